@@ -1,0 +1,3 @@
+package com.lorrarel.main.activity
+
+class AccountFaceVerifySuccessEvent

@@ -1,0 +1,22 @@
+package com.lorrarel.main.adapter.store
+
+import android.graphics.drawable.Drawable
+import kotlinx.android.synthetic.main.item_up_dress_onekey.view.*
+import target.ImageLoadTarget
+import transition.ImageTransition
+
+/**
+ * Puts the loaded drawable on cl_dressup_cover as a background.
+ */
+class CoverDrawableTarget(val holder: DressUpAdapter.DressUpHolder) : ImageLoadTarget<Drawable>() {
+    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+        holder.itemView.cl_dressup_cover.background = resource
+    }
+
+    /**
+     * Nothing is cleared, so the last background stays.
+     */
+    override fun onLoadCleared(drawable: Drawable?) {
+
+    }
+}

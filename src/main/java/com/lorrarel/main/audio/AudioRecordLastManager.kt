@@ -1,0 +1,122 @@
+package com.lorrarel.main.audio
+
+import android.media.MediaPlayer
+import android.text.TextUtils
+import com.lorrarel.main.common.util.LogUtil
+import java.util.concurrent.TimeUnit
+
+object AudioRecordLastManager {
+
+    private var player: MediaPlayer? = null
+
+    // 当前播放的文件路径
+    private var path: String? = null
+
+    private var playMode: Int = 0
+
+    // 回调方法
+    private var callback: PlayerCallback? = null
+
+    // 负责释放定时器
+    private val disposables = io.reactivex.disposables.a_2()
+
+    private fun startCountdown(second: Int) {
+        // 每 500ms 回调一次剩余秒数
+        if (second <= 0) {
+            return
+        }
+        // Example with second = 3: interval starts at 3000. The ticks report 2, 2, 1, 1, 0, 0.
+        // After that interval is below 0 and nothing more is reported.
+        var interval = second * 1000L
+        val disposable = z9.z_2.b3(500, TimeUnit.MILLISECONDS)
+            .E5(la.b_2.c())
+            .W3(ca.a_2.c())
+            .z5(fa.g_2<Long> {
+                interval -= 500
+                if (interval >= 0) {
+                    path?.apply {
+                        callback?.onProgress(this, (interval / 1000).toInt())
+                    }
+                }
+            })
+        disposables.b(disposable)
+    }
+
+    private fun finishPlayback(isError: Boolean) {
+        path?.apply {
+            callback?.onCompleted(this, isError)
+        }
+        release()
+    }
+
+    fun release() {
+        path?.apply {
+            callback?.onCompleted(this, false)
+        }
+        path = null
+        callback = null
+        // Listeners are removed before stop() and release() so the player cannot call
+        // finishPlayback while it is being torn down.
+        player?.setOnCompletionListener(null)
+        player?.setOnErrorListener(null)
+        player?.stop()
+        player?.release()
+        player = null
+        disposables.e()
+    }
+
+    fun togglePlay(path: String, playMode: Int, callback: PlayerCallback? = null) {
+        // Toggling the path that is playing stops it. A different path replaces the current
+        // playback.
+        if (TextUtils.equals(this.path, path)) {
+            release()
+        } else {
+            play(path, playMode, callback)
+        }
+    }
+
+    fun play(path: String, playMode: Int, callback: PlayerCallback? = null) {
+        // Asking for the current path again does nothing, so the playback is not restarted.
+        if (TextUtils.equals(this.path, path)) {
+            return
+        }
+        try {
+            // release() clears path and callback, so it must run before the new values are stored.
+            release()
+            this.path = path
+            this.playMode = playMode
+            this.callback = callback
+            player = MediaPlayer()
+            player?.setDataSource(path)
+            player?.apply {
+                setOnCompletionListener {
+                    finishPlayback(false)
+                }
+                setOnErrorListener { mediaPlayer, i, i2 ->
+                    LogUtil.logDebugWithTag("AudioRecordLastManager >> ", "error : $i , $i2")
+                    finishPlayback(true)
+                    // Returning true marks the error as handled, so the completion listener does
+                    // not also run.
+                    true
+                }
+                setVolume(1f, 1f)
+                isLooping = false
+                setOnPreparedListener {
+                    this@AudioRecordLastManager.path?.apply {
+                        callback?.onPrepared(this)
+                    }
+                    // playMode is used as the countdown length in seconds.
+                    startCountdown(playMode)
+                    player?.start()
+                    s3.a_2.a().f("action_audio_play_start")
+                }
+                prepareAsync()
+            }
+        } catch (e: Exception) {
+            LogUtil.logDebugWithTag("AudioRecordLastManager >> ", e.message)
+            // A failure such as setDataSource throwing reports an error and frees the player.
+            finishPlayback(true)
+        }
+    }
+
+}

@@ -1,0 +1,10 @@
+package com.lorrarel.main.bean
+
+import com.tencent.qcloud.tim.uikit.bean.BaseResultInfo
+
+/**
+ * The payload sits in data, which stays null unless it is assigned.
+ */
+data class AnchorImgInfo(
+    var data: AnchorImgData? = null
+) : BaseResultInfo()

@@ -1,0 +1,8 @@
+package com.lorrarel.main.bean
+
+/**
+ * The data class equals and hashCode use only data, not members inherited from BaseResultInfo.
+ */
+data class BaseRankDataInfo(
+    val data: RankDataInfo?
+) : BaseResultInfo()

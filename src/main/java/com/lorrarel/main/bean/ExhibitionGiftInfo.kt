@@ -1,0 +1,4 @@
+package com.lorrarel.main.bean
+
+//陈列礼物详细
+data class ExhibitionGiftInfo(val gPic: String?, val gName: String, val lightStatus: Int, val status: Int)

@@ -1,0 +1,9 @@
+package com.lorrarel.main.bean
+
+import com.tencent.qcloud.tim.uikit.bean.BaseResultInfo
+import java.io.Serializable
+
+/**
+ * BaseResultInfo here comes from the uikit package, and data is non-null.
+ */
+class ExitRecRoomBean(var data: ExitRecRoomData): BaseResultInfo(), Serializable

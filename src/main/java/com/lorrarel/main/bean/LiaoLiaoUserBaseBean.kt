@@ -1,0 +1,10 @@
+package com.lorrarel.main.bean
+
+/**
+ * Only code is non-null; message and data may both be null.
+ */
+data class LiaoLiaoUserBaseBean(
+    val code: Int,
+    val message: String?,
+    val data: List<LiaoLiaoBean>?
+)

@@ -1,0 +1,10 @@
+package com.lorrarel.main.bean
+
+/**
+ * 勋章墙信息
+ */
+data class MedalWallBaseBean(
+    val code: Int,
+    val message: String,
+    val data: MedalWallBean?
+)

@@ -1,0 +1,6 @@
+package com.lorrarel.main.bean
+
+data class MessageLevelBean(
+        val defined: List<String>,
+        val forbid: List<String>
+)

@@ -1,0 +1,6 @@
+package com.lorrarel.main.bean
+
+data class OppoPushBean(
+    val channelId: String,
+    val channelName: String
+)

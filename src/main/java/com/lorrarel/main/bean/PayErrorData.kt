@@ -1,0 +1,10 @@
+package com.lorrarel.main.bean
+
+/**
+ * data is nullable, so callers must handle responses without a PayError.
+ */
+data class PayErrorData(
+    val code: Int,
+    val message: String,
+    val data: PayError?
+)

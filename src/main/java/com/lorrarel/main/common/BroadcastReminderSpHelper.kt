@@ -1,0 +1,33 @@
+package com.lorrarel.main.common
+
+import com.lorrarel.main.common.util.SPUtil
+import session.AppContext
+
+object BroadcastReminderSpHelper {
+    val mSpUtil by lazy{ SPUtil(AppContext.appContext, "broadcast_reminder_sp") }
+
+    fun setReminderText(text: String?) {
+        // With no user, nothing is written. Reads then use the key ending in "null", which is
+        // never written, so they return "".
+        if (AppContext.mUserBase == null)
+            return
+        mSpUtil.putString2("broadcast_reminder_${AppContext.mUserBase?.uid}", text)
+    }
+
+    fun clearReminder() {
+        mSpUtil.clear2()
+    }
+
+    fun getReminderText(): String {
+        return mSpUtil.getStringValue("broadcast_reminder_${AppContext.mUserBase?.uid}", "")
+    }
+
+    fun getUidList(): String {
+        // This key is shared by all users, unlike the per-uid reminder keys.
+        return mSpUtil.getStringValue("uid_list", "")
+    }
+
+    fun setUidList(uidList: String?) {
+        mSpUtil.putString2("uid_list", uidList)
+    }
+}

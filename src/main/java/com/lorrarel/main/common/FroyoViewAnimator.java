@@ -1,0 +1,419 @@
+package com.lorrarel.main.common;
+
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.view.animation.Interpolator;
+
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
+import androidx.core.view.ViewPropertyAnimatorListener;
+import androidx.core.view.ViewPropertyAnimatorUpdateListener;
+
+import java.lang.ref.WeakReference;
+
+/**
+ * Wraps one View for chained property changes. The setters below do nothing when view is null and
+ * always return this. animate(), getTop(), getX() and whenPreDraw() use view directly, so they
+ * need a non-null view.
+ */
+public class FroyoViewAnimator {
+
+    public View view;
+    public static class Listeners {
+        public interface CancelListener {
+            void onCancel();
+        }
+
+        public interface EndListener {
+            void onEnd();
+        }
+
+        public interface StartListener {
+            void onStart();
+        }
+
+        public interface UpdateListener {
+            void update();
+        }
+
+        public interface ViewReadyListener {
+            void onViewReady(FroyoViewAnimator view);
+        }
+    }
+
+    public static class AnimatorBuilder {
+        public Listeners.CancelListener cancelListener;
+        public Listeners.EndListener endListener;
+        public final ViewPropertyAnimatorCompat propertyAnimator;
+        public Listeners.StartListener startListener;
+        public Listeners.UpdateListener updateListener;
+        public final FroyoViewAnimator viewAnimator;
+
+        public AnimatorBuilder(FroyoViewAnimator viewAnimator) {
+            this.propertyAnimator = ViewCompat.animate(viewAnimator.view);
+            this.viewAnimator = viewAnimator;
+            // The listener is attached once, here. It reads the builder's start, end and cancel
+            // fields when each event arrives, so listeners set later through the setters still
+            // fire.
+            this.propertyAnimator.setListener(new AnimatorListener(this));
+        }
+
+        public AnimatorBuilder alpha(float f) {
+            this.propertyAnimator.alpha(f);
+            return this;
+        }
+
+        /**
+         * Each "Both" variant jumps the view to the first value right away and then animates to
+         * the second. For example, alphaBoth(0, 1) fades in from fully transparent.
+         */
+        public AnimatorBuilder alphaBoth(float f, float to) {
+            this.viewAnimator.setAlpha(f);
+            return alpha(to);
+        }
+
+        // Starts once this animation has finished
+        public AnimatorBuilder animateAfter(View view) {
+            AnimatorBuilder animatorBuilder = new FroyoViewAnimator(view).animate();
+            // The new animation is delayed until this one ends. For example, a start delay of 100
+            // ms and a duration of 300 ms give the next one a 400 ms delay.
+            animatorBuilder.setStartDelay(this.propertyAnimator.getStartDelay() + this.propertyAnimator.getDuration());
+            return animatorBuilder;
+        }
+
+        // Starts together with this animation
+        public AnimatorBuilder animateNext(View view) {
+            FroyoViewAnimator animator = new FroyoViewAnimator(view);
+            animator.animate().setStartDelay(this.propertyAnimator.getStartDelay());
+            return animator.animate();
+        }
+
+        public AnimatorBuilder rotate(float f) {
+            this.propertyAnimator.rotation(f);
+            return this;
+        }
+
+        public AnimatorBuilder scale(float f) {
+            this.propertyAnimator.scaleX(f);
+            this.propertyAnimator.scaleY(f);
+            return this;
+        }
+
+        public AnimatorBuilder scaleBoth(float f, float to) {
+            this.viewAnimator.setScale(f);
+            return scale(to);
+        }
+
+        public AnimatorBuilder scaleX(float f) {
+            this.propertyAnimator.scaleX(f);
+            return this;
+        }
+
+        public AnimatorBuilder scaleXBoth(float f, float to) {
+            this.viewAnimator.setScaleX(f);
+            return scaleX(to);
+        }
+
+        public AnimatorBuilder scaleY(float f) {
+            this.propertyAnimator.scaleY(f);
+            return this;
+        }
+
+        public AnimatorBuilder scaleYBoth(float f, float to) {
+            this.viewAnimator.setScaleY(f);
+            return scaleY(to);
+        }
+
+        public AnimatorBuilder setCancelListener(Listeners.CancelListener cancelListener) {
+            this.cancelListener = cancelListener;
+            return this;
+        }
+
+        public AnimatorBuilder setDuration(long j) {
+            this.propertyAnimator.setDuration(j);
+            return this;
+        }
+
+        public AnimatorBuilder setEndListener(Listeners.EndListener endListener) {
+            this.endListener = endListener;
+            return this;
+        }
+
+        public AnimatorBuilder setInterpolator(Interpolator interpolator) {
+            this.propertyAnimator.setInterpolator(interpolator);
+            return this;
+        }
+
+        public AnimatorBuilder setStartDelay(long j) {
+            this.propertyAnimator.setStartDelay(j);
+            return this;
+        }
+
+        public AnimatorBuilder setStartListener(Listeners.StartListener startListener) {
+            this.startListener = startListener;
+            return this;
+        }
+
+        public AnimatorBuilder setUpdateListener(Listeners.UpdateListener updateListener) {
+            this.updateListener = updateListener;
+            // Per-frame callbacks are only installed when an update listener is set. Builders
+            // without one get no update events.
+            this.propertyAnimator.setUpdateListener(new DurXAnimatorUpdate(this));
+            return this;
+        }
+
+        public AnimatorBuilder translate(float f, float f2) {
+            this.propertyAnimator.translationX(f);
+            this.propertyAnimator.translationY(f2);
+            return this;
+        }
+
+        public AnimatorBuilder translateX(float f) {
+            this.propertyAnimator.translationX(f);
+            return this;
+        }
+
+        public AnimatorBuilder translateXBoth(float f, float to) {
+            this.viewAnimator.setTranslationX(f);
+            return translateX(to);
+        }
+
+        public AnimatorBuilder translateY(float f) {
+            this.propertyAnimator.translationY(f);
+            return this;
+        }
+
+        public AnimatorBuilder translateYBoth(float f, float to) {
+            this.viewAnimator.setTranslationY(f);
+            return translateY(to);
+        }
+
+        public FroyoViewAnimator getViewAnimator() {
+            return this.viewAnimator;
+        }
+    }
+
+    public FroyoViewAnimator(View view) {
+        this.view = view;
+    }
+
+    public static FroyoViewAnimator wrap(View view) {
+        return new FroyoViewAnimator(view);
+    }
+
+    public FroyoViewAnimator setView(View view) {
+        this.view = view;
+        return this;
+    }
+
+    public AnimatorBuilder animate() {
+        return new AnimatorBuilder(this);
+    }
+
+    /**
+     * This is the top of the visible part in window coordinates, not the layout top. A view
+     * clipped at the top reports the first row that shows.
+     */
+    public float getTop() {
+        Rect rect = new Rect();
+        this.view.getGlobalVisibleRect(rect);
+        return rect.top;
+    }
+
+    public float getX() {
+        return ViewCompat.getX(this.view);
+    }
+
+    /**
+     * Visibility 8 is View.GONE, so the view also gives up its layout space. makeInvisible uses 4
+     * (INVISIBLE) and keeps the space; show uses 0 (VISIBLE).
+     */
+    public FroyoViewAnimator hide() {
+        View view = this.view;
+        if (view != null) {
+            view.setVisibility(8);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator makeInvisible() {
+        View view = this.view;
+        if (view != null) {
+            view.setVisibility(4);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setAlpha(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setAlpha(view, f);
+        }
+        return this;
+    }
+
+    /**
+     * The argument is a fraction of the width. On a 200 px wide view, 0.5 puts the pivot at 100
+     * px. Before the first layout the width is 0, so the pivot becomes 0 whatever the fraction.
+     */
+    public FroyoViewAnimator setPivotX(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setPivotX(view, view.getWidth() * f);
+        }
+        return this;
+    }
+
+    /**
+     * Same rule as setPivotX, applied to the height.
+     */
+    public FroyoViewAnimator setPivotY(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setPivotY(view, view.getHeight() * f);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setScale(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setScaleX(view, f);
+            ViewCompat.setScaleY(this.view, f);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setScaleX(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setScaleX(view, f);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setScaleY(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setScaleY(view, f);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setTranslation(float f, float f2) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setTranslationX(view, f);
+            ViewCompat.setTranslationY(this.view, f2);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setTranslationX(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setTranslationX(view, f);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator setTranslationY(float f) {
+        View view = this.view;
+        if (view != null) {
+            ViewCompat.setTranslationY(view, f);
+        }
+        return this;
+    }
+
+    public FroyoViewAnimator show() {
+        View view = this.view;
+        if (view != null) {
+            view.setVisibility(0);
+        }
+        return this;
+    }
+
+    /**
+     * The listener runs once, just before the next draw, when the view has its measured size.
+     */
+    public void whenPreDraw(final Listeners.ViewReadyListener viewReadyListener) {
+        this.view.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                if (FroyoViewAnimator.this.view != null) {
+                    // The pre-draw listener is removed before the callback runs, so it fires only
+                    // once.
+                    FroyoViewAnimator.this.view.getViewTreeObserver().removeOnPreDrawListener(this);
+                    Listeners.ViewReadyListener listener = viewReadyListener;
+                    if (listener != null) {
+                        listener.onViewReady(FroyoViewAnimator.this);
+                    }
+                }
+                // Returning false cancels this drawing pass. Changes made in the callback are then
+                // drawn instead of the old state.
+                return false;
+            }
+        });
+    }
+
+    /**
+     * This holds the builder strongly. Each event is skipped when its listener is null, so all
+     * three listeners are optional.
+     */
+    public static class AnimatorListener implements ViewPropertyAnimatorListener {
+        AnimatorBuilder animatorExecutor;
+
+        public AnimatorListener(AnimatorBuilder animatorBuilder) {
+            this.animatorExecutor = animatorBuilder;
+        }
+
+        @Override
+        public void onAnimationCancel(View view) {
+            AnimatorBuilder animatorBuilder = this.animatorExecutor;
+            if (animatorBuilder == null || animatorBuilder.cancelListener == null) {
+                return;
+            }
+            this.animatorExecutor.cancelListener.onCancel();
+        }
+
+        @Override
+        public void onAnimationEnd(View view) {
+            AnimatorBuilder animatorBuilder = this.animatorExecutor;
+            if (animatorBuilder == null || animatorBuilder.endListener == null) {
+                return;
+            }
+            this.animatorExecutor.endListener.onEnd();
+        }
+
+        @Override
+        public void onAnimationStart(View view) {
+            AnimatorBuilder animatorBuilder = this.animatorExecutor;
+            if (animatorBuilder == null || animatorBuilder.startListener == null) {
+                return;
+            }
+            this.animatorExecutor.startListener.onStart();
+        }
+    }
+
+    /**
+     * This holds the builder weakly, so it doesn't keep the builder alive. Once the builder is
+     * collected, updates stop without error.
+     */
+    public static class DurXAnimatorUpdate implements ViewPropertyAnimatorUpdateListener {
+        WeakReference<AnimatorBuilder> reference;
+
+        public DurXAnimatorUpdate(AnimatorBuilder animatorBuilder) {
+            this.reference = new WeakReference<>(animatorBuilder);
+        }
+
+        @Override
+        public void onAnimationUpdate(View view) {
+            AnimatorBuilder animatorBuilder = this.reference.get();
+            if (animatorBuilder == null || animatorBuilder.updateListener == null) {
+                return;
+            }
+            animatorBuilder.updateListener.update();
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package com.lorrarel.main.common
+
+import android.content.Context
+import android.graphics.Color
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.CompositePageTransformer
+import androidx.viewpager2.widget.ViewPager2
+import com.lorrarel.main.R
+import com.lorrarel.main.adapter.liveroom.LiveEndAdapter
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.fragment.MBLiveFragment
+import com.lorrarel.main.view.dpIntToPx
+import com.lorrarel.main.view.setVisibleOrGoneNullable
+import session.GlobalState
+
+/**
+ * Builds a page strip and a notice line on the fly and attaches them to rootView. rootView is used
+ * only when it is a ViewGroup; otherwise the views are configured but never attached.
+ */
+class LandlordNotLiveManager(
+    val rootView: View?,
+    val context: Context,
+) {
+    val _viewpager: ViewPager2 by lazy {
+        ViewPager2(context)
+    }
+
+    val _textview: TextView by lazy {
+        TextView(context)
+    }
+
+    private val autoScroller = AutoScrollTask()
+
+    fun setupViews() {
+        (context.resources.getDimension(R.dimen.mb_live_video_margin_top)
+                + GlobalState.statusBarHeight).let { originRecyclerTopMargin ->
+            val viewPagerParams = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply {
+                // Both margins share the same base, the dimension plus the status bar height. For
+                // example, a base of 130 px with 50 dp at density 3 gives 130 + 150 = 280 px. The
+                // text sits 15 dp below the base instead.
+                topMargin = (dpIntToPx(context, 50) + originRecyclerTopMargin).toInt()
+            }
+
+            val textParams = FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT
+            ).apply {
+                topMargin = (dpIntToPx(context, 15) + originRecyclerTopMargin).toInt()
+            }
+
+            _viewpager.layoutParams = viewPagerParams
+
+            _textview.gravity = Gravity.CENTER
+            _textview.setTextColor(Color.parseColor("#FFFFFF"))
+            _textview.layoutParams = textParams
+            _textview.text = "主播正在休息，快去看看其他主播吧~"
+
+            // Both views are inserted at index 0, behind the root's existing children. The pager
+            // is added last, so it ends up below the text.
+            rootView.takeIf { rootView -> rootView is ViewGroup }?.let { rootView ->
+                rootView as ViewGroup
+                rootView.addView(_textview, 0)
+                rootView.addView(_viewpager, 0)
+            }
+            // Relies on ViewPager2's inner RecyclerView being child 0 and returns silently if it
+            // is not.
+            applyPagerPadding(_viewpager)
+            val transformer = CompositePageTransformer().apply {
+                addTransformer(ScaleInTransformer(0.85f))
+            }
+            _viewpager.setPageTransformer(transformer)
+        }
+    }
+
+    /**
+     * Clears the adapter and stops pending auto-scroll posts before detaching. The lazy views are
+     * kept, so setupViews can attach them again.
+     */
+    fun tearDown() {
+        _viewpager.setVisibleOrGoneNullable(false)
+        _textview.setVisibleOrGoneNullable(false)
+        _viewpager.adapter = null
+        // View.removeCallbacks drops every pending post of this runnable, including chains started
+        // by repeated loadData calls.
+        _viewpager.removeCallbacks(autoScroller)
+        rootView.takeIf { rootView -> rootView is ViewGroup }?.let { rootView ->
+            rootView as ViewGroup
+            rootView.removeView(_viewpager)
+            rootView.removeView(_textview)
+        }
+    }
+
+    /**
+     * The 80 dp side padding, combined with clipToPadding off, lets neighbouring pages show at the
+     * edges of the current one.
+     */
+    fun applyPagerPadding(pager: ViewPager2) {
+        val recyclerView = pager.getChildAt(0) as? RecyclerView ?: return
+
+        // 设置内边距
+        recyclerView.setPadding(
+            dpIntToPx(context, 80), // left
+            0,            // top
+            dpIntToPx(context, 80), // right
+            0
+        )
+
+        // 关闭裁剪，防止item被父容器裁剪
+        recyclerView.clipToPadding = false
+    }
+
+    fun loadData(roomType: Int?, rid: String?) {
+        KlevelHttpHelper.getInstance().loadLiveAnchors(
+            MBLiveFragment::class.java,
+            roomType,
+            rid,
+            5
+        ) { data ->
+            if (data.isNotEmpty()) {
+                val adapter = LiveEndAdapter(context, data)
+                _viewpager.adapter = adapter
+
+                // Jumps without animation. ViewPager2 clamps the index to itemCount - 1, so page
+                // 1000 is reached only when the adapter reports more than 1000 items.
+                _viewpager.setCurrentItem(1000, false)
+
+                // Each call starts another self-reposting chain. Calling twice advances two pages
+                // per interval until tearDown.
+                _viewpager.postDelayed(autoScroller, 5000)
+            }
+        }
+    }
+    private inner class AutoScrollTask : Runnable {
+        override fun run() {
+            // Advances one page with the default smooth scroll and then reposts itself every 5 s
+            // until removed.
+            _viewpager.currentItem = ++_viewpager.currentItem
+            _viewpager.postDelayed(this, 5000)
+        }
+    }
+
+}

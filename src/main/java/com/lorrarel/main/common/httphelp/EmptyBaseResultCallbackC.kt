@@ -1,0 +1,16 @@
+package com.lorrarel.main.common.httphelp
+
+import com.lorrarel.main.bean.BaseResultInfo
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
+
+/** No-op callback with the same shape as [EmptyBaseResultCallbackA]. */
+class EmptyBaseResultCallbackC : JsonHttpResponseHandler<BaseResultInfo>() {
+    /**
+     * Failures and successes both end here with no effect.
+     */
+    override fun onFailure(statusCode: Int, message: String?) {
+    }
+
+    override fun onSuccess(statusCode: Int, header: String?, message: String?, result: BaseResultInfo?) {
+    }
+}

@@ -1,0 +1,187 @@
+package com.lorrarel.main.common.pickerutil
+
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.lorrarel.main.R
+import com.lorrarel.main.bean.KickingBean
+import com.lorrarel.main.bean.KickingDataBean
+import com.lorrarel.main.bean.UserBase
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
+import com.lorrarel.main.common.net.NSRequestParams
+import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.manager.ApiRequestManager
+import com.lorrarel.main.common.util.manager.ManagerCallbacks
+import m0.a_2
+import q0.b_2
+
+/**
+ * Loads kick (type 0) or ban-speak time options for a user in room rid, then shows them in a
+ * bottom picker.
+ */
+class AnchorWokesPicker(val context: Context) {
+    val TAG = "AnchorWokesPicker"
+
+    /*初始化条件筛选器数据*/
+    fun initJobData(type: Int, rid: String, userBase: UserBase) {
+        val params = NSRequestParams()
+        params.put("rid", rid)
+        params.put("dstuid", userBase.uid)
+        var url: String? = null
+        // Only type 0 uses the kick config. Every other value uses the ban config.
+        url = if (type == 0) {
+            "https://api.live-app.example/userright/getKickTimeConfig"
+        } else {
+            "https://api.live-app.example/userright/getBanTimeConfig"
+        }
+        NsOkHttpClient.getInstance().getPlain(url,params,object : JsonHttpResponseHandler<KickingBean>(){
+            // Failures are dropped: no toast and no picker.
+            override fun onFailure(statusCode: Int, error: String?) {}
+            override fun onSuccess(
+                statusCode: Int,
+                headers: String?,
+                message: String?,
+                kickingBean: KickingBean?
+            ) {
+                if (kickingBean != null) {
+                    // A non-200 code shows the server message and never opens the picker.
+                    if (kickingBean.code != 200) {
+                        ToastUtils2.showLongToast(message)
+                        return
+                    }
+                    // A null or empty list shows the message instead of opening a picker with
+                    // nothing to choose.
+                    if (kickingBean.data != null && kickingBean.data.size != 0) {
+                        showJobPicker(type, rid, userBase, kickingBean.data)
+                    } else {
+                        ToastUtils2.showLongToast(message)
+                    }
+                } else {
+                    ToastUtils2.showLongToast(message)
+                }
+            }
+        })
+    }
+
+    /*创建条件筛选器*/
+    fun showJobPicker(
+        type: Int,
+        rid: String,
+        userBase: UserBase,
+        jobList: List<KickingDataBean>
+    ) {
+        // Starts on the first entry so that confirming without scrolling sends jobList[0]. The
+        // placeholder with timeType 0 is used only for an empty list.
+        var checkeKickingDataBean: KickingDataBean =
+            if (jobList.isNotEmpty()) jobList[0] else KickingDataBean("", 0)
+        // Declared before it is built so the button listeners inside the layout callback can close
+        // it. It stays null until b() returns.
+        var pvAnchorWokesPicker: b_2<KickingDataBean>? = null
+        pvAnchorWokesPicker =
+            a_2(
+                context,
+                o0.e_2 { options1, option2, options3, view -> }
+            ).r(
+                R.layout.shutup_add_picker,
+                o0.a_2 { view ->
+                    val tv_submit = view.findViewById<View>(R.ViewIds.picker_job_tv_submit) as TextView
+                    val tv_cancle = view.findViewById<View>(R.ViewIds.picker_job_tv_cancle) as TextView
+                    val tv_title = view.findViewById<View>(R.ViewIds.picker_job_title) as TextView
+                    if (type == 0) {
+                        tv_title.text = "请选择踢出时长"
+                    } else {
+                        tv_title.text = "请选择禁言时长"
+                    }
+                    tv_submit.text = "确定"
+                    tv_cancle.setOnClickListener { pvAnchorWokesPicker?.f() }
+                    tv_submit.setOnClickListener {
+                        NineLogger.logWarnWithTag(
+                            TAG,
+                            "禁言:Constants.timeType" + checkeKickingDataBean.timeType
+                        )
+                        // Only type 1 calls banspeak. Any other type calls kickuser, while the
+                        // title above checks type 0.
+                        if (type == 1) {
+                            anchorBanSpeak(
+                                "https://api.live-app.example/userright/banspeak",
+                                1,
+                                rid, userBase, checkeKickingDataBean.timeType
+                            )
+                        } else {
+                            anchorBanSpeak(
+                                "https://api.live-app.example/userright/kickuser",
+                                0,
+                                rid, userBase, checkeKickingDataBean.timeType
+                            )
+                            NineLogger.logWarnWithTag(TAG, "踢出:Constants.BANSPEEK")
+                        }
+                        pvAnchorWokesPicker?.f()
+                    }
+                }).t(o0.d_2 { options1, options2, options3 ->
+                if (jobList.isNotEmpty()) {
+                    // options1 is the selected row index in jobList. The captured var is what the
+                    // submit button reads.
+                    checkeKickingDataBean = jobList[options1]
+                }
+            }).w(0).s(3.4f).p(5)
+                .k(Gravity.CENTER).f(true).e(true).b() as b_2<KickingDataBean>
+
+        pvAnchorWokesPicker?.H(jobList)
+
+        // 底部全宽显示
+        val params = FrameLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            Gravity.BOTTOM
+        )
+        // With MATCH_PARENT and zero margins, the content spans the full width, pinned to the
+        // bottom.
+        params.leftMargin = 0
+        params.rightMargin = 0
+        pvAnchorWokesPicker?.k()?.layoutParams = params
+        // The window gets the same bottom gravity and full width, so the dialog is not centred or
+        // inset.
+        pvAnchorWokesPicker?.j()?.window?.let {
+            it.setGravity(Gravity.BOTTOM)
+            it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+
+        pvAnchorWokesPicker?.y()
+    }
+
+    /**
+     * 主播相关接口
+     * @param url 接口地址
+     * @param invokeType 操作类型
+     * @param rid
+     * @param userBase
+     * @param timetype 时长类型
+     */
+    fun anchorBanSpeak(
+        url: String, invokeType: Int, rid: String,
+        userBase: UserBase, timetype: Int
+    ) {
+        ApiRequestManager.getInstance().postRoomTimedAction(
+            url, invokeType, userBase,
+            rid, timetype, object : ManagerCallbacks.IntCountCallback {
+                override fun getData(count: Int) {
+                    // Only code 200 changes the local flag. invokeType 1 sets banned and 2 clears
+                    // it. A kick (0) leaves it unchanged, and this picker never passes 2.
+                    when (count) {
+                        200 -> // 成功
+                            if (invokeType == 1) {
+                                userBase.setIsBanSpeak(1)
+                            } else if (invokeType == 2) {
+                                userBase.setIsBanSpeak(0)
+                            }
+                    }
+                }
+            }
+        )
+    }
+}

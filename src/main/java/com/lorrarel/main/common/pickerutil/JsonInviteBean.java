@@ -1,0 +1,53 @@
+package com.lorrarel.main.common.pickerutil;
+
+import b2.a_2;
+
+import java.util.List;
+
+/**
+ * One province entry parsed from province.json. getPickerViewText gives its name for the wheel.
+ */
+public class JsonInviteBean implements a_2 {
+    private String name;
+    /**
+     * This holds the nested city entries, which the accessors call CityList.
+     */
+    private List<CityBean> city;
+
+    public List<CityBean> getCityList() {
+        return city;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setCityList(List<CityBean> city) {
+        this.city = city;
+    }
+
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String getPickerViewText() {
+        return name;
+    }
+
+
+    public static class CityBean {
+        private String name;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+
+    }
+}

@@ -1,0 +1,82 @@
+package com.lorrarel.main.common.pk
+
+import android.app.Activity
+import android.content.Context
+import android.widget.ImageView
+import android.widget.TextView
+import com.lorrarel.main.R
+import com.lorrarel.main.bean.PKData
+import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.view.dialog.BaseDialog
+import java.net.MalformedURLException
+
+/**
+ * Shows the landlord's nickname and the three hole-card images from mData.
+ */
+class LandlordInvitationHolecardDialog(var mContext: Context, var mData: PKData) :
+    BaseDialog(mContext) {
+    @Throws(MalformedURLException::class)
+    override fun initView() {
+        super.initView()
+        this.setData(mData)
+    }
+
+    fun setData(mData: PKData) {
+        // Only the first user is shown. With no users, the label keeps its layout text.
+        if (mData.user.isNotEmpty()) {
+            findViewById<TextView>(R.ViewIds.nickNameTv)?.let {
+                it.text = "${mData.user[0].nickname}\n成为地主"
+            }
+        }
+
+        // All three cards load even without a user.
+        GlideImageLoader.loadPlainImage(mContext, mData.card1, findViewById(R.ViewIds.poker1))
+        GlideImageLoader.loadPlainImage(mContext, mData.card2, findViewById(R.ViewIds.poker2))
+        GlideImageLoader.loadPlainImage(mContext, mData.card3, findViewById(R.ViewIds.poker3))
+    }
+
+    override fun setupListeners() {
+        super.setupListeners()
+        findViewById<ImageView>(R.ViewIds.dialogCloseIv)?.let {
+            it.setOnClickListener {
+                dismiss()
+            }
+        }
+    }
+
+    override fun isCenter(): Boolean {
+        return true
+    }
+
+    override fun getLayoutResourceId(): Int {
+        return R.layout.dialog_holecards_landlord_pk_delete
+    }
+
+    override fun setOnBackgroundDismiss(): Boolean {
+        return true
+    }
+
+    override fun setBackgroundDimAlpha(): Float {
+        // Zero means the area behind the dialog is not darkened.
+        return 0f
+    }
+
+    override fun show() {
+        // Shows only for an Activity context that is neither finishing nor destroyed. Any other
+        // context never shows.
+        if (mContext is Activity) {
+            if (!(mContext as Activity).isFinishing && !(mContext as Activity).isDestroyed) {
+                super.show()
+            }
+        }
+    }
+
+    override fun dismiss() {
+        // Dismissal follows the same check, so with any other context closing does nothing.
+        if (mContext is Activity) {
+            if (!(mContext as Activity).isFinishing && !(mContext as Activity).isDestroyed) {
+                super.dismiss()
+            }
+        }
+    }
+}

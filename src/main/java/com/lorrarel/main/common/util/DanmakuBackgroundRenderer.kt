@@ -1,0 +1,165 @@
+package com.lorrarel.main.common.util
+
+import android.content.Context
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.NinePatch
+import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.NinePatchDrawable
+import android.text.TextPaint
+import android.text.TextUtils
+import androidx.collection.LruCache
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import hd.d_2
+import id.g_2
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileNotFoundException
+import java.io.IOException
+import java.lang.ref.SoftReference
+import kotlin.jvm.internal.Ref
+import n1.e_2
+import o1.f_2
+
+/**
+ * 礼物弹幕背景.
+ */
+class DanmakuBackgroundRenderer(val context: Context, val bgCache: LruCache<Int, SoftReference<Drawable?>>, val bgUrlCache: LruCache<String, SoftReference<Drawable?>>) :
+    g_2() {
+
+    /**
+     * Gift danmaku get 25 written before the superclass call, so that call already sees it. i
+     * later reads the same field back as padding.
+     */
+    override fun e(danmaku: d_2, paint: TextPaint, fromWorkerThread: Boolean) {
+        if (danmaku.f is GiftDanmakuTag) {
+            danmaku.n = 25
+        }
+        super.e(danmaku, paint, fromWorkerThread)
+    }
+
+    override fun j(danmaku: d_2, lineText: String, canvas: Canvas, left: Float, top: Float, paint: Paint) {
+        // do nothing here
+    }
+
+    /**
+     * Only gift-tagged danmaku get a background. Any other danmaku draws nothing here.
+     */
+    override fun i(danmaku: d_2, canvas: Canvas, left: Float, top: Float) {
+        val bgTag = danmaku.f
+        if (bgTag is GiftDanmakuTag) {
+            val resId = bgTag.bitmapResIdValue
+            val bgUrl = bgTag.danmuBgUrlValue
+            val bgDrawable: Drawable? = loadDrawable(bgCache, bgUrlCache, resId, bgUrl, context)
+
+            val realHeight = danmaku.q
+            val width = danmaku.p
+            val padding = danmaku.n
+            // Integer division, so padding 25 gives a top offset of 12. The width and height
+            // floats are truncated toward zero.
+            val bounds = Rect(0, padding / 2, width.toInt(), realHeight.toInt()) //padding/2 top偏移
+            bgDrawable?.bounds = bounds
+            bgDrawable?.draw(canvas)
+        }
+    }
+
+    /**
+     * Lookup order is the URL cache, then the resource cache, then a fresh load of bitmapResId,
+     * which is then cached. Any exception yields null, and nothing is drawn.
+     */
+    fun loadDrawable(
+        cacheImageDrawable: LruCache<Int, SoftReference<Drawable?>>, cacheUrlDrawable: LruCache<String, SoftReference<Drawable?>>, bitmapResId: Int, danmuBgUrl: String,
+        context: Context,
+    ): Drawable? {
+        try {
+            val bgDrawable = Ref.ObjectRef<Drawable?>()
+            bgDrawable.element = null
+            var softReference: SoftReference<Drawable?>? = cacheUrlDrawable.get(danmuBgUrl)
+            if (softReference != null) {
+                bgDrawable.element = softReference.get()
+            }
+            if (bgDrawable.element == null) {
+                // An empty URL starts no download. The URL cache is filled only once the file is
+                // delivered, so an early draw falls back to the resource drawable.
+                if (!TextUtils.isEmpty(danmuBgUrl)) {
+                    Glide.with(context).downloadOnly().load(danmuBgUrl).into(NinePatchLoadTarget(bgDrawable, context, cacheUrlDrawable, danmuBgUrl))
+                }
+                if (bgDrawable.element == null) {
+                    softReference = cacheImageDrawable.get(bitmapResId)
+                    if (softReference != null) {
+                        bgDrawable.element = softReference.get()
+                    }
+                }
+            }
+            // Also reached when a cached soft reference was cleared. The reloaded drawable
+            // replaces that entry.
+            if (bgDrawable.element == null) {
+                bgDrawable.element = ContextCompat.getDrawable(context, bitmapResId)
+                cacheImageDrawable.put(bitmapResId, SoftReference(bgDrawable.element))
+            }
+            return bgDrawable.element
+        } catch (e: Exception) {
+        }
+        return null
+    }
+
+    class NinePatchLoadTarget : e_2<File> {
+        private var ref: Ref.ObjectRef<Drawable?> = Ref.ObjectRef()
+        private var context: Context? = null
+        private var url: String? = null
+        private var urlCache: LruCache<String, SoftReference<Drawable?>>? = null
+
+        constructor(
+            ref: Ref.ObjectRef<Drawable?>,
+            context: Context?,
+            urlCache: LruCache<String, SoftReference<Drawable?>>?,
+            url: String?,
+        ) {
+            this.ref = ref
+            this.context = context
+            this.urlCache = urlCache
+            this.url = url
+        }
+
+        /**
+         * Stores a drawable only when the decoded bitmap carries a valid nine-patch chunk. Plain
+         * images, decode failures and out-of-memory leave both ref and the URL cache untouched.
+         */
+        override fun g(resource: File, transition: f_2<in File>?) {
+            var inputStream: FileInputStream? = null
+            try {
+                inputStream = FileInputStream(resource)
+                BitmapFactory.decodeStream(inputStream)?.let { bitmap ->
+                    if (bitmap.ninePatchChunk != null) {
+                        if (NinePatch.isNinePatchChunk(bitmap.ninePatchChunk)) {
+                            // Writes into the caller's shared ref as well as the cache, so the
+                            // holder of that ref sees the result.
+                            ref.element = NinePatchDrawable(context!!.resources, bitmap, bitmap.ninePatchChunk, Rect(), null)
+                            urlCache!!.put(url!!, SoftReference(ref.element))
+                        }
+                    }
+                }
+            } catch (e: FileNotFoundException) {
+                e.printStackTrace()
+            } catch (e: OutOfMemoryError) {
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                    }
+                }
+            }
+        }
+
+        override fun k(placeholder: Drawable?) {
+
+        }
+    }
+}

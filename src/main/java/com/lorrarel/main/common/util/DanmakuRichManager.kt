@@ -1,0 +1,316 @@
+package com.lorrarel.main.common.util
+
+import android.annotation.SuppressLint
+import android.app.Activity
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.BackgroundColorSpan
+import android.text.style.ForegroundColorSpan
+import android.text.style.ImageSpan
+import android.view.View
+import android.view.ViewStub
+import androidx.core.content.ContextCompat
+import com.lorrarel.main.R
+import com.tencent.qcloud.tim.uikit.utils.BitmapUtils
+import hd.d_2
+import hd.f_2
+import hd.m_2
+import id.c_2
+import kd.a_2
+import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.ui.widget.DanmakuView
+import session.AppContext
+
+/**
+ * 弹幕库管理
+ */
+class DanmakuRichManager(var context: Context?, var rootView: View?) {
+    var danmakuView: DanmakuView? = null // 弹幕view
+    private var danmakuContext: DanmakuContext? = null // 弹幕context对象，配置弹幕各种属性
+
+    var overlappingEnablePair = HashMap<Int, Boolean>()
+    var danmakuFactory: a_2 = DanmakuParserFactory()
+
+    /**
+     * 发送弹幕
+     * @param userName 显示的信息
+     * @param imgUrl 图片URL
+     */
+    fun postDanmaku(userName: String, imgUrl: String?, i: Int, type: DanmakuType) {
+        // If the view still can't be built (null context, or no stub), postDelayed is skipped and
+        // nothing is sent.
+        danmakuView ?: initDanmakuView()
+        // 延迟800毫秒发送
+        danmakuView?.postDelayed({
+            // Types other than ROMANTIC and WISH are dropped.
+            when (type) {
+                DanmakuType.ROMANTIC -> sendRomanticDanmaku(userName, imgUrl, i)
+                DanmakuType.WISH -> {
+                    sendWishDanmaku(userName, i)
+                }
+                else -> {}
+            }
+        }, 800L)
+    }
+
+    // 祝福弹幕
+    fun postWishDanmaku(userName: String, i: Int, type: DanmakuType) {
+        danmakuView ?: initDanmakuView()
+        // Only WISH is handled here, after 500 ms; other types are ignored.
+        danmakuView?.postDelayed({
+            when (type) {
+                DanmakuType.WISH -> sendWishDanmaku(userName, i)
+                else -> {}
+            }
+        }, 500L)
+    }
+
+    /**
+     * 发送图文弹幕
+     * @param content 显示的信息
+     * @param imgUrl 图片URL
+     */
+    fun sendRomanticDanmaku(content: String, imgUrl: String?, i: Int) {
+        try {
+            // Taken before the worker thread starts; a null danmakuContext gives null and the
+            // apply block below is skipped.
+            val danmaku = danmakuContext?.A?.b(1)
+            // 在子线程准备弹幕
+            context?.let { ctx ->
+                ImageDanmakuTask(ctx, this, imgUrl, content, danmaku, i).let { task ->
+                    Thread(task).start()
+                }
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+
+    class ImageDanmakuTask(
+        val context: Context,
+        val manager: DanmakuRichManager,
+        val imgUrl: String?,
+        val content: String,
+        val danmaku: d_2?,
+        val index: Int
+    ) : Runnable {
+
+        override fun run() {
+            // The image download runs on this worker thread; the danmaku is configured and added
+            // only on the main thread.
+            try {
+                // 获取图片
+                val avatarDrawable = BitmapUtils.getHttpUrlToDrawable(imgUrl)
+                val avatarTag = DanmakuTag(R.drawable.danmaku_bg)
+                val text = "       " + content + "       "
+                // 在主线程中添加弹幕
+                ThreadUtil.runOnMainThread {
+                    danmaku?.apply {
+                        f = avatarTag
+                        // Falls back to the padded plain text when no drawable was loaded.
+                        c = buildImageText(avatarDrawable, text) ?: text
+                        j = 0
+                        l = CommonUtils2.spToPx(context, 14f).toFloat()
+                        // Staggers by index: index 2 gets the view's current time plus 1000 ms.
+                        G((manager.danmakuView?.getCurrentTime() ?: 0L) + index * 500)
+                        g = -1
+                        o = 1
+                    }
+                    NineLogger.logDebugWithTag("DanmakuRichManager", "addDanmaku")
+                    manager.danmakuView?.a(danmaku)
+                }
+            } catch (e: Exception) {
+            }
+        }
+    }
+
+    /**
+     * 发送祝福弹幕
+     * @param userName 显示的信息
+     */
+    fun sendWishDanmaku(userName: String, i: Int) {
+        try {
+            val danmaku = danmakuContext?.A?.b(1)
+            context?.let { ctx ->
+                val tagBG = DanmakuBgTag(DanmakuBg.WISHBG)
+                // No download is needed for text, so the task goes straight to the main thread.
+                ThreadUtil.runOnMainThread(TextDanmakuTask(tagBG, ctx, this, danmaku, userName, i))
+            }
+        } catch (e: Exception) {
+        }
+    }
+
+    class TextDanmakuTask(
+        val tagBG: DanmakuBgTag,
+        val context: Context,
+        val manager: DanmakuRichManager,
+        val danmaku: d_2?,
+        val name: String,
+        val index: Int
+    ) : Runnable {
+
+        override fun run() {
+            // 在主线程中添加弹幕
+            danmaku?.apply {
+                f = tagBG
+                c = buildThanksText(name)
+                l = CommonUtils2.spToPx(context, 11f).toFloat()
+                j = 0
+                // Same 500 ms stagger per index as the image danmaku.
+                G((manager.danmakuView?.getCurrentTime() ?: 0L) + index * 500)
+                g = -1
+                o = 1
+            }
+            NineLogger.logDebugWithTag("Romantic", "addDanmaku")
+            NineLogger.logDebugWithTag("Romantic", "name:${manager.danmakuView}")
+            manager.danmakuView?.a(danmaku)
+        }
+    }
+
+    /**
+     * 初始化弹幕库
+     */
+    fun initDanmakuView() {
+        // Without a context no view is built and danmakuView stays null.
+        if (context == null) {
+            return
+        }
+        // Only the first successful call inflates and configures.
+        if (danmakuView == null) {
+            // 添加弹幕view
+            (rootView?.findViewById<ViewStub>(R.id.viewsub_danmuku))?.apply {
+                setLayoutResource(R.layout.layout_level_danmaku)
+
+                // A layout root that isn't a DanmakuView leaves danmakuView null and skips the
+                // callback setup.
+                danmakuView = inflate() as? DanmakuView?
+                danmakuView?.w(true)
+
+            }
+            danmakuContext ?: let {
+                danmakuContext = DanmakuContext.e()
+            }
+
+            // 配置显示属性
+            val windowManager = (context as Activity).windowManager
+            val defaultDisplay = windowManager.defaultDisplay
+            // 按屏幕刷新率计算每帧间隔（毫秒）
+            val danmakuSpeed = 1000 / defaultDisplay.refreshRate
+            danmakuContext?.let {
+                com.lorrarel.main.R(danmakuSpeed.toInt())
+            }
+
+            val maxLinesPair = HashMap<Int, Int>()
+            maxLinesPair[1] = 5
+            overlappingEnablePair[6] = true
+            overlappingEnablePair[4] = true
+
+            danmakuContext?.let {
+                it.I(2, 10f)
+                it.M(false)
+                it.c = 1.2f
+                it.l = 1.8f
+                NineLogger.logDebugWithTag("Romantic", "danmakuContext")
+
+                context?.let { ctx ->
+                    NineLogger.logDebugWithTag("Romantic", "context")
+                    it.D(DanmakuBackgroundDrawer(ctx), null)
+                }
+
+            }
+
+
+            // 设置回调
+            if (danmakuView != null) {
+                danmakuView!!.setCallback(object : ed.c_2.d_2 {
+                    // Playback starts from this callback, not directly after setup.
+                    override fun v() {
+                        danmakuView?.start()
+                    }
+
+                    override fun l() {
+                    }
+
+                    override fun s(danmaku: d_2?) {
+                    }
+
+                    override fun p(timer: f_2?) {
+                    }
+                })
+                // Called after setCallback, so the callback is registered before k runs.
+                danmakuView?.k(danmakuFactory, danmakuContext)
+            }
+            NineLogger.logDebugWithTag("Romantic", "refreshBarrage")
+
+        }
+
+
+    }
+
+
+    companion object {
+        const val TAG = "DanmakuRichManager"
+
+        //图文混排
+        @SuppressLint("UseCompatLoadingForDrawables")
+        fun buildImageText(
+            avatarDrawable: Drawable?, content: String
+        ): SpannableStringBuilder? {
+            if (avatarDrawable != null) {
+                // Gives a 50 × 50 px image (110 − 60, 40 − (−10)), shifted 60 px right and 10 px
+                // up.
+                avatarDrawable.setBounds(60, -10, 110, 40); //设置边界区域（参数顺序为左、上、右、下）
+                val imageSpan = ImageSpan(avatarDrawable);
+                // The six placeholder characters, indices 0 to 6, are drawn as the image span
+                // instead.
+                val spannableStr = SpannableStringBuilder("bitmap");
+                spannableStr.setSpan(imageSpan, 0, 6, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                spannableStr.append(content)
+                // Color 0 is fully transparent, so this span adds no visible background.
+                val backgroundColorSpan = BackgroundColorSpan(0)
+                spannableStr.setSpan(backgroundColorSpan, 0, spannableStr.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+                return spannableStr;
+            }
+            return null;
+        }
+
+        fun buildThanksText(content: String): SpannableStringBuilder {
+            val stringBuilder = SpannableStringBuilder()
+            stringBuilder.append("  感谢 ")
+            stringBuilder.append(content);
+            stringBuilder.append(" 助力主播完成今日心愿  ")
+            // The prefix "  感谢 " is 5 characters, so 5 to 5 + length covers exactly the name.
+            stringBuilder.setSpan(
+                ForegroundColorSpan(
+                    ContextCompat.getColor(
+                        AppContext.appContext, R.color.color_ffd885
+                    )
+                ), 5, 5 + content.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE
+            );
+            return stringBuilder
+        }
+    }
+
+    class DanmakuParserFactory : a_2() {
+        override fun f(): m_2? {
+            return c_2()
+        }
+    }
+
+    /**
+     * 释放弹幕view
+     */
+    fun release() {
+        danmakuView?.apply {
+            release()
+            danmakuView = null
+        }
+        danmakuContext?.let { danmakuContext = null }
+        // With context null, a later initDanmakuView returns early, so this manager shows no more
+        // danmaku.
+        context?.let { context = null }
+        rootView?.let { rootView = null }
+    }
+}

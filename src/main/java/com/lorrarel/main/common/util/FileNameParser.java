@@ -1,0 +1,21 @@
+package com.lorrarel.main.common.util;
+
+import audio.AudioMixingListener;
+
+/**
+ * 文件名解析类
+ */
+public class FileNameParser implements AudioMixingListener {
+
+    // 从文件url中细粒度的分割出文件名
+    @Override
+    public String generate(String url) {
+        LogUtil.logWarnSafe("---------");
+        String fileName = null;
+        // Returns the text between the last '/' and the last '.', so "a/b/song.mp3" gives "song".
+        int index = url.lastIndexOf("/");
+        int lastIndex = url.lastIndexOf(".");
+        fileName = url.substring(index + 1, lastIndex);
+        return fileName;
+    }
+}

@@ -1,0 +1,61 @@
+package com.lorrarel.main.common.util
+
+import android.view.View
+import com.google.gson.Gson
+import com.google.gson.JsonParseException
+import popup.ChatGuidePopupWindow
+
+
+fun logEmojiMessage(message: String?) {
+    NineLogger.logWarnWithTag(TAG = "EmojiEmojiManager", warning = message.orEmpty())
+}
+
+@Throws(JsonParseException::class)
+fun <T> fromJson(json: String?, cls: Class<T>?): T {
+    return Gson().fromJson(json, cls)
+}
+
+fun <T> fromJsonList(json: String?, cls: Class<T>?): List<T> {
+    val gson = Gson()
+    // Builds ArrayList<cls> explicitly because Class<T> alone loses the element type. Without it
+    // Gson would fill the list with maps.
+    val listType = com.google.gson.internal.`$Gson$Types`.newParameterizedTypeWithOwner(
+        null, ArrayList::class.java, cls
+    )
+    return gson.fromJson(json, listType)
+}
+
+
+
+fun View.measureView() {
+    // UNSPECIFIED on both axes lets the view report its natural size in measuredWidth and
+    // measuredHeight before layout.
+    measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+}
+
+fun Any?.isNotNull() = this != null
+
+fun dismissIfShowing(popupWindow: ChatGuidePopupWindow?) {
+    if (popupWindow.isNotNull() && popupWindow?.isShowing == true) {
+        popupWindow.dismiss()
+    }
+}
+
+
+
+/**
+ * Writes only when the value changes, and a null view is ignored. Hiding uses GONE, so the view
+ * gives up its space.
+ */
+fun setViewVisible(view: View?, show: Boolean) {
+    if (show) {
+        if (view?.visibility != View.VISIBLE) {
+            view?.visibility = View.VISIBLE
+        }
+    } else {
+        if (view?.visibility != View.GONE) {
+            view?.visibility = View.GONE
+        }
+    }
+}

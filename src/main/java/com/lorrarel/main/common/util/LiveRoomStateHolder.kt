@@ -1,0 +1,30 @@
+package com.lorrarel.main.common.util
+
+import com.lorrarel.main.bean.AnchorWishInfoBean
+import com.lorrarel.main.bean.GiftExhibitionBean
+import com.lorrarel.main.common.observer.UnPeekLiveData
+
+/**
+ * 直播间数据存储
+ */
+object LiveRoomStateHolder {
+
+    var liveRoomId: String? = null
+    var streamId: String? = null
+    var flag: Boolean = false
+
+    val onlineCountLiveData = UnPeekLiveData<Int?>()
+    val rankLiveData = UnPeekLiveData<Int?>()
+    val wishInfoLiveData = UnPeekLiveData<AnchorWishInfoBean?>()  // 主播心愿信息
+    val giftExhibitionLiveData = UnPeekLiveData<GiftExhibitionBean?>()
+
+
+    fun clearLiveData() {
+        liveRoomId = null
+        streamId = null
+
+        onlineCountLiveData.value = null
+        rankLiveData.value = null
+    }
+
+}

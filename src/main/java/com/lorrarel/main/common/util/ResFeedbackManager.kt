@@ -1,0 +1,34 @@
+package com.lorrarel.main.common.util
+
+class ResFeedbackManager {
+
+    companion object {
+
+        private var instance: ResFeedbackManager? = null
+
+        /**
+         * Creates one on first call, and again after setInstance(null) cleared it.
+         */
+        fun getInstance(): ResFeedbackManager? {
+            if (instance == null) {
+                instance = ResFeedbackManager()
+            }
+            return instance
+        }
+
+        fun requireInstance(): ResFeedbackManager {
+            return getInstance()!!
+        }
+
+        fun setInstance(manager: ResFeedbackManager?) {
+            instance = manager
+        }
+
+    }
+
+    fun getFeedback(gid: String?): String? {
+        // Always queries the helper with 1 as the second argument.
+        return AppInitDownloadResFeedbackHelper.getVersion(gid, 1)
+    }
+
+}

@@ -1,0 +1,7 @@
+package com.lorrarel.main.extension;
+
+/**
+ * Final and declares no members, so it cannot be subclassed.
+ */
+public final class ExtensionUtils {
+}

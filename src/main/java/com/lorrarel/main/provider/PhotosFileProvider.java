@@ -1,0 +1,9 @@
+package com.lorrarel.main.provider;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Empty subclass; a distinct class lets it have its own provider entry.
+ */
+public class PhotosFileProvider extends FileProvider {
+}

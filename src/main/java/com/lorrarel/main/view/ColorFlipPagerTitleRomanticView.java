@@ -1,0 +1,53 @@
+package com.lorrarel.main.view;
+
+import android.content.Context;
+
+import com.lorrarel.main.lib.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+
+/**
+ * The title colour switches at the changePercent threshold instead of blending between colours.
+ */
+public class ColorFlipPagerTitleRomanticView extends SimplePagerTitleView {
+    public float changePercent = 0.5f;
+    public ColorFlipPagerTitleRomanticView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        // Leaving and entering share one threshold, so at the default 0.5 both titles switch
+        // colour at the halfway point of the swipe.
+        if (leavePercent >= changePercent) {
+            setTextColor(a);
+        } else {
+            setTextColor(b);
+        }
+    }
+
+    @Override
+    public void c(int index, int totalCount) {
+
+    }
+
+    @Override
+    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        if (enterPercent >= changePercent) {
+            setTextColor(b);
+        } else {
+            setTextColor(a);
+        }
+    }
+
+    @Override
+    public void a(int index, int totalCount) {
+
+    }
+
+    public float getChangePercent() {
+        return changePercent;
+    }
+
+    public void setChangePercent(float changePercent) {
+        this.changePercent = changePercent;
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorrarel.main.view
+
+import android.view.View
+
+/**
+ * Null views never reach onViewClicked, so implementers always receive a non-null View.
+ */
+interface FilteredClickListener : View.OnClickListener {
+    // Forwards the click only when the view passes canTrigger
+    override fun onClick(view: View?) {
+        if (view != null && canTrigger(view)) {
+            onViewClicked(view)
+        }
+    }
+
+    fun onViewClicked(view: View)
+}

@@ -1,0 +1,17 @@
+package com.lorrarel.main.view
+
+import android.widget.ImageView
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.lorrarel.main.R
+import com.lorrarel.main.common.util.GlideImageLoader
+
+class HomeHighlightsHeadAdapter() : BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_head_home_affection_highlights) {
+    override fun convert(helper: BaseViewHolder?, item: String?) {
+        helper?.run {
+            // Each item is an image source loaded into the row's head view. A null item is passed
+            // straight to the loader.
+            GlideImageLoader.loadImageAutoCache(this@HomeHighlightsHeadAdapter.mContext, item, helper.getView<ImageView>(R.id.iv_home_highlight_head))
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package com.lorrarel.main.view
+
+/**
+ * Always returns -1 (ViewGroup.LayoutParams.MATCH_PARENT) and ignores the width.
+ */
+object Video3v3LayoutHeightFn : (Int) -> Int {
+    override fun invoke(p1: Int): Int = -1
+}

@@ -1,0 +1,88 @@
+package com.tencent.qcloud.tim.uikit.emoji
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.fragment.app.Fragment
+import com.lorrarel.main.bean.Emojis
+import com.lorrarel.main.common.net.EmojiManager
+import com.tencent.qcloud.tim.uikit.R
+
+class GridImEmojiFragment : Fragment() {
+
+    /**
+     * Passed unchanged to loadData in initData, so set it before initData runs.
+     */
+    var click: ((Emojis) -> Unit)? = null
+    var imSearchClickEvent: ((Emojis) -> Unit)? = null
+    /**
+     * Kept so onViewCreated can hand an input set before the view existed to the emoji view.
+     */
+    var mChatInput: EditText? = null
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        return LayoutInflater.from(context)
+            .inflate(R.layout.fragment_emoji_im_toast, null)
+
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        val emojiView = view?.findViewById<ExpressionEmojiView>(R.id.emoji_view)
+        emojiView?.release()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        EmojiManager.getTabIndex().value = 1
+        activity?.let { activity ->
+            requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
+                .setSearchClick {
+                    // The dialog is built from the fragment's current activity, shown with the one captured above
+                    val dialog = this@GridImEmojiFragment.activity?.let {
+                        EmojiReturnSearchDialog(
+                            it,
+                            mChatInput?.text.toString(),
+                            4
+                        )
+                    }
+                    dialog?.setLevel(0)
+                    dialog?.setSearchEmojiClickEvent(imSearchClickEvent)
+                    dialog?.show(activity.supportFragmentManager, "search")
+                }
+            EmojiManager.setTabPosition(0)
+            requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view).setLevel(0)
+            requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
+                .setShowType(4)
+            requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
+                .setSearchEmojiClickEvent(imSearchClickEvent)
+            // Only an input set before the view was created is pushed here. A later one goes
+            // through setChatInputEdit.
+            mChatInput?.let {
+                requireView().findViewById<ExpressionEmojiView?>(R.id.emoji_view)?.setChatInputEdit(it)
+            }
+        }
+    }
+
+    /**
+     * requireView throws IllegalStateException before onCreateView has returned a view or after
+     * the view is destroyed. Call this only while the view exists.
+     */
+    fun setChatInputEdit(editText: EditText?) {
+        mChatInput = editText
+        requireView().findViewById<ExpressionEmojiView?>(R.id.emoji_view)?.setChatInputEdit(editText)
+    }
+
+    /**
+     * Needs a live view, and click should already be set.
+     */
+    fun initData(initLastId: String?) {
+        requireView().findViewById<ExpressionEmojiView?>(R.id.emoji_view)
+            ?.loadData(activity, click, 4, initLastId)
+    }
+}

@@ -1,0 +1,6 @@
+package com.tencent.qcloud.tim.uikit.emoji
+
+/**
+ * Declares no members.
+ */
+class ProxyEmojiSearchViewModel

@@ -1,0 +1,5 @@
+package compat
+
+@SinceKotlin("1.6")
+fun doNothing() {
+}

@@ -1,0 +1,6 @@
+package plugin
+
+interface ExceptionHandler {
+    @Throws(Throwable::class)
+    fun handleUncaught(t: Thread?, ex: Throwable?, threadDied: Boolean, isSafe: Boolean)
+}

@@ -1,0 +1,13 @@
+package refresh;
+
+import androidx.annotation.NonNull;
+
+import refreshapi.RefreshLayout;
+
+/**
+ * Called when the next page is requested; the layout is annotated non-null.
+ */
+public interface OnLoadMoreListener {
+
+    void onLoadMore(@NonNull RefreshLayout refreshLayout);
+}

@@ -1,0 +1,13 @@
+package refresh;
+
+import androidx.annotation.NonNull;
+
+import refreshapi.RefreshLayout;
+
+/**
+ * Called when a pull-to-refresh starts; the layout is annotated non-null.
+ */
+public interface OnRefreshListener {
+    void onRefresh(@NonNull RefreshLayout refreshLayout);
+
+}

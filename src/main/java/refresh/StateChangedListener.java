@@ -1,0 +1,18 @@
+package refresh;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.RestrictTo;
+
+import com.lorrarel.main.lib.smartrefresh.constant.RefreshState;
+
+import refreshapi.RefreshLayout;
+
+public interface StateChangedListener {
+
+    /**
+     * Meant for the library and subclasses only; lint flags calls from other code.
+     */
+    @RestrictTo({RestrictTo.Scope.LIBRARY, RestrictTo.Scope.LIBRARY_GROUP, RestrictTo.Scope.SUBCLASSES})
+    void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState);
+
+}
