@@ -17,12 +17,12 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.BaseRoomInfo
 import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.bean.FloatConfig
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.LiveVideoManager
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ViewToggler
+import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.setVisibleOrGone
 import notification.NotificationHelper
 import session.GlobalState
@@ -173,7 +173,7 @@ abstract class BaseFloatWindow(
         // Closing from the overlay also finishes the live room activity if the app is in front or
         // that activity is running. Then it tears down with both release and restore.
         closeIcon?.setOnClickListener {
-                if (NineShowApplication.appInForeground || ViewToggler.isActivityRunning(GlobalState.appContext, "com.lorrarel.main.activity.MBLiveRoomActivity")) {
+                if (NineShowApplication.appInForeground || ViewVisibilityUtil.isActivityRunning(GlobalState.appContext, "com.lorrarel.main.activity.MBLiveRoomActivity")) {
                     NineShowApplication.getInstance().killActivity(MBLiveRoomActivity::class.java)
                 }
                 removeView(true, true)
@@ -315,7 +315,7 @@ abstract class BaseFloatWindow(
         }
         cardView?.setOnClickListener {
                 // Rapid repeated taps are ignored so the room is opened once.
-                if (!AppUtil.isFastDoubleClick()) {
+                if (!CommonUtils2.isFastDoubleClick()) {
                     AnchorInfo().apply {
                         this.isFromFloatingWindow = 1
                         this.rid = floatConfig.roomInfo?.rid.toString()

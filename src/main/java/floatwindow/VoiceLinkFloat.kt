@@ -10,7 +10,7 @@ import com.lorrarel.main.bean.ConnectVoiceInfo
 import com.lorrarel.main.bean.FloatConfig
 import com.lorrarel.main.bean.MicBean
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.UserStateUtils
 import com.lorrarel.main.view.dialog.AnnouncementPopWindow
 import com.lorrarel.main.view.dpIntToPx
@@ -153,9 +153,9 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
             val imageView = ImageView(getContext())
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             if (TextUtils.isEmpty(roomInfo.backGround)) {
-                GlideImageLoader.loadResourceWithFadeIn(getContext(), R.drawable.confirm_mb_live_voice_screen_bg, imageView)
+                ImageLoader.loadResourceWithFadeIn(getContext(), R.drawable.confirm_mb_live_voice_screen_bg, imageView)
             } else {
-                GlideImageLoader.loadLiveBackground(getContext(), roomInfo.backGround,
+                ImageLoader.loadLiveBackground(getContext(), roomInfo.backGround,
                         imageView, R.drawable.confirm_mb_live_voice_screen_bg)
             }
             // Index 0 places the background behind existing content, with a starting size of

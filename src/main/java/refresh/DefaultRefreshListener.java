@@ -1,12 +1,12 @@
 package refresh;
 
 import androidx.annotation.NonNull;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
 
-import com.lorrarel.main.lib.smartrefresh.constant.RefreshState;
 
-import refreshapi.RefreshFooter;
-import refreshapi.RefreshHeader;
-import refreshapi.RefreshLayout;
 
 /**
  * Every callback is empty, so subclasses override only what they need. Any method added to

@@ -1,8 +1,8 @@
 package refresh;
 
 import androidx.annotation.NonNull;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import refreshapi.RefreshLayout;
 
 /**
  * Called when the next page is requested; the layout is annotated non-null.

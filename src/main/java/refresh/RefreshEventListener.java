@@ -1,7 +1,7 @@
 package refresh;
 
-import refreshapi.RefreshFooter;
-import refreshapi.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
 
 /**
  * Adds header and footer gesture callbacks to refresh, load-more and state changes. Extend

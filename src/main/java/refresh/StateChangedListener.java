@@ -2,10 +2,10 @@ package refresh;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.RestrictTo;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
-import com.lorrarel.main.lib.smartrefresh.constant.RefreshState;
 
-import refreshapi.RefreshLayout;
 
 public interface StateChangedListener {
 

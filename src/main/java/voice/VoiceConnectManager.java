@@ -13,9 +13,9 @@ import com.lorrarel.main.bean.ConnectVoiceInfo;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.AppLogger;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.UserStateUtils;
 import com.lorrarel.main.thirdfunc.config.VoiceAppQuickConfigManager;
 import com.lorrarel.main.thirdfunc.tencent.AccountTencentRtcManager;
@@ -82,7 +82,7 @@ public class VoiceConnectManager {
         @Override
         public void handleMessage(Message msg) {
             Bundle data = msg.getData();
-            AppLogger.logDebugWithTag(TAG, "what  =  " + msg.what);
+            LogUtil.logDebugWithTag(TAG, "what  =  " + msg.what);
             switch (msg.what) {
                 case MSG_CONNECT_REPORT /*5003*/:
                     // Both retry paths stop after MAX_RETRY_COUNT queued attempts. With the limit
@@ -126,13 +126,13 @@ public class VoiceConnectManager {
     };
 
     public void sendHeartbeat() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
         client.getPlain("https://api.liveapp.example/live/audoconnectV2/setHeartLive", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String errorMsg, BaseResultInfo baseResultInfo) {
-                AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, "setHeartLive----chat=rawJsonResponse----" + rawJsonResponse);
+                LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, "setHeartLive----chat=rawJsonResponse----" + rawJsonResponse);
                 // A 200 clears the failure count and marks that the first heartbeat has gone
                 // through. Failures are ignored.
                 if (statusCode == 200) {
@@ -157,7 +157,7 @@ public class VoiceConnectManager {
     public void startHostLive(String roomId) {
         this.roomId = roomId;
         setMicNumber(0);
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", this.roomId);
         params.put("slogan", "");
@@ -166,24 +166,24 @@ public class VoiceConnectManager {
         client.getPlain("https://api.liveapp.example/live/audoconnectV2/setHostLiveAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String errMsg, BaseResultInfo baseResultInfo) {
-                AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, "response----" + rawJsonResponse);
+                LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, "response----" + rawJsonResponse);
                 if (statusCode == 200) {
                     VoiceConnectManager.this.sendConnectReport(0, 1, "ResultCode{mCode=0, mMsg='直接上报上麦成功'}");
                 } else {
-                    ToastUtils2.showLongToast(errMsg);
+                    ToastUtil.showLongToast(errMsg);
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String errMsg) {
-                AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, "statusCode----" + statusCode + "----errorMsg----" + errMsg);
+                LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, "statusCode----" + statusCode + "----errorMsg----" + errMsg);
             }
         });
     }
 
     public void reportQuiet(int micNum, boolean isClose, int action) {
         String url;
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         // isClose true means muting, which is the "open quiet" report. The engine's mic state is
         // changed only after the server accepts with 200.
         if (isClose) {
@@ -199,7 +199,7 @@ public class VoiceConnectManager {
         client.postParams(url, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String rawJsonResponse, String errorMsg, BaseResultInfo baseResultInfo) {
-                AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, isClose + "" + "  rawJsonResponse = " + rawJsonResponse);
+                LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, isClose + "" + "  rawJsonResponse = " + rawJsonResponse);
                 if (code == 200) {
                     if (VoiceConnectManager.this.tencentManager != null) {
                         VoiceConnectManager.this.tencentManager.setMicMuted(isClose);
@@ -220,7 +220,7 @@ public class VoiceConnectManager {
                         });
                     }
                 } else if (code == 400 || code == 402) {
-                    ToastUtils2.showLongMessage(errorMsg);
+                    ToastUtil.showLongMessage(errorMsg);
                 }
             }
 
@@ -276,7 +276,7 @@ public class VoiceConnectManager {
     }
 
     public void stopHeartbeat() {
-        AppLogger.logWarnWithTag("startMicHeartBeat", "-stopMicHeart-------");
+        LogUtil.logWarnWithTag("startMicHeartBeat", "-stopMicHeart-------");
         if (this.heartbeatTimer != null) {
             this.heartbeatTimer.cancel();
         }
@@ -313,7 +313,7 @@ public class VoiceConnectManager {
         if (AppContext.currentUser == null) {
             return;
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", this.roomId);
         params.put("micNum", micNum);
@@ -327,7 +327,7 @@ public class VoiceConnectManager {
 
             @Override
             public void onSuccess(int code, String rawJsonResponse, String errMsg, BaseResultInfo baseResultInfo) {
-                AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, "https://api.liveapp.example/live/audoconnectV2/exitConnectReportrawJsonResponse = " + rawJsonResponse);
+                LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, "https://api.liveapp.example/live/audoconnectV2/exitConnectReportrawJsonResponse = " + rawJsonResponse);
                 // 401 counts as done, the same as 200. The seat is cleared to -1 and any pending
                 // exit retry is dropped.
                 if (code == 200 || code == 401) {
@@ -340,7 +340,7 @@ public class VoiceConnectManager {
                     return;
                 }
                 if (code == 402) {
-                    ToastUtils2.showLongMessage(errMsg);
+                    ToastUtil.showLongMessage(errMsg);
                 }
                 // When the server says the user's connect data does not exist, there is nothing
                 // left to exit, so no retry is queued. Every other failure, 402 included, is
@@ -356,14 +356,14 @@ public class VoiceConnectManager {
 
 
     public final void refreshAgoraToken() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", this.roomId);
         params.put("renew", 1);
         client.getPlain("https://api.liveapp.example/live/audoconnectV2/getAgoraToken", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String rawJsonResponse, String errorMsg, BaseResultInfo baseResultInfo) {
-                AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, "getAgoraToken  statusCode----" + code);
+                LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, "getAgoraToken  statusCode----" + code);
                 if (code == 200) {
                     try {
                         // A missing "data" object throws, which the generic catch absorbs. An
@@ -401,7 +401,7 @@ public class VoiceConnectManager {
         int type = c.type;
 
         if (type != 14) {
-            AppLogger.logDebugWithTag(TAG, "mConnectVoiceInfo = " + c.toString());
+            LogUtil.logDebugWithTag(TAG, "mConnectVoiceInfo = " + c.toString());
         }
 
         // 判断当前用户是否为命令目标用户，不是则直接返回
@@ -482,7 +482,7 @@ public class VoiceConnectManager {
             } else {
                 url = "https://api.liveapp.example/live/audoconnectV2/acceptRequestReport";
             }
-            NsOkHttpClient client = NsOkHttpClient.getInstance();
+            HttpClient client = HttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             params.put("rid", this.roomId);
             params.put("actRes", actionType);
@@ -499,7 +499,7 @@ public class VoiceConnectManager {
 
                 @Override
                 public void onSuccess(int code, String rawJsonResponse, String errMsg, BaseResultInfo baseResultInfo) {
-                    AppLogger.logVerboseWithTag(VoiceConnectManager.TAG, finalUrl + "  rawJsonResponse = " + rawJsonResponse);
+                    LogUtil.logVerboseWithTag(VoiceConnectManager.TAG, finalUrl + "  rawJsonResponse = " + rawJsonResponse);
                     if (code != 200 && code != 401) {
                         // On the first failed attempt of a type-6 report, the engine drops back to
                         // audience, so the local role does not run ahead of the server. Retries do
@@ -518,7 +518,7 @@ public class VoiceConnectManager {
                                 return;
                             }
                             if (VoiceConnectManager.this.reportRetryCount >= MAX_RETRY_COUNT || actionType == 1) {
-                                ToastUtils2.showLongToast(errMsg);
+                                ToastUtil.showLongToast(errMsg);
                             }
                             if (actionType == 6) {
                                 VoiceConnectManager.this.sendRemarkMessage(MSG_CONNECT_REPORT, VoiceConnectManager.this.roomId, micNum, actionType, remark);
@@ -608,7 +608,7 @@ public class VoiceConnectManager {
     }
 
     public void setMicNumber(int micNum) {
-        AppLogger.logDebugWithTag("AudienceDialogs 3 : ", micNum + "");
+        LogUtil.logDebugWithTag("AudienceDialogs 3 : ", micNum + "");
         this.micNum = micNum;
         if (this.tencentManager != null) {
             this.tencentManager.setCurrentRole(micNum);
@@ -640,7 +640,7 @@ public class VoiceConnectManager {
      * build a new manager with a new handler.
      */
     public void release() {
-        AppLogger.logDebugWithTag(TAG, "releaseData");
+        LogUtil.logDebugWithTag(TAG, "releaseData");
         ConnectVoiceInfo.myRequsetStatus = -1;
         if (this.micNum == 0) {
             stopHeartbeat();
@@ -688,17 +688,17 @@ public class VoiceConnectManager {
 
         @Override
         public void onError(int errorCode) {
-            AppLogger.logWarnWithTag(TAG, "错误码=" + errorCode + "==== 查看声网onError文档");
+            LogUtil.logWarnWithTag(TAG, "错误码=" + errorCode + "==== 查看声网onError文档");
             // Code 1 is a room error, 2 is a failed room entry, and 110 triggers a token refresh.
             // Other codes are only logged.
             if (errorCode != 1) {
                 if (errorCode == 2) {
-                    ToastUtils2.showLongMessage("进入房间失败，请重试");
+                    ToastUtil.showLongMessage("进入房间失败，请重试");
                 } else if (errorCode == 110) {
                     onTokenExpired();
                 }
             } else {
-                ToastUtils2.showLongMessage("房间错误");
+                ToastUtil.showLongMessage("房间错误");
             }
         }
 

@@ -11,8 +11,8 @@ import android.util.TypedValue
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ThirdAppConfig
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.tools.parseJsonBean
 
 import crypto.ConfigDecoder
@@ -104,7 +104,7 @@ class AgoraRtcManager {
     var eventHandler: IRtcEngineEventHandler = object : IRtcEngineEventHandler() {
         // 远端用户加入频道，建立渲染视图并绑定到对应的 uid
         override fun onUserJoined(uid: Int, elapsed: Int) {
-            NineLogger.logWarnWithTag(tag, String.format("onUserJoined channel %s uid %d", uid, elapsed))
+            LogUtil.logWarnWithTag(tag, String.format("onUserJoined channel %s uid %d", uid, elapsed))
             mainHandler.post {
                 val surfaceV = RtcEngine.CreateRendererView(appContext)
                 surfaceV.setZOrderMediaOverlay(true)
@@ -119,17 +119,17 @@ class AgoraRtcManager {
             if(voiceListener!=null){
                 voiceListener!!.onError(err)
             }
-            NineLogger.logWarnWithTag(tag, String.format("onError code %d message %s", err, RtcEngine.getErrorDescription(err)))
+            LogUtil.logWarnWithTag(tag, String.format("onError code %d message %s", err, RtcEngine.getErrorDescription(err)))
         }
 
         // 加入频道成功回调
         override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
-            NineLogger.logWarnWithTag(tag, String.format("onJoinChannelSuccess channel %s uid %d", channel, uid))
+            LogUtil.logWarnWithTag(tag, String.format("onJoinChannelSuccess channel %s uid %d", channel, uid))
         }
 
         // 远端某个用户离开当前频道回调
         override fun onUserOffline(uid: Int, reason: Int) {
-            NineLogger.logWarnWithTag(tag, String.format("onUserOffline channel %s uid %d", uid, reason))
+            LogUtil.logWarnWithTag(tag, String.format("onUserOffline channel %s uid %d", uid, reason))
             // 远端用户离开频道时，移除对应的渲染视图
             mainHandler.post {
                 if (engine != null) {
@@ -147,7 +147,7 @@ class AgoraRtcManager {
 
         // 警告回调，记录日志
         override fun onWarning(warn: Int) {
-            NineLogger.logWarnWithTag(tag, String.format("onWarning code %d message %s", warn, RtcEngine.getErrorDescription(warn)))
+            LogUtil.logWarnWithTag(tag, String.format("onWarning code %d message %s", warn, RtcEngine.getErrorDescription(warn)))
         }
 
         // 音频混音状态变更回调，透传给外部监听器
@@ -161,7 +161,7 @@ class AgoraRtcManager {
         // 本地音频状态改变回调（如开麦/静音变化），透传给外部监听器并打印日志
         override fun onLocalAudioStateChanged(state: Int, error: Int) {
             super.onLocalAudioStateChanged(state, error)
-            NineLogger.logWarnWithTag(tag, "onLocalAudioStateChanged state=$state error=$error")
+            LogUtil.logWarnWithTag(tag, "onLocalAudioStateChanged state=$state error=$error")
             voiceListener?.onLocalAudioState(state, error)
         }
 
@@ -175,12 +175,12 @@ class AgoraRtcManager {
                 // uplink is checked.
                 if (uid == 0) {
                     if (rxQuality == Constants.QUALITY_VBAD || rxQuality == Constants.QUALITY_DOWN) {
-                        ToastUtils2.showLongMessage("用户同时检查网络和清后台应用")
+                        ToastUtil.showLongMessage("用户同时检查网络和清后台应用")
                         lastNetworkWarnTime = System.currentTimeMillis()
                     }
                 } else {
                     if (txQuality == Constants.QUALITY_VBAD || txQuality == Constants.QUALITY_DOWN) {
-                        ToastUtils2.showLongMessage("当前对方网络不佳")
+                        ToastUtil.showLongMessage("当前对方网络不佳")
                         lastNetworkWarnTime = System.currentTimeMillis()
                     }
                 }
@@ -196,7 +196,7 @@ class AgoraRtcManager {
         // Error codes that the manager itself sends to voiceListener.onError are 1 (engine init
         // failed), 2 (join failed), 3 (role switch failed) and 4 (mute failed). SDK error codes
         // arrive on the same method.
-        NineLogger.logDebugWithTag(tag, "joinChannel   rid  = $rid    bo   = $bo")
+        LogUtil.logDebugWithTag(tag, "joinChannel   rid  = $rid    bo   = $bo")
         if (engine == null) {
             initEngine()
         }
@@ -244,7 +244,7 @@ class AgoraRtcManager {
         // This does not create the engine. With engine null, every ?. call is skipped and
         // joinStatus logs null. The channel name and uid are fixed values, not taken from rid or
         // the user.
-        NineLogger.logWarnWithTag(tag, "joinRoom  rid =  $rid")
+        LogUtil.logWarnWithTag(tag, "joinRoom  rid =  $rid")
         engine?.setDefaultAudioRoutetoSpeakerphone(true)
         engine?.setEnableSpeakerphone(true)
         engine?.setChannelProfile(Constants.CHANNEL_PROFILE_LIVE_BROADCASTING)
@@ -269,14 +269,14 @@ class AgoraRtcManager {
         options.autoSubscribeVideo = true
         options.autoSubscribeAudio = true
         val joinStatus:Int? = engine?.joinChannel("","6900161","",12019862)
-        NineLogger.logWarnWithTag(tag, "joinRoom  status =  $joinStatus")
+        LogUtil.logWarnWithTag(tag, "joinRoom  status =  $joinStatus")
     }
 
     /**
      * 退出频道，立即执行
      */
     fun leaveChannel() {
-        NineLogger.logDebugWithTag(tag, "leaveChannel   ")
+        LogUtil.logDebugWithTag(tag, "leaveChannel   ")
         // channelLeft limits the SDK leave to once per joinChannel. The listener is told on every
         // call regardless.
         if (engine != null && !channelLeft) {
@@ -292,7 +292,7 @@ class AgoraRtcManager {
     fun forceLeaveAsAudience(){
         // channelLeft is left unchanged and no listener is notified.
         val localEngine = engine ?: return
-        NineLogger.logDebugWithTag(tag, "mandatoryDownMic   ")
+        LogUtil.logDebugWithTag(tag, "mandatoryDownMic   ")
         localEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE)
         localEngine.leaveChannel()
     }
@@ -310,7 +310,7 @@ class AgoraRtcManager {
             val bitmap = BitmapFactory.decodeFile(path, options)
             imageWidth = bitmap.width
             imageHeight = bitmap.height
-            NineLogger.logWarnWithTag(tag,"wid: " + bitmap.width + " height: " + bitmap.height)
+            LogUtil.logWarnWithTag(tag,"wid: " + bitmap.width + " height: " + bitmap.height)
             val argb = IntArray(bitmap.width * bitmap.height)
             bitmap.getPixels(argb, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
             yuv = ByteArray(bitmap.width * bitmap.height * 3 / 2)
@@ -331,7 +331,7 @@ class AgoraRtcManager {
      */
     fun pushThanksImage(){
         try {
-            NineLogger.logWarnWithTag(tag,"pushVideo  ")
+            LogUtil.logWarnWithTag(tag,"pushVideo  ")
             // bitmapToNv12 also sets yuvWidth and yuvHeight, which the timer uses as frame stride
             // and height.
             pushBuffer=bitmapToNv12(loadBitmapResource(appContext,R.drawable.iv_thanks_user_connect_mic_bg))
@@ -349,7 +349,7 @@ class AgoraRtcManager {
      * 切换角色：true 主播，false 观众
      */
     fun setClientRole(bo:Boolean,listener: RoleChangeListener?){
-        NineLogger.logWarnWithTag("WheelAgoraManager","setClientRole: bo======$bo")
+        LogUtil.logWarnWithTag("WheelAgoraManager","setClientRole: bo======$bo")
         if(bo){
             setBroadcasterRole(listener)
         }else {
@@ -366,7 +366,7 @@ class AgoraRtcManager {
         voiceListener?.onClientRoleAudience(i)
         // 停止推流
         stopPushing()
-        NineLogger.logDebugWithTag(tag,"setClientRoleAudience   i = $i")
+        LogUtil.logDebugWithTag(tag,"setClientRoleAudience   i = $i")
         if(listener!=null){
             listener.onRoleResult(i)
         }else{
@@ -379,7 +379,7 @@ class AgoraRtcManager {
     fun setAudienceRoleSimple(listener: RoleChangeListener?){
         val localEngine =engine?:return
         val i=localEngine.setClientRole(Constants.CLIENT_ROLE_AUDIENCE)
-        NineLogger.logDebugWithTag(tag,"setClientRoleAudienceNew   i = $i")
+        LogUtil.logDebugWithTag(tag,"setClientRoleAudienceNew   i = $i")
     }
 
     // 主播
@@ -388,7 +388,7 @@ class AgoraRtcManager {
         // 放大麦克风采集音量
         localEngine.adjustRecordingSignalVolume(300)
         val i=localEngine.setClientRole(Constants.CLIENT_ROLE_BROADCASTER)
-        NineLogger.logDebugWithTag(tag,"setClientRoleBroadcaster   i = $i")
+        LogUtil.logDebugWithTag(tag,"setClientRoleBroadcaster   i = $i")
         // With a listener, the result goes only there and the placeholder image is not pushed.
         if(listener!=null){
             listener.onRoleResult(i)
@@ -413,7 +413,7 @@ class AgoraRtcManager {
         stopPushing()
         pushTask = object : TimerTask() {
             override fun run() {
-                NineLogger.logWarnWithTag(tag,"TimerTask : count : $pushCount")
+                LogUtil.logWarnWithTag(tag,"TimerTask : count : $pushCount")
                 if(pushCount<10) {
                     val frame = AgoraVideoFrame()
                     frame.format = AgoraVideoFrame.FORMAT_I420
@@ -425,7 +425,7 @@ class AgoraRtcManager {
                     frame.timeStamp = System.currentTimeMillis()
                     // If the engine is null, the frame is skipped but still counted.
                     val rlt = engine != null && engine!!.pushExternalVideoFrame(frame)
-                    NineLogger.logWarnWithTag(tag, "pushExternalVideoFrame:$rlt")
+                    LogUtil.logWarnWithTag(tag, "pushExternalVideoFrame:$rlt")
                     pushCount++
                 }else if(pushCount==10){
                     // 推满 10 帧后以 10 秒间隔重新开始推送
@@ -438,7 +438,7 @@ class AgoraRtcManager {
     }
 
     fun stopPushing() {
-        NineLogger.logWarnWithTag(tag, "-stopPush-------")
+        LogUtil.logWarnWithTag(tag, "-stopPush-------")
         pushCount = 0
         pushTimer.cancel()
         if (pushTask != null) {
@@ -473,7 +473,7 @@ class AgoraRtcManager {
         yuvHeight = bitmap.height
         val argb = IntArray(yuvWidth * yuvHeight)
         bitmap.getPixels(argb, 0, yuvWidth, 0, 0, yuvWidth, yuvHeight)
-        NineLogger.logWarnWithTag("AgoraUserMicExpandManager"
+        LogUtil.logWarnWithTag("AgoraUserMicExpandManager"
             ,"bmp2Yuv  yuvWidth  = $yuvWidth yuvHeight = $yuvHeight")
         return argbToNv12(argb, yuvWidth, yuvHeight)
     }
@@ -623,7 +623,7 @@ class AgoraRtcManager {
     fun muteLocalAudio(justStatusAudio : Boolean,roleChangeListener : RoleChangeListener?){
         val localEngine =engine?:return
         val i = localEngine.muteLocalAudioStream(justStatusAudio)
-        NineLogger.logDebugWithTag(tag, "destroy   setMuteLocalAudioStream = $i" )
+        LogUtil.logDebugWithTag(tag, "destroy   setMuteLocalAudioStream = $i" )
         if(roleChangeListener!=null){
             roleChangeListener.onMuteResult(i)
         }else{
@@ -671,7 +671,7 @@ class AgoraRtcManager {
     fun setPlaybackVolume(volume:Int){
         if(engine==null)
             return
-        NineLogger.logDebugWithTag(tag,"setVolume   volume = $volume")
+        LogUtil.logDebugWithTag(tag,"setVolume   volume = $volume")
         engine!!.adjustPlaybackSignalVolume(volume)
     }
 
@@ -682,7 +682,7 @@ class AgoraRtcManager {
     fun initEngine() {
         if (appContext == null)
             appContext = AppContext.appContext
-        NineLogger.logWarnWithTag(tag, "init  ")
+        LogUtil.logWarnWithTag(tag, "init  ")
         try {
             // 优先从三方配置中获取 App ID，否则使用默认值
             var agoraVideoAppid=""
@@ -707,7 +707,7 @@ class AgoraRtcManager {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            NineLogger.logWarnWithTag(tag, "Agora init fail " + e.message)
+            LogUtil.logWarnWithTag(tag, "Agora init fail " + e.message)
             voiceListener?.onError(1)
         }
     }
@@ -726,7 +726,7 @@ class AgoraRtcManager {
         val stopPreStatus=engine?.stopPreview()
         // 离开频道
         val status=engine?.leaveChannel()
-        NineLogger.logWarnWithTag(tag, "destroy  status = $status  " +
+        LogUtil.logWarnWithTag(tag, "destroy  status = $status  " +
                 "stop = $stopPreStatus")
         // 停止推流
         stopPushing()

@@ -1,7 +1,7 @@
 package app.context
 
 import kotlin.reflect.jvm.internal.impl.descriptors.ClassDescriptor
-import kotlin.reflect.jvm.internal.impl.types.i0_2
+import kotlin.reflect.jvm.internal.impl.types.SimpleType
 
 open class ClassTypeContext(
     classDescriptor: ClassDescriptor,
@@ -10,7 +10,7 @@ open class ClassTypeContext(
 
     final override val classDescriptor: ClassDescriptor = classDescriptor
 
-    override val type: i0_2
+    override val type: SimpleType
         get() = classDescriptor.defaultType
 
 

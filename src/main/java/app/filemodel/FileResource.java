@@ -1,10 +1,10 @@
 package app.filemodel;
 
-import f1.k_2;
 
 import java.io.File;
+import com.bumptech.glide.load.resource.SimpleResource;
 
-public class FileResource extends k_2<File> {
+public class FileResource extends SimpleResource<File> {
     public FileResource(File resource) {
         super(resource);
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.text.TextUtils
 import android.util.LruCache
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dpIntToPx
 import java.lang.ref.SoftReference
 
@@ -41,7 +41,7 @@ class BitmapCache {
         // A cleared soft reference reads as null, which triggers a fresh fetch.
         var bitmap = cache[url]?.get()
         if (null == bitmap) {
-            bitmap = GlideImageLoader.fetchBitmapWithColor(context, url, dpIntToPx(context, 20))
+            bitmap = ImageLoader.fetchBitmapWithColor(context, url, dpIntToPx(context, 20))
             cache.put(url, SoftReference<Bitmap>(bitmap))
         }
         return bitmap

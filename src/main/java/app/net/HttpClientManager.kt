@@ -3,7 +3,7 @@ package app.net
 import android.os.Build
 import android.text.TextUtils
 import com.lorrarel.main.common.net.SslHelper
-import com.lorrarel.main.common.util.DeviceInfoManager
+import com.lorrarel.main.common.util.AppVersionHelper
 import session.AppContext
 import java.io.IOException
 import java.net.URLEncoder
@@ -33,16 +33,16 @@ class HttpClientManager {
             // encodeHeaderValue because OkHttp rejects non-ASCII header values. uid falls back to
             // "0" when no user is signed in.
             val request = chain.request().newBuilder()
-                .addHeader("deviceName",encodeHeaderValue(DeviceInfoManager.getInstance().info.deviceName()))
+                .addHeader("deviceName",encodeHeaderValue(AppVersionHelper.getInstance().info.deviceName()))
                 .addHeader("make",encodeHeaderValue(Build.MANUFACTURER))
-                .addHeader("deviceOsVer",encodeHeaderValue(DeviceInfoManager.getInstance().info.osVersion()))
-                .addHeader("deviceNetType",encodeHeaderValue(DeviceInfoManager.getInstance().info.netType()))
-                .addHeader("deviceId",encodeHeaderValue(DeviceInfoManager.getInstance().info.deviceId()))
-                .addHeader("androidId",encodeHeaderValue(DeviceInfoManager.getInstance().info.androidId))
-                .addHeader("carrierType",encodeHeaderValue(DeviceInfoManager.getInstance().info.carrierType()))
-                .addHeader("versionName",encodeHeaderValue(DeviceInfoManager.getInstance().info.versionName()))
-                .addHeader("versionCode", encodeHeaderValue(DeviceInfoManager.getInstance().info.versionCode().toString()))
-                .addHeader("channel",encodeHeaderValue(DeviceInfoManager.getInstance().info.channel()))
+                .addHeader("deviceOsVer",encodeHeaderValue(AppVersionHelper.getInstance().info.osVersion()))
+                .addHeader("deviceNetType",encodeHeaderValue(AppVersionHelper.getInstance().info.netType()))
+                .addHeader("deviceId",encodeHeaderValue(AppVersionHelper.getInstance().info.deviceId()))
+                .addHeader("androidId",encodeHeaderValue(AppVersionHelper.getInstance().info.androidId))
+                .addHeader("carrierType",encodeHeaderValue(AppVersionHelper.getInstance().info.carrierType()))
+                .addHeader("versionName",encodeHeaderValue(AppVersionHelper.getInstance().info.versionName()))
+                .addHeader("versionCode", encodeHeaderValue(AppVersionHelper.getInstance().info.versionCode().toString()))
+                .addHeader("channel",encodeHeaderValue(AppVersionHelper.getInstance().info.channel()))
                 .addHeader("sub_channel", encodeHeaderValue(AppContext.channel))
                 .addHeader("appid", encodeHeaderValue(AppContext.appContext.packageName))
                 .addHeader("uid",encodeHeaderValue(AppContext.currentUser?.uid?.toString() ?: "0"))
@@ -164,7 +164,7 @@ class HttpClientManager {
         var sslSocketFactory: SSLSocketFactory? = null
         // If TLS setup fails, the factory stays null and the error is only printed.
         try {
-            val trustManager = SslHelper.createTrustManager()
+            val trustManager = SslHelper.getTrustManager()
             val sslContext = SSLContext.getInstance("TLS")
             sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
             sslSocketFactory = sslContext.socketFactory

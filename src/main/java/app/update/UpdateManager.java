@@ -23,10 +23,10 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.DeviceInfoManager;
+import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.view.upgrade.ZhifuApkDownloadProgress;
@@ -108,9 +108,9 @@ public class UpdateManager {
                       ToastUtils3.showShort("已经是最新版本");
                     }
                   } else {
-                    if (AppPrefs.getInstance().getMineUpdateStatus().contains(DeviceInfoManager.getInstance().info.getDeviceId()) || TextUtils
+                    if (AppPrefs.getInstance().getMineUpdateStatus().contains(AppVersionHelper.getInstance().info.getDeviceId()) || TextUtils
                         .equals(AppPrefs.getInstance().getMineUpdateStatus(),
-                            DeviceInfoManager.getInstance().info.getDeviceId() + "1")) {
+                            AppVersionHelper.getInstance().info.getDeviceId() + "1")) {
 
                     } else {
                       AppPrefs.getInstance().setMineUpdateStatus(1);
@@ -348,7 +348,7 @@ public class UpdateManager {
             handleUpdate(context, dataBean);
           }
         } else {
-          ToastUtils2.showLongToast("文件下载中，请稍后！");
+          ToastUtil.showLongToast("文件下载中，请稍后！");
         }
 
 

@@ -10,7 +10,7 @@ import com.lorrarel.main.bean.GetRequestListInfo;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.ClickUtil;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -52,7 +52,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
         // Sends the roomId argument. The roomId field is used only as a log tag.
         params.put("rid", roomId);
         //用户列表接口
-        NsOkHttpClient.getInstance().getPlain("https://api.liveapp.example/live/audoconnectV2/getRequestList", params, new JsonHttpResponseHandler<GetRequestListInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveapp.example/live/audoconnectV2/getRequestList", params, new JsonHttpResponseHandler<GetRequestListInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String msg, String error, GetRequestListInfo response) {
@@ -130,7 +130,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
         // The server mutes by seat number. position and extra are not sent.
         params.put("micNum", user.getMicNum());
         //麦位静音接口
-        NsOkHttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/closeQuietAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/closeQuietAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String msg, String msgError, BaseResultInfo response) {
                 LogUtil.logVerboseWithTag(MicConnectController.this.roomId, "===================" + msg);
@@ -163,7 +163,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
         params.put("micNum", user.getMicNum());
 
         //解除静音接口
-        NsOkHttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/openQuietAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/openQuietAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String msg, String error, BaseResultInfo response) {
                 if (code != 200) {
@@ -192,7 +192,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
         // Sends the public userId field, where the other actions read getUid().
         params.put("uid", user.userId);
         // 同意连麦申请接口
-        NsOkHttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/acceptRequestAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/acceptRequestAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String msg, String error, BaseResultInfo response) {
                 if (code == 200) {
@@ -232,7 +232,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
         params.put("micUid", user.getUid());
 
         //断开连麦接口
-        NsOkHttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/exitConnectAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveapp.example/live/audoconnectV2/exitConnectAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int code, String msg, String error, BaseResultInfo response) {

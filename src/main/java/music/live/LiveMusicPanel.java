@@ -35,8 +35,8 @@ import com.lorrarel.main.common.util.AnimationHelper;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.GiftInfo2;
 import com.lorrarel.main.common.util.IntEventListener;
-import com.lorrarel.main.common.util.NineLogger;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewUtils;
 import com.lorrarel.main.db.NotitySettingManager;
 import com.lorrarel.main.lib.view.IndicatorSeekBarNew;
@@ -137,7 +137,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 case MSG_SCAN_DONE:
                     if (scanDialog != null && scanDialog.isShowing()) {
                         scanDialog.cancel();
-                        ToastUtils2.showMessage(context, "扫描完成");
+                        ToastUtil.showMessage(context, "扫描完成");
                     }
 
                     break;
@@ -343,7 +343,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                     }
                     Editable text = et.getText();
                     if (TextUtils.isEmpty(text)) {
-                        ToastUtils2.showMessage(context, "您没有输入关键字");
+                        ToastUtil.showMessage(context, "您没有输入关键字");
                     } else {
                         searchSongs(text.toString());
                     }
@@ -388,13 +388,13 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                     rtcEngine.resumeAudioMixing();
                 } else {
                     int intRet = rtcEngine.startAudioMixing(path, false, playMode == MODE_SINGLE_CYCLE ? -1 : 1, 0);
-                    NineLogger.logWarnWithTag(TAG, "startMusicPlay-->" + intRet);
+                    LogUtil.logWarnWithTag(TAG, "startMusicPlay-->" + intRet);
                 }
                 lastPlayPosition = 0;
             }
-            NineLogger.logWarnWithTag(TAG, "play == " + playList.get(numble).getThumbUrl());
+            LogUtil.logWarnWithTag(TAG, "play == " + playList.get(numble).getThumbUrl());
         } else {
-            ToastUtils2.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
+            ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
             lastPlayPosition = 0;
             // A missing file is removed from the playlist and the change is persisted.
             // currentIndex is left as is and now refers to the following track.
@@ -414,7 +414,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
         if (rtcEngine != null) {
             playState = 0;
             rtcEngine.pauseAudioMixing();
-            NineLogger.logWarnWithTag(TAG, "stop play == stopMusicPlay");
+            LogUtil.logWarnWithTag(TAG, "stop play == stopMusicPlay");
         }
     }
 
@@ -436,10 +436,10 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             if (rtcEngine != null) {
                 playState = 1;
                 int intRet = rtcEngine.startAudioMixing(playPath, false, playMode == MODE_SINGLE_CYCLE ? -1 : 1, 0);
-                NineLogger.logWarnWithTag(TAG, "OnMusicPlay-->" + intRet);
+                LogUtil.logWarnWithTag(TAG, "OnMusicPlay-->" + intRet);
             }
         } else {
-            ToastUtils2.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
+            ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
             playList.remove(currentIndex);
             settingManager.setMusicList(playList);
             if (scanListAdapter != null) {
@@ -463,14 +463,14 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
         }
         playPath = playList.get(currentIndex).getThumbUrl();
         if (fileExists(playPath)) {
-            NineLogger.logWarnWithTag(TAG, "play == " + playPath);
+            LogUtil.logWarnWithTag(TAG, "play == " + playPath);
             if (rtcEngine != null) {
                 playState = 1;
                 int intRet = rtcEngine.startAudioMixing(playPath, false, playMode == MODE_SINGLE_CYCLE ? -1 : 1, 0);
-                NineLogger.logWarnWithTag(TAG, "nextMusicPlay-->" + intRet);
+                LogUtil.logWarnWithTag(TAG, "nextMusicPlay-->" + intRet);
             }
         } else {
-            ToastUtils2.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
+            ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
             playList.remove(currentIndex);
             settingManager.setMusicList(playList);
             if (scanListAdapter != null) {
@@ -601,12 +601,12 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
 
     @Override
     public void onAudioMixingFinished() {
-        NineLogger.logWarnSafe("onAudioMixingFinished");
+        LogUtil.logWarnSafe("onAudioMixingFinished");
     }
 
     @Override
     public void onAudioMixingStateChanged(int state, int reason) {
-        NineLogger.logWarnSafe("onAudioMixingStateChanged  state-->" + state
+        LogUtil.logWarnSafe("onAudioMixingStateChanged  state-->" + state
                 + "  reason-->" + reason);
         // Only this state and reason pair advances the playlist automatically. Single-cycle mode
         // has no case because its tracks start with a cycle count of -1, which RtcEngine repeats
@@ -694,10 +694,10 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             if (file.exists()) {
                 return true;
             } else {
-                NineLogger.logWarnSafe("音乐文件已经不存在！");
+                LogUtil.logWarnSafe("音乐文件已经不存在！");
             }
         } catch (Exception e) {
-            NineLogger.logWarnSafe("音乐文件已经不存在！");
+            LogUtil.logWarnSafe("音乐文件已经不存在！");
             return false;
         }
         return false;
@@ -906,13 +906,13 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             if (fl.isFile()) {
                 //已经扫描了的跳过
                 if (!scannedPaths.contains(fl.getAbsolutePath()) && fl.length() > minFileSize) {
-                    NineLogger.logWarnSafe("打印大小-" + fl.length());
+                    LogUtil.logWarnSafe("打印大小-" + fl.length());
                     addScannedSong(fl.toString());
                 }
             } else {
                 scanDirectory(fl);
             }
-            NineLogger.logWarnSafe("循环扫描------");
+            LogUtil.logWarnSafe("循环扫描------");
         }
         //2s后执行停止动画
         handler.removeMessages(MSG_SCAN_DONE);
@@ -945,7 +945,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             }
         } else if (id == R.id.iv_play_middle_bt) {
             if (playList == null || playList.size() <= 0) {
-                ToastUtils2.showMessage(context, "当前播放列表为空");
+                ToastUtil.showMessage(context, "当前播放列表为空");
                 return;
             }
             playPauseButton.setBackgroundResource(R.drawable.miusic_stop_paly_beauty);
@@ -989,7 +989,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
         try {
             if (rtcEngine != null) {
                 rtcEngine.adjustAudioMixingVolume(adjustvolume);
-                NineLogger.logWarnWithTag(TAG, "adjustVolume =" + adjustvolume);
+                LogUtil.logWarnWithTag(TAG, "adjustVolume =" + adjustvolume);
             }
 
         } catch (UnsatisfiedLinkError e) {
@@ -1146,7 +1146,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                     }
                 }
             } else {
-                ToastUtils2.showMessage(context, "列表中没有歌曲了");
+                ToastUtil.showMessage(context, "列表中没有歌曲了");
             }
 
         }
@@ -1169,7 +1169,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
         result.put("permission", "onPermissionError:" + permission);
         // Every error is reported; only code 0 also shows the recording permission toast.
         if (permission == 0) {
-            ToastUtils2.showLongMessage("请检查设备录音权限！");
+            ToastUtil.showLongMessage("请检查设备录音权限！");
         }
         PushWorker.reportEvent(result);
     }
@@ -1190,10 +1190,10 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 ArrayList<GiftInfo2> result = (ArrayList<GiftInfo2>) markPlaylistSongs(searchResults);
                 scanListAdapter.setItems(result);
             } else {
-                ToastUtils2.showMessage(context, "没有搜索到相关的曲目");
+                ToastUtil.showMessage(context, "没有搜索到相关的曲目");
             }
         } else {
-            ToastUtils2.showMessage(context, "当前列表为空");
+            ToastUtil.showMessage(context, "当前列表为空");
         }
     }
 

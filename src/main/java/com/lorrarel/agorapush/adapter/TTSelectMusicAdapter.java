@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.common.util.GiftInfo2;
 import com.lorrarel.main.common.util.IntEventListener;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.nineshow.common.R;
 
 import java.util.List;
@@ -62,7 +62,7 @@ public class TTSelectMusicAdapter extends RecyclerView.Adapter<RecyclerView.View
             holder1.tv_filename.setTextColor(Color.parseColor("#ff638a"));
             holder1.tv_music_composer.setTextColor(Color.parseColor("#ff638a"));
             holder1.iv_play_ico.setVisibility(View.VISIBLE);
-            GlideImageLoader.loadResourceImage(mContext, R.drawable.middle_attention_list_live, holder1.iv_play_ico);
+            ImageLoader.loadResourceImage(mContext, R.drawable.middle_attention_list_live, holder1.iv_play_ico);
         }else{
             holder1.tv_filename.setTextColor(Color.parseColor("#1a1a1a"));
             holder1.tv_music_composer.setTextColor(Color.parseColor("#999999"));
@@ -99,10 +99,10 @@ public class TTSelectMusicAdapter extends RecyclerView.Adapter<RecyclerView.View
         public ChildHolder(@NonNull  View itemView) {
             super(itemView);
             this.view = itemView;
-            remove_music = itemView.findViewById(R.Id.remove_music);
-            iv_play_ico = itemView.findViewById(R.Id.iv_play_ico);
-            tv_filename = itemView.findViewById(R.Id.tv_filename);
-            tv_music_composer = itemView.findViewById(R.Id.tv_music_composer);
+            remove_music = itemView.findViewById(R.id.remove_music);
+            iv_play_ico = itemView.findViewById(R.id.iv_play_ico);
+            tv_filename = itemView.findViewById(R.id.tv_filename);
+            tv_music_composer = itemView.findViewById(R.id.tv_music_composer);
         }
     }
 }

@@ -20,14 +20,14 @@ import com.lorrarel.main.common.SwitchDoubleAccountsManager
 import com.lorrarel.main.common.ShuMeiVerifier
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.AccountUtilManager
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DeviceInfoManager
+import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.NamingMBInputEditText
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.enums.AuthActionCodeType
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.login.LoginErrorCodes
@@ -108,7 +108,7 @@ class AccountBindPhoneActivity : BaseActivity() {
      */
     override fun finish() {
         super.finish()
-        NineLogger.logDebugWithTag("AccountUtilManager ", "finish phone = ${AppContext.currentUser?.phone} isSwitchAccount = $isSwitchAccount  isThirdLogin = $isThirdLogin")
+        LogUtil.logDebugWithTag("AccountManager ", "finish phone = ${AppContext.currentUser?.phone} isSwitchAccount = $isSwitchAccount  isThirdLogin = $isThirdLogin")
         if (AppContext.currentUser?.phone.isNullOrEmpty() && isThirdLogin == 1 && !isSwitchAccount) {
             CommonUtils.logout()
         }
@@ -177,9 +177,9 @@ class AccountBindPhoneActivity : BaseActivity() {
         } else {
             findViewById<TextView>(R.id.right_tv).visibility = View.GONE
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/ucenter/userCertify/tips", null, object : JsonHttpResponseHandler<AccountCertifyResult>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/ucenter/userCertify/tips", null, object : JsonHttpResponseHandler<AccountCertifyResult>() {
             override fun onSuccess(statusCode: Int, rawJsonData: String?, msg: String?, response: AccountCertifyResult?) {
-                ToastUtils2.showLongToast(msg ?: "")
+                ToastUtil.showLongToast(msg ?: "")
                 if (statusCode == 200 && response != null) {
                     response.data?.let { setTipData(it) }
                 }
@@ -193,7 +193,7 @@ class AccountBindPhoneActivity : BaseActivity() {
     //设置顶部提示数据
     private fun setTipData(tipData: AccountCertifyData) {
         var type1 = type
-        NineLogger.logWarnWithTag("AccountBindPhoneActivity >> ", "AccountBindPhoneActivity >> setTipData   type = $type   isThirdLogin = $isThirdLogin   tipData = $tipData  ")
+        LogUtil.logWarnWithTag("AccountBindPhoneActivity >> ", "AccountBindPhoneActivity >> setTipData   type = $type   isThirdLogin = $isThirdLogin   tipData = $tipData  ")
         if (isThirdLogin == 1) {
             findViewById<TextView>(R.id.tvTopInfo).text = "根据账号相关管理规定要求，您需先绑定手机号，\n绑定成功后将为您解锁喵秀的全部玩法"
         } else {
@@ -218,7 +218,7 @@ class AccountBindPhoneActivity : BaseActivity() {
 
     //验证验证码前的拼图校验
     private fun getVerificationCode() {
-        NineLogger.logDebugWithTag("AccountBindPhoneActivity >> ", "获取验证码之拼图校验...")
+        LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "获取验证码之拼图校验...")
         //只校验手机号，无需填写验证码
         if (CommonUtils2.isFastDoubleClick() || !verificationPass()) return
         // The phone is captured before verification, so edits made while the puzzle is open are
@@ -238,7 +238,7 @@ class AccountBindPhoneActivity : BaseActivity() {
                         gerVerificationCodeReal(token, phone)
                     }
                 } else {
-                    ToastUtils2.showLongToast("校验不通过，请重试")
+                    ToastUtil.showLongToast("校验不通过，请重试")
                 }
             }
 
@@ -256,7 +256,7 @@ class AccountBindPhoneActivity : BaseActivity() {
      * Nothing is sent when authCodeType is null, which happens for an unknown type.
      */
     private fun gerVerificationCodeReal(token: String?, phone: String?) {
-        NineLogger.logDebugWithTag("AccountBindPhoneActivity >> ", "获取验证码...")
+        LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "获取验证码...")
         val codeType = authCodeType ?: return
         showProgressDialog(getString(R.string.reg_get_captcha), true)
         LoginRepository.sendVerificationCode(token,
@@ -270,7 +270,7 @@ class AccountBindPhoneActivity : BaseActivity() {
 
                 override fun neterror(statusCode: Int, message: String?) {
                     showProgressDialog()
-                    ToastUtils2.showLongToast(message ?: "")
+                    ToastUtil.showLongToast(message ?: "")
                 }
 
                 override fun success(obj: Any?) {
@@ -279,10 +279,10 @@ class AccountBindPhoneActivity : BaseActivity() {
                         // Only the string "200" counts as sent and starts the resend countdown. A
                         // null result shows no toast.
                         if (obj is String && obj.isNotEmpty() && TextUtils.equals("200", obj)) {
-                            ToastUtils2.showLongToast("获取手机验证码成功!")
+                            ToastUtil.showLongToast("获取手机验证码成功!")
                             findViewById<CountdownTextView>(R.id.tvCode).startCountdown()
                         } else {
-                            ToastUtils2.showLongToast("获取手机验证码失败!")
+                            ToastUtil.showLongToast("获取手机验证码失败!")
                         }
                     }
                 }
@@ -308,18 +308,18 @@ class AccountBindPhoneActivity : BaseActivity() {
     private fun nextStepBindPhone() {
         // Falls back to the current user's uid. If both are null, the log shows "null" and a null
         // uid is sent.
-        val oldUid: Any? = AccountUtilManager.getInstance().getOldUid() ?: AppContext.currentUser?.uid
+        val oldUid: Any? = AccountManager.getInstance().getOldUid() ?: AppContext.currentUser?.uid
         val uidText = oldUid.toString()
-        NineLogger.logDebugWithTag("AccountUtilManager", "nextStepBindPhone uid = $uidText")
+        LogUtil.logDebugWithTag("AccountManager", "nextStepBindPhone uid = $uidText")
         // getBinPhoneParams returns null when the phone or code is empty, and then no request is
         // made.
         getBinPhoneParams()?.apply {
             put("uid", oldUid)
             // An empty oaid is sent when device info is unavailable.
-            put("oaid", DeviceInfoManager.getInstance().info.let { if (it == null) "" else it.oaid })
-            NsOkHttpClient.getInstance().getWithExtra("https://api.app.example/user/bindingMobile", this, AccountUtilManager.getInstance().getToken2(), object : JsonHttpResponseHandler<BaseResultInfo>() {
+            put("oaid", AppVersionHelper.getInstance().info.let { if (it == null) "" else it.oaid })
+            HttpClient.getInstance().getWithExtra("https://api.app.example/user/bindingMobile", this, AccountManager.getInstance().getToken2(), object : JsonHttpResponseHandler<BaseResultInfo>() {
                 override fun onSuccess(statusCode: Int, rawJsonData: String?, msg: String?, response: BaseResultInfo?) {
-                    ToastUtils2.showLongToast(msg ?: "")
+                    ToastUtil.showLongToast(msg ?: "")
                     if (statusCode == 200) {
                         AppContext.currentUser?.phone = findViewById<NamingMBInputEditText>(R.id.etPhone).text?.toString()
                         AppContext.currentUser?.needBind = 0
@@ -327,29 +327,29 @@ class AccountBindPhoneActivity : BaseActivity() {
                         // while the manager still holds the values read here.
                         if (isSwitchAccount) {
                             val switchAccount = UserBase().apply {
-                                uid = AccountUtilManager.getInstance().getLastUpdateTime()
-                                token = AccountUtilManager.getInstance().getPushId()
+                                uid = AccountManager.getInstance().getLastUpdateTime()
+                                token = AccountManager.getInstance().getPushId()
                             }
                             val newAccount = UserBase().apply {
-                                uid = AccountUtilManager.getInstance().getOldUid().toLong()
-                                token = AccountUtilManager.getInstance().getToken2().toString()
+                                uid = AccountManager.getInstance().getOldUid().toLong()
+                                token = AccountManager.getInstance().getToken2().toString()
                             }
-                            NineLogger.logDebugWithTag("AccountUtilManager", "setBindData switchUid = ${AccountUtilManager.getInstance().getLastUpdateTime()}   newUid = ${newAccount.uid}")
+                            LogUtil.logDebugWithTag("AccountManager", "setBindData switchUid = ${AccountManager.getInstance().getLastUpdateTime()}   newUid = ${newAccount.uid}")
                             SwitchDoubleAccountsManager.setBindData(switchAccount, newAccount)
                         }
                         // This replaces the user updated just above, so the phone and needBind set
                         // there are not on the new object. It carries only uid and token until
                         // saveLastLoginData fetches the profile.
                         AppContext.currentUser = UserBase().apply {
-                            uid = AccountUtilManager.getInstance().getOldUid()?.toLong() ?: 0L
-                            token = AccountUtilManager.getInstance().getToken2() ?: ""
+                            uid = AccountManager.getInstance().getOldUid()?.toLong() ?: 0L
+                            token = AccountManager.getInstance().getToken2() ?: ""
                         }
                         saveLastLoginData()
                         LoginFlow.openMainTab(this@AccountBindPhoneActivity)
                         ActionBus.getInstance().post("action_check_recommend_page")
                     } else {
-                        ToastUtils2.showLongToast(msg ?: "")
-                        NineLogger.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
+                        ToastUtil.showLongToast(msg ?: "")
+                        LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
                     }
                 }
 
@@ -366,16 +366,16 @@ class AccountBindPhoneActivity : BaseActivity() {
     private fun nextStepVerificationCode() {
         // First step of a phone change: checks the code sent to the old phone.
         getBinPhoneParams()?.apply {
-            NsOkHttpClient.getInstance().postParams("https://api.app.example/user/checkReplaceCode", this, object : JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().postParams("https://api.app.example/user/checkReplaceCode", this, object : JsonHttpResponseHandler<BaseResultInfo>() {
                 override fun onSuccess(statusCode: Int, rawJsonData: String?, msg: String?, response: BaseResultInfo?) {
-                    ToastUtils2.showLongToast(msg ?: "")
+                    ToastUtil.showLongToast(msg ?: "")
                     if (statusCode == 200) {
                         // Opens a second instance for the new phone and passes webUrl along. This
                         // instance stays open until the close event.
                         Companion.startActivity(this@AccountBindPhoneActivity, TYPE_CHANGE_PHONE_SECOND, webUrl)
                     } else {
-                        ToastUtils2.showLongToast(msg ?: "")
-                        NineLogger.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
+                        ToastUtil.showLongToast(msg ?: "")
+                        LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
                     }
                 }
 
@@ -394,9 +394,9 @@ class AccountBindPhoneActivity : BaseActivity() {
             val uid = account.uid
             getBinPhoneParams()?.apply {
                 put("uid", uid)
-                NsOkHttpClient.getInstance().postParams("https://api.app.example/user/replaceBindMobile", this, object : JsonHttpResponseHandler<BaseResultInfo>() {
+                HttpClient.getInstance().postParams("https://api.app.example/user/replaceBindMobile", this, object : JsonHttpResponseHandler<BaseResultInfo>() {
                     override fun onSuccess(statusCode: Int, rawJsonData: String?, msg: String?, response: BaseResultInfo?) {
-                        ToastUtils2.showLongToast(msg ?: "")
+                        ToastUtil.showLongToast(msg ?: "")
                         if (statusCode == 200) {
                             AppContext.currentUser?.phone = findViewById<NamingMBInputEditText>(R.id.etPhone).text?.toString()
                             AppContext.currentUser?.request_bind = 0
@@ -409,8 +409,8 @@ class AccountBindPhoneActivity : BaseActivity() {
                                 EventBus.getDefault().post(AccountBindPhoneCloseEvent())
                             }
                         } else {
-                            ToastUtils2.showLongToast(msg ?: "")
-                            NineLogger.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
+                            ToastUtil.showLongToast(msg ?: "")
+                            LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
                         }
                     }
 
@@ -454,21 +454,21 @@ class AccountBindPhoneActivity : BaseActivity() {
         if (needVerPhone) {
             val phone = findViewById<NamingMBInputEditText>(R.id.etPhone).text?.toString()
             if (phone.isNullOrBlank()) {
-                ToastUtils2.showLongToast(getString(R.string.account_phone_empty))
+                ToastUtil.showLongToast(getString(R.string.account_phone_empty))
                 return false
             } else if (phone.trim().length != 11 || !CommonUtils.isPhoneNumber(phone)) {
-                ToastUtils2.showLongToast("手机号格式不正确!")
+                ToastUtil.showLongToast("手机号格式不正确!")
                 return false
             }
         }
         if (needVerCode) {
             val code = findViewById<NamingMBInputEditText>(R.id.etVerificationCode).text?.toString()
             if (code.isNullOrBlank()) {
-                ToastUtils2.showLongToast(getString(R.string.account_verification_code_empty))
+                ToastUtil.showLongToast(getString(R.string.account_verification_code_empty))
                 return false
             } else {
                 if (code.length != 6) {
-                    ToastUtils2.showLongToast("验证码错误，请点击重试")
+                    ToastUtil.showLongToast("验证码错误，请点击重试")
                     return false
                 }
             }
@@ -530,11 +530,11 @@ class AccountBindPhoneActivity : BaseActivity() {
      * avatarUrl120 is copied from headimage120 before updateUser. A failure is ignored.
      */
     private fun saveLastLoginData() {
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/user/getuserinfo", null, object : JsonHttpResponseHandler<UserInfoResult>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/user/getuserinfo", null, object : JsonHttpResponseHandler<UserInfoResult>() {
             override fun onSuccess(statusCode: Int, rawJsonData: String?, msg: String?, response: UserInfoResult?) {
                 if (statusCode == 200 && response != null) {
                     response.getData()?.let {
-                        it.token = AccountUtilManager.getInstance().getToken2() ?: ""
+                        it.token = AccountManager.getInstance().getToken2() ?: ""
                         it.avatarUrl120 = it.headimage120
                         WorshipLoginManager.updateUser(it)
                     }

@@ -19,14 +19,14 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.PluginLauncher
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.ClickableLinkSpan
 import com.lorrarel.main.view.GressAccountSetStatusView
 import com.lorrarel.main.view.dialog.ProgressDialog
 import com.lorrarel.main.view.maskSubstring
 import com.lorrarel.main.view.setVisibleOrGoneNullable
-import je.c_2
+import org.greenrobot.eventbus.EventBus
 
 class AccountFaceStartActivity : BaseActivity(){
 
@@ -98,7 +98,7 @@ class AccountFaceStartActivity : BaseActivity(){
         findViewById<RippleImageButton>(R.id.left_btn_finish).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 if (accountFactFailed){
-                    c_2.f().q(AccountFaceVerifySuccessEvent())
+                    EventBus.getDefault().post(AccountFaceVerifySuccessEvent())
                 }
                 finish()
             }
@@ -131,7 +131,7 @@ class AccountFaceStartActivity : BaseActivity(){
         findViewById<TextView>(R.id.btStart).setOnClickListener(object : View.OnClickListener{
             override fun onClick(v: View) {
                 if (!isAgree){
-                    ToastUtils2.showLongToast("请先勾选“阅读并同意《个人信息处理授权书》”")
+                    ToastUtil.showLongToast("请先勾选“阅读并同意《个人信息处理授权书》”")
                     return
                 }
                 doNext()
@@ -140,15 +140,15 @@ class AccountFaceStartActivity : BaseActivity(){
     }
     private fun doNext(){
         if (name.isNullOrBlank()){
-            ToastUtils2.showLongMessage(getString(R.string.account_identity_name_empty))
+            ToastUtil.showLongMessage(getString(R.string.account_identity_name_empty))
             return
         }
         if (identity.isNullOrBlank()){
-            ToastUtils2.showLongMessage(getString(R.string.account_identity_number_empty))
+            ToastUtil.showLongMessage(getString(R.string.account_identity_number_empty))
             return
         }
         if (faceData == null) {
-            ToastUtils2.showLongMessage("参数错误，启动失败")
+            ToastUtil.showLongMessage("参数错误，启动失败")
             return
         }
         faceData?.let {
@@ -201,7 +201,7 @@ class AccountFaceStartActivity : BaseActivity(){
                     t: FaceVerifyBean?
                 ) {
                     if (statusCode == 200) {
-                        c_2.f().q(AccountFaceVerifySuccessEvent())
+                        EventBus.getDefault().post(AccountFaceVerifySuccessEvent())
                         setTitle(true)
                         findViewById<GressAccountSetStatusView>(R.id.accountStatusView).setStatus(true,"实名认证成功","完成",null,true){
                             if (!isFinishing && !isDestroyed){
@@ -210,7 +210,7 @@ class AccountFaceStartActivity : BaseActivity(){
                         }
                         showStatusView(3)
                     }else{
-                        ToastUtils2.showLongToast(msg ?: "")
+                        ToastUtil.showLongToast(msg ?: "")
                         showFailedFaceFailView(msg)
                     }
                 }

@@ -21,14 +21,14 @@ import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.net.NsResponseHandler
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.recycler.InputNSBaseRecyclerView
-import com.lorrarel.main.common.util.AppLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.AppUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
@@ -167,7 +167,7 @@ class AccountHideActivity : BaseActivity() {
             PrivacyWebActivity.start(
                 this@AccountHideActivity,
                 "用户协议与隐私政策",
-                DoMainConfigManager.getInstance()
+                ConfigManager.getInstance()
                     .replaceWebDomain("https://www.app.example/activity/agreement")
             )
         }
@@ -289,7 +289,7 @@ class AccountHideActivity : BaseActivity() {
     }
 
     private fun setReferEnterRoomView() {
-        AppLogger.logDebugWithTag("accountHide : ", addressStatus.toString())
+        LogUtil.logDebugWithTag("accountHide : ", addressStatus.toString())
         if (cb_live_enter_room_addres != null) cb_live_enter_room_addres.isChecked =
             addressStatus!!
     }
@@ -299,7 +299,7 @@ class AccountHideActivity : BaseActivity() {
      * screen never waits on the server.
      */
     private fun submit() {
-        AppLogger.logDebug("room : " + atRoom + "  , online : " + showOnLine)
+        LogUtil.logDebug("room : " + atRoom + "  , online : " + showOnLine)
         // The money is compared as display text, but the request sends its picker index.
         if (atRoom == atRoomOriginal && showOnLine == showOnLineOriginal
             && showLiaoLiaoList == showLiaoLiaoListOriginal
@@ -318,11 +318,11 @@ class AccountHideActivity : BaseActivity() {
         params.put("remind_sendgift_status", remind_sendgift_status)
         params.put("remind_sendgift_money", remind_sendgift_money_position)
         params.put("forbid_system_im_new_user", auto_sayhi)
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.app.example/ucenter/userSetting/setStealthSetting",
             params,
             object :
-                NsResponseHandler<AccountHideResponse?>() {
+                JsonHttpResponseHandler<AccountHideResponse?>() {
                 override fun onFailure(statusCode: Int, responseString: String?) {
                     submitAddressStatus()
                     finish()
@@ -336,7 +336,7 @@ class AccountHideActivity : BaseActivity() {
                 ) {
                     // A non-200 result shows the server message but still closes the screen.
                     if (statusCode != 200) {
-                        ToastUtils2.showLongToast(msg ?: "")
+                        ToastUtil.showLongToast(msg ?: "")
                     }
                     submitAddressStatus()
                     finish()
@@ -621,12 +621,12 @@ class AccountHideActivity : BaseActivity() {
      */
     override fun initializeData() {
         super.initializeData()
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain(
                 "https://api.app.example/ucenter/userSetting/getStealthSetting",
                 null,
                 object :
-                    NsResponseHandler<AccountHideResponse?>() {
+                    JsonHttpResponseHandler<AccountHideResponse?>() {
                     override fun onSuccess(
                         statusCode: Int,
                         responseString: String?,
@@ -643,7 +643,7 @@ class AccountHideActivity : BaseActivity() {
                                 }
                             }
                         } else {
-                            ToastUtils2.showLongToast(msg ?: "")
+                            ToastUtil.showLongToast(msg ?: "")
                         }
                     }
 
@@ -686,11 +686,11 @@ class AccountHideActivity : BaseActivity() {
         val params = NSRequestParams()
         params.put("status", status)
         params.put("module", module)
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.app.example/user/setUserConfigOnOff",
             params,
             object :
-                NsResponseHandler<BaseResultInfo?>() {
+                JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(
                     statusCode: Int,
                     responseString: String?,

@@ -30,12 +30,12 @@ import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.GressAccountSetStatusView
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
-import eventbus.EventBus
-import eventbus.Subscribe
 
 import session.AppContext
 
 import statusbar.StatusBarUtil
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class AccountIdentityActivity : BaseActivity() {
     companion object {
@@ -60,8 +60,8 @@ class AccountIdentityActivity : BaseActivity() {
     override fun bindLayout() {
         // The guard avoids a second subscription if the layout is bound again. onDestroy removes
         // it.
-        if (!EventBus.getInstance().isSubscribed(this)) {
-            EventBus.getInstance().subscribe(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
         }
         setContentView(R.layout.activity_pop_account_identity)
     }
@@ -109,8 +109,8 @@ class AccountIdentityActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        if (EventBus.getInstance().isSubscribed(this)) {
-            EventBus.getInstance().unsubscribe(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
     }
 

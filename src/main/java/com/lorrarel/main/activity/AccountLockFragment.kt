@@ -16,9 +16,9 @@ import com.lorrarel.main.bean.AccountLockData
 import com.lorrarel.main.bean.AccountLockItem
 import com.lorrarel.main.bean.AccountLockResult
 import com.lorrarel.main.bean.PersonalInfoResult
-import com.lorrarel.main.common.net.BeanResponseHandler
-import com.lorrarel.main.common.net.NetRequestClient
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
@@ -155,10 +155,10 @@ class AccountLockFragment : BaseManagerFragment() {
     }
 
     private fun getData() {
-        NetRequestClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.app.example/userPerson/getPerfectLooked",
             null,
-            object : BeanResponseHandler<AccountLockResult>() {
+            object : JsonHttpResponseHandler<AccountLockResult>() {
                 override fun onSuccess(
                     statusCode: Int,
                     bodyString: String?,
@@ -173,7 +173,7 @@ class AccountLockFragment : BaseManagerFragment() {
                         requireView().findViewById<ConstraintLayout>(R.id.constraintEmpty).setVisibleOrGoneNullable(false)
                         EventTracker.report("999147")
                     } else {
-                        ToastUtils2.showLongToast(msg ?: "")
+                        ToastUtil.showLongToast(msg ?: "")
                         requireView().findViewById<ConstraintLayout>(R.id.constrantInfo).setVisibleOrGoneNullable(false)
                         requireView().findViewById<ConstraintLayout>(R.id.constraintEmpty).setVisibleOrGoneNullable(true)
 

@@ -9,10 +9,10 @@ import android.widget.TextView
 
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.BaseResultInfo
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
@@ -22,14 +22,14 @@ import com.lorrarel.main.view.AccountSettingEditView
 import com.lorrarel.main.view.GressAccountSetStatusView
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
-import eventbus.EventBus
-import eventbus.Subscribe
 
 import crypto.ConfigDecoder
 
 import session.GlobalState
 
 import org.json.JSONObject
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Starts true. A successful change sets it false, after which back and the left button go through
@@ -44,7 +44,7 @@ class AccountModifyPwdActivity : BaseActivity(){
     private fun reLogin(){
         EventBus.getDefault().post(ReloginCloseEvent())
         ToastUtil.showLongToast("修改成功,请重新登录")
-        AppCnfSpHelper.getInstance().lastLoginUser = ""
+        AppPrefs.getInstance().lastLoginUser = ""
         CommonUtil.logout()
         startActivity(Intent(this,MsLoginBookActivity::class.java))
         CommonUtil.finishWithAnimation(this)
@@ -188,7 +188,7 @@ class AccountModifyPwdActivity : BaseActivity(){
 
         // Only a "200" code counts as success. optString also turns a numeric 200 into "200". Any
         // other code shows the server's message.
-        NsOkHttpClient.getInstance().postParams("https://api.app.example/user/changepassword", nsParams, object: JsonHttpResponseHandler<BaseResultInfo>(){
+        HttpClient.getInstance().postParams("https://api.app.example/user/changepassword", nsParams, object: JsonHttpResponseHandler<BaseResultInfo>(){
             override fun onFailure(statusCode: Int, error: String?) {
             }
 

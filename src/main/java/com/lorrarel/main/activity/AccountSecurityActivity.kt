@@ -239,7 +239,7 @@ class AccountSecurityActivity : BaseActivity() {
      * for a 200 with non-null data, and a failure leaves the previous display in place.
      */
     private fun getUserAccountData() {
-        HttpClient.getInstance().get("https://api.appservice.example/user/getuserinfo", null,
+        HttpClient.getInstance().getPlain("https://api.appservice.example/user/getuserinfo", null,
             object: JsonHttpResponseHandler<UserInfoResult>() {
                 override fun onSuccess(statusCode: Int, header: String?, message: String?, userInfoResult: UserInfoResult?) {
                     ToastUtil.showLongMessage(message ?: "")

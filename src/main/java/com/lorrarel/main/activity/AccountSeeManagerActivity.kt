@@ -10,8 +10,8 @@ import analytics.EventTracker
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.UserInfoResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 
 class AccountSeeManagerActivity : BaseActivity() {
@@ -84,14 +84,14 @@ class AccountSeeManagerActivity : BaseActivity() {
     }
 
     private fun getUserAccountData() {
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/user/getuserinfo",
             null,
             object : JsonHttpResponseHandler<UserInfoResult>() {
                 override fun onSuccess(statusCode: Int, response: String?, msg: String?, data: UserInfoResult?) {
                     // The toast shows on every success callback, including non-200 codes, and is
                     // blank when msg is null.
-                    ToastUtils2.showLongMessage(msg?:"")
+                    ToastUtil.showLongMessage(msg?:"")
                     if (statusCode == 200) {
                         if (data != null) {
                             // Null payloads leave the current fragment in place.

@@ -12,10 +12,10 @@ import com.lorrarel.main.adapter.AccountSeeMeAdapter
 import com.lorrarel.main.bean.AccountSeeMeResponse
 import com.lorrarel.main.bean.SeeMeData
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseManagerFragment
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import remind.NewsRemindManager
@@ -70,12 +70,12 @@ class AccountSeeMeFragment : BaseManagerFragment() {
     }
 
     private fun getData() {
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/userPerson/getLookedMeList",
             null,
             object : JsonHttpResponseHandler<AccountSeeMeResponse?>() {
                 override fun onSuccess(statusCode: Int, response: String?, msg: String?, data: AccountSeeMeResponse?) {
-                    NineLogger.e("AccountSeeMe ","msg : ${msg ?: "null"}")
+                    LogUtil.e("AccountSeeMe ","msg : ${msg ?: "null"}")
                     // The view may be null if the response arrives after the view is destroyed, so
                     // every lookup below is null-safe.
                     val rootView = this@AccountSeeMeFragment.view
@@ -90,7 +90,7 @@ class AccountSeeMeFragment : BaseManagerFragment() {
                         rootView?.findViewById<TextView>(R.id.tvInfo)?.setVisibleOrGoneNullable(true)
                         rootView?.findViewById<ConstraintLayout>(R.id.constraintEmpty)?.setVisibleOrGoneNullable(false)
                     } else {
-                        ToastUtils2.showLongToast(msg ?: "")
+                        ToastUtil.showLongToast(msg ?: "")
                         rootView?.findViewById<RecyclerView>(R.id.recySee)?.setVisibleOrGoneNullable(false)
                         rootView?.findViewById<TextView>(R.id.tvInfo)?.setVisibleOrGoneNullable(false)
                         rootView?.findViewById<ConstraintLayout>(R.id.constraintEmpty)?.setVisibleOrGoneNullable(true)

@@ -28,9 +28,9 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 
 import crypto.ConfigDecoder
 
-import je.c_2
 
 import session.GlobalState
+import org.greenrobot.eventbus.EventBus
 
 class AccountSetPwdActivity : BaseActivity() {
     private val type by lazy { intent?.getIntExtra("type", 3) ?: 3} // 3-设置密码， 4-忘记密码重置
@@ -48,7 +48,7 @@ class AccountSetPwdActivity : BaseActivity() {
     }
 
     private fun reLogin() {
-        c_2.f().q(ReloginCloseEvent())
+        EventBus.getDefault().post(ReloginCloseEvent())
         ToastUtil.showLongMessage("设置密码成功,请重新登录")
         // When the login book is open, the login screen is started with isBind and
         // CommonUtil.logout is skipped. Otherwise logout runs before the login screen starts.
@@ -182,7 +182,7 @@ class AccountSetPwdActivity : BaseActivity() {
                     if (code == 200) {
                         // Runs only on code 200. The status view replaces the form and its "完成"
                         // action triggers reLogin.
-                        c_2.f().q(AccountBindPhoneCloseEvent())
+                        EventBus.getDefault().post(AccountBindPhoneCloseEvent())
                         relogin = true
                         showStatusView(3)
                         findViewById<GressAccountSetStatusView>(R.id.accountStatusView).setStatus(true, msg, "完成") { reLogin() }

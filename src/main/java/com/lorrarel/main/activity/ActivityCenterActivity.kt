@@ -43,9 +43,9 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.common.util.ShareUtil
 import com.lorrarel.main.common.util.ThreadUtil
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
-import com.lorrarel.main.common.util.ViewToggler
+import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.common.util.WebJsBridge
 import com.lorrarel.main.common.util.WebJsInterface
 import com.lorrarel.main.common.util.manager.ApiRequestManager
@@ -225,7 +225,7 @@ class ActivityCenterActivity : BaseActivity() {
                     true
                 } else if (url != null && url.startsWith("alipays://")) {
                     if (!checkAliPayInstalled()) {
-                        ToastUtils2.showMessage(AppContext.application, "支付失败!" + "支付宝未安装!")
+                        ToastUtil.showMessage(AppContext.application, "支付失败!" + "支付宝未安装!")
                     } else {
                         val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
@@ -317,7 +317,7 @@ class ActivityCenterActivity : BaseActivity() {
                 val user = AppContext.currentUser ?: return
                 LogUtil.d("AdvertiseActivity:jump2Info")
                 if (user.uid == 0L) {
-                    mHandler.post { ToastUtils2.showLongToast("参数错误!") }
+                    mHandler.post { ToastUtil.showLongToast("参数错误!") }
                     return
                 }
                 showProgressDialog("加载中...")
@@ -364,9 +364,9 @@ class ActivityCenterActivity : BaseActivity() {
                 mHandler.post {
                     val shareIv = findViewById<ImageView>(R.id.shareIv)
                     if (shareBtnShow == 0) {
-                        ViewToggler.hide(shareIv)
+                        ViewVisibilityUtil.hide(shareIv)
                     } else {
-                        ViewToggler.show(shareIv)
+                        ViewVisibilityUtil.show(shareIv)
                     }
                 }
             }

@@ -59,18 +59,18 @@ import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ImageUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.KeyboardLayoutAdjuster;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.WebJsBridge;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.ToastUtils3;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
-import com.lorrarel.main.common.util.DeviceInfoManager;
+import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.ImagePicker;
 import com.lorrarel.main.common.util.ShareUtil;
@@ -106,8 +106,6 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import events.EventHub;
-import events.OnEvent;
 
 import broadcast.BroadcastHelper;
 
@@ -121,6 +119,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import UiUtils.StatusBarUtil;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 广告页面
@@ -223,11 +223,11 @@ public class AdvertiseActivity extends BaseActivity {
 
                                 ImageLoadBase imageLoadBase = new ImageLoadBase(200, avatar);
                                 String result1 = GsonIteratorUtil.toJson(imageLoadBase);
-                                ToastUtils2.showToast(AppContext.appContext, "照片上传成功!");
+                                ToastUtil.showToast(AppContext.appContext, "照片上传成功!");
                                 webView.loadUrl("javascript:upLoadImgResult('" + result1.toString() + "')");
 
                             } else {
-                                ToastUtils2.showToast(AppContext.appContext, "头像上传失败    code = " + jsonObject.optInt("code") + " message = " + jsonObject.getString("message"));
+                                ToastUtil.showToast(AppContext.appContext, "头像上传失败    code = " + jsonObject.optInt("code") + " message = " + jsonObject.getString("message"));
                                 uploadExseption();
                             }
                         } catch (JSONException e) {
@@ -240,7 +240,7 @@ public class AdvertiseActivity extends BaseActivity {
                 }
                 case 1001: //网络异常
                 case 1002:
-                    ToastUtils2.showToast(AppContext.appContext, "网络异常，请重试");
+                    ToastUtil.showToast(AppContext.appContext, "网络异常，请重试");
                     dismissProgressDialog();
                     uploadExseption();
                     break;
@@ -342,7 +342,7 @@ public class AdvertiseActivity extends BaseActivity {
             String isScree = getIntent().getStringExtra("isScree");
             boolean isFullScreen = getIntent().getBooleanExtra("isFullScreen", false);
             scrollShowNav = Boolean.parseBoolean(getIntent().getStringExtra("scrollShowNav"));
-            AppLogger.logDebugWithTag(TAG, "scrollShowNav = " + scrollShowNav + "    isFullScreen = " + isFullScreen);
+            LogUtil.logDebugWithTag(TAG, "scrollShowNav = " + scrollShowNav + "    isFullScreen = " + isFullScreen);
             settingTitileBar(((!TextUtils.isEmpty(isScree) && Boolean.parseBoolean(isScree))) || isFullScreen);
 
             if ("我的账单".equals(title)) {
@@ -351,7 +351,7 @@ public class AdvertiseActivity extends BaseActivity {
                 CommonUtils.flag = false;
             }
 
-            AppLogger.logWarnSafe("打印是否隐藏" + isScree);
+            LogUtil.logWarnSafe("打印是否隐藏" + isScree);
         }
 
         if (TextUtils.isEmpty(url)) {
@@ -439,7 +439,7 @@ public class AdvertiseActivity extends BaseActivity {
         if (TextUtils.equals(title, "我的任务") ||
                 TextUtils.equals(title, "每日任务") ||
                 TextUtils.equals(title, "任务中心")) {
-            url += "&from=" + DeviceInfoManager.getInstance().deviceInfo.getChannel();
+            url += "&from=" + AppVersionHelper.getInstance().deviceInfo.getChannel();
         }
 
         initWebView();
@@ -506,7 +506,7 @@ public class AdvertiseActivity extends BaseActivity {
         tvRightTopButton.setVisibility(View.GONE);
 
         if (!scrollShowNav && titleBgColor > 0) {
-            AppLogger.logDebugWithTag(TAG, "titleBgColor = " + titleBgColor);
+            LogUtil.logDebugWithTag(TAG, "titleBgColor = " + titleBgColor);
 
             leftBtn.setImageResource(com.lorrarel.main.R.drawable.tab_yin_back_second_white);
             rl_titlebar.setBackgroundColor(ContextCompat.getColor(this, titleBgColor));
@@ -666,7 +666,7 @@ public class AdvertiseActivity extends BaseActivity {
                 if (url.startsWith("alipays://")) {
                     // 跳转到了支付页面，此时 需要判断 是否安装支付宝，未安装 给用户 toast
                     if (!checkAliPayInstalled()) {
-                        ToastUtils2.showToast(AppContext.appContext, "支付失败!支付宝未安装!");
+                        ToastUtil.showToast(AppContext.appContext, "支付失败!支付宝未安装!");
                     } else {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         startActivity(intent);
@@ -767,7 +767,7 @@ public class AdvertiseActivity extends BaseActivity {
             public void uploadImageFromClient(String result) {
                 super.uploadImageFromClient(result);
                 //拍照上传
-                AppLogger.logDebugWithTag(TAG, "uploadImageFromClient json = " + result);
+                LogUtil.logDebugWithTag(TAG, "uploadImageFromClient json = " + result);
 
                 runOnUiThread(() -> {
                     try {
@@ -829,7 +829,7 @@ public class AdvertiseActivity extends BaseActivity {
 
                     backNormalUrl = url;
                     backSelectUrl = currentUrl;
-                    AppLogger.logDebugWithTag(TAG, "setReturnKeyImage url = " + url);
+                    LogUtil.logDebugWithTag(TAG, "setReturnKeyImage url = " + url);
                     runOnUiThread(() -> {
                                 ViewFitterUtilKt.setVisibleOrGone(leftBtn, true);
                                 Glide.with(AdvertiseActivity.this).load(url).into(leftBtn);
@@ -853,7 +853,7 @@ public class AdvertiseActivity extends BaseActivity {
             public void getGiftNum(final int message) {
                 if (mHandler != null) {
                     mHandler.post(() -> {
-                        AppLogger.logWarnWithTag(TAG, "getGiftNum : " + message);
+                        LogUtil.logWarnWithTag(TAG, "getGiftNum : " + message);
                         showGiftDialog(message);
                     });
                 }
@@ -872,7 +872,7 @@ public class AdvertiseActivity extends BaseActivity {
 
             @Override
             public void backLoadUrl(final String url) {
-                AppLogger.logWarnWithTag(TAG, "backLoadUrl: " + url);
+                LogUtil.logWarnWithTag(TAG, "backLoadUrl: " + url);
                 if (webView == null) return;
                 webView.post(() -> {
                         if (!StringUtils2.isBlank(url)) {
@@ -967,7 +967,7 @@ public class AdvertiseActivity extends BaseActivity {
 
             @Override
             public void jump2Mv() {
-                AppLogger.logWarnWithTag(TAG, "AdvertiseActivity:jump2Mv");
+                LogUtil.logWarnWithTag(TAG, "AdvertiseActivity:jump2Mv");
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", 1);
 
@@ -979,7 +979,7 @@ public class AdvertiseActivity extends BaseActivity {
 
             @Override
             public void jump2Video() {
-                AppLogger.logWarnWithTag(TAG, "AdvertiseActivity:jump2Video");
+                LogUtil.logWarnWithTag(TAG, "AdvertiseActivity:jump2Video");
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", 1);
@@ -991,7 +991,7 @@ public class AdvertiseActivity extends BaseActivity {
 
             @Override
             public void jump2Square() {
-                AppLogger.logWarnWithTag(TAG, "AdvertiseActivity:jump2Square");
+                LogUtil.logWarnWithTag(TAG, "AdvertiseActivity:jump2Square");
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", 1);
@@ -1007,12 +1007,12 @@ public class AdvertiseActivity extends BaseActivity {
                 if (AppContext.currentUser == null) {
                     return;
                 }
-                AppLogger.logWarnWithTag(TAG, "AdvertiseActivity:jump2Info");
+                LogUtil.logWarnWithTag(TAG, "AdvertiseActivity:jump2Info");
                 if (AppContext.currentUser.getUid() == 0) {
                     mHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils2.show("参数错误!");
+                            ToastUtil.show("参数错误!");
                         }
                     });
                     return;
@@ -1052,7 +1052,7 @@ public class AdvertiseActivity extends BaseActivity {
             @Override
             public void getUploadImg(String url) {
                 //调用系统库 传回url(图片 或者 视频)
-                AppLogger.logDebugWithTag(TAG, "getUploadImg imgpath = " + url);
+                LogUtil.logDebugWithTag(TAG, "getUploadImg imgpath = " + url);
 
                 AdvertiseActivity.this.runOnUiThread(() -> {
                     upLoadInstance = ImagePicker.getInstance();
@@ -1068,7 +1068,7 @@ public class AdvertiseActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(jsonObject.optString("image"))) {
                                     ivRightTopButton.setVisibility(View.VISIBLE);
                                     tvRightTopButton.setVisibility(View.GONE);
-                                    GlideImageLoader.loadImage(AdvertiseActivity.this, jsonObject.optString("image"), ivRightTopButton);
+                                    ImageLoader.loadImage(AdvertiseActivity.this, jsonObject.optString("image"), ivRightTopButton);
 
                                 } else if (!TextUtils.isEmpty(jsonObject.optString("title"))) {
                                     ivRightTopButton.setVisibility(View.GONE);
@@ -1134,7 +1134,7 @@ public class AdvertiseActivity extends BaseActivity {
             }
 
         });
-        AppLogger.logDebugWithTag(TAG, "url = " + url);
+        LogUtil.logDebugWithTag(TAG, "url = " + url);
     }
 
     private void openBrowser(String url, boolean finishSelf) {
@@ -1203,8 +1203,8 @@ public class AdvertiseActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        if (!EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -1324,7 +1324,7 @@ public class AdvertiseActivity extends BaseActivity {
             UploadVideo video = new UploadVideo(timer, timestamp, fileName, fileType, fileSize, path);
             String json = GsonIteratorUtil.toJson(video);
 
-            AppLogger.logWarnWithTag(TAG, "photo_video   json:" + json);
+            LogUtil.logWarnWithTag(TAG, "photo_video   json:" + json);
             //调用H5
             webView.loadUrl("javascript:upLoadVideo('" + json + "')");
 
@@ -1464,7 +1464,7 @@ public class AdvertiseActivity extends BaseActivity {
             ScheduleData scheduleData = new ScheduleData(title, eventId);
             String json = GsonIteratorUtil.toJson(scheduleData);
             if(webView != null) {
-                AppLogger.logWarnWithTag(TAG, "addTheSchedule   json = " + json);
+                LogUtil.logWarnWithTag(TAG, "addTheSchedule   json = " + json);
                 webView.loadUrl("javascript:insertSchedule('" + json + "')");
             }
         }
@@ -1542,7 +1542,7 @@ public class AdvertiseActivity extends BaseActivity {
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void closeActivity(AccountFaceVerifySuccessEvent event) {
         if (!isFinishing() && !isDestroyed()) {
             finish();
@@ -1552,8 +1552,8 @@ public class AdvertiseActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (EventHub.getDefault().isRegistered(this)) {
-            EventHub.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
 
         try {

@@ -29,10 +29,10 @@ import com.lorrarel.main.bean.AnchorPhotoInfo;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.GiftOverlayManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.view.dialog.ReminderCurrencyBottomDialog;
 import com.lorrarel.main.view.photoview.HackyViewPager;
@@ -125,7 +125,7 @@ public class AlbumBrowerActivity extends Activity {
     }
 
     private void initData() {
-        mViewPager = (HackyViewPager) findViewById(R.ViewIds.album_viewpager);
+        mViewPager = (HackyViewPager) findViewById(R.id.album_viewpager);
         photo_select_tag = (TextView) findViewById(2131299702);
         resetTittle();
 
@@ -186,15 +186,15 @@ public class AlbumBrowerActivity extends Activity {
             }
         });
 
-        rl_photo_footer = (RelativeLayout) findViewById(R.ViewIds.rl_photo_footer);
+        rl_photo_footer = (RelativeLayout) findViewById(R.id.rl_photo_footer);
         if (!TextUtils.isEmpty(uid) && (dynamicType == 2 || dynamicType == 5) && AppContext.currentUser != null && uid.equals(AppContext.currentUser.getUid() + "")) {
             rl_photo_footer.setVisibility(View.VISIBLE);
         } else {
             rl_photo_footer.setVisibility(View.GONE);
         }
 
-        photo_save_btn = (TextView) findViewById(R.ViewIds.photo_save_btn);
-        photo_delete_btn = (TextView) findViewById(R.ViewIds.photo_delete_btn);
+        photo_save_btn = (TextView) findViewById(R.id.photo_save_btn);
+        photo_delete_btn = (TextView) findViewById(R.id.photo_delete_btn);
 
         // Saves whatever currentPhoto has drawn. The name is the thumbnail's last path segment
         // with "_s." swapped for "_b.", prefixed with the current milliseconds. For example,
@@ -228,7 +228,7 @@ public class AlbumBrowerActivity extends Activity {
      * Deletes the photo at mCurPosition. Its id is sent as a one-element array under "ids".
      */
     private void deletePhoto() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("ids", new Long[]{mPhotoList.get(mCurPosition).getId()});
 
@@ -341,7 +341,7 @@ public class AlbumBrowerActivity extends Activity {
         @Override
         public View instantiateItem(View container, int position) {
             RelativeLayout layout = (RelativeLayout) mLayoutInflater.inflate(R.layout.excitation_viewpageritem_layout_image, null);
-            PhotoView imageView = (PhotoView) layout.findViewById(R.ViewIds.iv_photo);
+            PhotoView imageView = (PhotoView) layout.findViewById(R.id.iv_photo);
             // Type 5 pages return at once, with no image loaded and no listeners set.
             if (dynamicType == 5) {
                 return layout;
@@ -362,7 +362,7 @@ public class AlbumBrowerActivity extends Activity {
                 String fileName= photoUrl.substring(photoUrl.lastIndexOf("/")+1).replace("_s.","_b.");
                 photoUrl = photoUrl.replace("_s.", "_b.");
                 String finalFileName = System.currentTimeMillis() + fileName;
-                GlideImageLoader.loadImageWithTag(AlbumBrowerActivity.this, photoUrl, imageView, R.drawable.anthor_moren_item);
+                ImageLoader.loadImageWithTag(AlbumBrowerActivity.this, photoUrl, imageView, R.drawable.anthor_moren_item);
 
                 if (imageView != null) {
                     imageView.setOnLongClickListener(new View.OnLongClickListener() {

@@ -6,7 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import com.lorrarel.main.R
-import com.lorrarel.main.common.ApiPaths
+import com.lorrarel.main.common.ImFaceRepository
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.selector.picture.entity.Photo
@@ -140,7 +140,7 @@ class AnchorEmojiActivity : BaseActivity() {
                         // All selected URLs are joined into one string, so they are removed in a
                         // single request.
                         val listString = ListUtil.getListToString(selectUrlList)
-                        ApiPaths.instance.deleteImFace(listString, 2) {
+                        ImFaceRepository.deleteImFace(listString, 2) {
                             tv_anchor_emoji_commit.tag = 1
                             tv_anchor_emoji_commit.text = "移除表情"
                             tv_anchor_emoji_commit.setTextColor(Color.parseColor("#FFFFFF"))
@@ -168,7 +168,7 @@ class AnchorEmojiActivity : BaseActivity() {
         if (selectUrlList.isNotEmpty()) {
             selectUrlList.clear()
         }
-        ApiPaths.instance.getUserFaceInfo(2) {
+        ImFaceRepository.getUserFaceInfo(2) {
             // A reload always returns the button to upload mode (tag 0).
             tv_anchor_emoji_commit.tag = 0
             val newData = it.list
@@ -196,7 +196,7 @@ class AnchorEmojiActivity : BaseActivity() {
                                 ToastGeneralUtil.toastShortMessage("网络异常，请检查网络状态！")
                             }
                             showProgressDialog("上传中，请勿关闭当前页")
-                            ApiPaths.instance.getImFaceToken(path, 2) {
+                            ImFaceRepository.getImFaceToken(path, 2) {
                                 showProgressAndLoadData("上传成功，审核大概需要一点时间", it)
                             }
                         }

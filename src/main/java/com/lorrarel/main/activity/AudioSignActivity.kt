@@ -17,11 +17,10 @@ import com.lorrarel.main.bean.PersonalInfoResult
 import com.lorrarel.main.bean.UploadTokenResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.ToastHelper
-import com.lorrarel.main.common.util.ToastUtils
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -132,14 +131,14 @@ class AudioSignActivity : BaseActivity() {
                                 // Only type 2 sends the delete request. Other values do nothing
                                 // here.
                                 2 -> {
-                                    NsOkHttpClient.getInstance().getPlain("https://api.voiceapp.example/liaoliao/voicesignature/deleteVoiceSignature",null,object :
+                                    HttpClient.getInstance().getPlain("https://api.voiceapp.example/liaoliao/voicesignature/deleteVoiceSignature",null,object :
                                         JsonHttpResponseHandler<BaseResultInfo>(){
                                         override fun onSuccess(code: Int, url: String?, errorMsg: String?, result: BaseResultInfo?) {
                                             if(code==200){
                                                 finish()
                                                 audio_sign_record_view.deleteAudioRecord()
                                             }else{
-                                                ToastUtils.showShort(if(TextUtils.isEmpty(errorMsg))"删除语音失败"else errorMsg)
+                                                ToastUtil.showShort(if(TextUtils.isEmpty(errorMsg))"删除语音失败"else errorMsg)
                                             }
                                         }
 
@@ -187,7 +186,7 @@ class AudioSignActivity : BaseActivity() {
             put("type",2)
         }
 
-        NsOkHttpClient.getInstance().getPlain("https://api.voiceapp.example/dynamic/dynamic/getUploadToken",params,object :JsonHttpResponseHandler<UploadTokenResult?>(){
+        HttpClient.getInstance().getPlain("https://api.voiceapp.example/dynamic/dynamic/getUploadToken",params,object :JsonHttpResponseHandler<UploadTokenResult?>(){
             override fun onFailure(code: Int, errorMsg: String?) {
                 dismissDialog()
             }
@@ -197,7 +196,7 @@ class AudioSignActivity : BaseActivity() {
                 if(code==200&&result?.data!=null&&result.data!!.size>0){
                     result.data[0].let {
                         if (TextUtils.isEmpty(it.key) || TextUtils.isEmpty(it.token)) {
-                            ToastHelper.showLongToast("语音签名发布失败")
+                            ToastUtil.showLongToast("语音签名发布失败")
                             dismissDialog()
                             // Leaves only the let block, so no upload starts.
                             return@let
@@ -206,7 +205,7 @@ class AudioSignActivity : BaseActivity() {
                     }
 
                 }else{
-                    ToastHelper.showLongToast("语音签名发布失败")
+                    ToastUtil.showLongToast("语音签名发布失败")
                     dismissDialog()
                 }
             }
@@ -219,7 +218,7 @@ class AudioSignActivity : BaseActivity() {
             val file = File(audioPath!!)
             if (!file.exists()) {
                 dismissDialog()
-                ToastHelper.showLongToast("音频上传失败，请重试")
+                ToastUtil.showLongToast("音频上传失败，请重试")
                 return
             }
             val params = HashMap<String, String>()
@@ -245,11 +244,11 @@ class AudioSignActivity : BaseActivity() {
                                 }
                             } else {
                                 dismissDialog()
-                                ToastHelper.showLongToast("音频上传失败，请重试")
+                                ToastUtil.showLongToast("音频上传失败，请重试")
                             }
                         } catch (e: JSONException) {
                             dismissDialog()
-                            ToastHelper.showLongToast("音频上传失败，请重试")
+                            ToastUtil.showLongToast("音频上传失败，请重试")
                             e.printStackTrace()
                         }
 
@@ -258,7 +257,7 @@ class AudioSignActivity : BaseActivity() {
             )
         } else {
             dismissDialog()
-            ToastHelper.showLongToast("音频上传失败，请重试")
+            ToastUtil.showLongToast("音频上传失败，请重试")
         }
 
     }
@@ -316,7 +315,7 @@ class AudioSignActivity : BaseActivity() {
             add("voice_duration", "$audioDuration")
             add("os","1")
         }
-        NsOkHttpClient.getInstance().postParams("https://api.voiceapp.example/liaoliao/voicesignature/addVoiceSignature",params,object :JsonHttpResponseHandler<BaseResultInfo?>(){
+        HttpClient.getInstance().postParams("https://api.voiceapp.example/liaoliao/voicesignature/addVoiceSignature",params,object :JsonHttpResponseHandler<BaseResultInfo?>(){
             override fun onSuccess(
                 code: Int,
                 url: String?,
@@ -329,9 +328,9 @@ class AudioSignActivity : BaseActivity() {
                     dismissDialog()
                     if(code==200){
                         finish()
-                        ToastUtils.showShort("语音签名正在审核，请耐心等待~")
+                        ToastUtil.showShort("语音签名正在审核，请耐心等待~")
                     }else{
-                        ToastUtils.showShort(if(TextUtils.isEmpty(errorMsg))"语音签名上传失败"else errorMsg)
+                        ToastUtil.showShort(if(TextUtils.isEmpty(errorMsg))"语音签名上传失败"else errorMsg)
                     }
                 }
             }
@@ -370,7 +369,7 @@ class AudioSignActivity : BaseActivity() {
     }
     //获取语音标题
     private fun getRandVoice(){
-        NsOkHttpClient.getInstance().getPlain("https://api.voiceapp.example/liaoliao/config/getRandVoice",null,object :JsonHttpResponseHandler<GetRankVoiceBaseBean?>(){
+        HttpClient.getInstance().getPlain("https://api.voiceapp.example/liaoliao/config/getRandVoice",null,object :JsonHttpResponseHandler<GetRankVoiceBaseBean?>(){
             override fun onSuccess(code: Int, url: String?, errorMsg: String?, result: GetRankVoiceBaseBean?) {
                 if(!isFinishing){
                     if(result!=null&&result.data!=null&&result.data?.isNotEmpty()!!){
@@ -380,7 +379,7 @@ class AudioSignActivity : BaseActivity() {
                         rankVoiceBeans = result.data
                         rankVoice()
                     }else{
-                        ToastUtils.showShort(errorMsg)
+                        ToastUtil.showShort(errorMsg)
                     }
 
                 }

@@ -5,13 +5,13 @@ import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AudioSignIntroduceBaseBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 
 class AudioSignPromptActivity : BaseActivity() {
     override fun initializeData() {
         super.initializeData()
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/liaoliao/config/introduce",
+        HttpClient.getInstance().getPlain("https://api.app.example/liaoliao/config/introduce",
             null, object : JsonHttpResponseHandler<AudioSignIntroduceBaseBean>() {
                 override fun onSuccess(code: Int, msg: String?, sign: String?, bean: AudioSignIntroduceBaseBean?) {
                     // The request is asynchronous, so the activity may already be closing when it

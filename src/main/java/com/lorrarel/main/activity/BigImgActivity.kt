@@ -6,7 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.getScreenWidth
 import statusbar.StatusBarUtil
 
@@ -26,7 +26,7 @@ class BigImgActivity : BaseActivity() {
         StatusBarUtil.setStatusBarTransparent(this, null)
         // The image source comes from the "bigImg" extra and may be null.
         val bigImages = intent.getStringExtra(BIG_IMG)
-        GlideImageLoader.loadPlainImage(this, bigImages, findViewById<ImageView>(R.id.imageview))
+        ImageLoader.loadPlainImage(this, bigImages, findViewById<ImageView>(R.id.imageview))
         findViewById<ImageView>(R.id.imageview).setOnClickListener(onClickListener)
         findViewById<ConstraintLayout>(R.id.cons_big_img).setOnClickListener(onClickListener)
     }

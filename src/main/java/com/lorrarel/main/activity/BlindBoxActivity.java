@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.StarWishBannerBean;
 import com.lorrarel.main.common.util.ConfigManager;
-import com.lorrarel.main.common.util.DelayedRunner;
+import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.CongratulationsObtainMainDialog;
@@ -61,7 +61,7 @@ public class BlindBoxActivity extends BaseActivity {
     }
 
     private void initBoxSvga(){
-        DelayedRunner.execute(new Runnable() {
+        ThreadUtil.execute(new Runnable() {
             @Override
             public void run() {
                 if(mSvgaParser==null) {
@@ -190,7 +190,7 @@ public class BlindBoxActivity extends BaseActivity {
         }
         // After 2 * 1000 ms = 2 seconds, whichever dialog is still showing is dismissed, unless
         // the activity is already finishing.
-        DelayedRunner.postDelayed(()->{
+        ThreadUtil.postDelayed(()->{
             if (!isFinishing()) {
                 if (throughBindBoxDialog != null && throughBindBoxDialog.isShowing()) {
                     throughBindBoxDialog.dismiss();

@@ -10,8 +10,8 @@ import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.ShuMeiVerifier
 import com.lorrarel.main.common.TouristsSnapManager
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.clickWithTrigger
 import events.EventDispatcher
 
@@ -42,14 +42,14 @@ class DifferentValidationActivity : BaseActivity() {
             val number = "$phonePre****$phoneLast"
             findViewById<TextView>(R.id.edit_input_phone).text = number
         }
-        NineLogger.logWarnWithTag(
+        LogUtil.logWarnWithTag(
             "TouristsAndTeenagers",
             "number$phoneNumber"
         )
         clickWithTrigger(findViewById<TextView>(R.id.login_commit)) {
             val inputPhoneCode = findViewById<EditText>(R.id.edit_phone_number).text.toString().trim()
             if (!TouristsSnapManager.isAuthCode(inputPhoneCode)) {
-                ToastUtils2.showLongMessage("您输入的验证码长度不正确")
+                ToastUtil.showLongMessage("您输入的验证码长度不正确")
                 return@clickWithTrigger
             }
             // This block runs when verifyCode calls back; it shows progress and posts
@@ -102,7 +102,7 @@ class DifferentValidationActivity : BaseActivity() {
                         countDownTimer.start()
                     }
                 } else {
-                    ToastUtils2.showMessage(
+                    ToastUtil.showMessage(
                         this@DifferentValidationActivity,
                         "没有对齐喔！"
                     )
@@ -110,7 +110,7 @@ class DifferentValidationActivity : BaseActivity() {
             }
 
             override fun onShuMeiError(code: Int) {
-                NineLogger.logWarnSafe("onError:code= $code")
+                LogUtil.logWarnSafe("onError:code= $code")
             }
         })
     }

@@ -82,7 +82,7 @@ class DressUpActivity : BaseActivity() {
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
         }
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().cancelCalls(DressUpActivity::class.java)
+        KlevelHttpHelper.getInstance().cancelCalls(DressUpActivity::class.java)
     }
 
     override fun initViews() {

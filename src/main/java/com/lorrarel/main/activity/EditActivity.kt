@@ -24,7 +24,7 @@ import com.lorrarel.main.bean.GetPersonConfigResultInfo
 import com.lorrarel.main.bean.LabelBean
 import com.lorrarel.main.bean.LabelBeans
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.LabelsCheckView
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
@@ -48,7 +48,7 @@ class EditActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
         // different order count as modified. If the "interest" extra is not a List, this is never
         // equal.
         if (mLabelsInterest == changeInterest) {
-            ToastUtils2.showLongMessage("兴趣标签未修改～")
+            ToastUtil.showLongMessage("兴趣标签未修改～")
             return
         }
         val intent = Intent()
@@ -66,12 +66,12 @@ class EditActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
 
         // Only an empty string is rejected. Whitespace-only text passes.
         if (etString.isEmpty()) {
-            ToastUtils2.showLongMessage("${title}不能为空～")
+            ToastUtil.showLongMessage("${title}不能为空～")
             return
         }
 
         if (TextUtils.equals(mNickName, etString)) {
-            ToastUtils2.showLongMessage("${title}未修改～")
+            ToastUtil.showLongMessage("${title}未修改～")
             return
         }
         val intent = Intent()
@@ -83,7 +83,7 @@ class EditActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
     private fun saveSex() {
         val sex = getSex()
         if (sex == 0)
-            ToastUtils2.showLongMessage("请选择性别")
+            ToastUtil.showLongMessage("请选择性别")
         else {
             val intent = Intent()
             intent.putExtra("sex", sex)
@@ -212,7 +212,7 @@ class EditActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
         // The limit check is an exact match on 10.
         if (mLabelsInterest.size == 10) {
             if (isSelect) return false
-            ToastUtils2.showLongToast("最多只能添加10个标签哦~")
+            ToastUtil.showLongToast("最多只能添加10个标签哦~")
             return true
         }
         return false

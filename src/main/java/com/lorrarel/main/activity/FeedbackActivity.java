@@ -21,13 +21,13 @@ import com.lorrarel.main.bean.UploadTokenResult;
 import com.lorrarel.main.common.net.HttpRequestHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PhoneUtils;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.therouter.R;
@@ -207,7 +207,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (!domainConfigList.contains("videodowntx.appservice.example")) {
             domainConfigList.add("videodowntx.appservice.example");
         }
-        domainConfigList.addAll(DoMainConfigManager.Companion.getInstance().getDomains());
+        domainConfigList.addAll(ConfigManager.Companion.getInstance().getDomains());
         // The NetPing constructor reads domainConfigList.get(index), so the list must be non-empty
         // here. The fixed domain guarantees that.
         netPing = new NetPing("Initial diagnosis\n");
@@ -257,7 +257,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         public NetPing(String startString) {
             mDomainUrl = domainConfigList.get(index);
-            NineLogger.logDebugWithTag(TAG,"NetPing start excute! " + mDomainUrl);
+            LogUtil.logDebugWithTag(TAG,"NetPing start excute! " + mDomainUrl);
             index ++;
             stringBuffer.append(startString)
                     .append(index + "-->"+"Diagnosis of domain name="+ mDomainUrl +"\n");
@@ -404,19 +404,19 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         NSRequestParams params=new NSRequestParams();
         // Requests a token for the storage key "android/network/" plus the file name.
         params.put("keys","android/network/"+fileName);
-        Call call = NsOkHttpClient.getInstance().getPlain("https://api.appservice.example/homepage/getLogFileUploadToken", params,new JsonHttpResponseHandler<UploadTokenResult>() {
+        Call call = HttpClient.getInstance().getPlain("https://api.appservice.example/homepage/getLogFileUploadToken", params,new JsonHttpResponseHandler<UploadTokenResult>() {
             @Override
             public void onSuccess(int statusCode, String response, String shortMessage, UploadTokenResult result) {
                 if (result != null && result.getData() != null && result.getData().size() > 0) {
                     startUpload(result.getData());
                 } else {
-                    NineLogger.logWarnWithTag(TAG, "获取上传token出错,请重试!");
+                    LogUtil.logWarnWithTag(TAG, "获取上传token出错,请重试!");
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
-                NineLogger.logWarnWithTag(TAG, "获取上传token出错,请重试!");
+                LogUtil.logWarnWithTag(TAG, "获取上传token出错,请重试!");
             }
         });
         // Registered so onDestroy can cancel it.
@@ -436,9 +436,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                         // The local file is deleted only after a successful upload. On failure it
                         // stays on disk.
                         FileUtils.deleteFile(filePath);
-                        NineLogger.logDebugWithTag(TAG, "上传成功! " + s);
+                        LogUtil.logDebugWithTag(TAG, "上传成功! " + s);
                     } else {
-                        NineLogger.logDebugWithTag(TAG, "上传失败! " + s + " info" + info);
+                        LogUtil.logDebugWithTag(TAG, "上传失败! " + s + " info" + info);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -453,7 +453,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             mDialog = CommonUtils.createCommonDialog(FeedbackActivity.this, "正在上传信息……", false);
         }
         mDialog.show();
-        NsOkHttpClient j_ = NsOkHttpClient.getInstance();
+        HttpClient j_ = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         params.put("contactway", contactway);

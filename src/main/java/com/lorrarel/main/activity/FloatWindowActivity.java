@@ -18,7 +18,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.common.net.EmojiManager;
 import com.lorrarel.main.common.util.ActivityBackUtils;
 import com.lorrarel.main.common.util.AppSingleton;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.UMShareAPI;
@@ -67,7 +67,7 @@ public class FloatWindowActivity extends BaseActivity implements View.OnClickLis
             // clz needs an accessible no-arg constructor. Otherwise the exception is only printed
             // and no fragment is shown.
             fragment = clz.newInstance();
-            NineLogger.logWarn("Fragment name " + " = " + clz.getSimpleName());
+            LogUtil.logWarn("Fragment name " + " = " + clz.getSimpleName());
             fragment.setArguments(Bundle);
             if (fragment instanceof BaseFragment)
                 setActivityFinishListener((BaseFragment) fragment);

@@ -23,7 +23,7 @@ import com.lorrarel.main.bean.HtmlUserInfo;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.WebJsBridge;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.WebJsInterface;
 import com.lorrarel.main.extension.BadgeColors;
@@ -100,7 +100,7 @@ public class FunCatchH5Activity extends FragmentActivity {
 
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-                ToastUtil2.showShortIn("Failed loading app!", FunCatchH5Activity.this.getApplicationContext());
+                ToastUtils3.showShortIn("Failed loading app!", FunCatchH5Activity.this.getApplicationContext());
             }
         });
 

@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.ActivityBackUtils
-import com.lorrarel.main.common.util.UiHelper
+import com.lorrarel.main.common.util.getScreenHeight
 
 import java.io.Serializable
 
@@ -85,7 +85,7 @@ class GiftPictorialBookActivity : BaseActivity() {
         val frameLayout = findViewById<FrameLayout>(R.id.gift_pictorial_book_container)
         val layoutParams = frameLayout.layoutParams as ConstraintLayout.LayoutParams
         if (radio > 0) {
-            layoutParams.height = (UiHelper.getScreenHeight() * radio).toInt()
+            layoutParams.height = (getScreenHeight() * radio).toInt()
         }
         // Assigning layoutParams back is what makes the view lay out again with the new height.
         findViewById<FrameLayout>(R.id.gift_pictorial_book_container).layoutParams = layoutParams

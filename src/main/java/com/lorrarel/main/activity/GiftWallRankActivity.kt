@@ -29,14 +29,14 @@ import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.common.util.ToastUtil2
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 import com.lorrarel.main.view.setVisibleOrGone
 import constants.EnterFromConstants
 import events.EventBus
 import session.GlobalState
 import statusbar.StatusBarUtil
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class GiftWallRankActivity : BaseActivity() ,OnClickListener{
     var rankType:Int =0
@@ -194,7 +194,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
                         // last, default-selected tab.
                         setTabLayout(t.data!!.reversed())
                     } else {
-                        ToastUtil2.showShort(msg)
+                        ToastUtils3.showShort(msg)
                     }
                 } catch (e: Exception) {
                     LogUtil.logDebug("GiftWallRankActivity  getTabString ${e.message} ")
@@ -274,7 +274,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
                         setRankData(t.data!!)
                     } else {
                         setRankData(null)
-                        ToastUtil2.showShort(msg)
+                        ToastUtils3.showShort(msg)
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 import statusbar.StatusBarUtil
 
@@ -25,7 +25,7 @@ class ImBigImgActivity : BaseActivity() {
         // A null bigImg is passed through to the loader as is.
         var bigImg = intent.getStringExtra("bigImg")
 
-        GlideImageLoader.loadPlainImage(this, bigImg, findViewById(R.id.imageview))
+        ImageLoader.loadPlainImage(this, bigImg, findViewById(R.id.imageview))
 
         // Tapping either the image or the surrounding background closes the viewer.
         findViewById<ImageView>(R.id.imageview).setOnClickListener {

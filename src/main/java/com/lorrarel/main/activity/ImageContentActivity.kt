@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.core.app.ActivityOptionsCompat
 import com.lorrarel.main.R
 import com.lorrarel.main.R.id as ViewIds
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Full-screen image viewer opened from a thumbnail with a shared-element transition.
@@ -16,7 +16,7 @@ class ImageContentActivity : BaseActivity() {
     override fun bindLayout() {
         setContentView(R.layout.activity_interest_image_content)
         val url = intent.getStringExtra("bigImg")
-        GlideImageLoader.loadPlainImage(this, url, findViewById<ImageView>(ViewIds.imageview))
+        ImageLoader.loadPlainImage(this, url, findViewById<ImageView>(ViewIds.imageview))
         findViewById<ImageView>(ViewIds.imageview).setOnClickListener { onBackPressed() }
 
     }

@@ -23,7 +23,7 @@ import com.lorrarel.main.bean.SweetHandGuideBean;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.WebJsBridge;
@@ -99,7 +99,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
     private void init() {
         exitView = findViewById(R.id.blank_exit);
 
-        AppUtil.hideKeyboard(this);
+        CommonUtils2.hideKeyboard(this);
         webView = findViewById(R.id.game_webview);
         findViewById(R.id.liveRoomGamesLayout).setBackgroundColor(Color.parseColor("#00000000"));
         WebView.setWebContentsDebuggingEnabled(true);

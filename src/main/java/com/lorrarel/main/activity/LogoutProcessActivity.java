@@ -13,7 +13,7 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.LogoutProcessBean;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.UrlConstants;
 
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class LogoutProcessActivity extends BaseActivity {
      */
     public void startLogout(View view) {
 
-        NsOkHttpClient nsOkHttpClient = NsOkHttpClient.getInstance();
+        HttpClient nsOkHttpClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         nsOkHttpClient.getPlain(UrlConstants.AccountClearCheckApplyUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override

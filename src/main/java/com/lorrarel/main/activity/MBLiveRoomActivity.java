@@ -54,12 +54,12 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.party.CelebrationPartyBadgeSvg;
 import com.lorrarel.main.common.party.CelebrationPartyManegerManager;
 import com.lorrarel.main.common.util.AppResNetworkManager;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LiveNotificationHelper;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LiveRoomStateHolder;
 import com.lorrarel.main.common.util.LiveVideoManager;
 import com.lorrarel.main.common.util.LiveVideoPlaceholder;
@@ -67,7 +67,7 @@ import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MShotterBLiveBgVideoView;
 import com.lorrarel.main.common.util.StringUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.fragment.MBLiveFragment;
 import com.lorrarel.main.game.GameCenterHelper;
@@ -188,14 +188,14 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         Bundle bundle = getIntent().getBundleExtra("bundle");
         if (bundle != null) {
             mMBAnchor = bundle.getParcelable("mb_anchor");
-            ArrayList<AnchorInfo> list = LiveRoomCache.anchorList;
+            ArrayList<AnchorInfo> list = PkConfig.anchorList;
             // Without a cached list, a one-item list holding the launch anchor is cached at index
             // 0.
             if (list == null || list.isEmpty()) {
                 list = new ArrayList<>();
                 list.add(mMBAnchor);
-                LiveRoomCache.setAnchorList(list);
-                LiveRoomCache.currentIndex = 0;
+                PkConfig.setAnchorList(list);
+                PkConfig.currentIndex = 0;
             }
             setLiveData();
         }
@@ -224,7 +224,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         setPagerListener();
         initLiveRoomRoot();
         GameCenterHelper.loadVersionListRoom(null);
-        liveRoomPagerAdapter = new LiveRoomPagerAdapter(MBLiveRoomActivity.this, LiveRoomCache.anchorList, liveroomRoot);
+        liveRoomPagerAdapter = new LiveRoomPagerAdapter(MBLiveRoomActivity.this, PkConfig.anchorList, liveroomRoot);
 
         //直播间背景
         if (mMBAnchor != null && TextUtils.equals("直播间跑道", mMBAnchor.getFromSoucre())) {
@@ -237,20 +237,20 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             LogUtil.logDebugWithTag(TAG, "setOnVideoDetachedFromWindow  roomType-->" + roomType);
             return null;
         });
-        if (LiveRoomCache.anchorList != null) {
+        if (PkConfig.anchorList != null) {
             if (liveRoomPagerAdapter.getItemCount() > 1) {
                 // A null anchor, or one with fromType 1 or 3, starts at the plain cached index
                 // with no offset.
                 if (mMBAnchor == null || mMBAnchor.getFromType() == 1 || mMBAnchor.getFromType() == 3) {
-                    pager_liveroom.setCurrentItem(LiveRoomCache.currentIndex, false);
+                    pager_liveroom.setCurrentItem(PkConfig.currentIndex, false);
                 } else {
                     // onPageSelected takes positions modulo the list size, so adding any multiple
                     // of the size here still lands on the same anchor. Example: 5 anchors with
                     // currentIndex 2 gives position 2 + 5*2000 = 10002, and 10002 % 5 = 2.
-                    pager_liveroom.setCurrentItem(LiveRoomCache.currentIndex + LiveRoomCache.anchorList.size() * 2000, false);
+                    pager_liveroom.setCurrentItem(PkConfig.currentIndex + PkConfig.anchorList.size() * 2000, false);
                 }
             } else {
-                pager_liveroom.setCurrentItem(LiveRoomCache.currentIndex, false);
+                pager_liveroom.setCurrentItem(PkConfig.currentIndex, false);
             }
         }
         settings();
@@ -268,7 +268,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         RechargeLandlordActivityManager.Companion.getInstance().prefetchSvgs(roomId);
 
         // Swiping between rooms starts enabled only if the cache allows PK.
-        pager_liveroom.setUserInputEnabled(LiveRoomCache.isPkAllowed());
+        pager_liveroom.setUserInputEnabled(PkConfig.isPkAllowed());
         //取消定时任务
         HomeJumpRoomManager.Companion.getInstance().cancelDelayTask();
         int isExecStrategy = 0;
@@ -293,7 +293,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
     }
 
     public void getRecommendData(int retryType) {
-        if (LiveRoomCache.anchorList != null) {
+        if (PkConfig.anchorList != null) {
             KlevelHttpHelper.Companion.getInstance().requestRecommendRooms(RecommendRoomData.class, retryType, page, (data) -> {
                 try {
                     List<AnchorInfo> list = data.getData();
@@ -308,7 +308,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                     // pager.
                     while (iterator.hasNext()) {
                         AnchorInfo anchor = iterator.next();
-                        for (AnchorInfo anchor2 : LiveRoomCache.anchorList) {
+                        for (AnchorInfo anchor2 : PkConfig.anchorList) {
                             if (anchor.getRid().equals(anchor2.getRid())) {
                                 iterator.remove();
                                 break;
@@ -321,7 +321,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         if (page == 0) {
                             list.get(0).setNeedShowRecommendTips(true);
                         }
-                        LiveRoomCache.anchorList.addAll(list);
+                        PkConfig.anchorList.addAll(list);
                     }
                     notifyPageDataSetChanged();
                     // The page advances even when every returned room was a duplicate.
@@ -352,13 +352,13 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             @Override
             public void transformPage(@NonNull View view, float position) {
                 // Position 0 means the page has settled in the center. The switch runs only for
-                // the page whose view id equals LiveRoomCache.currentIndex and whose item
+                // the page whose view id equals PkConfig.currentIndex and whose item
                 // container is still empty. Once liveroomRoot has been added below, later
                 // transform calls for that page do nothing.
                 if (position == 0.0f) {
-                    LogUtil.logWarnWithTag(TAG, "setPageTransformer  position-->" + position + "   id =  " + view.getId() + "   currentIndex = " + LiveRoomCache.currentIndex);
+                    LogUtil.logWarnWithTag(TAG, "setPageTransformer  position-->" + position + "   id =  " + view.getId() + "   currentIndex = " + PkConfig.currentIndex);
                     FrameLayout child = view.findViewById(R.id.vp_item_view);
-                    if (view.getId() == LiveRoomCache.currentIndex && child != null && child.getChildCount() == 0) {
+                    if (view.getId() == PkConfig.currentIndex && child != null && child.getChildCount() == 0) {
                         isFirstVideoFrameRender = false;
                         videoWidth = 0;
                         videoHeight = 0;
@@ -377,12 +377,12 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                             mIvLiveBg.setImageDrawable(null);
                         }
                         if (mVideoLiveBg != null) {
-                            ViewToggler.gone(mVideoLiveBg);
+                            ViewVisibilityUtil.gone(mVideoLiveBg);
                         }
-                        ViewToggler.gone(view.findViewById(R.id.tv_scroll_up));
-                        ViewToggler.gone(view.findViewById(R.id.tv_rec_user_nick));
-                        ViewToggler.gone(view.findViewById(R.id.tv_scroll_down));
-                        ViewToggler.gone(view.findViewById(R.id.tv_rec_live_title));
+                        ViewVisibilityUtil.gone(view.findViewById(R.id.tv_scroll_up));
+                        ViewVisibilityUtil.gone(view.findViewById(R.id.tv_rec_user_nick));
+                        ViewVisibilityUtil.gone(view.findViewById(R.id.tv_scroll_down));
+                        ViewVisibilityUtil.gone(view.findViewById(R.id.tv_rec_live_title));
                         SwipeRoomScrollAnimView upView = view.findViewById(R.id.swipeScrollUpView);
                         upView.resetAnim();
                         SwipeRoomScrollAnimView downView = view.findViewById(R.id.swipeRoomScrollDownAnim);
@@ -431,21 +431,21 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                                         nextRtmpUrl = null;
                                     }
 
-                                    if (LiveRoomCache.anchorList != null) {
+                                    if (PkConfig.anchorList != null) {
                                         AnchorInfo lastAnchor = null, nextAnchor = null;
                                         // The neighbors wrap around the list. Example with 3
                                         // anchors: index 0 gives previous = 2 and next = 1, and
                                         // index 2 gives previous = 1 and next = 0. With a single
                                         // anchor, both neighbors are the current room.
-                                        if (LiveRoomCache.currentIndex == 0) {
-                                            lastAnchor = LiveRoomCache.anchorList.get(LiveRoomCache.anchorList.size() - 1);
-                                        } else if (LiveRoomCache.currentIndex - 1 < LiveRoomCache.anchorList.size()) {
-                                            lastAnchor = LiveRoomCache.anchorList.get(LiveRoomCache.currentIndex - 1);
+                                        if (PkConfig.currentIndex == 0) {
+                                            lastAnchor = PkConfig.anchorList.get(PkConfig.anchorList.size() - 1);
+                                        } else if (PkConfig.currentIndex - 1 < PkConfig.anchorList.size()) {
+                                            lastAnchor = PkConfig.anchorList.get(PkConfig.currentIndex - 1);
                                         }
-                                        if (LiveRoomCache.currentIndex == LiveRoomCache.anchorList.size() - 1) {
-                                            nextAnchor = LiveRoomCache.anchorList.get(0);
-                                        } else if (LiveRoomCache.currentIndex + 1 < LiveRoomCache.anchorList.size()) {
-                                            nextAnchor = LiveRoomCache.anchorList.get(LiveRoomCache.currentIndex + 1);
+                                        if (PkConfig.currentIndex == PkConfig.anchorList.size() - 1) {
+                                            nextAnchor = PkConfig.anchorList.get(0);
+                                        } else if (PkConfig.currentIndex + 1 < PkConfig.anchorList.size()) {
+                                            nextAnchor = PkConfig.anchorList.get(PkConfig.currentIndex + 1);
                                         }
                                         if (lastAnchor != null) {
                                             // A preload URL is the anchor's video domain and flow
@@ -494,16 +494,16 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onPageSelected(int position) {
             super.onPageSelected(position);
-            if (LiveRoomCache.anchorList == null) {
+            if (PkConfig.anchorList == null) {
                 return;
             }
             try {
                 if (liveRoomPagerAdapter.getItemCount() > 1) {
                     // Reduces the virtual pager position to a list index. The anchor is only
                     // reloaded when the index actually changes.
-                    if (position % LiveRoomCache.anchorList.size() != LiveRoomCache.currentIndex) {
-                        LiveRoomCache.currentIndex = position % LiveRoomCache.anchorList.size();
-                        mMBAnchor = LiveRoomCache.anchorList.get(position % LiveRoomCache.anchorList.size());
+                    if (position % PkConfig.anchorList.size() != PkConfig.currentIndex) {
+                        PkConfig.currentIndex = position % PkConfig.anchorList.size();
+                        mMBAnchor = PkConfig.anchorList.get(position % PkConfig.anchorList.size());
                         if (mMBAnchor != null) {
                             // fromType 4 marks an anchor reached by swiping. finish() resets it to
                             // 0 on every cached anchor.
@@ -511,9 +511,9 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         }
                     }
                 } else {
-                    if (position != LiveRoomCache.currentIndex) {
-                        LiveRoomCache.currentIndex = position;
-                        mMBAnchor = LiveRoomCache.anchorList.get(position);
+                    if (position != PkConfig.currentIndex) {
+                        PkConfig.currentIndex = position;
+                        mMBAnchor = PkConfig.anchorList.get(position);
                         if (mMBAnchor != null) {
                             mMBAnchor.setFromType(4);
                         }
@@ -632,7 +632,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             }
             LiveVideoManager.INSTANCE.setMainCallback(liveRoomVideoListener);
         }
-        ViewToggler.visible(mVideoParentView);
+        ViewVisibilityUtil.visible(mVideoParentView);
     }
 
     private PlayerEventListener liveRoomVideoListener = new PlayerEventListener() {
@@ -767,16 +767,16 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         // width plus 20 dp. Example: 1080x2340 gives 810, or 1080 + 60 = 1140 at density 3 with
         // ratio 1.
         if (rate > 0.8 && !CommonUtils.isTablet(MBLiveRoomActivity.this)) {
-            LiveRoomCache.pkMode = 810;
+            PkConfig.pkMode = 810;
         } else {
-            LiveRoomCache.pkMode = (int) (sw * 0.75f);
+            PkConfig.pkMode = (int) (sw * 0.75f);
         }
         if (radio == 1) {
-            LiveRoomCache.pkMode = sw + ViewFitterUtilKt.dpToPx(MBLiveRoomActivity.this, 20f);
+            PkConfig.pkMode = sw + ViewFitterUtilKt.dpToPx(MBLiveRoomActivity.this, 20f);
         }
-        LogUtil.logWarnWithTag(TAG, "视频区域高度=" + LiveRoomCache.pkMode);
+        LogUtil.logWarnWithTag(TAG, "视频区域高度=" + PkConfig.pkMode);
         if (playManager != null) {
-            playManager.setRealHeight(mIsLandScape, LiveRoomCache.pkMode);
+            playManager.setRealHeight(mIsLandScape, PkConfig.pkMode);
         }
 
         //通知游戏更改宽高比
@@ -1049,7 +1049,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                     }
                     // 显示状态栏
                     StatusBarUtil.setFullScreen(MBLiveRoomActivity.this, false);
-                    ViewToggler.visible(mTvBar);
+                    ViewVisibilityUtil.visible(mTvBar);
                     setViewPagerUserInputEnabled(true);
                     break;
                 case Configuration.ORIENTATION_LANDSCAPE:
@@ -1064,7 +1064,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
 
                     // 隐藏状态栏
                     StatusBarUtil.setFullScreen(MBLiveRoomActivity.this, true);
-                    ViewToggler.gone(mTvBar);
+                    ViewVisibilityUtil.gone(mTvBar);
                     //清屏模式下去掉滑动效果
                     setViewPagerUserInputEnabled(false);
                     break;
@@ -1175,7 +1175,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             if (!isHome && !TextUtils.equals(pushAppStatus, "offline")) {
                 // The anchor is reassigned, possibly to null, only when the room-type check
                 // passes. Otherwise the short-circuit skips the assignment.
-                if ((newRoomType == 1 || newRoomType == 3 || newRoomType == 4 || newRoomType == 2 || !LiveRoomCache.isSpecialRoomType(newRoomType))
+                if ((newRoomType == 1 || newRoomType == 3 || newRoomType == 4 || newRoomType == 2 || !PkConfig.isSpecialRoomType(newRoomType))
                         && (mMBAnchor = (AnchorInfo) bundle.getSerializable("mb_anchor")) != null) {
                     roomId = "" + mMBAnchor.getRid();
                     mVideoFllow = mMBAnchor.getVideo_flow();
@@ -1314,7 +1314,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             }
         } else if (TextUtils.equals(action, "action_show_private_chat_pop")) {
             // Shown only while this activity is on top and the manager allows a popup.
-            if (data != null && ViewToggler.isTopActivity(AppContext.appContext, "com.lorrarel.main.activity.MBLiveRoomActivity")) {
+            if (data != null && ViewVisibilityUtil.isTopActivity(AppContext.appContext, "com.lorrarel.main.activity.MBLiveRoomActivity")) {
                 if (HostPrivateChatManager.Companion.getInstance().canShowPopup(this)) {
                     NoticeInfo data1 = (NoticeInfo) data.getSerializable("CHAT_POP_INFO");
                     if (data1 != null) {
@@ -1356,13 +1356,13 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         PushLifecycleContants.ISINLIVEROOM = false;
         PushLifecycleContants.anchorBean = null;
         PayApi.roomId = "";
-        LiveRoomCache.pkEnabled = false;
+        PkConfig.pkEnabled = false;
         try {
             if (StringUtils2.gameType != 0) {
                 StringUtils2.gameType = 0;
             }
-            if (LiveRoomCache.anchorList != null) {
-                List<AnchorInfo> list = LiveRoomCache.anchorList;
+            if (PkConfig.anchorList != null) {
+                List<AnchorInfo> list = PkConfig.anchorList;
                 for (AnchorInfo m : list) {
                     if (m != null) {
                         // Clears the swipe marker from the cached anchors, so the next entry
@@ -1591,13 +1591,13 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         if (mVideoLiveBg == null) {
             mVideoLiveBg = liveroomRoot.findViewById(R.id.mb_live_video_bg);
         }
-        ViewToggler.gone(mVideoLiveBg);
+        ViewVisibilityUtil.gone(mVideoLiveBg);
         if (TextUtils.isEmpty(imageUrl)) {
             ImageLoader.loadResourceWithFadeIn(MBLiveRoomActivity.this, R.drawable.confirm_mb_live_voice_screen_bg, mIvLiveBg);
         } else {
             // An .mp4 URL also starts the video background. The image is still loaded under it.
             if (imageUrl.contains(".mp4")) {
-                ViewToggler.visible(mVideoLiveBg);
+                ViewVisibilityUtil.visible(mVideoLiveBg);
                 mVideoLiveBg.setVideoView(imageUrl);
             }
             // An existing drawable is kept as the placeholder, so the old background stays until
@@ -1650,7 +1650,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         try {
                             moveTaskToBack(true);
                         } catch (Exception e){}
-                        AppUtil.hideKeyboard(context);
+                        CommonUtils2.hideKeyboard(context);
                     }
                 }
             }

@@ -26,7 +26,7 @@ import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.fragment.MBPlayLiveFragment;
 import com.lorrarel.main.game.GameCenterHelper;
 import com.lorrarel.main.view.banner.live.RecentIBanner;
@@ -153,13 +153,13 @@ public class MBPlayLiveRoomActivity extends BaseActivity implements View.OnClick
                 return;
             if (baseBanner != null && baseBanner instanceof ActivityInformation) {
 
-                NineLogger.logWarnWithTag(TAG, "getBannerData: " + baseBanner.getType());
+                LogUtil.logWarnWithTag(TAG, "getBannerData: " + baseBanner.getType());
 
                 ActivityInformation activityInformation = (ActivityInformation) baseBanner;
 
                 int newOpenType = activityInformation.getNewOpenType();
 
-                NineLogger.logWarnWithTag(TAG, "newOpenType: " + newOpenType);
+                LogUtil.logWarnWithTag(TAG, "newOpenType: " + newOpenType);
 
                 // 0 opens the web dialog, 1 opens a poster page for the poster URL, and 3 opens
                 // the anchor room by rid, skipped when rid is empty. Other values, and banners

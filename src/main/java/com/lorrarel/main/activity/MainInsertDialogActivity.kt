@@ -17,8 +17,8 @@ import com.bumptech.glide.request.target.Target
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AdvertByPositiondata
 import com.lorrarel.main.bean.AnchorInfo
-import com.lorrarel.main.common.AppCnfSpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.getScreenWidth
@@ -41,7 +41,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
 
 
     fun  setAppTheme(){
-        val grayAppModel = AppCnfSpHelper.getInstance().grayAppModel
+        val grayAppModel = AppPrefs.getInstance().grayAppModel
         when(grayAppModel){
             // Only the value 1 turns on gray rendering; every other value keeps the normal
             // colours.
@@ -66,7 +66,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
             var lp = it.layoutParams
             if (lp != null) {
                 if (lp is ConstraintLayout.LayoutParams) {
-                    if (AppUtil.isFlatFold(this)) {
+                    if (CommonUtils2.isFlatFold(this)) {
                         (lp as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = 0.46f
                     } else if (isLandSpace) {
                         (lp as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = 0.82f
@@ -84,7 +84,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
             var lp = it.layoutParams
             if(lp!=null){
                 if(lp is ConstraintLayout.LayoutParams){
-                    if(AppUtil.isFlatFold(this)){
+                    if(CommonUtils2.isFlatFold(this)){
                         (lp as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = 0.5f
                     }else if(isLandSpace){
                         (lp as ConstraintLayout.LayoutParams).matchConstraintPercentWidth = 1f
@@ -100,7 +100,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
             var lp = it.layoutParams
             if(lp!=null){
                 if(lp is ConstraintLayout.LayoutParams){
-                    if(AppUtil.isFlatFold(this)){
+                    if(CommonUtils2.isFlatFold(this)){
                         (lp as ConstraintLayout.LayoutParams).width = getScreenWidth(this)/2+100
                     }else if(isLandSpace){
                       (lp as ConstraintLayout.LayoutParams).width = getScreenWidth(this)
@@ -127,7 +127,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
         advertDatas?.get(currentShowAd)?.let {
             it.id?.let { id ->
                 if(TextUtils.equals(it.ad_show_mode,"1")){
-                    AppCnfSpHelper.getInstance().addInsertDialogShown(id)
+                    AppPrefs.getInstance().addInsertDialogShown(id)
                 }
             }
         }
@@ -152,7 +152,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
         // onConfigurationChanged.
         changeSize(false)
 
-        AppUtil.hideKeyboard(baseContext)
+        CommonUtils2.hideKeyboard(baseContext)
         findViewById<Group>(R.id.loadView).visibility = View.VISIBLE
         var ad_mutual_logic:String? = advertDatas?.get(currentShowAd)?.let { it?.ad_mutual_logic }
         // "1" and "2" give the container an empty click listener, so taps outside the ad are

@@ -27,9 +27,9 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.GsonIteratorUtil
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.WebJsInterface
@@ -168,7 +168,7 @@ class MainPageWebActivity : BaseActivity() {
         type = intent.getStringExtra("type")
         index = intent.getIntExtra("index",-1)
         mBanUniversalData = intent.getStringExtra("banUniversalData")
-        NineLogger.logDebug("MainPageWebActivity${url}")
+        LogUtil.logDebug("MainPageWebActivity${url}")
         initHtmlInfo()
         init()
     }
@@ -225,7 +225,7 @@ class MainPageWebActivity : BaseActivity() {
 
                 findViewById<WebView>(R.id.webView).loadUrl("javascript:paySuccess()")
                 ToastUtils3.showLong("支付成功")
-                NineLogger.logWarnWithTag(TAG,"支付成功")
+                LogUtil.logWarnWithTag(TAG,"支付成功")
             }
         } else if (TextUtils.equals("action_insert_schedule", context)) {
 
@@ -235,7 +235,7 @@ class MainPageWebActivity : BaseActivity() {
             val scheduleData = ScheduleData(title, eventId)
             val json = GsonIteratorUtil.toJson(scheduleData)
             if (findViewById<WebView?>(R.id.webView) != null) {
-                NineLogger.logWarnWithTag("addTheSchedule","json"+json)
+                LogUtil.logWarnWithTag("addTheSchedule","json"+json)
                 findViewById<WebView>(R.id.webView).loadUrl("javascript:insertSchedule('$json')")
             }
         }
@@ -268,7 +268,7 @@ class MainPageWebActivity : BaseActivity() {
 
     fun showMainPageSvga(svgPath: String, onPkSvgFinish: ((Boolean) -> Unit)? = null) {
         ContainerSvgUtil.loadSvga(
-            DoMainConfigManager.instance.replaceDomain("https://img.app.example/public/activity/2023/returnOldUsers/index/") + svgPath,
+            ConfigManager.instance.replaceDomain("https://img.app.example/public/activity/2023/returnOldUsers/index/") + svgPath,
             { videoEntity: SVGAVideoEntity ->
                 findViewById<SVGAImageView>(R.id.mainPageSvgImage).setCallback(object : SvgaAnimationCallback() {
                     override fun onFinished() {
@@ -280,7 +280,7 @@ class MainPageWebActivity : BaseActivity() {
                     }
                 })
                 runOnBackgroundWithDefault({
-                    NineLogger.logDebug(" isPlay onMainThread")
+                    LogUtil.logDebug(" isPlay onMainThread")
                     findViewById<SVGAImageView>(R.id.mainPageSvgImage).setVisibleOrGoneNullable(true)
                     findViewById<SVGAImageView>(R.id.mainPageSvgImage).setVideoItem(videoEntity)
                     findViewById<SVGAImageView>(R.id.mainPageSvgImage).z()
@@ -322,7 +322,7 @@ class MainPageWebActivity : BaseActivity() {
         }
 
         override fun getSweetHandShowGuide(): String {
-            NineLogger.logWarnSafe("js获取信息")
+            LogUtil.logWarnSafe("js获取信息")
             val first = AppPrefs.getInstance().getFirstSweetHand()
             val rank = AppPrefs.getInstance().getFirstSweetHandRank()
             val remindState = AppPrefs.getInstance().getSweetHandRemindState()

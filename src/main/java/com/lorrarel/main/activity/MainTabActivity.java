@@ -75,7 +75,7 @@ import com.lorrarel.main.common.httphelp.DownloadDividerZipHelper;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.AppResNetworkManager;
@@ -84,14 +84,14 @@ import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.DeepLinkUtils;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
-import com.lorrarel.main.common.util.LogUtils;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MicHeartBeatManager;
 import com.lorrarel.main.common.util.RequestTagManager;
 import com.lorrarel.main.common.util.SignMultiplyNewManager;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.TimeUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.VideoShareHelper;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -257,7 +257,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         mHandler.sendEmptyMessageDelayed(MSG_UPDATE_LINE_IP, 300000);
                     break;
                 case MSG_SHOW_SIGN:
-                    LogUtils.logDebugWithTag("NewUserWriterCutDownView : ", "msg_show_sign");
+                    LogUtil.logDebugWithTag("NewUserWriterCutDownView : ", "msg_show_sign");
                     checkPrivacyUpdateTime();
                     break;
                 case MSG_SHOW_TOAST:
@@ -324,7 +324,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         umShareAPI = UMShareAPI.get(this);
 
         checkSpeedIpNodeTask();
-        LogUtils.logWarnSafe("初始化个推 CID=" + MainApplication.pushClientId);
+        LogUtil.logWarnSafe("初始化个推 CID=" + MainApplication.pushClientId);
         //注册广播
         initReceiver();
         AppPrefs.getInstance().setTouristModeStatus(0);
@@ -527,7 +527,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         if (customContent != null && !customContent.isEmpty()) {
             try {
                 NineShowCustomContentBean nineShowCustomContentBean = GsonIteratorUtil.fromJson(customContent, NineShowCustomContentBean.class);
-                LogUtils.logWarnWithTag("Tpush", "MainTabActivity nineShowCustomContentBean  customContent = " + customContent);
+                LogUtil.logWarnWithTag("Tpush", "MainTabActivity nineShowCustomContentBean  customContent = " + customContent);
                 TPNSManager.INSTANCE.handleCustomContent(this, nineShowCustomContentBean);
             } catch (Exception e) {
                 doEspeciallyTask();
@@ -676,7 +676,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             }
             return;
         }
-        NsOkHttpClient.getInstance().getPlain("https://www.liveapp.example/user/isNewUserGiftPack", null, new JsonHttpResponseHandler<NewUserGetGiftBagBean>() {
+        HttpClient.getInstance().getPlain("https://www.liveapp.example/user/isNewUserGiftPack", null, new JsonHttpResponseHandler<NewUserGetGiftBagBean>() {
             @Override
             public void onFailure(int statusCode, String responseString) {
                 showNiuEggRemind();
@@ -714,7 +714,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                                 NewUserHistoryHelper.INSTANCE.applyGiftBagData(data);
                                 EventBus.getInstance().post("action_new_user_dismiss_hot_icon_event");
                             }
-                            LogUtils.logDebugWithTag("NewUserHistoryHelper : ", "领取新用户礼包 : " + data.getData().is_device());
+                            LogUtil.logDebugWithTag("NewUserHistoryHelper : ", "领取新用户礼包 : " + data.getData().is_device());
                             showNewUserGiftBagNext(subNext, data.getData().getContent());
                         } else {
                             if (NewUserHistoryHelper.INSTANCE.getDialogShowing()) {
@@ -753,7 +753,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         }
         // After login the chain restarts at the calendar step, unless teens mode is active.
         if (!TeensAlarmHelper.INSTANCE.isTeensModeActive()) {
-            LogUtils.logDebugWithTag("NewUserHistoryHelper : ", "登录以后青少年已经弹出，判断新人礼包弹出");
+            LogUtil.logDebugWithTag("NewUserHistoryHelper : ", "登录以后青少年已经弹出，判断新人礼包弹出");
             showCalendarDialog();
         }
     }
@@ -878,9 +878,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 try {
                     mainBgIv.setScaleType(ImageView.ScaleType.FIT_XY);
                     // The request asks for an image of screen width by 49.
-                    RequestOptions options = new RequestOptions().x0(AppContext.screenWidth, 49)
-                            .diskCacheStrategy(DiskCacheStrategy.b).priority(Priority.HIGH);
-                    Glide.with(this).u().load(Uri.fromFile(file)).apply(options).into(mainBgIv);
+                    RequestOptions options = new RequestOptions().override(AppContext.screenWidth, 49)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH);
+                    Glide.with(this).asBitmap().load(Uri.fromFile(file)).apply(options).into(mainBgIv);
                     mBottomTabLayout.setBackgroundColor(ContextCompat.getColor(this, R.color.transparent));
                 } catch (Exception e) {
                 }
@@ -954,10 +954,10 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             }
         }
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveapp.example/user/getuserinfo", params, new JsonHttpResponseHandler<UserInfoResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveapp.example/user/getuserinfo", params, new JsonHttpResponseHandler<UserInfoResult>() {
             @Override
             public void onFailure(int statusCode, String responseString) {
-                LogUtils.logWarnSafe("responseString = statusCode" + statusCode + "----" + responseString);
+                LogUtil.logWarnSafe("responseString = statusCode" + statusCode + "----" + responseString);
                 // A 400 from the user info request clears the login state and opens the login
                 // page.
                 if (statusCode == 400) {
@@ -975,7 +975,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         if (!TextUtils.isEmpty(data.getData().getToken())) {
                             MainApplication.accountManager.updateToken(data.getData().getToken());
                         } else {
-                            ToastUtils2.showMessage(AppContext.appContext, "token服务器异常");
+                            ToastUtil.showMessage(AppContext.appContext, "token服务器异常");
                         }
                     } else {
                         UserBase userInfo = data.getData();
@@ -1119,7 +1119,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 } else {
 
                     if (!TextUtils.isEmpty(responseString)) {
-                        LogUtils.logWarnSafe("responseString getUserInfo responseString = " + responseString);
+                        LogUtil.logWarnSafe("responseString getUserInfo responseString = " + responseString);
                         // A null body with response text goes to the token helper, which reads the
                         // error from that text.
                         if (mTokenHelper != null)
@@ -1565,7 +1565,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         if (intent != null) {
             try {
                 String customContent = XGPushManager.getCustomContentFromIntent(this, intent);
-                LogUtils.logDebugWithTag("Tpush", "MainTabActivity onNewIntent  customContent = " + customContent);
+                LogUtil.logDebugWithTag("Tpush", "MainTabActivity onNewIntent  customContent = " + customContent);
                 if (customContent != null && !customContent.isEmpty()) {
                     NineShowCustomContentBean nineShowCustomContentBean = GsonIteratorUtil.fromJson(customContent, NineShowCustomContentBean.class);
                     TPNSManager.INSTANCE.handleCustomContent(this, nineShowCustomContentBean);
@@ -1774,7 +1774,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
      * the returned URL in the success broadcast.
      */
     private void uploadImg(final String filePath) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("url", filePath);
         params.put("type", 1);
@@ -1807,7 +1807,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                             JSONObject object = new JSONObject(responseString);
                             message = object.optString("message");
                         }
-                        ToastUtils2.showLongMessage(originResponse);
+                        ToastUtil.showLongMessage(originResponse);
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", message);
                     }
                 } catch (JSONException ex) {
@@ -1821,7 +1821,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
     //添加自定义表情
     private void addCustomFaceImg(final String url) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("url", url);
         params.put("type", 1);
@@ -1842,7 +1842,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         //缓存自定义表情
                         OfflineCustomFaceManager.addImageCacheData(url, faceUrl);
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_add_face_success_notify");
-                        ToastUtils2.showLongMessage("添加表情成功");
+                        ToastUtil.showLongMessage("添加表情成功");
                     } else {
                         String message = "添加失败";
                         if (!TextUtils.isEmpty(s)) {
@@ -1861,7 +1861,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     }
 
     private void deleteImage(final String url) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         // The delete request sends the URL percent-encoded.
         params.put("url", URLEncoder.encode(url));
@@ -1936,10 +1936,10 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         }, put);
             } else {
                 Message message = new Message();
-                LogUtils.logWarnWithTag("kkssccff", "2324353454");
+                LogUtil.logWarnWithTag("kkssccff", "2324353454");
                 message.what = COMMPRESS_PIC_FAILURE;
                 mHandler.sendMessage(message);
-                ToastUtils2.showLongToast("压缩图片出错，请重新选择上传图片");
+                ToastUtil.showLongToast("压缩图片出错，请重新选择上传图片");
             }
         }
     }
@@ -1952,7 +1952,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
      * handler cases 1000 and 1001.
      */
     private void getUploadBgToken(final String picUrl) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         String suffix;
         if (picUrl.endsWith(".png")) {
@@ -2000,7 +2000,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     }
 
     private void getTalkRequest(final String uid) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("uid", uid);
         client.postParams("https://api.liveapp.example/tcmsg/imFace/imUsertalk", params, new JsonHttpResponseHandler<BaseResultInfo>() {
@@ -2100,7 +2100,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                             manager.setSelfNickName(selfExt.getSelfNickName());
                             manager.setIsSelfAnchor(selfExt.getIsSelfAnchor());
                             manager.sendMessage(info, false, null);
-                            ToastUtils2.showLongToast("分享成功!");
+                            ToastUtil.showLongToast("分享成功!");
                             if (!TextUtils.isEmpty(itemId) && itemId.contains("shortVideoShare")) {
                                 EventBus.getInstance().postWithBundle("ACTION_SHORT_VIDEO_SHARE", data);
                             }
@@ -2164,7 +2164,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         helper.setTeensPassword(password);
         helper.saveTeensModeFlag(true);
         EventBus.getInstance().post("action_teenagers_state");
-        ToastUtils2.showMessage(this, "已开启青少年模式");
+        ToastUtil.showMessage(this, "已开启青少年模式");
         FloatManager.INSTANCE.setShown("live_room_flat_tag", true);
         TeenagersListActivity.Companion.start(this, false);
         MainApplication.getInstance().killActivitiesExcept(TeenagersListActivity.class);
@@ -2206,7 +2206,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         MainApplication.isAppInForeground = false;
         HomeJumpRoomManager.Companion.getInstanceLazy().cancelDelayTask();
 
-        LogUtils.logWarnWithTag("TouristsAndTeenagers", "MainTabActivity onPause");
+        LogUtil.logWarnWithTag("TouristsAndTeenagers", "MainTabActivity onPause");
     }
 
     @Override
@@ -2224,7 +2224,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         InterpolatorQiNiuUploadManager.Companion.getInstance().release();
         HostPrivateChatManager.Companion.getInstance().disposeTimer();
         DownloadDividerZipHelper.Companion.getInstanceLazy().release(MainTabActivity.class);
-        KlevelHttpHelper.Companion.getInstance().cancelRequests(MainTabActivity.class);
+        KlevelHttpHelper.Companion.getInstance().cancelCalls(MainTabActivity.class);
         RequestTagManager.Companion.getInstance().cancel(MainTabActivity.class);
         SignMultiplyNewManager.Companion.getInstance().release();
         if (mHandler != null) {
@@ -2279,7 +2279,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             if (mBottomTabLayout != null) {
                 mBottomTabLayout.refreshInfoRemind();
             }
-            LogUtils.logDebugWithTag("NewUserHistoryHelper : ", "用户登录");
+            LogUtil.logDebugWithTag("NewUserHistoryHelper : ", "用户登录");
 
             // A user who logs in while the egg dialog is open goes on to a random room.
             if (newNiuEggDialog != null && newNiuEggDialog.isShowing()) {
@@ -2362,16 +2362,16 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 iv_login_button.performClick();
             }
         } else if ("action_down_apk_fail".equals(action)) {
-            ToastUtils2.showMessage(this, "下载失败，请重新下载。");
+            ToastUtil.showMessage(this, "下载失败，请重新下载。");
         } else if ("action_show_pay".equals(action)) {
-            ToastUtils2.showMessage(this, "喵金豆不足，请先充值！");
+            ToastUtil.showMessage(this, "喵金豆不足，请先充值！");
             ZhiFuActivity.Companion.start(this);
         } else if ("action_enter_read".equals(action)) {
             isEnterReadBook = true;
         } else if ("tips_start_download_apk".equals(action)) {
             String appName = bundle.getString("appName", "");
             Context mContext = AppContext.appContext;
-            ToastUtils2.showToastWithDuration(mContext, mContext.getResources().getString(R.string.tips_download, appName), Toast.LENGTH_LONG);
+            ToastUtil.showToastWithDuration(mContext, mContext.getResources().getString(R.string.tips_download, appName), Toast.LENGTH_LONG);
         } else if ("start_nj_game_in_maintab".equals(action)) {
             String url = bundle.getString("gameUrl", "");
             if (!TextUtils.isEmpty(url)) {
@@ -2774,7 +2774,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     public void onCancel(String msg) {
         dismissProgressDialog();
         if (!TextUtils.isEmpty(msg)) {
-            ToastUtils2.showShortMessage(this, msg);
+            ToastUtil.showShortMessage(this, msg);
         }
     }
 
@@ -2956,7 +2956,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             if (AppContext.currentUser == null) {
                 if (TouristsSnapManager.INSTANCE.getPendingFlag()) {
                     TouristsSnapManager.INSTANCE.setPendingFlag(false);
-                    LogUtils.logWarnWithTag("TouristsAndTeenagers", "LoginRunnable");
+                    LogUtil.logWarnWithTag("TouristsAndTeenagers", "LoginRunnable");
                     showLoginLayout();
                 }
             }
@@ -2977,7 +2977,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         @Override
         public void onError(ErrorInfo info) {
             try {
-                LogUtils.logWarnWithTag(TAG, "VideoCoverOnPlayErrorListener errorInfo-->" + info.getMsg());
+                LogUtil.logWarnWithTag(TAG, "VideoCoverOnPlayErrorListener errorInfo-->" + info.getMsg());
                 if (mSoftReference != null && mSoftReference.get() != null) {
                     NineShowLableVideoView videoView = mSoftReference.get();
                     // A play error frees the view for reuse, hides it and stops playback before it
@@ -2991,7 +2991,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     }
                 }
             } catch (Exception e) {
-                LogUtils.logWarnWithTag(TAG, "VideoCoverOnPlayErrorListener e-->" + e);
+                LogUtil.logWarnWithTag(TAG, "VideoCoverOnPlayErrorListener e-->" + e);
             }
         }
     }
@@ -3161,7 +3161,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         // status bar and tracking below are skipped.
         if (position == 1 || position == 2) {
             if (TeensAlarmHelper.INSTANCE.isTeensModeSet()) {
-                ToastUtils2.showLongToast("青少年模式暂不支持此功能哦~");
+                ToastUtil.showLongToast("青少年模式暂不支持此功能哦~");
                 return;
             }
         } else if (position == 3) {
@@ -3263,7 +3263,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     // Anything else, including failure, moves on to the calendar step so the chain
                     // does not stall.
                     if (data != null && statusCode == 200 && data.getData() != null && !TextUtils.isEmpty(data.getData().getUrl())) {
-                        LogUtils.logWarnWithTag("TopPriority", "url:" + data.getData().getUrl());
+                        LogUtil.logWarnWithTag("TopPriority", "url:" + data.getData().getUrl());
                         // The calendar step runs only after the web dialog is dismissed.
                         BaenWebActivityDialog.create(MainTabActivity.this, data.getData().getUrl())
                                 .setOnDismissListener(dialog -> showCalendarDialog());

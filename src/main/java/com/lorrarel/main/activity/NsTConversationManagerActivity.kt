@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.ConversationManagerAdapter
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.CommonVersionRemindDialog
@@ -25,7 +25,7 @@ class NsTConversationManagerActivity : BaseActivity(){
 
     override fun initEvents() {
         super.initEvents()
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
         tv_finish?.setOnClickListener {

@@ -19,7 +19,7 @@ import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.TriangleAppInitHelper;
 import com.lorrarel.main.common.util.WealthAccountsLevelManager;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.ShuMeiManager;
 import com.lorrarel.main.extension.AppLauncher;
 import com.lorrarel.main.view.PureVideoModeConfirmDialog;
@@ -29,8 +29,8 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
 import session.AppContext;
+import org.jetbrains.annotations.NotNull;
 
-import me.NotNull;
 
 public class PermissionPromptActivity extends AppCompatActivity {
 
@@ -79,7 +79,7 @@ public class PermissionPromptActivity extends AppCompatActivity {
             }, 100);
             
         } else {
-            DoMainConfigManager.Companion.getInstance().loadConfig();
+            ConfigManager.Companion.getInstance().loadConfig();
             //进入隐私协议同意弹窗界面
             privacyProtocolDialog = new PrivacyEntiryProtocolDialog(this);
             privacyProtocolDialog.show();

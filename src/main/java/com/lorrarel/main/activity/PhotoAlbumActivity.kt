@@ -21,8 +21,8 @@ import com.lorrarel.main.R
 import com.lorrarel.main.adapter.PhotoAlbumPageAdapter
 import com.lorrarel.main.bean.LiaoLiaoDynamic
 import com.lorrarel.main.common.AutoBrowerPlayPageChangeListener
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.view.setVisibleOrGone
 import com.selector.picture.ui.StatusBarUtils
@@ -83,7 +83,7 @@ class PhotoAlbumActivity : BaseActivity(), IPlayer.OnCompletionListener, IPlayer
         if (liaoLiaoDynamic != null && liaoLiaoDynamic?.isNotEmpty() == true) {
             // The placeholder is loaded with the same large picture as the opening page so the
             // shared-element transition has an image to animate.
-            GlideImageLoader.loadImageWithListenerAndPlaceholder(
+            ImageLoader.loadImageWithListenerAndPlaceholder(
                 this@PhotoAlbumActivity,
                 liaoLiaoDynamic!!.get(currentPosition).picturelargeurl,
                 findViewById(R.id.photo_album_iv),
@@ -235,14 +235,14 @@ class PhotoAlbumActivity : BaseActivity(), IPlayer.OnCompletionListener, IPlayer
     }
 
     override fun onError(info: ErrorInfo?) {
-        NineLogger.logDebug("photo album play error ${info?.code}")
+        LogUtil.logDebug("photo album play error ${info?.code}")
     }
 
     override fun onCompletion() {
         // Player callbacks can still arrive while finishing; they are ignored so the pager is not
         // driven after closing starts.
         if(!isFinishing) {
-            NineLogger.logDebug("PhotoAlbumActivity onCompletion  视频播放完成")
+            LogUtil.logDebug("PhotoAlbumActivity onCompletion  视频播放完成")
             onPageChangeCallback?.videoPlayCompletion()
         }
     }
@@ -272,7 +272,7 @@ class PhotoAlbumActivity : BaseActivity(), IPlayer.OnCompletionListener, IPlayer
 
     override fun onPrepared() {
         if(!isFinishing) {
-            NineLogger.logDebug("PhotoAlbumActivity onPrepared  视频就绪")
+            LogUtil.logDebug("PhotoAlbumActivity onPrepared  视频就绪")
             onPageChangeCallback?.startVideo()
         }
     }

@@ -9,7 +9,7 @@ import com.lorrarel.main.bean.PlayAnimBean
 import com.lorrarel.main.common.PlaySvgCardHelper
 import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.setVideoAndStartAnimDynamic
 import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.qgame.animplayer.AnimView
@@ -24,7 +24,7 @@ class PlaySvgActivity: BaseActivity() {
             // Ignore repeated starts of the same animation within its close time
             val currentTime = System.currentTimeMillis() - (lastClickTimeMap[playAnimBean.url] ?: 0)
             val closeTime = if(playAnimBean.close_time >0) (playAnimBean.close_time*1000) else 1*1000
-            NineLogger.logDebugWithTag("PlaySvgActivity", "currentTime = $currentTime" +
+            LogUtil.logDebugWithTag("PlaySvgActivity", "currentTime = $currentTime" +
                     "  closeTime = $closeTime")
             if(currentTime < closeTime)
             {

@@ -13,7 +13,7 @@ import com.lorrarel.main.adapter.PermissionSettingAdapter;
 import com.lorrarel.main.bean.PermissionInfo;
 import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.recycler.InputNSBaseRecyclerView;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 
@@ -118,7 +118,7 @@ public class PrivacySettingActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 // The fixed agreement URL goes through replaceWebDomain before the page opens.
-                PrivacyWebActivity.Companion.start(PrivacySettingActivity.this, "用户协议与隐私政策", DoMainConfigManager.Companion.getInstance().replaceWebDomain("https://www.livestream.example/activity/agreement/agreement/index"));
+                PrivacyWebActivity.Companion.start(PrivacySettingActivity.this, "用户协议与隐私政策", ConfigManager.Companion.getInstance().replaceWebDomain("https://www.livestream.example/activity/agreement/agreement/index"));
             }
         });
     }

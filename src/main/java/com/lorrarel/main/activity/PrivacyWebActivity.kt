@@ -14,7 +14,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.extension.isInvalidUrl
 import com.lorrarel.main.lib.view.widget.RippleImageButton
@@ -56,7 +56,7 @@ class PrivacyWebActivity : AppCompatActivity() {
                 mWebView.setWebViewClient(object : PlayCustomWebClient(this@PrivacyWebActivity, false) {
                     override fun shouldOverrideUrlLoading(view: WebView?, url: String?):
                             Boolean {
-                        NineLogger.logDebugWithTag("NsWebViewClient", url)
+                        LogUtil.logDebugWithTag("NsWebViewClient", url)
                         if (url?.startsWith("appportal://") == true) {
                             finish()
                             return true
@@ -77,7 +77,7 @@ class PrivacyWebActivity : AppCompatActivity() {
 
                 val title = intent.getStringExtra("title")
                 val mUrl = intent.getStringExtra("url")
-                NineLogger.logDebugWithTag("PrivacyWebActivity","loadUrl-->$mUrl")
+                LogUtil.logDebugWithTag("PrivacyWebActivity","loadUrl-->$mUrl")
                 if (TextUtils.isEmpty(title)) {
                     findViewById<RelativeLayout>(R.id.rl_titlebar).setVisibleOrGoneNullable(true)
                 } else {
@@ -116,7 +116,7 @@ class PrivacyWebActivity : AppCompatActivity() {
 
             }
         } catch (e: Exception) {
-            NineLogger.logDebug("PrivacyWeb:$e")
+            LogUtil.logDebug("PrivacyWeb:$e")
         }
     }
 

@@ -40,17 +40,17 @@ import com.lorrarel.main.common.SwitchDoubleAccountsManager;
 import com.lorrarel.main.common.ShuMeiVerifier;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ForegroundActivityManager;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.FeatureSwitch;
-import com.lorrarel.main.common.util.DeviceInfoManager;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.AppVersionHelper;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.enums.AuthActionCodeType;
 import com.lorrarel.main.fragment.ServiceHelperFragment;
 import com.lorrarel.main.login.ActivePrivacyTipsDialog;
@@ -62,16 +62,16 @@ import com.lorrarel.main.push.tpns.TPNSManager;
 import com.lorrarel.main.tools.JsonUtilsKt;
 import com.umeng.socialize.UMShareAPI;
 
-import crypto.PasswordCrypto;
+import crypto.ConfigDecoder;
 
 import event.ActionDispatcher;
 
-import functions.NoArgFunction;
 
 import kotlin.Unit;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One screen serves registering, finding a password, setting a password and binding or unbinding a
@@ -338,7 +338,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 break;
 
             case R.id.get_vercation_code:
-                if (AppUtil.isFastDoubleClick()) return;
+                if (CommonUtils2.isFastDoubleClick()) return;
                 /** 1.检测手机号码格式 2.获取验证码*/
                 if (isBinding) {
                     // When isBinding is set, the account field holds the masked number from
@@ -433,12 +433,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 CommonUtil.finishWithAnimation(this);
                 break;
             case R.id.tv_register_protocol_1:
-                if (AppUtil.isFastDoubleClick()) return;
-                PrivacyWebActivity.Companion.start(this, "用户注册协议", DoMainConfigManager.companion.getInstance().resolveUrl("https://www.app.example/mActive/index.html#/protocol/register"));
+                if (CommonUtils2.isFastDoubleClick()) return;
+                PrivacyWebActivity.Companion.start(this, "用户注册协议", ConfigManager.companion.getInstance().resolveUrl("https://www.app.example/mActive/index.html#/protocol/register"));
                 break;
             case R.id.tv_register_protocol_2:
-                if (AppUtil.isFastDoubleClick()) return;
-                PrivacyWebActivity.Companion.start(this, getString(R.string.user_privacy_policy), DoMainConfigManager.companion.getInstance().resolveUrl("https://www.app.example/mActive/index.html#/protocol/privacy"));
+                if (CommonUtils2.isFastDoubleClick()) return;
+                PrivacyWebActivity.Companion.start(this, getString(R.string.user_privacy_policy), ConfigManager.companion.getInstance().resolveUrl("https://www.app.example/mActive/index.html#/protocol/privacy"));
 
                 break;
         }
@@ -703,7 +703,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void startToRegister(String username, final String password, final String verfyCode) {
         LogUtil.logVerbose("username" + username);
         // 条件未满足时先返回，满足后重新发起注册
-        if (!DailyTracker.getInstance().checkOrDefer(new NoArgFunction<Unit>() {
+        if (!DailyTracker.getInstance().checkOrDefer(new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 startToRegister(username, password, verfyCode);
@@ -816,13 +816,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * @param enpassword
      */
     private void sure2FindPSW(String phoneNum, String code, String pwd, String enpassword) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("mobile", phoneNum);
         params.put("code", code);
         // The password is sent encrypted and URL-encoded as "enpassword". It is left out entirely
         // if encryption returns empty.
-        String encodedStr = PasswordCrypto.encrypt(pwd);
+        String encodedStr = ConfigDecoder.encrypt(pwd);
         if (!TextUtils.isEmpty(encodedStr))
             params.put("enpassword", AccountSecurityHelper.INSTANCE.toURLEncoded(encodedStr));
         client.postParams("https://api.app.example/message/resetPWD", params, new JsonHttpResponseHandler<BaseResultInfo>() {
@@ -881,7 +881,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             CommonUtil.logMessage("短信验证码长度不正确");
             return;
         }
-        final NsOkHttpClient client = NsOkHttpClient.getInstance();
+        final HttpClient client = HttpClient.getInstance();
         final NSRequestParams params = new NSRequestParams();
         params.put("mobile", phoneNum);
         params.put("code", shortCode);
@@ -929,9 +929,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
             params.put("pwd", GlobalState.AppContext.currentUser.getPassword());
             // An empty oaid is sent when device info is missing.
-            params.put("oaid", DeviceInfoManager.getInstance().info == null ? "" : DeviceInfoManager.getInstance().info.getOaid());
+            params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
 
-            client.sendPost("https://api.app.example/user/bindingMobile", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            client.postParams("https://api.app.example/user/bindingMobile", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int code, String headers, String line, BaseResultInfo result) {
                     try {

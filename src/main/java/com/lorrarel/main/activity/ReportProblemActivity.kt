@@ -20,7 +20,7 @@ import com.lorrarel.main.bean.ThirdConfig
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.PermissionRequester
@@ -62,7 +62,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
                 if (CONST_CLICK_TIME >= 3) {
                     setAppIDInfo()
                     CONST_CLICK_TIME = 0
-                    NineLogger.setLogLevel(0)
+                    LogUtil.setLogLevel(0)
                 }
             } else {
                 // A slow click breaks the streak, so only consecutive fast clicks count.

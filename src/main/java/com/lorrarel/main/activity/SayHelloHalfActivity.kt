@@ -51,11 +51,11 @@ import com.lorrarel.main.bean.SayHiWordBean
 import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.AgoraFlowLayout
@@ -280,12 +280,12 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
             this,
             object : SoftKeyBoardExpressionUtil.SoftKeyboardStateListener {
                 override fun onSoftKeyboardOpened() {
-                    NineLogger.e("SoftKeyBoardExpressionUtil", "onSoftKeyboardOpened")
+                    LogUtil.e("SoftKeyBoardExpressionUtil", "onSoftKeyboardOpened")
                     setViewShow(false)
                 }
 
                 override fun onSoftKeyboardClosed() {
-                    NineLogger.e("SoftKeyBoardExpressionUtil", "onSoftKeyboardClosed")
+                    LogUtil.e("SoftKeyBoardExpressionUtil", "onSoftKeyboardClosed")
                     val input = findViewById<EditText>(R.id.edit_click_input).text.toString().trim()
                     // Whitespace-only input is rejected and cleared when the keyboard closes.
                     if (TextUtils.isEmpty(input) && !TextUtils.isEmpty(
@@ -584,7 +584,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
             mIvHead!!.setScale(1.4F)
             mIvHead!!.loadBoxImage(anchorInfo!!.headframe)
             val headImage = anchorInfo!!.headimage
-            GlideImageLoader.loadImage(
+            ImageLoader.loadImage(
                 this,
                 headImage,
                 mIvHead!!.iv_head
@@ -717,7 +717,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
             params.put("uid", anchorInfo.uid)
            // The user details are fetched first because is_anchor comes from this response rather
            // than from anchorInfo. A failed fetch sends nothing.
-           NsOkHttpClient.getInstance().getPlain(
+           HttpClient.getInstance().getPlain(
                 "https://api.greeting.example/tcmsg/tim/getUserAllInfo",
                 params,
               object : JsonHttpResponseHandler<FriendChatDetails>(){
@@ -754,7 +754,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                           chatManagerKit.selfNickName = appContext?.nickname
                           chatManagerKit.sendMessage(chatMsg, false, object : IUIKitCallBack {
                               override fun onSuccess(data: Any?) {
-                                  ToastUtils2.showSuccess("发送成功")
+                                  ToastUtil.showSuccess("发送成功")
                                   val info = this@SayHelloHalfActivity.anchorInfo
                                   if(info != null && info.isAnchorLiaoLiao){
                                       val bundle = Bundle()
@@ -771,7 +771,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                           // the screen has started finishing.
                           finish()
                       } else {
-                          ToastUtils2.showError(str2)
+                          ToastUtil.showError(str2)
                       }
                   }
               }
@@ -841,7 +841,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
     private fun isCanSendVoiceMessage(){
         val params = NSRequestParams()
         params.put("uid", anchorInfo?.uid)
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.greeting.example/tcmsg/imVoice/isSendUserVoiceMessage",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {

@@ -18,7 +18,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.ApiPaths;
+import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.login.LoginErrorCodes;
 import com.lorrarel.main.tools.JsonUtilsKt;
@@ -139,7 +139,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
         NSRequestParams params = new NSRequestParams();
         params.put("mobile", phone);
         params.put("icode", code);
-        httpClient.postParams(ApiPaths.AccountClearApplyUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        httpClient.postParams(UrlConstants.AccountClearApplyUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String content, String msg, BaseResultInfo bean) {
                 try {
@@ -179,7 +179,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
             HttpClient httpClient = HttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             params.put("mobile", phone);
-            httpClient.postParams(ApiPaths.AccountClearSendMessageUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            httpClient.postParams(UrlConstants.AccountClearSendMessageUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int statusCode, String content, String msg, BaseResultInfo bean) {
                     if (statusCode == 200) {

@@ -13,7 +13,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.extension.LogPaths;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -117,7 +117,7 @@ public class SendLiveLogActivity extends BaseActivity {
         String filePath = getFilePath(type);
         // A null or empty path both close the screen; for type 0, finish() may already have run.
         if (null == filePath || TextUtils.isEmpty(filePath)) {
-            ToastUtil2.showShort("未找到日志文件1");
+            ToastUtils3.showShort("未找到日志文件1");
             finish();
             return;
         }
@@ -125,7 +125,7 @@ public class SendLiveLogActivity extends BaseActivity {
         // listFiles returns null when the path is not a directory or cannot be read.
         File[] files = file.listFiles();
         if (null == files || files.length == 0) {
-            ToastUtil2.showShort("未找到日志文件2");
+            ToastUtils3.showShort("未找到日志文件2");
             finish();
             return;
         }
@@ -141,7 +141,7 @@ public class SendLiveLogActivity extends BaseActivity {
         }
 
         if (pathList == null || pathList.size() == 0) {
-            ToastUtil2.showShort("未找到相关日志文件");
+            ToastUtils3.showShort("未找到相关日志文件");
             finish();
             return;
         }
@@ -173,7 +173,7 @@ public class SendLiveLogActivity extends BaseActivity {
                     uploadTokenList.addAll(bean.getData());
                     startUpload(0);
                 } else {
-                    ToastUtil2.showShort("获取上传token出错,请重试!");
+                    ToastUtils3.showShort("获取上传token出错,请重试!");
                     finish();
                 }
             }
@@ -204,7 +204,7 @@ public class SendLiveLogActivity extends BaseActivity {
             UploadToken uploadToken = uploadTokenList.get(number);
             String path = pathList.get(number);
             if (path == null || TextUtils.isEmpty(path) || uploadToken == null) {
-                ToastUtil2.showShort("获取token出错,请重试!");
+                ToastUtils3.showShort("获取token出错,请重试!");
                 finish();
                 return;
             }
@@ -224,16 +224,16 @@ public class SendLiveLogActivity extends BaseActivity {
                                     if (successNum < pathList.size()) {
                                         startUpload(successNum);
                                     } else if (successNum == pathList.size()) {
-                                        ToastUtil2.showShort("日志上传成功");
+                                        ToastUtils3.showShort("日志上传成功");
                                         finish();
                                     }
                                 } else {
-                                    ToastUtil2.showShort("上传失败! ");
+                                    ToastUtils3.showShort("上传失败! ");
                                     finish();
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastUtil2.showShort("数据异常上传文件失败");
+                                ToastUtils3.showShort("数据异常上传文件失败");
                                 finish();
                             }
 

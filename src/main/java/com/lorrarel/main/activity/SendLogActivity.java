@@ -13,9 +13,9 @@ import com.lorrarel.main.bean.UploadToken;
 import com.lorrarel.main.bean.UploadTokenResult;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 
@@ -61,14 +61,14 @@ public class SendLogActivity extends BaseActivity {
                         startUpload(successNum);
                     }else{
                         if(successNum == pathList.size()){
-                            ToastUtils2.showToastMessage(AppContext.appContext, "日志上传成功");
+                            ToastUtil.showToastMessage(AppContext.appContext, "日志上传成功");
                             finish();
                         }
                     }
                     break;
                 case UPLOAD_PHOTO_FAILURE:
                     uploadIdsList.clear();
-                    ToastUtils2.showToastMessage(AppContext.appContext,"日志上传失败,请重试!");
+                    ToastUtil.showToastMessage(AppContext.appContext,"日志上传失败,请重试!");
                     finish();
                     break;
                 case UPLOAD_PHOTO_SUCCESS2:
@@ -80,7 +80,7 @@ public class SendLogActivity extends BaseActivity {
                     Message msg3 = new Message();
                     msg3.what = UPLOAD_PHOTO_FAILURE;
                     handler.sendMessage(msg3);
-                    ToastUtils2.showToastMessage(AppContext.appContext,"上传失败 " + (String) msg.obj);
+                    ToastUtil.showToastMessage(AppContext.appContext,"上传失败 " + (String) msg.obj);
                     break;
                 default:
                     break;
@@ -105,14 +105,14 @@ public class SendLogActivity extends BaseActivity {
                         startUpload(successNum);
                     }else{
                         if(successNum == pathList.size()){
-                            ToastUtils2.showToastMessage(AppContext.appContext, "日志上传成功");
+                            ToastUtil.showToastMessage(AppContext.appContext, "日志上传成功");
                             finish();
                         }
                     }
                     break;
                 case UPLOAD_PHOTO_FAILURE:
                     uploadIdsList.clear();
-                    ToastUtils2.showToastMessage(AppContext.appContext,"日志上传失败,请重试!");
+                    ToastUtil.showToastMessage(AppContext.appContext,"日志上传失败,请重试!");
                     finish();
                     break;
                 case UPLOAD_PHOTO_SUCCESS2:
@@ -129,7 +129,7 @@ public class SendLogActivity extends BaseActivity {
                         // Fallback text for when the upload reply carries no error string.
                         error = "网络异常，请重试";
                     }
-                    ToastUtils2.showToastMessage(AppContext.appContext, error);
+                    ToastUtil.showToastMessage(AppContext.appContext, error);
                     break;
                 default:
                     break;
@@ -168,7 +168,7 @@ public class SendLogActivity extends BaseActivity {
         }
         NSRequestParams params = new NSRequestParams();
         params.put("keys", sb.toString());
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/homepage/getLogFileUploadToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/homepage/getLogFileUploadToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
             @Override
             public void onSuccess(int statusCode, String json, String msg, UploadTokenResult result) {
                 if (result != null && result.getData() != null && result.getData().size() > 0) {
@@ -177,7 +177,7 @@ public class SendLogActivity extends BaseActivity {
                     int i = 0;
                     startUpload(i);
                 } else {
-                    ToastUtils2.showToastMessage(AppContext.appContext,  "获取上传token出错,请重试!");
+                    ToastUtil.showToastMessage(AppContext.appContext,  "获取上传token出错,请重试!");
                     finish();
                 }
             }
@@ -215,7 +215,7 @@ public class SendLogActivity extends BaseActivity {
             }
         }
         if (pathList.size() <= 0) {
-            ToastUtils2.showToastMessage(AppContext.appContext,"未找到日志文件");
+            ToastUtil.showToastMessage(AppContext.appContext,"未找到日志文件");
             finish();
             return;
         }
@@ -266,7 +266,7 @@ public class SendLogActivity extends BaseActivity {
                         }
                     }, null);
         }else{
-            ToastUtils2.showToastMessage(AppContext.appContext,  "获取token出错,请重试!");
+            ToastUtil.showToastMessage(AppContext.appContext,  "获取token出错,请重试!");
             finish();
         }
     }

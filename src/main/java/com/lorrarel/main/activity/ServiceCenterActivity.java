@@ -17,12 +17,12 @@ import com.lorrarel.main.bean.ServiceAgentInfo;
 import com.lorrarel.main.bean.ServiceqqResult;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.PhoneUtils;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.therouter.R;
 
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
             @Override
             public void onClick(View arg0) {
-                ToastUtils2.showToastMessage(AppContext.appContext, "加载中...");
+                ToastUtil.showToastMessage(AppContext.appContext, "加载中...");
             }
         });
         help.setVisibility(View.GONE);
@@ -120,7 +120,7 @@ public class ServiceCenterActivity extends BaseActivity {
 
     public void getRecruitQQ() {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().postParams(DoMainConfigManager.Companion.getInstance().replaceDomain("https://api.liveshow.example/common/getRecruitQQ"), params,
+        HttpClient.getInstance().postParams(ConfigManager.Companion.getInstance().replaceDomain("https://api.liveshow.example/common/getRecruitQQ"), params,
                 new JsonHttpResponseHandler<ServiceqqResult>() {
 
                     @Override
@@ -183,7 +183,7 @@ public class ServiceCenterActivity extends BaseActivity {
                     callPhone(phoneContact);
 
                 } else if (information.agentType == 2){
-                    ToastUtils2.showToastMessage(AppContext.appContext, "加载中...");
+                    ToastUtil.showToastMessage(AppContext.appContext, "加载中...");
                 }
             }
         });

@@ -20,7 +20,7 @@ import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.net.ApiHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.SslHelper;
@@ -29,13 +29,13 @@ import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.BindPhoneDialog;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.DeviceInfoManager;
+import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.ImageLoader;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ThreadUtil;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.fragment.EffectSettingFragment;
@@ -133,13 +133,13 @@ public class SettingActivity extends BaseActivity {
             public void onClick(View v) {
                 // Counts consecutive quick taps; any slower tap resets the count. The third quick
                 // tap in a row shows the channel toast, resets the counter to 0 and sets the
-                // NineLogger level to 0.
+                // LogUtil level to 0.
                 if (CommonUtils2.isFastClick()) {
                     CONST_CLICK_TIME++;
                     if (CONST_CLICK_TIME >=3) {
                         ToastUtils3.showShort("umeng_channel: " + AppContext.deviceId + "Env isDebug:false");
                         CONST_CLICK_TIME = 0;
-                        NineLogger.setLogLevel(0);
+                        LogUtil.setLogLevel(0);
                     }
                 } else {
                     CONST_CLICK_TIME = 0;
@@ -152,13 +152,13 @@ public class SettingActivity extends BaseActivity {
                 MainApplication.debugMode = true;
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
-                ApiHttpClient.getInstance()
+                HttpClient.getInstance()
                         .newBuilder()
                         .addInterceptor(loggingInterceptor)
                         .hostnameVerifier(SslHelper.getHostnameVerifier())
                         .sslSocketFactory(SslHelper.getSslSocketFactory())
                         .build();
-                ToastUtils2.showToastMessage(AppContext.appContext, "调试模式打开!");
+                ToastUtil.showToastMessage(AppContext.appContext, "调试模式打开!");
                 // Returning false leaves the long press unconsumed, so Android also delivers a
                 // normal click when the finger lifts, and the tap counter above sees it.
                 return false;
@@ -388,7 +388,7 @@ public class SettingActivity extends BaseActivity {
                         // Only button value 2 confirms the clear. Any other value closes the
                         // dialog with no effect.
                         if (o == 2) {
-                            GlideImageLoader.getInstance().preloadImage(SettingActivity.this);
+                            ImageLoader.getInstance().preloadImage(SettingActivity.this);
                             // File deletion and cache clearing run on a worker thread. The new
                             // size and the toast are posted back to the UI thread.
                             ThreadUtil.runOnWorkerThread(new Runnable() {
@@ -408,9 +408,9 @@ public class SettingActivity extends BaseActivity {
                                             // result. Errors from the other cache clears do not
                                             // change it.
                                             if (result) {
-                                                ToastUtils2.showToastMessage(AppContext.appContext, "清除成功!");
+                                                ToastUtil.showToastMessage(AppContext.appContext, "清除成功!");
                                             } else {
-                                                ToastUtils2.showToastMessage(AppContext.appContext, "清除失败!");
+                                                ToastUtil.showToastMessage(AppContext.appContext, "清除失败!");
                                             }
                                         }
                                     });
@@ -520,7 +520,7 @@ public class SettingActivity extends BaseActivity {
 
         showProgressDialog();
         NSRequestParams params = new NSRequestParams();
-        Call call = ApiHttpClient.getInstance().getPlain("https://api.liveapp.example/auth/loginout", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        Call call = HttpClient.getInstance().getPlain("https://api.liveapp.example/auth/loginout", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String msg, String response, BaseResultInfo data) {
                 dismissProgressDialog();
@@ -624,7 +624,7 @@ public class SettingActivity extends BaseActivity {
         if (updateAppHint != null) {
             // The update hint shows only when the stored update status equals the current version
             // name followed by "1".
-            if (TextUtils.equals(AppPrefs.getInstance().getMineUpdateStatus(), DeviceInfoManager.getInstance().info.getVersionName() + "1")) {
+            if (TextUtils.equals(AppPrefs.getInstance().getMineUpdateStatus(), AppVersionHelper.getInstance().info.getVersionName() + "1")) {
                 updateAppHint.setVisibility(View.VISIBLE);
             } else {
                 updateAppHint.setVisibility(View.GONE);

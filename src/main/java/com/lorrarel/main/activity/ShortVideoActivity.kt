@@ -25,7 +25,7 @@ import com.aliyun.player.bean.InfoCode
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.MicroVideoRecommendBean
 import com.lorrarel.main.bean.VideoRoomBean
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
@@ -226,7 +226,7 @@ class ShortVideoActivity : BaseActivity(),
                                         initData()
                                     }
                                 } catch (e: Exception) {
-                                    NineLogger.logDebug(e.toString())
+                                    LogUtil.logDebug(e.toString())
                                 }
                             }
                         }
@@ -262,13 +262,13 @@ class ShortVideoActivity : BaseActivity(),
                     override fun getData(bean: MicroVideoRecommendBean?, resultCode: Int) {
                         try {
                             if (bean != null && bean.data != null && bean.data.size > 0) {
-                                NineLogger.logDebug(
+                                LogUtil.logDebug(
                                     "      initShortVideoData    add ==================================")
                                 mItemList!!.addAll(bean.data)
                                 initData()
                             }
                         } catch (e: java.lang.Exception) {
-                            NineLogger.logDebug(e.toString())
+                            LogUtil.logDebug(e.toString())
                         }
                     }
                 }
@@ -390,7 +390,7 @@ class ShortVideoActivity : BaseActivity(),
         if(mInfoFragment is MicroVideoPlayFragment){
             val fragment = mInfoFragment as MicroVideoPlayFragment
             mVideoView?.let { video->
-                NineLogger.logDebug("video.getDuration ====================== ${video.getDuration()}")
+                LogUtil.logDebug("video.getDuration ====================== ${video.getDuration()}")
                 // A negative duration starts playback regardless of the stop flag.
                 if (video.getDuration() < 0) {
                     video.start()
@@ -587,11 +587,11 @@ class ShortVideoActivity : BaseActivity(),
     }
 
     override fun onError(info: ErrorInfo?) {
-        NineLogger.logDebug("NineShowLableVideoView onError code ${info?.code}  message ${info?.msg}")
+        LogUtil.logDebug("NineShowLableVideoView onError code ${info?.code}  message ${info?.msg}")
     }
 
     override fun onInfo(bean: InfoBean?) {
-        NineLogger.logDebug("NineShowLableVideoView  onInfo ${bean?.code} ")
+        LogUtil.logDebug("NineShowLableVideoView  onInfo ${bean?.code} ")
         if (bean?.code == InfoCode.CurrentPosition) {
             // The CurrentPosition info events feed currentPosition, which currentProgress scales.
             currentPosition = bean.extraValue
@@ -629,7 +629,7 @@ class ShortVideoActivity : BaseActivity(),
                 // from truncating to 0.
                 mCurrentProgress=(currentPosition*50000L/it.getDuration()).toInt()
              }
-              NineLogger.logDebug("getCurrentProgress ========================================== $mCurrentProgress    duration ${it.getDuration()}")
+              LogUtil.logDebug("getCurrentProgress ========================================== $mCurrentProgress    duration ${it.getDuration()}")
           }
            return mCurrentProgress
 
@@ -705,7 +705,7 @@ class ShortVideoActivity : BaseActivity(),
             list:ArrayList<VideoRoomBean.VideoInfo>?=null,
             needScroll: Boolean = false,
         ) {
-            NineLogger.logDebug("onActivityResult test ======================= currentPosition $current_position")
+            LogUtil.logDebug("onActivityResult test ======================= currentPosition $current_position")
             context?.let {
                 val intent = Intent(it, ShortVideoActivity::class.java)
                 val bundle = Bundle()

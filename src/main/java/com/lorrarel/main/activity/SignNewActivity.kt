@@ -40,12 +40,12 @@ import com.lorrarel.main.bean.SignSuccessInfo
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DeviceInfoManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.AppVersionHelper
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.login.MsLoginBookActivity
 import com.lorrarel.main.view.SvgaAnimationCallback
@@ -101,7 +101,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
     internal fun changeSignNotice(type: Int){
         val params = NSRequestParams()
         params.put("type", type )
-        val call: Call = NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/changeSignNotice", params, object : JsonHttpResponseHandler<BaseResultInfo?>() {
+        val call: Call = HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/changeSignNotice", params, object : JsonHttpResponseHandler<BaseResultInfo?>() {
 
             override fun onFailure(statusCode: Int, responseString: String?) {
             }
@@ -378,7 +378,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         params.put("rid", 0)
         // week is the one-based day number of the tapped cell.
         params.put("week", week)
-        val call: Call = NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/repSignin", params, object : JsonHttpResponseHandler<SignSuccessInfo?>() {
+        val call: Call = HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/repSignin", params, object : JsonHttpResponseHandler<SignSuccessInfo?>() {
 
             override fun onFailure(statusCode: Int, responseString: String?) {
             }
@@ -727,7 +727,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
                 }
                 val gift_icon = holder.getView<ImageView>(R.id.iv_gift_icon)
 
-                GlideImageLoader.loadImageNoCache(this@SignNewActivity, gift?.pic, gift_icon)
+                ImageLoader.loadImageNoCache(this@SignNewActivity, gift?.pic, gift_icon)
             }
         }
         if (recycleView != null) {
@@ -749,7 +749,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         val params = NSRequestParams()
         // 直播间id
         params.put("rid", 0)
-        val call: Call = NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/signIn", params, object : JsonHttpResponseHandler<SignSuccessInfo?>() {
+        val call: Call = HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/signIn", params, object : JsonHttpResponseHandler<SignSuccessInfo?>() {
 
             override fun onFailure(statusCode: Int, responseString: String?) {
             }
@@ -790,7 +790,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         // 直播间id
         params.put("rid", 0)
         params.put("level", level)
-        val call: Call = NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/openBox", params, object : JsonHttpResponseHandler<SignOpenBoxInfo?>() {
+        val call: Call = HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/openBox", params, object : JsonHttpResponseHandler<SignOpenBoxInfo?>() {
 
             override fun onFailure(statusCode: Int, responseString: String?) {
             }
@@ -819,7 +819,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         // person_task_url.
         advIntent.putExtra(
             "url",
-            AppContext.currentUser?.person_task_url + "?openSource=1&token=" + AppContext.currentUser?.token + "&mac=" + DeviceInfoManager.getInstance().info.getOaid() + "&version=" + DeviceInfoManager.getInstance().info.getAppVersion() + "&os=1"
+            AppContext.currentUser?.person_task_url + "?openSource=1&token=" + AppContext.currentUser?.token + "&mac=" + AppVersionHelper.getInstance().info.getOaid() + "&version=" + AppVersionHelper.getInstance().info.getAppVersion() + "&os=1"
         )
         advIntent.putExtra("advertiseMentTitle", "每日任务")
         advIntent.putExtra("noShare", true)
@@ -984,7 +984,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
 
     internal fun updateSignInfo() {
         val params = NSRequestParams()
-        val call: Call = NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/getSignInfo", params, object : JsonHttpResponseHandler<SignDataInfo?>() {
+        val call: Call = HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/sign/getSignInfo", params, object : JsonHttpResponseHandler<SignDataInfo?>() {
 
             override fun onFailure(statusCode: Int, responseString: String?) {
             }

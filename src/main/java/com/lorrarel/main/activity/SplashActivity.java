@@ -28,10 +28,10 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.AdManager;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.TriangleAppInitHelper;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.WealthAccountsLevelManager;
@@ -55,6 +55,7 @@ import plugin.ViewPlugin;
 import session.AppContext;
 
 import UiUtils.StatusBarUtil;
+import kotlin.jvm.functions.Function0;
 
 /**
  * app开机广告页.
@@ -129,10 +130,10 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             isClicked = false;
                             uiHandler.sendEmptyMessage(MSG_LOGIN_SUCCESS);
                         }
-                        AppLogger.log("MSG_LOGIN_SUCCESS TRUE");
+                        LogUtil.log("MSG_LOGIN_SUCCESS TRUE");
                     } else { // 直接登录
                         isJump = true;
-                        AppLogger.log("MSG_LOGIN_SUCCESS FALSE");
+                        LogUtil.log("MSG_LOGIN_SUCCESS FALSE");
                         goMain();
                         uiHandler.removeCallbacksAndMessages(null);
                     }
@@ -178,7 +179,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             nStime = Long.parseLong(advertiseMent.getStime());
             nEtime = Long.parseLong(advertiseMent.getEtime());
         } catch (Exception e) {
-            AppLogger.log("ns exc");
+            LogUtil.log("ns exc");
         }
         long nNowTime = System.currentTimeMillis() / 1000;
         // Start and end times are compared in seconds. If either fails to parse, the end stays -1,
@@ -212,7 +213,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
                         @Override
                         public void run() {
-                            AppLogger.logWithTag("StickerAdvertiseMentManager", "show-----");
+                            LogUtil.logWithTag("StickerAdvertiseMentManager", "show-----");
                             if (!TextUtils.isEmpty(SplashActivity.this.advertiseMent.getId())) {
                                 // The last argument is 0 for a show here and 1 for a click in
                                 // onClick.
@@ -243,12 +244,12 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                             } else {
-                                GlideImageLoader.loadImage(SplashActivity.this, object, img);
+                                ImageLoader.loadImage(SplashActivity.this, object, img);
                                 if (countdown != 0) {
                                     // countdown is in ms, and the label takes seconds: 5000 gives
                                     // 5.
                                     tv_adver_into.startCutDown("跳过 ", countdown / 1000L);
-                                    tv_adver_into.setTimeOver(new ib.a_2<Unit>() {
+                                    tv_adver_into.setTimeOver(new Function0<Unit>() {
                                         @Override
                                         public Unit invoke() {
                                             RecyclerViewUtils.hide(tv_adver_into);
@@ -602,7 +603,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppLogger.log("DESTROY");
+        LogUtil.log("DESTROY");
         if (beiziProvider != null) {
             beiziProvider.onRelease();
         }
@@ -619,7 +620,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.logWithTag(TAG, "onPause canJumpImmediately " + canJumpImmediately);
+        LogUtil.logWithTag(TAG, "onPause canJumpImmediately " + canJumpImmediately);
         canJumpImmediately = false;
     }
 
@@ -631,7 +632,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         }
         switch (action) {
             case "action_ad_gdt_on_present":
-                AppLogger.logWithTag(TAG, "isShowAD-show --");
+                LogUtil.logWithTag(TAG, "isShowAD-show --");
                 // A presented ad cancels the pending login timer, so the screen stays until a
                 // dismiss or no-ad event moves it on.
                 if (uiHandler == null) return;
@@ -650,7 +651,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 // Only the first no-ad event tries the fallback: the Beizi banner and the second
                 // GDT slot. Later no-ad events go on to the statistics below.
                 if (isTautology) {
-                    AppLogger.logWithTag(TAG, "onNoAD--------");
+                    LogUtil.logWithTag(TAG, "onNoAD--------");
                     isTautology = false;
                     if (beiziProvider != null) {
                         beiziProvider.showBanner(SplashActivity.this, layout_container, "BEIZI_AD_SLOT_ID", com.lorrarel.main.common.util.DensityUtil.getScreenWidth(this), com.lorrarel.main.common.util.DensityUtil.getScreenHeight(this));
@@ -690,7 +691,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.logWithTag(TAG, "onResume canJumpImmediately " + canJumpImmediately);
+        LogUtil.logWithTag(TAG, "onResume canJumpImmediately " + canJumpImmediately);
         // If both providers exist, handlerGo runs twice. Its removeMessages call keeps only one
         // pending message.
         if (beiziProvider != null && canJumpImmediately) {

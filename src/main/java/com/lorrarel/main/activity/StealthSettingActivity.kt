@@ -3,7 +3,7 @@ package com.lorrarel.main.activity
 import android.content.res.Configuration
 import com.lorrarel.main.R
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.fragment.store.StoreBuyDialog
@@ -26,7 +26,7 @@ class StealthSettingActivity : BaseActivity() {
         findViewById<RippleImageButton>(R.id.left_btn_finish).setOnClickListener { finish() }
         findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setOnClickListener {
             // Rapid repeat taps are dropped, so one toggle cannot send several state requests.
-            if (AppUtil.isFastDoubleClick()) return@setOnClickListener
+            if (CommonUtils2.isFastDoubleClick()) return@setOnClickListener
             EventTracker.trackEvent("999020")
             stealthStateChange(findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).getCurrentStatus())
         }

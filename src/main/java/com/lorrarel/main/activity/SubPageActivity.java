@@ -53,7 +53,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
         }
 
         setContentView(R.layout.ns_sub_main_select);
-        rl_rootView = findViewById(R.ViewIds.rl_rootView);
+        rl_rootView = findViewById(R.id.rl_rootView);
         Intent intent = getIntent();
         // statusMode comes from the flattened bundle extras written by start(). When it is absent,
         // light mode is used.
@@ -123,7 +123,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.iv_common_close:
+            case R.id.iv_common_close:
                 finish();
                 break;
         }
@@ -145,7 +145,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Permission results are passed on to whichever fragment currently sits in the main
         // container.
-        Fragment fragment = getSupportFragmentManager().findFragmentById(R.ViewIds.main);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main);
         if (fragment != null) {
             fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -164,7 +164,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
             fragment.setArguments(getIntent().getBundleExtra(ARGMENT_KEY));
             FragmentManager fm = getSupportFragmentManager();
             FragmentTransaction ft = fm.beginTransaction();
-            ft.replace(R.ViewIds.main, fragment);
+            ft.replace(R.id.main, fragment);
             // Allows committing after state was saved, at the cost of the change being lost if the
             // activity is restored.
             ft.commitAllowingStateLoss();
@@ -178,7 +178,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            Fragment f = getSupportFragmentManager().findFragmentById(R.ViewIds.main);
+            Fragment f = getSupportFragmentManager().findFragmentById(R.id.main);
             if (f != null) {
                 f.onActivityResult(requestCode, resultCode, data);
             }

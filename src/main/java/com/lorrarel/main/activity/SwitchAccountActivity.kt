@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.SwitchAccountData
 import com.lorrarel.main.common.SwitchDoubleAccountsManager
-import com.lorrarel.main.common.util.AccountUtilManager
+import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.login.MsLoginBookActivity
 import com.lorrarel.main.view.dialog.NightSwitchAccountDialog
 import com.lorrarel.main.view.dp2Px
@@ -119,8 +119,8 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
             R.id.tv_append_account -> {
                 // Stores the current user's token and uid before the login screen opens, as the
                 // relogin path also does.
-                AccountUtilManager.getInstance().setPushId(AppContext.currentUser?.token.toString())
-                AccountUtilManager.getInstance().setLastUpdateTime(AppContext.currentUser?.uid ?: 0L)
+                AccountManager.getInstance().setPushId(AppContext.currentUser?.token.toString())
+                AccountManager.getInstance().setLastUpdateTime(AppContext.currentUser?.uid ?: 0L)
                 SwitchDoubleAccountsManager.openLoginBook(this)
             }
         }
@@ -152,7 +152,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
             success = {
                 dialog.setData(R.drawable.ic_switch_account_success_detail, "切换成功")
                 AppContext.currentUser?.uid = localData.uid
-                AccountUtilManager.getInstance().setToken(localData.token)
+                AccountManager.getInstance().setToken(localData.token)
                 MessageBus.getDefault().post("action_user_refresh_view")
                 recycler_account_check.postDelayed({
                     // Fires 2100 ms after the switch succeeds, just past the 2000 ms toast, so the
@@ -165,8 +165,8 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
                     dialog.dismiss()
                 }
                 SwitchDoubleAccountsManager.showReloginDialog(this) {
-                    AccountUtilManager.getInstance().setPushId(AppContext.currentUser?.token.toString())
-                    AccountUtilManager.getInstance().setLastUpdateTime(AppContext.currentUser?.uid ?: 0L)
+                    AccountManager.getInstance().setPushId(AppContext.currentUser?.token.toString())
+                    AccountManager.getInstance().setLastUpdateTime(AppContext.currentUser?.uid ?: 0L)
                     val intent = Intent(this, MsLoginBookActivity::class.java)
                     intent.putExtra("switch_account", true)
                     startActivity(intent)

@@ -31,11 +31,11 @@ public class TeenagersAcitvity extends BaseActivity implements View.OnClickListe
     public void initViews() throws IllegalAccessException, InstantiationException {
         super.initViews();
         mTitle = findViewById(com.therouter.R.id.title);
-        mLineShadow = findViewById(R.ViewIds.line_shadow);
-        mIvTopParentsafe = findViewById(R.ViewIds.iv_top_parentsafe);
-        mTvTitleModle = findViewById(R.ViewIds.tv_title_modle);
-        mTvConfrim = findViewById(R.ViewIds.tv_confrim);
-        mTvModifyPassword = findViewById(R.ViewIds.tv_modify_password);
+        mLineShadow = findViewById(R.id.line_shadow);
+        mIvTopParentsafe = findViewById(R.id.iv_top_parentsafe);
+        mTvTitleModle = findViewById(R.id.tv_title_modle);
+        mTvConfrim = findViewById(R.id.tv_confrim);
+        mTvModifyPassword = findViewById(R.id.tv_modify_password);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class TeenagersAcitvity extends BaseActivity implements View.OnClickListe
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_confrim:
+            case R.id.tv_confrim:
                 // Passes code 3 when teen mode is on and 0 when it is off. Code 1 below is used
                 // for changing the password.
                 if (TeensAlarmHelper.INSTANCE.isTeensModeSet()) {
@@ -96,7 +96,7 @@ public class TeenagersAcitvity extends BaseActivity implements View.OnClickListe
                     TeenagersVerActivity.start(this, false, 0);
                 }
                 break;
-            case R.ViewIds.tv_modify_password:
+            case R.id.tv_modify_password:
                 // The state is checked again because it may have changed since the listener was
                 // attached.
                 if (!TeensAlarmHelper.INSTANCE.isTeensModeSet()) {

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerRegistry;
@@ -44,10 +44,10 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
     public void initViews() throws IllegalAccessException, InstantiationException {
         super.initViews();
         mTitle = findViewById(R.id.title);
-        mLineShadow = findViewById(com.lorrarel.main.R.ViewIds.line_shadow);
-        mLlLoading = findViewById(com.lorrarel.main.R.ViewIds.fl_loading);
-        mEtPassword = findViewById(com.lorrarel.main.R.ViewIds.et_password);
-        mTvFinish = findViewById(com.lorrarel.main.R.ViewIds.tv_finish);
+        mLineShadow = findViewById(com.lorrarel.main.R.id.line_shadow);
+        mLlLoading = findViewById(com.lorrarel.main.R.id.fl_loading);
+        mEtPassword = findViewById(com.lorrarel.main.R.id.et_password);
+        mTvFinish = findViewById(com.lorrarel.main.R.id.tv_finish);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            AppUtil.showSoftKeyboard(mEtPassword);
+            CommonUtils2.showSoftKeyboard(mEtPassword);
         }
     };
 
@@ -107,7 +107,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case com.lorrarel.main.R.ViewIds.tv_finish:
+            case com.lorrarel.main.R.id.tv_finish:
                 getPassVer();
                 break;
         }
@@ -139,7 +139,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
                     mEtPassword.setText("");
                     return;
                 }
-                AppUtil.hideSoftKeyboard(TeenagersPassActivity.this);
+                CommonUtils2.hideSoftKeyboard(TeenagersPassActivity.this);
                 // For other show types, success only hides the keyboard and loader, and the screen
                 // stays open.
                 if (mShowType == 0) {

@@ -164,7 +164,7 @@ public class TeenagersVerActivity extends BaseActivity implements GradleVerifica
                 EventBus.getInstance().post("action_teenagers_state");
                 ToastUtil.showMessage(this, "密码正确，已开启青少年模式");
                 FloatManager.INSTANCE.setShown("live_room_flat_tag", true);
-                KlevelHttpHelper.INSTANCE.getInstance().reportTeenagersAction(TeenagersVerActivity.class, 1, "youngster_module", content);
+                KlevelHttpHelper.getInstance().reportTeenagersAction(TeenagersVerActivity.class, 1, "youngster_module", content);
                 TeenagersListActivity.Companion.start(this, true);
             } else {
                 ToastUtil.showMessage(this, "两次输入的密码不一致");
@@ -350,7 +350,7 @@ public class TeenagersVerActivity extends BaseActivity implements GradleVerifica
             return;
         }
         if (mShowType == 3) {
-            KlevelHttpHelper.INSTANCE.getInstance().reportTeenagersAction(TeenagersVerActivity.class, 2, "youngster_module", null);
+            KlevelHttpHelper.getInstance().reportTeenagersAction(TeenagersVerActivity.class, 2, "youngster_module", null);
             constant.cancelTeensTimer(this);
             constant.saveTeensModeFlag(false);
             EventBus.getInstance().post("action_teenagers_state");
@@ -447,7 +447,7 @@ public class TeenagersVerActivity extends BaseActivity implements GradleVerifica
         mVerCodeView.removeCallbacks(mRunnable);
         // Cancels requests tagged with this class, including the teenagers action reports sent
         // from here.
-        KlevelHttpHelper.INSTANCE.getInstance().cancelCalls(TeenagersVerActivity.class);
+        KlevelHttpHelper.getInstance().cancelCalls(TeenagersVerActivity.class);
     }
 
     @Override

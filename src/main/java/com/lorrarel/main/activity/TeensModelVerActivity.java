@@ -19,7 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -117,7 +117,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         int id = v.getId();

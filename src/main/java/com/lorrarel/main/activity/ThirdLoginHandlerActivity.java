@@ -13,11 +13,11 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.util.AccountManager;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.login.BaiduLoginHelper;
 import com.lorrarel.main.login.LoginErrorCodes;
 import com.lorrarel.main.login.LoginRepository;
@@ -226,7 +226,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
                 break;
         }
         if (!TextUtils.isEmpty(statisId)) {
-            AppLogger.logWarnSafe("statis  id  = "+statisId);
+            LogUtil.logWarnSafe("statis  id  = "+statisId);
             EventTracker.trackEvent(getApplicationContext(), statisId);
         }
     }
@@ -253,7 +253,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
     public void onCancel(String errorMsg) {
         dismissProgressDialog();
         if (!TextUtils.isEmpty(errorMsg)) {
-            ToastUtils2.showToastMessage(this, errorMsg);
+            ToastUtil.showToastMessage(this, errorMsg);
         }
         this.finish();
     }

@@ -35,7 +35,7 @@ import com.lorrarel.main.common.QuitePayRechargeDialogManager;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.extension.BadgeColors;
@@ -53,6 +53,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import events.EventBus;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Translucent screen that creates a server order from the Intent extras, starts the payment the
@@ -116,9 +117,9 @@ public class TranslucentPayActivity  extends BaseActivity{
             MainApplication.setPaySucceeded(true);
             checkOrder();
             if (isPayAgain) {
-                QuitePayRechargeDialogManager.Companion.reportAwardStatus(orderId, true, AppUtil.getCurrentDateTime());
+                QuitePayRechargeDialogManager.Companion.reportAwardStatus(orderId, true, CommonUtils2.getCurrentDateTime());
             } else {
-                QuitePayRechargeDialogManager.Companion.showPayRechargeDialog(orderId, chargeCount, "" + payType, AppUtil.getCurrentDateTime(),
+                QuitePayRechargeDialogManager.Companion.showPayRechargeDialog(orderId, chargeCount, "" + payType, CommonUtils2.getCurrentDateTime(),
                         true, TranslucentPayActivity.this);
             }
         }
@@ -193,9 +194,9 @@ public class TranslucentPayActivity  extends BaseActivity{
                                         });
                             } else if (state.equals("9000")) {
                                 if (isPayAgain) {
-                                    QuitePayRechargeDialogManager.Companion.reportAwardStatus(orderId, true, AppUtil.getCurrentDateTime());
+                                    QuitePayRechargeDialogManager.Companion.reportAwardStatus(orderId, true, CommonUtils2.getCurrentDateTime());
                                 } else {
-                                    QuitePayRechargeDialogManager.Companion.showPayRechargeDialog(orderId, chargeCount, payType + "", AppUtil.getCurrentDateTime(),
+                                    QuitePayRechargeDialogManager.Companion.showPayRechargeDialog(orderId, chargeCount, payType + "", CommonUtils2.getCurrentDateTime(),
                                             true, TranslucentPayActivity.this);
                                 }
                                 checkOrder();
@@ -332,7 +333,7 @@ public class TranslucentPayActivity  extends BaseActivity{
      * Asks the server about the cancelled order. When it returns data, a retry dialog is shown and
      * action is not run. The second callback only reports the event and then runs action.
      */
-    private void showCancel(ib.a_2 action) {
+    private void showCancel(Function0 action) {
         QuitePayRechargeDialogManager.Companion.queryCancelOrders(orderId, (data) -> {
             if (data.getData() != null && !TextUtils.isEmpty(data.getData().getSend_type())) {
                 String tool = "tool";

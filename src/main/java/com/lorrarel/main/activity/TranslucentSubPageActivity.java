@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.util.ActivityBackUtils;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.view.HeadBoxReadDialog;
 import com.umeng.analytics.MobclickAgent;
@@ -114,7 +114,7 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
             // The class needs an accessible no-argument constructor. A failure is only logged and
             // leaves R.id.main empty.
             fragment = className.newInstance();
-            AppLogger.logWarn("Fragment name  = " + className.getSimpleName());
+            LogUtil.logWarn("Fragment name  = " + className.getSimpleName());
             fragment.setArguments(getIntent().getBundleExtra(ARGMENT_KEY));
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.main, fragment);

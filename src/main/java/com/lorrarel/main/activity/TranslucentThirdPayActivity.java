@@ -32,8 +32,8 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.pay.PayUtils;
@@ -133,7 +133,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                         break;
                     case 23:
                         // 显示充值错误
-                        ToastUtils2.showToastMessage(AppContext.appContext, "确认充值成功后在三十分钟内到账,如未到账请联系客服处理!");
+                        ToastUtil.showToastMessage(AppContext.appContext, "确认充值成功后在三十分钟内到账,如未到账请联系客服处理!");
                         finish();
                         break;
                     case 200:
@@ -146,7 +146,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                 }
                 super.handleMessage(msg);
             } catch (Exception e) {
-                AppLogger.logWarnWithTag("e", "" + e.getMessage());
+                LogUtil.logWarnWithTag("e", "" + e.getMessage());
                 finish();
             }
         }
@@ -168,7 +168,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                 isUseALiSdkPay = true;
                 AliPayClient sdkAliPay = new AliPayClient(TranslucentThirdPayActivity.this);
                 String result = sdkAliPay.pay(param);
-                AppLogger.logWarnWithTag(TAG, "打印支付宝交易返回结果" + result);
+                LogUtil.logWarnWithTag(TAG, "打印支付宝交易返回结果" + result);
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = result;
@@ -433,7 +433,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
      * is skipped.
      */
     private boolean handlelALiSdkNoCallBack() {
-        AppLogger.logWarnWithTag(TAG, "handlelALiSdkNoCallBack = " + isUseALiSdkPay + "hasALiSdkCallBack = " + hasALiSdkCallBack);
+        LogUtil.logWarnWithTag(TAG, "handlelALiSdkNoCallBack = " + isUseALiSdkPay + "hasALiSdkCallBack = " + hasALiSdkCallBack);
         if (isUseALiSdkPay && !hasALiSdkCallBack) {
             isUseALiSdkPay = false;
             if(!isFinishing()) {
@@ -445,7 +445,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     }
 
     private void handlelWxSdkNoCallBack() {
-        AppLogger.logWarnWithTag(TAG, "handlelWxSdkNoCallBack = " + isUseWxdkPay + "hasWXSdkCallBack = " + hasWXSdkCallBack);
+        LogUtil.logWarnWithTag(TAG, "handlelWxSdkNoCallBack = " + isUseWxdkPay + "hasWXSdkCallBack = " + hasWXSdkCallBack);
         if (isUseWxdkPay && !hasWXSdkCallBack) {
             isUseWxdkPay = false;
             if(!isFinishing()) {
@@ -582,12 +582,12 @@ public class TranslucentThirdPayActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                AppLogger.logWarnWithTag(TranslucentThirdPayActivity.this.TAG, "onReceivedError = " + error.getDescription());
+                LogUtil.logWarnWithTag(TranslucentThirdPayActivity.this.TAG, "onReceivedError = " + error.getDescription());
             }
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                AppLogger.logWarnWithTag(TranslucentThirdPayActivity.this.TAG, "initKuaiFuPay  url  = " + url);
+                LogUtil.logWarnWithTag(TranslucentThirdPayActivity.this.TAG, "initKuaiFuPay  url  = " + url);
                 //微信和支付宝支付
                 if (url.startsWith("weixin://wap/pay?") || url.startsWith("alipays://platformapi/startApp?") || url.startsWith("weixin://dl/business/?") || url.startsWith("alipays://platformapi/startapp?")) {
                     if (mDialog != null && mDialog.isShowing()) {
@@ -601,7 +601,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                             // that was never handed to the app.
                             isNoCallBackPay = false;
                             isAlwaysCheck = false;
-                            ToastUtils2.showToastMessage(AppContext.appContext, "支付失败!支付宝未安装!");
+                            ToastUtil.showToastMessage(AppContext.appContext, "支付失败!支付宝未安装!");
 
                             finish();
                             return true;
@@ -612,7 +612,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
                             if (!checkWxInstalled()) {//未安装微信
                                 isNoCallBackPay = false;
                                 isAlwaysCheck = false;
-                                ToastUtils2.showToastMessage(AppContext.appContext, "支付失败!微信未安装!");
+                                ToastUtil.showToastMessage(AppContext.appContext, "支付失败!微信未安装!");
 
                                 finish();
                                 return true;
@@ -655,7 +655,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     @Override
     public void onBecameVisibleAgain() {
         super.onBecameVisibleAgain();
-        AppLogger.logWarnWithTag(TAG, " onResume =" + (System.currentTimeMillis() - tt1));
+        LogUtil.logWarnWithTag(TAG, " onResume =" + (System.currentTimeMillis() - tt1));
         // Without an order id or a logged-in user there is nothing to poll, so every fallback
         // below is skipped as well.
         if (TextUtils.isEmpty(orderId) || AppContext.currentUser == null) {
@@ -667,14 +667,14 @@ public class TranslucentThirdPayActivity extends BaseActivity {
         if (isNoCallBackPay) {
             isNoCallBackPay = false;
             checkOrderThird();
-            AppLogger.logWarnWithTag(TAG, " 开启轮循环");
+            LogUtil.logWarnWithTag(TAG, " 开启轮循环");
         } else if (isAlwaysCheck) {
             // Resets the counter so that each return to the page restarts polling from zero.
             if (payUtil != null) {
                 payUtil.checkCount = 0;
             }
             checkOrderThird();
-            AppLogger.logWarnWithTag(TAG, " 开启轮循环");
+            LogUtil.logWarnWithTag(TAG, " 开启轮循环");
         } else if (!handlelALiSdkNoCallBack()) {
             handlelWxSdkNoCallBack();
         }

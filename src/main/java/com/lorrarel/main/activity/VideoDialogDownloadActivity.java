@@ -17,7 +17,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PluginLauncher;
 import com.lorrarel.main.common.util.UrlConstants;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.game.UpdateService;
 import com.lorrarel.main.view.shape.RoundTextView;
 import events.EventBus;
@@ -53,9 +53,9 @@ public class VideoDialogDownloadActivity extends BaseActivity {
         lp.height = getResources().getDisplayMetrics().heightPixels;
         getWindow().setAttributes(lp);
         setContentView(R.layout.activity_download_pager_video);
-        progressBar = findViewById(R.ViewIds.notificationProgress);
-        notificationPercent = findViewById(R.ViewIds.notificationPercent);
-        btnClick = findViewById(R.ViewIds.bt_cancel);
+        progressBar = findViewById(R.id.notificationProgress);
+        notificationPercent = findViewById(R.id.notificationPercent);
+        btnClick = findViewById(R.id.bt_cancel);
         // Any value other than the face-detection or cover-video constants falls through to the
         // short-video branch.
         loadType = getIntent().getIntExtra("loadtype", LOADTYPE_SHORTVIDEO);
@@ -80,7 +80,7 @@ public class VideoDialogDownloadActivity extends BaseActivity {
             });
             Intent intentUpdate = new Intent(this, UpdateService.class);
             intentUpdate.putExtra("KeyGameName", "认证服务");
-            intentUpdate.putExtra("KeyDownUrl", DoMainConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginReleaseFaceDetectionZip));
+            intentUpdate.putExtra("KeyDownUrl", ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginReleaseFaceDetectionZip));
             intentUpdate.putExtra("installpattern", 1);
             intentUpdate.putExtra("KeyGameId", "-1");
             intentUpdate.putExtra("KeyGameFrom", -1);
@@ -98,7 +98,7 @@ public class VideoDialogDownloadActivity extends BaseActivity {
             Intent intentUpdate = new Intent(this, UpdateService.class);
             intentUpdate.putExtra("KeyGameName", "小视频");
             // The timestamp makes the URL different on every request.
-            intentUpdate.putExtra("KeyDownUrl", DoMainConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginDebugShortZip) + "?version=" + System.currentTimeMillis());
+            intentUpdate.putExtra("KeyDownUrl", ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginDebugShortZip) + "?version=" + System.currentTimeMillis());
             intentUpdate.putExtra("installpattern", 1);
             intentUpdate.putExtra("KeyGameId", "90000");
             intentUpdate.putExtra("KeyGameFrom", 1000);
@@ -135,7 +135,7 @@ public class VideoDialogDownloadActivity extends BaseActivity {
             });
             Intent intentUpdate = new Intent(this, UpdateService.class);
             intentUpdate.putExtra("KeyGameName", "小视频");
-            intentUpdate.putExtra("KeyDownUrl", DoMainConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginDebugShortZip) + "?version=" + System.currentTimeMillis());
+            intentUpdate.putExtra("KeyDownUrl", ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginDebugShortZip) + "?version=" + System.currentTimeMillis());
             intentUpdate.putExtra("installpattern", 1);
             intentUpdate.putExtra("KeyGameId", "90000");
             intentUpdate.putExtra("KeyGameFrom", 1000);

@@ -33,10 +33,10 @@ import com.lorrarel.main.R
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.RoomSystemMsgResultInfo
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
-import com.lorrarel.main.common.net.ApiClient
-import com.lorrarel.main.common.net.ApiResponseHandler
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
@@ -118,13 +118,13 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                                 // A retry started from the payment-error dialog only reports the
                                 // award status. A first attempt shows the recharge dialog instead.
                                 if (isPayAgain) {
-                                    QuitePayRechargeDialogManager.instance.reportAwardStatus(orderId,true,AppUtil.getCurrentDateTime())
+                                    QuitePayRechargeDialogManager.instance.reportAwardStatus(orderId,true,CommonUtils2.getCurrentDateTime())
                                 } else {
                                     QuitePayRechargeDialogManager.instance.showPayRechargeDialog(
                                         orderId,
                                         relustMoney.toString(),
                                         chargeType.toString(),
-                                        AppUtil.getCurrentDateTime(),
+                                        CommonUtils2.getCurrentDateTime(),
                                         true,
                                         this@ZhifuDiscountActivity
                                     )
@@ -190,13 +190,13 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
             NineShowApplication.setCharged(true)
             checkOrder()
             if (isPayAgain) {
-                QuitePayRechargeDialogManager.instance.reportAwardStatus(orderId,true,AppUtil.getCurrentDateTime())
+                QuitePayRechargeDialogManager.instance.reportAwardStatus(orderId,true,CommonUtils2.getCurrentDateTime())
             } else {
                 QuitePayRechargeDialogManager.instance.showPayRechargeDialog(
                     orderId,
                     relustMoney.toString(),
                     chargeType.toString(),
-                    AppUtil.getCurrentDateTime(),
+                    CommonUtils2.getCurrentDateTime(),
                     true,
                     this@ZhifuDiscountActivity
                 )
@@ -473,14 +473,14 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
      * previous values in place.
      */
     private fun getRoomSystemMessage() {
-        val httpClient: ApiClient = ApiClient.getInstance()
+        val httpClient: HttpClient = HttpClient.getInstance()
         val requestParams = NSRequestParams()
         requestParams.put("channel", AppContext.channel)
         val url = "https://api.app.example/v2/common/appConf"
         httpClient.getPlain(
             url,
             requestParams,
-            object : ApiResponseHandler<RoomSystemMsgResultInfo?>() {
+            object : JsonHttpResponseHandler<RoomSystemMsgResultInfo?>() {
                 override fun onSuccess(
                     statusCode: Int,
                     response: String?,
@@ -785,7 +785,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
     }
 
     override fun onClick(view: View?) {
-        if (AppUtil.isFastDoubleClick()) return
+        if (CommonUtils2.isFastDoubleClick()) return
         when (view?.id) {
             R.id.left_btn -> {
                 // Removing queued handler messages first keeps a pending result from showing

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.SeeMeData
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 
@@ -30,7 +30,7 @@ class AccountSeeMeAdapter(data: MutableList<SeeMeData>) :
         }
         b?: return
         if (!b.headimage.isNullOrBlank()) {
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 holder.itemView.context,
                 b.headimage,
                 holder.ivAnchor

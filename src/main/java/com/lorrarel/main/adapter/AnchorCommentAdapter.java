@@ -14,7 +14,7 @@ import com.lorrarel.main.bean.AnchorViedoComment;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.EmoticonParser;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.fragment.AnchorVideoInfoFragment;
 
 import java.util.List;
@@ -62,20 +62,20 @@ public class AnchorCommentAdapter extends BaseAdapter{
 		if (convertView == null) {
 			holder = new CommentViewHolder();
 			convertView = View.inflate(context, R.layout.ns_anchorvideocomment_item_daily, null);
-			holder.avatar = (ImageView) convertView.findViewById(R.DViewIds.comment_icon);
-			holder.nickname = (TextView) convertView.findViewById(R.DViewIds.tv_commentName);
-			holder.replyTo = (TextView) convertView.findViewById(R.DViewIds.tv_comment_replay);
-			holder.content = (TextView) convertView.findViewById(R.DViewIds.tv_comment_content);
-			holder.time = (TextView) convertView.findViewById(R.DViewIds.tv_comment_time);
-			holder.deleteIcon = (ImageView) convertView.findViewById(R.DViewIds.iv_comment_del);
-			holder.replyIcon = (ImageView) convertView.findViewById(R.DViewIds.iv_comment_rep);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.comment_icon);
+			holder.nickname = (TextView) convertView.findViewById(R.id.tv_commentName);
+			holder.replyTo = (TextView) convertView.findViewById(R.id.tv_comment_replay);
+			holder.content = (TextView) convertView.findViewById(R.id.tv_comment_content);
+			holder.time = (TextView) convertView.findViewById(R.id.tv_comment_time);
+			holder.deleteIcon = (ImageView) convertView.findViewById(R.id.iv_comment_del);
+			holder.replyIcon = (ImageView) convertView.findViewById(R.id.iv_comment_rep);
 			convertView.setTag(holder);
 		} else {
 			holder = (CommentViewHolder) convertView.getTag();
 		}
 		final AnchorViedoComment comment = comments.get(position);
 		if (comment != null) {
-			GlideImageLoader.loadHeadImage(context, comment.getHeadimage(),
+			ImageLoader.loadHeadImage(context, comment.getHeadimage(),
 					holder.avatar);
 			holder.nickname.setText(comment.getNickname());
 			// The content is wrapped in a builder so emojiHelper.parse works on an editable copy

@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -26,7 +26,7 @@ class AnchorDialogAdapter(data: List<AnchorInfo>) : BaseQuickAdapter<AnchorInfo,
         // Any exception thrown while binding is swallowed here, so the row can stay partly bound
         // instead of crashing.
         runCatching {
-            GlideImageLoader.loadImageNoPlaceholder(mContext, info.phonehallposter, holder?.icon)
+            ImageLoader.loadImageNoPlaceholder(mContext, info.phonehallposter, holder?.icon)
             holder?.anchor_count?.text = info.usercount.toString()
             holder?.anchor_name?.text = info.nickname
 
@@ -56,7 +56,7 @@ class AnchorDialogAdapter(data: List<AnchorInfo>) : BaseQuickAdapter<AnchorInfo,
                         // The background is cleared so that a recycled view no longer shows the
                         // animation behind the loaded icon.
                         holder?.iv_room_Tag?.background = null
-                        GlideImageLoader.loadImageCacheData(mContext, leftIcon, holder?.iv_room_Tag)
+                        ImageLoader.loadImageCacheData(mContext, leftIcon, holder?.iv_room_Tag)
                     }
                 } else if (!leftName.isNullOrBlank()) {//文字
                     holder?.tv_left_name?.let { tv ->

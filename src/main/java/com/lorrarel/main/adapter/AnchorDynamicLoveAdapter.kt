@@ -12,7 +12,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.CommentData
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.view.ScalableImageSpan
 import session.AppContext
@@ -124,7 +124,7 @@ class AnchorDynamicLoveAdapter(
     override fun convert(holder: BaseViewHolder?, data: CommentData?) {
         // Past this point holder and data are non-null, so the later safe calls always proceed.
         if (holder == null || data == null) return
-        GlideImageLoader.loadImageWithPlaceholder(context, data?.headimage, holder?.getView(R.ViewIds.iv_header), R.drawable.icon_head_default)
+        ImageLoader.loadImageWithPlaceholder(context, data?.headimage, holder?.getView(R.id.iv_header), R.drawable.icon_head_default)
 
         // With no replyInfo, or an empty commetid, the quoted-reply line and text are hidden. Rows
         // are recycled, so every branch sets both views.
@@ -132,19 +132,19 @@ class AnchorDynamicLoveAdapter(
             val replyInfo = data.replyInfo
             replyInfo?.apply {
                 if (TextUtils.isEmpty(replyInfo.commetid)) {
-                    holder?.setGone(R.ViewIds.item_comment_line_view, false)
-                    holder?.setGone(R.ViewIds.item_comment_name_tv, false)
+                    holder?.setGone(R.id.item_comment_line_view, false)
+                    holder?.setGone(R.id.item_comment_name_tv, false)
                 } else {
                     // Status 2 keeps the quote area visible but shows deleted text instead of the
                     // quoted content.
                     if (replyInfo.status == 2) {
-                        holder?.setGone(R.ViewIds.item_comment_line_view, true)
-                        holder?.setGone(R.ViewIds.item_comment_name_tv, true)
+                        holder?.setGone(R.id.item_comment_line_view, true)
+                        holder?.setGone(R.id.item_comment_name_tv, true)
                         //评论已删除
-                        holder?.getView<TextView>(R.ViewIds.item_comment_name_tv)?.setText("该评论已删除")
+                        holder?.getView<TextView>(R.id.item_comment_name_tv)?.setText("该评论已删除")
                     } else {
-                        holder?.setGone(R.ViewIds.item_comment_line_view, true)
-                        holder?.setGone(R.ViewIds.item_comment_name_tv, true)
+                        holder?.setGone(R.id.item_comment_line_view, true)
+                        holder?.setGone(R.id.item_comment_name_tv, true)
                         var builder: SpannableStringBuilder
                         // The level comes from data's to-fields. At level 0 the shown name is
                         // replyInfo.nickname; otherwise data.tonickname is shown with its icon.
@@ -176,22 +176,22 @@ class AnchorDynamicLoveAdapter(
                         builder!!.append(
                             mSmileyParser.parse(
                                 replyInfo.content,
-                                holder?.getView(R.ViewIds.item_comment_name_tv)
+                                holder?.getView(R.id.item_comment_name_tv)
                             )
                         )
-                        holder?.getView<TextView>(R.ViewIds.item_comment_name_tv)?.setText(builder)
+                        holder?.getView<TextView>(R.id.item_comment_name_tv)?.setText(builder)
                     }
                 }
             }
         } else {
-            holder?.setGone(R.ViewIds.item_comment_line_view, false)
-            holder?.setGone(R.ViewIds.item_comment_name_tv, false)
+            holder?.setGone(R.id.item_comment_line_view, false)
+            holder?.setGone(R.id.item_comment_name_tv, false)
         }
         // The author badge follows isowner of the row's own sender.
         if (data != null && data?.isowner == 1) {
-            holder?.setGone(R.ViewIds.send_anchor_tag_tv, true)
+            holder?.setGone(R.id.send_anchor_tag_tv, true)
         } else {
-            holder?.setGone(R.ViewIds.send_anchor_tag_tv, false)
+            holder?.setGone(R.id.send_anchor_tag_tv, false)
         }
         // In anchor mode delete is always shown. Reply is hidden only on the current user's own
         // comment, and left unchanged when nobody is logged in.
@@ -199,40 +199,40 @@ class AnchorDynamicLoveAdapter(
             val currentUser = AppContext.currentUser
             if (currentUser != null) {
                 if (TextUtils.equals(data?.uid.toString(), currentUser.uid.toString())) {
-                    holder?.setGone(R.ViewIds.item_comment_back_tv, false)
+                    holder?.setGone(R.id.item_comment_back_tv, false)
                 } else {
-                    holder?.setGone(R.ViewIds.item_comment_back_tv, true)
+                    holder?.setGone(R.id.item_comment_back_tv, true)
                 }
             }
-            holder?.setGone(R.ViewIds.item_comment_delete_tv, true)
+            holder?.setGone(R.id.item_comment_delete_tv, true)
         } else {
             val currentUser = AppContext.currentUser
             if (currentUser != null) {
                 // On the user's own comment delete shows and reply hides; on others' comments the
                 // reverse.
                 val deleteHolder = if (TextUtils.equals(data?.uid.toString(), currentUser.uid.toString())) {
-                    holder?.setGone(R.ViewIds.item_comment_back_tv, false)
-                    holder?.setGone(R.ViewIds.item_comment_delete_tv, true)
+                    holder?.setGone(R.id.item_comment_back_tv, false)
+                    holder?.setGone(R.id.item_comment_delete_tv, true)
                 } else {
-                    holder?.setGone(R.ViewIds.item_comment_back_tv, true)
-                    holder?.setGone(R.ViewIds.item_comment_delete_tv, false)
+                    holder?.setGone(R.id.item_comment_back_tv, true)
+                    holder?.setGone(R.id.item_comment_delete_tv, false)
                 }
                 if (deleteHolder == null) {
-                    holder?.setGone(R.ViewIds.item_comment_back_tv, false)
-                    holder?.setGone(R.ViewIds.item_comment_delete_tv, false)
+                    holder?.setGone(R.id.item_comment_back_tv, false)
+                    holder?.setGone(R.id.item_comment_delete_tv, false)
                 }
             } else {
                 // Without a logged-in user both actions are hidden.
-                holder?.setGone(R.ViewIds.item_comment_back_tv, false)
-                holder?.setGone(R.ViewIds.item_comment_delete_tv, false)
+                holder?.setGone(R.id.item_comment_back_tv, false)
+                holder?.setGone(R.id.item_comment_delete_tv, false)
             }
 
         }
         val tag = getNickNameTagLevel(data)
         if (tag == 0) {
-            holder?.setText(R.ViewIds.send_name, data.nickname)
+            holder?.setText(R.id.send_name, data.nickname)
         } else {
-            holder?.setText(R.ViewIds.send_name, setNickName(data.nickname, tag))
+            holder?.setText(R.id.send_name, setNickName(data.nickname, tag))
         }
         // Type 0 falls back to a fixed "liked this post" text and a relative time. Type 1 runs
         // emoticon parsing and shows addtime unformatted. Other types leave content and time as
@@ -240,33 +240,33 @@ class AnchorDynamicLoveAdapter(
         when (type) {
             0 -> {
                 if (!TextUtils.isEmpty(data?.content)) {
-                    holder?.setText(R.ViewIds.send_content, data?.content)
+                    holder?.setText(R.id.send_content, data?.content)
                 } else {
-                    holder?.setText(R.ViewIds.send_content, "喜欢了这条动态")
+                    holder?.setText(R.id.send_content, "喜欢了这条动态")
                 }
                 holder?.setText(
-                    R.ViewIds.receive_time,
+                    R.id.receive_time,
                     TimeUtils.formatTimeAgo(data.addtime.toLong())
                 )
             }
             1 -> {
-                var sendContentText = holder?.getView<TextView>(R.ViewIds.send_content) as TextView
+                var sendContentText = holder?.getView<TextView>(R.id.send_content) as TextView
                 setCommentData(data, sendContentText)
-                holder?.setText(R.ViewIds.receive_time, "" + data?.addtime)
+                holder?.setText(R.id.receive_time, "" + data?.addtime)
             }
         }
         // Child clicks go to the adapter's item-child click and long-click listeners. They are
         // registered on every bind because views are reused.
         holder?.addOnClickListener(
-            R.ViewIds.iv_header,
-            R.ViewIds.send_name,
-            R.ViewIds.send_anchor_tag_tv,
-            R.ViewIds.item_comment_back_tv,
-            R.ViewIds.item_comment_delete_tv,
-            R.ViewIds.item_comment_name_tv,
-            R.ViewIds.send_content,
-            R.ViewIds.item_anchor_dynamic_comment_layout
+            R.id.iv_header,
+            R.id.send_name,
+            R.id.send_anchor_tag_tv,
+            R.id.item_comment_back_tv,
+            R.id.item_comment_delete_tv,
+            R.id.item_comment_name_tv,
+            R.id.send_content,
+            R.id.item_anchor_dynamic_comment_layout
         )
-        holder?.addOnLongClickListener(R.ViewIds.item_anchor_dynamic_comment_layout)
+        holder?.addOnLongClickListener(R.id.item_anchor_dynamic_comment_layout)
     }
 }

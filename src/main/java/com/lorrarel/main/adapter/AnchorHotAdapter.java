@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.AnchorVideoHot;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -48,11 +48,11 @@ public class AnchorHotAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new HotViewHolder();
 			convertView = View.inflate(context, R.layout.ns_scroll_item_anchorvideohot, null);
-			holder.rankIndex = (TextView) convertView.findViewById(R.DViewIds.tv_index);
-			holder.avatar = (ImageView) convertView.findViewById(R.DViewIds.hot_userIcon);
-			holder.nickname = (TextView) convertView.findViewById(R.DViewIds.hot_userName);
-			holder.levelIcon = (ImageView) convertView.findViewById(R.DViewIds.hot_userLevel);
-			holder.score = (TextView) convertView.findViewById(R.DViewIds.hot_value);
+			holder.rankIndex = (TextView) convertView.findViewById(R.id.tv_index);
+			holder.avatar = (ImageView) convertView.findViewById(R.id.hot_userIcon);
+			holder.nickname = (TextView) convertView.findViewById(R.id.hot_userName);
+			holder.levelIcon = (ImageView) convertView.findViewById(R.id.hot_userLevel);
+			holder.score = (TextView) convertView.findViewById(R.id.hot_value);
 			convertView.setTag(holder);
 		} else {
 			holder = (HotViewHolder) convertView.getTag();
@@ -81,7 +81,7 @@ public class AnchorHotAdapter extends BaseAdapter {
 		}
 		AnchorVideoHot anchor = hotAnchors.get(position);
 		if (anchor != null) {
-			GlideImageLoader.loadHeadImage(context, anchor.getHeadimage(),
+			ImageLoader.loadHeadImage(context, anchor.getHeadimage(),
 					holder.avatar);
 			holder.nickname.setText(anchor.getNickname());
 			holder.score.setText("" + anchor.getScore());

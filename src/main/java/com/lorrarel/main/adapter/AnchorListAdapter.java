@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.RankInfo;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.HeadBoxGradientView;
 
 import java.util.ArrayList;
@@ -134,8 +134,8 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.Ho
             holder.mHeadBoxView.setHeadFrame(info.getHeadframe());
         }
         if (mContext != null) {
-            GlideImageLoader.displayImage(mContext, info.getHeadimage120(), holder.iv_att_head);
-            GlideImageLoader.displayImage(mContext, info.getHeadimage120(), holder.iv_att_head_frame);
+            ImageLoader.displayImage(mContext, info.getHeadimage120(), holder.iv_att_head);
+            ImageLoader.displayImage(mContext, info.getHeadimage120(), holder.iv_att_head_frame);
         }
 
         // Types 1 and 2 show the score only when it is non-empty. Other types show the line
@@ -163,7 +163,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.Ho
             if (TextUtils.equals("1", info.getStatus())) {
                 holder.tv_follow.setVisibility(View.GONE);
                 holder.ll_playing.setVisibility(View.VISIBLE);
-                GlideImageLoader.displayDrawable(mContext, R.drawable.blind_attentandrecomment_item_being, holder.iv_playing);
+                ImageLoader.displayDrawable(mContext, R.drawable.blind_attentandrecomment_item_being, holder.iv_playing);
 
             } else {
                 holder.tv_follow.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.Ho
             if (TextUtils.equals("2", info.getIdentity()) && TextUtils.equals("1", info.getStatus())) {
                 holder.tv_follow.setVisibility(View.GONE);
                 holder.ll_playing.setVisibility(View.VISIBLE);
-                GlideImageLoader.displayDrawable(mContext, R.drawable.blind_attentandrecomment_item_being, holder.iv_playing);
+                ImageLoader.displayDrawable(mContext, R.drawable.blind_attentandrecomment_item_being, holder.iv_playing);
 
             } else {
                 holder.tv_follow.setVisibility(View.VISIBLE);
@@ -274,15 +274,15 @@ public class AnchorListAdapter extends RecyclerView.Adapter<AnchorListAdapter.Ho
                 return;
             }
 
-            ll_item = (LinearLayout) itemView.findViewById(R.ViewIds.ll_item);
-            tv_num = (TextView) itemView.findViewById(R.ViewIds.tv_num);
-            iv_att_head_frame = (ImageView) itemView.findViewById(R.ViewIds.iv_att_head_frame);
-            iv_att_head = (ImageView) itemView.findViewById(R.ViewIds.iv_att_head);
-            tv_name = (TextView) itemView.findViewById(R.ViewIds.tv_name);
-            tv_charm_value = (TextView) itemView.findViewById(R.ViewIds.tv_charm_value);
-            tv_follow = (TextView) itemView.findViewById(R.ViewIds.tv_follow);
-            ll_playing = (LinearLayout) itemView.findViewById(R.ViewIds.ll_playing);
-            iv_playing = (ImageView) itemView.findViewById(R.ViewIds.iv_playing);
+            ll_item = (LinearLayout) itemView.findViewById(R.id.ll_item);
+            tv_num = (TextView) itemView.findViewById(R.id.tv_num);
+            iv_att_head_frame = (ImageView) itemView.findViewById(R.id.iv_att_head_frame);
+            iv_att_head = (ImageView) itemView.findViewById(R.id.iv_att_head);
+            tv_name = (TextView) itemView.findViewById(R.id.tv_name);
+            tv_charm_value = (TextView) itemView.findViewById(R.id.tv_charm_value);
+            tv_follow = (TextView) itemView.findViewById(R.id.tv_follow);
+            ll_playing = (LinearLayout) itemView.findViewById(R.id.ll_playing);
+            iv_playing = (ImageView) itemView.findViewById(R.id.iv_playing);
             // Each row owns its own frame view, tied to that row's frame image.
             mHeadBoxView = new HeadBoxGradientView(mContext);
             mHeadBoxView.setHeadImageView(iv_att_head_frame);

@@ -15,11 +15,11 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.SubLabelsAnchor;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HomeHotApplyHelper;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.shape.RoundTextView;
 import constants.EnterFromConstants;
@@ -87,8 +87,8 @@ public class AnchorPairAdapter extends BaseAdapter {
         if (convertView == null) {
             rowHolder = new PairRowHolder();
             convertView = View.inflate(context, R.layout.real_child_fragement_discovery_adapter_family_item_2, null);
-            bindViews(rowHolder.left, convertView.findViewById(R.DViewIds.item_left), getAnchor(position, POSITION_LEFT));
-            bindViews(rowHolder.right,convertView.findViewById(R.DViewIds.item_right),getAnchor(position, POSITION_RIGHT));
+            bindViews(rowHolder.left, convertView.findViewById(R.id.item_left), getAnchor(position, POSITION_LEFT));
+            bindViews(rowHolder.right,convertView.findViewById(R.id.item_right),getAnchor(position, POSITION_RIGHT));
             convertView.setTag(rowHolder);
         } else {
             rowHolder = (PairRowHolder) convertView.getTag();
@@ -96,13 +96,13 @@ public class AnchorPairAdapter extends BaseAdapter {
 
         // Listeners are reattached on every bind so they capture this call's position, not the
         // position the recycled row was first built for.
-        convertView.findViewById(R.DViewIds.item_left).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.item_left).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtil.isFastDoubleClick()) { return; }
+                if (CommonUtils2.isFastDoubleClick()) { return; }
                 // The cast requires the adapter to be built with an Activity context. The room
                 // opens only when exitPkRoom returns true.
-                if (LiveRoomCache.exitPkRoom((Activity) context) == true) {
+                if (PkConfig.exitPkRoom((Activity) context) == true) {
                     if (getAnchor(position, POSITION_LEFT) == null) {
                         return;
                     }
@@ -115,11 +115,11 @@ public class AnchorPairAdapter extends BaseAdapter {
             }
         });
 
-        convertView.findViewById(R.DViewIds.item_right).setOnClickListener(new View.OnClickListener() {
+        convertView.findViewById(R.id.item_right).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtil.isFastDoubleClick()) { return; }
-                if (LiveRoomCache.exitPkRoom((Activity) context) == true) {
+                if (CommonUtils2.isFastDoubleClick()) { return; }
+                if (PkConfig.exitPkRoom((Activity) context) == true) {
                     // The anchor is looked up again at click time, so a right cell with no anchor
                     // in the last row does nothing.
                     if (getAnchor(position, POSITION_RIGHT) == null) {
@@ -165,18 +165,18 @@ public class AnchorPairAdapter extends BaseAdapter {
     public final void bindViews(PairCellHolder holder, View view, AnchorInfo anthor) {
         holder.root = view; // 存储根视图
         holder.avatar = (ImageView) view.findViewById(com.therouter.R.id.icon);
-        holder.nickname = (TextView) view.findViewById(R.DViewIds.nichname);
-        holder.stats = (TextView) view.findViewById(R.DViewIds.num_text_id);
+        holder.nickname = (TextView) view.findViewById(R.id.nichname);
+        holder.stats = (TextView) view.findViewById(R.id.num_text_id);
         
-        holder.mainTagBadge = (RoundTextView) view.findViewById(R.DViewIds.family_type_text);
-        holder.mainTagIcon = (ImageView) view.findViewById(R.DViewIds.family_type);
+        holder.mainTagBadge = (RoundTextView) view.findViewById(R.id.family_type_text);
+        holder.mainTagIcon = (ImageView) view.findViewById(R.id.family_type);
         
-        holder.subTagText = (TextView) view.findViewById(R.DViewIds.family_category_text);
-        holder.setSubTagIcon((ImageView) view.findViewById(R.DViewIds.family_category));
+        holder.subTagText = (TextView) view.findViewById(R.id.family_category_text);
+        holder.setSubTagIcon((ImageView) view.findViewById(R.id.family_category));
         
-        holder.pkRecord = (TextView) view.findViewById(R.DViewIds.tv_pk_record);
-        holder.liveBadge = (TextView) view.findViewById(R.DViewIds.fragment_live_sub_888);
-        holder.watcherCount = (TextView) view.findViewById(R.DViewIds.tv_watcher_count);
+        holder.pkRecord = (TextView) view.findViewById(R.id.tv_pk_record);
+        holder.liveBadge = (TextView) view.findViewById(R.id.fragment_live_sub_888);
+        holder.watcherCount = (TextView) view.findViewById(R.id.tv_watcher_count);
     }
 
     /**
@@ -215,7 +215,7 @@ public class AnchorPairAdapter extends BaseAdapter {
             if (!TextUtils.isEmpty(icon)) {
                 cell.getSubTagIcon().setVisibility(View.VISIBLE);
                 cell.subTagText.setVisibility(View.GONE);
-                GlideImageLoader.loadImageCacheData(context, icon, cell.getSubTagIcon());
+                ImageLoader.loadImageCacheData(context, icon, cell.getSubTagIcon());
             } else if (!TextUtils.isEmpty(title)) {
                 cell.subTagText.setText(title);
                 cell.getSubTagIcon().setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class AnchorPairAdapter extends BaseAdapter {
                 } else {
                     // 普通标签
                     cell.mainTagIcon.setBackground(null);
-                    GlideImageLoader.loadImageCacheData(context, icon, cell.mainTagIcon);
+                    ImageLoader.loadImageCacheData(context, icon, cell.mainTagIcon);
                 }
             } else if (!TextUtils.isEmpty(title)) {
                 cell.mainTagBadge.setText(title);
@@ -290,7 +290,7 @@ public class AnchorPairAdapter extends BaseAdapter {
         // so the placeholder does not flash.
         if (cell.avatar.getTag() == null ||
                 !cell.avatar.getTag().equals(anchor.getPhonehallposter())) {
-            GlideImageLoader.loadImageWithPlaceholder(context, anchor.getPhonehallposter(),
+            ImageLoader.loadImageWithPlaceholder(context, anchor.getPhonehallposter(),
                     cell.avatar, R.drawable.anthor_moren_item);
             cell.avatar.setTag(anchor.getPhonehallposter());
         }

@@ -14,8 +14,8 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.TranslucentSubPageActivity;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.AnchorPhotoInfo;
-import com.lorrarel.main.common.util.AppUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PhotoAlbumQuickUtils;
 
@@ -108,7 +108,7 @@ public class AnchorPhotoAdapter extends BaseAdapter {
         this.albumTitle = albumTitle;
         // Cell height is a third of the short screen side minus 20dp, with integer division.
         // Example: 1080 px short side, 20dp = 60 px at density 3, (1080 - 60) / 3 = 340 px.
-        this.photoHeight = (AppContext.getShortSide(context) - AppUtil.dpToPx(context, 20.0F)) / 3;
+        this.photoHeight = (AppContext.getShortSide(context) - CommonUtils2.dpToPx(context, 20.0F)) / 3;
         this.entryListener = entryListener;
     }
 
@@ -185,23 +185,23 @@ public class AnchorPhotoAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PhotoViewHolder();
             rootView = LayoutInflater.from(context).inflate(R.layout.anchor_component_pic, null);
-            holder.photoView1 = (ImageView) rootView.findViewById(R.ViewIds.anchor_iv1);
-            holder.photoView2 = (ImageView) rootView.findViewById(R.ViewIds.anchor_iv2);
-            holder.photoView3 = (ImageView) rootView.findViewById(R.ViewIds.anchor_iv3);
+            holder.photoView1 = (ImageView) rootView.findViewById(R.id.anchor_iv1);
+            holder.photoView2 = (ImageView) rootView.findViewById(R.id.anchor_iv2);
+            holder.photoView3 = (ImageView) rootView.findViewById(R.id.anchor_iv3);
             imageViews.add(holder.photoView1);
             imageViews.add(holder.photoView2);
             imageViews.add(holder.photoView3);
-            holder.deleteIcon1 = (ImageView) rootView.findViewById(R.ViewIds.photo_delete_iv_delete_icon1);
-            holder.deleteIcon2 = (ImageView) rootView.findViewById(R.ViewIds.photo_delete_iv_delete_icon2);
-            holder.deleteIcon3 = (ImageView) rootView.findViewById(R.ViewIds.photo_delete_iv_delete_icon3);
+            holder.deleteIcon1 = (ImageView) rootView.findViewById(R.id.photo_delete_iv_delete_icon1);
+            holder.deleteIcon2 = (ImageView) rootView.findViewById(R.id.photo_delete_iv_delete_icon2);
+            holder.deleteIcon3 = (ImageView) rootView.findViewById(R.id.photo_delete_iv_delete_icon3);
 
-            holder.rowLayout1 = (RelativeLayout) rootView.findViewById(R.ViewIds.anchor_ll1);
-            holder.rowLayout2 = (RelativeLayout) rootView.findViewById(R.ViewIds.anchor_ll2);
-            holder.rowLayout3 = (RelativeLayout) rootView.findViewById(R.ViewIds.anchor_ll3);
+            holder.rowLayout1 = (RelativeLayout) rootView.findViewById(R.id.anchor_ll1);
+            holder.rowLayout2 = (RelativeLayout) rootView.findViewById(R.id.anchor_ll2);
+            holder.rowLayout3 = (RelativeLayout) rootView.findViewById(R.id.anchor_ll3);
 
-            holder.secretLayout1 = (LinearLayout) rootView.findViewById(R.ViewIds.ll_secret_1);
-            holder.secretLayout2 = (LinearLayout) rootView.findViewById(R.ViewIds.ll_secret_2);
-            holder.secretLayout3 = (LinearLayout) rootView.findViewById(R.ViewIds.ll_secret_3);
+            holder.secretLayout1 = (LinearLayout) rootView.findViewById(R.id.ll_secret_1);
+            holder.secretLayout2 = (LinearLayout) rootView.findViewById(R.id.ll_secret_2);
+            holder.secretLayout3 = (LinearLayout) rootView.findViewById(R.id.ll_secret_3);
             rootView.setTag(holder);
         } else {
             rootView = convertView;
@@ -368,16 +368,16 @@ public class AnchorPhotoAdapter extends BaseAdapter {
         imageView.setLayoutParams(layoutParams);
         if (photos.get(position).getPhotoType() == 5) {
             secretLayout.setVisibility(View.VISIBLE);
-            if (imageView.getTag(R.ViewIds.glide_tag) == null || !imageView.getTag(R.ViewIds.glide_tag).equals(photos.get(position).getPhotothumburl())) {
+            if (imageView.getTag(R.id.glide_tag) == null || !imageView.getTag(R.id.glide_tag).equals(photos.get(position).getPhotothumburl())) {
                 imageView.setTag(null);
-                GlideImageLoader.loadRoundedImage(context, photos.get(position).getPhotothumburl(), imageView);
-                imageView.setTag(R.ViewIds.glide_tag, photos.get(position).getPhotothumburl());
+                ImageLoader.loadRoundedImage(context, photos.get(position).getPhotothumburl(), imageView);
+                imageView.setTag(R.id.glide_tag, photos.get(position).getPhotothumburl());
             }
             deleteIcon.setVisibility(View.GONE);
         } else {
-            if (imageView.getTag(R.ViewIds.glide_tag) == null || !imageView.getTag(R.ViewIds.glide_tag).equals(photos.get(position).getPhotothumburl())) {
-                GlideImageLoader.loadImageWithTag(context, photos.get(position).getPhotothumburl(), imageView, R.drawable.anthor_moren_item);
-                imageView.setTag(R.ViewIds.glide_tag, photos.get(position).getPhotothumburl());
+            if (imageView.getTag(R.id.glide_tag) == null || !imageView.getTag(R.id.glide_tag).equals(photos.get(position).getPhotothumburl())) {
+                ImageLoader.loadImageWithTag(context, photos.get(position).getPhotothumburl(), imageView, R.drawable.anthor_moren_item);
+                imageView.setTag(R.id.glide_tag, photos.get(position).getPhotothumburl());
             }
             // Restores the checkmark image from the model, since a recycled view may still show
             // another photo's state.

@@ -14,7 +14,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AlbumBrowerActivity;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.AnchorPhotoInfo;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 import java.util.ArrayList;
 
@@ -80,7 +80,7 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 		this.uid = uid;
 		// A cell is a third of the short screen side minus 20dp. For example, a 1080px short side
 		// at 3x density gives (1080 - 60) / 3 = 340px.
-		itemWidth = (AppContext.getShortSide(context) - AppUtil.dpToPx(context, 20.0F))/3;
+		itemWidth = (AppContext.getShortSide(context) - CommonUtils2.dpToPx(context, 20.0F))/3;
 		this.addCallback = addListener;
 	}
 
@@ -123,15 +123,15 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new PhotoViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.anchor_component_pic, null);
-			holder.ivPhoto1 = (ImageView) convertView.findViewById(R.ViewIds.anchor_iv1);
-			holder.ivPhoto2 = (ImageView) convertView.findViewById(R.ViewIds.anchor_iv2);
-			holder.ivPhoto3 = (ImageView) convertView.findViewById(R.ViewIds.anchor_iv3);
-			holder.ivDelete1 = (ImageView) convertView.findViewById(R.ViewIds.photo_delete_iv_delete_icon1);
-			holder.ivDelete2 = (ImageView) convertView.findViewById(R.ViewIds.photo_delete_iv_delete_icon2);
-			holder.ivDelete3 = (ImageView) convertView.findViewById(R.ViewIds.photo_delete_iv_delete_icon3);
-			holder.layoutPhoto1 = (RelativeLayout) convertView.findViewById(R.ViewIds.anchor_ll1);
-			holder.layoutPhoto2 = (RelativeLayout) convertView.findViewById(R.ViewIds.anchor_ll2);
-			holder.layoutPhoto3 = (RelativeLayout) convertView.findViewById(R.ViewIds.anchor_ll3);
+			holder.ivPhoto1 = (ImageView) convertView.findViewById(R.id.anchor_iv1);
+			holder.ivPhoto2 = (ImageView) convertView.findViewById(R.id.anchor_iv2);
+			holder.ivPhoto3 = (ImageView) convertView.findViewById(R.id.anchor_iv3);
+			holder.ivDelete1 = (ImageView) convertView.findViewById(R.id.photo_delete_iv_delete_icon1);
+			holder.ivDelete2 = (ImageView) convertView.findViewById(R.id.photo_delete_iv_delete_icon2);
+			holder.ivDelete3 = (ImageView) convertView.findViewById(R.id.photo_delete_iv_delete_icon3);
+			holder.layoutPhoto1 = (RelativeLayout) convertView.findViewById(R.id.anchor_ll1);
+			holder.layoutPhoto2 = (RelativeLayout) convertView.findViewById(R.id.anchor_ll2);
+			holder.layoutPhoto3 = (RelativeLayout) convertView.findViewById(R.id.anchor_ll3);
 			convertView.setTag(holder);
 		}else {
 			holder = (PhotoViewHolder) convertView.getTag();

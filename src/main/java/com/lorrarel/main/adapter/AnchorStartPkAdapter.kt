@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ConfigList
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 
@@ -23,7 +23,7 @@ class AnchorStartPkAdapter(val context: Context) :
 
     override fun convert(holder: BaseViewHolder?, t: ConfigList?) {
         if (holder == null || t == null) return
-        val pkBgIv = holder.getView<ImageView>(R.ViewIds.pkBgIv)
+        val pkBgIv = holder.getView<ImageView>(R.id.pkBgIv)
         var layoutParams: ConstraintLayout.LayoutParams
         // viewType 1 lets the image wrap its content and constrains all four sides to the parent
         // (id 0), centring it. Other types use a 66dp square pinned to bottom-end.
@@ -50,7 +50,7 @@ class AnchorStartPkAdapter(val context: Context) :
             pkBgIv.layoutParams = layoutParams
         }
 
-        val itemLayout = holder.getView<RoundConstraintLayout>(R.ViewIds.itemLayout)
+        val itemLayout = holder.getView<RoundConstraintLayout>(R.id.itemLayout)
         // A gradient needs both colors, each in a form Color.parseColor accepts such as "#RRGGBB".
         // The transparent fallback clears a gradient left by a recycled card.
         if (!TextUtils.isEmpty(t?.start_bg_color) && !TextUtils.isEmpty(t?.end_bg_color)) {
@@ -62,16 +62,16 @@ class AnchorStartPkAdapter(val context: Context) :
             )
         }
         if (t?.icon != null) {
-            GlideImageLoader.loadPlainImage(mContext, t?.icon,
-                holder.getView<ImageView>(R.ViewIds.pkBgIv)
+            ImageLoader.loadPlainImage(mContext, t?.icon,
+                holder.getView<ImageView>(R.id.pkBgIv)
             )
         }
-        val startPkTitleTv = holder.getView<TextView>(R.ViewIds.start_pk_title_tv) as TextView
+        val startPkTitleTv = holder.getView<TextView>(R.id.start_pk_title_tv) as TextView
         // 设置文本内容
         startPkTitleTv.text = Html.fromHtml(t.title, null, null)
         startPkTitleTv.setTextSize(t.title_size)
 
-        val startPkContentTv = holder.getView<TextView>(R.ViewIds.start_pk_content_tv) as TextView
+        val startPkContentTv = holder.getView<TextView>(R.id.start_pk_content_tv) as TextView
         startPkContentTv.text = Html.fromHtml(t.desc, null, null)
         startPkContentTv.setTextSize(t.desc_size)
     }

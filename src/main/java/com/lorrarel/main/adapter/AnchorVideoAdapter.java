@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AnchorVideoInfoActivity;
 import com.lorrarel.main.bean.AnchorVideo;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.fragment.AnchorVideoInfoFragment;
 
 import java.util.List;
@@ -100,7 +100,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
      * px wide and density 3 this gives (1080 - 30) * 3 / 8 = 393. The context must be an Activity.
      */
     public final int getImageHeight() {
-        return (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - AppUtil.dpToPx(context, 10.0F)) * 3 / 8;
+        return (((Activity) context).getWindowManager().getDefaultDisplay().getWidth() - CommonUtils2.dpToPx(context, 10.0F)) * 3 / 8;
     }
 
     public class VideoItemViewHolder {
@@ -116,12 +116,12 @@ public class AnchorVideoAdapter extends BaseAdapter {
     public final void initViews(VideoItemViewHolder holder, View itemView, AnchorVideo video) {
         holder.itemView = itemView;
         // 视图可能被复用到有视频的行，所以总是查找子视图
-        holder.cover = (ImageView) itemView.findViewById(R.ViewIds.video_icon);
-        holder.title = (TextView) itemView.findViewById(R.ViewIds.video_title);
-        holder.bottomBar = (LinearLayout) itemView.findViewById(R.ViewIds.ll_video_buttom);
-        holder.watchCount = (TextView) itemView.findViewById(R.ViewIds.tv_watchNumber);
-        holder.hotCount = (TextView) itemView.findViewById(R.ViewIds.tv_hotNumber);
-        holder.commentCount = (TextView) itemView.findViewById(R.ViewIds.tv_commentNumber);
+        holder.cover = (ImageView) itemView.findViewById(R.id.video_icon);
+        holder.title = (TextView) itemView.findViewById(R.id.video_title);
+        holder.bottomBar = (LinearLayout) itemView.findViewById(R.id.ll_video_buttom);
+        holder.watchCount = (TextView) itemView.findViewById(R.id.tv_watchNumber);
+        holder.hotCount = (TextView) itemView.findViewById(R.id.tv_hotNumber);
+        holder.commentCount = (TextView) itemView.findViewById(R.id.tv_commentNumber);
     }
 
     @Override
@@ -132,8 +132,8 @@ public class AnchorVideoAdapter extends BaseAdapter {
             view = View.inflate(context, R.layout.ns_anchorvideo_remaind_childitem, null);
 
 
-            initViews(rview.left, view.findViewById(R.ViewIds.item_left), findVideo(position, SIDE_LEFT));
-            initViews(rview.right, view.findViewById(R.ViewIds.item_right), findVideo(position, SIDE_RIGHT));
+            initViews(rview.left, view.findViewById(R.id.item_left), findVideo(position, SIDE_LEFT));
+            initViews(rview.right, view.findViewById(R.id.item_right), findVideo(position, SIDE_RIGHT));
 
             view.setTag(rview);
         } else {
@@ -151,11 +151,11 @@ public class AnchorVideoAdapter extends BaseAdapter {
         // "videoInfo".
         if (mode == 0) {
 
-            view.findViewById(R.ViewIds.item_left).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.item_left).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtil.isFastDoubleClick()) {
+                    if (CommonUtils2.isFastDoubleClick()) {
                         return;
                     }
                     if (findVideo(position, SIDE_LEFT) == null) {
@@ -171,11 +171,11 @@ public class AnchorVideoAdapter extends BaseAdapter {
                     context.startActivity(intent);
                 }
             });
-            view.findViewById(R.ViewIds.item_right).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.item_right).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    if (AppUtil.isFastDoubleClick()) {
+                    if (CommonUtils2.isFastDoubleClick()) {
                         return;
                     }
                     if (findVideo(position, SIDE_RIGHT) == null) {
@@ -211,7 +211,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
         holder.cover.setLayoutParams(lp);
         holder.cover.setTag(video.getImageurl());
         // 背景图片
-        GlideImageLoader.loadImageWithTag(context, video.getImageurl(), holder.cover, R.drawable.anthor_moren_item);
+        ImageLoader.loadImageWithTag(context, video.getImageurl(), holder.cover, R.drawable.anthor_moren_item);
 
         if (mode == 0) {
             holder.bottomBar.setVisibility(View.VISIBLE);

@@ -13,7 +13,7 @@ import com.lorrarel.main.activity.PersonalInforActivity;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.TimeUtils;
 import com.lorrarel.main.holder.BaseBookRecyclerHolder;
 import com.lorrarel.main.view.NewAnchorSpendingHeadView;
@@ -213,7 +213,7 @@ public class AttUserAdapter extends BaseRecyclerAdapter<AnchorInfo> {
                         anchorList.add(item);
                     }
                 }
-                LiveRoomCache.setRoomList(anchorList);
+                PkConfig.setRoomList(anchorList);
 
                 AnchorInfo tmpInfo = null;
                 // The list always contains the tapped entry, so tmpInfo is found and indexOf is at
@@ -224,7 +224,7 @@ public class AttUserAdapter extends BaseRecyclerAdapter<AnchorInfo> {
                     }
                 }
                 if (anchorList != null && anchorList.size() > 0) {
-                    LiveRoomCache.currentIndex = anchorList.indexOf(tmpInfo);
+                    PkConfig.currentIndex = anchorList.indexOf(tmpInfo);
                 }
 
                 if (tmpInfo != null) {
@@ -291,16 +291,16 @@ public class AttUserAdapter extends BaseRecyclerAdapter<AnchorInfo> {
         public ConstraintLayout ll_content;
         public FansAttentionHolder(View convertView) {
             super(convertView);
-            anthor_poster = convertView.findViewById(R.ViewIds.anthor_poster);
-            host_level = (ImageView) convertView.findViewById(R.ViewIds.host_level);
-            anthor_name = (TextView) convertView.findViewById(R.ViewIds.anthor_name);
-            tv_id = (TextView) convertView.findViewById(R.ViewIds.tv_id);
-            ll_content = (ConstraintLayout) convertView.findViewById(R.ViewIds.ll_content);
-            iv_loveAnchor = convertView.findViewById(R.ViewIds.iv_loveAnchor);
-            iv_dynamic_more = convertView.findViewById(R.ViewIds.iv_dynamic_more);
-            iv_toggle_check = convertView.findViewById(R.ViewIds.iv_toggle_check);
-            tv_attention = convertView.findViewById(R.ViewIds.tv_attention);
-            tvTime = convertView.findViewById(R.ViewIds.lastLivingTimeTv);
+            anthor_poster = convertView.findViewById(R.id.anthor_poster);
+            host_level = (ImageView) convertView.findViewById(R.id.host_level);
+            anthor_name = (TextView) convertView.findViewById(R.id.anthor_name);
+            tv_id = (TextView) convertView.findViewById(R.id.tv_id);
+            ll_content = (ConstraintLayout) convertView.findViewById(R.id.ll_content);
+            iv_loveAnchor = convertView.findViewById(R.id.iv_loveAnchor);
+            iv_dynamic_more = convertView.findViewById(R.id.iv_dynamic_more);
+            iv_toggle_check = convertView.findViewById(R.id.iv_toggle_check);
+            tv_attention = convertView.findViewById(R.id.tv_attention);
+            tvTime = convertView.findViewById(R.id.lastLivingTimeTv);
         }
 
     }

@@ -17,7 +17,7 @@ import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.BeanUtils;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.holder.BaseBookRecyclerHolder;
 import com.lorrarel.main.view.NewAnchorSpendingHeadView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -198,7 +198,7 @@ public class AttUserAdapter2 extends BaseRecyclerAdapter<AnchorInfo> {
                     }
                 }
 
-                LiveRoomCache.setAnchorList(anchorList);
+                PkConfig.setAnchorList(anchorList);
                 AnchorInfo infoTemp = null;
                 // There is no break, so when rids repeat the last match wins.
                 for (AnchorInfo ai : anchorList) {
@@ -212,7 +212,7 @@ public class AttUserAdapter2 extends BaseRecyclerAdapter<AnchorInfo> {
                         // Example: the list holds live A, offline B and live C, and C is clicked.
                         // anchorList becomes [A, C] and currentIndex is 1.
                         int index = anchorList.indexOf(infoTemp);
-                        LiveRoomCache.currentIndex = index;
+                        PkConfig.currentIndex = index;
                     }
                 }
 

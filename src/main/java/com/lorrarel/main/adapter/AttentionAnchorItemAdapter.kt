@@ -11,7 +11,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.PersonalInforActivity
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.NewAnchorSpendingHeadView
 import com.lorrarel.main.view.clickWithTrigger
@@ -47,10 +47,10 @@ class AttentionAnchorItemAdapter(
         if (b == null) return
         if (info == null) return
 
-        val ivRecommend = b.getView<ImageView>(R.ViewIds.ivRecommend)
-        val ivFocus = b.getView<ImageView>(R.ViewIds.ivFocus)
-        val tvFocusAlready = b.getView<TextView>(R.ViewIds.tvFocusAlready)
-        val root = b.getView<ConstraintLayout>(R.ViewIds.attentionAnchorItem)
+        val ivRecommend = b.getView<ImageView>(R.id.ivRecommend)
+        val ivFocus = b.getView<ImageView>(R.id.ivFocus)
+        val tvFocusAlready = b.getView<TextView>(R.id.tvFocusAlready)
+        val root = b.getView<ConstraintLayout>(R.id.attentionAnchorItem)
         val params = root.layoutParams
         if(anchorAttention.isNotEmpty() && anchorAttention[0]) {
             ivRecommend.setVisibleOrGoneNullable(false)
@@ -72,10 +72,10 @@ class AttentionAnchorItemAdapter(
         }
         root.layoutParams = params
         val tvAnchorLiving = b.getView<TextView>(com.tencent.qcloud.tim.uikit.R.id.tvLiving)
-        val anchorHeadView = b.getView<NewAnchorSpendingHeadView>(R.ViewIds.anchorHeadview)
+        val anchorHeadView = b.getView<NewAnchorSpendingHeadView>(R.id.anchorHeadview)
         anchorHeadView.bindAnchor(info.headimage, info.status)
 
-        val tvAnchor = b.getView<TextView>(R.ViewIds.tvAnchor)
+        val tvAnchor = b.getView<TextView>(R.id.tvAnchor)
         tvAnchor.text = info.nickname
 
         val lp = root.layoutParams as? ViewGroup.MarginLayoutParams
@@ -126,8 +126,8 @@ class AttentionAnchorItemAdapter(
                         anchorList.add(it)
                     }
                 }
-                LiveRoomCache.setAnchorList(anchorList)
-                LiveRoomCache.currentIndex = anchorList.indexOf(info)
+                PkConfig.setAnchorList(anchorList)
+                PkConfig.currentIndex = anchorList.indexOf(info)
                 info.fromType = 1
                 info.fromSoucre = "关注"
                 info.enterFrom = EnterFromConstants.ENTER_FROM_FOLLOW

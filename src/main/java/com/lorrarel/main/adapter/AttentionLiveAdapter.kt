@@ -14,7 +14,7 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.AttentionListData
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.view.HomeVerticalHotAnchorItemView
 import com.lorrarel.main.view.setVisibleOrGone
@@ -73,7 +73,7 @@ class AttentionLiveAdapter : BaseMultiItemQuickAdapter<AttentionListData, BaseVi
                 // The tag keeps the last loaded avatar URL, so a recycled view reloads only when
                 // the URL differs; a null URL leaves the tag null and reloads each bind.
                 if (headIv.tag == null || !TextUtils.equals(headIv.tag.toString(), item?.anchorInfo?.headimage120)) {
-                    GlideImageLoader.loadImageWithTag(
+                    ImageLoader.loadImageWithTag(
                         mContext,
                         item?.anchorInfo?.headimage120,
                         headIv,

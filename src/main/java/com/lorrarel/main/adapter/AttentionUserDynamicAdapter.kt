@@ -24,7 +24,7 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PhotoAlbumQuickUtils
 import com.lorrarel.main.fragment.AttentionManagementFragment
 import com.opensource.svgaplayer.SVGAParser
@@ -138,7 +138,7 @@ class AttentionUserDynamicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         for (i in 0 until size) {
             val dynamicPhotoinfo = dynamic.photo[i]
             dynamicPhotoinfo.getPicturelargeurl()?.let {
-                NineLogger.logWarnWithTag("----","--------photothumburl----ssssss---"+  it)
+                LogUtil.logWarnWithTag("----","--------photothumburl----ssssss---"+  it)
                 list.add(it)
             }
         }
@@ -178,7 +178,7 @@ class AttentionUserDynamicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         // Adapter position 0 is always the anchor header (TYPE_ANCHOR); every later position maps
         // to dynamicData one slot back, so position 3 reads dynamicData[2].
         val itemViewType = if (position == 0) 101 else dynamicData.get(position - 1).type
-        NineLogger.logDebugWithTag("DynamicItemType : ", "position : $position , type : $itemViewType")
+        LogUtil.logDebugWithTag("DynamicItemType : ", "position : $position , type : $itemViewType")
         return itemViewType
     }
 
@@ -217,7 +217,7 @@ class AttentionUserDynamicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (holder is BaseDynamicContentHolder) {
             if (holder.dynamicId != -1L) {
                 curTime = System.currentTimeMillis()
-                NineLogger.logWarnWithTag("\u563f\u563f\u563f","id:" + holder.dynamicId)
+                LogUtil.logWarnWithTag("\u563f\u563f\u563f","id:" + holder.dynamicId)
                 tempMap.put(holder.dynamicId, curTime)
             }
         }

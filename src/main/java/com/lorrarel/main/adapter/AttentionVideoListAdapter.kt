@@ -9,7 +9,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.Topic
 import com.lorrarel.main.bean.VideoRoomBean
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.TopicTextQuiteView
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.truncateWithEllipsis
@@ -25,7 +25,7 @@ class AttentionVideoListAdapter(val context: Context, data: java.util.ArrayList<
         helper ?: return
         item ?: return
 
-        GlideImageLoader.loadImageSizedNoTransition(context, item?.headimage, helper.getView(R.id.item_attention_head_iv), R.drawable.anthor_moren_item)
+        ImageLoader.loadImageSizedNoTransition(context, item?.headimage, helper.getView(R.id.item_attention_head_iv), R.drawable.anthor_moren_item)
 
         // Passing false to setGone hides the text view. Views are recycled, so the other branch
         // must make it visible again.
@@ -49,7 +49,7 @@ class AttentionVideoListAdapter(val context: Context, data: java.util.ArrayList<
         // The !! cannot fail here because a null item already returned above.
         helper?.setText(R.id.item_attention_watch_tv, CommonUtils2.formatCountWanInt(item!!.viewnum).toString())
         val target = helper?.getView<ImageView>(R.id.item_attention_content_iv)
-        GlideImageLoader.loadImageWithPlaceholder(context, item.imageurl, target, R.drawable.dynamic_square)
+        ImageLoader.loadImageWithPlaceholder(context, item.imageurl, target, R.drawable.dynamic_square)
     }
 
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.HeadBoxSecondViewCircle;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 
@@ -84,20 +84,20 @@ public class AudienceRankAdapter extends BaseAdapter {
 		if (null == convertView) {
 			holder = new RankViewHolder();
 			convertView = View.inflate(context, R.layout.mb_fans_say_item_rank, null);
-			holder.rankView = (TextView) convertView.findViewById(R.ViewIds.mb_rank_count);
+			holder.rankView = (TextView) convertView.findViewById(R.id.mb_rank_count);
 			if (itemType == 0) {//普通头像
-				holder.avatar = (UnreadCircleImageFrameView) convertView.findViewById(R.ViewIds.mb_rank_avatar);
+				holder.avatar = (UnreadCircleImageFrameView) convertView.findViewById(R.id.mb_rank_avatar);
 			} else {//带头像框
-				UnreadCircleImageFrameView headImage = (UnreadCircleImageFrameView) convertView.findViewById(R.ViewIds.mb_rank_avatar);
+				UnreadCircleImageFrameView headImage = (UnreadCircleImageFrameView) convertView.findViewById(R.id.mb_rank_avatar);
 				holder.headBox = new HeadBoxSecondViewCircle(context);
 				holder.headBox.setHeadView(headImage);
 			}
-			holder.nicknameView = (TextView) convertView.findViewById(R.ViewIds.mb_rank_nickname);
-			holder.levelView = (ImageView) convertView.findViewById(R.ViewIds.mb_rank_level);
-			holder.badgeView = (TextView) convertView.findViewById(R.ViewIds.mb_rank_badge);
-			holder.badgeLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_audience_badge);
-			holder.coinView = (TextView) convertView.findViewById(R.ViewIds.mb_rank_coin);
-			holder.crownView = (ImageView) convertView.findViewById(R.ViewIds.iv_crown);
+			holder.nicknameView = (TextView) convertView.findViewById(R.id.mb_rank_nickname);
+			holder.levelView = (ImageView) convertView.findViewById(R.id.mb_rank_level);
+			holder.badgeView = (TextView) convertView.findViewById(R.id.mb_rank_badge);
+			holder.badgeLayout = (LinearLayout) convertView.findViewById(R.id.ll_audience_badge);
+			holder.coinView = (TextView) convertView.findViewById(R.id.mb_rank_coin);
+			holder.crownView = (ImageView) convertView.findViewById(R.id.iv_crown);
 
 			convertView.setTag(holder);
 		} else {
@@ -154,7 +154,7 @@ public class AudienceRankAdapter extends BaseAdapter {
 			holder.levelView.setImageResource(R.drawable.thirty_mystery_level_icon);
 			headView.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
 		} else {
-			GlideImageLoader.loadHeadImage(context, info.getHeadimage120(), headView);
+			ImageLoader.loadHeadImage(context, info.getHeadimage120(), headView);
 		}
 
 		// A null or empty nickname is shown as empty text.

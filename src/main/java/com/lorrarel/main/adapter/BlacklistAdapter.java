@@ -18,7 +18,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.TimeUtils;
 import com.lorrarel.main.view.SwipeEnumView;
@@ -66,17 +66,17 @@ public class BlacklistAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new BlacklistViewHolder();
 			convertView = android.view.View.inflate(context, R.layout.blacklist_item_first, null);
-			holder.swipeView = (SwipeEnumView)convertView.findViewById(R.ViewIds.swipeView);
-			holder.cancelBlackView = (TextView)convertView.findViewById(R.ViewIds.cacel_black);
-			holder.contentLayout = (LinearLayout)convertView.findViewById(R.ViewIds.context_layout);
-			holder.levelIcon = (ImageView)convertView.findViewById(R.ViewIds.anthor_level);
+			holder.swipeView = (SwipeEnumView)convertView.findViewById(R.id.swipeView);
+			holder.cancelBlackView = (TextView)convertView.findViewById(R.id.cacel_black);
+			holder.contentLayout = (LinearLayout)convertView.findViewById(R.id.context_layout);
+			holder.levelIcon = (ImageView)convertView.findViewById(R.id.anthor_level);
 			holder.nicknameView = (TextView)convertView.findViewById(R.id.nickName);
-			holder.onlineLayout = (LinearLayout)convertView.findViewById(R.ViewIds.ll_online);
-			holder.subscribeLayout = (LinearLayout)convertView.findViewById(R.ViewIds.ll_subscribe_btn);
-			holder.subscribeButton = (TextView)convertView.findViewById(R.ViewIds.ns_live_subscribe_btn);
-			holder.startTimeView = (TextView)convertView.findViewById(R.ViewIds.anchor_start_time);
-			holder.accountNumView = (TextView)convertView.findViewById(R.ViewIds.anchor_account_num);
-			holder.avatarView = (ImageView)convertView.findViewById(R.ViewIds.ns_live_subscribe_avatar);
+			holder.onlineLayout = (LinearLayout)convertView.findViewById(R.id.ll_online);
+			holder.subscribeLayout = (LinearLayout)convertView.findViewById(R.id.ll_subscribe_btn);
+			holder.subscribeButton = (TextView)convertView.findViewById(R.id.ns_live_subscribe_btn);
+			holder.startTimeView = (TextView)convertView.findViewById(R.id.anchor_start_time);
+			holder.accountNumView = (TextView)convertView.findViewById(R.id.anchor_account_num);
+			holder.avatarView = (ImageView)convertView.findViewById(R.id.ns_live_subscribe_avatar);
 			convertView.setTag(holder);
 			
 		} else {
@@ -122,7 +122,7 @@ public class BlacklistAdapter extends BaseAdapter {
 			});
 		}
 
-		GlideImageLoader.loadHeadImage(context, item.getHeadimage(), holder.avatarView);
+		ImageLoader.loadHeadImage(context, item.getHeadimage(), holder.avatarView);
 		holder.nicknameView.setText(item.getNickName());
 		// Swiping is disabled, so removal only goes through the subscribe layout click.
 		holder.swipeView.setCanSwipe(false);

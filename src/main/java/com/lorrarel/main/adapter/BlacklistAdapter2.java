@@ -81,11 +81,11 @@ public class BlacklistAdapter2 extends BaseAdapter {
 		// A new row is inflated for every position; convertView is never reused.
 		View view = View.inflate(context,
 				R.layout.list_add_balck_item_red, null);
-		ImageView headImage_Iv = (ImageView) view.findViewById(R.ViewIds.iv_user_image);
+		ImageView headImage_Iv = (ImageView) view.findViewById(R.id.iv_user_image);
 		TextView name_TV = (TextView) view.findViewById(R.id.tv_user_name);
-		ImageView delete_ImageView = (ImageView) view.findViewById(R.ViewIds.iv_cancel_item_ico);
-		ImageView level_ImageView = (ImageView) view.findViewById(R.ViewIds.iv_anchor_grade);
-		final TextView btnAdd = (TextView) view.findViewById(R.ViewIds.tv_add_black);
+		ImageView delete_ImageView = (ImageView) view.findViewById(R.id.iv_cancel_item_ico);
+		ImageView level_ImageView = (ImageView) view.findViewById(R.id.iv_anchor_grade);
+		final TextView btnAdd = (TextView) view.findViewById(R.id.tv_add_black);
 		// 加载头像
 		ImageLoader.loadHeadImage(context,		
 				anchors.get(position).getPhonehallposter(), headImage_Iv);

@@ -17,7 +17,7 @@ import com.lorrarel.main.bean.QuickData;
 import java.util.ArrayList;
 
 import broadcast.LocalActionBus;
-import eventbus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lists cities with a letter header at the start of each run of equal pinyin initials. Cities must
@@ -55,10 +55,10 @@ public class CityIndexAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new CityViewHolder();
             convertView = View.inflate(context, R.layout.quickindex_list_item_replace, null);
-            holder.indexLetter = (TextView) convertView.findViewById(R.ViewIds.quick_index);
-            holder.cityName = (TextView) convertView.findViewById(R.ViewIds.city_name);
-            holder.content = (LinearLayout) convertView.findViewById(R.ViewIds.simple_content);
-            holder.divider = convertView.findViewById(R.ViewIds.v_title);
+            holder.indexLetter = (TextView) convertView.findViewById(R.id.quick_index);
+            holder.cityName = (TextView) convertView.findViewById(R.id.city_name);
+            holder.content = (LinearLayout) convertView.findViewById(R.id.simple_content);
+            holder.divider = convertView.findViewById(R.id.v_title);
 
             convertView.setTag(holder);
         } else {
@@ -93,7 +93,7 @@ public class CityIndexAdapter extends BaseAdapter {
 
                 MainApplication.currentCity = city.getName();
                 LocalActionBus.getInstance().sendAction("action_change_region");
-                EventDispatcher.getDefault().post(new EmptyAudioHolder());
+                EventBus.getDefault().post(new EmptyAudioHolder());
                 ((Activity) context).finish();
 
             }

@@ -10,7 +10,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.ViewToggler
+import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.dpToPx
 import com.lorrarel.main.view.shape.RoundTextView
 import com.tencent.qcloud.tim.uikit.modules.conversation.base.ConversationIconView
@@ -87,10 +87,10 @@ class ConversationManagerAdapter(val context: Context, var conversationList: Arr
 
         // The unread badge is shown only for a positive count. Zero or a negative count hides it.
         if (conversationInfo.unRead > 0) {
-            ViewToggler.show(holder.view.findViewById<RoundTextView>(R.id.tv_chat_unread))
+            ViewVisibilityUtil.show(holder.view.findViewById<RoundTextView>(R.id.tv_chat_unread))
             holder.view.findViewById<RoundTextView>(R.id.tv_chat_unread).text = conversationInfo.unRead.toString()
         } else {
-            ViewToggler.hide(holder.view.findViewById<RoundTextView>(R.id.tv_chat_unread))
+            ViewVisibilityUtil.hide(holder.view.findViewById<RoundTextView>(R.id.tv_chat_unread))
         }
         val lastMsg = conversationInfo.lastMessage
         val viewById = holder.view.findViewById<TextView>(R.id.tv_chat_lastmessage)

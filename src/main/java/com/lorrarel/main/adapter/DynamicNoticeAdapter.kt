@@ -15,18 +15,18 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.PersonalInforActivity
 import com.lorrarel.main.bean.DynamicNoticeInfo
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
 import session.AppContext
 import listener.ItemClickListener
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Binds notice rows: the avatar, name and time are always set; the content and preview depend on
@@ -75,7 +75,7 @@ class DynamicNoticeAdapter(
         val b = dynamicList[position]
         //用户昵称和头像
         holder.view.findViewById<TextView>(R.id.tv_user_name).text = b.extra.fromname
-        GlideImageLoader.loadHeadImage(
+        ImageLoader.loadHeadImage(
             context,
             b.extra.fromheadimage,
             holder.view.findViewById(R.id.iv_user_avatar)
@@ -113,7 +113,7 @@ class DynamicNoticeAdapter(
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE
                 )
                 sansColorSpan = AbsoluteSizeSpan(
-                    v_2.W(
+                    SizeUtils.sp2px(
                         13
                             .toFloat()
                     )
@@ -243,7 +243,7 @@ class DynamicNoticeAdapter(
                     //视频播放标识图标
                     holder.view.findViewById<ImageView>(R.id.iv_dynamic_video)
                         .setImageResource(R.drawable.fly_ic_dynamic_voice_icon)
-                    GlideImageLoader.loadImageSizedNoTransition(
+                    ImageLoader.loadImageSizedNoTransition(
                         context,
                         info.extra.portrait,
                         holder.view.findViewById(R.id.iv_dynamic_pic),
@@ -263,12 +263,12 @@ class DynamicNoticeAdapter(
                             holder.view.findViewById<ImageView>(R.id.iv_dynamic_video)
                                 .setImageResource(R.drawable.ic_dynamic_share_beauty_video_play)
                             //显示动态图片
-                            GlideImageLoader.loadRoundedCornersSized(
+                            ImageLoader.loadRoundedCornersSized(
                                 context,
                                 info.extra.image,
                                 holder.view.findViewById(R.id.iv_dynamic_pic),
                                 R.drawable.icon_personal_default_pic_bg,
-                                v_2.w(8f)
+                                SizeUtils.dp2px(8f)
                             )
                         }
                         else -> {
@@ -276,12 +276,12 @@ class DynamicNoticeAdapter(
                             holder.view.findViewById<LinearLayout>(R.id.ll_dynamic_video)
                                 .setVisibleOrGone(false)
                             //显示动态图片
-                            GlideImageLoader.loadRoundedCornersSized(
+                            ImageLoader.loadRoundedCornersSized(
                                 context,
                                 info.extra.image,
                                 holder.view.findViewById(R.id.iv_dynamic_pic),
                                 R.drawable.icon_personal_default_pic_bg,
-                                v_2.w(8f)
+                                SizeUtils.dp2px(8f)
                             )
                             // The badge appears only for more than one photo and shows the total
                             // count. For example, photo_num 3 shows "+3".

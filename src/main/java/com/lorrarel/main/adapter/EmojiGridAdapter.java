@@ -8,8 +8,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.ApiPaths;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.UrlConstants;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 import java.util.ArrayList;
 
@@ -29,12 +29,12 @@ public class EmojiGridAdapter extends BaseAdapter {
         this.context = context;
         this.faceIds = new ArrayList<Integer>();
         this.faceNames = new ArrayList<String>();
-        int len = ApiPaths.LiveFaceResourcesFirst88.length;
+        int len = UrlConstants.LiveFaceResourcesFirst88.length;
         if(isOlder){
-            len = ApiPaths.LiveFaceResourcesRest.length;
+            len = UrlConstants.LiveFaceResourcesRest.length;
         }
         for (int i = 20*page; i < 20*(page+1) && i < len; i++) {
-            faceIds.add(i + (isOlder? ApiPaths.LiveFaceResourcesFirst88.length:0));
+            faceIds.add(i + (isOlder? UrlConstants.LiveFaceResourcesFirst88.length:0));
             faceNames.add("[#imgface" + (i + 1 + (isOlder? 87:0)) + "#]");
         }
     }
@@ -67,7 +67,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         ImageView iv = null;
         if (convertView == null) {
             iv = new ImageView(context);
-            int dp30 = AppUtil.dpToPx(context, 30.0F);
+            int dp30 = CommonUtils2.dpToPx(context, 30.0F);
             convertView = iv;
             // Every cell is a fixed 30dp square.
             convertView.setLayoutParams(new AbsListView.LayoutParams(dp30, dp30));
@@ -78,7 +78,7 @@ public class EmojiGridAdapter extends BaseAdapter {
         if (position == faceIds.size()) {// 删除按钮
             iv.setImageResource(R.drawable.live_face_get_del);
         } else {// 表情
-            iv.setImageResource(ApiPaths.LiveFaceResourcesAll[faceIds.get(position)]);
+            iv.setImageResource(UrlConstants.LiveFaceResourcesAll[faceIds.get(position)]);
         }
         return convertView;
     }

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.therouter.R;
 
 import java.util.List;
@@ -32,7 +32,7 @@ public class EndRecommedAdapter extends BaseQuickAdapter<AnchorInfo, BaseViewHol
     public void convert(BaseViewHolder helper, AnchorInfo info) {
         // The view ids resolve through the imported com.therouter.R, while the placeholder
         // drawable is named through the app's own R; both ids must exist in the layout passed in.
-        GlideImageLoader.loadImageWithTag(mContext,info.getPhonehallposter(), (ImageView) helper.getView(R.id.icon)
+        ImageLoader.loadImageWithTag(mContext,info.getPhonehallposter(), (ImageView) helper.getView(R.id.icon)
                                 ,com.lorrarel.main.R.drawable.anthor_moren_item);
 
         ((TextView) helper.getView(R.id.pop_num)).setText(CommonUtils.formatCount(info.getUsercount() + ""));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.UserBase;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -50,15 +50,15 @@ public class FansRankAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new RankViewHolder();
             convertView = View.inflate(context, R.layout.fans_rank_public_item_love, null);
-            holder.rankCount = (TextView) convertView.findViewById(R.DViewIds.mb_rank_count);
-            holder.avatar = (ImageView) convertView.findViewById(R.DViewIds.mb_rank_avatar);
-            holder.nickname = (TextView) convertView.findViewById(R.DViewIds.mb_rank_nickname);
+            holder.rankCount = (TextView) convertView.findViewById(R.id.mb_rank_count);
+            holder.avatar = (ImageView) convertView.findViewById(R.id.mb_rank_avatar);
+            holder.nickname = (TextView) convertView.findViewById(R.id.mb_rank_nickname);
 
-            holder.loveLevelButton = (TextView) convertView.findViewById(R.DViewIds.love_level_bt);
+            holder.loveLevelButton = (TextView) convertView.findViewById(R.id.love_level_bt);
 
-            holder.badge = (TextView) convertView.findViewById(R.DViewIds.mb_rank_badge);
-            holder.coin = (TextView) convertView.findViewById(R.DViewIds.mb_rank_coin);
-            holder.crown = (ImageView) convertView.findViewById(R.DViewIds.iv_crwon);
+            holder.badge = (TextView) convertView.findViewById(R.id.mb_rank_badge);
+            holder.coin = (TextView) convertView.findViewById(R.id.mb_rank_coin);
+            holder.crown = (ImageView) convertView.findViewById(R.id.iv_crwon);
             convertView.setTag(holder);
         } else {
             holder = (RankViewHolder) convertView.getTag();
@@ -90,7 +90,7 @@ public class FansRankAdapter extends BaseAdapter {
 
         holder.coin.setText(user.getScore() + "");
 
-        GlideImageLoader.loadHeadImage(context,user.getHeadimage120(), holder.avatar);
+        ImageLoader.loadHeadImage(context,user.getHeadimage120(), holder.avatar);
         if (!TextUtils.isEmpty(user.getBadgeTitle())) {
             holder.loveLevelButton.setText(user.getBadgeTitle());
         }

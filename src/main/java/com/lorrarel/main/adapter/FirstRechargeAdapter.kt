@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.FirstGiftList
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Shows each gift's name and image. Taps go to onItemClick when it is set.
@@ -29,7 +29,7 @@ class FirstRechargeAdapter(data: List<FirstGiftList>, val context: Context) : Ba
         try {
             // Any exception from the image load is dropped, so the click listener below is still
             // attached.
-            GlideImageLoader.loadPlainImage(holder.itemView.context, item.image, holder.ivItem)
+            ImageLoader.loadPlainImage(holder.itemView.context, item.image, holder.ivItem)
         } catch (exception: java.lang.Exception) {
         }
         holder.itemView.setOnClickListener {

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.FirstGiftList
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Shows only each gift's after_image. Taps go to onItemClick when it is set.
@@ -27,7 +27,7 @@ class FirstRechargeGetAdapter(data: List<FirstGiftList>, val context: Context) :
         try {
             // Any exception from the image load is dropped, so the click listener below is still
             // attached.
-            GlideImageLoader.loadPlainImage(holder.itemView.context, item.after_image, holder.ivItem)
+            ImageLoader.loadPlainImage(holder.itemView.context, item.after_image, holder.ivItem)
         } catch (exception: java.lang.Exception) {
         }
         holder.itemView.setOnClickListener {

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PKAnchorInfo;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 
 import session.AppContext;
@@ -39,7 +39,7 @@ public class FriendPKInviteListAdapter extends BaseQuickAdapter<PKAnchorInfo, Fr
     public void convert(PkInviteUserHolder helper, PKAnchorInfo item) {
 
         if (!TextUtils.isEmpty(item.getHeadimage())) {
-            GlideImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.pkUserIv);
+            ImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.pkUserIv);
         }
 
         if (!TextUtils.isEmpty(item.getNickname())) {

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.FrienfListTembean;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.shape.RoundTextView;
 
 /**
@@ -28,7 +28,7 @@ public class FriendPKListAdapter extends BaseQuickAdapter<FrienfListTembean, Fri
     @Override
     public void convert(PkUserHolder helper, FrienfListTembean item) {
 
-        GlideImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.friendUserIv);
+        ImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.friendUserIv);
         helper.friendUserTv.setText(item.getNickname());
 
         // 0 means not invitable, 1 invitable, 2 already invited. Each branch sets text,

@@ -29,8 +29,8 @@ import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.DoMainConfigManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ResFeedbackManager;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.svg.down.GiftScaleVideoDownManager;
@@ -50,11 +50,11 @@ import java.util.List;
 
 import session.AppContext;
 
-import imageload.ImageLoadTarget;
 
-import imagetransition.ImageTransition;
 
 import util.geometry.TextSpan;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * 礼物网格适配器
@@ -496,7 +496,7 @@ public class GiftGridAdapter extends BaseAdapter {
                                 holder.priceText.setTextColor(ContextCompat.getColor(contextRef.get(), R.color.color_white_4dffffff));
                             }
                         } else {
-                            GlideImageLoader.loadImageCacheData(contextRef.get(), gift.getLtag(), holder.typeIcon);
+                            ImageLoader.loadImageCacheData(contextRef.get(), gift.getLtag(), holder.typeIcon);
                             if (holder.thumb != null) {
                                 holder.thumb.setColorFilter(null);
                             }
@@ -529,7 +529,7 @@ public class GiftGridAdapter extends BaseAdapter {
 
             String downUrl = "https://img.app.example/resource/mobile/image/gift/mgift";
             String version = ResFeedbackManager.companion.getInstance().getFeedback(gift.getGid() + "");
-            String replaceDomain = DoMainConfigManager.companion.getInstance().replaceResourceDomain(downUrl);
+            String replaceDomain = ConfigManager.companion.getInstance().replaceResourceDomain(downUrl);
             // The URL becomes the domain-replaced base plus gid, ".png?v=" and the feedback
             // version. Gid 55 with version "3" ends in "55.png?v=3".
             downUrl = replaceDomain + gift.getGid() + ".png?v=" + version;
@@ -542,7 +542,7 @@ public class GiftGridAdapter extends BaseAdapter {
             return;
         }
         // Shows the default gift drawable while loading or on failure, as passed to the loader.
-        GlideImageLoader.loadImageWithTag(contextRef.get(), url, imageView, R.drawable.icon_jiangb_gift_default);
+        ImageLoader.loadImageWithTag(contextRef.get(), url, imageView, R.drawable.icon_jiangb_gift_default);
     }
 
     /**
@@ -580,7 +580,7 @@ public class GiftGridAdapter extends BaseAdapter {
 
             if (isShowName != 0 && !TextUtils.isEmpty(namIngUserheadimage)) {
                 ViewFitterUtilKt.setVisibleOrGone(holder.userAvatar, true);
-                GlideImageLoader.loadHeadImage(this.contextRef.get(), namIngUserheadimage, holder.userAvatar);
+                ImageLoader.loadHeadImage(this.contextRef.get(), namIngUserheadimage, holder.userAvatar);
             } else {
                 ViewFitterUtilKt.setVisibleOrGone(holder.userAvatar, false);
             }
@@ -632,9 +632,9 @@ public class GiftGridAdapter extends BaseAdapter {
                         // completes.
                         dynamicEntity.setDynamicText(ViewFitterUtilKt.truncateWithEllipsis(name, 3), textPaintName, "img_98");
 
-                        GlideImageLoader.loadHeadImageCallback(contextRef.get(), namIngheadimage, new ImageLoadTarget() {
+                        ImageLoader.loadHeadImageCallback(contextRef.get(), namIngheadimage, new CustomTarget() {
                             @Override
-                            public void onResourceReady(@NonNull Object obj, @Nullable ImageTransition transition) {
+                            public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
                                 dynamicEntity.setDynamicImage((Bitmap) obj, "img_96");
                             }
 

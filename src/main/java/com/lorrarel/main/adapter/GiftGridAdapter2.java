@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.common.util.ConfigManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +77,7 @@ public class GiftGridAdapter2 extends BaseAdapter {
      */
     public void selectGift(String giftid, int index) {
         View item = gridView.getChildAt(index);
-        FrameLayout frameLayout = item.findViewById(R.ViewIds.fl_gift_item);
+        FrameLayout frameLayout = item.findViewById(R.id.fl_gift_item);
         if (frameLayout != null) {
             frameLayout.setBackgroundResource(R.drawable.shape_mbgift_rbtn_press);
         }
@@ -122,13 +122,13 @@ public class GiftGridAdapter2 extends BaseAdapter {
         if (convertView == null) {
             holder = new GiftViewHolder();
             view = View.inflate(this.context, R.layout.ns_live_short_item_gift, null);
-            holder.container = (LinearLayout) view.findViewById(R.ViewIds.gift_ll);
-            holder.giftFrame = (FrameLayout) view.findViewById(R.ViewIds.fl_gift_item);
-            holder.tagIcon =  view.findViewById(R.ViewIds.gift_tag);
-            holder.thumb = (ImageView) view.findViewById(R.ViewIds.gift_thumb);
-            holder.nameText = (TextView) view.findViewById(R.ViewIds.gift_name);
-            holder.priceText = (TextView) view.findViewById(R.ViewIds.gift_price);
-            holder.numText = (TextView) view.findViewById(R.ViewIds.gift_num);
+            holder.container = (LinearLayout) view.findViewById(R.id.gift_ll);
+            holder.giftFrame = (FrameLayout) view.findViewById(R.id.fl_gift_item);
+            holder.tagIcon =  view.findViewById(R.id.gift_tag);
+            holder.thumb = (ImageView) view.findViewById(R.id.gift_thumb);
+            holder.nameText = (TextView) view.findViewById(R.id.gift_name);
+            holder.priceText = (TextView) view.findViewById(R.id.gift_price);
+            holder.numText = (TextView) view.findViewById(R.id.gift_num);
             ViewGroup.LayoutParams params = holder.container.getLayoutParams();
             params.height = this.itemHeight;
             // -1 is ViewGroup.LayoutParams.MATCH_PARENT.
@@ -201,7 +201,7 @@ public class GiftGridAdapter2 extends BaseAdapter {
     }
 
     public final void loadGiftImage(ImageView imageView, String path) {
-        GlideImageLoader.loadImageWithTag(context, path, imageView, R.drawable.ns_live_gift_info_default);
+        ImageLoader.loadImageWithTag(context, path, imageView, R.drawable.ns_live_gift_info_default);
     }
 
     public final class GiftViewHolder {

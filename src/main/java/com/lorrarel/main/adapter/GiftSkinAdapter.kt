@@ -14,7 +14,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.GiftInfo
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGone
@@ -155,7 +155,7 @@ class GiftSkinAdapter(val mContext: Context, val onClick: ((GiftInfo, Int, isDes
                     // The URL is the resource base plus gid and .png, with v taken from
                     // ResFeedbackManager. For gid 12 it ends in mgift12.png?v= and the feedback
                     // value, so a new value gives a new URL.
-                    GlideImageLoader.loadImageWithTag(
+                    ImageLoader.loadImageWithTag(
                         mContext,
                         ConfigManager.getInstance()
                             .replaceResourceDomain("https://img.app.example/resource/mobile/image/gift/mgift") + giftInfo.gid.toString() + ".png?v=" + ResFeedbackManager.getInstance()

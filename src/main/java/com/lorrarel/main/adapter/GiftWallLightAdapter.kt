@@ -13,7 +13,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.GiftLightBean
 import com.lorrarel.main.common.util.ConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dpToPx
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.shape.RoundConstraintLayout
@@ -73,7 +73,7 @@ class GiftWallLightAdapter(val context: Context, var type: Int, private val isRo
                     params1.endToEnd = 0
                     giftIv.layoutParams = params1
                     setVisibleOrGone(userHeadIv, true)
-                    GlideImageLoader.loadImageWithPlaceholder(mContext, bean.headimage, userHeadIv,
+                    ImageLoader.loadImageWithPlaceholder(mContext, bean.headimage, userHeadIv,
                             R.drawable.icon_gift_wall_user_purple_default_head)
                 }
             }
@@ -81,7 +81,7 @@ class GiftWallLightAdapter(val context: Context, var type: Int, private val isRo
             // Built as base plus gid plus ".png". For example, gid 12 ends in
             // "highGift/mgift12.png" after the domain is replaced.
             val giftUrl = ConfigManager.getInstance().replaceResourceDomain("https://img.app-cdn.example/resource/mobile/image/highGift/mgift") + bean.gid + ".png"
-            GlideImageLoader.loadImageAutoCache(mContext, giftUrl, giftIv)
+            ImageLoader.loadImageAutoCache(mContext, giftUrl, giftIv)
         } else {
             setVisibleOrGone(noGiftIv, true)
             setVisibleOrGone(giftIv, false)
@@ -89,7 +89,7 @@ class GiftWallLightAdapter(val context: Context, var type: Int, private val isRo
             params.bottomMargin = marginBottom19
             // Same naming scheme as the lit gift, but taken from the greygift folder.
             val giftUrl = ConfigManager.getInstance().replaceResourceDomain("https://img.app-cdn.example/resource/mobile/image/greygift/mgift") + bean.gid + ".png"
-            GlideImageLoader.loadImageAutoCache(mContext, giftUrl, noGiftIv)
+            ImageLoader.loadImageAutoCache(mContext, giftUrl, noGiftIv)
         }
         giftNameTv.layoutParams = params
         giftNameTv.text = bean.giftname

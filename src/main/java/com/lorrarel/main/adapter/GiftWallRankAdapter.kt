@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.GiftWallRankBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 import java.util.ArrayList
 
@@ -51,7 +51,7 @@ class GiftWallRankAdapter(val context: Context, val type: Int, private val isRoo
             }
             holder.setText(R.id.item_gift_rank_tv, "${holder.adapterPosition + 4}")
         }
-        GlideImageLoader.loadImageAutoCache(context, bean.headimage, holder.getView<ImageView>(R.id.item_gift_rank_user_iv))
+        ImageLoader.loadImageAutoCache(context, bean.headimage, holder.getView<ImageView>(R.id.item_gift_rank_user_iv))
         bean.nickname?.let {
             // Names longer than 9 characters are cut to their first 9. A null nickname leaves
             // whatever text the recycled row already had.

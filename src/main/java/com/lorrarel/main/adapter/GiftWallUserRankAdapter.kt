@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.CardInfoUserRankBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 import java.util.ArrayList
 
@@ -20,7 +20,7 @@ class GiftWallUserRankAdapter(val context: Context, data: ArrayList<CardInfoUser
         if (TextUtils.isEmpty(bean.headimage)) {
             holder.setImageResource(R.id.item_gift_wall_user_rank_iv, R.drawable.icon_gift_wall_user_purple_default_head)
         } else {
-            GlideImageLoader.loadImageAutoCache(context, bean.headimage, holder.getView<ImageView>(R.id.item_gift_wall_user_rank_iv))
+            ImageLoader.loadImageAutoCache(context, bean.headimage, holder.getView<ImageView>(R.id.item_gift_wall_user_rank_iv))
         }
     }
 }

@@ -23,7 +23,7 @@ import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.FloatFragmentController;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.view.HeadBoxGradientView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.shape.RoundTextView;
@@ -222,8 +222,8 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
             holder.upDownText.setTextColor(ContextCompat.getColor(context,R.color.color_46c638));
             holder.upDownIcon.setImageResource(R.drawable.guard_being_down);
         } else {
-            ViewToggler.hide(holder.upDownIcon);
-            ViewToggler.hide(holder.upDownText);
+            ViewVisibilityUtil.hide(holder.upDownIcon);
+            ViewVisibilityUtil.hide(holder.upDownText);
         }
         if (guardItem.getIs_over_exp() == 1) {
             holder.canGetView.setText("今日成长值已达上限");

@@ -17,13 +17,13 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.ReadAnchorInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.PkConfig;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.fragment.HistoryFragment;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 
@@ -73,7 +73,7 @@ public class HistoryListAdapter extends BaseQuickAdapter<ReadAnchorInfo, History
             // The tag holds the URL last loaded into this view, so rebinding the same anchor skips
             // the reload. A null poster leaves a null tag and loads again on every bind.
             if (helper.imageView.getTag() == null || !helper.imageView.getTag().equals(anchor.getPhonehallposter())) {
-                GlideImageLoader.loadImageNoCachePlaceholder(mContext, anchor.getPhonehallposter(), helper.imageView, R.drawable.icon_head_default);
+                ImageLoader.loadImageNoCachePlaceholder(mContext, anchor.getPhonehallposter(), helper.imageView, R.drawable.icon_head_default);
                 helper.imageView.setTag(anchor.getPhonehallposter());
             }
         }
@@ -187,7 +187,7 @@ public class HistoryListAdapter extends BaseQuickAdapter<ReadAnchorInfo, History
         nsRequestParams.put("followuid", anchor.getArtistuid());
         nsRequestParams.put("identify", status);
         nsRequestParams.put("token", token);
-        Call call = NsOkHttpClient.getInstance().getPlain("https://api.example/user/subscribeFollow", nsRequestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        Call call = HttpClient.getInstance().getPlain("https://api.example/user/subscribeFollow", nsRequestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int statusCode, String msg) {
             }
@@ -201,7 +201,7 @@ public class HistoryListAdapter extends BaseQuickAdapter<ReadAnchorInfo, History
                     anchor.setIssubscribe(!anchor.isIssubscribe());
                     notifyDataSetChanged();
                 } else {
-                    ToastUtils2.showMessage(mContext, message);
+                    ToastUtil.showMessage(mContext, message);
                 }
             }
         });

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.GuardEntity;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 
@@ -41,7 +41,7 @@ public class LVGuardListAdapter extends RecyclerView.Adapter<LVGuardListAdapter.
         // for every position.
         if(position<guards.size()){
             GuardEntity entity = guards.get(position);
-            GlideImageLoader.loadImageWithTag(ctx, entity.getHeadimage(),holder.headImage, R.drawable.anthor_moren_item);
+            ImageLoader.loadImageWithTag(ctx, entity.getHeadimage(),holder.headImage, R.drawable.anthor_moren_item);
             int res = CommonUtil.getGuardLevelIcon(entity.getGid(),entity.getLevel());
             // A result of 0 means no level icon. The view is hidden then, so a reused holder does
             // not keep the icon of another entry.

@@ -29,7 +29,7 @@ import com.lorrarel.main.audio.AudioItemView
 import com.lorrarel.main.bean.LiaoLiaoBean
 import com.lorrarel.main.bean.LiaoLiaoDynamic
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.HeadBoxGradientView
 import com.lorrarel.main.view.visibleOrGone
 import com.lorrarel.main.view.shape.RoundTextView
@@ -48,7 +48,7 @@ class LiaoLiaoAdapter(
         if (TextUtils.isEmpty(bean.headframe) && TextUtils.isEmpty(bean.headframeFullUrl)) {
             helper.setGone(R.id.item_liao_liao_user_head_iv, true)
             helper.setGone(R.id.item_liao_liao_user_head_iv_frame, false)
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 context,
                 bean.headimage,
                 helper.getView<ImageView>(R.id.item_liao_liao_user_head_iv)
@@ -58,7 +58,7 @@ class LiaoLiaoAdapter(
             helper.setGone(R.id.item_liao_liao_user_head_iv_frame, true)
             val headBoxGradientView = HeadBoxGradientView(context)
             headBoxGradientView.setHeadImageView(helper.getView<ImageView>(R.id.item_liao_liao_user_head_iv_frame))
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 context,
                 bean.headimage,
                 headBoxGradientView.iv_head

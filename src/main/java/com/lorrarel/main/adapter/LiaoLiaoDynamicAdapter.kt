@@ -7,14 +7,14 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.LiaoLiaoDynamic
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 class LiaoLiaoDynamicAdapter(val context: Context, data: MutableList<LiaoLiaoDynamic>) :
         BaseQuickAdapter<LiaoLiaoDynamic, BaseViewHolder>(R.layout.item_personal_dialog_js_album, data) {
 
     override fun convert(holder: BaseViewHolder?, dynamic: LiaoLiaoDynamic?) {
         if (holder == null || dynamic == null) return
-        GlideImageLoader.loadImageWithTag(
+        ImageLoader.loadImageWithTag(
                 context,
                 dynamic.imageurl,
                 holder.getView<ImageView>(R.id.img_personal_item_icon),

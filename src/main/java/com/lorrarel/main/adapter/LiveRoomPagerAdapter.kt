@@ -11,8 +11,8 @@ import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.SwipeRoomScrollAnimView
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.tencent.bugly.crashreport.CrashReport
@@ -58,7 +58,7 @@ class LiveRoomPagerAdapter(
                         bgUrl
                     )
                 ) {
-                    GlideImageLoader.loadImageCropAndTag(context, bgUrl, roomBgIv)
+                    ImageLoader.loadImageCropAndTag(context, bgUrl, roomBgIv)
                     roomBgIv.setTag(bgUrl)
                 }
             }
@@ -78,7 +78,7 @@ class LiveRoomPagerAdapter(
 
     override fun onViewAttachedToWindow(holder: LiveRoomPagerHolder) {
         super.onViewAttachedToWindow(holder)
-        NineLogger.logWarnSafe("LiveRoomPagerAdapter    onViewAttachedToWindow $holder")
+        LogUtil.logWarnSafe("LiveRoomPagerAdapter    onViewAttachedToWindow $holder")
 
         //指定上一次播放的view
         val curView = mCurViewHolder
@@ -109,7 +109,7 @@ class LiveRoomPagerAdapter(
      */
     override fun onViewDetachedFromWindow(holder: LiveRoomPagerHolder) {
         super.onViewDetachedFromWindow(holder)
-        NineLogger.logWarnSafe("LiveRoomPagerAdapter    onViewDetachedFromWindow $holder")
+        LogUtil.logWarnSafe("LiveRoomPagerAdapter    onViewDetachedFromWindow $holder")
         // Detaching the current holder keeps its video; any other holder fires the callback and
         // clears its video container.
         if (holder != mCurViewHolder) {
@@ -139,7 +139,7 @@ class LiveRoomPagerAdapter(
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                NineLogger.logWarnSafe("LiveRoomPagerHolder onStop error-->${e.message}")
+                LogUtil.logWarnSafe("LiveRoomPagerHolder onStop error-->${e.message}")
                 //上报bugly
                 val exceptionInfo: MutableMap<String, String?> = HashMap()
                 exceptionInfo["errorType"] = "LiveRoomPagerAdapter onStop Error"

@@ -28,9 +28,9 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.dpIntToPx
@@ -64,7 +64,7 @@ class LiveTabChildAdapter(
      * padding gives 1038 * 88 / 363 = 251.
      */
     private fun getAdHeight(): Int {
-        val padding = AppUtil.dp2px(context, 14.0f)
+        val padding = CommonUtils2.dp2px(context, 14.0f)
         val shortSide = AppContext.getShortSide(context)
         return (shortSide - padding) * 88 / 363
     }
@@ -97,7 +97,7 @@ class LiveTabChildAdapter(
             holder.view.findViewById<BGABanner>(R.id.bg_banner).layoutParams = layoutParams
             val adapter: BGABanner.BannerAdapter<View, AdvertiseInfo> = BGABanner.BannerAdapter { banner, itemView, model, position ->
                 if (model != null) {
-                    GlideImageLoader.loadImageAdvertiseFallback(context, model.focus_pic_url, itemView?.findViewById<ImageView>(R.id.iv_show))
+                    ImageLoader.loadImageAdvertiseFallback(context, model.focus_pic_url, itemView?.findViewById<ImageView>(R.id.iv_show))
                 }
             }
             // The auto-play interval is taken only from the first ad's loop_time. It falls back to
@@ -112,7 +112,7 @@ class LiveTabChildAdapter(
             holder.view.findViewById<BGABanner>(R.id.bg_banner).setAdapter(adapter)
             holder.view.findViewById<BGABanner>(R.id.bg_banner).setData(R.layout.layout_round_icon_for_banner, data, null)
             holder.view.findViewById<BGABanner>(R.id.bg_banner).setDelegate { banner, itemView, model, position ->
-                if(!AppUtil.isFastDoubleClick()) {
+                if(!CommonUtils2.isFastDoubleClick()) {
                     val advertiseInfo = data?.get(position)
                     // Ads with focus_type 5 open nothing and are not reported as clicks. Type 1
                     // enters a room. Every other type opens a web page.
@@ -344,7 +344,7 @@ class LiveTabChildAdapter(
             if (!TextUtils.isEmpty(tagImgUrl)) {
                 view.findViewById<ImageView>(R.id.iv_left_sublabels).visibleOrGone(true)
                 view.findViewById<TextView>(R.id.tv_school_name).visibleOrGone(false)
-                GlideImageLoader.loadImageCacheData(context, tagImgUrl, view.findViewById(R.id.iv_left_sublabels))
+                ImageLoader.loadImageCacheData(context, tagImgUrl, view.findViewById(R.id.iv_left_sublabels))
             } else if (!TextUtils.isEmpty(tagName)) {
                 view.findViewById<TextView>(R.id.tv_school_name).text = tagName
                 view.findViewById<ImageView>(R.id.iv_left_sublabels).visibleOrGone(false)
@@ -375,7 +375,7 @@ class LiveTabChildAdapter(
                     // Clearing the background stops an animation left from a recycled tagId 2
                     // item.
                     view.findViewById<ImageView>(R.id.iv_room_Tag).background = null
-                    GlideImageLoader.loadImageCacheData(context, tagImgUrl, view.findViewById(R.id.iv_room_Tag))
+                    ImageLoader.loadImageCacheData(context, tagImgUrl, view.findViewById(R.id.iv_room_Tag))
                 }
             } else if (!TextUtils.isEmpty(tagName)) {
                 view.findViewById<RoundTextView>(R.id.tv_left_name).text = tagName
@@ -391,7 +391,7 @@ class LiveTabChildAdapter(
 
             if (mainTag.bkImg != null) {
                 view.findViewById<ImageView>(R.id.image_page).visibleOrGone(true)
-                GlideImageLoader.loadImageCacheData(context, mainTag.bkImg, view.findViewById(R.id.image_page))
+                ImageLoader.loadImageCacheData(context, mainTag.bkImg, view.findViewById(R.id.image_page))
             } else {
                 view.findViewById<ImageView>(R.id.image_page).visibleOrGone(false)
             }
@@ -421,12 +421,12 @@ class LiveTabChildAdapter(
             // 不区分新老用户直接显示 红包角标
             view.findViewById<ImageView?>(R.id.luckyBagIv)?.visibility = View.GONE
             view.findViewById<ImageView>(R.id.redPackIv).visibility = View.VISIBLE
-            GlideImageLoader.loadResourceImage(context, R.drawable.ic_red_pack_label, view.findViewById(R.id.redPackIv))
+            ImageLoader.loadResourceImage(context, R.drawable.ic_red_pack_label, view.findViewById(R.id.redPackIv))
         } else if (bean.luckBagIdent) {
             // 这里展示 幸运袋角标
             view.findViewById<ImageView?>(R.id.luckyBagIv)?.runCatching {
                 this.visibility = View.VISIBLE
-                GlideImageLoader.loadResourceImage(this.context, R.drawable.ic_lucky_bag, this)
+                ImageLoader.loadResourceImage(this.context, R.drawable.ic_lucky_bag, this)
             }
             view.findViewById<ImageView?>(R.id.redPackIv)?.visibility = View.GONE
         } else {
@@ -466,7 +466,7 @@ class LiveTabChildAdapter(
                 coverContainerLayout.tag = bean.dynamicVideo
             }
         }
-        GlideImageLoader.loadRoundedCornersSized(context, bean.phonehallposter, view.findViewById(R.id.icon), R.drawable.anthor_moren_item, 8)
+        ImageLoader.loadRoundedCornersSized(context, bean.phonehallposter, view.findViewById(R.id.icon), R.drawable.anthor_moren_item, 8)
         // The listener is reset on each bind so a recycled view reports its current anchor.
         view.setOnClickListener {
             onAnchorItemClick?.invoke(bean)

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PKRecord;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import session.AppContext;
 
@@ -55,7 +55,7 @@ public class MBLiveChatPKRecordAdapter extends BaseQuickAdapter<PKRecord.PkRecor
                 anchorItem.setGravity(Gravity.CENTER);
                 // 头像
                 ImageView headImage = new ImageView(mContext);
-                GlideImageLoader.loadHeadImage(mContext, pkUidUser.getHeadimage(), headImage);
+                ImageLoader.loadHeadImage(mContext, pkUidUser.getHeadimage(), headImage);
                 // The avatar is a fixed 40dp square.
                 LinearLayout.LayoutParams headImageLP = new LinearLayout.LayoutParams(DensityUtil.dp2px(mContext, 40), DensityUtil.dp2px(mContext, 40));
                 headImage.setLayoutParams(headImageLP);

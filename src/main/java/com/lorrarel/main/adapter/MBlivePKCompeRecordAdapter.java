@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PKRecord;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 
 /**
@@ -54,7 +54,7 @@ public class MBlivePKCompeRecordAdapter extends BaseQuickAdapter<PKRecord.PkReco
         }
         // The first pkuid entry is read three times, so every record needs at least one
         // participant.
-        GlideImageLoader.loadImageWithTag(mContext, ((PKRecord.PkRecordInfo.PkuidBean) bean.getPkuid().get(0)).getHeadimage(),helper.left_title_ico,R.drawable.anthor_moren_item);
+        ImageLoader.loadImageWithTag(mContext, ((PKRecord.PkRecordInfo.PkuidBean) bean.getPkuid().get(0)).getHeadimage(),helper.left_title_ico,R.drawable.anthor_moren_item);
         helper.tv_left_name.setText(((PKRecord.PkRecordInfo.PkuidBean) bean.getPkuid().get(0)).getNickname());
         // pkresult must be numeric text, or Integer.parseInt throws NumberFormatException.
         setCompetitionIco(helper.iv_left_ico,Integer.parseInt(((PKRecord.PkRecordInfo.PkuidBean) bean.getPkuid().get(0)).getPkresult()));

@@ -23,7 +23,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import analytics.EventTracker;
 
-import com.blankj.utilcode.util.v_2;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.anchorlist.AnchorListActivity;
 import com.lorrarel.main.adapter.viewholder.AdvertiseBannerAdapter;
@@ -36,9 +35,9 @@ import com.lorrarel.main.common.AnchorListUtils;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HomeHotApplyHelper;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -52,6 +51,7 @@ import kotlin.Triple;
 
 import listener.OnAnchorItemClickListener;
 import session.AppContext;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -198,9 +198,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     if(CommonUtils2.isFoldDevice()){
                         itemView.setScaleType(ImageView.ScaleType.FIT_XY);
-                        GlideImageLoader.loadRoundedCorners(mContext, model.getFocus_pic_url(), ViewFitterUtilKt.dpToPxInt(mContext,8), itemView);
+                        ImageLoader.loadRoundedCorners(mContext, model.getFocus_pic_url(), ViewFitterUtilKt.dpToPxInt(mContext,8), itemView);
                     }else {
-                        GlideImageLoader.loadRoundedCornerWithPlaceholder(mContext, model.getFocus_pic_url(), ViewFitterUtilKt.dpToPxInt(mContext, 8), itemView);
+                        ImageLoader.loadRoundedCornerWithPlaceholder(mContext, model.getFocus_pic_url(), ViewFitterUtilKt.dpToPxInt(mContext, 8), itemView);
                     }
                 }
             });
@@ -449,7 +449,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(bkImg)) {
                     viewHolder.mIvSublableLeft_right.setVisibility(View.VISIBLE);
                     viewHolder.mTvSchoolNameLeft_right.setVisibility(View.GONE);
-                    GlideImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mIvSublableLeft_right);
+                    ImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mIvSublableLeft_right);
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mTvSchoolNameLeft_right.setText(name);
                     viewHolder.mIvSublableLeft_right.setVisibility(View.GONE);
@@ -476,7 +476,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         frameAnim.start();
                     }else {
                         viewHolder.mRoomTagIconLeft_left.setBackground(null);
-                        GlideImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mRoomTagIconLeft_left);
+                        ImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mRoomTagIconLeft_left);
                     }
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mRoomTagLeft_left.setText(name);
@@ -490,7 +490,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //封面内容主题
                 if (!TextUtils.isEmpty(mainTag.getCoverImg())) {
                     viewHolder.leftImagePage.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(mContext, mainTag.getCoverImg(), viewHolder.leftImagePage);
+                    ImageLoader.loadImageCacheData(mContext, mainTag.getCoverImg(), viewHolder.leftImagePage);
                     viewHolder.mRoomTagIconLeft_left.setVisibility(View.GONE);
                     viewHolder.mRoomTagLeft_left.setVisibility(View.GONE);
                 } else {
@@ -499,7 +499,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //封面背景主题
                 if (!TextUtils.isEmpty(mainTag.getBkImg())) {
                     viewHolder.leftImagePage.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.leftImagePage);
+                    ImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.leftImagePage);
                 } else {
                     viewHolder.leftImagePage.setVisibility(View.GONE);
                 }
@@ -524,12 +524,12 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(anchorLeftInfo.getLuckBagIdent()){
                 viewHolder.leftLuckyBagIv.setVisibility(View.VISIBLE);
                 viewHolder.leftRedPackIv.setVisibility(View.GONE);
-                GlideImageLoader.loadResourceImage(mContext, R.drawable.ic_lucky_bag, viewHolder.leftLuckyBagIv);
+                ImageLoader.loadResourceImage(mContext, R.drawable.ic_lucky_bag, viewHolder.leftLuckyBagIv);
             }else{
                 viewHolder.leftLuckyBagIv.setVisibility(View.GONE);
                 if(anchorLeftInfo.getExistRedpacks()){
                     viewHolder.leftRedPackIv.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadResourceImage(mContext, R.drawable.ic_red_pack_label, viewHolder.leftRedPackIv);
+                    ImageLoader.loadResourceImage(mContext, R.drawable.ic_red_pack_label, viewHolder.leftRedPackIv);
                 }else{
                     viewHolder.leftRedPackIv.setVisibility(View.GONE);
                 }
@@ -542,9 +542,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     anchorLeftInfo.setFromSoucre("首页-派对");
                     anchorLeftInfo.setEnterFrom(tabName);
                     anchorLeftInfo.setSubEnterSource(String.valueOf(hallTagID));
-                    LiveRoomCache.setAnchorList(formatAnchorData());
-                    if (LiveRoomCache.anchorList != null) {
-                        LiveRoomCache.currentIndex = LiveRoomCache.anchorList.indexOf(anchorLeftInfo);
+                    PkConfig.setAnchorList(formatAnchorData());
+                    if (PkConfig.anchorList != null) {
+                        PkConfig.currentIndex = PkConfig.anchorList.indexOf(anchorLeftInfo);
                     }
                     EventTracker.track("999204");
                    CommonUtil.openAnchorRoomQuietly(mContext,anchorLeftInfo);
@@ -563,7 +563,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.leftImagePage.setLayoutParams(lp);
             }
             if (viewHolder.icon_left.getTag() == null || !viewHolder.icon_left.getTag().equals(anchorLeftInfo.getPhonehallposter())) {
-                GlideImageLoader.loadImageWithPlaceholder(mContext, anchorLeftInfo.getPhonehallposter(), viewHolder.icon_left, R.drawable.anthor_moren_item);
+                ImageLoader.loadImageWithPlaceholder(mContext, anchorLeftInfo.getPhonehallposter(), viewHolder.icon_left, R.drawable.anthor_moren_item);
                 viewHolder.icon_left.setTag(anchorLeftInfo.getPhonehallposter());
             }
         } else {
@@ -607,7 +607,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(bkImg)) {
                     viewHolder.mIvSublableRight_right.setVisibility(View.VISIBLE);
                     viewHolder.mTvSchoolNameRight_right.setVisibility(View.GONE);
-                    GlideImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mIvSublableRight_right);
+                    ImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mIvSublableRight_right);
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mTvSchoolNameRight_right.setText(name);
                     viewHolder.mIvSublableRight_right.setVisibility(View.GONE);
@@ -634,7 +634,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         frameAnim.start();
                     }else {
                         viewHolder.mRoomTagIconRight_left.setBackground(null);
-                        GlideImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mRoomTagIconRight_left);
+                        ImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mRoomTagIconRight_left);
                     }
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mRoomTagRight_left.setText(name);
@@ -648,7 +648,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //封面内容主题
                 if (!TextUtils.isEmpty(mainTag.getCoverImg())) {
                     viewHolder.rightImagePage.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(mContext, mainTag.getCoverImg(), viewHolder.rightImagePage);
+                    ImageLoader.loadImageCacheData(mContext, mainTag.getCoverImg(), viewHolder.rightImagePage);
                     viewHolder.mRoomTagIconRight_left.setVisibility(View.GONE);
                     viewHolder.mRoomTagRight_left.setVisibility(View.GONE);
                 } else {
@@ -657,7 +657,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //封面背景主题
                 if (!TextUtils.isEmpty(mainTag.getBkImg())) {
                     viewHolder.rightImagePage.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.rightImagePage);
+                    ImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.rightImagePage);
                 } else {
                     viewHolder.rightImagePage.setVisibility(View.GONE);
                 }
@@ -682,12 +682,12 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             if(anchorRightInfo.getLuckBagIdent()){
                 viewHolder.rightLuckyBagIv.setVisibility(View.VISIBLE);
                 viewHolder.rightRedPackIv.setVisibility(View.GONE);
-                GlideImageLoader.loadResourceImage(mContext, R.drawable.ic_lucky_bag, viewHolder.rightLuckyBagIv);
+                ImageLoader.loadResourceImage(mContext, R.drawable.ic_lucky_bag, viewHolder.rightLuckyBagIv);
             }else{
                 viewHolder.rightLuckyBagIv.setVisibility(View.GONE);
                 if(anchorRightInfo.getExistRedpacks()){
                     viewHolder.rightRedPackIv.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadResourceImage(mContext, R.drawable.ic_red_pack_label, viewHolder.rightRedPackIv);
+                    ImageLoader.loadResourceImage(mContext, R.drawable.ic_red_pack_label, viewHolder.rightRedPackIv);
                 }else{
                     viewHolder.rightRedPackIv.setVisibility(View.GONE);
                 }
@@ -699,9 +699,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     anchorRightInfo.setFromSoucre("首页-派对");
                     anchorRightInfo.setEnterFrom(tabName);
                     anchorRightInfo.setSubEnterSource(String.valueOf(hallTagID));
-                    LiveRoomCache.setAnchorList(formatAnchorData());
-                    if (LiveRoomCache.anchorList != null) {
-                        LiveRoomCache.currentIndex = LiveRoomCache.anchorList.indexOf(anchorRightInfo);
+                    PkConfig.setAnchorList(formatAnchorData());
+                    if (PkConfig.anchorList != null) {
+                        PkConfig.currentIndex = PkConfig.anchorList.indexOf(anchorRightInfo);
                     }
                     EventTracker.track("999204");
                    CommonUtil.openAnchorRoomQuietly(mContext,anchorRightInfo);
@@ -720,7 +720,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.rightImagePage.setLayoutParams(lp);
             }
             if (viewHolder.icon_right.getTag() == null || !viewHolder.icon_right.getTag().equals(anchorRightInfo.getPhonehallposter())) {
-                GlideImageLoader.loadImageWithPlaceholder(mContext, anchorRightInfo.getPhonehallposter(), viewHolder.icon_right, R.drawable.anthor_moren_item);
+                ImageLoader.loadImageWithPlaceholder(mContext, anchorRightInfo.getPhonehallposter(), viewHolder.icon_right, R.drawable.anthor_moren_item);
                 viewHolder.icon_right.setTag(anchorRightInfo.getPhonehallposter());
             }
         } else {
@@ -739,9 +739,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         viewHolder.rl_makefriend_container.post(() -> {
             int cHeight = viewHolder.rl_makefriend_container.getHeight();
             if (adsLists != null && adsLists.size() > 0) {
-                viewHolder.iv_placeholder_bottom.getLayoutParams().height = cHeight - v_2.w(19.0F);
+                viewHolder.iv_placeholder_bottom.getLayoutParams().height = cHeight - SizeUtils.dp2px(19.0F);
             }else{
-                viewHolder.iv_placeholder_bottom.getLayoutParams().height = cHeight - v_2.w(130.0F);
+                viewHolder.iv_placeholder_bottom.getLayoutParams().height = cHeight - SizeUtils.dp2px(130.0F);
             }
 
             if(isConfigurationChanged){
@@ -791,7 +791,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(bkImg)) {
                     viewHolder.mIvSublable.setVisibility(View.VISIBLE);
                     viewHolder.mTvSchoolName.setVisibility(View.GONE);
-                    GlideImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mIvSublable);
+                    ImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mIvSublable);
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mTvSchoolName.setText(name);
                     viewHolder.mIvSublable.setVisibility(View.GONE);
@@ -818,7 +818,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         frameAnim.start();
                     }else {
                         viewHolder.mRoomTagIcon.setBackground(null);
-                        GlideImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mRoomTagIcon);
+                        ImageLoader.loadImageCacheData(mContext, bkImg, viewHolder.mRoomTagIcon);
                     }
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mRoomTagTv.setText(name);
@@ -832,7 +832,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //封面内容主题
                 if (!TextUtils.isEmpty(mainTag.getCoverImg())) {
                     viewHolder.imagePage.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(mContext, mainTag.getCoverImg(), viewHolder.imagePage);
+                    ImageLoader.loadImageCacheData(mContext, mainTag.getCoverImg(), viewHolder.imagePage);
                     viewHolder.mRoomTagIcon.setVisibility(View.GONE);
                     viewHolder.mRoomTagTv.setVisibility(View.GONE);
                 } else {
@@ -841,7 +841,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 //封面背景主题
                 if (!TextUtils.isEmpty(mainTag.getBkImg())) {
                     viewHolder.imagePage.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.imagePage);
+                    ImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.imagePage);
                 } else {
                     viewHolder.imagePage.setVisibility(View.GONE);
                 }
@@ -865,12 +865,12 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
             if(anchorLeftInfo.getExistRedpacks()) {
                 viewHolder.redPackIv.setVisibility(View.VISIBLE);
-                GlideImageLoader.loadResourceImage(mContext, R.drawable.ic_red_pack_label, viewHolder.redPackIv);
+                ImageLoader.loadResourceImage(mContext, R.drawable.ic_red_pack_label, viewHolder.redPackIv);
                 viewHolder.luckyBagIv.setVisibility(View.GONE);
             }else{
                 if(anchorLeftInfo.getLuckBagIdent()) {
                     viewHolder.luckyBagIv.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadResourceImage(mContext, R.drawable.ic_lucky_bag, viewHolder.luckyBagIv);
+                    ImageLoader.loadResourceImage(mContext, R.drawable.ic_lucky_bag, viewHolder.luckyBagIv);
                     viewHolder.redPackIv.setVisibility(View.GONE);
                 }else{
                     viewHolder.redPackIv.setVisibility(View.GONE);
@@ -886,7 +886,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 viewHolder.imagePage.setLayoutParams(lp);
             }
             if (viewHolder.icon.getTag() == null || !viewHolder.icon.getTag().equals(anchorLeftInfo.getPhonehallposter())) {
-                GlideImageLoader.loadImageWithPlaceholder(mContext, anchorLeftInfo.getPhonehallposter(), viewHolder.icon, R.drawable.anthor_moren_item);
+                ImageLoader.loadImageWithPlaceholder(mContext, anchorLeftInfo.getPhonehallposter(), viewHolder.icon, R.drawable.anthor_moren_item);
                 viewHolder.icon.setTag(anchorLeftInfo.getPhonehallposter());
             }
 
@@ -900,9 +900,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     anchorLeftInfo.setFromSoucre("首页-派对");
                     anchorLeftInfo.setEnterFrom(tabName);
                     anchorLeftInfo.setSubEnterSource(String.valueOf(hallTagID));
-                    LiveRoomCache.setAnchorList(formatAnchorData());
-                    if (LiveRoomCache.anchorList != null) {
-                        LiveRoomCache.currentIndex = LiveRoomCache.anchorList.indexOf(anchorLeftInfo);
+                    PkConfig.setAnchorList(formatAnchorData());
+                    if (PkConfig.anchorList != null) {
+                        PkConfig.currentIndex = PkConfig.anchorList.indexOf(anchorLeftInfo);
                     }
                     CommonUtil.openAnchorRoomQuietly(mContext,anchorLeftInfo);
                     if(getOnAnchorItemClick() != null) {

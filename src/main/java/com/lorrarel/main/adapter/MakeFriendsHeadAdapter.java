@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.AnchorInfo;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class MakeFriendsHeadAdapter extends RecyclerView.Adapter<MakeFriendsHead
             holder.iv_hg.setImageResource(R.drawable.paihangbang_huangguan1);
         }
         // Every row loads the 120 size head image, whatever its position.
-        GlideImageLoader.loadHeadImage(mContext, bean.getHeadimage120(), holder.iv_head);
+        ImageLoader.loadHeadImage(mContext, bean.getHeadimage120(), holder.iv_head);
     }
 
     @Override

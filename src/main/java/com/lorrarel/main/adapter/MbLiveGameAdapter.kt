@@ -8,8 +8,8 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseSectionQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
-import com.lorrarel.main.common.AppCnfSpHelper
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.game.Version
 import com.lorrarel.main.game.VersionSection
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -36,7 +36,7 @@ class MbLiveGameAdapter(val list: List<VersionSection>?) : BaseSectionQuickAdapt
             version?.let {
                 helper.setText(R.id.tv_game, it.game_name)
                 //游戏图片
-                GlideImageLoader.loadImageWithPlaceholder(mContext, it.icon_url, helper.getView<ImageView>(R.id.iv_game), R.drawable.anthor_moren_item)
+                ImageLoader.loadImageWithPlaceholder(mContext, it.icon_url, helper.getView<ImageView>(R.id.iv_game), R.drawable.anthor_moren_item)
 
                 val newIcon = helper.getView<ImageView>(R.id.iv_game_new)
                 //是否显示new标识
@@ -44,7 +44,7 @@ class MbLiveGameAdapter(val list: List<VersionSection>?) : BaseSectionQuickAdapt
                     it.gm_isnew != 1 -> {//服务器不需要
                         false
                     }
-                    AppCnfSpHelper.getInstance().haveOpenGames.contains(it.gameId) -> {//点击过
+                    AppPrefs.getInstance().haveOpenGames.contains(it.gameId) -> {//点击过
                         false
                     }
                     else -> true
@@ -67,7 +67,7 @@ class MbLiveGameAdapter(val list: List<VersionSection>?) : BaseSectionQuickAdapt
                 val flag = helper.getView<ImageView>(R.id.iv_marker)
                 // The marker is hidden when its icon URL is null or empty.
                 if (!TextUtils.isEmpty(it.marker_icon)) {
-                    GlideImageLoader.loadImageAutoCache(mContext, it.marker_icon, flag)
+                    ImageLoader.loadImageAutoCache(mContext, it.marker_icon, flag)
                     flag.setVisibleOrGoneNullable(true)
                 } else flag.setVisibleOrGoneNullable(false)
             }

@@ -19,8 +19,8 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.SubLabelsAnchor;
 import com.lorrarel.main.bean.SubscribeAnchorInfo;
-import com.lorrarel.main.common.util.AppUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HomeHotApplyHelper;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -56,7 +56,7 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
      * cast throws ClassCastException.
      */
     private int getImageHeight() {
-        return (((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth() - AppUtil.dpToPx(mContext, 15.0F)) / 2;
+        return (((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth() - CommonUtils2.dpToPx(mContext, 15.0F)) / 2;
     }
 
     /**
@@ -113,7 +113,7 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
             if (!TextUtils.isEmpty(tagImg)) { //学校图片
                 holder.mIvSublable.setVisibility(View.VISIBLE);
                 holder.mTvSchoolName.setVisibility(View.GONE);
-                GlideImageLoader.loadImageCacheData(mContext, tagImg, holder.mIvSublable);
+                ImageLoader.loadImageCacheData(mContext, tagImg, holder.mIvSublable);
             } else {
                 if (!TextUtils.isEmpty(tagName)) {
                     holder.mTvSchoolName.setText(tagName);//学校名称
@@ -149,7 +149,7 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
                     animationDrawable.start();
                 } else {
                     holder.mRoomTagIcon.setBackground(null);
-                    GlideImageLoader.loadImageCacheData(mContext, tagImg, holder.mRoomTagIcon);
+                    ImageLoader.loadImageCacheData(mContext, tagImg, holder.mRoomTagIcon);
                 }
 
             } else if (!TextUtils.isEmpty(tagName)) {
@@ -170,7 +170,7 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
         layoutParams.height = getImageHeight();
         layoutParams.width = getImageHeight();
         holder.icon.setLayoutParams(layoutParams);
-        GlideImageLoader.loadRoundedCornersSized(mContext, item.getPhonehallposter(), holder.icon, R.drawable.anthor_moren_item, 8);
+        ImageLoader.loadRoundedCornersSized(mContext, item.getPhonehallposter(), holder.icon, R.drawable.anthor_moren_item, 8);
     }
 
     //多主播进入
@@ -194,7 +194,7 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
             if (subscribeAnchorInfoList != null && subscribeAnchorInfoList.size() > 0
                     && item.subscribeAnchorInfoList.size() > i
                     && item.subscribeAnchorInfoList.get(i).getHeadimage() != null) {
-                GlideImageLoader.loadHeadImage(mContext, item.subscribeAnchorInfoList.get(i).getHeadimage(),
+                ImageLoader.loadHeadImage(mContext, item.subscribeAnchorInfoList.get(i).getHeadimage(),
                         list.get(i));
                 list.get(i).setVisibility(View.VISIBLE);
             } else {

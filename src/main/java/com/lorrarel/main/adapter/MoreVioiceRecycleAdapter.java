@@ -29,8 +29,8 @@ import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.util.ClickFilter;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.DoMainConfigManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HeartbeatVoiceManager;
 import com.lorrarel.main.common.util.SvgaLoader;
 import com.lorrarel.main.common.util.TeamPkController;
@@ -173,7 +173,7 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
             //显示动态贴纸
             if (!TextUtils.isEmpty(userInfo.userId) && !TextUtils.isEmpty(userInfo.getSpecialEffectPicUrl())) {
                 holder.specialEffectIv.setVisibility(View.VISIBLE);
-                GlideImageLoader.loadImageCacheData(mContext, userInfo.getSpecialEffectPicUrl(), holder.specialEffectIv);
+                ImageLoader.loadImageCacheData(mContext, userInfo.getSpecialEffectPicUrl(), holder.specialEffectIv);
             } else {
                 holder.specialEffectIv.setVisibility(View.GONE);
             }
@@ -335,13 +335,13 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
             holder.userIcon.setVisibility(View.VISIBLE);
             // The URL of the last loaded head image is kept as a tag on userEmptyIcon, not on
             // userIcon. Rebinding the same URL skips the load, and the key is the URL alone.
-            if (!TextUtils.equals(headImg, (CharSequence) holder.userEmptyIcon.getTag(R.ViewIds.glide_tag))) {
+            if (!TextUtils.equals(headImg, (CharSequence) holder.userEmptyIcon.getTag(R.id.glide_tag))) {
                 if (info.getIsStealth() == 0) {
-                    GlideImageLoader.loadImageSizedNoTransition(mContext, headImg, holder.userIcon, R.drawable.icon_head_default);
+                    ImageLoader.loadImageSizedNoTransition(mContext, headImg, holder.userIcon, R.drawable.icon_head_default);
                 } else {
                     holder.userIcon.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
                 }
-                holder.userEmptyIcon.setTag(R.ViewIds.glide_tag, headImg);
+                holder.userEmptyIcon.setTag(R.id.glide_tag, headImg);
             }
         } else {
             holder.userEmptyIcon.setVisibility(View.VISIBLE);
@@ -528,7 +528,7 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
         //显示动态贴纸
         if (!TextUtils.isEmpty(info.userId) && !TextUtils.isEmpty(info.getSpecialEffectPicUrl())) {
             holder.specialEffectIv.setVisibility(View.VISIBLE);
-            GlideImageLoader.loadImageCacheData(mContext, info.getSpecialEffectPicUrl(), holder.specialEffectIv);
+            ImageLoader.loadImageCacheData(mContext, info.getSpecialEffectPicUrl(), holder.specialEffectIv);
         } else {
             holder.specialEffectIv.setVisibility(View.GONE);
         }
@@ -587,9 +587,9 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
         if (massageBean.getEmotionId() == 2 || massageBean.getEmotionId() == 12) {
             info.svgaUrl = "emjoy_" + massageBean.getEmotionId() + ".svga";
         } else {
-            info.svgaUrl = DoMainConfigManager.Companion.getInstance().replaceResourceDomain(String.format(DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.voiceroom.example/resource/mobile/image/face/svga/%1$s.svga"), "" + massageBean.getEmotionId()));
+            info.svgaUrl = ConfigManager.Companion.getInstance().replaceResourceDomain(String.format(ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.voiceroom.example/resource/mobile/image/face/svga/%1$s.svga"), "" + massageBean.getEmotionId()));
         }
-        info.svgaUrl = String.format(DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.voiceroom.example/resource/mobile/image/face/svga/%1$s.svga"), "" + massageBean.getEmotionId());
+        info.svgaUrl = String.format(ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.voiceroom.example/resource/mobile/image/face/svga/%1$s.svga"), "" + massageBean.getEmotionId());
         info.chatMassage = massageBean;
         moreVoiceUserInfoList.set(position, info);
         notifyItemChanged(position);
@@ -675,26 +675,26 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
 
         public MoreVoiceHolder(View itemView) {
             super(itemView);
-            rlHeart = itemView.findViewById(R.ViewIds.cl_heat_icon);
-            rlRoot = itemView.findViewById(R.ViewIds.rl_root);
-            tvBomName = itemView.findViewById(R.ViewIds.tv_bom_name);
-            flRoot = itemView.findViewById(R.ViewIds.fl_root);
-            userIcon = itemView.findViewById(R.ViewIds.user_icon);
-            userEmptyIcon = (ImageView) itemView.findViewById(R.ViewIds.user_empty_icon);
-            ivUserNotVoiceShadow = itemView.findViewById(R.ViewIds.ivUserNotVoiceShadow);
-            tvUserHeat = (TextView) itemView.findViewById(R.ViewIds.tv_user_heat);
-            userHeat = (ImageView) itemView.findViewById(R.ViewIds.user_heat);
-            tvUserHeatIcon = (TextView) itemView.findViewById(R.ViewIds.user_heat_index);
-            iv_progress = itemView.findViewById(R.ViewIds.iv_progress);
-            iv_avatar_frame = itemView.findViewById(R.ViewIds.iv_avatar_frame);
-            mEffectView = itemView.findViewById(R.ViewIds.svga_view);
-            mFlResultBg = itemView.findViewById(R.ViewIds.fl_result_bg);
-            mIvResultBg = itemView.findViewById(R.ViewIds.iv_result_bg);
-            mTvResultNum = itemView.findViewById(R.ViewIds.tv_result_num);
-            mRlHat = itemView.findViewById(R.ViewIds.rl_hat);
-            mIvHat = itemView.findViewById(R.ViewIds.iv_hat);
-            mTvLevel = itemView.findViewById(R.ViewIds.tvLevel);
-            specialEffectIv = itemView.findViewById(R.ViewIds.specialEffectIv);
+            rlHeart = itemView.findViewById(R.id.cl_heat_icon);
+            rlRoot = itemView.findViewById(R.id.rl_root);
+            tvBomName = itemView.findViewById(R.id.tv_bom_name);
+            flRoot = itemView.findViewById(R.id.fl_root);
+            userIcon = itemView.findViewById(R.id.user_icon);
+            userEmptyIcon = (ImageView) itemView.findViewById(R.id.user_empty_icon);
+            ivUserNotVoiceShadow = itemView.findViewById(R.id.ivUserNotVoiceShadow);
+            tvUserHeat = (TextView) itemView.findViewById(R.id.tv_user_heat);
+            userHeat = (ImageView) itemView.findViewById(R.id.user_heat);
+            tvUserHeatIcon = (TextView) itemView.findViewById(R.id.user_heat_index);
+            iv_progress = itemView.findViewById(R.id.iv_progress);
+            iv_avatar_frame = itemView.findViewById(R.id.iv_avatar_frame);
+            mEffectView = itemView.findViewById(R.id.svga_view);
+            mFlResultBg = itemView.findViewById(R.id.fl_result_bg);
+            mIvResultBg = itemView.findViewById(R.id.iv_result_bg);
+            mTvResultNum = itemView.findViewById(R.id.tv_result_num);
+            mRlHat = itemView.findViewById(R.id.rl_hat);
+            mIvHat = itemView.findViewById(R.id.iv_hat);
+            mTvLevel = itemView.findViewById(R.id.tvLevel);
+            specialEffectIv = itemView.findViewById(R.id.specialEffectIv);
 
             // In float mode, text sizes and view sizes are scaled once, when the holder is
             // created. Holders keep the ratio that was current then. For example, 66dp at density
@@ -708,10 +708,10 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
                     tvBomName.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.ns_textsize_10)*defaultScaleRatio);
                     mTvLevel.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.ns_textsize_7)*defaultScaleRatio);
                 }
-                View bgLayout = itemView.findViewById(R.ViewIds.fl_bg);
-                View bgIcon = itemView.findViewById(R.ViewIds.iv_user_icon_bg);
-                View noVoiceImg = itemView.findViewById(R.ViewIds.viewUserNotVoiceShadow);
-                View nameView = itemView.findViewById(R.ViewIds.rlName);
+                View bgLayout = itemView.findViewById(R.id.fl_bg);
+                View bgIcon = itemView.findViewById(R.id.iv_user_icon_bg);
+                View noVoiceImg = itemView.findViewById(R.id.viewUserNotVoiceShadow);
+                View nameView = itemView.findViewById(R.id.rlName);
                 setViewsLayoutParams(R.dimen.dp_66, defaultScaleRatio,bgLayout);
                 setViewsLayoutParams(R.dimen.dp_52, defaultScaleRatio,bgIcon);
                 setViewsLayoutParams(R.dimen.dp_48, defaultScaleRatio,userIcon,userEmptyIcon,mFlResultBg,mEffectView,noVoiceImg);

@@ -14,7 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 
 import java.util.List;
@@ -51,7 +51,7 @@ public class MoreVoiceAnchorAdapter extends BaseMultiItemQuickAdapter<MoreVoiceU
                 CharSequence imageUrl = (CharSequence) helper.parent.getTag(R.id.glide_tag);
                 if (!TextUtils.equals(url, imageUrl)) {
                     if (item.getIsStealth() == 0) {//不是，神秘人正常显示
-                        GlideImageLoader.loadImageSizedNoTransition(mContext, url, helper.civ_iamge_head, R.drawable.icon_head_default);
+                        ImageLoader.loadImageSizedNoTransition(mContext, url, helper.civ_iamge_head, R.drawable.icon_head_default);
                         if (item.getCreditlevel() > 0) {//是否主播等级
                             CommonUtil.setHostLevelIcon2("" + item.uLevel, helper.iv_level_icon);
                         } else {//观众等级

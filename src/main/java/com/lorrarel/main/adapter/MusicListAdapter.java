@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrarel.main.common.util.GiftInfo2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.IntEventListener;
 import com.nineshow.common.R;
 
@@ -85,7 +85,7 @@ public class MusicListAdapter extends BaseAdapter {
 		convertView = View.inflate(context,
 				R.layout.layout_select_music_item_musics, null);
 
-		convertView.findViewById(R.Id.remove_music).setOnClickListener(
+		convertView.findViewById(R.id.remove_music).setOnClickListener(
 				new View.OnClickListener() {
 
 					// The listener is told before the item is removed. After removal the highlight
@@ -110,18 +110,18 @@ public class MusicListAdapter extends BaseAdapter {
 				});
 
 		ImageView livePositionImage = (ImageView) convertView
-				.findViewById(R.Id.iv_play_ico);
-		TextView nameText = (TextView) convertView.findViewById(R.Id.tv_filename);
+				.findViewById(R.id.iv_play_ico);
+		TextView nameText = (TextView) convertView.findViewById(R.id.tv_filename);
 
 		TextView composerText = (TextView) convertView
-				.findViewById(R.Id.tv_music_composer);
+				.findViewById(R.id.tv_music_composer);
 
 		if (playingIndex == position) {
 			nameText.setTextColor(Color.parseColor("#ff638a"));
 			composerText.setTextColor(Color.parseColor("#ff638a"));
 
 			livePositionImage.setVisibility(View.VISIBLE);
-			GlideImageLoader.loadResourceImage(context, R.drawable.middle_attention_list_live, livePositionImage);
+			ImageLoader.loadResourceImage(context, R.drawable.middle_attention_list_live, livePositionImage);
 
 		} else {
 			nameText.setTextColor(Color.parseColor("#1a1a1a"));
@@ -130,7 +130,7 @@ public class MusicListAdapter extends BaseAdapter {
 			livePositionImage.setVisibility(View.GONE);
 		}
 
-		convertView.findViewById(R.Id.rl_music_item_root).setOnClickListener(
+		convertView.findViewById(R.id.rl_music_item_root).setOnClickListener(
 				new View.OnClickListener() {
 
 					@Override

@@ -51,8 +51,8 @@ public class MusicListAdapter2 extends BaseAdapter {
         // Inflated fresh on every call, with convertView ignored, so the add button's state comes
         // only from the item's flag.
         android.view.View itemView = android.view.View.inflate(context, R.layout.layout_toast_item_musics, null);
-        final android.view.View addButton = itemView.findViewById(R.ViewIds.iv_add_music);
-        android.view.View removeButton = itemView.findViewById(R.ViewIds.iv_remove_music);
+        final android.view.View addButton = itemView.findViewById(R.id.iv_add_music);
+        android.view.View removeButton = itemView.findViewById(R.id.iv_remove_music);
         // The listener is told first, then the button and the item flag change. Removing reverses
         // both.
         addButton.setOnClickListener(new android.view.View.OnClickListener() {
@@ -80,8 +80,8 @@ public class MusicListAdapter2 extends BaseAdapter {
             addButton.setVisibility(android.view.View.INVISIBLE);
         }
 
-        TextView filenameView = (TextView) itemView.findViewById(R.ViewIds.tv_filename);
-        TextView composerView = (TextView) itemView.findViewById(R.ViewIds.tv_music_composer);
+        TextView filenameView = (TextView) itemView.findViewById(R.id.tv_filename);
+        TextView composerView = (TextView) itemView.findViewById(R.id.tv_music_composer);
         filenameView.setText(items.get(position).getGiftName());
         composerView.setText(items.get(position).getGiftHand());
         return itemView;

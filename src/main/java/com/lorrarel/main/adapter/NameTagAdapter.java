@@ -53,7 +53,7 @@ public class NameTagAdapter extends BaseAdapter {
             // Inflated with a null root, so a new row is built only when there is no recycled
             // view.
             tagView = View.inflate(context, R.layout.ns_position_item_tag,null);
-            nameViewHolder.nameTextView = (TextView)tagView.findViewById(R.ViewIds.name);
+            nameViewHolder.nameTextView = (TextView)tagView.findViewById(R.id.name);
             tagView.setTag(nameViewHolder);
         }  else {
             tagView = convertView;

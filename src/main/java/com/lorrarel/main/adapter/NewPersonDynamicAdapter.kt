@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.LabelBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
 class NewPersonDynamicAdapter(data: MutableList<LabelBean>) : BaseQuickAdapter<LabelBean, NewPersonDynamicAdapter.ViewHolder>(
@@ -16,7 +16,7 @@ class NewPersonDynamicAdapter(data: MutableList<LabelBean>) : BaseQuickAdapter<L
      * Null holder or item values are passed straight to the image loader.
      */
     override fun convert(helper: ViewHolder?, item: LabelBean?) {
-        GlideImageLoader.loadImageAutoCache(mContext, item?.imageurl, helper?.img_personal_item_icon)
+        ImageLoader.loadImageAutoCache(mContext, item?.imageurl, helper?.img_personal_item_icon)
         // The play icon is turned on only when isvideo is 1.
         if (item?.isvideo==1){
             helper?.play_icon.setVisibleOrGoneNullable(true)

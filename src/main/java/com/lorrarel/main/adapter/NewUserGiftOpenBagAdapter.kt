@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.NewUserGiftOpenDataBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * @ClassName NewUserGiftOpenBagAdapter
@@ -24,7 +24,7 @@ class NewUserGiftOpenBagAdapter(data: List<NewUserGiftOpenDataBean>, val onItemC
             // always reports the item currently shown.
             onItemClick.invoke(helper.itemView, item.content, (helper.itemView.context.resources.displayMetrics.widthPixels * 0.195).toInt())
         }
-        GlideImageLoader.loadPlainImage(helper.itemView.context, item.url, helper.container)
+        ImageLoader.loadPlainImage(helper.itemView.context, item.url, helper.container)
     }
 
     /**

@@ -13,7 +13,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PersonalBannerBean;
 import com.lorrarel.main.bean.SeeDanBean;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import banner.BannerDataProvider;
 
@@ -32,14 +32,14 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
         // A fresh layout is inflated on every call, so visibilities start from the layout defaults
         // rather than from a recycled view's state.
         View item = inflateLayout(R.layout.layout_banner_personal_for_player);
-        FrameLayout frameLayout = item.findViewById(R.ViewIds.fl_stroke);
-        FrameLayout headFl = item.findViewById(R.ViewIds.fl_head);
-        ImageView headIcon = item.findViewById(R.ViewIds.iv_ranking);
-        ImageView rankIcon = item.findViewById(R.ViewIds.iv_rank);
-        ImageView seatIcon = item.findViewById(R.ViewIds.iv_seat);
-        TextView liveStatusText = item.findViewById(R.ViewIds.tv_live);
-        TextView nickText = item.findViewById(R.ViewIds.tv_nick);
-        TextView infoText = item.findViewById(R.ViewIds.tv_info);
+        FrameLayout frameLayout = item.findViewById(R.id.fl_stroke);
+        FrameLayout headFl = item.findViewById(R.id.fl_head);
+        ImageView headIcon = item.findViewById(R.id.iv_ranking);
+        ImageView rankIcon = item.findViewById(R.id.iv_rank);
+        ImageView seatIcon = item.findViewById(R.id.iv_seat);
+        TextView liveStatusText = item.findViewById(R.id.tv_live);
+        TextView nickText = item.findViewById(R.id.tv_nick);
+        TextView infoText = item.findViewById(R.id.tv_info);
         // position must be a valid index into dataList.
         PersonalBannerBean personalBannerBean = (PersonalBannerBean) this.dataList.get(position);
         int live = personalBannerBean.getShowStatus();
@@ -60,7 +60,7 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
             infoText.setVisibility(View.GONE);
             headIcon.setVisibility(View.GONE);
             if (personalBannerBean.getAnchor_level_show() == 1) {
-                GlideImageLoader.loadImageCacheData(context,personalBannerBean.getHead(), headIcon);
+                ImageLoader.loadImageCacheData(context,personalBannerBean.getHead(), headIcon);
                 nickText.setText(personalBannerBean.getLiveName());
             } else {
                 CommonUtils.setGradeBigIcon(personalBannerBean.getLevel(), seatIcon);
@@ -77,7 +77,7 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
             frameLayout.setVisibility(View.VISIBLE);
             infoText.setVisibility(View.VISIBLE);
             headIcon.setVisibility(View.GONE);
-            GlideImageLoader.loadHeadImage(context,personalBannerBean.getFansImg(), seatIcon);
+            ImageLoader.loadHeadImage(context,personalBannerBean.getFansImg(), seatIcon);
             // An empty fans nickname blanks the text, and an empty description falls back to a
             // fixed default.
             if(!TextUtils.isEmpty(personalBannerBean.getFansNickname())){
@@ -99,7 +99,7 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
             // text starting with "S5".
             if(seeDan != null){
                 nickText.setText(String.format("S%s段位:%s", seeDan.getSeason(), seeDan.getName()));
-                GlideImageLoader.loadImageCacheData(context,seeDan.getUrl(), headIcon);
+                ImageLoader.loadImageCacheData(context,seeDan.getUrl(), headIcon);
             }
         }
         return item;

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ExhibitionGiftInfo
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * @ClassName PersonalGiftExhibitionAdapter
@@ -21,7 +21,7 @@ class PersonalGiftExhibitionAdapter(val context: Context) : BaseQuickAdapter<Exh
         val icon = helper.getView<ImageView>(R.id.item_qualifiers_personal_gift_wall_icon)
         helper.setText(R.id.item_qualifiers_personal_gift_wall_name, item.gName)
         // The icon is loaded whether or not the gift is lit. Graying is applied separately below.
-        GlideImageLoader.loadImageAutoCache(context, item.gPic, icon)
+        ImageLoader.loadImageAutoCache(context, item.gPic, icon)
         // 未点亮的礼物以灰色显示
         if (item.lightStatus == 0) {
             // The gray paint sits on the view's hardware layer, so it also tints an image that

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.MedalWallIconBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * The adapter starts with no data, so the list has to be supplied later.
@@ -19,6 +19,6 @@ class PersonalMedalWallAdapter(val context : Context) : BaseQuickAdapter<MedalWa
     override fun convert(helper: BaseViewHolder?, item: MedalWallIconBean?) {
         if(helper == null || item == null)return
         val icon = helper.getView<ImageView>(R.id.item_personal_medal_wall_iv)
-        GlideImageLoader.loadImageAutoCache(context, item.icon, icon)
+        ImageLoader.loadImageAutoCache(context, item.icon, icon)
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.FindCanGetTreasureInfo;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
 
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class PhizAdapter extends BaseAdapter {
         }
         LogUtil.logDebugWithTag("MoreVioiceBaseAdapter----", queenSmallInfo.toString());
         holder.labelView.setText(CommonUtil.formatCount("" + queenSmallInfo.getName()));
-        GlideImageLoader.loadImageAutoCache(context, queenSmallInfo.getPreviewUrl(), holder.iconView);
+        ImageLoader.loadImageAutoCache(context, queenSmallInfo.getPreviewUrl(), holder.iconView);
     }
 
     @Override
@@ -82,8 +82,8 @@ public class PhizAdapter extends BaseAdapter {
         public TextView labelView;
 
         public PhizViewHolder(View itemView) {
-            iconView = (ImageView) itemView.findViewById(R.ViewIds.iv_child);
-            labelView = itemView.findViewById(R.ViewIds.tv_child);
+            iconView = (ImageView) itemView.findViewById(R.id.iv_child);
+            labelView = itemView.findViewById(R.id.tv_child);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.PhotoAlbumActivity
 import com.lorrarel.main.bean.LiaoLiaoDynamic
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.inflateLayoutWithDefault
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrInvisible
@@ -99,7 +99,7 @@ class PhotoAlbumPageAdapter(
                 // The temporary image stays visible until PhotoLoadListener hides it on success or
                 // failure.
                 holder.temporary.setVisibleOrInvisible(true)
-                GlideImageLoader.loadImageWithListenerAndPlaceholder(
+                ImageLoader.loadImageWithListenerAndPlaceholder(
                     context = fragmentActivity,
                     imageUrl = photoPath,
                     targetView = holder.photoView,

@@ -60,12 +60,12 @@ public class PkListAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new PkItemHolder();
             view = LayoutInflater.from(context).inflate(R.layout.mbplay_pk_message_item_selector, null);
-            holder.nicknameText = view.findViewById(R.ViewIds.tv_message_nickname);
-            holder.durationText = view.findViewById(R.ViewIds.tv_message_duration);
-            holder.timeText = view.findViewById(R.ViewIds.tv_message_time);
-            holder.typeText = view.findViewById(R.ViewIds.tv_message_type);
-            holder.acceptButton = view.findViewById(R.ViewIds.bt_accept);
-            holder.refuseButton = view.findViewById(R.ViewIds.bt_refuse);
+            holder.nicknameText = view.findViewById(R.id.tv_message_nickname);
+            holder.durationText = view.findViewById(R.id.tv_message_duration);
+            holder.timeText = view.findViewById(R.id.tv_message_time);
+            holder.typeText = view.findViewById(R.id.tv_message_type);
+            holder.acceptButton = view.findViewById(R.id.bt_accept);
+            holder.refuseButton = view.findViewById(R.id.bt_refuse);
             view.setTag(holder);
         } else {
             holder = (PkItemHolder) convertView.getTag();

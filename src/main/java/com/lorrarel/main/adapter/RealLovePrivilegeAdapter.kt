@@ -8,11 +8,11 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.RealLovePrivilegeInfo
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.shape.RoundTextView
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 真爱特权
@@ -55,11 +55,11 @@ class RealLovePrivilegeAdapter(val context: Context,var privilegeList:ArrayList<
     override fun onBindViewHolder(holder: RealLovePrivilegeHolder, position: Int) {
         holder.view.findViewById<RoundTextView>(R.id.tv_reallove_privilege_level).text = "lv."+privilegeList[position].unlockLevel+"解锁"
         holder.view.findViewById<TextView>(R.id.tv_reallove_privilege_name).text = privilegeList[position].title
-        GlideImageLoader.loadImageCacheData(context,privilegeList[position].icon,holder.view.findViewById<ImageView>(R.id.iv_reallove_privilege))
+        ImageLoader.loadImageCacheData(context,privilegeList[position].icon,holder.view.findViewById<ImageView>(R.id.iv_reallove_privilege))
         // The else branch resets the padding because recycled holders may still carry the 100
         // bottom padding from a last-row item.
         if(isLastRow(position)){
-            holder.view.findViewById<ConstraintLayout>(R.id.cl_reallove_privilege).setPadding(0,0,0,v_2.w(100f))
+            holder.view.findViewById<ConstraintLayout>(R.id.cl_reallove_privilege).setPadding(0,0,0,SizeUtils.dp2px(100f))
         }else{
             holder.view.findViewById<ConstraintLayout>(R.id.cl_reallove_privilege).setPadding(0,0,0,0)
         }

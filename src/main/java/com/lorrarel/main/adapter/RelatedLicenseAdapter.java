@@ -58,7 +58,7 @@ public class RelatedLicenseAdapter extends BaseAdapter {
         if (view == null) {
             licenseViewHolder = new LicenseViewHolder();
             view = LayoutInflater.from(activity).inflate(R.layout.ns_item_related_license_lock, null);
-            licenseViewHolder.mInfo = (TextView) view.findViewById(R.ViewIds.item_related_license_info);
+            licenseViewHolder.mInfo = (TextView) view.findViewById(R.id.item_related_license_info);
             view.setTag(licenseViewHolder);
         } else {
             licenseViewHolder = (LicenseViewHolder) view.getTag();

@@ -17,7 +17,7 @@ import com.lorrarel.main.bean.MyManagerRoomInfo;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.LiveRoomRouter;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.NewAnchorSpendingHeadView;
 import com.lorrarel.main.view.dialog.ByteBannedCommitDialog;
 
@@ -93,15 +93,15 @@ public class RoomManagerAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new RoomViewHolder();
 			convertView = android.view.View.inflate(context, R.layout.ns_caitiao_room_item_manager, null);
-			holder.contentLayout = (ConstraintLayout) convertView.findViewById(R.ViewIds.context_layout);
-			holder.levelIcon = (ImageView) convertView.findViewById(R.ViewIds.anthor_level);
+			holder.contentLayout = (ConstraintLayout) convertView.findViewById(R.id.context_layout);
+			holder.levelIcon = (ImageView) convertView.findViewById(R.id.anthor_level);
 			holder.nicknameView = (TextView) convertView.findViewById(R.id.nickName);
-			holder.onlineLayout = (LinearLayout) convertView.findViewById(R.ViewIds.ll_online);
-			holder.startTimeView = (TextView) convertView.findViewById(R.ViewIds.start_time);
-			holder.accountNumView = (TextView) convertView.findViewById(R.ViewIds.account_num);
-			holder.cancelManagerView = (TextView) convertView.findViewById(R.ViewIds.tv_cancel_manager);
-			com.blankj.utilcode.util.p_2.z(holder.cancelManagerView, 50);
-			holder.headView = (NewAnchorSpendingHeadView) convertView.findViewById(R.ViewIds.ns_managr_room_avatar);
+			holder.onlineLayout = (LinearLayout) convertView.findViewById(R.id.ll_online);
+			holder.startTimeView = (TextView) convertView.findViewById(R.id.start_time);
+			holder.accountNumView = (TextView) convertView.findViewById(R.id.account_num);
+			holder.cancelManagerView = (TextView) convertView.findViewById(R.id.tv_cancel_manager);
+			com.blankj.utilcode.util.ClickUtils.expandClickArea(holder.cancelManagerView, 50);
+			holder.headView = (NewAnchorSpendingHeadView) convertView.findViewById(R.id.ns_managr_room_avatar);
 			convertView.setTag(holder);
 
 		} else {
@@ -152,7 +152,7 @@ public class RoomManagerAdapter extends BaseAdapter {
 								new Function0<Unit>() {
 									@Override
 									public Unit invoke() {
-										ToastUtil2.showShort("取消管理成功！");
+										ToastUtils3.showShort("取消管理成功！");
 										roomList.remove(room);
 										notifyDataSetChanged();
 										return null;

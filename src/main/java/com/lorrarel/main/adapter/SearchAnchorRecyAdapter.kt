@@ -6,9 +6,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.view.HomeVerticalHotAnchorItemView
 import analytics.EventTracker
 import constants.EnterFromConstants
@@ -44,16 +44,16 @@ class SearchAnchorRecyAdapter(var context: Context?,list: List<AnchorInfo>,val i
                     }else{
                         EventTracker.onEvent("999322")
                     }
-                    // LiveRoomCache receives the whole list, and currentIndex is the first index
+                    // PkConfig receives the whole list, and currentIndex is the first index
                     // of the clicked item in it.
                     anchorList.addAll(list1)
-                    LiveRoomCache.setAnchorList(anchorList)
-                    LiveRoomCache.currentIndex = anchorList.indexOf(item)
+                    PkConfig.setAnchorList(anchorList)
+                    PkConfig.currentIndex = anchorList.indexOf(item)
                     openAnchorLiveRoom(helper.itemView.context, it)
                 }
             }
 
-            // Type 5 clicks open the room directly, with no event and no LiveRoomCache update.
+            // Type 5 clicks open the room directly, with no event and no PkConfig update.
             5 -> {
                 helper.setText(R.id.hotSearchTv,item.nickname)
                 helper.itemView.setOnClickListener {
@@ -68,8 +68,8 @@ class SearchAnchorRecyAdapter(var context: Context?,list: List<AnchorInfo>,val i
     private fun openAnchorLiveRoom(context: Context?, info: AnchorInfo){
         // Repeated fast clicks are ignored. The room opens only if exitPkRoom returns true for the
         // context cast to Activity, which is null when it is not one.
-        if(AppUtil.isFastDoubleClick())return
-        if(context != null && LiveRoomCache.exitPkRoom(context as? Activity)){
+        if(CommonUtils2.isFastDoubleClick())return
+        if(context != null && PkConfig.exitPkRoom(context as? Activity)){
             info.enterFrom = EnterFromConstants.SEARCH
             info.fromSoucre = "搜索-推荐"
             info.subEnterSource = "150"

@@ -69,7 +69,7 @@ public class SearchHistoryAdapter<T> extends BaseAdapter implements Selectable {
         // Inflates a fresh view on every call and ignores the recycled one. Only String items get
         // text, truncated with a limit of 9; other items leave the label unset.
         View mContentView = LayoutInflater.from(context).inflate(R.layout.remind_search_history_item_tag, null);
-        TextView resultTv = (TextView) mContentView.findViewById(R.ViewIds.tv_tag);
+        TextView resultTv = (TextView) mContentView.findViewById(R.id.tv_tag);
         T item = items.get(cpi);
         if (item instanceof String) {
             resultTv.setText(ViewFitterUtilKt.truncateWithEllipsis((String) item, 9));

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 import com.lorrarel.main.view.shape.RoundTextView;
 
@@ -49,7 +49,7 @@ public class SendGiftRvAdapter extends BaseQuickAdapter<MoreVoiceUserInfo, BaseV
             if (item.getIsStealth() == 1) {
                 headImage.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
             } else {
-                GlideImageLoader.loadHeadImage(mContext, item.getHeadimage(), headImage);
+                ImageLoader.loadHeadImage(mContext, item.getHeadimage(), headImage);
             }
             headImage.setTag(item.getHeadimage());
         }

@@ -47,9 +47,9 @@ public class ShareChannelAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View contentView = View.inflate(context, R.layout.item_share_team_video, null);
 
-		LinearLayout mLinearLayout = (LinearLayout) contentView.findViewById(R.DViewIds.ll_item);
-		ImageView mImageView = (ImageView) contentView.findViewById(R.DViewIds.iv_icon);
-		TextView mTextView = (TextView) contentView.findViewById(R.DViewIds.tv_text);
+		LinearLayout mLinearLayout = (LinearLayout) contentView.findViewById(R.id.ll_item);
+		ImageView mImageView = (ImageView) contentView.findViewById(R.id.iv_icon);
+		TextView mTextView = (TextView) contentView.findViewById(R.id.tv_text);
 		String shareCode = shareChannels.get(position);
 		// Set visible up front so only the final else branch hides a row.
 		mLinearLayout.setVisibility(View.VISIBLE);

@@ -44,12 +44,12 @@ public class ShareStyleAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		convertView = View.inflate(context, R.layout.ns_richrank_item_share, null);
-		LinearLayout ll_item = (LinearLayout) convertView.findViewById(R.ViewIds.ll_item);
+		LinearLayout ll_item = (LinearLayout) convertView.findViewById(R.id.ll_item);
 
 		ImageView icon = (ImageView) convertView
-				.findViewById(R.ViewIds.shareStyle_icon);
+				.findViewById(R.id.shareStyle_icon);
 		TextView shareText = (TextView) convertView
-				.findViewById(R.ViewIds.shareStyle_text);
+				.findViewById(R.id.shareStyle_text);
 		String shareType = shareTypes.get(position);
 		// The row is made visible first; only an unknown type hides it below.
 		ll_item.setVisibility(View.VISIBLE);

@@ -52,7 +52,7 @@ public class ShopMonthAdapter extends BaseAdapter {
         if(convertView == null) {
             monthViewHolder = new MonthViewHolder();
             shopMonthView = LayoutInflater.from(context).inflate(R.layout.edit_dress_popitem, null);
-            monthViewHolder.mounthTextView = (TextView) shopMonthView.findViewById(R.ViewIds.shop_mounth);
+            monthViewHolder.mounthTextView = (TextView) shopMonthView.findViewById(R.id.shop_mounth);
             shopMonthView.setTag(monthViewHolder);
         } else {
             shopMonthView  = convertView;

@@ -12,7 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.VideoCommentBean
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.view.ScalableImageSpan
 import session.AppContext
@@ -37,7 +37,7 @@ class ShortVideoCommentAdapter constructor(
      */
     override fun convert(helper: BaseViewHolder?, info: VideoCommentBean.DataBean.CommentListBean?) {
         if (helper != null && info != null) {
-            GlideImageLoader.loadImageWithPlaceholder(
+            ImageLoader.loadImageWithPlaceholder(
                 context,
                 info.headimage,
                 helper.getView<ImageView>(R.id.iv_header),

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.viewholder.SignDayNewHolder
 import com.lorrarel.main.bean.SignGiftData
-import com.lorrarel.main.common.util.AppUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.CommonUtils2
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.VoiceSoucePrivacySVGView
 import listener.OnItemClickListener
 
@@ -51,7 +51,7 @@ class SignNewAdapter constructor(
                 val flp = layoutParams as RecyclerView.LayoutParams
                 if (position == 4) {
                     // 第五个是特殊尺寸 跟中末位轴线等间距
-                    flp.leftMargin = flp.width / 2 + AppUtil.dpToPx(mContext, 2f)
+                    flp.leftMargin = flp.width / 2 + CommonUtils2.dpToPx(mContext, 2f)
                 } else {
                     flp.leftMargin = 0
                 }
@@ -92,7 +92,7 @@ class SignNewAdapter constructor(
         val signNew = datas?.get(position)
         resetCellMargin(position, holder)
         holder.getMSignDayId()?.text = fromatDayId(signNew?.day ?: 0)
-        GlideImageLoader.loadImageNoCache(mContext, signNew?.pic, holder.getMAwardIcon())
+        ImageLoader.loadImageNoCache(mContext, signNew?.pic, holder.getMAwardIcon())
         // Label rules: for "gift" it is num + "个"; otherwise days + "天" when set; else num + unit;
         // else num alone.
         var numStr = if (TextUtils.equals(signNew?.type, "gift")) {

@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.StarWishBannerBean
 import com.lorrarel.main.common.util.ConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * @describe 贯通成功后的绑定礼物
@@ -47,7 +47,7 @@ class ThroughBindBoxAdapter(
             // ends in "mgift105.png".
             url = url + it.gid + ".png"
 
-            GlideImageLoader.loadImageWithPlaceholder(
+            ImageLoader.loadImageWithPlaceholder(
                 mContext,
                 url,
                 helper.getView(R.id.bind_box_iv),

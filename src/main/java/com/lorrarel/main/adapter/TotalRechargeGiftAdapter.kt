@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.TotalRechargeGifts
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Each row shows ucname and the gift image, loaded through loadImageNoCache. A null helper or item
@@ -16,7 +16,7 @@ class TotalRechargeGiftAdapter (val mContext: Context, data: List<TotalRechargeG
     override fun convert(helper: BaseViewHolder?, item: TotalRechargeGifts?) {
         if (helper != null && item != null) {
             helper.setText(R.id.tv_gift_total_recharge_desc, item.ucname.toString())
-            GlideImageLoader.loadImageNoCache(mContext, item.url, helper.getView<ImageView>(R.id.iv_gift_total_recharge))
+            ImageLoader.loadImageNoCache(mContext, item.url, helper.getView<ImageView>(R.id.iv_gift_total_recharge))
         }
     }
 }

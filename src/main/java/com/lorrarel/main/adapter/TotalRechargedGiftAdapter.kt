@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.TotalRechargeMessageInfoBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Same row binding as the gift list: ucname text plus an image from loadImageNoCache. Rows are
@@ -16,7 +16,7 @@ class TotalRechargedGiftAdapter (val mContext: Context, data: List<TotalRecharge
     override fun convert(helper: BaseViewHolder?, item: TotalRechargeMessageInfoBean?) {
         if (helper != null && item != null) {
             helper.setText(R.id.tv_gift_total_recharge_desc, item.ucname.toString())
-            GlideImageLoader.loadImageNoCache(mContext, item.url, helper.getView<ImageView>(R.id.iv_gift_total_recharge))
+            ImageLoader.loadImageNoCache(mContext, item.url, helper.getView<ImageView>(R.id.iv_gift_total_recharge))
         }
     }
 }

@@ -21,8 +21,8 @@ import com.lorrarel.main.adapter.viewholder.BaseViewHodel;
 import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.view.HomeVerticalHotAnchorItemView;
 
@@ -170,10 +170,10 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
                 holder.homeHotAnchorItemView.bind(info,position,itemHeight,false,false,true,(anchorInfo)->{
                     // A repeated tap within the double-click window, or a false result from
                     // exitPkRoom, ends the click without opening a room.
-                    if (AppUtil.isFastDoubleClick()) {
+                    if (CommonUtils2.isFastDoubleClick()) {
                         return null;
                     }
-                    if (!LiveRoomCache.exitPkRoom(activity)) {
+                    if (!PkConfig.exitPkRoom(activity)) {
                         return null;
                     }
                     anchorInfo.setEnterFrom(tabName);
@@ -185,7 +185,7 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
                     }else {
                         anchorInfo.setSubEnterSource("-1");
                     }
-                    // The copy handed to LiveRoomCache drops the hot title entry when
+                    // The copy handed to PkConfig drops the hot title entry when
                     // hotTitlePosition is above 0 and inside the list; a title at index 0 is never
                     // removed. The adapter's own list is not changed.
                     ArrayList<AnchorInfo> arrayList = new ArrayList<>();
@@ -193,10 +193,10 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
                     if(hotTitlePosition>0&&anchorList!=null&&anchorList.size()>hotTitlePosition){
                         arrayList.remove(hotTitlePosition);
                     }
-                    LiveRoomCache.setAnchorList(arrayList);
+                    PkConfig.setAnchorList(arrayList);
                     // currentIndex is looked up in the copy, so it already accounts for the
                     // removed title entry.
-                    LiveRoomCache.currentIndex = arrayList.indexOf(info);
+                    PkConfig.currentIndex = arrayList.indexOf(info);
                     CommonUtil.openAnchorRoomQuietly(activity, anchorInfo);
                     EventTracker.trackEvent("999205");
                     if(getOnAnchorItemClick()!=null)getOnAnchorItemClick().onItemClick(anchorInfo);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 
@@ -50,12 +50,12 @@ public class VoiceGuestAdapter extends BaseAdapter {
         public ImageView grabIcon;
 
         public GuestViewHolder(View itemView) {
-            rootView = itemView.findViewById(R.ViewIds.rl_root);
-            nameView = itemView.findViewById(R.ViewIds.tv_bom_name);
-            avatarView = itemView.findViewById(R.ViewIds.user_icon);
-            emptyIcon = itemView.findViewById(R.ViewIds.user_empty_icon);
-            notVoiceIcon = itemView.findViewById(R.ViewIds.user_not_voice_icon);
-            grabIcon = itemView.findViewById(R.ViewIds.iv_user_keqiang);
+            rootView = itemView.findViewById(R.id.rl_root);
+            nameView = itemView.findViewById(R.id.tv_bom_name);
+            avatarView = itemView.findViewById(R.id.user_icon);
+            emptyIcon = itemView.findViewById(R.id.user_empty_icon);
+            notVoiceIcon = itemView.findViewById(R.id.user_not_voice_icon);
+            grabIcon = itemView.findViewById(R.id.iv_user_keqiang);
         }
     }
 
@@ -93,7 +93,7 @@ public class VoiceGuestAdapter extends BaseAdapter {
             // Only isStealth == 0 loads the real head image. Every other value shows the mystery
             // drawable.
             if (user.getIsStealth() == 0) {//非神秘人
-                GlideImageLoader.loadHeadImage(context, user.headImage, holder.avatarView);
+                ImageLoader.loadHeadImage(context, user.headImage, holder.avatarView);
             } else {
                 holder.avatarView.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
             }

@@ -11,9 +11,9 @@ import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.AnchorInfo;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 
 import java.util.List;
@@ -56,7 +56,7 @@ public class VoiceLiveStartAdapter extends BaseMultiItemQuickAdapter<AnchorInfo,
         // matches and is loaded on every bind.
         if (holder.icon.getTag() == null || !holder.icon.getTag().equals(anchorInfo.getPhonehallposter()))
         {
-            GlideImageLoader.loadRoundedCornersSized(mContext, anchorInfo.getPhonehallposter(),
+            ImageLoader.loadRoundedCornersSized(mContext, anchorInfo.getPhonehallposter(),
                     holder.icon, R.drawable.anthor_moren_item,8);
             holder.icon.setTag(anchorInfo.getPhonehallposter());
         }
@@ -68,7 +68,7 @@ public class VoiceLiveStartAdapter extends BaseMultiItemQuickAdapter<AnchorInfo,
         switch (holder.getItemViewType()) {
             case 0:
                 if (item.getHeadimage() != null) {
-                    GlideImageLoader.loadImageWithTag(mContext, item.getHeadimage(), holder.civ_video_head, R.drawable.anthor_moren_item);
+                    ImageLoader.loadImageWithTag(mContext, item.getHeadimage(), holder.civ_video_head, R.drawable.anthor_moren_item);
                 }
                 break;
             case 1:
@@ -104,7 +104,7 @@ public class VoiceLiveStartAdapter extends BaseMultiItemQuickAdapter<AnchorInfo,
     private int getImageHeight() {
         // Two covers per row with 15dp between them. On a 1080px-wide screen at density 3, (1080 -
         // 45) / 2 = 517px after integer division. mContext must be an Activity or the cast fails.
-        int pic_space = AppUtil.dpToPx(mContext, 15.0F);
+        int pic_space = CommonUtils2.dpToPx(mContext, 15.0F);
         int value = (((Activity) mContext).getWindowManager().getDefaultDisplay().getWidth() - pic_space)/2;
         return value;
     }

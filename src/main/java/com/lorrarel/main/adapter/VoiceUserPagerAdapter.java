@@ -11,7 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.RoomInfo;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.StringUtils2;
 import com.lorrarel.main.common.util.ViewStateUtil;
@@ -105,7 +105,7 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
             // page 0 is built.
             iv_voice_pager_right = iv_voice_pager_right_ico;
             ViewStateUtil.setVisibilityOfThree(pagerImageView, cv_change, cv_cancel_show, View.GONE);
-            GlideImageLoader.loadHeadImage(mContext, roomInfo.getHeadimage(),iv_user_icon);
+            ImageLoader.loadHeadImage(mContext, roomInfo.getHeadimage(),iv_user_icon);
             if (pagerNum == 2) {
                 iv_voice_pager_left_ico.setVisibility(View.GONE);
                 iv_voice_pager_right_ico.setVisibility(View.VISIBLE);
@@ -123,7 +123,7 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
             this.pagerImageView = pagerImageView;
             this.pagerInflate = pagerInflate;
             LogUtil.logWarnSafe("设置图片" + pagerBgStr);
-            GlideImageLoader.loadImageWithTag(mContext,pagerBgStr, pagerImageView,R.drawable.anthor_moren_item);
+            ImageLoader.loadImageWithTag(mContext,pagerBgStr, pagerImageView,R.drawable.anthor_moren_item);
         }
 
         cv_cancel_show.setOnClickListener(new View.OnClickListener() {

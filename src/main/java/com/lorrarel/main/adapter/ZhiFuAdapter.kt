@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.Option
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.ZhiFuItemEnumView
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -58,14 +58,14 @@ internal class ZhiFuAdapter(
         // would stay visible.
         if (!TextUtils.isEmpty(item.left_mark)) {
             helper.leftMaskIv.setVisibleOrGoneNullable(true)
-            GlideImageLoader.loadImageCacheData(mContext, item.left_mark, helper.leftMaskIv)
+            ImageLoader.loadImageCacheData(mContext, item.left_mark, helper.leftMaskIv)
         } else {
             helper.leftMaskIv.setVisibleOrGoneNullable(false)
         }
 
         if (!TextUtils.isEmpty(item.right_mark)) {
             helper.rightMaskIv.setVisibleOrGoneNullable(false)
-            GlideImageLoader.loadImageCacheData(mContext, item.right_mark, helper.rightMaskIv)
+            ImageLoader.loadImageCacheData(mContext, item.right_mark, helper.rightMaskIv)
         } else {
             helper.rightMaskIv.setVisibleOrGoneNullable(false)
         }

@@ -122,7 +122,7 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
         //回到直播间时恢复视频、音量和语音房状态
         if (AppPrefs.getInstance().getAppOutLivePlayStatus() && !LittleGameManager.Companion.getINSTANCE().getGameIsShowing() && activity instanceof MBLiveRoomActivity) {
             MBLiveRoomActivity liveActivity = (MBLiveRoomActivity) activity;
-            Fragment fragment = liveActivity.getSupportFragmentManager().findFragmentById(R.ViewIds.fl_room_container);
+            Fragment fragment = liveActivity.getSupportFragmentManager().findFragmentById(R.id.fl_room_container);
             if (fragment instanceof MBLiveFragment) {
                 BaseLiveCommonFragment liveCommonFragment = ((MBLiveFragment) fragment).getLiveCommonFragment();
                 if (liveCommonFragment != null) {
@@ -274,7 +274,7 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
                 liveActivity.videoLinear.removeAllViews();
                 liveActivity.videoLinear = null;
             }
-            Fragment fragment = liveActivity.getSupportFragmentManager().findFragmentById(R.ViewIds.fl_room_container);
+            Fragment fragment = liveActivity.getSupportFragmentManager().findFragmentById(R.id.fl_room_container);
             if (fragment instanceof MBLiveFragment) {
                 ((MBLiveFragment) fragment).startFloatWindow();//直播间悬浮窗口
                 FloatManager.INSTANCE.applyFilter("");

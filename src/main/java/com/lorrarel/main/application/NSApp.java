@@ -35,12 +35,12 @@ import floatwindow.FloatManager;
 
 import oaid.CrashReporter;
 
-import me.Nullable;
 
 import plugin.CrashHook;
 import plugin.ExceptionHandler;
 
 import session.AppContext;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * 应用程序类

@@ -21,13 +21,13 @@ import com.lorrarel.main.bean.SkinConfigBean;
 import com.lorrarel.main.bean.SkinTabBean;
 import com.lorrarel.main.common.AppStartup;
 import com.lorrarel.main.common.net.HttpRequestHelper;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.DrawerClientManager;
 import com.lorrarel.main.common.util.FileNameParser;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.enums.ConfigurationNetType;
 import com.lorrarel.main.login.LoginStateManager;
@@ -35,7 +35,6 @@ import com.lorrarel.main.receiver.SystemInfoReceivers;
 import com.opensource.svgaplayer.SVGAParser;
 import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.storage.Configuration;
-import com.qiniu.android.storage.GlobalConfiguration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.qcloud.tim.uikit.ContentTUIKit;
 
@@ -362,7 +361,7 @@ public class NineShowApplication extends AppContext {
      */
     public static Bitmap displayBitmapFilter(Context context, Bitmap bitmap) {
         if (context == null) {
-            NineLogger.logError("displayBitmapFilter", "Context cannot be null");
+            LogUtil.logError("displayBitmapFilter", "Context cannot be null");
             return null;
         }
         // A recycled bitmap cannot be read. This case and null both return null, logged at debug
@@ -372,7 +371,7 @@ public class NineShowApplication extends AppContext {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (height == 0) {
-                    NineLogger.logError("displayBitmapFilter", "Source bitmap height is 0");
+                    LogUtil.logError("displayBitmapFilter", "Source bitmap height is 0");
                     return null;
                 }
                 int targetHeight = DensityUtil.dip2px(context, TARGET_HEIGHT_DP);
@@ -383,7 +382,7 @@ public class NineShowApplication extends AppContext {
                 // This runs after the even adjustment. 0 stays 0, and a negative odd such as -3
                 // becomes -2, so both are still rejected here.
                 if (targetHeight <= 0) {
-                    NineLogger.logError("displayBitmapFilter", "Invalid target height: " + targetHeight);
+                    LogUtil.logError("displayBitmapFilter", "Invalid target height: " + targetHeight);
                     return null;
                 }
                 // The float division keeps the aspect ratio. Example: a 100x40 source at target 38
@@ -392,16 +391,16 @@ public class NineShowApplication extends AppContext {
                 // null.
                 return Bitmap.createScaledBitmap(bitmap, Math.round(targetHeight * ((float) width / height)), targetHeight, true);
             } catch (IllegalArgumentException e) {
-                NineLogger.logError("displayBitmapFilter", "Scaling failed: " + e.getMessage());
+                LogUtil.logError("displayBitmapFilter", "Scaling failed: " + e.getMessage());
                 return null;
             } catch (OutOfMemoryError e) {
-                NineLogger.logError("displayBitmapFilter", "OOM during scaling: " + e.getMessage());
+                LogUtil.logError("displayBitmapFilter", "OOM during scaling: " + e.getMessage());
                 // On OOM the method asks for a collection and returns null instead of rethrowing.
                 System.gc();
                 return null;
             }
         }
-        NineLogger.logDebugWithTag("displayBitmapFilter", "Source bitmap is null or recycled");
+        LogUtil.logDebugWithTag("displayBitmapFilter", "Source bitmap is null or recycled");
         return null;
     }
 
@@ -415,7 +414,7 @@ public class NineShowApplication extends AppContext {
      */
     public static Bitmap displayBitmapFilterWithHeight(Context context, Bitmap bitmap, int heightDp) {
         if (context == null) {
-            NineLogger.logError("displayBitmapFilter", "Context cannot be null");
+            LogUtil.logError("displayBitmapFilter", "Context cannot be null");
             return null;
         }
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -423,7 +422,7 @@ public class NineShowApplication extends AppContext {
                 int width = bitmap.getWidth();
                 int height = bitmap.getHeight();
                 if (height == 0) {
-                    NineLogger.logError("displayBitmapFilter", "Source bitmap height is 0");
+                    LogUtil.logError("displayBitmapFilter", "Source bitmap height is 0");
                     return null;
                 }
                 int targetHeight = DensityUtil.dip2px(context, heightDp);
@@ -432,20 +431,20 @@ public class NineShowApplication extends AppContext {
                     targetHeight++;
                 }
                 if (targetHeight <= 0) {
-                    NineLogger.logError("displayBitmapFilter", "Invalid target height: " + targetHeight);
+                    LogUtil.logError("displayBitmapFilter", "Invalid target height: " + targetHeight);
                     return null;
                 }
                 return Bitmap.createScaledBitmap(bitmap, Math.round(targetHeight * ((float) width / height)), targetHeight, true);
             } catch (IllegalArgumentException e) {
-                NineLogger.logError("displayBitmapFilter", "Scaling failed: " + e.getMessage());
+                LogUtil.logError("displayBitmapFilter", "Scaling failed: " + e.getMessage());
                 return null;
             } catch (OutOfMemoryError e) {
-                NineLogger.logError("displayBitmapFilter", "OOM during scaling: " + e.getMessage());
+                LogUtil.logError("displayBitmapFilter", "OOM during scaling: " + e.getMessage());
                 System.gc();
                 return null;
             }
         }
-        NineLogger.logDebugWithTag("displayBitmapFilter", "Source bitmap is null or recycled");
+        LogUtil.logDebugWithTag("displayBitmapFilter", "Source bitmap is null or recycled");
         return null;
     }
     
@@ -463,12 +462,12 @@ public class NineShowApplication extends AppContext {
                 // because the same instance is refilled.
                 giftDanmuIds.clear();
                 giftDanmuIds.addAll(validGiftIds);
-                NineLogger.logDebugWithTag(TAG, "Gift danmu ID list updated, size: " + validGiftIds.size());
+                LogUtil.logDebugWithTag(TAG, "Gift danmu ID list updated, size: " + validGiftIds.size());
             } else {
-                NineLogger.logInfo(TAG, "Cannot set null gift danmu ID list");
+                LogUtil.logInfo(TAG, "Cannot set null gift danmu ID list");
             }
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to set gift danmu ID list", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to set gift danmu ID list", e);
         }
     }
 
@@ -478,7 +477,7 @@ public class NineShowApplication extends AppContext {
             // propagating. The three getters below behave the same way.
             return com.lorrarel.main.common.AppPrefs.getInstance().getSecondFloorBackBgUrl();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to get second floor back background URL", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to get second floor back background URL", e);
             return "";
         }
     }
@@ -487,7 +486,7 @@ public class NineShowApplication extends AppContext {
         try {
             return com.lorrarel.main.common.AppPrefs.getInstance().getSecondFloorBgUrl();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to get second floor background URL", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to get second floor background URL", e);
             return "";
         }
     }
@@ -496,7 +495,7 @@ public class NineShowApplication extends AppContext {
         try {
             return com.lorrarel.main.common.AppPrefs.getInstance().getSecondFloorLoadingUrl();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to get second floor loading URL", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to get second floor loading URL", e);
             return "";
         }
     }
@@ -505,7 +504,7 @@ public class NineShowApplication extends AppContext {
         try {
             return com.lorrarel.main.common.AppPrefs.getInstance().getSecondFloorUrl();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to get second floor URL", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to get second floor URL", e);
             return "";
         }
     }
@@ -521,11 +520,11 @@ public class NineShowApplication extends AppContext {
             // The field starts non-null, so this branch only runs if something sets it to null.
             if (userMedalList == null) {
                 userMedalList = new HashMap<>();
-                NineLogger.logDebugWithTag(TAG, "Initialized user medal list");
+                LogUtil.logDebugWithTag(TAG, "Initialized user medal list");
             }
             return userMedalList;
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to get user medal list", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to get user medal list", e);
             return new HashMap<>();
         }
     }
@@ -585,7 +584,7 @@ public class NineShowApplication extends AppContext {
         if (uploadManager == null) {
             Configuration config = new Configuration.Builder()
                     .chunkSize(UPLOAD_CHUNK_SIZE)
-                    .putThreshold(UPLOAD_PUT_THRESHOLD)
+                    .putThreshhold(UPLOAD_PUT_THRESHOLD)
                     .connectTimeout(UPLOAD_CONNECT_TIMEOUT_SECONDS)
                     .responseTimeout(UPLOAD_RESPONSE_TIMEOUT_SECONDS)
                     .useHttps(true)
@@ -613,9 +612,9 @@ public class NineShowApplication extends AppContext {
             ContentTUIKit.setsAppContext(application);
             
             // 初始化HTTP客户端
-            NsOkHttpClient.getInstance().getMainHandler();
+            HttpClient.getInstance().getMainHandler();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize core services", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize core services", e);
         }
     }
     
@@ -625,9 +624,9 @@ public class NineShowApplication extends AppContext {
     public void initLeakCanary() {
         try {
             // Only logs; nothing is installed.
-            NineLogger.logDebugWithTag(TAG, "LeakCanary initialization skipped (commented out)");
+            LogUtil.logDebugWithTag(TAG, "LeakCanary initialization skipped (commented out)");
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize LeakCanary", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize LeakCanary", e);
         }
     }
     
@@ -646,7 +645,7 @@ public class NineShowApplication extends AppContext {
             // 设置应用状态监听器
             registerAppStatusListener();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize lifecycle management", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize lifecycle management", e);
         }
     }
 
@@ -660,7 +659,7 @@ public class NineShowApplication extends AppContext {
             // Read once at init; this class does not refresh it later.
             netType = HttpRequestHelper.getCurrentNetType();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize network configuration", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize network configuration", e);
         }
     }
 
@@ -675,7 +674,7 @@ public class NineShowApplication extends AppContext {
             // 注册系统广播接收器
             registerSystemReceivers();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize system services", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize system services", e);
         }
     }
 
@@ -701,7 +700,7 @@ public class NineShowApplication extends AppContext {
      */
     public void setFloatWindowNotifyPause(boolean notifyPause) {
         this.isFloatWindowNotifyPause = notifyPause;
-        NineLogger.logDebugWithTag(TAG, "Float window notify pause status changed to: " + notifyPause);
+        LogUtil.logDebugWithTag(TAG, "Float window notify pause status changed to: " + notifyPause);
     }
 
     /**
@@ -712,7 +711,7 @@ public class NineShowApplication extends AppContext {
      */
     public void setFloatWindowPause(boolean pause) {
         this.isFloatWindowPause = pause;
-        NineLogger.logDebugWithTag(TAG, "Float window pause status changed to: " + pause);
+        LogUtil.logDebugWithTag(TAG, "Float window pause status changed to: " + pause);
     }
 
     public boolean isFloatWindowShowing() {
@@ -727,7 +726,7 @@ public class NineShowApplication extends AppContext {
      */
     public void setFloatWindowShowing(boolean showing) {
         this.isFloatWindowShowing = showing;
-        NineLogger.logDebugWithTag(TAG, "Float window showing status changed to: " + showing);
+        LogUtil.logDebugWithTag(TAG, "Float window showing status changed to: " + showing);
     }
 
     /**
@@ -737,12 +736,12 @@ public class NineShowApplication extends AppContext {
      */
     public void killActivity(Class<?> cls) {
         if (activityStack == null) {
-            NineLogger.logInfo(TAG, "Activity list is null, cannot kill activity");
+            LogUtil.logInfo(TAG, "Activity list is null, cannot kill activity");
             return;
         }
 
         if (cls == null) {
-            NineLogger.logInfo(TAG, "Cannot kill activity: class is null");
+            LogUtil.logInfo(TAG, "Cannot kill activity: class is null");
             return;
         }
 
@@ -768,9 +767,9 @@ public class NineShowApplication extends AppContext {
                 }
             }
 
-            NineLogger.logDebugWithTag(TAG, "Killed " + count + " activities of type: " + className);
+            LogUtil.logDebugWithTag(TAG, "Killed " + count + " activities of type: " + className);
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to kill activity of type: " + cls.getSimpleName(), e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to kill activity of type: " + cls.getSimpleName(), e);
         }
     }
 
@@ -781,12 +780,12 @@ public class NineShowApplication extends AppContext {
      */
     public void killActivitiesExcept(Class<?> cls) {
         if (activityStack == null) {
-            NineLogger.logInfo(TAG, "Activity list is null, cannot kill activities");
+            LogUtil.logInfo(TAG, "Activity list is null, cannot kill activities");
             return;
         }
 
         if (cls == null) {
-            NineLogger.logInfo(TAG, "Cannot kill activities: exception class is null");
+            LogUtil.logInfo(TAG, "Cannot kill activities: exception class is null");
             return;
         }
 
@@ -810,9 +809,9 @@ public class NineShowApplication extends AppContext {
                 }
             }
 
-            NineLogger.logDebugWithTag(TAG, "Killed " + count + " activities except: " + className);
+            LogUtil.logDebugWithTag(TAG, "Killed " + count + " activities except: " + className);
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to kill activities except: " + cls.getSimpleName(), e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to kill activities except: " + cls.getSimpleName(), e);
         }
     }
 
@@ -829,7 +828,7 @@ public class NineShowApplication extends AppContext {
                     .fileNameGenerator(new FileNameParser())
                     .build();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to create HTTP proxy cache server", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to create HTTP proxy cache server", e);
             return null;
         }
     }
@@ -864,7 +863,7 @@ public class NineShowApplication extends AppContext {
     public void registerSystemReceivers() {
         // Without an application context, no receiver is registered and the method only logs.
         if (AppContext.appContext == null) {
-            NineLogger.logInfo(TAG, "Cannot register system receivers: application context is null");
+            LogUtil.logInfo(TAG, "Cannot register system receivers: application context is null");
             return;
         }
 
@@ -878,14 +877,14 @@ public class NineShowApplication extends AppContext {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // Android 8.0及以上版本，使用导出标志注册广播接收器
                 AppContext.appContext.registerReceiver(systemInfoReceiver, filter, Context.RECEIVER_EXPORTED);
-                NineLogger.logDebugWithTag(TAG, "System receivers registered with RECEIVER_EXPORTED flag");
+                LogUtil.logDebugWithTag(TAG, "System receivers registered with RECEIVER_EXPORTED flag");
             } else {
                 // 低版本Android系统，使用传统方式注册广播接收器
                 AppContext.appContext.registerReceiver(systemInfoReceiver, filter);
-                NineLogger.logDebugWithTag(TAG, "System receivers registered for legacy Android version");
+                LogUtil.logDebugWithTag(TAG, "System receivers registered for legacy Android version");
             }
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to register system receivers", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to register system receivers", e);
         }
     }
     
@@ -896,12 +895,12 @@ public class NineShowApplication extends AppContext {
      */
     public void removeActivity(Activity activity) {
         if (activityStack == null) {
-            NineLogger.logInfo(TAG, "Activity list is null, cannot remove activity");
+            LogUtil.logInfo(TAG, "Activity list is null, cannot remove activity");
             return;
         }
 
         if (activity == null) {
-            NineLogger.logInfo(TAG, "Cannot remove null activity");
+            LogUtil.logInfo(TAG, "Cannot remove null activity");
             return;
         }
 
@@ -913,13 +912,13 @@ public class NineShowApplication extends AppContext {
             activityNameStack.remove(activityName);
             
             if (removed) {
-                NineLogger.logDebugWithTag(TAG, "Removed activity: " + activityName + 
+                LogUtil.logDebugWithTag(TAG, "Removed activity: " + activityName + 
                                            ", remaining count: " + activityStack.size());
             } else {
-                NineLogger.logDebugWithTag(TAG, "Activity not found in list: " + activityName);
+                LogUtil.logDebugWithTag(TAG, "Activity not found in list: " + activityName);
             }
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to remove activity", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to remove activity", e);
         }
     }
 
@@ -934,7 +933,7 @@ public class NineShowApplication extends AppContext {
             // getUserManager.
             userManager = new LoginStateManager();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize account and user management", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize account and user management", e);
         }
     }
 
@@ -972,7 +971,7 @@ public class NineShowApplication extends AppContext {
             // 初始化云配置
             initCloudConfig();
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Application initialization failed", e);
+            LogUtil.logWarnWithThrowable(TAG, "Application initialization failed", e);
         }
     }
     
@@ -982,7 +981,7 @@ public class NineShowApplication extends AppContext {
      */
     public void performMessageExit() {
         if (activityStack == null) {
-            NineLogger.logInfo(TAG, "Activity list is null, cannot perform message exit");
+            LogUtil.logInfo(TAG, "Activity list is null, cannot perform message exit");
             return;
         }
         
@@ -998,9 +997,9 @@ public class NineShowApplication extends AppContext {
                     count++;
                 }
             }
-            NineLogger.logDebugWithTag(TAG, "Message exit completed, closed " + count + " activities");
+            LogUtil.logDebugWithTag(TAG, "Message exit completed, closed " + count + " activities");
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Error during message exit", e);
+            LogUtil.logWarnWithThrowable(TAG, "Error during message exit", e);
         }
     }
     
@@ -1011,12 +1010,12 @@ public class NineShowApplication extends AppContext {
      */
     public void addActivity(Activity activity) {
         if (activityStack == null) {
-            NineLogger.logInfo(TAG, "Activity list is not initialized");
+            LogUtil.logInfo(TAG, "Activity list is not initialized");
             return;
         }
 
         if (activity == null) {
-            NineLogger.logInfo(TAG, "Cannot add null activity");
+            LogUtil.logInfo(TAG, "Cannot add null activity");
             return;
         }
 
@@ -1025,7 +1024,7 @@ public class NineShowApplication extends AppContext {
             
             // 跳过透明推送路由Activity
             if (TextUtils.equals(activityName, TRANSPARENT_PUSH_ROUTING_ACTIVITY_NAME)) {
-                NineLogger.logDebugWithTag(TAG, "Skipping transparent push routing activity");
+                LogUtil.logDebugWithTag(TAG, "Skipping transparent push routing activity");
                 return;
             }
             
@@ -1034,13 +1033,13 @@ public class NineShowApplication extends AppContext {
             
             if (!activityStack.contains(activity)) {
                 activityStack.add(activity);
-                NineLogger.logDebugWithTag(TAG, "Added activity: " + activityName + 
+                LogUtil.logDebugWithTag(TAG, "Added activity: " + activityName + 
                                            ", total count: " + activityStack.size());
             } else {
-                NineLogger.logDebugWithTag(TAG, "Activity already exists: " + activityName);
+                LogUtil.logDebugWithTag(TAG, "Activity already exists: " + activityName);
             }
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to add activity", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to add activity", e);
         }
     }
 
@@ -1050,12 +1049,12 @@ public class NineShowApplication extends AppContext {
      */
     public void exitApplication() {
         if (activityStack == null) {
-            NineLogger.logInfo(TAG, "Activity list is null, cannot exit properly");
+            LogUtil.logInfo(TAG, "Activity list is null, cannot exit properly");
             return;
         }
         
         try {
-            NineLogger.logDebugWithTag(TAG, "Exiting application, finishing " + activityStack.size() + " activities");
+            LogUtil.logDebugWithTag(TAG, "Exiting application, finishing " + activityStack.size() + " activities");
             
             // 关闭所有Activity
             for (Activity activity : activityStack) {
@@ -1069,7 +1068,7 @@ public class NineShowApplication extends AppContext {
             // 终止应用进程
             System.exit(0);
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Error during application exit", e);
+            LogUtil.logWarnWithThrowable(TAG, "Error during application exit", e);
             // 强制退出
             System.exit(0);
         }
@@ -1115,7 +1114,7 @@ public class NineShowApplication extends AppContext {
             // 配置ClientRoleCallback
             ClientRoleCallback.Companion.setEnabled(false);
         } catch (IOException e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize cache and parsers", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize cache and parsers", e);
         }
     }
     
@@ -1124,10 +1123,10 @@ public class NineShowApplication extends AppContext {
      */
     public final void initCloudConfig() {
         try {
-            // 关闭七牛上传的DNS
-            GlobalConfiguration.getInstance().isDnsOpen=false;
+            // The 7.x upload SDK has no global switch for its DNS prefetch, so there is nothing to
+            // turn off here.
         } catch (Exception e) {
-            NineLogger.logWarnWithThrowable(TAG, "Failed to initialize cloud configuration", e);
+            LogUtil.logWarnWithThrowable(TAG, "Failed to initialize cloud configuration", e);
         }
     }
 }

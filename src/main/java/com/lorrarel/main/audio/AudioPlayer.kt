@@ -6,8 +6,10 @@ import android.net.Uri
 import androidx.activity.ComponentActivity
 import com.lorrarel.main.common.util.LogUtil
 import io.reactivex.disposables.CompositeDisposable
-import z9.z_2
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 /**
  * Plays one path at a time. Progress reports count down the remaining whole seconds.
@@ -122,10 +124,10 @@ class AudioPlayer {
         // Each tick subtracts 500. From 10 s the ticks go 9500 → 9, 9000 → 9, and so on down to 0
         // → 0. Reports stop once the value goes negative.
         var duration = seconds * 1000L
-        disposables.add(z_2.b3(500L, TimeUnit.MILLISECONDS)
-            .E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .z5 {
+        disposables.add(Observable.interval(500L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 duration -= 500L
                 if (duration >= 0) {
                     val path = this@AudioPlayer.path

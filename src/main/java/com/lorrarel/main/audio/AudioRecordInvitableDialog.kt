@@ -10,7 +10,7 @@ import com.lorrarel.main.application.MainApplication
 import com.lorrarel.main.bean.UploadTokenResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
@@ -99,7 +99,7 @@ class AudioRecordInvitableDialog(val activity: Activity) : BaseDialog(activity) 
         showDialog()
         val params = NSRequestParams()
         params.put("suffix", "mp3")
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/tcmsg/tim/getUploadToken", params, object : JsonHttpResponseHandler<UploadTokenResult>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/tcmsg/tim/getUploadToken", params, object : JsonHttpResponseHandler<UploadTokenResult>() {
             override fun onSuccess(statusCode: Int, response: String, message: String, result: UploadTokenResult?) {
                 if (statusCode == 200 && result != null && result.data != null && result.data.size > 0) {
                     val token = result.data[0]

@@ -4,6 +4,11 @@ import android.media.MediaPlayer
 import android.text.TextUtils
 import com.lorrarel.main.common.util.LogUtil
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.functions.Consumer
 
 object AudioRecordLastManager {
 
@@ -18,7 +23,7 @@ object AudioRecordLastManager {
     private var callback: PlayerCallback? = null
 
     // 负责释放定时器
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = CompositeDisposable()
 
     private fun startCountdown(second: Int) {
         // 每 500ms 回调一次剩余秒数
@@ -28,10 +33,10 @@ object AudioRecordLastManager {
         // Example with second = 3: interval starts at 3000. The ticks report 2, 2, 1, 1, 0, 0.
         // After that interval is below 0 and nothing more is reported.
         var interval = second * 1000L
-        val disposable = z9.z_2.b3(500, TimeUnit.MILLISECONDS)
-            .E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .z5(fa.g_2<Long> {
+        val disposable = Observable.interval(500, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(Consumer<Long> {
                 interval -= 500
                 if (interval >= 0) {
                     path?.apply {
@@ -39,7 +44,7 @@ object AudioRecordLastManager {
                     }
                 }
             })
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     private fun finishPlayback(isError: Boolean) {

@@ -4,9 +4,11 @@ import android.media.MediaRecorder
 import com.lorrarel.base.utils.NineShowFilePathManager
 import com.lorrarel.main.common.util.LogUtil
 import io.reactivex.disposables.CompositeDisposable
-import z9.z_2
 import java.io.File
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
 
 /**
  * Durations are in whole seconds and are compared with elapsedSeconds. Each startRecording makes a
@@ -43,10 +45,10 @@ class AudioRecordManager(
     fun startTiming() {
         listener?.onAudioRecordStart()
         val startTime = System.currentTimeMillis()
-        disposables.add(z_2.b3(500L, TimeUnit.MILLISECONDS)
-            .E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .z5 {
+        disposables.add(Observable.interval(500L, TimeUnit.MILLISECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 // Time comes from the wall clock rather than from counting ticks, so late ticks
                 // don't drift the count. For example, 2,750 ms gives 2.
                 elapsedSeconds = ((System.currentTimeMillis() - startTime) / 1000).toInt()

@@ -7,7 +7,7 @@ import com.lorrarel.main.bean.CommentResult
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.tools.parseJsonBean
@@ -40,7 +40,7 @@ object DynamicApi {
             put("id", id)
             token?.let { put("token", it) }
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.app.example/dynamic/dynamic/getDynamicDetail",
             params,
             DynamicDetailCallback(failCallback, onSuccess)
@@ -66,7 +66,7 @@ object DynamicApi {
             put("subid", subid)
             token?.let { put("token", it) }
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.app.example/dynamic/praise/addPraise",
             params,
             PraiseCallback(failCallback, onSuccess)
@@ -112,7 +112,7 @@ object DynamicApi {
         }
 
         // Adding a comment is the only POST here; the other requests use getPlain.
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.app.example/dynamic/comment/addComment",
             params,
             AddCommentCallback(failCallback, replyTo, content, onSuccess)
@@ -146,7 +146,7 @@ object DynamicApi {
             token?.let { put("token", it) }
         }
 
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.app.example/dynamic/comment/getDynamicCommentList",
             params,
             CommentListCallback(onFail, onSuccess)

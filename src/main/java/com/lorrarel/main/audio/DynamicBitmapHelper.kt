@@ -4,7 +4,7 @@ import com.lorrarel.main.bean.AccountSeeMeResponse
 import com.lorrarel.main.common.ConfigSpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
 
@@ -133,7 +133,7 @@ object DynamicBitmapHelper {
         LogUtil.logDebugWithTag(TAG, "reach max : $pendingIds")
         // 组合为逗号分隔字符串
         val dynamicIds = pendingIds?.joinToString(separator = ",").orEmpty()
-        NsOkHttpClient.getInstance().postParams2(
+        HttpClient.getInstance().postParams(
             "https://api.service.example/dynamic/dynamic/setViewNum",
             NSRequestParams().apply {
                 put("dynamic_ids", dynamicIds)

@@ -1,6 +1,6 @@
 package com.lorrarel.main.bean
 
-import com.lorrarel.main.bean.base.BaseResultInfo
+import com.lorrarel.main.bean.BaseResultInfo
 import java.io.Serializable
 
 /**

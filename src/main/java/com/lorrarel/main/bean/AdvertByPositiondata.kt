@@ -5,9 +5,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import vc.AudioMixingListener
 
-@AudioMixingListener
 data class AdvertByPositiondata(
     /**
      * 广告id

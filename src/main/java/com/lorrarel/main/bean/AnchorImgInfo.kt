@@ -1,6 +1,6 @@
 package com.lorrarel.main.bean
 
-import com.tencent.qcloud.tim.uikit.bean.BaseResultInfo
+import com.lorrarel.main.bean.BaseResultInfo
 
 /**
  * The payload sits in data, which stays null unless it is assigned.

@@ -4,13 +4,11 @@ import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
 import java.util.ArrayList
-import vc.c_2
 
 /**
  * The order of writeToParcel must match createFromParcel field for field; adding, removing or
  * reordering a field on one side only misreads every value after it.
  */
-@c_2
 data class AnchorWishInfoBean(
     val isComplete: Int?,// 心愿墙是否完成
     val type: Int?,

@@ -3,9 +3,7 @@ package com.lorrarel.main.bean
 import android.os.Parcel
 import android.os.Parcelable
 import java.io.Serializable
-import vc.AudioMixingListener
 
-@AudioMixingListener
 data class NewAnchorWishBean(
     val code: Int,
     val data: WishData,

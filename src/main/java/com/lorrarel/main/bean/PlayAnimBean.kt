@@ -2,9 +2,7 @@ package com.lorrarel.main.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import vc.c_2
 
-@c_2
 data class PlayAnimBean(
     val type: Int,
     val close_time: Int, //持续的时间

@@ -11,6 +11,6 @@ data class SearchContentAdapterBean(val type : Int, val anchorInfo: AnchorInfo? 
      * The multi-type adapter picks each row's layout by this value, so type must match a
      * registered layout.
      */
-    override val itemType: Int get() = type
+    override fun getItemType(): Int = type
 
 }

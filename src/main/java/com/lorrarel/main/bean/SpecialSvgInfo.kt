@@ -2,14 +2,12 @@ package com.lorrarel.main.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import vc.KeepSource
 import java.io.Serializable
 import java.util.ArrayList
 
 /**
  * 特殊 Svg 占位替换数据解析模型
  */
-@KeepSource
 data class SpecialSvgInfo(
     val text_placeholder: List<SvgUpdateTextModel>?,
     val img_placeholder: List<SvgUpdateModel>?,

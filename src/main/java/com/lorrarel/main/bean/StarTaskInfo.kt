@@ -2,10 +2,8 @@ package com.lorrarel.main.bean
 
 import android.os.Parcel
 import android.os.Parcelable
-import vc.KeepSource
 import java.io.Serializable
 
-@KeepSource
 data class StarTaskInfo(val star_task_id: String, val min: Int, val star_pic: String) :
     Parcelable, Serializable {
     override fun describeContents(): Int {

@@ -5,9 +5,7 @@ import android.os.Parcelable
 
 import java.io.Serializable
 
-import annotations.AudioMixingListener
 
-@AudioMixingListener
 data class WishListData(
     val fansWishType: Int,
     val gName: String?,

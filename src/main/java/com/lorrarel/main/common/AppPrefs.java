@@ -958,6 +958,10 @@ public class AppPrefs {
         return prefs.getBoolean("privacy_protocl_agree", false);
     }
 
+    public boolean getPrivacyProtocolState() {
+        return isPrivacyAgreed();
+    }
+
     public void setPrivacyProtocolAgree(boolean isAgree) {
         prefs.putBoolean2("privacy_protocl_agree", isAgree);
     }
@@ -1088,6 +1092,10 @@ public class AppPrefs {
 
     public int getOpenStatus() {
         return prefs.getInt("is_open_ninexiu", 0);
+    }
+
+    public void setOpenLinkedApp(int openStatus) {
+        setOpenStatus(openStatus);
     }
 
     public void setLastLoginUser(String lastUid) {
@@ -1578,6 +1586,14 @@ public class AppPrefs {
 
     public String getOpenGame() {
         return prefs.getString("have_open_game", "");
+    }
+
+    public String getHaveOpenGames() {
+        return getOpenGame();
+    }
+
+    public String getSurpriseGiftBagUrl() {
+        return prefs.getString("surprise_gift_bag_url", "");
     }
 
     //以 "|" 分隔追加

@@ -18,7 +18,7 @@ import com.aliyun.player.IPlayer
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.PhotoAlbumActivity
 import com.lorrarel.main.audio.AudioRecordLastManager
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView
 import com.lorrarel.main.view.setVisibleOrGone
 
@@ -143,9 +143,9 @@ class AutoBrowerPlayPageChangeListener(
                                             //进入播放视频切换时释放语音
                                             AudioRecordLastManager.instance.release()
 
-                                            NineLogger.d("AutoBrowerPlayPageChangeListener   start  index =========== $position")
+                                            LogUtil.d("AutoBrowerPlayPageChangeListener   start  index =========== $position")
                                             ijkVideoView?.setVideoPath(videoPath as String)
-                                            NineLogger.d("AutoBrowerPlayPageChangeListener   start  video")
+                                            LogUtil.d("AutoBrowerPlayPageChangeListener   start  video")
                                             // Preparation is requested before the view is attached
                                             // to the new container.
                                             preparedVideo()
@@ -266,7 +266,7 @@ class AutoBrowerPlayPageChangeListener(
      * 播放完成
      **/
     fun videoPlayCompletion() {
-        NineLogger.d("PhotoAlbumActivity onCompletion " + (itemCurrentViewLayout == null))
+        LogUtil.d("PhotoAlbumActivity onCompletion " + (itemCurrentViewLayout == null))
         val imgStart = itemCurrentViewLayout?.findViewById<AppCompatImageView?>(R.id.item_photo_album_play_iv)
         if (imgStart != null)
             imgStart.setVisibleOrGone(true)

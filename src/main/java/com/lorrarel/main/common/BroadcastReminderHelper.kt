@@ -3,12 +3,12 @@ package com.lorrarel.main.common
 import android.text.TextUtils
 import com.lorrarel.main.bean.AnchorNotification
 import com.lorrarel.main.bean.BroadcastReminderMessage
-import com.lorrarel.main.bean.base.BaseResultInfo
+import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.req.JsonResponseHandler
-import com.lorrarel.main.common.net.req.NSRequestParams
+import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.req.NetRequestClient
 import com.lorrarel.main.common.observer.UnPeekLiveData
-import com.lorrarel.main.common.util.CommonGsonUtil
+import com.lorrarel.main.common.util.GsonIteratorUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import events.EventBus
@@ -109,7 +109,7 @@ object BroadcastReminderHelper {
     }
 
     fun saveUidList(uidList: List<String>) {
-        BroadcastReminderSpHelper.setUidList(CommonGsonUtil.toJson(uidList))
+        BroadcastReminderSpHelper.setUidList(GsonIteratorUtil.toJson(uidList))
     }
 
     /**
@@ -184,7 +184,7 @@ object BroadcastReminderHelper {
      */
     fun loadNotifications(): MutableList<AnchorNotification>? {
         return try {
-            CommonGsonUtil.fromJsonList(
+            GsonIteratorUtil.fromJsonList(
                 BroadcastReminderSpHelper.getReminderText(),
                 AnchorNotification::class.java
             )
@@ -195,7 +195,7 @@ object BroadcastReminderHelper {
 
     fun loadUidList(): List<String>? {
         return try {
-            CommonGsonUtil.fromJsonList(
+            GsonIteratorUtil.fromJsonList(
                 BroadcastReminderSpHelper.getUidList(),
                 String::class.java
             )
@@ -205,7 +205,7 @@ object BroadcastReminderHelper {
     }
 
     fun saveNotifications(list: List<AnchorNotification>?) {
-        BroadcastReminderSpHelper.setReminderText(CommonGsonUtil.toJson(list))
+        BroadcastReminderSpHelper.setReminderText(GsonIteratorUtil.toJson(list))
     }
 
     private class SetLiveRemindCallback(private val onSuccess: () -> Unit) :

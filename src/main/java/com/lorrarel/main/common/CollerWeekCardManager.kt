@@ -10,7 +10,7 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ForegroundActivityManager
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.common.util.ToastUtil
@@ -43,7 +43,7 @@ object CollerWeekCardManager {
             append("?").append("giftName=${giftInfo.name}")
             append("&")
             // v carries the feedback value looked up for this gift id.
-            append("giftImg=${DoMainConfigManager.getInstance().replaceResourceDomain("https://img.giftcdn.example/resource/mobile/image/gift/mgift")}${giftInfo.gid}.png?v=$feedback")
+            append("giftImg=${ConfigManager.getInstance().replaceResourceDomain("https://img.giftcdn.example/resource/mobile/image/gift/mgift")}${giftInfo.gid}.png?v=$feedback")
             append("&")
             append("giftPrice=${giftInfo.price}")
             append("&")

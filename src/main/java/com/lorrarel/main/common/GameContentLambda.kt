@@ -2,7 +2,7 @@ package com.lorrarel.main.common
 
 import com.lorrarel.main.bean.NewHeadLineBean
 import com.lorrarel.main.bean.Text
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.ScalableImageSpan
 import spans.SpanBuilder
 
@@ -19,7 +19,7 @@ class GameContentLambda(val gameHeadLineData: NewHeadLineBean, val giftImageSpan
                 textColor(item.color ?: "#FFFFFF")
             }
         }
-        NineLogger.logDebugWithTag("TAG", "gid:" + gameHeadLineData.gid)
+        LogUtil.logDebugWithTag("TAG", "gid:" + gameHeadLineData.gid)
         if (giftImageSpan != null) {
             builder.appendImage(giftImageSpan)
         }

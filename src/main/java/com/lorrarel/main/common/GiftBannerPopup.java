@@ -27,7 +27,7 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LiveRoomCallback;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
@@ -113,10 +113,10 @@ public class GiftBannerPopup {
                         if (bannerView == null) {
                             bannerView = LayoutInflater.from(context).inflate(R.layout.popup_richrank_layout_confession, null);
                         }
-                        ConstraintLayout right_layout = (ConstraintLayout) bannerView.findViewById(R.ViewIds.gift_right_banner_layout);
-                        ConstraintLayout top_layout = (ConstraintLayout) bannerView.findViewById(R.ViewIds.gift_top_banner_layout);
-                        ConstraintLayout desc_layout = (ConstraintLayout) bannerView.findViewById(R.ViewIds.gift_desc_banner_layout);
-                        ConstraintLayout desc_web_layout = (ConstraintLayout) bannerView.findViewById(R.ViewIds.gift_desc_web_layout);
+                        ConstraintLayout right_layout = (ConstraintLayout) bannerView.findViewById(R.id.gift_right_banner_layout);
+                        ConstraintLayout top_layout = (ConstraintLayout) bannerView.findViewById(R.id.gift_top_banner_layout);
+                        ConstraintLayout desc_layout = (ConstraintLayout) bannerView.findViewById(R.id.gift_desc_banner_layout);
+                        ConstraintLayout desc_web_layout = (ConstraintLayout) bannerView.findViewById(R.id.gift_desc_web_layout);
 
                         int showType = bannerInfo.getShowType();
                         // Type 1 is the top image, 2 the right image, 3 title and description
@@ -127,9 +127,9 @@ public class GiftBannerPopup {
                                 ViewFitterUtilKt.setVisibleOrGone(top_layout, true);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_layout, false);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_web_layout, false);
-                                ImageView iv = (ImageView) bannerView.findViewById(R.ViewIds.gift_top_banner_iv);
-                                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.ViewIds.gift_top_week_view);
-                                GlideImageLoader.loadImageTagged(context, bannerInfo.getBannerUrl(), iv);
+                                ImageView iv = (ImageView) bannerView.findViewById(R.id.gift_top_banner_iv);
+                                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.id.gift_top_week_view);
+                                ImageLoader.loadImageTagged(context, bannerInfo.getBannerUrl(), iv);
                                 bindWeekView(week, giftInfo);
                                 bindBannerClick(iv, bannerInfo);
                                 break;
@@ -139,9 +139,9 @@ public class GiftBannerPopup {
                                 ViewFitterUtilKt.setVisibleOrGone(top_layout, false);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_layout, false);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_web_layout, false);
-                                ImageView iv = (ImageView) bannerView.findViewById(R.ViewIds.gift_right_banner_iv);
-                                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.ViewIds.gift_right_week_view);
-                                GlideImageLoader.loadImageTagged(context, bannerInfo.getBannerUrl(), iv);
+                                ImageView iv = (ImageView) bannerView.findViewById(R.id.gift_right_banner_iv);
+                                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.id.gift_right_week_view);
+                                ImageLoader.loadImageTagged(context, bannerInfo.getBannerUrl(), iv);
                                 bindWeekView(week, giftInfo);
                                 bindBannerClick(iv, bannerInfo);
                                 break;
@@ -151,13 +151,13 @@ public class GiftBannerPopup {
                                 ViewFitterUtilKt.setVisibleOrGone(top_layout, false);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_web_layout, false);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_layout, true);
-                                TextView name_tv = (TextView) bannerView.findViewById(R.ViewIds.gift_name_banner_tv);
-                                TextView desc_tv = (TextView) bannerView.findViewById(R.ViewIds.gift_desc_banner_tv);
+                                TextView name_tv = (TextView) bannerView.findViewById(R.id.gift_name_banner_tv);
+                                TextView desc_tv = (TextView) bannerView.findViewById(R.id.gift_desc_banner_tv);
                                 // The title is shown inside 【】 brackets.
                                 name_tv.setText("【" + bannerInfo.getTitle() + "】");
 
                                 desc_tv.setText(bannerInfo.getDesc());
-                                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.ViewIds.gift_desc_week_view);
+                                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.id.gift_desc_week_view);
                                 bindWeekView(week, giftInfo);
                                 // For this type the whole banner view takes the click, not just an
                                 // image.
@@ -260,17 +260,17 @@ public class GiftBannerPopup {
                 if (bannerView == null) {
                     bannerView = LayoutInflater.from(context).inflate(R.layout.popup_richrank_layout_confession, null);
                 }
-                ConstraintLayout right_layout =  (ConstraintLayout)bannerView.findViewById(R.ViewIds.gift_right_banner_layout);
-                ConstraintLayout top_layout =  (ConstraintLayout)bannerView.findViewById(R.ViewIds.gift_top_banner_layout);
-                ConstraintLayout desc_layout =  (ConstraintLayout)bannerView.findViewById(R.ViewIds.gift_desc_banner_layout);
-                ConstraintLayout desc_web_layout = (ConstraintLayout) bannerView.findViewById(R.ViewIds.gift_desc_web_layout);
+                ConstraintLayout right_layout =  (ConstraintLayout)bannerView.findViewById(R.id.gift_right_banner_layout);
+                ConstraintLayout top_layout =  (ConstraintLayout)bannerView.findViewById(R.id.gift_top_banner_layout);
+                ConstraintLayout desc_layout =  (ConstraintLayout)bannerView.findViewById(R.id.gift_desc_banner_layout);
+                ConstraintLayout desc_web_layout = (ConstraintLayout) bannerView.findViewById(R.id.gift_desc_web_layout);
                 ViewFitterUtilKt.setVisibleOrGone(right_layout, false);
                 ViewFitterUtilKt.setVisibleOrGone(top_layout, true);
                 ViewFitterUtilKt.setVisibleOrGone(desc_layout, false);
                 ViewFitterUtilKt.setVisibleOrGone(desc_web_layout, false);
-                ImageView iv= (ImageView)bannerView.findViewById(R.ViewIds.gift_top_banner_iv);
+                ImageView iv= (ImageView)bannerView.findViewById(R.id.gift_top_banner_iv);
                 ViewFitterUtilKt.setVisibleOrGone(iv, false);
-                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.ViewIds.gift_top_week_view);
+                GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.id.gift_top_week_view);
                 week.setFragment(liveFragment);
                 week.setWeekInfo(item);
 

@@ -20,8 +20,8 @@ import com.lorrarel.main.bean.GiftPictorialSendItem
 import com.lorrarel.main.bean.LightGiftInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.pay.PayApi
 import session.GlobalState
@@ -67,7 +67,7 @@ object GiftHighPictorialRequest {
             put("gid", gid)
             put("replace_gid", replace_gid)
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/getCustomReplaceData",
             params,
             ReplaceDataCallback(onSuccess, onFail),
@@ -112,7 +112,7 @@ object GiftHighPictorialRequest {
         } else {
             "https://api.example/userGiftCatalog/getList"
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             url,
             params,
             PictorialListCallback(onSuccess, onFail),
@@ -152,7 +152,7 @@ object GiftHighPictorialRequest {
             put("see_uid", seeUid)
             put("catalog_id", catalogId)
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/getDetail",
             params,
             PictorialDetailCallback(onSuccess, onFail),
@@ -196,7 +196,7 @@ object GiftHighPictorialRequest {
                 put("see_uid", seeUid)
             }
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/getNewLightCatalogList",
             params,
             LightCatalogCallback(onSuccess, onFail),
@@ -246,7 +246,7 @@ object GiftHighPictorialRequest {
             put("catalog_id", catalogId)
             put("gid", gid)
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/getOneClickSendGiftData",
             params,
             SendItemsCallback(onSuccess, onFail),
@@ -286,7 +286,7 @@ object GiftHighPictorialRequest {
             put("see_uid", seeUid)
             put("rid", rid)
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/getUserGiftCatalogEnterInfo",
             params,
             EnterInfoCallback(onSuccess, onFail),
@@ -316,7 +316,7 @@ object GiftHighPictorialRequest {
             put("rid", PayApi.defaultRid)
             put("send_count", sendCount)
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/sendOneSendGiftMsg",
             params,
             NoOpCallback(),
@@ -351,7 +351,7 @@ object GiftHighPictorialRequest {
             put("gid", gid)
             put("replace_gid", replace_gid)
         }
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userGiftCatalog/setUserGiftReplace",
             params,
             ReplaceUpdateCallback(onSuccess, onFail),
@@ -367,7 +367,7 @@ object GiftHighPictorialRequest {
          * Only the cover image is bound. The layout's other views keep whatever they already show.
          */
         override fun convert(holder: BaseViewHolder?, item: GiftPictorialEnterItem?) {
-            GlideImageLoader.loadImageCacheData(
+            ImageLoader.loadImageCacheData(
                 mContext,
                 item?.cover_img,
                 holder?.getView<ImageView>(R.id.iv_gift_pictorial_item)

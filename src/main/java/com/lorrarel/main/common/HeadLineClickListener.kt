@@ -27,7 +27,7 @@ class HeadLineClickListener(
         // Rapid repeat clicks are dropped before any other check.
         if (CommonUtils2.isFastDoubleClick()) return
         // When getImAvoidUser() returns 1, every click is ignored.
-        if (AppCnfSpHelper.getInstance().getImAvoidUser() == 1) return
+        if (AppPrefs.getInstance().getImAvoidUser() == 1) return
         if (headLine.eventType == 1) {
             // Clicking a headline for the room already shown does nothing, so the same room is not
             // reopened.

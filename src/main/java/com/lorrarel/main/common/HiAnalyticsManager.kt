@@ -11,7 +11,7 @@ import com.huawei.agconnect.AGConnectInstance
 import com.huawei.hms.analytics.HiAnalytics
 import com.huawei.hms.analytics.HiAnalyticsInstance
 import com.huawei.hms.analytics.type.ReportPolicy
-import com.lorrarel.main.common.util.DeviceInfoManager
+import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.LogUtil
 import java.util.HashSet
 
@@ -89,8 +89,8 @@ class HiAnalyticsManager private constructor() {
         )
         // Falls back to "lorrarel_android" until device info is loaded.
         analyticsInstance?.setChannel(
-            if (DeviceInfoManager.getInstance().info == null) "lorrarel_android"
-            else DeviceInfoManager.getInstance().info!!.channel
+            if (AppVersionHelper.getInstance().info == null) "lorrarel_android"
+            else AppVersionHelper.getInstance().info!!.channel
         )
         analyticsInstance?.setPushToken(ThirdPushTokenMgr.getInstance().pushToken)
         val id = if (APPHelper.currentUser == null) "0" else "${APPHelper.currentUser?.uid}"

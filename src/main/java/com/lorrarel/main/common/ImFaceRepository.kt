@@ -8,8 +8,8 @@ import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.UploadToken
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ToastUtil
 import com.qiniu.android.http.ResponseInfo
 import com.qiniu.android.storage.UpCompletionHandler
 import com.qiniu.android.storage.UploadOptions
@@ -38,7 +38,7 @@ object ImFaceRepository {
             put("url", URLEncoder.encode(imageUrlList))
             put("type", type)
         }
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.app.example/tcmsg/imFace/delImImageFace",
             param,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -53,7 +53,7 @@ object ImFaceRepository {
                     if (jsonBean != null && statusCode == HttpURLConnection.HTTP_OK) {
                         onResult(0)
                     } else {
-                        ToastUtils2.showLongMessage(message)
+                        ToastUtil.showLongMessage(message)
                         onResult(1)
                     }
                 }
@@ -73,7 +73,7 @@ object ImFaceRepository {
         val param = NSRequestParams().apply {
             put("type", type)
         }
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.app.example/tcmsg/imFace/getUserFaceInfo",
             param,
             object : JsonHttpResponseHandler<AnchorEmojiBean>() {
@@ -92,7 +92,7 @@ object ImFaceRepository {
                     ) {
                         onSuccess(jsonBean.data)
                     } else {
-                        ToastUtils2.showLongMessage(message)
+                        ToastUtil.showLongMessage(message)
                     }
                 }
 
@@ -132,7 +132,7 @@ object ImFaceRepository {
                                 } else {
                                     onResult(1)
                                     val error = response.optString("error")
-                                    ToastUtils2.showLongMessage(error)
+                                    ToastUtil.showLongMessage(error)
                                 }
                             }
                         }
@@ -141,7 +141,7 @@ object ImFaceRepository {
                 )
             } else {
                 // A missing file shows a toast only. onResult is not called.
-                ToastUtils2.showLongToast("文件不存在，请重新上传")
+                ToastUtil.showLongToast("文件不存在，请重新上传")
             }
         }
     }
@@ -158,7 +158,7 @@ object ImFaceRepository {
             put("url", imageUrl)
             put("type", type)
         }
-        NsOkHttpClient.getInstance().postParams(
+        HttpClient.getInstance().postParams(
             "https://api.app.example/tcmsg/imFace/uploadImImageFace",
             param,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -176,7 +176,7 @@ object ImFaceRepository {
                     if (statusCode == HttpURLConnection.HTTP_OK) {
                         onResult(0)
                     } else {
-                        ToastUtils2.showLongMessage(message)
+                        ToastUtil.showLongMessage(message)
                         onResult(1)
                     }
                 }
@@ -199,7 +199,7 @@ object ImFaceRepository {
                 put("suffix", suffix)
                 put("type", type)
             }
-            NsOkHttpClient.getInstance().getPlain(
+            HttpClient.getInstance().getPlain(
                 "https://api.app.example/tcmsg/imFace/getImFaceToken",
                 param,
                 object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -215,7 +215,7 @@ object ImFaceRepository {
                             val token = JsonParser2.parseUploadToken(dataStr)
                             uploadFile(token, path, type, onResult)
                         } else {
-                            ToastUtils2.showLongMessage(message)
+                            ToastUtil.showLongMessage(message)
                             onResult(1)
                         }
                     }

@@ -18,10 +18,10 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.StreamRes
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomStateHolder
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView
 import com.lorrarel.main.view.clickWithTrigger
 import com.lorrarel.main.view.dpIntToPx
@@ -30,10 +30,12 @@ import com.lorrarel.main.view.setVisibleOrInvisible
 import constants.EnterFromConstants
 import io.reactivex.disposables.Disposable
 import session.GlobalState
-import z9.g0_2
-import z9.z_2
 import java.util.ArrayDeque
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.Observer
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Shows a queue of StreamRes items one at a time in a small window added to rootView. Each item is
@@ -80,7 +82,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
 
     fun enqueueStreams(streamList: List<StreamRes>?) {
         streamList?.forEach { mStreamRes.addLast(it) }
-        NineLogger.logWarnWithTag(tag, "isPlay$isPlaying")
+        LogUtil.logWarnWithTag(tag, "isPlay$isPlaying")
         // A null or empty list while playing, with nothing queued, ends the current item and hides
         // the window.
         if (streamList.isNullOrEmpty() && mStreamRes.isEmpty() && isPlaying) playNextStream()
@@ -165,7 +167,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
                 videoView?.setScaleModel(IPlayer.ScaleMode.SCALE_ASPECT_FILL)
             } else {
                 setVisibleOrGoneNullable(videoRoot, true)
-                GlideImageLoader.loadImageCacheData(context, it.banner, ivCover)
+                ImageLoader.loadImageCacheData(context, it.banner, ivCover)
             }
 
             ivVideoBorder.clickWithTrigger { _ ->
@@ -173,7 +175,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
                     return@clickWithTrigger
                 }
                 if (GlobalState.currentUser?.is_anchor == 1) {
-                    ToastUtils2.showLongMessage("主播不可点击")
+                    ToastUtil.showLongMessage("主播不可点击")
                     return@clickWithTrigger
                 }
                 val anchorInfo = AnchorInfo()
@@ -235,12 +237,12 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
         cancelCountdown()
         // Each value n is shown as countdownTime - n. For example, countdownTime 3 with n 1 shows
         // "2s".
-        z_2.Z2(0, 1, TimeUnit.SECONDS)
-            .V5(countdownTime + 1.toLong())
-            .v3 { aLong -> countdownTime - aLong }
-            .E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .subscribe(object : g0_2<Long> {
+        Observable.interval(0, 1, TimeUnit.SECONDS)
+            .take(countdownTime + 1.toLong())
+            .map { aLong -> countdownTime - aLong }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     countdownDisposable = d
                 }
@@ -280,7 +282,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
     }
 
     override fun onPrepared() {
-        NineLogger.logWarnWithTag(tag, "onPrepared")
+        LogUtil.logWarnWithTag(tag, "onPrepared")
         setVisibleOrGoneNullable(videoRoot, true)
         videoView?.start()
         // Small-window playback is always muted.

@@ -16,6 +16,9 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.util.ContentLengthInputStream;
+import com.bumptech.glide.util.Preconditions;
 
 /**
  * 自定义okhttp请求头
@@ -24,7 +27,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     public static final String TAG = "OkHttpFetcher";
 
     public final Call.Factory callFactory;
-    public final d1.h_2 url;
+    public final GlideUrl url;
     public InputStream stream;
     public ResponseBody responseBody;
     /**
@@ -34,7 +37,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
 
     public DataFetcher.DataCallback<? super InputStream> callback;
 
-    public OkHttpStreamFetcher(Call.Factory client, d1.h_2 url) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl url) {
         this.callFactory = client;
         this.url = url;
     }
@@ -43,11 +46,11 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
     @Override
     public void loadData(@NonNull Priority priority,
                          @NonNull final DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().url(url.f());
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
 
-        // Every entry of the c() map becomes a request header. addHeader keeps repeated names
+        // Every entry of the getHeaders() map becomes a request header. addHeader keeps repeated names
         // instead of replacing them.
-        for (Map.Entry<String, String> headerEntry : url.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -108,8 +111,8 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream>, Callback {
         // The body is stored before the success check so cleanup() can close it in both branches.
         responseBody = response.body();
         if (response.isSuccessful()) {
-            long contentLength = q1.l_2.e(responseBody).contentLength();
-            stream = q1.b_2.b(responseBody.byteStream(), contentLength);
+            long contentLength = Preconditions.checkNotNull(responseBody).contentLength();
+            stream = ContentLengthInputStream.obtain(responseBody.byteStream(), contentLength);
             callback.onDataReady(stream);
         } else {
             // A non-2xx response is reported with its status code and message and no stream.

@@ -2,25 +2,27 @@ package com.lorrarel.main.common;
 
 import androidx.annotation.NonNull;
 
-import d1.o_2;
-import d1.p_2;
 
 import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import y0.e_2;
 
 /**
  * 自定义okhttp加载器
  */
-public class OkHttpUrlLoader implements o_2<d1.h_2, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     /**
      * Factory for producing instances of {@link OkHttpUrlLoader}.
      */
-    public static class Factory implements p_2<d1.h_2, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * This is created lazily and shared by every Factory built with the no-argument
          * constructor.
@@ -59,14 +61,14 @@ public class OkHttpUrlLoader implements o_2<d1.h_2, InputStream> {
 
         @NonNull
         @Override
-        public o_2<d1.h_2, InputStream> d(d1.s_2 multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             // Each loader shares this factory's call factory, so all requests go through the same
             // client.
             return new OkHttpUrlLoader(callFactory);
         }
 
         @Override
-        public void c() {
+        public void teardown() {
             // Nothing to tear down.
         }
     }
@@ -78,15 +80,15 @@ public class OkHttpUrlLoader implements o_2<d1.h_2, InputStream> {
     }
 
     @Override
-    public boolean a(@NonNull d1.h_2 url) {
+    public boolean handles(@NonNull GlideUrl url) {
         // Every model of this type is accepted; no URL is rejected here.
         return true;
     }
 
     @Override
-    public o_2.a_2<InputStream> b(@NonNull d1.h_2 model, int width,
-                                  int height, @NonNull e_2 options) {
-        return new o_2.a_2<>(model, new OkHttpStreamFetcher(callFactory, model));
+    public ModelLoader.LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width,
+                                  int height, @NonNull Options options) {
+        return new ModelLoader.LoadData<>(model, new OkHttpStreamFetcher(callFactory, model));
     }
 
 }

@@ -9,7 +9,7 @@ import com.lorrarel.main.bean.PayErrorData
 import com.lorrarel.main.bean.PaySuccessData
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.DelegatePaySuccessDialog
@@ -50,7 +50,7 @@ object QuitePayRechargeDialogManager {
     ) {
         val paramsMap = NSRequestParams()
         paramsMap.add("orderId", orderId)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/userbindamount/cancelOrdersList",
             paramsMap,
             object : JsonHttpResponseHandler<PayErrorData?>() {
@@ -111,7 +111,7 @@ object QuitePayRechargeDialogManager {
     fun giveUpFailOrder(orderId: String?) {
         val paramsMap = NSRequestParams()
         paramsMap.add("orderId", orderId)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/userbindamount/giveUpFailOrder",
             paramsMap,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -130,7 +130,7 @@ object QuitePayRechargeDialogManager {
     fun giveUpSuccessOrder(orderId: String?) {
         val paramsMap = NSRequestParams()
         paramsMap.add("orderId", orderId)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/userbindamount/giveUpSuccOrder",
             paramsMap,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -305,7 +305,7 @@ object QuitePayRechargeDialogManager {
     ) {
         val paramsMap = NSRequestParams()
         paramsMap.add("orderId", orderId)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/userbindamount/successOrderList",
             paramsMap,
             object : JsonHttpResponseHandler<PaySuccessData?>() {
@@ -346,7 +346,7 @@ object QuitePayRechargeDialogManager {
     fun buyGifts(buyId: String?, success: () -> Unit) {
         val paramsMap = NSRequestParams()
         paramsMap.add("buyid", buyId)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.service.example/userbindamount/userBuyGifts",
             paramsMap,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {

@@ -27,7 +27,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import app.imagecache.BitmapCache
-import com.blankj.utilcode.util.v_2
 import com.makeramen.roundedimageview.RoundedImageView
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.MBLiveRoomActivity
@@ -38,9 +37,9 @@ import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.LiveRoomCache
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.PkConfig
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.SafeHandler
 import com.lorrarel.main.common.util.gift.GiftBitmapCache
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
@@ -60,6 +59,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import session.AppContext
 import viewext.setOnClick
+import com.blankj.utilcode.util.SizeUtils
 
 class RecognizerNewHeadLineView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null
@@ -255,7 +255,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                             // below as a top offset.
                             height = abs((mContext.dpIntToPx(40) - height) / 2)
                             val isLiVeRoom =
-                                mLiveCommonFragment?.roomInfo?.let { LiveRoomCache.isType19(it.roomType) }
+                                mLiveCommonFragment?.roomInfo?.let { PkConfig.isType19(it.roomType) }
 
 
                             if (constraintContainer?.parent == null) {
@@ -313,15 +313,15 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                         mContext.dpToPx(commonStyle.bgLeftMargin)
                 }
                 commonStyle.bgHead?.let {
-                    GlideImageLoader.loadImageCacheData(mContext, it, findViewById(R.id.headLineBgHead))
+                    ImageLoader.loadImageCacheData(mContext, it, findViewById(R.id.headLineBgHead))
                 }
                 commonStyle.bgMiddle?.let {
-                    GlideImageLoader.loadImageCacheData(
+                    ImageLoader.loadImageCacheData(
                         mContext, it, findViewById(R.id.headLineBgMiddle)
                     )
                 }
                 commonStyle.bgEnd?.let {
-                    GlideImageLoader.loadImageCacheData(mContext, it, findViewById(R.id.headLineBgEnd))
+                    ImageLoader.loadImageCacheData(mContext, it, findViewById(R.id.headLineBgEnd))
                 }
             }
         }
@@ -399,9 +399,9 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     // loads through loadHeadImage. Otherwise no radius is set.
                     if (bean.isCircle == 0) {
                         iv.cornerRadius = width.toFloat()
-                        GlideImageLoader.loadHeadImage(mContext, bean.content, iv)
+                        ImageLoader.loadHeadImage(mContext, bean.content, iv)
                     } else {
-                        GlideImageLoader.loadImageCacheData(mContext, bean.content, iv)
+                        ImageLoader.loadImageCacheData(mContext, bean.content, iv)
                     }
                     if (contentlayout is ConstraintLayout) {
                         val params = LayoutParams(width, height)
@@ -538,7 +538,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         mAnimatorSet?.addListener(object : Animator.AnimatorListener {
             override fun onAnimationStart(animation: Animator) {
                 findViewById<ConstraintLayout>(R.id.consNewHead).visibility = VISIBLE
-                NineLogger.logWarnWithTag(TAG, " onAnimationStart")
+                LogUtil.logWarnWithTag(TAG, " onAnimationStart")
                 // Scrolling starts 2000 ms after the slide-in begins. Message 1 scrolls the
                 // common-style row and message 0 scrolls tvHeadLineContent.
                 if (b?.type == 7 || b?.commonStyle != null) {
@@ -559,7 +559,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                 isAnimPlaying = false
                 realReset()
                 showNext()
-                NineLogger.logWarnWithTag(TAG, " onAnimationRepeat")
+                LogUtil.logWarnWithTag(TAG, " onAnimationRepeat")
             }
 
             // Android's Animator.cancel() calls onAnimationCancel and then onAnimationEnd. So a
@@ -567,7 +567,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
             override fun onAnimationCancel(animation: Animator) {
                 onAnimPlayEnd?.invoke()
                 isAnimPlaying = false
-                NineLogger.logWarnWithTag(TAG, " onAnimationCancel")
+                LogUtil.logWarnWithTag(TAG, " onAnimationCancel")
             }
 
             override fun onAnimationRepeat(animation: Animator) {
@@ -583,7 +583,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      */
     private fun measureTextWidth(text: CharSequence): Int {
         // Image spans are counted twice: once in the whole-text measure, then again for their
-        // covered characters plus v_2.W(12f). When tvHeadLineContent is missing, the result is 0.
+        // covered characters plus SizeUtils.sp2px(12f). When tvHeadLineContent is missing, the result is 0.
         findViewById<TextView>(R.id.tvHeadLineContent)?.apply {
             return try {
                 val ssb = SpannableStringBuilder(text)
@@ -595,7 +595,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     for (imageSpan in list) {
                         val spanStart = ssb.getSpanStart(imageSpan)
                         val spanEnd = ssb.getSpanEnd(imageSpan)
-                        contentWidth += this.paint.measureText(text, spanStart, spanEnd).toInt() + v_2.W(
+                        contentWidth += this.paint.measureText(text, spanStart, spanEnd).toInt() + SizeUtils.sp2px(
                             12f
                         )
                     }
@@ -680,7 +680,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      */
     private fun showNext() {
         try {
-            NineLogger.logDebugWithTag(TAG, "bannerQueueSize${bannerQueue?.size}")
+            LogUtil.logDebugWithTag(TAG, "bannerQueueSize${bannerQueue?.size}")
             val celeSvg = (mContext as MBLiveRoomActivity).celeSvg
             if (celeSvg != null && celeSvg.updateModelQueue.isNotEmpty()) {
                 if (mLiveCommonFragment?.isHeadLineAnimShowing() == false) {
@@ -856,7 +856,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         this.roomId = roomId
 
         val isLiVeRoom = this.mLiveCommonFragment?.roomInfo?.let {
-            LiveRoomCache.isType19(
+            PkConfig.isType19(
                 it.roomType
             )
         }
@@ -868,7 +868,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         // Any failure while building the banner is swallowed here.
         runCatching {
             if (isAnimPlaying) {
-                NineLogger.logWarnWithTag(TAG, " bannerQueue.add")
+                LogUtil.logWarnWithTag(TAG, " bannerQueue.add")
                 bannerQueue?.addLast(currentHeadLineBean)
             } else {
                 // The speed returns to the 3 px floor because the previous banner may have raised
@@ -932,7 +932,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         // receives the extend of the banner that just finished.
         if (currentHeadLineBean?.activityId == 18 && currentHeadLineBean?.extend != null) {
             onLoveRevelationPlayEnd?.invoke(currentHeadLineBean!!.extend!!)
-            NineLogger.logWarnSafe("横幅结束 花车开始" + currentHeadLineBean?.text)
+            LogUtil.logWarnSafe("横幅结束 花车开始" + currentHeadLineBean?.text)
         }
         if (bannerQueue?.isNotEmpty() == true) {
             val pollFirst: NewHeadLineBean? = bannerQueue?.pollFirst()

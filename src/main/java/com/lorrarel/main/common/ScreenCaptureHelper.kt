@@ -14,7 +14,7 @@ import android.os.Build
 import android.os.SystemClock
 import androidx.annotation.RequiresApi
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.service.MediaService
 import com.lorrarel.main.view.CommonContansPermissionTipDialog
 
@@ -166,7 +166,7 @@ object ScreenCaptureHelper {
             append("&")
             append("comment_id=${commentId ?: "0"}")
         }
-        NineLogger.logWarnWithTag(REPORT_TAG, sb.toString())
+        LogUtil.logWarnWithTag(REPORT_TAG, sb.toString())
         return sb.toString()
     }
 

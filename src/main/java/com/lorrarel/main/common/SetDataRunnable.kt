@@ -4,8 +4,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.NewHeadLineBean
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -43,12 +43,12 @@ class SetDataRunnable(
                     }
                 }
             }
-            GlideImageLoader.loadImageNoCache(
+            ImageLoader.loadImageNoCache(
                 headLineView.mContext,
                 bean.bannerBg,
                 headLineView.findViewById<ImageView>(R.id.ivHeadLineBg)
             )
-            NineLogger.logWarnWithTag("RecognizerNewHeadLineView", " setHeadLineBg")
+            LogUtil.logWarnWithTag("RecognizerNewHeadLineView", " setHeadLineBg")
             // Started last so the width and duration set above are in place.
             headLineView.mAnimatorSet?.start()
         }

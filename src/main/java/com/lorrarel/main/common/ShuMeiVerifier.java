@@ -7,9 +7,9 @@ import android.os.Looper;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.ShuMeiVerification;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.NineLogger;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.view.dialog.LoginVerRevelationDialog;
 
 /**
@@ -48,7 +48,7 @@ public class ShuMeiVerifier {
         dialog.setmOnLoginVerListener(new LoginVerRevelationDialog.OnLoginVerListener() {
             @Override
             public void onError(int errorCode) {
-                NineLogger.logWarnSafe("onError:code= " + errorCode);
+                LogUtil.logWarnSafe("onError:code= " + errorCode);
                 // callback is set by verify() before the dialog can exist.
                 callback.onShuMeiError(errorCode);
             }
@@ -61,11 +61,11 @@ public class ShuMeiVerifier {
     }
 
     public final void fetchStatus() {
-        NineLogger.logWarnSafe("-----YiDunVerfication");
-        NsOkHttpClient.getInstance().getPlain("https://api.example/common/getNetEaseCodeStatus", null, new JsonHttpResponseHandler<ShuMeiVerification>() {
+        LogUtil.logWarnSafe("-----YiDunVerfication");
+        HttpClient.getInstance().getPlain("https://api.example/common/getNetEaseCodeStatus", null, new JsonHttpResponseHandler<ShuMeiVerification>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String rawBinaryResponse, ShuMeiVerification response) {
-                NineLogger.logWarnSafe("-----YiDunVerfication111");
+                LogUtil.logWarnSafe("-----YiDunVerfication111");
                 if (response != null && response.getCode() == 200){
                     // The stored status replaces -1. verify() runs again with the saved context
                     // and callback.
@@ -116,7 +116,7 @@ public class ShuMeiVerifier {
         if (Thread.currentThread() == Looper.getMainLooper().getThread() || Looper.myLooper() == Looper.getMainLooper()) {
             if (this.context != null) {
                 showDialog();
-                ToastUtils2.showMessage(this.context, "请滑动完成拼图；");
+                ToastUtil.showMessage(this.context, "请滑动完成拼图；");
             }
 
         } else {
@@ -125,7 +125,7 @@ public class ShuMeiVerifier {
                     @Override
                     public void run() {
                         showDialog();
-                        ToastUtils2.showMessage(ShuMeiVerifier.this.context, "请滑动完成拼图；");
+                        ToastUtil.showMessage(ShuMeiVerifier.this.context, "请滑动完成拼图；");
                     }
                 });
         }

@@ -15,7 +15,7 @@ import com.lorrarel.main.bean.SwitchAccountData
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.common.util.ForegroundActivityManager
 import com.lorrarel.main.login.MsLoginBookActivity
@@ -70,7 +70,7 @@ object SwitchDoubleAccountsManager {
         mParams.add("toUid", toUid)
         mParams.add("toToken", toToken)
 
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userbindamount/addUserBindS",
             mParams,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -83,7 +83,7 @@ object SwitchDoubleAccountsManager {
                     if (code == 200) {
                         // The success toast is posted 1500 ms later on the main handler and
                         // skipped if no foreground activity exists or it is finishing.
-                        NsOkHttpClient.getInstance().mainHandler.postDelayed({
+                        HttpClient.getInstance().mainHandler.postDelayed({
                             val activity = ForegroundActivityManager.getInstance()?.currentActivity
                             if (activity != null && !activity.isFinishing) {
                                 val dialog = ToastDialog(activity)
@@ -123,7 +123,7 @@ object SwitchDoubleAccountsManager {
         mParams.add("toToken", token)
         mParams.add("os", "1")
 
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userbindamount/switchUser",
             mParams,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -142,7 +142,7 @@ object SwitchDoubleAccountsManager {
                     } else if (code == 5050) {
                         reLogin.invoke()
                     } else {
-                        ToastUtils.V(message)
+                        ToastUtils.showShort(message)
                     }
                 }
 
@@ -180,7 +180,7 @@ object SwitchDoubleAccountsManager {
         val mParams = NSRequestParams()
         mParams.add("toUid", toUid)
 
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userbindamount/delUserBinds",
             mParams,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -193,10 +193,10 @@ object SwitchDoubleAccountsManager {
                 ) {
                     // onSuccess runs only on 200; other codes just toast the server message.
                     if (code == 200) {
-                        ToastUtils.V("删除成功！")
+                        ToastUtils.showShort("删除成功！")
                         onSuccess.invoke()
                     } else {
-                        ToastUtils.V(message)
+                        ToastUtils.showShort(message)
                     }
                 }
 
@@ -212,7 +212,7 @@ object SwitchDoubleAccountsManager {
      */
     fun fetchUserBindList(onSuccess: (List<SwitchAccountData>) -> Unit) {
         val mParams = NSRequestParams()
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.example/userbindamount/getUserBindLists",
             mParams,
             object : JsonHttpResponseHandler<BaseSwitchAccountData>() {
@@ -266,7 +266,7 @@ object SwitchDoubleAccountsManager {
 
             addUserBind(formUid, formToken, toUid, toToken) { code ->
                 if (code == 4221) {
-                    NsOkHttpClient.getInstance().mainHandler.postDelayed({
+                    HttpClient.getInstance().mainHandler.postDelayed({
                         val activity = ForegroundActivityManager.getInstance().currentActivity
                         if (activity != null && !activity.isFinishing) {
                             showBindFailedDialog(activity)

@@ -12,11 +12,11 @@ import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.ForegroundActivityManager
 import com.lorrarel.main.common.util.AppLog
 import com.lorrarel.main.common.util.TeensAlarmHelper
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.AnchorPopupWindow
 import com.lorrarel.main.view.dialog.StringTeenagersDialog
 import com.lorrarel.main.view.dialog.TeenagersModeEnvelopeDialog
@@ -40,7 +40,7 @@ object TouristsSnapManager {
      * This is read once, when the object is first used. Later changes to the stored value are not
      * seen here.
      */
-    val surpriseGiftBagUrl: String = AppCnfSpHelper.getInstance().surpriseGiftBagUrl
+    val surpriseGiftBagUrl: String = AppPrefs.getInstance().surpriseGiftBagUrl
     var cacheKey = ""
 
     /**
@@ -80,8 +80,8 @@ object TouristsSnapManager {
         params.put("phone", phone)
         params.put("uid", uid)
         params.put("validate", validate)
-        params.put("shuMeiDeviceId", AppCnfSpHelper.getInstance().getSmDeviceId())
-        NsOkHttpClient.getInstance()
+        params.put("shuMeiDeviceId", AppPrefs.getInstance().getSmDeviceId())
+        HttpClient.getInstance()
             .postParams(
                 "https://api.liveapp.example/useryoungsters/offsiteSendMessage",
                 params, object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -96,7 +96,7 @@ object TouristsSnapManager {
                         if (statusCode == 200) {
                             onSuccess()
                         }
-                        ToastUtils2.showLongMessage(message)
+                        ToastUtil.showLongMessage(message)
                     }
 
                     override fun onFailure(statusCode: Int, desc: String?) {
@@ -120,11 +120,11 @@ object TouristsSnapManager {
         params.put("phone", phone)
         params.put("uid", uid)
         params.put("mobileCode", mobileCode)
-        params.put("shumeiId", AppCnfSpHelper.getInstance().getSmDeviceId())
+        params.put("shumeiId", AppPrefs.getInstance().getSmDeviceId())
         params.put("type", 1)
         params.put("imei", AppContext.imei)
         params.put("loginBefore", loginBefore)
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .postParams(
                 "https://api.liveapp.example/useryoungsters/checkCode",
                 params, object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -139,7 +139,7 @@ object TouristsSnapManager {
                         if (statusCode == 200) {
                             onSuccess()
                         } else {
-                            ToastUtils2.showLongMessage(message)
+                            ToastUtil.showLongMessage(message)
                         }
                     }
 
@@ -157,7 +157,7 @@ object TouristsSnapManager {
         }
         params.put("type", type)
         params.put("imei", AppContext.imei)
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain(
                 "https://www.liveapp.example/useryoungsters/setVisitorReport",
                 params, object : JsonHttpResponseHandler<BaseResultInfo>() {

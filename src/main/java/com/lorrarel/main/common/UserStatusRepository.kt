@@ -4,7 +4,7 @@ import com.lorrarel.main.bean.ConversationInfoBean
 import com.lorrarel.main.bean.ConversationInfoStatus
 import com.lorrarel.main.bean.UserPageInfoBean2
 import com.lorrarel.main.common.net.req.JsonResponseHandler
-import com.lorrarel.main.common.net.req.NSRequestParams
+import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.req.NetRequestClient
 
 /**

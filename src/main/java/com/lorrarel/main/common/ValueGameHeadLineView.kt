@@ -16,9 +16,9 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.NewHeadLineBean
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomRouter
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.gift.GiftBitmapCache
 import com.lorrarel.main.view.CenteredImageSpan
 import constants.EnterFromConstants
@@ -64,7 +64,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
             addListener(object : Animator.AnimatorListener {
                 override fun onAnimationCancel(animation: Animator) {
                     isAnimPlaying = false
-                    NineLogger.logWarnWithTag(TAG, " onAnimationCancel");
+                    LogUtil.logWarnWithTag(TAG, " onAnimationCancel");
                 }
 
                 // Canceling an AnimatorSet also triggers onAnimationEnd, so this runs after a
@@ -78,7 +78,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
                         tvContent.isSelected = false
                     }
                     showNext()
-                    NineLogger.logWarnWithTag(TAG, " onAnimationRepeat");
+                    LogUtil.logWarnWithTag(TAG, " onAnimationRepeat");
                 }
 
                 override fun onAnimationRepeat(animation: Animator) {
@@ -87,7 +87,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
                 override fun onAnimationStart(animation: Animator) {
                     findViewById<ConstraintLayout>(R.id.consGameNewHead).visibility = View.VISIBLE
                     isAnimPlaying = true
-                    NineLogger.logWarnWithTag(TAG, " onAnimationStart")
+                    LogUtil.logWarnWithTag(TAG, " onAnimationStart")
                 }
             })
         }
@@ -110,7 +110,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
                     textColor(it.color ?: "#FFFFFF")
                 }
             }
-            NineLogger.logDebugWithTag(TAG, "gid:${gameHeadLineData.gid}")
+            LogUtil.logDebugWithTag(TAG, "gid:${gameHeadLineData.gid}")
             span?.also { imageSpan ->
                 addImage(imageSpan)
             }
@@ -118,7 +118,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
     }
 
     private fun showNext() {
-        NineLogger.logDebugWithTag(TAG, "bannerQueueSize${bannerQueue?.size}")
+        LogUtil.logDebugWithTag(TAG, "bannerQueueSize${bannerQueue?.size}")
         // pollFirst returns null on an empty queue, and setData then returns, which stops the
         // chain.
         setData(bannerQueue?.pollFirst())
@@ -153,16 +153,16 @@ constructor(context: Context, attrs: AttributeSet? = null)
         // Any exception while queuing or launching is dropped silently.
         runCatching {
             if (isAnimPlaying) {
-                NineLogger.logWarnWithTag(TAG, " bannerQueue.add")
-                NineLogger.logWarnWithTag(TAG, bean.bannerBg)
+                LogUtil.logWarnWithTag(TAG, " bannerQueue.add")
+                LogUtil.logWarnWithTag(TAG, bean.bannerBg)
                 bannerQueue?.addLast(bean)
             } else {
                 // isAnimPlaying becomes true only in onAnimationStart, after the image and text
                 // are loaded and the set has started.
                 mJob = GlobalScope.launch(Dispatchers.Main) {
-                    GlideImageLoader.loadImageNoCache(this@ValueGameHeadLineView.mContext, bean.bannerBg, findViewById<ImageView>(R.id.ivGameHeadLineBg))
+                    ImageLoader.loadImageNoCache(this@ValueGameHeadLineView.mContext, bean.bannerBg, findViewById<ImageView>(R.id.ivGameHeadLineBg))
                     setGameContent(bean)
-                    NineLogger.logWarnWithTag(TAG, " setHeadLineBg")
+                    LogUtil.logWarnWithTag(TAG, " setHeadLineBg")
                     mAnimatorSet?.start()
                 }
                 // The click listener is replaced for each banner, so a tap acts on the banner

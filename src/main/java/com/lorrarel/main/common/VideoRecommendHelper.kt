@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo
 import android.text.TextUtils
 import com.lorrarel.main.bean.MicroVideoRecommendBean
 import com.lorrarel.main.bean.VideoRoomBean
-import com.lorrarel.main.common.net.OkHttpManager2
+import com.lorrarel.main.common.net.OkHttpManager
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.GsonIteratorUtil
 import okhttp3.Call
@@ -43,7 +43,7 @@ object VideoRecommendHelper {
         params["version"] = pi?.versionName
         params["bundleID"] = AppContext.appContext.packageName
         params["pureMode"] = "1"
-        OkHttpManager2.getInstance().getNoCache(
+        OkHttpManager.getInstance().getNoCache(
             ConfigManager.getInstance()
                 .replaceDomain("https://api.videoapp.example/dynamic/videoshort/recommendList"),
             params,

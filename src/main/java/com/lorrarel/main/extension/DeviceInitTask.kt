@@ -6,7 +6,7 @@ import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.security.DeviceIdentityProvider
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.DeviceInfoManager
+import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.LogUtil
 import session.AppContext
 
@@ -30,8 +30,8 @@ class DeviceInitTask : AbstractAppInitTask() {
         NineShowApplication.navBarHeight = CommonUtil.getNavigationBarHeight()
 
         // When info is null this only calls getInstance() again. Nothing is assigned here.
-        if (DeviceInfoManager.getInstance().info == null) {
-            DeviceInfoManager.getInstance()
+        if (AppVersionHelper.getInstance().info == null) {
+            AppVersionHelper.getInstance()
         }
 
         val mAppPrefs = AppPrefs.getInstance()

@@ -4,9 +4,9 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.Log
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.DelayedRunner
+import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.manager.SdkRouter
 import com.lorrarel.main.manager.InterpolatorQiNiuUploadManager
@@ -19,7 +19,7 @@ import java.io.File
  */
 fun saveCrashLog(context: Context?, prefixLogName: String, prefixInfo: String, exception: Exception) {
     try {
-        var logName = prefixLogName + AppUtil.getCurrentDate()
+        var logName = prefixLogName + CommonUtils2.getCurrentDate()
         if (AppContext.currentUser != null) {
             logName = logName + "-" + AppContext.currentUser?.uid
         }
@@ -43,10 +43,10 @@ fun saveCrashLog(context: Context?, prefixLogName: String, prefixInfo: String, e
                     file.renameTo(File(directory + File.separator + logName + "-" + fileNames.size + ".log"))
                 }
             }
-            DelayedRunner.execute(Runnable{
+            ThreadUtil.execute(Runnable{
                 CommonUtil.saveTextToFile(
                         context,
-                        "Log generated time-->" + AppUtil.getCurrentDateTime() + "\n" + prefixInfo +"\nException-->"+ Log.getStackTraceString(exception) + "\n\n",
+                        "Log generated time-->" + CommonUtils2.getCurrentDateTime() + "\n" + prefixInfo +"\nException-->"+ Log.getStackTraceString(exception) + "\n\n",
                         logName, ".log")
             })
         }
@@ -70,7 +70,7 @@ fun uploadXCrashLog(className: Class<*>) {
                 if (prefs.getXcrashUploadToggle() == 1)
                     InterpolatorQiNiuUploadManager.lazyInstance.uploadFiles(className, "android/XCrash/2.0.0/", manager, files)
             }}
-        DelayedRunner.execute(Runnable{
+        ThreadUtil.execute(Runnable{
             val prefs = AppPrefs.getInstance()
             if (prefs.getXcrashUploadToggle() == 1){
                 LogUtil.logWarnWithTag("XCrashUtils","uploadXCrashLog")

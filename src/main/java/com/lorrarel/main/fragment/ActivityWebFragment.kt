@@ -21,7 +21,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.WebJsInterface
 import com.lorrarel.main.common.util.WebPageBridge
 import com.lorrarel.main.common.util.manager.SdkRouter
@@ -222,7 +222,7 @@ class ActivityWebFragment : BaseManagerFragment() {
         if (webView == null) return
         if (TextUtils.equals("action_web_pay_success", action)) {
             webView?.loadUrl("javascript:paySuccess()")
-            ToastUtil2.showLong("支付成功")
+            ToastUtils3.showLong("支付成功")
         } else if (TextUtils.equals("action_refresh_anchor_wish_gift", action)) {
             webView?.loadUrl("javascript:loadPartpage()")
         } else if (TextUtils.equals("action_refresh_anchor_wish_close", action)) {

@@ -17,7 +17,7 @@ import com.lorrarel.main.activity.GiftWallRootActivity
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.HtmlUserInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.extension.StringUtils2
@@ -102,7 +102,7 @@ class AdvertiseFragment : BaseGiftWallFragment(), View.OnClickListener {
           }
         }, 3000)
       }
-      NineLogger.logDebugWithTag("http", "url = $url")
+      LogUtil.logDebugWithTag("http", "url = $url")
     }
   }
 

@@ -13,8 +13,8 @@ import com.lorrarel.main.bean.AnchorViedoCommentDatas;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.loadmore.LoadMoreListener;
@@ -50,7 +50,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
         if (videoInfo==null){
             return;
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         if (isrefersh){
             pageNum = 0;
@@ -88,7 +88,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
                     {
                         // An empty later page keeps pageNum unchanged, so the next load-more asks
                         // for the same page again.
-                        ToastUtils2.showMessage(getContext(), "没有更多的评论数据");
+                        ToastUtil.showMessage(getContext(), "没有更多的评论数据");
                     }
                 }
             }

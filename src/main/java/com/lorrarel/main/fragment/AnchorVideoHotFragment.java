@@ -13,7 +13,7 @@ import com.lorrarel.main.bean.AnchorVideoHotDatas;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
 
@@ -41,7 +41,7 @@ public class AnchorVideoHotFragment extends BaseFragment {
         if (videoInfo==null){
             return;
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("videoid", videoInfo.getVideoid());
         client.getPlain("https://api.app.example/dynamic/video/getHotRank", params, new JsonHttpResponseHandler<AnchorVideoHotDatas>() {

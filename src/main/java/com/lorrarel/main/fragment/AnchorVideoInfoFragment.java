@@ -55,17 +55,17 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ChatInputController;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.FollowManager;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.MicLoadingView;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ShareUtil;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.lib.indicator.PagerSlidingTabStrip;
 import com.lorrarel.main.view.RectToggleLayout;
 import com.lorrarel.main.view.ResizeProblemLayout;
@@ -209,7 +209,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      */
     public void addBarrage(String content) {
         addString2Danmaku(content);
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", 4);
         params.put("subid", videoinfo.getVideoid());
@@ -256,10 +256,10 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
             TextView tvGiftName = (TextView) view.findViewById(R.id.gift_name);
             TextView tvPrice = (TextView) view.findViewById(R.id.gift_price);
             LinearLayout.LayoutParams linearParmas = (LinearLayout.LayoutParams) giftll.getLayoutParams();
-            linearParmas.height = AppUtil.dpToPx(getContext(), 80);
+            linearParmas.height = CommonUtils2.dpToPx(getContext(), 80);
             linearParmas.width = -1;
-            linearParmas.leftMargin = AppUtil.dpToPx(getContext(), 15);
-            linearParmas.rightMargin = AppUtil.dpToPx(getContext(), 15);
+            linearParmas.leftMargin = CommonUtils2.dpToPx(getContext(), 15);
+            linearParmas.rightMargin = CommonUtils2.dpToPx(getContext(), 15);
             giftll.setLayoutParams(linearParmas);
             if (selectGiftIndex == i) {
                 llGift.setBackgroundResource(R.drawable.shape_gift_rbtn_press);
@@ -272,7 +272,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
             tvGiftName.setText(giftInfo.getName());
             tvGiftName.setVisibility(View.VISIBLE);
             ivTag.setVisibility(View.GONE);
-            String resourceDomain = DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.liveshow.example/resource/mobile/image/gift/mgift");
+            String resourceDomain = ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.liveshow.example/resource/mobile/image/gift/mgift");
             // The image URL is the resolved resource prefix plus the gift id: gid 1001 ends in
             // "mgift1001.png".
             String giftImgURL = resourceDomain + giftInfo.getGid() + ".png";
@@ -311,7 +311,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         giftGiveing_button = (Button) contentView.findViewById(R.id.iv_giftGiveing_button);
 
         LinearLayout.LayoutParams linearParmas = (LinearLayout.LayoutParams) giftcontainer.getLayoutParams();
-        linearParmas.height = AppUtil.dpToPx(getContext(), 100);
+        linearParmas.height = CommonUtils2.dpToPx(getContext(), 100);
         linearParmas.width = -1;
         giftcontainer.setLayoutParams(linearParmas);
 
@@ -339,7 +339,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      */
     public void addComment(String postContent) {
         addString2Danmaku(postContent);
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", 3);
         params.put("subid", videoinfo.getVideoid());
@@ -352,7 +352,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String message, BaseResultInfo baseResultInfo) {
-                NineLogger.logWarnSafe("-----rawJsonResponse = " + rawJsonResponse);
+                LogUtil.logWarnSafe("-----rawJsonResponse = " + rawJsonResponse);
                 if (statusCode == 200) {
                     CommonUtils.logMessage("评论成功");
 
@@ -390,7 +390,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      * Uses the same type 3 as addComment, so only comments are deleted this way.
      */
     public void delComment(String id) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", 3);
         params.put("subid", videoinfo.getVideoid());
@@ -420,7 +420,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      * is replaced with a no-op, so the icon cannot praise again.
      */
     public void doPraiseTask() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("subid", videoinfo.getVideoid());
         params.put("type", 3);
@@ -442,7 +442,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                         }
                     });
                 } else {
-                    ToastUtils2.showMessage(getActivity(), "code == " + statusCode + " message == " + msg);
+                    ToastUtil.showMessage(getActivity(), "code == " + statusCode + " message == " + msg);
                 }
             }
 
@@ -472,7 +472,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      * replaced, not appended, so a second load does not duplicate gifts.
      */
     private void getAnchorVideoInfo(String id) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("id", id);
         client.getPlain("https://api.liveshow.example/dynamic/video/getPlayVideoInfo", params, new JsonHttpResponseHandler<AnchorVideoDetailsDatas>() {
@@ -506,7 +506,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      * arrives, handlerFlyWord does nothing.
      */
     private void getBarrageData(String videoId) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("subid", videoId);
         client.getPlain("https://api.liveshow.example/dynamic/comment/getBarrage", params, new JsonHttpResponseHandler<AnchorVideoBarrageDatas>() {
@@ -697,7 +697,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         view.findViewById(R.id.rl_video_danmu_switch_root).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 mToggleLayout.toggleWithAnimation();
@@ -886,7 +886,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
     public void playVideo() {
         if (mVideoView != null && videoinfo != null) {
             startPlay(videoinfo.getVideourl());
-            NineLogger.logWarnSafe("play url = " + videoinfo.getVideourl());
+            LogUtil.logWarnSafe("play url = " + videoinfo.getVideourl());
             mPlayerLoadingStub.setVisibility(View.VISIBLE);
             mPlayerLoadingManager.startAnimation();
             isRefersh = true;
@@ -925,7 +925,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      * barrage is posted with the total price: price 10 with count 5 shows "50".
      */
     public void sendGift(final GiftInfo giftInfo, final int count) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("videoId", videoinfo.getVideoid());
         params.put("gid", giftInfo.getGid());
@@ -966,7 +966,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
      * empty; later calls refresh only the balance texts.
      */
     public void showVideoGiftView() {
-        AppUtil.hideKeyboard(getContext());
+        CommonUtils2.hideKeyboard(getContext());
         if (popupWindow == null) {
             LayoutInflater mLayoutInflater = LayoutInflater.from(getContext());
             View contentView = mLayoutInflater.inflate(R.layout.ns_gift_set_anchorvideo, null);
@@ -1011,7 +1011,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         // The count popup is at least six times 13 dp wide and grows to the anchor's width if that
         // is larger. With 13 dp = 26 px and an anchor 100 px wide, width is 156 and the popup is
         // shifted 28 px left to centre it on the anchor.
-        int width = AppUtil.dpToPx(getActivity(), 13) * 6;
+        int width = CommonUtils2.dpToPx(getActivity(), 13) * 6;
         int width2 = presentLayout.getWidth();
         if (width2 > width) {
             width = width2;
@@ -1063,7 +1063,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         chatum_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 // Item 0 of gift_group_count is the "custom amount" entry that opens the number
@@ -1112,7 +1112,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                         } else {
                             lastValue = Integer.valueOf(s.toString());
                         }
-                        NineLogger.logWarnWithTag("sch", "temp=" + lastValue);
+                        LogUtil.logWarnWithTag("sch", "temp=" + lastValue);
                     }
 
                     @Override
@@ -1188,7 +1188,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                             mGiftCount.setText(input);
                             mGroupCount = Integer.valueOf(mGiftCount.getText().toString().trim());
                             giftNum.setText("");
-                            AppUtil.hideKeyboard(getActivity());
+                            CommonUtils2.hideKeyboard(getActivity());
                         }
                     }
                 });
@@ -1200,7 +1200,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                         giftNumInputView.setVisibility(View.INVISIBLE);
                         giftNum.setText("");
                         showVideoGiftView();
-                        AppUtil.hideKeyboard(getActivity());
+                        CommonUtils2.hideKeyboard(getActivity());
                     }
                 });
             }
@@ -1213,7 +1213,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
             new Timer().schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    AppUtil.toggleSoftKeyboard(giftNum.getContext());
+                    CommonUtils2.toggleSoftKeyboard(giftNum.getContext());
                 }
             }, 200);
         }

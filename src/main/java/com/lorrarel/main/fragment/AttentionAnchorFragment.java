@@ -24,11 +24,10 @@ import com.lorrarel.main.common.IM.custom.ExpiredMessageCleaner;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.ToastUtils3;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
 
@@ -38,6 +37,7 @@ import java.util.List;
 import events.AppEventBus;
 
 import session.AppContext;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Followed-anchor list for the uid in the activity intent, with unfollow and a per-anchor live
@@ -78,7 +78,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
      */
     private void doLiveRemind(boolean isOpen, AnchorInfo anchor, int postion, boolean refreshSingleOrNot2) {
         showNotCancelProgressDialog("正在加载...");
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("uid", anchor.getUid());
         // is_open_live is sent inverted: 0 when isOpen is true, 1 when it is false.
@@ -89,9 +89,9 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
                 dismissProgressDialog();
                 if (statusCode == 200) {
                     if (isOpen) {
-                        ToastUtils2.showLongMessage("已开启开播提醒");
+                        ToastUtil.showLongMessage("已开启开播提醒");
                     } else {
-                        ToastUtils2.showLongMessage("已关闭开播提醒");
+                        ToastUtil.showLongMessage("已关闭开播提醒");
                         // Closing one anchor's reminder cleans expired messages keyed by that
                         // anchor's uid.
                         ExpiredMessageCleaner.INSTANCE.cleanExpiredMessages(anchor.getUid() + "");
@@ -102,7 +102,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
                     getData(true, 0);
                 } else {
                     getData(true, 0);
-                    ToastUtils2.showToastMessage(AppContext.appContext, info);
+                    ToastUtil.showToastMessage(AppContext.appContext, info);
                 }
             }
 
@@ -214,7 +214,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
      * 获取列表数据
      */
     private void getData(boolean isRefersh, int page) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
         params.put("type", 1);
@@ -342,7 +342,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
             }
 
             if (!TextUtils.isEmpty(message)) {
-                ToastUtils2.showLongToast(message);
+                ToastUtil.showLongToast(message);
             }
         });
 

@@ -20,7 +20,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
@@ -291,7 +291,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onReceive(String action, int action_type, Bundle bundle) {
-        AppLogger.logWarnWithTag("onReceive", "onReceive = " + action + ("1 = ") + action_type);
+        LogUtil.logWarnWithTag("onReceive", "onReceive = " + action + ("1 = ") + action_type);
         // A double-click from the main tab refreshes whichever page is showing.
         if (action.equals("action_main_addiention_double_click")) {
             if (dynamicViewpager != null) {

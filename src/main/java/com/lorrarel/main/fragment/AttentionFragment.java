@@ -40,13 +40,13 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppDataCacheData;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.NetworkUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
@@ -178,7 +178,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         if (!mIsLoadFinish) {
             mSvStateView.showLoading();
         }
-        final NsOkHttpClient client = NsOkHttpClient.getInstance();
+        final HttpClient client = HttpClient.getInstance();
         final NSRequestParams params = new NSRequestParams();
         UserBase currentUser = AppContext.currentUser;
         // With no logged-in user, the token of a fresh UserBase is sent instead of skipping the
@@ -218,7 +218,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         if (activity == null) {
             return;
         }
-        final NsOkHttpClient client = NsOkHttpClient.getInstance();
+        final HttpClient client = HttpClient.getInstance();
         final NSRequestParams params = new NSRequestParams();
         // The token is only sent when a user is logged in; otherwise the request goes without it.
         if (AppContext.currentUser != null) {
@@ -556,7 +556,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         }
 
         final AnchorInfo anchor = recommandList.get(position);
-        final NsOkHttpClient client = NsOkHttpClient.getInstance();
+        final HttpClient client = HttpClient.getInstance();
         final NSRequestParams params = new NSRequestParams();
         params.put("followuid", anchor.getUid());
         // Identify 2 is sent when the anchor is already followed, 1 otherwise.
@@ -691,7 +691,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
                 // An empty applytime means a plain login toast; otherwise a dialog is shown with
                 // applytime.
                 if (context != null && TextUtils.isEmpty(applytime)) {
-                    ToastUtil2.showLong("登录成功");
+                    ToastUtils3.showLong("登录成功");
                 } else {
                     NotContantsLoginDialog dialog1 = new NotContantsLoginDialog(getActivity(), applytime);
                     dialog1.show();

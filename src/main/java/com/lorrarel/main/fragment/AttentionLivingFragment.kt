@@ -15,10 +15,10 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
 import com.lorrarel.main.view.StateThreadView
 import session.AppContext
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 // 关注 - 正在直播
 class AttentionLivingFragment : BaseFragment(), StateThreadView.StateRefreshListener {

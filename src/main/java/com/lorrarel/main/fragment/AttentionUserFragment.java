@@ -20,7 +20,6 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import events.EventBus;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import session.AppContext;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Pages through the users followed by uid and reports the server total to the parent

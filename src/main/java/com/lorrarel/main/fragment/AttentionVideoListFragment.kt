@@ -20,19 +20,19 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.PluginLauncher
 import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.setVisibleOrGone
 import events.EventReporter
-import r5.i_2
-import refresh.RefreshListenerBase
 import session.GlobalState
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * 关注视频列表
  */
 class AttentionVideoListFragment : BaseManagerFragment(),
-        RefreshListenerBase,
+        OnRefreshLoadMoreListener,
     StateThreadView.StateRefreshListener {
     private var videoListAdapter: AttentionVideoListAdapter? = null
     private var layoutManager: StaggeredGridLayoutManager? = null
@@ -153,11 +153,11 @@ class AttentionVideoListFragment : BaseManagerFragment(),
      * Requests the current mPage. After a refresh that is 1, and it only grows when a page comes
      * back non-empty.
      */
-    override fun onLoadMore(refreshLayout: i_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         initVideoList()
     }
 
-    override fun onRefresh(refreshLayout: i_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         // Page 0 makes the callback replace the list instead of appending to it.
         mPage = 0
         initVideoList()

@@ -38,7 +38,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.DensityUtil;
@@ -1037,9 +1037,9 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
         if (getActivity() != null) {
             // Level-1 tabs sit under the status bar plus a 39dp bar. Level-2 tabs get only the
             // 39dp.
-            int paddingTop = view.getPaddingTop() + StatusBarUtil.getStatusBarHeight(getActivity()) + AppUtil.dpToPx(getActivity(), 39f);
+            int paddingTop = view.getPaddingTop() + StatusBarUtil.getStatusBarHeight(getActivity()) + CommonUtils2.dpToPx(getActivity(), 39f);
             if (tabLevel == 2) {
-                paddingTop = view.getPaddingTop() + AppUtil.dpToPx(getActivity(), 39f);
+                paddingTop = view.getPaddingTop() + CommonUtils2.dpToPx(getActivity(), 39f);
             }
             view.setPadding(view.getPaddingLeft(), paddingTop, view.getPaddingRight(), view.getPaddingBottom());
         }

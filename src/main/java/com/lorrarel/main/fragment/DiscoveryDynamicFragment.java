@@ -38,13 +38,12 @@ import com.lorrarel.main.bean.Dynamic;
 import com.lorrarel.main.bean.DynamicTopBean;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView;
@@ -56,13 +55,14 @@ import constants.EnterFromConstants;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import r5.i_2;
 
 import session.GlobalState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refresh.e_2;
 
-public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2, StateThreadView.StateRefreshListener {
+public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnRefreshLoadMoreListener, StateThreadView.StateRefreshListener {
 
     private static final String SHOW_TYPE = "show_type";
     static final int MSG_PLAY_VIDEO = 0;
@@ -354,7 +354,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
 
             if (position >= 0) {
                 if (mAdapter != null && mAdapter.getDynamicList() != null && mAdapter.getDynamicList().size() > position) {
-                    AppLogger.logDebug("onActivityResult test ======================= position" + position);
+                    LogUtil.logDebug("onActivityResult test ======================= position" + position);
                     Dynamic dynamic = mAdapter.getDynamicList().get(position);
                     dynamic.setReplynum(commentCount);
                     dynamic.setUpnum(likeNum);
@@ -417,7 +417,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
                 // idle state schedules new ones, so playback is chosen only where scrolling stops.
                 handler.removeMessages(MSG_PLAY_VIDEO);
                 handler.removeMessages(MSG_DYNAMIC_RECORD);
-                AppLogger.logDebugWithTag("theStateChanged : state : ", newState + "");
+                LogUtil.logDebugWithTag("theStateChanged : state : ", newState + "");
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     setRecyScrollVideoPlay();
                 }
@@ -492,7 +492,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
                         currentPlayVideoView.isPlaying() &&
                         currentPlayVideoView.getAlpha() == 1.0f) {
                     AudioRecordLastManager.Companion.release();
-                    AppLogger.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放");
+                    LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放");
                     return;
                 }
 
@@ -500,7 +500,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
                 // holds it.
                 if (currentPlayVideoPos >= 0 && currentPlayVideoPos < (mDynamic.size() + 1)) {
                     //原来的视频还可以重播...
-                    AppLogger.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
+                    LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
                     AudioRecordLastManager.Companion.release();
 
                     videoFrameLayout.setVisibility(View.VISIBLE);
@@ -533,7 +533,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
      * @param lastVisibleItemPosition
      */
     private void findNextCanPlayVideo(int firstVisibleItemPosition, int lastVisibleItemPosition, int code) {
-        AppLogger.logDebugWithTag("theStateChanged : result : ", "寻找可以播放的视频 , number -> " + code);
+        LogUtil.logDebugWithTag("theStateChanged : result : ", "寻找可以播放的视频 , number -> " + code);
         // Both ends must be valid adapter positions and first must be below last, so a single
         // visible row is not scanned.
         if (firstVisibleItemPosition >= 0 && firstVisibleItemPosition < mAdapter.getItemCount() && lastVisibleItemPosition >= 0 && lastVisibleItemPosition < mAdapter.getItemCount()
@@ -566,7 +566,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
                             // The one-second delay lets any further scroll state change cancel
                             // this play request before it starts.
                             handler.sendMessageDelayed(msg, 1000);
-                            AppLogger.logDebugWithTag("theStateChanged : result : ", "找到可以播放的 video ... pos -> " + updateStartPos + " ... number -> " + code);
+                            LogUtil.logDebugWithTag("theStateChanged : result : ", "找到可以播放的 video ... pos -> " + updateStartPos + " ... number -> " + code);
                             break;
                         }
                     }
@@ -589,7 +589,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
         int bottom = rectView.bottom;
         float percentage = ((bottom - top) * 1.0f) / videoHeight;
 
-        AppLogger.logDebugWithTag("theStateChanged : rectView : ", "height : " + videoHeight + " , bot : " + bottom + " , top : " + top);
+        LogUtil.logDebugWithTag("theStateChanged : rectView : ", "height : " + videoHeight + " , bot : " + bottom + " , top : " + top);
 
         if (bottom >= 0 && bottom <= videoHeight && (percentage / 1.0f) > (2.0f / 3.0f)) {
             return true;
@@ -616,7 +616,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
                     mAdapter.getData().setReplynum(isComment ? mAdapter.getData().getReplynum() + 1 : mAdapter.getData().getReplynum() - 1);
                     mAdapter.notifyDataSetChanged();
                 } else if (action == "com.nineshow.dynamic.praise") {
-                    AppLogger.logWarnWithTag("onReceive", "点赞刷新数据");
+                    LogUtil.logWarnWithTag("onReceive", "点赞刷新数据");
                     mAdapter.getData().setUpnum(mAdapter.getData().getUpnum() + 1);
                     mAdapter.getData().setIspraise(1);
                     mAdapter.notifyDataSetChanged();
@@ -729,7 +729,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
     }
 
     @Override
-    public void onRefresh(@NonNull i_2 refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         releaseVideoView();
         AudioRecordLastManager.Companion.release();
         flowIsEmpty = false;
@@ -739,7 +739,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
     }
 
     @Override
-    public void onLoadMore(@NonNull i_2 refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
         // mPage is set by the last refresh or successful load.
         getDynamicListData(mPage, false);
 
@@ -775,14 +775,14 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
     @Override
     public void onDestroyView() {
         // Pending requests tagged with this class are cancelled before the views go away.
-        KlevelHttpHelper.Companion.getInstance().cancelTag(DiscoveryDynamicFragment.class);
+        KlevelHttpHelper.Companion.getInstance().cancelCalls(DiscoveryDynamicFragment.class);
         super.onDestroyView();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.logDebugWithTag("Discover : ", "onResume");
+        LogUtil.logDebugWithTag("Discover : ", "onResume");
         // MSG_PLAY_VIDEO is 0, the same "what" a posted Runnable carries, so any
         // removeMessages(MSG_PLAY_VIDEO) on this handler also drops this pending call.
         handler.postDelayed(() -> {
@@ -795,7 +795,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.logDebugWithTag("Discover : ", "onPause");
+        LogUtil.logDebugWithTag("Discover : ", "onPause");
         releaseVideoView();
         AudioRecordLastManager.Companion.release();
 
@@ -823,7 +823,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements e_2
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
 
-        AppLogger.logDebugWithTag("Discover : ", "" + isVisibleToUser);
+        LogUtil.logDebugWithTag("Discover : ", "" + isVisibleToUser);
         if (isVisibleToUser) {
             EventTracker.trackEvent("999104");
             handler.postDelayed(() -> {

@@ -198,10 +198,10 @@ public class DiscoveryParentFragment extends BaseManagerFragment implements View
         super.initView(inflater, container, savedInstanceState);
         // mRootView must already be set by super.initView before the theme is applied.
         setAppTheme();
-        mLlTitle = mRootView.findViewById(R.ViewIds.ll_title);
-        mMoretabIndicator = mRootView.findViewById(R.ViewIds.moretab_indicator);
-        mIvHallHistory = mRootView.findViewById(R.ViewIds.ivPublish);
-        mMoretabViewPager = mRootView.findViewById(R.ViewIds.moretab_viewPager);
+        mLlTitle = mRootView.findViewById(R.id.ll_title);
+        mMoretabIndicator = mRootView.findViewById(R.id.moretab_indicator);
+        mIvHallHistory = mRootView.findViewById(R.id.ivPublish);
+        mMoretabViewPager = mRootView.findViewById(R.id.moretab_viewPager);
         mMoretabViewPager.addOnPageChangeListener(this);
 
     }
@@ -268,9 +268,9 @@ public class DiscoveryParentFragment extends BaseManagerFragment implements View
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ViewIds.iv_hall_search) {
+        if (id == R.id.iv_hall_search) {
             NavigationHelper.instance.openSearch(getActivity());
-        } else if (id == R.ViewIds.ivPublish) {
+        } else if (id == R.id.ivPublish) {
             // With no user logged in, the login layout is shown instead of the popup, and only
             // when the host is MainTabActivity.
             if (AppContext.currentUser == null) {

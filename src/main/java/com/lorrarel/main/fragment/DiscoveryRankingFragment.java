@@ -14,19 +14,19 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.DiscoveryRankingAdapter;
 import com.lorrarel.main.bean.AnchorBean;
 import com.lorrarel.main.bean.RankingAnchorBean;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerRegistry;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshapi.RefreshLayout;
 
-import refresh.OnRefreshListener;
 
 /**
  * One ranking page. The show type picks the endpoint, and the position picks which period list of
@@ -182,7 +182,7 @@ public class DiscoveryRankingFragment extends BaseManagerFragment implements OnR
     public void onReceive(String action, int id, Bundle bundle) {
         super.onReceive(action, id, bundle);
         if (action.equals("action_rank_follow_state_change")) {
-            NineLogger.logWarnSafe("关注状态变化了");
+            LogUtil.logWarnSafe("关注状态变化了");
             try {
                 AnchorBean mAnchorBean = ((AnchorBean) bundle.getSerializable("follow_state_change"));
                 // Each period list is patched on its own because the same anchor can appear in

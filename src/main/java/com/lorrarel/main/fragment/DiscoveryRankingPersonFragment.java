@@ -56,8 +56,8 @@ public class DiscoveryRankingPersonFragment extends BaseManagerFragment implemen
     @Override
     public void initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView(inflater, container, savedInstanceState);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.ViewIds.recycler_view);
-        mViewPager = (ViewPager) mRootView.findViewById(R.ViewIds.vp_discovery_child);
+        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
+        mViewPager = (ViewPager) mRootView.findViewById(R.id.vp_discovery_child);
         if (getArguments() != null) {
             oneTitleBean = getArguments().getParcelable("dynamic_one_title_bean");
         }

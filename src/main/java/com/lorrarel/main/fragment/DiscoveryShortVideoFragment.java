@@ -19,19 +19,19 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refreshapi.RefreshLayout;
 
-import refresh.RefreshListenerBase;
 
 /**
  * Shows recommended short videos in a two-column grid, with pull-to-refresh and paged load-more.
  */
-public class DiscoveryShortVideoFragment extends BaseManagerFragment implements BaseRecyclerAdapter.OnItemClickListener, RefreshListenerBase, StateThreadView.StateRefreshListener {
+public class DiscoveryShortVideoFragment extends BaseManagerFragment implements BaseRecyclerAdapter.OnItemClickListener, OnRefreshLoadMoreListener, StateThreadView.StateRefreshListener {
 
     private RecyclerView mRecyclerView;
     private SmartRefreshLayout mRefreshLayout;
@@ -61,9 +61,9 @@ public class DiscoveryShortVideoFragment extends BaseManagerFragment implements 
     @Override
     public void initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView(inflater, container, savedInstanceState);
-        mRecyclerView = (RecyclerView) mRootView.findViewById(R.ViewIds.recycler_view);
-        mRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.ViewIds.refresh_layout);
-        mSvStateView = (StateThreadView) mRootView.findViewById(R.ViewIds.sv_discovery_video_state);
+        mRecyclerView = (RecyclerView) mRootView.findViewById(R.id.recycler_view);
+        mRefreshLayout = (SmartRefreshLayout) mRootView.findViewById(R.id.refresh_layout);
+        mSvStateView = (StateThreadView) mRootView.findViewById(R.id.sv_discovery_video_state);
     }
 
     @Override

@@ -57,16 +57,15 @@ import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.EmoticonParser
 import com.lorrarel.main.common.util.FacePanelController
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.NamingMBInputEditText
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.PersonalInfoManager
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.AutoParentsSoftImgView
 import com.lorrarel.main.view.DynamicNestedCoverScrollView
@@ -88,10 +87,11 @@ import analytics.EventTracker
 import keyboard.KeyboardUtil
 import constants.EnterFromConstants
 import events.EventBus
-import refresh.OnRefreshListener
-import refreshapi.RefreshLayout
 import session.AppContext
 import chat.ChatIntentKeys
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 class DynamicDetailNewFragment : BaseFragment(),
     BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
@@ -165,7 +165,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         // After a delete, the list is rebuilt from page 0 rather than removing the row locally.
         pageNumber = 0
         getDynamicCommentData()
-        ToastUtils2.showMessage(activity, "删除评论成功")
+        ToastUtil.showMessage(activity, "删除评论成功")
     }
 
     private fun deletCommmetTask(data: CommentData, position: Int) {
@@ -201,7 +201,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                     // screen.
                     ApiRequestManager.getInstance().deleteDynamic(dynamic.dynamicid) { g ->
                         if (g == 200) {
-                            ToastUtils2.showLongMessage("删除成功")
+                            ToastUtil.showLongMessage("删除成功")
                             val bundle = Bundle()
                             bundle.putString("uid", dynamic.info.uid)
                             bundle.putLong("dynamicid", dynamic.dynamicid)
@@ -222,14 +222,14 @@ class DynamicDetailNewFragment : BaseFragment(),
                 if (TextUtils.equals("1", dynamic.status) && dynamic.dynamicid != 0L && dynamic.dynamicid != -1L
                 ) {
                     if (dynamic.type == 4) {
-                        ToastUtils2.showLongMessage("系统动态,无法分享")
+                        ToastUtil.showLongMessage("系统动态,无法分享")
                         return
                     }
                     val bundle = Bundle()
                     bundle.putSerializable("data_bean", dynamic)
                     SelectFriendActivity.startActivity(context, "from_dynamic", bundle)
                 } else {
-                    ToastUtils2.showLongMessage("动态审核中,无法操作！")
+                    ToastUtil.showLongMessage("动态审核中,无法操作！")
                 }
                 return
             }
@@ -243,7 +243,7 @@ class DynamicDetailNewFragment : BaseFragment(),
 
             "type_dynamic_delete" -> deleteDynamic(dynamic)
 
-            "type_dynamic_black" -> PersonalInfoManager.getInstance()
+            "type_dynamic_black" -> DynamicNavigator.getInstance()
                 .showBlacklistDialog(
                     context as Activity,
                     true,
@@ -272,7 +272,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                     setTopStatus()
                 }
                 if (!TextUtils.isEmpty(msg)) {
-                    ToastUtils2.showLongToast(msg)
+                    ToastUtil.showLongToast(msg)
                 }
             })
     }
@@ -284,14 +284,14 @@ class DynamicDetailNewFragment : BaseFragment(),
 
         isLoading = true
 
-        NineLogger.logDebugWithTag(Tag, "comment : 加载数据...")
+        LogUtil.logDebugWithTag(Tag, "comment : 加载数据...")
 
         DynamicApi.loadComments(dynamicId,
             getToken(),
             pageNumber,
             { commentList: List<CommentData> ->
-                NineLogger.logDebugWithTag(Tag, commentList.size.toString())
-                NineLogger.logDebugWithTag(Tag, "comment : has more...")
+                LogUtil.logDebugWithTag(Tag, commentList.size.toString())
+                LogUtil.logDebugWithTag(Tag, "comment : has more...")
                 isHaveMoreComment = true
                 // Page 0 means a full reload, so the old rows are cleared before appending. Later
                 // pages only append.
@@ -309,7 +309,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                     ?.finishRefresh()
             },
             {
-                NineLogger.logDebugWithTag(Tag, "comment : no more...")
+                LogUtil.logDebugWithTag(Tag, "comment : no more...")
                 isHaveMoreComment = false
                 if (pageNumber == 0) {
                     showEmptyCommentView(true)
@@ -431,11 +431,11 @@ class DynamicDetailNewFragment : BaseFragment(),
                 if ((data?.ispraise ?: 0) == 0) {
                     likeTheDynamic()
                 } else {
-                    ToastUtils2.showMessage(context, "您已经喜欢过了")
+                    ToastUtil.showMessage(context, "您已经喜欢过了")
                 }
                 return@setOnClickListener
             }
-            ToastUtils2.showMessage(context, "动态审核中，无法操作！")
+            ToastUtil.showMessage(context, "动态审核中，无法操作！")
         }
 
         // 点击关注
@@ -575,9 +575,9 @@ class DynamicDetailNewFragment : BaseFragment(),
                 data?.upnum = (data?.upnum ?: 0L) + 1L
                 data?.let { setDynamicLike(it) }
                 startLikeAnimation()
-                ToastUtils2.showLongToast("喜欢成功")
+                ToastUtil.showLongToast("喜欢成功")
             },
-            { ToastUtils2.showMessage(context, "喜欢失败了") }
+            { ToastUtil.showMessage(context, "喜欢失败了") }
         )
     }
 
@@ -602,7 +602,7 @@ class DynamicDetailNewFragment : BaseFragment(),
     @SuppressLint("SetTextI18n")
     private fun replyReal() {
         if (AppContext.currentUser == null) {
-            ToastUtils2.showMessage(context, "请先登录！")
+            ToastUtil.showMessage(context, "请先登录！")
             return
         }
 
@@ -610,7 +610,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             requireView().findViewById<NamingMBInputEditText>(R.id.etCommentInput).text
         // Null or whitespace-only input is rejected before any request.
         if (editable == null || editable.isBlank()) {
-            ToastUtils2.showMessage(context, "您输入的数据为空")
+            ToastUtil.showMessage(context, "您输入的数据为空")
             return
         }
 
@@ -626,7 +626,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             replyComment,
             requireView().findViewById<NamingMBInputEditText>(R.id.etCommentInput).text.toString(),
             { newComment: CommentData ->
-                ToastUtils2.showLongMessage(if (replyComment == null) "评论成功" else "回复成功")
+                ToastUtil.showLongMessage(if (replyComment == null) "评论成功" else "回复成功")
                 // The reply count is raised locally. The list itself is reloaded from page 0.
                 data?.replynum = (data?.replynum ?: 0L) + 1L
                 pageNumber = 0
@@ -639,7 +639,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                 showEmptyCommentView(false)
             },
             { result: CommentResult? ->
-                ToastUtils2.showLongMessage(result?.message)
+                ToastUtil.showLongMessage(result?.message)
                 // Codes 9002 and 9003 also open the identity dialog, with the code passed as a
                 // string.
                 if (result?.code == 9002 || result?.code == 9003) {
@@ -663,7 +663,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                 replyComment.uid.toString()
             )
         ) {
-            ToastUtils2.showLongMessage("不能回复自己!")
+            ToastUtil.showLongMessage("不能回复自己!")
             return
         }
         requireView().findViewById<NamingMBInputEditText>(R.id.etCommentInput)
@@ -728,7 +728,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                     requireView().findViewById<TextView>(R.id.tvVideoTime).text =
                         CommonUtils.formatDurationHms(CommonUtils.parseDoubleSafe(it.duration).toInt())
 
-                    GlideImageLoader.loadRoundedCornersSized(
+                    ImageLoader.loadRoundedCornersSized(
                         context,
                         it.videoImage,
                         requireView().findViewById<ImageView?>(R.id.ivVideoCover),
@@ -820,9 +820,9 @@ class DynamicDetailNewFragment : BaseFragment(),
 
         if (dynamic.info != null) {
             if (headImg != null && headImg?.iv_head != null) {
-                GlideImageLoader.loadHeadImage(context, dynamic.info.headimage, headImg?.iv_head)
+                ImageLoader.loadHeadImage(context, dynamic.info.headimage, headImg?.iv_head)
             }
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 context,
                 dynamic.info.headimage,
                 requireView().findViewById<ImageView?>(R.id.ivAnchorTop)
@@ -1060,7 +1060,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                     // returns early. The head image, tag icon and description from the earlier
                     // pass are kept as they are.
                     if (requireView().findViewById<ImageView>(R.id.ivSystemAnchor).tag != null && requireView().findViewById<ImageView>(R.id.ivSystemAnchor).getTag() == dynamic.info.headimage) return
-                    GlideImageLoader.loadHeadImage(
+                    ImageLoader.loadHeadImage(
                         context,
                         dynamic.info.headimage,
                         requireView().findViewById<ImageView?>(R.id.ivSystemAnchor)
@@ -1100,7 +1100,7 @@ class DynamicDetailNewFragment : BaseFragment(),
 
                 2 -> {    // 守护
                     if (requireView().findViewById<ImageView>(R.id.ivSystemAnchor).tag != null && requireView().findViewById<ImageView>(R.id.ivSystemAnchor).getTag() == dynamic.info.headimage) return
-                    GlideImageLoader.loadHeadImage(
+                    ImageLoader.loadHeadImage(
                         context,
                         dynamic.info.headimage,
                         requireView().findViewById<ImageView?>(R.id.ivSystemAnchor)
@@ -1216,7 +1216,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                                 }
                             } else {
                                 if (!TextUtils.isEmpty(msg1)) {
-                                    ToastUtils2.showLongToast(msg1)
+                                    ToastUtil.showLongToast(msg1)
                                 }
                             }
                         })

@@ -60,11 +60,11 @@ import com.lorrarel.main.common.httphelp.TopicApi;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerRegistry;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
@@ -88,7 +88,6 @@ import com.tencent.qcloud.tim.uikit.emoji.ExpressionEmojiView;
 import com.tencent.qcloud.tim.uikit.utils.GlideEngine;
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardExpressionUtil;
 
-import ib.l_2;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -106,6 +105,9 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
+import kotlin.jvm.functions.Function1;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Fragment -- 动态发布
@@ -328,9 +330,9 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     @Override
     public void initView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.initView(inflater, container, savedInstanceState);
-        // Registers with je.c_2 only once. onDestroyView unregisters under the same check.
-        if (!je.c_2.f().o(this)) {
-            je.c_2.f().v(this);
+        // Registers with EventBus only once. onDestroyView unregisters under the same check.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         mTvBack = mRootView.findViewById(com.nineshow.oaid.R.id.iv_back);
         mTvPublic = mRootView.findViewById(R.id.tv_public);
@@ -371,7 +373,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             mEtContent.addRecommendTopic(topic);
         }
 
-        l_2<Emojis, Unit> emojisCallback = emojis -> null;
+        Function1<Emojis, Unit> emojisCallback = emojis -> null;
         emojiView.setOnlyEmoji(true);
         emojiView.setChatInputEdit(mEtContent);
         emojiView.setLevel(0);
@@ -420,7 +422,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         audioRecordView.setActivity(getActivity());
         // The keyboard is shown after 500 ms, once the edit text is laid out and focusable.
         mEtContent.postDelayed(() -> {
-            AppUtil.showSoftKeyboard(mEtContent);
+            CommonUtils2.showSoftKeyboard(mEtContent);
         }, 500l);
     }
 
@@ -467,13 +469,13 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             String namePrefix = "#";
             if (!TextUtils.isEmpty(topicString)) {
                 tv_current_edit_topic.setText(namePrefix + topicString);
-                ViewToggler.show(tv_current_edit_topic);
-                ViewToggler.show(tv_create_new_topic);
+                ViewVisibilityUtil.show(tv_current_edit_topic);
+                ViewVisibilityUtil.show(tv_create_new_topic);
                 cl_dynamic_container.setTranslationY(0);
                 rv_topic_recommend.setTranslationY(ViewFitterUtilKt.dpToPx(getContext(), historyTopicList.isEmpty() ? 110 : 70));
             } else {
-                ViewToggler.hide(tv_current_edit_topic);
-                ViewToggler.hide(tv_create_new_topic);
+                ViewVisibilityUtil.hide(tv_current_edit_topic);
+                ViewVisibilityUtil.hide(tv_create_new_topic);
                 cl_dynamic_container.setTranslationY(-ViewFitterUtilKt.dpToPx(getContext(), 26));
                 rv_topic_recommend.setTranslationY(ViewFitterUtilKt.dpToPx(getContext(),  historyTopicList.isEmpty() ? 84 : 44));
             }
@@ -529,7 +531,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                         public void allGranted() {
                             // 隐藏键盘
                             if (mHeight > 0) {
-                                AppUtil.hideSoftKeyboardForView(getActivity(), mEtContent);
+                                CommonUtils2.hideSoftKeyboardForView(getActivity(), mEtContent);
                                 mHandler.postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
@@ -614,13 +616,13 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         topicHistoryAdapter.setOnTopicDelete((position, topic) -> {
             // The history item is removed locally only after the server confirms. A failed delete
             // leaves the list unchanged.
-            TopicApi.instance.deleteHistoryTopic(DynamicPublicFragment.class, topic.getId(), new l_2<BaseResultInfo, Unit>() {
+            TopicApi.instance.deleteHistoryTopic(DynamicPublicFragment.class, topic.getId(), new Function1<BaseResultInfo, Unit>() {
                 @Override
                 public Unit invoke(BaseResultInfo info) {
                     historyTopicList.remove(topic);
                     topicHistoryAdapter.notifyItemRemoved(position);
                     if (topicHistoryAdapter.getItemCount() == 0) {
-                        ViewToggler.hide(rv_topic_history);
+                        ViewVisibilityUtil.hide(rv_topic_history);
                     }
                     return null;
                 }
@@ -638,7 +640,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     private void getRecommdTopic() {
-        ViewToggler.show(fl_loading);
+        ViewVisibilityUtil.show(fl_loading);
         view_loading.startLoading();
         NSRequestParams params = new NSRequestParams();
         // The call is kept so setTopicUI(false) can cancel it.
@@ -657,7 +659,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                     view_loading.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            ViewToggler.dismiss(fl_loading);
+                            ViewVisibilityUtil.dismiss(fl_loading);
                             if (view_loading != null) {
                                 view_loading.stopLoading();
                             }
@@ -666,7 +668,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 } else {
                     recommendTopicList.clear();
                     topicRecommendAdapter.notifyDataSetChanged();
-                    ViewToggler.dismiss(fl_loading);
+                    ViewVisibilityUtil.dismiss(fl_loading);
                     if (view_loading != null) {
                         view_loading.stopLoading();
                     }
@@ -677,9 +679,9 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             public void onFailure(int statusCode, String error_msg) {
                 recommendTopicList.clear();
                 topicRecommendAdapter.notifyDataSetChanged();
-                ViewToggler.dismiss(fl_loading);
-                ViewToggler.show(rv_topic_recommend);
-                ViewToggler.hide(rv_topic_history);
+                ViewVisibilityUtil.dismiss(fl_loading);
+                ViewVisibilityUtil.show(rv_topic_recommend);
+                ViewVisibilityUtil.hide(rv_topic_history);
                 if (view_loading != null) {
                     view_loading.stopLoading();
                 }
@@ -688,7 +690,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     private void initTopicHistory() {
-        TopicApi.instance.loadHistoryTopics(DynamicPublicFragment.class, new l_2<TopicTopListBean, Unit>() {
+        TopicApi.instance.loadHistoryTopics(DynamicPublicFragment.class, new Function1<TopicTopListBean, Unit>() {
             @Override
             public Unit invoke(TopicTopListBean bean) {
                 if (bean != null && bean.getData() != null) {
@@ -714,12 +716,12 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             audioPath = voicePath;
             audioDuration = duration;
             audioItemView.setAudioItemSource(voicePath, duration);
-            AppUtil.showSoftKeyboard(mEtContent);
+            CommonUtils2.showSoftKeyboard(mEtContent);
             audioItemView.setVisibility(View.VISIBLE);
             publishType = TYPE_VOICE;
             mIvPhotos.setImageResource(R.drawable.white_ic_dynamic_pic_dis);
             mIvCamera.setImageResource(R.drawable.ic_lab_dynamic_camera_dis);
-            AppUtil.showSoftKeyboard(mEtContent);
+            CommonUtils2.showSoftKeyboard(mEtContent);
             setPublicTextColor(getContent().length());
         }
     }
@@ -785,7 +787,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     private void setTopicUI(boolean isShow) {
         LogUtil.logWarnSafe("topic setTopicUI" + isShow);
         if (isShow) {   // 编辑话题，开始搜索话题 显示推荐话题列表
-            ViewToggler.hide(rv_topic_history);
+            ViewVisibilityUtil.hide(rv_topic_history);
 
             startRecommendInAnim();
             LogUtil.logWarnSafe("topic setTopicUI  CurrentTopicStr=" + mEtContent.getCurrentTopicStr());
@@ -800,8 +802,8 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             }
 
             if (!TextUtils.isEmpty(mEtContent.getCurrentTopicStr())) {
-                ViewToggler.show(tv_create_new_topic);
-                ViewToggler.show(tv_current_edit_topic);
+                ViewVisibilityUtil.show(tv_create_new_topic);
+                ViewVisibilityUtil.show(tv_current_edit_topic);
             }
         } else {  // 隐藏键盘触发事件，取消话题请求，隐藏推荐列表
             // Closing topic editing cancels any pending recommendation request, so a late response
@@ -809,18 +811,18 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             if (topicCall != null) {
                 topicCall.cancel();
             }
-            ViewToggler.show(rv_topic_history);
-            ViewToggler.hide(rv_topic_recommend);
+            ViewVisibilityUtil.show(rv_topic_history);
+            ViewVisibilityUtil.hide(rv_topic_recommend);
             cl_dynamic_container.setTranslationY(0);
-            ViewToggler.hide(tv_create_new_topic);
-            ViewToggler.hide(tv_current_edit_topic);
+            ViewVisibilityUtil.hide(tv_create_new_topic);
+            ViewVisibilityUtil.hide(tv_current_edit_topic);
         }
     }
 
     @Override
     public void onClick(View v) {
         // Rapid repeat taps are ignored for every button on the page.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         mIsClickIcon = true;
@@ -844,7 +846,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                     public void allGranted() {
                         // 隐藏键盘
                         if (mHeight > 0) {
-                            AppUtil.hideSoftKeyboardForView(getActivity(), mEtContent);
+                            CommonUtils2.hideSoftKeyboardForView(getActivity(), mEtContent);
                             mHandler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
@@ -895,7 +897,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 mRecyclerView.setVisibility(View.GONE);
                 mFlContainers.setVisibility(View.GONE);
                 audioRecordView.setVisibility(View.VISIBLE);
-                AppUtil.hideSoftKeyboardForView(getActivity(), mEtContent);
+                CommonUtils2.hideSoftKeyboardForView(getActivity(), mEtContent);
                 mIvVoice.setImageResource(R.drawable.ic_dynamic_landlord_voice_selected);
                 mIvFace.setImageResource(R.drawable.ic_dynamic_emoj_enable_pop);
                 if (publishType == TYPE_VOICE) {
@@ -911,7 +913,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 mIsClickIcon = false;
                 mIvFace.setImageResource(R.drawable.ic_dynamic_emoj_selected_bubble);
                 audioRecordView.setVisibility(View.GONE);
-                AppUtil.hideSoftKeyboardForView(getActivity(), mEtContent);
+                CommonUtils2.hideSoftKeyboardForView(getActivity(), mEtContent);
                 mIsFaceShow = true;
                 if (emojiView != null) {
                     emojiView.setVisibility(View.VISIBLE);
@@ -1012,8 +1014,8 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
             mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
-        if (je.c_2.f().o(this)) {
-            je.c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1029,10 +1031,10 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     /**
-     * Runs through the je.c_2 registration when an EmptyAudioHolder is posted, and re-reads the
+     * Runs through the EventBus registration when an EmptyAudioHolder is posted, and re-reads the
      * selected province.
      */
-    @je.l_2
+    @Subscribe
     public void closeActivity(EmptyAudioHolder view) {
         getProvince(false);
     }
@@ -1490,7 +1492,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     private void startRecommendInAnim() {
         // The animation runs only when the list goes from hidden to visible.
         if (rv_topic_recommend != null && rv_topic_recommend.getVisibility() != View.VISIBLE) {
-            ViewToggler.show(rv_topic_recommend);
+            ViewVisibilityUtil.show(rv_topic_recommend);
             if (anim == null) {
                 anim = AnimationUtils.loadAnimation(getContext(), R.anim.anim_right_in);
                 // A repeat count of 1 makes the slide-in play twice.

@@ -1,14 +1,14 @@
 package com.lorrarel.main.fragment
 
 import android.view.View
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.view.CompatDynamicShareDialog
 
 class DynamicShareClickListener(private val fragment: DynamicDetailNewFragment) : View.OnClickListener {
 
     override fun onClick(v: View?) {
         // Fast repeat taps are dropped so only one share dialog opens.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
         val wrapContext = fragment.context

@@ -33,12 +33,12 @@ import com.lorrarel.main.bean.LabelBeans;
 import com.lorrarel.main.bean.PersonalInfoBean;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.pickerutil.FeedPickerUntil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.UploadState;
 import com.lorrarel.main.common.util.manager.FriendsPermissionHelper;
 import com.lorrarel.main.common.util.manager.PermissionHelper;
@@ -558,7 +558,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
     @Override
     public void onClick(View view) {
         // Rapid repeated taps are dropped so that dialogs and activities are not opened twice.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         switch (view.getId()) {
@@ -572,7 +572,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
                 // unchanged longer stored nickname still saves. The limit here is a fixed 9,
                 // independent of mMaxLength.
                 if (getNickname().length() > 9 && !TextUtils.equals(getNickname(), mPersonalInfo.getNickname())) {
-                    ToastUtil2.showLong("昵称长度不可超过9个字，请重新编辑");
+                    ToastUtils3.showLong("昵称长度不可超过9个字，请重新编辑");
                     return;
                 }
                 sendClicked();
@@ -588,7 +588,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //生日
             case R.id.fl_birthday:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 if (mPickerUntil != null) {
                     mPickerUntil.showDatePicker(getBirthday());
                 }
@@ -596,13 +596,13 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //性别
             case R.id.fl_gender:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 EditActivity.Companion.startChangeSexActivity(getActivity(), getSex());
                 break;
 
             //地区
             case R.id.fl_position:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 if (mPickerUntil != null) {
                     mPickerUntil.showLocationPicker(mProvince, mCity);
                 }
@@ -610,7 +610,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //行业
             case R.id.fl_industry:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 if (mPickerUntil != null) {
                     mPickerUntil.showJobPicker(mIndustryId, mIndustryName);
                 }
@@ -618,7 +618,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //个人签名
             case R.id.et_sign:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 EditActivity.Companion.startChangeNameActivity(getActivity(), getSign(), 3);
                 break;
 
@@ -648,7 +648,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //        IMBI
             case R.id.fl_imbi:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 if (mPickerUntil != null) {
                     // The IMBI picker opens on the current selection, while the constellation
                     // picker opens on the stored id.
@@ -658,7 +658,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //        星座
             case R.id.fl_constellation:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 if (mPickerUntil != null) {
                     mPickerUntil.showConstellationPicker(originalConstellationId);
                 }
@@ -666,7 +666,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
             //        昵称
             case R.id.et_nickname:
-                AppUtil.hideSoftKeyboard(getActivity());
+                CommonUtils2.hideSoftKeyboard(getActivity());
                 EditActivity.Companion.startChangeNameActivity(getActivity(), getNickname(), 2);
                 break;
             default:
@@ -878,7 +878,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
             }
         }
 
-        AppUtil.hideSoftKeyboard(getActivity());
+        CommonUtils2.hideSoftKeyboard(getActivity());
         UploadState.getInstance().init(getActivity(), mPersonalInfo, mAdapter);
         UploadState.getInstance().setProfileData(
                 changeNickName,

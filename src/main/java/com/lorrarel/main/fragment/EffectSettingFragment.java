@@ -29,7 +29,7 @@ public class EffectSettingFragment extends BaseFragment {
         View view = super.onCreateView(inflater,container,savedInstanceState);
         title = view.findViewById(com.therouter.R.id.title);
         title.setText("特效设置");
-        View back = view.findViewById(R.ViewIds.back);
+        View back = view.findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -41,10 +41,10 @@ public class EffectSettingFragment extends BaseFragment {
             }
         });
         effectSettingManager = new PermissionChecker2();
-        mGift = view.findViewById(R.ViewIds.mytogglebutton1);
-        mprize = view.findViewById(R.ViewIds.mytogglebutton2);
-        mEnterRoom = view.findViewById(R.ViewIds.mytogglebutton3);
-        mGiftVibrator = view.findViewById(R.ViewIds.mytogglebutton4);
+        mGift = view.findViewById(R.id.mytogglebutton1);
+        mprize = view.findViewById(R.id.mytogglebutton2);
+        mEnterRoom = view.findViewById(R.id.mytogglebutton3);
+        mGiftVibrator = view.findViewById(R.id.mytogglebutton4);
 
         // Initial images come from the stored settings.
         setCheckResource(effectSettingManager.isGiftEnabled(),mGift);

@@ -29,7 +29,7 @@ import com.lorrarel.main.bean.ExitRecRoomBean
 import com.lorrarel.main.bean.ExitRecRoomData
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.manager.ExitLiveRoomLittleRecManager
@@ -75,7 +75,7 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
         // tap asks for the same page again. A 200 reply with an empty list keeps the new page and
         // leaves the shown rows unchanged.
         page++
-        KlevelHttpHelper.getInstance().fetchRecRoom(this::class.java, page) { code, response ->
+        KlevelHttpHelper.getInstance().getExitRecRoom(this::class.java, page) { code, response ->
             mHandler.postDelayed({ rotation?.cancel() }, 500)
             if (code == 200) {
                 if (response != null && response.data.data.isNotEmpty()){
@@ -332,7 +332,7 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
                 // A 2-wide border is drawn only on position 0.
                 coverBorderLayout?.delegate?.strokeWidth = if (helper?.layoutPosition == 0) 2 else 0
                 val anthor_iv = helper?.getView<ImageView>(R.id.anchorAvatarIv)
-                GlideImageLoader.loadImageWithTag(mContext, anchorInfo?.phonehallposter, anthor_iv, R.drawable.anthor_moren_item)
+                ImageLoader.loadImageWithTag(mContext, anchorInfo?.phonehallposter, anthor_iv, R.drawable.anthor_moren_item)
                 // 房间名
                 helper?.setText(R.id.roomNameTv, truncateWithEllipsis(anchorInfo?.nickname, 4))
                 // 热度

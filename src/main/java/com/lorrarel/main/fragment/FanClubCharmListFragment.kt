@@ -64,7 +64,7 @@ class FanClubCharmListFragment : MeowShowBaseFragment(), View.OnClickListener {
         } else {
             // Whatever the callback receives is cached for its tab; if that is null, the next
             // switch to the tab fetches again.
-            KlevelHttpHelper.ActionOrToastCallback.getInstance()
+            KlevelHttpHelper.getInstance()
                     .getAnchorRankList(type) {
                         if (isWeek) {
                             weekList = it

@@ -27,8 +27,8 @@ import com.lorrarel.main.bean.RankData
 import com.lorrarel.main.common.CollerWeekCardManager
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.pay.PayApi
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.FanClubBadgeView
@@ -216,7 +216,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
         //变灰
         requireView().findViewById<NewRoundProgressBar>(R.id.progress_fans_club).setGradientColors(Color.parseColor("#999999"), Color.parseColor("#999999"))
         val light_up_gift = it.light_up_gift
-        GlideImageLoader.loadImageCacheData(context, light_up_gift.pic, requireView().findViewById<ImageView>(R.id.iv_gift))
+        ImageLoader.loadImageCacheData(context, light_up_gift.pic, requireView().findViewById<ImageView>(R.id.iv_gift))
         requireView().findViewById<TextView>(R.id.tv_gift_name).text = "送“${it.light_up_gift.name}”恢复徽章"
         val rtvLight = requireView().findViewById<RoundTextView>(R.id.tv_light)
         rtvLight.text = "点亮（${it.light_up_gift.price}喵金豆）"
@@ -228,7 +228,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
         rtvLight.setOnClickListener {
             // Anchors cannot relight their own fan club.
             if (mIdentity == 2) {
-                ToastUtils2.showLongMessage("仅用户可参与")
+                ToastUtil.showLongMessage("仅用户可参与")
                 return@setOnClickListener
             }
             CurrencyDialogHelper.showConfirmDialog(context, "消耗${light_up_gift.price}喵金豆", "送出「${light_up_gift.name}」礼物 \n即可恢复粉丝团徽") {
@@ -267,7 +267,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
             // dialog opens and no join request is made. A null user counts as 0.
             if ((AppContext.currentUser?.money ?: 0L) < 100) {
                 context?.let { ZhiFuFastCDialog.start(it) }
-                ToastUtils2.showLongMessage("喵金豆不足！")
+                ToastUtil.showLongMessage("喵金豆不足！")
                 return@setOnClickListener
             }
             KlevelHttpHelper.instance.joinFansClub(rid) {
@@ -361,7 +361,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                 item?.let {
                     holder.setText(R.id.tv_title, it.title)
                     holder.setText(R.id.tv_desc, it.desc)
-                    GlideImageLoader.loadImageCacheData(mContext, it.icon, holder.getView(R.id.iv_icon))
+                    ImageLoader.loadImageCacheData(mContext, it.icon, holder.getView(R.id.iv_icon))
                 }
             }
         }
@@ -386,7 +386,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                     holder.setText(R.id.tv_title, it.title + if (it.task_id == 2) "" else " (${it.value}/${it.max_value})")
                     holder.setText(R.id.tv_desc, it.desc)
                     holder.setText(R.id.tv_complete, "+ ${it.value}")
-                    GlideImageLoader.loadImageCacheData(mContext, it.icon, holder.getView(R.id.iv_icon))
+                    ImageLoader.loadImageCacheData(mContext, it.icon, holder.getView(R.id.iv_icon))
 
                     holder.getView<View>(R.id.tv_incomplete).setVisibleOrGoneNullable(it.status == 1)
                     holder.getView<View>(R.id.tv_complete).setVisibleOrGoneNullable(!(it.status == 1))
@@ -399,7 +399,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                                 tvLook.delegate.solidColor = Color.parseColor("#FF8600")
                                 tvLook.setOnClickListener { _ ->
                                     if (mIdentity == 2) {
-                                        ToastUtils2.showLongMessage("仅用户可参与")
+                                        ToastUtil.showLongMessage("仅用户可参与")
                                         return@setOnClickListener
                                     } else {
                                         //有礼物信息时确认后直接送礼
@@ -473,7 +473,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                     ivUserRanking.setVisibleOrInvisible(it.rank < 4)
                     tvUserRanking.setVisibleOrGoneNullable(it.rank > 3)
 
-                    GlideImageLoader.loadImageCacheData(mContext, it.headimage, holder.getView(R.id.tv_avatar))
+                    ImageLoader.loadImageCacheData(mContext, it.headimage, holder.getView(R.id.tv_avatar))
                     iv_fan_club_level.setData(it.current_level, it.fans_group_name)
                     ivUserLevel.setImageResource(CommonUtils.getUserLevelIcon(mContext, it.wealth_level))
 
@@ -507,7 +507,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                     ivUserRanking.setVisibleOrInvisible(it.rank < 4)
                     tvUserRanking.setVisibleOrGoneNullable(it.rank > 3)
 
-                    GlideImageLoader.loadImageCacheData(mContext, it.headimage, holder.getView(R.id.tv_avatar))
+                    ImageLoader.loadImageCacheData(mContext, it.headimage, holder.getView(R.id.tv_avatar))
 
                 }
             }

@@ -1,7 +1,7 @@
 package com.lorrarel.main.fragment;
 
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 
 /**
  * Hides the gift view after a playback error; isEnd is set first so a GiftShowTask still queued
@@ -19,7 +19,7 @@ public class GiftHideTask implements Runnable {
     public void run() {
         // 更新isEnd值
         listener.fragment.isEnd = true;
-        ViewToggler.hide(listener.fragment.videoGiftView);
+        ViewVisibilityUtil.hide(listener.fragment.videoGiftView);
         // Non-persistent gifts schedule message 109 after getPopDelayLong seconds, converted to
         // milliseconds.
         if (!listener.persistent) {

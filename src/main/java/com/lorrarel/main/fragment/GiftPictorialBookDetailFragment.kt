@@ -24,7 +24,7 @@ import com.lorrarel.main.activity.GiftPictorialBookActivity
 import com.lorrarel.main.bean.GiftPictorialGift
 import com.lorrarel.main.bean.GiftPictorialSendItem
 import com.lorrarel.main.bean.SvgUpdateModel
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.CollerWeekCardManager
 import com.lorrarel.main.common.GiftHighPictorialRequest
 import com.lorrarel.main.common.party.ContainerSvgUtil
@@ -740,7 +740,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             val currentTime = System.currentTimeMillis()
             // The confirm dialog shows only once the stored giftPictorialTime has passed; before
             // that the gift is sent without asking.
-            if (currentTime > AppCnfSpHelper.getInstance().giftPictorialTime) {
+            if (currentTime > AppPrefs.getInstance().giftPictorialTime) {
                 val sendDialog = GiftPictorialSnapSendGiftDialog(cxt)
                 sendDialog.setCommitClickCallback {
                     sendPictorialGift(item)

@@ -22,7 +22,7 @@ import com.lorrarel.main.bean.GiftPictorialItemBean
 import com.lorrarel.main.bean.SvgUpdateModel
 import com.lorrarel.main.common.GiftHighPictorialRequest
 import com.lorrarel.main.common.party.ContainerSvgUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomRouter
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.dpIntToPx
@@ -396,7 +396,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                 con.marginEnd = dpIntToPx(mContext, 10)
                 con.height = imgHeight
             }
-            GlideImageLoader.loadImageCacheData(mContext, item.cover_img, imgItem)
+            ImageLoader.loadImageCacheData(mContext, item.cover_img, imgItem)
             // Each known level gets its own badge. Anything else, including null, falls back to
             // the normal badge.
             if (TextUtils.equals(item.level, "SS")) {

@@ -21,7 +21,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ReplaceGift
 import com.lorrarel.main.common.GiftHighPictorialRequest
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.BounceInterpolator2
 import com.lorrarel.main.view.RoundedCornerProgressBar
@@ -73,7 +73,7 @@ class GiftPictorialBookReplaceFragment : BaseFragment(), View.OnClickListener, B
                 // The view's tag holds the URL already loaded into it. A recycled view is reloaded
                 // only when its picture differs, which avoids flicker on rebind.
                 if (ivCover.tag == null || !TextUtils.equals(ivCover.tag.toString(), item.pic)) {
-                    GlideImageLoader.loadImageCacheData(mContext, item.pic, ivCover)
+                    ImageLoader.loadImageCacheData(mContext, item.pic, ivCover)
                     ivCover.tag = item.pic
                 }
                 setText(R.id.tv_gift_pictorial_replace_name, item.name)
@@ -149,7 +149,7 @@ class GiftPictorialBookReplaceFragment : BaseFragment(), View.OnClickListener, B
                     view?.findViewById<TextView>(R.id.tv_gift_pictorial_book_level_num)?.text = it.diff_score.toString()
 
                     view?.let { view ->
-                        GlideImageLoader.loadImageCacheData(context, it.gift_info.pic, view.findViewById(R.id.iv_gift_pictorial_replace_gift))
+                        ImageLoader.loadImageCacheData(context, it.gift_info.pic, view.findViewById(R.id.iv_gift_pictorial_replace_gift))
                     }
                     view?.findViewById<TextView>(R.id.tv_gift_pictorial_replace_gift_name)?.text = it.gift_info.name
 

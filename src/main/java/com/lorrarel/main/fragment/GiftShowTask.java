@@ -1,6 +1,6 @@
 package com.lorrarel.main.fragment;
 
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 
 public class GiftShowTask implements Runnable {
     public final GiftVideoListener listener;
@@ -11,7 +11,7 @@ public class GiftShowTask implements Runnable {
     public void run() {
         // The gift may have ended before this posted task runs; isEnd then keeps the view hidden.
         if (!listener.fragment.isEnd) {
-            ViewToggler.show(listener.fragment.videoGiftView);
+            ViewVisibilityUtil.show(listener.fragment.videoGiftView);
             if (listener.fragment.videoGiftView != null) {
                 listener.fragment.videoGiftView.refreshState();
             }

@@ -6,7 +6,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.BuyOneRmbDialogHelper;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.view.alphaVideo.VideoGiftListener;
 
 import session.AppContext;
@@ -69,7 +69,7 @@ public class GiftVideoListener implements VideoGiftListener {
         AppPrefs.getInstance().setFlag(MBLiveChatFragment.NO_HINT_PREFIX, true);
         // 更新isEnd值
         fragment.isEnd = true;
-        ViewToggler.hide(fragment.videoGiftView);
+        ViewVisibilityUtil.hide(fragment.videoGiftView);
         if (!persistent) {
             // getPopDelayLong is in seconds; a value of 5 becomes a 5000 ms delay.
             fragment.handler.sendEmptyMessageDelayed(109,

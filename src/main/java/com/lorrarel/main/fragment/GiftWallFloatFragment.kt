@@ -25,7 +25,7 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 import com.lorrarel.main.view.setVisibleOrGone
 
@@ -218,7 +218,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                     // A null bean, a non-200 code or null data shows the server message and leaves
                     // the header at its layout defaults.
                     if (bean == null || bean.code != 200 || bean.data == null) {
-                        ToastUtil2.showShort(message)
+                        ToastUtils3.showShort(message)
                         return
                     }
                     //达人排名
@@ -331,7 +331,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                         if (!isLight) {
                             requireView().findViewById<AppCompatImageView>(R.id.gift_wall_float_no_light_iv)?.setVisibleOrGone(false)
                         }
-                        ToastUtil2.showShort(message)
+                        ToastUtils3.showShort(message)
                         return
                     }
                     if (isLight) {
@@ -410,7 +410,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                         // A failed partial list leaves the lit adapter empty and isLightCanClick
                         // unchanged.
                         if (bean == null || bean.code != 200 || bean.data == null) {
-                            ToastUtil2.showShort(message)
+                            ToastUtils3.showShort(message)
                             return
                         }
                         // An empty list leaves isLightCanClick and the lit adapter exactly as they

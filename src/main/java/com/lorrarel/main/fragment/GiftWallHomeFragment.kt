@@ -28,7 +28,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 import com.lorrarel.main.view.setVisibleOrGone
@@ -140,7 +140,7 @@ class GiftWallHomeFragment : BaseManagerFragment(), View.OnClickListener,
                         } else {
                             // A non-200 code, or a response with no data, only shows the server
                             // message as a toast.
-                            ToastUtil2.showShort(message)
+                            ToastUtils3.showShort(message)
                         }
                     }
                 } catch (e: Exception) {

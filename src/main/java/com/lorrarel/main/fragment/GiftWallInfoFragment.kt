@@ -23,15 +23,15 @@ import com.lorrarel.main.bean.GiftInfoBaseBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
-import com.lorrarel.main.common.util.ApiPaths
+import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ConfigManager
-import com.lorrarel.main.common.util.DelayedRunner
+import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.svg.down.GiftScaleVideoDownManager
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.UnreadCircleImageFrameView
@@ -204,7 +204,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
             }catch (e:Exception){}
         }
 
-        val instance = NsOkHttpClient.getInstance()
+        val instance = HttpClient.getInstance()
         val params = NSRequestParams()
         params.put("dstuid", anchorId)
         params.put("rid",  rid)
@@ -220,7 +220,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
         }
 
         instance.getPlain(
-            ApiPaths.SendGiftUrl,
+            UrlConstants.SendGiftUrl,
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(
@@ -447,7 +447,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
 
             val user = AppContext.currentUser
             if(user == null){
-                ToastUtil2.showShort("请先登录")
+                ToastUtils3.showShort("请先登录")
                 return
             }
 
@@ -456,12 +456,12 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
             // shown, takes the backpack path and needs isStorage.
             if(isPack >= 3 && is_show == 0){
                 // 为下线
-                ToastUtil2.showShort("礼物已下线")
+                ToastUtils3.showShort("礼物已下线")
             } else if(isPack >= 2){// 为背包物
                 if(isStorage){
                     doSendGiftTask(false)
                 }else{
-                    ToastUtil2.showShort("背包中暂无该礼物")
+                    ToastUtils3.showShort("背包中暂无该礼物")
                 }
             } else {
                 if(is_disCount == 1){// 打折礼物
@@ -598,7 +598,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
 
                 // The load waits 200 ms and then rechecks the activity and isOpen, because
                 // requireView would throw if the view had been destroyed in the meantime.
-                DelayedRunner.postDelayed(Runnable {
+                ThreadUtil.postDelayed(Runnable {
                     if (activity != null && !activity!!.isFinishing && isOpen) {
                         val giftUrl = ConfigManager.getInstance().replaceResourceDomain("https://img.giftapp.example/resource/mobile/image/highGift/mgift") + b.gid + ".png"
                         ImageLoader.loadImageAutoCache(
@@ -680,7 +680,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
 
                     // This delayed load rechecks the activity and isOpen for the same reason:
                     // requireView throws once the view is gone.
-                    DelayedRunner.postDelayed(Runnable {
+                    ThreadUtil.postDelayed(Runnable {
                         if (activity != null && !activity!!.isFinishing && isOpen) {
                             // 设置头像
                             ImageLoader.loadImageWithPlaceholder(
@@ -758,7 +758,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
         // uid is null when nobody is logged in.
         params.put("uid", AppContext.currentUser?.uid)
 
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.giftapp.example/giftWall/giftWall/giftInfo",
             params,
             object : JsonHttpResponseHandler<GiftInfoBaseBean?>() {
@@ -779,7 +779,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                             if(t != null && t.code != null && t.code == 200 && t.data != null){
                                 setGiftInfo(t.data!!)
                             }else{
-                                ToastUtil2.showShort(message)
+                                ToastUtils3.showShort(message)
                             }
                         }
                     } catch (e: java.lang.Exception) {
@@ -863,9 +863,9 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
     }
 
     private fun initSvgParser() {
-        // Decoding runs through DelayedRunner.execute. The parse result only touches the view
+        // Decoding runs through ThreadUtil.execute. The parse result only touches the view
         // while the activity is alive and isOpen holds.
-        DelayedRunner.execute(Runnable {
+        ThreadUtil.execute(Runnable {
             if (svgParser == null) {
                 svgParser = SVGAParser.shareParser()
             }

@@ -18,13 +18,13 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
-import refresh.api.RefreshLayout
 
-import refresh.OnLoadMoreListener
 
 class GiftWallLightFloatFragment : BaseGiftWallFragment(), View.OnClickListener {
 
@@ -221,7 +221,7 @@ class GiftWallLightFloatFragment : BaseGiftWallFragment(), View.OnClickListener 
                                     giftWallLightAdapter?.setNewData(null)
                                 }
                                 // The raw response text is what the toast shows.
-                                ToastUtil2.showShort(responseString)
+                                ToastUtils3.showShort(responseString)
                                 StateViewUtil.finishRefreshOrClose(requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout), true)
                             }
                         } catch (e: Exception) {

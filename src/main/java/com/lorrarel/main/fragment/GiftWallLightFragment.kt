@@ -16,22 +16,22 @@ import com.lorrarel.main.R
 import com.lorrarel.main.adapter.GiftWallLightAdapter
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.GiftLightBaseBean
-import com.lorrarel.main.common.net.ApiClient
-import com.lorrarel.main.common.net.HttpCallback
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.common.util.ToastUtil2
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.InvitableGiftWallPathDialog
 import com.lorrarel.main.view.setVisibleOrGone
 import constants.EnterFromConstants
 import events.EventDispatcher
 import session.AppContext
 import statusbar.StatusBarHelper
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
 
@@ -156,7 +156,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
         val params = NSRequestParams()
         params.put("anchor_id", anchorId)
         params.put("page", page)
-        ApiClient.getInstance().getPlain(httpUrl, params, object : HttpCallback<GiftLightBaseBean>() {
+        HttpClient.getInstance().getPlain(httpUrl, params, object : JsonHttpResponseHandler<GiftLightBaseBean>() {
             override fun onFailure(statusCode: Int, message: String?) {
 
             }
@@ -171,7 +171,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
                 // logged.
                 try {
                     if (bean == null || bean.code != 200 || bean.data == null) {
-                        ToastUtil2.showShort(message)
+                        ToastUtils3.showShort(message)
                         return
                     }
                     if (type == 1) {
@@ -229,7 +229,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
         if (activity == null || TextUtils.isEmpty(rid)) {
             return
         }
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
         val info = AnchorInfo()
@@ -247,7 +247,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
         }
         // When pkEnabled, roomType is not copied into info. After opening, an event with status 1
         // is posted.
-        if (LiveRoomCache.pkEnabled) {
+        if (PkConfig.pkEnabled) {
             CommonUtil.openAnchorRoom(requireActivity(), info)
             val bundle = Bundle()
             bundle.putInt("status", 1)
@@ -266,7 +266,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
             return@OnItemClickListener
         }
         if (AppContext.currentUser == null) {
-            ToastUtil2.showShort("请先登录")
+            ToastUtils3.showShort("请先登录")
             return@OnItemClickListener
         }
         //已点亮礼物页面不能点击

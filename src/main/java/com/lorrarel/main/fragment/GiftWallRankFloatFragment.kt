@@ -13,7 +13,7 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 
 /**
  * 排行榜操作板
@@ -114,7 +114,7 @@ class GiftWallRankFloatFragment : BaseGiftWallFragment(), View.OnClickListener {
                         // The toast shows the raw response text.
                         if (t == null || code != 200 || data == null || data.isEmpty()) {
                             giftWallRankAdapter?.loadMoreEnd(true)
-                            ToastUtil2.showShort(result)
+                            ToastUtils3.showShort(result)
                         } else {
                             val size = data.size
                             if (page == 1) {

@@ -18,7 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AdvertiseActivity;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.im.db.NewsRemind;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
@@ -78,7 +78,7 @@ public class GuardAndManagerFragment extends BasePagerFragment {
                     return;
                 }
                 // Drops a second tap in quick succession so the page is not opened twice.
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if(currentIndex==0){

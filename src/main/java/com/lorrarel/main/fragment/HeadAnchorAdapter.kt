@@ -9,9 +9,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.application.MainApplication
 import com.lorrarel.main.bean.AnchorInfo
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.view.HomeVerticalHotAnchorItemView
 
 class HeadAnchorAdapter(
@@ -30,9 +30,9 @@ class HeadAnchorAdapter(
             CommonUtil.getItemWidth(mContext)
         ){
             // Ignores rapid repeat taps and taps after the fragment has lost its context.
-            if(!AppUtil.isFastDoubleClick() && fragment.context != null){
+            if(!CommonUtils2.isFastDoubleClick() && fragment.context != null){
                 // The room opens only when exitPkRoom returns true.
-                if (LiveRoomCache.exitPkRoom(fragment.context as? Activity)) {
+                if (PkConfig.exitPkRoom(fragment.context as? Activity)) {
                     if (TextUtils.equals(fragment.tabName, "首页")) {
                         item?.enterFrom = fragment.tabName + "推荐"
                     } else {
@@ -43,12 +43,12 @@ class HeadAnchorAdapter(
                     // The header anchors go first, so room indices cover the header list followed
                     // by the formatted feed.
                     formatData.addAll(0, listData)
-                    LiveRoomCache.setAnchorList(formatData)
-                    val anchorList = LiveRoomCache.anchorList
+                    PkConfig.setAnchorList(formatData)
+                    val anchorList = PkConfig.anchorList
                     if (anchorList != null) {
                         // indexOf matches with equals and gives -1 when the item is absent from
                         // the cached list.
-                        LiveRoomCache.currentIndex = anchorList.indexOf(item)
+                        PkConfig.currentIndex = anchorList.indexOf(item)
                     }
                     CommonUtil.openAnchorRoom(fragment.context, item)
                     EventTracker.onEvent("91135")

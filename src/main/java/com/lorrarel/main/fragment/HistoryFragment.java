@@ -22,14 +22,13 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.NetworkUtil;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.HttpHelperHolder;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.shape.RoundTextView;
@@ -42,10 +41,11 @@ import java.util.Map;
 import session.AppContext;
 
 import okhttp3.Call;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refreshapi.RefreshLayout;
 
-import refresh.RefreshListenerBase;
 
 public class HistoryFragment
         extends BasePagerFragment
@@ -124,22 +124,22 @@ public class HistoryFragment
 
     private void initViews(final View rootView) {
         this.no_data = this.rootView.findViewById(2131299544);
-        this.no_data_text = (TextView)this.no_data.findViewById(R.ViewIds.no_data_text);
+        this.no_data_text = (TextView)this.no_data.findViewById(R.id.no_data_text);
 
         this.mSvStateView = (StateThreadView)rootView.findViewById(2131300655);
-        View title_bar = rootView.findViewById(R.ViewIds.title_bar);
-        TextView title = rootView.findViewById(com.therouter.R.ViewIds.title);
+        View title_bar = rootView.findViewById(R.id.title_bar);
+        TextView title = rootView.findViewById(com.therouter.R.id.title);
         title_bar.setVisibility(View.VISIBLE);
         title.setText("最近观看");
         this.right_tv = rootView.findViewById(2131300169);
         this.right_tv.setText("清空");
-        rootView.findViewById(R.ViewIds.line_shadow).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
 
         this.smartRefreshLayout = (SmartRefreshLayout)rootView.findViewById(2131300554);
-        this.listView = (RecyclerView)rootView.findViewById(R.ViewIds.subscribe_list);
+        this.listView = (RecyclerView)rootView.findViewById(R.id.subscribe_list);
         this.listView.setLayoutManager(new PluginWrapContentGridLayoutManager(getContext(), 2));
         this.mSvStateView.setOnRefreshListener(this);
-        this.smartRefreshLayout.setOnRefreshLoadMoreListener(new RefreshListenerBase()
+        this.smartRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener()
             {
                 // Moves the next page of 15 already loaded items into the list
                 @Override
@@ -176,7 +176,7 @@ public class HistoryFragment
 
         rootView.findViewById(2131298912).setOnClickListener(v ->
             {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (HistoryFragment.this.getActivity() != null) {
@@ -185,7 +185,7 @@ public class HistoryFragment
             });
         this.right_tv.setOnClickListener(v ->
             {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
 
@@ -247,7 +247,7 @@ public class HistoryFragment
                 this.no_data_text.setText(this.loginBuilder);
                 this.no_data.setOnClickListener(v ->
                     {
-                        if (AppUtil.isFastDoubleClick()) {
+                        if (CommonUtils2.isFastDoubleClick()) {
                             return;
                         }
                         if (getActivity() == null || getActivity().isFinishing()) {
@@ -415,7 +415,7 @@ public class HistoryFragment
                         }
                     }
                     if (!visibilityItems.isEmpty()) {
-                        List<Integer> finalList = removeOverHeight(visibilityItems, R.ViewIds.imageLayout);
+                        List<Integer> finalList = removeOverHeight(visibilityItems, R.id.imageLayout);
                         LogUtil.logWarnSafe("HistoryFragment-->findCurrentVisibleItem-->visibilityItems" + visibilityItems + "  finalList-->" + finalList);
                         if (!finalList.isEmpty()) {
                             for (int j = 0; j < finalList.size(); j++) {

@@ -33,17 +33,16 @@ import com.lorrarel.main.bean.MicroVideoRecommendBean
 import com.lorrarel.main.bean.MoreTypeResultInfo
 import com.lorrarel.main.bean.RandomRoomBean
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.util.AppLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.NetworkUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.fragment.shortvideo.HomeShortVideoManager
-import com.lorrarel.main.lib.smartrefresh.constant.RefreshState
 import com.lorrarel.main.manager.HomeJumpRoomManager
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
 import com.lorrarel.main.view.StateThreadView
@@ -64,6 +63,7 @@ import constants.EnterFromConstants
 import tracking.EventTracker
 import event.AppEventBus
 import statusbar.StatusBarUtil
+import com.scwang.smart.refresh.layout.constant.RefreshState
 
 /**
  * 主页热门Fragment
@@ -150,7 +150,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
             scrollState = newState
-            AppLogger.logDebug("HomeHotFragment onScrollStateChanged newState-->$newState")
+            LogUtil.logDebug("HomeHotFragment onScrollStateChanged newState-->$newState")
             try {
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
@@ -265,7 +265,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                                 coverContainerList[0],
                                 0.999f
                             )) {
-                            AppLogger.logDebug("HomeHotFragment onScrolled 大于三分之一")
+                            LogUtil.logDebug("HomeHotFragment onScrolled 大于三分之一")
                             currentVideoList.forEach {
                                 it.setInUse(false)
                                 it.alpha = 0f
@@ -325,7 +325,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         }
         initView()
         initData()
-        AppLogger.logDebugWithTag(TAG_PROCESS, "------------  数据初始化")
+        LogUtil.logDebugWithTag(TAG_PROCESS, "------------  数据初始化")
     }
 
     private fun initView() {
@@ -648,12 +648,12 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             { advertiseResultInfos ->
                 bannerInfos = advertiseResultInfos
                 needNotifyAdapterChanged(bannerFinish = true)
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag, "轮播数据 : " + (advertiseResultInfos.data?.size ?: "轮播数据为空")
                 )
             }, { code, msg ->
                 needNotifyAdapterChanged(bannerFinish = true)
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag,
                     "轮播加载 error : $code , ${msg ?: "网络错误"}"
                 )
@@ -669,7 +669,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         HomeHotApplyHelper.requestMainData(
             { infos ->
                 allCategoryInfo = infos
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag,
                     "所有分类数据热门分类 : " + (infos.data?.hot?.size ?: "热门数据为空")
                 )
@@ -679,7 +679,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 endRefreshOrLoadMore()
                 startDelayAutoRefresh()
             }, { code, msg, imgUrl, jumpUrl ->
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag,
                     "所有分类数据 error : $code , ${msg ?: "网络错误"}"
                 )
@@ -710,7 +710,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     if (NetworkUtils.isNetworkAvailable()) {//有网络
                         sv_state_view?.showEmpty(context?.resources?.getString(R.string.sv_show_no_anchor))
                     } else {
-                        ToastUtils2.showLongToast(getString(R.string.request_no_network))
+                        ToastUtil.showLongToast(getString(R.string.request_no_network))
                         sv_state_view?.showNoNetwork(context?.resources?.getString(R.string.empty_no_network))
                     }
                 }
@@ -722,7 +722,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         HomeHotApplyHelper.requestUseCardRoom(
             onSuccess = { cardRefreshInfos ->
                 cardCategoryInfo = cardRefreshInfos
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag,
                     "内容创造营刷新 : " + (cardCategoryInfo?.data?.useCardRoom?.size ?: "内容创造营刷新加载为空")
                 )
@@ -746,7 +746,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     needNotifyAdapterChanged(cardFinish = true)
                 }
                 endRefreshOrLoadMore()
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag,
                     "内容创造营刷新 error : $code , ${msg ?: "网络错误"}"
                 )
@@ -790,7 +790,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 setAdapterData(false)
             }, { code, msg ->
                 endRefreshOrLoadMore()
-                AppLogger.logDebugWithTag(
+                LogUtil.logDebugWithTag(
                     Tag,
                     "热门分类分页加载 error : $code , ${msg ?: "网络错误"}"
                 )
@@ -870,7 +870,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         // unchanged. For example, banner done gives (false, true, false), card done gives (false,
         // true, true), and category done gives all true, so the merge runs. The last request to
         // finish triggers the rebuild, whichever it is.
-        AppLogger.logDebugWithTag(Tag, "categoryFinish : $categoryFinish , bannerFinish : $bannerFinish , cardFinish : $cardFinish")
+        LogUtil.logDebugWithTag(Tag, "categoryFinish : $categoryFinish , bannerFinish : $bannerFinish , cardFinish : $cardFinish")
         if (categoryFinish != null) {
             loadAllCategoryFinish = categoryFinish
         }
@@ -896,7 +896,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
 
                     //通知界面刷新
                     setAdapterData(true)
-                    AppLogger.logDebugWithTag(TAG_PROCESS, "------------  数据加载完成,刷新界面")
+                    LogUtil.logDebugWithTag(TAG_PROCESS, "------------  数据加载完成,刷新界面")
                 }
             }
         }
@@ -916,7 +916,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 // templeCategoryInfo keeps its previous value.
                 templeCategoryInfo = gson.fromJson(gson.toJson(allCategoryInfo), MoreTypeResultInfo::class.java)
             } catch (throwable: Exception) {
-                AppLogger.logDebugWithTag("HomeHotFragment", "原始数据 -> 临时数据 通过 Gson 序列化失败 : ${throwable.message}")
+                LogUtil.logDebugWithTag("HomeHotFragment", "原始数据 -> 临时数据 通过 Gson 序列化失败 : ${throwable.message}")
             }
 
             if (templeCategoryInfo != null && templeCategoryInfo?.data != null) {
@@ -946,7 +946,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
      * @param path 视频地址
      */
     private fun getCurrentVideo(position: Int, path: String?) {
-        AppLogger.logDebug("HomeHotFragment getCurrentVideo  position-->$position videoPath-->$path")
+        LogUtil.logDebug("HomeHotFragment getCurrentVideo  position-->$position videoPath-->$path")
         try {
             val coverLayout = homeHotAdapter?.getViewByPosition(position, R.id.coverContainer) as FrameLayout?
             if (null != coverLayout) {
@@ -1001,7 +1001,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
      * @param playRandom 为1且没有tagId为1、10、11的主播时只随机播放其中一个
      */
     private fun getCurrentVideoData(visibleAreaList: List<Int>, playRandom: Int) {
-        AppLogger.logDebug(
+        LogUtil.logDebug(
             "HomeHotFragment findCurrentVisibleAreaItem  positions-->$visibleAreaList"
         )
         try {
@@ -1076,7 +1076,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
      */
     private fun findCurrentVisibleAreaItem() {
         try {
-            AppLogger.logDebug(
+            LogUtil.logDebug(
                 "HomeHotFragment findCurrentVisibleAreaItem  mFirstVisiblePosition-->$mFirstVisiblePosition  mLastVisiblePosition-->$mLastVisiblePosition")
             if (null == homeHotAdapter || homeHotAdapter?.itemCount == 0) {
                 return
@@ -1108,10 +1108,10 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                             }
                         }
                     }
-                    AppLogger.logWarnSafe("HomeHotFragment findCurrentVisibleItem  visibleAreaList-->$visibleAreaList")
+                    LogUtil.logWarnSafe("HomeHotFragment findCurrentVisibleItem  visibleAreaList-->$visibleAreaList")
                     var removeOverHeight =
                         removeOverHeight(visibleAreaList, R.id.coverContainer, 0.999f)
-                    AppLogger.logWarnSafe("HomeHotFragment findCurrentVisibleItem  removeOverHeight-->$removeOverHeight")
+                    LogUtil.logWarnSafe("HomeHotFragment findCurrentVisibleItem  removeOverHeight-->$removeOverHeight")
                     if (removeOverHeight.isNotEmpty()) {
                         val nextInt = if (isRandom == 1) {
                             // The upper bound is exclusive, so the result is 1 or 2. When isRandom
@@ -1119,7 +1119,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                             // every eligible cover.
                             Random.nextInt(1, 3) // 1 <= x <= 2
                         } else 1
-                        AppLogger.logDebug("HomeHotFragment findCurrentVisibleAreaItem nextInt-->$nextInt")
+                        LogUtil.logDebug("HomeHotFragment findCurrentVisibleAreaItem nextInt-->$nextInt")
                         getCurrentVideoData(removeOverHeight, nextInt)
                     }
                 } else {
@@ -1179,12 +1179,12 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             if (positions != null) {
                 for (position in positions) {
                     var coverContainerLayout = homeHotAdapter?.getViewByPosition(position, viewId) as FrameLayout?
-                    AppLogger.logWarnSafe("HomeHotFragment coverContainerLayout-->$coverContainerLayout")
+                    LogUtil.logWarnSafe("HomeHotFragment coverContainerLayout-->$coverContainerLayout")
                     context?.let {
                         try {
                             var videoViewOffsetY =
                                 CommonUtils.isViewVisibleOver(it, coverContainerLayout, rate)
-                            AppLogger.logDebug("HomeHotFragment videoViewOffsetY-->$videoViewOffsetY   position-->$position")
+                            LogUtil.logDebug("HomeHotFragment videoViewOffsetY-->$videoViewOffsetY   position-->$position")
                             // 可见比例达标则保留
                             if (videoViewOffsetY) {
                                 list.add(position)
@@ -1203,7 +1203,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
 
     private fun findCurrentVisibleItem() {
         try {
-            AppLogger.logWarnSafe("HomeHotFragment findCurrentVisibleItem firstVisiblePosForStat-->$firstVisiblePosForStat  lastVisiblePosForStat-->$lastVisiblePosForStat" )
+            LogUtil.logWarnSafe("HomeHotFragment findCurrentVisibleItem firstVisiblePosForStat-->$firstVisiblePosForStat  lastVisiblePosForStat-->$lastVisiblePosForStat" )
             if (null == homeHotAdapter || homeHotAdapter?.itemCount == 0) {
                 return
             }
@@ -1219,11 +1219,11 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                             visibilityItems.add(index)
                         }
                     }
-                    AppLogger.logWarnSafe("HomeHotFragment findCurrentVisibleItem  visibilityItems-->$visibilityItems")
+                    LogUtil.logWarnSafe("HomeHotFragment findCurrentVisibleItem  visibilityItems-->$visibilityItems")
                     if (visibilityItems.isNotEmpty()) {
                         //可见超过2/3的条目记入统计
                         var removeOverHeight = removeOverHeight(visibilityItems, R.id.fl_icon, 2f / 3)
-                        AppLogger.logWarnSafe("HomeHotFragment findCurrentVisibleItem  removeOverHeight-->$removeOverHeight")
+                        LogUtil.logWarnSafe("HomeHotFragment findCurrentVisibleItem  removeOverHeight-->$removeOverHeight")
                         if (removeOverHeight.isNotEmpty()) {
                             removeOverHeight.forEach {
                                 val anchorInfo = homeHotAdapter?.getItem(it)
@@ -1298,7 +1298,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         super.onPause()
         isResume = false
 
-        AppLogger.logWarnSafe("HomeHotFragment  onPause")
+        LogUtil.logWarnSafe("HomeHotFragment  onPause")
 
         doPauseAction()
 
@@ -1307,7 +1307,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         try {
-            AppLogger.logWarnSafe("HomeHotFragment  isVisibleToUser-->$isVisibleToUser")
+            LogUtil.logWarnSafe("HomeHotFragment  isVisibleToUser-->$isVisibleToUser")
             this.isVisibleToUser = isVisibleToUser
             HomeJumpRoomManager.getInstanceLazy().setVisibleHint(isVisibleToUser)
             if (isVisibleToUser) {
@@ -1357,7 +1357,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         super.onResume()
         isResume = true
 
-        AppLogger.logWarnSafe("HomeHotFragment  onResume")
+        LogUtil.logWarnSafe("HomeHotFragment  onResume")
 
         doResumeAction()
         judgeRefreshFromPageVisible(isResume = isResume)
@@ -1450,7 +1450,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         isClose = true
         super.onDestroy()
 
-        AppLogger.logWarnSafe("HomeHotFragment  onDestroy")
+        LogUtil.logWarnSafe("HomeHotFragment  onDestroy")
 
         currentPlayVideoPath.clear()
 
@@ -1550,7 +1550,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     // This recomputes positions from the current layout before searching, unlike
                     // the area message, which uses the positions stored by the scroll listener.
                     MSG_RESET_VISIBLE_POSITION -> {
-                        AppLogger.logDebug(
+                        LogUtil.logDebug(
                             "HomeHotFragment fragment.recyclerview-->" + it.hotRecy)
                         val recyclerView = it.hotRecy
                         if (recyclerView != null) {
@@ -1642,7 +1642,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
      * 点击查看更多，打开更多主播页面
      */
     private fun showMoreAnchorFromType(clickType: Int) {
-        AppLogger.logDebugWithTag(TAG_PROCESS, "clickType : $clickType")
+        LogUtil.logDebugWithTag(TAG_PROCESS, "clickType : $clickType")
         // The list starts empty, not null, so clickType 7 or any unlisted type still opens the
         // page, without "table01" and with channelType 4 or -1.
         var anchorInfos: ArrayList<AnchorInfo>? = ArrayList()
@@ -1732,13 +1732,13 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
     override fun doStatistics() {
         val visibilityMap = this.visibilityMap
         try {
-            AppLogger.logWarnSafe("HomeHotFragment-->doStatistics-->visibilityMap" + visibilityMap.size)
+            LogUtil.logWarnSafe("HomeHotFragment-->doStatistics-->visibilityMap" + visibilityMap.size)
             for (visibility in visibilityMap) {
                 // Only entries whose settle time is at least 2000 ms old are reported. Clearing
                 // the map afterwards drops younger entries rather than keeping them. For example,
                 // a settle at t=10000 seen at t=11500 is discarded.
                 if (System.currentTimeMillis() - visibility.key >= 2000) {
-                    AppLogger.logWarnSafe("HomeHotFragment-->doStatistics-->大于两秒-->" + visibility.value?.size)
+                    LogUtil.logWarnSafe("HomeHotFragment-->doStatistics-->大于两秒-->" + visibility.value?.size)
                     visibility.value?.forEach {
                         //流量卡ID、分组ID、用户ID、房间ID、是否正在播放视频
                         VisibilityStatisticsUtils.getInstance().recordVisibility(
@@ -1775,7 +1775,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                         val currentIndex = data?.getInt("current_index") ?: -1
                         //双击的是当前页面时回到顶部并刷新
                         if (currentIndex == pagePosition) {
-                            AppLogger.logDebugWithTag(TAG_PROCESS, " --->   双击刷新")
+                            LogUtil.logDebugWithTag(TAG_PROCESS, " --->   双击刷新")
                             hotRecy?.smoothScrollToPosition(0)
                             smartRefreshLayout?.autoRefresh()
                         }

@@ -31,7 +31,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.HallTagManager;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.fragment.makefriend.MakeFriendsFragment;
 import com.lorrarel.main.manager.HomeJumpRoomManager;
@@ -272,7 +272,7 @@ public class HomeLiveFragment extends BasePagerFragment {
             public void onPageSelected(final int position) {
                 currentItem = position;//将选中的位置告诉外部
                 indicator.selectTab(position);
-                AppLogger.logWarnSafe("-----------onPageSelected-------"+position);
+                LogUtil.logWarnSafe("-----------onPageSelected-------"+position);
                 if (position < tabList.size()) {
                     // No advert in restricted mode, without a logged-in user, or for tabs whose
                     // position is 103.
@@ -591,7 +591,7 @@ public class HomeLiveFragment extends BasePagerFragment {
             if (adapter != null) {
                 Fragment currentFragment = adapter.getFragmentByPosition(currentItem);
                 if (currentFragment != null) {
-                    AppLogger.logDebug("LiveHallFragment currentFragment-->"+currentFragment.toString());
+                    LogUtil.logDebug("LiveHallFragment currentFragment-->"+currentFragment.toString());
                     return currentFragment;
                 }
             }
@@ -772,7 +772,7 @@ public class HomeLiveFragment extends BasePagerFragment {
     @Override
     public void onPause() {
         super.onPause();
-        AppLogger.logWarnSafe("LiveHallFragment onPause");
+        LogUtil.logWarnSafe("LiveHallFragment onPause");
         // Visibility data is uploaded each time the fragment pauses.
         VisibilityStatisticsUtils.Companion.getInstance().uploadVisibilityData();
         // Cleared before judging, so the pending auto refresh is cancelled and not rescheduled,
@@ -788,7 +788,7 @@ public class HomeLiveFragment extends BasePagerFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.logWarnSafe("LiveHallFragment onResume");
+        LogUtil.logWarnSafe("LiveHallFragment onResume");
         // Set before judging, so an overdue page refreshes now, a fresh one is scheduled for the
         // remaining time, and statistics are reported.
         this.isResume = true;

@@ -33,7 +33,7 @@ import com.lorrarel.main.bean.UploadVideo;
 import com.lorrarel.main.common.SwitchDoubleAccountsManager;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.ShareUtil;
 import com.lorrarel.main.common.util.ThreadUtil;
@@ -44,7 +44,6 @@ import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.game.GameCenterHelper;
 import com.lorrarel.main.game.UpdateService;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.manager.ApplicationUpLoadVideoManager;
 import com.lorrarel.main.manager.HomeJumpRoomManager;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
@@ -58,11 +57,12 @@ import java.util.ArrayList;
 
 import UiUtils.StatusBarUtil;
 
-import app.push.GsonUtils;
+import com.lorrarel.main.common.util.GsonIteratorUtil;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshapi.RefreshLayout;
 
-import refresh.OnRefreshListener;
 
 public class HomeWebFragment extends BaseManagerFragment {
     public static final String KEY_TAB_PAGE_POSITION = "page_position";
@@ -239,7 +239,7 @@ public class HomeWebFragment extends BaseManagerFragment {
 
             @Override
             public void setHeightRatio(String ratio) {
-                AppLogger.logWarnSafe("setHeightRatio  ratio=" + ratio);
+                LogUtil.logWarnSafe("setHeightRatio  ratio=" + ratio);
             }
 
             @Override
@@ -284,7 +284,7 @@ public class HomeWebFragment extends BaseManagerFragment {
             public void getRefershHeight(String height) {
                 super.getRefershHeight(height);
                 onRefersh = height;
-                AppLogger.logDebugWithTag("BaenWebActivityDialog : ", height);
+                LogUtil.logDebugWithTag("BaenWebActivityDialog : ", height);
             }
 
             @Override
@@ -497,8 +497,8 @@ public class HomeWebFragment extends BaseManagerFragment {
                     String mimeType = photo.getType();
                     long size = photo.getSize();
                     UploadVideo uploadVideo = new UploadVideo(modifiedDate, orientation, displayName, mimeType, size, path);
-                    String json = GsonUtils.toJson2(uploadVideo);
-                    AppLogger.logWarnWithTag("photo_video", "json:" + json);
+                    String json = GsonIteratorUtil.toJson(uploadVideo);
+                    LogUtil.logWarnWithTag("photo_video", "json:" + json);
                     // Escape for use inside a single-quoted JavaScript string
                     String jsArgument = json == null ? null : json.replace("\\", "\\\\").replace("'", "\\'");
                     mWebView.loadUrl("javascript:upLoadVideo('" + jsArgument + "')");

@@ -24,19 +24,18 @@ import com.lorrarel.main.bean.LiaoLiaoUserBaseBean
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.NetworkUtil
 import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.fragment.tencentim.TencentChatFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.UnreadCircleImageFrameView
@@ -50,12 +49,13 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import constants.EnterFromConstants
-import refreshapi.RefreshLayout
-import refresh.RefreshListenerBase
 import session.AppContext
 import chat.ChatIntentKeys
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshListener, RefreshListenerBase {
+class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshListener, OnRefreshLoadMoreListener {
 
     private var mPage = 0
     private var mIsLoadFinish: Boolean = false
@@ -155,7 +155,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
         })
 
         liaoliaoAdapter?.setOnItemChildClickListener { adapter, view, position ->
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnItemChildClickListener
             }
             // Guards against positions that no longer exist after the data changed.
@@ -164,7 +164,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                 when (view.id) {
                     //点击底部打招呼 - 用户
                     R.id.item_liao_liao_hello_iv, R.id.item_liao_liao_hello_iv_anchor -> {
-                        if (!AppUtil.isFastDoubleClick()) {
+                        if (!CommonUtils2.isFastDoubleClick()) {
                             helloClick(currentClickLiaoliaoBean)
                         }
                     }
@@ -501,11 +501,11 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                         )
                     }
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtil2.showShort(message)
+                        ToastUtils3.showShort(message)
                     }
                 } else {
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtil2.showShort(message)
+                        ToastUtils3.showShort(message)
                     }
                 }
             }
@@ -550,10 +550,10 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
         info.from = anchorInfo.from
         args.putSerializable(ChatIntentKeys.ChatInfoExtraKey.getKey(), info)
         args.putInt("type", 1)
-        // isFromPlayLive is the inverse of LiveRoomCache.pkEnabled.
+        // isFromPlayLive is the inverse of PkConfig.pkEnabled.
         args.putBoolean(
             "isFromPlayLive",
-            !LiveRoomCache.pkEnabled
+            !PkConfig.pkEnabled
         )
         FloatWindowActivity.start(activity, args, TencentChatFragment::class.java)
     }

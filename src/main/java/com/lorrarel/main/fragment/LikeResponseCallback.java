@@ -2,7 +2,7 @@ package com.lorrarel.main.fragment;
 
 import com.lorrarel.main.bean.MicroVideoLikeBean;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,9 +37,9 @@ public class LikeResponseCallback extends JsonHttpResponseHandler<MicroVideoLike
         try {
             JSONObject rawResponse = new JSONObject(rawResponseStr);
             String errorMsg = rawResponse.optString("message");
-            ToastUtils2.showMessage(fragment.getActivity(), errorMsg);
+            ToastUtil.showMessage(fragment.getActivity(), errorMsg);
         } catch (JSONException e) {
-            ToastUtils2.showMessage(fragment.getActivity(), "点赞失败，请稍后重试");
+            ToastUtil.showMessage(fragment.getActivity(), "点赞失败，请稍后重试");
         }
     }
 

@@ -20,12 +20,11 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.HomeTagInfo
-import com.lorrarel.main.common.AppCnfSpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.HallTagManager
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.Logger
 import com.lorrarel.main.view.TypePagerTipsHeightTabStrip
 
 import tracking.EventTracker
@@ -168,7 +167,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
     }
 
     override fun onClick(view: View) {
-        if (AppUtil.isFastDoubleClick()) return
+        if (CommonUtils2.isFastDoubleClick()) return
         when (view.id) {
         }
     }
@@ -244,7 +243,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
                 }
             }
             // Stored once, when the view is first built.
-            hasDenyReqLocPer = AppCnfSpHelper.getInstance().isDenyReqLoc
+            hasDenyReqLocPer = AppPrefs.getInstance().isDenyReqLoc
         }
         return rootView
     }
@@ -323,7 +322,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
             val tagId = hallTags[position].id
             val tagPosition = hallTags[position].position
             val isLikeTag = hallTags[position].rand == 1
-            Logger.logDebug("++++++$title    -----  $hallTags")
+            LogUtil.logDebug("++++++$title    -----  $hallTags")
             var fragment: Fragment
             if (tagId != -1) {
                 fragment =

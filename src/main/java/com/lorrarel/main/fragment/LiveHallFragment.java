@@ -41,10 +41,10 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HomeTabPrefs;
 import com.lorrarel.main.common.util.HallTagManager;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.fragment.makefriend.MakeFriendsFragment;
 import com.lorrarel.main.manager.HomeJumpRoomManager;
@@ -310,7 +310,7 @@ public class LiveHallFragment extends BasePagerFragment {
 
           currentItem = position;
           indicator.selectTab(position);
-          NineLogger.info("-----------onPageSelected-------" + position);
+          LogUtil.info("-----------onPageSelected-------" + position);
           if (position < tabList.size()) {
             // Tag position 103 never triggers an insert ad. Ads are also skipped when home popups
             // are blocked or no user is logged in.
@@ -619,7 +619,7 @@ public class LiveHallFragment extends BasePagerFragment {
   @Override
   public void onResume() {
     super.onResume();
-    NineLogger.info("LiveHallFragment onResume");
+    LogUtil.info("LiveHallFragment onResume");
     // Refresh and statistics run only while isResume and isVisibleToUser are both true.
     isResume = true;
     Fragment fragment = getCurrentFragment();
@@ -634,7 +634,7 @@ public class LiveHallFragment extends BasePagerFragment {
   @Override
   public void onPause() {
     super.onPause();
-    NineLogger.info("LiveHallFragment onPause");
+    LogUtil.info("LiveHallFragment onPause");
     // Visibility data is uploaded before the flags drop. After isResume is false, the judge calls
     // below only cancel the pending refresh.
     VisibilityStatisticsUtils.Companion.getInstance().uploadVisibilityData();
@@ -845,7 +845,7 @@ public class LiveHallFragment extends BasePagerFragment {
       f = adapter.getFragmentByPosition(currentItem);
     }
     if (f != null) {
-      NineLogger.debug("LiveHallFragment currentFragment-->" + f);
+      LogUtil.debug("LiveHallFragment currentFragment-->" + f);
     }
     return f;
   }
@@ -876,7 +876,7 @@ public class LiveHallFragment extends BasePagerFragment {
           indicator.setTextColorResources(R.color.white, R.color.white);
           indicator.setIndicatorColorResource(R.color.white);
         }
-        GlideImageLoader.loadLocalFile(getActivity(), file, liveHallSkinBgView);
+        ImageLoader.loadLocalFile(getActivity(), file, liveHallSkinBgView);
         ViewFitterUtilKt.setVisible(iv_hall_shadow_view, false);
         ViewFitterUtilKt.setVisible(iv_hall_shadow_left_view, false);
         ViewFitterUtilKt.setVisible(iv_hall_bg_view, false);
@@ -1072,7 +1072,7 @@ public class LiveHallFragment extends BasePagerFragment {
         if (position < tabList.size()) {
           // The ad slot is the tag's own position field, not the pager index that was queued.
           int pos = tabList.get(position).getPosition();
-          KlevelHttpHelper.ActionOrToastCallback.getInstance().requestAdvertByPosition(LiveHallFragment.class, pos,
+          KlevelHttpHelper.getInstance().requestAdvertByPosition(LiveHallFragment.class, pos,
             this::showInsertDialog, AdvertShowRunnable::noOpCallback);
         }
       }

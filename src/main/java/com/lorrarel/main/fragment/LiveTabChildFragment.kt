@@ -25,12 +25,12 @@ import com.lorrarel.main.bean.SingleTypeResultInfo
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.HomeHotApplyHelper
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils
 import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.manager.HomeJumpRoomManager
@@ -38,14 +38,14 @@ import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView
 import com.selector.picture.ui.StatusBarUtils
 import analytics.EventTracker
-import refresh.OnLoadMoreListener
-import refresh.OnRefreshListener
-import refreshapi.RefreshLayout
 import java.lang.ref.SoftReference
 import java.util.ArrayList
 import java.util.Collections
 import java.util.LinkedHashMap
 import kotlin.random.Random
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 /**
  * 青少年模式Fragment
@@ -452,7 +452,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                 { code, msg ->
                     anchorList.clear()
                     formatAnchorData(cardFinish = true)
-                    ToastUtil2.showShort(msg)
+                    ToastUtils3.showShort(msg)
                 }
             )
         } else {
@@ -852,18 +852,18 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
             })
 
         tabChildAdapter.setOnAnchorItemClick { data ->
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnAnchorItemClick
             }
-            if (!LiveRoomCache.exitPkRoom(activity)) {
+            if (!PkConfig.exitPkRoom(activity)) {
                 return@setOnAnchorItemClick
             }
             data.enterFrom = tabTypeName
             data.fromSoucre = "首页-$tabTypeName"
             data.subEnterSource = tabName
-            LiveRoomCache.setAnchorList(allAnchorList)
+            PkConfig.setAnchorList(allAnchorList)
             // indexOf returns -1 if the clicked item is not in allAnchorList.
-            LiveRoomCache.currentIndex = allAnchorList.indexOf(data)
+            PkConfig.currentIndex = allAnchorList.indexOf(data)
             var isPlayingVideo = false
             // This counts as a video click only if a video is playing and the clicked anchor's
             // cover path is among those started.
@@ -1172,7 +1172,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
     override fun onReceive(action: String?, type: Int, bundle: Bundle?) {
         super.onReceive(action, type, bundle)
         if ("action_main_page_double_click" == action) {
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return
             }
             // A missing current_index reads as -1. Only the page whose position matches scrolls to
@@ -1237,7 +1237,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                 if (tabLevel == 1) {
                     view.setPadding(
                         view.paddingLeft,
-                        view.paddingTop + StatusBarUtils.getStatusBarHeight(it) + AppUtil.dpToPx(
+                        view.paddingTop + StatusBarUtils.getStatusBarHeight(it) + CommonUtils2.dpToPx(
                             it,
                             39f
                         ),
@@ -1247,7 +1247,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                 } else {
                     view.setPadding(
                         view.paddingLeft,
-                        view.paddingTop + AppUtil.dpToPx(it, 39f),
+                        view.paddingTop + CommonUtils2.dpToPx(it, 39f),
                         view.paddingRight,
                         view.paddingBottom
                     )

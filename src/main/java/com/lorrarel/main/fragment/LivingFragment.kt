@@ -15,9 +15,9 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ThreadUtil
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -45,7 +45,7 @@ class LivingFragment : BaseManagerFragment() {
         override fun onError(errorInfo: ErrorInfo) {
             //直播播放出错
             val errorMsg = "play error " + errorInfo.code
-            NineLogger.logWarnSafe(errorMsg,)
+            LogUtil.logWarnSafe(errorMsg,)
             // Hides the live layer until rendering starts again, where alpha goes back to 1.
             getView()?.findViewById<ConstraintLayout>(R.id.living_parent_layout)?.alpha = 0f
             onLivingPreparedCallBack?.invoke(false)
@@ -71,7 +71,7 @@ class LivingFragment : BaseManagerFragment() {
     }
 
     private fun showLogTips(s: String) {
-        NineLogger.logDebugWithTag("LivingFragment", s)
+        LogUtil.logDebugWithTag("LivingFragment", s)
     }
 
     fun initData() {
@@ -167,10 +167,10 @@ class LivingFragment : BaseManagerFragment() {
      * touching the player.
      */
     fun startPlayUrl() {
-        NineLogger.logWarnWithTag("nsplay", "startPlayUrl mRtmpUrl = $rtmpUrl")
+        LogUtil.logWarnWithTag("nsplay", "startPlayUrl mRtmpUrl = $rtmpUrl")
         //<editor-fold desc="判断空串">
         if (TextUtils.isEmpty(rtmpUrl)) {
-            ToastUtils2.showMessage(activity, "播放地址数据异常!")
+            ToastUtil.showMessage(activity, "播放地址数据异常!")
             getView()?.findViewById<ConstraintLayout>(R.id.living_parent_layout)?.alpha = 0f
             onLivingPreparedCallBack?.invoke(false)
             return
@@ -200,7 +200,7 @@ class LivingFragment : BaseManagerFragment() {
 
         if (TextUtils.isEmpty(rtmpUrl)) {
             val hint = "--mRtmpUrl---" + rtmpUrl
-            NineLogger.logWarnSafe(hint, )
+            LogUtil.logWarnSafe(hint, )
             mVideoView?.setVideoPath(filterUrl(rtmpUrl))
         } else {
             mVideoView?.setVideoPath(filterUrl(rtmpUrl))
@@ -234,7 +234,7 @@ class LivingFragment : BaseManagerFragment() {
 
     fun pausePlay() {
         if (mVideoView != null && mVideoView!!.isPlaying()) {
-            NineLogger.logDebugWithTag("PhoneStatReceiver", "播放过程来电话，暂停播放")
+            LogUtil.logDebugWithTag("PhoneStatReceiver", "播放过程来电话，暂停播放")
             mVideoView?.pausePlayback()
         }
     }
@@ -242,7 +242,7 @@ class LivingFragment : BaseManagerFragment() {
 
     fun stopPlay() {
         if (mVideoView != null && mVideoView!!.isPlaying()) {
-            NineLogger.logDebugWithTag("PhoneStatReceiver", "播放过程来电话，暂停播放")
+            LogUtil.logDebugWithTag("PhoneStatReceiver", "播放过程来电话，暂停播放")
             mVideoView?.stopPlayback()
         }
     }
@@ -258,7 +258,7 @@ class LivingFragment : BaseManagerFragment() {
             pausePlay()
         } else if ("action_phone_cacel" == intent) {
             if (isPhoneComeIn) {
-                NineLogger.logVerboseWithTag("onReceive", "挂断电话后，重新播放")
+                LogUtil.logVerboseWithTag("onReceive", "挂断电话后，重新播放")
                 isPhoneComeIn = false
                 startPlayUrl()
             }

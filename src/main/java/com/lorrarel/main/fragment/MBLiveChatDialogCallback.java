@@ -5,7 +5,7 @@ import analytics.EventTracker;
 import com.lorrarel.main.common.util.BuyOneRmbDialogHelper;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 
 import session.AppContext;
 
@@ -43,7 +43,7 @@ public class MBLiveChatDialogCallback implements BuyOneRmbDialogHelper.DialogRes
     public void onCancel() {
         // Same hide path as GiftHideTask: re-arm 109 unless persistent, then unblock the party
         // dialog.
-        ViewToggler.hide(listener.fragment.videoGiftView);
+        ViewVisibilityUtil.hide(listener.fragment.videoGiftView);
         if (!listener.persistent) {
             listener.fragment.handler.sendEmptyMessageDelayed(109,
                     ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);

@@ -59,13 +59,13 @@ import com.lorrarel.main.common.util.activities.TimerSpringFestivalManager;
 import com.lorrarel.main.common.util.activities.LivePkBarController;
 import com.lorrarel.main.common.util.UserStateUtils;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.Pk3v3PanelManager;
 import com.lorrarel.main.common.util.LoverDialogManager;
 import com.lorrarel.main.common.util.VoiceConnectManager;
-import com.lorrarel.main.common.util.PersonalInfoManager;
+import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.PkConfig;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LiveVideoManager;
 import com.lorrarel.main.fragment.LiveRoomListener;
 import com.lorrarel.main.common.util.LogUtil;
@@ -73,11 +73,11 @@ import com.lorrarel.main.common.util.BuyOneRmbDialogHelper;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.ResFeedbackManager;
 import com.lorrarel.main.common.util.ToastUtils3;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.rank.S3RankLittleManager;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.LivePkManager;
 import com.lorrarel.main.fragment.base.BaseLiveChatFragment;
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment;
@@ -97,6 +97,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.List;
+import org.greenrobot.eventbus.EventBus;
 
 public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnClickListener, LiveRoomListener {
     private static final String TAG = "MBLiveChatFragment";
@@ -390,11 +391,11 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 break;
             case 201:
                 if (message.getType().equals("1")) {
-                    ToastUtils2.showToastMessage(getActivity(), "解救成功");
+                    ToastUtil.showToastMessage(getActivity(), "解救成功");
                 }
                 if (immortalWaterDialog != null && immortalWaterDialog.isShowing()) {
                     immortalWaterDialog.cancel();
-                    ToastUtils2.showToastMessage(getActivity(), "解救成功");
+                    ToastUtil.showToastMessage(getActivity(), "解救成功");
                 }
                 if (!mIsLandScape && iv_immortal_water != null) {
                     iv_immortal_water.setVisibility(View.GONE);
@@ -948,7 +949,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
         // earlier rules, and this runs again on every configuration change.
         if (pk_nick_layout != null && getActivity() != null) {
             RelativeLayout.LayoutParams params;
-            if (AppUtil.isTablet(getActivity())) {
+            if (CommonUtils2.isTablet(getActivity())) {
                 params = (RelativeLayout.LayoutParams) pk_nick_layout.getLayoutParams();
                 params.removeRule(RelativeLayout.ALIGN_BOTTOM);
                 params.addRule(RelativeLayout.ABOVE, R.id.ly_right_bottom);
@@ -959,7 +960,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
             }
             pk_nick_layout.setLayoutParams(params);
 
-            if (AppUtil.isTablet(getActivity())) {
+            if (CommonUtils2.isTablet(getActivity())) {
                 // pk_home_name_tv is expected to be bound whenever pk_nick_layout is, since it is
                 // not null-checked.
                 params = (RelativeLayout.LayoutParams) pk_home_name_tv.getLayoutParams();
@@ -980,7 +981,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 RelativeLayout.LayoutParams vParams = (RelativeLayout.LayoutParams) params;
                 // getDimension returns pixels as a float, and the value is truncated to an int for
                 // the margin.
-                if (AppUtil.isTablet(getActivity())) {
+                if (CommonUtils2.isTablet(getActivity())) {
                     final float topMargin = getResources().getDimension(R.dimen.mb_live_video_large_screen_margin_top);
                     vParams.topMargin = (int) topMargin;
                 } else {
@@ -1051,7 +1052,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 // Full screen is refused while the 3v3 stage is between 2 and 9.
                 if(mMBLive3V3Manager != null && mMBLive3V3Manager.pkStage > 1 && mMBLive3V3Manager.pkStage < 10){
                     // 如果是团战模式
-                    ToastUtils2.showLongToast("团战模式中无法全屏");
+                    ToastUtil.showLongToast("团战模式中无法全屏");
                     return;
                 }
 
@@ -1060,7 +1061,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                     return;
                 }
                 if (mMBLiveFragment != null && mMBLiveFragment.getPkViewStatus() && !mIsLandScape) {
-                    ToastUtils2.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
+                    ToastUtil.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
                     return;
                 }
                 int roomType = roomInfo.getRoomType();
@@ -1124,7 +1125,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
         // tell the parent container about the margin.
         float topMargin = CommonUtil.isTablet(getActivity()) ? 0 :isUserPk ? pkProcessViewHeight : 0;
         //告诉父布局的视频容器需要的margin
-        if(!AppUtil.isTablet(getActivity()) && getActivity() != null &&
+        if(!CommonUtils2.isTablet(getActivity()) && getActivity() != null &&
                 !getActivity().isFinishing() && getActivity() instanceof MBLiveRoomActivity){
             ((MBLiveRoomActivity) getActivity()).setVideoParentViewTopMargin(topMargin);
         }
@@ -1197,7 +1198,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
     public void setChildEnterRoom(RoomInfo info, int loadType) {
         try {
             if (landVideoDefaultVisi == View.VISIBLE) {
-                ViewToggler.show(ns_live_video);
+                ViewVisibilityUtil.show(ns_live_video);
             } else if (ns_live_video != null) {
                 ns_live_video.setVisibility(landVideoDefaultVisi);
             }
@@ -1270,8 +1271,8 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 MBLiveChatFragment.this.needShowGiftPanel = false;
             }
             if (!TextUtils.isEmpty(roomInfo.getYearAnchorBadge())) {
-                ViewToggler.show(mIvAnchorBadge);
-                GlideImageLoader.loadPlainImage(getActivity(), roomInfo.getYearAnchorBadge(), mIvAnchorBadge);
+                ViewVisibilityUtil.show(mIvAnchorBadge);
+                ImageLoader.loadPlainImage(getActivity(), roomInfo.getYearAnchorBadge(), mIvAnchorBadge);
             }
 
             if (mDanmuViewChat != null) {
@@ -1319,9 +1320,9 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
      */
     public void setScreenMode(int roomType) {
         if (roomType == 5) {
-            ViewToggler.hide(mScreenModIv);
+            ViewVisibilityUtil.hide(mScreenModIv);
         } else {
-            ViewToggler.hide(mScreenModIv);
+            ViewVisibilityUtil.hide(mScreenModIv);
 
         }
 
@@ -1351,7 +1352,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
             return;
         }
         if (mMBLiveFragment.getPkViewStatus()) {
-            ToastUtils2.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
+            ToastUtil.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
             return;
         }
         if (mScreenModIv != null) {
@@ -1369,7 +1370,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
      */
     public void switchScreenMod(boolean isClick) {
         if (mMBLiveFragment != null && mMBLiveFragment.getPkViewStatus()) {
-            ToastUtils2.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
+            ToastUtil.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
             return;
         }
         if (mMBLiveFragment != null && mScreenModIv != null && mScreenModIv.getVisibility() == View.VISIBLE) {
@@ -1607,7 +1608,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
     @Override
     public void moreMicUiDismiss() {
         super.moreMicUiDismiss();
-        ViewToggler.hide(hotwordView);
+        ViewVisibilityUtil.hide(hotwordView);
     }
 
     @Override
@@ -1718,7 +1719,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
         ChatHelper.INSTANCE.subscribeFollow(getActivity(), bean.getUid(), (bean1) -> {
             if (getActivity() != null) {
                 getActivity().runOnUiThread(() -> view.setVisibility(View.GONE));
-                ToastUtils2.showMessage(getActivity(), "关注成功！");
+                ToastUtil.showMessage(getActivity(), "关注成功！");
             }
             return null;
         });
@@ -1758,7 +1759,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
             return;
         }
         UserBean base = new UserBean(roomInfo, bean.getUid());
-        PersonalInfoManager.getInstance().showPersonalDialog(getActivity(), this, base, bean.isRegimentPk());
+        DynamicNavigator.getInstance().showPersonalDialog(getActivity(), this, base, bean.isRegimentPk());
     }
 
     @Override
@@ -1819,7 +1820,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
             try {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mChatListLv.getLayoutParams();
                 //折叠屏适配
-                if (AppUtil.isFlatFold(getActivity())) {
+                if (CommonUtils2.isFlatFold(getActivity())) {
                     params.height = ViewFitterUtilKt.dp2px(getActivity(), 220);
                     params.width = DensityUtil.getScreenWidth(getActivity()) / 2;
                     params.removeRule(RelativeLayout.BELOW);
@@ -1925,7 +1926,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 this.resetVideoHeight(PkConfig.pkMode);
                 break;
             case "action_on_ar_pay_succes":
-                ViewToggler.hide(videoGiftView);
+                ViewVisibilityUtil.hide(videoGiftView);
                 ValentineMBLiveDialogHelper.COMPANION.setPartyDialogBlocked(false);
                 break;
             case "action_updataed_userbase_for_livedialog":
@@ -1938,12 +1939,12 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                             , 1000 * ValentineMBLiveDialogHelper.COMPANION.getInstance().getDialogDelaySeconds());
                 }
                 if (AppContext.currentUser != null && AppContext.currentUser.getIsCharge() == 1) {
-                    je.c_2.f().q(new EmptyDialogHolder());
+                    EventBus.getDefault().post(new EmptyDialogHolder());
                 }
                 // A user who has bought the item gets the effect hidden and the party dialog
                 // unblocked.
                 if (AppContext.currentUser != null && AppContext.currentUser.getHasBuyOneAr() != 0) {
-                    ViewToggler.hide(videoGiftView);
+                    ViewVisibilityUtil.hide(videoGiftView);
                     ValentineMBLiveDialogHelper.COMPANION.setPartyDialogBlocked(false);
                 }
                 break;
@@ -1996,7 +1997,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                             // The icon URL is the resource base plus the gift id, then ".png?v="
                             // and the feedback value for that id. For example, id 42 gives base +
                             // "42.png?v=" + feedback("42").
-                            String url = DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.livecdn.example/resource/mobile/image/gift/mgift") + giftId + ".png?v=" +
+                            String url = ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.livecdn.example/resource/mobile/image/gift/mgift") + giftId + ".png?v=" +
                                     ResFeedbackManager.Companion.getInstance().getFeedback("" + giftId);
                             footer_view.setComboGiftIv(url);
                         }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import androidx.annotation.Nullable;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 public class MBLiveEmptyFragment extends BasePagerFragment implements View.OnClickListener {
 
@@ -31,7 +31,7 @@ public class MBLiveEmptyFragment extends BasePagerFragment implements View.OnCli
     @Override
     public void onClick(View v) {
         // Taps only act in landscape.
-        if (AppUtil.isLandscape()) {
+        if (CommonUtils2.isLandscape()) {
             checkHideScreen();
         }
     }

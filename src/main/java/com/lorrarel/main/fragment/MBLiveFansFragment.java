@@ -34,7 +34,7 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.bean.UserBean;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -119,7 +119,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 		if (GameController.currentStep != 0) {
 			initHeartData();
 		}
-		NsOkHttpClient okHttpClient = NsOkHttpClient.getInstance();
+		HttpClient okHttpClient = HttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", roomId);
 		okHttpClient.getPlain("https://api.showroom.example/room/getroomfans", params, new JsonHttpResponseHandler<BaseResultInfo>() {
@@ -181,7 +181,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 	}
 	
 	private void initHeartData() {
-		NsOkHttpClient okHttpClient = NsOkHttpClient.getInstance();
+		HttpClient okHttpClient = HttpClient.getInstance();
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", roomId);
 		// Asks only for the first page of 30 entries; no further pages are loaded.
@@ -222,18 +222,18 @@ public class MBLiveFansFragment extends BasePagerFragment {
 			}
 		});
 		mContext = getActivity();
-		fansPager = view.findViewById(R.ViewIds.mblive_fans_pager);
-		loadingView = view.findViewById(R.ViewIds.loading_layout);
+		fansPager = view.findViewById(R.id.mblive_fans_pager);
+		loadingView = view.findViewById(R.id.loading_layout);
 		heartFansListView = (ListView) LayoutInflater.from(mContext).inflate(R.layout.mb_listview_fans_cut_live, null);
 		localFansListView =  (ListView) LayoutInflater.from(mContext).inflate(R.layout.mb_listview_fans_cut_live, null);
 		monthFansListView =  (ListView) LayoutInflater.from(mContext).inflate(R.layout.mb_listview_fans_cut_live, null);
 
 		//贡献榜空布局
-		noDataView = view.findViewById(R.ViewIds.mb_live_fans_nodata);
+		noDataView = view.findViewById(R.id.mb_live_fans_nodata);
 		noDataView.setVisibility(View.GONE);
 
 		//榜单规则说明按钮
-		ImageView hintIv = view.findViewById(R.ViewIds.tv_rule);
+		ImageView hintIv = view.findViewById(R.id.tv_rule);
 		hintIv.setOnClickListener(item->{
 			WebRuleMedalDialog webRuleDialog = new WebRuleMedalDialog(mContext, ConfigManager.Companion.getInstance().replaceDomain("https://www.showroom.example/mobileapp/rankrule.html?"),"榜单规则说明");
 			webRuleDialog.show();
@@ -253,7 +253,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 		}
 		mFragment.add(localFansListView);
 		mFragment.add(monthFansListView);
-		MagicIndicator magicIndicator = view.findViewById(R.ViewIds.magic_indicator);
+		MagicIndicator magicIndicator = view.findViewById(R.id.magic_indicator);
 		CallTracker commonNavigator = new CallTracker(getActivity());
 		commonNavigator.setAdjustMode(true);
 		commonNavigator.setAdapter(new PageSource() {

@@ -18,30 +18,29 @@ import com.lorrarel.main.bean.SingleTypeResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.Logger
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout
 import com.lorrarel.main.lib.commonpulltorefresh.loadmore.OnLoadMoreListener
 import com.lorrarel.main.lib.commonpulltorefresh.recyclerview.RecyclerAdapterWithHF
 import com.lorrarel.main.view.ScrollPromptGridLayoutManager
 
-import functions.BiFunction
 
 import io.reactivex.disposables.Disposable
 
 import refresh.RefreshHandler
 
-import rx.Observable
 
 import session.AppContext
 
 import statusbar.StatusBarUtil
 
 import tracking.EventTracker
+import io.reactivex.Observable
+import io.reactivex.functions.BiFunction
 
 class MBVoiceLiveStartFragment : BaseFragment() {
     private val TAG = MBVoiceLiveStartFragment::class.java.simpleName
@@ -69,11 +68,11 @@ class MBVoiceLiveStartFragment : BaseFragment() {
         val nsRequestParams = NSRequestParams()
         HttpClient.getInstance().getPlain("https://api.streaming.example/live/audoconnectV2/getHostRoomList", nsRequestParams, object : JsonHttpResponseHandler<SingleTypeResultInfo>() {
             override fun onSuccess(code: Int, message: String?, extra: String?, info: SingleTypeResultInfo?) {
-                Logger.logDebug("------$TAG $code   $message     ${info?.data}")
+                LogUtil.logDebug("------$TAG $code   $message     ${info?.data}")
                 ptrClassicFrameLayout.refreshComplete()
                 ptrClassicFrameLayout.loadMoreComplete(true)
                 isfresh = true
-                Logger.logDebug(TAG, "${info?.data}")
+                LogUtil.logDebug(TAG, "${info?.data}")
                 if (info != null && activity != null) {
                     if (info.data != null && info.data.size > 0) {
                         val size = info.data.size
@@ -83,7 +82,7 @@ class MBVoiceLiveStartFragment : BaseFragment() {
                             // side by side.
                             info.data[i].itemType = 1
                         }
-                        Logger.logDebug("------$TAG ${info.data}")
+                        LogUtil.logDebug("------$TAG ${info.data}")
                         // Page 0 replaces the list. It is cleared, the header goes in first and
                         // the results follow, and pageNum becomes 1 so the next request is page 1.
                         if (page == 0) {
@@ -170,7 +169,7 @@ class MBVoiceLiveStartFragment : BaseFragment() {
      * avatar. Callers remove it first so the list holds at most one reference to it.
      */
     fun ITEM_ATTENTION() {
-        Logger.logDebug("------${TAG} ITEM_ATTENTION")
+        LogUtil.logDebug("------${TAG} ITEM_ATTENTION")
         sing.itemType = 0
         val currentUser = AppContext.currentUser
         sing.setHeadimage(currentUser?.avatarUrl120)
@@ -211,11 +210,11 @@ class MBVoiceLiveStartFragment : BaseFragment() {
             val bean = adapterChild.getItem(position) as AnchorInfo?
             if (view.id == R.id.parent) {
                 // Repeated taps within the double-click window are ignored.
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return@OnItemChildClickListener
                 }
                 //点击本地功能，则退出pk
-                if (!LiveRoomCache.exitPkRoom(activity)) {
+                if (!PkConfig.exitPkRoom(activity)) {
                     return@OnItemChildClickListener
                 }
                 bean?.fromSoucre = "其他";

@@ -321,7 +321,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
     public void onDestroy() {
         super.onDestroy();
         // Cancels requests registered under RoomStatusData.class, the same key getRoomStatus uses.
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().cancel(RoomStatusData.class);
+        KlevelHttpHelper.getInstance().cancelCalls(RoomStatusData.class);
         if (anchorAdapter != null) {
             anchorAdapter = null;
         }
@@ -341,7 +341,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
      * the list and a new adapter is created. Failures are ignored, leaving the state initData set.
      */
     private void getRoomStatus() {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().fetchRoomStatus(RoomStatusData.class, anchorNotificationList, roomStatusData -> {
+        KlevelHttpHelper.getInstance().requestRoomStatus(RoomStatusData.class, anchorNotificationList, roomStatusData -> {
             if (roomStatusData != null) {
                 List<StatusData> statusList = roomStatusData.getData();
                 if (!statusList.isEmpty()) {

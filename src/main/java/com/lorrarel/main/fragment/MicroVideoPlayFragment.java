@@ -53,13 +53,13 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.ScreenCaptureHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.EmoticonParser;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ShareUtil;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.db.DbCache;
@@ -81,8 +81,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import analytics.EventTracker;
 import constants.EnterFromConstants;
 import events.EventBus;
-import functions.Function0;
-import functions.Function1;
 import listener.FragmentActionListener;
 import session.AppContext;
 import uiutils.StatusBarUtil;
@@ -94,6 +92,8 @@ import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Overlay for one short video: author info, like, follow, comment, share, delete, live preview,
@@ -239,7 +239,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
-                NineLogger.logDebug("ShortVideoActivity   seekbar  seekTo start");
+                LogUtil.logDebug("ShortVideoActivity   seekbar  seekTo start");
                 // Marks the thumb as held in ShortVideoActivity, so startCurrentProgress and
                 // resetProgress stop overwriting the position while dragging.
                 setSeekBarStates(true);
@@ -247,7 +247,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                NineLogger.logDebug("ShortVideoActivity   seekbar  seekTo end");
+                LogUtil.logDebug("ShortVideoActivity   seekbar  seekTo end");
                 // The seek is sent once, on release, with a value between 0 and the bar's max
                 // (50000, see setMaxProgress). It is not sent on every drag step.
                 if (onSeekChanged != null && seekBar != null) {
@@ -265,7 +265,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
     private void doAttention() {
         // On HTTP 200 the follow button is hidden. Any other status shows the server message, and
         // a network failure is silent.
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         if (currentInfo != null) {
             params.put("followuid", currentInfo.getUid());
@@ -306,7 +306,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         }
         nsRequestParams.put("like", isCancel);
         nsRequestParams.put("from_type", 2);
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         client.getPlain("https://api.videoapp.example/dynamic/videoshort/giveLike", nsRequestParams, new LikeResponseCallback(this, isCancel));
     }
 
@@ -352,21 +352,21 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         parser.s("focus_anchor_head.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                NineLogger.logDebugWithTag("svgEntry : ", "svg is onComplete");
+                LogUtil.logDebugWithTag("svgEntry : ", "svg is onComplete");
                 // The parameter shadows the field, so the field needs the qualifier.
                 MicroVideoPlayFragment.this.svgaVideoEntity = svgaVideoEntity;
             }
 
             @Override
             public void onError() {
-                NineLogger.logDebugWithTag("svgEntry : ", "svg is onError");
+                LogUtil.logDebugWithTag("svgEntry : ", "svg is onError");
             }
         }, null);
 
         parser.s("icon_music_play.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
-                NineLogger.logDebugWithTag("svgEntry : ", "svg is onComplete");
+                LogUtil.logDebugWithTag("svgEntry : ", "svg is onComplete");
                 musicRecordEntity = svgaVideoEntity;
                 // onDestroy may have cleared the view before parsing finished.
                 if (iv_music_record_svga != null) {
@@ -377,7 +377,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
 
             @Override
             public void onError() {
-                NineLogger.logDebugWithTag("svgEntry : ", "svg is onError");
+                LogUtil.logDebugWithTag("svgEntry : ", "svg is onError");
             }
         }, null);
     }
@@ -521,7 +521,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             return;
         }
         if (TextUtils.isEmpty(et_input.getText().toString().trim())) {
-            ToastUtils2.showToastMessage(AppContext.appContext, "请输入评论");
+            ToastUtil.showToastMessage(AppContext.appContext, "请输入评论");
             return;
         }
         String content = et_input.getText().toString().trim();
@@ -530,7 +530,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             return;
         }
         sendingComment = content;
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         if (currentInfo != null) {
             params.put("subid", "" + currentInfo.getVideoid());
@@ -538,7 +538,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         }
         params.put("content", et_input.getText().toString().trim());
         params.put("type", 5);
-        client.postPlain("https://api.videoapp.example/dynamic/comment/addComment", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        client.postParams("https://api.videoapp.example/dynamic/comment/addComment", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int statusCode, String errorMsg) {
                 sendingComment = "";
@@ -739,7 +739,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
 
         // Logs whether the ring animation has finished parsing; the ring below is skipped until it
         // has.
-        NineLogger.logDebugWithTag("svgEntry : ", svgaVideoEntity == null ? "is null" : "complete");
+        LogUtil.logDebugWithTag("svgEntry : ", svgaVideoEntity == null ? "is null" : "complete");
         if (anchorHeadView != null) {
             anchorHeadView.setAnchorInfo(currentInfo.getHeadimage());
         }
@@ -752,7 +752,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             play_info_living_layout.setOnClickListener(this);
             RequestOptions requestOptions = new RequestOptions()
                     .priority(Priority.NORMAL)
-                    .j();
+                    .centerCrop();
 
             Glide.with(this)
                     .load(R.drawable.gif_mini_dynamic_liveing)
@@ -791,7 +791,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
      */
     @Override
     public void onDeleteClick() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         if (currentInfo != null) {
             params.put("videoid", currentInfo.getVideoid());
@@ -808,13 +808,13 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                 if (getActivity() == null || getActivity().isFinishing()) {
                     return;
                 }
-                NineLogger.logDebugWithTag("http", "rawJsonResponse = " + rawJsonResponse);
+                LogUtil.logDebugWithTag("http", "rawJsonResponse = " + rawJsonResponse);
                 if (statusCode == 200) {
                     EventBus.getInstance().post("vd_delete_ok", null);
                     if (TextUtils.isEmpty(message)) {
-                        ToastUtils2.showToastMessage(AppContext.appContext, "删除成功!");
+                        ToastUtil.showToastMessage(AppContext.appContext, "删除成功!");
                     } else {
-                        ToastUtils2.showToastMessage(AppContext.appContext, message);
+                        ToastUtil.showToastMessage(AppContext.appContext, message);
                     }
 
                     if (getActivity() != null) {
@@ -822,7 +822,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                         EventTracker.onEvent("930000");//删除
                     }
                 } else {
-                    ToastUtils2.showToastMessage(AppContext.appContext, message);
+                    ToastUtil.showToastMessage(AppContext.appContext, message);
                 }
             }
         });
@@ -864,7 +864,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                     // Without currentInfo there is nothing to share. getActivity was already
                     // checked above.
                     if (getActivity() == null || currentInfo == null) {
-                        ToastUtils2.showToastMessage(AppContext.appContext, "分享获取失败,请重试!您的视频可能正在审核中或已被删除!");
+                        ToastUtil.showToastMessage(AppContext.appContext, "分享获取失败,请重试!您的视频可能正在审核中或已被删除!");
                         return;
                     }
                     // Status 0 is treated as "under review". Share and like are both refused in
@@ -1062,7 +1062,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
 
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.ns_play_other_honour_video_layout_room_micro, container, false);
-            NineLogger.logWarnSafe("打印是否保存" + AppPrefs.getInstance().isFirstShortVideo());
+            LogUtil.logWarnSafe("打印是否保存" + AppPrefs.getInstance().isFirstShortVideo());
             if (getArguments() != null) {
                 from = getArguments().getInt("from", 0);
                 isOpenComment = getArguments().getBoolean("is_open_comment", false);
@@ -1122,7 +1122,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
      */
     public void addLivingFragment() {
         if (livingFragment == null) {
-            NineLogger.logDebug("liveing add fragment ------------------------------");
+            LogUtil.logDebug("liveing add fragment ------------------------------");
             // Set before the commit, so a second badge tap during the transaction removes the
             // preview instead of adding it.
             isLivingShow = true;
@@ -1153,7 +1153,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
      * Can be called repeatedly. With no preview, only the flag is reset.
      */
     public void clearLivingFragment() {
-        NineLogger.logDebug("liveing clear fragment ------------------------------");
+        LogUtil.logDebug("liveing clear fragment ------------------------------");
         isLivingShow = false;
         if (livingFragment != null) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
@@ -1348,7 +1348,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             requestParams.put("type", 3);
             url = "https://api.videoapp.example/dynamic/praise/addPraise";
         }
-        NsOkHttpClient httpClient = NsOkHttpClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         httpClient.getPlain(url, requestParams, new JsonHttpResponseHandler<MicroVideoLikeBean>() {
 
             @Override
@@ -1408,8 +1408,8 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         if (call != null) {
             call.cancel();
         }
-        NineLogger.logWarnSafe("id");
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        LogUtil.logWarnSafe("id");
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("videoid", videoId);
         call = client.getPlain("https://api.videoapp.example/dynamic/videoshort/playVideo", params, new JsonHttpResponseHandler<VideoRoomBean>() {
@@ -1431,7 +1431,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                     }
                 } else {
                     if (!TextUtils.isEmpty(message)) {
-                        ToastUtils2.showShortToast(message);
+                        ToastUtil.showShortToast(message);
                     }
                     clearUI();
                 }
@@ -1549,12 +1549,12 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         if (iv_like != null) {
             // Server like state replaces any local state.
             if (videoInfo.getIslike() == 1) {
-                NineLogger.logDebug("videoPlay  setUI   isLike   " + isLike);
+                LogUtil.logDebug("videoPlay  setUI   isLike   " + isLike);
                 isLike = true;
                 iv_like.setImageResource(R.drawable.micro_get_video_heart_clicked);
             } else {
                 isLike = false;
-                NineLogger.logDebug("videoPlay  setUI   isLike   " + isLike);
+                LogUtil.logDebug("videoPlay  setUI   isLike   " + isLike);
                 iv_like.setImageResource(R.drawable.micro_video_call_heart);
             }
         }
@@ -1663,7 +1663,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         FragmentActivity activity = getActivity();
         if (activity != null && activity instanceof ShortVideoActivity) {
             if (!((ShortVideoActivity) activity).getSeekBarIsTouch() && mSeekBar != null) {
-                NineLogger.logDebug("Progress ======================================resetProgress");
+                LogUtil.logDebug("Progress ======================================resetProgress");
                 mSeekBar.setProgress(0);
             }
         }
@@ -1714,10 +1714,10 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
     @Override
     public void onSaveClick() {
         if (getActivity() == null) {
-            ToastUtils2.showToastMessage(AppContext.appContext, "下载失败!请重试!");
+            ToastUtil.showToastMessage(AppContext.appContext, "下载失败!请重试!");
             return;
         }
-        ToastUtils2.showToastMessage(AppContext.appContext, "开始下载");
+        ToastUtil.showToastMessage(AppContext.appContext, "开始下载");
         Intent intent = new Intent(getActivity(), DownLoadVideoService.class);
         if (currentInfo != null) {
             intent.putExtra("videoId", "" + currentInfo.getVideoid());
@@ -1738,7 +1738,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             return;
         }
 
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("videoid", currentInfo.getVideoid());
         if (TextUtils.isEmpty(os)) {
@@ -1776,13 +1776,13 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             switch (msg.what) {
                 case DOWNLOAD_FAILED:
                     if (mProcessingDialog != null) {
-                        ToastUtils2.showToastMessage(AppContext.appContext, "下载失败!!");
+                        ToastUtil.showToastMessage(AppContext.appContext, "下载失败!!");
                         mProcessingDialog.dismiss();
                     }
                     break;
                 case DOWNLOAD_SUCCESS:
                     if (mProcessingDialog != null) {
-                        ToastUtils2.showToastMessage(AppContext.appContext, "下载成功!已保存到SD卡videoApp/Download目录下!");
+                        ToastUtil.showToastMessage(AppContext.appContext, "下载成功!已保存到SD卡videoApp/Download目录下!");
                         mProcessingDialog.dismiss();
                     }
                     break;
@@ -1850,7 +1850,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
      */
     public void stopProgress() {
         if (handler != null) {
-            NineLogger.logDebug("Progress ======================================stopProgress");
+            LogUtil.logDebug("Progress ======================================stopProgress");
             handler.removeMessages(CURRENT_PROGRESS);
         }
     }

@@ -33,7 +33,7 @@ import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.HomeTabPrefs
 import com.lorrarel.main.common.util.TabTextStyler
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
@@ -498,7 +498,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
                 }
                 else -> {
                     if (!TextUtils.isEmpty(t2))
-                        ToastUtil2.showShort(t2)
+                        ToastUtils3.showShort(t2)
                 }
             }
         }

@@ -21,8 +21,8 @@ import com.lorrarel.main.bean.MedalWallIconBean
 import com.lorrarel.main.bean.PersonalInfoBean
 import com.lorrarel.main.common.httphelp.PersonalPunishHelper
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.RoundLinearLayout
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.setVisibleOrGone
@@ -52,7 +52,7 @@ class MineInformationFragment(): BasePagerFragment() {
         if (!TextUtils.isEmpty(personInfo?.medalFullUrl)) {
             medalUrl = personInfo?.medalFullUrl
         } else {
-            medalUrl = DoMainConfigManager.instance.replaceDomain("https://www.app.example/mobileapp/mobile_load/honorIndex") + "?uid=${personInfo?.uid}"
+            medalUrl = ConfigManager.instance.replaceDomain("https://www.app.example/mobileapp/mobile_load/honorIndex") + "?uid=${personInfo?.uid}"
         }
 
         val intent = Intent(activity, AdvertiseActivity::class.java)
@@ -129,7 +129,7 @@ class MineInformationFragment(): BasePagerFragment() {
                            it.setVisibleOrGone(true)
                        }
 
-                   GlideImageLoader.loadImage(
+                   ImageLoader.loadImage(
                        context,
                        max_star_task_info.star_pic,
                        requireView().findViewById<ImageView>(R.id.giftPavilionIconIv)

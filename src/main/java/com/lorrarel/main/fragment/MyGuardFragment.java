@@ -27,8 +27,8 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.util.ApiPaths;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.UrlConstants;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.FloatFragmentController;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -116,7 +116,7 @@ public class MyGuardFragment extends BaseFragment {
         if (currentUser != null) {
             params.put("token", currentUser.getToken());
         }
-        client.getPlain(ApiPaths.GetGuardV2Url, params, new JsonHttpResponseHandler<GuardItemInfo>() {
+        client.getPlain(UrlConstants.MyGuardV2Url, params, new JsonHttpResponseHandler<GuardItemInfo>() {
                     @Override
                     public void onSuccess(int statusCode, String message, String responseStr, GuardItemInfo responseBean) {
                         if (ptrpFrameLayout != null) {
@@ -214,7 +214,7 @@ public class MyGuardFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 // Rapid repeated taps are ignored.
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (guards != null && guards.size() > 0) {

@@ -16,7 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 
 import java.util.ArrayList;
@@ -144,7 +144,7 @@ public class MyManagementFragment extends BasePagerFragment {
             case 0:
                 layoutParams = my_guard_line.getLayoutParams();
                 textMeasureWidth = CommonUtil.measureTextWidth(my_manager, my_manager.getText().toString());
-                layoutParams.width = textMeasureWidth + AppUtil.dpToPx(getActivity(), 8.0F);
+                layoutParams.width = textMeasureWidth + CommonUtils2.dpToPx(getActivity(), 8.0F);
                 my_guard_line.setVisibility(View.VISIBLE);
                 guard_me_line.setVisibility(View.INVISIBLE);
                 my_guard_line.setLayoutParams(layoutParams);
@@ -155,7 +155,7 @@ public class MyManagementFragment extends BasePagerFragment {
                 layoutParams = guard_me_line.getLayoutParams();
                 textMeasureWidth = CommonUtil.measureTextWidth(my_manager_room, my_manager_room.getText().toString());
 
-                layoutParams.width = textMeasureWidth + AppUtil.dpToPx(getActivity(), 8.0F);
+                layoutParams.width = textMeasureWidth + CommonUtils2.dpToPx(getActivity(), 8.0F);
 
                 my_guard_line.setVisibility(View.INVISIBLE);
                 guard_me_line.setVisibility(View.VISIBLE);

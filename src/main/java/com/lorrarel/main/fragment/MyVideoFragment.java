@@ -24,26 +24,26 @@ import com.lorrarel.main.adapter.DiscoveryShortVideoAdapter;
 import com.lorrarel.main.bean.MicroVideoAttentionBean;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerRegistry;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
 
 import events.EventBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refreshcore.RefreshLayout;
 
-import refresh.RefreshListenerBase;
 
 /**
  * 我的小视频列表
  */
-public class MyVideoFragment extends BaseManagerFragment implements BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener, RefreshListenerBase, StateThreadView.StateRefreshListener {
+public class MyVideoFragment extends BaseManagerFragment implements BaseRecyclerAdapter.OnItemClickListener, View.OnClickListener, OnRefreshLoadMoreListener, StateThreadView.StateRefreshListener {
     /**
      * Bound to the looper of the thread that builds the fragment. onDestroy nulls it so late
      * broadcasts stop posting reloads.
@@ -195,7 +195,7 @@ public class MyVideoFragment extends BaseManagerFragment implements BaseRecycler
 
     @Override
     public void onClick(View v) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
 
@@ -224,7 +224,7 @@ public class MyVideoFragment extends BaseManagerFragment implements BaseRecycler
 
     @Override
     public void onItemClickListner(View view, int position) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         // Type "1" opens the player over the whole list at this position. Type "0" opens the

@@ -25,8 +25,8 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.manager.ManagerRegistry;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.ToastUtil2;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ToastUtils3;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.ReceiveLatePopup;
 
@@ -118,11 +118,11 @@ public class NotifyPermissionFragment extends BaseFragment implements View.OnCli
                             return;
                         }
 
-                        ToastUtil2.showShort(jsonObject.optString("message"));
+                        ToastUtils3.showShort(jsonObject.optString("message"));
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        ToastUtil2.showShort("设置失败");
+                        ToastUtils3.showShort("设置失败");
                     }
                 }
             }
@@ -141,11 +141,11 @@ public class NotifyPermissionFragment extends BaseFragment implements View.OnCli
      */
     private void setOpenQuiteStatus(boolean status) {
         if (status) {
-            ViewToggler.show(quiteInfo);
-            ViewToggler.show(quiteTimeTv);
+            ViewVisibilityUtil.show(quiteInfo);
+            ViewVisibilityUtil.show(quiteTimeTv);
         } else {
-            ViewToggler.hide(quiteInfo);
-            ViewToggler.hide(quiteTimeTv);
+            ViewVisibilityUtil.hide(quiteInfo);
+            ViewVisibilityUtil.hide(quiteTimeTv);
         }
         mLateNightPushCb.setChecked(status);
     }

@@ -24,7 +24,6 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerRegistry;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
@@ -35,12 +34,13 @@ import java.util.List;
 
 import session.AppContext;
 
-import layout.RefreshLayout;
 
 import events.EventBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
 
 /**
  * Lists the anchors followed by uid with pull-to-refresh and paging. Rows can unfollow an anchor

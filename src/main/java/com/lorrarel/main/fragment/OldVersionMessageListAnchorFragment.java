@@ -22,7 +22,7 @@ import com.lorrarel.main.bean.RoomStatusData;
 import com.lorrarel.main.bean.StatusData;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.TimeUtils;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
@@ -87,12 +87,12 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
         // initData runs on every call.
         if (rootView == null) {
             rootView = inflater.inflate(R.layout.ns_messagelist2_privatesettitle, container, false);
-            listView = (RecyclerView) rootView.findViewById(R.ViewIds.msglist);
-            mStateView = (StateThreadView) rootView.findViewById(R.ViewIds.state_view);
-            left_btn = (ImageView) rootView.findViewById(R.ViewIds.left_btn);
-            ll_edit = (LinearLayout) rootView.findViewById(R.ViewIds.ll_edit);
-            tv_delete = (TextView) rootView.findViewById(R.ViewIds.tv_delete);
-            tv_select_all = (TextView) rootView.findViewById(R.ViewIds.tv_select_all);
+            listView = (RecyclerView) rootView.findViewById(R.id.msglist);
+            mStateView = (StateThreadView) rootView.findViewById(R.id.state_view);
+            left_btn = (ImageView) rootView.findViewById(R.id.left_btn);
+            ll_edit = (LinearLayout) rootView.findViewById(R.id.ll_edit);
+            tv_delete = (TextView) rootView.findViewById(R.id.tv_delete);
+            tv_select_all = (TextView) rootView.findViewById(R.id.tv_select_all);
 
             left_btn.setOnClickListener(v -> {
                 if (getActivity() != null) {
@@ -101,10 +101,10 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
             });
 
             TextView title = (TextView) rootView.findViewById(com.therouter.R.id.title);
-            right_tv = (TextView) rootView.findViewById(R.ViewIds.tv_edit);
+            right_tv = (TextView) rootView.findViewById(R.id.tv_edit);
             title.setText("开播提醒");
             right_tv.setText("编辑");
-            View btn_rm_setting = rootView.findViewById(R.ViewIds.btn_remind_setting);
+            View btn_rm_setting = rootView.findViewById(R.id.btn_remind_setting);
             btn_rm_setting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -150,7 +150,7 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
                 new V2TIMValueCallback<List<V2TIMMessage>>() {
                     @Override
                     public void onSuccess(List<V2TIMMessage> v2TIMMessages) {//获取成功
-                        NineLogger.logDebug("MessageListAnchor onSuccess " );
+                        LogUtil.logDebug("MessageListAnchor onSuccess " );
                         // Both lists are cleared before refilling so that repeated loads do not
                         // stack entries.
                         anchorNotificationList.clear();
@@ -227,7 +227,7 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
 
                     @Override
                     public void onError(int code, String desc) {
-                        NineLogger.logDebug("MessageListAnchor onerror " + code);
+                        LogUtil.logDebug("MessageListAnchor onerror " + code);
 
                     }
 
@@ -358,7 +358,7 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_edit:
+            case R.id.tv_edit:
                 // With no reminders, edit mode is never entered.
                 if (anchorNotificationList.size() <= 0) {
                     ToastGeneralUtil.toastShortMessage("暂时没有开播提醒");
@@ -375,10 +375,10 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
                     ll_edit.setVisibility(View.VISIBLE);
                 }
                 break;
-            case R.ViewIds.tv_delete:
+            case R.id.tv_delete:
                 deleteItem();
                 break;
-            case R.ViewIds.tv_select_all:
+            case R.id.tv_select_all:
                 if (isSelectAll) {
                     //取消全选
                     tv_select_all.setText("全选");
@@ -427,7 +427,7 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
                                 @Override
                                 public void onSuccess() {
                                     //删除开播提醒成功
-                                    NineLogger.logDebug("deleteItem      onSuccess 刪除开播提醒成功=======");
+                                    LogUtil.logDebug("deleteItem      onSuccess 刪除开播提醒成功=======");
                                     // Reloading after delete keeps both lists and the adapter in
                                     // step with the stored history.
                                     initData();
@@ -437,7 +437,7 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
                                 public void onError(int code, String desc) {
                                     //删除开播提醒失败
                                     initData();
-                                    NineLogger.logDebug("deleteItem      onError ======= "+code + desc);
+                                    LogUtil.logDebug("deleteItem      onError ======= "+code + desc);
                                 }
                             });
                         }

@@ -56,11 +56,11 @@ import com.lorrarel.main.common.httphelp.PersonalPunishHelper;
 import com.lorrarel.main.common.pickerutil.FeedPickerUntil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.DoMainConfigManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LiveRoomRouter;
 import com.lorrarel.main.common.util.PkConfig;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
@@ -295,7 +295,7 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
                         if (!TextUtils.isEmpty(mPersonalInfo.getMedalFullUrl())) {
                             medalFullUrl = mPersonalInfo.getMedalFullUrl();
                         }else {
-                            String loadUrl = DoMainConfigManager.companion.getInstance().replaceDomain("https://www.liveshow.example/mobileapp/mobile_load/honorIndex");
+                            String loadUrl = ConfigManager.companion.getInstance().replaceDomain("https://www.liveshow.example/mobileapp/mobile_load/honorIndex");
                             medalFullUrl = loadUrl + "?uid=" + mUid;
                         }
                         Intent intentt = new Intent(getActivity(), AdvertiseActivity.class);
@@ -468,7 +468,7 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
             mTvAccount.setText("靓号");
             mTvAccountid.setText(!TextUtils.isEmpty(mPersonalInfo.getAccountid()) ? mPersonalInfo.getAccountid() : "");
         }
-        GlideImageLoader.loadImageCacheData(getActivity(), mPersonalInfo.getHeadimage120(), mIvHead);
+        ImageLoader.loadImageCacheData(getActivity(), mPersonalInfo.getHeadimage120(), mIvHead);
         mPersonalInfo.getBadgeList();//徽章
         List<LabelBean> label = mPersonalInfo.getLabel();
         List<LabelBean> interest = mPersonalInfo.getInterest();
@@ -634,7 +634,7 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
         // Copies the text and always confirms with a toast once an Activity is present.
         ClipboardManager cmb = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         cmb.setText(content);
-        ToastUtils2.showLongToast("复制成功");
+        ToastUtil.showLongToast("复制成功");
     }
 
     /**

@@ -30,18 +30,16 @@ import com.lorrarel.main.bean.Dynamic;
 import com.lorrarel.main.bean.DynamicResultInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView;
 import com.lorrarel.main.view.dialog.CommentListActiveFragmentDialog;
 
-import annotations.NotNull;
 
 import constants.EnterFromConstants;
 
@@ -51,16 +49,18 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import refreshapi.RefreshLayout;
 
-import refresh.RefreshListenerBase;
 
 import session.AppContext;
+import org.jetbrains.annotations.NotNull;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * description : 用户作品
  */
-public class PersonalDynamicFragment extends BaseManagerFragment implements RefreshListenerBase, StateThreadView.StateRefreshListener {
+public class PersonalDynamicFragment extends BaseManagerFragment implements OnRefreshLoadMoreListener, StateThreadView.StateRefreshListener {
 
     private static final String TYPE = "type";
     private static final String UID = "uid";
@@ -305,7 +305,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
                             isComment ? mAdapter.getData().getReplynum() + 1 : mAdapter.getData().getReplynum() - 1);
                     mAdapter.notifyDataSetChanged();
                 } else if (action.equals("com.nineshow.dynamic.praise")) {
-                    NineLogger.logWarn("onReceive", "点赞刷新数据");
+                    LogUtil.logWarn("onReceive", "点赞刷新数据");
                     mAdapter.getData().setUpnum(mAdapter.getData().getUpnum() + 1);
                     mAdapter.getData().setIspraise(1);
                     mAdapter.notifyDataSetChanged();
@@ -482,7 +482,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        NineLogger.logDebugWithTag("Discover : ", "" + isVisibleToUser);
+        LogUtil.logDebugWithTag("Discover : ", "" + isVisibleToUser);
         if (isVisibleToUser) {
             if (mHandler != null) {
                 mHandler.postDelayed(() -> setRecyScrollVideoPlay(), 500);
@@ -549,13 +549,13 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
             if (fitterVideoVisible(videoFrameLayout)) {//videoFrameLayout可见的面积必须大于2/3，则视频保持播放
                 if (currentPlayVideoView != null && currentPlayVideoView.isPlaying() && currentPlayVideoView.getAlpha() == 1) {
                     AudioRecordLastManager.instance.release();
-                    NineLogger.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放");
+                    LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放");
                     return;
                 }
 
                 if (currentPlayVideoPos >= 0 && currentPlayVideoPos < mDynamic.size() + 1) {
                     // 原来的视频还可以正常播放
-                    NineLogger.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
+                    LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
                     AudioRecordLastManager.instance.release();
                     videoFrameLayout.setVisibility(View.VISIBLE);
                     if (currentPlayVideoView != null) {
@@ -587,7 +587,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
      * 遍历 找到第一个可以展示全的视频
      */
     private void findNextCanPlayVideo(int firstItem, int lastItem, int number) {
-        NineLogger.logDebugWithTag("theStateChanged : result : ", "寻找可以播放的视频 , number -> " + number);
+        LogUtil.logDebugWithTag("theStateChanged : result : ", "寻找可以播放的视频 , number -> " + number);
         if (firstItem < 0 || firstItem >= mAdapter.getItemCount() || lastItem < 0 || lastItem >= mAdapter.getItemCount()
             || firstItem > lastItem) {
             return;
@@ -612,7 +612,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
                     msg.obj = currentVideoLayer;
                     msg.arg1 = currPos;
                     if (mHandler != null) mHandler.sendMessageDelayed(msg, 1000);
-                    NineLogger.logDebugWithTag("theStateChanged : result : ",
+                    LogUtil.logDebugWithTag("theStateChanged : result : ",
                         "找到可以播放的 video ... pos -> " + currPos + " ... number -> " + number);
                     return;
                 }
@@ -654,7 +654,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
         Rect rectView = new Rect();
         rlView.getLocalVisibleRect(rectView);
         float percent = (rectView.bottom - rectView.top) * 1.0f;
-        NineLogger.logDebugWithTag("theStateChanged : rectView : ",
+        LogUtil.logDebugWithTag("theStateChanged : rectView : ",
             "height : " + videoHeight + " , bot : " + rectView.bottom + " , top : " + rectView.top);
         if (rectView.bottom < 0 || rectView.bottom > videoHeight) {
             return false;
@@ -701,7 +701,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements Refr
             params.put("istop", 1);
         }
 
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://api.videoapp.example/dynamic/dynamic/editTop", params,
                 new JsonHttpResponseHandler<BaseBean>() {
 

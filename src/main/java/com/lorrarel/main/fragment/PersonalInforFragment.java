@@ -58,16 +58,16 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.pickerutil.FeedPickerUntil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.PersonalInfoManager;
+import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.DeviceUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.listener.HandlerViewPagerListener;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.ToastUtils3;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.PhotoUploader;
@@ -563,11 +563,11 @@ public class PersonalInforFragment
                         EventTracker.trackEvent("999067");
                         EditUserInfoFragment.start(getActivity(), mPersonalInfo);
                     } else {
-                        ToastUtils2.showLongToast("资料上传中，上传完毕可再次修改~");
+                        ToastUtil.showLongToast("资料上传中，上传完毕可再次修改~");
                     }
                 } else {
                     // Visitors get the report dialog, with rid and uid passed as strings.
-                    PersonalInfoManager.getInstance().showReportDialog(getActivity(), mIsAnchor, String.valueOf(mRid),
+                    DynamicNavigator.getInstance().showReportDialog(getActivity(), mIsAnchor, String.valueOf(mRid),
                             String.valueOf(mUid), "3");
                 }
 
@@ -587,9 +587,9 @@ public class PersonalInforFragment
                 }
                 //显示发布框
                 if (mViewPager.getCurrentItem() == 2) {
-                    PersonalInfoManager.getInstance().openPublish(getActivity(), null, REQUEST_CODE_DEMO1);
+                    DynamicNavigator.getInstance().openPublish(getActivity(), null, REQUEST_CODE_DEMO1);
                 } else {
-                    PersonalInfoManager.getInstance().showDefaultNamingDialog(getActivity());
+                    DynamicNavigator.getInstance().showDefaultNamingDialog(getActivity());
                 }
                 break;
             case R.id.tv_follow:
@@ -755,7 +755,7 @@ public class PersonalInforFragment
                         }
                         // The server message is toasted for success and failure alike.
                         if (!TextUtils.isEmpty(message)) {
-                            ToastUtils2.showLongToast(message);
+                            ToastUtil.showLongToast(message);
                         }
                     }
                 });
@@ -856,7 +856,7 @@ public class PersonalInforFragment
         // A uid of 0 means the arguments were missing. The page shows an error toast and closes
         // its activity instead of loading.
         if (mUid == 0) {
-            ToastUtils2.showLongToast("参数错误!");
+            ToastUtil.showLongToast("参数错误!");
             if (getActivity() != null) {
                 getActivity().finish();
             }
@@ -1082,7 +1082,7 @@ public class PersonalInforFragment
             } else {
                 // A server-supplied level picture replaces the locally derived badge, icon and
                 // title.
-                GlideImageLoader.loadImageCacheData(getActivity(), mPersonalInfo.getWealth().getWealthLevelPic(), mIvWealthGrade);
+                ImageLoader.loadImageCacheData(getActivity(), mPersonalInfo.getWealth().getWealthLevelPic(), mIvWealthGrade);
             }
 
             //年龄
@@ -1248,7 +1248,7 @@ public class PersonalInforFragment
         if (mPersonalInfo != null && mPersonalInfo.at_room != null && mPersonalInfo.at_room > 0) {
             rlOnlineStatus.setVisibility(View.VISIBLE);
             //显示动态图
-            RequestOptions options = new RequestOptions().priority(Priority.NORMAL).j();
+            RequestOptions options = new RequestOptions().priority(Priority.NORMAL).centerCrop();
             Glide.with(getActivity())
                     .load(R.drawable.gif_mini_dynamic_liveing)
                     .apply(options)
@@ -1330,7 +1330,7 @@ public class PersonalInforFragment
             public void bindItem(BGABanner banner, View itemView, String model, int position) {
                 if (model != null) {
                     ImageView imageView = itemView.findViewById(R.id.iv_show);
-                    GlideImageLoader.loadImageSizedWithPlaceholder(
+                    ImageLoader.loadImageSizedWithPlaceholder(
                             getActivity(),
                             model,
                             imageView,
@@ -1495,7 +1495,7 @@ public class PersonalInforFragment
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Every result is forwarded to all child pages first, whatever the request code.
         super.onActivityResult(requestCode, resultCode, data);
-        NineLogger.logDebug("requestCode   =========  " + requestCode
+        LogUtil.logDebug("requestCode   =========  " + requestCode
                 + "resultCode===== " + resultCode);
         AppPrefs.getInstance().resetVipScrollGuide(false);
         /*
@@ -1520,7 +1520,7 @@ public class PersonalInforFragment
                 Bundle bundle = new Bundle();
                 bundle.putInt("share_type", share_type);
                 AppEventBus.getInstance().post("vd_up_ok", bundle);
-                NineLogger.logDebug("requestCode  REQUEST_CODE_DEMO1  aaaaaaaaaaaaaaaaaaa");
+                LogUtil.logDebug("requestCode  REQUEST_CODE_DEMO1  aaaaaaaaaaaaaaaaaaa");
             }
         } else if (requestCode == REQUEST_CODE_DEMO1 && resultCode == 0) {
             //返回退出
@@ -1545,9 +1545,9 @@ public class PersonalInforFragment
     @Override
     public void onConfigurationChanged(@NonNull Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        // Any dialog open through PersonalInfoManager is dismissed on a configuration change.
-        if (PersonalInfoManager.getInstance() != null) {
-            PersonalInfoManager.getInstance().dismissCurrentDialog();
+        // Any dialog open through DynamicNavigator is dismissed on a configuration change.
+        if (DynamicNavigator.getInstance() != null) {
+            DynamicNavigator.getInstance().dismissCurrentDialog();
         }
     }
 

@@ -16,18 +16,18 @@ import com.lorrarel.main.bean.VideoRoomBean
 import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.setVisibleOrGone
-import refresh.RefreshListenerBase
-import refreshlayout.RefreshLayout
 import session.AppContext
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Grid of one user's videos, fetched page by page. mPage 0 means the next response replaces the
  * list; any other value means it is appended.
  */
-class PersonalVideoListFragment : BaseManagerFragment(), RefreshListenerBase,
+class PersonalVideoListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener,
     StateThreadView.StateRefreshListener {
     private var videoListAdapter: VideoListAdapter? = null
     /**

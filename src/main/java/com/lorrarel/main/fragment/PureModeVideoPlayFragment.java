@@ -47,9 +47,9 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
-import ib.a_2;
 
-import me.d_2;
+import kotlin.jvm.functions.Function0;
+import org.jetbrains.annotations.NotNull;
 
 public class PureModeVideoPlayFragment extends Fragment implements View.OnClickListener {
 
@@ -165,7 +165,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
         SVGAParser parser = new SVGAParser(getContext());
         parser.decodeFromAssets("focus_anchor_head.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@d_2 SVGAVideoEntity videoItem) {
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 LogUtil.logDebugWithTag("svgEntry : ", "svg is onComplete");
                 svgaVideoEntity = videoItem;
 
@@ -179,7 +179,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
 
         parser.decodeFromAssets("icon_music_play.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void onComplete(@d_2 SVGAVideoEntity videoItem) {
+            public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 LogUtil.logDebugWithTag("svgEntry : ", "svg is onComplete");
                 musicRecordEntity = videoItem;
                 // The decode can finish after onDestroy has cleared the view, so the null check is
@@ -310,7 +310,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
                 }
                 ViewVisibilityUtil.show(play_info_living_layout);
                 play_info_living_layout.setOnClickListener(this);
-                RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL).j();
+                RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL).centerCrop();
                 Glide.with(this).load(com.lorrarel.main.R.drawable.gif_mini_dynamic_liveing).apply(requestOptions)
                         .into(play_info_living_gif_iv);
             } else {
@@ -592,7 +592,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
         mSeekBar.setMax(50000);
     }
 
-    public void setOnRootClick(a_2 listener) {
+    public void setOnRootClick(Function0 listener) {
         onRootClick = listener;
     }
 
@@ -600,7 +600,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
         mSeekBar.setProgress(indeterminateProgress);
     }
 
-    private a_2 onRootClick;
+    private Function0 onRootClick;
 
     private GestureDetector gesture;
 

@@ -6,13 +6,13 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.RealLovePrivilegeAdapter
 import com.lorrarel.main.bean.RealLovePrivilegeInfo
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
+import com.blankj.utilcode.util.SizeUtils
 
 class RealLovePrivilegeFragment : BaseFragment() {
 
@@ -56,10 +56,10 @@ class RealLovePrivilegeFragment : BaseFragment() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 // Each item pads 15 left and right and 7.5 top and bottom, so neighbouring items
                 // end up 30 apart across and 15 apart down.
-                outRect.left = v_2.w(15F)
-                outRect.right = v_2.w(15F)
-                outRect.bottom = v_2.w(7.5F)
-                outRect.top = v_2.w(7.5F)
+                outRect.left = SizeUtils.dp2px(15F)
+                outRect.right = SizeUtils.dp2px(15F)
+                outRect.bottom = SizeUtils.dp2px(7.5F)
+                outRect.top = SizeUtils.dp2px(7.5F)
             }
         })
 

@@ -12,13 +12,13 @@ import com.lorrarel.main.bean.SearchContentBean
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.SearchContentTransformerAdapter
 import com.lorrarel.main.view.StateThreadView
-import refreshapi.RefreshLayout
-import refresh.RefreshListenerBase
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-class SearchChildFragment : BaseManagerFragment(), RefreshListenerBase {
+class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
 
     /**
      * Key of the last non-null response; onResume compares it with key to decide whether to
@@ -210,7 +210,7 @@ class SearchChildFragment : BaseManagerFragment(), RefreshListenerBase {
         } else {
             mPage++
         }
-        KlevelHttpHelper.ActionOrToastCallback.getInstance()
+        KlevelHttpHelper.getInstance()
             .searchContent(SearchChildFragment::class.java,type, mPage, key,{ result ->
                 if (result != null) {
                     getContentRecy(result, type,isRefresh)

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.Anchor;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 
@@ -89,13 +89,13 @@ public class SearchConcernFragment extends BasePagerFragment {
                 convertView = LayoutInflater.from(context).inflate(R.layout.shop_nobel_popitem_host_author, null);
 
                 holder.avatar = (ImageView) convertView
-                        .findViewById(R.ViewIds.noble_host_data_hostimage);
+                        .findViewById(R.id.noble_host_data_hostimage);
 
-                holder.levelImage = (ImageView)convertView.findViewById(R.ViewIds.noble_host_data_levelimage);
+                holder.levelImage = (ImageView)convertView.findViewById(R.id.noble_host_data_levelimage);
                 holder.nameView = (TextView) convertView
-                        .findViewById(R.ViewIds.noble_host_data_hostname);
+                        .findViewById(R.id.noble_host_data_hostname);
                 holder.roomIdView = (TextView) convertView
-                        .findViewById(R.ViewIds.noble_host_data_roomid);
+                        .findViewById(R.id.noble_host_data_roomid);
                 convertView.setTag(holder);
             }else{
                 holder = (HostViewHolder) convertView.getTag();
@@ -128,8 +128,8 @@ public class SearchConcernFragment extends BasePagerFragment {
     private ArrayList<Anchor> HomehostAtts = new ArrayList<Anchor>();
 
     private void init(View mainLayout){
-        tv_qx = (TextView) mainLayout.findViewById(R.ViewIds.tv_qx);
-        ListView listView = (ListView) mainLayout.findViewById(R.ViewIds.shop_pop_listview);
+        tv_qx = (TextView) mainLayout.findViewById(R.id.tv_qx);
+        ListView listView = (ListView) mainLayout.findViewById(R.id.shop_pop_listview);
 
         adapter = new HostAdapter(getActivity(), hostAtts);
         listView.setAdapter(adapter);
@@ -138,10 +138,10 @@ public class SearchConcernFragment extends BasePagerFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if(getActivity().isFinishing()){
@@ -158,7 +158,7 @@ public class SearchConcernFragment extends BasePagerFragment {
         });
 
 
-        final EditText mAccountInput  = (EditText) mainLayout.findViewById(R.ViewIds.et_account);
+        final EditText mAccountInput  = (EditText) mainLayout.findViewById(R.id.et_account);
         Drawable left = getResources().getDrawable(R.drawable.et_account_private_ico);
         // setCompoundDrawables draws nothing unless bounds are set first. Here the icon is fixed
         // at 40x40 px.

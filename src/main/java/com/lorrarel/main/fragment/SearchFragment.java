@@ -44,9 +44,9 @@ import com.lorrarel.main.bean.SearchNewRecommendResult;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.lib.view.FlowTagLayout.FlowTagLayout;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
@@ -66,11 +66,13 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import je.c_2;
-import je.l_2;
 import session.AppContext;
 import ui.StatusBarUtil;
-import z9.z_2;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class SearchFragment extends BasePagerFragment implements View.OnClickListener, StatisticsReporter {
 
@@ -78,7 +80,7 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
 
     private static final int GET_SEARCH_ASSOCIATE = 101;
 
-    private NsOkHttpClient nsOkHttpClient = NsOkHttpClient.getInstance();
+    private HttpClient nsOkHttpClient = HttpClient.getInstance();
     private ViewPager searchViewPager;
     private DiscoveryPagerTipsTabCommentSrip searchTabLayout;
     private ConstraintLayout searchContentView;          //内容区域
@@ -200,7 +202,7 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
     }
 
     private void getSearchAssociate(final String key) {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().getSearchAssociate(SearchFragment.class, key, list -> {
+        KlevelHttpHelper.getInstance().getSearchAssociate(SearchFragment.class, key, list -> {
             //获取某个关键字对应到联想搜索关键字
             if (searchAssociated == null) {
                 return null;
@@ -233,7 +235,7 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
 
 
     private void getSearchRecommend() {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().getSearchRecommend(SearchFragment.class, list -> {
+        KlevelHttpHelper.getInstance().getSearchRecommend(SearchFragment.class, list -> {
             if (getActivity() == null ||getActivity().isFinishing()) {
                 return null;
             }
@@ -270,8 +272,8 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
 
     private void initViews(View view) {
         // Guarded by the same o(this) check that finish() uses before A(this).
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         searchViewPager = (ViewPager) view.findViewById(R.id.searchViewPager);
         searchTabLayout = (DiscoveryPagerTipsTabCommentSrip) view.findViewById(R.id.searchTabLayout);
@@ -654,10 +656,10 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
     private void start() {
         disposed();
         //轮播间隔时间
-        this.mDisposable = z_2.b3(3L, TimeUnit.SECONDS)
-                .E5(la.b_2.c())
-                .W3(ca.a_2.c())
-                .A5(l -> {
+        this.mDisposable = Observable.interval(3L, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(l -> {
                     if (searchAdView != null) {
                         searchAdView.showNext();
                     }
@@ -751,14 +753,14 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
             }
             initContentView();
         } else {
-            ToastUtils2.showMessage(getActivity(), "亲，抱歉，搜索关键字需大于一个字哦");
+            ToastUtil.showMessage(getActivity(), "亲，抱歉，搜索关键字需大于一个字哦");
         }
     }
 
     /**
      * Moves the result pager to the page carried by the event.
      */
-    @l_2
+    @Subscribe
     public void setSearchPosition(PlaybackPosition position) {
         if (searchViewPager != null) {
             searchViewPager.setCurrentItem(position.getPosition());
@@ -784,8 +786,8 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
     public void finish() {
         super.finish();
         disposed();
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 

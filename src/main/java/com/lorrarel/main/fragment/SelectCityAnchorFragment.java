@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 import events.MessageBus;
-import je.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Province picker with an A–Z index bar. Tapping the located city applies it as the selected
@@ -158,14 +158,14 @@ public class SelectCityAnchorFragment extends BaseFragment {
             view = super.onCreateView(inflater, container, savedInstanceState);
             if (getActivity() == null) return null;
             ((TextView) view.findViewById(com.therouter.R.id.title)).setText("更改城市");
-            final  TextView mPositionCityTop = (TextView) view.findViewById(R.ViewIds.show_city_tv_top);
-            final TextView mPositionCity = (TextView) view.findViewById(R.ViewIds.show_city_tv);
+            final  TextView mPositionCityTop = (TextView) view.findViewById(R.id.show_city_tv_top);
+            final TextView mPositionCity = (TextView) view.findViewById(R.id.show_city_tv);
             // Copies the last located region into selectedRegion, broadcasts action_change_region,
-            // posts an EmptyAudioHolder through c_2.f(), then closes.
+            // posts an EmptyAudioHolder through EventBus.getDefault(), then closes.
             mPositionCity.setOnClickListener(view -> {
                 MainApplication.selectedRegion = MainApplication.lastEventData;
                 MessageBus.getInstance().sendAction("action_change_region");
-                c_2.f().q(new EmptyAudioHolder());
+                EventBus.getDefault().post(new EmptyAudioHolder());
                 getActivity().finish();
             });
             // The located city is shown only when it is non-empty and is not "附近". Otherwise both
@@ -177,9 +177,9 @@ public class SelectCityAnchorFragment extends BaseFragment {
                 ViewFitterUtilKt.setVisibleOrGone(mPositionCityTop, false);
                 ViewFitterUtilKt.setVisibleOrGone(mPositionCity, false);
             }
-            mQuickIndexbarView = (QuickGeneratorIndexbarView) view.findViewById(R.ViewIds.quick_indexbar_view);
-            mQuickListView = (ListView) view.findViewById(R.ViewIds.quick_listview_noSwipe);
-            showLargeIndex = (TextView) view.findViewById(R.ViewIds.index_word);
+            mQuickIndexbarView = (QuickGeneratorIndexbarView) view.findViewById(R.id.quick_indexbar_view);
+            mQuickListView = (ListView) view.findViewById(R.id.quick_listview_noSwipe);
+            showLargeIndex = (TextView) view.findViewById(R.id.index_word);
         }
 
         return view;

@@ -51,24 +51,24 @@ import com.lorrarel.main.bean.ServiceqqResult;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ImageUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PhoneUtils;
 import com.lorrarel.main.common.util.DeepLinkUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
-import com.lorrarel.main.common.util.DeviceInfoManager;
+import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.ImagePicker;
 import com.lorrarel.main.common.util.BaseWebBridge;
-import com.lorrarel.main.common.util.WebJsBridge;
+import com.lorrarel.main.common.util.DelegateWebJsInterface;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.view.dialog.ReminderCurrencyBottomDialog;
 import com.lorrarel.main.view.dialog.SpacingAppUpdateTipsDialog;
@@ -125,7 +125,7 @@ public class ServiceHelperFragment extends BaseFragment {
     private ImagePicker upLoadInstance;
 
     private String getUrlConver(String url) {
-        DeviceInfoManager.DeviceInfo deviceInfo = DeviceInfoManager.getInstance().deviceInfo;
+        AppVersionHelper.DeviceInfo deviceInfo = AppVersionHelper.getInstance().deviceInfo;
         String connect;
         if (AppContext.currentUser != null) {
             connect = generateWebUrlSuffix(url);
@@ -161,7 +161,7 @@ public class ServiceHelperFragment extends BaseFragment {
         right_tv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils2.showMessage(AppContext.appContext, "加载中...");
+                ToastUtil.showMessage(AppContext.appContext, "加载中...");
             }
         });
         right_tv.setVisibility(View.GONE);
@@ -270,11 +270,11 @@ public class ServiceHelperFragment extends BaseFragment {
                 }, 3000);
             }
         }
-        helperservice_web.addJavascriptInterface(new WebJsBridge(getActivity(), CommonUtils.buildUserInfoWithRoom(""), new BaseWebBridge(getActivity(), "", 0) {
+        helperservice_web.addJavascriptInterface(new DelegateWebJsInterface(getActivity(), CommonUtils.buildUserInfoWithRoom(""), new BaseWebBridge(getActivity(), "", 0) {
 
             @Override
             public void getUploadImg(String imgpath) {
-                AppLogger.logDebugWithTag("dsdsdsdsdsds", "getUploadImg imgpath = " + imgpath);
+                LogUtil.logDebugWithTag("dsdsdsdsdsds", "getUploadImg imgpath = " + imgpath);
                 FragmentActivity activity = ServiceHelperFragment.this.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> {
@@ -286,7 +286,7 @@ public class ServiceHelperFragment extends BaseFragment {
             @Override
             public void uploadImageFromClient(String jsonStr) {
                 try {
-                    AppLogger.logDebugWithTag("dsdsdsdsdsds", "uploadImageFromClient imgpath = " + jsonStr);
+                    LogUtil.logDebugWithTag("dsdsdsdsdsds", "uploadImageFromClient imgpath = " + jsonStr);
                     JSONObject jsonObject = new JSONObject(jsonStr);
                     String imgUrl = jsonObject.optString("url");
                     FragmentActivity activity = ServiceHelperFragment.this.getActivity();
@@ -302,7 +302,7 @@ public class ServiceHelperFragment extends BaseFragment {
 
             @Override
             public void pushWebview(String jsonStr) {
-                AppLogger.logDebugWithTag("dsdsdsdsdsds", "pushWebview jumpUrl = " + jsonStr);
+                LogUtil.logDebugWithTag("dsdsdsdsdsds", "pushWebview jumpUrl = " + jsonStr);
                 FragmentActivity activity = ServiceHelperFragment.this.getActivity();
                 activity.runOnUiThread(() -> {
                     loadOrPushUrl(jsonStr);
@@ -326,7 +326,7 @@ public class ServiceHelperFragment extends BaseFragment {
 
             @Override
             public void backToHome() {
-                AppLogger.logDebugWithTag("ServiceHelp", "backToHome");
+                LogUtil.logDebugWithTag("ServiceHelp", "backToHome");
                 helperservice_web.post(new Runnable() {
                     @Override
                     public void run() {
@@ -352,7 +352,7 @@ public class ServiceHelperFragment extends BaseFragment {
 
             @Override
             public void onError(String desc) {
-                ToastUtils2.showMessage(AppContext.appContext, desc);
+                ToastUtil.showMessage(AppContext.appContext, desc);
             }
 
             @Override
@@ -435,7 +435,7 @@ public class ServiceHelperFragment extends BaseFragment {
                     JSONObject obj = new JSONObject(parms);
                     if (!TextUtils.isEmpty(obj.optString("image"))) {
                         ivRightTopButton.setVisibility(View.VISIBLE);
-                        GlideImageLoader.loadImage(ServiceHelperFragment.this.getContext(), obj.optString("image"), ivRightTopButton);
+                        ImageLoader.loadImage(ServiceHelperFragment.this.getContext(), obj.optString("image"), ivRightTopButton);
                     } else if (!TextUtils.isEmpty(obj.optString("title"))) {
                         ivRightTopButton.setVisibility(View.GONE);
                         topTitle.setVisibility(View.VISIBLE);
@@ -469,7 +469,7 @@ public class ServiceHelperFragment extends BaseFragment {
             public boolean onKey(View v, int keyCode, KeyEvent event) {
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     if (KeyEvent.KEYCODE_BACK == keyCode) {
-                        AppLogger.logDebugWithTag("ServiceHelper : ", "back");
+                        LogUtil.logDebugWithTag("ServiceHelper : ", "back");
                         if (canReturnPersonCenter) {
                             Activity activity = getActivity();
                             if (null != activity && !activity.isFinishing()) {
@@ -694,7 +694,7 @@ public class ServiceHelperFragment extends BaseFragment {
     }
 
     private void setValid(String type, String id) {
-        NsOkHttpClient asyncHttpClient = NsOkHttpClient.getInstance();
+        HttpClient asyncHttpClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("id", id);
         params.put("type", type);
@@ -744,7 +744,7 @@ public class ServiceHelperFragment extends BaseFragment {
     }
 
     private void isShowFeedBack() {
-        NsOkHttpClient.getInstance().getPlain("https://api.service.example" + "/api/help/getFeedbackStatus" , null, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.service.example" + "/api/help/getFeedbackStatus" , null, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             public void onSuccess(int statusCode, String content, String request, BaseResultInfo resultInfo) {
                 if (!TextUtils.isEmpty(content)) {
@@ -792,11 +792,11 @@ public class ServiceHelperFragment extends BaseFragment {
                                 String imageUrl = jsonObject.optString("imgurl");
                                 Gson gson = new Gson();
                                 String strJson = gson.toJson(new ImageLoadBase(200, imageUrl));
-                                ToastUtils2.showMessage(AppContext.appContext, "照片上传成功!");
+                                ToastUtil.showMessage(AppContext.appContext, "照片上传成功!");
                                 helperservice_web.loadUrl("javascript:upLoadImgResult('" + strJson.toString() + "')");
 
                             } else {
-                                ToastUtils2.showMessage(AppContext.appContext, "头像上传失败    code = " + jsonObject.optInt("code") + " message = " + jsonObject.getString("message"));
+                                ToastUtil.showMessage(AppContext.appContext, "头像上传失败    code = " + jsonObject.optInt("code") + " message = " + jsonObject.getString("message"));
                             }
 
                         } catch (JSONException e) {
@@ -808,11 +808,11 @@ public class ServiceHelperFragment extends BaseFragment {
                 }
                 case PUSH_URL_TOOL_LARGE:
                 case PUSH_URL_FAILURE:
-                    ToastUtils2.showMessage(AppContext.appContext, "网络异常，请重试");
+                    ToastUtil.showMessage(AppContext.appContext, "网络异常，请重试");
                     dismissProgressDialog();
                     break;
                 case PUSH_URL_BANNER_RATIO: {
-                    ToastUtils2.showMessage(AppContext.appContext, "首页海报需选1:1剪切比例~");
+                    ToastUtil.showMessage(AppContext.appContext, "首页海报需选1:1剪切比例~");
                     dismissProgressDialog();
                     break;
                 }
@@ -839,7 +839,7 @@ public class ServiceHelperFragment extends BaseFragment {
     }
 
     public void getRecruitQQ() {
-        NsOkHttpClient.getInstance().postParams(ConfigManager.Companion.getInstance().replaceDomain("https://api.service.example/common/getRecruitQQ"), new NSRequestParams(), new JsonHttpResponseHandler<ServiceqqResult>() {
+        HttpClient.getInstance().postParams(ConfigManager.Companion.getInstance().replaceDomain("https://api.service.example/common/getRecruitQQ"), new NSRequestParams(), new JsonHttpResponseHandler<ServiceqqResult>() {
 
             @Override
             public void onFailure(int statusCode, String content) {
@@ -909,7 +909,7 @@ public class ServiceHelperFragment extends BaseFragment {
             if (currentLocalTime.isAfter(startLocalTime) && currentLocalTime.isBefore(endLocalTime)) {
                 jumpQQ();
             } else {
-                ToastUtils2.showLongMessage(tips);
+                ToastUtil.showLongMessage(tips);
             }
         } else {
             jumpQQ();

@@ -56,11 +56,11 @@ public class SystemMessageFragment extends BaseFragment{
         // The view tree is built only once and reused when the view is requested again.
         if(view==null){
             view = super.onCreateView(inflater, container, savedInstanceState);
-            listView = (ListView) view.findViewById(R.ViewIds.msglist);
-            final View emptyView = view.findViewById(R.ViewIds.ns_emptyview);
+            listView = (ListView) view.findViewById(R.id.msglist);
+            final View emptyView = view.findViewById(R.id.ns_emptyview);
             // The empty view is shown whenever the adapter count is 0.
             listView.setEmptyView(emptyView);
-            view.findViewById(R.ViewIds.noti_left).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.noti_left).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     if (getActivity() != null)
@@ -139,11 +139,11 @@ public class SystemMessageFragment extends BaseFragment{
             if (view == null){
                 viewHolder = new ActivityViewHolder();
                 view = View.inflate(context,R.layout.ns_activitymessage_item_annual,null);
-                viewHolder.titleView = (TextView) view.findViewById(R.ViewIds.noti_title_info);
-                viewHolder.timeView = (TextView) view.findViewById(R.ViewIds.noti_time);
-                viewHolder.imageView = (ImageView) view.findViewById(R.ViewIds.noti_activity_img);
-                viewHolder.contentView = (TextView) view.findViewById(R.ViewIds.noti_content);
-                viewHolder.itemLayout = (LinearLayout) view.findViewById(R.ViewIds.messageitemlayout);
+                viewHolder.titleView = (TextView) view.findViewById(R.id.noti_title_info);
+                viewHolder.timeView = (TextView) view.findViewById(R.id.noti_time);
+                viewHolder.imageView = (ImageView) view.findViewById(R.id.noti_activity_img);
+                viewHolder.contentView = (TextView) view.findViewById(R.id.noti_content);
+                viewHolder.itemLayout = (LinearLayout) view.findViewById(R.id.messageitemlayout);
                 view.setTag(viewHolder);
             }else{
                 viewHolder = (ActivityViewHolder) view.getTag();

@@ -20,10 +20,9 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.ReminderCurrencyBottomDialog;
@@ -33,14 +32,15 @@ import java.util.List;
 
 import session.AppContext;
 
-import refreshlayout.RefreshLayout;
 
 import events.AppEventBus;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
 
 import remind.NewsRemindManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * 粉丝列表
@@ -276,7 +276,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
                 }
                 //TODO 提示是关注成功还是取消成功
                 if(!TextUtils.isEmpty(value))
-                    ToastUtils2.showLongToast(value);
+                    ToastUtil.showLongToast(value);
             }
         });
     }

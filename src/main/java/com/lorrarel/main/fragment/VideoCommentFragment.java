@@ -24,14 +24,13 @@ import com.lorrarel.main.bean.VideoCommentBean;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.EmoticonParser;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.RequestScrollRecyclerPackageView;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
@@ -42,6 +41,7 @@ import session.AppContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Comment sheet for one short video: pages comments in from the server, posts new comments and
@@ -206,7 +206,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
      * 获取评论列表
      */
     private void getCommentList(boolean isFirstLoad){
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         // A first load always restarts at page 1. Other callers rely on pageNum as it stands.
         if (isFirstLoad) {
@@ -242,12 +242,12 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                             pageNum = 2;
                             mAdapter.setNewData(response.getData().getCommentList());
                             if(tv_video_comments != null) {
-                                tv_video_comments.setText(AppUtil.formatCountWanInt(response.getData().getCommentCount()));
+                                tv_video_comments.setText(CommonUtils2.formatCountWanInt(response.getData().getCommentCount()));
                             }
                             if (mCurrentInfo != null) {
                                 mCurrentInfo.setReplynum(response.getData().getCommentCount());
                             }
-                            tv_comment_count.setText(AppUtil.formatCountWanInt( response.getData().getCommentCount()));
+                            tv_comment_count.setText(CommonUtils2.formatCountWanInt( response.getData().getCommentCount()));
                             comment_manager_new_et.setHint("走心评论，说点好听的~");
                         } else {
                             // An empty first page clears the list and shows a zero count. It
@@ -296,7 +296,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
             ToastUtil.showToastMessage(AppContext.appContext, "评论内容为空");
             return;
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("subid", videoid);
         params.put("dynamicid", dynamicId);
@@ -397,7 +397,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
     @Override
     public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
         // Repeated fast taps are ignored, so one tap cannot open two dialogs or two profile pages.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         if (null != view) {
@@ -446,7 +446,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                                 // The uid must parse as a long. Replying to your own comment is
                                 // refused, and the reply target is left unchanged.
                                 if (Long.parseLong(commentBean.getUid()) == AppContext.currentUser.getUid()) {
-                                    ToastUtil2.showShort("不能回复自己！");
+                                    ToastUtils3.showShort("不能回复自己！");
                                     comment_manager_new_et.setHint("走心评论,说点好听的~");
                                     return;
                                 }
@@ -517,7 +517,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
      * 删除评论
      */
     public void delComment(VideoCommentBean.DataBean.CommentListBean commentBean, int position) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", 5);
         params.put("subid", videoid);
@@ -559,12 +559,12 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                     tv_video_comments.setText("写评论");
                     StateViewUtil.applyStateListMessage(mSvStateView, mAdapter.getData(), false, "暂时还没有评论，第一个发言吧~");
                 } else {
-                    tv_video_comments.setText(AppUtil.formatCountWanInt(response.getData().getReplynum()));
+                    tv_video_comments.setText(CommonUtils2.formatCountWanInt(response.getData().getReplynum()));
                 }
                 if (mCurrentInfo != null) {
                     mCurrentInfo.setReplynum(response.getData().getReplynum());
                 }
-                tv_comment_count.setText(AppUtil.formatCountWanInt(response.getData().getReplynum()));
+                tv_comment_count.setText(CommonUtils2.formatCountWanInt(response.getData().getReplynum()));
             }
         }
     }

@@ -37,10 +37,10 @@ import com.lorrarel.main.common.util.UserStateUtils;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.VoiceConnectManager;
-import com.lorrarel.main.common.util.PersonalInfoManager;
+import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.HeartbeatVoiceManager;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.VoiceConnectApi;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -64,6 +64,7 @@ import voice.MoreVoiceManager;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Live-room fragment for voice rooms. It holds two voice managers: mbLiveVoiceManeger, created
@@ -111,38 +112,38 @@ public class VoiceFragment extends BaseLiveChatFragment {
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
-        NineLogger.logDebug(TAG + "-->onAttach");
+        LogUtil.logDebug(TAG + "-->onAttach");
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        NineLogger.logDebug(TAG + "-->onActivityCreated");
+        LogUtil.logDebug(TAG + "-->onActivityCreated");
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        NineLogger.logDebug(TAG + "-->onStart");
+        LogUtil.logDebug(TAG + "-->onStart");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        NineLogger.logDebug(TAG + "-->onResume");
+        LogUtil.logDebug(TAG + "-->onResume");
     }
 
 
     @Override
     public void onPause() {
         super.onPause();
-        NineLogger.logDebug(TAG + "-->onPause");
+        LogUtil.logDebug(TAG + "-->onPause");
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        NineLogger.logDebug(TAG + "-->onStop");
+        LogUtil.logDebug(TAG + "-->onStop");
     }
 
     /**
@@ -150,7 +151,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
      */
     @Override
     public void onDestroyView() {
-        NineLogger.logDebug(TAG + "-->onDestroyView");
+        LogUtil.logDebug(TAG + "-->onDestroyView");
         VoiceWaitGameSvgHelper.Companion.release();
         if (mbLiveVoiceManeger != null){
             mbLiveVoiceManeger.release();
@@ -169,7 +170,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        NineLogger.logDebug(TAG + "-->onDestroy");
+        LogUtil.logDebug(TAG + "-->onDestroy");
         // Nulling the field makes every null-guarded use of the manager below a no-op after
         // destroy.
         if (mbLiveVoiceManeger != null) {
@@ -181,31 +182,31 @@ public class VoiceFragment extends BaseLiveChatFragment {
     @Override
     public void onDetach() {
         super.onDetach();
-        NineLogger.logDebug(TAG + "-->onDetach");
+        LogUtil.logDebug(TAG + "-->onDetach");
     }
 
     @Override
     public void finish() {
         super.finish();
-        NineLogger.logDebug(TAG + "-->onDetach");
+        LogUtil.logDebug(TAG + "-->onDetach");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        NineLogger.logDebug(TAG + "-->onCreate");
+        LogUtil.logDebug(TAG + "-->onCreate");
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        NineLogger.logDebug(TAG + "-->onCreateView");
+        LogUtil.logDebug(TAG + "-->onCreateView");
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        NineLogger.logDebug(TAG + "-->onViewCreated");
+        LogUtil.logDebug(TAG + "-->onViewCreated");
     }
 
     @Override
@@ -264,7 +265,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
                     handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getDialogIntervalSeconds() * 1000);
                 }
                 if (AppContext.currentUser != null && AppContext.currentUser.getIsCharge() == 1){
-                    je.c_2.f().q(new EmptyDialogHolder());
+                    EventBus.getDefault().post(new EmptyDialogHolder());
                 }
                 break;
             case "live_more_voice_log_upload":
@@ -290,13 +291,13 @@ public class VoiceFragment extends BaseLiveChatFragment {
                 prepareLiveRoomGift();
                 break;
             case "act_mb_play_state":
-                NineLogger.logDebugWithTag("ACTION_MB_PLAY_STATE","111");
+                LogUtil.logDebugWithTag("ACTION_MB_PLAY_STATE","111");
                 boolean isPlay = false;
                 // Only room type 19 reacts. The volume is either 100 or 0, so this toggles mute
                 // rather than setting a level.
                 if (data != null && roomType == 19){
                     isPlay = data.getBoolean("is_play");
-                    NineLogger.logDebugWithTag("ACTION_MB_PLAY_STATE","is_play:"+(isPlay ? 100 : 0));
+                    LogUtil.logDebugWithTag("ACTION_MB_PLAY_STATE","is_play:"+(isPlay ? 100 : 0));
                     if (moreVoiceManager != null){
                         moreVoiceManager.setAudioVolume(isPlay ? 100 : 0);
                     }
@@ -590,7 +591,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
     private void showAnnouncementPop(Boolean show) {
         TextView anchorTvView = rootView.findViewById(R.id.tv_voice_announcement);
         if (anchorTvView == null || roomInfo == null) {
-            NineLogger.logDebugWithTag("AnnouncePop : ", "null");
+            LogUtil.logDebugWithTag("AnnouncePop : ", "null");
             return;
         }
 
@@ -767,7 +768,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
                 }
                 break;
             case 46:
-                NineLogger.logWarnSafe("up ---------");
+                LogUtil.logWarnSafe("up ---------");
                 // With an empty flow name the anchor rid is used instead. For example, prefix "A/"
                 // and rid 42 give "A/42", while flow "s1" gives "A/s1".
                 String url = TextUtils.isEmpty(message.getVideo_flow()) ?
@@ -994,7 +995,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
                         boolean isHasOpenMic = moreVoiceManager != null && moreVoiceManager.getMicNum() != -1;
                         if (isHasOpenMic) {
                             int micNumOffset = AnnouncePopWindow.Companion.toMicNumber(moreVoiceManager.getMicNum()) - 1;
-                            NineLogger.logDebugWithTag("AudienceDialogs 1 : ", moreVoiceManager.getMicNum() + " , " + micNumOffset);
+                            LogUtil.logDebugWithTag("AudienceDialogs 1 : ", moreVoiceManager.getMicNum() + " , " + micNumOffset);
                             mbLiveVoiceManeger.showAudienceDialog(micNumOffset);
                         }else{
                             mbLiveVoiceManeger.showAudienceDialog(0);
@@ -1031,7 +1032,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
         // and 3 for others, and 1 overrides both when the current user is the room's artist.
         if (TextUtils.equals(AppContext.currentUser.getIdentity(), "3")) {
             UserBean userBean = new UserBean(null, userBase, roomInfo, roomType, 5, 8);
-            PersonalInfoManager.getInstance().showPersonalDialogDefault(getActivity(), this, userBean);
+            DynamicNavigator.getInstance().showPersonalDialogDefault(getActivity(), this, userBean);
         } else {
             UserBase userBases = AppContext.currentUser;
             int role = AppContext.currentUser.getManagerLevel() > 0 ? 2 : 3;
@@ -1039,7 +1040,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
                 role = 1;
             }
             UserBean userBean = new UserBean(null, userBase, roomInfo, roomType, 5, role);
-            PersonalInfoManager.getInstance().showPersonalDialogDefault(getActivity(), this, userBean);
+            DynamicNavigator.getInstance().showPersonalDialogDefault(getActivity(), this, userBean);
         }
     }
 }

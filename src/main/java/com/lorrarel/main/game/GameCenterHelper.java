@@ -25,7 +25,6 @@ import com.lorrarel.main.view.dialog.FlyingNewUserEggDialog;
 
 import events.EventBus;
 
-import functions.TwoArgCallback;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,6 +34,7 @@ import java.util.List;
 import kotlin.Unit;
 
 import session.AppContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Caches the game version list, read from the JSON stored in AppPrefs or fetched from the server,
@@ -388,7 +388,7 @@ public class GameCenterHelper {
      * the callback.
      */
     public static void loadVersionListRoom(OnLoadVersionCallBack mCallback) {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().loadGameVersionList(MBLiveChatFragment.class, new TwoArgCallback<VersionResultInfo, String, Unit>() {
+        KlevelHttpHelper.getInstance().loadGameVersionList(MBLiveChatFragment.class, new Function2<VersionResultInfo, String, Unit>() {
             @Override
             public Unit invoke(VersionResultInfo roomVersionBean, String versionGame) {
                 if (roomVersionBean != null) {

@@ -33,7 +33,6 @@ import androidx.collection.LruCache
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.v_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.activity.SendLiveLogActivity
@@ -44,10 +43,10 @@ import com.lorrarel.main.bean.BeanUtils
 import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.UserBase
-import com.lorrarel.main.common.net.HttpClientManager
-import com.lorrarel.main.common.net.HttpResultHandler
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.EmoticonParser
 import com.lorrarel.main.common.util.HttpHelperHolder
@@ -81,6 +80,7 @@ import permission.PermissionUtil
 import plugin.LivePkController
 import session.AppContext
 import java.lang.ref.SoftReference
+import com.blankj.utilcode.util.SizeUtils
 
 class LittleGameFragment : BaseFragment(), OnBackPressHandler {
     private val gameViewModel = GameSession()
@@ -354,7 +354,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         if (agoraPushManager == null) {
             // Guarded by the null check, so the controller is built and publishing started at most
             // once while the field is set.
-            agoraPushManager = TheRouter.h(LivePkController::class.java)
+            agoraPushManager = TheRouter.get(LivePkController::class.java)
             agoraPushManager?.init(getContext())
 
             roomId?.also {
@@ -503,7 +503,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
         requireView().findViewById<RoundTextView>(com.lorrarel.main.R.id.attentionTv)?.setOnClickListener { v ->
         // 防重复点击
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             // The request works on a copy, so the follow flag set in the callback lands on the
@@ -516,7 +516,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         // in step.
         requireView().findViewById<ImageView>(com.lorrarel.main.R.id.micStatusIv)?.setOnClickListener { v ->
             // 防重复点击
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnClickListener
             }
 
@@ -557,7 +557,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
         requireView().findViewById<ImageView>(com.lorrarel.main.R.id.toggleChatList)?.also {
             it.setOnClickListener { v ->
-                if (!AppUtil.isFastDoubleClick()) {
+                if (!CommonUtils2.isFastDoubleClick()) {
                     it.isSelected = !it.isSelected
                     toggleChatListAnim(it.isSelected)
                 }
@@ -566,7 +566,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
         requireView().findViewById<ImageView>(com.lorrarel.main.R.id.giftIv)?.also {
             it.setOnClickListener { v ->
-                if (!AppUtil.isFastDoubleClick()) {
+                if (!CommonUtils2.isFastDoubleClick()) {
                     showGift()
                 }
             }
@@ -575,7 +575,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
     /**
      * Animates bottomLayout between the collapsed height 60 and the expanded 200 (both through
-     * v_2.w) in 200 ms, writing each value into layoutParams. Visibility swaps only when the
+     * SizeUtils.dp2px) in 200 ms, writing each value into layoutParams. Visibility swaps only when the
      * animation ends: expanded shows chatList and touchView, and collapsed shows giftIv and
      * defaultChatContentTv.
      */
@@ -584,15 +584,15 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
             animHeight = ObjectAnimator.ofInt(
                     requireView().findViewById<RoundConstraintLayout>(com.lorrarel.main.R.id.bottomLayout),
                     "height",
-                    v_2.w(60f),
-                    v_2.w(200f)
+                    SizeUtils.dp2px(60f),
+                    SizeUtils.dp2px(200f)
             )
         } else {
             animHeight = ObjectAnimator.ofInt(
                     requireView().findViewById<RoundConstraintLayout>(com.lorrarel.main.R.id.bottomLayout),
                     "height",
-                    v_2.w(200f),
-                    v_2.w(60f)
+                    SizeUtils.dp2px(200f),
+                    SizeUtils.dp2px(60f)
             )
         }
 
@@ -1145,7 +1145,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         params.put("gmId", roomInfo?.getThirdGm()?.getGmId())
         // The response is ignored, and the call is registered with HttpHelperHolder under this
         // class.
-        var call = HttpClientManager.getInstance().getPlain("https://api.app.example/gm/thirdGm/quitGm", params, object: HttpResultHandler<BaseResultInfo>(){
+        var call = HttpClient.getInstance().getPlain("https://api.app.example/gm/thirdGm/quitGm", params, object: JsonHttpResponseHandler<BaseResultInfo>(){
             override fun onSuccess(status: Int, msg: String?, result: String?, info: BaseResultInfo?) {
             }
 

@@ -24,11 +24,11 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveVideoManager
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PkConfig
@@ -106,7 +106,7 @@ class LittleGameManager {
         params.put("rid", rid)
         params.put("os", 1)
         params.put("gmId", gmId)
-        val call = NsOkHttpClient.getInstance().getPlain("https://www.live-app.example/gm/thirdGm/cancleInvite", params, callback)
+        val call = HttpClient.getInstance().getPlain("https://www.live-app.example/gm/thirdGm/cancleInvite", params, callback)
         // The call is registered under this class, so cancelCalls in onRelease aborts it if it is
         // still pending.
         AppSingleton.getHelper().addCall(LittleGameManager::class.java, call)
@@ -220,7 +220,7 @@ class LittleGameManager {
                     nickName?.let {
                         nickName.text = userInfo.name.truncateWithEllipsis(4)
                     }
-                    GlideImageLoader.loadHeadImage(mContext, userInfo.head, headImage)
+                    ImageLoader.loadHeadImage(mContext, userInfo.head, headImage)
                 }
                 // macStat 2 shows the mute icon. Any other value, including null, shows the normal
                 // icon.
@@ -385,7 +385,7 @@ class LittleGameManager {
     }
 
     fun startMicSvg(view: SVGAImageView?) {
-        downloadOrUseNetSVGA(DoMainConfigManager.getInstance().replaceResourceDomain("https://img.live-app.example/public/webImg/gameLive/"), "littleGameMic.svga", block = {
+        downloadOrUseNetSVGA(ConfigManager.getInstance().replaceResourceDomain("https://img.live-app.example/public/webImg/gameLive/"), "littleGameMic.svga", block = {
             it?.apply {
                 runOnBackgroundWithDefault {
                     view?.setVideoItem(it)

@@ -39,7 +39,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import analytics.EventTracker;
 
-import app.push.GsonUtils;
 
 import com.google.gson.Gson;
 import com.lorrarel.base.utils.NineShowFilePathManager;
@@ -62,17 +61,17 @@ import com.lorrarel.main.common.party.ContainerSvgUtil;
 import com.lorrarel.main.common.util.BitmapUtils2;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.ImageUtils;
 import com.lorrarel.main.common.util.KeyboardLayoutAdjuster;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage;
 import com.lorrarel.main.common.util.ThreadUtil;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -389,8 +388,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
                     String name = selectedPhoto.getName();
                     String type = selectedPhoto.getType();
                     long duration = selectedPhoto.getSize();
-                    String json = GsonUtils.toJson2(new UploadVideo(currentDate, beginTime, name, type, duration, path));
-                    NineLogger.logWarnWithTag("photo_video","json:"+json);
+                    String json = GsonIteratorUtil.toJson(new UploadVideo(currentDate, beginTime, name, type, duration, path));
+                    LogUtil.logWarnWithTag("photo_video","json:"+json);
                     webView.loadUrl("javascript:upLoadVideo(" + toJsStringLiteral(json) + ")");
                 }
             }
@@ -613,7 +612,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             }
         }
 
-        NineLogger.logDebugWithTag(TAG, "loadUrl-->" + url);
+        LogUtil.logDebugWithTag(TAG, "loadUrl-->" + url);
         webView.setWebViewClient(new PlayCustomWebClient(this, true) {
             @Override
             public void onPageFinished(WebView webView, String url) {
@@ -635,7 +634,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void setHeightRatio(String ratio) {
-                NineLogger.logWarnWithTag(TAG, "setHeightRatio ratio-->" + ratio);
+                LogUtil.logWarnWithTag(TAG, "setHeightRatio ratio-->" + ratio);
                 webView.post(() -> {
                     if (webView != null) {
                         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
@@ -647,7 +646,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void adjustWebHeight(String data) {
-                NineLogger.logWarnWithTag(TAG, "adjustWebHeight webHeight-->" + data);
+                LogUtil.logWarnWithTag(TAG, "adjustWebHeight webHeight-->" + data);
                 webView.post(() -> {
                     try {
                         if(webView==null || webView.getContext()==null){
@@ -664,37 +663,37 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void getGiftNum(int giftNum) {
-                NineLogger.logWarnWithTag(TAG, "getGiftNum num-->" + giftNum);
+                LogUtil.logWarnWithTag(TAG, "getGiftNum num-->" + giftNum);
                 ThreadUtil.runAsync(() -> showGiftDialog(giftNum));
             }
 
             @Override
             public void getIsIntercept(int isIntercept) {
-                NineLogger.logWarnWithTag(TAG, "getIsIntercept isIntercept-->" + isIntercept);
+                LogUtil.logWarnWithTag(TAG, "getIsIntercept isIntercept-->" + isIntercept);
                 LiveRoomGamesActivity.this.isIntercept = isIntercept;
             }
 
             @Override
             public void getUrl(String info) {
-                NineLogger.logWarnWithTag(TAG, "getUrl info-->" + info);
+                LogUtil.logWarnWithTag(TAG, "getUrl info-->" + info);
                 url = info;
             }
 
             @Override
             public void closeWebViewPage() {
-                NineLogger.logWarnWithTag(TAG, "closeWebViewPage");
+                LogUtil.logWarnWithTag(TAG, "closeWebViewPage");
                 finish();
             }
 
             @Override
             public void getUploadImg(String imgpath) {
-                NineLogger.logWarnWithTag(TAG, "getUploadImg imgpath-->" + imgpath);
+                LogUtil.logWarnWithTag(TAG, "getUploadImg imgpath-->" + imgpath);
                 uploadImg(imgpath);
             }
 
             @Override
             public void addedTotheInputBox(String chat) {
-                NineLogger.logWarnWithTag(TAG, "addedTotheInputBox chat-->" + chat);
+                LogUtil.logWarnWithTag(TAG, "addedTotheInputBox chat-->" + chat);
                 Bundle bundle = new Bundle();
                 bundle.putString("live_room_chat_hint", chat);
                 EventBus.getInstance().postWithBundle("action_chat_hint", bundle);
@@ -702,20 +701,20 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void openLiveSpeak() {
-                NineLogger.logWarnWithTag(TAG, "openLiveSpeak");
+                LogUtil.logWarnWithTag(TAG, "openLiveSpeak");
                 EventBus.getInstance().post("ACTION_LIVE_ROOM_SEND_CHAT");
             }
 
             @Override
             public void forceClosePage() {
-                NineLogger.logWarnWithTag(TAG, "forceClosePage");
+                LogUtil.logWarnWithTag(TAG, "forceClosePage");
                 closePage();
             }
 
             @Override
             public void showFullScreenDialog(String dialogFullScreenUrl) {
                 super.showFullScreenDialog(dialogFullScreenUrl);
-                NineLogger.logWarnWithTag(TAG, "showFullScreenDialog dialogLink-->" + dialogFullScreenUrl);
+                LogUtil.logWarnWithTag(TAG, "showFullScreenDialog dialogLink-->" + dialogFullScreenUrl);
                 if (!isDestroyed()) {
                     Intent intent = new Intent(LiveRoomGamesActivity.this, LiveRoomWebCenterDialogActivity.class);
                     intent.putExtra("roomId", roomId);
@@ -728,7 +727,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void closePageToBanner() {
-                NineLogger.logWarnWithTag(TAG, "closePageToBanner");
+                LogUtil.logWarnWithTag(TAG, "closePageToBanner");
                 ThreadUtil.runAsync(() -> {
                     if(roomId != -1){
                         RetentionPopupManager.INSTANCE.flyViewToTarget(LiveRoomGamesActivity.this.webView,findViewById(R.id.view_banner),500L);
@@ -774,19 +773,19 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void upLoadVideoForWeb() {
-                NineLogger.logWarnWithTag(TAG, "upLoadVideoForWeb");
+                LogUtil.logWarnWithTag(TAG, "upLoadVideoForWeb");
                 showUpLoadDialog();
             }
 
             @Override
             public void upLoadVideoForWebNext(String info) {
-                NineLogger.logWarnWithTag(TAG, "upLoadVideoForWebNext path-->"+info);
+                LogUtil.logWarnWithTag(TAG, "upLoadVideoForWebNext path-->"+info);
                 ApplicationUpLoadVideoManager.INSTANCE.uploadVideo(info,mHandler);
             }
 
             @Override
             public void openTheSurpriseGiftBag() {
-                NineLogger.logWarnWithTag(TAG, "openTheSurpriseGiftBag");
+                LogUtil.logWarnWithTag(TAG, "openTheSurpriseGiftBag");
 
                 ThreadUtil.runAsync(() -> {
                     if (AppContext.currentUser == null) {
@@ -803,7 +802,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             @Override
             public void refreshAttentionStatus() {
                 super.refreshAttentionStatus();
-                NineLogger.logWarnWithTag(TAG, "refreshAttentionStatus");
+                LogUtil.logWarnWithTag(TAG, "refreshAttentionStatus");
 
                 EventBus.getInstance().postWithFlags("action_attention_success", 1048581,null);
 
@@ -812,7 +811,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             @Override
             public void resetWebViewBackground() {
                 super.resetWebViewBackground();
-                NineLogger.logWarnWithTag(TAG, "resetWebViewBackground");
+                LogUtil.logWarnWithTag(TAG, "resetWebViewBackground");
                 webView.setBackgroundColor(Color.TRANSPARENT);
                 if (webView.getBackground() != null) {
                     webView.getBackground().setAlpha(0);
@@ -822,7 +821,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             @Override
             public void dismissFullScreenDialog() {
                 super.dismissFullScreenDialog();
-                NineLogger.logWarnWithTag(TAG, "dismissFullScreenDialog");
+                LogUtil.logWarnWithTag(TAG, "dismissFullScreenDialog");
                 if(!isFinishing()){
                     finish();
                 }
@@ -831,7 +830,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void setSweetHandGuide(String jsonStr) {
-                NineLogger.logWarnWithTag(TAG, "setSweetHandGuide jsonStr-->" + jsonStr);
+                LogUtil.logWarnWithTag(TAG, "setSweetHandGuide jsonStr-->" + jsonStr);
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(jsonStr);
@@ -854,7 +853,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public String getSweetHandShowGuide() {
-                NineLogger.logWarnWithTag(TAG, "getSweetHandShowGuide");
+                LogUtil.logWarnWithTag(TAG, "getSweetHandShowGuide");
                 int firstSweetHand = AppPrefs.getInstance().getFirstSweetHand();
                 int firstSweetHandRank = AppPrefs.getInstance().getFirstSweetHandRank();
                 int sweetHandRemind = AppPrefs.getInstance().getSweetHandRemindState();
@@ -865,7 +864,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void getAdVideo() {
-                NineLogger.logWarnWithTag(TAG, "getAdVideo");
+                LogUtil.logWarnWithTag(TAG, "getAdVideo");
                 ThreadUtil.runAsync(() -> {
                     if (mTTAdProvider != null && AppContext.currentUser != null) {
                         //将WebView 绑定到 mTTAddController
@@ -877,7 +876,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             @Override
             public void showCommonInputDialog(String jsonStr) {
                 super.showCommonInputDialog(jsonStr);
-                NineLogger.logWarnWithTag(TAG, "showCommonInputDialog json-->" + jsonStr);
+                LogUtil.logWarnWithTag(TAG, "showCommonInputDialog json-->" + jsonStr);
                 ThreadUtil.runAsync(() -> {
                     try {
                         JSONObject json = new JSONObject(jsonStr);
@@ -895,7 +894,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
             @Override
             public void isGiftDownloadSkip(String jsonStr) {
-                NineLogger.logWarnWithTag(TAG, "isGiftDownloadSkip json-->" + jsonStr);
+                LogUtil.logWarnWithTag(TAG, "isGiftDownloadSkip json-->" + jsonStr);
                 try {
                     if(!TextUtils.isEmpty(jsonStr)){
                         JSONObject json = new JSONObject(jsonStr);
@@ -1208,7 +1207,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
         PlaySvgCardHelper.INSTANCE.setPendingFlag(partyScheduledLevel);
         if(isShowNextWebDialog == 1){
             ValentineMBLiveDialogHelper.COMPANION.getInstance().setPopBlocked(true);
-            NineLogger.logWarnWithTag("CelebrationParty","setWebDialogIsShowing true");
+            LogUtil.logWarnWithTag("CelebrationParty","setWebDialogIsShowing true");
         }
         super.onCreate(savedInstanceState);
         ValentineMBLiveDialogHelper.COMPANION.setRechargeReady(true);
@@ -1227,7 +1226,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
         }
         if (TextUtils.isEmpty(url)) {
             //判断游戏链接是否为空
-            ToastUtils2.showToastMessage(getApplicationContext(), "游戏加载出错!");
+            ToastUtil.showToastMessage(getApplicationContext(), "游戏加载出错!");
             finish();
         }
         boolean isInitSuccess = false;
@@ -1235,7 +1234,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             //isInitSuccess 判断广告组件初始化成功
             mTTAdProvider.bindActivity(this);
             isInitSuccess = mTTAdProvider.isEnabled();
-            NineLogger.logWarnWithTag("LiveRoomGames", "mTTAdProvider!=null" + isInitSuccess);
+            LogUtil.logWarnWithTag("LiveRoomGames", "mTTAdProvider!=null" + isInitSuccess);
         }
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("?")) {
@@ -1248,7 +1247,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
         if (roomId == 0) {
             //判断roomId 是否为空
-            ToastUtils2.showToastMessage(getApplicationContext(), "获取房间信息失败!");
+            ToastUtil.showToastMessage(getApplicationContext(), "获取房间信息失败!");
             finish();
         }
         try {
@@ -1279,7 +1278,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
         switch (action) {
             case "action_web_pay_success": {
                 webView.loadUrl("javascript:paySuccess()");
-                NineLogger.logWarnWithTag(TAG, "支付成功");
+                LogUtil.logWarnWithTag(TAG, "支付成功");
                 ToastUtils3.show("支付成功");
                 webView.reload();
 
@@ -1291,7 +1290,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                         webView.evaluateJavascript("javascript:roomSocket(" + toJsStringLiteral(bundle.getString("chatJson")) + ")", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
-                                NineLogger.logDebugWithTag("chromium", "result = " + value);
+                                LogUtil.logDebugWithTag("chromium", "result = " + value);
                             }
                         });
                     } else {
@@ -1342,7 +1341,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 ScheduleData scheduleData = new ScheduleData(title,eventId);
                 String json = GsonIteratorUtil.toJson(scheduleData);
                 if (webView != null) {
-                    NineLogger.logWarnWithTag("addTheSchedule","json" + json);
+                    LogUtil.logWarnWithTag("addTheSchedule","json" + json);
                     webView.loadUrl("javascript:insertSchedule(" + toJsStringLiteral(json) + ")");
                 }
                 break;
@@ -1378,9 +1377,9 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 svgaImageView.setLoops(-1);
             }
             String svgPath = source.getUrl() + source.getName();
-            NineLogger.logWarnWithTag(TAG,"svgPath="+svgPath);
+            LogUtil.logWarnWithTag(TAG,"svgPath="+svgPath);
             ContainerSvgUtil.INSTANCE.startSvg(svgPath,source.getImg_placeholder(),source.getText_placeholder(), (svgaVideoEntity, svgaDynamicEntity) -> {
-                NineLogger.logWarnWithTag(TAG,"svgaVideoEntity="+svgaVideoEntity);
+                LogUtil.logWarnWithTag(TAG,"svgaVideoEntity="+svgaVideoEntity);
                 if (svgaVideoEntity != null && svgaImageView != null) {
                     svgaImageView.setCallback(new SvgaAnimationCallback() {
                         @Override
@@ -1416,7 +1415,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
         } else if (source.getType() == 2) {
             String filePath = ActResPreDownloadSolidManager.Companion.getGiftDir() + source.getName();
-            NineLogger.logWarnWithTag(TAG,"filePath="+filePath);
+            LogUtil.logWarnWithTag(TAG,"filePath="+filePath);
             boolean isExists = FileUtils.exists(filePath);
             mAnimView = new AnimView(this);
             if (loop == 1) {
@@ -1430,25 +1429,25 @@ public class LiveRoomGamesActivity extends BaseActivity {
             mAnimView.setAnimListener(new IAnimListener() {
                 @Override
                 public boolean onVideoConfigReady(@NonNull AnimConfig animConfig) {
-                    NineLogger.logWarnWithTag(TAG, "onVideoConfigReady animConfig=" + animConfig);
+                    LogUtil.logWarnWithTag(TAG, "onVideoConfigReady animConfig=" + animConfig);
                     return true;
                 }
 
                 @Override
                 public void onVideoStart() {
-                    NineLogger.logWarnWithTag(TAG, "onVideoStart");
+                    LogUtil.logWarnWithTag(TAG, "onVideoStart");
 
 
                 }
 
                 @Override
                 public void onVideoRender(int i, @Nullable AnimConfig animConfig) {
-                    NineLogger.logWarnWithTag(TAG, "onVideoRender i=" + i + "  animConfig=" + animConfig);
+                    LogUtil.logWarnWithTag(TAG, "onVideoRender i=" + i + "  animConfig=" + animConfig);
                 }
 
                 @Override
                 public void onVideoComplete() {
-                    NineLogger.logWarnWithTag(TAG, "onVideoComplete");
+                    LogUtil.logWarnWithTag(TAG, "onVideoComplete");
                     if (mAnimView == null) {
                         return;
                     }
@@ -1457,12 +1456,12 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
                 @Override
                 public void onVideoDestroy() {
-                    NineLogger.logWarnWithTag(TAG, "onVideoDestroy");
+                    LogUtil.logWarnWithTag(TAG, "onVideoDestroy");
                 }
 
                 @Override
                 public void onFailed(int i, @Nullable String s) {
-                    NineLogger.logWarnWithTag(TAG, "onFailed i=" + i + "  s=" + s);
+                    LogUtil.logWarnWithTag(TAG, "onFailed i=" + i + "  s=" + s);
                     if (mAnimView == null) {
                         return;
                     }
@@ -1479,7 +1478,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                         if (source.getImg_placeholder().size() > 0) {
                             for (SvgUpdateModel model : source.getImg_placeholder()) {
                                 if (TextUtils.equals(model.getKey(), resource.getTag())) {
-                                    function1.invoke(GlideImageLoader.fetchBitmap(LiveRoomGamesActivity.this, model.getValue()));
+                                    function1.invoke(ImageLoader.fetchBitmap(LiveRoomGamesActivity.this, model.getValue()));
                                     isSuccess = true;
                                 }
                             }
@@ -1516,13 +1515,13 @@ public class LiveRoomGamesActivity extends BaseActivity {
             }
 
 
-            NineLogger.logWarnWithTag(TAG,"fileExists="+isExists);
+            LogUtil.logWarnWithTag(TAG,"fileExists="+isExists);
 
             if (isExists) {
                 mAnimView.startPlay(new File(filePath));
             } else {
-                String url = DoMainConfigManager.Companion.getInstance().replaceResourceDomain(source.getUrl());
-                NineLogger.logWarnWithTag(TAG,"resourceUrl="+url);
+                String url = ConfigManager.Companion.getInstance().replaceResourceDomain(source.getUrl());
+                LogUtil.logWarnWithTag(TAG,"resourceUrl="+url);
                 SystemBigResourcesDownManage.companion.getInstance().downloadVideoFile(url + source.getName(),
                         ActResPreDownloadSolidManager.Companion.getGiftDir(), source.getName(), file -> {
                             if (file != null) {
@@ -1596,10 +1595,10 @@ public class LiveRoomGamesActivity extends BaseActivity {
                                 Gson gson = new Gson();
                                 ImageLoadBase base = new ImageLoadBase(200,url);
                                 String jsonStr = gson.toJson(base);
-                                ToastUtils2.showToastMessage(AppContext.appContext, "照片上传成功!");
+                                ToastUtil.showToastMessage(AppContext.appContext, "照片上传成功!");
                                 webView.loadUrl("javascript:upLoadImgResult(" + toJsStringLiteral(jsonStr) + ")");
                             }else{
-                                ToastUtils2.showToastMessage(AppContext.appContext, "头像上传失败" + "    code = " + jsonResult.optInt("code") + " message = " + jsonResult.getString("message"));
+                                ToastUtil.showToastMessage(AppContext.appContext, "头像上传失败" + "    code = " + jsonResult.optInt("code") + " message = " + jsonResult.getString("message"));
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1610,7 +1609,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                     break;
                 case 1001:
                 case 1002:
-                    ToastUtils2.showToastMessage(AppContext.appContext, "网络异常，请重试");
+                    ToastUtil.showToastMessage(AppContext.appContext, "网络异常，请重试");
                     dismissProgressDialog();
                     break;
                 default:

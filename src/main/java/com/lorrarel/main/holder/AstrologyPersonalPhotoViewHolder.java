@@ -27,10 +27,10 @@ public class AstrologyPersonalPhotoViewHolder extends BaseBookRecyclerHolder {
     public AstrologyPersonalPhotoViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        mViewLeft = itemView.findViewById(R.ViewIds.view_left);
-        mFlFrame = (RoundFrameLayout) itemView.findViewById(R.ViewIds.fl_frame);
-        mIvCover = (RatioImageConsulView) itemView.findViewById(R.ViewIds.iv_cover);
-        mViewRight = itemView.findViewById(R.ViewIds.view_right);
+        mViewLeft = itemView.findViewById(R.id.view_left);
+        mFlFrame = (RoundFrameLayout) itemView.findViewById(R.id.fl_frame);
+        mIvCover = (RatioImageConsulView) itemView.findViewById(R.id.iv_cover);
+        mViewRight = itemView.findViewById(R.id.view_right);
     }
 
     /**

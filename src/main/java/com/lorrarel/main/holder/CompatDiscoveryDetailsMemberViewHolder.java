@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.DisplayWidthUtils;
+import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
@@ -20,7 +20,7 @@ public class CompatDiscoveryDetailsMemberViewHolder extends BaseBookRecyclerHold
         super(itemView);
         mContext = itemView.getContext();
         mIvHead = (ImageView) itemView.findViewById(R.id.iv_head);
-        mViewLeft = itemView.findViewById(R.ViewIds.view_left);
+        mViewLeft = itemView.findViewById(R.id.view_left);
     }
 
     public void setData(List<String> data, int position) {
@@ -36,8 +36,8 @@ public class CompatDiscoveryDetailsMemberViewHolder extends BaseBookRecyclerHold
         // The avatar is a square of 68/360 of screen width, e.g. 1080px gives 204px. Multiplying
         // before dividing keeps integer precision. The parent must be a LinearLayout or the cast
         // fails.
-        layoutParams.width = DisplayWidthUtils.getScreenWidth(mContext) * 68 / 360;
-        layoutParams.height = DisplayWidthUtils.getScreenWidth(mContext) * 68 / 360;
+        layoutParams.width = DensityUtil.getScreenWidth(mContext) * 68 / 360;
+        layoutParams.height = DensityUtil.getScreenWidth(mContext) * 68 / 360;
         mIvHead.setLayoutParams(layoutParams);
 
         String imgUrl = data.get(position);

@@ -18,7 +18,7 @@ import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.FollowAction;
 import com.lorrarel.main.common.util.ImageLoader;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.view.HeadBoxGradientView;
 
 import java.util.List;
@@ -50,19 +50,19 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
     public DiscoveryHintRankingListViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        mTvRankNum = (TextView) itemView.findViewById(R.ViewIds.tv_rank_num);
-        mIvAttHead = (ImageView) itemView.findViewById(R.ViewIds.iv_att_head);
-        mIvAttHeadFrame = (ImageView) itemView.findViewById(R.ViewIds.iv_att_head_frame);
+        mTvRankNum = (TextView) itemView.findViewById(R.id.tv_rank_num);
+        mIvAttHead = (ImageView) itemView.findViewById(R.id.iv_att_head);
+        mIvAttHeadFrame = (ImageView) itemView.findViewById(R.id.iv_att_head_frame);
         mIvLevel = (ImageView) itemView.findViewById(R.id.iv_level);
-        mTvNicknameSign = (TextView) itemView.findViewById(R.ViewIds.tv_nickname_sign);
+        mTvNicknameSign = (TextView) itemView.findViewById(R.id.tv_nickname_sign);
         mTvNickname = (TextView) itemView.findViewById(R.id.tv_nickname);
-        mTvRoomId = (TextView) itemView.findViewById(R.ViewIds.tv_roomId);
-        mRlBtnGz = (RelativeLayout) itemView.findViewById(R.ViewIds.rl_btn_gz);
+        mTvRoomId = (TextView) itemView.findViewById(R.id.tv_roomId);
+        mRlBtnGz = (RelativeLayout) itemView.findViewById(R.id.rl_btn_gz);
         mIvAttention = (ImageView) itemView.findViewById(R.id.iv_attention);
-        mTvSubscribe = (TextView) itemView.findViewById(R.ViewIds.tv_subscribe);
-        mLlBtnPk = (LinearLayout) itemView.findViewById(R.ViewIds.ll_btn_pk);
-        mTvWinItem = (TextView) itemView.findViewById(R.ViewIds.tv_win_item);
-        mRlTotle = (RelativeLayout) itemView.findViewById(R.ViewIds.rl_totle);
+        mTvSubscribe = (TextView) itemView.findViewById(R.id.tv_subscribe);
+        mLlBtnPk = (LinearLayout) itemView.findViewById(R.id.ll_btn_pk);
+        mTvWinItem = (TextView) itemView.findViewById(R.id.tv_win_item);
+        mRlTotle = (RelativeLayout) itemView.findViewById(R.id.rl_totle);
 
         mHeadBoxView = new HeadBoxGradientView(mContext);
         mHeadBoxView.setHeadImageView(mIvAttHeadFrame);
@@ -169,10 +169,10 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
             // Rapid repeat clicks are dropped.
             if (CommonUtils2.isFastDoubleClick()) return;
             switch (v.getId()) {
-                case R.ViewIds.rl_totle:
+                case R.id.rl_totle:
                     startActivity(bean, position);
                     break;
-                case R.ViewIds.tv_subscribe:
+                case R.id.tv_subscribe:
                     setFollow(bean, position);
                     break;
             }
@@ -257,7 +257,7 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            ToastUtils2.showMessage(mContext, "没有找到主播！");
+            ToastUtil.showMessage(mContext, "没有找到主播！");
         }
     }
 }

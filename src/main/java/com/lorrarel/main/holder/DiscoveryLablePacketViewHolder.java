@@ -21,7 +21,7 @@ public class DiscoveryLablePacketViewHolder extends BaseBookRecyclerHolder {
     public DiscoveryLablePacketViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        mTvNewDynamic = (TextView) itemView.findViewById(R.ViewIds.tv_new_dynamic);
+        mTvNewDynamic = (TextView) itemView.findViewById(R.id.tv_new_dynamic);
     }
 
     /**

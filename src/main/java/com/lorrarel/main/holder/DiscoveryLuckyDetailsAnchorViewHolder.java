@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.DisplayWidthUtils;
+import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.RatioImageConsulView;
 
@@ -19,8 +19,8 @@ public class DiscoveryLuckyDetailsAnchorViewHolder extends BaseBookRecyclerHolde
     public DiscoveryLuckyDetailsAnchorViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        mIvCover = (RatioImageConsulView) itemView.findViewById(R.ViewIds.iv_cover);
-        mViewLeft = itemView.findViewById(R.ViewIds.view_left);
+        mIvCover = (RatioImageConsulView) itemView.findViewById(R.id.iv_cover);
+        mViewLeft = itemView.findViewById(R.id.view_left);
     }
 
     public void setData(List<String> data, int position) {
@@ -35,7 +35,7 @@ public class DiscoveryLuckyDetailsAnchorViewHolder extends BaseBookRecyclerHolde
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mIvCover.getLayoutParams();
         // The cover width is 82/360 of screen width, e.g. 720px gives 164px. Only width is changed
         // here. The parent must be a LinearLayout or the cast fails.
-        layoutParams.width = DisplayWidthUtils.getScreenWidth(mContext) * 82 / 360;
+        layoutParams.width = DensityUtil.getScreenWidth(mContext) * 82 / 360;
         mIvCover.setLayoutParams(layoutParams);
 
         String imgUrl = data.get(position);

@@ -16,10 +16,10 @@ import com.lorrarel.main.activity.PersonalInforActivity;
 import com.lorrarel.main.bean.AnchorBean;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.FollowAction;
-import com.lorrarel.main.common.util.ImageLoadUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -114,8 +114,8 @@ public class DiscoveryWallRankingTopViewHolder extends BaseBookRecyclerHolder {
         tvRankOneName.setText(getText(mData.get(postion).getNickname()));
         tvMl1.setText(String.format("魅力值：%s", getText(mData.get(postion).getValue())));
         tvWin1.setText(String.format("胜利：%s场", getText(mData.get(postion).getValue())));
-        ImageLoadUtil.loadResourceImage(mContext, R.drawable.middle_attention_list_live, ivAttention1);
-        ImageLoadUtil.loadHeadImage(mContext, mData.get(postion).getHeadimage120(), ivRankOneHead);
+        ImageLoader.loadResourceImage(mContext, R.drawable.middle_attention_list_live, ivAttention1);
+        ImageLoader.loadHeadImage(mContext, mData.get(postion).getHeadimage120(), ivRankOneHead);
         if (TextUtils.equals(mData.get(postion).getStatus(), "1")) {
             ivAttention1.setVisibility(View.VISIBLE);
             tvSubscribe1.setVisibility(View.INVISIBLE);
@@ -248,7 +248,7 @@ public class DiscoveryWallRankingTopViewHolder extends BaseBookRecyclerHolder {
         public void onClick(View v) {
             // Drops rapid repeat taps, so one tap cannot send two follow requests or open a page
             // twice.
-            if (AppUtil.isFastDoubleClick()) return;
+            if (CommonUtils2.isFastDoubleClick()) return;
             switch (v.getId()) {
                 case R.id.tv_subscribe_1:
                     setFollow(anchor, mode, mTvSubscribe1);

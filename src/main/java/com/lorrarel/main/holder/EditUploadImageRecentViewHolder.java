@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.ImageLoadUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.RatioImageConsulView;
 import com.lorrarel.main.view.shape.RoundTextView;
 
@@ -34,9 +34,9 @@ public class EditUploadImageRecentViewHolder extends BaseBookRecyclerHolder {
         }
 
         if (!TextUtils.isEmpty(path) && path.contains("https://")) {
-            ImageLoadUtil.loadImageAutoCache(mContext, path, mIvSelect);
+            ImageLoader.loadImageAutoCache(mContext, path, mIvSelect);
         } else if (!TextUtils.isEmpty(path)) {
-            ImageLoadUtil.loadDefaultAnchorImage(mContext, path, mIvSelect);
+            ImageLoader.loadDefaultAnchorImage(mContext, path, mIvSelect);
         } else {
             mIvSelect.setImageResource(R.drawable.icon_quick_personal_img_bg);
 

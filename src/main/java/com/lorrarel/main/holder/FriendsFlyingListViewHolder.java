@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.UserListBean;
-import com.lorrarel.main.common.util.ImageLoadUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.tencent.qcloud.tim.uikit.utils.FriendListCustomHelper;
 
 import java.util.List;
@@ -47,7 +47,7 @@ public class FriendsFlyingListViewHolder extends BaseBookRecyclerHolder {
         mIvSelector.setImageResource(bean.isSelector() ? R.drawable.icon_privateset_qqarea_check : R.drawable.svg_icon_privateset_uncheck);
         mTvOnline.setVisibility(bean.getOnline() == 1 ? View.VISIBLE : View.GONE);
         mIvLive.setVisibility(bean.getIs_live() == 1 ? View.VISIBLE : View.GONE);
-        ImageLoadUtil.loadResourceImage(mContext, R.drawable.tab_icon_live_red, mIvLive);
+        ImageLoader.loadResourceImage(mContext, R.drawable.tab_icon_live_red, mIvLive);
 
         // Remark rows use a fixed icon and cap the pending count at 99, so 150 shows "99". Other
         // rows hide the count explicitly because the view may be reused.
@@ -63,7 +63,7 @@ public class FriendsFlyingListViewHolder extends BaseBookRecyclerHolder {
         } else {
             tvCount.setVisibility(View.GONE);
             mTvNickname.setVisibility(View.VISIBLE);
-            ImageLoadUtil.loadHeadImage(mContext, bean.getPortrait(), mIvHead);
+            ImageLoader.loadHeadImage(mContext, bean.getPortrait(), mIvHead);
         }
         // The name shown is the remark name, then the nickname, then "". A non-empty name from
         // FriendListCustomHelper for this uid overrides both.

@@ -12,7 +12,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.GrapHatInfoBean;
 import com.lorrarel.main.bean.MicBean;
 import com.lorrarel.main.common.util.GameController;
-import com.lorrarel.main.common.util.ImageLoadUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -113,7 +113,7 @@ public class KnowHeartBeatObjectViewHolder extends BaseBookRecyclerHolder {
             if (TextUtils.equals(bean.getNickname(), "神秘人")) {
                 mIvHead.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
             } else {
-                ImageLoadUtil.loadHeadImage(mContext, bean.getHeadimage(), mIvHead);
+                ImageLoader.loadHeadImage(mContext, bean.getHeadimage(), mIvHead);
             }
         } else {
             mFlNum.setVisibility(View.INVISIBLE);

@@ -3,13 +3,13 @@ package com.lorrarel.main.holder;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.v_2;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.LiveRoomBgImageBean;
-import com.lorrarel.main.common.util.ImageLoadUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.shape.RoundTextView;
 
 import java.util.List;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class MBLiveRoomPunishmentBgHolder extends BaseBookRecyclerHolder {
     private ImageView iv_room_bg;
@@ -44,6 +44,6 @@ public class MBLiveRoomPunishmentBgHolder extends BaseBookRecyclerHolder {
         } else {
             tv_deadline.setVisibility(View.GONE);
         }
-        ImageLoadUtil.loadRoundedCornersSized(itemView.getContext(), roomBgBeans.get(position).getThumbnailUrl(), iv_room_bg, R.drawable.anthor_moren_item, v_2.w(6.0F));
+        ImageLoader.loadRoundedCornersSized(itemView.getContext(), roomBgBeans.get(position).getThumbnailUrl(), iv_room_bg, R.drawable.anthor_moren_item, SizeUtils.dp2px(6.0F));
     }
 }

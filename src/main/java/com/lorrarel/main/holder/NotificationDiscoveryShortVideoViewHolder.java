@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.RatioImageConsulView;
 
 import java.util.List;
@@ -31,12 +31,12 @@ public class NotificationDiscoveryShortVideoViewHolder extends BaseBookRecyclerH
         super(itemView);
 
         mContext = itemView.getContext();
-        mIvCover = itemView.findViewById(R.ViewIds.iv_cover);
-        mIvCover = itemView.findViewById(R.ViewIds.iv_cover);
-        mIvVideoHead = itemView.findViewById(R.ViewIds.iv_video_head);
-        mTvName = itemView.findViewById(R.ViewIds.tv_name);
-        mTvAnchorCount = itemView.findViewById(R.ViewIds.tv_anchor_count);
-        mTvTitle = itemView.findViewById(R.ViewIds.tv_title);
+        mIvCover = itemView.findViewById(R.id.iv_cover);
+        mIvCover = itemView.findViewById(R.id.iv_cover);
+        mIvVideoHead = itemView.findViewById(R.id.iv_video_head);
+        mTvName = itemView.findViewById(R.id.tv_name);
+        mTvAnchorCount = itemView.findViewById(R.id.tv_anchor_count);
+        mTvTitle = itemView.findViewById(R.id.tv_title);
     }
 
     public void setData(List<VideoRoomBean.VideoInfo> data, int position) {
@@ -59,7 +59,7 @@ public class NotificationDiscoveryShortVideoViewHolder extends BaseBookRecyclerH
         // The numeric view count is turned into text by concatenation because formatCount is
         // called with a String.
         mTvAnchorCount.setText(CommonUtils.formatCount(info.getViewnum() + ""));
-        GlideImageLoader.loadHeadImage(mContext, info.getHeadimage(), mIvVideoHead);
-        GlideImageLoader.loadImageFitInside(mContext, info.getImageurl(), mIvCover, R.drawable.anthor_moren_video);
+        ImageLoader.loadHeadImage(mContext, info.getHeadimage(), mIvVideoHead);
+        ImageLoader.loadImageFitInside(mContext, info.getImageurl(), mIvCover, R.drawable.anthor_moren_video);
     }
 }

@@ -21,7 +21,7 @@ public class PersonalBadgeCardChildViewHolder extends BaseBookRecyclerHolder {
     public PersonalBadgeCardChildViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        mIvCover = itemView.findViewById(R.ViewIds.iv_cover);
+        mIvCover = itemView.findViewById(R.id.iv_cover);
     }
 
     public void setData(List<PersonalInfoBean.BadgeListBean> data, int position) {

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.LabelBean;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.RatioImageConsulView;
 
 import java.util.List;
@@ -25,8 +25,8 @@ public class PersonalDividerDynamicViewHolder extends BaseBookRecyclerHolder {
         super(itemView);
 
         mContext = itemView.getContext();
-        mIvCover = itemView.findViewById(R.ViewIds.iv_cover);
-        mIvVideo = itemView.findViewById(R.ViewIds.iv_video);
+        mIvCover = itemView.findViewById(R.id.iv_cover);
+        mIvVideo = itemView.findViewById(R.id.iv_video);
     }
 
     public void setData(List<LabelBean> data, int position) {
@@ -36,7 +36,7 @@ public class PersonalDividerDynamicViewHolder extends BaseBookRecyclerHolder {
         mIvVideo.setVisibility(info.getIsvideo() == 0 ? View.GONE : View.VISIBLE);
 
         if (!TextUtils.isEmpty(info.getImageurl())) {
-            GlideImageLoader.loadImageAutoCache(mContext, info.getImageurl(), mIvCover);
+            ImageLoader.loadImageAutoCache(mContext, info.getImageurl(), mIvCover);
         }
         else {
             // An empty URL resets the cover so a recycled cell does not keep an old image.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.SearchFriendDataBean;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
 
@@ -25,10 +25,10 @@ public class SearchFriendsListTriangleViewHolder extends BaseBookRecyclerHolder 
         super(itemView);
 
         mContext = itemView.getContext();
-        mIvHead = itemView.findViewById(R.ViewIds.iv_head);
-        mTvName = itemView.findViewById(R.ViewIds.tv_name);
-        mTvLabel = itemView.findViewById(R.ViewIds.tv_label);
-        mTvNickname = itemView.findViewById(R.ViewIds.tv_nickname);
+        mIvHead = itemView.findViewById(R.id.iv_head);
+        mTvName = itemView.findViewById(R.id.tv_name);
+        mTvLabel = itemView.findViewById(R.id.tv_label);
+        mTvNickname = itemView.findViewById(R.id.tv_nickname);
     }
 
     /**
@@ -58,6 +58,6 @@ public class SearchFriendsListTriangleViewHolder extends BaseBookRecyclerHolder 
             mTvLabel.setText("昵称：");
         }
         mTvNickname.setText(objStr);
-        GlideImageLoader.loadHeadImage(mContext, info.getPortrait(), mIvHead);
+        ImageLoader.loadHeadImage(mContext, info.getPortrait(), mIvHead);
     }
 }

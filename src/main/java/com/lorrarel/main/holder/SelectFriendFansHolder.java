@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.UserListBean;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.shape.RoundTextView;
 
 import java.util.List;
@@ -28,10 +28,10 @@ public class SelectFriendFansHolder extends BaseBookRecyclerHolder {
         super(itemView);
 
         mContext = itemView.getContext();
-        mIvHead = itemView.findViewById(R.ViewIds.iv_head);
-        mTvRedPoint = itemView.findViewById(R.ViewIds.tv_red_point);
-        mTvName = itemView.findViewById(R.ViewIds.tv_name);
-        mTvNickname = itemView.findViewById(R.ViewIds.tv_nickname);
+        mIvHead = itemView.findViewById(R.id.iv_head);
+        mTvRedPoint = itemView.findViewById(R.id.tv_red_point);
+        mTvName = itemView.findViewById(R.id.tv_name);
+        mTvNickname = itemView.findViewById(R.id.tv_nickname);
     }
 
     public void setData(List<UserListBean> data, int position) {
@@ -47,7 +47,7 @@ public class SelectFriendFansHolder extends BaseBookRecyclerHolder {
         else {
             mTvRedPoint.setVisibility(View.GONE);
             mTvNickname.setVisibility(View.VISIBLE);
-            GlideImageLoader.loadHeadImage(mContext, info.getPortrait(), mIvHead);
+            ImageLoader.loadHeadImage(mContext, info.getPortrait(), mIvHead);
         }
 
         // The display name prefers the remark name, then the nickname, and is empty when both are

@@ -26,10 +26,10 @@ public class StealthMBLiveShowMoreHolder extends BaseBookRecyclerHolder {
         super(itemView);
 
         mContext = itemView.getContext();
-        mLlTotal = itemView.findViewById(R.ViewIds.ll_total);
-        mIvState = itemView.findViewById(R.ViewIds.iv_state);
-        mTvName = itemView.findViewById(R.ViewIds.tv_name);
-        unReadNumTv = itemView.findViewById(R.ViewIds.unReadNumTv);
+        mLlTotal = itemView.findViewById(R.id.ll_total);
+        mIvState = itemView.findViewById(R.id.iv_state);
+        mTvName = itemView.findViewById(R.id.tv_name);
+        unReadNumTv = itemView.findViewById(R.id.unReadNumTv);
     }
 
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.RatioImageConsulView;
 import com.selector.picture.entity.Photo;
 
@@ -26,8 +26,8 @@ public class StripEditDynamicPublicViewHolder extends BaseBookRecyclerHolder {
     public StripEditDynamicPublicViewHolder(View itemView) {
         super(itemView);
         mContext = itemView.getContext();
-        mIvSelect = itemView.findViewById(R.ViewIds.iv_select);
-        mIvDelete = itemView.findViewById(R.ViewIds.iv_delete);
+        mIvSelect = itemView.findViewById(R.id.iv_select);
+        mIvDelete = itemView.findViewById(R.id.iv_delete);
     }
 
     public void setData(List<Photo> data, int position) {
@@ -37,7 +37,7 @@ public class StripEditDynamicPublicViewHolder extends BaseBookRecyclerHolder {
 
         if (!TextUtils.isEmpty(info.getPath())) {
             //加载照片资源
-            GlideImageLoader.loadDefaultAnchorImage(mContext, info.getPath(), mIvSelect);
+            ImageLoader.loadDefaultAnchorImage(mContext, info.getPath(), mIvSelect);
         }
         else {
             mIvSelect.setImageResource(R.drawable.icon_quick_personal_img_bg);

@@ -13,7 +13,7 @@ import androidx.core.content.ContextCompat;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.GrapHatInfoBean;
 import com.lorrarel.main.bean.MicBean;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.TeamPkController;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 
@@ -40,15 +40,15 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
         super(itemView);
 
         mContext = itemView.getContext();
-        mFlBg = itemView.findViewById(R.ViewIds.fl_bg);
-        mFlNum = itemView.findViewById(R.ViewIds.fl_num);
-        mIvHead = itemView.findViewById(R.ViewIds.iv_head);
-        mIvHeart = itemView.findViewById(R.ViewIds.iv_heart);
-        mTvNum = itemView.findViewById(R.ViewIds.tv_num);
-        mTvName = itemView.findViewById(R.ViewIds.tv_name);
-        mRlHat = itemView.findViewById(R.ViewIds.rl_hat);
-        mIvHat = itemView.findViewById(R.ViewIds.iv_hat);
-        mTvLevel = itemView.findViewById(R.ViewIds.tv_level);
+        mFlBg = itemView.findViewById(R.id.fl_bg);
+        mFlNum = itemView.findViewById(R.id.fl_num);
+        mIvHead = itemView.findViewById(R.id.iv_head);
+        mIvHeart = itemView.findViewById(R.id.iv_heart);
+        mTvNum = itemView.findViewById(R.id.tv_num);
+        mTvName = itemView.findViewById(R.id.tv_name);
+        mRlHat = itemView.findViewById(R.id.rl_hat);
+        mIvHat = itemView.findViewById(R.id.iv_hat);
+        mTvLevel = itemView.findViewById(R.id.tv_level);
     }
 
     /**
@@ -195,7 +195,7 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                 mIvHead.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
             }
             else {
-                GlideImageLoader.loadHeadImage(mContext, micBean.getHeadimage(), mIvHead);
+                ImageLoader.loadHeadImage(mContext, micBean.getHeadimage(), mIvHead);
             }
         }
         else {

@@ -2,7 +2,7 @@ package com.lorrarel.main.login
 
 import android.text.TextUtils
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.tools.isValidInput
 
@@ -18,25 +18,25 @@ object AuthInputValidator {
     fun validatePassword(psw: String, confirmPsw: String): Boolean {
         when {
             TextUtils.isEmpty(psw) -> {
-                ToastUtils2.showLongMessage("密码不能为空")
+                ToastUtil.showLongMessage("密码不能为空")
                 return true
             }
 
             TextUtils.isEmpty(confirmPsw) -> {
-                ToastUtils2.showLongMessage("确认密码不能为空")
+                ToastUtil.showLongMessage("确认密码不能为空")
                 return true
             }
 
             // Both values must be 6 to 16 characters inclusive. A 5-character value like "abc12"
             // fails.
             psw.length < 6 || psw.length > 16 || confirmPsw.length < 6 || confirmPsw.length > 16 -> {
-                ToastUtils2.showLongMessage("密码格式不正确，请点击重试")
+                ToastUtil.showLongMessage("密码格式不正确，请点击重试")
                 return true
             }
 
             // Equality is compared only after both lengths pass.
             psw != confirmPsw -> {
-                ToastUtils2.showLongMessage("密码不一致，请确认")
+                ToastUtil.showLongMessage("密码不一致，请确认")
                 return true
             }
         }
@@ -44,7 +44,7 @@ object AuthInputValidator {
     }
 
     fun checkNotEmpty(editText: String?, toastHint: String): Boolean = if (TextUtils.isEmpty(editText)) {
-        ToastUtils2.showLongMessage(toastHint)
+        ToastUtil.showLongMessage(toastHint)
         true
     } else false
 
@@ -54,7 +54,7 @@ object AuthInputValidator {
     fun validatePasswordChange(newPsw: String, oldPsw: String, confirmPsw: String): Boolean {
         // An empty old password is reported before any check on the new password.
         if (TextUtils.isEmpty(oldPsw)) {
-            ToastUtils2.showLongMessage("旧密码不能为空")
+            ToastUtil.showLongMessage("旧密码不能为空")
             return true
         }
         return validatePassword(newPsw, confirmPsw)

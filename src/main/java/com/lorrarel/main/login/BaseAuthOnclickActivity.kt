@@ -18,13 +18,13 @@ import com.lorrarel.main.activity.DifferentValidationActivity
 import com.lorrarel.main.activity.PrivacyWebActivity
 import com.lorrarel.main.activity.TranslucentSubPageActivity
 import com.lorrarel.main.bean.UserBase
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.ShuMeiVerifier
 import com.lorrarel.main.common.SwitchDoubleAccountsManager
-import com.lorrarel.main.common.util.AccountUtilManager
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.AccountManager
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.push.tpns.TPNSManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
@@ -154,7 +154,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
         }
 
         setupInputs()
-        val privacyProtocolState = AppCnfSpHelper.getInstance().privacyProtocolState
+        val privacyProtocolState = AppPrefs.getInstance().privacyProtocolState
         val operatorServicesTv = findViewById<TextView>(R.id.operatorServicesTv)
         val privacyTv = findViewById<TextView>(R.id.privacyTv)
         LoginFlow.showProtocolText(
@@ -173,7 +173,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
         if (WorshipLoginManager.isQuickLoginEnabled()) {
             // The user may be null, and then a null head image is passed to the loader.
             val user = WorshipLoginManager.getLastLoginUser()
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 this,
                 user?.headImage,
                 findViewById<RoundedImageView>(R.id.iv_ms_quick_login)
@@ -196,7 +196,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
                 LoginFlow.getShumeiVerifier()?.dismissDialog()
                 shuMeiVerifySuccess(rid)
             } else {
-                ToastUtil2.showMessage(AppContext.appContext, "校验不通过，请重试")
+                ToastUtils3.showMessage(AppContext.appContext, "校验不通过，请重试")
             }
         }
     }
@@ -207,7 +207,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
 
     val requestCallBack = object : LoginRepository.TeenagerLoginCallback {
         override fun neterror(errorcode: Int, value: String?) {
-            ToastUtil2.showLongMessage(value)
+            ToastUtils3.showLongMessage(value)
             dismissProgressDialog()
         }
 
@@ -253,11 +253,11 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
                         // The source account takes its uid from lastUpdateTime and its token from
                         // pushId.
                         fromUserBase.uid =
-                            AccountUtilManager.getInstance().lastUpdateTime
-                        fromUserBase.token = AccountUtilManager.getInstance().pushId
+                            AccountManager.getInstance().lastUpdateTime
+                        fromUserBase.token = AccountManager.getInstance().pushId
                         SwitchDoubleAccountsManager.setBindData(fromUserBase, it)
                     }
-                    ToastUtil2.showLongMessage("登录成功")
+                    ToastUtils3.showLongMessage("登录成功")
                     LoginFlow.openMainTab(this@BaseAuthOnclickActivity)
                     EventBus.getInstance().post("action_check_recommend_page")
                 }
@@ -306,14 +306,14 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
             R.id.iv_ms_yk_login -> {
                 // Guest entry opens the main tab only after the privacy protocol has been
                 // accepted. Otherwise it shows the privacy page, with its domain replaced first.
-                val privacyProtocolState = AppCnfSpHelper.getInstance().privacyProtocolState
+                val privacyProtocolState = AppPrefs.getInstance().privacyProtocolState
                 if (privacyProtocolState) {
                     LoginFlow.openMainTab(this)
                 } else {
                     PrivacyWebActivity.start(
                         this,
                         getString(R.string.app_name),
-                        DoMainConfigManager.getInstance().replaceH5Domain("https://h5.sample.example/h5live/v4/index.html#/index?isHead=false")
+                        ConfigManager.getInstance().replaceH5Domain("https://h5.sample.example/h5live/v4/index.html#/index?isHead=false")
                     )
                 }
             }

@@ -133,7 +133,7 @@ class BindWrapperPhoneFragment : MeowShowBaseFragment(), View.OnClickListener {
                                 // With code 1000 but an empty token, nothing happens: there is no
                                 // fallback and no message.
                                 if (token.isNotEmpty()) {
-                                    KlevelHttpHelper.ActionOrToastCallback.getInstance().oneKeyBindPhone(token) {
+                                    KlevelHttpHelper.getInstance().oneKeyBindPhone(token) {
                                         val intent = Intent(context, MainTabActivity::class.java)
                                         context?.startActivity(intent)
                                         // isBind turns true only after the server bind succeeds.

@@ -13,7 +13,7 @@ import com.lorrarel.main.activity.SettingActivity
 import com.lorrarel.main.application.MainApplication
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -56,8 +56,8 @@ class ChangePswActivity : BaseAuthOnclickActivity() {
                 }
                 // On success the session ends, so the screens that need a logged-in user are
                 // closed and login is opened in their place. Logout runs before they close.
-                KlevelHttpHelper.ActionOrToastCallback.getInstance().changePassword(oldPassword, newPassword, {
-                    ToastUtils2.show("密码修改成功，请重新登录！")
+                KlevelHttpHelper.getInstance().changePassword(oldPassword, newPassword, {
+                    ToastUtil.show("密码修改成功，请重新登录！")
                     CommonUtils.logout()
                     MainApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
                     MainApplication.getInstance().killActivity(MainTabActivity::class.java)

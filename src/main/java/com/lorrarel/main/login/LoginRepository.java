@@ -21,7 +21,7 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.security.DeviceIdentityProvider;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
@@ -72,10 +72,10 @@ public class LoginRepository {
 
     // ========== 账号密码登录 ==========
     public static void loginWithAccount(Context context, String account, String password, LoginCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("accountname", account);
-        String encryptedPwd = ConfigDecoder.decode(password);
+        String encryptedPwd = ConfigDecoder.encrypt(password);
         if (!TextUtils.isEmpty(encryptedPwd)) {
             params.put("enpassword", AccountSecurityHelper.INSTANCE.toURLEncoded(encryptedPwd));
         }
@@ -85,7 +85,7 @@ public class LoginRepository {
         if (!TextUtils.isEmpty(DeviceIdentityProvider.getAndroidIdDefault())) {
             params.put("id", DeviceIdentityProvider.getAndroidIdDefault());
         }
-        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getToken2());
+        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
         params.put("shuMeiDeviceId", AppPrefs.getInstance().getSmDeviceId());
         client.postFormNonNull("https://api.app.example/oAuth/regLogin/login", params, new JsonHttpResponseHandler<UserBase>() {
             @Override
@@ -127,10 +127,10 @@ public class LoginRepository {
 
     // ========== 带校验码的账号密码登录（青少年/游客回调） ==========
     public static void loginWithValidateCodeForTeenager(Context context, String account, String password, TeenagerLoginCallback callback, String validateCode) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("accountname", account);
-        String encryptedPwd = ConfigDecoder.decode(password);
+        String encryptedPwd = ConfigDecoder.encrypt(password);
         if (!TextUtils.isEmpty(encryptedPwd)) {
             params.put("enpassword", AccountSecurityHelper.INSTANCE.toURLEncoded(encryptedPwd));
         }
@@ -142,7 +142,7 @@ public class LoginRepository {
         }
         params.put("validate", validateCode);
         params.put("shuMeiDeviceId", AppPrefs.getInstance().getSmDeviceId());
-        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getToken2());
+        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
         client.postFormNonNull("https://api.app.example/oAuth/regLogin/login", params, new JsonHttpResponseHandler<UserBase>() {
             @Override
             public void onSuccess(int statusCode, String rawResponse, String message, UserBase data) {
@@ -207,10 +207,10 @@ public class LoginRepository {
 
     // ========== 带校验码的账号密码登录 ==========
     public static void loginWithValidateCode(Context context, String account, String password, String validateCode, LoginCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("accountname", account);
-        String encryptedPwd = ConfigDecoder.decode(password);
+        String encryptedPwd = ConfigDecoder.encrypt(password);
         if (!TextUtils.isEmpty(encryptedPwd)) {
             params.put("enpassword", AccountSecurityHelper.INSTANCE.toURLEncoded(encryptedPwd));
         }
@@ -222,7 +222,7 @@ public class LoginRepository {
         }
         params.put("validate", validateCode);
         params.put("shuMeiDeviceId", AppPrefs.getInstance().getSmDeviceId());
-        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getToken2());
+        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
         client.postFormNonNull("https://api.app.example/oAuth/regLogin/login", params, new JsonHttpResponseHandler<UserBase>() {
             @Override
             public void onSuccess(int statusCode, String rawResponse, String message, UserBase data) {
@@ -284,10 +284,10 @@ public class LoginRepository {
 
     // ========== 账号注册 ==========
     public static void registerAccount(Context context, String account, String password, String code, LoginCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("accountname", account);
-        String encryptedPwd = ConfigDecoder.decode(password);
+        String encryptedPwd = ConfigDecoder.encrypt(password);
         if (!TextUtils.isEmpty(encryptedPwd)) {
             params.put("enpassword", AccountSecurityHelper.INSTANCE.toURLEncoded(encryptedPwd));
         }
@@ -307,7 +307,7 @@ public class LoginRepository {
             params.put("cid", NineShowApplication.channelName);
         }
         params.put("shuMeiDeviceId", AppPrefs.getInstance().getSmDeviceId());
-        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getToken2());
+        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
         client.postFormNonNull("https://api.app.example/oAuth/regLogin/register", params, new JsonHttpResponseHandler<UserBase>() {
             @Override
             public void onSuccess(int statusCode, String rawResponse, String message, UserBase userBase) {
@@ -381,7 +381,7 @@ public class LoginRepository {
             return null;
         })) { return; }
 
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("openid", openId);
         params.put("accesstoken", accessToken);
@@ -413,7 +413,7 @@ public class LoginRepository {
             params.put("idCardAuthData", URLEncoder.encode(idCardAuthData));
             params.put("bizSeq", bizSeq);
         }
-        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getToken2());
+        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
         client.postParams("https://api.app.example/oAuth/thirdLogin", params,
                 new JsonHttpResponseHandler<UserBase>() {
                     @Override
@@ -466,7 +466,7 @@ public class LoginRepository {
     // ========== 随机生昵称 ==========
     public static void requestRandomNickname(LoginCallback callback) {
         PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getCurrentDate2() + "1");
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/index.php/auth/getRandNickname", new NSRequestParams(), new JsonHttpResponseHandler<UserBase>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/index.php/auth/getRandNickname", new NSRequestParams(), new JsonHttpResponseHandler<UserBase>() {
             @Override
             public void onSuccess(int statusCode, String rawResponse, String message, UserBase data) {
                 try {
@@ -505,7 +505,7 @@ public class LoginRepository {
         } else {
             PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getCurrentDate2() + "1");
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         String registKey = "REGISTKEYMOBILE" + "nickname" + nickname.substring(2) + "headimage" + headImage + "sex" + "1";
         NSRequestParams params = new NSRequestParams();
         params.put("nickname", URLEncoder.encode(nickname));
@@ -524,7 +524,7 @@ public class LoginRepository {
             params.put("cid", NineShowApplication.channelName);
         }
         params.put("shuMeiDeviceId", NineShowApplication.shuMeiDeviceId);
-        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getToken2());
+        params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
         client.getPlain("https://api.app.example/index.php/auth/oneKeyRegist", params,
                 new JsonHttpResponseHandler<UserBase>() {
                     @Override
@@ -567,11 +567,11 @@ public class LoginRepository {
 
     // ========== 重置密码 ==========
     public static void resetPassword(String phone, String code, String newPwd, LoginCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         HashMap<String, String> params = new HashMap<>();
         params.put("mobile", phone);
         params.put("code", code);
-        String encryptedPwd = ConfigDecoder.decode(newPwd);
+        String encryptedPwd = ConfigDecoder.encrypt(newPwd);
         if (!TextUtils.isEmpty(encryptedPwd)) {
             params.put("enpassword", AccountSecurityHelper.INSTANCE.toURLEncoded(encryptedPwd));
         }
@@ -602,7 +602,7 @@ public class LoginRepository {
 
     // ========== 发送手机验证码 ==========
     public static void sendVerificationCode(String validateInfo, AuthActionCodeType actionType, String phone, LoginCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("mobile", phone);
         if (AppContext.currentUser != null && actionType != AuthActionCodeType.REGISTER) {
@@ -659,7 +659,7 @@ public class LoginRepository {
     public static void requestNetSafeData(NetSafeCallback callback) {
         NSRequestParams params = new NSRequestParams();
         params.put("os", 1);
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/oAuth/thirdLogin/getNetSafeReqData", params, new JsonHttpResponseHandler<AuthOfficialReqData>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/oAuth/thirdLogin/getNetSafeReqData", params, new JsonHttpResponseHandler<AuthOfficialReqData>() {
             @Override
             public void onSuccess(int statusCode, String rawResponse, String message, AuthOfficialReqData data) {
                 if (callback != null) {

@@ -23,7 +23,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.LoginAccountData
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.SwitchDoubleAccountsManager
-import com.lorrarel.main.common.util.AccountUtilManager
+import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.AnchorPopupWindow
@@ -271,8 +271,8 @@ class MsLoginBookActivity : BaseAuthOnclickActivity(), BaseQuickAdapter.OnItemCh
         if (data is UserBase) {
             if (isBind) {
                 val userBase = UserBase()
-                userBase.uid = AccountUtilManager.getInstance().uid
-                userBase.token = AccountUtilManager.getInstance().token
+                userBase.uid = AccountManager.getInstance().uid
+                userBase.token = AccountManager.getInstance().token
                 SwitchDoubleAccountsManager.setBindData(userBase, data)
             }
 

@@ -10,9 +10,9 @@ import com.chuanglan.shanyan_sdk.listener.LoginAuthListener
 import com.lorrarel.main.R
 import com.lorrarel.main.application.MainApplication
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.util.AppLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ThreadUtil
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import app.loginflow.LoginFlow
 import org.json.JSONObject
 import stats.EventTracker
@@ -65,7 +65,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
                         return
                     }
                     val json = JSONObject(info)
-                    AppLogger.logWarnWithTag("LoginHelperInitTask", "code:$code")
+                    LogUtil.logWarnWithTag("LoginHelperInitTask", "code:$code")
                     // Only code 1022 is treated as success. Any other code redirects the same way
                     // as an empty result.
                     if (code == 1022) {
@@ -118,7 +118,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
                     } else {
                         // Any other outcome closes the progress dialog and shows a network hint.
                         dismissProgressDialog()
-                        ToastUtils2.showLongMessage("网络状态不佳，请检查网络连接后重试")
+                        ToastUtil.showLongMessage("网络状态不佳，请检查网络连接后重试")
                         EventTracker.tracker("94206")
                     }
                 } catch (e: Exception) {
@@ -138,7 +138,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
     }
 
     override fun requestSuccess(data: Any?) {
-        ToastUtils2.showLongMessage("登录成功")
+        ToastUtil.showLongMessage("登录成功")
     }
 
     /**

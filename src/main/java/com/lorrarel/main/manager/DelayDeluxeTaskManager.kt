@@ -1,10 +1,12 @@
 package com.lorrarel.main.manager
 
-import fa.g_2
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
-import z9.z_2
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.functions.Consumer
 
 /**
  * 延迟任务管理类
@@ -40,12 +42,12 @@ class DelayDeluxeTaskManager private constructor() {
         cancelTask(taskType)
 
         // 创建新的任务
-        val disposable = z_2.K6(
+        val disposable = Observable.timer(
             delaySeconds, TimeUnit.SECONDS
-        ).E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .A5(
-                g_2<Long> {
+        ).subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
+                Consumer<Long> {
                     // 任务完成，从管理中移除
                     taskMap.remove(taskType)
                     // 执行回调
@@ -98,7 +100,7 @@ class DelayDeluxeTaskManager private constructor() {
     /**
      * 错误日志消费者
      */
-    private val ErrorLoggingConsumer = g_2<Throwable> {
+    private val ErrorLoggingConsumer = Consumer<Throwable> {
         it.printStackTrace()
     }
 }

@@ -36,7 +36,7 @@ class ExitLiveRoomLittleRecManager {
 
     fun cancelRequests() {
         // Cancels requests tagged with this class, including one from getCloseRecRoom.
-        KlevelHttpHelper.instance.cancelRequest(ExitLiveRoomLittleRecManager::class.java)
+        KlevelHttpHelper.instance.cancelCalls(ExitLiveRoomLittleRecManager::class.java)
     }
 
 }

@@ -7,12 +7,12 @@ import com.lorrarel.main.bean.EspeciallyTaskBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.LogUtil
-import fa.o_2
 import io.reactivex.disposables.Disposable
-import la.b_2
-import z9.g0_2
-import z9.z_2
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.functions.Function
 
 class HomeJumpRoomManager {
 
@@ -57,7 +57,7 @@ class HomeJumpRoomManager {
     }
 
     // Maps the elapsed ticks to the seconds remaining.
-    class CountdownMapper(private val start: Int) : o_2<Number, Long> {
+    class CountdownMapper(private val start: Int) : Function<Number, Long> {
         override fun apply(t: Number): Long {
             // E.g. start 5 and tick 2 gives 3 seconds left.
             return start - t.toLong()
@@ -82,11 +82,11 @@ class HomeJumpRoomManager {
             // Any pending countdown is dropped first, so repeated calls restart it rather than
             // stacking jumps.
             cancelDelayTask()
-            z_2.Z2(0L, 1L, TimeUnit.SECONDS)
-                .V5((count + 1).toLong())
-                .v3(CountdownMapper(count))
-                .E5(b_2.c())
-                .subscribe(object : g0_2<Long> {
+            Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take((count + 1).toLong())
+                .map(CountdownMapper(count))
+                .subscribeOn(Schedulers.io())
+                .subscribe(object : Observer<Long> {
 
                     override fun onSubscribe(d: Disposable) {
                         // Kept so cancelDelayTask can stop the countdown before it completes.

@@ -24,12 +24,12 @@ import com.lorrarel.main.common.SwitchDoubleAccountsManager
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.fragment.HistoryFragment
@@ -131,7 +131,7 @@ class HomeLeftNetworkDrawerManager(
                 )
             ) {
                 SharedPreferenceConstantsUtils.putStringData("sp_user_header", GlobalState.currentUser?.avatarUrl120)
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     activity,
                     GlobalState.currentUser?.avatarUrl120,
                     avatarView
@@ -228,7 +228,7 @@ class HomeLeftNetworkDrawerManager(
             return
         }
         val params = NSRequestParams()
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.app.example/channel/mobileuser/getHistoryList", params,
             object : JsonHttpResponseHandler<ReadResultInfo>() {
                 override fun onSuccess(
@@ -307,7 +307,7 @@ class HomeLeftNetworkDrawerManager(
 
     /**获取选项列表*/
     fun initOptMenu() {
-        KlevelHttpHelper.getHelper().getLeftIcons(
+        KlevelHttpHelper.getInstance().getMainIconList(
             "https://api.app.example/ucenter/my/getLeftIconList"
         ) { results ->
             sendReadDotEvent(results)
@@ -368,7 +368,7 @@ class HomeLeftNetworkDrawerManager(
                     // The banner item layout must contain an ImageView with id iv_show, or the
                     // cast fails.
                     val opeartorImageView = view?.findViewById(R.id.iv_show) as ImageView
-                    GlideImageLoader.loadImageAdvertiseFallback(
+                    ImageLoader.loadImageAdvertiseFallback(
                         getActivity(),
                         model.focus_pic_url,
                         opeartorImageView

@@ -87,7 +87,7 @@ class HomeRightDrawerAlbumManager(
     fun loadData() {
         KlevelHttpHelper
             .getInstance()
-            .getWithCallback("https://api.host.example/ucenter/my/getRightIconList") { list: MutableList<MutableList<FunctionsBeanItem>> ->
+            .getMainIconList("https://api.host.example/ucenter/my/getRightIconList") { list: MutableList<MutableList<FunctionsBeanItem>> ->
                 if (list.isNotEmpty()) {
                     // Every group except the last goes to the list. With 4 groups, the list shows
                     // groups 0 to 2. The sublist is a view backed by the response list.

@@ -10,19 +10,19 @@ import com.lorrarel.main.bean.UserChatNoticeInfo
 import com.lorrarel.main.bean.UserMessage
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.DelayedRunner
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.tencentim.UnreadMsgCountManager
 import com.lorrarel.main.view.CommonSimplePrivateChatPop
 import events.EventBus
-import functions.MapFunction
 import io.reactivex.disposables.Disposable
-import schedulers.IoSchedulers
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import session.AppContext
-import reactive.CountdownObserver
-import reactive.Flowable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.Observable
+import io.reactivex.functions.Function
 
 /**
  * 私聊弹窗消息管理
@@ -77,7 +77,7 @@ class HostPrivateChatManager {
 
     private fun fetchNoticeInit(context: Context) {
         val params = NSRequestParams()
-        NsOkHttpClient.getInstance().getPlain("https://api.host.example/userRegistChat/getUserNoticeInit", params, object : JsonHttpResponseHandler<UserChatNoticeInfo>() {
+        HttpClient.getInstance().getPlain("https://api.host.example/userRegistChat/getUserNoticeInit", params, object : JsonHttpResponseHandler<UserChatNoticeInfo>() {
             override fun onSuccess(statusCode: Int, msg: String?, rawBody: String?, result: UserChatNoticeInfo?) {
                 if (statusCode == 200 && null != result && null != result.data) {
                     val data = result.data
@@ -108,7 +108,7 @@ class HostPrivateChatManager {
 
     fun fetchChatList() {
         val params = NSRequestParams()
-        NsOkHttpClient.getInstance().getPlain("https://api.host.example/userRegistChat/getUserChatList", params, object : JsonHttpResponseHandler<UserChatMessageInfo>() {
+        HttpClient.getInstance().getPlain("https://api.host.example/userRegistChat/getUserChatList", params, object : JsonHttpResponseHandler<UserChatMessageInfo>() {
             override fun onSuccess(statusCode: Int, msg: String?, rawBody: String?, result: UserChatMessageInfo?) {
                 if (statusCode == 200 && null != result && null != result.data) {
                     val msgs = result.data.messageList
@@ -139,7 +139,7 @@ class HostPrivateChatManager {
         // the queue untouched.
         val item = noticeQueue.pollFirst()
         item?.let {
-            DelayedRunner.post {
+            ThreadUtil.post {
                 // The earlier popup is dismissed first, so at most one is on screen.
                 if (null != popup) {
                     popup?.dismiss()
@@ -168,15 +168,15 @@ class HostPrivateChatManager {
         // The countdown runs only when there is no current user or the user's is_anchor is not 1.
         if (null == currentUser || null != currentUser && 1 != currentUser.is_anchor) {
             // 非主播倒计时弹窗
-            Flowable.interval(0, 1, TimeUnit.SECONDS)
+            Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(maxCountdownSeconds + 1L)
-                .map(object : MapFunction<Long, Long> {
+                .map(object : Function<Long, Long> {
                     override fun apply(l: Long): Long {
                         return maxCountdownSeconds - l
                     }
                 })
-                .observeOn(IoSchedulers.io())
-                .subscribe(object : CountdownObserver<Long> {
+                .observeOn(Schedulers.io())
+                .subscribe(object : Observer<Long> {
                     override fun onSubscribe(disposable: Disposable) {
                         timerDisposable = disposable
                     }
@@ -210,7 +210,7 @@ class HostPrivateChatManager {
         params.put("type", type)
         // anchorUid is sent only when it is given.
         anchorUid?.let { params.put("anchorUid", it) }
-        NsOkHttpClient.getInstance().postParams("https://api.host.example/userRegistChat/setActReport", params, ActReportCallback())
+        HttpClient.getInstance().postParams("https://api.host.example/userRegistChat/setActReport", params, ActReportCallback())
     }
 
     class ActReportCallback : JsonHttpResponseHandler<BaseResultInfo>() {

@@ -10,17 +10,17 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.MoreTypeResultInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.RoomLastInfo
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.RoomCache
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.HomeVerticalHotAnchorItemView
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
 import com.lorrarel.main.view.dpIntToPx
 import constants.EnterFromConstants
-import refresh.RefreshListenerBase
-import refreshlayout.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Right drawer in a live room. It lists hot anchors in a two-column grid with pull-to-refresh and
@@ -51,7 +51,7 @@ class LiveRecognizerRoomRightDrawerManager(mContext: Activity?, rightMenuRoot: V
         recyclerView?.layoutManager = PluginWrapContentGridLayoutManager(activity, 2)
         adapter = LivingRoomAdapter()
         recyclerView?.adapter = adapter
-        refreshLayout?.setOnRefreshLoadMoreListener(object : RefreshListenerBase() {
+        refreshLayout?.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
             override fun onLoadMore(refreshLayout: RefreshLayout) {
                 loadData(false)
             }
@@ -102,7 +102,7 @@ class LiveRecognizerRoomRightDrawerManager(mContext: Activity?, rightMenuRoot: V
                         helper.getLayoutPosition()
                             , mContext.dpIntToPx(typeId)
                     ) { anchorInfo: AnchorInfo ->
-                        if (AppUtil.isFastDoubleClick()) {
+                        if (CommonUtils2.isFastDoubleClick()) {
                             return@bind
                         }
                         // Builds the trail of rooms to return to. The current room's trail comes

@@ -6,10 +6,10 @@ import android.content.Context
 import android.text.TextUtils
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 fun jumpToRandomRoom(context: Context?, rid: String, enterFrom: String?) {
-    NineLogger.logDebugWithTag("HomeJumpRoomManager", "doJumpRandomRoom")
+    LogUtil.logDebugWithTag("HomeJumpRoomManager", "doJumpRandomRoom")
     // An empty rid opens nothing.
     if (TextUtils.isEmpty(rid)) {
         return

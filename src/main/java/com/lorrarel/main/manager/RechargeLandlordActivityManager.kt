@@ -7,16 +7,16 @@ import com.lorrarel.main.bean.RechargeActivitySvgConfig
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.dialog.EmptyDialogHolder
 import com.lorrarel.main.view.dialog.RechargeConstantsActivitySvgDialog
 import com.lorrarel.main.view.dialog.UikitRechargeWelfareBagDialog
-import je.c
 import session.AppContext
 import java.lang.ref.SoftReference
+import org.greenrobot.eventbus.EventBus
 
 /**
  * 房主充值动画管理。
@@ -60,7 +60,7 @@ class RechargeLandlordActivityManager {
         if (type == 2) {
             params.put("subtype", rechargeType)
         }
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
                 "https://api.live.example/room/getRechargeAnimation", params, object : JsonHttpResponseHandler<RechargeActivitySvgConfig?>() {
 
             override fun onSuccess(statusCode: Int, url: String?, json: String?, cfg: RechargeActivitySvgConfig?) {
@@ -159,7 +159,7 @@ class RechargeLandlordActivityManager {
                 //显示充值动画
                 svgDialog = context?.let { RechargeConstantsActivitySvgDialog(it, rid, svgList, type, fpackType) }
                 svgDialog?.setOnComplete {
-                    NineLogger.logWarnWithTag(TAG, "startPlaySvg-->onComplete")
+                    LogUtil.logWarnWithTag(TAG, "startPlaySvg-->onComplete")
                     notifyServerAnimationShown(rid, type)
                     AppContext.currentUser?.showfpacksvg = 0
                     // The welfare bag dialog follows the animation only when isfpackBag is 0.
@@ -219,7 +219,7 @@ class RechargeLandlordActivityManager {
         val params = NSRequestParams()
         params.put("rid", rid)
         params.put("type", type)
-        val call = NsOkHttpClient.getInstance().getPlain("https://api.live.example/room/setRechargeAnimationStatus", params, NotifyServerCallback())
+        val call = HttpClient.getInstance().getPlain("https://api.live.example/room/setRechargeAnimationStatus", params, NotifyServerCallback())
         // Same registration, so release() also cancels this report.
         AppSingleton.callHelper().addCall(RechargeLandlordActivityManager::class.java, call)
     }
@@ -243,7 +243,7 @@ class RechargeLandlordActivityManager {
         //取消请求
         AppSingleton.callHelper().cancelCalls(RechargeLandlordActivityManager::class.java)
         //清缓存的弹框
-        c.f().q(EmptyDialogHolder())
+        EventBus.getDefault().post(EmptyDialogHolder())
         // Callbacks are cleared before dismissing, so closing dialogs during release runs none of
         // them.
         svgDialog?.let { dialog ->

@@ -9,7 +9,7 @@ import android.view.animation.AccelerateInterpolator
 import android.widget.RelativeLayout
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import session.AppContext
 import session.RetentionBaseBean
 
@@ -30,7 +30,7 @@ object RetentionPopupManager {
     ) {
         val params = NSRequestParams()
         params.put("uid", AppContext.currentUser?.token)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://www.live-app.example/room/userRechargePackage/getUserPackageShowStatus", params,
             object : JsonHttpResponseHandler<RetentionBaseBean>() {
                 override fun onSuccess(

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.common.party.ContainerSvgUtil
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.opensource.svgaplayer.SVGAImageView
@@ -81,7 +81,7 @@ class RetentionSvgThirdView @JvmOverloads constructor(
     }
 
     fun playAnimation(svgName: String, svgStatus: Int) {
-        NineLogger.logDebugWithTag(TAG, "svgName = $svgName   type = $svgStatus")
+        LogUtil.logDebugWithTag(TAG, "svgName = $svgName   type = $svgStatus")
         // This is set before loading finishes, so a tap during loading already acts on the new
         // status.
         this.svgStatus = svgStatus

@@ -1,6 +1,6 @@
 package com.lorrarel.main.pay;
 
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.LogUtil;
 
 import org.json.JSONObject;
@@ -37,7 +37,7 @@ public class AlipayResultChecker {
 			String signType = json.getString("sign_type").replace("\"", "");
 			String sign = json.getString("sign").replace("\"", "");
 			// Any sign type other than RSA gives 2 without verifying.
-			if (AppUtil.equalsIgnoreCaseSafe(signType, "RSA")) {
+			if (CommonUtils2.equalsIgnoreCaseSafe(signType, "RSA")) {
 				LogUtil.logWarnWithTag("result", "ResultChecker:signContent=" + signContent + ";sign=" + sign);
 				if (RsaSignUtil.verifySignature(signContent, sign, AlipayConfig.RSA_PUBLIC_KEY)) {
 					retVal = RESULT_VERIFIED;

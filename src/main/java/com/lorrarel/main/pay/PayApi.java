@@ -9,7 +9,7 @@ import com.lorrarel.main.bean.MarketingConsulTipsBean;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.LogUtil;
 
@@ -58,7 +58,7 @@ public class PayApi {
      * code is 200, as a string or a number; any other code calls neither callback method.
      */
     public static void queryOrderStatus(String url, OrderStatusCallback callback) {
-        NsOkHttpClient.getInstance().postParams(url, new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams(url, new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String responseString, String requestUrl, BaseResultInfo result) {
                 if (responseString != null) {
@@ -93,7 +93,7 @@ public class PayApi {
      * also leads to failure().
      */
     public static void checkOrderPaid(String orderId, UserBase user, CheckOrderCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("orderid", orderId);
         String url = ConfigManager.Companion.getInstance().replacePayDomain(CHECK_ORDER_URL);
@@ -150,7 +150,7 @@ public class PayApi {
         if (user == null || user.getToken() == null) {
             return;
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("amount", amount);
         params.put("type", type);
@@ -190,7 +190,7 @@ public class PayApi {
     }
 
     public static void fetchMarketingTips(int amount, MarketingTipsCallback callback) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("amount", amount);
         String url = ConfigManager.Companion.getInstance().replacePayDomain(MARKETING_TIPS_URL);
@@ -210,7 +210,7 @@ public class PayApi {
     public static void fetchUserInfo(UserBase user, final UserInfoCallback callback) {
         NSRequestParams params = new NSRequestParams();
         // This uses a fixed host, not passed through replacePayDomain, and user is not sent.
-        NsOkHttpClient.getInstance().postParams("https://api.app.example/user/getuserinfo", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.app.example/user/getuserinfo", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String responseString, String requestUrl, BaseResultInfo result) {
                 callback.success(responseString);

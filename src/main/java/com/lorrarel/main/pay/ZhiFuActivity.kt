@@ -48,17 +48,17 @@ import com.lorrarel.main.bean.ZhiFuResult
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsHttpCallback
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ContributionRoomHolder
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.GsonIteratorUtil
 import com.lorrarel.main.common.util.HomeTabPrefs
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.tools.parseJsonBean
@@ -199,7 +199,7 @@ class ZhiFuActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recy).addItemDecoration(decoration)
         findViewById<RecyclerView>(R.id.recy).adapter = adapter
         adapter.setUserInputMoney { data ->
-            NineLogger.logDebugWithTag(Tag, "自定义金额 : $data")
+            LogUtil.logDebugWithTag(Tag, "自定义金额 : $data")
             customMoney = data
             val btConfirm = findViewById<Button>(R.id.btConfirm)
             if (!TextUtils.isEmpty(customMoney)) {
@@ -485,7 +485,7 @@ class ZhiFuActivity : BaseActivity() {
     }
 
     private fun checkOrderSuccess(statusCode: Int) {
-        NineLogger.logWarnWithTag("checkCount:  ", "checkOrderSuccess--")
+        LogUtil.logWarnWithTag("checkCount:  ", "checkOrderSuccess--")
         val success = mHandler.obtainMessage()
         success.what = 10001
         success.arg1 = statusCode
@@ -586,20 +586,20 @@ class ZhiFuActivity : BaseActivity() {
                 }
 
                 10001 -> {
-                    ToastUtils2.showToastMessage(applicationContext, "恭喜你! 充值成功!")
+                    ToastUtil.showToastMessage(applicationContext, "恭喜你! 充值成功!")
                 }
 
                 7 -> {
                     when (payType) {
-                        PAY_ALI -> ToastUtils2.showToastMessage(applicationContext, "支付失败! 请尝试其它支付方式!")
-                        else -> ToastUtils2.showToastMessage(applicationContext, "支付失败! 请检查支付密码帐户余额!")
+                        PAY_ALI -> ToastUtil.showToastMessage(applicationContext, "支付失败! 请尝试其它支付方式!")
+                        else -> ToastUtil.showToastMessage(applicationContext, "支付失败! 请检查支付密码帐户余额!")
                     }
                 }
 
                 23 -> {
                     when (payType) {
-                        PAY_ALI -> ToastUtils2.showToastMessage(applicationContext, "支付宝未付款或未查询到您的订单～")
-                        else -> ToastUtils2.showToastMessage(applicationContext, "微信未付款或未查询到您的订单～")
+                        PAY_ALI -> ToastUtil.showToastMessage(applicationContext, "支付宝未付款或未查询到您的订单～")
+                        else -> ToastUtil.showToastMessage(applicationContext, "微信未付款或未查询到您的订单～")
                     }
                 }
             }
@@ -610,7 +610,7 @@ class ZhiFuActivity : BaseActivity() {
      * 支付主流程入口
      */
     private fun generateOrderResult(chargeTypeParam: Int, resultStr: String) {
-        NineLogger.logDebugWithTag("generateOrderResult : ", "type : $chargeTypeParam")
+        LogUtil.logDebugWithTag("generateOrderResult : ", "type : $chargeTypeParam")
         try {
             val resultObj = JSONObject(resultStr)
             /* 返回结果 */
@@ -628,7 +628,7 @@ class ZhiFuActivity : BaseActivity() {
                 if (realChargeType == 179) {
                     referer = dataObj?.optString("referer")
                 }
-                NineLogger.logWarnSafe("pay type  = $realChargeType")
+                LogUtil.logWarnSafe("pay type  = $realChargeType")
 
                 param =
                     if (realChargeType == 110) dataObj?.optString("sign") else dataObj?.optString("transid")
@@ -639,13 +639,13 @@ class ZhiFuActivity : BaseActivity() {
                 //**************************进入支付******************************
                 initiationOfPayments()
             } else if (TextUtils.equals(code, "4001")) {
-                ToastUtils2.showLongToast("第三方生成订单失败")
+                ToastUtil.showLongToast("第三方生成订单失败")
             } else if (TextUtils.equals(code, "9002") || TextUtils.equals(code, "9003")) {
                 AccountIdentityDialog.showDialog(this, code, msg)
             } else if (TextUtils.equals(code, "9004")) {
                 CommonUtils.showRealNameDialogDefault(this)
             } else {
-                ToastUtils2.showLongToast(msg)
+                ToastUtil.showLongToast(msg)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -669,11 +669,11 @@ class ZhiFuActivity : BaseActivity() {
     }
 
     private fun getRoomSystemMessage() {
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val params = NSRequestParams()
         params.put("channel", GlobalState.AppContext.deviceId)
         client.getPlain("https://api.example/v2/common/appConf", params, object :
-            NsHttpCallback<RoomSystemMsgResultInfo>() {
+            JsonHttpResponseHandler<RoomSystemMsgResultInfo>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawResponse: String?,
@@ -689,7 +689,7 @@ class ZhiFuActivity : BaseActivity() {
                         // 云控 支付类型
                         try {
                             AppPrefs.getInstance()
-                                .setPayTypeShow(GsonIteratorUtil.listToJson(result.data.payTypeShow))
+                                .setPayTypeShow(GsonIteratorUtil.toJson(result.data.payTypeShow))
                         } catch (t: Throwable) {
 
                         }
@@ -809,12 +809,12 @@ class ZhiFuActivity : BaseActivity() {
                 // 自定义档位
                 payMoney = customMoney.toString().toInt()
             }
-            NineLogger.logDebugWithTag(Tag, "确认支付 : $payMoney")
+            LogUtil.logDebugWithTag(Tag, "确认支付 : $payMoney")
             // 检测支付金额是否超过限制
             if (payMoney < 10) {
-                ToastUtils2.showLongMessage("充值金额过低")
+                ToastUtil.showLongMessage("充值金额过低")
             } else if (payMoney.toString().length > 6) {
-                ToastUtils2.showLongMessage("充值金额过大")
+                ToastUtil.showLongMessage("充值金额过大")
             } else {
                 if (!CommonUtils.isRapidClick3()) {
                     when (payType) {
@@ -831,7 +831,7 @@ class ZhiFuActivity : BaseActivity() {
                 }
             }
         } else {
-            ToastUtils2.showLongMessage("请选阅读并同意《用户充值协议》")
+            ToastUtil.showLongMessage("请选阅读并同意《用户充值协议》")
         }
     }
 
@@ -901,16 +901,16 @@ class ZhiFuActivity : BaseActivity() {
      * 充值金额
      */
     private fun getPayData() {
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val host = "https://pay.example/mobile/pay/getTips"
-        client.getPlain(host, null, object : NsHttpCallback<ZhiFuResult>() {
+        client.getPlain(host, null, object : JsonHttpResponseHandler<ZhiFuResult>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawResponse: String?,
                 message: String?,
                 result: ZhiFuResult?
             ) {
-                NineLogger.logDebugWithTag("ZhiFuActivity >> ", "status : $statusCode")
+                LogUtil.logDebugWithTag("ZhiFuActivity >> ", "status : $statusCode")
 
                 if (statusCode == 200) { // 请求成功
                     // The raw body is cached only on HTTP 200. initializeData reads it back on the
@@ -927,7 +927,7 @@ class ZhiFuActivity : BaseActivity() {
             }
 
             override fun onFailure(request: Int, error: String?) {
-                NineLogger.logDebugWithTag("ZhiFuActivity >> ", "status 0 : $request")
+                LogUtil.logDebugWithTag("ZhiFuActivity >> ", "status 0 : $request")
             }
         })
     }
@@ -943,9 +943,9 @@ class ZhiFuActivity : BaseActivity() {
                 setAutoPlayAble(showBanners.size > 1)
                 setData(showBanners, null)
                 setAdapter(BGABanner.BannerAdapter<ImageView, Banner> { _, itemView, model, _ ->
-                    NineLogger.logDebugWithTag(Tag, "展示 : ${model?.banner}")
+                    LogUtil.logDebugWithTag(Tag, "展示 : ${model?.banner}")
                     if (itemView != null) {
-                        GlideImageLoader.loadRoundedCornerWithPlaceholder(
+                        ImageLoader.loadRoundedCornerWithPlaceholder(
                             this@ZhiFuActivity,
                             model?.banner,
                             dpIntToPx(this@ZhiFuActivity, 8),
@@ -954,7 +954,7 @@ class ZhiFuActivity : BaseActivity() {
                     }
                 })
                 setDelegate(BGABanner.BannerDelegate<ImageView, Banner> { _, _, model, _ ->
-                    NineLogger.logDebugWithTag(Tag, "点击 ${model?.act_url}")
+                    LogUtil.logDebugWithTag(Tag, "点击 ${model?.act_url}")
                     // 首充礼包 特殊处理
                     if (TextUtils.equals(model?.name, "首充礼包")) {
                         val currentRoom = ContributionRoomHolder.INSTANCE.getCurrentRoom()
@@ -1156,7 +1156,7 @@ class ZhiFuActivity : BaseActivity() {
         }
 
         override fun onError(code: Int) {
-            showCancel { NineLogger.logWarnSafe("wx pay error : $code") }
+            showCancel { LogUtil.logWarnSafe("wx pay error : $code") }
         }
     }
 
@@ -1209,7 +1209,7 @@ class ZhiFuActivity : BaseActivity() {
             override fun shouldOverrideUrlLoading(view: WebView?, webUrl: String?): Boolean {
                 if (webUrl == null) return false
 
-                NineLogger.logVerboseWithTag("KuaiFu", "支付 url:$webUrl")
+                LogUtil.logVerboseWithTag("KuaiFu", "支付 url:$webUrl")
 
                 // Both the "startApp" and "startapp" spellings are listed, because startsWith is
                 // case-sensitive.
@@ -1231,7 +1231,7 @@ class ZhiFuActivity : BaseActivity() {
                             // payment was started.
                             isNoCallBackPay = false
                             isAlwaysCheck = false
-                            ToastUtils2.showToastMessage(
+                            ToastUtil.showToastMessage(
                                 GlobalState.AppContext.appContext, "支付失败!支付宝未安装!"
                             )
                             return true
@@ -1240,7 +1240,7 @@ class ZhiFuActivity : BaseActivity() {
                         if (!checkWxInstalled()) {
                             isNoCallBackPay = false
                             isAlwaysCheck = false
-                            ToastUtils2.showToastMessage(
+                            ToastUtil.showToastMessage(
                                 GlobalState.AppContext.appContext, "支付失败!微信未安装!"
                             )
                             return true
@@ -1305,7 +1305,7 @@ class ZhiFuActivity : BaseActivity() {
             initKuaiFuPay()
         }
         if (TextUtils.isEmpty(payUrl)) {
-            ToastUtils2.showMessage(this, "支付参数错误，请重新下单")
+            ToastUtil.showMessage(this, "支付参数错误，请重新下单")
             return
         }
 
@@ -1396,7 +1396,7 @@ class ZhiFuActivity : BaseActivity() {
             }
 
             override fun failure() {
-                ToastUtils2.showLongToast("更新金币信息失败！ 请重新登录")
+                ToastUtil.showLongToast("更新金币信息失败！ 请重新登录")
             }
         })
     }

@@ -38,18 +38,18 @@ import com.lorrarel.main.bean.RoomSystemMsgResultInfo
 import com.lorrarel.main.bean.ZhiFuResult
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
-import com.lorrarel.main.common.net.NSHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NSResponseHandler
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.pickerutil.DepthGetJsonDataUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ContributionRoomHolder
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.GsonIteratorUtil
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.tools.parseJsonBean
 import com.lorrarel.main.view.NewUserHistoryHelper
@@ -216,7 +216,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         recy.adapter = adapter
 
         adapter.setUserInputMoney { money: CharSequence? ->
-            NineLogger.logDebugWithTag(Tag, "自定义金额 : $money")
+            LogUtil.logDebugWithTag(Tag, "自定义金额 : $money")
             customMoney = money
 
             if (!TextUtils.isEmpty(customMoney)) {
@@ -240,10 +240,10 @@ class ZhiFuFastCDialog : BaseActivity() {
         cb_pay.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
                 val re = PayCheckBusiness.check()
-                NineLogger.logDebugWithTag("ChargeCheckListener", "是否允许用户充值 : $re")
+                LogUtil.logDebugWithTag("ChargeCheckListener", "是否允许用户充值 : $re")
                 if (re) {
                 } else {
-                    ToastUtils2.showLongMessage(GlobalState.AppContext.appContext.getString(R.string.black_charge_tips))
+                    ToastUtil.showLongMessage(GlobalState.AppContext.appContext.getString(R.string.black_charge_tips))
                 }
             }
         }
@@ -329,7 +329,7 @@ class ZhiFuFastCDialog : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        NineLogger.logDebugWithTag(Tag, "onDestroy")
+        LogUtil.logDebugWithTag(Tag, "onDestroy")
         onZhiFuFastDialogDismissListener?.get()?.ondismissCallback()
         onZhiFuFastDialogDismissListener = null
     }
@@ -359,9 +359,9 @@ class ZhiFuFastCDialog : BaseActivity() {
             params.put("rid", ContributionRoomHolder.getCurrentRoom()?.rid)
         }
         // The room id is sent only while a room is current.
-        NSHttpClient.getInstance().getPlain("https://pay.vendor.example/mobile/pay/getTips", params, object : NSResponseHandler<ZhiFuResult>() {
+        HttpClient.getInstance().getPlain("https://pay.vendor.example/mobile/pay/getTips", params, object : JsonHttpResponseHandler<ZhiFuResult>() {
             override fun onSuccess(statusCode: Int, msg: String?, response: String?, t: ZhiFuResult?) {
-                NineLogger.logDebugWithTag("ZhiFuActivity >> ", "status : $statusCode")
+                LogUtil.logDebugWithTag("ZhiFuActivity >> ", "status : $statusCode")
                 if (statusCode == 200) {
                     t?.data?.let {
                         setData(it)
@@ -371,7 +371,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             }
 
             override fun onFailure(statusCode: Int, msg: String?) {
-                NineLogger.logDebugWithTag("ZhiFuActivity >> ", "status 0 : $statusCode")
+                LogUtil.logDebugWithTag("ZhiFuActivity >> ", "status 0 : $statusCode")
             }
         })
     }
@@ -380,12 +380,12 @@ class ZhiFuFastCDialog : BaseActivity() {
 
 
     private fun getRoomSystemMessage() {
-        val client = NSHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val requestParams = NSRequestParams()
         requestParams.put("channel", GlobalState.AppContext.deviceId)
 
         client.getPlain("https://api.vendor.example/v2/common/appConf", requestParams,
-                object : NSResponseHandler<RoomSystemMsgResultInfo>() {
+                object : JsonHttpResponseHandler<RoomSystemMsgResultInfo>() {
                     override fun onSuccess(statusCode: Int, msg: String?, response: String?, t: RoomSystemMsgResultInfo?) {
                         //请求成功记录数据
                         if (t != null) {
@@ -491,19 +491,19 @@ class ZhiFuFastCDialog : BaseActivity() {
             ivBanner.setData(newBanners, null)
             ivBanner.setAdapter(object : BGABanner.Adapter<ImageView, Banner> {
                 override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: Banner?, position: Int) {
-                    NineLogger.logDebugWithTag("ZhiFuActivity >> ", "展示 : " + model?.banner)
+                    LogUtil.logDebugWithTag("ZhiFuActivity >> ", "展示 : " + model?.banner)
                     itemView?.let { iv ->
                         if (!TextUtils.isEmpty(model?.alert_banner)){
-                            GlideImageLoader.loadImageCacheData(this@ZhiFuFastCDialog, model?.alert_banner, iv)
+                            ImageLoader.loadImageCacheData(this@ZhiFuFastCDialog, model?.alert_banner, iv)
                         }else{
-                            GlideImageLoader.loadImageCacheData(this@ZhiFuFastCDialog, model?.room_banner, iv)
+                            ImageLoader.loadImageCacheData(this@ZhiFuFastCDialog, model?.room_banner, iv)
                         }
                     }
                 }
             })
             ivBanner.setDelegate(object : BGABanner.Delegate<ImageView, Banner> {
                 override fun onBannerItemClick(banner: BGABanner?, itemView: ImageView?, model: Banner?, position: Int) {
-                    NineLogger.logDebugWithTag("ZhiFuActivity >> ", "点击 " + model?.act_url)
+                    LogUtil.logDebugWithTag("ZhiFuActivity >> ", "点击 " + model?.act_url)
                     if (TextUtils.equals(model?.name, "首充礼包")) {
                         if (PushLifecycleContants.ISINLIVEROOM){
                             val bundle = Bundle()
@@ -583,7 +583,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                     return false
                 }
                 url.let {
-                    NineLogger.logVerboseWithTag("KuaiFu", "支付 url:" + it)
+                    LogUtil.logVerboseWithTag("KuaiFu", "支付 url:" + it)
                     if (it.startsWith("weixin://wap/pay?") || it.startsWith("alipays://platformapi/startApp?") || it.startsWith("weixin://dl/business/?")||it.startsWith("alipays://platformapi/startapp?")) {
                         if (!isClikcPayBtn) {
                             return false
@@ -594,14 +594,14 @@ class ZhiFuFastCDialog : BaseActivity() {
                             if (!checkAliPayInstalled()) {
                                 isNoCallBackPay = false
                                 isAlwaysCheck = false
-                                ToastUtils2.showToastMessage(GlobalState.AppContext.appContext, "支付失败!支付宝未安装!")
+                                ToastUtil.showToastMessage(GlobalState.AppContext.appContext, "支付失败!支付宝未安装!")
                                 return true
                             }
                         } else if(it.startsWith("weixin://wap/pay?") || it.startsWith("weixin://dl/business/?")) {
                             if (!checkWxInstalled()) {
                                 isNoCallBackPay = false
                                 isAlwaysCheck = false
-                                ToastUtils2.showToastMessage(GlobalState.AppContext.appContext, "支付失败!微信未安装!")
+                                ToastUtil.showToastMessage(GlobalState.AppContext.appContext, "支付失败!微信未安装!")
                                 return true
                             }
                         }
@@ -767,7 +767,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     private var isPayAgain = false
 
     private fun generateOrderResult(type: Int, result: String) {
-        NineLogger.logDebugWithTag("generateOrderResult : ", "type : $type , result : $result")
+        LogUtil.logDebugWithTag("generateOrderResult : ", "type : $type , result : $result")
         try {
             val jsonBean = JSONObject(result)
             val code = jsonBean.optString("code")
@@ -788,7 +788,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                     referer = jsonData?.optString("referer")
                 }
 
-                NineLogger.logWarnSafe("pay type  = $realChargeType")
+                LogUtil.logWarnSafe("pay type  = $realChargeType")
 
                 // Type 110 is paid with the "sign" string. All other types carry "transid" in
                 // param.
@@ -805,13 +805,13 @@ class ZhiFuFastCDialog : BaseActivity() {
 
                 initiationOfPayments()
             } else if (TextUtils.equals(code, "4001")) { //第三方生成订单失败
-                ToastUtils2.showLongToast("第三方生成订单失败")
+                ToastUtil.showLongToast("第三方生成订单失败")
             } else if (TextUtils.equals(code, "9002") || TextUtils.equals(code, "9003")) {
                 AccountIdentityDialog.showDialog(this, code, message)
             } else if (TextUtils.equals(code, "9004")) {
                 CommonUtils.showRealNameDialogDefault(this@ZhiFuFastCDialog)
             } else {
-                ToastUtils2.showLongToast(message)
+                ToastUtil.showLongToast(message)
             }
         } catch (e: JSONException) {
             e.printStackTrace()
@@ -881,7 +881,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         override fun handleMessage(msg: Message) {
             val text = getSbMsg(msg)
             if (!TextUtils.isEmpty(text)) {
-                ToastUtils2.showToastMessage(zhiFuFastCDialog, text)
+                ToastUtil.showToastMessage(zhiFuFastCDialog, text)
             }
         }
 
@@ -999,7 +999,7 @@ class ZhiFuFastCDialog : BaseActivity() {
 
         override fun onError(code: Int) {
             showCancel {
-                NineLogger.logDebugWithTag(Tag, "wx pay error : $code")
+                LogUtil.logDebugWithTag(Tag, "wx pay error : $code")
             }
         }
     }
@@ -1069,7 +1069,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         PayApi.fetchUserInfo(GlobalState.AppContext.currentUser, object : PayApi.UserInfoCallback {
 
             override fun failure() {
-                ToastUtils2.showLongToast("更新金币信息失败！ 请重新登录")
+                ToastUtil.showLongToast("更新金币信息失败！ 请重新登录")
             }
 
             override fun success(result: String?) {
@@ -1099,7 +1099,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                             NineShowApplication.getUserManager().notifyUserChanged()
                             tvYu?.text = GlobalState.AppContext.currentUser?.money?.toString() ?: "--"
                             if (startMoney + disMoney <= GlobalState.AppContext.currentUser?.money ?: -1L) {
-                                NineLogger.logWarnWithTag("PayRechargeDialog", "notifyUserInfo")
+                                LogUtil.logWarnWithTag("PayRechargeDialog", "notifyUserInfo")
                             }
                         }
                     } catch (error: Exception) {
@@ -1125,7 +1125,7 @@ class ZhiFuFastCDialog : BaseActivity() {
      */
     private fun userPayConfirm() {
         if (cb_pay.isChecked == false){
-            ToastUtils2.showLongMessage("请选阅读并同意《用户充值协议》")
+            ToastUtil.showLongMessage("请选阅读并同意《用户充值协议》")
             return
         }
 
@@ -1137,14 +1137,14 @@ class ZhiFuFastCDialog : BaseActivity() {
         if (payItemPosition >= 0 && payItemPosition < datas.size) {
             payMoney = datas[payItemPosition].amount
         }
-        NineLogger.logDebugWithTag(Tag, "确认支付 : $payMoney")
+        LogUtil.logDebugWithTag(Tag, "确认支付 : $payMoney")
         // Only amounts from 10 to 999999 pass, since a seven-digit amount is rejected by length.
         if (payMoney < 10){
-            ToastUtils2.showLongMessage("充值金额过低")
+            ToastUtil.showLongMessage("充值金额过低")
             return
         }
         if (payMoney.toString().length > 6){
-            ToastUtils2.showLongMessage("充值金额过大")
+            ToastUtil.showLongMessage("充值金额过大")
             return
         }
 
@@ -1353,7 +1353,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             initKuaiFuPay()
         }
         if (TextUtils.isEmpty(url)) {
-            ToastUtils2.showMessage(this, "支付参数错误，请重新下单")
+            ToastUtil.showMessage(this, "支付参数错误，请重新下单")
             return
         }
         // An invalid URL does not load. The screen closes 3 s later unless it is already finishing

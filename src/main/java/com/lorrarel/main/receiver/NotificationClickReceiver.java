@@ -11,7 +11,7 @@ import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.AnchorNotification;
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.fragment.MBLiveFragment;
 
 /**
@@ -30,7 +30,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             anchorNotification = (AnchorNotification) intent.getSerializableExtra("notification");
         } catch (Exception e) {
             e.printStackTrace();
-            AppLogger.logWarnWithTag("notification error", "anchorNotification get error");
+            LogUtil.logWarnWithTag("notification error", "anchorNotification get error");
             return;
         }
         if (anchorNotification == null)

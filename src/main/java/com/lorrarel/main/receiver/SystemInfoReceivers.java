@@ -9,7 +9,7 @@ import com.lorrarel.main.activity.TeensModelVerActivity;
 import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 
 import events.EventBus;
 
@@ -46,7 +46,7 @@ public class SystemInfoReceivers extends BroadcastReceiver {
             }
 
         }else if(TextUtils.equals(intent.getAction(),"action_notify_living_pause")){
-            AppLogger.logWarnSafe("SystemInfoReceivers_ACTION_NOTIFY_LIVING_PAUSE");
+            LogUtil.logWarnSafe("SystemInfoReceivers_ACTION_NOTIFY_LIVING_PAUSE");
             // Each delivery flips the state. A paused window has its filter cleared; otherwise
             // ShortVideoActivity is filtered and the flag is set. Two deliveries therefore return
             // to the start.

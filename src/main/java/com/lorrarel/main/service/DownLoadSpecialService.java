@@ -14,10 +14,10 @@ import com.lorrarel.main.bean.SpecialBean;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.tools.JsonUtilsKt;
 import com.senseme.effects.download.DownloadCallback;
 import com.senseme.effects.download.DownloadFacade;
@@ -65,7 +65,7 @@ public class DownLoadSpecialService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        AppLogger.logWarnWithTag("RRRRRR", "onStartCommand");
+        LogUtil.logWarnWithTag("RRRRRR", "onStartCommand");
         // The cache must be read before the request, so the stored addtimes reflect the previous
         // response rather than the one being fetched.
         initData();
@@ -88,18 +88,18 @@ public class DownLoadSpecialService extends Service {
 
             @Override
             public void onSuccess(File file) {
-                AppLogger.logWarnWithTag("RRRRRR", "onSuccess:" + "多线程下载成功 " + file.getAbsolutePath());
+                LogUtil.logWarnWithTag("RRRRRR", "onSuccess:" + "多线程下载成功 " + file.getAbsolutePath());
 
             }
 
             @Override
             public void onProgress(long progress, long fileSize) {
-                AppLogger.logWarnWithTag("RRRRRR", "onFailure: " + "多线程下载" + progress);
+                LogUtil.logWarnWithTag("RRRRRR", "onFailure: " + "多线程下载" + progress);
             }
 
             @Override
             public void onFailure(Exception ex) {
-                AppLogger.logWarnWithTag("RRRRRR", "onFailure: " + "多线程下载失败 " + ex.toString());
+                LogUtil.logWarnWithTag("RRRRRR", "onFailure: " + "多线程下载失败 " + ex.toString());
             }
 
             @Override
@@ -113,10 +113,10 @@ public class DownLoadSpecialService extends Service {
      * 获取贴片相关信息
      */
     private void getStickerData() {
-        AppLogger.logWarnWithTag("RRRRRR", "getStickerData");
+        LogUtil.logWarnWithTag("RRRRRR", "getStickerData");
         String url = "https://api.streaming.example/common/getPkPunishEffects";
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<PasterEffectResp>() {
+        HttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<PasterEffectResp>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonData, String rawJsonResponse, PasterEffectResp response) {
                 if (rawJsonData != null) {
@@ -132,7 +132,7 @@ public class DownLoadSpecialService extends Service {
                         ArrayList<SpecialBean> giftList = response.getData().getGiftList();
                         downloadStickerList(giftList);
                     }else{
-                        ToastUtils2.showToastMessage(AppContext.appContext,"获取贴纸失败 错误="+code);
+                        ToastUtil.showToastMessage(AppContext.appContext,"获取贴纸失败 错误="+code);
                     }
                 }
             }

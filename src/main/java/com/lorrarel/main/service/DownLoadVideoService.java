@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import androidx.annotation.Nullable;
 
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.db.DbCache;
 
 import java.io.File;
@@ -79,7 +79,7 @@ public class DownLoadVideoService extends Service {
         }
 
         public long download(String url, String saveFile) throws Exception {
-           AppLogger.logVerboseWithTag(TAG,"开始下载  下载地址 = " + url + "  保存文件路径  == " + saveFile);
+           LogUtil.logVerboseWithTag(TAG,"开始下载  下载地址 = " + url + "  保存文件路径  == " + saveFile);
             int fileSize;
 
             URL HUrl;
@@ -172,19 +172,19 @@ public class DownLoadVideoService extends Service {
             Bundle bundle=new Bundle();
             switch (msg.what){
                 case download_start:
-                    AppLogger.logVerboseWithTag(TAG,"开始下载  视频id = "+(String)msg.obj);
+                    LogUtil.logVerboseWithTag(TAG,"开始下载  视频id = "+(String)msg.obj);
                     DbCache.videoProgress.put((String)msg.obj,0);
                     bundle.putString("videoId",(String)msg.obj);
                     EventBus.getDefault().postEvent("short_video_download",1048581,bundle);
                     break;
                 case download_progress:
-                    AppLogger.logVerboseWithTag(TAG,"更新下载进度 视频id = "+(String)msg.obj+"  下载进度 = "+msg.arg1);
+                    LogUtil.logVerboseWithTag(TAG,"更新下载进度 视频id = "+(String)msg.obj+"  下载进度 = "+msg.arg1);
                     DbCache.videoProgress.put((String)msg.obj,msg.arg1);
                     bundle.putString("videoId",(String)msg.obj);
                     EventBus.getDefault().postEvent("short_video_download",1048581,bundle);
                     break;
                 case download_success:
-                    AppLogger.logVerboseWithTag(TAG,"下载成功  视频id = "+(String)msg.obj);
+                    LogUtil.logVerboseWithTag(TAG,"下载成功  视频id = "+(String)msg.obj);
                     DbCache.videoProgress.remove((String)msg.obj);
                     // Completed ids are kept without duplicates.
                     if(!DbCache.videoCompleted.contains((String)msg.obj)){
@@ -196,7 +196,7 @@ public class DownLoadVideoService extends Service {
                 case download_failed:
                     // On failure, msg.obj holds the whole "id,path" payload, so the log prints
                     // both.
-                    AppLogger.logVerboseWithTag(TAG,"下载失败 视频id = "+(String)msg.obj);
+                    LogUtil.logVerboseWithTag(TAG,"下载失败 视频id = "+(String)msg.obj);
                     // Only a split into exactly two parts is handled, so a comma in the id or path
                     // drops the event and leaves the file in place.
                     String [] temp = ((String)msg.obj).split(",");

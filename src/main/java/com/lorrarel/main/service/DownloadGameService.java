@@ -23,8 +23,8 @@ import androidx.core.app.NotificationCompat;
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.NineLogger;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.senseme.effects.download.OkHttpManager;
 
 import java.io.File;
@@ -85,7 +85,7 @@ public class DownloadGameService extends IntentService {
      * 下载完成启动安装
      */
     private void installAPKByUri() {
-        NineLogger.logWarnWithTag(TAG, "下载完成----installAPKByUri");
+        LogUtil.logWarnWithTag(TAG, "下载完成----installAPKByUri");
         Uri uri = CommonUtils.getFileUri(this.getApplicationContext(), FileUtils.apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -99,9 +99,9 @@ public class DownloadGameService extends IntentService {
         }
         notification.flags = Notification.FLAG_AUTO_CANCEL;
         notification.contentIntent = pendingIntent;
-        contentView.setTextViewText(R.ViewIds.notificationTitle, app_name + getString(R.string.down_sucess));
-        contentView.setTextViewText(R.ViewIds.notificationPercent, "100%");
-        contentView.setProgressBar(R.ViewIds.notificationProgress, 100, 100, false);
+        contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.down_sucess));
+        contentView.setTextViewText(R.id.notificationPercent, "100%");
+        contentView.setProgressBar(R.id.notificationProgress, 100, 100, false);
         notification.contentView = contentView;
 
         notificationManager.notify(downloadNotifyId, notification);
@@ -126,9 +126,9 @@ public class DownloadGameService extends IntentService {
         notification.flags = Notification.FLAG_AUTO_CANCEL;
 
         contentView = new RemoteViews(getPackageName(), (R.layout.license_item_notification));
-        contentView.setTextViewText(R.ViewIds.notificationTitle, app_name + getString(R.string.down_fail));
-        contentView.setTextViewText(R.ViewIds.notificationPercent, "0%");
-        contentView.setViewVisibility(R.ViewIds.notificationProgress, View.GONE);
+        contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.down_fail));
+        contentView.setTextViewText(R.id.notificationPercent, "0%");
+        contentView.setViewVisibility(R.id.notificationProgress, View.GONE);
         notification.contentView = contentView;
         notificationManager.notify(downloadNotifyId, notification);
     }
@@ -156,9 +156,9 @@ public class DownloadGameService extends IntentService {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
 
             contentView = new RemoteViews(getPackageName(), (R.layout.license_item_notification));
-            contentView.setTextViewText(R.ViewIds.notificationTitle, app_name + getString(R.string.is_downing));
-            contentView.setTextViewText(R.ViewIds.notificationPercent, "0%");
-            contentView.setProgressBar(R.ViewIds.notificationProgress, 100, 0, false);
+            contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.is_downing));
+            contentView.setTextViewText(R.id.notificationPercent, "0%");
+            contentView.setProgressBar(R.id.notificationProgress, 100, 0, false);
             notification.contentView = contentView;
             notificationManager.notify(downloadNotifyId, notification);
         } catch (Exception e) {
@@ -167,7 +167,7 @@ public class DownloadGameService extends IntentService {
     }
 
     public void doDownloadFile(final String url, final String savePath) {
-        NineLogger.logWarnWithTag(TAG, "开始下载" + "  下载地址 = " + url + "  保存文件路径  == " + savePath);
+        LogUtil.logWarnWithTag(TAG, "开始下载" + "  下载地址 = " + url + "  保存文件路径  == " + savePath);
         final Request.Builder builder = new Request.Builder()
                 .url(url);
         final Request request = builder.build();
@@ -176,19 +176,19 @@ public class DownloadGameService extends IntentService {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                NineLogger.logWarnWithTag(TAG, "下载失败 " + e.toString());
+                LogUtil.logWarnWithTag(TAG, "下载失败 " + e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                NineLogger.logWarnWithTag(TAG, "开始下载" + "  下载地址 = " + url + "  保存文件路径  == " + savePath);
+                LogUtil.logWarnWithTag(TAG, "开始下载" + "  下载地址 = " + url + "  保存文件路径  == " + savePath);
                 byte[] buf = new byte[1024 * 1536];
                 int len;
                 long sum = 0;
                 InputStream inputStream = response.body() != null ? response.body().byteStream() : new FileInputStream("");
                 FileOutputStream fos = new FileOutputStream(savePath, false);
                 totalSize = response.body() != null ? response.body().contentLength() : 0;
-                NineLogger.logWarnWithTag(TAG, "----totalSize----" + totalSize);
+                LogUtil.logWarnWithTag(TAG, "----totalSize----" + totalSize);
 
                 long lastDowloadProgress0 = 0;
                 try {
@@ -199,11 +199,11 @@ public class DownloadGameService extends IntentService {
                         if (lastDowloadProgress0 != 0 && ((tempProgress - lastDowloadProgress0) < 1)) {
                             continue;
                         }
-                        contentView.setTextViewText(R.ViewIds.notificationPercent, tempProgress + "%");
-                        contentView.setProgressBar(R.ViewIds.notificationProgress, 100, (int) tempProgress, false);
+                        contentView.setTextViewText(R.id.notificationPercent, tempProgress + "%");
+                        contentView.setProgressBar(R.id.notificationProgress, 100, (int) tempProgress, false);
                         notification.contentView = contentView;
 
-                        NineLogger.logWarnWithTag("UpdateApkService", "tempProgress = " + tempProgress + " lastDowloadProgress = " + tempProgress);
+                        LogUtil.logWarnWithTag("UpdateApkService", "tempProgress = " + tempProgress + " lastDowloadProgress = " + tempProgress);
                         lastDowloadProgress0 = tempProgress;
                         notificationManager.notify(downloadNotifyId, notification);
                     }
@@ -219,7 +219,7 @@ public class DownloadGameService extends IntentService {
                         mHandler.sendEmptyMessage(500);
                     }
                     notifyDolownFail();
-                    NineLogger.logWarnWithTag(TAG, "下载失败    错误信息  == " + e.toString());
+                    LogUtil.logWarnWithTag(TAG, "下载失败    错误信息  == " + e.toString());
                     File file = new File(FileUtils.getFilePath(fileNameString));
                     file.delete();
                 } finally {
@@ -241,7 +241,7 @@ public class DownloadGameService extends IntentService {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 500) {
-                ToastUtils2.showMessage(DownloadGameService.this, "链接超时~");
+                ToastUtil.showMessage(DownloadGameService.this, "链接超时~");
             }
         }
     };

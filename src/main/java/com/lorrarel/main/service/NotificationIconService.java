@@ -127,12 +127,12 @@ public class NotificationIconService extends IntentService {
         }
 
         RemoteViews views = new RemoteViews(getPackageName(), R.layout.ns_setpwd_item_notification);
-        views.setImageViewBitmap(R.ViewIds.anthor_poster_icon, newBitmap);
-        views.setTextViewText(R.ViewIds.anthor_name, title);
-        views.setTextViewText(R.ViewIds.anthor_describe, body);
-        views.setTextViewText(R.ViewIds.anthor_isplay, "正在开播");
+        views.setImageViewBitmap(R.id.anthor_poster_icon, newBitmap);
+        views.setTextViewText(R.id.anthor_name, title);
+        views.setTextViewText(R.id.anthor_describe, body);
+        views.setTextViewText(R.id.anthor_isplay, "正在开播");
         long times = (anchor.getTime());
-        views.setTextViewText(R.ViewIds.anthor_time, showTime(times));
+        views.setTextViewText(R.id.anthor_time, showTime(times));
         Notification.Builder builder = NotificationChannelHelper.createMinPriorityBuilder(this, notificationManager);
         Notification notification2 = builder
                 .setTicker("主播开播")

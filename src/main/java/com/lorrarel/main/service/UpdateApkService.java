@@ -21,7 +21,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.senseme.effects.download.OkHttpManager;
 
 import events.AppEventBus;
@@ -83,7 +83,7 @@ public class UpdateApkService extends IntentService {
      * 下载完成后调起apk文件的安装
      */
     private void installAPKByUri() {
-        NineLogger.logWarnWithTag("UpdateApkService", "下载完成----installAPKByUri");
+        LogUtil.logWarnWithTag("UpdateApkService", "下载完成----installAPKByUri");
         Uri apkUri = CommonUtils.getFileUri(getApplicationContext(), FileUtils.apkFile);
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -101,10 +101,10 @@ public class UpdateApkService extends IntentService {
                 .build();
         notificationManager.notify(0, notification);
 
-        contentView.setTextViewText(R.ViewIds.notificationTitle, app_name+getString(R.string.down_sucess));
-        contentView.setTextViewText(R.ViewIds.notificationPercent, 100 + "%");
+        contentView.setTextViewText(R.id.notificationTitle, app_name+getString(R.string.down_sucess));
+        contentView.setTextViewText(R.id.notificationPercent, 100 + "%");
         // 应用更新UI
-        contentView.setProgressBar(R.ViewIds.notificationProgress, 100, 100, false);
+        contentView.setProgressBar(R.id.notificationProgress, 100, 100, false);
         notification.contentView = contentView;
         notificationManager.notify(R.layout.license_item_notification, notification);
 
@@ -130,9 +130,9 @@ public class UpdateApkService extends IntentService {
         if (notification != null && notificationManager != null) {
             notification.flags = Notification.FLAG_AUTO_CANCEL; // 重新设置为可取消，用户才能点击，不然会一直显示
             contentView = new RemoteViews(getPackageName(), R.layout.license_item_notification);
-            contentView.setTextViewText(R.ViewIds.notificationTitle, app_name + getString(R.string.down_fail));
-            contentView.setTextViewText(R.ViewIds.notificationPercent, "0%");
-            contentView.setViewVisibility(R.ViewIds.notificationProgress, View.GONE);
+            contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.down_fail));
+            contentView.setTextViewText(R.id.notificationPercent, "0%");
+            contentView.setViewVisibility(R.id.notificationProgress, View.GONE);
             notification.contentView = contentView;
 
             notificationManager.notify(R.layout.license_item_notification, notification);
@@ -173,10 +173,10 @@ public class UpdateApkService extends IntentService {
             notification.flags = Notification.FLAG_ONGOING_EVENT;
 
             contentView = new RemoteViews(getPackageName(), R.layout.license_item_notification);
-            contentView.setTextViewText(R.ViewIds.notificationTitle, app_name + getString(R.string.is_downing));
-            contentView.setTextViewText(R.ViewIds.notificationPercent, "0%");
+            contentView.setTextViewText(R.id.notificationTitle, app_name + getString(R.string.is_downing));
+            contentView.setTextViewText(R.id.notificationPercent, "0%");
             // 应用更新UI
-            contentView.setProgressBar(R.ViewIds.notificationProgress, 100, 0, false);
+            contentView.setProgressBar(R.id.notificationProgress, 100, 0, false);
             notification.contentView = contentView;
             notificationManager.notify(R.layout.license_item_notification, notification);
         } catch (Exception e) {
@@ -194,7 +194,7 @@ public class UpdateApkService extends IntentService {
      * @param fileName 文件保存地址
      */
     public void doDownloadFile(final String url, final String fileName) {
-        NineLogger.logWarnWithTag("UpdateApkService", "开始下载  下载地址 = " + url + "  保存文件路径  == " + fileName);
+        LogUtil.logWarnWithTag("UpdateApkService", "开始下载  下载地址 = " + url + "  保存文件路径  == " + fileName);
         Request request = new Request.Builder()
                 .url(url)
                 .build();
@@ -205,12 +205,12 @@ public class UpdateApkService extends IntentService {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
-                NineLogger.logWarnWithTag("UpdateApkService", "下载失败 " + e.toString());
+                LogUtil.logWarnWithTag("UpdateApkService", "下载失败 " + e.toString());
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                NineLogger.logWarnWithTag("UpdateApkService", "开始下载  下载地址 = " + url + "  保存文件路径  == " + fileName);
+                LogUtil.logWarnWithTag("UpdateApkService", "开始下载  下载地址 = " + url + "  保存文件路径  == " + fileName);
                 long downloadCount = 0;
                 long lastProgress = 0;
                 int readsize = 0;
@@ -225,21 +225,21 @@ public class UpdateApkService extends IntentService {
                 }
                 FileOutputStream fileOutputStream = new FileOutputStream(fileName, false);
                 totalSize = null != response.body() ? response.body().contentLength() : 0;
-                NineLogger.logWarnWithTag("UpdateApkService", "----totalSize----" + totalSize);
+                LogUtil.logWarnWithTag("UpdateApkService", "----totalSize----" + totalSize);
                 try {
                     while ((readsize = inputStream.read(buff)) != -1) {
                         fileOutputStream.write(buff, 0, readsize);
                         downloadCount += readsize;//已下载大小
-                        NineLogger.logWarnWithTag("UpdateApkService", "readsize  = " + readsize + " downloadCount = " + downloadCount + "  total  = " + totalSize);
+                        LogUtil.logWarnWithTag("UpdateApkService", "readsize  = " + readsize + " downloadCount = " + downloadCount + "  total  = " + totalSize);
                         long progress = (downloadCount * 100) / totalSize;//下载进度
                         if (lastProgress != 0 && progress - lastProgress < 1) {
                             continue;
                         }
-                        contentView.setTextViewText(R.ViewIds.notificationPercent, progress + "%");
+                        contentView.setTextViewText(R.id.notificationPercent, progress + "%");
                         // 应用更新UI
-                        contentView.setProgressBar(R.ViewIds.notificationProgress, 100, (int) progress, false);
+                        contentView.setProgressBar(R.id.notificationProgress, 100, (int) progress, false);
                         notification.contentView = contentView;
-                        NineLogger.logWarnWithTag("UpdateApkService", "tempProgress = " + progress + " lastDowloadProgress = " + progress);
+                        LogUtil.logWarnWithTag("UpdateApkService", "tempProgress = " + progress + " lastDowloadProgress = " + progress);
                         notificationManager.notify(R.layout.license_item_notification, notification);
                         lastProgress = progress;
                     }

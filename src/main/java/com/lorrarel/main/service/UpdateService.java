@@ -19,7 +19,7 @@ import com.lorrarel.base.utils.NineShowFilePathManager;
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,10 +86,10 @@ public class UpdateService extends Service {
         notification.when = System.currentTimeMillis();
         notification.flags = Notification.FLAG_AUTO_CANCEL; // 重新设置为可取消，用户才能点击，不然会一直显示
         remoteViews = new RemoteViews(getPackageName(), R.layout.common_rela_notification);
-        remoteViews.setTextViewText(R.ViewIds.textviewNo, getApplicationContext().getString(R.string.app_name) + "正在下载" + 0 + "%");
+        remoteViews.setTextViewText(R.id.textviewNo, getApplicationContext().getString(R.string.app_name) + "正在下载" + 0 + "%");
 
-        remoteViews.setTextColor(R.ViewIds.textviewNo, getResources().getColor(R.color.color_333333));
-        remoteViews.setProgressBar(R.ViewIds.id_progress, 100, 0, false);
+        remoteViews.setTextColor(R.id.textviewNo, getResources().getColor(R.color.color_333333));
+        remoteViews.setProgressBar(R.id.id_progress, 100, 0, false);
         notification.contentView = remoteViews;
         manager.notify(1, notification);
     }
@@ -114,8 +114,8 @@ public class UpdateService extends Service {
                         return;
                     }
                     FileUtils.setSaveName(app_name+intent.getStringExtra("version_name"));
-                    NineLogger.logWarnWithTag("UpdateApkService== app_name===",app_name);
-                    NineLogger.logWarnWithTag("UpdateApkService== fileNameString===",fileNameString);
+                    LogUtil.logWarnWithTag("UpdateApkService== app_name===",app_name);
+                    LogUtil.logWarnWithTag("UpdateApkService== fileNameString===",fileNameString);
                     URL url = new URL(downUrl);
                     // 创建连接
                     HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -152,9 +152,9 @@ public class UpdateService extends Service {
                                     RemoteViews remoteViews = new RemoteViews(
                                             getPackageName(),
                                             R.layout.common_rela_notification);
-                                    remoteViews.setTextViewText(R.ViewIds.textviewNo,
+                                    remoteViews.setTextViewText(R.id.textviewNo,
                                             "正在下载" + percent_temp);
-                                    remoteViews.setProgressBar(R.ViewIds.id_progress,
+                                    remoteViews.setProgressBar(R.id.id_progress,
                                             100, i, false);
                                     notification.contentView = remoteViews;
                                     manager.notify(1, notification);
@@ -179,7 +179,7 @@ public class UpdateService extends Service {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    NineLogger.logWarnWithTag("UpdateApkService", "下载失败 " + e.toString());
+                    LogUtil.logWarnWithTag("UpdateApkService", "下载失败 " + e.toString());
                     stopSelf();
                 }
             }

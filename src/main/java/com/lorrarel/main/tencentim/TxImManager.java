@@ -23,13 +23,13 @@ import com.lorrarel.main.common.PlaySvgCardHelper;
 import com.lorrarel.main.common.TouristsSnapManager;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.WealthAccountsLevelManager;
@@ -62,7 +62,6 @@ import com.tencent.qcloud.tim.uikit.utils.FriendListCustomHelper;
 import com.tencent.qcloud.tim.uikit.utils.SharedPreferenceConstantsUtils;
 import com.tencent.qcloud.tim.uikit.utils.ToastGeneralUtil;
 
-import app.push.GsonUtils;
 import app.push.PushNotificationManager;
 import app.push.ThirdPushTokenManager;
 
@@ -72,7 +71,6 @@ import eventmodel.EventMessage;
 
 import floatwindow.FloatManager;
 
-import je.c_2;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -89,6 +87,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import session.AppContext;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * IM 管理类：初始化、登录/退出、消息监听与系统消息分发。
@@ -178,7 +177,7 @@ public class TxImManager {
             if (!TeensAlarmHelper.INSTANCE.isTeensModeSet()) {
                 NineShowApplication.getInstance().killActivitiesExcept(MainTabActivity.class);
             }
-            NsOkHttpClient.getInstance().getPlain("https://api.service.example/auth/loginout", new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().getPlain("https://api.service.example/auth/loginout", new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int i, String rawJsonResponse, String rawJsonData, BaseResultInfo info) {
                     if (rawJsonResponse != null) {
@@ -298,7 +297,7 @@ public class TxImManager {
             SharedPreferenceConstantsUtils.putStringData("sp_user_id",
                     "" + AppContext.currentUser.getUid());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.service.example/tcmsg/imFace/getUserFaceInfo", null, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.service.example/tcmsg/imFace/getUserFaceInfo", null, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String rawJsonData, BaseResultInfo info) {
                 LogUtil.logWarnWithTag(TAG, "getFaceListData   onSuccess");
@@ -380,11 +379,11 @@ public class TxImManager {
                 LogUtil.logDebugWithTag(TAG, "登录失败, errCode = " + errCode + ", errInfo = " + errInfo);
                 // IM 返回的错误码
                 if (errCode == 70014) {
-                    ToastUtils2.showLongToast("IM环境错误，当前为测试环境");
+                    ToastUtil.showLongToast("IM环境错误，当前为测试环境");
                 } else if (errCode == 72000) {
-                    ToastUtils2.showLongToast("code = " + errCode + "      ，您当前应用为体验版，日活跃用户数（DAU）超过免费额度  ");
+                    ToastUtil.showLongToast("code = " + errCode + "      ，您当前应用为体验版，日活跃用户数（DAU）超过免费额度  ");
                 } else if (errCode == 70398) {
-                    ToastUtils2.showLongToast("code = " + errCode + "      ，账户数量超过限制，创建超过100个账户,请升级您的应用程序 ");
+                    ToastUtil.showLongToast("code = " + errCode + "      ，账户数量超过限制，创建超过100个账户,请升级您的应用程序 ");
                 }
                 reportError("uid=" + userId + "    code=" + errCode + "    desc=" + errInfo);
                 // With retry set, a failed login schedules exactly one more attempt. retryTime
@@ -430,7 +429,7 @@ public class TxImManager {
                 }
                 // 同步置顶会话列表
                 ListConversationManagerKit.getInstance().syncPinConversationList();
-                c_2.f().q(new UnreadNoticeEvent(100, null, null, null, 0, false));
+                EventBus.getDefault().post(new UnreadNoticeEvent(100, null, null, null, 0, false));
             }
         });
     }
@@ -580,7 +579,7 @@ public class TxImManager {
                                 if (TextUtils.equals(extra_type, "RemoteLogin")) {
                                     String extra_data_jsonString = extraJsonObject.optString("extra_data");
                                     LogUtil.logWarnWithTag(TAG, "TouristsSnapManager RemoteLogin:" + extra_data_jsonString);
-                                    TouristsData data = GsonUtils.fromJsonString(extra_data_jsonString, TouristsData.class);
+                                    TouristsData data = GsonIteratorUtil.fromJson(extra_data_jsonString, TouristsData.class);
                                     if (data != null) {
                                         AppLoginData appData = data.getApp_data();
                                         if (appData != null) {
@@ -626,7 +625,7 @@ public class TxImManager {
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                                 AppContext.appContext.startActivity(intent);
                                                 NineShowApplication.getInstance().killActivity(TeenagersListActivity.class);
-                                                ToastUtils2.showLongMessage(content);
+                                                ToastUtil.showLongMessage(content);
                                             } else {
                                                 TouristsSnapManager.INSTANCE.showEnvelopeDialog();
                                             }
@@ -651,7 +650,7 @@ public class TxImManager {
                                             // A missing "pushCount" stores 0.
                                             AppPrefs.getInstance().setStockNewCount(extraJsonObject.optInt("pushCount"));
                                             NewsRemindManager.getInstance().addRemind("mine_prop_gift", 1, 0, 0);
-                                            c_2.f().q(new EventMessage<>("event_get_new_item", ""));
+                                            EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
                                             ActionBus.getDefault().send("ACTION_REFRESH_NEW_GIFT_COUNT", 1048581, null);
                                             break;
                                         case 8://礼物面板分类更新
@@ -699,7 +698,7 @@ public class TxImManager {
                                                 // remindType empty and it is still passed on.
                                                 NewsRemindManager.getInstance().addRemind("personality_dress_up_new", 1, 0, 0);
                                                 NewsRemindManager.getInstance().addRemind(remindType, 1, 0, 0);
-                                                c_2.f().q(new EventMessage<>("event_personality_dress_up_new", dressUpName));
+                                                EventBus.getDefault().post(new EventMessage<>("event_personality_dress_up_new", dressUpName));
                                             }
                                             break;
                                         }
@@ -708,7 +707,7 @@ public class TxImManager {
                                             break;
                                         case 13:  //物品入库
                                             NewsRemindManager.getInstance().addRemind("mine_get_new_item", 1, 0, 0);
-                                            c_2.f().q(new EventMessage<>("event_get_new_item", ""));
+                                            EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
                                             break;
                                         case 14: {//个性装扮上新
                                             int pushCount = extraJsonObject.optInt("pushCount");
@@ -740,7 +739,7 @@ public class TxImManager {
                                             }
                                             NewsRemindManager.getInstance().addRemind("mine_dressup", 1, 0, 0);
                                             NewsRemindManager.getInstance().addRemind(remindType, 1, 0, 0);
-                                            c_2.f().q(new EventMessage<>("event_mine_dress", typeId));
+                                            EventBus.getDefault().post(new EventMessage<>("event_mine_dress", typeId));
                                             break;
                                         }
                                         case 15://支付结果
@@ -882,7 +881,7 @@ public class TxImManager {
                                 conversationInfo.getLastMessage().getExtra() != null) {
                             // getMsgTime is in seconds and Date needs milliseconds. For example,
                             // 1_000 s becomes 1_000_000 ms.
-                            c_2.f().q(new UnreadNoticeEvent(5, conversationInfo.getTitle(),
+                            EventBus.getDefault().post(new UnreadNoticeEvent(5, conversationInfo.getTitle(),
                                     conversationInfo.getLastMessage().getExtra().toString(), DateNoticeTimeUtil.getTimeFormatText(
                                     new Date(conversationInfo.getLastMessage().getMsgTime() * 1000L)),
                                     conversationInfo.getLastMessage().getMsgTime(), false));
@@ -1067,7 +1066,7 @@ public class TxImManager {
      * Fire-and-forget: both the result and any failure are ignored.
      */
     public void reportError(String msgError) {
-        NsOkHttpClient okHttpClient = NsOkHttpClient.getInstance();
+        HttpClient okHttpClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("msgError", msgError);
         okHttpClient.postParams("https://api.service.example/tcmsg/tim/takeMsgError", params, new JsonHttpResponseHandler<BaseResultInfo>() {

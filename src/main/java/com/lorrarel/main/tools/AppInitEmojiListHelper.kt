@@ -12,7 +12,7 @@ import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.EmojiManager
 import com.lorrarel.main.common.util.EmojiDownloader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import java.util.concurrent.Executors
 
 /**
@@ -38,7 +38,7 @@ class AppInitEmojiListHelper {
      */
     var bitmapCache: LruCache<String, Bitmap> = LruCache(60)
     var gifDrawableCache: LruCache<String, GifDrawable> = LruCache(60)
-    var gifCache: LruCache<String, pl.droidsonroids.gif.d_2> = LruCache(60)
+    var gifCache: LruCache<String, pl.droidsonroids.gif.GifDrawable> = LruCache(60)
 
     companion object {
         val instance: AppInitEmojiListHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -56,7 +56,7 @@ class AppInitEmojiListHelper {
     }
 
     fun fetchEmojiLists() {
-        NineLogger.log(TAG, "接口请求 : 加载资源")
+        LogUtil.log(TAG, "接口请求 : 加载资源")
         // A null result leaves the previous list and map entries in place.
         EmojiManager.loadAllEmojis(emojiListId) { data ->
             data?.let {
@@ -113,7 +113,7 @@ class AppInitEmojiListHelper {
                     null
                 }
                 if ((emoji?.list) != null) {
-                    NineLogger.log(TAG, "缓存获取 : 成功 & emoji 数据大小 ${emoji?.list?.size.toString()}")
+                    LogUtil.log(TAG, "缓存获取 : 成功 & emoji 数据大小 ${emoji?.list?.size.toString()}")
                     emojiList = emoji
                     emoji!!.list.forEach { item ->
                         emojisByKeyword[item.keywords.toString()] = item
@@ -122,7 +122,7 @@ class AppInitEmojiListHelper {
             } catch (e: Exception) {
                 // Unparseable JSON is cleared, so the next load skips it instead of failing again.
                 AppPrefs.getInstance().setEmojiResult(listId, "")
-                NineLogger.log(TAG, "exception : ${e.message.toString()}")
+                LogUtil.log(TAG, "exception : ${e.message.toString()}")
             }
         } else if (listId == vipEmojiListId) {
             val data: String = AppPrefs.getInstance().getEmojiResult(listId)
@@ -132,7 +132,7 @@ class AppInitEmojiListHelper {
                     emojiVip = Gson().fromJson<EmojiListData>(data, EmojiListData::class.java)
                 }
                 if ((emojiVip?.list) != null) {
-                    NineLogger.log(TAG, "缓存获取 : 成功 & emoji vip 数据大小 ${emojiVip?.list?.size.toString()}")
+                    LogUtil.log(TAG, "缓存获取 : 成功 & emoji vip 数据大小 ${emojiVip?.list?.size.toString()}")
                     vipEmojiList = emojiVip
                     emojiVip!!.list.forEach { item ->
                         emojisByKeyword[item.keywords.toString()] = item
@@ -140,7 +140,7 @@ class AppInitEmojiListHelper {
                 }
             } catch (e: Exception) {
                 AppPrefs.getInstance().setEmojiResult(listId, "")
-                NineLogger.log(TAG, "exception : ${e.message.toString()}")
+                LogUtil.log(TAG, "exception : ${e.message.toString()}")
             }
         }
         // This fetches both lists. refreshEmojis calls this method twice, so while a list is still
@@ -182,7 +182,7 @@ class AppInitEmojiListHelper {
         if (emojisCache[emoji] == null) {
             refreshEmojis(true)
         }
-        NineLogger.log(TAG, "emoji : $emoji <==> ${emojisCache[emoji].toString()}")
+        LogUtil.log(TAG, "emoji : $emoji <==> ${emojisCache[emoji].toString()}")
         return emojisCache[emoji]
     }
 
@@ -205,11 +205,11 @@ class AppInitEmojiListHelper {
         bitmapCache.remove(key)
     }
 
-    fun getGif(key: String): pl.droidsonroids.gif.d_2? {
+    fun getGif(key: String): pl.droidsonroids.gif.GifDrawable? {
         return gifCache[key]
     }
 
-    fun putGif(key: String, value: pl.droidsonroids.gif.d_2?) {
+    fun putGif(key: String, value: pl.droidsonroids.gif.GifDrawable?) {
         gifCache.put(key, value)
     }
 

@@ -1,8 +1,10 @@
+@file:JvmName("JsonUtilsKt")
+
 package com.lorrarel.main.tools
 
 import com.google.gson.Gson
 import com.google.gson.stream.JsonReader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.StringReader
 
@@ -17,8 +19,8 @@ fun isValidInput(input: String?): Boolean {
 /**
  * 将json字符串转换为Bean
  */
-fun <T> jsonStrChangeToBean(jsonStr: String?, classOfT: Class<T>?): T? {
-    NineLogger.print("----$jsonStr")
+fun <T> parseJsonBean(jsonStr: String?, classOfT: Class<T>?): T? {
+    LogUtil.print("----$jsonStr")
     if (isValidInput(jsonStr)) {
         //创建Gson对象
         val gson = Gson()
@@ -37,7 +39,7 @@ fun <T> jsonStrChangeToBean(jsonStr: String?, classOfT: Class<T>?): T? {
                 // return null.
                 CrashReport.postCatchedException(
                     java.lang.Exception(
-                        "jsonStrChangeToBean error1=" + e + " className = " + simpleName + " error2=" + e1 + " jsonSrt=" + jsonStr
+                        "parseJsonBean error1=" + e + " className = " + simpleName + " error2=" + e1 + " jsonSrt=" + jsonStr
                     )
                 )
             }
@@ -45,3 +47,9 @@ fun <T> jsonStrChangeToBean(jsonStr: String?, classOfT: Class<T>?): T? {
     }
     return null
 }
+
+/**
+ * The receiver form of parseJsonBean: json.parseJsonBean(Bean::class.java).
+ */
+@JvmName("parseJsonBeanOf")
+fun <T> String?.parseJsonBean(classOfT: Class<T>?): T? = parseJsonBean(this, classOfT)

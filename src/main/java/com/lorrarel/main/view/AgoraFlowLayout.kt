@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.View
 import android.view.ViewGroup
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import kotlin.math.max
 
 class AgoraFlowLayout : ViewGroup {
@@ -31,7 +31,7 @@ class AgoraFlowLayout : ViewGroup {
         // in rowHeight.
         var x = paddingLeft + horizontalPadding
         var y = paddingTop + verticalPadding
-        NineLogger.logDebugWithTag("flowlayout :",rows.size.toString())
+        LogUtil.logDebugWithTag("flowlayout :",rows.size.toString())
         for (i in rows.indices) {
             val row = rows[i]
             val rowHeight = rowHeights[i]
@@ -62,7 +62,7 @@ class AgoraFlowLayout : ViewGroup {
         var rowHeight = 0
         var currentRow = mutableListOf<View>()
         var totalHeight = verticalPadding
-        NineLogger.logDebugWithTag("flowlayout :",childCount.toString())
+        LogUtil.logDebugWithTag("flowlayout :",childCount.toString())
         for (i in 0 until childCount) {
             val child = getChildAt(i)
             val layoutParams = child.layoutParams
@@ -90,7 +90,7 @@ class AgoraFlowLayout : ViewGroup {
             rowWidth += childWidth + horizontalSpacing
             rowHeight = max(rowHeight, childHeight)
         }
-        NineLogger.logDebugWithTag("flowlayout :",childCount.toString())
+        LogUtil.logDebugWithTag("flowlayout :",childCount.toString())
         if (currentRow.isNotEmpty()) {
             rows.add(currentRow)
             rowHeights.add(rowHeight)

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
 import java.io.File
 
@@ -22,7 +22,7 @@ object AlphaVideoHelper {
             // The video downloads only on WIFI. Dialog resources are still requested on any
             // network.
             if (TextUtils.equals("WIFI", CommonUtils.networkType2)) {
-                NineLogger.logDebugWithTag(TAG, "start : start down load video file")
+                LogUtil.logDebugWithTag(TAG, "start : start down load video file")
                 val dirPath = getCacheDirPath(context)
                 SystemBigResourcesDownManage.instance.downloadVideoFile(url, dirPath, fileName, null)
             }
@@ -45,7 +45,7 @@ object AlphaVideoHelper {
     }
 
     private fun getDownloadUrl(): String? {
-        NineLogger.logDebugWithTag(TAG, "down load url : ${NineShowApplication.videoUrl ?: "empty"}")
+        LogUtil.logDebugWithTag(TAG, "down load url : ${NineShowApplication.videoUrl ?: "empty"}")
         if (TextUtils.isEmpty(NineShowApplication.videoUrl)) {
             return null
         }

@@ -8,7 +8,7 @@ import android.view.animation.Animation
 import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.nineshow.common.R
 
 class AnchorHeadView2 @JvmOverloads constructor(
@@ -64,7 +64,7 @@ class AnchorHeadView2 @JvmOverloads constructor(
     }
 
     fun setAnchorInfo(value: String?) {
-        GlideImageLoader.loadImageSizedNoTransition(
+        ImageLoader.loadImageSizedNoTransition(
             context,
             value,
             findViewById<ImageView>(R.id.ivAnchor2),
@@ -73,7 +73,7 @@ class AnchorHeadView2 @JvmOverloads constructor(
     }
 
     fun setImageResource(value: Int) {
-        GlideImageLoader.loadResourceSized(
+        ImageLoader.loadResourceSized(
             context,
             value,
             R.drawable.icon_head_default,

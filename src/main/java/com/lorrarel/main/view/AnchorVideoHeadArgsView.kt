@@ -9,7 +9,7 @@ import android.view.animation.ScaleAnimation
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 
@@ -113,7 +113,7 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
         if (value == null) {
             return
         }
-        GlideImageLoader.loadImageSizedNoTransition(
+        ImageLoader.loadImageSizedNoTransition(
             context,
             value,
             findViewById<ImageView>(R.id.ivAnchor),

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.lorrarel.main.R
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 
 class AnimSuitGiftWorshipView @JvmOverloads constructor(
     context: Context,
@@ -23,7 +23,7 @@ class AnimSuitGiftWorshipView @JvmOverloads constructor(
     }
 
     fun refreshView() {
-        val appPrefs = AppCnfSpHelper.getInstance()
+        val appPrefs = AppPrefs.getInstance()
         // Exactly one of the worship group and the guide is visible at any time.
         if (appPrefs.isWorshipStatus()) {
             findViewById<Group>(R.id.group_worship).visibility = VISIBLE

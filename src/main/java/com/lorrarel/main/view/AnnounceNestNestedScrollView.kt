@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.view.View
 import androidx.core.widget.NestedScrollView
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import kotlin.jvm.JvmOverloads
 
 class AnnounceNestNestedScrollView @JvmOverloads constructor(
@@ -29,7 +29,7 @@ class AnnounceNestNestedScrollView @JvmOverloads constructor(
             }
             val minHeight = context.dpIntToPx(99 + 30)
             val maxHeight = context.dpIntToPx(99 + 120)
-            NineLogger.logDebugWithTag(
+            LogUtil.logDebugWithTag(
                 "AnnounceNestNestedScrollView : ",
                 "min = $minHeight , max = $maxHeight , sumH = $scrollViewHeight"
             )

@@ -10,7 +10,7 @@ import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.LiveRoomRouter
 import session.AppContext
 
@@ -59,7 +59,7 @@ class AstrologyRecentView : ControlConstraintDragLayout {
                     // The URL's domain goes through replaceDomain before the page opens under the
                     // TITLE_TAG title.
                     LiveRoomRouter.openWebPage(
-                        DoMainConfigManager.getInstance()
+                        ConfigManager.getInstance()
                             .replaceDomain("https://www.live.example/activity/ac2022/zodiac/game/index.html#/?"),
                         TITLE_TAG
                     )

@@ -7,13 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.v_2;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.DynamicPhotoInfo;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class AutoParentsSoftImgView extends ViewGroup {
     public static final String TAG ="AutoParentsSoftImgView";
@@ -84,7 +84,7 @@ public class AutoParentsSoftImgView extends ViewGroup {
      */
     public final void init(){
         // spacing is static, so every construction rewrites the one value shared by all instances.
-        spacing = v_2.w(4);
+        spacing = SizeUtils.dp2px(4);
     }
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
@@ -142,8 +142,8 @@ public class AutoParentsSoftImgView extends ViewGroup {
         switch (layoutMode) {
             case MODE_FIXED:
                 //默认情况下单独一张图布局
-                int w =  v_2.w(159);
-                int h =  v_2.w(239);
+                int w =  SizeUtils.dp2px(159);
+                int h =  SizeUtils.dp2px(239);
                 int childWidthSpec = MeasureSpec.makeMeasureSpec(w, MeasureSpec.EXACTLY);
                 int childHeightSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
                 getChildAt(0).measure(childWidthSpec, childHeightSpec);
@@ -293,7 +293,7 @@ public class AutoParentsSoftImgView extends ViewGroup {
         for (int i = 0; i < getChildCount(); i++) {
             ImageView childView = (ImageView) getChildAt(i).findViewById(R.id.iv_item);
             childView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                GlideImageLoader.loadImageCenterCrop(getContext(), photoList.get(i).getPhotothumburl(), childView,dynamicSquare);
+                ImageLoader.loadImageCenterCrop(getContext(), photoList.get(i).getPhotothumburl(), childView,dynamicSquare);
         }
     }
     public void setAsivClickListener(OnPhotoClickListener onPhotoClickListener){

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.NoticeInfo
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.manager.HostPrivateChatManager
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -78,7 +78,7 @@ class CommonSimplePrivateChatPop(var mContext: Context, var mData: NoticeInfo) :
     fun setPrivateChatData(data: NoticeInfo) {
         this.mData = data
         runCatching {
-            GlideImageLoader.loadHeadImage(mContext, data.headImg, headIv)
+            ImageLoader.loadHeadImage(mContext, data.headImg, headIv)
             nickNameTv?.text = data.nickname
             val greetContent = greetContentTv
             greetContent?.run {

@@ -10,15 +10,15 @@ import androidx.constraintlayout.widget.Group
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PkMvpUser
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
-import iothread.IoSchedulers
-import mainthread.MainThreadSchedulers
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * PK panel with head images, blood bars, result icons and a per-second countdown.
@@ -50,7 +50,7 @@ class CompletedAnimalPkView @JvmOverloads constructor(
         if (isLeft) {
             if (user?.headimage != null) {
                 findViewById<Group>(R.id.gp_left_head).setVisibleOrGoneNullable(true)
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     context,
                     user.headimage,
                     findViewById<ImageView>(R.id.iv_left_head)
@@ -62,7 +62,7 @@ class CompletedAnimalPkView @JvmOverloads constructor(
         } else {
             if (user?.headimage != null) {
                 findViewById<Group>(R.id.gp_right_head).setVisibleOrGoneNullable(true)
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     context,
                     user.headimage,
                     findViewById<ImageView>(R.id.iv_right_head)
@@ -134,9 +134,9 @@ class CompletedAnimalPkView @JvmOverloads constructor(
         // then completes.
         Observable.interval(0, 1, TimeUnit.SECONDS)
             .take(pkTime + 1)
-            .map(CountdownMapper(pkTime))
-            .subscribeOn(IoSchedulers.io())
-            .observeOn(MainThreadSchedulers.mainThread())
+            .map(PkCountdownMapper(pkTime))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 // Stored so that cancelCountdown can stop this subscription.
                 override fun onSubscribe(disposable: Disposable) {
@@ -194,7 +194,7 @@ class CompletedAnimalPkView @JvmOverloads constructor(
 /**
  * Turns a tick index into remaining seconds: total - t.
  */
-private class CountdownMapper(private val total: Long) : Function<Long, Long> {
+private class PkCountdownMapper(private val total: Long) : Function<Long, Long> {
     override fun apply(t: Long): Long = remainingTime(t)
     private fun remainingTime(t: Long): Long {
         return total - t

@@ -1,8 +1,10 @@
 package com.lorrarel.main.view
 
+import io.reactivex.functions.Function
+
 // Maps the elapsed tick count to the seconds still remaining
 internal class CountdownMapper<T, R>(private val remainSeconds: Int) :
-    fa.o_2<Long, Int> {
+    Function<Long, Int> {
     /**
      * For example, remainSeconds 5 and tick 2 give 3.
      */

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.WealthGradeResult
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
@@ -114,11 +114,11 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
                 it.nickname,
                 it.gardeName
             )
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 context, it.headimg,
                 findViewById<RoundedImageView>(R.id.iv_wealth_grade_head)
             )
-            GlideImageLoader.loadImageCacheData(
+            ImageLoader.loadImageCacheData(
                 context,
                 it.bg_url,
                 findViewById<ImageView>(R.id.iv_wealth_grade_icon)

@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import session.AppContext
 import kotlin.math.abs
 
@@ -49,7 +49,7 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
     override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                NineLogger.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_DOWN")
+                LogUtil.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_DOWN")
                 mDownX = event.x
                 mDownY = event.y
                 //在滚动前我们先获得父容器的width、height（不包含MARGIN值）
@@ -65,7 +65,7 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                NineLogger.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_MOVE")
+                LogUtil.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_MOVE")
                 val deltaX = event.x - mDownX
                 val deltaY = event.y - mDownY
                 // Once the move passes the slop, the gesture is taken from the children so this
@@ -73,7 +73,7 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
                 return Math.abs(deltaX) > minTouchSlop || Math.abs(deltaY) > minTouchSlop
             }
             MotionEvent.ACTION_UP -> {
-                NineLogger.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_UP")
+                LogUtil.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_UP")
             }
         }
         return false
@@ -82,12 +82,12 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_DOWN -> {
-                NineLogger.logWarnWithTag(TAG, "onTouchEvent ACTION_DOWN")
+                LogUtil.logWarnWithTag(TAG, "onTouchEvent ACTION_DOWN")
                 downX = event.rawX
                 downY = event.rawY
             }
             MotionEvent.ACTION_MOVE -> {
-                NineLogger.logWarnWithTag(TAG, "onTouchEvent ACTION_MOVE")
+                LogUtil.logWarnWithTag(TAG, "onTouchEvent ACTION_MOVE")
                 if (mDownX >= 0 && mDownY >= mRootTopY && mDownX <= mRootMeasuredWidth && mDownY <= (mRootMeasuredHeight + mRootTopY)) {//触摸点一定要在父容器内部
                     // The view follows the finger, so the local x and y stay near the down point
                     // and each delta is only the latest step.
@@ -112,13 +112,13 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
                 }
             }
             MotionEvent.ACTION_UP -> {
-                NineLogger.logWarnWithTag(TAG, "onTouchEvent ACTION_UP")
+                LogUtil.logWarnWithTag(TAG, "onTouchEvent ACTION_UP")
                 val viewConfiguration = ViewConfiguration.get(context)
                 val touchSlop = viewConfiguration.scaledTouchSlop
                 // a short tap without noticeable movement counts as a click
                 if (abs(event.rawX - downX) < touchSlop && abs(event.rawY - downY) < touchSlop  &&
                     (event.eventTime - event.downTime <= ViewConfiguration.getTapTimeout())) {
-                    NineLogger.logWarnWithTag(TAG, "onTouchEvent performClick")
+                    LogUtil.logWarnWithTag(TAG, "onTouchEvent performClick")
                     performClick()
                     return true
                 }

@@ -25,7 +25,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.i1_2
 import com.bumptech.glide.Glide
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.DressUpGoods
@@ -34,13 +33,12 @@ import com.lorrarel.main.common.download.DownloadManager
 import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.MD5Utils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.ScreenUtil
 import com.lorrarel.main.common.util.SvgaLoadCallback
 import com.lorrarel.main.common.util.SvgaLoader
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
@@ -49,13 +47,14 @@ import com.lorrarel.main.common.util.gift.DressUpPureVideoManager
 import com.lorrarel.main.common.util.gift.LiveRoomShareGiftView
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import n1.e_2
-import o1.f_2
 import session.AppContext
 import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.SoftReference
 import java.net.URL
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
+import com.blankj.utilcode.util.ScreenUtils
 
 class DressUpHandlerFrameView @JvmOverloads constructor(
     context: Context,
@@ -107,7 +106,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 val fileName = MD5Utils.parseUrlToFileName(badgeUrl)
                 reDownloadHighGrade(badgeUrl, fileName, textView, dressUpGoods)
                 null
-            } else GlideImageLoader.decodeBitmapFile(zipCacheFile)
+            } else ImageLoader.decodeBitmapFile(zipCacheFile)
         } catch (e: IndexOutOfBoundsException) {
             e.printStackTrace()
             null
@@ -210,7 +209,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                     // Only this badge id is fetched from badgeGoods.url. All others must already
                     // sit in the zip cache.
                     val bitmap = if (TextUtils.equals(badgeGoods.badge_id, badge_id)) {
-                        GlideImageLoader.fetchBitmap(context, badgeGoods.url)
+                        ImageLoader.fetchBitmap(context, badgeGoods.url)
                     } else {
                         loadBadgeBitmap(badgeGoods.badge_id_url, textView, badgeGoods)
                     }
@@ -372,7 +371,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
             animatorSet1.play(animator5).with(animator6);
             animatorSet1.startDelay = 600
             //高光从左向右扫过
-            val lightTranslationAnimator = ObjectAnimator.ofFloat(lightView,"translationX",0f,ScreenUtil.dip2px(context,145F).toFloat())
+            val lightTranslationAnimator = ObjectAnimator.ofFloat(lightView,"translationX",0f,DensityUtil.dip2px(context,145F).toFloat())
             lightTranslationAnimator.duration = 1500
             lightTranslationAnimator.startDelay = 600
 
@@ -383,7 +382,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 override fun onAnimationEnd(animation: Animator) {
                     // Puts the light back at 50 dp and hides it with the star, so the next cloned
                     // run starts from the same state.
-                    lightView.x = ScreenUtil.dip2px(context,50F).toFloat()
+                    lightView.x = DensityUtil.dip2px(context,50F).toFloat()
                     lightView.visibility = View.GONE
                     starView.visibility = View.INVISIBLE
                 }
@@ -461,8 +460,8 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         private val imageView: ImageView,
         private val owner: DressUpHandlerFrameView,
         private val padding: Int
-    ) : e_2<File>() {
-        override fun g(file: File, transition: f_2<in File>?) {
+    ) : CustomTarget<File>() {
+        override fun onResourceReady(file: File, transition: Transition<in File>?) {
             // Only a bitmap carrying a valid nine-patch chunk is stretched as the background.
             // Anything else is shown unscaled as the image.
             val newBitmap = BitmapFactory.decodeStream(FileInputStream(file))
@@ -487,7 +486,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
 
         }
 
-        override fun k(placeholder: Drawable?) {}
+        override fun onLoadCleared(placeholder: Drawable?) {}
 
     }
 
@@ -495,8 +494,8 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         private val imageView: ImageView,
         private val owner: DressUpHandlerFrameView,
         private val padding: Int
-    ) : e_2<Bitmap>() {
-        override fun g(bitmap: Bitmap, transition: f_2<in Bitmap>?) {
+    ) : CustomTarget<Bitmap>() {
+        override fun onResourceReady(bitmap: Bitmap, transition: Transition<in Bitmap>?) {
             // Half the pixels-per-dp ratio, so bitmaps are treated as drawn at 2x. At density 3
             // the scale is 1.5, and a 60×40 bitmap is laid out at 90×60 px.
             val scale = owner.context.dpIntToPx(1).toDouble() / 2.0
@@ -505,7 +504,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
             imageView.setImageBitmap(bitmap)
         }
 
-        override fun k(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
         }
 
     }
@@ -520,7 +519,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 this.addView(frameDressupView)
                 val currentUser = AppContext.currentUser
                 if (currentUser != null) {
-                    GlideImageLoader.loadHeadImage(context,currentUser.avatarUrl120, frameDressupView.findViewById<ImageView>(R.id.iv_dressup_avatar))
+                    ImageLoader.loadHeadImage(context,currentUser.avatarUrl120, frameDressupView.findViewById<ImageView>(R.id.iv_dressup_avatar))
                 }
                 // headframeFullUrl takes priority, and frame_id is used only when it is empty.
                 if (TextUtils.isEmpty(dressup_bean.headframeFullUrl)) {
@@ -531,7 +530,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
             }
             2 -> {
                 this.addView(carDressupView)
-                GlideImageLoader.loadImageWithDefault(context, dressup_bean.imgurl,carDressupView.findViewById<ImageView>(R.id.iv_my_dressup_car),R.drawable.icon_my_dressup_car_high_default)
+                ImageLoader.loadImageWithDefault(context, dressup_bean.imgurl,carDressupView.findViewById<ImageView>(R.id.iv_my_dressup_car),R.drawable.icon_my_dressup_car_high_default)
                 // isUseGid picks which id names the gift. If the chosen id is null, the play
                 // button is left as laid out and gets no click handler.
                 val giftPid = if (isUseGid) dressup_bean.gid else dressup_bean.id
@@ -579,7 +578,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 // The scale is clamped to [1.0, 1.5]. A value of c() that rounds to 3 gives 1.5
                 // and one that rounds to 2 gives 1.0. The padding is 3 dp × (scale − 1), so at
                 // density 3 and scale 1.5 it is 9 × 0.5, which truncates to 4 px.
-                val scale = Math.max(Math.min(Math.round(i1_2.c()) / 2.0F, 1.5F), 1.0F)
+                val scale = Math.max(Math.min(Math.round(ScreenUtils.getScreenDensity()) / 2.0F, 1.5F), 1.0F)
                 val padding = (context.dpIntToPx(3) * (scale - 1f)).toInt()
 
                 // Each path is mapped to the child of cl_bubble_container at the same index. A
@@ -613,17 +612,17 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 if (currentUser != null) {
                     val nicknameView = infoCardDressupView.findViewById<TextView>(R.id.tv_infocard_nickname)
                     nicknameView.text = currentUser.nickname
-                    GlideImageLoader.loadHeadImage(context,currentUser.avatarUrl120, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_avatar))
+                    ImageLoader.loadHeadImage(context,currentUser.avatarUrl120, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_avatar))
                 }
                 infoCardDressupView.findViewById<TextView>(R.id.tv_infocard_bg).setVisibleOrGoneNullable(false)
-                GlideImageLoader.loadImageCacheData(context,dressup_bean.nameplate_img, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_bg))
-                GlideImageLoader.loadHeadImage(context,dressup_bean.nameplate_frame, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_frame))
+                ImageLoader.loadImageCacheData(context,dressup_bean.nameplate_img, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_bg))
+                ImageLoader.loadHeadImage(context,dressup_bean.nameplate_frame, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_frame))
             }
             6 -> {
                 this.addView(micCircleDressupView)
                 val currentUser = AppContext.currentUser;
                 if (currentUser != null) {
-                    GlideImageLoader.loadHeadImage(context,currentUser.avatarUrl120, micCircleDressupView.findViewById<ImageView>(R.id.iv_miccircle_avatar))
+                    ImageLoader.loadHeadImage(context,currentUser.avatarUrl120, micCircleDressupView.findViewById<ImageView>(R.id.iv_miccircle_avatar))
                 }
                 if (micCircleDressupView.findViewById<SVGAImageView>(R.id.svga_miccircle) != null) {
                     micCircleDressupView.findViewById<SVGAImageView>(R.id.svga_miccircle).visibility = View.VISIBLE
@@ -705,7 +704,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                         // is used only when none exists.
                         val result = SystemBigResourcesDownManage.getInstance().getActiveSvga(name);
                         if (result == null){
-                            val config = DoMainConfigManager.getInstance();
+                            val config = ConfigManager.getInstance();
                             var svgaUrl = config.replaceResourceDomain("https://img.cdn.example/resource/mobile/activeSvga/") + name
                             mSVGAParser.decodeFromURL(URL(svgaUrl),callback,null)
                             return;

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 class DynamicTopicIndexTypeView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -87,7 +87,7 @@ class DynamicTopicIndexTypeView @JvmOverloads constructor(
             moveright = itemRadio < 0.5f
         }
         moveRadio = if (!moveright) itemRadio - 1 else itemRadio
-        NineLogger.logWarnSafe("DynamicTopicHolder moveRadio$moveRadio")
+        LogUtil.logWarnSafe("DynamicTopicHolder moveRadio$moveRadio")
         invalidate()
     }
 

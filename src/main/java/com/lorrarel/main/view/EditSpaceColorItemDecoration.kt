@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import com.blankj.utilcode.util.v_2
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Paints a strip space pixels tall, in the given color, below each visible child across the padded
@@ -18,7 +18,7 @@ class EditSpaceColorItemDecoration(private var space: Int, color: Int) : Recycle
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        outRect.bottom = v_2.w(5f)
+        outRect.bottom = SizeUtils.dp2px(5f)
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
@@ -49,7 +49,7 @@ class EditSpaceColorItemDecoration(private var space: Int, color: Int) : Recycle
     }
 
     init {
-        v_2.w(5f)
+        SizeUtils.dp2px(5f)
         paint.color = color
     }
 }

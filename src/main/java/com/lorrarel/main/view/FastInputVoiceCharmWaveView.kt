@@ -12,7 +12,7 @@ import android.view.View
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import java.util.Random
 
 @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
@@ -97,7 +97,7 @@ class FastInputVoiceCharmWaveView @JvmOverloads constructor(context: Context, at
                     }
                 }
             }
-            NineLogger.logDebugWithTag(
+            LogUtil.logDebugWithTag(
                 "TestWaveView >> ",
                 asc.toString() + " , index 取值范围 : " + centerIdx
             )

@@ -10,17 +10,17 @@ import android.widget.ImageView
 import java.io.File
 import java.io.FileInputStream
 import kotlin.jvm.internal.Ref
-import n1.e_2
-import o1.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class FileTarget(
         private val imageView: ImageView,
         private val frameView: MyDressUpInterFrameView,
         private val scale: Ref.FloatRef,
         private val size: Int
-) : e_2<File>() {
+) : CustomTarget<File>() {
 
-    override fun g(resource: File, transition: f_2<in File>?) {
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         val bitmap: Bitmap = BitmapFactory.decodeStream(FileInputStream(resource))
         // A nine-patch image keeps its stretch chunk, so it becomes the background and stretches
         // with the view. Other images are set as the plain bitmap.
@@ -36,6 +36,6 @@ class FileTarget(
         }
     }
 
-    override fun k(placeholder: Drawable?) {}
+    override fun onLoadCleared(placeholder: Drawable?) {}
 
 }

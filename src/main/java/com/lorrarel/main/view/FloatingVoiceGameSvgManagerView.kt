@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.VoiceWaitGameSvgHelper
 import kotlinx.android.synthetic.main.view_game_voice_svg_routing.view.*
 
@@ -67,7 +67,7 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
         // Offset of a 328-unit point in a 750-wide design, scaled to screen width. With a 1080 px
         // screen: 1080 * 328 / 750 = 472.32, which truncates to 472.
         var nowTop = (screenW * 328 * 1.0f / 750).toInt()
-        NineLogger.logDebugWithTag(FloatingVoiceGameSvgManagerView.Tag,"real : $realTop , now : $nowTop")
+        LogUtil.logDebugWithTag(FloatingVoiceGameSvgManagerView.Tag,"real : $realTop , now : $nowTop")
 
         this.layoutParams = (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             // Shifts the container so that design point lands at 176dp. With 176dp = 528 px, the
@@ -125,7 +125,7 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
             var realTop = context.dpIntToPx(284)
             // 1080 * 245 / 750 = 352, placed at 284dp.
             var nowTop = (screenW * 245 * 1.0f / 750).toInt()
-            NineLogger.logDebugWithTag(FloatingVoiceGameSvgManagerView.Tag,"real : $realTop , now : $nowTop")
+            LogUtil.logDebugWithTag(FloatingVoiceGameSvgManagerView.Tag,"real : $realTop , now : $nowTop")
 
             this.layoutParams = (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
                 topMargin = realTop - nowTop
@@ -160,7 +160,7 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
         }
         var realTop = context.dpIntToPx(174)
         var nowTop = (screenW * 332 * 1.0f / 750).toInt()
-        NineLogger.logDebugWithTag(FloatingVoiceGameSvgManagerView.Tag,"real : $realTop , now : $nowTop")
+        LogUtil.logDebugWithTag(FloatingVoiceGameSvgManagerView.Tag,"real : $realTop , now : $nowTop")
 
         this.layoutParams = (this.layoutParams as? ViewGroup.MarginLayoutParams)?.apply {
             topMargin = realTop - nowTop

@@ -11,9 +11,9 @@ import android.view.ViewGroup
 import androidx.appcompat.widget.AppCompatImageView
 import com.lorrarel.base.utils.NineShowFilePathManager
 import com.lorrarel.main.common.download.DownloadManager
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.FileUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -232,7 +232,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
         // Already loaded, so nothing is fetched again.
         if (nameArr.isNullOrEmpty()) {
             mDirName = "live_down"
-            val url = DoMainConfigManager.getInstance().replaceResourceDomain("https://img.example/live_carnival.zip")
+            val url = ConfigManager.getInstance().replaceResourceDomain("https://img.example/live_carnival.zip")
             mCarnivalPath = ".live_carnival"
             loadFromZipUrl(url, mCarnivalPath, mDirName)
         }else{
@@ -276,8 +276,8 @@ public class FrameGiftImageView @JvmOverloads constructor(
 
         val folderPath = NineShowFilePathManager.getInstanceLazy().resolvePath(folder);
         val dir = File(folderPath+File.separator+dirName)
-        NineLogger.logWarnWithTag(TAG, "loadFromZipUrl PathName:"+folderPath)
-        NineLogger.logWarnWithTag(TAG, "loadFromZipUrl dir:"+dir)
+        LogUtil.logWarnWithTag(TAG, "loadFromZipUrl PathName:"+folderPath)
+        LogUtil.logWarnWithTag(TAG, "loadFromZipUrl dir:"+dir)
         if (dir.exists() && dir.isDirectory && dir.listFiles().size > 0)
         {
             loadFromFilePath(folderPath+File.separator + dirName)
@@ -306,12 +306,12 @@ public class FrameGiftImageView @JvmOverloads constructor(
                 }
 
                 val ret = FileUtils.unzip(folderPath, zipFileName)
-                NineLogger.logWarnWithTag(TAG, "parent = ${folderPath} name = ${zipFileName}"+"  unzipSuccess = ${ret}")
+                LogUtil.logWarnWithTag(TAG, "parent = ${folderPath} name = ${zipFileName}"+"  unzipSuccess = ${ret}")
                 FileUtils.delete(File(folderPath, zipFileName))
                 if (ret)
                 {
                     post{
-                        NineLogger.logWarnWithTag(TAG, "dirName = ${dirName}")
+                        LogUtil.logWarnWithTag(TAG, "dirName = ${dirName}")
                         loadFromFilePath(folderPath+File.separator + dirName)
                     }
                 }
@@ -330,7 +330,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
 
     fun start() {
         if (nameArr.isNullOrEmpty()) return
-        NineLogger.logWarnWithTag(TAG, "start")
+        LogUtil.logWarnWithTag(TAG, "start")
         visibility = View.VISIBLE
         mShouldRun = true
         // Posting a second runnable while one is looping would run two loops and double the frame
@@ -361,7 +361,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
 
     private val runnable: Runnable = object : Runnable {
         override fun run() {
-            NineLogger.logWarnWithTag(TAG, "runnable mShouldRun-${mShouldRun}  mIsRunning-${mIsRunning}")
+            LogUtil.logWarnWithTag(TAG, "runnable mShouldRun-${mShouldRun}  mIsRunning-${mIsRunning}")
             if (!mShouldRun) {
                 mIsRunning = false
                 return

@@ -16,7 +16,7 @@ import androidx.core.content.ContextCompat
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.AdvertiseActivity
 import com.lorrarel.main.bean.GiftInfo
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ResFeedbackManager
 
 class GiftBlindRomanticBoxView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -54,7 +54,7 @@ class GiftBlindRomanticBoxView @JvmOverloads constructor(context: Context, attrs
         // This is bound on every call, including a null info. The type is appended right after
         // "type=" in the help page URL.
         findViewById<ImageView>(R.id.iv_blind_box_help)?.setOnClickListener {
-            AdvertiseActivity.start(context, false, DoMainConfigManager.getInstance().replaceDomain("https://www.liveshow.example/activity/ac2021/AutumnAnchor/Introduction.html?type=") + type)
+            AdvertiseActivity.start(context, false, ConfigManager.getInstance().replaceDomain("https://www.liveshow.example/activity/ac2021/AutumnAnchor/Introduction.html?type=") + type)
         }
     }
 }

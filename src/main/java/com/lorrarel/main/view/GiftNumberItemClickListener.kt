@@ -3,7 +3,7 @@ package com.lorrarel.main.view
 import android.view.View
 import android.widget.AdapterView
 import android.widget.PopupWindow
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper
 import kotlin.jvm.internal.Ref
 
@@ -39,7 +39,7 @@ class GiftNumberItemClickListener(
                 )
             }?.show(150L)
 
-            NineLogger.logWarnSafe("弹出软键盘")
+            LogUtil.logWarnSafe("弹出软键盘")
         }
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrarel.main.view
 
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * Only code 400 shows the server message. All other codes are ignored.
@@ -9,7 +9,7 @@ object GiftSendErrorHandler : (Int, String?) -> Unit {
 
     override fun invoke(code: Int, message: String?) {
         when (code) {
-            400 -> ToastUtils2.showLongToast(message)
+            400 -> ToastUtil.showLongToast(message)
         }
     }
 }

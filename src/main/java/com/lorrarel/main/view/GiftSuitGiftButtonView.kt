@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.GiftInfo
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.view.shape.RoundConstraintLayout
@@ -36,7 +36,7 @@ class GiftSuitGiftButtonView : ConstraintLayout {
             val g= ResFeedbackManager.getInstance().getFeedback("" + info.gid)
             // The file name is the gid followed by .png. For example, gid 2000725 loads
             // mgift2000725.png?v= plus the feedback value.
-            ImageLoader.loadImageWithTag(context, DoMainConfigManager.getInstance()
+            ImageLoader.loadImageWithTag(context, ConfigManager.getInstance()
                 .replaceResourceDomain("https://img.giftcdn.example/resource/mobile/image/gift/mgift") + it.gid + ".png?v="+g,
                 findViewById(R.id.iv_suit_gift),R.drawable.icon_jiangb_gift_default)
             // Only these two gids set text and colors. Any other gid keeps whatever the layout or

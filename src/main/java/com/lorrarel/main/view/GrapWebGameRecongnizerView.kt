@@ -13,7 +13,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.lorrarel.main.R
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.view.shape.RoundTextView
 import io.reactivex.disposables.Disposable
 import session.AppContext
@@ -111,14 +111,14 @@ class GrapWebGameRecongnizerView : ConstraintLayout, View.OnTouchListener {
         this.visibility = View.VISIBLE
         // While the flag is 0, the mic panel is shown for 2 s and then collapsed. The flag is then
         // set to 1 so this happens only once.
-        if(AppCnfSpHelper.getInstance().isShowGameVoiceTurnText==0){
+        if(AppPrefs.getInstance().isShowGameVoiceTurnText==0){
             isShowMic = true
             toEdge(isRight, true)
             postDelayed({
                 isShowMic = false
                 toEdge(isRight, isShowMic)
             },2000)
-            AppCnfSpHelper.getInstance().setShowGameVoiceTurnText(1)
+            AppPrefs.getInstance().setShowGameVoiceTurnText(1)
         }else{
             isShowMic = false
             toEdge(isRight, false)

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.DoMainConfigManager;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.SvgaLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -172,12 +172,12 @@ public class HeadBoxGradientView extends FrameLayout {
         } else if (TextUtils.isEmpty(url) && hasFrame) {
             hasFrame = false;
             restoreHeadBoxSize();
-            NineLogger.logWarnWithTag(TAG, "loadBoxImage: reset");
+            LogUtil.logWarnWithTag(TAG, "loadBoxImage: reset");
         }
 
         // This only logs the composed address. The url itself goes to playSvga unchanged.
-        NineLogger.logWarnWithTag(TAG,
-                "loadBoxImage: " + DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.media-host.example/public/img/headframe/") + url + ".gif");
+        LogUtil.logWarnWithTag(TAG,
+                "loadBoxImage: " + ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.media-host.example/public/img/headframe/") + url + ".gif");
 
         // svgaImage stays null until the first wrap, so an empty url before any frame changes
         // nothing here.

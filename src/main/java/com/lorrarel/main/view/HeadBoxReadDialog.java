@@ -19,9 +19,9 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.HeadBoxBean;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.GlideImageLoader;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.ImageLoader;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.UrlConstants;
 
 /**
@@ -60,7 +60,7 @@ public class HeadBoxReadDialog extends Dialog implements View.OnClickListener {
 
     //检测头框数据
     private void initData() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("uid", uid);
         params.put("headFrameId", headFrame);
@@ -68,7 +68,7 @@ public class HeadBoxReadDialog extends Dialog implements View.OnClickListener {
                 new JsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
                     public void onSuccess(int code, String status, String message, BaseResultInfo info) {
-                        NineLogger.logDebugWithTag("HeadBoxReadDialog", status);
+                        LogUtil.logDebugWithTag("HeadBoxReadDialog", status);
                         try {
                             // The JSON is parsed from status, not from info. A parse failure or a
                             // null bean is caught and leaves the labels unchanged.
@@ -111,7 +111,7 @@ public class HeadBoxReadDialog extends Dialog implements View.OnClickListener {
 
         iv_close.setOnClickListener(this);
         //loadHeadImage
-        GlideImageLoader.loadHeadImage(getContext(), imageUrl, headBoxView.getIv_head());
+        ImageLoader.loadHeadImage(getContext(), imageUrl, headBoxView.getIv_head());
         headBoxView.loadBoxImage(headFrame);
 
         rl_root.setOnClickListener(this);

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.SvgaLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 
@@ -150,7 +150,7 @@ public class HeadBoxSecondViewCircle extends FrameLayout {
         } else if (TextUtils.isEmpty(url) && hasFrame) {
             hasFrame = false;
             restoreHeadBoxSize();
-            NineLogger.logWarnWithTag(TAG, "loadBoxImage: reset");
+            LogUtil.logWarnWithTag(TAG, "loadBoxImage: reset");
         }
 
         // svgaImage is null before the first wrap, so clearing when no frame was ever shown only

@@ -16,16 +16,16 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.HomeHighLightsBean
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dialog.BaseDialog
 import constants.EnterRoomValue
-import z9.z_2
-import z9.g0_2
-import la.b_2
-import ca.a_2
-import fa.o_2
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.functions.Function
 
 /**
  * Top-anchored dialog that shows one of two highlight layouts, chosen by data.type, and dismisses
@@ -138,12 +138,12 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
         // Cancels any earlier countdown, so showing again does not leave two timers that each try
         // to dismiss.
         closeTimer()
-        z_2.Z2(0L, 1L, TimeUnit.SECONDS)
-                .V5(4)
-                .v3(CountdownMapper.instance)
-                .E5(b_2.c())
-                .W3(a_2.c())
-                .subscribe(object : g0_2<Long> {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(4)
+                .map(CountdownMapper.instance)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Long> {
                     // Ticks are ignored. Only completion matters, and it closes the dialog.
                     override fun onNext(t: Long) {
 
@@ -208,7 +208,7 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
      * Turns a tick index into seconds left: 0→3, 1→2, 2→1, 3→0. apply accepts any Number input and
      * casts the result unchecked to R.
      */
-    private class CountdownMapper<T, R> : o_2<T, R> {
+    private class CountdownMapper<T : Any, R> : Function<T, R> {
         companion object {
             val instance = CountdownMapper<Long, Long>()
         }
@@ -227,7 +227,7 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
         gp_summer_highlight?.setVisibleOrGoneNullable(true)
         gp_the_top_bra?.setVisibleOrGoneNullable(false)
         iv_home_highlight_head?.run {
-            GlideImageLoader.loadHeadImage(this@HomeHighlightsEmotionView.context, b.head, this)
+            ImageLoader.loadHeadImage(this@HomeHighlightsEmotionView.context, b.head, this)
         }
         tv_home_highlight_anchor_name?.run {
             text = b.name
@@ -272,11 +272,11 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
         }
 
         iv_highlight_right_head?.run {
-            GlideImageLoader.loadHeadImage(this@HomeHighlightsEmotionView.context, b.head, this)
+            ImageLoader.loadHeadImage(this@HomeHighlightsEmotionView.context, b.head, this)
         }
         iv_highlight_left_head?.run {
             // The left image shows userHead and the right one shows the anchor's head.
-            GlideImageLoader.loadHeadImage(this@HomeHighlightsEmotionView.context, b.userHead, this)
+            ImageLoader.loadHeadImage(this@HomeHighlightsEmotionView.context, b.userHead, this)
         }
 
         tv_user_name?.run {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ListView;
 
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 
 public class InnerListReminderView extends ListView {
 
@@ -15,7 +15,7 @@ public class InnerListReminderView extends ListView {
     @Override
     public void onLayout(boolean changed, int l, int t, int r, int b) {
         super.onLayout(changed, l, t, r, b);
-        NineLogger.logVerboseWithTag("InnerListReminderView", "onLayout");
+        LogUtil.logVerboseWithTag("InnerListReminderView", "onLayout");
     }
 
     @Override
@@ -24,6 +24,6 @@ public class InnerListReminderView extends ListView {
         // bound this large lets every row be measured at full height.
         int expandSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2 , MeasureSpec.AT_MOST);
         super.onMeasure(widthMeasureSpec, expandSpec);
-        NineLogger.logVerboseWithTag("InnerListReminderView", "onMeasure");
+        LogUtil.logVerboseWithTag("InnerListReminderView", "onMeasure");
     }
 }

@@ -8,9 +8,9 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.GiftInfoBaseBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.shape.RoundTextView
@@ -28,7 +28,7 @@ class InvitableGiftWallPathDialog(val mContext: Context) : BaseDialog(mContext){
 
         params.put("uid", uid)
 
-        NsOkHttpClient.getInstance().getPlain("https://api.giftapp.example/giftWall/giftWall/giftInfo",
+        HttpClient.getInstance().getPlain("https://api.giftapp.example/giftWall/giftWall/giftInfo",
             params, object :
                 JsonHttpResponseHandler<GiftInfoBaseBean>() {
                 override fun onSuccess(
@@ -89,7 +89,7 @@ class InvitableGiftWallPathDialog(val mContext: Context) : BaseDialog(mContext){
         // Shown before the request, so the isShowing check passes when the response arrives.
         super.show()
         // gid is appended to the resource-domain base. gid 12 gives ".../mgift12.png".
-        GlideImageLoader.loadImageAutoCache(context,DoMainConfigManager.getInstance().replaceResourceDomain("https://img.giftapp.example/resource/mobile/image/highGift/mgift") + gid + ".png",
+        ImageLoader.loadImageAutoCache(context,ConfigManager.getInstance().replaceResourceDomain("https://img.giftapp.example/resource/mobile/image/highGift/mgift") + gid + ".png",
             findViewById<AppCompatImageView>(R.id.dialog_gift_wall_iv))
 
         giftInfo(gid,shodId,uid)

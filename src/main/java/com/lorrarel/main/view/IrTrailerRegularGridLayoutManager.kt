@@ -3,7 +3,7 @@ package com.lorrarel.main.view
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 class IrTrailerRegularGridLayoutManager(
     context: Context,
@@ -23,7 +23,7 @@ class IrTrailerRegularGridLayoutManager(
 
     override fun layoutDecoratedWithMargins(child: View, left: Int, top: Int, right: Int, bottom: Int) {
 
-        NineLogger.logDebugWithTag(Tag,"$childAllCount ... ${getPosition(child)}")
+        LogUtil.logDebugWithTag(Tag,"$childAllCount ... ${getPosition(child)}")
         // The offset applies only when the caller has set childAllCount to exactly 5. Any other
         // count uses the default layout.
         if (this@IrTrailerRegularGridLayoutManager.childAllCount!=5){

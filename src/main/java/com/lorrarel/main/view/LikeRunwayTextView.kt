@@ -17,27 +17,27 @@ import android.view.View
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.bean.RoomLastInfo
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ContributionRoomHolder
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.EmoticonParser
 import com.lorrarel.main.common.util.LiveChatFragment
 import com.lorrarel.main.common.util.LiveRoomRouter
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.SafeHandler
 import constants.EnterFromConstants
 import events.EventBus
 import analytics.EventTracker
 import session.AppContext
 import com.tencent.bugly.crashreport.CrashReport
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * One-line banner. showText lays out a single-line TextView and scrolls it sideways through
@@ -217,7 +217,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
 
     /**
      * Returns 0 when no TextView exists yet. For example, "ab", then an image span, then "cd"
-     * measures as w("ab") + v_2.W(textSize) + w("cd") + v_2.W(textSize).
+     * measures as w("ab") + SizeUtils.sp2px(textSize) + w("cd") + SizeUtils.sp2px(textSize).
      */
     fun measureTextWidth(value: CharSequence): Int {
         textView?.let {
@@ -240,7 +240,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
                         // case.
                         val end = spannableStringBuilder.getSpanStart(imageSpan)
                         spReplaceCharWidth += textView!!.paint.measureText(text, start, end).toInt()
-                        spReplaceCharWidth += v_2.W(textSize)
+                        spReplaceCharWidth += SizeUtils.sp2px(textSize)
                         start = spannableStringBuilder.getSpanEnd(imageSpan)
                         if (index == imageSpans.size - 1) {
                             // The tail after the last span is measured from the original value.
@@ -253,13 +253,13 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
                             }
                         }
                     }
-                    spReplaceCharWidth += v_2.W(textSize)
+                    spReplaceCharWidth += SizeUtils.sp2px(textSize)
                     return spReplaceCharWidth
                 }
             } catch (e: IndexOutOfBoundsException) {
                 // Falls back to plain measurement and reports the content to Bugly instead of
                 // crashing the banner.
-                NineLogger.logWarnWithTag(TAG, "  e = " + e.message +"   " + e.toString())
+                LogUtil.logWarnWithTag(TAG, "  e = " + e.message +"   " + e.toString())
                 val text = removeShortBracketedText(value.toString())
                 val exception = Exception("跑道异常捕获" + "_______"  +  "内容=$value"  )
                 CrashReport.postCatchedException(exception) //跑道异常直接catch后捕获上报
@@ -363,7 +363,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
             if (CommonUtils2.isRapidClick()){
                 return
             }
-            val instance = AppCnfSpHelper.getInstance()
+            val instance = AppPrefs.getInstance()
             if (instance.imAvoidUser == 1) {
                 return
             }
@@ -399,7 +399,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
                 return
             }
 
-            // Type "10100" opens a web page with the domain swapped by DoMainConfigManager, and it
+            // Type "10100" opens a web page with the domain swapped by ConfigManager, and it
             // needs a logged-in user.
             if (TextUtils.equals(chatMessage.type, "10100") ){
                 val currentUser = AppContext.currentUser
@@ -409,7 +409,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
                 }
                 val bundle = Bundle()
                 bundle.putString("url",
-                    DoMainConfigManager.getInstance().replaceDomain("https://www.site.example/activity/ac2022/oldUser/live/index.html#/?"))
+                    ConfigManager.getInstance().replaceDomain("https://www.site.example/activity/ac2022/oldUser/live/index.html#/?"))
                 EventBus.getInstance().post("action_open_live_room_web", bundle)
                 return
             }
@@ -418,11 +418,11 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
             // room.
             if (!TextUtils.isEmpty(roomId) && "0" != roomId&& !TextUtils.equals(currentHost.roomId, roomId)){
                 // The jump flag stays 1 for 3 seconds.
-                AppCnfSpHelper.getInstance().jumpLiveRoom = 1
+                AppPrefs.getInstance().jumpLiveRoom = 1
 
                 // 3 秒后恢复跳转标记
                 view.postDelayed({
-                    AppCnfSpHelper.getInstance().jumpLiveRoom = 0
+                    AppPrefs.getInstance().jumpLiveRoom = 0
                 }, 3000)
 
                 val anchorInfo = AnchorInfo()

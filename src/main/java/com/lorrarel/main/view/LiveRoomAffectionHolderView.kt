@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.UserAffectionBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import session.AppContext
 
 /**
@@ -48,8 +48,8 @@ class LiveRoomAffectionHolderView : ConstraintLayout {
 
     fun show(dataBean: UserAffectionBean) {
 
-        GlideImageLoader.loadImageCacheData(context,dataBean.userHead,findViewById<RoundedImageView>(R.id.userLeftHead))
-        GlideImageLoader.loadImageCacheData(context,dataBean.anchorHead,findViewById<RoundedImageView>(R.id.userRightHead))
+        ImageLoader.loadImageCacheData(context,dataBean.userHead,findViewById<RoundedImageView>(R.id.userLeftHead))
+        ImageLoader.loadImageCacheData(context,dataBean.anchorHead,findViewById<RoundedImageView>(R.id.userRightHead))
 
         // An empty desc leaves the previous text in place.
         if (!TextUtils.isEmpty(dataBean.desc)) {

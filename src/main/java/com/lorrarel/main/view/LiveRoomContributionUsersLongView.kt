@@ -19,8 +19,8 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LiveChatFragment
-import com.lorrarel.main.common.util.PersonalInfoManager
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.DynamicNavigator
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.MBLiveChatFragment
 import com.lorrarel.main.view.shape.RoundTextView
 import state.GlobalState
@@ -66,7 +66,7 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
                     updateUsers(t.data)
                 }
             }
-        }, { _, errorMsg -> ToastUtil2.showShort(errorMsg) })
+        }, { _, errorMsg -> ToastUtils3.showShort(errorMsg) })
     }
 
     fun updateUsers(users: ContributionTopUserList) {
@@ -101,14 +101,14 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
             // When the artist taps their own entry, the dialog gets the room instead of a
             // UserBase.
             if (!TextUtils.isEmpty(uid) && uid == roomInfo.artistuid.toString()) {
-                PersonalInfoManager.getInstance().showPersonalDialogDefault(
+                DynamicNavigator.getInstance().showPersonalDialogDefault(
                     context as Activity,
                     fragmentRef?.get(),
                     UserBean(null, null, roomInfo, 1, 4, 1)
                 )
                 return
             }
-            PersonalInfoManager.getInstance().showPersonalDialogDefault(
+            DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
                 fragmentRef?.get(),
                 UserBean(null, UserBase(CommonUtils.parseLongSafe(uid), nickName), roomInfo, 1, 5, 1)
@@ -121,13 +121,13 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
         val binder = if (GlobalState.mUserBase!!.managerLevel > 0) 2 else 3
 
         if (!TextUtils.isEmpty(uid) && uid == roomInfo.artistuid.toString()) {
-            PersonalInfoManager.getInstance().showPersonalDialogDefault(
+            DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
                 fragmentRef?.get(),
                 UserBean(null, null, roomInfo, 1, 4, binder)
             )
         } else {
-            PersonalInfoManager.getInstance().showPersonalDialogDefault(
+            DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
                 fragmentRef?.get(),
                 UserBean(null, UserBase(CommonUtils.parseLongSafe(uid), nickName), roomInfo, 1, 5, binder)

@@ -17,7 +17,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.ChatGuideBean
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 import events.ActionDispatcher
@@ -80,7 +80,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
                 visibility = VISIBLE
             }
             findViewById<RoundConstraintLayout>(R.id.chatGuideViewTwo).visibility = GONE
-            GlideImageLoader.loadImageCacheData(
+            ImageLoader.loadImageCacheData(
                 context,
                 dataBean.anchorImg,
                 findViewById<UnreadCircleImageFrameView>(R.id.chatGuideHeadOne)
@@ -113,7 +113,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
                 ActionDispatcher.getInstance().post("action_live_room_send_chat_msg_open_input", data)
                 visibility = GONE
                 // Reports the chosen chatType once the card has been acted on.
-                KlevelHttpHelper.ActionOrToastCallback.getInstance().handleAction(
+                KlevelHttpHelper.getInstance().handleAction(
                     BaseLiveCommonFragment::class.java, dataBean.chatType
                 )
             }
@@ -173,7 +173,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
                 // the chat input opens in its callback, after the card is already gone.
                 getWord(true, dataBean)
                 visibility = GONE
-                KlevelHttpHelper.ActionOrToastCallback.getInstance().handleAction(
+                KlevelHttpHelper.getInstance().handleAction(
                     BaseLiveCommonFragment::class.java, dataBean.chatType
                 )
             }
@@ -187,7 +187,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
      * bean is given.
      */
     private fun getWord(isOpenChat: Boolean, bean: ChatGuideBean? = null) {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().requestWord(
+        KlevelHttpHelper.getInstance().requestWord(
             BaseLiveCommonFragment::class.java
         ) {
             findViewById<TextView>(R.id.contentTv).setText(it)

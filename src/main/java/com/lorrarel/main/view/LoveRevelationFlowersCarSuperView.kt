@@ -17,7 +17,7 @@ import com.lorrarel.main.bean.LoveRevelationFlowersCar
 import com.lorrarel.main.bean.LoveRevelationFlowersCarBean
 import com.lorrarel.main.bean.LoveRevelationFlowersCarUser
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import session.GlobalState
 
@@ -54,7 +54,7 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
         if (loveRevelationFlowersCarBean.trainList.size > 0) {
             findViewById<TextView>(R.id.oneAnchorheadName).text =
                     (loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).anchorName
-            GlideImageLoader.loadImageAutoCache(
+            ImageLoader.loadImageAutoCache(
                     mContext,
                     (loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).anchorHead,
                     findViewById(R.id.oneAnchorhead)
@@ -63,21 +63,21 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
             // leaves those three images unchanged.
             if ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight != null) {
                 if ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight.size > 0) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight[0] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.oneUserheadOne)
                     )
                 }
                 if ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight.size > 1) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight[1] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.oneUserheadtwo)
                     )
                 }
                 if ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight.size > 2) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[0] as LoveRevelationFlowersCar).knight[2] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.oneUserheadThree)
@@ -88,7 +88,7 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
         if (loveRevelationFlowersCarBean.trainList.size > 1) {
             findViewById<TextView>(R.id.twoAnchorheadName).text =
                     (loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).anchorName
-            GlideImageLoader.loadImageAutoCache(
+            ImageLoader.loadImageAutoCache(
                     mContext,
                     (loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).anchorHead,
                     findViewById(R.id.twoAnchorhead)
@@ -96,21 +96,21 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
             if ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight != null) {
                 if ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight.size > 0) {
 
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight[0] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.twoUserheadOne)
                     )
                 }
                 if ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight.size > 1) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight[1] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.twoUserheadtwo)
                     )
                 }
                 if ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight.size > 2) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[1] as LoveRevelationFlowersCar).knight[2] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.twoUserheadThree)
@@ -121,28 +121,28 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
         if (loveRevelationFlowersCarBean.trainList.size > 2) {
             findViewById<TextView>(R.id.threeAnchorheadName).text =
                     (loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).anchorName
-            GlideImageLoader.loadImageAutoCache(
+            ImageLoader.loadImageAutoCache(
                     mContext,
                     (loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).anchorHead,
                     findViewById(R.id.threeAnchorhead)
             )
             if ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight != null) {
                 if ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight.size > 0) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight[0] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.threeUserheadOne)
                     )
                 }
                 if ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight.size > 1) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight[1] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.threeUserheadtwo)
                     )
                 }
                 if ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight.size > 2) {
-                    GlideImageLoader.loadImageAutoCache(
+                    ImageLoader.loadImageAutoCache(
                             mContext,
                             ((loveRevelationFlowersCarBean.trainList[2] as LoveRevelationFlowersCar).knight[2] as LoveRevelationFlowersCarUser).userHead,
                             findViewById(R.id.threeUserheadThree)

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.LoveRevelationFlowersCar
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 class LoveRevelationFlowersCarTrainEmotionView @JvmOverloads constructor(val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : ConstraintLayout(mContext, attrs, defStyleAttr) {
 
@@ -24,13 +24,13 @@ class LoveRevelationFlowersCarTrainEmotionView @JvmOverloads constructor(val mCo
     fun setData(car: LoveRevelationFlowersCar?) {
         car ?: return
         if (!car.knight.isNullOrEmpty()) {
-            GlideImageLoader.loadImageAutoCache(
+            ImageLoader.loadImageAutoCache(
                     mContext,
                     car.knight[0]?.userHead,
                     findViewById<UnreadCircleImageFrameView>(R.id.userhead)
             )
         }
-        GlideImageLoader.loadImageAutoCache(
+        ImageLoader.loadImageAutoCache(
                 mContext,
                 car.anchorHead,
                 findViewById<UnreadCircleImageFrameView>(R.id.anchorHead)

@@ -26,11 +26,11 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.MbLiveGiftClickManager
 import com.lorrarel.main.common.util.ResFeedbackManager
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.svg.down.GiftScaleVideoDownManager
 import com.lorrarel.main.common.util.manager.FeatureSwitch
@@ -44,6 +44,10 @@ import com.lorrarel.main.extension.StringUtils2
 import session.AccountSession
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
+import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * 底部操作按钮
@@ -75,7 +79,7 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     private var freeGiftStopped = false
     private var countdownSeconds = 60
     private var lastClickTime = 0L
-    private val disposables = io.reactivex.disposables.a_2()
+    private val disposables = CompositeDisposable()
     private var giftInfo: GiftInfo? = null
 
 
@@ -84,15 +88,15 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     }
 
     private fun getFreeGift() {
-        // This is reset so that the M1 block of this countdown can schedule the next loadFreeGift.
+        // This is reset so that the doFinally block of this countdown can schedule the next loadFreeGift.
         freeGiftStopped = false
-        disposables.e()
-        disposables.b(
-            z9.z_2.d3(0, ((countdownSeconds + 1).toLong()), 0, 1, TimeUnit.SECONDS)
-                .v3 { (countdownSeconds - it) }
-                .W3(ca.a_2.c())
-                .T1 {
-                    // freeGiftLoading stays true until the M1 block clears it. Meanwhile
+        disposables.clear()
+        disposables.add(
+            Observable.intervalRange(0, ((countdownSeconds + 1).toLong()), 0, 1, TimeUnit.SECONDS)
+                .map { (countdownSeconds - it) }
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnNext {
+                    // freeGiftLoading stays true until the doFinally block clears it. Meanwhile
                     // refreshGiftInfo will not start a second countdown over this one.
                     freeGiftLoading = true
                     findViewById<CircleProgressBar>(R.id.progressView)
@@ -101,27 +105,27 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                         }
                     findViewById<RoundTextView>(R.id.countFreeTimeTv)?.text = "${it}s"
                 }
-                .M1 {
+                .doFinally {
                     freeGiftLoading = false
                     // This is skipped when loadFreeGift has already set freeGiftStopped, so only
                     // one follow-up request is made. The follow-up is added to disposables, so the
-                    // e() call in onDetachedFromWindow also covers it.
+                    // clear() call in onDetachedFromWindow also covers it.
                     if (!freeGiftStopped) {
                         findViewById<CircleProgressBar>(R.id.progressView)?.applyAnim(false)
                         findViewById<RoundTextView>(R.id.countFreeTimeTv)?.applyAnim(false)
-                        val disposable = z9.z_2.K6(1, TimeUnit.SECONDS)
-                            .E5(la.b_2.c())
-                            .W3(ca.a_2.c())
-                            .A5({
+                        val disposable = Observable.timer(1, TimeUnit.SECONDS)
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe({
                                 loadFreeGift()
                             }, {
                                 it.printStackTrace()
                             })
-                        disposables.b(disposable)
+                        disposables.add(disposable)
                     }
 
                 }
-                .y5()
+                .subscribe()
         )
     }
 
@@ -154,10 +158,10 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                                     // This return skips the report and leaves isRead at 0, so the
                                     // dialog appears again on the next tap.
                                     if (FeatureSwitch.isGiftResLoading()) {
-                                        ToastUtils2.showToast("礼物资源正加载，请稍后")
+                                        ToastUtil.showToast("礼物资源正加载，请稍后")
                                         return@firstClick
                                     } else {
-                                        ToastUtils2.showContextToast(mContext, "礼物资源加载中")
+                                        ToastUtil.showContextToast(mContext, "礼物资源加载中")
                                     }
                                 }
                             }
@@ -327,12 +331,12 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     }
 
     /**
-     * The animators are dropped so that the next use rebuilds them. This runs the same e() call as
+     * The animators are dropped so that the next use rebuilds them. This runs the same clear() call as
      * getFreeGift.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        disposables.e()
+        disposables.clear()
         quickGameAnimator?.apply {
             cancel()
         }
@@ -361,7 +365,7 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     }
 
     fun loadFreeGift() {
-        // While this is true, the M1 block in getFreeGift will not schedule another loadFreeGift,
+        // While this is true, the doFinally block in getFreeGift will not schedule another loadFreeGift,
         // and refreshGiftInfo returns before starting a countdown. Both the success and the
         // failure callbacks clear it.
         freeGiftStopped = true
@@ -440,12 +444,12 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
         }
 
         val feedback = ResFeedbackManager.getInstance().getFeedback(giftInfo?.gid.toString())
-        val url = DoMainConfigManager.getInstance().replaceResourceDomain("https://cdn.example/resource/mobile/image/gift/mgift")
+        val url = ConfigManager.getInstance().replaceResourceDomain("https://cdn.example/resource/mobile/image/gift/mgift")
         // The gid and the feedback version are appended to the domain-replaced base, for example
         // gid 123 gives "<base>123.png?v=<feedback>". The version part changes the URL when the
         // resource is updated.
         val feedbackUrl = "${url}${giftInfo?.gid}.png?v=$feedback"
-        GlideImageLoader.loadWithPlaceholder(
+        ImageLoader.loadWithPlaceholder(
             mContext,
             feedbackUrl,
             findViewById(R.id.iv_send_gift_iv),
@@ -484,7 +488,7 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
             findViewById<RoundConstraintLayout>(R.id.iv_send_gift_layout)?.let {
                 setVisibleOrGone(it,true)
             }
-            GlideImageLoader.loadWithPlaceholder(
+            ImageLoader.loadWithPlaceholder(
                 mContext,
                 gift,
                 findViewById(R.id.iv_send_gift_iv),
@@ -499,7 +503,7 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
         // The icon is visible and shaking only when bottomGm is 1, but its image is loaded either
         // way.
         findViewById<ImageView>(R.id.iv_quick_game)?.applyAnim(gameData.bottomGm == 1)
-        GlideImageLoader.loadImage(
+        ImageLoader.loadImage(
             mContext,
             gameData.bottomImg,
             findViewById(R.id.iv_quick_game)

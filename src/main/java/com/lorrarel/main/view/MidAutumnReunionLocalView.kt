@@ -8,15 +8,15 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.i1_2
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.MidAutumnReunion
 import com.lorrarel.main.bean.MidAutumnReunionBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ImageLoader
 import session.GlobalState
+import com.blankj.utilcode.util.ScreenUtils
 
 class MidAutumnReunionLocalView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -34,7 +34,7 @@ class MidAutumnReunionLocalView @JvmOverloads constructor(
                 .toInt()
         slop = ViewConfiguration.get(getContext()).scaledTouchSlop
         // Bottom limit for dragging.
-        screenHeight = i1_2.e()
+        screenHeight = ScreenUtils.getScreenHeight()
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
@@ -92,7 +92,7 @@ class MidAutumnReunionLocalView @JvmOverloads constructor(
     fun requestData(rid: String) {
         val httpParams = NSRequestParams()
         httpParams.put("rid", rid)
-        NsOkHttpClient.getInstance().getPlain("https://www.live-app.example/activity/activity_2021MidAutumnFestival/checkRoomShowImg", httpParams, object :
+        HttpClient.getInstance().getPlain("https://www.live-app.example/activity/activity_2021MidAutumnFestival/checkRoomShowImg", httpParams, object :
             JsonHttpResponseHandler<MidAutumnReunionBean>() {
 
             override fun onSuccess(statusCode: Int, headers: String?, responseString: String?, response: MidAutumnReunionBean?) {
@@ -111,11 +111,11 @@ class MidAutumnReunionLocalView @JvmOverloads constructor(
                             findViewById<UnreadCircleImageFrameView>(R.id.user_avatar)
                                     .setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new)
                         } else {
-                            GlideImageLoader.loadHeadImage(
+                            ImageLoader.loadHeadImage(
                                 context, response.data?.userImg,
                                 findViewById<UnreadCircleImageFrameView>(R.id.user_avatar))
                         }
-                        GlideImageLoader.loadHeadImage(
+                        ImageLoader.loadHeadImage(
                             context, response.data?.anchorImg,
                             findViewById<UnreadCircleImageFrameView>(R.id.anchor_avatar))
                     } else {

@@ -30,7 +30,7 @@ import com.lorrarel.main.bean.Topic
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DeviceInfoManager
+import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.manager.ApiRequestManager
@@ -121,8 +121,8 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                                             "?" +
                                             "openSource=1" +
                                             "&token=" + UserSession.mUserBase!!.token +
-                                            "&mac=" + DeviceInfoManager.getInstance().info.oaid +
-                                            "&version=" + DeviceInfoManager.getInstance().info.appVersion +
+                                            "&mac=" + AppVersionHelper.getInstance().info.oaid +
+                                            "&version=" + AppVersionHelper.getInstance().info.appVersion +
                                             "&os=1"
                                 )
                                 intent.putExtra("advertiseMentTitle", "贵族")

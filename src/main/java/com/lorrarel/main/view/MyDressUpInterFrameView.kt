@@ -25,7 +25,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import com.blankj.utilcode.util.i1_2
 import com.bumptech.glide.Glide
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.DressUpGoods
@@ -35,9 +34,8 @@ import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DisplayUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
 import com.lorrarel.main.common.util.MD5Utils
 import com.lorrarel.main.common.util.SvgaLoadCallback
@@ -56,6 +54,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.SoftReference
 import java.net.URL
+import com.blankj.utilcode.util.ScreenUtils
 
 /**
  * Shows a preview for one dress-up tab. Each tab id from 1 to 8 adds one lazily inflated layout;
@@ -144,7 +143,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
         if (badgeId == null) return null
         try {
             val file = File(CommonUtils.getZipCacheDirFromContext(context), badgeId)
-            return if (file.exists()) GlideImageLoader.decodeBitmapFile(file) else null
+            return if (file.exists()) ImageLoader.decodeBitmapFile(file) else null
         } catch (e1: IndexOutOfBoundsException) {
             e1.printStackTrace()
         } catch (e1: NullPointerException) {
@@ -194,7 +193,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 addView(frameDressupView)
                 val currentUser = GlobalState.currentUser
                 if (currentUser != null){
-                    GlideImageLoader.loadHeadImage(context, currentUser.avatarUrl120,frameDressupView.findViewById(R.id.iv_dressup_avatar))
+                    ImageLoader.loadHeadImage(context, currentUser.avatarUrl120,frameDressupView.findViewById(R.id.iv_dressup_avatar))
 
                     // This writes the chosen frame into the global current user; an empty list
                     // clears both fields to "".
@@ -220,7 +219,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 addView(carDressupView)
 
                 if (!goodsList.isNullOrEmpty()) {
-                    GlideImageLoader.loadImageWithPlaceholder(context, goodsList[0].imgurl,
+                    ImageLoader.loadImageWithPlaceholder(context, goodsList[0].imgurl,
                         carDressupView.findViewById(R.id.iv_my_dressup_car), R.drawable.icon_my_dressup_car_high_default)
                     val txt = goodsList[0].gid
                     txt?.let {
@@ -274,7 +273,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 if (goodsList.orEmpty().isNotEmpty()) {
                     // The value is rounded and halved, giving half steps, then clamped to 1.0–1.5.
                     // For example, 2.6 rounds to 3 and gives 1.5; 2.2 rounds to 2 and gives 1.0.
-                    val scale = (Math.round(i1_2.c()) / 2f).coerceAtMost(1.5f).coerceAtLeast(1.0f)
+                    val scale = (Math.round(ScreenUtils.getScreenDensity()) / 2f).coerceAtMost(1.5f).coerceAtLeast(1.0f)
                     // padding is 0 at scale 1.0. At scale 1.5 with 3dp = 9px, it is (9 *
                     // 0.5).toInt() = 4.
                     val padding = (dpIntToPx(context, 3) * (scale - 1)).toInt()
@@ -362,12 +361,12 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 val currentUser = GlobalState.currentUser
                 if (currentUser != null){
                     infoCardDressupView.findViewById<TextView>(R.id.tv_infocard_nickname).text = currentUser.nickname
-                    GlideImageLoader.loadHeadImage(context, currentUser.avatarUrl120,
+                    ImageLoader.loadHeadImage(context, currentUser.avatarUrl120,
                             infoCardDressupView.findViewById(R.id.iv_infocard_avatar))
                 }
                 if (goodsList.orEmpty().isNotEmpty()) {
-                    GlideImageLoader.loadImageCacheData(context, goodsList?.get(0)?.nameplate_img, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_bg))
-                    GlideImageLoader.loadHeadImage(context, goodsList?.get(0)?.nameplate_frame, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_frame))
+                    ImageLoader.loadImageCacheData(context, goodsList?.get(0)?.nameplate_img, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_bg))
+                    ImageLoader.loadHeadImage(context, goodsList?.get(0)?.nameplate_frame, infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_frame))
                 } else {
                     infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_frame).setImageDrawable(null)
                     infoCardDressupView.findViewById<ImageView>(R.id.iv_infocard_bg).setImageDrawable(null)
@@ -378,7 +377,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
 
                 val currentUser = GlobalState.currentUser
                 if (currentUser != null){
-                    GlideImageLoader.loadHeadImage(context, currentUser.avatarUrl120,
+                    ImageLoader.loadHeadImage(context, currentUser.avatarUrl120,
                             micCircleDressupView.findViewById(R.id.iv_miccircle_avatar))
                 }
                 if (goodsList.orEmpty().isNotEmpty()) {
@@ -571,7 +570,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                     if (file == null) {
                                         mSVGAParser.z(
                                             URL(
-                                                DoMainConfigManager.getInstance()
+                                                ConfigManager.getInstance()
                                                     .replaceResourceDomain("https://img.dressup.example/resource/mobile/activeSvga/")
                                                         + svgName
                                             ), parser, null
@@ -812,7 +811,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
 
             // The light sweeps 145dp to the right. ResetLightListener then moves it to x = 50dp
             // and hides the light and the star again for the next pass.
-            val light = ObjectAnimator.ofFloat(lightImage, "translationX", 0f, DisplayUtil.dp2px(context, 145F).toFloat())
+            val light = ObjectAnimator.ofFloat(lightImage, "translationX", 0f, DensityUtil.dp2px(context, 145F).toFloat())
             light.duration = 1500
             light.startDelay = 600
             light.addListener(ResetLightListener(SoftReference(context), SoftReference(lightImage), SoftReference(starImage)))
@@ -889,7 +888,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
         override fun onAnimationEnd(animation: Animator) {
             val context = contextRef.get()
             if (context != null) {
-                lightRef.get()?.x = DisplayUtil.dp2px(context, 50F).toFloat()
+                lightRef.get()?.x = DensityUtil.dp2px(context, 50F).toFloat()
             }
             lightRef.get()?.visibility = View.GONE
             starRef.get()?.visibility = View.INVISIBLE

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 class MyWaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : View(context, attrs, defStyleAttr) {
 
@@ -84,7 +84,7 @@ class MyWaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val waveAlphaLazy: Float by lazy {
         // The starting alpha comes from the configured color.
         val ctrlAlpha = Color.alpha(color)
-        NineLogger.logDebugWithTag(TAG, "alpha : $ctrlAlpha")
+        LogUtil.logDebugWithTag(TAG, "alpha : $ctrlAlpha")
         if (ctrlAlpha < 0 || ctrlAlpha > 255) 0f else ctrlAlpha * 1f
     }
 
@@ -145,7 +145,7 @@ class MyWaveView @JvmOverloads constructor(context: Context, attrs: AttributeSet
     private val invalidateRunnable: Runnable = Runnable { postInvalidate() }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        NineLogger.logDebugWithTag(TAG, "reduceAlpha : ${getReduceAlpha()}")
+        LogUtil.logDebugWithTag(TAG, "reduceAlpha : ${getReduceAlpha()}")
         // Size ignores the parent's specs. With defaults: 50 + 3 * 5 * 2 = 80 px, and the 0.5
         // rounds to nearest.
         val measuredSize = (maxRadius + waveCount * waveSpacing * 2 + 0.5f).toInt()

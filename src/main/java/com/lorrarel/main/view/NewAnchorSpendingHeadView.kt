@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.FrameLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.common.party.ContainerSvgUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.opensource.svgaplayer.SVGAImageView
 
 /**
@@ -21,7 +21,7 @@ class NewAnchorSpendingHeadView @JvmOverloads constructor(
     }
 
     fun bindAnchor(logo: String?, userStatus: Int) {
-        GlideImageLoader.loadImageSizedNoTransition(context, logo, findViewById<UnreadCircleImageFrameView>(R.id.iv_anchor_head), R.drawable.anthor_moren_item)
+        ImageLoader.loadImageSizedNoTransition(context, logo, findViewById<UnreadCircleImageFrameView>(R.id.iv_anchor_head), R.drawable.anthor_moren_item)
         // 1：直播中
         findViewById<SVGAImageView>(R.id.iv_live_status).visibleIf(userStatus == 1)
         if (userStatus == 1) {

@@ -7,7 +7,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.appcompat.widget.AppCompatImageView
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import session.AppContext
 import kotlin.jvm.JvmOverloads
 
@@ -46,12 +46,12 @@ class NewUser100YiRemarkMainView @JvmOverloads constructor(context: Context, att
         event?.let {
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
-                    NineLogger.logVerboseWithTag("DraggableView", "ACTION_DOWN rawX=" + event.rawX + " rawY=" + event.rawY)
+                    LogUtil.logVerboseWithTag("DraggableView", "ACTION_DOWN rawX=" + event.rawX + " rawY=" + event.rawY)
                     downX = event.rawX
                     downY = event.rawY
                 }
                 MotionEvent.ACTION_MOVE -> {
-                    NineLogger.logVerboseWithTag("DraggableView", "ACTION_MOVE rawX=" + event.rawX + " rawY=" + event.rawY)
+                    LogUtil.logVerboseWithTag("DraggableView", "ACTION_MOVE rawX=" + event.rawX + " rawY=" + event.rawY)
                     // Translation to apply: drag delta plus the translation saved at the last
                     // release, e.g. lastX -300 and a 50 px drag right gives -250.
                     val x = event.rawX - downX + lastX
@@ -77,7 +77,7 @@ class NewUser100YiRemarkMainView @JvmOverloads constructor(context: Context, att
                             }
                         }
                     }
-                    NineLogger.logVerboseWithTag("DraggableView", "ACTION_MOVE downX=" + downX + " downY=" + downY)
+                    LogUtil.logVerboseWithTag("DraggableView", "ACTION_MOVE downX=" + downX + " downY=" + downY)
 
                 }
 
@@ -88,7 +88,7 @@ class NewUser100YiRemarkMainView @JvmOverloads constructor(context: Context, att
                     if (Math.abs(event.rawX - downX) < touchSlop && Math.abs(event.rawY - downY) < touchSlop) {
                         performClick()
                     }
-                    NineLogger.logVerboseWithTag("DraggableView", "ACTION_UP rawX=" + event.rawX + " rawY=" + event.rawY)
+                    LogUtil.logVerboseWithTag("DraggableView", "ACTION_UP rawX=" + event.rawX + " rawY=" + event.rawY)
                     // Snap to the nearer horizontal edge of the screen
                     if (event.rawX > AppContext.getShortSide(context)/ 2) {
                         startTranslationAnimator(0f)

@@ -16,7 +16,7 @@ import com.lorrarel.main.application.AppGlobals
 import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.WatchTask
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.view.liveroom.LiveRoomHeadThirdProcessView
 import com.lorrarel.main.view.progress.MultiplyRoundRectProgressLayout
@@ -24,6 +24,10 @@ import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Observer
 
 class NewUserBattleTotalWatchView @JvmOverloads constructor(
     val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -108,11 +112,11 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
                 findViewById<MultiplyRoundRectProgressLayout>(R.id.watchTaskLayout)
                     .setProgress(getProgress(time, dataBean.getNumber()))
                 // Emits the remaining seconds once per second, down to 0
-                z9.z_2.d3(0L, (time + 1).toLong(), 0L, 1L, TimeUnit.SECONDS)
-                    .E5(la.b_2.c())
-                    .v3(CountdownMapper<Any, Any>(time))
-                    .W3(ca.a_2.c())
-                    .subscribe(object : z9.g0_2<Int> {
+                Observable.intervalRange(0L, (time + 1).toLong(), 0L, 1L, TimeUnit.SECONDS)
+                    .subscribeOn(Schedulers.io())
+                    .map(CountdownMapper<Any, Any>(time))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(object : Observer<Int> {
                         override fun onSubscribe(d: Disposable) {
                             // Kept so a later show(), release() or detach can dispose it.
                             disposable = d
@@ -211,7 +215,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
         val url = dataBean?.getIcon_url()
         // A null or empty URL leaves the current icon unchanged.
         if (!url.isNullOrEmpty()) {
-            GlideImageLoader.loadImageCacheData(
+            ImageLoader.loadImageCacheData(
                 mContext, dataBean?.getIcon_url(), findViewById<ImageView>(R.id.boxSvga)
             )
         }

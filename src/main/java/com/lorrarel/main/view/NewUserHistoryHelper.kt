@@ -1,7 +1,7 @@
 package com.lorrarel.main.view
 
 import com.lorrarel.main.bean.NewUserGetGiftBagBean
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.SvgaLoadListener
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
 import com.opensource.svgaplayer.SVGAParser
@@ -56,12 +56,12 @@ object NewUserHistoryHelper {
             // A local file from the big-resource manager is preferred; only when it returns null
             // is the animation decoded from the remote URL.
             val file: File? = SystemBigResourcesDownManage.getInstance().getOldBackSvga(
-                DoMainConfigManager.getInstance().replaceResourceDomain("https://img.cdn-host.example/resource/mobile/activity/niudan/"),
+                ConfigManager.getInstance().replaceResourceDomain("https://img.cdn-host.example/resource/mobile/activity/niudan/"),
                 svgName
             )
             if (file == null) {
                 svgaParser?.decodeFromURL(
-                    URL(DoMainConfigManager.getInstance().replaceResourceDomain("https://img.cdn-host.example/resource/mobile/activity/niudan/") + svgName),
+                    URL(ConfigManager.getInstance().replaceResourceDomain("https://img.cdn-host.example/resource/mobile/activity/niudan/") + svgName),
                     SvgaLoadListener(onFinish = onFinish)
                 )
             } else {

@@ -18,6 +18,11 @@ import events.EventBus
 import io.reactivex.disposables.Disposable
 import session.AppContext
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import io.reactivex.functions.Action
 
 /**
  * Full-width, top-centred popup for a pay-success bean. It closes on countdown end, on countdown
@@ -89,12 +94,12 @@ class NewUserMedalPopup(private var context: Context) : PopupWindow() {
 
     // Closes the popup automatically after an eight-second countdown
     private fun startCountdown() {
-        timerDisposable = z9.z_2.d3(0L, 8L, 0L, 1L, TimeUnit.SECONDS)
-            .E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .T1(IgnoreLongConsumer)
-            .M1(fa.a_2 { dismissAndCleanup() })
-            .R1(object : fa.g_2<Any> {
+        timerDisposable = Observable.intervalRange(0L, 8L, 0L, 1L, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(IgnoreLongConsumer)
+            .doFinally(Action { dismissAndCleanup() })
+            .doOnError(object : Consumer<Any> {
                 fun onError(error: Throwable?) {
                     dismissAndCleanup()
                 }
@@ -103,7 +108,7 @@ class NewUserMedalPopup(private var context: Context) : PopupWindow() {
                     onError(error as Throwable)
                 }
             })
-            .y5()
+            .subscribe()
     }
 
     fun toggleShow() {
@@ -149,7 +154,7 @@ class NewUserMedalPopup(private var context: Context) : PopupWindow() {
     /**
      * Ticks are ignored. Only completion and error close the popup.
      */
-    object IgnoreLongConsumer : fa.g_2<Any> {
+    object IgnoreLongConsumer : Consumer<Any> {
         fun onTick(tick: Long?) {
         }
 

@@ -1,7 +1,7 @@
 package com.lorrarel.main.view
 
 import android.view.View
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * Stateless shared listener. Every click shows a long toast saying no gift is selected.
@@ -9,6 +9,6 @@ import com.lorrarel.main.common.util.ToastUtils2
 object NoGiftClickListener : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        ToastUtils2.showLongMessage("还未选择要赠送的礼物")
+        ToastUtil.showLongMessage("还未选择要赠送的礼物")
     }
 }

@@ -12,7 +12,7 @@ import com.lorrarel.main.adapter.StockGiftAdapter
 import com.lorrarel.main.bean.GiftExpireInfo
 import com.lorrarel.main.bean.GiftInfo
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -64,7 +64,7 @@ class NullGiftInfoDialog : BaseDialog {
         val version = ResFeedbackManager.getInstance().getFeedback(giftInfo.gid.toString())
         displayImage(
             findViewById(R.id.stock_gift_iv),
-            DoMainConfigManager.getInstance().replaceResourceDomain("https://img.cdn-host.example/resource/mobile/image/gift/mgift") + giftInfo.gid + ".png?v=" + version
+            ConfigManager.getInstance().replaceResourceDomain("https://img.cdn-host.example/resource/mobile/image/gift/mgift") + giftInfo.gid + ".png?v=" + version
         )
         val stockGiftNameTv = findViewById<TextView>(R.id.stock_gift_name_tv)
         if (stockGiftNameTv != null) {

@@ -7,7 +7,7 @@ import android.graphics.Paint
 import android.text.TextPaint
 import android.text.TextUtils
 import com.lorrarel.main.bean.PassCheckBuy
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
 import com.lorrarel.main.common.util.ToastUtils3
 import com.opensource.svgaplayer.SVGAClickAreaListener
@@ -35,7 +35,7 @@ class PassCheckSvgaView(context: Context, val passCheckBuy: PassCheckBuy) :
             val svgaDir = SystemBigResourcesDownManage.getInstance().getActiveSvga("pass_check.svga")
             when(svgaDir){
                 null -> {
-                    svgaParser?.decodeFromURL(URL(DoMainConfigManager.getInstance().replaceResourceDomain(
+                    svgaParser?.decodeFromURL(URL(ConfigManager.getInstance().replaceResourceDomain(
                         "https://img.app.example/resource/mobile/activeSvga/") + "pass_check.svga"), SvgaCallback(SoftReference(this)),null)
                 }else -> {
                     svgaParser?.decodeFromInputStream(FileInputStream(svgaDir), "pass_check.svga", SvgaCallback(SoftReference(this)), true, null, "pass_check.svga")

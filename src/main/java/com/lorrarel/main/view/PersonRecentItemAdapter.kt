@@ -12,8 +12,8 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.ReadAnchorInfo
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.PkConfig
 import constants.EnterFromConstants
 
 /**
@@ -68,7 +68,7 @@ class PersonRecentItemAdapter
         if(item == null){
             return
         }
-        GlideImageLoader.loadImageSizedNoTransition(helper.itemView.context, item.headimage, helper.getView(
+        ImageLoader.loadImageSizedNoTransition(helper.itemView.context, item.headimage, helper.getView(
             com.nineshow.oaid.R.id.ivAnchor),
                 R.drawable.icon_head_default)
         helper.getView<TextView>(R.id.tvName).text = item.nickname.truncateWithEllipsis(5)
@@ -79,7 +79,7 @@ class PersonRecentItemAdapter
             rlRoomStatus.setVisibleOrGone(false)
         } else {
             rlRoomStatus.setVisibleOrGone(true)
-            GlideImageLoader.loadResourceSized(
+            ImageLoader.loadResourceSized(
                 helper.itemView.context,
                 R.drawable.ic_personal_living_public,
                 0,
@@ -109,14 +109,14 @@ class PersonRecentItemAdapter
                 )
                 return@setOnClickListener
             }
-            // The list is rebuilt from infos on every tap and handed to LiveRoomCache.
+            // The list is rebuilt from infos on every tap and handed to PkConfig.
             // currentIndex takes the last match by rid. If this item was filtered out,
             // currentIndex keeps its earlier value.
             val anchorInfos = getAnthorData(infos)
-            LiveRoomCache.saveAnchorList(anchorInfos)
+            PkConfig.saveAnchorList(anchorInfos)
             for (i in anchorInfos.indices) {
                 if (TextUtils.equals(item.rid.toString(), anchorInfos[i].rid)) {
-                    LiveRoomCache.currentIndex = i
+                    PkConfig.currentIndex = i
                 }
             }
 

@@ -16,7 +16,7 @@ import com.lorrarel.main.bean.MBLive3V3ListBean
 import com.lorrarel.main.common.util.AnimationHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import constants.EnterFromConstants
@@ -100,7 +100,7 @@ class Pk3v3UserLayout @JvmOverloads constructor(
                             // The same action is posted twice, once without extras and once
                             // flagged as coming from a live room.
                             EventBus.getInstance().post("action_attention_success", 1048581, null)
-                            ToastUtils2.showToast(this@Pk3v3UserLayout.context, "关注成功")
+                            ToastUtil.showToast(this@Pk3v3UserLayout.context, "关注成功")
                             EventBus.getInstance().post("action_attention_success",
                                 1048581,
                                 Bundle().apply {
@@ -109,18 +109,18 @@ class Pk3v3UserLayout @JvmOverloads constructor(
                             )
                         }
                         4403 -> {
-                            ToastUtils2.showToast(this@Pk3v3UserLayout.context, "不是主播，无法关注！")
+                            ToastUtil.showToast(this@Pk3v3UserLayout.context, "不是主播，无法关注！")
                         }
                         4404 -> {
-                            ToastUtils2.showToast(this@Pk3v3UserLayout.context, "用户在您的黑名单列表，无法关注！")
+                            ToastUtil.showToast(this@Pk3v3UserLayout.context, "用户在您的黑名单列表，无法关注！")
                         }
                         4405 -> {
-                            ToastUtils2.showToast(this@Pk3v3UserLayout.context, "您被对方拉黑了，无法关注！")
+                            ToastUtil.showToast(this@Pk3v3UserLayout.context, "您被对方拉黑了，无法关注！")
                         }
                         else -> {
                             val errorMsg = if (TextUtils.isEmpty(result))
                                 "关注失败！ 错误码 = $errorCode" else result
-                            ToastUtils2.showToast(this@Pk3v3UserLayout.context, errorMsg)
+                            ToastUtil.showToast(this@Pk3v3UserLayout.context, errorMsg)
                         }
                     }
                 }

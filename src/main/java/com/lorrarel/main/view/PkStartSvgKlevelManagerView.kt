@@ -16,8 +16,8 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.TeamListBean
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import java.util.ArrayList
@@ -101,7 +101,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         // The base URL goes through replaceResourceDomain first, so the host actually fetched can
         // differ from the literal.
         downloadOrUseNetSVGA(
-            DoMainConfigManager.instance.replaceResourceDomain(
+            ConfigManager.instance.replaceResourceDomain(
                 svgaUrl
             ),
             svgPath, ShowPkSvgaCallback(this, onPkSvgFinish, isChange, showShadow)
@@ -116,7 +116,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         onPkSvgFinish: ((Boolean) -> Unit)? = null
     ) {
         downloadOrUseNetSVGA(
-            DoMainConfigManager.instance.replaceResourceDomain(
+            ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/public/activity/2023/s2/appSvga/"
             ),
             svgPath, ShowS2RankPkSvgaCallback(this, onPkSvgFinish, isChange, list, showShadow, mContext)
@@ -131,7 +131,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         onPkSvgFinish: ((Boolean) -> Unit)? = null
     ) {
         downloadOrUseNetSVGA(
-            DoMainConfigManager.instance.replaceResourceDomain(
+            ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/public/activity/2024/paragraph/liveRoom/appSvga/"
             ),
             svgPath, ShowS3RankPkSvgaCallback(this, onPkSvgFinish, isChange, list, showShadow, mContext)
@@ -193,7 +193,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
 
     fun showVideo3v3PkStartSvga(context: Context, headUrl: List<String>, isChange: Boolean, onPkSvgFinish: ((Boolean) -> Unit)? = null) {
         downloadOrUseNetSVGA(
-            DoMainConfigManager.instance.replaceResourceDomain(
+            ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"
             ),
             "3v3_to_start.svga", ShowVideo3v3PkStartSvgaCallback(this,onPkSvgFinish, isChange,headUrl)
@@ -202,7 +202,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
 
     fun showVideoPkStartSvga(context: Context, firstUrl: String?, secondUrl: String?, thirdUrl: String?, fourthUrl: String?, isChange: Boolean, onPkSvgFinish: ((Boolean) -> Unit)? = null) {
         downloadOrUseNetSVGA(
-            DoMainConfigManager.instance.replaceResourceDomain(
+            ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"
             ),
             "1v1_to_start.svga", ShowVideoPkStartSvgaCallback(this, onPkSvgFinish, isChange, thirdUrl, fourthUrl, secondUrl, firstUrl)
@@ -211,7 +211,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
 
     fun showVideoPkStartSvgaNew(isChange: Boolean, onPkSvgFinish: ((Boolean) -> Unit)? = null) {
         downloadOrUseNetSVGA(
-            DoMainConfigManager.instance.replaceResourceDomain(
+            ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"
             ),
             "game_pk_start.svga", ShowVideoPkStartSvgaNewCallback(this,onPkSvgFinish, isChange)
@@ -222,7 +222,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         // The two resources are the fallbacks for the head image; the result is set on dynamicItem
         // under key once fetched.
         runOnBackgroundWithDefault {
-            val bitmap = GlideImageLoader.fetchBitmapWithFallback(
+            val bitmap = ImageLoader.fetchBitmapWithFallback(
                 context,
                 imgUrl,
                 0,

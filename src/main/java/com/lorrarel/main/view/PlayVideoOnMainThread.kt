@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
 
@@ -17,7 +17,7 @@ internal class PlayVideoOnMainThread(
     private val svgaVideoEntity: SVGAVideoEntity
 ) : () -> Unit {
     override fun invoke() {
-        NineLogger.logDebug(" isPlay onMainThread")
+        LogUtil.logDebug(" isPlay onMainThread")
         // With isChange, playback uses FIT_CENTER; the finish callback switches back to FIT_START.
         if (state.isChange) {
             state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!

@@ -1,7 +1,7 @@
 package com.lorrarel.main.view
 
 import android.app.Dialog
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 /**
  * Queue of dialogs keyed by identity. List order decides which dialog shows next.
@@ -73,7 +73,7 @@ object ProblemDialogOrderHelper {
             action?.invoke()
             return true
         } else {
-            NineLogger.logDebugWithTag(
+            LogUtil.logDebugWithTag(
                 tag = TAG,
                 msg = "dialog cannot show reason : isStart : $isStart , list : ${dialogList.isEmpty()}"
             )

@@ -21,7 +21,7 @@ import com.lorrarel.main.activity.PrivacyWebActivity
 import com.lorrarel.main.activity.PureModeVideoListActivity
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -117,19 +117,19 @@ class PureVideoModeConfirmDialog(var mContext: Context) : BaseDialog(mContext), 
                     1 -> PrivacyWebActivity.start(
                             mContext,
                             "用户注册协议",
-                            DoMainConfigManager.getInstance().replaceWebDomain("https://www.video-app.example/mActive/index.html#/protocol/register")
+                            ConfigManager.getInstance().replaceWebDomain("https://www.video-app.example/mActive/index.html#/protocol/register")
                     )
 
                     2 -> PrivacyWebActivity.start(
                             mContext,
                             mContext.getString(R.string.user_privacy_policy),
-                            DoMainConfigManager.getInstance().replaceWebDomain("https://www.video-app.example/mActive/index.html#/protocol/privacy")
+                            ConfigManager.getInstance().replaceWebDomain("https://www.video-app.example/mActive/index.html#/protocol/privacy")
                     )
 
                     else -> PrivacyWebActivity.start(
                             mContext,
                             mContext.getString(R.string.understand_pure_mode),
-                            DoMainConfigManager.getInstance().replaceWebDomain("https://www.video-app.example/mActive/index.html#/protocol/basic?name=${mContext.resources.getString(R.string.app_name)}")
+                            ConfigManager.getInstance().replaceWebDomain("https://www.video-app.example/mActive/index.html#/protocol/basic?name=${mContext.resources.getString(R.string.app_name)}")
                     )
                 }
             }

@@ -17,11 +17,12 @@ import com.lorrarel.main.bean.LiveTaskBean;
 import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.DeviceInfoManager;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.AppVersionHelper;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.view.progressbar.CircleProgressBar;
+import kotlin.jvm.functions.Function0;
 
 public class RechargedLiveTaskCollerView extends FrameLayout {
     private String roomId;
@@ -29,7 +30,7 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
     /**
      * Called only when the server reports status 2.
      */
-    private ib.a_2 onTaskReadyListener;
+    private Function0 onTaskReadyListener;
     private ImageView remindIcon;
     private TextView statusText;
     private TaskCountdownTimer countdownTimer;
@@ -66,10 +67,10 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
      * Runs once per setRoomId call. Failures are ignored, so the view keeps its current state.
      */
     private void loadTask() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
-        params.put("deviceId", DeviceInfoManager.getInstance().info.getManufacturer());
+        params.put("deviceId", AppVersionHelper.getInstance().info.getManufacturer());
         client.postParams("https://api.live.example/user/userLiveTask", params, new JsonHttpResponseHandler<LiveTaskBean>() {
             @Override
             public void onFailure(int e, String msg1) {}
@@ -103,18 +104,18 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
                 } else if (data.getData().getStatus() == 2) {
                     // Status 2 means ready: the view is hidden, any countdown stops and the
                     // listener fires.
-                    ViewToggler.hide(this);
+                    ViewVisibilityUtil.hide(this);
                     if (countdownTimer != null) countdownTimer.cancel();
 
                     if (statusText != null) {
                         statusText.setText("领取");
                         if (onTaskReadyListener != null) onTaskReadyListener.invoke();
                     }
-                    ViewToggler.hide(this.statusText);
+                    ViewVisibilityUtil.hide(this.statusText);
 
                 } else if (data.getData().getStatus() == 3) {
-                    ViewToggler.hide(this);
-                    ViewToggler.hide(statusText);
+                    ViewVisibilityUtil.hide(this);
+                    ViewVisibilityUtil.hide(statusText);
                     // tm is in seconds and is multiplied in int. For example, 90 gives 90000 ms,
                     // while values above 2147483 overflow.
                     countdownMillis = data.getData().getTm() * 1000;
@@ -123,12 +124,12 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
                     countdownTimer.start();
                 } else if (data.getData().getStatus() == 5) {
                     // Status 5 hides this view but keeps statusText visible.
-                    ViewToggler.hide(this);
-                    ViewToggler.show(statusText);
+                    ViewVisibilityUtil.hide(this);
+                    ViewVisibilityUtil.show(statusText);
                 }
             }
         } else {
-            ViewToggler.show(this.statusText);
+            ViewVisibilityUtil.show(this.statusText);
         }
     }
 
@@ -172,7 +173,7 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
         }
     }
 
-    public void setOnTaskReady(ib.a_2 readyHandler) {
+    public void setOnTaskReady(Function0 readyHandler) {
         onTaskReadyListener = readyHandler;
     }
 

@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 
 class RightNewUserGiftView @JvmOverloads constructor(
@@ -40,7 +40,7 @@ class RightNewUserGiftView @JvmOverloads constructor(
                 visibleOrGoneNullable(false)
             }
         }
-      icon?.let { GlideImageLoader.loadPlainImage(context =context, url =it,findViewById(R.id.ivGift) ) }
+      icon?.let { ImageLoader.loadPlainImage(context =context, url =it,findViewById(R.id.ivGift) ) }
         name?.let {
             //名称中包含"喵金豆"或"财富值"时，将开头的文字设置为黑色
             val ss = SpannableString(it)

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -19,7 +19,7 @@ internal class S2RankStartAction(
     private val dynamicEntity: SVGADynamicEntity
 ) : () -> Unit {
     override fun invoke() {
-        NineLogger.logDebug(" isPlay onMainThread")
+        LogUtil.logDebug(" isPlay onMainThread")
         if (handler.isChange) {
             handler.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType =
                 ImageView.ScaleType.FIT_CENTER

@@ -17,12 +17,12 @@ import com.lorrarel.main.activity.TranslucentSubPageActivity
 import com.lorrarel.main.audio.PlaybackPosition
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.SearchContentAdapterBean
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.ApiRequestManager
@@ -31,7 +31,7 @@ import com.lorrarel.main.fragment.SearchFragment
 import com.lorrarel.main.fragment.topic.DynamicTopicDetailsFragment
 import com.lorrarel.main.fragment.topic.DynamicTopicListParentFragment
 import com.lorrarel.main.view.shape.RoundTextView
-import je.c_2
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Flat multi-type search list; each bean's item type picks both the layout and the branch of
@@ -144,7 +144,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
                         itemAnchor.setEnterFrom("搜索")
                         itemAnchor.setFromSoucre("搜索-结果")
                         itemAnchor.setSubEnterSource("150")
-                        NineLogger.logWarnWithTag("SearchChild", "isALl$isAll")
+                        LogUtil.logWarnWithTag("SearchChild", "isALl$isAll")
                         // Only outside isAll is the anchor list copied into PkConfig, so later
                         // changes to anchorInfoList do not reach it.
                         if (!isAll && this.anchorInfoList != null && !this.anchorInfoList!!.isEmpty()) {
@@ -155,7 +155,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
                             // indexOf relies on AnchorInfo equality and yields -1 when the tapped
                             // anchor is not in the list.
                             PkConfig.currentIndex = PkConfig.anchorList.indexOf(itemAnchor)
-                            NineLogger.logWarnWithTag(
+                            LogUtil.logWarnWithTag(
                                 "SearchChild",
                                 "currentIndex" + PkConfig.currentIndex
                             )
@@ -257,7 +257,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
             }
 
             TYPE_ACTIVITY -> {
-                GlideImageLoader.loadImageCacheData(
+                ImageLoader.loadImageCacheData(
                     mContext,
                     bean.activityInfo?.act_img,
                     holder.getView<ImageView?>(R.id.activityIv)
@@ -276,7 +276,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
             }
 
             TYPE_TOPIC -> {
-                GlideImageLoader.loadImageNoCachePlaceholder(
+                ImageLoader.loadImageNoCachePlaceholder(
                     mContext,
                     bean.topicInfo?.cover_url,
                     holder.getView<ImageView?>(R.id.searchTopicIv),
@@ -314,7 +314,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
                                 it.putExtra("bundle", args)
                                 mContext.startActivity(it)
                             } else {
-                                val appPrefs = AppCnfSpHelper.getInstance()
+                                val appPrefs = AppPrefs.getInstance()
                                 // When jumpLiveRoom is anything but 0, a topic without tab_id only
                                 // reports the click.
                                 if (appPrefs.jumpLiveRoom == 0) {
@@ -434,7 +434,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
      * Label taps pass 1 for live, 2 for voice, 3 for anchor, 4 for activity and 5 for topic.
      */
     private fun sendSearchPosition(position: Int) {
-        c_2.f().q(PlaybackPosition(position))
+        EventBus.getDefault().post(PlaybackPosition(position))
     }
 
     /**

@@ -21,7 +21,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.application.MainApplication
 import com.lorrarel.main.bean.HtmlUserInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.WebJsInterface
 import com.lorrarel.main.common.util.WebPageBridge
 import com.lorrarel.main.extension.isEmptyOrBlank
@@ -42,9 +42,9 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
     private var behavior: SecondFloorChestBehavior? = null
 
     init {
-        GlideImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorBackgroundUrl(),headerView)
-        GlideImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorBackUrl(),secondFloorToMainTv)
-        GlideImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorLoadingUrl(),loadingView)
+        ImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorBackgroundUrl(),headerView)
+        ImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorBackUrl(),secondFloorToMainTv)
+        ImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorLoadingUrl(),loadingView)
         mContentViewPager!!.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(p0: Int) {
             }

@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -58,7 +58,7 @@ class ShowVideoPkStartSvga(
             }
 
             val dynamicEntity = SVGADynamicEntity()
-            NineLogger.logDebug(" isPlay runOnBackground")
+            LogUtil.logDebug(" isPlay runOnBackground")
             // Replace the texts and avatars shown in the animation
             leftText?.apply { view.updateText("img_404", this, dynamicEntity) }
             rightText?.apply { view.updateText("img_405", this, dynamicEntity) }
@@ -73,7 +73,7 @@ class ShowVideoPkStartSvga(
                 resId = "img_272"
             )
             runOnBackgroundWithDefault({
-                NineLogger.logDebug(" isPlay onMainThread")
+                LogUtil.logDebug(" isPlay onMainThread")
                 view.findViewById<ConstraintLayout>(R.id.voiceGameLayout)
                     .setBackgroundColor(Color.parseColor("#7f000000"))
                 if (isChange) {

@@ -2,7 +2,7 @@ package com.lorrarel.main.view
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -56,7 +56,7 @@ class ShowVideoPkStartSvgaNew(
             // Left empty: nothing in this animation is replaced.
             val dynamicEntity = SVGADynamicEntity()
 
-            NineLogger.logDebug(" isPlay runOnBackground")
+            LogUtil.logDebug(" isPlay runOnBackground")
             runOnBackgroundWithDefault(
                 ShowVideoPkStartSvgaNewMainThread(this, svgaVideoEntity, dynamicEntity)
             )

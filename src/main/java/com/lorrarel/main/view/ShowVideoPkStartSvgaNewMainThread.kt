@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -19,7 +19,7 @@ class ShowVideoPkStartSvgaNewMainThread(
 ) : () -> Unit {
 
     override fun invoke() {
-        NineLogger.logDebug(" isPlay onMainThread")
+        LogUtil.logDebug(" isPlay onMainThread")
         outer.view.findViewById<ConstraintLayout>(R.id.voiceGameLayout)
             .setBackgroundColor(Color.parseColor("#7f000000"))
         // FIT_CENTER fits the animation into the half-width view. FinishCallback sets FIT_START

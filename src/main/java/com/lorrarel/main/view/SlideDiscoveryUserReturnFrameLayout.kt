@@ -7,7 +7,7 @@ import android.view.MotionEvent
 import android.view.VelocityTracker
 import android.widget.FrameLayout
 
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import density.dp2px
 import kotlin.math.abs
 
@@ -76,13 +76,13 @@ class SlideDiscoveryUserReturnFrameLayout @JvmOverloads constructor(context: Con
                 velocityY = velocityTracker?.yVelocity?.toInt() ?: 0
             }
             MotionEvent.ACTION_UP -> {
-                NineLogger.logDebugWithTag("SlideDiscoveryUserReturnFrameLayout >> ", "trackerX : $velocityX , trackerY : $velocityY")
+                LogUtil.logDebugWithTag("SlideDiscoveryUserReturnFrameLayout >> ", "trackerX : $velocityX , trackerY : $velocityY")
                 // 速度小且按下时间短视为点击
                 if (abs(velocityX) < 50 && abs(velocityY) < 50 && System.currentTimeMillis() - downTime < 500) {
-                    NineLogger.logDebugWithTag("SlideDiscoveryUserReturnFrameLayout >> ", "onclick")
+                    LogUtil.logDebugWithTag("SlideDiscoveryUserReturnFrameLayout >> ", "onclick")
                     onUserReturnClick?.invoke()
                 } else {
-                    NineLogger.logDebugWithTag("SlideDiscoveryUserReturnFrameLayout >> ", "move")
+                    LogUtil.logDebugWithTag("SlideDiscoveryUserReturnFrameLayout >> ", "move")
                 }
                 // The velocities are zeroed so the next gesture never inherits this one's speed.
                 velocityX = 0

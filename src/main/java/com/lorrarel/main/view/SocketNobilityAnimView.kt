@@ -20,14 +20,14 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.NobilityChatBean
 import com.lorrarel.main.common.LiveRoomQueue
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomStateHolder
 import com.lorrarel.main.common.util.openLiveRoomWeb
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import constants.EnterFromConstants
 import events.EventBus
-import target.ImageLoadTarget
-import transition.Transition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * @use: 贵族进场动画
@@ -71,16 +71,16 @@ class SocketNobilityAnimView @JvmOverloads constructor(
         findViewById<TextView>(R.id.descTv).text =
             HtmlTags.fromHtml(nobilityChatBean.andr_desc, FontDelTagHandler())
 
-        GlideImageLoader.loadImageNoCache(context, nobilityChatBean.icon_img, findViewById(R.id.iconIv))
+        ImageLoader.loadImageNoCache(context, nobilityChatBean.icon_img, findViewById(R.id.iconIv))
 
         // With no button image URL the button is hidden.
         if (TextUtils.isEmpty(nobilityChatBean.button_img)) {
             findViewById<ImageView>(R.id.buttonIv).setVisibleOrGoneNullable(false)
         } else {
-            GlideImageLoader.loadImageNoCache(context, nobilityChatBean.button_img, findViewById(R.id.buttonIv))
+            ImageLoader.loadImageNoCache(context, nobilityChatBean.button_img, findViewById(R.id.buttonIv))
         }
         if (nobilityChatBean.closeShow==1){
-            GlideImageLoader.loadImageNoCache(context, nobilityChatBean.closeIcon, findViewById(R.id.iv_nobility_close))
+            ImageLoader.loadImageNoCache(context, nobilityChatBean.closeIcon, findViewById(R.id.iv_nobility_close))
         }
         // The close icon is loaded and shown only when closeShow is 1.
         findViewById<ImageView>(R.id.iv_nobility_close).setVisibleOrGoneNullable(nobilityChatBean.closeShow == 1)
@@ -88,7 +88,7 @@ class SocketNobilityAnimView @JvmOverloads constructor(
         // The background arrives asynchronously. Clearing the load leaves the last background in
         // place.
         Glide.with(context).load(nobilityChatBean.bg_img)
-            .into(object : ImageLoadTarget<Drawable>(){
+            .into(object : CustomTarget<Drawable>(){
                 override fun onResourceReady(bg: Drawable, transition: Transition<in Drawable>?) {
                     findViewById<ConstraintLayout>(R.id.ll_chat_container).apply {
                         background = bg

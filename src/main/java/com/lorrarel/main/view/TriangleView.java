@@ -12,8 +12,8 @@ import android.view.View;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import com.blankj.utilcode.util.v_2;
 import com.lorrarel.main.R;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class TriangleView extends View {
     //DIRECTION
@@ -124,12 +124,12 @@ public class TriangleView extends View {
         int widthModel = MeasureSpec.getMode(widthMeasureSpec);
         int heightModel = MeasureSpec.getMode(heightMeasureSpec);
         // Only an EXACTLY spec with a non-zero size is used. wrap_content and UNSPECIFIED fall
-        // back to DEFAULT_WIDTH and DEFAULT_HEIGHT passed through v_2.w.
+        // back to DEFAULT_WIDTH and DEFAULT_HEIGHT passed through SizeUtils.dp2px.
         if (width == 0 || widthModel != MeasureSpec.EXACTLY) {
-            width = v_2.w(DEFAULT_WIDTH);
+            width = SizeUtils.dp2px(DEFAULT_WIDTH);
         }
         if (height == 0 || heightModel != MeasureSpec.EXACTLY) {
-            height = v_2.w(DEFAULT_HEIGHT);
+            height = SizeUtils.dp2px(DEFAULT_HEIGHT);
         }
 
         // This overrides the size set by super.onMeasure above.

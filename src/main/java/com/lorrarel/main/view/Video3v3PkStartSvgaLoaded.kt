@@ -2,7 +2,7 @@ package com.lorrarel.main.view
 
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -38,7 +38,7 @@ class Video3v3PkStartSvgaLoaded(
         gameSvg.layoutParams = svgLayoutParams
         val dynamicEntity = SVGADynamicEntity()
 
-        NineLogger.logDebug(" isPlay runOnBackground")
+        LogUtil.logDebug(" isPlay runOnBackground")
         // headUrl needs at least six entries, with indexes 0–2 and 3–5 going to separate key
         // groups. A shorter list throws here, before anything is shown.
         owner.setSvgBitmap(dynamicEntity, headUrl[0], "img_266")

@@ -45,16 +45,15 @@ import androidx.annotation.RequiresApi
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
 
-import com.blankj.utilcode.util.v_2
 import com.bumptech.glide.Glide
 import com.lorrarel.main.R
 import com.lorrarel.main.application.AppRuntime
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.svg.down.GiftScaleVideoDownManager
 import com.opensource.svgaplayer.SVGADynamicEntity
@@ -71,6 +70,7 @@ import session.AppContext
 
 import java.util.Calendar
 import java.util.Locale
+import com.blankj.utilcode.util.SizeUtils
 
 const val ORIENTATION_TOP: Int = 0
 
@@ -220,7 +220,7 @@ fun isFastClick(delay: Long = clickDelay): Boolean {
     // lastClickTime is updated only on an accepted click. With the 500 ms default, clicks at 0,
     // 300 and 600 ms give false, true, false.
     if (curTime - lastClickTime <= delay) {
-        NineLogger.logDebugWithTag("ViewFilter : ", "click to fast")
+        LogUtil.logDebugWithTag("ViewFilter : ", "click to fast")
         return true
     }
     lastClickTime = curTime
@@ -283,7 +283,7 @@ fun ImageView.loadWithDefaultHeight(url: String?, sourceWidth: Float = 80F, sour
     if (url.isNullOrEmpty()) return
     Glide.with(this.context)
         .load(url)
-        .P0(ConditionalResizeTransformation(this.context, sourceWidth, sourceHeight))
+        .transform(ConditionalResizeTransformation(this.context, sourceWidth, sourceHeight))
         .into(this)
 }
 
@@ -333,7 +333,7 @@ fun measureTextWidthWithSize(currentTextView: TextView, text: CharSequence, imag
             // 表情之前的普通文本
             width += currentTextView.paint.measureText(text, isEmojiStart, spanStart).toInt()
             // 表情图标宽度
-            width += v_2.W(imageSpanSize)
+            width += SizeUtils.sp2px(imageSpanSize)
             // 表情的结束位置
             isEmojiStart = content.getSpanEnd(image)
             // 如果是最后一个表情图标，需要判断之后是否还有普通文本
@@ -425,7 +425,7 @@ fun <T : View> T.clickWithTriggerToast(
         if (canTrigger())
             block(this)
         else
-            ToastUtils2.showLongMessage(toast)
+            ToastUtil.showLongMessage(toast)
     }
 }
 
@@ -747,7 +747,7 @@ fun ImageView.getMaskBitmap(context: Context, url: String?, img: Int) {
             this.resources,
             R.drawable.icon_head_default
         )
-        else GlideImageLoader.fetchBitmapSized(
+        else ImageLoader.fetchBitmapSized(
             context, url, src.width, src.height
         )
         val dstCanvas = Canvas(dst)

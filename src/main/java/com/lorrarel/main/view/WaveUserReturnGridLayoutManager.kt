@@ -3,7 +3,7 @@ package com.lorrarel.main.view
 import android.content.Context
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 class WaveUserReturnGridLayoutManager(
     val context: Context, spanCount: Int
@@ -17,7 +17,7 @@ class WaveUserReturnGridLayoutManager(
 
     override fun layoutDecoratedWithMargins(child: View, left: Int, top: Int, right: Int, bottom: Int) {
         // With 5 children, the items after the first row are shifted to the right
-        NineLogger.e(Tag, "$childAllCount ... ${getPosition(child)}")
+        LogUtil.e(Tag, "$childAllCount ... ${getPosition(child)}")
         // Only a total of exactly 5 shifts items; any other count lays out as a normal grid.
         if (childAllCount == 5) {
             if (getPosition(child) < sCount) {

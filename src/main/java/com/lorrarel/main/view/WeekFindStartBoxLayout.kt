@@ -27,16 +27,16 @@ import com.lorrarel.main.view.dialog.SubscribeWeekStartResultDialog
 import com.lorrarel.main.view.liveroom.LiveRoomHeadThirdProcessView.FloatViewCallback
 import com.lorrarel.main.view.progress.MultiplyRoundRectProgressLayout
 
-import ca.a_2
 import events.EventDispatcher
 import io.reactivex.disposables.Disposable
-import la.b_2
-import z9.g0_2
-import z9.z_2
 
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
 
 /**
  * Floating box that counts down in 5-minute rounds and lets the user open it during the last 10
@@ -103,10 +103,10 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
             findViewById<ImageView>(R.id.week_start_box_iv)?.setImageResource(R.drawable.icon_week_start_private_box)
             // Each emitted value n is mapped to time - n, so onNext receives the remaining
             // seconds.
-            z_2.d3(0, time.toLong(), 0, 1, TimeUnit.SECONDS)
-                .E5(b_2.c()).//后台线程
-                v3<Int> { aLong -> time - aLong.toInt() }.W3(a_2.c())
-                .subscribe(object : g0_2<Int> {
+            Observable.intervalRange(0, time.toLong(), 0, 1, TimeUnit.SECONDS)
+                .subscribeOn(Schedulers.io()).//后台线程
+                map<Int> { aLong -> time - aLong.toInt() }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Int> {
                     // Kept so that endDownTime, release and onDetachedFromWindow can cancel the
                     // countdown.
                     override fun onSubscribe(b: Disposable) {

@@ -40,15 +40,15 @@ import com.lorrarel.main.bean.DanmuContent;
 import com.lorrarel.main.bean.DanmuItem;
 import com.lorrarel.main.bean.TenYearDanmuContent;
 import com.lorrarel.main.bean.UserBase;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.EmoticonParser;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LiveRoomRouter;
 import com.lorrarel.main.common.util.LiveRoomStateHolder;
 import com.lorrarel.main.common.util.NobleBadgeHelper;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.enums.DownXCAction;
 import com.lorrarel.main.enums.XCCircleDirection;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
@@ -396,7 +396,7 @@ public class XHomeCDanmuView extends RelativeLayout {
 
                 // A tip message takes precedence over opening the chat.
                 if( !TextUtils.isEmpty( commonJumpInfo.getTip_msg() ) ){
-                    ToastUtils2.showLongMessage( commonJumpInfo.getTip_msg() );
+                    ToastUtil.showLongMessage( commonJumpInfo.getTip_msg() );
                 } else {
                     LiveRoomRouter.openFloatChat(uid, context, chatText);
                 }
@@ -580,7 +580,7 @@ public class XHomeCDanmuView extends RelativeLayout {
                 }else if(msg.what == 2) {
                     String key = (String) msg.obj;
                     removeView(viewsByKey.get(key));
-                    AppLogger.logWarnSafe(viewsByKey.size() + "-------size");
+                    LogUtil.logWarnSafe(viewsByKey.size() + "-------size");
                     viewsByKey.remove(key);
                     // Once no views remain, lane1 is reset, so the next ten-year placement no
                     // longer avoids that lane.
@@ -722,7 +722,7 @@ public class XHomeCDanmuView extends RelativeLayout {
         }
 
         View view = View.inflate(context, R.layout.item_danmu_chat, null);
-        TextView tv = (TextView) view.findViewById(R.ViewIds.tv_send_content);
+        TextView tv = (TextView) view.findViewById(R.id.tv_send_content);
         UserBase user = AppContext.currentUser;
         // Danmu posted under the current user's nickname are drawn in yellow.
         if(user != null && user.getNickname().equals(danmuItem.posterName)) {
@@ -742,19 +742,19 @@ public class XHomeCDanmuView extends RelativeLayout {
      */
     public void addEditView(DanmuItem danmuItem) {
         View view = View.inflate(context, R.layout.item_edit_danmu, null);
-        TextView senderName = (TextView) view.findViewById(R.ViewIds.tv_sender_name);
-        TextView content = (TextView) view.findViewById(R.ViewIds.tv_send_content);
-        ImageView avatar = (ImageView) view.findViewById(R.ViewIds.iv_poster_avatar);
+        TextView senderName = (TextView) view.findViewById(R.id.tv_sender_name);
+        TextView content = (TextView) view.findViewById(R.id.tv_send_content);
+        ImageView avatar = (ImageView) view.findViewById(R.id.iv_poster_avatar);
 
         Drawable leftDrawable;
         senderName.setText(danmuItem.posterName);
         if("神秘人".equals(danmuItem.posterName)) {
             leftDrawable = context.getResources().getDrawable(R.drawable.thirty_mystery_level_icon);
-            GlideImageLoader.loadResourceSized(context, R.drawable.sendgift_mystery_psw_head_icon_new, R.drawable.icon_head_default, avatar);
+            ImageLoader.loadResourceSized(context, R.drawable.sendgift_mystery_psw_head_icon_new, R.drawable.icon_head_default, avatar);
         }else {
             leftDrawable = context.getResources().getDrawable(CommonUtils.getUserLevelIcon(context, danmuItem.wealthlevel));
             if(!TextUtils.isEmpty(danmuItem.posterAvatarUrl)) {
-                GlideImageLoader.loadHeadImage(context, danmuItem.posterAvatarUrl, avatar);
+                ImageLoader.loadHeadImage(context, danmuItem.posterAvatarUrl, avatar);
             }
         }
         senderName.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
@@ -773,14 +773,14 @@ public class XHomeCDanmuView extends RelativeLayout {
     public void addGeneralView(DanmuItem danmuItem) {
         try{
             View view = View.inflate(context, R.layout.item_general_style_danmu_look, null);
-            LinearLayout contentView = (LinearLayout) view.findViewById(R.ViewIds.contentView);
-            ImageView bgHead = (ImageView) view.findViewById(R.ViewIds.danmuBgHead);
-            ImageView bgMiddle = (ImageView) view.findViewById(R.ViewIds.danmuBgMiddle);
-            ImageView bgEnd = (ImageView) view.findViewById(R.ViewIds.danmuBgEnd);
+            LinearLayout contentView = (LinearLayout) view.findViewById(R.id.contentView);
+            ImageView bgHead = (ImageView) view.findViewById(R.id.danmuBgHead);
+            ImageView bgMiddle = (ImageView) view.findViewById(R.id.danmuBgMiddle);
+            ImageView bgEnd = (ImageView) view.findViewById(R.id.danmuBgEnd);
 
-            GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgHead, bgHead);
-            GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgMiddle, bgMiddle);
-            GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
+            ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgHead, bgHead);
+            ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgMiddle, bgMiddle);
+            ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
             int totalWidth = 0;
             List<DanmuContent> contentList = danmuItem.contentList;
             // The width starts with 5 dp of padding, and each item adds its width plus its left
@@ -851,9 +851,9 @@ public class XHomeCDanmuView extends RelativeLayout {
                         // of 4 px is drawn only when showBorder is 1.
                         if(content.isCircle() == 0) {
                             img.setCornerRadius(textWidth);
-                            GlideImageLoader.loadHeadImage(context, content.getContent(), img);
+                            ImageLoader.loadHeadImage(context, content.getContent(), img);
                         }else {
-                            GlideImageLoader.loadImageCacheData(context, content.getContent(), img);
+                            ImageLoader.loadImageCacheData(context, content.getContent(), img);
                         }
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(textWidth, height);
                         params.leftMargin = leftMargin;
@@ -895,8 +895,8 @@ public class XHomeCDanmuView extends RelativeLayout {
     public void addLineStyleView(DanmuItem danmuItem) {
         try{
             View view = View.inflate(context, R.layout.layout_line_style_head_identity_general, null);
-            ConstraintLayout contentView = (ConstraintLayout) view.findViewById(R.ViewIds.contentView);
-            ImageView bgHead = (ImageView) view.findViewById(R.ViewIds.danmuBgHead);
+            ConstraintLayout contentView = (ConstraintLayout) view.findViewById(R.id.contentView);
+            ImageView bgHead = (ImageView) view.findViewById(R.id.danmuBgHead);
             // The head background is shifted only for a positive margin, and only when its params
             // support margins.
             if(danmuItem.bgLeftMargin > 0) {
@@ -904,12 +904,12 @@ public class XHomeCDanmuView extends RelativeLayout {
                     ((ConstraintLayout.LayoutParams) bgHead.getLayoutParams()).leftMargin = ViewFitterUtilKt.dpIntToPx(context, danmuItem.bgLeftMargin);
                 }
             }
-            ImageView bgMiddle = (ImageView) view.findViewById(R.ViewIds.danmuBgMiddle);
-            ImageView bgEnd = (ImageView) view.findViewById(R.ViewIds.danmuBgEnd);
+            ImageView bgMiddle = (ImageView) view.findViewById(R.id.danmuBgMiddle);
+            ImageView bgEnd = (ImageView) view.findViewById(R.id.danmuBgEnd);
 
-            GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgHead, bgHead);
-            GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgMiddle, bgMiddle);
-            GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
+            ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgHead, bgHead);
+            ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgMiddle, bgMiddle);
+            ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
 
             List<DanmuContent> headList = danmuItem.headList;
             List<DanmuContent> contentList = danmuItem.contentList;
@@ -1028,9 +1028,9 @@ public class XHomeCDanmuView extends RelativeLayout {
                 }
                 if(content.isCircle() == 0) {
                     img.setCornerRadius(textWidth);
-                    GlideImageLoader.loadHeadImage(context, content.getContent(), img);
+                    ImageLoader.loadHeadImage(context, content.getContent(), img);
                 }else {
-                    GlideImageLoader.loadImageCacheData(context, content.getContent(), img);
+                    ImageLoader.loadImageCacheData(context, content.getContent(), img);
                 }
                 ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(textWidth, height);
                 params.startToStart = 0;
@@ -1056,18 +1056,18 @@ public class XHomeCDanmuView extends RelativeLayout {
      */
     public void addGeneralShareView(DanmuItem danmuItem) {
         View view = View.inflate(context, R.layout.item_danmu_general_share, null);
-        TextView senderName = (TextView) view.findViewById(R.ViewIds.tv_sender_name);
-        TextView content = (TextView) view.findViewById(R.ViewIds.tv_send_content);
-        ImageView avatar = (ImageView) view.findViewById(R.ViewIds.iv_poster_avatar);
-        ConstraintLayout contentView = view.findViewById(com.nineshow.oaid.R.ViewIds.contentView);
-        ImageView bgHead = (ImageView) view.findViewById(R.ViewIds.danmuBgHead);
-        ImageView bgMiddle = (ImageView) view.findViewById(R.ViewIds.danmuBgMiddle);
-        ImageView bgEnd = (ImageView) view.findViewById(R.ViewIds.danmuBgEnd);
+        TextView senderName = (TextView) view.findViewById(R.id.tv_sender_name);
+        TextView content = (TextView) view.findViewById(R.id.tv_send_content);
+        ImageView avatar = (ImageView) view.findViewById(R.id.iv_poster_avatar);
+        ConstraintLayout contentView = view.findViewById(com.nineshow.oaid.R.id.contentView);
+        ImageView bgHead = (ImageView) view.findViewById(R.id.danmuBgHead);
+        ImageView bgMiddle = (ImageView) view.findViewById(R.id.danmuBgMiddle);
+        ImageView bgEnd = (ImageView) view.findViewById(R.id.danmuBgEnd);
         senderName.setText(danmuItem.posterName);
 
-        GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgHead, bgHead);
-        GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgMiddle, bgMiddle);
-        GlideImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
+        ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgHead, bgHead);
+        ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgMiddle, bgMiddle);
+        ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
 
         if(!TextUtils.isEmpty(danmuItem.postContentColor)) {
             // Color.parseColor throws on an unparseable color, and nothing here catches it, so
@@ -1078,9 +1078,9 @@ public class XHomeCDanmuView extends RelativeLayout {
             senderName.setTextColor(Color.parseColor(danmuItem.posterNameColor));
         }
         if(TextUtils.equals(danmuItem.posterName, "神秘人")) {
-            GlideImageLoader.loadResourceSized(context, R.drawable.sendgift_mystery_psw_head_icon_new, R.drawable.icon_head_default, avatar);
+            ImageLoader.loadResourceSized(context, R.drawable.sendgift_mystery_psw_head_icon_new, R.drawable.icon_head_default, avatar);
         }else if(!TextUtils.isEmpty(danmuItem.posterAvatarUrl)) {
-            GlideImageLoader.loadHeadImage(context, danmuItem.posterAvatarUrl, avatar);
+            ImageLoader.loadHeadImage(context, danmuItem.posterAvatarUrl, avatar);
         }
 
         int contentWidth = ViewFitterUtilKt.measureTextWidth(content, EmoticonParser.getInstance().parse(danmuItem.postContent, content));
@@ -1130,11 +1130,11 @@ public class XHomeCDanmuView extends RelativeLayout {
      */
     public void addNobleView(DanmuItem danmuItem) {
         View view = View.inflate(context, R.layout.item_danmu_noble_recycleview, null);
-        TextView senderName = (TextView) view.findViewById(R.ViewIds.tv_sender_name);
-        TextView content = (TextView) view.findViewById(R.ViewIds.tv_send_content);
-        ImageView avatar = (ImageView) view.findViewById(R.ViewIds.iv_poster_avatar);
-        ConstraintLayout contentView = view.findViewById(com.nineshow.oaid.R.ViewIds.contentView);
-        ImageView nobleDanmuBg = view.findViewById(R.ViewIds.nobleDanmuBg);
+        TextView senderName = (TextView) view.findViewById(R.id.tv_sender_name);
+        TextView content = (TextView) view.findViewById(R.id.tv_send_content);
+        ImageView avatar = (ImageView) view.findViewById(R.id.iv_poster_avatar);
+        ConstraintLayout contentView = view.findViewById(com.nineshow.oaid.R.id.contentView);
+        ImageView nobleDanmuBg = view.findViewById(R.id.nobleDanmuBg);
         senderName.setText(danmuItem.posterName);
 
         nobleDanmuBg.setBackgroundResource(NobleBadgeHelper.instance.getDanmuBackground(danmuItem.noble_badge));
@@ -1142,7 +1142,7 @@ public class XHomeCDanmuView extends RelativeLayout {
         senderName.setTextColor(ContextCompat.getColor(context, NobleBadgeHelper.instance.getDanmuHighlightColor(danmuItem.noble_badge)));
 
         if (!TextUtils.isEmpty(danmuItem.posterAvatarUrl)) {
-            GlideImageLoader.loadHeadImage(context, danmuItem.posterAvatarUrl, avatar);
+            ImageLoader.loadHeadImage(context, danmuItem.posterAvatarUrl, avatar);
         }
 
         ViewGroup.LayoutParams contentViewParams = contentView.getLayoutParams();
@@ -1193,11 +1193,11 @@ public class XHomeCDanmuView extends RelativeLayout {
         laneCount = 5;
         int height = ViewFitterUtilKt.dpIntToPx(context, 40);
         View view = View.inflate(context, R.layout.item_year_danmu_revelation_ten, null);
-        TextView tv = (TextView) view.findViewById(R.ViewIds.tv_send_content);
-        ConstraintLayout contentView = (ConstraintLayout) view.findViewById(com.nineshow.oaid.R.ViewIds.contentView);
-        ImageView bgHead = (ImageView) view.findViewById(R.ViewIds.danmuBgHead);
-        ImageView bgMiddle = (ImageView) view.findViewById(R.ViewIds.danmuBgMiddle);
-        ImageView bgEnd = (ImageView) view.findViewById(R.ViewIds.danmuBgEnd);
+        TextView tv = (TextView) view.findViewById(R.id.tv_send_content);
+        ConstraintLayout contentView = (ConstraintLayout) view.findViewById(com.nineshow.oaid.R.id.contentView);
+        ImageView bgHead = (ImageView) view.findViewById(R.id.danmuBgHead);
+        ImageView bgMiddle = (ImageView) view.findViewById(R.id.danmuBgMiddle);
+        ImageView bgEnd = (ImageView) view.findViewById(R.id.danmuBgEnd);
 
         bgHead.setImageResource(R.drawable.dot_app_danmu_head);
         bgMiddle.setImageResource(R.drawable.threeing_app_danmu_center);

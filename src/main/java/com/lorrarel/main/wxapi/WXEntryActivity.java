@@ -2,7 +2,7 @@ package com.lorrarel.main.wxapi;
 
 import android.os.Bundle;
 
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.umeng.socialize.weixin.view.WXCallbackActivity;
 
 /**
@@ -19,6 +19,6 @@ public class WXEntryActivity extends WXCallbackActivity
         } catch (Exception e) {
             String error = "微信exception" + e.toString();
         }
-        NineLogger.logVerbose("WXEntryActivity is clicked");
+        LogUtil.logVerbose("WXEntryActivity is clicked");
     }
 }

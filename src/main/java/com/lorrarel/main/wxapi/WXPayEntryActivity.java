@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import codec.ConfigDecoder;
+import crypto.ConfigDecoder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PayInfo;
 import com.lorrarel.main.bean.ThirdAppConfig;

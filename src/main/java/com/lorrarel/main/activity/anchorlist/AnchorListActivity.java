@@ -37,8 +37,8 @@ public class AnchorListActivity extends BaseActivity {
     private void findViewById() {
         tvTitle = (TextView) findViewById(R.id.title);
         tvTitle.setText("语音活跃榜单");
-        this.pt_indicator = (DiscoveryPagerTipsTabCommentSrip) findViewById(com.lorrarel.main.R.ViewIds.pt_indicator);
-        this.viewPager = (ViewPager) findViewById(com.lorrarel.main.R.ViewIds.viewPager);
+        this.pt_indicator = (DiscoveryPagerTipsTabCommentSrip) findViewById(com.lorrarel.main.R.id.pt_indicator);
+        this.viewPager = (ViewPager) findViewById(com.lorrarel.main.R.id.viewPager);
         initData();
     }
 

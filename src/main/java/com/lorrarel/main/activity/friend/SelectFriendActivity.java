@@ -33,7 +33,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
@@ -353,7 +353,7 @@ public class SelectFriendActivity extends BaseActivity implements BaseRecyclerAd
     @Override
     public void onItemClickListner(View view, int position) {
         // Repeated taps within the fast-click window are ignored.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         UserListBean bean = mDatas.get(position);

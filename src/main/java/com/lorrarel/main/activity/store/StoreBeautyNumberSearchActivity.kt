@@ -17,7 +17,7 @@ import com.lorrarel.main.activity.BaseActivity
 import com.lorrarel.main.adapter.store.StoreBeautyNumberAdapter
 import com.lorrarel.main.bean.Account
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.store.StoreBuyDialog
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.StateThreadView
@@ -57,7 +57,7 @@ public class StoreBeautyNumberSearchActivity : BaseActivity() {
                     beautyNumberAdapter.notifyDataSetChanged()
                 }
         }, { status: Int, errorMsg: String? ->
-                ToastUtils2.showLongToast(errorMsg)
+                ToastUtil.showLongToast(errorMsg)
         })
     }
 

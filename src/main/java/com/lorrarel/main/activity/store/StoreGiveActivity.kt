@@ -22,7 +22,7 @@ import com.lorrarel.main.bean.StoreBuyResultBean
 import com.lorrarel.main.bean.StoreProps
 import com.lorrarel.main.bean.VipPrivilege
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
@@ -223,7 +223,7 @@ class StoreGiveActivity : BaseActivity() {
 
     private fun giveBeautyNumber() {
         // Taps that follow too quickly are ignored, so one tap sends at most one request.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
         val number = findViewById<EditText>(R.id.et_store_give).text.toString()
@@ -287,7 +287,7 @@ class StoreGiveActivity : BaseActivity() {
     }
 
     private fun giveProps() {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
         val number = findViewById<EditText>(R.id.et_store_give).text.toString()
@@ -344,7 +344,7 @@ class StoreGiveActivity : BaseActivity() {
     }
 
     private fun giveVipBefore() {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
         val number = findViewById<EditText>(R.id.et_store_give).text.toString()

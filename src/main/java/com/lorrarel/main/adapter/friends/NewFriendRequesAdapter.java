@@ -122,7 +122,7 @@ public class NewFriendRequesAdapter extends BaseRecyclerAdapter<FriendRequestIte
 
         public LabelViewHolder(View itemView) {
             super(itemView);
-            tvLabel = (TextView) itemView.findViewById(R.ViewIds.tv_label);
+            tvLabel = (TextView) itemView.findViewById(R.id.tv_label);
         }
     }
     public class FriendViewHolder extends BaseBookRecyclerHolder {
@@ -134,11 +134,11 @@ public class NewFriendRequesAdapter extends BaseRecyclerAdapter<FriendRequestIte
 
         public FriendViewHolder(View itemView) {
             super(itemView);
-            ivAvatar = (ImageView) itemView.findViewById(R.ViewIds.iv_friend_avatar);
-            tvNickname = (TextView) itemView.findViewById(R.ViewIds.tv_friend_nickname);
-            tvInfo = (TextView) itemView.findViewById(R.ViewIds.tv_friend_info);
-            btnAgree = (TextView) itemView.findViewById(R.ViewIds.btn_agree);
-            tvStatus = (TextView) itemView.findViewById(R.ViewIds.tv_req_status);
+            ivAvatar = (ImageView) itemView.findViewById(R.id.iv_friend_avatar);
+            tvNickname = (TextView) itemView.findViewById(R.id.tv_friend_nickname);
+            tvInfo = (TextView) itemView.findViewById(R.id.tv_friend_info);
+            btnAgree = (TextView) itemView.findViewById(R.id.btn_agree);
+            tvStatus = (TextView) itemView.findViewById(R.id.tv_req_status);
         }
     }
 

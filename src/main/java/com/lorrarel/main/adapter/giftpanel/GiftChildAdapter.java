@@ -89,7 +89,7 @@ public class GiftChildAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         public ChildViewHolder(@NonNull View itemView) {
             super(itemView);
-            gridView = itemView.findViewById(R.ViewIds.mblive_room_gift_gridview);
+            gridView = itemView.findViewById(R.id.mblive_room_gift_gridview);
             gridView.setHorizontalSpacing(CommonUtils2.dpToPx(mContext, 3.0F));
             gridView.setVerticalSpacing(CommonUtils2.dpToPx(mContext, 3.0F));
         }

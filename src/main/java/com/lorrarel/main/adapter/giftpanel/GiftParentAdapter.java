@@ -173,9 +173,9 @@ public class GiftParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         public ParentViewHolder(@NonNull View itemView) {
             super(itemView);
             //礼物指示器
-            indicator = itemView.findViewById(R.ViewIds.mblive_room_gift_viewpager_indicator);
+            indicator = itemView.findViewById(R.id.mblive_room_gift_viewpager_indicator);
             //礼物viewpager
-            childPage = itemView.findViewById(R.ViewIds.mblive_viewpager);
+            childPage = itemView.findViewById(R.id.mblive_viewpager);
 
             // ViewPager2's first child is its internal RecyclerView. Turning off overscroll there
             // removes the edge glow.
@@ -185,9 +185,9 @@ public class GiftParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             }
             ViewPagerUtilKt.setChangeAnimationsEnabled(childPage, false);
 
-            indicatorLayout = itemView.findViewById(R.ViewIds.indicatorLayout);
+            indicatorLayout = itemView.findViewById(R.id.indicatorLayout);
 
-            ll_empty = itemView.findViewById(R.ViewIds.ll_empty);
+            ll_empty = itemView.findViewById(R.id.ll_empty);
         }
     }
 

@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.HotRankData
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.liveroom.LiveRoomUserFragment
 import com.lorrarel.main.view.NewAnchorSpendingHeadView
 import com.lorrarel.main.view.dpIntToPx
@@ -39,7 +39,7 @@ class AnchorHotRankAdapter : BaseQuickAdapter<HotRankData, BaseViewHolder>(R.lay
                 params.marginStart = mContext.dpIntToPx(3)
             }
 
-            GlideImageLoader.loadPlainImage(mContext, medalInfo.icon, imageView)
+            ImageLoader.loadPlainImage(mContext, medalInfo.icon, imageView)
             medalLayout.addView(imageView, params)
         }
 

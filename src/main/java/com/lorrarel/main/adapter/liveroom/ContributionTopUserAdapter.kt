@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ContributionTopUser
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.dpToPx
 import com.lorrarel.main.view.getDrawableIdByName
@@ -70,7 +70,7 @@ class ContributionTopUserAdapter(val context: Context, var userList: List<Contri
      */
     override fun onBindViewHolder(holder: ContributionTopUserHolder, position: Int) {
         val data = userList[position]
-        GlideImageLoader.loadImageSizedNoTransition(context,
+        ImageLoader.loadImageSizedNoTransition(context,
             data.head,
             holder.view.findViewById<RoundedImageView>(R.id.iv_contribution_day_user_avatar),
             R.drawable.icon_head_default)

@@ -15,7 +15,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.BaseRoomInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.banner.live.BannerAffectionBean
 import com.lorrarel.main.view.banner.live.RecentIBanner
 import com.lorrarel.main.view.dpIntToPx
@@ -118,7 +118,7 @@ class DrawerBannerAdapter(
                             information.posterbg
                         )
                     ) {
-                        GlideImageLoader.loadImageCacheData(
+                        ImageLoader.loadImageCacheData(
                             coverView.context, information.posterbg, coverView
                         )
                         coverView.tag = information.posterbg

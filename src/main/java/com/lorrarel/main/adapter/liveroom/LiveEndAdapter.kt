@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.RoomInfo
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import constants.EnterFromConstants
 
@@ -37,13 +37,13 @@ class LiveEndAdapter(val context: Context, val mList: List<AnchorInfo>) :
         var tvFollow: TextView = helper.view.findViewById(R.id.tv_anchor_follow)
         var coverImg: ImageView = helper.view.findViewById(R.id.iv_anchor_cover)
         tvName.text = anchorInfo.nickname
-        GlideImageLoader.loadImageAutoCache(context, anchorInfo.phonehallposter, coverImg)
+        ImageLoader.loadImageAutoCache(context, anchorInfo.phonehallposter, coverImg)
         setVisibleOrGoneNullable(tvFollow, anchorInfo.isfollow == 1)
         //跳转直播间
         helper.itemView.setOnClickListener {
             runCatching { }
             // When imAvoidUser is 1, the click is ignored and no room is opened.
-            if (AppCnfSpHelper.getInstance().imAvoidUser == 1) {
+            if (AppPrefs.getInstance().imAvoidUser == 1) {
                 return@setOnClickListener
             }
             var roomTypeItem = anchorInfo.room_type

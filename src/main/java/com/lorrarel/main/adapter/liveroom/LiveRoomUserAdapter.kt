@@ -30,8 +30,8 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.util.ClickUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
 import com.lorrarel.main.common.util.Md5Utils
 import com.lorrarel.main.common.util.ResFeedbackManager
@@ -121,14 +121,14 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             }
 
             holder.view.findViewById<ImageView>(R.id.ivCreditWeb).setOnClickListener {
-                val webRuleMedalDialog = WebRuleMedalDialog(context, DoMainConfigManager.instance.replaceDomain("https://www.liveshow.example/mobileapp/rankrule.html?"), "榜单规则说明")
+                val webRuleMedalDialog = WebRuleMedalDialog(context, ConfigManager.instance.replaceDomain("https://www.liveshow.example/mobileapp/rankrule.html?"), "榜单规则说明")
                 webRuleMedalDialog.show()
             }
 
             // The head fills up to three podium slots from the first three users. Each slot is
             // guarded by the list size, and an empty slot's group is hidden.
             if (userList.isNotEmpty()) {
-                GlideImageLoader.loadAvatar(context, userList[0].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_one), R.drawable.icon_head_default)
+                ImageLoader.loadAvatar(context, userList[0].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_one), R.drawable.icon_head_default)
                 holder.view.findViewById<TextView>(R.id.rankNickNameOne).text = userList[0].nickname
                 holder.view.findViewById<ImageView>(R.id.levelOneIv).setImageResource(CommonUtils.getUserLevelIcon(context, userList[0].wealthlevel))
                 if (userList[0].tab_type == 0) {
@@ -147,7 +147,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 holder.view.findViewById<androidx.constraintlayout.widget.Group>(R.id.gp_rank_one).setVisibleOrGoneNullable(false)
             }
             if (userList.size > 1) {
-                GlideImageLoader.loadAvatar(context, userList[1].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_two), R.drawable.icon_head_default)
+                ImageLoader.loadAvatar(context, userList[1].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_two), R.drawable.icon_head_default)
                 holder.view.findViewById<TextView>(R.id.rankNickNameTwo).text = userList[1].nickname
                 holder.view.findViewById<ImageView>(R.id.levelTwoIv).setImageResource(CommonUtils.getUserLevelIcon(context, userList[1].wealthlevel))
                 if (userList[1].tab_type == 0) {
@@ -166,7 +166,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             }
 
             if (userList.size > 2) {
-                GlideImageLoader.loadAvatar(context, userList[2].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_three), R.drawable.icon_head_default)
+                ImageLoader.loadAvatar(context, userList[2].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_three), R.drawable.icon_head_default)
                 holder.view.findViewById<TextView>(R.id.rankNickNameThree).text = userList[2].nickname
                 holder.view.findViewById<ImageView>(R.id.levelThreeIv).setImageResource(CommonUtils.getUserLevelIcon(context, userList[2].wealthlevel))
                 if (userList[2].tab_type == 0) {
@@ -220,7 +220,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             val iv_end_img = holder.view.findViewById<ImageView>(R.id.iv_end_img)
 
             if (userBase.is_show_icon == 1) {
-                GlideImageLoader.loadIcon(context, userBase.icon_url, iv_end_img)
+                ImageLoader.loadIcon(context, userBase.icon_url, iv_end_img)
             }
 
             // 登录
@@ -247,14 +247,14 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 // user or URL then skips reloading. Mysterious users share the fixed tag "神秘人" and
                 // their own placeholder image.
                 if (headBox?.iv_head?.tag == null || headBox?.iv_head?.tag != "神秘人") {
-                    GlideImageLoader.loadAvatar(context, userBase.headimage120, headBox?.iv_head, R.drawable.sendgift_mystery_psw_head_icon_new)
+                    ImageLoader.loadAvatar(context, userBase.headimage120, headBox?.iv_head, R.drawable.sendgift_mystery_psw_head_icon_new)
                     headBox?.iv_head?.tag = "神秘人"
                 }
             } else {
                 // The tag is compared with the avatar URL, so only a changed URL triggers a new
                 // load and frame.
                 if (headBox?.iv_head?.tag == null || headBox?.iv_head?.tag != userBase.headimage120) {
-                    GlideImageLoader.loadImageWithPlaceholder(context, userBase.headimage120, headBox?.iv_head, R.drawable.icon_head_default)
+                    ImageLoader.loadImageWithPlaceholder(context, userBase.headimage120, headBox?.iv_head, R.drawable.icon_head_default)
                     headBox?.iv_head?.tag = userBase.headimage120
                     if (!TextUtils.isEmpty(userBase.headframe)) {
                         headBox?.loadBoxImage(
@@ -268,7 +268,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 // 设置贵族背景
                 if (!TextUtils.isEmpty(userBase.noble_bg_url) && 5 != type) {
                     holder.view.findViewById<ImageView>(R.id.noble_user_bg)?.visibility = View.VISIBLE
-                    GlideImageLoader.loadImage(context, userBase.noble_bg_url, holder.view.findViewById<ImageView>(R.id.noble_user_bg))
+                    ImageLoader.loadImage(context, userBase.noble_bg_url, holder.view.findViewById<ImageView>(R.id.noble_user_bg))
                 } else {
                     holder.view.findViewById<ImageView>(R.id.noble_user_bg)?.visibility = View.GONE
                 }
@@ -346,8 +346,8 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 holder.view.findViewById<RoundTextView>(R.id.giftCountTv).text = "${userBase.giftcount}个 ${userBase.giftname}"
                 // The ?v= value from the feedback manager changes the URL per resource version. An
                 // image cached under the old URL is then not reused.
-                val url = DoMainConfigManager.instance.replaceResourceDomain("https://img.liveshow.example/resource/mobile/image/gift/mgift") + "${userBase.gid}.png?v=" + ResFeedbackManager.instance.getFeedback("${userBase.gid}")
-                GlideImageLoader.loadImageWithPlaceholder(context, url, holder.view.findViewById<ImageView>(R.id.giftIv), R.drawable.icon_jiangb_gift_default)
+                val url = ConfigManager.instance.replaceResourceDomain("https://img.liveshow.example/resource/mobile/image/gift/mgift") + "${userBase.gid}.png?v=" + ResFeedbackManager.instance.getFeedback("${userBase.gid}")
+                ImageLoader.loadImageWithPlaceholder(context, url, holder.view.findViewById<ImageView>(R.id.giftIv), R.drawable.icon_jiangb_gift_default)
                 holder.view.findViewById<TextView>(R.id.tv_rank_count).visibility = View.GONE
                 holder.view.findViewById<TextView>(R.id.tv_contribution_count).visibility = View.GONE
                 holder.view.findViewById<TextView>(R.id.txt_contribution).visibility = View.GONE

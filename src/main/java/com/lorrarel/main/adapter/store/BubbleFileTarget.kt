@@ -11,8 +11,8 @@ import com.lorrarel.main.view.dpIntToPx
 import java.io.File
 import java.io.FileInputStream
 import kotlinx.android.synthetic.main.item_up_dress_onekey.view.*
-import target.ImageLoadTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Receives the downloaded file for the bubble entry at index and fills the matching child of
@@ -22,8 +22,8 @@ class BubbleFileTarget(
         val index: Int,
         val adapter: DressUpAdapter,
         val holder: DressUpAdapter.DressUpHolder
-) : ImageLoadTarget<File>() {
-    override fun onResourceReady(resource: File, transition: ImageTransition<in File>?) {
+) : CustomTarget<File>() {
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         try {
             var inputStream = FileInputStream(resource)
             var bitmap: Bitmap? = inputStream.use { BitmapFactory.decodeStream(it) }

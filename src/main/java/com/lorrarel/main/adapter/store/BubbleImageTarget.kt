@@ -11,15 +11,15 @@ import com.lorrarel.main.R
 import com.lorrarel.main.view.dpIntToPx
 import java.io.File
 import java.io.FileInputStream
-import target.ImageLoadTarget
-import transition.LoadTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Receives the first bubble image as a file so its nine-patch chunk survives decoding. position
  * indexes the matching child of cl_bubble_container.
  */
-class BubbleImageTarget(private val position: Int, private val adapter: MyDressUpAdapter, private val holder: MyDressUpAdapter.DressUpHolder) : ImageLoadTarget<File>() {
-    override fun onResourceReady(resource: File, transition: LoadTransition<in File>?) {
+class BubbleImageTarget(private val position: Int, private val adapter: MyDressUpAdapter, private val holder: MyDressUpAdapter.DressUpHolder) : CustomTarget<File>() {
+    override fun onResourceReady(resource: File, transition: Transition<in File>?) {
         val originalBitmap = BitmapFactory.decodeStream(FileInputStream(resource))
         // A valid chunk marks a stretchable bubble. The child and the container are fixed at
         // 78x38dp and the image becomes the background so it can stretch. Otherwise the image is

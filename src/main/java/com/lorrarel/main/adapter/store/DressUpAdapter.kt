@@ -19,8 +19,8 @@ import com.bumptech.glide.request.RequestOptions
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.DressUpGoods
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.SvgaLoadCallback
 import com.lorrarel.main.common.util.SvgaLoader
 import com.lorrarel.main.view.dpIntToPx
@@ -30,8 +30,8 @@ import java.lang.ref.SoftReference
 import java.net.URL
 import kotlinx.android.synthetic.main.item_up_dress_onekey.view.*
 import session.AppContext
-import target.ImageLoadTarget
-import transition.ImageTransition
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * Binds one store item per entry of dressUpList. tabId picks the layout branch in onBindViewHolder
@@ -68,16 +68,16 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                                         .apply(options!!)
                                         // original size
                                         .override(Int.MIN_VALUE, Int.MIN_VALUE)
-                                        .y0(R.drawable.grade_badge_placeholder)
-                                        .y(R.drawable.grade_badge_placeholder)
+                                        .placeholder(R.drawable.grade_badge_placeholder)
+                                        .error(R.drawable.grade_badge_placeholder)
                                         .into(holder.itemView.cl_bubble_container!!.getChildAt(index) as ImageView)
                             } else {
                                 Glide.with(context)
                                         .asFile()
                                         .load(value)
                                         .apply(options!!)
-                                        .y0(R.drawable.grade_badge_placeholder)
-                                        .y(R.drawable.grade_badge_placeholder)
+                                        .placeholder(R.drawable.grade_badge_placeholder)
+                                        .error(R.drawable.grade_badge_placeholder)
                                         .into(BubbleFileTarget(index, this, holder))
                             }
                         }
@@ -161,7 +161,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
             // "cover_s.png".
             var _position = goods.background.indexOf(".")
             var newurl = goods.background.replaceRange(_position, _position + 1, "_s.")
-            NineLogger.logWarnSafe("dressup  背景url$newurl")
+            LogUtil.logWarnSafe("dressup  背景url$newurl")
             Glide.with(context)
                     .load(newurl)
                     .apply(options!!)
@@ -184,7 +184,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                     // The tag holds the avatar URL last loaded into this view. An unchanged URL
                     // skips a reload when the row is rebound.
                     if (avatorContainer?.tag == null || !TextUtils.equals("" + avatorContainer.tag, currentUser.avatarUrl120)) {
-                        GlideImageLoader.loadImageSizedFitCenter(
+                        ImageLoader.loadImageSizedFitCenter(
                                 context,
                                 currentUser.avatarUrl120,
                                 avatorContainer,
@@ -209,7 +209,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                     }
                 } else {
                     // A static frame url takes the image path instead of the SVGA.
-                    GlideImageLoader.loadImageDataCache(context, goods.url, holder.itemView.iv_avatar_frame, R.drawable.ic_tran_bg_sound)
+                    ImageLoader.loadImageDataCache(context, goods.url, holder.itemView.iv_avatar_frame, R.drawable.ic_tran_bg_sound)
                 }
             }
             //形象
@@ -217,11 +217,11 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                 Glide.with(context)
                         .asBitmap()
                         .load(if (TextUtils.isEmpty(goods.imgurl)) goods.url else goods.imgurl)
-                        .y0(R.drawable.grade_badge_placeholder)
-                        .y(R.drawable.grade_badge_placeholder)
+                        .placeholder(R.drawable.grade_badge_placeholder)
+                        .error(R.drawable.grade_badge_placeholder)
                         .apply(options!!)
-                        .into(object : ImageLoadTarget<Bitmap>() {
-                            override fun onResourceReady(resource: Bitmap, transition: ImageTransition<in Bitmap>?) {
+                        .into(object : CustomTarget<Bitmap>() {
+                            override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 // Wide images get the wider slot. For example, 300x180 passes (300
                                 // > 270) and gets 74dp, while 200x180 gets 54dp.
                                 if (resource.width > resource.height * 1.5) {
@@ -246,19 +246,19 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                 (holder.itemView.iv_dressup_cover.layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpIntToPx(context, 12)
                 val user = AppContext.currentUser
                 if (user != null) {
-                    com.lorrarel.main.common.util.GlideImageLoader.loadHeadImageFitCenter(
+                    com.lorrarel.main.common.util.ImageLoader.loadHeadImageFitCenter(
                             context,
                             user!!.avatarUrl120,
                             holder.itemView.iv_dressup_infocard_circle
                     )
                 }
                 // Nameplate frame and image are loaded with no cache.
-                GlideImageLoader.loadImageNoCache(
+                ImageLoader.loadImageNoCache(
                         context,
                         goods.nameplate_frame,
                         holder.itemView.svga_dressup_frame
                 )
-                GlideImageLoader.loadImageNoCache(
+                ImageLoader.loadImageNoCache(
                         context,
                         goods.nameplate_img,
                         holder.itemView.iv_dressup_cover
@@ -284,7 +284,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                 }
                 var currentUser = AppContext.currentUser
                 if (currentUser != null) {
-                    GlideImageLoader.loadImageSizedFitCenter(
+                    ImageLoader.loadImageSizedFitCenter(
                             context,
                             currentUser.avatarUrl120,
                             holder.itemView.iv_dressup_infocard_circle,
@@ -294,7 +294,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
             }
             else -> {
                 holder.itemView.iv_dressup_cover.layoutParams.width = dpIntToPx(context, 74)
-                GlideImageLoader.loadImageCenterInside(
+                ImageLoader.loadImageCenterInside(
                         context,
                         if (TextUtils.isEmpty(goods.imgurl)) goods.url else goods.imgurl,
                         holder.itemView.iv_dressup_cover,
@@ -324,7 +324,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
         // Recomputed on every create. Bind reads both itemWidth and options.
         itemWidth = CommonUtils.getThirdItemWidth(context)
         options = RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
         return DressUpHolder(view)
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.IconList
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 import java.util.ArrayList
 
@@ -23,12 +23,12 @@ class GuardBuyPrivilegeAdapter(
      * The holder keeps only the root view, so both child views are looked up again on every bind.
      */
     override fun onBindViewHolder(holder: GuardBuyPrivilegeHolder, position: Int) {
-        GlideImageLoader.loadHeadImage(
+        ImageLoader.loadHeadImage(
             context,
             guardPrivileges[position].img_url,
-            holder.view.findViewById<ImageView>(R.ViewIds.privilege_iv)
+            holder.view.findViewById<ImageView>(R.id.privilege_iv)
         )
-        holder.view.findViewById<TextView>(R.ViewIds.privilege_tv).text =
+        holder.view.findViewById<TextView>(R.id.privilege_tv).text =
             guardPrivileges[position].name
     }
 

@@ -22,7 +22,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.DressUpGoods
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.SvgaLoadCallback
 import com.lorrarel.main.common.util.SvgaLoader
 import com.lorrarel.main.view.dpIntToPx
@@ -145,17 +145,17 @@ class MyDressUpAdapter(
                         SvgaLoader.getInstance().playSvga(holder.view.findViewById(R.id.svga_dressup_frame), dressUp.headframeFullUrl)
                     }
                 } else {
-                    GlideImageLoader.loadGifOrImageRetry(context, dressUp.url, holder.view.findViewById(R.id.iv_avatar_frame), R.drawable.ic_tran_bg_sound)
+                    ImageLoader.loadGifOrImageRetry(context, dressUp.url, holder.view.findViewById(R.id.iv_avatar_frame), R.drawable.ic_tran_bg_sound)
                 }
                 AppContext.currentUser?.let {
-                    GlideImageLoader.loadHeadImageFitCenter(context, it.avatarUrl120, holder.view.findViewById(R.id.iv_dressup_cover))
+                    ImageLoader.loadHeadImageFitCenter(context, it.avatarUrl120, holder.view.findViewById(R.id.iv_dressup_cover))
                 }
             }
             3 -> {
                 // 礼物框
                 holder.view.findViewById<ImageView>(R.id.iv_dressup_cover).layoutParams.width = dpIntToPx(context, 74)
                 // imgurl is preferred and url is the fallback.
-                GlideImageLoader.loadImageCenterInside(context, if (TextUtils.isEmpty(dressUp.imgurl)) dressUp.url else dressUp.imgurl, holder.view.findViewById(R.id.iv_dressup_cover), R.drawable.icon_jiangb_gift_default)
+                ImageLoader.loadImageCenterInside(context, if (TextUtils.isEmpty(dressUp.imgurl)) dressUp.url else dressUp.imgurl, holder.view.findViewById(R.id.iv_dressup_cover), R.drawable.icon_jiangb_gift_default)
             }
             4 ->{
                 // 气泡框
@@ -172,10 +172,10 @@ class MyDressUpAdapter(
                 holder.view.findViewById<ImageView>(R.id.iv_dressup_infocard_circle).layoutParams.height = dpIntToPx(context, 35)
                 (holder.view.findViewById<ImageView>(R.id.iv_dressup_cover).layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpIntToPx(context, 12) // 上偏移12dp
                 AppContext.currentUser?.let {
-                    GlideImageLoader.loadHeadImageFitCenter(context, it.avatarUrl120, holder.view.findViewById(R.id.iv_dressup_infocard_circle))
+                    ImageLoader.loadHeadImageFitCenter(context, it.avatarUrl120, holder.view.findViewById(R.id.iv_dressup_infocard_circle))
                 }
-                GlideImageLoader.loadImageNoCache(context, dressUp.nameplate_frame, holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame))
-                GlideImageLoader.loadImageNoCache(context, dressUp.nameplate_img, holder.view.findViewById<ImageView>(R.id.iv_dressup_cover))
+                ImageLoader.loadImageNoCache(context, dressUp.nameplate_frame, holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame))
+                ImageLoader.loadImageNoCache(context, dressUp.nameplate_img, holder.view.findViewById<ImageView>(R.id.iv_dressup_cover))
             }
             6 -> {
                 // 卡片特效
@@ -192,12 +192,12 @@ class MyDressUpAdapter(
                     mSVGAParser.decodeFromURL(URL(dressUp.imgurl), SvgaLoadCallback(SoftReference(holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame))), null)
                 }
                 AppContext.currentUser?.let {
-                    GlideImageLoader.loadHeadImageFitCenter(context, it.avatarUrl120, holder.view.findViewById(R.id.iv_dressup_infocard_circle))
+                    ImageLoader.loadHeadImageFitCenter(context, it.avatarUrl120, holder.view.findViewById(R.id.iv_dressup_infocard_circle))
                 }
             }
             else -> {
                 holder.view.findViewById<ImageView>(R.id.iv_dressup_cover).layoutParams.width = dpIntToPx(context, 74)
-                GlideImageLoader.loadImageCenterInside(context, if (TextUtils.isEmpty(dressUp.imgurl)) dressUp.url else dressUp.imgurl, holder.view.findViewById(R.id.iv_dressup_cover), R.drawable.icon_jiangb_gift_default)
+                ImageLoader.loadImageCenterInside(context, if (TextUtils.isEmpty(dressUp.imgurl)) dressUp.url else dressUp.imgurl, holder.view.findViewById(R.id.iv_dressup_cover), R.drawable.icon_jiangb_gift_default)
             }
         }
         //设置布局最后一排的下外边距
@@ -220,7 +220,7 @@ class MyDressUpAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DressUpHolder {
         val itemView = LayoutInflater.from(context).inflate(R.layout.item_up_dress_onekey, parent, false)
         // Rebuilt for every new holder, always with the same disk cache strategy.
-        options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.c)
+        options = RequestOptions().diskCacheStrategy(DiskCacheStrategy.DATA)
         return DressUpHolder(itemView)
     }
 

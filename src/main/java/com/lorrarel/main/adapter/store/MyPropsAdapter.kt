@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.Props
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
@@ -110,7 +110,7 @@ class MyPropsAdapter(
         // old number.
         holder.view.findViewById<TextView>(R.id.tv_beauty_number).setVisibleOrGoneNullable(props!!.stocktype == 12)
         //加载封面
-        GlideImageLoader.loadImageCenterInside(
+        ImageLoader.loadImageCenterInside(
                 context,
                 props!!.imgurl,
                 holder.view.findViewById<ImageView>(R.id.iv_prop_cover),
@@ -119,11 +119,11 @@ class MyPropsAdapter(
 
         //加载背景
         if (!TextUtils.isEmpty(props!!.background)) {
-            // Goes through CoverBackgroundTarget so the image becomes the container background. A
+            // Goes through PropsCoverBackgroundTarget so the image becomes the container background. A
             // null or empty URL gets a flat colour instead.
             Glide.with(context)
                 .load(props!!.background)
-                .into(CoverBackgroundTarget(holder))
+                .into(PropsCoverBackgroundTarget(holder))
         } else {
             holder.view.findViewById<ConstraintLayout>(R.id.cl_prop_cover).setBackgroundColor(Color.parseColor("#F4F6F9"))
         }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.StoreProps
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Lists store props, each with its banner image and price. onPropClick receives the item and its
@@ -33,7 +33,7 @@ class StorePropsAdapter(
                 "${priceInfo[0].money}喵金豆/月"
         }
 
-        GlideImageLoader.loadPlainImage(
+        ImageLoader.loadPlainImage(
             context,
             props.banner_url,
             holder.view.findViewById<ImageView>(R.id.iv_store_prop_yinshen)

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.VipPrivilege
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.AutoTreasureImageView
 
 /**
@@ -19,7 +19,7 @@ class StoreVipAdapter(
     val vipLevelList: List<VipPrivilege>
 ) : RecyclerView.Adapter<StoreVipAdapter.StoreVipHolder>() {
     override fun onBindViewHolder(holder: StoreVipHolder, position: Int) {
-        GlideImageLoader.loadPlainImage(
+        ImageLoader.loadPlainImage(
             context,
             vipLevelList[position].icon_url,
             holder.view.findViewById<AutoTreasureImageView>(R.id.iv_store_vip_level)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.VipPrivilegeIcon
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.store.VipPrivilegeInfoDialog
 
 class VipPrivilegeAdapter(
@@ -41,7 +41,7 @@ class VipPrivilegeAdapter(
             // earlier item.
             holder.view.setOnClickListener(null)
         }
-        GlideImageLoader.loadHeadImageFitCenter(
+        ImageLoader.loadHeadImageFitCenter(
             context,
             privileges[position].icon,
             holder.view.findViewById<ImageView>(R.id.privilege_iv),

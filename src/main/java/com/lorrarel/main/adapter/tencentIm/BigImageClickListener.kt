@@ -5,7 +5,7 @@ import android.view.View
 import com.lorrarel.main.activity.ImageContentActivity
 import com.lorrarel.main.bean.IMSystemMessage
 import com.lorrarel.main.bean.SystemMessageContentBean
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 
 class BigImageClickListener(
     val holder: NewSystemMessageAdapter.ViewHolder,
@@ -20,7 +20,7 @@ class BigImageClickListener(
         if(adapter.context is Activity&&!isLive){
             ImageContentActivity.startActivity(adapter.context as Activity, bean.big_img_url,holder.ivBigImg)
         }else{
-            ToastUtil2.showShort("直播中暂无法跳转其他直播间")
+            ToastUtils3.showShort("直播中暂无法跳转其他直播间")
         }
     }
 }

@@ -7,7 +7,7 @@ import com.lorrarel.main.bean.NineShowCustomContentBean
 import com.lorrarel.main.bean.SystemMessageContentBean
 import com.lorrarel.main.common.party.CelebrationPartyManegerManager
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.push.tpns.TPNSManager
 
 class ContentClickListener(
@@ -51,7 +51,7 @@ class ContentClickListener(
             // While live, the toast appears only for rows that showed the join hint; other clicks
             // do nothing.
             if(holder.groupGoToWeb.visibility == View.VISIBLE){
-                ToastUtil2.showShort("直播中暂无法跳转其他直播间")
+                ToastUtils3.showShort("直播中暂无法跳转其他直播间")
             }
 
         }

@@ -7,7 +7,6 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import com.blankj.utilcode.util.v_2
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
@@ -18,6 +17,7 @@ import com.lorrarel.main.common.util.GsonIteratorUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * 系统消息的adapter
@@ -48,7 +48,7 @@ class NewSystemMessageAdapter(val context: Context) : BaseQuickAdapter<IMSystemM
         val itemMsgContent = itemBean?.content
         runCatching {
            val  bean =
-                GsonIteratorUtil.b(itemMsgContent, SystemMessageContentBean::class.java)
+                GsonIteratorUtil.fromJson(itemMsgContent, SystemMessageContentBean::class.java)
 
             helper?.let {
                 runCatching {
@@ -134,8 +134,8 @@ class NewSystemMessageAdapter(val context: Context) : BaseQuickAdapter<IMSystemM
 
                     // Only the first row gets the extra bottom padding; every other row gets none.
                     if (it.layoutPosition == 0)
-                        it.clSystemConstraint.setPadding(0, v_2.w(25f), 0, v_2.w(80f))
-                    else it.clSystemConstraint.setPadding(0, v_2.w(25f), 0, v_2.w(0f))
+                        it.clSystemConstraint.setPadding(0, SizeUtils.dp2px(25f), 0, SizeUtils.dp2px(80f))
+                    else it.clSystemConstraint.setPadding(0, SizeUtils.dp2px(25f), 0, SizeUtils.dp2px(0f))
                 }
             }
         }

@@ -13,7 +13,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.activity.TranslucentSubPageActivity
 import com.lorrarel.main.bean.Topic
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.topic.DynamicTopicDetailsFragment
 import com.lorrarel.main.fragment.topic.DynamicTopicListParentFragment
@@ -64,7 +64,7 @@ class DynamicTopicPageAdapter(
                 intent.putExtra("bundle", bundle)
                 context.startActivity(intent)
             } else {
-                if (AppCnfSpHelper.getInstance().jumpLiveRoom == 0) {
+                if (AppPrefs.getInstance().jumpLiveRoom == 0) {
                     val intent = Intent(context, TranslucentSubPageActivity::class.java)
                     intent.putExtra("CLASSFRAMENT", DynamicTopicDetailsFragment::class.java)
                     val bundle = Bundle()

@@ -21,7 +21,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.view.banner.BGABanner;
 
@@ -44,7 +44,7 @@ public class AdvertiseBannerAdapter implements BGABanner.d_2<ImageView, Advertis
      * 200, it opens the room with just the rid and room type 0.
      */
     public void enterRoom(Context context, String focus_rid) {
-        AppLogger.logWarnSafe("---enterRoom--");
+        LogUtil.logWarnSafe("---enterRoom--");
         NSRequestParams params = new NSRequestParams();
         params.put("rid", focus_rid);
         params.put("imei", GlobalState.extra);

@@ -36,13 +36,13 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.party.ContainerSvgUtil
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.view.HeadBoxGradientView
@@ -178,10 +178,10 @@ abstract class BaseDynamicContentHolder(
         // the same split.
         if (dynamicInfo.type == 5 || dynamicInfo.type == 10) {
             (view.findViewById<View>(R.id.item_dynamic_tv_see) as TextView).text =
-                " · " + AppUtil.formatCountWanInt(dynamicInfo.view_num) + "次播放"
+                " · " + CommonUtils2.formatCountWanInt(dynamicInfo.view_num) + "次播放"
         } else {
             (view.findViewById<View>(R.id.item_dynamic_tv_see) as TextView).text =
-                " · " + AppUtil.formatCountWanInt(dynamicInfo.view_num) + "次浏览"
+                " · " + CommonUtils2.formatCountWanInt(dynamicInfo.view_num) + "次浏览"
         }
         if (dynamicInfo.fview_num <= 0) {
             setVisibleOrGoneNullable(view.findViewById<View>(R.id.item_dynamic_tv_fsee) as TextView, false)
@@ -190,10 +190,10 @@ abstract class BaseDynamicContentHolder(
             setVisibleOrGoneNullable(view.findViewById<View>(R.id.item_dynamic_tv_fsee) as TextView, true)
             if (dynamicInfo.type == 5 || dynamicInfo.type == 10) {
                 (view.findViewById<View>(R.id.item_dynamic_tv_fsee) as TextView).text =
-                    " · " + AppUtil.formatCountWanInt(dynamicInfo.fview_num) + "次好友播放"
+                    " · " + CommonUtils2.formatCountWanInt(dynamicInfo.fview_num) + "次好友播放"
             } else {
                 (view.findViewById<View>(R.id.item_dynamic_tv_fsee) as TextView).text =
-                    " · " + AppUtil.formatCountWanInt(dynamicInfo.fview_num) + "次好友浏览"
+                    " · " + CommonUtils2.formatCountWanInt(dynamicInfo.fview_num) + "次好友浏览"
             }
         }
 
@@ -334,7 +334,7 @@ abstract class BaseDynamicContentHolder(
         // upnum is narrowed to Int before formatting.
         if (dynamicInfo.upnum > 0) {
             (view.findViewById<View>(R.id.item_dynamic_tv_like_number) as TextView).text =
-                AppUtil.formatCountWanInt(dynamicInfo.upnum.toInt())
+                CommonUtils2.formatCountWanInt(dynamicInfo.upnum.toInt())
         } else {
             (view.findViewById<View>(R.id.item_dynamic_tv_like_number) as TextView).text = "0"
         }
@@ -361,13 +361,13 @@ abstract class BaseDynamicContentHolder(
                 // An id of -1 or status "0" marks the dynamic as still under review, and liking is
                 // refused.
                 if (dynamicInfo.dynamicid == -1L || dynamicInfo.status == "0") {
-                    ToastUtil2.showShort("动态审核中，无法操作！")
+                    ToastUtils3.showShort("动态审核中，无法操作！")
                     return
                 }
                 if (dynamicInfo.ispraise == 0) {
                     doPraiseTask(context, dynamicInfo)
                 } else {
-                    ToastUtil2.showShort("您已经喜欢过了")
+                    ToastUtils3.showShort("您已经喜欢过了")
                 }
             }
         })
@@ -375,7 +375,7 @@ abstract class BaseDynamicContentHolder(
         // 评论数量
         if (dynamicInfo.replynum > 0) {
             (view.findViewById<View>(R.id.item_dynamic_tv_comment_num) as TextView).text =
-                AppUtil.formatCountWanInt(dynamicInfo.replynum.toInt())
+                CommonUtils2.formatCountWanInt(dynamicInfo.replynum.toInt())
         } else {
             (view.findViewById<View>(R.id.item_dynamic_tv_comment_num) as TextView).text = "0"
         }
@@ -393,11 +393,11 @@ abstract class BaseDynamicContentHolder(
                     return
                 }
 
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 if (dynamicInfo.dynamicid == -1L || dynamicInfo.status == "0") {
-                    ToastUtil2.showShort("动态审核中，无法操作！")
+                    ToastUtils3.showShort("动态审核中，无法操作！")
                     return
                 }
                 // The holder's listener is told before the popup or page opens, in both branches.
@@ -811,7 +811,7 @@ abstract class BaseDynamicContentHolder(
                     dynamicInfo.ispraise = 1
                     dynamicInfo.upnum = dynamicInfo.upnum + 1
                     (view.findViewById<View>(R.id.item_dynamic_tv_like_number) as TextView).text =
-                        AppUtil.formatCountWanInt(dynamicInfo.upnum.toInt())
+                        CommonUtils2.formatCountWanInt(dynamicInfo.upnum.toInt())
                     val drawable = ContextCompat.getDrawable(context, R.drawable.ic_dynamic_wxc_like_selected)
                     drawable?.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
                     (view.findViewById<View>(R.id.item_dynamic_tv_like_number) as TextView).setCompoundDrawables(drawable, null, null, null)

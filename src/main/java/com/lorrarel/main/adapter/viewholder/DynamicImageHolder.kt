@@ -3,13 +3,13 @@ package com.lorrarel.main.adapter.viewholder
 import android.content.Context
 import android.view.View
 import android.widget.ImageView
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.AutoParentsSoftImgView
 import com.lorrarel.main.view.setVisibleOrGoneNullable
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Row holder for image posts. A null or empty photo list hides both the image view and its
@@ -24,8 +24,8 @@ class DynamicImageHolder(view: View, fromType: Int, enterFrom: String, isMe: Boo
         } else {
             view.findViewById<AutoParentsSoftImgView>(R.id.item_dynamic_images).setVisibleOrGoneNullable(true)
             container.setVisibleOrGoneNullable(true)
-            // Width is the screen width minus v_2.w(16F).
-            view.findViewById<AutoParentsSoftImgView>(R.id.item_dynamic_images).layoutParams.width = DensityUtil.getScreenWidth(context) - v_2.w(16F)
+            // Width is the screen width minus SizeUtils.dp2px(16F).
+            view.findViewById<AutoParentsSoftImgView>(R.id.item_dynamic_images).layoutParams.width = DensityUtil.getScreenWidth(context) - SizeUtils.dp2px(16F)
             view.findViewById<AutoParentsSoftImgView>(R.id.item_dynamic_images).setPhotos(dynamicInfo.photo, true)
             view.findViewById<AutoParentsSoftImgView>(R.id.item_dynamic_images).setAsivClickListener(object : AutoParentsSoftImgView.OnPhotoClickListener {
                 override fun onPhotoClick(position: Int, url: String?, photoList: ArrayList<ImageView>?, ishttp: Boolean) {

@@ -12,7 +12,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.bean.DynamicSystemMsg
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.ScalableImageSpan
 import com.lorrarel.main.view.TopicTextQuiteView
 
@@ -35,7 +35,7 @@ class DynamicSystemHolder(view: View, fromType: Int, enterFrom: String, isMe: Bo
                 // The tag stores the last bound headimage URL. Avatar, badge and text are redrawn
                 // only when the URL differs.
                 if (view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag == null || view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag != dynamicInfo.info.headimage) {
-                    GlideImageLoader.loadHeadImage(context, dynamicInfo.info.headimage, view.findViewById(R.id.iv_dynamic_anchor_icon))
+                    ImageLoader.loadHeadImage(context, dynamicInfo.info.headimage, view.findViewById(R.id.iv_dynamic_anchor_icon))
                     view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag = dynamicInfo.info.headimage
                     view.findViewById<ImageView>(R.id.iv_system_tag).setImageResource(R.drawable.system_msg_blind_leveup)
                     val level = dynamicSystemMsg.level.toString() + ""
@@ -54,7 +54,7 @@ class DynamicSystemHolder(view: View, fromType: Int, enterFrom: String, isMe: Bo
             } else if (dynamicSystemMsg.type == 2) {//守护动态
                 // Unlike type 1, this branch does not set the tag.
                 if (view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag == null || view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag != dynamicInfo.info.headimage) {
-                    GlideImageLoader.loadHeadImage(context, dynamicInfo.info.headimage, view.findViewById(R.id.iv_dynamic_anchor_icon))
+                    ImageLoader.loadHeadImage(context, dynamicInfo.info.headimage, view.findViewById(R.id.iv_dynamic_anchor_icon))
                     view.findViewById<ImageView>(R.id.iv_system_tag).setImageResource(R.drawable.gif_system_msg_guard)
                     view.findViewById<TextView>(R.id.tv_dynamic_text).text = dynamicSystemMsg.content
                 }

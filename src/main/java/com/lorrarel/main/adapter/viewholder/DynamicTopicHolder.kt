@@ -17,8 +17,8 @@ import com.lorrarel.main.adapter.topic.DynamicTopicPageAdapter
 import com.lorrarel.main.bean.AdvertiseInfo
 import com.lorrarel.main.bean.DynamicTopBean
 import com.lorrarel.main.bean.Topic
-import com.lorrarel.main.common.util.AppUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.CommonUtils2
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.DynamicTopicIndexTypeView
 import com.lorrarel.main.view.EffectsRoundAngleFrameLayout
 import com.lorrarel.main.view.banner.BGABanner
@@ -109,12 +109,12 @@ class DynamicTopicHolder(val view: View) : RecyclerView.ViewHolder(view) {
                 setAdapter(BGABanner.BannerAdapter<View, AdvertiseInfo> { banner, itemView, model, position ->
                     if (model != null) {
                         val iv = itemView?.findViewById<ImageView>(R.id.iv_show)
-                        GlideImageLoader.loadImageAdvertiseFallback(context, model.focus_pic_url, iv)
+                        ImageLoader.loadImageAdvertiseFallback(context, model.focus_pic_url, iv)
                     }
                 })
                 setData(R.layout.layout_items_banner_for, advertiseInfos, null)
                 setDelegate(BGABanner.BannerDelegate<View, AdvertiseInfo> { banner, itemView, model, position ->
-                    if (AppUtil.isFastDoubleClick()) {
+                    if (CommonUtils2.isFastDoubleClick()) {
                         return@BannerDelegate
                     }
                     // position is wrapped by the list size. With 3 ads, position 4 maps to ad 1.

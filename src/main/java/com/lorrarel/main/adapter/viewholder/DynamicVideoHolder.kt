@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.ShortVideoActivity
 import com.lorrarel.main.application.AppGlobals
@@ -13,11 +12,12 @@ import com.lorrarel.main.audio.DynamicBitmapHelper
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.bean.DynamicPhotoInfo
 import com.lorrarel.main.bean.VideoRoomBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.tencent.qcloud.tim.uikit.utils.Utils
 import events.EventBus
+import com.blankj.utilcode.util.SizeUtils
 
 /** 动态列表中的视频内容 item */
 class DynamicVideoHolder : BaseDynamicContentHolder {
@@ -104,9 +104,9 @@ class DynamicVideoHolder : BaseDynamicContentHolder {
             view.findViewById<ImageView>(R.id.item_dynamic_iv_video_cover).setImageResource(R.drawable.dynamic_rectangle)
             if (dynamicInfo.photo != null && dynamicInfo.photo!!.isNotEmpty()) {
                 dynamicInfo.photo!!.run {
-                    GlideImageLoader.loadRoundedCornersSized(context, this[0].photothumburl,
+                    ImageLoader.loadRoundedCornersSized(context, this[0].photothumburl,
                             view.findViewById(R.id.item_dynamic_iv_video_cover), R.drawable.dynamic_rectangle,
-                            v_2.w(6f))
+                            SizeUtils.dp2px(6f))
                 }
             }
             view.findViewById<ConstraintLayout>(R.id.item_dynamic_video_container).setOnClickListener {

@@ -21,8 +21,8 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.MBLivePKCompetitionMathManager;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.UploadHelper;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ViewUtils;
 
 import session.GlobalState;
@@ -62,15 +62,15 @@ public class PkBlackListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View view = View.inflate(context, R.layout.list_add_balck_item_red, null);
-        ImageView imageView = view.findViewById(R.ViewIds.iv_user_image);
-        TextView tv_nickname = view.findViewById(R.ViewIds.tv_nickname);
-        ImageView iv_cancel = view.findViewById(R.ViewIds.iv_cancel_item_ico);
-        View itemLinear = view.findViewById(R.ViewIds.cd_add_black);
+        ImageView imageView = view.findViewById(R.id.iv_user_image);
+        TextView tv_nickname = view.findViewById(R.id.tv_nickname);
+        ImageView iv_cancel = view.findViewById(R.id.iv_cancel_item_ico);
+        View itemLinear = view.findViewById(R.id.cd_add_black);
         // Hides the grade badge and the add-to-blacklist block, so each row shows only avatar,
         // nickname and cancel icon.
-        ViewUtils.setViewVisibility(view.findViewById(R.ViewIds.iv_anchor_grade), View.GONE);
+        ViewUtils.setViewVisibility(view.findViewById(R.id.iv_anchor_grade), View.GONE);
         ViewUtils.setViewVisibility(itemLinear, View.GONE);
-        GlideImageLoader.loadHeadImage(context, blackListBean.getData().get(position).getHeadimage(), imageView);
+        ImageLoader.loadHeadImage(context, blackListBean.getData().get(position).getHeadimage(), imageView);
         tv_nickname.setText(blackListBean.getData().get(position).getNickname());
         iv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -105,15 +105,15 @@ public class PkBlackListAdapter extends BaseAdapter {
         // The nickname is set in a highlight colour and rendered through Html.fromHtml.
         String nickName = "您确定将“<font color='#ff638a'>" + blackListBean.getData().get(position).getNickname()
                 + "</font>”移出黑名单吗？";
-        TextView tv_user_token = v.findViewById(R.ViewIds.tv_user_token);
+        TextView tv_user_token = v.findViewById(R.id.tv_user_token);
         tv_user_token.setText(Html.fromHtml(nickName));
-        v.findViewById(com.nineshow.oaid.R.IdRes2.tv_cancel).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(com.nineshow.oaid.R.id.tv_cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        v.findViewById(R.ViewIds.tv_affirm).setOnClickListener(new View.OnClickListener() {
+        v.findViewById(R.id.tv_affirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The dialog closes before the double-click check, so a dropped tap still
@@ -141,7 +141,7 @@ public class PkBlackListAdapter extends BaseAdapter {
             @Override
             public void onSuccess(int statusCode, String message, String extra, PKAddBlackListItemBean letRoomResultInfo) {
                 UploadHelper.dismissLoading();
-                ToastUtils2.showMessage(context, "移除成功！");
+                ToastUtil.showMessage(context, "移除成功！");
                 // On success, the row at the index captured at click time is removed. The manager
                 // gets the updated bean before the list refreshes.
                 blackListBean.getData().remove(position);

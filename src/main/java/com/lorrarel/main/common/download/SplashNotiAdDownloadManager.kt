@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.lorrarel.base.utils.NineShowFilePathManager
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.TaskExecutor
+import com.lorrarel.main.common.util.ConnectionScheduler
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -41,7 +41,7 @@ class SplashNotiAdDownloadManager {
         }
 
         // 启动异步下载任务
-        TaskExecutor.getInstance().execute {
+        ConnectionScheduler.getInstance().execute {
             download(videoUrl,fileName)
         }
         return Pair(null, false)

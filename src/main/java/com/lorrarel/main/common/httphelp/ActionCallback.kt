@@ -3,7 +3,7 @@ package com.lorrarel.main.common.httphelp
 import android.text.TextUtils
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * onDone is required and runs on code 200. Other codes toast msg only if non-empty; failures are
@@ -15,7 +15,7 @@ class ActionCallback(private val onDone: (() -> Unit)) : JsonHttpResponseHandler
             onDone.invoke()
         } else {
             if (!TextUtils.isEmpty(msg)) {
-                ToastUtils2.showLongMessage(msg)
+                ToastUtil.showLongMessage(msg)
             }
         }
 

@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * 结果码为 200 时执行动作，并始终提示返回消息。
@@ -17,7 +17,7 @@ class ActionOnCodeCallback(
         if (data != null && data.code == 200) {
             onDone?.invoke()
         }
-        ToastUtils2.showLongMessage(message)
+        ToastUtil.showLongMessage(message)
     }
 
     override fun onFailure(statusCode: Int, errorMsg: String?) { }

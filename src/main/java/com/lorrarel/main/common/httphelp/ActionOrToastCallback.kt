@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class ActionOrToastCallback(private val callback: Function0<Unit>) : JsonHttpResponseHandler<BaseResultInfo>() {
 
@@ -17,12 +17,12 @@ class ActionOrToastCallback(private val callback: Function0<Unit>) : JsonHttpRes
         if (statusCode == 200) {
             callback.invoke()
         } else {
-            ToastUtils2.showLongToast(message)
+            ToastUtil.showLongToast(message)
         }
     }
 
     override fun onFailure(statusCode: Int, responseString: String?) {
-        ToastUtils2.showLongToast(responseString)
+        ToastUtil.showLongToast(responseString)
     }
 
 }

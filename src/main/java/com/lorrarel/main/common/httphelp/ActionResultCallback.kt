@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class ActionResultCallback(private val callback:Function0<Unit>):JsonHttpResponseHandler<BaseResultInfo>() {
     override fun onFailure(statusCode: Int, responseString: String?) = Unit
@@ -15,7 +15,7 @@ class ActionResultCallback(private val callback:Function0<Unit>):JsonHttpRespons
     ) {
         // The toast appears on every success whatever the status. Only status 200 runs the
         // callback, and failures show nothing.
-        ToastUtils2.showLongToast(message ?: "")
+        ToastUtil.showLongToast(message ?: "")
         if (statusCode == 200) {
             callback.invoke()
         }

@@ -2,8 +2,8 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BanList
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 
 class BanListCallback(val callback: Function1<List<*>?, Unit>?) : JsonHttpResponseHandler<BanList>() {
 
@@ -18,9 +18,9 @@ class BanListCallback(val callback: Function1<List<*>?, Unit>?) : JsonHttpRespon
             // The nested list may still be null when handed over, and the full body is then
             // logged.
             callback?.invoke(info?.data?.data)
-            NineLogger.logWarnWithTag("HtmlBannedListDialog","responseString:${responseString}")
+            LogUtil.logWarnWithTag("HtmlBannedListDialog","responseString:${responseString}")
         } else {
-            ToastUtils2.showLongMessage(message)
+            ToastUtil.showLongMessage(message)
         }
     }
 }

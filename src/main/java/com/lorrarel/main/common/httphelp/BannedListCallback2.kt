@@ -2,8 +2,8 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * HtmlBannedListDialog 的操作请求回调。
@@ -18,10 +18,10 @@ class BannedListCallback2(
         if (statusCode == 200) {
             if (responseString != null) {
                 onDone?.invoke()
-                NineLogger.logWarnWithTag("HtmlBannedListDialog", "responseString:$responseString")
+                LogUtil.logWarnWithTag("HtmlBannedListDialog", "responseString:$responseString")
             }
         } else {
-            ToastUtils2.showLongMessage(message)
+            ToastUtil.showLongMessage(message)
         }
     }
 

@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class BaseResultSuccessCallback(private val onSuccessCallback: (() -> Unit)?) : JsonHttpResponseHandler<BaseResultInfo?>() {
     override fun onSuccess(code: Int, rawJsonData: String?, errMsg: String?, response: BaseResultInfo?) {
@@ -11,7 +11,7 @@ class BaseResultSuccessCallback(private val onSuccessCallback: (() -> Unit)?) : 
         if (response != null && response.code==200) {
             onSuccessCallback?.invoke()
         }
-        ToastUtils2.showLongMessage(errMsg)
+        ToastUtil.showLongMessage(errMsg)
     }
 
     override fun onFailure(code: Int, errMsg: String?) {

@@ -3,7 +3,7 @@ package com.lorrarel.main.common.httphelp
 import android.text.TextUtils
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class BaseResultToastCallback(private val onSuccessCallback: (() -> Unit)?) :
     JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -19,9 +19,9 @@ class BaseResultToastCallback(private val onSuccessCallback: (() -> Unit)?) :
             onSuccessCallback?.invoke()
         }
         if (!TextUtils.isEmpty(errMsg)) {
-            ToastUtils2.showLongMessage(errMsg)
+            ToastUtil.showLongMessage(errMsg)
         } else {
-            ToastUtils2.showLongMessage("送礼失败")
+            ToastUtil.showLongMessage("送礼失败")
         }
     }
 

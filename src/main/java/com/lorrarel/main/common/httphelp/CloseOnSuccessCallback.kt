@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class CloseOnSuccessCallback(private val callback: Function0<Unit>?) : JsonHttpResponseHandler<BaseResultInfo>() {
 
@@ -20,6 +20,6 @@ class CloseOnSuccessCallback(private val callback: Function0<Unit>?) : JsonHttpR
         if (info?.code == 200) {
             callback?.invoke()
         }
-        ToastUtils2.showLongMessage(message)
+        ToastUtil.showLongMessage(message)
     }
 }

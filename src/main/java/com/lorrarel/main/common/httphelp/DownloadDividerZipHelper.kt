@@ -10,10 +10,10 @@ import com.lorrarel.main.common.download.DownloadManager
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.DelayedRunner
+import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.common.util.FileUtils
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.TaskExecutor
+import com.lorrarel.main.common.util.ConnectionScheduler
 import com.tencent.qcloud.tim.uikit.utils.MD5Utils
 import events.EventBus
 import java.io.File
@@ -35,25 +35,25 @@ class DownloadDividerZipHelper : BaseHttpHelper() {
     fun downloadZip(fileName:String?, url:String?,md5:String?){
         try {
             FileUtils.delete(File(skinDir))
-            TaskExecutor.getInstance().executeTagged(url, Runnable {
+            ConnectionScheduler.getInstance().executeTagged(url, Runnable {
 
                 DownloadManager.getInstance().download(url , skinDir , fileName, object : DownloadManager.DownloadListener2 {
                     override fun onDownloading(bytesRead: Long, contentLength: Long) {}
 
                     override fun onDownloadFailed(e: Exception) {
-                        TaskExecutor.getInstance().removeTag(url)
+                        ConnectionScheduler.getInstance().removeTag(url)
 
                     }
 
                     override fun onDownloadSuccess(file: File) {
-                        TaskExecutor.getInstance().removeTag(url)
+                        ConnectionScheduler.getInstance().removeTag(url)
 
                         val md5FromFile = MD5Utils.getFileMD5String(file)
                         val decompressZipSuc = md5FromFile == md5 && FileUtils.unzip(file.parent, file.name)
                         if(decompressZipSuc) {
                             AppPrefs.getInstance().setSkinResourceVersion(fileName)
                             NineShowApplication.isSkinLoaded =true
-                            DelayedRunner.runOnUiThread(Runnable {
+                            ThreadUtil.runOnUiThread(Runnable {
                                 EventBus.getInstance().post("action_skin_update");
                             }, 500)
                         }else{
@@ -99,7 +99,7 @@ class DownloadDividerZipHelper : BaseHttpHelper() {
                     if (zipReady) {
                         NineShowApplication.isSkinLoaded = true
                         NineShowApplication.skinConfig = skinConfigBean
-                        DelayedRunner.runOnUiThread(Runnable { EventBus.getInstance().post("action_skin_update") }, 100)
+                        ThreadUtil.runOnUiThread(Runnable { EventBus.getInstance().post("action_skin_update") }, 100)
                     } else {
                         // 开启异步线程进行下载
                         if(!TextUtils.isEmpty(skinConfigBean.zipUrl)){

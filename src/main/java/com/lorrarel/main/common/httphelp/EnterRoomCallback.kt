@@ -1,7 +1,7 @@
 package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 /**
  * 进房请求回调。
@@ -16,7 +16,7 @@ class EnterRoomCallback(
 
     override fun onSuccess(statusCode: Int, responseString: String?, message: String?, data: com.lorrarel.main.bean.EnterRoomInfoV2?) {
         // Logs the whole raw response on every success.
-        NineLogger.logWarnSafe("打印进房" + responseString)
+        LogUtil.logWarnSafe("打印进房" + responseString)
         // A null bean is replaced by an empty EnterRoomInfoV2 carrying statusCode and message, so
         // successCallback always gets a non-null info.
         val info = data ?: com.lorrarel.main.bean.EnterRoomInfoV2().apply {

@@ -3,7 +3,7 @@ package com.lorrarel.main.common.httphelp
 import android.text.TextUtils
 import com.lorrarel.main.bean.ExitRecRoomBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class ExitRecRoomCallback2(private val onResult: ((Int, ExitRecRoomBean?) -> Unit), private val fragmentClass: Class<*>?): JsonHttpResponseHandler<ExitRecRoomBean>() {
     override fun onSuccess(statusCode: Int, responseString: String?, message: String?, bean: ExitRecRoomBean?) {
@@ -13,7 +13,7 @@ class ExitRecRoomCallback2(private val onResult: ((Int, ExitRecRoomBean?) -> Uni
             // The toast shows only for ExitRecRoomFragment, and only when the nested data list is
             // empty or missing.
             if (TextUtils.equals(fragmentClass?.simpleName, "ExitRecRoomFragment") && bean?.data?.data.isNullOrEmpty()) {
-                ToastUtils2.showLongToast(message)
+                ToastUtil.showLongToast(message)
             }
         } else {
             onResult.invoke(statusCode, null)

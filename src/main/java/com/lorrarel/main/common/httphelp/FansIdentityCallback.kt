@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.FansIdentity
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * When the result code is 200 and data is present, [successCallback]
@@ -23,7 +23,7 @@ class FansIdentityCallback(private val successCallback: ((Any?) -> Unit)?) :
             // shown.
             identity.data?.let { successCallback?.invoke(it) }
         }
-        ToastUtils2.showLongMessage(message)
+        ToastUtil.showLongMessage(message)
     }
 
     override fun onFailure(statusCode: Int, message: String?) = Unit

@@ -2,8 +2,8 @@ package com.lorrarel.main.common.httphelp
 
 import android.content.Context
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * 关注/取消关注请求回调。
@@ -28,22 +28,22 @@ class FollowToggleCallback(
                     // isCancel picks the event name and toast: true posts action_attention_cancel,
                     // false posts action_attention_success.
                     events.EventBus.getInstance().post("action_attention_cancel", 1048581, null)
-                    NineLogger.logWarnWithTag("attention", "取消订阅接口=1：is_attention=$isCancel")
-                    ToastUtils2.showMessage(context, "已取消关注")
+                    LogUtil.logWarnWithTag("attention", "取消订阅接口=1：is_attention=$isCancel")
+                    ToastUtil.showMessage(context, "已取消关注")
                 } else {
                     events.EventBus.getInstance().post("action_attention_success", 1048581, null)
-                    NineLogger.logWarnWithTag("attention", "取消订阅接口=0：is_attention=$isCancel")
-                    ToastUtils2.showMessage(context, "关注成功")
+                    LogUtil.logWarnWithTag("attention", "取消订阅接口=0：is_attention=$isCancel")
+                    ToastUtil.showMessage(context, "关注成功")
                 }
             }
             4404 -> {
-                ToastUtils2.showMessage(context, "用户在您的黑名单列表，无法关注")
+                ToastUtil.showMessage(context, "用户在您的黑名单列表，无法关注")
             }
             4405 -> {
-                ToastUtils2.showMessage(context, "您被拉黑了，无法关注")
+                ToastUtil.showMessage(context, "您被拉黑了，无法关注")
             }
             else -> {
-                ToastUtils2.showMessage(context, message)
+                ToastUtil.showMessage(context, message)
             }
         }
     }

@@ -2,10 +2,10 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
- * Message-only callback. Fires [ToastUtils2.showLongMessage] with the
+ * Message-only callback. Fires [ToastUtil.showLongMessage] with the
  * server-provided message on success, and silently drops failures.
  */
 class MessageOnlyCallback : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -17,7 +17,7 @@ class MessageOnlyCallback : JsonHttpResponseHandler<BaseResultInfo>() {
         result: BaseResultInfo?,
     ) {
         // Shown regardless of HTTP status or body code. A null message is passed on unchecked.
-        ToastUtils2.showLongMessage(message)
+        ToastUtil.showLongMessage(message)
     }
 
     override fun onFailure(statusCode: Int, message: String?) {

@@ -4,7 +4,7 @@ import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.NewUserInteractionTreasureBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.util.ToastUtils3
-import com.lorrarel.main.tools.JsonTools
+import com.lorrarel.main.tools.parseJsonBean
 import org.json.JSONObject
 
 class NewUserInteractionTreasureCallback(
@@ -16,7 +16,7 @@ class NewUserInteractionTreasureCallback(
             // Re-parses the raw body because this handler's bean type is BaseResultInfo. A missing
             // data object returns without calling onResult.
             val dataObj = JSONObject(responseString).optJSONObject("data") ?: return
-            val treasureBean = JsonTools.parseJsonBean(dataObj.toString(), NewUserInteractionTreasureBean::class.java)
+            val treasureBean = parseJsonBean(dataObj.toString(), NewUserInteractionTreasureBean::class.java)
             onResult?.invoke(treasureBean)
         } else {
             // Non-200 responses show the message. Transport failures are silent.

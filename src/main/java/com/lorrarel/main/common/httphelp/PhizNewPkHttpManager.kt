@@ -19,10 +19,10 @@ import com.lorrarel.main.bean.RegimentTeamInfo
 import com.lorrarel.main.bean.TeamData
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.pk.newpk.dialog.NewPkCustomerDialogManager
 import com.lorrarel.main.common.util.GsonIteratorUtil
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import session.GlobalState
 
 /**
@@ -43,7 +43,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         params.put("page", page)
         // Pages here hold 20 items.
         params.put("pageSize", 20)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/normalPk/anchorPkRecord",
             params,
             object :
@@ -99,7 +99,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         params.put("page", page)
         // Pages here hold 10 items, while loadPkRecords uses 20.
         params.put("pageSize", 10)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             range, params,
             object : JsonHttpResponseHandler<NewPkRecommendList?>() {
                 override fun onSuccess(
@@ -131,7 +131,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         pkSettingConfigs: ((PkSettingConfig?) -> Unit)? = null
     ) {
         val params = NSRequestParams()
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/getFriendInvitePk",
             params,
             object : JsonHttpResponseHandler<PkSettingConfig?>() {
@@ -175,7 +175,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         if (type != -1) {
             params.put("type", type)
         }
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/regimentPk/getTeamInitInfo",
             params,
             object : JsonHttpResponseHandler<RegimentTeamInfo?>() {
@@ -188,7 +188,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     // The server message is shown before the code is checked, so it appears on
                     // both success and error replies.
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (o?.code == 200) {
                         onSuccess?.invoke(o.data)
@@ -234,7 +234,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         } else {
             "https://api.live.example/live/normalPk/sendFriendInvite"
         }
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             url,
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -257,7 +257,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                         return
                     }
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // Outside the 40003 case, every outcome calls exactly one of onSuccess or
                     // onFailed.
@@ -291,7 +291,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("dstUid", uid)
         params.put("state", type)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/normalPk/setMicQuietState",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -302,7 +302,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     info: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // Here success is judged by the body code, unlike setNormalMicQuietStateByUid,
                     // which checks statusCode.
@@ -332,7 +332,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("dstUid", uid)
         params.put("type", type)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/normalPk/setCenterAnchor",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -343,7 +343,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     info: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // Success is judged by the status code passed to the handler, not by
                     // info.code. The callback runs only when it is 200, whatever the body code is.
@@ -375,7 +375,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         params.put("state", type)
         // This is the same endpoint as setNormalMicQuietState, but dstUid is sent as a String
         // instead of a Long.
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/normalPk/setMicQuietState",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -386,7 +386,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     info: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // As in setNormalCenterAnchor, the callback depends on statusCode being 200,
                     // not on info.code.
@@ -422,7 +422,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         } else (
                 "https://api.live.example/live/regimentPk/refuseFriendInvite"
                 )
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             url,
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -442,7 +442,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                         return
                     }
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (obj?.code == 200) {
                         onSuccess?.invoke(obj)
@@ -474,7 +474,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("dstUid", uid)
         params.put("type", type)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/regimentPk/setCenterAnchor",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -485,7 +485,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     info: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // The callback depends on statusCode being 200, not on info.code.
                     if (statusCode == 200) {
@@ -514,7 +514,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("dstUid", uid)
         params.put("state", type)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/regimentPk/setMicQuietState",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -525,7 +525,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     info: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // The callback depends on statusCode being 200, not on info.code.
                     if (statusCode == 200) {
@@ -553,7 +553,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         // The key is spelled "dstuid" in lowercase, unlike the "dstUid" used by most calls in this
         // class. Changing the spelling changes the request that is sent.
         params.put("dstuid", dstUid)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/normalPk/delPkBlack",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -564,7 +564,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     obj: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // Every outcome calls exactly one of onSuccess or onFailed.
                     if (obj?.code == 200) {
@@ -594,7 +594,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("text", text)
         params.put("type", roomId)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/searchAnchor",
             params,
             object : JsonHttpResponseHandler<NewPkRecommendList?>() {
@@ -642,7 +642,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         // The key is "switch", carrying stateCode. type is sent as a String here.
         params.put("switch", stateCode)
         params.put("type", type)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/friendInvitePk",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -653,7 +653,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     obj: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (obj?.code == 200) {
                         onSuccess?.invoke(obj)
@@ -679,7 +679,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         // type is put even when it is null. There is no -1 filter here.
         params.put("type", type)
         val call =
-            NsOkHttpClient.getInstance()
+            HttpClient.getInstance()
                 .getPlain(
                     "https://api.live.example/live/regimentPk/addRandomMatch",
                     params,
@@ -691,7 +691,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                             o: BaseResultInfo?
                         ) {
                             msg?.let {
-                                ToastUtils2.showLongToast(msg)
+                                ToastUtil.showLongToast(msg)
                             }
                             if (o?.code == 200) {
                                 onSuccess?.invoke()
@@ -721,7 +721,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         // The key is "pk_time", carrying the duration as given. No range is checked on this side.
         params.put("pk_time", pkTime)
-        val httpHandler = NsOkHttpClient.getInstance().getPlain(
+        val httpHandler = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/regimentPk/setPkStart",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -732,7 +732,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     baseReponseInfo: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (baseReponseInfo?.code == 200) {
                         callback?.invoke()
@@ -754,7 +754,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         callback: ((Int?, String?) -> Unit)? = null
     ) {
         val params = NSRequestParams()
-        val httpHandler = NsOkHttpClient.getInstance().getPlain(
+        val httpHandler = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/stopPreparePK",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -790,7 +790,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
     ) {
         val params = NSRequestParams()
         params.put("dstUid", dstUid)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/acceptFriendInvite",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -811,7 +811,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                         return
                     }
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (obj?.code == 200) {
                         onSuccess?.invoke(obj)
@@ -835,7 +835,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         callback: ((Int?, String?) -> Unit)? = null
     ) {
         val params = NSRequestParams()
-        val httpHandler = NsOkHttpClient.getInstance().getPlain(
+        val httpHandler = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/regimentPk/stopPreparePK",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -871,7 +871,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         // The key is "dstuid" in lowercase, the same as delPkBlack.
         params.put("dstuid", dstUid)
-        val call = NsOkHttpClient.getInstance().postParams(
+        val call = HttpClient.getInstance().postParams(
             "https://api.live.example/live/normalPk/addPkBlack",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -882,7 +882,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     obj: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     // Every outcome calls exactly one of onSuccess or onFailed.
                     if (obj?.code == 200) {
@@ -914,7 +914,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         if (!TextUtils.equals(prettyId, "-1")) {
             params.put("rid", prettyId)
         }
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/pkSwitch", params,
             object : JsonHttpResponseHandler<NewPkSwitch?>() {
                 override fun onSuccess(
@@ -948,7 +948,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
      * 发送好友申请
      */
     fun requestFriend(dstUid: String?, remarkName: String?, callback: (() -> Unit)? = null) {
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val params = NSRequestParams()
         params.put("dstuid", dstUid)
         // If GlobalState.currentUser is null, Kotlin string concatenation inserts the text "null"
@@ -969,7 +969,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     obj: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (obj?.code == 200) {
                         callback?.invoke()
@@ -997,7 +997,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         // The group sent is the opposite of the one passed in. "A" becomes "B", and anything else
         // becomes "A", including "B", an empty string or a lowercase "a".
         params.put("group", if (TextUtils.equals(group, "A")) "B" else "A")
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/regimentPk/upTeam",
             params,
             object : JsonHttpResponseHandler<RegimentTeamInfo?>() {
@@ -1008,7 +1008,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     teamInfo: RegimentTeamInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (teamInfo?.code == 200) {
                         onSuccess?.invoke(teamInfo.data)
@@ -1043,7 +1043,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("type", type)
         val call =
-            NsOkHttpClient.getInstance()
+            HttpClient.getInstance()
                 .getPlain(
                     "https://api.live.example/live/normalPk/addRandomMatch",
                     params,
@@ -1068,7 +1068,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                                 return
                             }
                             msg?.let {
-                                ToastUtils2.showLongToast(msg)
+                                ToastUtil.showLongToast(msg)
                             }
                             if (baseResultInfo?.code == 200) {
                                 onSuccess?.invoke(baseResultInfo)
@@ -1094,7 +1094,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         onFailed: ((String?) -> Unit)? = null,
     ) {
         val params = NSRequestParams()
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/regimentPk/upTeamType", params,
             object : JsonHttpResponseHandler<RegimentTeamInfo?>() {
                 override fun onSuccess(
@@ -1109,7 +1109,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                         onSuccess?.invoke(teamInfo.data)
                     } else {
                         msg?.let {
-                            ToastUtils2.showLongToast(msg)
+                            ToastUtil.showLongToast(msg)
                         }
                         // onFailed runs only when the body carries a message. A reply without one
                         // is silent.
@@ -1148,7 +1148,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
             if (type == 113) "https://api.live.example/live/normalPk/cancelFriendMatch"
             else
                 "https://api.live.example/live/regimentPk/cancelFriendMatch"
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             url,
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -1169,7 +1169,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                         return
                     }
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (obj?.code == 200) {
                         onSuccess?.invoke(obj)
@@ -1195,7 +1195,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
     ) {
         val params = NSRequestParams()
         val call =
-            NsOkHttpClient.getInstance()
+            HttpClient.getInstance()
                 .getPlain(
                     "https://api.live.example/live/normalPk/cancelRandomMatch",
                     params,
@@ -1223,7 +1223,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                             // server message.
                             if (showToast == true) {
                                 msg?.let {
-                                    ToastUtils2.showLongToast(msg)
+                                    ToastUtil.showLongToast(msg)
                                 }
                             }
                             if (o?.code == 200) {
@@ -1252,7 +1252,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
     ) {
         val params = NSRequestParams()
         val call =
-            NsOkHttpClient.getInstance()
+            HttpClient.getInstance()
                 .getPlain(
                     "https://api.live.example/live/regimentPk/cancelRandomMatch",
                     params,
@@ -1266,7 +1266,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                             // A null showToast suppresses the toast, the same as false.
                             if (showToast == true) {
                                 msg?.let {
-                                    ToastUtils2.showLongToast(msg)
+                                    ToastUtil.showLongToast(msg)
                                 }
                             }
                             if (o?.code == 200) {
@@ -1295,7 +1295,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         val params = NSRequestParams()
         params.put("dstUid", uid)
         // The endpoint path is spelled "deleteTeamMemerRequest". It must match exactly as written.
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/regimentPk/deleteTeamMemerRequest",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
@@ -1306,7 +1306,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                     o: BaseResultInfo?
                 ) {
                     msg?.let {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                     if (o?.code == 200) {
                         onSuccess?.invoke()
@@ -1337,7 +1337,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         // same dstUid.
         val url =
             if (isTeam) "https://api.live.example/live/regimentPk/anchorInfo" else "https://api.live.example/live/normalPk/anchorInfo"
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             url, params,
             object : JsonHttpResponseHandler<InfoMenu?>() {
                 override fun onSuccess(
@@ -1370,7 +1370,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
         cancelCalls(className)
         val params = NSRequestParams()
         params.put("rid", rid)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/getPkingData",
             params,
             object : JsonHttpResponseHandler<PKResponse?>() {
@@ -1407,7 +1407,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
      */
     fun getPkBlackList(className: Class<*>, recommendDatas: ((MutableList<RecommendData?>?) -> Unit)? = null) {
         val params = NSRequestParams()
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://api.live.example/live/normalPk/getPkBlackList",
             params,
             object : JsonHttpResponseHandler<NewPkRecommendList?>() {

@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.PrivateSetBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class PrivateSetCallback(private val callback:Function0<Unit>):JsonHttpResponseHandler<PrivateSetBean>(){
     /**
@@ -15,11 +15,11 @@ class PrivateSetCallback(private val callback:Function0<Unit>):JsonHttpResponseH
         bean: PrivateSetBean?
     ) {
         callback.invoke()
-        ToastUtils2.showLongMessage(message)
+        ToastUtil.showLongMessage(message)
     }
 
     override fun onFailure(statusCode: Int, responseString: String?) {
-        ToastUtils2.showLongMessage(responseString)
+        ToastUtil.showLongMessage(responseString)
         callback.invoke()
     }
 }

@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * Runs [successCallback] when the result code is 200 and always shows the
@@ -22,7 +22,7 @@ class ResultCallbackWithToast(
         if (result != null && result.code == 200) {
             successCallback?.invoke()
         }
-        ToastUtils2.showLongMessage(message)
+        ToastUtil.showLongMessage(message)
     }
 
     override fun onFailure(statusCode: Int, message: String?) {

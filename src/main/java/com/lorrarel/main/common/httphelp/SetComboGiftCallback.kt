@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import android.text.TextUtils
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.runOnMainThread
 import org.json.JSONObject
@@ -33,7 +33,7 @@ class SetComboGiftCallback(private val callback: ((Int, JSONObject) -> Unit)?) :
                         }
                     }
                 } else {
-                    ToastUtils2.showLongToast("送礼失败")
+                    ToastUtil.showLongToast("送礼失败")
                 }
             } catch (e: Throwable) {
             }

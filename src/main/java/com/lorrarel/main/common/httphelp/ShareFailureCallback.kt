@@ -1,7 +1,7 @@
 package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 /**
  * 分享回调。
@@ -15,6 +15,6 @@ class ShareFailureCallback : JsonHttpResponseHandler<com.lorrarel.main.bean.Base
      * Logs a fixed tag only. Neither statusCode nor errorMsg is recorded.
      */
     override fun onFailure(statusCode: Int, errorMsg: String) {
-        NineLogger.logWarnSafe("shareFailure")
+        LogUtil.logWarnSafe("shareFailure")
     }
 }

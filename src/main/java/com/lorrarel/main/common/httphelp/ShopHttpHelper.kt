@@ -27,7 +27,7 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.HomeTabPrefs
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.store.DressUpContentFragment
 import com.lorrarel.main.fragment.store.MyPropsParentFragment
 import session.GlobalState
@@ -178,13 +178,13 @@ object ShopHttpHelper {
         val params = NSRequestParams()
         params.put("type_id", type)
         val call =  HttpClient.getInstance().getPlain("https://api.showroom.example/shop/getGoodsResultList", params, GoodsListCallback(type, successCallback, errorCallback))
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().addCall(DressUpContentFragment::class.java, call)
+        KlevelHttpHelper.getInstance().addCall(DressUpContentFragment::class.java, call)
     }
 
     fun getGoodsType(successCallback: (List<DressUpTab>) -> Unit, errorCallback: ((Int, String?) -> Unit)?) {
         val params = NSRequestParams()
         val call = HttpClient.getInstance().getPlain("https://api.showroom.example/shop/getGoodsType", params, GoodsTypeCallback(successCallback, errorCallback))
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().addCall(DressUpActivity::class.java, call)
+        KlevelHttpHelper.getInstance().addCall(DressUpActivity::class.java, call)
     }
 
     fun getMyDressUpList(type: Int, successCallback: (List<DressUpGoods>) -> Unit, errorCallback: ((Int, String?) -> Unit)? = null) {
@@ -201,7 +201,7 @@ object ShopHttpHelper {
     fun getMyStock(successCallback: (PropsListBean) -> Unit, errorCallback: ((Int, String?) -> Unit)?) {
         val params = NSRequestParams()
         val call = HttpClient.getInstance().getPlain("https://api.showroom.example/user/myStockV2", params, MyStockCallback(successCallback, errorCallback))
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().addCall(MyPropsParentFragment::class.java, call)
+        KlevelHttpHelper.getInstance().addCall(MyPropsParentFragment::class.java, call)
     }
 
     fun getStealthCardList(successCallback: (List<StoreProps>) -> Unit, errorCallback: ((Int, String?) -> Unit)?) {
@@ -625,7 +625,7 @@ object ShopHttpHelper {
             }
             // Shown after both branches of onSuccess, so the server message appears on success and
             // on rejection alike. onFailure shows nothing.
-            ToastUtil2.showShort(msg);
+            ToastUtils3.showShort(msg);
         }
 
         override fun onFailure(statusCode: Int, msg: String?) {

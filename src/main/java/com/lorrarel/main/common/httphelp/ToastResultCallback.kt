@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 class ToastResultCallback(private val onResult: ((BaseResultInfo?, String?) -> Unit)?, private val onError: ((Int, String?) -> Unit)?) : JsonHttpResponseHandler<BaseResultInfo>() {
     override fun onFailure(code: Int, msg: String?) {
@@ -15,7 +15,7 @@ class ToastResultCallback(private val onResult: ((BaseResultInfo?, String?) -> U
      */
     override fun onSuccess(code: Int, response: String?, msg: String?, baseResultInfo: BaseResultInfo?) {
         if (code != 200)
-            ToastUtils2.showLongToast(msg)
+            ToastUtil.showLongToast(msg)
         onResult?.invoke(baseResultInfo, response)
 
     }

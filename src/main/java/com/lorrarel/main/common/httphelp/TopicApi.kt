@@ -158,14 +158,14 @@ object TopicApi : BaseHttpHelper() {
     private class CancelFollowCallback(
         private val successCallback: (String?) -> Unit,
         private val failureCallback: ((statusCode: Int, errorInfo: String?) -> Unit)?
-    ) : JsonHttpResponseHandler<BaseBean>() {
+    ) : JsonHttpResponseHandler<BaseBean<Any>>() {
 
         /**
          * A transport-level success is not enough. Only a parsed body whose code is 200 counts as
          * success; anything else, including an unparseable body, goes to the failure callback with
          * the HTTP status.
          */
-        override fun onSuccess(statusCode: Int, rawJson: String?, errorInfo: String?, info: BaseBean?) {
+        override fun onSuccess(statusCode: Int, rawJson: String?, errorInfo: String?, info: BaseBean<Any>?) {
             if (info != null && info.code == 200) {
                 // The success callback receives the server's message text, not the parsed bean.
                 successCallback(errorInfo)
@@ -202,9 +202,9 @@ object TopicApi : BaseHttpHelper() {
     private class FollowTopicCallback(
         private val successCallback: (String?) -> Unit,
         private val failureCallback: ((statusCode: Int, errorInfo: String?) -> Unit)?
-    ) : JsonHttpResponseHandler<BaseBean>() {
+    ) : JsonHttpResponseHandler<BaseBean<Any>>() {
 
-        override fun onSuccess(statusCode: Int, rawJson: String?, errorInfo: String?, info: BaseBean?) {
+        override fun onSuccess(statusCode: Int, rawJson: String?, errorInfo: String?, info: BaseBean<Any>?) {
             if (info != null && info.code == 200) {
                 // This mirrors cancelling a follow: on success it passes the message text, not the
                 // bean.

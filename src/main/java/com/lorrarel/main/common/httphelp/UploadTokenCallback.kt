@@ -4,8 +4,8 @@ import android.annotation.SuppressLint
 import com.lorrarel.main.bean.BaseUpLoadToken
 import com.lorrarel.main.bean.UploadToken
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 
 class UploadTokenCallback(private val callback: Function1<UploadToken?, Unit>) :
     JsonHttpResponseHandler<BaseUpLoadToken>() {
@@ -21,11 +21,11 @@ class UploadTokenCallback(private val callback: Function1<UploadToken?, Unit>) :
         if (statusCode == 200 && token?.data != null) {
             callback.invoke(token.data)
         } else {
-            ToastUtils2.showLongMessage(message)
+            ToastUtil.showLongMessage(message)
             callback.invoke(null)
         }
         // The response carries the upload credentials, so only the status is logged
-        NineLogger.logWarnWithTag("ApplicationUpLoadVideoManager", "getUpLoadToken statusCode:${statusCode}")
+        LogUtil.logWarnWithTag("ApplicationUpLoadVideoManager", "getUpLoadToken statusCode:${statusCode}")
     }
 
     /**
@@ -34,7 +34,7 @@ class UploadTokenCallback(private val callback: Function1<UploadToken?, Unit>) :
      */
     @SuppressLint("LongLogTag")
     override fun onFailure(statusCode: Int, responseString: String?) {
-        NineLogger.logWarnWithTag("ApplicationUpLoadVideoManager", "getUpLoadToken onFailure:${responseString}")
+        LogUtil.logWarnWithTag("ApplicationUpLoadVideoManager", "getUpLoadToken onFailure:${responseString}")
     }
 
 }

@@ -2,7 +2,7 @@ package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.bean.UploadTokenResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 
 //上传token
 class UploadTokenCallback2 (private val onSuccessCallback: ((Any?) -> Unit)?): JsonHttpResponseHandler<UploadTokenResult?>() {
@@ -14,7 +14,7 @@ class UploadTokenCallback2 (private val onSuccessCallback: ((Any?) -> Unit)?): J
                 onSuccessCallback?.invoke(if (response != null) response.data else null)
             }
         } else {
-            ToastUtils2.showLongMessage(errMsg)
+            ToastUtil.showLongMessage(errMsg)
         }
     }
 

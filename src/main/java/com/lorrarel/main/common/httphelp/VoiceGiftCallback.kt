@@ -1,7 +1,7 @@
 package com.lorrarel.main.common.httphelp
 
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 /**
  * 设置语音房礼物请求回调。
@@ -15,9 +15,9 @@ class VoiceGiftCallback : JsonHttpResponseHandler<com.lorrarel.main.bean.SearchC
     override fun onSuccess(statusCode: Int, responseString: String?, message: String?, data: com.lorrarel.main.bean.SearchContentResultBean?) {
         try {
             if (statusCode == 200 && data != null) {
-                NineLogger.logWarnWithTag("YearGameHelper", "setVoiceGift = 200")
+                LogUtil.logWarnWithTag("YearGameHelper", "setVoiceGift = 200")
             } else {
-                NineLogger.logWarnWithTag("YearGameHelper", message)
+                LogUtil.logWarnWithTag("YearGameHelper", message)
             }
         } catch (e: Exception) {
             // ignore
@@ -25,6 +25,6 @@ class VoiceGiftCallback : JsonHttpResponseHandler<com.lorrarel.main.bean.SearchC
     }
 
     override fun onFailure(statusCode: Int, errorMsg: String?) {
-        NineLogger.logWarnWithTag("YearGameHelper", errorMsg)
+        LogUtil.logWarnWithTag("YearGameHelper", errorMsg)
     }
 }

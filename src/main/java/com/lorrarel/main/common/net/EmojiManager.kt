@@ -13,10 +13,10 @@ import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.bean.FaceEmoji
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.req.JsonResponseHandler
-import com.lorrarel.main.common.net.req.NSRequestParams
+import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.req.NetRequestClient
 import com.lorrarel.main.common.observer.UnPeekLiveData
-import com.lorrarel.main.common.util.CommonGsonUtil
+import com.lorrarel.main.common.util.GsonIteratorUtil
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.lorrarel.main.tools.AppInitEmojiListHelper
 
@@ -128,7 +128,7 @@ object EmojiManager {
                         // The previous cached JSON is read before it is overwritten, so the
                         // comparison below is against the old value.
                         val eList = AppPrefs.getInstance().getEmojiResult(emojiTab)
-                        val json = CommonGsonUtil.toJson(bean)
+                        val json = GsonIteratorUtil.toJson(bean)
                         AppPrefs.getInstance().setEmojiResult(emojiTab, json)
                         // The emoji list is refreshed only when the new JSON is non-empty and
                         // differs from what was cached.
@@ -289,7 +289,7 @@ object EmojiManager {
         val json = AppPrefs.getInstance().getRecentlyUsedEmojis()
         // If nothing is stored yet, a new empty list is returned instead of parsing.
         return if (TextUtils.isEmpty(json)) ArrayList()
-        else CommonGsonUtil.fromJsonList(json, Emojis::class.java).toMutableList()
+        else GsonIteratorUtil.fromJsonList(json, Emojis::class.java).toMutableList()
     }
 
     /**
@@ -307,7 +307,7 @@ object EmojiManager {
             // At most one item is added per call, so dropping the last (oldest) item is enough to
             // keep the list at seven.
             if (recentList.size > 7) recentList.removeLast()
-            AppPrefs.getInstance().setRecentlyUsedEmojis(CommonGsonUtil.toJson(recentList))
+            AppPrefs.getInstance().setRecentlyUsedEmojis(GsonIteratorUtil.toJson(recentList))
         }
     }
 
@@ -320,7 +320,7 @@ object EmojiManager {
             // If nothing is stored, nothing is written back.
             if (recentList.isNotEmpty()) {
                 recentList.remove(data)
-                AppPrefs.getInstance().setRecentlyUsedEmojis(CommonGsonUtil.toJson(recentList))
+                AppPrefs.getInstance().setRecentlyUsedEmojis(GsonIteratorUtil.toJson(recentList))
             }
         }
     }

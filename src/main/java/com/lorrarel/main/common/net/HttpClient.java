@@ -13,7 +13,6 @@ import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.DisplayWidthUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ShuMeiManager;
 import com.qiniu.android.utils.StringUtils;
@@ -43,6 +42,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONObject;
 
@@ -237,7 +237,7 @@ public class HttpClient extends OkHttpClient {
                            .addHeader("make", HttpClient.escapeHeader(AppVersionHelper.getInstance().info != null ? AppVersionHelper.getInstance().info.getMake() : ""))
                            .addHeader("http.useragent", HttpClient.escapeHeader(WebSettings.getDefaultUserAgent(AppContext.appContext)))
                            .addHeader("archType", HttpClient.escapeHeader(ArchUtils.getArchType(AppContext.appContext)))
-                           .addHeader("screenpx", HttpClient.escapeHeader(DisplayWidthUtils.getScreenWidth(AppContext.appContext) + "X" + DisplayWidthUtils.getScreenHeight(AppContext.appContext)))
+                           .addHeader("screenpx", HttpClient.escapeHeader(DensityUtil.getScreenWidth(AppContext.appContext) + "X" + DensityUtil.getScreenHeight(AppContext.appContext)))
                            .addHeader("User-Agent", WebSettings.getDefaultUserAgent(AppContext.appContext))
                            .addHeader("largeScreen",  AppPrefs.getInstance().getIsLargeScreen())
                            .addHeader("screenType", DensityUtil.getScreenType(AppContext.appContext));
@@ -275,7 +275,7 @@ public class HttpClient extends OkHttpClient {
          builder.sslSocketFactory(sf);
       } catch (Exception e) {
          e.printStackTrace();
-         CustomLoggingSizeInterceptor.Logger.DEFAULT.log("okhttp ssl 异常了");
+         HttpLoggingInterceptor.Logger.DEFAULT.log("okhttp ssl 异常了");
       }
 
       // Release builds ignore any system proxy. Debug builds log full bodies and route through the
@@ -283,8 +283,8 @@ public class HttpClient extends OkHttpClient {
       if (!MainApplication.debugMode) {
          builder.proxy(Proxy.NO_PROXY);
       } else {
-         CustomLoggingSizeInterceptor loggingInterceptor = new CustomLoggingSizeInterceptor();
-         loggingInterceptor.setLevel(CustomLoggingSizeInterceptor.Level.BODY);
+         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+         loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
          builder.addInterceptor(loggingInterceptor).hostnameVerifier(SslHelper.getHostnameVerifier());
          try {
             String host = android.net.Proxy.getDefaultHost();

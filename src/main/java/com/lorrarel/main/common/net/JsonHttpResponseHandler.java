@@ -16,7 +16,7 @@ import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 
-import adapter.GsonTypeAdapterFactory;
+import com.lorrarel.main.common.net.req.SafeTypeAdapterFactory;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
@@ -34,7 +34,7 @@ public abstract class JsonHttpResponseHandler<T> implements Callback {
 
     private BaseResultInfo parseBaseResponse(String rawJsonData) {
         BaseResultInfo response = null;
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new SafeTypeAdapterFactory()).create();
         try {
             // A syntax error returns null, and onResponse then treats the request as failed.
             response = gson.fromJson(rawJsonData, BaseResultInfo.class);
@@ -50,7 +50,7 @@ public abstract class JsonHttpResponseHandler<T> implements Callback {
 
     private T parseResponse(String rawJsonData) {
         T response = null;
-        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new GsonTypeAdapterFactory()).create();
+        Gson gson = new GsonBuilder().registerTypeAdapterFactory(new SafeTypeAdapterFactory()).create();
         // Requires the runtime class to extend this one directly with a concrete T; otherwise the
         // cast to ParameterizedType throws.
         Type superClass = getClass().getGenericSuperclass();
@@ -119,7 +119,7 @@ public abstract class JsonHttpResponseHandler<T> implements Callback {
             } else if (baseResult.getCode() == 4101) {
                 AuthTokenManager authTokenManager = new AuthTokenManager();
                 authTokenManager.checkToken();
-                onFailure(baseResult.getCode(), "网络连接超时");
+                handler.post(() -> onFailure(baseResult.getCode(), "网络连接超时"));
                 LogUtil.logWarnWithTag(LOG_TAG, "token 过期了!!!!");
             } else {
                 // The entity is parsed on the callback thread; only dispatch happens on the main
@@ -164,8 +164,8 @@ public abstract class JsonHttpResponseHandler<T> implements Callback {
                 });
             }
         } catch (Throwable t) {
-            // Catches anything thrown while choosing a branch, including from the synchronous 4101
-            // path, and posts a generic failure.
+            // Catches anything thrown while choosing a branch, including from the 4101 token
+            // check, and posts a generic failure.
             LogUtil.logDebugWithTag(LOG_TAG, "parseResponse thrown an problem" + t);
             handler.post(new Runnable() {
 

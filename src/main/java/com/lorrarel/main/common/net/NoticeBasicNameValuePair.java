@@ -1,6 +1,7 @@
 package com.lorrarel.main.common.net;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @TypeAnnotation
 public class NoticeBasicNameValuePair implements NameValuePair, Cloneable, Serializable {
@@ -13,7 +14,7 @@ public class NoticeBasicNameValuePair implements NameValuePair, Cloneable, Seria
 
 	public NoticeBasicNameValuePair(final String name, final String value) {
 		super();
-		this.name = ClientRoleCallback.checkNotNull(name, "Name");
+		this.name = Objects.requireNonNull(name, "Name");
 		this.value = value;
 	}
 

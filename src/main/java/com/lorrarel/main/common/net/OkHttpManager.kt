@@ -2,7 +2,7 @@ package com.lorrarel.main.common.net
 
 import android.net.Proxy
 import com.lorrarel.main.application.NineShowApplication
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.qiniu.android.utils.StringUtils
 import okhttp3.CacheControl
 import okhttp3.Call
@@ -54,8 +54,8 @@ class OkHttpManager {
      * @param callback
      */
     fun getRequest(url: String, params: NSRequestParams, callback: Callback?): Call? {
-        val urlNew = DoMainConfigManager.getInstance().replaceDomain(url)
-        val paramsNew = NetTestUtils.makeCommonPrams(params)
+        val urlNew = ConfigManager.getInstance().replaceDomain(url)
+        val paramsNew = HttpRequestHelper.addCommonParams(params)
         val request = Request.Builder()
             .url("$urlNew?$paramsNew")
             .get()

@@ -22,14 +22,14 @@ import com.lorrarel.main.bean.SvgUpdateModel
 import com.lorrarel.main.bean.SvgUpdateTextModel
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.BroadcastRunwayHelper
 import com.lorrarel.main.common.util.ChatPathCache
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
-import com.lorrarel.main.common.util.ViewToggler
+import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.FrameGiftImageView
 import events.EventBus
 import session.AppContext
@@ -53,7 +53,7 @@ class CelebrationPartyManegerManager {
         fun addClickNum(partyId: String) {
             val params = NSRequestParams()
             params.put("party_id", partyId)
-            NsOkHttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/addClickNum", params, ClickNumCallback())
+            HttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/addClickNum", params, ClickNumCallback())
         }
 
 
@@ -64,7 +64,7 @@ class CelebrationPartyManegerManager {
             AppContext.currentUser?.let {
                 params.put("token", it.token)
             }
-            NsOkHttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getLastOtherMsgInfo", params, LastMsgCallback(success))
+            HttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getLastOtherMsgInfo", params, LastMsgCallback(success))
         }
 
 
@@ -72,7 +72,7 @@ class CelebrationPartyManegerManager {
         fun getPartyAdvanceShow(rid: Int, success: (AdvanceShowData) -> Unit) {
             val params = NSRequestParams()
             params.put("rid", rid)
-            NsOkHttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getPartyAdvanceShow", params, AdvanceShowCallback(success))
+            HttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getPartyAdvanceShow", params, AdvanceShowCallback(success))
         }
 
 
@@ -80,7 +80,7 @@ class CelebrationPartyManegerManager {
         fun getRoomWishScore(rid: Int, success: (CelebrationBean) -> Unit) {
             val params = NSRequestParams()
             params.put("rid", rid)
-            NsOkHttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getRoomWishScore", params, RoomWishScoreCallback(success))
+            HttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getRoomWishScore", params, RoomWishScoreCallback(success))
         }
 
 
@@ -91,7 +91,7 @@ class CelebrationPartyManegerManager {
             AppContext.currentUser?.let {
                 params.put("token", it.token)
             }
-            NsOkHttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getUserZanList", params, UserZanListCallback(success,onError))
+            HttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/getUserZanList", params, UserZanListCallback(success,onError))
         }
 
 
@@ -101,7 +101,7 @@ class CelebrationPartyManegerManager {
             AppContext.currentUser?.let {
                 params.put("token", it.token)
             }
-            NsOkHttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/isReadMsg", params, ReadMsgCallback(success))
+            HttpClient.getInstance().getPlain("https://www.live.example/activity/activity_2022CelebrateParty/isReadMsg", params, ReadMsgCallback(success))
         }
 
         //请求展示 庆典活动 入口
@@ -111,7 +111,7 @@ class CelebrationPartyManegerManager {
                 // The entry is shown only for a positive celebration_type, and a null type counts
                 // as 0. This method never hides the view, so an entry shown earlier stays visible.
                 if ((it.celebration_type ?: 0) > 0) {
-                    ViewToggler.show(view)
+                    ViewVisibilityUtil.show(view)
                     view?.setData(it)
                     view?.setClick {
                         //请求外链 跳转对应的直播间或者外链
@@ -135,7 +135,7 @@ class CelebrationPartyManegerManager {
             AppContext.currentUser?.run {
                 params.put("token", this.token)
             }
-            NsOkHttpClient.getInstance().getPlain(
+            HttpClient.getInstance().getPlain(
                 "https://www.live.example/activity/activity_2022CelebrateParty/setUvPv",
                 params,
                 SetUvPvCallback()
@@ -151,7 +151,7 @@ class CelebrationPartyManegerManager {
                 val show = it.component1()
                 val url = it.component3()
                 if (show) {
-                    ViewToggler.show(view)
+                    ViewVisibilityUtil.show(view)
                     view?.initAnim()
                     view?.setClick {
                         //请求外链 跳转对应的直播间或者外链
@@ -221,7 +221,7 @@ class CelebrationPartyManegerManager {
             "2000" -> {
                 val bean = chatMsg.celebrationBean
                 if (bean != null && bean.wish_score != null) {
-                    ViewToggler.show(mRoomTypeView)
+                    ViewVisibilityUtil.show(mRoomTypeView)
                     mRoomTypeView?.setData(bean)
                 }
             }
@@ -288,7 +288,7 @@ class CelebrationPartyManegerManager {
                 // notifyGameRedPoint is passed as onRefresh, so a celebration_party_notice of 1 in
                 // the refreshed data turns the red point on.
                 loadPartyData(room, mRoomTypeView, activity, notifyGameRedPoint)
-                ViewToggler.hide(mPartyfrontView)
+                ViewVisibilityUtil.hide(mPartyfrontView)
                 // When openFlag is false, the border is cleared with -1 instead of taking the
                 // party type.
                 if (chatMsg.openFlag){
@@ -300,7 +300,7 @@ class CelebrationPartyManegerManager {
             //进度消失
             "6000" -> {
                 // Hiding the progress view also clears the border.
-                ViewToggler.hide(mRoomTypeView)
+                ViewVisibilityUtil.hide(mRoomTypeView)
                 setPartyBorderEvent(-1)
             }
             //派对之王 顶部动效

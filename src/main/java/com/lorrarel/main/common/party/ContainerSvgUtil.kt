@@ -17,9 +17,9 @@ import android.text.TextPaint
 import com.lorrarel.main.bean.DownloadSource
 import com.lorrarel.main.bean.SvgUpdateModel
 import com.lorrarel.main.bean.SvgUpdateTextModel
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideUtils
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
 import com.lorrarel.main.view.GradientTextSpan
 import com.lorrarel.main.view.runOnBackgroundWithDefault
@@ -124,7 +124,7 @@ object ContainerSvgUtil {
                 // posted block sets nothing.
                 val circleBitmap = toCircleBitmap(bitmap)
                 // 切换到主线程设置图片
-                NsOkHttpClient.getInstance().mainHandler.post {
+                HttpClient.getInstance().mainHandler.post {
                     circleBitmap?.let { dynamicItem.setDynamicImage(it, key) }
                 }
                 `is`.close()
@@ -169,8 +169,8 @@ object ContainerSvgUtil {
         model?.takeIf {  it.isNotEmpty() }?.forEach { item->
             // 加载网络图片
             runOnBackgroundWithDefault {
-                // The type == 1 check is passed straight to GlideUtils as a flag.
-                val bitmap= GlideUtils.getBitmapFromUrl(AppContext.appContext,item.value,item.type==1)
+                // The type == 1 check is passed straight to ImageLoader as a flag.
+                val bitmap= ImageLoader.getBitmapFromUrl(AppContext.appContext,item.value,item.type==1)
                 dynamicItem.setDynamicImage(bitmap, item.key)
 
             }
@@ -418,7 +418,7 @@ object ContainerSvgUtil {
             }
         }
         thread {
-            var baseUrl: String = DoMainConfigManager.getInstance().replaceResourceDomain(url)
+            var baseUrl: String = ConfigManager.getInstance().replaceResourceDomain(url)
             var name = svgName
             if (!name.isNullOrBlank()) {
                 if (svgName.startsWith("http")) {
@@ -479,7 +479,7 @@ object ContainerSvgUtil {
         }
         thread {
             // This is the default base, used unless svgName is itself an absolute URL.
-            var baseUrl  = DoMainConfigManager.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activeSvga/")
+            var baseUrl  = ConfigManager.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activeSvga/")
             var name = svgName
             if (!name.isNullOrBlank()) {
                 if (svgName.startsWith("http")) {

@@ -10,7 +10,7 @@ import android.view.animation.Animation
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
 import com.lorrarel.main.view.clickWithTriggerWithDefault
 import com.lorrarel.main.view.runOnBackgroundWithDefault
@@ -65,7 +65,7 @@ class PartyLabelTrailerView @JvmOverloads constructor(
         }
         runOnBackgroundWithDefault {
             val mainHorsePath = "https://cdn.example/resource/mobile/activeSvga/"
-            val discoverPath=DoMainConfigManager.getInstance().replaceResourceDomain(mainHorsePath)
+            val discoverPath=ConfigManager.getInstance().replaceResourceDomain(mainHorsePath)
             var svgaUrl = discoverPath
             var settingSvgId = fileName
             // 若名称为完整地址，则拆分为目录和文件名

@@ -12,9 +12,9 @@ import com.lorrarel.main.bean.KickingDataBean
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import m0.a_2
@@ -39,7 +39,7 @@ class AnchorWokesPicker(val context: Context) {
         } else {
             "https://api.live-app.example/userright/getBanTimeConfig"
         }
-        NsOkHttpClient.getInstance().getPlain(url,params,object : JsonHttpResponseHandler<KickingBean>(){
+        HttpClient.getInstance().getPlain(url,params,object : JsonHttpResponseHandler<KickingBean>(){
             // Failures are dropped: no toast and no picker.
             override fun onFailure(statusCode: Int, error: String?) {}
             override fun onSuccess(
@@ -51,7 +51,7 @@ class AnchorWokesPicker(val context: Context) {
                 if (kickingBean != null) {
                     // A non-200 code shows the server message and never opens the picker.
                     if (kickingBean.code != 200) {
-                        ToastUtils2.showLongToast(message)
+                        ToastUtil.showLongToast(message)
                         return
                     }
                     // A null or empty list shows the message instead of opening a picker with
@@ -59,10 +59,10 @@ class AnchorWokesPicker(val context: Context) {
                     if (kickingBean.data != null && kickingBean.data.size != 0) {
                         showJobPicker(type, rid, userBase, kickingBean.data)
                     } else {
-                        ToastUtils2.showLongToast(message)
+                        ToastUtil.showLongToast(message)
                     }
                 } else {
-                    ToastUtils2.showLongToast(message)
+                    ToastUtil.showLongToast(message)
                 }
             }
         })
@@ -89,9 +89,9 @@ class AnchorWokesPicker(val context: Context) {
             ).r(
                 R.layout.shutup_add_picker,
                 o0.a_2 { view ->
-                    val tv_submit = view.findViewById<View>(R.ViewIds.picker_job_tv_submit) as TextView
-                    val tv_cancle = view.findViewById<View>(R.ViewIds.picker_job_tv_cancle) as TextView
-                    val tv_title = view.findViewById<View>(R.ViewIds.picker_job_title) as TextView
+                    val tv_submit = view.findViewById<View>(R.id.picker_job_tv_submit) as TextView
+                    val tv_cancle = view.findViewById<View>(R.id.picker_job_tv_cancle) as TextView
+                    val tv_title = view.findViewById<View>(R.id.picker_job_title) as TextView
                     if (type == 0) {
                         tv_title.text = "请选择踢出时长"
                     } else {
@@ -100,7 +100,7 @@ class AnchorWokesPicker(val context: Context) {
                     tv_submit.text = "确定"
                     tv_cancle.setOnClickListener { pvAnchorWokesPicker?.f() }
                     tv_submit.setOnClickListener {
-                        NineLogger.logWarnWithTag(
+                        LogUtil.logWarnWithTag(
                             TAG,
                             "禁言:Constants.timeType" + checkeKickingDataBean.timeType
                         )
@@ -118,7 +118,7 @@ class AnchorWokesPicker(val context: Context) {
                                 0,
                                 rid, userBase, checkeKickingDataBean.timeType
                             )
-                            NineLogger.logWarnWithTag(TAG, "踢出:Constants.BANSPEEK")
+                            LogUtil.logWarnWithTag(TAG, "踢出:Constants.BANSPEEK")
                         }
                         pvAnchorWokesPicker?.f()
                     }

@@ -736,7 +736,7 @@ public class FeedPickerUntil {
     }
 
     private void initIMBIData() {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().getImbiList((data) -> {
+        KlevelHttpHelper.getInstance().getImbiList((data) -> {
             // The list reference is replaced rather than appended to, so showImbiPicker reads the
             // latest list.
             imbiList = data;

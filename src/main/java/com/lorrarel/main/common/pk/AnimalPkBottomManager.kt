@@ -17,9 +17,9 @@ import com.lorrarel.main.bean.PKData
 import com.lorrarel.main.bean.PKResult
 import com.lorrarel.main.bean.PkUpDateData
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.util.AppLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.rank.S3RankLittleManager
 import com.lorrarel.main.fragment.MBLiveChatFragment
 import com.lorrarel.main.fragment.MBPlayLiveFragment
@@ -117,7 +117,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
                 setNickLayoutVisible(true)
                 completedPkView?.updateHeadImage(false, rightAnchor.mvp_user)
                 isRightAlive = rightAnchor.die == null || rightAnchor.die != 1
-                GlideImageLoader.loadHeadImage(context, rightAnchor.headimage, pkUserAvatar)
+                ImageLoader.loadHeadImage(context, rightAnchor.headimage, pkUserAvatar)
                 pkNickName?.text = truncateWithEllipsis(rightAnchor.nickname, 5)
                 //查询关注状态
                 getAttentionStatus(rightAnchor, pkAttentionIv)
@@ -344,7 +344,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
                         return
                     }
                 }
-                KlevelHttpHelper.getInstance().queryPkAttention(S3RankLittleManager::class.java, rid,
+                KlevelHttpHelper.getInstance().getPkAttentionStatus(S3RankLittleManager::class.java, rid,
                     { pkAttentionResult: PKAttentionResult?, actionResult: String? ->
                         if (pkAttentionResult != null && pkAttentionResult.code == 200) {
                             // The follow icon is shown only when isFollow is 0.
@@ -356,7 +356,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
 
 
         fun logMessage(log: String) {
-            AppLogger.log("AnimalPk", log)
+            LogUtil.log("AnimalPk", log)
         }
 
         /**

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKData
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dialog.BaseDialog
 import java.net.MalformedURLException
 
@@ -24,20 +24,20 @@ class LandlordInvitationHolecardDialog(var mContext: Context, var mData: PKData)
     fun setData(mData: PKData) {
         // Only the first user is shown. With no users, the label keeps its layout text.
         if (mData.user.isNotEmpty()) {
-            findViewById<TextView>(R.ViewIds.nickNameTv)?.let {
+            findViewById<TextView>(R.id.nickNameTv)?.let {
                 it.text = "${mData.user[0].nickname}\n成为地主"
             }
         }
 
         // All three cards load even without a user.
-        GlideImageLoader.loadPlainImage(mContext, mData.card1, findViewById(R.ViewIds.poker1))
-        GlideImageLoader.loadPlainImage(mContext, mData.card2, findViewById(R.ViewIds.poker2))
-        GlideImageLoader.loadPlainImage(mContext, mData.card3, findViewById(R.ViewIds.poker3))
+        ImageLoader.loadPlainImage(mContext, mData.card1, findViewById(R.id.poker1))
+        ImageLoader.loadPlainImage(mContext, mData.card2, findViewById(R.id.poker2))
+        ImageLoader.loadPlainImage(mContext, mData.card3, findViewById(R.id.poker3))
     }
 
     override fun setupListeners() {
         super.setupListeners()
-        findViewById<ImageView>(R.ViewIds.dialogCloseIv)?.let {
+        findViewById<ImageView>(R.id.dialogCloseIv)?.let {
             it.setOnClickListener {
                 dismiss()
             }

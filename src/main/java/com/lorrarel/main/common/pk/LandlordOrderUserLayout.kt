@@ -29,10 +29,10 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.MBLivePKPopupWithUtils
 import com.lorrarel.main.common.util.PkView
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
@@ -47,8 +47,10 @@ import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import session.AppContext
 import events.EventBus
-import z9.g0_2
-import z9.z_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observable
+import io.reactivex.Observer
 
 class LandlordOrderUserLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -114,7 +116,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
         // With a null addition_img nothing is loaded, so multipleIv keeps whatever image it had
         // before.
         anchorInfo.addition_img?.apply {
-            GlideImageLoader.loadPlainImage(context, this, findViewById(R.id.multipleIv))
+            ImageLoader.loadPlainImage(context, this, findViewById(R.id.multipleIv))
         }
         // Visibility is read back from the group. If the layout has no multipleTimeLayout, no
         // countdown starts.
@@ -132,13 +134,13 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
     }
 
     fun setPokerData(pokerUrlThreeRoyal: String?, pokerUrl2: String?, pokerUrl3: String?) {
-        GlideImageLoader.loadImageWithPlaceholder(
+        ImageLoader.loadImageWithPlaceholder(
             context, pokerUrlThreeRoyal, findViewById(R.id.poker1), R.drawable.remaind_ic_pk_landlord_poker
         )
-        GlideImageLoader.loadImageWithPlaceholder(
+        ImageLoader.loadImageWithPlaceholder(
             context, pokerUrl2, findViewById(R.id.poker2), R.drawable.remaind_ic_pk_landlord_poker
         )
-        GlideImageLoader.loadImageWithPlaceholder(
+        ImageLoader.loadImageWithPlaceholder(
             context, pokerUrl3, findViewById(R.id.poker3), R.drawable.remaind_ic_pk_landlord_poker
         )
     }
@@ -411,7 +413,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
                             setVisibleOrGone(this, false)
                         }
 
-                        ToastUtils2.showMessage(context, "关注成功")
+                        ToastUtil.showMessage(context, "关注成功")
                         // Only a follow of this room's own anchor posts the event. It is posted
                         // twice, first with no bundle and then with a bundle marked
                         // is_from_live_room, so listeners receive both.
@@ -427,11 +429,11 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
                             return
                         }
                     } else if (resultCode == 4403) {
-                        ToastUtils2.showMessage(context, "不是主播，无法关注！")
+                        ToastUtil.showMessage(context, "不是主播，无法关注！")
                     } else if (resultCode == 4404) {
-                        ToastUtils2.showMessage(context, "用户在您的黑名单列表，无法关注！")
+                        ToastUtil.showMessage(context, "用户在您的黑名单列表，无法关注！")
                     } else if (resultCode == 4405) {
-                        ToastUtils2.showMessage(context, "您被对方拉黑了，无法关注！")
+                        ToastUtil.showMessage(context, "您被对方拉黑了，无法关注！")
                     } else {
                         // The server message is shown when present. Otherwise a fallback with the
                         // code is shown, for example code 500 shows "关注失败！ 错误码 = 500".
@@ -439,7 +441,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
                         if (TextUtils.isEmpty(msg)) {
                             err = "关注失败！ 错误码 = $resultCode"
                         }
-                        ToastUtils2.showMessage(context, err)
+                        ToastUtil.showMessage(context, err)
                     }
                 }
 
@@ -486,7 +488,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
                     if (statusCode != 200 || TextUtils.isEmpty(headers)) {
                         // 失败
                         if (response != null) {
-                            ToastUtils2.showLongToast(response)
+                            ToastUtil.showLongToast(response)
                         }
                     } else {
                         val dataJsonObject = JSONObject(headers.orEmpty()).optJSONObject("data")
@@ -572,14 +574,14 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
         // Any earlier timer is disposed first, so repeated setAnchorInfo calls never leave two
         // subscriptions writing the same text view.
         disposed()
-        z_2.Z2(
+        Observable.interval(
             0L, 1L, TimeUnit.SECONDS
         ) // 发射从0开始的时间序列
-            .V5(addition_time + 1L) // 倒计时总时长
-            .v3(CountdownMapper(addition_time)) // 时间转换
-            .E5(la.b_2.c())
-            .W3(ca.a_2.c())
-            .subscribe(object : g0_2<Long> {
+            .take(addition_time + 1L) // 倒计时总时长
+            .map(CountdownMapper(addition_time)) // 时间转换
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
                 override fun onSubscribe(disposable: Disposable) {
                     // 保存订阅关系以便取消
                     mDisposable = disposable

@@ -33,7 +33,7 @@ import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.HomeHotApplyHelper;
 import com.lorrarel.main.common.util.Md5Utils;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PkView;
 import com.lorrarel.main.common.util.ReceiverBase;
 import com.lorrarel.main.common.util.ViewUtils;
@@ -48,8 +48,6 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.tencent.bugly.crashreport.CrashReport;
 
-import functions.Function0;
-import functions.Function1;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -60,6 +58,8 @@ import kotlin.Unit;
 import events.EventBus;
 
 import callback.PkCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnClickListener {
     public static final String TAG = "h";
@@ -146,7 +146,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             if (owner != null && owner.get() != null) {
                 landlordPkView = owner.get();
             }
-            NineLogger.logDebugWithTag(TAG, "handleMessage   what = " + msg.what);
+            LogUtil.logDebugWithTag(TAG, "handleMessage   what = " + msg.what);
             switch (msg.what) {
                 case MSG_PK_DATA:
                     // Shows the PK when is_pk is nonzero or the state is "11", and ends the view
@@ -263,12 +263,12 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
      */
     public final void updatePunishTime() {
         pkState = 1;
-        NineLogger.logDebugWithTag(TAG, "punishTime pkState = " + pkState);
+        LogUtil.logDebugWithTag(TAG, "punishTime pkState = " + pkState);
         ViewFitterUtilKt.showAll(pkTimeLayout);
         ViewFitterUtilKt.hideAll(gifView);
         if (punishTime >= 0) {
             ViewFitterUtilKt.showAll(pkTimeTv);
-            NineLogger.logDebugWithTag(TAG, "punishTime-->" + punishTime);
+            LogUtil.logDebugWithTag(TAG, "punishTime-->" + punishTime);
             ViewUtils.setHtmlText(pkTimeTv, "展示中" + " " + CommonUtils.formatMinuteSecond(punishTime));
             punishTime = punishTime - 1;
             if (pkHandler != null) {
@@ -294,7 +294,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
     @Override
     public void onPkMessage(Message msg) {
-        NineLogger.logDebugWithTag(TAG, "setPKData" + msg);
+        LogUtil.logDebugWithTag(TAG, "setPKData" + msg);
         if (pkHandler != null) {
             pkHandler.sendMessage(msg);
         }
@@ -309,7 +309,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
     @Override
     public void showPKAnchorInfo(PKData pkData) {
         try {
-            NineLogger.logDebugWithTag(TAG, "showPKAnchorInfo-->" + pkData.toString());
+            LogUtil.logDebugWithTag(TAG, "showPKAnchorInfo-->" + pkData.toString());
             inflateView();
             if (pkData.getUser() == null || pkData.getUser().size() <= 1) {
                 Exception e = new Exception(" pk数据异常" + pkData.toString());
@@ -339,7 +339,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
                 }
             }
 
-            NineLogger.logDebugWithTag(TAG, "showPKAnchorInfo pkState = " + pkState);
+            LogUtil.logDebugWithTag(TAG, "showPKAnchorInfo pkState = " + pkState);
             bindUserData();
             // Follow status is fetched only when isMic is 1. Results come back asynchronously
             // through applyFollowState.
@@ -425,7 +425,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             return;
         }
         int size = anchorList.size();
-        NineLogger.logWarnWithTag(TAG, "setUserData-->" + size);
+        LogUtil.logWarnWithTag(TAG, "setUserData-->" + size);
         for (int i = 0; i < size; i++) {
             PKAnchorInfo pkAnchorInfo = anchorList.get(i);
             pkAnchorInfo.setPkId(pkId);
@@ -479,7 +479,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
      */
     public final void updateTimer() {
         pkState = 1;
-        NineLogger.logDebugWithTag(TAG, "updateTimer pkState = " + pkState);
+        LogUtil.logDebugWithTag(TAG, "updateTimer pkState = " + pkState);
         if (remainTime >= 0) {
             if (pkTimeTv != null) {
                 ViewFitterUtilKt.showAll(pkTimeLayout, pkTimeTv, gifView);
@@ -498,7 +498,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
     @Override
     public void updatePkRemainTime(int remain, int xTime, int incrTime) {
-        NineLogger.logDebugWithTag(TAG, "updataPKRemainTime:" + remain + " xTime:" + xTime + " incrTime:" + incrTime);
+        LogUtil.logDebugWithTag(TAG, "updataPKRemainTime:" + remain + " xTime:" + xTime + " incrTime:" + incrTime);
         if (pkHandler != null) {
             pkHandler.removeMessages(PkHandler.MSG_REMAIN_TIME);
             pkHandler.sendEmptyMessage(PkHandler.MSG_REMAIN_TIME);
@@ -510,7 +510,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
     @Override
     public void showPKRankResult(PKResult pkResult) {
-        NineLogger.logWarnWithTag(TAG, "showPKRankResult-->" + pkResult.toString());
+        LogUtil.logWarnWithTag(TAG, "showPKRankResult-->" + pkResult.toString());
         // Needs at least two results. Totals, result, rank and spring are merged into anchorList
         // by uid. Only the result that belongs to the room's artist plays an animation, and index
         // 0 counts as the left side.
@@ -551,7 +551,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             PKAnchorResult data = pkResult.getPkresult().get(i);
             if (data != null && data.getUid() == roomInfo.getArtistuid()) {
                 playResultSvg(data, i == 0, onResultDone);
-                NineLogger.logWarnWithTag(TAG, "startPkResultSvg:");
+                LogUtil.logWarnWithTag(TAG, "startPkResultSvg:");
             }
         }
 
@@ -566,7 +566,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             if (pkData.getUser() == null || pkData.getUser().size() <= 1) {
                 return;
             }
-            NineLogger.logWarnWithTag(TAG, "updateAnchorValue:" + pkData.getUser().toString());
+            LogUtil.logWarnWithTag(TAG, "updateAnchorValue:" + pkData.getUser().toString());
             for (PKAnchorInfo anchorInfo : pkData.getUser()) {
                 if (anchorInfo != null) {
                     if (isSameAnchor(user1Layout, anchorInfo)) {
@@ -600,7 +600,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             punishTime = pkData.getPunishtime();
             centerLeftTime = pkData.getCenterLeftTime();
             anchorList = pkData.getUser();
-            NineLogger.logWarnWithTag(TAG, "updateCenterAnchor:" + anchorList.toString());
+            LogUtil.logWarnWithTag(TAG, "updateCenterAnchor:" + anchorList.toString());
 
             // Carries over the follow flag each layout already holds, so the rebind below keeps
             // the follow state on screen.
@@ -616,7 +616,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
                 }
             }
-            NineLogger.logWarnWithTag(TAG, "updateCenterAnchor 2:" + anchorList.toString());
+            LogUtil.logWarnWithTag(TAG, "updateCenterAnchor 2:" + anchorList.toString());
             bindUserData();
         } catch (Exception e) {
 
@@ -645,7 +645,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
      */
     public final void refreshPkRank(boolean shouldAnimData) {
         try {
-            NineLogger.logDebugWithTag(TAG, "refreshPKRank pkState = " + pkState);
+            LogUtil.logDebugWithTag(TAG, "refreshPKRank pkState = " + pkState);
             int left = Integer.parseInt(anchorList.get(0).getTotalprice());
             int totalPrice2 = Integer.parseInt(anchorList.get(1).getTotalprice());
             int totalPrice3 = Integer.parseInt(anchorList.get(2).getTotalprice());
@@ -677,7 +677,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             } else {
                 leftScale = left == 0 ? 0 : (int) (((double) left) / ((double) (left + right)) * 100.0d);
             }
-            NineLogger.logDebug("HorizontalGamePkManager 2 ================   refreshPKRank " + lastLeftScore + "bbbb" + pkLeftTv + pkRightTv);
+            LogUtil.logDebug("HorizontalGamePkManager 2 ================   refreshPKRank " + lastLeftScore + "bbbb" + pkLeftTv + pkRightTv);
             if (pkLeftTv != null) {
                 pkLeftTv.setText(String.valueOf(lastLeftScore));
                 ViewFitterUtilKt.setVisibleOrGone(pkLeftTv, true);
@@ -695,7 +695,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
      * weights 25 and 75. The layout params are read once and then reused.
      */
     public final void updateProgressWeights(int leftScale) {
-        NineLogger.logDebugWithTag(TAG, "setSchedule pkState = " + pkState);
+        LogUtil.logDebugWithTag(TAG, "setSchedule pkState = " + pkState);
         if (leftScale < 25) {
             leftScale = 25;
         }
@@ -849,7 +849,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             }
         }
         if (!TextUtils.isEmpty(file)) {
-            NineLogger.logWarnWithTag(TAG, "svgPath:$path");
+            LogUtil.logWarnWithTag(TAG, "svgPath:$path");
             playSvgFromUrl(pkResultSvg, file, onResultDone);
         }
 
@@ -903,13 +903,13 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
         if (roomInfo == null) {
             return;
         }
-        NineLogger.logWarnWithTag(TAG, "switchRankShow roomInfo.uid-->" + roomInfo.getUid() + "  roomInfo.rid-->" + roomInfo.getRid());
+        LogUtil.logWarnWithTag(TAG, "switchRankShow roomInfo.uid-->" + roomInfo.getUid() + "  roomInfo.rid-->" + roomInfo.getRid());
 
         if (anchorList.size() <= 0) {
             handlePkViewOnEnd();
             return;
         }
-        NineLogger.logWarnWithTag(TAG, "switchRankShow isMeet-->pkResult");
+        LogUtil.logWarnWithTag(TAG, "switchRankShow isMeet-->pkResult");
         if (anchorList.size() > 2 && user1Layout != null && user2Layout != null && user3Layout != null) {
             PKAnchorInfo data1 = anchorList.get(0);
             PKAnchorInfo data2 = anchorList.get(1);
@@ -949,7 +949,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
     @Override
     public void handlePkViewOnEnd() {
-        NineLogger.logDebugWithTag(TAG, "handlePkViewOnEnd");
+        LogUtil.logDebugWithTag(TAG, "handlePkViewOnEnd");
         pkId = "";
         if (pkHandler != null) {
             pkHandler.removeCallbacksAndMessages(null);
@@ -978,7 +978,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
         ViewFitterUtilKt.hideAll(progressLayout);
 
         pkState = 0;
-        NineLogger.logDebugWithTag(TAG, "hideChatModeView pkState = " + pkState);
+        LogUtil.logDebugWithTag(TAG, "hideChatModeView pkState = " + pkState);
         startMovieShown = false;
         anchorList.clear();
 
@@ -986,7 +986,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
     @Override
     public void hidePKAnchorInfo() {
-        NineLogger.logDebugWithTag(TAG, "hidePKAnchorInfo");
+        LogUtil.logDebugWithTag(TAG, "hidePKAnchorInfo");
         if (anchorList != null) {
             anchorList.clear();
         }
@@ -1087,7 +1087,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
     public final void checkFollowState(PKAnchorInfo anchorInfo) {
         // Tagged with this class so release() can cancel it.
         if (anchorInfo == null) return;
-        KlevelHttpHelper.Companion.getInstance().checkPkAttention(LandlordPkView.class, anchorInfo.getRid(), (PKAttentionResult result, String errorMsg) ->
+        KlevelHttpHelper.Companion.getInstance().getPkAttentionStatus(LandlordPkView.class, anchorInfo.getRid(), (PKAttentionResult result, String errorMsg) ->
                 applyFollowState(anchorInfo, result, errorMsg), null);
     }
 

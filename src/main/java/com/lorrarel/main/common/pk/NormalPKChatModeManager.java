@@ -29,9 +29,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import uischedulers.MainThreadSchedulers;
 
-import com.blankj.utilcode.util.v_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.request.RequestOptions;
@@ -50,15 +48,15 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HomeHotApplyHelper;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PkView;
 import com.lorrarel.main.common.util.ReceiverBase;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewUtils;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
 import com.lorrarel.main.fragment.MBPlayLiveFragment;
@@ -81,14 +79,16 @@ import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 
-import schedulers.IoSchedulers;
 
 import session.GlobalState;
 
 import callback.PkCallback;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import com.blankj.utilcode.util.SizeUtils;
 
-import reactive.CountdownObserver;
-import reactive.RxStream;
 
 /**
  * Drives the chat-mode PK overlay: up to four anchor slots, the PK and highlight countdowns on
@@ -317,10 +317,10 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
 
 
     public final void toggleAnchorList(boolean isVisible) {
-        // For example, three anchors make expandWidth = v_2.w(14 + 3 * 36) = v_2.w(122). Without
-        // an adapter it is v_2.w(24). The collapsed value is v_2.w(21).
-        int collapseWidth = v_2.w(21.0F);
-        int expandWidth = anchorAdapter != null ? v_2.w(14 + anchorAdapter.getItemCount() * 36) : v_2.w(10 + 14);
+        // For example, three anchors make expandWidth = SizeUtils.dp2px(14 + 3 * 36) = SizeUtils.dp2px(122). Without
+        // an adapter it is SizeUtils.dp2px(24). The collapsed value is SizeUtils.dp2px(21).
+        int collapseWidth = SizeUtils.dp2px(21.0F);
+        int expandWidth = anchorAdapter != null ? SizeUtils.dp2px(14 + anchorAdapter.getItemCount() * 36) : SizeUtils.dp2px(10 + 14);
 
         // isVisible true animates from collapsed to expanded, false the reverse. The panel is
         // resized by updateListWidth, which writes the layout params on every frame.
@@ -421,7 +421,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                 gifView = pkView.findViewById(R.id.gifView);
                 RequestOptions options = new RequestOptions()
                         .priority(Priority.NORMAL)
-                        .j();
+                        .centerCrop();
                 // activity非空以及没有退出时才加载图片，
                 if (activity != null && !activity.isFinishing()) {
                     Glide.with(activity)
@@ -466,7 +466,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                             root.getDelegate().setBackgroundColors(Color.parseColor("#00000000"), Color.parseColor("#00000000"));
                         }
                         helper.setText(R.id.userName, item.getNickname());
-                        GlideImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.getView(R.id.userIv));
+                        ImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.getView(R.id.userIv));
                         TextView tvMaskView = helper.getView(R.id.maskView);
                         if (item.getCollingTime() > 0) {
                             tvMaskView.setVisibility(View.VISIBLE);
@@ -502,7 +502,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         PKAnchorInfo item = anchorAdapter.getItem(position);
         if (item != null) {
             if (punishTime <= 20) {
-                ToastUtils2.showLongToast("高光时刻即将结束，无法切换主播");
+                ToastUtil.showLongToast("高光时刻即将结束，无法切换主播");
                 return;
             }
             if (item.getCollingTime() > 0) {
@@ -529,14 +529,14 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         NSRequestParams params = new NSRequestParams();
         params.put("dstUid", dstUid);
         showLoadingDialog();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/setCenterAnchor", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/setCenterAnchor", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String resultCode, String message, BaseResultInfo result) {
                 dismissLoadingDialog();
                 if (statusCode == 200) {
                     startCountdown(20);
                 } else {
-                    ToastUtils2.showLongToast(message);
+                    ToastUtil.showLongToast(message);
                 }
             }
 
@@ -556,7 +556,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         anchorListLayout.setVisibility(View.VISIBLE);
         anchorAdapter.setNewData(anchorInfos);
         anchorListView.setVisibility(View.GONE);
-        anchorListLayout.getLayoutParams().width = v_2.w(21.0F);
+        anchorListLayout.getLayoutParams().width = SizeUtils.dp2px(21.0F);
         toggleAnchorList(true);
     }
 
@@ -575,7 +575,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         }
         ViewUtils.setViewVisibility(pkView, View.VISIBLE);
         int pkNum = anchorInfos.size();
-        NineLogger.logWarnWithTag(TAG, "setUserData-->" + pkNum);
+        LogUtil.logWarnWithTag(TAG, "setUserData-->" + pkNum);
         for (int i = 0; i < pkNum; i++) {
             PKAnchorInfo info = anchorInfos.get(i);
             info.setPkId(pkId);
@@ -655,7 +655,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
             svgaView.showHappyPkSvga(svgaName,
                     isTablet, isShow -> {
                         RecyclerViewUtils.showView(pkView);
-                        NineLogger.logDebugWithTag(TAG, "showStartPkSvga isPlay" + isShow);
+                        LogUtil.logDebugWithTag(TAG, "showStartPkSvga isPlay" + isShow);
                         return null;
                     });
         }
@@ -666,7 +666,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      */
     @Override
     public void onPkMessage(Message msg) {
-        NineLogger.logDebugWithTag(TAG, "setPKData" + msg);
+        LogUtil.logDebugWithTag(TAG, "setPKData" + msg);
         if (handler != null) {
             handler.sendMessage(msg);
         }
@@ -683,7 +683,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
 
     @Override
     public void showPkAnchorInfo(PKData data) {
-        NineLogger.logDebugWithTag(TAG, "showPKAnchorInfo-->" + data.toString());
+        LogUtil.logDebugWithTag(TAG, "showPKAnchorInfo-->" + data.toString());
         initPkViews();
         // At least two anchors are required. A smaller list is reported to the crash service and
         // ignored, and the current views stay as they were.
@@ -712,7 +712,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
             pkState = 0;
             centerUid = "";
         }
-        NineLogger.logDebugWithTag(TAG, "showPKAnchorInfo pkState-->" + pkState);
+        LogUtil.logDebugWithTag(TAG, "showPKAnchorInfo pkState-->" + pkState);
 
         // Slots are filled before follow queries start, because each query writes back to the slot
         // at the same index.
@@ -923,12 +923,12 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         // Only one countdown runs at a time. A new call cancels the previous one before
         // subscribing.
         disposeCountdown();
-        RxStream.interval(0, 1, TimeUnit.SECONDS)
+        Observable.interval(0, 1, TimeUnit.SECONDS)
                 .take(leftTime + 1)
                 .map(aLong -> leftTime - aLong)
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new CountdownObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long o) {
                         BaseQuickAdapter adapter = NormalPKChatModeManager.this.anchorAdapter;
@@ -966,7 +966,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      */
     @Override
     public void showPkRankResult(PKResult data) {
-        NineLogger.logWarnWithTag(TAG, "showPKRankResult-->" + data.toString());
+        LogUtil.logWarnWithTag(TAG, "showPKRankResult-->" + data.toString());
         if (data.getPkresult() == null || data.getPkresult().size() < 2) {
             return;
         }
@@ -1020,7 +1020,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
             if (roomInfo == null) {
                 return;
             }
-            NineLogger.logWarnWithTag(TAG, "switchRankShow roomInfo.uid-->" + roomInfo.getUid() + "  roomInfo.rid-->" + roomInfo.getRid());
+            LogUtil.logWarnWithTag(TAG, "switchRankShow roomInfo.uid-->" + roomInfo.getUid() + "  roomInfo.rid-->" + roomInfo.getRid());
             if (anchorInfos.size() > 0) {
                 for (PKAnchorInfo info : anchorInfos) {
                     if (info.getRid() == roomInfo.getRid()) {
@@ -1031,7 +1031,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
             } else {
                 handlePkEnd();
             }
-            NineLogger.logWarnWithTag(TAG, "switchRankShow isMeet-->" + "pkResult" + pkResult);
+            LogUtil.logWarnWithTag(TAG, "switchRankShow isMeet-->" + "pkResult" + pkResult);
             if (showResultMovie) {//动画
                 if (pkResult == 1) {
                     playPkSvga("happy_chat_pk_result_win.svga");
@@ -1061,7 +1061,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
             if (showResultMovie) {
                 playPkSvga("happy_chat_pk_result_draw.svga");
             }
-            NineLogger.logWarnWithTag(TAG, "switchRankShow isMeet-->平局");
+            LogUtil.logWarnWithTag(TAG, "switchRankShow isMeet-->平局");
             if (handler != null) {
                 handler.removeMessages(PkHandler.MSG_DRAW_END);
                 handler.sendEmptyMessageDelayed(PkHandler.MSG_DRAW_END, 5000);
@@ -1079,7 +1079,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         if (data.getUser() == null || data.getUser().size() <= 1) {
             return;
         }
-        NineLogger.logWarnWithTag(TAG, "updateAnchorValue:" + data.getUser().toString());
+        LogUtil.logWarnWithTag(TAG, "updateAnchorValue:" + data.getUser().toString());
         showUserRank = (data.getShowUserRank() == 1);
         showResultMovie = (data.getShowResultMoive() == 1);
         showPkScore = (data.getShowPkScore() == 1);
@@ -1107,7 +1107,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      */
     @Override
     public void handlePkEnd() {//结束PK
-        NineLogger.logDebugWithTag(TAG, "handlePkViewOnEnd");
+        LogUtil.logDebugWithTag(TAG, "handlePkViewOnEnd");
         pkId = "";
         centerUid = "0";
         showUserRank = true;
@@ -1137,7 +1137,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         showUserRank = (data.getShowUserRank() == 1);
         showResultMovie = (data.getShowResultMoive() == 1);
         showPkScore = (data.getShowPkScore() == 1);
-        NineLogger.logWarnWithTag(TAG, "updateCenterAnchor:" + anchorInfos.toString());
+        LogUtil.logWarnWithTag(TAG, "updateCenterAnchor:" + anchorInfos.toString());
         for (PKAnchorInfo info : anchorInfos) {
             if (info != null) {
                 if (isSameAnchor(user1Layout, info)) {
@@ -1155,7 +1155,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                 }
             }
         }
-        NineLogger.logWarnWithTag(TAG, "updateCenterAnchor 2:" + anchorInfos.toString());
+        LogUtil.logWarnWithTag(TAG, "updateCenterAnchor 2:" + anchorInfos.toString());
         refreshUsers(!TextUtils.isEmpty(data.getState()) && data.getState().equals("2"));
     }
 
@@ -1175,7 +1175,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      */
     @Override
     public void updatePkRemainTime(int remains, int xtime, int shockTime) {//PK的剩余时长
-        NineLogger.logDebugWithTag(TAG, "updataPKRemainTime:" + remains + " xTime:" + xtime + " incrTime:" + shockTime);
+        LogUtil.logDebugWithTag(TAG, "updataPKRemainTime:" + remains + " xTime:" + xtime + " incrTime:" + shockTime);
         if (handler != null) {
             handler.removeMessages(PkHandler.MSG_REFRESH_REMAIN);
             handler.sendEmptyMessage(PkHandler.MSG_REFRESH_REMAIN);
@@ -1220,7 +1220,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         ViewUtils.setHtmlText(pkTitleText, "高光时刻");
         if (punishTime >= 0) {
             ViewFitterUtilKt.showAll(pkTimeText);
-            NineLogger.logDebugWithTag(TAG, "punishTime-->" + punishTime);
+            LogUtil.logDebugWithTag(TAG, "punishTime-->" + punishTime);
             ViewUtils.setHtmlText(pkTimeText, CommonUtils.formatMinuteSecond(punishTime));
             punishTime--;
             if (handler != null) {
@@ -1238,7 +1238,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      */
     @Override
     public void hidePKAnchorInfo() {
-        NineLogger.logDebugWithTag(TAG, "hidePKAnchorInfo");
+        LogUtil.logDebugWithTag(TAG, "hidePKAnchorInfo");
         if (anchorInfos != null) {
             anchorInfos.clear();
         }
@@ -1337,7 +1337,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         }
         KlevelHttpHelper.Companion
                 .getInstance()
-                .queryPkAttention(NormalPKChatModeManager.class,
+                .getPkAttentionStatus(NormalPKChatModeManager.class,
                         data.getRid(), (responseEntity, s) -> this.updateFollowState(position, responseEntity, s),
                         null);
     }
@@ -1383,7 +1383,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      */
     @Override
     public void release() {
-        KlevelHttpHelper.Companion.getInstance().cancelRequests(NormalPKChatModeManager.class);
+        KlevelHttpHelper.Companion.getInstance().cancelCalls(NormalPKChatModeManager.class);
         onBroadcastAction();
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

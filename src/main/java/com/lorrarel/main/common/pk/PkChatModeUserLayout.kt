@@ -23,14 +23,14 @@ import com.lorrarel.main.bean.PKAnchorInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.MBLivePKPopupWithUtils
 import com.lorrarel.main.common.util.PkView
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.common.util.TimeUtils
@@ -140,7 +140,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                 // An old PK shown in MBLiveChatFragment sends no request. It only shows a toast
                 // that the room host has muted this anchor.
                 if (mParentFragment is MBLiveChatFragment && !isNewPk) {
-                    ToastUtils2.showLongToast(mRoomInfo?.nickname.toString() + "已关闭" + mAnchorInfo?.nickname.toString() + "的声音")
+                    ToastUtil.showLongToast(mRoomInfo?.nickname.toString() + "已关闭" + mAnchorInfo?.nickname.toString() + "的声音")
                     return
                 }
                 // This toggles the state. quietState 0 sends 1 (mute); any other value sends 0
@@ -225,7 +225,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
         params.put("num", num)
         params.put("rid", rid)
         showWaitingDialog()
-        val call = NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/anchorVideoPk/getPkRewardRank", params,
+        val call = HttpClient.getInstance().getPlain("https://api.live-app.example/live/anchorVideoPk/getPkRewardRank", params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(statusCode: Int, rawJsonResponse: String?, errMsg: String?, response: BaseResultInfo?) {
                     dismissWaitingDialog()
@@ -269,7 +269,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                         }
                     } else {
                         if (errMsg != null) {
-                            ToastUtils2.showLongToast(errMsg)
+                            ToastUtil.showLongToast(errMsg)
                         }
                     }
                 }
@@ -299,7 +299,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
         } else {
             "https://api.live-app.example/live/anchorVideoPk/setMicQuietState"
         }
-        val call = NsOkHttpClient.getInstance().postParams(url, params,
+        val call = HttpClient.getInstance().postParams(url, params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(statusCode: Int, rawJsonResponse: String?, errMsg: String?, response: BaseResultInfo?) {
                     dismissWaitingDialog()
@@ -315,15 +315,15 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                         // The server message is preferred; errMsg is shown only when the response
                         // could not be read.
                         if (response != null) {
-                            ToastUtils2.showLongToast(response.message)
+                            ToastUtil.showLongToast(response.message)
                         } else {
                             if (errMsg != null) {
-                                ToastUtils2.showLongToast(errMsg)
+                                ToastUtil.showLongToast(errMsg)
                             }
                         }
                     } else {
                         if (errMsg != null) {
-                            ToastUtils2.showLongToast(errMsg)
+                            ToastUtil.showLongToast(errMsg)
                         }
                     }
                 }
@@ -420,7 +420,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
             findViewById<ImageView>(R.id.danImg)?.setVisibleOrGoneNullable(false)
         } else {
             rankUpLevelIv?.setVisibleOrGoneNullable(true)
-            GlideImageLoader.loadImageCacheData(context, anchorInfo.dan_info?.danpk_img, rankUpLevelIv)
+            ImageLoader.loadImageCacheData(context, anchorInfo.dan_info?.danpk_img, rankUpLevelIv)
         }
 
         if (isNewPk) {
@@ -816,7 +816,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                             // On success only the tapped view is hidden; isFollow on the anchor
                             // info is not changed here.
                             followIv?.setVisibleOrGone(false)
-                            ToastUtils2.showMessage(context, "关注成功")
+                            ToastUtil.showMessage(context, "关注成功")
                             val anchorRoomId: String = anchorInfo?.rid.toString()
                             val rid: String = mRoomInfo?.rid.toString()
                             // The follow event is posted only when the followed anchor owns the
@@ -834,10 +834,10 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                         }
                         // Known refusal codes get fixed messages. Other failures show the server
                         // reason, or the status code when the reason is empty.
-                        4403 -> ToastUtils2.showMessage(context, "不是主播，无法关注！")
-                        4404 -> ToastUtils2.showMessage(context, "用户在您的黑名单列表，无法关注！")
-                        4405 -> ToastUtils2.showMessage(context, "您被对方拉黑了，无法关注！")
-                        else -> ToastUtils2.showMessage(context, if (TextUtils.isEmpty(reason)) {
+                        4403 -> ToastUtil.showMessage(context, "不是主播，无法关注！")
+                        4404 -> ToastUtil.showMessage(context, "用户在您的黑名单列表，无法关注！")
+                        4405 -> ToastUtil.showMessage(context, "您被对方拉黑了，无法关注！")
+                        else -> ToastUtil.showMessage(context, if (TextUtils.isEmpty(reason)) {
                             "关注失败！ 错误码 = $status"
                         } else reason)
                     }

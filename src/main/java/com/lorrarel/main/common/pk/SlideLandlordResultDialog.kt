@@ -7,7 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKResult
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dialog.BaenWebActivityDialog
 import com.lorrarel.main.view.dialog.BaseDialog
 
@@ -48,13 +48,13 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                 if (mData.pkresult?.size?:0>2) {
                     val mSetData = mData.pkresult
                     val myData = mSetData?.get(0)
-                    GlideImageLoader.loadImageSizedNoTransition(
+                    ImageLoader.loadImageSizedNoTransition(
                         mContext,
                         myData?.headimage,
                         findViewById(R.id.leftHeadIv),
                         R.drawable.icon_head_default
                     )
-                    GlideImageLoader.loadImageSizedNoTransition(
+                    ImageLoader.loadImageSizedNoTransition(
                         mContext,
                         myData?.user_headimage,
                         findViewById(R.id.leftUserIv),
@@ -128,25 +128,25 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                     // and rightScoreNumTv1. Entry 2 goes to rightUserIv1, rightHeadIv and
                     // rightScoreNumTv.
                     if (rightData?.is_vip() == 0 && myOtherData?.is_vip() == 0) {
-                        GlideImageLoader.loadImageSizedNoTransition(
+                        ImageLoader.loadImageSizedNoTransition(
                             mContext,
                             rightData.user_headimage,
                             findViewById(R.id.rightUserIv),
                             R.drawable.shape_bg_transparent
                         )
-                        GlideImageLoader.loadImageSizedNoTransition(
+                        ImageLoader.loadImageSizedNoTransition(
                             mContext,
                             rightData.headimage,
                             findViewById(R.id.rightHeadIv1),
                             R.drawable.icon_head_default
                         )
-                        GlideImageLoader.loadImageSizedNoTransition(
+                        ImageLoader.loadImageSizedNoTransition(
                             mContext,
                             myOtherData.user_headimage,
                             findViewById(R.id.rightUserIv1),
                             R.drawable.shape_bg_transparent
                         )
-                        GlideImageLoader.loadImageSizedNoTransition(
+                        ImageLoader.loadImageSizedNoTransition(
                             mContext,
                             myOtherData.headimage,
                             findViewById(R.id.rightHeadIv),
@@ -163,25 +163,25 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                         // A VIP entry takes the rightUserIv1, rightHeadIv and rightScoreNumTv
                         // slots, and the other entry takes the remaining ones.
                         if (rightData?.is_vip() == 1) {
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 rightData.user_headimage,
                                 findViewById(R.id.rightUserIv1),
                                 R.drawable.shape_bg_transparent
                             )
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 rightData.headimage,
                                 findViewById(R.id.rightHeadIv),
                                 R.drawable.icon_head_default
                             )
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 myOtherData?.user_headimage,
                                 findViewById(R.id.rightUserIv),
                                 R.drawable.shape_bg_transparent
                             )
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 myOtherData?.headimage,
                                 findViewById(R.id.rightHeadIv1),
@@ -197,25 +197,25 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                         // returns neither 0 nor 1, no right-side images load, and only
                         // rightScoreNumTv1 is set, from entry 1.
                         if (myOtherData?.is_vip() == 1) {
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 myOtherData?.user_headimage,
                                 findViewById(R.id.rightUserIv1),
                                 R.drawable.shape_bg_transparent
                             )
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 myOtherData?.headimage,
                                 findViewById(R.id.rightHeadIv),
                                 R.drawable.icon_head_default
                             )
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 rightData?.user_headimage,
                                 findViewById(R.id.rightUserIv),
                                 R.drawable.shape_bg_transparent
                             )
-                            GlideImageLoader.loadImageSizedNoTransition(
+                            ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 rightData?.headimage,
                                 findViewById(R.id.rightHeadIv1),

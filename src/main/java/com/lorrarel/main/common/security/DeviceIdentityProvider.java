@@ -17,7 +17,7 @@ import androidx.core.content.ContextCompat;
 
 import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PhoneUtils;
 import com.lorrarel.main.view.PropertiesConfig;
 
@@ -78,7 +78,7 @@ public class DeviceIdentityProvider {
      * A null context is a caller error and throws. An empty permission name counts as granted.
      */
     public static boolean checkPermission(Context context, String permissions) {
-        NineLogger.logWarn("bf check -------");
+        LogUtil.logWarn("bf check -------");
         if (context == null) {
             throw new IllegalArgumentException("Can't check permissions for null context");
         }
@@ -301,11 +301,11 @@ public class DeviceIdentityProvider {
 
 
         private static void logError(final String msg) {
-            NineLogger.logWarnWithTag(TAG, msg);
+            LogUtil.logWarnWithTag(TAG, msg);
         }
 
         private static void logWarning(final String msg) {
-            NineLogger.logVerboseWithTag(TAG, msg);
+            LogUtil.logVerboseWithTag(TAG, msg);
         }
     }
 
@@ -525,16 +525,16 @@ public class DeviceIdentityProvider {
                     selectionArgs, null);
             if (cursor != null){
                 cursor.moveToFirst();
-                NineLogger.logVerboseWithTag(TAG, "packageName=" + packageName);
+                LogUtil.logVerboseWithTag(TAG, "packageName=" + packageName);
                 // Index 4 (CODE_FOUR) holds the track ID, so a result with four or fewer columns
                 // cannot supply one.
                 if (cursor.getColumnCount() <= 4){
-                    NineLogger.logWarnWithTag(TAG, "appgallery not support");
+                    LogUtil.logWarnWithTag(TAG, "appgallery not support");
                 } else {
-                    NineLogger.logVerboseWithTag(TAG, "enter appgallery time=" + cursor.getString(CODE_ONE));
-                    NineLogger.logVerboseWithTag(TAG, "installed time=" + cursor.getString(CODE_TWO));
-                    NineLogger.logVerboseWithTag(TAG, "donwload time=" + cursor.getString(CODE_THREE));
-                    NineLogger.logVerboseWithTag(TAG, "track id=" + cursor.getString(CODE_FOUR));
+                    LogUtil.logVerboseWithTag(TAG, "enter appgallery time=" + cursor.getString(CODE_ONE));
+                    LogUtil.logVerboseWithTag(TAG, "installed time=" + cursor.getString(CODE_TWO));
+                    LogUtil.logVerboseWithTag(TAG, "donwload time=" + cursor.getString(CODE_THREE));
+                    LogUtil.logVerboseWithTag(TAG, "track id=" + cursor.getString(CODE_FOUR));
                     trackId = cursor.getString(CODE_FOUR);
                 }
 

@@ -1,6 +1,6 @@
 package com.lorrarel.main.common.util;
 
-import me.Nullable2;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * String keys shared across the app. Only the value leaves this class, so renaming a field changes
@@ -235,7 +235,7 @@ public class ActionNames {
     /**
      * 粉丝团亲密值更新
      */
-    @Nullable2
+    @Nullable
     public static final String ACTION_FANS_CLUB_UPDATE_QIN_MI_VALUE = "action_fans_club_update_qin_mi_value";
     /**
      * The value adds an on_ segment that the field name lacks.
@@ -244,13 +244,13 @@ public class ActionNames {
     /**
      * The field holds a literal, so its value is never null regardless of the annotation.
      */
-    @Nullable2
+    @Nullable
     public static final String ACTION_CHECK_RECOMMEND_PAGE = "action_check_recommend_page";
     public static final String ACTION_SHOW_BORDER = "action_show_border";
     /**
      * 登录账号切换
      */
-    @Nullable2
+    @Nullable
     public static final String ACTION_LOGIN_ACCOUNT = "action_login_account";
     public static final String VD_DELETE_OK = "vd_delete_ok";
     public static final String VD_UP_OK = "vd_up_ok";
@@ -411,7 +411,7 @@ public class ActionNames {
      * 超级飞屏
      */
     public static final String ACTION_SUPER_FLY_SCREEN  = "action_super_fly_screen";
-    @Nullable2
+    @Nullable
     public static final String ACTION_BROADCAST_REMINDER  = "action_broadcast_reminder";
     /**
      * 移除广播
@@ -461,7 +461,7 @@ public class ActionNames {
     public static final String LIVE_MORE_VOICE_LOG_UPLOAD = "live_more_voice_log_upload";
     public static final String LIVE_OPEN_CAMERA = "live_open_camera";
 
-    @Nullable2
+    @Nullable
     public static final String OPEN_RIGHT_DRAWER_LAYOUT = "open_right_drawer_layout";
     public static final String ACTION_SCREEN_SHOT = "action_screen_shot";
 

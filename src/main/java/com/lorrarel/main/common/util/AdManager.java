@@ -9,7 +9,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.download.SplashNotiAdDownloadManager;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.tools.JsonUtilsKt;
 
 import java.io.File;
@@ -95,12 +95,12 @@ public class AdManager {
             }
         }
         loadAds(null);
-        AppLogger.logWarnWithTag(TAG, "admanager init  = " + (System.currentTimeMillis() - s));
+        LogUtil.logWarnWithTag(TAG, "admanager init  = " + (System.currentTimeMillis() - s));
     }
 
     public void loadAds(ClientRoleCallback<Object> callback) {
         cleanOldFiles();
-        final NsOkHttpClient okClient = NsOkHttpClient.getInstance();
+        final HttpClient okClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("high", DeviceUtils.getScreenHeight(AppContext.appContext));
         params.put("width", DeviceUtils.getScreenWidth(AppContext.appContext));
@@ -115,7 +115,7 @@ public class AdManager {
     
                     @Override
                     public void onSuccess(int statusCode, String rawJsonResponse, String rawJsonData, AdvertiseMentResult response) {
-                        AppLogger.logWarnWithTag("StickerAdvertiseMentManager", "rawJsonResponse=  " + rawJsonResponse);
+                        LogUtil.logWarnWithTag("StickerAdvertiseMentManager", "rawJsonResponse=  " + rawJsonResponse);
                         // An empty data list keeps the previous ads and skips the callback. The
                         // raw response is still cached when it differs from the old one.
                         if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -128,7 +128,7 @@ public class AdManager {
                             String oldData = getCachedJson();
                             if (!TextUtils.equals(oldData, rawJsonResponse)) {
                                 saveCachedJson(rawJsonResponse);
-                                AppLogger.logWarnWithTag("StickerAdvertiseMentManager", "onSuccess= 文件不一样重新加载并且覆盖旧数据");
+                                LogUtil.logWarnWithTag("StickerAdvertiseMentManager", "onSuccess= 文件不一样重新加载并且覆盖旧数据");
                             
                             }
                             
@@ -238,12 +238,12 @@ public class AdManager {
     }
     
     /**
-     * Runs on TaskExecutor and deletes files in splashCoverDir that are more than 10 whole days
+     * Runs on ConnectionScheduler and deletes files in splashCoverDir that are more than 10 whole days
      * old. Integer division means 10.9 days counts as 10 and is kept, while 11 days is deleted.
      * listFiles() returns null on an I/O error.
      */
     public void cleanOldFiles() {
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ConnectionScheduler.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 File file = new File(splashCoverDir);
@@ -254,7 +254,7 @@ public class AdManager {
                     }
                     for (int i = 0; i < childFiles.length; i++) {
                         File childFile = childFiles[i];
-                        AppLogger.logWarnWithTag(AdManager.getTag(), "childFile = " + childFile.getPath());
+                        LogUtil.logWarnWithTag(AdManager.getTag(), "childFile = " + childFile.getPath());
                         final long oldTime = childFile.lastModified();
                         long curTime = System.currentTimeMillis();
                         long fileOutSize = (curTime - oldTime) / (24 * 60 * 60 * 1000);

@@ -381,7 +381,7 @@ public class AnimationHelper {
             public void onAnimationEnd(Animation arg0) {
                 // The keyboard opens only after the 120 ms slide, and root_layout is hidden at the
                 // same time.
-                AppUtil.showSoftKeyboard(editText);
+                CommonUtils2.showSoftKeyboard(editText);
                 root_layout.setVisibility(View.GONE);
             }
         });

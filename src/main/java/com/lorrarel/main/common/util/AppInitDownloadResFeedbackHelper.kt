@@ -4,7 +4,7 @@ import android.text.TextUtils
 import com.lorrarel.main.bean.SvgGiftDownBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 
 /**
  * 礼物资源下载反馈助手
@@ -58,7 +58,7 @@ object AppInitDownloadResFeedbackHelper {
         LogUtil.logDebugWithTag(TAG, "接口请求 : 加载资源")
         loading = true
         val url = "https://api.giftres.example/common/getGiftListBySvg"
-        NsOkHttpClient.getInstance().getPlain(url, null, GiftDownloadCallback(callback))
+        HttpClient.getInstance().getPlain(url, null, GiftDownloadCallback(callback))
     }
 
     /**

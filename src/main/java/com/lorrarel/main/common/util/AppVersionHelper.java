@@ -21,6 +21,10 @@ public class AppVersionHelper {
 
     public static AppVersionHelper instance;
     public DeviceInfo info;
+    /**
+     * The same object as info.
+     */
+    public DeviceInfo deviceInfo;
     public OaidHelper oaidHelper;
 
     public AppVersionHelper() {
@@ -169,6 +173,81 @@ public class AppVersionHelper {
         public void setExtra(String extra) {
             this.extra = extra;
         }
+
+        /*
+         * The names the request headers and page links read these fields under.
+         */
+        public String deviceName() {
+            return model;
+        }
+
+        public String getDeviceName() {
+            return model;
+        }
+
+        public String osVersion() {
+            return osVersion;
+        }
+
+        public String getDeviceOsVer() {
+            return osVersion;
+        }
+
+        public String netType() {
+            return networkType;
+        }
+
+        public String getDeviceNetType() {
+            return networkType;
+        }
+
+        public String deviceId() {
+            return deviceId;
+        }
+
+        public String carrierType() {
+            return simOperator;
+        }
+
+        public String getCarrierType() {
+            return simOperator;
+        }
+
+        public String versionName() {
+            return appVersion;
+        }
+
+        public String getVersionName() {
+            return appVersion;
+        }
+
+        public String getVersion() {
+            return appVersion;
+        }
+
+        public int versionCode() {
+            return versionCode;
+        }
+
+        public String channel() {
+            return channel;
+        }
+
+        public String getFrom() {
+            return channel;
+        }
+
+        public String getMake() {
+            return manufacturer;
+        }
+
+        public String getMac() {
+            return oaid;
+        }
+
+        public String getUniqueId() {
+            return identifier;
+        }
     }
 
     /**
@@ -192,6 +271,7 @@ public class AppVersionHelper {
      */
     public final void collectDeviceInfo() {
         info = new DeviceInfo();
+        deviceInfo = info;
         oaidHelper = new OaidHelper();
         TelephonyManager tm = (TelephonyManager) AppContext.appContext
                 .getSystemService(Context.TELEPHONY_SERVICE);
@@ -220,8 +300,8 @@ public class AppVersionHelper {
             info.setDeviceId(AppContext.extra);
         }
         info.setAndroidId(identityProvider.getAndroidId(AppContext.appContext));
-        NineLogger.logDebugWithTag("MiitHelper", "androidId : " + info.androidId);
-        NineLogger.logDebugWithTag("MiitHelper", "Idfa : " + identityProvider.getImei(AppContext.appContext));
+        LogUtil.logDebugWithTag("MiitHelper", "androidId : " + info.androidId);
+        LogUtil.logDebugWithTag("MiitHelper", "Idfa : " + identityProvider.getImei(AppContext.appContext));
 
         info.setSimOperator(tm.getSimOperatorName());
         fillAppInfo(info);
@@ -232,7 +312,7 @@ public class AppVersionHelper {
      * rather than returning false.
      */
     public static boolean hasPermission(Context context, String ps) {
-        NineLogger.logWarn("bf check -------");
+        LogUtil.logWarn("bf check -------");
         if (context == null) {
             throw new IllegalArgumentException("Can't check permissions for null context");
         }
@@ -244,7 +324,7 @@ public class AppVersionHelper {
         // AppContext.deviceId is overwritten with the channel whenever the two differ.
         if (!TextUtils.isEmpty(channel) && !TextUtils.equals(channel, AppContext.deviceId)) {
             AppContext.deviceId = channel;
-            NineLogger.logWarnSafe("info helper = " + channel);
+            LogUtil.logWarnSafe("info helper = " + channel);
         }
         PackageManager pm = AppContext.appContext.getPackageManager();
         // An exception thrown before the setters run, such as a missing meta-data bundle, leaves
@@ -266,7 +346,7 @@ public class AppVersionHelper {
             // sdkVersion is a fixed string and is not read from the build.
             info.setSdkVersion("2.0.0");
             info.setChannel(channel);
-            NineLogger.logWarnSafe("device  ch  = " + channel);
+            LogUtil.logWarnSafe("device  ch  = " + channel);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,7 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.ShuMeiVerifier;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.enums.AuthActionCodeType;
 import com.lorrarel.main.login.LoginErrorCodes;
 import com.lorrarel.main.login.LoginInputValidator;
@@ -112,13 +112,13 @@ public class BindPhoneDialog {
 
         int resultCode = LoginInputValidator.validateLoginInput(phone, pwd);
         if (resultCode == 200) {
-            final NsOkHttpClient nsOkHttpClient = NsOkHttpClient.getInstance();
+            final HttpClient nsOkHttpClient = HttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             params.put("mobile", phone);
             params.put("code", code);
             params.put("uid", AppContext.currentUser.getUid());
             params.put("pwd", pwd);
-            params.put("oaid", DeviceInfoManager.getInstance().info == null ? "" : DeviceInfoManager.getInstance().info.getOaid());
+            params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
             nsOkHttpClient.getPlain("https://api.example/user/bindingMobile",
                     params, new JsonHttpResponseHandler<BaseResultInfo>() {
                         

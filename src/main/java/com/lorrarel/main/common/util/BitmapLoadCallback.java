@@ -8,15 +8,15 @@ import android.text.SpannableStringBuilder;
 import com.lorrarel.main.tools.AppInitEmojiListHelper;
 import com.lorrarel.main.view.ScalableImageSpan;
 
-import functions.FiveArgCallback;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Spans a loaded bitmap into builder. With a null bitmap it hands over to loadAndSpan with no
  * view, which retries the cache and then downloads.
  */
-public class BitmapLoadCallback implements FiveArgCallback<Integer, Integer, String, String, Bitmap, Unit> {
+public class BitmapLoadCallback implements Function5<Integer, Integer, String, String, Bitmap, Unit> {
 
     public final EmoticonParser parser;
     public final SpannableStringBuilder builder;

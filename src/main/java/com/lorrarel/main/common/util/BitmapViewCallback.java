@@ -12,15 +12,15 @@ import com.lorrarel.main.tools.AppInitEmojiListHelper;
 import com.lorrarel.main.view.LikeRunwayTextView;
 import com.lorrarel.main.view.ScalableImageSpan;
 
-import functions.FiveArgCallback;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function5;
 
 /**
  * Spans a loaded bitmap into builder and refreshes view. With a null bitmap, loadAndSpan takes
  * over using the same view.
  */
-public class BitmapViewCallback implements FiveArgCallback<Integer, Integer, String, String, Bitmap, Unit> {
+public class BitmapViewCallback implements Function5<Integer, Integer, String, String, Bitmap, Unit> {
 
     public final EmoticonParser parser;
     public final SpannableStringBuilder builder;

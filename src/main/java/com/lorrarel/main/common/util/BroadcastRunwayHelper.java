@@ -315,7 +315,7 @@ public class BroadcastRunwayHelper {
         @Override
         public void onClick(View v) {
             // Rapid repeat taps are ignored, and so is every tap while the avoid flag equals 1.
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return;
             }
             if (AppPrefs.getInstance().getImAvoidUser() == 1) {

@@ -132,7 +132,7 @@ public class ChatInputController implements View.OnClickListener {
         }
 
         if (chatInput != null) {
-            AppUtil.hideKeyboard(chatInput.getContext());
+            CommonUtils2.hideKeyboard(chatInput.getContext());
         }
     }
 
@@ -155,7 +155,7 @@ public class ChatInputController implements View.OnClickListener {
 
     public void openInput() {
         if (chatInput != null) {
-            AppUtil.toggleSoftKeyboardFromWindow(chatInput.getContext());
+            CommonUtils2.toggleSoftKeyboardFromWindow(chatInput.getContext());
         }
     }
 
@@ -173,7 +173,7 @@ public class ChatInputController implements View.OnClickListener {
                     CommonUtil.openLoginPageWithTag(fragment.getActivity(), fragment.getString(R.string.live_login_audience));
                     return;
                 }
-                AppUtil.hideKeyboard(context);
+                CommonUtils2.hideKeyboard(context);
                 fragment.showVideoGiftView();
                 break;
             case R.id.live_chat_send: // 留言

@@ -14,9 +14,9 @@ import com.lorrarel.main.bean.FlowerBean;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
-import com.lorrarel.main.common.net.BeanResponseHandler;
+import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
 
@@ -128,7 +128,7 @@ public class ChatSendController {
             sendIntervalMs = 3000L;
         }
         if (now - lastSendTime < sendIntervalMs) {
-            ToastUtils2.show(context, "您说话太快了，坐下来喝杯茶吧");
+            ToastUtil.show(context, "您说话太快了，坐下来喝杯茶吧");
             return;
         }
         try {
@@ -178,9 +178,9 @@ public class ChatSendController {
         }
         if (now - lastSendTime < sendIntervalMs) {
             if (myUserInfo.getWealthlevel() >= 4) {
-                ToastUtils2.show(context, "您说话太快了，坐下来喝杯茶吧");
+                ToastUtil.show(context, "您说话太快了，坐下来喝杯茶吧");
             } else {
-                ToastUtils2.show(context, "您说话太快了，升级后发言频率可提高哦。");
+                ToastUtil.show(context, "您说话太快了，升级后发言频率可提高哦。");
             }
             return;
         }
@@ -193,14 +193,14 @@ public class ChatSendController {
             // VIP ids 800002 and above are capped at 80 characters.
             if (myUserInfo.getVipId() >= 800002) {
                 if (trim.length() > 80) {
-                    ToastUtils2.show(context, "聊天最多输入80个字");
+                    ToastUtil.show(context, "聊天最多输入80个字");
                     return;
                 }
             } else if (myUserInfo.getWealthlevel() > 2 && trim.length() > 50) {
-                ToastUtils2.show(context, "聊天最多输入50个字");
+                ToastUtil.show(context, "聊天最多输入50个字");
                 return;
             } else if (trim.length() > 30) {
-                ToastUtils2.show(context, "聊天最多输入30个字");
+                ToastUtil.show(context, "聊天最多输入30个字");
                 return;
             }
         }
@@ -221,7 +221,7 @@ public class ChatSendController {
             lastMessage = trim;
             editText.setText("");
         } else {
-            ToastUtils2.show(context, "请输入内容");
+            ToastUtil.show(context, "请输入内容");
         }
     }
 
@@ -257,9 +257,9 @@ public class ChatSendController {
         }
         if (now - lastSendTime < sendIntervalMs) {
             if (myUserInfo.getWealthlevel() >= 4) {
-                ToastUtils2.show(context, "您说话太快了，坐下来喝杯茶吧");
+                ToastUtil.show(context, "您说话太快了，坐下来喝杯茶吧");
             } else {
-                ToastUtils2.show(context, "您说话太快了，升级后发言频率可提高哦。");
+                ToastUtil.show(context, "您说话太快了，升级后发言频率可提高哦。");
             }
             return false;
         }
@@ -270,17 +270,17 @@ public class ChatSendController {
         if (checkLengthLimit) {
             if (myUserInfo.getVipId() != 800004 && myUserInfo.getVipId() != 800003 && myUserInfo.getVipId() != 800002) {
                 if (!(myUserInfo.getWealthlevel() < 11 || content.length() <= 80)) {
-                    ToastUtils2.show(context, "聊天最多输入80个字");
+                    ToastUtil.show(context, "聊天最多输入80个字");
                     return false;
                 }
             } else if (content.length() > 80) {
-                ToastUtils2.show(context, "聊天最多输入80个字");
+                ToastUtil.show(context, "聊天最多输入80个字");
                 return false;
             }
         }
 
         if (TextUtils.isEmpty(content)) {
-            ToastUtils2.show(context, "请输入内容");
+            ToastUtil.show(context, "请输入内容");
             return false;
         }
 
@@ -350,9 +350,9 @@ public class ChatSendController {
         }
         if (now - lastSendTime < sendIntervalMs) {
             if (myUserInfo.getWealthlevel() >= 4) {
-                ToastUtils2.show(context, "您说话太快了，坐下来喝杯茶吧");
+                ToastUtil.show(context, "您说话太快了，坐下来喝杯茶吧");
             } else {
-                ToastUtils2.show(context, "您说话太快了，升级后发言频率可提高哦。");
+                ToastUtil.show(context, "您说话太快了，升级后发言频率可提高哦。");
             }
             return false;
         }
@@ -360,16 +360,16 @@ public class ChatSendController {
 
         if (myUserInfo.getVipId() != 800004 && myUserInfo.getVipId() != 800003 && myUserInfo.getVipId() != 800002) {
             if (!(myUserInfo.getWealthlevel() < 11 || content.length() <= 80)) {
-                ToastUtils2.show(context, "聊天最多输入80个字");
+                ToastUtil.show(context, "聊天最多输入80个字");
                 return false;
             }
         } else if (content.length() > 80) {
-            ToastUtils2.show(context, "聊天最多输入80个字");
+            ToastUtil.show(context, "聊天最多输入80个字");
             return false;
         }
 
         if (TextUtils.isEmpty(content)) {
-            ToastUtils2.show(context, "请输入内容");
+            ToastUtil.show(context, "请输入内容");
             return false;
         }
 
@@ -403,12 +403,12 @@ public class ChatSendController {
             sendIntervalMs = 1000L;
         }
         if (now - lastSendTime < sendIntervalMs) {
-            ToastUtils2.show(context, "您说话太快了，坐下来喝杯茶吧");
+            ToastUtil.show(context, "您说话太快了，坐下来喝杯茶吧");
             return;
         }
         String trim = editText.getText().toString().trim();
         if (trim.length() > 50) {
-            ToastUtils2.show(context, "聊天最多输入50个字");
+            ToastUtil.show(context, "聊天最多输入50个字");
             return;
         }
         if (!TextUtils.isEmpty(trim)) {
@@ -421,7 +421,7 @@ public class ChatSendController {
             lastMessage = trim;
             editText.setText("");
         } else {
-            ToastUtils2.show(context, "请输入内容");
+            ToastUtil.show(context, "请输入内容");
         }
     }
 
@@ -449,7 +449,7 @@ public class ChatSendController {
      */
     public final void loadFreeFlowers() {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.live.example/common/getFreeList", params, new BeanResponseHandler<FlowerBean>() {
+        HttpClient.getInstance().getPlain("https://api.live.example/common/getFreeList", params, new JsonHttpResponseHandler<FlowerBean>() {
             @Override
             public void onSuccess(int i, String str, String str2, FlowerBean flowerBean) {
                 List<FlowerBean.DataBean> data;
@@ -490,21 +490,21 @@ public class ChatSendController {
         switch (sendType) {
             case -1:
                 if (AppContext.currentUser.getManagerLevel() > 2) return true;
-                ToastUtils2.show(context, "当前房间仅允许房间管理员发言");
+                ToastUtil.show(context, "当前房间仅允许房间管理员发言");
                 return false;
             case 0:
                 return true;
             case 1:
                 if (AppContext.currentUser.getWealthlevel() >= 1) return true;
-                ToastUtils2.show(context, context.getResources().getString(R.string.tips_chat_limit, sendType + ""));
+                ToastUtil.show(context, context.getResources().getString(R.string.tips_chat_limit, sendType + ""));
                 return false;
             case 2:
                 if (AppContext.currentUser.getManagerLevel() >= 2) return true;
-                ToastUtils2.show(context, "当前房间仅允许房间管理员发言");
+                ToastUtil.show(context, "当前房间仅允许房间管理员发言");
                 return false;
             default:
                 if (AppContext.currentUser.getWealthlevel() >= sendType) return true;
-                ToastUtils2.show(context, context.getResources().getString(R.string.tips_chat_limit, sendType + ""));
+                ToastUtil.show(context, context.getResources().getString(R.string.tips_chat_limit, sendType + ""));
                 return false;
         }
     }
@@ -656,7 +656,7 @@ public class ChatSendController {
         if (AppContext.currentUser.getVipId() == 800004 || AppContext.currentUser.getVipId() == 800003 || AppContext.currentUser.getVipId() == 800002) {
             if (content.length() > 80) {
                 sendPublicMessage(content);
-                ToastUtils2.show(context, "最多输入80个字，超过限制，已自动发送");
+                ToastUtil.show(context, "最多输入80个字，超过限制，已自动发送");
             } else {
                 sendPublicMessage(content);
             }
@@ -672,11 +672,11 @@ public class ChatSendController {
             }
 
             if (AppContext.currentUser.getWealthlevel() <= 2 && content.length() >= 30) {
-                ToastUtils2.show(context, "新手最多输入30个字，超过限制，已自动发送");
+                ToastUtil.show(context, "新手最多输入30个字，超过限制，已自动发送");
             } else if (AppContext.currentUser.getWealthlevel() >= 3 && AppContext.currentUser.getWealthlevel() <= 5 && content.length() >= 50) {
-                ToastUtils2.show(context, "3-5富最多输入50个字，超过限制，已自动发送");
+                ToastUtil.show(context, "3-5富最多输入50个字，超过限制，已自动发送");
             } else if (AppContext.currentUser.getWealthlevel() >= 6 && content.length() >= 50) {
-                ToastUtils2.show(context, "最多输入50个字，超过限制，已自动发送");
+                ToastUtil.show(context, "最多输入50个字，超过限制，已自动发送");
             }
             sendPublicMessage(content);
         }

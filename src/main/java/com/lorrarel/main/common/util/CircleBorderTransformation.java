@@ -13,8 +13,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
 
-import constants.CharsetConstants;
 
 public class CircleBorderTransformation extends BitmapTransformation {
 
@@ -51,7 +51,7 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
         Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-        Bitmap result = pool.f(size, size, Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
         }
@@ -82,6 +82,6 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(className.getBytes(CharsetConstants.UTF_8));
+        messageDigest.update(className.getBytes(Key.CHARSET));
     }
 }

@@ -29,8 +29,69 @@ import session.AppContext;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.List;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Base64;
+import android.util.DisplayMetrics;
+import android.view.Display;
+import android.view.WindowManager;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import com.lorrarel.main.common.util.AppGlobals;
+import com.lorrarel.main.bean.PayTypeShowBean;
+import com.lorrarel.main.bean.RoomSystemMessage;
+import com.lorrarel.main.bean.WealthLevelData;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.download.DownloadManager;
+import com.lorrarel.main.tools.TextCheckUtil;
+import com.lorrarel.main.view.dialog.BaseDialog;
+import com.lorrarel.main.view.dialog.CurrencyDialog;
+import com.lorrarel.main.view.dialog.LiveCommonStealthDialog;
+import com.opensource.svgaplayer.SVGAImageView;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
+import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.text.DecimalFormat;
+import java.text.NumberFormat;
+import java.text.ParseException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
+import android.app.Dialog;
+import android.graphics.drawable.Drawable;
+import android.text.InputFilter;
+import android.text.Spanned;
+import android.util.Pair;
+import com.lorrarel.main.activity.PersonalInforActivity;
+import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.bean.BaseResultInfo;
+import com.lorrarel.main.bean.BaseRoomInfo;
+import com.lorrarel.main.bean.DownloadSource;
+import com.lorrarel.main.bean.RankInfo;
+import com.lorrarel.main.login.MsOneContractKeyLoginActivity;
+import functions.TwoArgCallback;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import kotlin.Unit;
+import org.apache.commons.lang3.RandomStringUtils;
+import session.GlobalState;
 
-public class CommonUtils extends AppUtil {
+public class CommonUtils extends CommonUtils2 {
 
     /**
      * Code 1 confirms and code 2 cancels. Any other code does nothing. dispatchResultNormal uses
@@ -715,5 +776,1303 @@ public class CommonUtils extends AppUtil {
         void confirm(String value);
 
         void cancle();
+    }
+    public static long lastClickTime2 = 0L;
+
+    /**
+     * 设置用户等级图标
+     */
+    public static void setUserLevelIcon(String level, ImageView img, String uid, Context context) {
+        // Only numeric level strings are handled; anything else leaves the ImageView unchanged.
+        // Level n shows drawable n + 1, so "0" gives user_level_1 and "40" gives user_level_41.
+        if (TextCheckUtil.isNumeric(level)) {
+            switch (Integer.parseInt(level)) {
+                case 0:
+                    img.setImageResource(R.drawable.user_level_1);
+                    break;//用户等级icon
+                case 1:
+                    img.setImageResource(R.drawable.user_level_2);
+                    break;
+                case 2:
+                    img.setImageResource(R.drawable.user_level_3);
+                    break;
+                case 3:
+                    img.setImageResource(R.drawable.user_level_4);
+                    break;
+                case 4:
+                    img.setImageResource(R.drawable.user_level_5);
+                    break;
+                case 5:
+                    img.setImageResource(R.drawable.user_level_6);
+                    break;
+                case 6:
+                    img.setImageResource(R.drawable.user_level_7);
+                    break;
+                case 7:
+                    img.setImageResource(R.drawable.user_level_8);
+                    break;
+                case 8:
+                    img.setImageResource(R.drawable.user_level_9);
+                    break;
+                case 9:
+                    img.setImageResource(R.drawable.user_level_10);
+                    break;
+                case 10:
+                    img.setImageResource(R.drawable.user_level_11);
+                    break;
+                case 11:
+                    img.setImageResource(R.drawable.user_level_12);
+                    break;
+                case 12:
+                    img.setImageResource(R.drawable.user_level_13);
+                    break;
+                case 13:
+                    img.setImageResource(R.drawable.user_level_14);
+                    break;
+                case 14:
+                    img.setImageResource(R.drawable.user_level_15);
+                    break;
+                case 15:
+                    img.setImageResource(R.drawable.user_level_16);
+                    break;
+                case 16:
+                    img.setImageResource(R.drawable.user_level_17);
+                    break;
+                case 17:
+                    img.setImageResource(R.drawable.user_level_18);
+                    break;
+                case 18:
+                    img.setImageResource(R.drawable.user_level_19);
+                    break;
+                case 19:
+                    img.setImageResource(R.drawable.user_level_20);
+                    break;
+                case 20:
+                    img.setImageResource(R.drawable.user_level_21);
+                    break;
+                case 21:
+                    img.setImageResource(R.drawable.user_level_22);
+                    break;
+                case 22:
+                    img.setImageResource(R.drawable.user_level_23);
+                    break;
+                case 23:
+                    img.setImageResource(R.drawable.user_level_24);
+                    break;
+                case 24:
+                    img.setImageResource(R.drawable.user_level_25);
+                    break;
+                case 25:
+                    img.setImageResource(R.drawable.user_level_26);
+                    break;
+                case 26:
+                    img.setImageResource(R.drawable.user_level_27);
+                    break;
+                case 27:
+                    img.setImageResource(R.drawable.user_level_28);
+                    break;
+                case 28:
+                    img.setImageResource(R.drawable.user_level_29);
+                    break;
+                case 29:
+                    img.setImageResource(R.drawable.user_level_30);
+                    break;
+                case 30:
+                    img.setImageResource(R.drawable.user_level_31);
+                    break;
+                case 31:
+                    img.setImageResource(R.drawable.user_level_32);
+                    break;
+                case 32:
+                    img.setImageResource(R.drawable.user_level_33);
+                    // From level 32 on, the local drawable is set first and setHighGradeLevelImage
+                    // runs afterwards, so the bundled icon shows until that call replaces it. A
+                    // null uid becomes the text "null" through uid + "".
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 33:
+                    img.setImageResource(R.drawable.user_level_34);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 34:
+                    img.setImageResource(R.drawable.user_level_35);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 35:
+                    img.setImageResource(R.drawable.user_level_36);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 36:
+                    img.setImageResource(R.drawable.user_level_37);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 37:
+                    img.setImageResource(R.drawable.user_level_38);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 38:
+                    img.setImageResource(R.drawable.user_level_39);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 39:
+                    img.setImageResource(R.drawable.user_level_40);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                case 40:
+                    img.setImageResource(R.drawable.user_level_41);
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+                // Levels above 40 or below 0 have no bundled drawable, so the view keeps its
+                // previous image until setHighGradeLevelImage sets one.
+                default:
+                    setHighGradeLevelImage(uid + "", img, context, level);
+                    break;
+            }
+        }
+    }
+
+    //播放新手宝箱动画
+    public static void playNewUserTreasure(String svgaName, SVGAImageView svga) {
+        // onError is empty, so a failed parse leaves the SVGA view in whatever state it had.
+        SVGAParser.ParseCompletion parseCompletion = new SVGAParser.ParseCompletion() {
+            @Override
+            public void onError() {
+            }
+
+            @Override
+            public void onComplete(@NonNull SVGAVideoEntity videoItem) {
+                // The view may be gone or null by the time parsing completes, hence the check
+                // before use.
+                if (svga != null) {
+                    svga.setVisibility(View.VISIBLE);
+                    svga.setVideoItem(videoItem);
+                    svga.z();
+
+                }
+            }
+
+        };
+        // Any failure here, such as a malformed URL, is swallowed and nothing is played.
+        try {
+            SystemBigResourcesDownManage manage = SystemBigResourcesDownManage.Companion.getInstance();
+            final String oldResourceDomain = ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/newusertreasure/");
+            File file = manage.getOldBackSvga(oldResourceDomain, svgaName);
+            if (file == null) {
+                final String resourceDomain = ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/newusertreasure/");
+                SVGAParser.Companion.shareParser().decodeFromURL(new URL(resourceDomain + svgaName), parseCompletion, null);
+            } else {
+                InputStream is = new FileInputStream(file);
+                final String resourceDomain = ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/newusertreasure/");
+                SVGAParser.Companion.shareParser().decodeFromURL(new URL(resourceDomain + svgaName), parseCompletion, null);
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    public static void showConfirmDialog(final Activity activity, String title, String message, final ConfirmCallback callback) {
+        // The dialog is skipped for a null or finishing activity, and the callback is then never
+        // invoked.
+        if (activity != null && !activity.isFinishing()) {
+            showCommonDialog(activity, title, message, "", "", true, which -> notifyConfirm(callback, which));
+        }
+    }
+
+    /**
+     * 没有的时候下载
+     */
+    public static void downloadFileIfAbsent(File folder, String url, final String name) {
+        if (folder != null) {
+            File basic_resource = new File(folder, name);
+            // length() is 0 for both a missing and an empty file, so either one triggers a
+            // download. A non-empty file is never refreshed by this method.
+            if (basic_resource.length() == 0) {
+                NineLogger.logWarnSafe("开始下载了" + url);
+                try {
+                    // The placeholder stays at length 0 until the download writes content, so a
+                    // later call made before then will request the file again.
+                    if (!basic_resource.exists()) {
+                        basic_resource.createNewFile();//不存在文件的时候创建
+                    }
+                    //发起下载请求
+                    DownloadManager.getInstance().download(url, folder.getPath(), name, null);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+        }
+    }
+
+    /**
+     * 从流中读取文本
+     */
+    public static String readStreamToString2(InputStream stream) {
+        // Lines are joined without separators, so "a\nb" comes back as "ab". Bytes are decoded
+        // with the platform default charset.
+        try {
+            StringBuffer out = new StringBuffer();
+            BufferedReader br = new BufferedReader(new InputStreamReader(stream));
+            String line = null;
+            // A read error returns the text collected so far. A null stream fails in the reader
+            // constructor and the method returns "".
+            try {
+                while ((line = br.readLine()) != null) {
+                    out.append(line);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            return out.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+        } catch (Error error) {
+
+        } finally {
+            // The stream is closed on every path, including success, so callers must not reuse it.
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 加载图片如果为空，就隐藏
+     */
+    public static void loadImageOrHide(Context context, String url, ImageView imageview) {
+        if (imageview != null && context != null) {
+            if (!TextUtils.isEmpty(url)) {
+                ImageLoader.loadImageNoCache(context, url, imageview);
+                imageview.setVisibility(View.VISIBLE);
+            } else {
+                imageview.setVisibility(View.GONE);
+            }
+        }
+    }
+
+    public static void showStealthDialogStyle2(Context context, String title, String msg, String confirm, BaseDialog.OnClickCallback mOnClickCallback) {
+        LiveCommonStealthDialog mCommonDialog = new LiveCommonStealthDialog(context);
+        mCommonDialog.setButtonClickListener(mOnClickCallback);
+        // The listener is set and show() is called before the style is applied. Keep this order
+        // when changing it.
+        mCommonDialog.show();
+        mCommonDialog.setCommonStyle2(title, msg, confirm);
+    }
+
+    /**
+     * 自己封装的一个dialog
+     */
+    public static void showCurrencyDialog(final Context mContext, String moneyStr, String startTime, String videoDuration, int type, int price, BaseDialog.OnClickCallback mOnClickCallback) {
+
+        CurrencyDialog.create(mContext)
+                .setText(videoDuration, startTime)
+                .setContentText(moneyStr)
+                .setTextColor(type, price)
+                .setButtonClickListener(mOnClickCallback);
+    }
+
+
+    /**
+     * 自己封装的一个dialog(单行显示)
+     */
+    public static void showSingleLineCurrencyDialog(final Context mContext, String moneyStr, String startTime, String videoDuration, BaseDialog.OnClickCallback mOnClickCallback) {
+
+        CurrencyDialog.create(mContext)
+                .setText(videoDuration, startTime)
+                .setContentText(moneyStr)
+                .singleLineView()
+                .setButtonClickListener(mOnClickCallback);
+    }
+
+    /**
+     * 以去掉扩展名的文件名保存，文件为空、超过一周或需要重新加载时下载
+     */
+    public static void downloadByBaseName(File folder, String url, boolean needReLoad) {
+        if (folder == null) {
+            return;
+        }
+        // The saved name is the last URL segment without its extension: ".../gift.svga" becomes
+        // "gift". A last segment with no "." throws StringIndexOutOfBoundsException outside the
+        // try block.
+        String name = url.substring(url.lastIndexOf("/") + 1, url.length());
+        name = name.substring(0, name.lastIndexOf("."));
+
+
+        File img = new File(folder, name);
+        long length = img.length();
+
+        //一周下载一次
+        long dd = 7 * 24 * 3600 * 1000;
+        // For a missing file lastModified() is 0, so it also counts as expired.
+        boolean isExpiry = (System.currentTimeMillis() - img.lastModified()) > dd;
+
+        if (length == 0 || isExpiry || needReLoad) {
+            NineLogger.logWarnSafe("开始下载了" + url);
+            try {
+                if (!img.exists()) {
+                    img.createNewFile();//不存在文件的时候创建
+                }
+
+                //发起下载请求
+                DownloadManager.getInstance().download(url, folder.getPath(), name, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 文件为空、超过一周或需要重新加载时下载
+     */
+    public static void downloadIfExpired(File folder, String url, String name, boolean needReLoad) {
+        if (folder == null) {
+            return;
+        }
+        url.substring(url.lastIndexOf("/") + 1, url.length());
+        boolean mNeedDelete = false;
+        File img = new File(folder, name);
+        long length = img.length();
+        // A file older than one week (604,800,000 ms) is downloaded again.
+        mNeedDelete = (System.currentTimeMillis() - img.lastModified()) > 7 * 24 * 3600 * 1000;
+        if (length == 0 || mNeedDelete || needReLoad) {
+            NineLogger.logWarnSafe("开始下载了" + url);
+            try {
+                if (!img.exists()) {
+                    img.createNewFile();//不存在文件的时候创建
+                }
+
+                //发起下载请求
+                DownloadManager.getInstance().download(url, folder.getPath(), name, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 以去掉扩展名的文件名判断是否需要下载，下载时保留完整文件名
+     */
+    public static void downloadCachedFile(File folder, String url, boolean needReLoad) {
+        if (folder == null) {
+            return;
+        }
+        // The check and the placeholder use the base name ("gift"), while the download is saved
+        // under the full name ("gift.svga").
+        String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
+        String name = fileName.substring(0, fileName.lastIndexOf("."));
+
+        File img = new File(folder, name);
+        long length = img.length();
+
+        //一周下载一次
+        long dd = 7 * 24 * 3600 * 1000;
+        boolean isExpiry = (System.currentTimeMillis() - img.lastModified()) > dd;
+        if (length == 0 || isExpiry || needReLoad) {
+            NineLogger.logWarnSafe("开始下载了" + url);
+            try {
+                if (!img.exists()) {
+                    img.createNewFile();//不存在文件的时候创建
+                }
+
+                //发起下载请求
+                DownloadManager.getInstance().download(url, folder.getPath(), fileName, null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 文件为空时下载，并回调下载进度
+     */
+    public static void downloadFileWithListener(File folder, String url, String name, DownloadManager.DownloadListener2 listenter){
+        // The listener is only passed on when a download starts. If the file already has content,
+        // it is never called.
+        if (folder == null) {
+            return;
+        }
+        File img = new File(folder, name);
+        long length = img.length();
+
+        if (length == 0) {
+            NineLogger.logWarnSafe("开始下载了" + url);
+            try {
+                if (!img.exists()) {
+                    img.createNewFile();//不存在文件的时候创建
+                }
+
+                //发起下载请求
+                DownloadManager.getInstance().download(url, folder.getPath(), name, listenter);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * 图片转成base64字符串
+     *
+     * @param bitmap 上传的bitmap,
+     * @return
+     */
+    @SuppressLint("NewApi")
+    public static String bitmapToBase64(Bitmap bitmap) {
+
+        String result = null;
+        ByteArrayOutputStream baos = null;
+        try {
+            // A null bitmap returns null, not "".
+            if (bitmap != null) {
+                baos = new ByteArrayOutputStream();
+                // JPEG has no alpha channel, so transparent pixels do not survive encoding.
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+
+                baos.flush();
+                baos.close();
+
+                // toByteArray still works after close on a ByteArrayOutputStream.
+                byte[] bitmapBytes = baos.toByteArray();
+                // DEFAULT inserts line breaks into the output, unlike the NO_WRAP used in
+                // base64Encode.
+                result = Base64.encodeToString(bitmapBytes, Base64.DEFAULT);
+
+            }
+
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            try {
+                if (baos != null) {
+                    baos.flush();
+                    baos.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        return result;
+    }
+
+    /**
+     * Returns "WIFI" or "MOBILE", compared case-insensitively. It returns "" when there is no
+     * connected network, for any other network type, or on any exception.
+     */
+    public static String getNetworkType2() {
+        String networkType = "";
+        try {
+            ConnectivityManager connectivityManager = (ConnectivityManager) AppGlobals.appContext
+                    .getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo networkInfo = connectivityManager
+                    .getActiveNetworkInfo();
+            if (networkInfo == null || !networkInfo.isConnected()) {
+                networkType = "";
+            } else {
+
+                String typeName = networkInfo.getTypeName();
+                if (CommonUtils2.equalsIgnoreCaseSafe(typeName, "WIFI")) {
+                    networkType = "WIFI";
+                } else if (CommonUtils2.equalsIgnoreCaseSafe(typeName, "MOBILE")) {
+                    networkType = "MOBILE";
+                } else {
+                    networkType = "";
+                }
+            }
+
+        } catch (Exception e) {
+        }
+        return networkType;
+    }
+
+
+    /**
+     * 返回系统NavigationBar高度, 若存在返回高度（像素）.
+     */
+    public static int getNavigationBarHeight() {
+        // Height is the real display height minus the usable height, e.g. 2340 - 2214 = 126 px. It
+        // stays 0 if the reflective call fails.
+        int navigationBarHeight = 0;
+        WindowManager wm = (WindowManager) AppGlobals.appContext.getSystemService(Context.WINDOW_SERVICE);
+        Display display = wm.getDefaultDisplay();
+
+        DisplayMetrics realDisplayMetrics = new DisplayMetrics();
+        try {
+            Class<?> c = Class.forName("android.view.Display");
+            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
+            method.invoke(display, realDisplayMetrics);
+            navigationBarHeight =
+                    realDisplayMetrics.heightPixels - wm.getDefaultDisplay().getHeight();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return navigationBarHeight;
+    }
+
+    @Nullable
+    public static List<PayTypeShowBean> getPayTypeShowList() {
+        // Returns null when the preference is empty or cannot be parsed, so callers must check for
+        // null.
+        String payTypeShow = AppPrefs.getInstance().getPayTypeShow();
+        NineLogger.logDebugWithTag("dsdsds", "payTypeShow = " + payTypeShow);
+        if (TextUtils.isEmpty(payTypeShow)) {
+            return null;
+        }
+
+        try {
+            return GsonIteratorUtil.fromJsonList(payTypeShow, PayTypeShowBean.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public static void showStealthDialogStyle3(Context context, String title, String msg, String confirm, BaseDialog.OnClickCallback mOnClickCallback) {
+        LiveCommonStealthDialog mCommonDialog = new LiveCommonStealthDialog(context);
+        mCommonDialog.setButtonClickListener(mOnClickCallback);
+        mCommonDialog.show();
+        mCommonDialog.setCommonStyle3(title, msg, confirm);
+
+    }
+
+    /**
+     * 获取系统进入直播间信息
+     * @return
+     */
+    public static List<RoomSystemMessage> getRoomSystemMessages(){
+        // Returns null when the preference is empty or parsing fails; the parse exception is
+        // dropped silently.
+        String systemJson = AppPrefs.getInstance().getEnterRoomSystemMessage();
+        if(TextUtils.isEmpty(systemJson)){
+            return null;
+        }
+        try {
+            return GsonIteratorUtil.fromJsonList(systemJson,RoomSystemMessage.class);
+        }catch (Exception e){ }
+        return null;
+    }
+
+    /**
+     * base64 加密
+     */
+    public static String base64Encode(String source) {
+        // null and "" both give "". The bytes use the platform default charset.
+        if (TextUtils.isEmpty(source)) return "";
+        return Base64.encodeToString(source.getBytes(), Base64.NO_WRAP);
+    }
+
+    /**
+     * 超过8位时以万(w)为单位显示，无法解析时按0处理
+     */
+    public static String formatToWan(String count) {
+        // Only strings longer than 8 characters are shortened. "123456789" becomes 12345 after
+        // integer division and shows "12345w". A long non-numeric string shows "0w". Shorter
+        // strings such as "99999999" are returned as-is. A null count throws.
+        if (count.length() > 8) {
+            long value = 0L;
+            try {
+                value = Long.parseLong(count);
+            } catch (Exception e) {
+            }
+            return value / 10000L + "w";
+        }
+        return "" + count;
+    }
+
+    /**
+     * 获取用户自定义等级：顶级用户中与神级用户重复的以神级为准
+     */
+    public static List<UserCustomLevel> getUserCustomLevels() {
+        // Returns null, after asking for a reload, when nothing is stored. Otherwise it returns a
+        // list, which may be empty.
+        String levelJson = AppPrefs.getInstance().getWealthLevelData();
+        List<UserCustomLevel> levels = new ArrayList<>();
+        if (TextUtils.isEmpty(levelJson)) {
+            WealthAccountsLevelManager.INSTANCE.reloadLevelData();
+            return null;
+        }
+        try {
+            WealthLevelData data = GsonIteratorUtil.fromJson(levelJson, WealthLevelData.class);
+            if (data != null && data.getData() != null) {
+                // Top users whose uid also appears among god users are dropped, then all god users
+                // are appended. Top [A, B] and god [B, C] give [A, B(god), C].
+                List<UserCustomLevel> topUserLevel = data.getData().getTopUserLevel();
+                List<UserCustomLevel> godUserLevel = data.getData().getGodUserLevel();
+                Set<Object> godUids = new HashSet<>();
+                for (UserCustomLevel level : godUserLevel) {
+                    godUids.add(level.getUid());
+                }
+                for (UserCustomLevel level : topUserLevel) {
+                    if (!godUids.contains(level.getUid())) {
+                        levels.add(level);
+                    }
+                }
+                levels.addAll(godUserLevel);
+            } else {
+                WealthAccountsLevelManager.INSTANCE.reloadLevelData();
+            }
+        } catch (Exception e) {
+            // A parse failure or a null sub-list triggers a reload and returns the entries
+            // collected so far.
+            WealthAccountsLevelManager.INSTANCE.reloadLevelData();
+        }
+        return levels;
+    }
+
+
+    public static String formatNumberWithComma(String numberStr) {
+        if (TextUtils.isEmpty(numberStr)) {
+            return "";
+        }
+        // 使用NumberFormat类来格式化数字
+        NumberFormat formatter = NumberFormat.getInstance();
+
+        // 将字符串转换为数字
+        try {
+            // The pattern has no fraction part, so decimals are rounded half-even: "1234567.5"
+            // gives "1,234,568". Parsing stops at the first invalid character, so "12ab" gives
+            // "12". Separators follow the default locale, and unparsable input gives "".
+            DecimalFormat decimalFormat = new DecimalFormat("#,###");
+            return decimalFormat.format(formatter.parse(numberStr));
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return "";
+        }
+
+    }
+
+    // 用于把汉字转换成拼音
+    public static String toPinyinUpperCase(String chinese) {
+        String pinyin = "";
+        // Whitespace is dropped and Chinese characters become toneless uppercase pinyin, so "张 三"
+        // gives "ZHANGSAN". A null argument throws.
+        char[] chars = chinese.toCharArray();
+        HanyuPinyinOutputFormat outputFormat = new HanyuPinyinOutputFormat();
+        outputFormat.setCaseType(HanyuPinyinCaseType.UPPERCASE);
+        outputFormat.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        for (int i = 0; i < chars.length; i++) {
+            if (Character.isWhitespace(chars[i])) {
+                continue;
+            }
+            if (chars[i] > 127) {
+                try {
+                    String[] result = PinyinHelper.toHanyuPinyinStringArray(chars[i], outputFormat);
+                    if (result != null) {
+                        // For characters with several readings, only the first one is used.
+                        pinyin += result[0];
+                    } else {
+                        // Characters above 127 that have no pinyin are kept as they are.
+                        pinyin += chars[i];
+                    }
+                } catch (BadHanyuPinyinOutputFormatCombination badHanyuPinyinOutputFormatCombination) {
+                    badHanyuPinyinOutputFormatCombination.printStackTrace();
+                    pinyin += chars[i];
+                }
+            } else {
+                pinyin += chars[i];
+            }
+        }
+        return pinyin;
+    }
+
+    public static void finishWithOpenAnim(Activity act, boolean needFinish) {
+        if (act != null) {
+            // The transition is set even when needFinish is false, in which case it applies to the
+            // next activity transition.
+            act.overridePendingTransition(R.anim.act_open_enter, R.anim.act_open_exit);
+            if (needFinish) {
+                act.finish();
+            }
+        }
+    }
+
+    public static long savedTime = 0L;
+
+    public static boolean isFeatureEnabled() {
+        return false;
+    }
+
+    public static boolean isPermissionAllowed(boolean required) {
+        // Toggle 0 allows in every case and 2 allows only when not required. Any other value,
+        // including 1, returns false.
+        return AppPrefs.getInstance().getGlobalToggleClick() == 0 || (!required && AppPrefs.getInstance().getGlobalToggleClick() == 2);
+    }
+
+    public static boolean isFlagAllowed(boolean value) {
+        // This mirrors isPermissionAllowed. Toggle 1 allows in every case, 2 allows only when
+        // value is true, and other values return false.
+        return AppPrefs.getInstance().getGlobalToggleClick() == 1 || (value && AppPrefs.getInstance().getGlobalToggleClick() == 2);
+    }
+
+    public static String getPermissionFlag(Activity activity) {
+        // This returns "1" for a foldable screen and "0" otherwise.
+        return isFoldableScreen(activity, GlobalState.configuration) ? "1" : "0";
+    }
+
+    public static boolean isInputAllowed(String input) {
+        return isPackageInstalled(GlobalState.application, input);
+    }
+
+    public static boolean hasUserCredentials() {
+        // Both URLs must be non-empty. One alone is not enough.
+        return !TextUtils.isEmpty(MainApplication.getSecondFloorBackgroundUrl()) && !TextUtils.isEmpty(MainApplication.getSecondFloorUrl());
+    }
+
+    public static double computeSqrtRatio(int x, int y) {
+        double r = y;
+        // The division is done in double, so 4 and 9 give 1.5. x = 0 gives Infinity, or NaN when y
+        // is also 0.
+        return java.lang.Math.sqrt(r / x);
+    }
+
+    public static String generateRandomId() {
+        // This appends six random digits to the millisecond clock. Two ids made in the same
+        // millisecond differ only in those digits.
+        return System.currentTimeMillis() + "" + RandomStringUtils.randomNumeric(6);
+    }
+
+    public static void emptyAction() {}
+
+    public static boolean isExternalStorageDocument(Uri uri) {
+        // A null authority returns false, because equals is called on the literal.
+        return "com.android.externalstorage.documents".equals(uri.getAuthority());
+    }
+
+    public static String formatWan(double value) {
+        // String.format uses the default locale, so the decimal separator can differ by device.
+        // For example, 1.5 gives "1.50万" in an English locale.
+        return String.format("%.2f", Double.valueOf(value)) + "万";
+    }
+
+    public static String formatYi(double value) {
+        return String.format("%.2f", Double.valueOf(value)) + "亿";
+    }
+
+    public static Long subtract(long value, Integer amount) throws Exception {
+        // A null amount throws NullPointerException on unboxing.
+        return value - amount.intValue();
+    }
+
+    public static String getBadgeUrl(String name) {
+        // The resolved base is followed by the name and ".png", so "gold" ends in "gold.png".
+        return HostConfig.Companion.getInstance().resolveUrl("https://img.badges.example/public/img/badge/") + name + ".png";
+    }
+
+    public static boolean checkViewGroup(Context context, ViewGroup group) {
+        // The threshold ratio is 2/3.
+        return checkViewGroupRatio(context, group, 0.6666667F);
+    }
+
+    public static void checkContext(Context context) {
+        if (context == null) {
+            throw new IllegalArgumentException("context can not be null");
+        }
+    }
+
+    // Formats a duration in seconds as h:mm:ss or mm:ss
+    public static String formatDuration(Context context, int seconds) {
+        // A null context yields the bare "00" rather than a formatted string, because the format
+        // resources cannot be read without it.
+        if (context == null) {
+            return "00";
+        }
+        int hours = seconds / 3600;
+        int rest = seconds - hours * 3600;
+        int minutes = rest / 60;
+        int secs = rest - minutes * 60;
+        String hourText = "" + hours;
+        String minuteText = "" + minutes;
+        String secondText = "" + secs;
+        if (hours > 0 && hours < 10) {
+            hourText = "0" + hours;
+        }
+        if (minutes > 0 && minutes < 10) {
+            minuteText = "0" + minutes;
+        }
+        // Seconds are always padded to two digits, hours only when 1 to 9, and minutes only when 1
+        // to 9. For example, 3725 gives hms("01", "02", "05"), 65 gives ms("01", "05") and 5 gives
+        // ms("00", "05"). Negative input skips all padding.
+        if (secs >= 0 && secs < 10) {
+            secondText = "0" + secs;
+        }
+        return hours > 0 ? context.getString(R.string.video_duration_time_hms, hourText, minuteText, secondText)
+                : minutes > 0 ? context.getString(R.string.video_duration_time_ms, minuteText, secondText)
+                : context.getString(R.string.video_duration_time_ms, "00", secondText);
+    }
+
+    public static void logMessage(String str) {
+        QuickToast.showShort(str);
+    }
+
+    /**
+     * requestCode and the other extra arguments of these overloads are ignored, and all of them
+     * route to openLoginActivity.
+     */
+    public static void openLoginPage(Activity activity, int requestCode) {
+        openLoginActivity(activity);
+    }
+
+    public static void openLoginPageWithFlag(Activity activity, int requestCode, boolean fromFullscreen) {
+        openLoginActivity(activity);
+    }
+
+    public static void openLoginPageAt(Activity activity, int requestCode, int screenId) {
+        openLoginActivity(activity);
+    }
+
+    public static void openLoginPageWithTag(Activity activity, String tag) {
+        openLoginActivity(activity);
+    }
+
+    /**
+     * A null context is ignored silently rather than thrown, unlike checkContext.
+     */
+    public static void openLoginActivity(Context context) {
+        if (context == null) {
+            return;
+        }
+        MsOneContractKeyLoginActivity.Companion.start(context, 1);
+    }
+
+    public static void openAnchorRoom(Context context, AnchorInfo anchorInfo) {
+        openAnchorRoomWithFlag(context, anchorInfo, false);
+    }
+
+    public static void openAnchorRoomWithFlag(Context context, AnchorInfo anchorInfo, boolean openLive) {
+        enterAnchorRoom(context, anchorInfo, Boolean.FALSE, false, openLive);
+    }
+
+    public static void openAnchorRoomWithTip(Context context, AnchorInfo anchorInfo, String callingActivityTag) {
+        // The last argument is true only when the global toggle is 0.
+        startLiveRoom(context, anchorInfo, Boolean.FALSE, false, false, callingActivityTag, AppPrefs.getInstance().getGlobalToggleClick()==0);
+    }
+
+    public static void openAnchorRoomQuietly(Context context, AnchorInfo anchorInfo) {
+        // An empty tag and a false last argument are fixed here, independent of the global toggle.
+        startLiveRoom(context, anchorInfo, Boolean.FALSE, false, false, "", false);
+    }
+
+    /**
+     * Only the four listed types have icons. Any other value returns 0.
+     */
+    public static int getVipLevelIcon(long vipType) {
+        int levelId = 0;
+        if (vipType == 800001L) {
+            levelId = R.drawable.ic_vip_level_1;
+        } else if (vipType == 800002L) {
+            levelId = R.drawable.ic_vip_level_2;
+        } else if (vipType == 800003L) {
+            levelId = R.drawable.ic_vip_level_3;
+        } else if (vipType == 800004L) {
+            levelId = R.drawable.ic_vip_level_4;
+        }
+        return levelId;
+    }
+
+    public static void showRealNameDialog(Context context, boolean closeActivity) {
+        LiveCommonStealthDialog dialog = new LiveCommonStealthDialog(context);
+        dialog.setButtonClickListener(new LiveCommonStealthDialog.ButtonClickListener() {
+            @Override
+            public void callback(int dialogId) {
+                // The id of the clicked dialog button decides which account screen opens.
+                CommonUtils.openAccountActivity(context, dialogId);
+            }
+        });
+        dialog.isCloseActivity = closeActivity;
+        dialog.show();
+        int color = R.color.color_ff3030;
+        // The same color resource is used for both buttons.
+        dialog.setCommonStyle1("根据相关法律规定，想要进行此操作，您需要完成手机绑定或实名认证", "", "去绑定", "去认证", color, color);
+    }
+
+
+    public static void showRealNameDialogDefault(Context context) {
+        showRealNameDialog(context, false);
+    }
+
+    public static Date parseDate(String dateString, String pattern) throws ParseException {
+        // A new formatter is built on each call, so no parser state carries between callers.
+        // Unparsable text throws ParseException.
+        SimpleDateFormat simpleDate = new SimpleDateFormat(pattern);
+        return simpleDate.parse(dateString);
+    }
+
+    public static void showConfirmDialog(Context context, String title, String question, String content, int style, ConfirmCallback callback) {
+        // Style index 0 and a true flag are fixed for every confirm dialog.
+        showChoiceDialog(context, title, question, content, style, 0, true, callback);
+    }
+
+    public static Dialog createCommonDialog(Context context, String title, boolean cancelable) {
+        // The same flag is passed for both cancel-related arguments.
+        return createCancelableLoadingDialog(context, title, cancelable, cancelable);
+    }
+
+    public static String getDeviceId() {
+        return ExternalStoragePaths.getExternalPath();
+    }
+
+    public static void hideKeyboard(Activity activity) {
+        LiveEnterHelper.hideKeyboard(activity);
+    }
+
+    public static boolean isFastClick() {
+        boolean flag = true;
+        long currentTime = System.currentTimeMillis();
+        // The window is measured from the last accepted click. Rejected clicks do not move
+        // lastClickTime, so steady tapping still gets one click through every 800 ms.
+        if (currentTime - BaseCommonUtils.lastClickTime < 800L) {
+            return flag;
+        }
+        flag = false;
+        BaseCommonUtils.lastClickTime = currentTime;
+        return flag;
+    }
+
+    public static Pair<String, String> toWanPair(long j) {
+        // Negative values also take this branch and come back unscaled with an empty unit.
+        if (j < 10000) {
+            return new Pair<>(String.valueOf(j), "");
+        }
+        // The result keeps one decimal, truncated rather than rounded. For example, 12345 gives
+        // ("1.2", "万") and 19999 gives ("1.9", "万").
+        String valueOf = String.valueOf(j / 10000);
+        String valueOf2 = String.valueOf((j % 10000) / 1000);
+        return new Pair<>(valueOf + "." + valueOf2, "万");
+    }
+
+    public static int getHostLevelIcon(int hostGrade) {
+        int icon = R.drawable.host_level_45;
+        switch (hostGrade) {
+            // Grades -1, 0 and 1 share the first icon. Any grade below -1 or above 44 falls to the
+            // default host_level_45.
+            case -1:
+            case 0:
+            case 1:
+                return R.drawable.host_level_1;
+            case 2:
+                return R.drawable.host_level_2;
+            case 3:
+                return R.drawable.host_level_3;
+            case 4:
+                return R.drawable.host_level_4;
+            case 5:
+                return R.drawable.host_level_5;
+            case 6:
+                return R.drawable.host_level_6;
+            case 7:
+                return R.drawable.host_level_7;
+            case 8:
+                return R.drawable.host_level_8;
+            case 9:
+                return R.drawable.host_level_9;
+            case 10:
+                return R.drawable.host_level_10;
+            case 11:
+                return R.drawable.host_level_11;
+            case 12:
+                return R.drawable.host_level_12;
+            case 13:
+                return R.drawable.host_level_13;
+            case 14:
+                return R.drawable.host_level_14;
+            case 15:
+                return R.drawable.host_level_15;
+            case 16:
+                return R.drawable.host_level_16;
+            case 17:
+                return R.drawable.host_level_17;
+            case 18:
+                return R.drawable.host_level_18;
+            case 19:
+                return R.drawable.host_level_19;
+            case 20:
+                return R.drawable.host_level_20;
+            case 21:
+                return R.drawable.host_level_21;
+            case 22:
+                return R.drawable.host_level_22;
+            case 23:
+                return R.drawable.host_level_23;
+            case 24:
+                return R.drawable.host_level_24;
+            case 25:
+                return R.drawable.host_level_25;
+            case 26:
+                return R.drawable.host_level_26;
+            case 27:
+                return R.drawable.host_level_27;
+            case 28:
+                return R.drawable.host_level_28;
+            case 29:
+                return R.drawable.host_level_29;
+            case 30:
+                return R.drawable.host_level_30;
+            case 31:
+                return R.drawable.host_level_31;
+            case 32:
+                return R.drawable.host_level_32;
+            case 33:
+                return R.drawable.host_level_33;
+            case 34:
+                return R.drawable.host_level_34;
+            case 35:
+                return R.drawable.host_level_35;
+            case 36:
+                return R.drawable.host_level_36;
+            case 37:
+                return R.drawable.host_level_37;
+            case 38:
+                return R.drawable.host_level_38;
+            case 39:
+                return R.drawable.host_level_39;
+            case 40:
+                return R.drawable.host_level_40;
+            case 41:
+                return R.drawable.host_level_41;
+            case 42:
+                return R.drawable.host_level_42;
+            case 43:
+                return R.drawable.host_level_43;
+            case 44:
+                return R.drawable.host_level_44;
+            default:
+                return icon;
+        }
+    }
+
+    public static void loadIconDrawable(Context context, String iconPath, final DrawableCallback callback) {
+        if (context != null) {
+            LiveFileImageLoader imageLoader = LiveFileImageLoader.Companion.getInstance();
+            imageLoader.loadDrawable(iconPath, new TwoArgCallback<String, Drawable, Unit>() {
+                @Override
+                public Unit invoke(String str, Drawable drawable) {
+                    // The callback fires only for a non-null drawable. With a null context nothing
+                    // is loaded, so the callback is never invoked in either case.
+                    if (drawable != null) {
+                        int intrinsicWidth = drawable.getIntrinsicWidth();
+                        int intrinsicHeight = drawable.getIntrinsicHeight();
+                        int dip = DensityUtil.dp2px(GlobalState.appContext, 15.0F);
+                        // The height is fixed at 15 dp and the width keeps the aspect ratio. For
+                        // example, a 60x30 drawable at 45 px per 15 dp gets bounds 90x45.
+                        drawable.setBounds(0, 0, (int) ((float) intrinsicWidth * dip / intrinsicHeight), dip);
+                        callback.onLoaded(drawable);
+                    }
+                    return null;
+                }
+            });
+        }
+    }
+
+    public static int getUserLevelIcon(Context context, int level) {
+        // Resource names are offset by one, so level 0 maps to user_level_1. getIdentifier returns
+        // 0 for a missing name, which falls back to user_level_1.
+        int levelId = context.getResources().getIdentifier("user_level_" + (level + 1), "drawable", context.getPackageName());
+        return levelId != 0 ? levelId : R.drawable.user_level_1;
+    }
+
+    public static int getManageLevelIcon(int level) {
+        // Level 1 and level 2 each map to their own icon. Any other level returns 0.
+        return level != 1 ? level != 2 ? 0 : R.drawable.dynamic_pop_managelevel_anthor : R.drawable.dynamic_managelevel_grude_more;
+    }
+
+    public static int getGuardLevelIcon(long guardType, int guardLevel) {
+        int iconId = 0;
+        // Only levels 1 to 7 with types 90001 to 90004 map to an icon. Every other combination
+        // returns 0, so callers must treat 0 as "no icon".
+        switch (guardLevel) {
+            case 1:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm1_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm1_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm1_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm1_4;
+                    break;
+                }
+                break;
+            case 2:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm2_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm2_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm2_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm2_4;
+                    break;
+                }
+                break;
+            case 3:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm3_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm3_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm3_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm3_4;
+                    break;
+                }
+                break;
+            case 4:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm4_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm4_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm4_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm4_4;
+                    break;
+                }
+                break;
+            case 5:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm5_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm5_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm5_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm5_4;
+                    break;
+                }
+                break;
+            case 6:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm6_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm6_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm6_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm6_4;
+                    break;
+                }
+                break;
+            case 7:
+                if (guardType == 90001L) {
+                    iconId = R.drawable.guard_level_sm7_1;
+                }
+                if (guardType == 90002L) {
+                    iconId = R.drawable.guard_level_sm7_2;
+                }
+                if (guardType == 90003L) {
+                    iconId = R.drawable.guard_level_sm7_3;
+                }
+                if (guardType == 90004L) {
+                    iconId = R.drawable.guard_level_sm7_4;
+                    break;
+                }
+                break;
+            default:
+                return iconId;
+        }
+        return iconId;
+    }
+
+    public static void enterRoomSimple(Context context, BaseRoomInfo item, String name, String url, int channel) {
+        openGameRoom(context, item, name, url, channel, false, "", null);
+    }
+
+    public static void enterRoomWithTag(Context context, BaseRoomInfo item, String name, String url, int channel, String tag) {
+        openGameRoom(context, item, name, url, channel, false, tag, null);
+    }
+
+    public static void enterRoomWithSource(Context context, BaseRoomInfo roomInfo, String roomName, String roomUrl, int channel, String tag, DownloadSource source) {
+        openGameRoom(context, roomInfo, roomName, roomUrl, channel, false, tag, source);
+    }
+
+    public static void openRankTarget(Context context, RankInfo rankInfo, int type) {
+        try {
+            // Types 1 and 2 always open a room. For other types, identity "2" with status "1"
+            // opens a room, identity "2" with any other status opens the personal page flagged
+            // true, and everything else opens it flagged false.
+            if (type == 1 || type == 2) {
+                AnchorInfo anchorInfo = new AnchorInfo();
+                anchorInfo.setRid(rankInfo.getRid());
+                anchorInfo.setRoomType(rankInfo.getRoomType());
+                // A null status throws here. The catch below turns that into a not-found toast
+                // instead of a crash.
+                anchorInfo.setStatus(rankInfo.getStatus().equals("1") ? 1 : 0);
+                openAnchorRoom(context, anchorInfo);
+            } else if (TextUtils.equals("2", rankInfo.getIdentity())) {
+                if (TextUtils.equals("1", rankInfo.getStatus())) {
+                    AnchorInfo anchorInfo = new AnchorInfo();
+                    anchorInfo.setRid(rankInfo.getRid());
+                    anchorInfo.setStatus(rankInfo.getStatus().equals("1") ? 1 : 0);
+                    // A room type of -1 is replaced by 19 before the room is opened.
+                    anchorInfo.setRoomType(rankInfo.getRoomType() == -1 ? 19 : rankInfo.getRoomType());
+                    openAnchorRoom(context, anchorInfo);
+                    return;
+                }
+                PersonalInforActivity.start(context, true, rankInfo.getUid());
+            } else {
+                PersonalInforActivity.start(context, false, rankInfo.getUid());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            if (type == 1 || type == 2) {
+                ToastHelper.showMessage(context, "没有找到主播！");
+            } else {
+                ToastHelper.showMessage(context, TextUtils.equals("2", rankInfo.getIdentity()) ? "没有找到主播！" : "没有找到用户！");
+            }
+        }
+    }
+
+
+
+    public static void putSpString(Context context, String sp_key, String key, String value) {
+        new SPUtil(context, sp_key).putStringValue(key, value);
+    }
+
+    public interface DrawableCallback {
+        void onLoaded(Drawable drawable);
+    }
+
+    public static class EmojiFilter implements InputFilter {
+        /**
+         * Flag 66 is CASE_INSENSITIVE | UNICODE_CASE. The first two alternatives match surrogate
+         * pairs, so characters above the BMP are tested as whole pairs.
+         */
+        public Pattern emojiPattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[\u2600-\u27ff]", 66);
+
+        @Override
+        public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
+            Matcher emojiMatcher = this.emojiPattern.matcher(source);
+            // The whole inserted chunk is rejected if any character matches. Pasting mixed text
+            // with one match inserts nothing.
+            if (emojiMatcher.find()) {
+                return "";
+            }
+            return source;
+        }
+    }
+
+    public interface ResultCallback {
+        void onResult(BaseResultInfo baseResultInfo);
     }
 }

@@ -6,7 +6,7 @@ import com.lorrarel.main.bean.CommonDoMainConfigResult
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.HttpRequestHelper
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.OkHttpManager2
+import com.lorrarel.main.common.net.OkHttpManager
 import com.lorrarel.main.common.net.req.DoMainConfigManager
 import com.lorrarel.main.common.security.DeviceIdentityProvider
 import java.io.IOException
@@ -70,7 +70,7 @@ class ConfigManager {
                 methodCalled = true
 
                 val params = HttpRequestHelper.addCommonParams(locParam)
-                OkHttpManager2.getInstance().getRequest("https://stat.streamapp.example/api/ard_activate_stat.php", params, ActivateCallback())
+                OkHttpManager.getInstance().getRequest("https://stat.streamapp.example/api/ard_activate_stat.php", params, ActivateCallback())
             }
         } catch (e: Exception) {
 
@@ -125,7 +125,7 @@ class ConfigManager {
         param["version"] = packageInfo?.versionName
         param["bundleID"] = AppContext.appContext.packageName
 
-        OkHttpManager2.getInstance().getNoCache(url, param, object : Callback {
+        OkHttpManager.getInstance().getNoCache(url, param, object : Callback {
 
             override fun onFailure(call: Call?, e: IOException?) {
                 retryCount++
@@ -450,6 +450,7 @@ class ConfigManager {
          * Synchronized so concurrent first calls cannot create two instances with separate retry
          * and domain state.
          */
+        @JvmStatic
         @Synchronized
         fun getInstance() : ConfigManager {
             if (instance == null) {

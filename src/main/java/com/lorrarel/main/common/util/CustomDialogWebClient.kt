@@ -7,7 +7,7 @@ import android.webkit.SslErrorHandler
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.extension.StringUtils2
 
 /**
@@ -22,7 +22,7 @@ open class CustomDialogWebClient(
         super.onPageFinished(view, url)
         // Applies only when dumpOtherDomain is 1. The dialog closes 3000 ms after a page finishes
         // at a URL that differs from an other-domain original URL.
-        if (AppCnfSpHelper.getInstance().dumpOtherDomain == 1) {
+        if (AppPrefs.getInstance().dumpOtherDomain == 1) {
             if (url?.startsWith("http") == true && view?.originalUrl != null && StringUtils2.isOtherDomain(
                     view.originalUrl
                 ) && url != view.originalUrl

@@ -21,8 +21,8 @@ import java.io.FileNotFoundException
 import java.io.IOException
 import java.lang.ref.SoftReference
 import kotlin.jvm.internal.Ref
-import n1.e_2
-import o1.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * 礼物弹幕背景.
@@ -106,7 +106,7 @@ class DanmakuBackgroundRenderer(val context: Context, val bgCache: LruCache<Int,
         return null
     }
 
-    class NinePatchLoadTarget : e_2<File> {
+    class NinePatchLoadTarget : CustomTarget<File> {
         private var ref: Ref.ObjectRef<Drawable?> = Ref.ObjectRef()
         private var context: Context? = null
         private var url: String? = null
@@ -128,7 +128,7 @@ class DanmakuBackgroundRenderer(val context: Context, val bgCache: LruCache<Int,
          * Stores a drawable only when the decoded bitmap carries a valid nine-patch chunk. Plain
          * images, decode failures and out-of-memory leave both ref and the URL cache untouched.
          */
-        override fun g(resource: File, transition: f_2<in File>?) {
+        override fun onResourceReady(resource: File, transition: Transition<in File>?) {
             var inputStream: FileInputStream? = null
             try {
                 inputStream = FileInputStream(resource)
@@ -158,7 +158,7 @@ class DanmakuBackgroundRenderer(val context: Context, val bgCache: LruCache<Int,
             }
         }
 
-        override fun k(placeholder: Drawable?) {
+        override fun onLoadCleared(placeholder: Drawable?) {
 
         }
     }

@@ -118,7 +118,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                         g = -1
                         o = 1
                     }
-                    NineLogger.logDebugWithTag("DanmakuRichManager", "addDanmaku")
+                    LogUtil.logDebugWithTag("DanmakuRichManager", "addDanmaku")
                     manager.danmakuView?.a(danmaku)
                 }
             } catch (e: Exception) {
@@ -163,8 +163,8 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                 g = -1
                 o = 1
             }
-            NineLogger.logDebugWithTag("Romantic", "addDanmaku")
-            NineLogger.logDebugWithTag("Romantic", "name:${manager.danmakuView}")
+            LogUtil.logDebugWithTag("Romantic", "addDanmaku")
+            LogUtil.logDebugWithTag("Romantic", "name:${manager.danmakuView}")
             manager.danmakuView?.a(danmaku)
         }
     }
@@ -212,10 +212,10 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                 it.M(false)
                 it.c = 1.2f
                 it.l = 1.8f
-                NineLogger.logDebugWithTag("Romantic", "danmakuContext")
+                LogUtil.logDebugWithTag("Romantic", "danmakuContext")
 
                 context?.let { ctx ->
-                    NineLogger.logDebugWithTag("Romantic", "context")
+                    LogUtil.logDebugWithTag("Romantic", "context")
                     it.D(DanmakuBackgroundDrawer(ctx), null)
                 }
 
@@ -242,7 +242,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                 // Called after setCallback, so the callback is registered before k runs.
                 danmakuView?.k(danmakuFactory, danmakuContext)
             }
-            NineLogger.logDebugWithTag("Romantic", "refreshBarrage")
+            LogUtil.logDebugWithTag("Romantic", "refreshBarrage")
 
         }
 

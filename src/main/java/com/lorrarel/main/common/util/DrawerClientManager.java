@@ -24,8 +24,7 @@ import app.net2.CommandDecoder;
 import app.net2.CommandEncoder;
 import app.net2.ConnectTask;
 
-import annotations.NotNull;
-import crypto.Codec;
+import crypto.ConfigDecoder;
 import io.netty.bootstrap.Bootstrap;
 import io.netty.channel.ChannelInitializer;
 import io.netty.channel.ChannelOption;
@@ -45,14 +44,15 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import mainthread.MainThreadSchedulers;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import reactive.RxStream;
-import schedulers.IoSchedulers;
 import session.GlobalState;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observable;
+import org.jetbrains.annotations.NotNull;
 
 /**
  * Holds one chat connection for the current room at a time. It builds JSON messages with a msghead
@@ -185,12 +185,12 @@ public class DrawerClientManager {
         stopKeepAlive();
         // The first tick comes after one full period (30000 ms) and then every 30000 ms. Sends
         // happen on the main thread.
-        this.keepAliveSubscription = RxStream.interval(
+        this.keepAliveSubscription = Observable.interval(
                 heartbeatMillis,
                 heartbeatMillis,
                 TimeUnit.MILLISECONDS
-        ).subscribeOn(IoSchedulers.io())
-         .observeOn(MainThreadSchedulers.main())
+        ).subscribeOn(Schedulers.io())
+         .observeOn(AndroidSchedulers.mainThread())
          .subscribe(
                  tick -> onKeepAliveTick(tick),
                  Throwable::printStackTrace
@@ -465,7 +465,7 @@ public class DrawerClientManager {
         }
 
         // For echoed messages the log shows the -33 head, not the sent one.
-        Logger.logVerbose("sendMessage ----- " + json);
+        LogUtil.logVerbose("sendMessage ----- " + json);
     }
 
     /**
@@ -608,7 +608,7 @@ public class DrawerClientManager {
             sendToUi(json);
         }
 
-        Logger.logVerbose("sendMessage ----- " + json);
+        LogUtil.logVerbose("sendMessage ----- " + json);
     }
 
     public void sendSimpleMessage(int msgid) throws JSONException {
@@ -831,7 +831,7 @@ public class DrawerClientManager {
         ServerConfig configChatServer = null;
 
         if (room != null && !TextUtils.isEmpty(room.getUser_crypt())) {
-            String txt = Codec.decrypt(room.getUser_crypt());
+            String txt = ConfigDecoder.decode(room.getUser_crypt());
             // Only whether decryption succeeded is logged, never the text.
             LogUtil.logWarnSafe("decrypt-->" + !TextUtils.isEmpty(txt));
 

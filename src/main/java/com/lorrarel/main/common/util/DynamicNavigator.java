@@ -758,6 +758,18 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
         this.phonePlaying = phonePlaying;
     }
 
+    public void setEnabled(boolean phonePlaying) {
+        setPhonePlaying(phonePlaying);
+    }
+
+    public void openReport(Activity activity, boolean isHost, String rid, String blackuid, String type) {
+        showReportDialog(activity, isHost, rid, blackuid, type);
+    }
+
+    public void openUserRank(Activity activity, boolean isHost, long userId) {
+        showBlacklistDialog(activity, isHost, userId);
+    }
+
     public static void kickUser(UserBase userBase, String roomId, int v) {
         // Only button value 1 triggers the kick request.
         if (v == ACTION_KICK) {
@@ -794,7 +806,7 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
      */
     public final boolean checkCanSendGift(long residUid) {
         if (liveFragment != null && liveFragment.getRoomInfo() != null) {
-            boolean isX19 = LiveRoomCache.isType19(liveFragment.getRoomInfo().getRoomType());
+            boolean isX19 = PkConfig.isType19(liveFragment.getRoomInfo().getRoomType());
             if (isX19) {
                 boolean valid = MicUserUtil.isValidRid(residUid);
                 if (!valid) {

@@ -64,7 +64,7 @@ public class EmojiInputHelper {
         if (editable.toString().length() + emojiNames[i].length() <= 150) {
             editable.insert(editText.getSelectionStart(), emojiHelper.parseWithoutView(emojiNames[i] + " "));
         } else {
-            ToastUtils2.showMessage(AppContext.appContext, "剩余字数不足输入一个表情！");
+            ToastUtil.showMessage(AppContext.appContext, "剩余字数不足输入一个表情！");
         }
     }
 

@@ -48,7 +48,7 @@ class EmojiManager private constructor() {
         try {
             val file = File(emojiDir, fileName)
             if (!isFileEmpty(file)) {
-                NineLogger.logWarnWithTag(TAG, "asyncOkhttpUrlBitmap  file cache path = ${file.path}")
+                LogUtil.logWarnWithTag(TAG, "asyncOkhttpUrlBitmap  file cache path = ${file.path}")
                 val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
                 mainHandler.post {
                     if (bitmap != null) {
@@ -75,13 +75,13 @@ class EmojiManager private constructor() {
         try {
             val file = File(emojiDir, fileName)
             if (!isFileEmpty(file)) {
-                NineLogger.logWarnWithTag(TAG, "asyncOkhttpUrlGifDrawable  file cache path = ${file.path}")
+                LogUtil.logWarnWithTag(TAG, "asyncOkhttpUrlGifDrawable  file cache path = ${file.path}")
                 val fileInputStream = FileInputStream(file)
                 val bufferedInputStream = BufferedInputStream(fileInputStream)
                 bufferedInputStream.mark(10485760)
                 val isGif = isGifStream(bufferedInputStream)
                 bufferedInputStream.reset()
-                NineLogger.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  Image isGif = $isGif")
+                LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  Image isGif = $isGif")
                 if (isGif) {
                     try {
                         val gifDrawable = GifDrawable(bufferedInputStream)
@@ -120,7 +120,7 @@ class EmojiManager private constructor() {
     fun downloadEmoji(url: String?) {
         val fileName = extractFileName(url)
         val isValid = isValidZip(baseDir + "/" + fileName)
-        NineLogger.logWarnWithTag(TAG, "downloadEmojiRes url  = $url   fileName = $fileName   isValid = $isValid")
+        LogUtil.logWarnWithTag(TAG, "downloadEmojiRes url  = $url   fileName = $fileName   isValid = $isValid")
         if (isValid) {
             return
         } else {
@@ -147,12 +147,12 @@ class EmojiManager private constructor() {
                                 fos.write(buffer, 0, read)
                             }
                             fos.flush()
-                            NineLogger.logDebugWithTag(TAG, "downloadEmojiRes down  success")
+                            LogUtil.logDebugWithTag(TAG, "downloadEmojiRes down  success")
                             unzipFile(file.path, emojiDir.path)
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        NineLogger.logDebugWithTag(TAG, "downloadEmojiRes e =${e.localizedMessage}  ${e.message}")
+                        LogUtil.logDebugWithTag(TAG, "downloadEmojiRes e =${e.localizedMessage}  ${e.message}")
                     } finally {
                         try {
                             inputStream?.close()
@@ -195,14 +195,14 @@ class EmojiManager private constructor() {
                     bufferedInput.mark(10485760)
                     bufferedInput.copyTo(fileOutputStream)
                     fileOutputStream.flush()
-                    NineLogger.logDebugWithTag(TAG, "asyncOkhttpUrlBitmap  Image saved: path = ${targetFile.path}")
+                    LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlBitmap  Image saved: path = ${targetFile.path}")
                     FileInputStream(targetFile).use { stream ->
                         val bitmap = BitmapFactory.decodeStream(stream)
                         manager.mainHandler.post { deliverBitmap(bitmap, onLoadBitmap, index, subIndex, keyWord) }
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
-                    NineLogger.logDebugWithTag(TAG, "asyncOkhttpUrlc  e = ${e.message}   $e ")
+                    LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlc  e = ${e.message}   $e ")
                 } finally {
                     input?.close()
                     fileOutputStream?.close()
@@ -242,12 +242,12 @@ class EmojiManager private constructor() {
                     fileOutputStream = FileOutputStream(targetFile)
                     input?.copyTo(fileOutputStream)
                     fileOutputStream.flush()
-                    NineLogger.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  Image saved: path = ${targetFile.path}")
+                    LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  Image saved: path = ${targetFile.path}")
                     BufferedInputStream(FileInputStream(targetFile)).use { stream ->
                         stream.mark(10485760)
                         val isGif = isGifStream(stream)
                         stream.reset()
-                        NineLogger.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  callBack Image isGif = $isGif")
+                        LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  callBack Image isGif = $isGif")
                         if (isGif) {
                             try {
                                 val gifDrawable = GifDrawable(stream)
@@ -303,10 +303,10 @@ class EmojiManager private constructor() {
         fun createHttpClient(): OkHttpClient {
             return try {
                 val sslContext = SSLContext.getInstance("TLS")
-                sslContext.init(null, arrayOf(SslHelper.trustManager()), SecureRandom())
+                sslContext.init(null, arrayOf(SslHelper.getTrustManager()), SecureRandom())
                 OkHttpClient.Builder()
                     .addInterceptor(RetryInterceptor(3))
-                    .sslSocketFactory(sslContext.socketFactory, SslHelper.trustManager())
+                    .sslSocketFactory(sslContext.socketFactory, SslHelper.getTrustManager())
                     .build()
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -412,10 +412,10 @@ class EmojiManager private constructor() {
             val exists = file.exists()
             val length = file.length()
             return if (!exists || length <= 0) {
-                NineLogger.logDebugWithTag(TAG, "isEmptyFile: Invalid file - path=${file.path} exists=${file.exists()} length=${file.length()}")
+                LogUtil.logDebugWithTag(TAG, "isEmptyFile: Invalid file - path=${file.path} exists=${file.exists()} length=${file.length()}")
                 true
             } else {
-                NineLogger.logDebugWithTag(TAG, "isEmptyFile  path = ${file.path}   exists  = $exists  length = $length   ")
+                LogUtil.logDebugWithTag(TAG, "isEmptyFile  path = ${file.path}   exists  = $exists  length = $length   ")
                 false
             }
         }
@@ -423,7 +423,7 @@ class EmojiManager private constructor() {
     }
 
     fun isValidZip(filePath: String): Boolean {
-        NineLogger.logWarnSafe("isValid  path = $filePath")
+        LogUtil.logWarnSafe("isValid  path = $filePath")
         return try {
             ZipFile(File(filePath)).isValidZipFile()
         } catch (e: ZipException) {
@@ -434,7 +434,7 @@ class EmojiManager private constructor() {
 
     @Throws(IOException::class)
     fun unzipFile(filePath: String?, destDir: String?) {
-        NineLogger.logDebugWithTag(TAG, "unzipFileM filePath =$filePath  destDir = $destDir")
+        LogUtil.logDebugWithTag(TAG, "unzipFileM filePath =$filePath  destDir = $destDir")
         var zipFile: ZipFile? = null
         try {
             zipFile = ZipFile(filePath)

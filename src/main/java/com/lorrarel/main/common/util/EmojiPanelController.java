@@ -78,9 +78,9 @@ public class EmojiPanelController {
         // There are seven cells with eight 12dp gaps. For example, 1080px wide at density 3 gives
         // 12dp = 36px, so (1080 - 288) / 7 = 113px per cell. The grid is then 113 * 3 + 150 = 489,
         // and the total with the 165px button row is 654.
-        int itemSize = (screenWidth - AppUtil.dpToPx(context, 12) * 8) / 7;
-        int gridHeight = itemSize * 3 + AppUtil.dpToPx(context, 50);
-        int buttonHeight = AppUtil.dpToPx(context, 55);
+        int itemSize = (screenWidth - CommonUtils2.dpToPx(context, 12) * 8) / 7;
+        int gridHeight = itemSize * 3 + CommonUtils2.dpToPx(context, 50);
+        int buttonHeight = CommonUtils2.dpToPx(context, 55);
         int totalHeight = gridHeight + buttonHeight;
         
         ViewGroup.LayoutParams params = contentView.getLayoutParams();
@@ -245,14 +245,14 @@ public class EmojiPanelController {
     public void showPanel() {
         // The first call inflates and builds everything. Later calls reattach the same view. Other
         // children of the container are removed either way.
-        AppUtil.hideKeyboard(context);
+        CommonUtils2.hideKeyboard(context);
         
         if (contentView == null) {
             contentView = LayoutInflater.from(context).inflate(R.layout.layout_face_for_valentine, null);
             container.removeAllViews();
             container.addView(contentView);
-            viewPager = contentView.findViewById(R.ViewIds.live_room_face_viewpager);
-            pageIndicator = contentView.findViewById(R.ViewIds.live_room_face_viewpager_indicator);
+            viewPager = contentView.findViewById(R.id.live_room_face_viewpager);
+            pageIndicator = contentView.findViewById(R.id.live_room_face_viewpager_indicator);
             
             adjustPanelHeight();
             buildPages();

@@ -19,7 +19,6 @@ import com.lorrarel.main.view.ChatListManager;
 import com.lorrarel.main.view.LikeRunwayTextView;
 import com.lorrarel.main.view.ScalableImageSpan;
 
-import functions.FourArgCallback;
 
 import kotlin.Unit;
 
@@ -31,6 +30,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import kotlin.jvm.functions.Function4;
 
 /**
  * This utility class facilitate addition of smiley icons to plain text. It scans text contents
@@ -197,7 +197,7 @@ public class EmoticonParser {
                         try {
                             if (index >= 0) {
                                 GifDrawable gifDrawable = ChatListManager.getInstance().createGifDrawable(context, 20, gifPaths.get(index));
-                                gifDrawable.F(0);
+                                gifDrawable.setLoopCount(0);
                                 // 33 is Spannable.SPAN_EXCLUSIVE_EXCLUSIVE, so text inserted at
                                 // either edge does not join the image span. The same flag is used
                                 // throughout.
@@ -248,7 +248,7 @@ public class EmoticonParser {
                             // May run after this method has returned. start and end are captured
                             // now, so input must not be edited in between, or the span lands on
                             // other text. The callback also sets the text on view again.
-                            RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new FourArgCallback<Integer, Integer, String, Bitmap, Unit>() {
+                            RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new Function4<Integer, Integer, String, Bitmap, Unit>() {
                                 @Override
                                 public Unit invoke(Integer start, Integer end, String url, Bitmap bitmap) {
                                     try {
@@ -278,7 +278,7 @@ public class EmoticonParser {
                         // F(0) is outside the inner try, so a failure here ends the whole scan
                         // through the outer catch. Spans already set remain.
                         GifDrawable gifDrawable = AppInitEmojiListHelper.Companion.getInstance().getGif(finalKeyWord);
-                        gifDrawable.F(0);
+                        gifDrawable.setLoopCount(0);
                         try {
                             input.setSpan(new ScalableImageSpan(gifDrawable, 1), matcher.start(), matcher.end(), 33);
 
@@ -423,7 +423,7 @@ public class EmoticonParser {
                     } else {
                         // Completes later and adds the span to the already returned builder;
                         // nothing redraws it.
-                        RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new FourArgCallback<Integer, Integer, String, Bitmap, Unit>() {
+                        RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new Function4<Integer, Integer, String, Bitmap, Unit>() {
                             @Override
                             public Unit invoke(Integer start, Integer end, String url, Bitmap bitmap) {
                                 try {
@@ -441,7 +441,7 @@ public class EmoticonParser {
                     }
                 } else {
                     GifDrawable gifDrawable = AppInitEmojiListHelper.Companion.getInstance().getGif(finalKeyWord);
-                    gifDrawable.F(0);
+                    gifDrawable.setLoopCount(0);
                     try {
                         // Unlike replaceEmoticons, GIFs here get explicit 50 by 50 bounds before
                         // spanning.
@@ -486,7 +486,7 @@ public class EmoticonParser {
             }
         }else {
             //need to download emoji from url
-            RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, keyWord, finalKeyWord, start, end, new FourArgCallback<Integer, Integer, String, Bitmap, Unit>() {
+            RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, keyWord, finalKeyWord, start, end, new Function4<Integer, Integer, String, Bitmap, Unit>() {
                 @Override
                 public Unit invoke(Integer start, Integer end, String url, Bitmap bitmap) {
                     try {

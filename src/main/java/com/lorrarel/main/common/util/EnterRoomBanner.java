@@ -416,7 +416,7 @@ public class EnterRoomBanner {
 
 
             if (shadow != null && shadow.get() != null){
-                shadow.get().setX(AppUtil.dpToPx(AppContext.appContext, 50));
+                shadow.get().setX(CommonUtils2.dpToPx(AppContext.appContext, 50));
                 shadow.get().setVisibility(View.GONE);
             }
             if (icon!=null && icon.get()!=null){
@@ -471,7 +471,7 @@ public class EnterRoomBanner {
         iconScale.setStartDelay(600);
 
         //逃走的横幅
-        ObjectAnimator iconOut = ObjectAnimator.ofFloat(saoImage, "translationX", 0, AppUtil.dpToPx(context, 145));
+        ObjectAnimator iconOut = ObjectAnimator.ofFloat(saoImage, "translationX", 0, CommonUtils2.dpToPx(context, 145));
         iconOut.setDuration(1500);
         iconOut.setStartDelay(600);
         iconOut.addListener(new SlideOutListener(new SoftReference<View>(speicalIcon),new SoftReference<View>(saoImage)));

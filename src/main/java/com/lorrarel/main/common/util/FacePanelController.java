@@ -87,7 +87,7 @@ public class FacePanelController {
      * just make the panel visible again.
      */
     public void showPanelWithColor(int backgroundColor, int pageColor) {
-        AppUtil.hideKeyboard(context);
+        CommonUtils2.hideKeyboard(context);
         // A ViewStub can be inflated only once, so the inflated panel is kept and reshown through
         // its visibility.
         if (panelView == null) {
@@ -104,7 +104,7 @@ public class FacePanelController {
     }
 
     public void showPanel() {
-        AppUtil.hideKeyboard(context);
+        CommonUtils2.hideKeyboard(context);
         if (panelView == null) {
             panelStub.setLayoutResource(R.layout.face_room_live_danmaku);
             panelView = panelStub.inflate();

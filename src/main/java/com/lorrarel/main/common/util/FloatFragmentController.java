@@ -91,7 +91,7 @@ public class FloatFragmentController implements View.OnClickListener {
         if (pArguments != null && fragment != null) fragment.setArguments(pArguments);
         if (fragment != null && fragmentManager != null) {
             FragmentTransaction ft = fragmentManager.beginTransaction();
-            ft.replace(R.ViewIds.fl_content_float, fragment);
+            ft.replace(R.id.fl_content_float, fragment);
             ft.commitAllowingStateLoss();
         }
 
@@ -217,9 +217,9 @@ public class FloatFragmentController implements View.OnClickListener {
     public final void dismissFloat(final boolean removeFragment) {
 
         if (liveFrame != null) {
-            if (ViewToggler.isVisible(liveFrame)) {
+            if (ViewVisibilityUtil.isVisible(liveFrame)) {
                 float width = AppContext.getLongSide(context);
-                slideOut(liveFrame, width + AppUtil.dpToPx(context, 10));
+                slideOut(liveFrame, width + CommonUtils2.dpToPx(context, 10));
                 a_2.a().e("action_show_background_view", 1048581, null);
                 a_2.a().e("action_show_mblive_close_btn", 1048581, null);
             }
@@ -239,7 +239,7 @@ public class FloatFragmentController implements View.OnClickListener {
             return;
         }
         FragmentTransaction ft = fragmentManager.beginTransaction();
-        Fragment fragment = fragmentManager.findFragmentById(R.ViewIds.fl_content_float);
+        Fragment fragment = fragmentManager.findFragmentById(R.id.fl_content_float);
         if(fragment != null){
             ft.remove(fragment);
             ft.commitAllowingStateLoss();
@@ -257,10 +257,10 @@ public class FloatFragmentController implements View.OnClickListener {
             liveFrame = (FrameLayoutScrollCommImpl) stubView.inflate();
             liveFrame.setOnClickListener(this);
         }
-        KeyboardUtils.j((Activity) context);
+        KeyboardUtils.hideSoftInput((Activity) context);
         liveFrame.setVisibility(View.VISIBLE);
         float width = AppContext.getLongSide(context);
-        slideIn(liveFrame, width + AppUtil.dpToPx(context, 10), type);
+        slideIn(liveFrame, width + CommonUtils2.dpToPx(context, 10), type);
         showFragment(type, arguments);
     }
 
@@ -270,7 +270,7 @@ public class FloatFragmentController implements View.OnClickListener {
      */
     public void slideIn(final View view, float x, int type) {
         ObjectAnimator animator;
-        if (AppUtil.isLandscape()) {
+        if (CommonUtils2.isLandscape()) {
             animator = ObjectAnimator.ofFloat(view, "translationX", x, 0);
         } else {
             animator = ObjectAnimator.ofFloat(view, "translationY", x, 0);
@@ -309,7 +309,7 @@ public class FloatFragmentController implements View.OnClickListener {
      */
     public void slideOut(final View view, float x) {
         ObjectAnimator animator;
-        if (AppUtil.isLandscape()) {
+        if (CommonUtils2.isLandscape()) {
             animator = ObjectAnimator.ofFloat(view, "translationX", 0, x);
         } else {
             animator = ObjectAnimator.ofFloat(view, "translationY", 0, x);

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 
 import session.AppContext;
 
@@ -31,7 +31,7 @@ public abstract class FollowAction {
     public final void requestFollow(boolean isFollow, String followuid) {
         NSRequestParams params = new NSRequestParams();
         params.put("followuid", followuid);
-        NsOkHttpClient.getInstance().getPlain(isFollow ? "https://api.app.example/dynamic/videoshort/followUser"
+        HttpClient.getInstance().getPlain(isFollow ? "https://api.app.example/dynamic/videoshort/followUser"
                 : "https://api.app.example/dynamic/videoshort/cancleFollowUser", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String message, BaseResultInfo result) {
@@ -39,7 +39,7 @@ public abstract class FollowAction {
                     onFollowResult(true);
                 } else {
                     onFollowResult(false);
-                    ToastUtils2.showLongToast(message);
+                    ToastUtil.showLongToast(message);
                 }
             }
 
@@ -55,14 +55,14 @@ public abstract class FollowAction {
         params.put("followuid", switchStatus);
         params.put("identify", followuid);
         params.put("token", AppContext.currentUser.getToken());
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/user/subscribeFollow", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/user/subscribeFollow", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String message, BaseResultInfo result) {
                 if (statusCode == 200) {
                     onFollowResult(true);
                 } else {
                     onFollowResult(false);
-                    ToastUtils2.showMessage(context, message);
+                    ToastUtil.showMessage(context, message);
                 }
             }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 
 import events.EventBus;
 
@@ -15,7 +15,7 @@ public class FollowManager {
      * cancel. false sends identify=1 and reports a follow.
      */
     public void toggleFollow(Context context, String fid, boolean followStatus){
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("followuid", fid);
         requestParams.put("identify", followStatus ? 2 : 1);

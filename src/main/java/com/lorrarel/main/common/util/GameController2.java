@@ -39,8 +39,8 @@ import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
+import org.jetbrains.annotations.NotNull;
 
-import me.NotNull;
 
 /**
  * 战队 PK 交互逻辑
@@ -185,7 +185,7 @@ public class GameController2 implements SVGACallback {
                 @Override
                 public void onClick(View v) {
                     // Rapid repeat taps are ignored so the details dialog does not open twice.
-                    if (AppUtil.isFastDoubleClick()) return;
+                    if (CommonUtils2.isFastDoubleClick()) return;
                     showPkDetailsDialog();
                 }
             });
@@ -716,8 +716,8 @@ public class GameController2 implements SVGACallback {
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // The icon animation temporarily replaces the team PK entry, and onFinished swaps
                 // them back.
-                ViewToggler.show(iconSvgaView);
-                ViewToggler.hide(teamPkLayout);
+                ViewVisibilityUtil.show(iconSvgaView);
+                ViewVisibilityUtil.hide(teamPkLayout);
                 iconSvgaView.setVideoItem(videoItem);
                 iconSvgaView.z();
             }
@@ -825,8 +825,8 @@ public class GameController2 implements SVGACallback {
     @Override
     public void onFinished() {
         iconLoading = false;
-        ViewToggler.show(this.teamPkLayout);
-        ViewToggler.hide(this.iconSvgaView);
+        ViewVisibilityUtil.show(this.teamPkLayout);
+        ViewVisibilityUtil.hide(this.iconSvgaView);
     }
 
     @Override

@@ -10,16 +10,16 @@ import com.lorrarel.main.view.ChatListManager;
 import com.lorrarel.main.view.LikeRunwayTextView;
 import com.lorrarel.main.view.ScalableImageSpan;
 
-import functions.FourArgCallback;
 
 import kotlin.Unit;
 
 import pl.droidsonroids.gif.GifDrawable;
+import kotlin.jvm.functions.Function4;
 
 /**
  * Like GifLoadCallback, but also pushes the updated builder to view.
  */
-public class GifViewCallback implements FourArgCallback<Integer, Integer, String, GifDrawable, Unit> {
+public class GifViewCallback implements Function4<Integer, Integer, String, GifDrawable, Unit> {
 
     public final EmoticonParser parser;
     public final SpannableStringBuilder builder;
@@ -29,7 +29,7 @@ public class GifViewCallback implements FourArgCallback<Integer, Integer, String
     public Unit invoke(Integer start, Integer end, String key, GifDrawable gifDrawable) {
         try {
             gifDrawable.setBounds(0, 0, 50, 50);
-            gifDrawable.F(0);
+            gifDrawable.setLoopCount(0);
             builder.setSpan(new ScalableImageSpan(gifDrawable, 1)
                     , start, end, 33);
             if (view instanceof TextView) {

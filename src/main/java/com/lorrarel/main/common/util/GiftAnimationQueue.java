@@ -74,7 +74,7 @@ public class GiftAnimationQueue {
 
             @Override
             public void onFinished() {
-                NineLogger.logDebugWithTag(TAG,"onFinished  size = " + messageQueue.size());
+                LogUtil.logDebugWithTag(TAG,"onFinished  size = " + messageQueue.size());
                 if (messageQueue != null && messageQueue.size() > 0) {
                     // Drops the finished head, then plays the next message if one is waiting.
                     messageQueue.remove(0);
@@ -121,7 +121,7 @@ public class GiftAnimationQueue {
                 || TextUtils.equals(currentMessage.getSpecialId(), "null")
                 || TextUtils.equals(currentMessage.getSpecialId(), "0")
         ) {
-            NineLogger.logDebug("svg不存在");
+            LogUtil.logDebug("svg不存在");
             // Skipping recurses once per consecutive invalid message, until a valid message is
             // found or the queue is empty.
             if (!messageQueue.isEmpty()) {
@@ -132,7 +132,7 @@ public class GiftAnimationQueue {
             }
             return;
         }
-        NineLogger.logDebugWithTag(TAG, "startAnimator  parseSVGA  = " + currentMessage.toString());
+        LogUtil.logDebugWithTag(TAG, "startAnimator  parseSVGA  = " + currentMessage.toString());
         if (imageView != null) imageView.setVisibility(View.VISIBLE);
         String svgResourceName;
         try {
@@ -164,11 +164,11 @@ public class GiftAnimationQueue {
      * 添加消息到队列
      */
     public void addMessage(ChatMessage chatMessage) {
-        NineLogger.logDebugWithTag(TAG, "startAnimator");
+        LogUtil.logDebugWithTag(TAG, "startAnimator");
         if (messageQueue == null ||  svgaParser == null || imageView == null) {
             return;
         }
-        NineLogger.logDebugWithTag(TAG, "startAnimator  add");
+        LogUtil.logDebugWithTag(TAG, "startAnimator  add");
         messageQueue.add(chatMessage);
         // Only the add that turns an empty queue into one entry starts playback. Later adds wait
         // until onFinished reaches them.
@@ -202,7 +202,7 @@ public class GiftAnimationQueue {
                 return;
             }
 
-            NineLogger.logDebugWithTag(TAG, "startAnimator  onComplete");
+            LogUtil.logDebugWithTag(TAG, "startAnimator  onComplete");
             SVGADynamicEntity dynamicEntity = new SVGADynamicEntity();
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(22);
@@ -247,7 +247,7 @@ public class GiftAnimationQueue {
                 // not read that file again.
                 SystemBigResourcesDownManage.Companion.getInstance().deleteFile(svgResourceName);
             }
-            NineLogger.logDebugWithTag(TAG, "startAnimator  onError");
+            LogUtil.logDebugWithTag(TAG, "startAnimator  onError");
             //解析出错,从队列中移除,继续下一个,队列为空时停止
             if (messageQueue.size() > 0) {
                 messageQueue.remove(0);

@@ -193,7 +193,7 @@ class GiftDanmakuManager(
                     danmaku.g = -1
                     danmaku.n = 10
                 }
-                NineLogger.logDebugWithTag(tag, "addDanmaku")
+                LogUtil.logDebugWithTag(tag, "addDanmaku")
                 manager.danmakuView?.a(danmaku)
 
             } catch (e: Exception) {

@@ -30,7 +30,7 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.svg.AssociatedFlipLiveSvgManager;
 import com.lorrarel.main.common.util.svg.LiveSvgEnumManager;
 import com.lorrarel.main.extension.StringUtils2;
@@ -125,7 +125,7 @@ public class GiftOverlayManager {
             return;
         }
         room.setRoomTokenDelayTime(System.currentTimeMillis());
-        NsOkHttpClient instance = NsOkHttpClient.getInstance();
+        HttpClient instance = HttpClient.getInstance();
         NSRequestParams nsrequestparams = new NSRequestParams();
         nsrequestparams.put("rid", room.getRid());
         instance.getPlain("https://api.showapp.example/api/getroomc/get", nsrequestparams, new JsonHttpResponseHandler<EnterRoomResultInfo>() {
@@ -155,7 +155,7 @@ public class GiftOverlayManager {
             ToastUtil.showLongToast("\u8bf7\u5148\u767b\u5f55\uff01");
             return;
         }
-        NsOkHttpClient instance = NsOkHttpClient.getInstance();
+        HttpClient instance = HttpClient.getInstance();
         NSRequestParams nsrequestparams = new NSRequestParams();
         nsrequestparams.put("uid", l);
         nsrequestparams.put("type", type);
@@ -204,7 +204,7 @@ public class GiftOverlayManager {
             ToastUtil.showMessage(AppContext.appContext, "\u8bf7\u5148\u767b\u5f55\uff01");
             return;
         }
-        NsOkHttpClient instance = NsOkHttpClient.getInstance();
+        HttpClient instance = HttpClient.getInstance();
         NSRequestParams nsrequestparams = new NSRequestParams();
         nsrequestparams.put("type", 1);
         nsrequestparams.put("subid", contentId);
@@ -306,7 +306,7 @@ public class GiftOverlayManager {
             ImageView imageView = new ImageView(container.getContext());
             imageView.setImageURI(uri);
             FrameLayout.LayoutParams layoutParams =
-                    new FrameLayout.LayoutParams(AppUtil.dpToPx(container.getContext(), 20.0F), AppUtil.dpToPx(container.getContext(), 20.0F));
+                    new FrameLayout.LayoutParams(CommonUtils2.dpToPx(container.getContext(), 20.0F), CommonUtils2.dpToPx(container.getContext(), 20.0F));
             layoutParams.leftMargin = (int) ((float) (((NsLivePosition) list.get(count)).getX() - offset) * f1);
             layoutParams.topMargin = (int) ((float) (((NsLivePosition) list.get(count)).getY() - offset) * f2);
             imageView.setLayoutParams(layoutParams);

@@ -2,12 +2,12 @@ package com.lorrarel.main.common.util;
 
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.GiftInfo;
-import com.lorrarel.main.common.net.HttpResultCallback;
+import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 
 import java.lang.ref.SoftReference;
 
 // Callback for the send-gift request
-public class GiftSendCallback extends HttpResultCallback<BaseResultInfo> {
+public class GiftSendCallback extends JsonHttpResponseHandler<BaseResultInfo> {
     public final MbLiveGiftClickManager manager;
     public final GiftInfo gift;
     public final boolean updateCountView;

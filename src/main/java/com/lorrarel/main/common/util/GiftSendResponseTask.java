@@ -41,10 +41,10 @@ public class GiftSendResponseTask implements Runnable {
                         int gid = data.optInt("gid");
                         // Server asks for a package refresh
                         int is_refresh = data.optInt("is_refresh", 0);
-                        NineLogger.logWarnWithTag("handleSendClick", "LIVE_NEW_SEND_GIFT" + gid);
+                        LogUtil.logWarnWithTag("handleSendClick", "LIVE_NEW_SEND_GIFT" + gid);
                         // Gifts in this gid range refresh the package
                         if (callback.gift != null && callback.gift.getGid() >= 2001323 && callback.gift.getGid() <= 2001336) {
-                            NineLogger.logWarnWithTag("handleSendClick", "刷新包裹");
+                            LogUtil.logWarnWithTag("handleSendClick", "刷新包裹");
                             callback.manager.refreshCurrentTab("刷新包裹", true);
                         }
                         if (gid == 2000424) { // Flower
@@ -195,7 +195,7 @@ public class GiftSendResponseTask implements Runnable {
                         }
                         break;
                     case 9501:
-                        ToastUtils2.showLongToast(message);
+                        ToastUtil.showLongToast(message);
                         // The toast only informs the user, and the flag is left for the manager to
                         // act on.
                         MbLiveGiftClickManager.setNeedRefresh(callback.manager, true);
@@ -212,20 +212,20 @@ public class GiftSendResponseTask implements Runnable {
                         }
                         break;
                     case 4203: // Inventory prop insufficient
-                        ToastUtils2.showLongToast("库存道具不足");
+                        ToastUtil.showLongToast("库存道具不足");
                         break;
                     case 4204: // Love insufficient
-                        ToastUtils2.showLongToast("爱心不足");
+                        ToastUtil.showLongToast("爱心不足");
                         break;
                     case 4001: // No stock of the selected gift
                         // Only these three gids get a message. Any other gid shows nothing for
                         // this code.
                         if (callback.gift.getGid() == 2000620) {
-                            ToastUtils2.showLongToast("您当前未有真爱礼物");
+                            ToastUtil.showLongToast("您当前未有真爱礼物");
                         } else if (callback.gift.getGid() == 2000424) {
-                            ToastUtils2.showLongToast("您当前未有鲜花");
+                            ToastUtil.showLongToast("您当前未有鲜花");
                         } else if (callback.gift.getGid() == 2001530) {
-                            ToastUtils2.showLongToast("您当前未有小蝙蝠");
+                            ToastUtil.showLongToast("您当前未有小蝙蝠");
                         }
                         break;
                     case 9004:
@@ -234,14 +234,14 @@ public class GiftSendResponseTask implements Runnable {
                     default:
                         // The generic text is used only when "message" is missing. A present but
                         // empty message is shown as is.
-                        ToastUtils2.showLongToast(jo.optString("message", "送礼失败"));
+                        ToastUtil.showLongToast(jo.optString("message", "送礼失败"));
                         break;
                 }
             } catch (Exception e) {
-                ToastUtils2.showLongToast("送礼失败");
+                ToastUtil.showLongToast("送礼失败");
             }
         } else {
-            ToastUtils2.showLongToast("送礼失败");
+            ToastUtil.showLongToast("送礼失败");
         }
     }
 }

@@ -39,8 +39,8 @@ import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
+import org.jetbrains.annotations.NotNull;
 
-import me.NotNull;
 
 public class HeartbeatVoiceManager implements SVGACallback {
 

@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Typeface
 import android.text.TextUtils
-import androidschedulers.MainThreadSchedulers
 import com.google.gson.GsonBuilder
 import com.lorrarel.main.bean.AdvertiseResultInfo
 import com.lorrarel.main.bean.AnchorInfo
@@ -16,16 +15,16 @@ import com.lorrarel.main.bean.RecommendAnchorList
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.tools.parseJsonBean
-import comparisons.NumberUtils
 import eventbus.EventCenter
 import io.reactivex.disposables.Disposable
 import java.util.Random
 import org.json.JSONObject
-import rx.CountdownObserver
-import rx.Observable
-import schedulers.IoSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observer
+import io.reactivex.Observable
 
 object HomeHotApplyHelper {
 
@@ -86,7 +85,7 @@ object HomeHotApplyHelper {
         return try {
             gson.fromJson(str, MoreTypeResultInfo::class.java)
         } catch (e: Exception) {
-            NineLogger.logDebugWithTag(TAG, e.message)
+            LogUtil.logDebugWithTag(TAG, e.message)
             null
         }
     }
@@ -104,25 +103,25 @@ object HomeHotApplyHelper {
         val newR = data.newRecommend
         val hot = data.hot
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 精选推荐数据 size : ${excel?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 精选推荐数据 size : ${excel?.size ?: -1}")
         logTopItems(excel, EXCEL_RECOMMEND_COUNT, "[精选推荐]")
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 推荐数据 size : ${rec?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 推荐数据 size : ${rec?.size ?: -1}")
         logTopItems(rec, RECOMMEND_COUNT, "[推荐]")
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 卡片数据 size : ${card?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 卡片数据 size : ${card?.size ?: -1}")
         logTopItems(card, EXCEL_RECOMMEND_COUNT, "[卡片]")
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 活动房666 数据 size : ${r666?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 活动房666 数据 size : ${r666?.size ?: -1}")
         logTopItems(r666, EXCEL_RECOMMEND_COUNT, "[活动房666]")
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 活动房999 数据 size : ${r999?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 活动房999 数据 size : ${r999?.size ?: -1}")
         logTopItems(r999, EXCEL_RECOMMEND_COUNT, "[活动房999]")
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 新人 数据 size : ${newR?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 新人 数据 size : ${newR?.size ?: -1}")
         logTopItems(newR, EXCEL_RECOMMEND_COUNT, "[新人]")
 
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "$msg , 热门数据 size : ${hot?.size ?: -1}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "$msg , 热门数据 size : ${hot?.size ?: -1}")
         logTopItems(hot, 100, "[热门]")
     }
 
@@ -132,7 +131,7 @@ object HomeHotApplyHelper {
     fun logTopItems(list: List<AnchorInfo>?, count: Int, s: String) {
         list?.filterIndexed { index, _ -> index < count }
             ?.forEachIndexed { i, it ->
-                NineLogger.logDebugWithTag(LOG_TAG_DEAL, "Item --> $s --> index : $i == ${it.nickname} , isTop : ${it.isTop == 1}")
+                LogUtil.logDebugWithTag(LOG_TAG_DEAL, "Item --> $s --> index : $i == ${it.nickname} , isTop : ${it.isTop == 1}")
             }
     }
 
@@ -142,13 +141,13 @@ object HomeHotApplyHelper {
     fun isAnchorDisplayed(displayData: List<HomeInfo>, anchor: AnchorInfo): Boolean {
         // A null uid counts as shown, so every caller drops that entry.
         if (anchor.uid == null) {
-            NineLogger.logDebugWithTag(LOG_TAG_DEAL, "检查数据是否已展示: 发现脏数据，uid为null")
+            LogUtil.logDebugWithTag(LOG_TAG_DEAL, "检查数据是否已展示: 发现脏数据，uid为null")
             return true // 脏数据直接抛弃
         }
         val isData = displayData.any {
             it.anchorInfo?.uid == anchor.uid || it.anchorBannerInfo?.any { it.uid == anchor.uid } == true
         }
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "检查数据是否已展示: isData = $isData  uid = ${anchor.uid}  nickname =  ${anchor.nickname}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "检查数据是否已展示: isData = $isData  uid = ${anchor.uid}  nickname =  ${anchor.nickname}")
         return isData
     }
 
@@ -160,7 +159,7 @@ object HomeHotApplyHelper {
             val jsonStr = gson.toJson(info)
             AppPrefs.getInstance().setHotAllCategoryData(jsonStr)
         } catch (e: Exception) {
-            NineLogger.logDebugWithTag(TAG, "数据解析失败")
+            LogUtil.logDebugWithTag(TAG, "数据解析失败")
         }
     }
 
@@ -185,7 +184,7 @@ object HomeHotApplyHelper {
                 val mmPosition = moreRoom.position
                 if (mmPosition == displaySize + 1) {
                     iteratorMoreRoom.remove()
-                    NineLogger.logDebugWithTag(LOG_TAG_DEAL, "添加多房   移除  : $moreRoom")
+                    LogUtil.logDebugWithTag(LOG_TAG_DEAL, "添加多房   移除  : $moreRoom")
                     currentMoreRooms = moreRoom
                 }
             }
@@ -203,14 +202,14 @@ object HomeHotApplyHelper {
                             displayData.forEach {
                                 if (it.anchorInfo != null) {
                                     if (TextUtils.equals(next1.uid, it.anchorInfo?.uid)) {
-                                        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "过滤多房 : $next1 : 移除 -> ${it.anchorInfo?.nickname}")
+                                        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤多房 : $next1 : 移除 -> ${it.anchorInfo?.nickname}")
                                         iterator.remove()
                                     }
                                 } else {
                                     if (!it.anchorBannerInfo.isNullOrEmpty()) {
                                         it.anchorBannerInfo.forEach { anchorInfo2 ->
                                             if (TextUtils.equals(next1.uid, anchorInfo2.uid)) {
-                                                NineLogger.logDebugWithTag(LOG_TAG_DEAL, "过滤多房 : $next1 : 移除 -> ${it.anchorInfo?.nickname}")
+                                                LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤多房 : $next1 : 移除 -> ${it.anchorInfo?.nickname}")
                                                 iterator.remove()
                                             }
                                         }
@@ -305,7 +304,7 @@ object HomeHotApplyHelper {
             if (indexRecommend != -1) {
                 tempTopRecommend.add(0, recommend[indexRecommend])
 
-                NineLogger.logDebugWithTag(LOG_TAG_DEAL, "change : 推荐 -> 精选推荐")
+                LogUtil.logDebugWithTag(LOG_TAG_DEAL, "change : 推荐 -> 精选推荐")
             }
         }
         // The removal order sets priority: the pinned item first, then the two-recommend card,
@@ -342,22 +341,22 @@ object HomeHotApplyHelper {
         // 排序
         excelRecommend?.let {
             if (it.size > 1) {
-                it.sortWith { o1, o2 -> NumberUtils.compare(o2.recommend, o1.recommend) }
+                it.sortWith { o1, o2 -> compareValues(o2.recommend, o1.recommend) }
             }
         }
         recommend?.let {
             if (it.size > 1) {
-                it.sortWith { o1, o2 -> NumberUtils.compare(o2.recommend, o1.recommend) }
+                it.sortWith { o1, o2 -> compareValues(o2.recommend, o1.recommend) }
             }
         }
         hot?.let {
             if (it.size > 1) {
-                it.sortWith { o1, o2 -> NumberUtils.compare(o2.anchorTrans, o1.anchorTrans) }
+                it.sortWith { o1, o2 -> compareValues(o2.anchorTrans, o1.anchorTrans) }
             }
         }
         joke4Recommend?.let {
             if (it.size > 1) {
-                it.sortWith { o1, o2 -> NumberUtils.compare(o2.anchorTrans, o1.anchorTrans) }
+                it.sortWith { o1, o2 -> compareValues(o2.anchorTrans, o1.anchorTrans) }
             }
         }
 
@@ -423,7 +422,7 @@ object HomeHotApplyHelper {
                             // Shuffling before a stable sort leaves ties in random order, so
                             // anchors with equal recommend values rotate between calls.
                             if (it.size > 1) {
-                                it.sortWith { o1, o2 -> NumberUtils.compare(o2.recommend, o1.recommend) }
+                                it.sortWith { o1, o2 -> compareValues(o2.recommend, o1.recommend) }
                             }
                         }
                     }
@@ -484,7 +483,7 @@ object HomeHotApplyHelper {
                         // 排序
                         shownRecommend?.let {
                             if (it.size > 1) {
-                                it.sortWith { o1, o2 -> NumberUtils.compare(o2.recommend, o1.recommend) }
+                                it.sortWith { o1, o2 -> compareValues(o2.recommend, o1.recommend) }
                             }
                         }
                     }
@@ -734,7 +733,7 @@ object HomeHotApplyHelper {
                         // Remaining card rooms are spread through hot: index i goes to a random
                         // position from 4i to 4i + 3, so index 2 lands at 8 to 11. Past the end of
                         // hot it is appended. Nothing is inserted when hot is empty.
-                        NineLogger.logDebug("random-->" + random)
+                        LogUtil.logDebug("random-->" + random)
                         recommendData?.takeIf { it.isNotEmpty() }?.runCatching {
                             if (size > random) {
                                 add(random, anchorInfo)
@@ -771,15 +770,15 @@ object HomeHotApplyHelper {
                 }
             }
             homeList
-        }.subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(object : CountdownObserver<ArrayList<HomeInfo>> {
+        }.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<ArrayList<HomeInfo>> {
                     override fun onError(e: Throwable) {
-                        NineLogger.logWarnWithTag("DEAL_TAG", "onError-->" + e.message)
+                        LogUtil.logWarnWithTag("DEAL_TAG", "onError-->" + e.message)
                     }
 
                     override fun onNext(t: ArrayList<HomeInfo>) {
-                        NineLogger.logWarnWithTag("DEAL_TAG", "t.size-->" + t.size)
+                        LogUtil.logWarnWithTag("DEAL_TAG", "t.size-->" + t.size)
                         result(t)
                     }
 
@@ -825,7 +824,7 @@ object HomeHotApplyHelper {
         originalData: List<RecommendAnchorList>?, // 原始数据
         note: String,
     ) {
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : filterData = ${filterData?.size}, originalData = ${originalData?.size}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : filterData = ${filterData?.size}, originalData = ${originalData?.size}")
         filterData?.takeIf { it.isNotEmpty() }?.let { anchors ->
             originalData?.takeIf { it.isNotEmpty() }?.forEach { moreRoom ->
                 val list = moreRoom.list
@@ -837,7 +836,7 @@ object HomeHotApplyHelper {
                             anchors.forEach { filter ->
                                 if (filter != null) {
                                     if (TextUtils.equals(anchorInfo.uid, filter.uid)) {
-                                        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : 移除 -> ${anchorInfo.nickname}")
+                                        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : 移除 -> ${anchorInfo.nickname}")
                                         iterator.remove()
                                     }
                                 }
@@ -858,7 +857,7 @@ object HomeHotApplyHelper {
         // Removes from originalData every entry whose uid matches any entry of filterData, and
         // leaves filterData unchanged. TextUtils.equals counts two null uids as equal. A null
         // element in either list throws. The work grows with the product of both sizes.
-        NineLogger.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : filterData = ${filterData?.size}, hotData = ${originalData?.size}")
+        LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : filterData = ${filterData?.size}, hotData = ${originalData?.size}")
         filterData?.takeIf { it.isNotEmpty() }?.let { anchors ->
             originalData?.takeIf { it.isNotEmpty() }?.let { original ->
                 anchors.forEach { mData ->
@@ -866,7 +865,7 @@ object HomeHotApplyHelper {
                     while (iterator.hasNext()) {
                         val anchorInfo = iterator.next()
                         if (TextUtils.equals(anchorInfo!!.uid, mData!!.uid)) {
-                            NineLogger.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : 移除 -> ${anchorInfo.nickname}")
+                            LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤 : $note : 移除 -> ${anchorInfo.nickname}")
                             iterator.remove()
                         }
                     }
@@ -983,7 +982,7 @@ object HomeHotApplyHelper {
             put("banner_type", 1)
             put("position", 5)
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/channel/main/ad", rParams, object : JsonHttpResponseHandler<AdvertiseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/channel/main/ad", rParams, object : JsonHttpResponseHandler<AdvertiseResultInfo>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawJsonData: String?,
@@ -1011,14 +1010,14 @@ object HomeHotApplyHelper {
         responseCallback: (allTypeResultInfo: MoreTypeResultInfo) -> Unit,
         reason: ((Int, String?, String?, String?) -> Unit)? = null
     ) {
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/v2/main", null, object : JsonHttpResponseHandler<MoreTypeResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/v2/main", null, object : JsonHttpResponseHandler<MoreTypeResultInfo>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawJsonData: String?,
                 errorMessage: String?,
                 parsedData: MoreTypeResultInfo?
             ) {
-                NineLogger.logDebugWithTag(TAG, "statusCode : $statusCode , errorMsg : $errorMessage")
+                LogUtil.logDebugWithTag(TAG, "statusCode : $statusCode , errorMsg : $errorMessage")
                 if (statusCode == 200 && parsedData != null && parsedData.data != null) {
                     // 保存首页数据
                     HomeHotApplyHelper.saveMoreTypeResult(parsedData)
@@ -1044,7 +1043,7 @@ object HomeHotApplyHelper {
                             }
                         }
                     } catch (e: Exception) {
-                        NineLogger.logDebugWithTag(TAG, e.message ?: "parse error")
+                        LogUtil.logDebugWithTag(TAG, e.message ?: "parse error")
                     } finally {
                         // In finally, so reason runs even when parsing throws.
                         reason?.invoke(statusCode, errorMessage, redirectUrl, dataObj.toString())
@@ -1063,7 +1062,7 @@ object HomeHotApplyHelper {
 
             // Transport failures use the same cache fallback.
             override fun onFailure(statusCode: Int, errorMessage: String?) {
-                NineLogger.logDebugWithTag(TAG, "statusCode : $statusCode , errorMsg : $errorMessage")
+                LogUtil.logDebugWithTag(TAG, "statusCode : $statusCode , errorMsg : $errorMessage")
                 val cachedInfo = HomeHotApplyHelper.getCachedMoreTypeInfo()
                 if (cachedInfo != null) {
                     responseCallback(cachedInfo) // 回调缓存结果
@@ -1085,7 +1084,7 @@ object HomeHotApplyHelper {
         // when there are none.
         if (isFirstTagLoad) {
             isFirstTagLoad = false
-            NsOkHttpClient.getInstance().getPlain("https://api.app.example/common/getHomeTagList", null, object : JsonHttpResponseHandler<HomeTagInfo>() {
+            HttpClient.getInstance().getPlain("https://api.app.example/common/getHomeTagList", null, object : JsonHttpResponseHandler<HomeTagInfo>() {
                 override fun onSuccess(
                     statusCode: Int,
                     rawJsonData: String?,
@@ -1148,7 +1147,7 @@ object HomeHotApplyHelper {
         // card_type is sent only when given.
         cardType?.let { rParams.put("card_type", it) }
 
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/v2/main/getUseCardRoom", rParams, object : JsonHttpResponseHandler<MoreTypeResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/v2/main/getUseCardRoom", rParams, object : JsonHttpResponseHandler<MoreTypeResultInfo>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawJsonData: String?,
@@ -1182,7 +1181,7 @@ object HomeHotApplyHelper {
             put("page", page)
         }
 
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/v2/main/getHotRoom", rParams, object : JsonHttpResponseHandler<MoreTypeResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/v2/main/getHotRoom", rParams, object : JsonHttpResponseHandler<MoreTypeResultInfo>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawJsonData: String?,
@@ -1208,7 +1207,7 @@ object HomeHotApplyHelper {
         responseCallback: (anchorList: List<AnchorInfo>) -> Unit,
         reason: ((statusCode: Int, errorMessage: String?) -> Unit)? = null
     ) {
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/api/common/showJumpFourRoom", null, object : JsonHttpResponseHandler<HomeHeadAnchorData>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/api/common/showJumpFourRoom", null, object : JsonHttpResponseHandler<HomeHeadAnchorData>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawJsonData: String?,
@@ -1233,7 +1232,7 @@ object HomeHotApplyHelper {
      * Always goes to the network, never changes isFirstTagLoad, and ignores failures.
      */
     fun preloadHomeTags() {
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/common/getHomeTagList", null, object : JsonHttpResponseHandler<HomeTagInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/common/getHomeTagList", null, object : JsonHttpResponseHandler<HomeTagInfo>() {
             override fun onSuccess(
                 statusCode: Int,
                 rawJsonData: String?,

@@ -11,7 +11,7 @@ import com.lorrarel.main.bean.RoomBgBean
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.WorShipBean
 import com.lorrarel.main.bean.WorShipInfoBean
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.view.FrameGiftImageView
@@ -144,7 +144,7 @@ class HourRomanticConfessionManager(
 
     fun scheduleStop(second: Long) {
         LogUtil.logDebugWithTag("Romantic", "time" + second.toString())
-        val handler = NsOkHttpClient.getInstance().getMainHandler()
+        val handler = HttpClient.getInstance().getMainHandler()
         // The delay is given in milliseconds. For example, 30 seconds becomes a 30000 ms wait
         // before the room background is fetched again.
         handler.postDelayed(Runnable {
@@ -178,7 +178,7 @@ class HourRomanticConfessionManager(
         // second, so later calls in the same second only queue their barrage and wait for a call
         // in a later second.
         if (nowTime > lastBarrageTime) {
-            val handler = NsOkHttpClient.getInstance().getMainHandler()
+            val handler = HttpClient.getInstance().getMainHandler()
             handler.postDelayed(Runnable {
                 // The index passed is the barrage's position within this batch, starting from 0.
                 var index = 0
@@ -406,7 +406,7 @@ class HourRomanticConfessionManager(
             }
             sugarView?.let { setVisibleOrGoneNullable(it, true) }
             LogUtil.logDebugWithTag(TAG, "不大于10")
-            val handler = NsOkHttpClient.getInstance().getMainHandler()
+            val handler = HttpClient.getInstance().getMainHandler()
             // For 0 or a negative value, the sugar button is hidden on the next main-thread pass.
             handler.postDelayed(Runnable {
                 sugarView?.let {

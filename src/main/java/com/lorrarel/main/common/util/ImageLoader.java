@@ -22,7 +22,6 @@ import com.bumptech.glide.RequestManager;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.load.resource.bitmap.m_2;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
@@ -40,6 +39,11 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
 
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import com.bumptech.glide.load.MultiTransformation;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.request.target.CustomTarget;
 
 /**
  * Static helpers that start Glide loads into views or fetch bitmaps. Each view loader first checks
@@ -73,7 +77,7 @@ public class ImageLoader {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        Glide.get(context).b();
+                        Glide.get(context).clearDiskCache();
                     }
                 }).start();
                 // Returns at once, so the work on the new thread may still be running when this
@@ -81,7 +85,7 @@ public class ImageLoader {
                 return;
             }
             // Off the main thread the call runs synchronously on the caller's thread.
-            Glide.get(context).b();
+            Glide.get(context).clearDiskCache();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -113,9 +117,9 @@ public class ImageLoader {
             if (!TextUtils.isEmpty(url)) {
                 RequestManager requestManager = Glide.with(context);
                 if (url.contains(".gif")) {
-                    requestManager.x();
+                    requestManager.asGif();
                 }
-                ((RequestBuilder) requestManager.load(url).y(placeholderResId)).s1(new PlaceholderReloadListener(url, requestManager, placeholderResId, imageView)).into(imageView);
+                ((RequestBuilder) requestManager.load(url).error(placeholderResId)).addListener(new PlaceholderReloadListener(url, requestManager, placeholderResId, imageView)).into(imageView);
                 return;
             }
             imageView.setImageResource(placeholderResId);
@@ -128,12 +132,12 @@ public class ImageLoader {
                 // This same options object goes to ReloadOnFailListener, so a retry repeats these
                 // settings. Integer.MIN_VALUE for both sides is Glide's SIZE_ORIGINAL, so the
                 // image keeps its own size rather than the view's.
-                RequestOptions options = new RequestOptions().j().y0(placeholderResId).y(placeholderResId).diskCacheStrategy(DiskCacheStrategy.c);
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(placeholderResId).error(placeholderResId).diskCacheStrategy(DiskCacheStrategy.DATA);
                 RequestManager requestManager = Glide.with(context);
                 if (url.contains(".gif")) {
-                    requestManager.x();
+                    requestManager.asGif();
                 }
-                ((RequestBuilder) requestManager.load(url).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).s1(new ReloadOnFailListener(url, requestManager, options, imageView)).into(imageView);
+                ((RequestBuilder) requestManager.load(url).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).addListener(new ReloadOnFailListener(url, requestManager, options, imageView)).into(imageView);
             } else {
                 imageView.setImageResource(placeholderResId);
             }
@@ -164,7 +168,7 @@ public class ImageLoader {
 
     public static void loadResourceImage(Context context, int resId, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            Glide.with(context).load(resId).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+            Glide.with(context).load(resId).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
         }
     }
 
@@ -172,7 +176,7 @@ public class ImageLoader {
         // url is checked only for null, so an empty string still starts a request.
         if (!isContextInvalid(context) && imageView != null && url != null) {
             RequestManager requestManager = Glide.with(context);
-            RequestOptions options = new RequestOptions().y0(defaultImage).y(defaultImage).A(defaultImage);
+            RequestOptions options = new RequestOptions().placeholder(defaultImage).error(defaultImage).fallback(defaultImage);
             // The tag is cleared before into() for the same reason as in loadPlainImageWithTag.
             imageView.setTag(null);
             requestManager.load(url).apply(options).into(imageView);
@@ -182,25 +186,25 @@ public class ImageLoader {
 
     public static void loadGifImage(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             // The tag is cleared first as in loadPlainImageWithTag. The MIN_VALUE override keeps
             // the original size.
             imageView.setTag(null);
-            ((RequestBuilder) Glide.with(context).x().load(url).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
+            ((RequestBuilder) Glide.with(context).asGif().load(url).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
             imageView.setTag(url);
         }
     }
 
     public static void loadImageNoCache(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
 
     public static void loadImage(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
@@ -208,7 +212,7 @@ public class ImageLoader {
     public static void loadImageNoCachePlaceholder(Context context, String url, ImageView imageView, int defResId) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(new RequestOptions().y0(defResId).y(defResId).diskCacheStrategy(DiskCacheStrategy.a)).into(imageView);
+                Glide.with(context).load(url).apply(new RequestOptions().placeholder(defResId).error(defResId).diskCacheStrategy(DiskCacheStrategy.ALL)).into(imageView);
                 return;
             }
             imageView.setImageResource(defResId);
@@ -217,7 +221,7 @@ public class ImageLoader {
 
     public static void loadImageNoPlaceholder(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().w0(Integer.MIN_VALUE);
+            RequestOptions options = new RequestOptions().override(Integer.MIN_VALUE);
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
@@ -225,7 +229,7 @@ public class ImageLoader {
     public static void loadImageAutoCache(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(new RequestOptions().j().y0(R.drawable.anthor_moren_item).y(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                Glide.with(context).load(url).apply(new RequestOptions().centerCrop().placeholder(R.drawable.anthor_moren_item).error(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.anthor_moren_item);
@@ -235,7 +239,7 @@ public class ImageLoader {
     public static void loadImageWithDefaultError(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().y(R.drawable.anthor_moren_item).j().diskCacheStrategy(DiskCacheStrategy.b);
+                RequestOptions options = new RequestOptions().error(R.drawable.anthor_moren_item).centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 return;
             }
@@ -246,8 +250,8 @@ public class ImageLoader {
     public static void loadImageDataCache(Context context, String url, ImageView imageView, int defaultPic) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().j().y0(defaultPic).y(defaultPic).diskCacheStrategy(DiskCacheStrategy.d);
-                Glide.with(context).x().load(url).apply(options).into(imageView);
+                RequestOptions options = new RequestOptions().centerCrop().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.NONE);
+                Glide.with(context).asGif().load(url).apply(options).into(imageView);
                 return;
             }
             imageView.setImageResource(defaultPic);
@@ -264,13 +268,13 @@ public class ImageLoader {
             if (imageView.getVisibility() != 0) {
                 imageView.setVisibility(0);
             }
-            Glide.with(context).load(Uri.fromFile(file)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).priority(Priority.HIGH)).into(imageView);
+            Glide.with(context).load(Uri.fromFile(file)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)).into(imageView);
         }
     }
 
     public static void loadImageResized(Context context, String url, ImageView imageView, int width, int height) {
         if (!isContextInvalid(context) && imageView != null) {
-            ((RequestBuilder) Glide.with(context).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).override(width, height)).into(imageView);
+            ((RequestBuilder) Glide.with(context).load(url).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).override(width, height)).into(imageView);
         }
     }
 
@@ -290,14 +294,14 @@ public class ImageLoader {
 
     public static void loadBitmap(Context context, Bitmap bitmap, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null && bitmap != null) {
-            Glide.with(context).load(bitmap).apply(new RequestOptions().j().diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+            Glide.with(context).load(bitmap).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
         }
     }
 
     public static void loadFile(Context context, File file, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (file != null) {
-                Glide.with(context).load(file).apply(new RequestOptions().j().diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                Glide.with(context).load(file).apply(new RequestOptions().centerCrop().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.anthor_moren_item);
             }
@@ -331,7 +335,7 @@ public class ImageLoader {
 
     public static void loadPixelatedImage(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().P0(new oa.b_2()).diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options = new RequestOptions().transform(new BlurTransformation()).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The tag is cleared first as in loadPlainImageWithTag.
             imageView.setTag(null);
             Glide.with(context).load(url).apply(options).into(imageView);
@@ -346,7 +350,7 @@ public class ImageLoader {
     public static Drawable fetchDrawableFromFile(Context context, File file) {
         if (!isContextInvalid(context) && file != null && file.exists()) {
             try {
-                return (Drawable) Glide.with(context).load(Uri.fromFile(file)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).priority(Priority.HIGH)).submit().get();
+                return (Drawable) Glide.with(context).load(Uri.fromFile(file)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)).submit().get();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             } catch (InterruptedException e2) {
@@ -363,7 +367,7 @@ public class ImageLoader {
     public static void loadResourceWithFadeIn(Context context, @DrawableRes int resId, final ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             final Context context2 = context;
-            Glide.with(context2).v().load(resId).s1(new RequestListener<Drawable>() {
+            Glide.with(context2).asDrawable().load(resId).addListener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (dataSource == DataSource.MEMORY_CACHE) {
@@ -396,7 +400,7 @@ public class ImageLoader {
 
         @Override
         public Bitmap call() throws Exception {
-            return (Bitmap) Glide.with(this.context).u().load(this.url).submit().get();
+            return (Bitmap) Glide.with(this.context).asBitmap().load(this.url).submit().get();
         }
     }
 
@@ -416,7 +420,7 @@ public class ImageLoader {
     public static void loadImageSized(Context context, String url, ImageView imageView, int width, int height, int defaultPic) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().j().y(defaultPic);
+                RequestOptions options = new RequestOptions().centerCrop().error(defaultPic);
                 Glide.with(context).load(url).apply(options).override(width, height).into(imageView);
                 return;
             }
@@ -427,7 +431,7 @@ public class ImageLoader {
     public static void loadImageSizedPlaceholder(Context context, String url, int width, int height, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(new RequestOptions().y0(R.drawable.anthor_moren_item).y(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.b)).override(width, height).into(imageView);
+                Glide.with(context).load(url).apply(new RequestOptions().placeholder(R.drawable.anthor_moren_item).error(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).override(width, height).into(imageView);
             } else {
                 imageView.setImageResource(R.drawable.anthor_moren_item);
             }
@@ -500,9 +504,9 @@ public class ImageLoader {
             // three-argument one.
             int i = this.fallbackRes;
             if (i == 0) {
-                return (Bitmap) Glide.with(this.context).u().load(this.url).y0(this.placeholderRes).y(this.placeholderRes).P0(new CircleBorderTransformation(this.context, this.width, this.height)).submit().get();
+                return (Bitmap) Glide.with(this.context).asBitmap().load(this.url).placeholder(this.placeholderRes).error(this.placeholderRes).transform(new CircleBorderTransformation(this.context, this.width, this.height)).submit().get();
             }
-            return (Bitmap) Glide.with(this.context).u().load(this.url).w0(i).P0(new CircleBorderTransformation(this.context, 0.0f, R.color.white_bg)).submit().get();
+            return (Bitmap) Glide.with(this.context).asBitmap().load(this.url).override(i).transform(new CircleBorderTransformation(this.context, 0.0f, R.color.white_bg)).submit().get();
         }
     }
 
@@ -537,14 +541,14 @@ public class ImageLoader {
 
         @Override
         public Bitmap call() throws Exception {
-            return (Bitmap) Glide.with(this.context).u().j().load(this.url).I1(this.width, this.height).get();
+            return (Bitmap) Glide.with(this.context).asBitmap().centerCrop().load(this.url).submit(this.width, this.height).get();
         }
     }
 
     public static void loadImageSizedFitCenter(Context context, String url, ImageView imageView, int defRid) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = RequestOptions.Y0().y0(defRid).y(defRid).diskCacheStrategy(DiskCacheStrategy.c);
+                RequestOptions options = RequestOptions.circleCropTransform().placeholder(defRid).error(defRid).diskCacheStrategy(DiskCacheStrategy.DATA);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 return;
             }
@@ -555,7 +559,7 @@ public class ImageLoader {
     public static void loadImageCenterInside(Context context, String url, ImageView imageView, int defaultPic) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().y0(defaultPic).y(defaultPic).diskCacheStrategy(DiskCacheStrategy.c);
+                RequestOptions options = new RequestOptions().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.DATA);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 return;
             }
@@ -568,7 +572,7 @@ public class ImageLoader {
      */
     public static void loadImageCenterCrop(Context context, String url, ImageView imageView, int defaultPic) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().y0(defaultPic).y(defaultPic).u().C().diskCacheStrategy(DiskCacheStrategy.b);
+            RequestOptions options = new RequestOptions().placeholder(defaultPic).error(defaultPic).dontTransform().fitCenter().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
@@ -577,7 +581,7 @@ public class ImageLoader {
         if (!isContextInvalid(context) && imageView != null) {
             // The tag is cleared first as in loadPlainImageWithTag.
             imageView.setTag(null);
-            ((RequestBuilder) Glide.with(context).load(url).apply(new RequestOptions().j().P0(new oa.b_2(4)).diskCacheStrategy(DiskCacheStrategy.a)).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
+            ((RequestBuilder) Glide.with(context).load(url).apply(new RequestOptions().centerCrop().transform(new BlurTransformation(4)).diskCacheStrategy(DiskCacheStrategy.ALL)).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
             imageView.setTag(url);
         }
     }
@@ -585,7 +589,7 @@ public class ImageLoader {
     public static void loadImageFitInside(Context context, String url, ImageView imageView, int defaultPic) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(new RequestOptions().j().y(defaultPic).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                Glide.with(context).load(url).apply(new RequestOptions().centerCrop().error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(defaultPic);
@@ -651,10 +655,10 @@ public class ImageLoader {
         if (isContextInvalid(context)) {
             return null;
         }
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).u().load(url);
+        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(url);
         // The extra options apply only when true; false fetches with Glide's defaults.
         if (downloadImage.booleanValue()) {
-            requestBuilder.apply((RequestOptions) RequestOptions.Y0().y0(R.drawable.icon_head_default).y(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.b));
+            requestBuilder.apply((RequestOptions) RequestOptions.circleCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
         }
         try {
             return (Bitmap) requestBuilder.submit().get();
@@ -667,7 +671,7 @@ public class ImageLoader {
     public static void loadHeadImage(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(RequestOptions.Y0().y0(R.drawable.ic_close_arrow_default_head).y(R.drawable.ic_close_arrow_default_head).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_close_arrow_default_head).error(R.drawable.ic_close_arrow_default_head).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.icon_head_default);
@@ -678,11 +682,11 @@ public class ImageLoader {
      * An invalid context or an empty url leaves target untouched with no callback. Any exception
      * while starting the request is dropped.
      */
-    public static void loadHeadImageCallback(Context context, String url, n1.e_2 target) {
+    public static void loadHeadImageCallback(Context context, String url, CustomTarget target) {
         try {
             if (!isContextInvalid(context)) {
                 if (!TextUtils.isEmpty(url)) {
-                    Glide.with(context).u().load(url).apply(RequestOptions.Y0().y0(R.drawable.icon_head_default).y(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.b)).into(target);
+                    Glide.with(context).asBitmap().load(url).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(target);
                 }
             }
         } catch (Exception e) {
@@ -692,7 +696,7 @@ public class ImageLoader {
     public static void loadHeadImageFitCenter(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(RequestOptions.Y0().y0(R.drawable.icon_head_default).y(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.c)).into(imageView);
+                Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.DATA)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.icon_head_default);
@@ -703,7 +707,7 @@ public class ImageLoader {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
                 RequestManager requestManager = Glide.with(context);
-                requestManager.load(url).apply(RequestOptions.Y0().y0(defaultPic).y(defaultPic).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                requestManager.load(url).apply(RequestOptions.circleCropTransform().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(defaultPic);
@@ -712,20 +716,20 @@ public class ImageLoader {
 
     public static void loadResourceSized(Context context, int resourceId, int defaultPic, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            Glide.with(context).load(resourceId).apply(RequestOptions.Y0().y0(defaultPic).y(defaultPic).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+            Glide.with(context).load(resourceId).apply(RequestOptions.circleCropTransform().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
         }
     }
 
     public static void loadImageWithTransform(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            Glide.with(context).load(url).P0(new FitTopTransformation()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+            Glide.with(context).load(url).transform(new FitTopTransformation()).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
         }
     }
 
     public static void loadImageWithPlaceholder(Context context, String url, ImageView imageView, int resId) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(new RequestOptions().y0(resId).y(resId).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                Glide.with(context).load(url).apply(new RequestOptions().placeholder(resId).error(resId).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(resId);
@@ -741,8 +745,8 @@ public class ImageLoader {
         try {
             if (!isContextInvalid(context) && imageView != null) {
                 if (!TextUtils.isEmpty(url)) {
-                    RequestOptions options = new RequestOptions().y(radius).C();
-                    ((RequestBuilder) Glide.with(context).load(url).J0(true).diskCacheStrategy(DiskCacheStrategy.a).transition(h1.i_2.o(150))
+                    RequestOptions options = new RequestOptions().error(radius).fitCenter();
+                    ((RequestBuilder) Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade(150))
                             .apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
                 }
             }
@@ -758,8 +762,8 @@ public class ImageLoader {
     public static void loadLiveBackgroundWithDrawable(Context context, String url, ImageView imageView, Drawable defaultPic) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().z0(defaultPic).C();
-                ((RequestBuilder) Glide.with(context).load(url).J0(true).diskCacheStrategy(DiskCacheStrategy.a).transition(h1.i_2.o(150)).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
+                RequestOptions options = new RequestOptions().placeholder(defaultPic).fitCenter();
+                ((RequestBuilder) Glide.with(context).load(url).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade(150)).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).into(imageView);
             }
         }
     }
@@ -767,7 +771,7 @@ public class ImageLoader {
     public static void loadRoundedImage(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().y0(R.drawable.anthor_moren_item).y(R.drawable.anthor_moren_item).j().priority(Priority.NORMAL).P0(new oa.b_2(4, 4));
+                RequestOptions options = new RequestOptions().placeholder(R.drawable.anthor_moren_item).error(R.drawable.anthor_moren_item).centerCrop().priority(Priority.NORMAL).transform(new BlurTransformation(4, 4));
                 Glide.with(context).load(url).apply(options).into(imageView);
             }
         }
@@ -779,7 +783,7 @@ public class ImageLoader {
     public static void loadRoundedCorners(Context context, String url, int radius, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().P0(new RoundedCornersTransformation(radius, 0)).y0(R.drawable.advertise_banner_moren_keybord).y(R.drawable.advertise_banner_moren_keybord).diskCacheStrategy(DiskCacheStrategy.b);
+                RequestOptions options = new RequestOptions().transform(new RoundedCornersTransformation(radius, 0)).placeholder(R.drawable.advertise_banner_moren_keybord).error(R.drawable.advertise_banner_moren_keybord).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 return;
             }
@@ -790,7 +794,7 @@ public class ImageLoader {
     public static void loadRoundedCornerWithPlaceholder(Context context, String url, int radius, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().P0(new y0.c_2<>(new m_2(), new RoundedCornersTransformation(radius, 0))).y0(R.drawable.advertise_banner_moren_keybord).y(R.drawable.advertise_banner_moren_keybord).diskCacheStrategy(DiskCacheStrategy.b);
+                RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(radius, 0))).placeholder(R.drawable.advertise_banner_moren_keybord).error(R.drawable.advertise_banner_moren_keybord).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 return;
             }
@@ -804,7 +808,7 @@ public class ImageLoader {
     public static void loadRoundedCornersNoPlaceholder(Context context, String url, int radius, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(new RequestOptions().P0(new y0.c_2<>(new m_2(), new RoundedCornersTransformation(radius, 0))).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                Glide.with(context).load(url).apply(new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(radius, 0))).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.advertise_banner_moren_keybord);
@@ -813,7 +817,7 @@ public class ImageLoader {
 
     public static void loadRoundedCornersSized(Context context, String url, ImageView imageView, int placeHolderResId, int radius) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().P0(new y0.c_2<>(new m_2(), new RoundedCornersTransformation(radius, 0))).y0(placeHolderResId).y(placeHolderResId).A(placeHolderResId).diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options = new RequestOptions().transform(new MultiTransformation<>(new CenterCrop(), new RoundedCornersTransformation(radius, 0))).placeholder(placeHolderResId).error(placeHolderResId).fallback(placeHolderResId).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The tag is cleared first as in loadPlainImageWithTag. url is not checked, so null or
             // empty still goes to Glide.
             imageView.setTag(null);
@@ -826,7 +830,7 @@ public class ImageLoader {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
                 RequestManager requestManager = Glide.with(context);
-                requestManager.load(url).apply(new RequestOptions().j().y0(R.drawable.advertise_banner_moren_keybord).y(R.drawable.advertise_banner_moren_keybord).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+                requestManager.load(url).apply(new RequestOptions().centerCrop().placeholder(R.drawable.advertise_banner_moren_keybord).error(R.drawable.advertise_banner_moren_keybord).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.advertise_banner_moren_keybord);
@@ -838,13 +842,13 @@ public class ImageLoader {
      */
     public static void loadImageRounded15(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null && !TextUtils.isEmpty(url)) {
-            Glide.with(context).load(url).apply(new RequestOptions().P0(new oa.b_2(15, 8)).diskCacheStrategy(DiskCacheStrategy.b)).into(imageView);
+            Glide.with(context).load(url).apply(new RequestOptions().transform(new BlurTransformation(15, 8)).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
         }
     }
 
     public static void loadImageWithColorTransform(Context context, String url, int radius, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).P0(new CircleBorderTransformation(context, radius, R.color.white_bg))).y(R.drawable.icon_head_default)).into(imageView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).transform(new CircleBorderTransformation(context, radius, R.color.white_bg))).error(R.drawable.icon_head_default)).into(imageView);
         }
     }
 
@@ -854,9 +858,9 @@ public class ImageLoader {
     public static void loadImageWithListenerAndPlaceholder(Context context, String url, ImageView imageView, int placeholder, RequestListener<Drawable> listener) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = new RequestOptions().y(placeholder).diskCacheStrategy(DiskCacheStrategy.a);
+                RequestOptions options = new RequestOptions().error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL);
                 imageView.setTag(null);
-                Glide.with(context).load(url).apply(options).s1(listener).into(imageView);
+                Glide.with(context).load(url).apply(options).addListener(listener).into(imageView);
                 return;
             }
         }
@@ -864,11 +868,112 @@ public class ImageLoader {
 
     public static void loadImageWithListener(Context context, String url, ImageView imageView, RequestListener listener) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().y0(R.drawable.anthor_moren_item).y(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.a);
+            RequestOptions options = new RequestOptions().placeholder(R.drawable.anthor_moren_item).error(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The tag is cleared first as in loadPlainImageWithTag.
             imageView.setTag(null);
-            Glide.with(context).load(url).apply(options).s1(listener).into(imageView);
+            Glide.with(context).load(url).apply(options).addListener(listener).into(imageView);
             imageView.setTag(url);
         }
+    }
+
+    /*
+     * The names the screens call these loads by. Each one is one of the loads above.
+     */
+    public static void load(Context context, String url, ImageView imageView) {
+        loadImage(context, url, imageView);
+    }
+
+    public static void loadIcon(Context context, String url, ImageView imageView) {
+        loadImage(context, url, imageView);
+    }
+
+    public static void loadTag(Context context, String url, ImageView imageView) {
+        loadImage(context, url, imageView);
+    }
+
+    public static void loadBackground(Context context, String url, ImageView imageView) {
+        loadPlainImage(context, url, imageView);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadImageWithPlaceholder(context, url, imageView, placeholderResId);
+    }
+
+    public static void loadImage(Context context, String url, ImageView imageView, RequestListener listener) {
+        loadImageWithListener(context, url, imageView, listener);
+    }
+
+    public static void loadImageCacheData(Context context, String url, ImageView imageView) {
+        loadImageAutoCache(context, url, imageView);
+    }
+
+    public static void loadDefaultAnchorImage(Context context, String url, ImageView imageView) {
+        loadImageAutoCache(context, url, imageView);
+    }
+
+    public static void displayImage(Context context, String url, ImageView imageView) {
+        loadHeadImage(context, url, imageView);
+    }
+
+    public static void loadAvatar(Context context, String url, ImageView imageView) {
+        loadHeadImage(context, url, imageView);
+    }
+
+    public static void loadAvatar(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadImageWithPlaceholder(context, url, imageView, placeholderResId);
+    }
+
+    public static void loadWithPlaceholder(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadImageWithPlaceholder(context, url, imageView, placeholderResId);
+    }
+
+    public static void loadImageWithDefault(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadImageWithPlaceholder(context, url, imageView, placeholderResId);
+    }
+
+    public static void displayDrawable(Context context, int resId, ImageView imageView) {
+        loadResourceImage(context, resId, imageView);
+    }
+
+    public static void loadImageTagged(Context context, String url, ImageView imageView) {
+        loadPlainImageWithTag(context, url, imageView);
+    }
+
+    /**
+     * Emojis may be animated, so a ".gif" url loads as a gif.
+     */
+    public static void loadEmoji(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadGifOrImageRetry(context, url, imageView, placeholderResId);
+    }
+
+    public static void loadCustomEmoji(Context context, String url, ImageView imageView, int placeholderResId) {
+        loadGifOrImageRetry(context, url, imageView, placeholderResId);
+    }
+
+    public static void loadImageSizedWithPlaceholder(Context context, String url, ImageView imageView, int width, int height, int defaultPic) {
+        loadImageSized(context, url, imageView, width, height, defaultPic);
+    }
+
+    public static void loadImageWithSize(Context context, String url, int width, int height, ImageView imageView) {
+        loadImageSizedPlaceholder(context, url, width, height, imageView);
+    }
+
+    public static void loadWithDrawablePlaceholder(Context context, String url, ImageView imageView, Drawable defaultPic) {
+        loadLiveBackgroundWithDrawable(context, url, imageView, defaultPic);
+    }
+
+    /**
+     * Blocks like fetchBitmap; call it off the main thread.
+     */
+    public static Bitmap loadBitmap(Context context, String url) {
+        return fetchBitmap(context, url);
+    }
+
+    public static Bitmap getBitmapFromUrlSynchronously(Context context, String url) {
+        return fetchBitmap(context, url);
+    }
+
+    public static Bitmap getBitmapFromUrl(Context context, String url, Boolean downloadImage) {
+        return fetchBitmapSync(context, url, downloadImage);
     }
 }

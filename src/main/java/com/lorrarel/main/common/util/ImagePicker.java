@@ -90,7 +90,7 @@ public class ImagePicker {
         // nothing.
         if (position == 0) {// 拍照
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                ToastUtil2.showShort("未检测到sd卡");
+                ToastUtils3.showShort("未检测到sd卡");
                 return;
             }
 
@@ -111,7 +111,7 @@ public class ImagePicker {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 openGallery();
             else
-                ToastUtil2.showShort("未检测到sd卡");
+                ToastUtils3.showShort("未检测到sd卡");
         }
     }
 

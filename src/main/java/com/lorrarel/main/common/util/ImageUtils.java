@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.webkit.MimeTypeMap;
 
-import com.lorrarel.main.common.net.OkHttpManager2;
+import com.lorrarel.main.common.net.OkHttpManager;
 import com.tencent.qcloud.tim.uikit.utils.FileUtil;
 
 import java.io.BufferedOutputStream;
@@ -187,7 +187,7 @@ public class ImageUtils {
 
 		startX = (poster.getWidth() - anchor_field.getWidth()) / 2;
 		// The field is centered horizontally, with its bottom edge 8dp above the poster's bottom.
-		startY = poster.getHeight() - anchor_field.getHeight() - AppUtil.dpToPx(AppContext.appContext, 8.0F);
+		startY = poster.getHeight() - anchor_field.getHeight() - CommonUtils2.dpToPx(AppContext.appContext, 8.0F);
 		Rect anchorFieldRect = new Rect(startX, startY, (poster.getWidth() + anchor_field.getWidth()) / 2, startY + anchor_field.getHeight());
 		Rect fieldSrc = new Rect(0, 0, anchor_field.getWidth(), anchor_field.getHeight());
 		canvas.drawBitmap(anchor_field, fieldSrc, anchorFieldRect, null);
@@ -196,7 +196,7 @@ public class ImageUtils {
 		// Centers the label vertically inside the field box. The field top is H - 8dp - fieldH;
 		// adding (fieldH - labelH)/2 gives this formula. For example, H=1000, 8dp=24px, fieldH=100
 		// and labelH=40 give a field spanning 876–976 and a label spanning 906–946.
-		startY = poster.getHeight() - AppUtil.dpToPx(AppContext.appContext, 8.0F) - (anchor_field.getHeight() + anchor_label.getHeight()) / 2;
+		startY = poster.getHeight() - CommonUtils2.dpToPx(AppContext.appContext, 8.0F) - (anchor_field.getHeight() + anchor_label.getHeight()) / 2;
 		Rect anchorNameRect = new Rect(startX, startY, (poster.getWidth() + anchor_label.getWidth()) / 2, startY + anchor_label.getHeight());
 		Rect anchorNameSrc = new Rect(0, 0, anchor_label.getWidth(),anchor_label.getHeight());
 		canvas.drawBitmap(anchor_label, anchorNameSrc, anchorNameRect, null);
@@ -212,7 +212,7 @@ public class ImageUtils {
 	 */
 	public static void uploadImageWithHandler(String url, String path, boolean retry, Handler mMsgHandler){
 		LogUtil.logWarnSafe("打印上传地址" + url);
-		OkHttpManager2.Companion.getInstance().uploadFile(url,path, "upload_file", new Callback() {
+		OkHttpManager.Companion.getInstance().uploadFile(url,path, "upload_file", new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();
@@ -244,7 +244,7 @@ public class ImageUtils {
 	public static void uploadImage(String url, String path, Handler mMsgHandler){
 		LogUtil.logWarnSafe("打印上传地址" + url);
 
-		OkHttpManager2.Companion.getInstance().uploadFile(url,path, "upload_file", new Callback() {
+		OkHttpManager.Companion.getInstance().uploadFile(url,path, "upload_file", new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
 				e.printStackTrace();

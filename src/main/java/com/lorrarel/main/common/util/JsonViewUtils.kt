@@ -7,7 +7,7 @@ import popup.ChatGuidePopupWindow
 
 
 fun logEmojiMessage(message: String?) {
-    NineLogger.logWarnWithTag(TAG = "EmojiEmojiManager", warning = message.orEmpty())
+    LogUtil.logWarnWithTag("EmojiEmojiManager", message.orEmpty())
 }
 
 @Throws(JsonParseException::class)

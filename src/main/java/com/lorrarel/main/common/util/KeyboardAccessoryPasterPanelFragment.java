@@ -124,12 +124,12 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
     private void initView(View view) {
 
         keyboardAccessoryPanelFramelayout = (LinearLayout) view
-                .findViewById(R.ViewIds.keyboard_accessory_panel_framelayout);
+                .findViewById(R.id.keyboard_accessory_panel_framelayout);
 
-        switchBtn = (ImageView) view.findViewById(R.ViewIds.swich_input_btn);
-        faceView =  (LinearLayout) view.findViewById(R.ViewIds.ll_faceView);
+        switchBtn = (ImageView) view.findViewById(R.id.swich_input_btn);
+        faceView =  (LinearLayout) view.findViewById(R.id.ll_faceView);
         //查找到ＶｉｅｗＰａｇｅｒ
-        viewPager = (NoHorizontalScrollerLableViewPager) rootView.findViewById(R.ViewIds.vp_emotionview_layout);
+        viewPager = (NoHorizontalScrollerLableViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
         //初始化表情页
         initFace();
 
@@ -165,7 +165,7 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
                     offset,
                     mSmileyParser.parseWithoutView(mSmileyTexts[item] + " "));
         }else{
-            ToastUtils2.showMessage(activity,"剩余字数不足输入一个表情！");
+            ToastUtil.showMessage(activity,"剩余字数不足输入一个表情！");
         }
 
     }

@@ -23,7 +23,7 @@ import com.lorrarel.main.bean.ShareInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.fragment.MBPlayLiveFragment;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.view.ShareAlerDialog;
@@ -76,7 +76,7 @@ public class LiveEnterHelper {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", AppContext.currentUser.getRid());
         params.put("roomType", AppContext.currentUser.getRoomType());
-        NsOkHttpClient.getInstance().getPlain("https://api.live-host.example/live/roomlive/getRoomLiveInfo", params, new
+        HttpClient.getInstance().getPlain("https://api.live-host.example/live/roomlive/getRoomLiveInfo", params, new
                 JsonHttpResponseHandler<EnterRoomResultInfo>() {
 
                     @Override
@@ -409,7 +409,7 @@ public class LiveEnterHelper {
         final ShareAlerDialog dialog = new ShareAlerDialog(context, R.style.share_dialog_new);
         dialog.show();
         // The size is set after show(): the screen's short side wide and a fixed 230dp tall.
-        dialog.getWindow().setLayout(AppContext.getShortSide(context), AppUtil.dpToPx(context, 230.0F));
+        dialog.getWindow().setLayout(AppContext.getShortSide(context), CommonUtils2.dpToPx(context, 230.0F));
         dialog.setCanceledOnTouchOutside(true);
         Window window = dialog.getWindow();
 

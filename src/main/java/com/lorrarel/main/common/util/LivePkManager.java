@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
-import com.blankj.utilcode.util.p_2;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.RequestBuilder;
@@ -31,7 +30,7 @@ import com.lorrarel.main.common.ActivitySvgaDownLoadHelperKt;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.pk.AnimalPkBottomManager;
 import com.lorrarel.main.common.pk.LandlordPkView;
 import com.lorrarel.main.common.pk.NormalPKChatModeManager;
@@ -52,6 +51,7 @@ import kotlin.Unit;
 import liveevent.AppEventDispatcher;
 import pkmode.PkCallback;
 import shape.ShapeDelegate;
+import com.blankj.utilcode.util.ClickUtils;
 
 public class LivePkManager {
 
@@ -107,10 +107,10 @@ public class LivePkManager {
 			prepareTimeText = prepareView.findViewById(R.id.prepareTime);
 			pkTimeText = prepareView.findViewById(R.id.pk_time_tv);
 			hangUpButton = prepareView.findViewById(R.id.hangUpTv);
-			p_2.z(hangUpButton,15);
+			ClickUtils.expandClickArea(hangUpButton,15);
 			prepareView.setVisibility(View.GONE);
 			gifView = prepareView.findViewById(R.id.gifView);
-			RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL).j();
+			RequestOptions requestOptions = new RequestOptions().priority(Priority.NORMAL).centerCrop();
 			// Glide.with fails on a destroyed activity, so the preparation animation loads only
 			// while the activity is alive.
 			if(this.activity != null && !this.activity.isFinishing()) {
@@ -553,7 +553,7 @@ public class LivePkManager {
 		if (TextUtils.isEmpty(url)) return;
 		NSRequestParams params = new NSRequestParams();
 		params.put("rid", roomInfo.getRid());
-		NsOkHttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<PKResponse>() {
+		HttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<PKResponse>() {
 			@Override
 			public void onFailure(int statusCode, String responseString) {
 			}

@@ -7,7 +7,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.download.DownloadManager
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import java.io.File
 
 class LiveResDownManager {
@@ -26,7 +26,7 @@ class LiveResDownManager {
     private val downloadPath = NineShowFilePathManager.getInstanceLazy().resolvePath(".LivePushRes/")
     fun requestLiveRes(successBlock: (() -> Unit)?, failureBlock: (() -> Unit)?){
         LogUtil.logWarnWithTag(logTag, "loadData")
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val requestParams = NSRequestParams()
         val call = client.getPlain(
             "https://api.liveapp.example/ClientResource/acsV2",

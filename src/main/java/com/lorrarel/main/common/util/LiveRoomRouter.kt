@@ -12,7 +12,7 @@ import com.lorrarel.main.activity.FloatWindowActivity
 import com.lorrarel.main.activity.PersonalInforActivity
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.CalendarEvent
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.CalendarEventHelper
 import com.lorrarel.main.common.util.manager.PermissionRequester
 import com.lorrarel.main.fragment.tencentim.TencentChatFragment
@@ -112,8 +112,8 @@ fun openAnchorRoom(rid: String) {
 
 fun openGameRoom(gameId: String) {
     // Ignored on a fast double click, and only posted while getUrlGameName() is 0.
-    if (!AppUtil.isFastDoubleClick()) {
-        val appPrefs = AppCnfSpHelper.getInstance()
+    if (!CommonUtils2.isFastDoubleClick()) {
+        val appPrefs = AppPrefs.getInstance()
         if (appPrefs.getUrlGameName() == 0) {
             val reminderFlowData = Bundle()
             reminderFlowData.putString("gameId", gameId)
@@ -204,7 +204,7 @@ fun openFloatChat(uid: String, context: Context?, chatMessage: String?) {
     bundle.putString("text_chat_msg", chatMessage)
     bundle.putInt("type", 1)
     // Set to the inverse of pkEnabled.
-    bundle.putBoolean("isFromPlayLive", !LiveRoomCache.pkEnabled)
+    bundle.putBoolean("isFromPlayLive", !PkConfig.pkEnabled)
     FloatWindowActivity.start(context, bundle, TencentChatFragment::class.java)
 }
 
@@ -219,4 +219,70 @@ fun closeLiveRoom(close: Boolean) {
 
 fun openLiveRoomMore() {
     EventDispatcher.getInstance().postAction("action_open_live_room_than_more")
+}
+
+/**
+ * The functions above under the name the callers reach them by, from Java and Kotlin alike.
+ */
+object LiveRoomRouter {
+    @JvmStatic
+    fun addCalendarEvent(context: FragmentActivity?, title: String, startMillis: Long, executeCount: Int): Long =
+        com.lorrarel.main.common.util.addCalendarEvent(context, title, startMillis, executeCount)
+
+    @JvmStatic
+    fun openAdvertise(context: Context?, url: String?, title: String?) =
+        com.lorrarel.main.common.util.openAdvertise(context, url, title)
+
+    @JvmStatic
+    fun openGameRoom(gameId: String) = com.lorrarel.main.common.util.openGameRoom(gameId)
+
+    @JvmStatic
+    @JvmOverloads
+    fun openLiveRoomWeb(url: String?, title: String? = "", showType: Int = 1) =
+        com.lorrarel.main.common.util.openLiveRoomWeb(url, title, showType)
+
+    @JvmStatic
+    fun openLink(url: String?, title: String?, showType: Int) = openLiveRoomWeb(url, title, showType)
+
+    @JvmStatic
+    fun openWebPage(url: String?, title: String?) = openLiveRoomWeb(url, title)
+
+    @JvmStatic
+    fun openUrl(url: String?) = openLiveRoomWeb(url)
+
+    @JvmStatic
+    fun openLiveRoomWebWithExtra(url: String?, title: String?, showType: Int, extraData: String?) =
+        com.lorrarel.main.common.util.openLiveRoomWebWithExtra(url, title, showType, extraData)
+
+    @JvmStatic
+    fun openWebView(url: String?, title: String?, showType: Int, extraData: String?) =
+        openLiveRoomWebWithExtra(url, title, showType, extraData)
+
+    @JvmStatic
+    fun openUserProfile(context: Context?, type: Int, uid: Long, rid: String) =
+        com.lorrarel.main.common.util.openUserProfile(context, type, uid, rid)
+
+    @JvmStatic
+    fun openChatWindow(uid: String, context: Context?, chatMessage: String?) =
+        openChatConversation(uid, context, chatMessage)
+
+    @JvmStatic
+    fun openChatConversationFromLive(uid: String, context: Context?, chatMessage: String?, nickName: String) =
+        com.lorrarel.main.common.util.openChatConversationFromLive(uid, context, chatMessage, nickName)
+
+    @JvmStatic
+    fun openFloatChat(uid: String, context: Context?, chatMessage: String?) =
+        com.lorrarel.main.common.util.openFloatChat(uid, context, chatMessage)
+
+    @JvmStatic
+    fun openUserCard(uid: String, context: Context?, chatMessage: String?) = openFloatChat(uid, context, chatMessage)
+
+    @JvmStatic
+    fun closeLiveRoom(close: Boolean) = com.lorrarel.main.common.util.closeLiveRoom(close)
+
+    @JvmStatic
+    fun exitRoom(close: Boolean) = closeLiveRoom(close)
+
+    @JvmStatic
+    fun openLiveRoomMore() = com.lorrarel.main.common.util.openLiveRoomMore()
 }

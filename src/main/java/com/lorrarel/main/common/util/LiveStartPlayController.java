@@ -51,7 +51,7 @@ import com.lorrarel.main.bean.VoiceData;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.tools.JsonUtilsKt;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -217,7 +217,7 @@ public class LiveStartPlayController implements OnClickListener {
             NSRequestParams requestParams = new NSRequestParams();
             requestParams.put("rid", AppContext.currentUser.getRid());
             requestParams.put("roomType", roomType);
-            NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/live/roomlive/getRoomLiveInfo", requestParams, new JsonHttpResponseHandler<EnterRoomResultInfo>() {
+            HttpClient.getInstance().getPlain("https://api.liveshow.example/live/roomlive/getRoomLiveInfo", requestParams, new JsonHttpResponseHandler<EnterRoomResultInfo>() {
                 @Override
                 public void onSuccess(int statusCode, String flag, String message, EnterRoomResultInfo response) {
                     LogUtil.logWarnWithTag("RRRRRR", "开播 == " + flag);
@@ -269,7 +269,7 @@ public class LiveStartPlayController implements OnClickListener {
                         }
                     } else {
                         // 失败
-                        ToastUtil2.showShort(message);
+                        ToastUtils3.showShort(message);
                         // Stops here when the activity is already finishing, so finish is not
                         // called twice.
                         if ((Activity) context == null || ((Activity) context).isFinishing()) {
@@ -423,7 +423,7 @@ public class LiveStartPlayController implements OnClickListener {
                 ((EditText) v).requestFocus();
                 // The keyboard is toggled only while the focusable share popup is showing.
                 if (sharePopup != null && sharePopup.isShowing()) {
-                    AppUtil.toggleSoftKeyboard(context);
+                    CommonUtils2.toggleSoftKeyboard(context);
                 }
                 EventTracker.onEvent("500011");
             }
@@ -477,9 +477,9 @@ public class LiveStartPlayController implements OnClickListener {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {//返回键
-            if (!AppUtil.isFastDoubleClick() && tabPanel.getVisibility() == View.VISIBLE) {
+            if (!CommonUtils2.isFastDoubleClick() && tabPanel.getVisibility() == View.VISIBLE) {
                 hideTabPanel();
-            } else if (!AppUtil.isFastDoubleClick()) {
+            } else if (!CommonUtils2.isFastDoubleClick()) {
                 ((Activity) context).finish();
             }
             return false;
@@ -603,7 +603,7 @@ public class LiveStartPlayController implements OnClickListener {
 
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("rid", AppContext.currentUser.getRid());
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/live/roomlive/getLiveTagInfo", requestParams, new JsonHttpResponseHandler<StartPlayTabBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/live/roomlive/getLiveTagInfo", requestParams, new JsonHttpResponseHandler<StartPlayTabBean>() {
             @Override
             public void onSuccess(int statusCode, String flag, String message, StartPlayTabBean response) {
                 dismissLoadingDialog();
@@ -614,7 +614,7 @@ public class LiveStartPlayController implements OnClickListener {
                     showTabList(remind, list);
                 } else {
                     // 失败
-                    ToastUtil2.showShort(message);
+                    ToastUtils3.showShort(message);
                     if ((Activity) context == null || ((Activity) context).isFinishing()) {
                         return;
                     }
@@ -656,19 +656,19 @@ public class LiveStartPlayController implements OnClickListener {
                 sharePopupIcon.setImageResource(R.drawable.publish_share_wb);
                 break;
             case 2:
-                popupWidth += AppUtil.dpToPx(context, 7);
+                popupWidth += CommonUtils2.dpToPx(context, 7);
                 sharePopupIcon.setImageResource(R.drawable.share_wx_nor);
                 break;
             case 3:
-                popupWidth += AppUtil.dpToPx(context, 1);
+                popupWidth += CommonUtils2.dpToPx(context, 1);
                 sharePopupIcon.setImageResource(R.drawable.cat_share_pyq);
                 break;
             case 4:
-                popupWidth += AppUtil.dpToPx(context, -1);
+                popupWidth += CommonUtils2.dpToPx(context, -1);
                 sharePopupIcon.setImageResource(R.drawable.share_position_qq);
                 break;
             case 5:
-                popupWidth += AppUtil.dpToPx(context, 9);
+                popupWidth += CommonUtils2.dpToPx(context, 9);
                 sharePopupIcon.setImageResource(R.drawable.share_point_qq_z);
                 break;
             default:
@@ -686,7 +686,7 @@ public class LiveStartPlayController implements OnClickListener {
         sharePopup.setBackgroundDrawable(new ColorDrawable(0x00000000));
 
         sharePopup.showAtLocation(sharePopupIcon, Gravity.START | Gravity.TOP,
-                a[0] - popupWidth, a[1] - AppUtil.dpToPx(context, 40));
+                a[0] - popupWidth, a[1] - CommonUtils2.dpToPx(context, 40));
     }
 
     Uri mImageUri;
@@ -720,7 +720,7 @@ public class LiveStartPlayController implements OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -928,7 +928,7 @@ public class LiveStartPlayController implements OnClickListener {
                 sharePopup.dismiss();
             }
             startLiveRoom();
-            ToastUtil2.showShort("分享成功啦");
+            ToastUtils3.showShort("分享成功啦");
             startLiveRoom();
         }
 
@@ -937,7 +937,7 @@ public class LiveStartPlayController implements OnClickListener {
             if (sharePopup != null && sharePopup.isShowing()) {
                 sharePopup.dismiss();
             }
-            ToastUtil2.showShort("分享失败啦");
+            ToastUtils3.showShort("分享失败啦");
         }
 
         @Override
@@ -945,7 +945,7 @@ public class LiveStartPlayController implements OnClickListener {
             if (sharePopup != null && sharePopup.isShowing()) {
                 sharePopup.dismiss();
             }
-            ToastUtil2.showShort("分享成功啦");
+            ToastUtils3.showShort("分享成功啦");
             startLiveRoom();
         }
     };

@@ -397,4 +397,96 @@ public class LogUtil {
         return tag == null || TextUtils.isEmpty(tag) ? DEFAULT_TAG : tag;
     }
 
+    /*
+     * Short names the callers use for the levels above: d/debug/log/print are DEBUG, i/info are
+     * INFO, w/warn/e/error/logError are WARN, the highest level this logger has.
+     */
+    public static void d(String content) {
+        logDebug(content);
+    }
+
+    public static void d(String tag, String content) {
+        logDebugWithTag(tag, content);
+    }
+
+    public static void debug(String content) {
+        logDebug(content);
+    }
+
+    public static void log(String content) {
+        logDebug(content);
+    }
+
+    public static void log(String tag, String content) {
+        logDebugWithTag(tag, content);
+    }
+
+    public static void logWithTag(String tag, String content) {
+        logDebugWithTag(tag, content);
+    }
+
+    public static void logDebug(String tag, String content) {
+        logDebugWithTag(tag, content);
+    }
+
+    public static void print(String content) {
+        logDebug(content);
+    }
+
+    public static void i(String content) {
+        logInfoMessage(content);
+    }
+
+    public static void i(String tag, String content) {
+        logInfo(tag, content);
+    }
+
+    public static void info(String content) {
+        logInfoMessage(content);
+    }
+
+    public static void info(String tag, String content) {
+        logInfo(tag, content);
+    }
+
+    public static void logInfo(String content) {
+        logInfoMessage(content);
+    }
+
+    public static void logInfoWithTag(String tag, String content) {
+        logInfo(tag, content);
+    }
+
+    public static void w(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
+    public static void warn(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
+    public static void logWarn(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
+    public static void e(String content) {
+        logWarnSafe(content);
+    }
+
+    public static void e(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
+    public static void error(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
+    public static void logError(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
+    public static void logErrorWithTag(String tag, String content) {
+        logWarnWithTag(tag, content);
+    }
+
 }

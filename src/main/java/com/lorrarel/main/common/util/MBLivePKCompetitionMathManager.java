@@ -55,7 +55,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.httphelp.RankHttpRequesHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.db.NotitySettingManager;
 import com.lorrarel.main.fragment.MBPlayLiveFragment;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -262,13 +262,13 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                 // Type 5 shows its tips when closed and is not routed to startPkByType.
                 case 5:
                     if (item.getOpen_status() != 1) {
-                        ToastUtils2.showLongToast(item.getTips());
+                        ToastUtil.showLongToast(item.getTips());
                         return;
                     }
                     break;
                 default:
                     if (item.getOpen_status() != 1) {
-                        ToastUtils2.showLongToast(item.getTips());
+                        ToastUtil.showLongToast(item.getTips());
                         return;
                     }
                     startPkByType(item.getType());
@@ -282,21 +282,21 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         // is set to 101 from outside through setPkState; the "end_the_pk" broadcast moves it to
         // 102.
         if (pkState == 101) {
-            ToastUtils2.showToastMessage(context, "您正在进行PK");
+            ToastUtil.showToastMessage(context, "您正在进行PK");
             return;
         }
         if (pkRunning) {
-            ToastUtils2.showToastMessage(context, "您正在发起PK");
+            ToastUtil.showToastMessage(context, "您正在发起PK");
             return;
         }
         if (pkData != null && pkData.is_sticker() == 1) {
-            ToastUtils2.showToastMessage(context, "贴纸特效中");
+            ToastUtil.showToastMessage(context, "贴纸特效中");
             return;
         }
         if (pkData != null) {
             // While is_bhouse is "1", only type 6 may start.
             if (TextUtils.equals(pkData.is_bhouse(), "1") && type != 6) {
-                ToastUtils2.showToastMessage(context, "小黑屋中不可PK");
+                ToastUtil.showToastMessage(context, "小黑屋中不可PK");
                 return;
             }
         }
@@ -382,7 +382,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
      * its record. Records whose dialog is already closed stay in pkDescHistory.
      */
     public void onPkTimeout(String pkid) {
-        NineLogger.logWarnSafe("PK超时");
+        LogUtil.logWarnSafe("PK超时");
         resetPkState();
         if (pkDescHistory.size() > 0) {
             for (int i = 0; i < pkDescHistory.size(); i++) {
@@ -409,11 +409,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         } else {
             urlString = "https://api.live-app.example/live/roompk/refusedPk";
         }
-        NsOkHttpClient.getInstance().postParams(urlString, params, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().postParams(urlString, params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
-                NineLogger.logWarnSafe("PK--PK是否接受" + response);
+                LogUtil.logWarnSafe("PK--PK是否接受" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject job = new JSONObject(response);
@@ -421,7 +421,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                         String msg2 = job.optString("message");
                         if (code == 200) {
                             if (isAgree) {
-                                ToastUtils2.showMessage(context, "接受成功，开始PK");
+                                ToastUtil.showMessage(context, "接受成功，开始PK");
                             }
                         } else {
                             CommonUtils.logMessage(msg2);
@@ -457,11 +457,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         } else {
             urlString = "https://api.live-app.example/live/roompk/closeFriendInvitePk";
         }
-        NsOkHttpClient.getInstance().getPlain(urlString, null, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain(urlString, null, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
-                NineLogger.logWarnSafe("PK--开始匹配" + response);
+                LogUtil.logWarnSafe("PK--开始匹配" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject job = new JSONObject(response);
@@ -473,9 +473,9 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                                 if (checkBox.isChecked()) {
                                     // The application context is used, so the toast does not
                                     // depend on the activity still being alive.
-                                    ToastUtils2.showMessage(AppContext.appContext, "接受好友邀请已开启");
+                                    ToastUtil.showMessage(AppContext.appContext, "接受好友邀请已开启");
                                 } else {
-                                    ToastUtils2.showMessage(AppContext.appContext, "接受好友邀请已关闭");
+                                    ToastUtil.showMessage(AppContext.appContext, "接受好友邀请已关闭");
                                 }
                             }
                         } else {
@@ -611,11 +611,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         } else {
             urlString = "https://api.live-app.example/live/roompk/cancelPk";
         }
-        NsOkHttpClient.getInstance().postParams(urlString, arg0, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().postParams(urlString, arg0, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
-                NineLogger.logWarnSafe("PK--PK关闭" + response);
+                LogUtil.logWarnSafe("PK--PK关闭" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject job = new JSONObject(response);
@@ -625,7 +625,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                             // The UI is reset only when the server confirms. On any other answer
                             // or on failure, the match layout stays visible.
                             resetPkState();
-                            ToastUtils2.showMessage(context, "取消成功");
+                            ToastUtil.showMessage(context, "取消成功");
                         } else {
                             CommonUtils.logMessage(msg2);
                         }
@@ -656,7 +656,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                 mPkDialog.cancel();
                 NSRequestParams arg0 = new NSRequestParams();
                 arg0.put("pkid", pkid);
-                NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/setPkInviteTimeOut", arg0, new JsonHttpResponseHandler<AnchorPKlevel>() {
+                HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/setPkInviteTimeOut", arg0, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
                     @Override
                     public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -666,7 +666,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                                 int code = job.optInt("code");
                                 String msg2 = job.optString("message");
                                 if (code == 200) {
-                                    NineLogger.logWarnSafe("打印取消成功");
+                                    LogUtil.logWarnSafe("打印取消成功");
                                 } else {
                                     CommonUtils.logMessage(msg2);
                                 }
@@ -721,7 +721,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         if (showLoading) {
             showLoading();
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/anchorVideoPk/getTeamInitInfo", params, new JsonHttpResponseHandler<ChatPKResponse>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/anchorVideoPk/getTeamInitInfo", params, new JsonHttpResponseHandler<ChatPKResponse>() {
             @Override
             public void onSuccess(int statusCode, String response, String msg, ChatPKResponse bean) {
                 hideLoading();
@@ -756,7 +756,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
 
             @Override
             public void onFailure(int statusCode, String msg) {
-                NineLogger.logWarnWithTag(TAG, msg);
+                LogUtil.logWarnWithTag(TAG, msg);
                 hideLoading();
             }
         });
@@ -771,11 +771,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         if (showLoading) {
             showLoading();
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getPkFriendList", null, new JsonHttpResponseHandler<FrienfListBean>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getPkFriendList", null, new JsonHttpResponseHandler<FrienfListBean>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, FrienfListBean bean) {
-                NineLogger.logWarnSafe("PK--开始获取好友列表" + response);
+                LogUtil.logWarnSafe("PK--开始获取好友列表" + response);
                 hideLoading();
                 if (!TextUtils.isEmpty(response)) {
                     try {
@@ -832,14 +832,14 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
             // catches a parse error.
             checkAppointAnchor(randomMatchDialog, type, Integer.parseInt(friendList.get(position).getRid()), Integer.parseInt(friendList.get(position).getUid()));
         } else {
-            ToastUtils2.showLongToast("人数已满，无法邀请");
+            ToastUtil.showLongToast("人数已满，无法邀请");
         }
     }
 
     public final void checkAppointAnchor(final AlertDialog randomMatchDialog, final int type, final int rid, final int uid) {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/checkAppointAnchor", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/checkAppointAnchor", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -880,7 +880,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         params.put("createType", 21);
         params.put("dstUids", uid);
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/sendFriendInvite", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/sendFriendInvite", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
@@ -927,7 +927,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams param = new NSRequestParams();
         param.put("dstUid", dstUid);
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/deleteTeamMemerRequest", param, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/deleteTeamMemerRequest", param, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
                 hideLoading();
@@ -953,7 +953,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams param = new NSRequestParams();
         param.put("duration", duration);
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/setPkStart", param, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/setPkStart", param, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
                 hideLoading();
@@ -978,7 +978,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams param = new NSRequestParams();
         param.put("duration", duration);
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/editTeamInfo", param, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/editTeamInfo", param, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
                 hideLoading();
@@ -996,7 +996,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
 
     public void loadBlackList(final ListView blackListView) {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/getPkBlackList", params, new JsonHttpResponseHandler<PKAddBlackListItemBean>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/getPkBlackList", params, new JsonHttpResponseHandler<PKAddBlackListItemBean>() {
             @Override
             public void onSuccess(int srstusCode, String response, String msg, PKAddBlackListItemBean bean) {
                 UploadHelper.dismissLoading();
@@ -1058,11 +1058,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         if (!TextUtils.isEmpty(type)) {
             params.add("type", type);
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/anchorPkList", params, new JsonHttpResponseHandler<PKRecord>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/anchorPkList", params, new JsonHttpResponseHandler<PKRecord>() {
             @Override
             public void onSuccess(int statusCode, String response, String msg, PKRecord bean) {
                 if (bean.getCode() == 200) {
-                    NineLogger.logWarnSafe("打印长度" + response);
+                    LogUtil.logWarnSafe("打印长度" + response);
                     String succPKNum = bean.getData().getSuccPkNum();
                     String succPKPro = bean.getData().getSuccPkPro();
                     String totalPKNum = bean.getData().getTotalPkNum();
@@ -1076,7 +1076,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                                 if (pklist.size() > 0) {
                                     adapter.addData(pklist);
                                 } else {
-                                    ToastUtils2.showToastMessage(context, "已经到底了");
+                                    ToastUtil.showToastMessage(context, "已经到底了");
                                 }
                             } else {
                                 adapter.setNewData(pklist);
@@ -1098,7 +1098,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
 
                                 @Override
                                 public void onLoadMore(BaseQuickAdapter adapter, String type) {
-                                    NineLogger.logWarnSafe("Scroll to the listview last item22222");
+                                    LogUtil.logWarnSafe("Scroll to the listview last item22222");
                                     if (com.lorrarel.main.common.util.CommonUtils2.isFastDoubleClick()) {
                                         return;
                                     }
@@ -1124,7 +1124,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public void loadPkConfig() {
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/v2/common/getPkList", new NSRequestParams(), new JsonHttpResponseHandler<PkConfigModel>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/v2/common/getPkList", new NSRequestParams(), new JsonHttpResponseHandler<PkConfigModel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, PkConfigModel bean) {
@@ -1166,7 +1166,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public void loadPkSubjects() {
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getPkSubjectList", new NSRequestParams(), new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getPkSubjectList", new NSRequestParams(), new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -1235,7 +1235,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public void loadPkDescList() {
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getPkDesList", new NSRequestParams(), new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getPkDesList", new NSRequestParams(), new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -1273,7 +1273,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public void loadAnchorPkConfig() {
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getAnchorPkConfig", new NSRequestParams(), new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/getAnchorPkConfig", new NSRequestParams(), new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -1325,7 +1325,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams params = new NSRequestParams();
         params.put("createType", "11");
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/addRandomMatch", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/addRandomMatch", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
@@ -1377,7 +1377,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams params = new NSRequestParams();
         params.put("dstUid", dstUid);
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/refuseFriendInvite", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/refuseFriendInvite", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
@@ -1421,7 +1421,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams params = new NSRequestParams();
         params.put("dstUid", dstUid);
         showLoading();
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/acceptFriendInvite", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/acceptFriendInvite", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
@@ -1472,7 +1472,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         if (isShowLoading) {
             showLoading();
         }
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/cancelRandomMatch", new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/anchorVideoPk/cancelRandomMatch", new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, BaseResultInfo bean) {
@@ -1506,11 +1506,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         showPkBegin(false);
         NSRequestParams params = new NSRequestParams();
         params.put("type", 3);
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/sendPkInvite", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/sendPkInvite", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
-                NineLogger.logWarnSafe("PK--普通PK开始" + response);
+                LogUtil.logWarnSafe("PK--普通PK开始" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject job = new JSONObject(response);
@@ -1520,7 +1520,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                             // pkType is updated only on success, so after a failed invite cancelPk
                             // keeps using the previous type's endpoint.
                             pkType = 3;
-                            ToastUtils2.showMessage(context, "发起PK成功");
+                            ToastUtil.showMessage(context, "发起PK成功");
                         } else if (code == 4009) {
                             resetPkState();
                             JSONObject data00 = new JSONObject(job.optString("data"));
@@ -1557,11 +1557,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         params.put("type", type);
         params.put("subject", subject);
         params.put("des", description);
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/sendGamePkInvite", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/sendGamePkInvite", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
-                NineLogger.logWarnSafe("PK--游戏PK开始" + response);
+                LogUtil.logWarnSafe("PK--游戏PK开始" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject job = new JSONObject(response);
@@ -1579,7 +1579,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                             } else {
                                 showPkBegin(false);
                             }
-                            ToastUtils2.showMessage(context, "发起PK成功");
+                            ToastUtil.showMessage(context, "发起PK成功");
                         } else if (statusCode == 4009) {
                             try {
                                 JSONObject data00 = new JSONObject(job.optString("data"));
@@ -1614,11 +1614,11 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         params.put("rid", id);
         params.put("type", type);
         params.put("subject", subject);
-        NsOkHttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/sendMvpPkInvite", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/sendMvpPkInvite", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
-                NineLogger.logWarnSafe("PK--MVP PK开始" + response);
+                LogUtil.logWarnSafe("PK--MVP PK开始" + response);
                 if (!TextUtils.isEmpty(response)) {
                     try {
                         JSONObject job = new JSONObject(response);
@@ -1633,7 +1633,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                             } else {
                                 showPkBegin(false);
                             }
-                            ToastUtils2.showMessage(context, "发起PK成功");
+                            ToastUtil.showMessage(context, "发起PK成功");
                         } else {
                             CommonUtils.logMessage(msg2);
                         }
@@ -1681,14 +1681,14 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         switch (v.getId()) {
             case R.id.play_start_pk_help_iv:
                 Intent intent = new Intent(context, AdvertiseActivity.class);
-                intent.putExtra("url", DoMainConfigManager.Companion.getInstance().replaceDomain("https://www.live-app.example/activity/activity_manual/mobile"));
+                intent.putExtra("url", ConfigManager.Companion.getInstance().replaceDomain("https://www.live-app.example/activity/activity_manual/mobile"));
                 intent.putExtra("title", "PK规则");
                 intent.putExtra("advertiseMentTitle", "PK规则");
                 context.startActivity(intent);
                 break;
             case R.id.play_start_pk_history_iv:
                 loadPkRecords(true, null, "");
-                ToastUtils2.showToastMessage(context, "正在获取..");
+                ToastUtil.showToastMessage(context, "正在获取..");
                 break;
             case R.id.play_start_pk_iv:
                 // Tapping this view turns the blacklist prompt off for good and opens the
@@ -1728,7 +1728,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         // Unit-returning callback.
         if (code == 200) {
             pkType = 6;
-            ToastUtils2.showMessage(context, "发起PK成功");
+            ToastUtil.showMessage(context, "发起PK成功");
         } else if (code == 4009) {
             resetPkState();
         } else {
@@ -1739,7 +1739,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
 
     private kotlin.Unit onCancelSuccess(BaseResultInfo baseResultInfo) {
         resetPkState();
-        ToastUtils2.showMessage(context, "取消成功");
+        ToastUtil.showMessage(context, "取消成功");
         return null;
     }
 
@@ -1780,7 +1780,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
             Dialog mSearchloadinDialog = CommonUtils.createCommonDialog(context, "正在搜索...", false);
             searchPkBlackList(mSearchloadinDialog, edit, blackView);
         } else {
-            ToastUtils2.showMessage(context, "关键字不能小于2个喔！");
+            ToastUtil.showMessage(context, "关键字不能小于2个喔！");
         }
     }
 
@@ -1801,7 +1801,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         if (u != null) {
             arg0.put("token", u.getToken());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/searchPkBlcakList", arg0, new JsonHttpResponseHandler<SearchResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/searchPkBlcakList", arg0, new JsonHttpResponseHandler<SearchResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, SearchResultInfo bean) {
@@ -1819,7 +1819,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
             public void onFailure(int statusCode, String msg) {
                 if (mSearchloadinDialog != null && mSearchloadinDialog.isShowing())
                     mSearchloadinDialog.cancel();
-                NineLogger.logWarnSafe(msg);
+                LogUtil.logWarnSafe(msg);
             }
 
         });

@@ -97,10 +97,10 @@ public class MBLivePKPopupWithUtils {
         window.setWindowAnimations(R.style.bottomAnimation);
 
         // 2. 初始化控件
-        View diffBtn = view.findViewById(R.ViewIds.pkWeekTv);
-        View closePk = view.findViewById(R.ViewIds.closePk);
-        RecyclerView pkUserList = view.findViewById(R.ViewIds.pkUserList);
-        RecyclerView playedList = view.findViewById(R.ViewIds.contributionList);
+        View diffBtn = view.findViewById(R.id.pkWeekTv);
+        View closePk = view.findViewById(R.id.closePk);
+        RecyclerView pkUserList = view.findViewById(R.id.pkUserList);
+        RecyclerView playedList = view.findViewById(R.id.contributionList);
 
         // 3. 初始化头像列表
         LinearLayoutManager headLayoutManager = new LinearLayoutManager(context);
@@ -115,23 +115,23 @@ public class MBLivePKPopupWithUtils {
             @Override
             public void convert(BaseViewHolder helper, ListBean item) {
                 helper.itemView.setLayoutParams(new ViewGroup.LayoutParams(itemWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
-                RoundConstraintLayout rootView = helper.getView(R.ViewIds.rootView);
+                RoundConstraintLayout rootView = helper.getView(R.id.rootView);
                 // Selected items get a pink card with a tinted score pill and a light stroke.
                 // Others stay white.
                 rootView.getDelegate().setBackgroundColor(item.getSelected() ? Color.parseColor("#ff567b") : Color.parseColor("#FFFFFF"));
-                RoundLinearLayout linScoreBg = helper.getView(R.ViewIds.linScoreBg);
+                RoundLinearLayout linScoreBg = helper.getView(R.id.linScoreBg);
                 linScoreBg.getDelegate().setBackgroundColor(Color.parseColor(item.getSelected() ? "#759d5a00" : "#4d000000"));
                 linScoreBg.getDelegate().setStrokeColor(Color.parseColor(item.getSelected() ? "#FFE2B4" : "#FFFFFF"));
                 // Rank "1" shows no number text, because the first-place badge background stands
                 // in for it.
                 helper
-                        .setText(R.ViewIds.pkUserTv, item.getNickname())
-                        .setText(R.ViewIds.linScoreTv, item.getTotalprice())
-                        .setText(R.ViewIds.indexTv, TextUtils.equals(item.getRankNum(),"1")?"":item.getRankNum())
-                        .setTextColor(R.ViewIds.pkUserTv, ContextCompat.getColor(mContext, item.getSelected() ?  R.color.white : R.color.color_333333))
-                        .setBackgroundRes(R.ViewIds.indexTv, TextUtils.equals(item.getRankNum(),"1") ? R.drawable.ic_runway_chat_pk_mode_ranking_first : R.drawable.ic_chat_pk_eight_mode_ranking_bg);
-                ImageView imageView = helper.getView(R.ViewIds.pkUserIv);
-                GlideImageLoader.loadHeadImage(mContext, item.getHeadimage(), imageView);
+                        .setText(R.id.pkUserTv, item.getNickname())
+                        .setText(R.id.linScoreTv, item.getTotalprice())
+                        .setText(R.id.indexTv, TextUtils.equals(item.getRankNum(),"1")?"":item.getRankNum())
+                        .setTextColor(R.id.pkUserTv, ContextCompat.getColor(mContext, item.getSelected() ?  R.color.white : R.color.color_333333))
+                        .setBackgroundRes(R.id.indexTv, TextUtils.equals(item.getRankNum(),"1") ? R.drawable.ic_runway_chat_pk_mode_ranking_first : R.drawable.ic_chat_pk_eight_mode_ranking_bg);
+                ImageView imageView = helper.getView(R.id.pkUserIv);
+                ImageLoader.loadHeadImage(mContext, item.getHeadimage(), imageView);
             }
         };
         pkUserList.setAdapter(pkUserAdapterT);
@@ -164,28 +164,28 @@ public class MBLivePKPopupWithUtils {
                 int index = helper.getLayoutPosition();
                 switch (index) {
                     case 0:
-                        helper.setTextColor(R.ViewIds.numTv, Color.parseColor("#FF3681"));
+                        helper.setTextColor(R.id.numTv, Color.parseColor("#FF3681"));
                         break;
                     case 1:
-                        helper.setTextColor(R.ViewIds.numTv, Color.parseColor("#FFC218"));
+                        helper.setTextColor(R.id.numTv, Color.parseColor("#FFC218"));
                         break;
                     case 2:
-                        helper.setTextColor(R.ViewIds.numTv, Color.parseColor("#D284FF"));
+                        helper.setTextColor(R.id.numTv, Color.parseColor("#D284FF"));
                         break;
                     default:
-                        helper.setTextColor(R.ViewIds.numTv, Color.parseColor("#333333"));
+                        helper.setTextColor(R.id.numTv, Color.parseColor("#333333"));
                         break;
                 }
                 helper
-                        .setText(R.ViewIds.userName, item.getNickname())
-                        .setText(R.ViewIds.numTv, String.valueOf(helper.getLayoutPosition() + 1))
-                        .setText(R.ViewIds.contributionValue, item.getScore());
-                ImageView imageView = helper.getView(R.ViewIds.userIv);
-                GlideImageLoader.loadHeadImage(mContext, item.getHeadimage(), imageView);
+                        .setText(R.id.userName, item.getNickname())
+                        .setText(R.id.numTv, String.valueOf(helper.getLayoutPosition() + 1))
+                        .setText(R.id.contributionValue, item.getScore());
+                ImageView imageView = helper.getView(R.id.userIv);
+                ImageLoader.loadHeadImage(mContext, item.getHeadimage(), imageView);
             }
         };
         View emptyView = LayoutInflater.from(context).inflate(R.layout.mb_friend_list_empty_play_pk_layout_teens, null);
-        TextView textview = emptyView.findViewById(R.ViewIds.emptyTv);
+        TextView textview = emptyView.findViewById(R.id.emptyTv);
         textview.setText("暂无数据");
         playedListAdapterT.setEmptyView(emptyView);
         playedList.setAdapter(playedListAdapterT);
@@ -345,7 +345,7 @@ public class MBLivePKPopupWithUtils {
                 message.getPkresult().getPkresult().remove(i);
                 break;
             } else {
-                NineLogger.logDebug("showPkEndResule3     roomInfo.getRid()=   " + roomInfo.getRid() + "          " + message.getPkresult().getPkresult().get(i).getRid());
+                LogUtil.logDebug("showPkEndResule3     roomInfo.getRid()=   " + roomInfo.getRid() + "          " + message.getPkresult().getPkresult().get(i).getRid());
                 if (TextUtils.equals(message.getPkresult().getPkresult().get(i).getRid() + "", roomInfo.getRid() + "")) {
                     results.add(message.getPkresult().getPkresult().get(i));
                     message.getPkresult().getPkresult().remove(i);
@@ -412,22 +412,22 @@ public class MBLivePKPopupWithUtils {
             window.setGravity(Gravity.TOP);
             window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         }
-        TextView pkLeftUserName = view.findViewById(R.ViewIds.pkLeftUserName);
-        TextView pkRightUserName = view.findViewById(R.ViewIds.pkRightUserName);
-        ImageView pk_result_rank_left_head = view.findViewById(R.ViewIds.pk_result_rank_left_head);
-        ImageView pk_result_rank_right_head = view.findViewById(R.ViewIds.pk_result_rank_right_head);
+        TextView pkLeftUserName = view.findViewById(R.id.pkLeftUserName);
+        TextView pkRightUserName = view.findViewById(R.id.pkRightUserName);
+        ImageView pk_result_rank_left_head = view.findViewById(R.id.pk_result_rank_left_head);
+        ImageView pk_result_rank_right_head = view.findViewById(R.id.pk_result_rank_right_head);
 
-        ImageView pk_result_left_head_iv = view.findViewById(R.ViewIds.pk_result_left_head_iv);
-        ImageView pk_result_right_head_iv = view.findViewById(R.ViewIds.pk_result_right_head_iv);
-        ImageView rankImageLeftIV = view.findViewById(R.ViewIds.rankImageLeftIV);
-        TextView winStreakLeftCount = view.findViewById(R.ViewIds.winStreakLeftCount);
-        ImageView rankImageRightIV = view.findViewById(R.ViewIds.rankImageRightIV);
-        TextView winStreakRightCount = view.findViewById(R.ViewIds.winStreakRightCount);
+        ImageView pk_result_left_head_iv = view.findViewById(R.id.pk_result_left_head_iv);
+        ImageView pk_result_right_head_iv = view.findViewById(R.id.pk_result_right_head_iv);
+        ImageView rankImageLeftIV = view.findViewById(R.id.rankImageLeftIV);
+        TextView winStreakLeftCount = view.findViewById(R.id.winStreakLeftCount);
+        ImageView rankImageRightIV = view.findViewById(R.id.rankImageRightIV);
+        TextView winStreakRightCount = view.findViewById(R.id.winStreakRightCount);
 
-        TextView pkLeftScoreTv = view.findViewById(R.ViewIds.pkLeftScoreTv);
-        TextView pkRightScoreTv = view.findViewById(R.ViewIds.pkRightScoreTv);
-        ImageView pk_result_i_know_iv = view.findViewById(R.ViewIds.pk_result_i_know_iv);
-        iKnowButton = view.findViewById(R.ViewIds.pk_result_i_know_btn);
+        TextView pkLeftScoreTv = view.findViewById(R.id.pkLeftScoreTv);
+        TextView pkRightScoreTv = view.findViewById(R.id.pkRightScoreTv);
+        ImageView pk_result_i_know_iv = view.findViewById(R.id.pk_result_i_know_iv);
+        iKnowButton = view.findViewById(R.id.pk_result_i_know_btn);
 
         // Every way of closing ends here: the countdown is reset for the next result, results are
         // cleared, and this dialog's timer is stopped.
@@ -451,13 +451,13 @@ public class MBLivePKPopupWithUtils {
             if (leftUser != null) {
                 // Names are cut to four characters plus an ellipsis.
                 pkLeftUserName.setText(ViewFitterUtilKt.truncateWithEllipsis(leftUser.getNickname(), 4));
-                GlideImageLoader.loadHeadImage(activity, leftUser.getHeadimage(), pk_result_left_head_iv);
+                ImageLoader.loadHeadImage(activity, leftUser.getHeadimage(), pk_result_left_head_iv);
                 pkLeftScoreTv.setText(String.valueOf(leftUser.getTotalprice()));
                 ViewFitterUtilKt.setVisibleOrInvisible(pk_result_rank_left_head, leftUser.getResult() == 1);//result 0-平局  1-赢  2-输
             }
             if (rightUser != null) {
                 pkRightUserName.setText(ViewFitterUtilKt.truncateWithEllipsis(rightUser.getNickname(), 4));
-                GlideImageLoader.loadHeadImage(activity, rightUser.getHeadimage(), pk_result_right_head_iv);
+                ImageLoader.loadHeadImage(activity, rightUser.getHeadimage(), pk_result_right_head_iv);
                 pkRightScoreTv.setText(String.valueOf(rightUser.getTotalprice()));
                 ViewFitterUtilKt.setVisibleOrInvisible(pk_result_rank_right_head, rightUser.getResult() == 1);
             }

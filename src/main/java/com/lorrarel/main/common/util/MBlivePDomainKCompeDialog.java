@@ -60,11 +60,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import background.IoSchedulers;
-import mainthread.MainThreadSchedulers;
-import rx.CountdownObserver;
-import rx.RxObservable;
 import session.AppContext;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 /**
  * Static helpers that build the PK dialogs of a live room and wire their buttons to
@@ -769,7 +769,7 @@ public class MBlivePDomainKCompeDialog {
         ImageView anchorIcon = view.findViewById(R.id.anchorIcon);
         TextView anchorNick = view.findViewById(R.id.anchorNick);
 
-        GlideImageLoader.loadHeadImage(context, pkSocketMsgData.getSrcHeadimage(), anchorIcon);
+        ImageLoader.loadHeadImage(context, pkSocketMsgData.getSrcHeadimage(), anchorIcon);
         anchorNick.setText(pkSocketMsgData.getSrcNickname());
 
 
@@ -784,13 +784,13 @@ public class MBlivePDomainKCompeDialog {
 
         // interval(0, 1s).take(11) emits 0..10 on ticks at 0 s through 10 s. invertFromTen turns
         // these into 10 down to 0, so the button reads 拒绝(10) … 拒绝(0) and then onComplete fires.
-        RxObservable.interval(0,
+        Observable.interval(0,
                 1, TimeUnit.SECONDS)
                 .take(11) //11秒后，发射一个onCompleted，取消定时器
                 .map(aLong -> invertFromTen(aLong)) // aLong 从 0 开始，换算成剩余秒数
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.main())
-                .subscribe(new CountdownObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long v) {
                         if (refuseInviteTv != null)
@@ -892,13 +892,13 @@ public class MBlivePDomainKCompeDialog {
         }
 
         // Same 10-to-0 count as the invite dialog; on completion the tip cancels itself.
-        RxObservable.interval(0,
+        Observable.interval(0,
                 1, TimeUnit.SECONDS)
                 .take(11) //11秒后，发射一个onCompleted，取消定时器
                 .map(aLong -> invertFromTenDissolve(aLong)) // aLong 从 0 开始，换算成剩余秒数
-                .subscribeOn(IoSchedulers.io())
-                .observeOn(MainThreadSchedulers.main())
-                .subscribe(new CountdownObserver<Long>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<Long>() {
                     @Override
                     public void onNext(Long v) {
                         if (cancelRobTv != null)
@@ -1135,13 +1135,13 @@ public class MBlivePDomainKCompeDialog {
             // take(countDown + 1) emits countDown down to 0. For example, countDown 90 gives 91
             // ticks, 90 … 0, and then completes.
             if (countDown > 0 && dissolveCountDownTv.getVisibility() == View.VISIBLE)
-                RxObservable.interval(0,
+                Observable.interval(0,
                         1, TimeUnit.SECONDS)
                         .take(countDown + 1) // 倒计时结束后发射 onComplete
                         .map(aLong -> remainingSecondsFrom(countDown, aLong))
-                        .subscribeOn(IoSchedulers.io())
-                        .observeOn(MainThreadSchedulers.main())
-                        .subscribe(new CountdownObserver<Long>() {
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<Long>() {
                             @Override
                             public void onNext(Long v) {
 
@@ -1316,7 +1316,7 @@ public class MBlivePDomainKCompeDialog {
         TextView tvRefuse = view.findViewById(com.nineshow.oaid.R.id.tv_cancel);
 
 
-        GlideImageLoader.loadHeadImage(context, imageviewUrl, userTitle);
+        ImageLoader.loadHeadImage(context, imageviewUrl, userTitle);
         // coin is parsed as HTML, so any markup in it is rendered.
         userTokenTv.setText(Html.fromHtml(coin));
         userNickName.setText(nickname);
@@ -1447,7 +1447,7 @@ public class MBlivePDomainKCompeDialog {
 
 
     public static void showLinkNotSupported(Context context, View v) {
-        ToastUtils2.showMessage(context, "不支持开启连麦");
+        ToastUtil.showMessage(context, "不支持开启连麦");
     }
 
 
@@ -1535,13 +1535,13 @@ public class MBlivePDomainKCompeDialog {
 
     public static void showHelpView(View rlBlacklistHelpBg, View v) {
         ViewUtils.setViewVisibility(rlBlacklistHelpBg, View.VISIBLE);
-        AppLogger.logWarnSafe("显示帮助");
+        LogUtil.logWarnSafe("显示帮助");
     }
 
 
     public static void hideHelpView(View rlBlacklistHelpBg, View v) {
         ViewUtils.setViewVisibility(rlBlacklistHelpBg, View.GONE);
-        AppLogger.logWarnSafe("隐藏帮助");
+        LogUtil.logWarnSafe("隐藏帮助");
     }
 
 
@@ -1729,7 +1729,7 @@ public class MBlivePDomainKCompeDialog {
      */
     public static void confirmCustomText(EditText editContent, Context context, TextView tvContent, AlertDialog dialog, View v) {
         if (TextUtils.isEmpty(editContent.getText())) {
-            ToastUtils2.showMessage(context, "您当前输入的值为空喔！");
+            ToastUtil.showMessage(context, "您当前输入的值为空喔！");
             return;
         }
 
@@ -1899,10 +1899,10 @@ public class MBlivePDomainKCompeDialog {
             matchTimer = null;
         }
 
-        RxObservable
+        Observable
                 .timer(
                         1, TimeUnit.SECONDS)
-                .observeOn(MainThreadSchedulers.main()).subscribe(new CountdownObserver<Long>() {
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
             public void onNext(Long v) {
 
@@ -2218,7 +2218,7 @@ public class MBlivePDomainKCompeDialog {
             v_bg.setVisibility(View.VISIBLE);
             baseAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils2.showMessage(context, "主题初始化失败，请稍后重试..");
+            ToastUtil.showMessage(context, "主题初始化失败，请稍后重试..");
             pkManager.loadPkSubjects();
             pkManager.loadPkDescList();
         }
@@ -2238,7 +2238,7 @@ public class MBlivePDomainKCompeDialog {
             v_bg.setVisibility(View.VISIBLE);
             baseAdapter.notifyDataSetChanged();
         } else {
-            ToastUtils2.showMessage(context, "惩罚列表初始化失败，请稍后重试..");
+            ToastUtil.showMessage(context, "惩罚列表初始化失败，请稍后重试..");
             pkManager.loadPkSubjects();
             pkManager.loadPkDescList();
         }
@@ -2252,7 +2252,7 @@ public class MBlivePDomainKCompeDialog {
     public static void submitPkSetting(int dataType, TextView themeTextTV, TextView contentTextTV, Context context, MBLivePKCompetitionMathManager pkManager, int pkType, AlertDialog alertdialog, View v) {
         if (dataType == 0) {
             if (TextUtils.isEmpty(themeTextTV.getText().toString()) || TextUtils.isEmpty(contentTextTV.getText().toString())) {
-                ToastUtils2.showMessage(context, "没有填写主题或者内容");
+                ToastUtil.showMessage(context, "没有填写主题或者内容");
                 return;
             }
 
@@ -2260,7 +2260,7 @@ public class MBlivePDomainKCompeDialog {
         } else {
 
             if (TextUtils.isEmpty(themeTextTV.getText().toString())) {
-                ToastUtils2.showMessage(context, "没有填写主题");
+                ToastUtil.showMessage(context, "没有填写主题");
                 return;
             }
             pkManager.sendMvpPkInvite(pkType, 32, themeTextTV.getText().toString());

@@ -52,7 +52,7 @@ class MShotterBLiveBgVideoView @JvmOverloads constructor( context: Context, attr
             if (!f.exists() || availableBytes(f) <= 0) {
                 // The URL is the task tag. onDownloadFailed removes that same tag, so a later call
                 // can start again.
-                TaskExecutor.getInstance().executeTagged(url, VideoDownloadTask(url, fileName))
+                ConnectionScheduler.getInstance().executeTagged(url, VideoDownloadTask(url, fileName))
                 return
             }
             playFile(File(cacheDir, fileName))
@@ -139,13 +139,13 @@ class MShotterBLiveBgVideoView @JvmOverloads constructor( context: Context, attr
 
     // Deletes cached videos older than ten days
     fun cleanOldCache() {
-        TaskExecutor.getInstance().execute {
+        ConnectionScheduler.getInstance().execute {
             val f = File(cacheDir)
             if (f.exists()) {
                 // listFiles returns null when the path is not a directory or cannot be read.
                 val childFiles = f.listFiles() ?: return@execute
                 for (childFile in childFiles) {
-                    NineLogger.logWarnWithTag(logTag, "childFile = ${childFile.path}")
+                    LogUtil.logWarnWithTag(logTag, "childFile = ${childFile.path}")
                     // Integer division: a file 10.9 days old counts as 10 and is kept. Only files
                     // 11 or more full days old are deleted.
                     val daySeparate = (System.currentTimeMillis() - childFile.lastModified()) / (24 * 60 * 60 * 1000)
@@ -169,7 +169,7 @@ class MShotterBLiveBgVideoView @JvmOverloads constructor( context: Context, attr
         }
 
         override fun onDownloadFailed(e: Exception) {
-            TaskExecutor.getInstance().removeTag(task.url)
+            ConnectionScheduler.getInstance().removeTag(task.url)
         }
 
         override fun onDownloadSuccess(file: File) {

@@ -64,7 +64,7 @@ import com.lorrarel.main.common.PlaySvgCardHelper;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.gift.VoiceRoomExpressionGiftView;
 import com.lorrarel.main.common.util.manager.GiftSendQueueManager;
 import com.lorrarel.main.common.util.svg.down.GiftScaleVideoDownManager;
@@ -84,9 +84,6 @@ import com.lorrarel.main.view.dialog.TalkDiscountGiftDialog;
 
 import events.BroadcastBus;
 
-import functions.NoArgCallback;
-import functions.ThreeArgCallback;
-import functions.TwoArgCallback;
 
 import io.reactivex.disposables.Disposable;
 
@@ -99,7 +96,6 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import observers.CountdownObserver;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -108,6 +104,10 @@ import org.json.JSONObject;
 import session.AppContext;
 
 import ui.pager.ViewPagerUtilKt;
+import io.reactivex.Observer;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.functions.Function3;
 
 /**
  * 直播间礼物面板点击事件管理
@@ -349,7 +349,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     public TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
         public void onTabReselected(TabLayout.Tab tab) {
-            LogUtils.e(LOG_TAG_GIFT_MANAGER, "tablayout reSelected : " + tabLayout.getTabCount() + " >> " + tab.getPosition());
+            LogUtil.e(LOG_TAG_GIFT_MANAGER, "tablayout reSelected : " + tabLayout.getTabCount() + " >> " + tab.getPosition());
             if (context != null && tabLayout != null && tab.getPosition() < tabLayout.getTabCount()) {
                 int packIndex = tab.getPosition();
                 // Nothing to do when the pager is already on this tab.
@@ -375,7 +375,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
             TabSelectionHelper.instance.setTabDotVisible(tab, false);
-            LogUtils.e(LOG_TAG_GIFT_MANAGER, "tablayout selected : " + tabLayout.getTabCount() + " >> " + tab.getPosition());
+            LogUtil.e(LOG_TAG_GIFT_MANAGER, "tablayout selected : " + tabLayout.getTabCount() + " >> " + tab.getPosition());
             if (tab.getPosition() != -1 && tab.getPosition() < tabLayout.getTabCount() && parentAdapter != null && parentAdapter.getItemCount() != 0 && currentTabIndex < parentAdapter.getItemCount()) {
                 final int newPos = tab.getPosition();
 
@@ -708,7 +708,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // Runs after scrollToGift's 200 ms delayed click. Picking a gift can force the count to 1
         // or restore a saved count, so this delay keeps the requested number.
         if (num != 0) {
-            DelayedRunner.runDelayed(() -> {
+            ThreadUtil.runDelayed(() -> {
                 changeSendNum(num);
             }, 210L);
         }
@@ -783,7 +783,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (adapter != null && adapter instanceof GiftChildAdapter) {
                 GiftChildAdapter childAdapter = (GiftChildAdapter) adapter;
                 if (giftsByTab != null) {
-                    DelayedRunner.runOnUiThread(() -> childAdapter.setNewData(giftsByTab.get(index)));
+                    ThreadUtil.runOnUiThread(() -> childAdapter.setNewData(giftsByTab.get(index)));
                 }
             }
         }
@@ -863,7 +863,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     public final void loadGiftInfoForRoom() {
         int roomType = roomInfo != null ? roomInfo.getRoomType() : 0;
 
-        KlevelHttpHelper.Companion.getInstance().loadFlowerGift(MbLiveGiftClickManager.class, roomType, (giftInfo, json) -> {
+        KlevelHttpHelper.Companion.getInstance().requestFreeGift(MbLiveGiftClickManager.class, roomType, (giftInfo, json) -> {
             applyFlowerGiftJson(json);
             return null;
         }, () -> null);
@@ -1075,9 +1075,9 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         selectedGift = gift;
 
         if (!TextUtils.isEmpty(gift.getButton_type()) || voiceGiftLayout == null) {
-            ViewToggler.hide(voiceGiftLayout);
+            ViewVisibilityUtil.hide(voiceGiftLayout);
         } else {
-            ViewToggler.show(voiceGiftLayout);
+            ViewVisibilityUtil.show(voiceGiftLayout);
         }
         selectedGiftView = view;
 
@@ -1092,7 +1092,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // Stored as "tabIndex,pageIndex,gid". The send paths later compare the tab part with
         // storeIndex.
         selectionState = new StringBuffer().append(tabIndex + "," + pageIndex + "," + selectedGift.getGid()).toString();
-        LogUtils.d("送礼  selectGiftId 设置");
+        LogUtil.d("送礼  selectGiftId 设置");
         experienceLayout.addExperience(selectedGift, roomInfo, giftCount, countCheckedUsers());
 
         // Link gifts with special_gift 1 open a game room instead of arming the send button.
@@ -1112,7 +1112,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             selectedGiftId = selectedGift.getGid();
             // Works only while the room status is 1; otherwise a toast says the room is not live.
             if (roomInfo.getStatus() != 1) {
-                ToastUtils2.showCenter("直播间未开播不可使用");
+                ToastUtil.showCenter("直播间未开播不可使用");
             } else {
                 CommonUtils.openGameRoom(context, roomInfo, selectedGift.getLink_url(), "福袋", 1, true, "", null);
             }
@@ -1461,14 +1461,14 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     }
 
     public void loadBagGifts(String msg) {
-        LogUtils.e(LOG_TAG_GIFT_SWITCH, "包裹礼物加载 msg : " + msg);
+        LogUtil.e(LOG_TAG_GIFT_SWITCH, "包裹礼物加载 msg : " + msg);
         if (AppContext.currentUser == null || bagGifts == null || roomInfo == null) {
             return;
         }
-        KlevelHttpHelper.Companion.getInstance().getBagGifts(MbLiveGiftClickManager.class, roomInfo.getRid() + "", AppPreferences.getInstance().getActNewUserGift() + "", new TwoArgCallback<BaseResultInfo, String, Unit>() {
+        KlevelHttpHelper.Companion.getInstance().getBagGifts(MbLiveGiftClickManager.class, roomInfo.getRid() + "", AppPreferences.getInstance().getActNewUserGift() + "", new Function2<BaseResultInfo, String, Unit>() {
             @Override
             public Unit invoke(BaseResultInfo content, String response) {
-                LogUtils.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载结束");
+                LogUtil.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载结束");
                 if (response != null) {
                     try {
                         JSONObject js = new JSONObject(response);
@@ -1481,26 +1481,26 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                 GiftInfo gi = GsonIteratorUtil.fromJson(array.getJSONObject(i).toString(), GiftInfo.class);
                                 bagGifts.add(gi);
                             }
-                            LogUtils.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载完成");
+                            LogUtil.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载完成");
                             updateBagGifts(bagGifts);
                         } else {
-                            LogUtils.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载失败 1");
-                            ToastUtils2.showShort(js.optString("msg"));
+                            LogUtil.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载失败 1");
+                            ToastUtil.showShort(js.optString("msg"));
 
                         }
 
                     } catch (JSONException e) {
-                        LogUtils.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载失败 2");
+                        LogUtil.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载失败 2");
                         e.printStackTrace();
                     }
 
                 }
                 return null;
             }
-        }, new TwoArgCallback<Integer, String, Unit>() {
+        }, new Function2<Integer, String, Unit>() {
             @Override
             public Unit invoke(Integer code, String message) {
-                LogUtils.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载失败 0");
+                LogUtil.e(LOG_TAG_GIFT_SWITCH, "库存礼物加载失败 0");
                 return null;
             }
         });
@@ -1590,11 +1590,11 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         TextView giftNumView = (TextView) ((View) new SoftReference<>(view).get()).findViewById(R.id.gift_num);
         SoftReference<TextView> mTextViewRef = new SoftReference<>(giftNumView);
         if (isStock && gift.getNum() <= 0) {
-            ToastUtils2.showShort("库存道具不足");
+            ToastUtil.showShort("库存道具不足");
             return;
         }
         String sGiftNum = "" + count;
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", targetUid);
         params.put("rid", roomInfo.getRid());
@@ -1617,12 +1617,12 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // reported through putAnchorParams.
         if (roomType == 19 && currentVoiceUser != null) {
             //添加连麦参数
-            LogUtils.info("MBLIVE_GIFT_MANAGER_ROOM_TYPE", "----" + currentVoiceUser);
+            LogUtil.info("MBLIVE_GIFT_MANAGER_ROOM_TYPE", "----" + currentVoiceUser);
             params.put("thduid", roomInfo.getArtistuid());
             putAnchorParams(params, String.valueOf(roomInfo.getArtistuid()), sGiftNum, roomType);
         }
 
-        client.getPlain(UrlConstants.GIFT_SEND_URL, params, new GiftSendCallback(this, gift, isStock, mTextViewRef, sGiftNum, count));
+        client.getPlain(UrlConstants.SendGiftUrl, params, new GiftSendCallback(this, gift, isStock, mTextViewRef, sGiftNum, count));
     }
 
     public final void resetPanelState() {
@@ -1638,10 +1638,10 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
         // The check uses the panel's giftCount, not the count argument.
         if (gift.getGid() == 2000709 && giftCount > 1) {
-            ToastUtils2.showShort("金主特权每次只需使用1张");
+            ToastUtil.showShort("金主特权每次只需使用1张");
             return;
         }
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", targetUid);
         params.put("rid", roomInfo.getRid());
@@ -1650,7 +1650,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         params.put("source", "直播间送礼2");
         params.put("isrunway", MainApplication.baiyeOpen ? 1 : 0);
         params.put("isstock", isStock && gift.getGift_type() != 101 ? String.valueOf(1) : String.valueOf(2));
-        client.getPlain(UrlConstants.GIFT_SEND_URL, params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        client.getPlain(UrlConstants.SendGiftUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String rawResponse, BaseResultInfo info) {
                 if (response == null) {
@@ -1664,9 +1664,9 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                         // gift.
                         int isRefresh = object.optInt("is_refresh", 0);
                         if (gift.getName() != null && !TextUtils.isEmpty(gift.getName())) {
-                            ToastUtils2.showShort(gift.getName() + "使用成功");
+                            ToastUtil.showShort(gift.getName() + "使用成功");
                         } else {
-                            ToastUtils2.showShort("赠送成功");
+                            ToastUtil.showShort("赠送成功");
                         }
                         refreshTabState(currentTabIndex, false, "赠送礼物 >>");
                         if (isRefresh == 1) {
@@ -1676,16 +1676,16 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                         String message = object.optString("message", "使用失败");
                         if (code == 4001) {
                             if (gift.getGid() == 2000620) {
-                                ToastUtils2.showCenter("您当前未有真爱礼物");
+                                ToastUtil.showCenter("您当前未有真爱礼物");
                             } else if (gift.getGid() == FLOWER_GIFT_ID) {
-                                ToastUtils2.showCenter("您当前未有鲜花");
+                                ToastUtil.showCenter("您当前未有鲜花");
                             } else if (gift.getGid() == COUNTED_GIFT_ID) {
-                                ToastUtils2.showCenter("您当前未有小蝙蝠");
+                                ToastUtil.showCenter("您当前未有小蝙蝠");
                             }
                         } else if (code == 4310) {
                             BroadcastBus.getInstance().send("pk_immortal_water_invisible");
                         } else if (code == 9501) {
-                            ToastUtils2.showShort(message);
+                            ToastUtil.showShort(message);
                             // 9501 sets pendingRefresh, so the next showGiftPanel reloads the full
                             // list before showing.
                             pendingRefresh = true;
@@ -1697,10 +1697,10 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                     }
                                     break;
                                 case 4203:
-                                    ToastUtils2.showShort("库存道具不足");
+                                    ToastUtil.showShort("库存道具不足");
                                     break;
                                 case 4204:
-                                    ToastUtils2.showShort("爱心不足");
+                                    ToastUtil.showShort("爱心不足");
                                     break;
                                 case 9002:
                                 case 9003:
@@ -1712,7 +1712,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                     CommonUtils.showRealNameDialogDefault(context);
                                     break;
                                 default:
-                                    ToastUtils2.showShort(message);
+                                    ToastUtil.showShort(message);
                                     break;
                             }
                         }
@@ -1788,12 +1788,12 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (micUsers.size() > 0) {
                 // Flowers allow exactly one checked recipient, and that user must be on mic "0".
                 if (gift.getGid() == FLOWER_GIFT_ID && (countCheckedUsers() > 1 || !hasHostChecked())) {
-                    ToastUtils2.showCenter("鲜花只能送给主持人");
+                    ToastUtil.showCenter("鲜花只能送给主持人");
                     return;
                 }
                 sendMultiGift(gift, "" + giftCount, showCurrentNum, view);
             } else {
-                ToastUtils2.showWithContext(AppContext.appContext, "操作对象为空");
+                ToastUtil.showWithContext(AppContext.appContext, "操作对象为空");
             }
         }
     }
@@ -1867,7 +1867,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         bottomLayout = (GiftBottomManagementLayout) view.findViewById(R.id.gift_bottom_layout);
         doubleFestivalRecycler = (RecyclerView) view.findViewById(R.id.double_festival_gift_rv);
         doubleFestivalRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
-        doubleFestivalAdapter = new GiftSkinAdapter(context, new ThreeArgCallback<GiftInfo, Integer, Boolean, Unit>() {
+        doubleFestivalAdapter = new GiftSkinAdapter(context, new Function3<GiftInfo, Integer, Boolean, Unit>() {
             @Override
             public Unit invoke(GiftInfo info, Integer position, Boolean checked) {
                 if (bottomLayout != null && bottomLayout.getSendLayout() != null) {
@@ -1892,7 +1892,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         int verticalSpace = context.getResources().getDimensionPixelSize(R.dimen.dp_4);
         giftSkinRecycler.addItemDecoration(new CommonGrapItemDecoration(horizontalSpace, verticalSpace));
         doubleFestivalRecycler.addItemDecoration(new CommonGrapItemDecoration(horizontalSpace, verticalSpace));
-        giftSkinAdapter = new GiftSkinAdapter(context, new ThreeArgCallback<GiftInfo, Integer, Boolean, Unit>() {
+        giftSkinAdapter = new GiftSkinAdapter(context, new Function3<GiftInfo, Integer, Boolean, Unit>() {
             @Override
             public Unit invoke(GiftInfo info, Integer position, Boolean checked) {
                 if (checked) {
@@ -2040,7 +2040,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (userListener != null) {
             MainApplication.getUserManager().removeListener(userListener);
             userListener = null;
-            LogUtils.warn("charge", "MBLiveGiftManager执行了finalize()中remove(iUserManager)");
+            LogUtil.warn("charge", "MBLiveGiftManager执行了finalize()中remove(iUserManager)");
 
         }
         if (countdownHandler != null) {
@@ -2206,10 +2206,10 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
 
         KlevelHttpHelper.Companion.getInstance().useGift(BaseLiveCommonFragment.class, gift,
-                roomInfo.getRid(), String.valueOf(targetUser.getUid()), new TwoArgCallback<Integer, JSONObject, Unit>() {
+                roomInfo.getRid(), String.valueOf(targetUser.getUid()), new Function2<Integer, JSONObject, Unit>() {
                     @Override
                     public Unit invoke(Integer code, JSONObject content) {
-                        LogUtils.d("content 200" + code);
+                        LogUtil.d("content 200" + code);
                         switch (code) {
                             case 200:
                                 if (resultCallback != null) {
@@ -2253,10 +2253,10 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
         // Each gid in the reply starts or restarts its countdown. Errors while applying them are
         // ignored.
-        KlevelHttpHelper.Companion.getInstance().getGiftCountdowns(MbLiveGiftClickManager.class, new TwoArgCallback<HashMap<Integer, Long>, String, Unit>() {
+        KlevelHttpHelper.Companion.getInstance().getGiftCountdowns(MbLiveGiftClickManager.class, new Function2<HashMap<Integer, Long>, String, Unit>() {
             @Override
             public Unit invoke(HashMap<Integer, Long> countdownMap, String message) {
-                DelayedRunner.execute(new Runnable() {
+                ThreadUtil.execute(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -2329,7 +2329,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // Diamond gifts skip the local stock check. Others need stock of count × checked users,
         // e.g. 5 × 2 needs at least 10.
         if (gift.getIs_diamond() != 1 && isStock && gift.getNum() < Integer.valueOf(countText).intValue() * countCheckedUsers()) {
-            ToastUtils2.showLong(this.context, "库存道具不足");
+            ToastUtil.showLong(this.context, "库存道具不足");
             return;
         }
         NSRequestParams params = new NSRequestParams();
@@ -2465,14 +2465,14 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                         String message = object.optString("message", "送礼失败");
                         if (code == 4001) {
                             if (gift.getGid() == 2000620) {
-                                ToastUtils2.showCenter("您当前未有真爱礼物");
+                                ToastUtil.showCenter("您当前未有真爱礼物");
                             } else if (gift.getGid() == FLOWER_GIFT_ID) {
-                                ToastUtils2.showCenter("您当前未有鲜花");
+                                ToastUtil.showCenter("您当前未有鲜花");
                             } else if (gift.getGid() == COUNTED_GIFT_ID) {
-                                ToastUtils2.showCenter("您当前未有小蝙蝠");
+                                ToastUtil.showCenter("您当前未有小蝙蝠");
                             }
                         } else if (code == 9501) {
-                            ToastUtils2.showWithContext(context, message);
+                            ToastUtil.showWithContext(context, message);
                             // A later showGiftPanel reloads the whole list because of this flag.
                             pendingRefresh = true;
                         } else if (code == 4202) {
@@ -2487,7 +2487,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                 }
                             });
                         } else if (code == 4203) {
-                            ToastUtils2.showWithContext(context, "库存道具不足");
+                            ToastUtil.showWithContext(context, "库存道具不足");
                         } else {
                             switch (code) {
                                 case 9002:
@@ -2498,7 +2498,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                     CommonUtils.showRealNameDialogDefault(context);
                                     break;
                                 default:
-                                    ToastUtils2.showWithContext(context, message);
+                                    ToastUtil.showWithContext(context, message);
                                     break;
                             }
                         }
@@ -2586,7 +2586,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
 
     public final void sendSelectedGift() {
         if (targetUser == null) {
-            ToastUtils2.showCenterWithContext(AppContext.appContext, "请选择送给的对象");
+            ToastUtil.showCenterWithContext(AppContext.appContext, "请选择送给的对象");
             return;
         }
 
@@ -2605,7 +2605,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         } catch (Exception e) {
             isStorePack = isStock;
         }
-        LogUtils.d("送礼  selectGiftId" + selectionState + "  STOREINDEX  " + storeIndex + " isStock " + isStock);
+        LogUtil.d("送礼  selectGiftId" + selectionState + "  STOREINDEX  " + storeIndex + " isStock " + isStock);
 
         // The second parameter of sendGift is passed down as the isStock flag of sendGiftRequest,
         // whatever its name says, so it carries the bag decision here.
@@ -2625,12 +2625,12 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // The 200 ms delay lets the child pager settle on the page before the click.
         // updateGiftItem clicks by visible grid child index, so nothing happens if the grid is not
         // laid out yet.
-        DelayedRunner.runDelayed(() -> updateGiftItem(childVp, giftIndex), 200L);
+        ThreadUtil.runDelayed(() -> updateGiftItem(childVp, giftIndex), 200L);
 
     }
 
     public final void updateTabState(int change, boolean showRedPoint, boolean refresh, String msg) {
-        LogUtils.e("myGiftDataUpdate : ", "change : " + change + " , visible : " + showRedPoint + " , refresh : " + refresh + " , msg : " + msg);
+        LogUtil.e("myGiftDataUpdate : ", "change : " + change + " , visible : " + showRedPoint + " , refresh : " + refresh + " , msg : " + msg);
         if (tabLayout == null || tabLayout.getTabCount() == 0) {
             return;
         }
@@ -2638,7 +2638,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (change < 0 || change > tabLayout.getTabCount()) {
             return;
         }
-        LogUtils.e("myGiftDataUpdate : ", "tabCount : " + tabLayout.getTabCount());
+        LogUtil.e("myGiftDataUpdate : ", "tabCount : " + tabLayout.getTabCount());
         // Tabs listed in redDotTabs keep their dot, whatever showRedPoint asks.
         if (redDotTabs != null && redDotTabs.size() > 0 && redDotTabs.contains(change)) {
             showRedPoint = true;
@@ -2671,7 +2671,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         boolean isHasRed = TabSelectionHelper.instance.hasVisibleTab(tabLayout);
         boolean isBagHasRed = (giftBagDot != null && giftBagDot.getVisibility() == View.VISIBLE);
         if (liveRoom != null) {
-            LogUtils.e("TheGiftManager : ", "index : " + change + " , visible : " + (isHasRed || isBagHasRed) + " , tabVisible : " + isHasRed + " , bagVisible : " + isBagHasRed);
+            LogUtil.e("TheGiftManager : ", "index : " + change + " , visible : " + (isHasRed || isBagHasRed) + " , tabVisible : " + isHasRed + " , bagVisible : " + isBagHasRed);
             liveRoom.refreshGiftNew((isHasRed || isBagHasRed) ? 1 : 0);
         }
 
@@ -2679,7 +2679,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
 
     public final void sendGiftFromButtonInternal() {
         if (currentVoiceUser == null && (micUsers == null || micUsers.size() <= 0)) {
-            ToastUtils2.showShort("当前麦上没有人可以赠送");
+            ToastUtil.showShort("当前麦上没有人可以赠送");
             return;
         }
 
@@ -2706,7 +2706,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
         // 有麦上用户时需要选中至少一人
         if (micUsers.size() > 0 && countCheckedUsers() == 0) {
-            ToastUtils2.showShort("请选择您要赠送的人。");
+            ToastUtil.showShort("请选择您要赠送的人。");
             return;
         }
 
@@ -2738,7 +2738,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (disposableMap.get(gid) != null) {
             disposableMap.get(gid).dispose();
         }
-        CommonUtils.startCountdown(remainTime, new CountdownObserver<Long>() {
+        CommonUtils.startCountdown(remainTime, new Observer<Long>() {
             @Override
             public void onComplete() {
                 // 倒计时结束，刷新礼物面板礼物是否可用
@@ -2817,7 +2817,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
         if (selectedGift != null && selectedGift.getGid() == 2000712) {
             if (roomInfo != null && PkConfig.isType19(roomInfo.getRoomType()) && countCheckedUsers() > 1) {
-                ToastUtils2.showCenterWithContext(context, "只可送给单个主播哦");
+                ToastUtil.showCenterWithContext(context, "只可送给单个主播哦");
                 return;
             }
             new CommonConfirmCancelNoGroupTitleDialog(context, "是否成为该主播真爱粉",
@@ -3142,7 +3142,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
      * passes no balance refresh to the pay dialog.
      */
     public final void showInsufficientBalanceDialog2(Context context, JSONObject content) {
-        ToastUtils2.showCenter(context.getString(R.string.yue_not_enough));
+        ToastUtil.showCenter(context.getString(R.string.yue_not_enough));
         JSONObject data = content.optJSONObject("data");
         if (data == null) {
             return;
@@ -3152,7 +3152,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     }
 
     public final void showInsufficientBalanceDialog(Context context, JSONObject content) {
-        ToastUtils2.showCenter(context.getString(R.string.yue_not_enough));
+        ToastUtil.showCenter(context.getString(R.string.yue_not_enough));
         JSONObject data = content.optJSONObject("data");
         if (data == null) {
             ZhiFuFastCDialog.Companion.showDefault(context);
@@ -3212,7 +3212,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
 
             if (giftPopup != null) {
 
-                LogUtils.debug("直接弹出，弹出后去刷新");
+                LogUtil.debug("直接弹出，弹出后去刷新");
 
                 updateSendTarget();
 
@@ -3237,7 +3237,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 checkExperienceInit();
 
             } else {
-                LogUtils.debug("加载后弹出");
+                LogUtil.debug("加载后弹出");
                 initGiftPanelOnce();
                 if (giftPopup != null && rootView != null) {
                     giftPopup.showAtLocation(rootView, Gravity.BOTTOM, 0, popupYOffset);
@@ -3282,7 +3282,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (TextUtils.isEmpty(tag)) {
                 return;
             }
-            LogUtils.e(LOG_TAG_GIFT_SWITCH, tag);
+            LogUtil.e(LOG_TAG_GIFT_SWITCH, tag);
             long delayTime = 0;
             // Waits 1 s when the popup is still to be built or the bag is asked for while empty.
             // This gives the loads started by showGiftPanel time to fill the lists; a load slower
@@ -3297,7 +3297,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             excitationView.postDelayed(() -> selectGiftTabInternal(tag, gid, num, needPackage), delayTime);
 
         } catch (JSONException e) {
-            LogUtils.e(LOG_TAG_GIFT_SWITCH, "数据错误");
+            LogUtil.e(LOG_TAG_GIFT_SWITCH, "数据错误");
         }
 
     }
@@ -3315,7 +3315,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     }
 
     public void checkExperienceInit() {
-        KlevelHttpHelper.Companion.getInstance().requestExperienceConfig(MbLiveGiftClickManager.class, new NoArgCallback<Unit>() {
+        KlevelHttpHelper.Companion.getInstance().requestExperienceConfig(MbLiveGiftClickManager.class, new Function0<Unit>() {
             @Override
             public Unit invoke() {
                 if (giftPopup != null && giftPopup.isShowing()
@@ -3393,7 +3393,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             super.handleMessage(message);
             if (message.what == MSG_REFRESH_COUNTDOWN) {
                 if (managerRef != null && managerRef.get() != null) {
-                    LogUtils.debug("更新鲜花倒计时");
+                    LogUtil.debug("更新鲜花倒计时");
                     GiftGridAdapter childAdapter = managerRef.get().getCurrentChildAdapter();
                     if (childAdapter != null) {
                         // tickFirstGiftCountdown gives the seconds left. A negative value skips

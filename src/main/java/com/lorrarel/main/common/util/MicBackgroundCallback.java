@@ -23,7 +23,7 @@ public class MicBackgroundCallback extends JsonHttpResponseHandler<BaseResultInf
     @Override
     public void onSuccess(int statusCode, String rawJsonResponse, String errorMsg, BaseResultInfo response) {
         UploadHelper.dismissLoading();
-        ToastUtils2.showLongToast("操作成功");
+        ToastUtil.showLongToast("操作成功");
         ((Activity) owner.context).runOnUiThread(new MicBackgroundRunnable(this));
     }
 

@@ -4,7 +4,7 @@ import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import session.AppContext
 
 class MicHeartBeatManager {
@@ -44,7 +44,7 @@ class MicHeartBeatManager {
 
     fun sendHeartBeat(){
         AppContext.currentUser ?: return
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val params = NSRequestParams()
         params.put("uid", AppContext.currentUser?.uid)
         params.put("actType", if (NineShowApplication.appInForeground) 2 else 1)

@@ -190,7 +190,7 @@ public class MusicPlayerController implements View.OnClickListener {
                         }
                     } else if (i == MSG_SCAN_FINISHED && owner2.scanDialog != null && owner2.scanDialog.isShowing() && owner2.activity != null) {
                         owner2.scanDialog.cancel();
-                        ToastUtils2.showMessage(owner2.activity, "扫描完成");
+                        ToastUtil.showMessage(owner2.activity, "扫描完成");
                     }
                 }
             } catch (Exception unused) {
@@ -232,7 +232,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 }
             }
         } else {
-            ToastUtils2.showMessage(activity, "列表中没有歌曲了");
+            ToastUtil.showMessage(activity, "列表中没有歌曲了");
         }
         if (playlistAdapter != null) {
             handler.post(new Runnable() {
@@ -730,7 +730,7 @@ public class MusicPlayerController implements View.OnClickListener {
                     }
 
                 } else {
-                    ToastUtils2.showMessage(activity, "当前播放列表为空");
+                    ToastUtil.showMessage(activity, "当前播放列表为空");
                 }
 
                 break;
@@ -907,10 +907,10 @@ public class MusicPlayerController implements View.OnClickListener {
                 ArrayList<GiftInfo2> scanResult = (ArrayList<GiftInfo2>) markSelectedAndPaths(searchResults);
                 scanAdapter.setItems(scanResult);
             } else {
-                ToastUtils2.showMessage(activity, "没有搜索到相关的曲目");
+                ToastUtil.showMessage(activity, "没有搜索到相关的曲目");
             }
         } else {
-            ToastUtils2.showMessage(activity, "当前列表为空");
+            ToastUtil.showMessage(activity, "当前列表为空");
         }
     }
 
@@ -924,7 +924,7 @@ public class MusicPlayerController implements View.OnClickListener {
             }
             Editable searchText = searchEdit.getText();
             if (TextUtils.isEmpty(searchText)) {
-                ToastUtils2.showMessage(activity, "您没有输入关键字");
+                ToastUtil.showMessage(activity, "您没有输入关键字");
             } else {
                 filterSongs(searchText.toString());
             }
@@ -1089,7 +1089,7 @@ public class MusicPlayerController implements View.OnClickListener {
     }
 
     public final void removeMissingSong() {
-        ToastUtils2.showMessage(AppContext.context, "音乐文件已经被删除掉了！");
+        ToastUtil.showMessage(AppContext.context, "音乐文件已经被删除掉了！");
         // Drops the entry at currentIndex and persists the list. currentIndex is left as is, so it
         // now refers to the following song.
         playlist.remove(currentIndex);

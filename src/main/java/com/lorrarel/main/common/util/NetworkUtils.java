@@ -109,9 +109,9 @@ public class NetworkUtils {
                     // standards below, ignoring case.
                     default:
                         // 未识别的子类型按子类型名称判断是否为 3G
-                        if (AppUtil.equalsIgnoreCaseSafe(strDesc, "TD-SCDMA")
-                                || AppUtil.equalsIgnoreCaseSafe(strDesc, "WCDMA")
-                                || AppUtil.equalsIgnoreCaseSafe(strDesc, "CDMA2000")) {
+                        if (CommonUtils2.equalsIgnoreCaseSafe(strDesc, "TD-SCDMA")
+                                || CommonUtils2.equalsIgnoreCaseSafe(strDesc, "WCDMA")
+                                || CommonUtils2.equalsIgnoreCaseSafe(strDesc, "CDMA2000")) {
                             return NETWORK_3G;
                         } else {
                             return NETWORK_MOBILE;

@@ -31,10 +31,10 @@ import java.net.URL;
 import java.util.ArrayList;
 
 import session.AppContext;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
-import target.ImageLoadTarget;
 
-import transition.ImageTransition;
 
 /**
  * Plays queued level-up SVGA animations one at a time. The head of the queue is the message on
@@ -336,11 +336,11 @@ public class NobleEntranceAnimator {
                 .loadHeadImageCallback(
                     svgaView.getContext(),
                     currentMessage.getNobleHeadImage(),
-                    new ImageLoadTarget<Bitmap>() {
+                    new CustomTarget<Bitmap>() {
                         @Override
                         public void onResourceReady(
                             @NonNull Bitmap resource,
-                            @Nullable ImageTransition<? super Bitmap> transition)
+                            @Nullable Transition<? super Bitmap> transition)
                         {
                         }
                         

@@ -40,12 +40,12 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import events.EventBus;
-import functions.Function1;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Drives the 3v3 PK panel. It inflates the panel, runs a local per-second countdown through the
@@ -92,7 +92,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
         this.roomId = roomId;
         this.pkType = pkType;
         if (view != null) {
-            this.svgaManagerView = view.findViewById(R.ViewIds.voiceGameSvgManagerTopView);
+            this.svgaManagerView = view.findViewById(R.id.voiceGameSvgManagerTopView);
         }
         fetchPkStatus();
     }
@@ -151,16 +151,16 @@ public class Pk3v3PanelManager extends ReceiverBase {
         MBLive3V3ListBean bluePlayerTwo = blueList.get(1);
         MBLive3V3ListBean bluePlayerThree = blueList.get(2);
         if (bluePlayerOne != null && TextUtils.equals(bluePlayerOne.getUid(), blueCenterUid)) {
-            ViewToggler.show(blueCIcon);
+            ViewVisibilityUtil.show(blueCIcon);
             bindBlueTeam(blueList, 1, false);
         } else if (bluePlayerTwo != null && TextUtils.equals(bluePlayerTwo.getUid(), blueCenterUid)) {
-            ViewToggler.show(blueCIcon);
+            ViewVisibilityUtil.show(blueCIcon);
             bindBlueTeam(blueList, 2, false);
         } else if (bluePlayerThree != null && TextUtils.equals(bluePlayerThree.getUid(), blueCenterUid)) {
-            ViewToggler.show(blueCIcon);
+            ViewVisibilityUtil.show(blueCIcon);
             bindBlueTeam(blueList, 3, false);
         } else {
-            ViewToggler.hide(blueCIcon);
+            ViewVisibilityUtil.hide(blueCIcon);
             bindBlueTeam(blueList, 4, false);
         }
     }
@@ -229,16 +229,16 @@ public class Pk3v3PanelManager extends ReceiverBase {
         MBLive3V3ListBean redPlayerTwo = redList.get(1);
         MBLive3V3ListBean redPlayerThree = redList.get(2);
         if (redPlayerOne != null && TextUtils.equals(redPlayerOne.getUid(), redCenterUid)) {
-            ViewToggler.show(redCIcon);
+            ViewVisibilityUtil.show(redCIcon);
             bindRedTeam(redList, 1, false);
         } else if (redPlayerTwo != null && TextUtils.equals(redPlayerTwo.getUid(), redCenterUid)) {
-            ViewToggler.show(redCIcon);
+            ViewVisibilityUtil.show(redCIcon);
             bindRedTeam(redList, 2, false);
         } else if (redPlayerThree != null && TextUtils.equals(redPlayerThree.getUid(), redCenterUid)) {
-            ViewToggler.show(redCIcon);
+            ViewVisibilityUtil.show(redCIcon);
             bindRedTeam(redList, 3, false);
         } else {
-            ViewToggler.hide(redCIcon);
+            ViewVisibilityUtil.hide(redCIcon);
             bindRedTeam(redList, 4, false);
         }
     }
@@ -264,27 +264,27 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 container.removeAllViews();
                 typeface = HomeHotApplyHelper.INSTANCE.getDinTypeface(activity);
                 panelView = LayoutInflater.from(activity).inflate(R.layout.layout_pk_liaoliao_3v3, container);
-                leftProcessText = container.findViewById(R.ViewIds.leftProcessTv);
-                rightProcessText = container.findViewById(R.ViewIds.rightProcessTv);
-                progressSvga = container.findViewById(R.ViewIds.progressSVGA);
-                leftTotalText = container.findViewById(R.ViewIds.pk_left_tv);
-                rightTotalText = container.findViewById(R.ViewIds.pk_right_tv);
-                timeText = container.findViewById(R.ViewIds.pk_time_tv);
+                leftProcessText = container.findViewById(R.id.leftProcessTv);
+                rightProcessText = container.findViewById(R.id.rightProcessTv);
+                progressSvga = container.findViewById(R.id.progressSVGA);
+                leftTotalText = container.findViewById(R.id.pk_left_tv);
+                rightTotalText = container.findViewById(R.id.pk_right_tv);
+                timeText = container.findViewById(R.id.pk_time_tv);
                 timeText.setTypeface(typeface);
-                titleText = container.findViewById(R.ViewIds.pk_title_tv);
-                redResultIcon = container.findViewById(R.ViewIds.red_result_iv);
-                blueResultIcon = container.findViewById(R.ViewIds.blue_result_iv);
-                redAdditionText = container.findViewById(R.ViewIds.tv_red_addition);
-                blueAdditionText = container.findViewById(R.ViewIds.tv_blue_addition);
-                contentAdditionText = container.findViewById(R.ViewIds.tv_content_addition);
-                redCIcon = container.findViewById(R.ViewIds.red_c_iv);
-                blueCIcon = container.findViewById(R.ViewIds.blue_c_iv);
-                leftLayoutOne = container.findViewById(R.ViewIds.userLeftLayout1);
-                leftLayoutTwo = container.findViewById(R.ViewIds.userLeftLayout2);
-                leftLayoutThree = container.findViewById(R.ViewIds.userLeftLayout3);
-                rightLayoutOne = container.findViewById(R.ViewIds.userRightLayout1);
-                rightLayoutTwo = container.findViewById(R.ViewIds.userRightLayout2);
-                rightLayoutThree = container.findViewById(R.ViewIds.userRightLayout3);
+                titleText = container.findViewById(R.id.pk_title_tv);
+                redResultIcon = container.findViewById(R.id.red_result_iv);
+                blueResultIcon = container.findViewById(R.id.blue_result_iv);
+                redAdditionText = container.findViewById(R.id.tv_red_addition);
+                blueAdditionText = container.findViewById(R.id.tv_blue_addition);
+                contentAdditionText = container.findViewById(R.id.tv_content_addition);
+                redCIcon = container.findViewById(R.id.red_c_iv);
+                blueCIcon = container.findViewById(R.id.blue_c_iv);
+                leftLayoutOne = container.findViewById(R.id.userLeftLayout1);
+                leftLayoutTwo = container.findViewById(R.id.userLeftLayout2);
+                leftLayoutThree = container.findViewById(R.id.userLeftLayout3);
+                rightLayoutOne = container.findViewById(R.id.userRightLayout1);
+                rightLayoutTwo = container.findViewById(R.id.userRightLayout2);
+                rightLayoutThree = container.findViewById(R.id.userRightLayout3);
                 leftLayoutOne.setMRoomId(roomId);
                 leftLayoutTwo.setMRoomId(roomId);
                 leftLayoutThree.setMRoomId(roomId);
@@ -298,8 +298,8 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 rightLayoutOne.setTypeface(typeface);
                 rightLayoutTwo.setTypeface(typeface);
                 rightLayoutThree.setTypeface(typeface);
-                rankIcon = containerView.findViewById(R.ViewIds.iv_rank);
-                ViewToggler.show(titleText);
+                rankIcon = containerView.findViewById(R.id.iv_rank);
+                ViewVisibilityUtil.show(titleText);
                 // The panel starts hidden. updateData decides visibility from the status.
                 setPanelVisible(false);
                 if (doUpdate) {
@@ -393,7 +393,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
     public final void showContentText(String text) {
         if (!TextUtils.isEmpty(text) && contentAdditionText != null) {
             contentAdditionText.setText(text);
-            ViewToggler.show(contentAdditionText);
+            ViewVisibilityUtil.show(contentAdditionText);
             slideInContent();
             scheduleHideMessage();
         }
@@ -423,7 +423,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
         } else {
             setBoostVisible(0);
             slideOutContent();
-            ViewToggler.hide(contentAdditionText);
+            ViewVisibilityUtil.hide(contentAdditionText);
         }
         if (!thirtyPercentShown && remainTime >= 5) {
             if (TextUtils.equals(succTeam, "red") || TextUtils.equals(succTeam, "blue")) {
@@ -432,7 +432,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 } else if (TextUtils.equals(succTeam, "blue")) {
                     contentAdditionText.setText("团战时刻开启，蓝队获得30%票数加成");
                 }
-                ViewToggler.show(contentAdditionText);
+                ViewVisibilityUtil.show(contentAdditionText);
                 slideInContent();
                 scheduleHideMessage();
                 thirtyPercentShown = true;
@@ -462,7 +462,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
         } else {
             setBoostVisible(0);
             slideOutContent();
-            ViewToggler.hide(contentAdditionText);
+            ViewVisibilityUtil.hide(contentAdditionText);
         }
         if (!twentyPercentShown && remainTime >= 5) {
             if (TextUtils.equals(succTeam, "red") || TextUtils.equals(succTeam, "blue")) {
@@ -471,7 +471,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 } else if (TextUtils.equals(succTeam, "blue")) {
                     contentAdditionText.setText("团战时刻开启，蓝队获得20%票数加成");
                 }
-                ViewToggler.show(contentAdditionText);
+                ViewVisibilityUtil.show(contentAdditionText);
                 slideInContent();
                 scheduleHideMessage();
                 twentyPercentShown = true;
@@ -660,7 +660,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
             ViewFitterUtilKt.hideAll(redCIcon, blueCIcon, redResultIcon, blueResultIcon);
 
             slideOutContent();
-            ViewToggler.hide(contentAdditionText);
+            ViewVisibilityUtil.hide(contentAdditionText);
 
             status = bean.getStatus();
             remainTime = bean.getRemainTime();
@@ -771,24 +771,24 @@ public class Pk3v3PanelManager extends ReceiverBase {
         if (TextUtils.equals(succTeamName, "red")) {
             // Win and lose icons appear only with at least 5 s left and are hidden 5 s later.
             if (remainTime >= 5) {
-                ViewToggler.show(redResultIcon);
-                ViewToggler.show(blueResultIcon);
+                ViewVisibilityUtil.show(redResultIcon);
+                ViewVisibilityUtil.show(blueResultIcon);
                 redResultIcon.setImageResource(R.drawable.pic_logout_pk_win);
                 blueResultIcon.setImageResource(R.drawable.pic_pk_fail_yin);
                 scheduleHideResultIcons();
             }
         } else if (TextUtils.equals(succTeamName, "blue")) {
             if (remainTime >= 5) {
-                ViewToggler.show(redResultIcon);
-                ViewToggler.show(blueResultIcon);
+                ViewVisibilityUtil.show(redResultIcon);
+                ViewVisibilityUtil.show(blueResultIcon);
                 redResultIcon.setImageResource(R.drawable.pic_pk_fail_yin);
                 blueResultIcon.setImageResource(R.drawable.pic_logout_pk_win);
 
                 scheduleHideResultIcons();
             }
         } else {
-            ViewToggler.hide(redResultIcon);
-            ViewToggler.hide(blueResultIcon);
+            ViewVisibilityUtil.hide(redResultIcon);
+            ViewVisibilityUtil.hide(blueResultIcon);
             setPanelVisible(false);
             status = 9;
             remainTime = 0;
@@ -963,14 +963,14 @@ public class Pk3v3PanelManager extends ReceiverBase {
      */
     public final void setBoostVisible(int switchType) {
         if (switchType == 0) {
-            ViewToggler.hide(redAdditionText);
-            ViewToggler.hide(blueAdditionText);
+            ViewVisibilityUtil.hide(redAdditionText);
+            ViewVisibilityUtil.hide(blueAdditionText);
         } else if (switchType == 1) {
-            ViewToggler.show(redAdditionText);
-            ViewToggler.hide(blueAdditionText);
+            ViewVisibilityUtil.show(redAdditionText);
+            ViewVisibilityUtil.hide(blueAdditionText);
         } else if (switchType == 2) {
-            ViewToggler.hide(redAdditionText);
-            ViewToggler.show(blueAdditionText);
+            ViewVisibilityUtil.hide(redAdditionText);
+            ViewVisibilityUtil.show(blueAdditionText);
         }
     }
 
@@ -1087,8 +1087,8 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 EventBus.getInstance().sendEvent("action_pk_view_is_show", bundle);
             }
             panelShown = true;
-            ViewToggler.show(panelView);
-            ViewToggler.hide(rankIcon);
+            ViewVisibilityUtil.show(panelView);
+            ViewVisibilityUtil.hide(rankIcon);
         } else {
             if (panelShown) {
                 Bundle bundle = new Bundle();
@@ -1099,8 +1099,8 @@ public class Pk3v3PanelManager extends ReceiverBase {
             leftTotalText.setText("0");
             rightTotalText.setText("0");
             setProgressWeight(50);
-            ViewToggler.hide(panelView);
-            ViewToggler.show(rankIcon);
+            ViewVisibilityUtil.hide(panelView);
+            ViewVisibilityUtil.show(rankIcon);
         }
     }
 
@@ -1174,7 +1174,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
         svgaManagerView.showVideo3v3PkStartSvga(activity, headImages, isTablet, new Function1() {
             @Override
             public Object invoke(Object o) {
-                NineLogger.logDebug("Live3V3FeedbackManager isPlay" + ((boolean) o));
+                LogUtil.logDebug("Live3V3FeedbackManager isPlay" + ((boolean) o));
                 return null;
             }
         });
@@ -1241,7 +1241,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
      */
     public final void hideContent() {
         slideOutContent();
-        ViewToggler.hide(contentAdditionText);
+        ViewVisibilityUtil.hide(contentAdditionText);
     }
 
     @Override

@@ -36,6 +36,11 @@ public class PkConfig {
 
 	public static ArrayList<AnchorInfo> anchorList;
 	/**
+	 * The room's chat and gift switches, as the room info and the socket messages last gave them.
+	 */
+	public static int sendChatStatus;
+	public static int sendGiftStatus;
+	/**
 	 * Returns true on every path. When MainApplication.accountManager is null, it is set first.
 	 */
 	public static boolean exitPkRoom(Activity activity) {
@@ -79,6 +84,13 @@ public class PkConfig {
 	}
 
 	/**
+	 * The phone rooms, 18 and 19.
+	 */
+	public static boolean isSpecialRoomType(int roomType){
+		return isType18(roomType) || isType19(roomType);
+	}
+
+	/**
 	 * True for ids 0, 5, 6 and 7. 0 equals STATE_IDLE, and 5 to 7 equal TYPE_PK_5 to TYPE_PK_7.
 	 */
 	public static boolean isPkTypeGroup(int tpabId){
@@ -91,5 +103,13 @@ public class PkConfig {
 	 */
 	public static void setAnchorList(ArrayList<AnchorInfo> anchorList) {
 		PkConfig.anchorList = anchorList;
+	}
+
+	public static void saveAnchorList(ArrayList<AnchorInfo> anchorList) {
+		setAnchorList(anchorList);
+	}
+
+	public static void setRoomList(ArrayList<AnchorInfo> anchorList) {
+		setAnchorList(anchorList);
 	}
 }

@@ -149,7 +149,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     private Object onPkStartFinished(Object isPlay) {
         RecyclerViewUtils.showView(gamePopView);
         refreshScore(updatedIndex);
-        AppLogger.logDebug("HorizontalGamePkManager isPlay" + isPlay);
+        LogUtil.logDebug("HorizontalGamePkManager isPlay" + isPlay);
         return null;
     }
 
@@ -175,7 +175,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void onAnchorAttentionChanged(boolean isAttention) {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   isAnchorAttention ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   isAnchorAttention ");
 
         // The follow icon is shown only while the anchor is not followed.
         ViewFitterUtilKt.setVisibleOrGone(attentionIv, !isAttention);
@@ -186,7 +186,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void sendPkMessage(Message msg) {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   setPKData " + msg);
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   setPKData " + msg);
 
         if (handler != null)handler.sendMessage(msg);
     }
@@ -240,7 +240,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void showPkData(PKData pkData) {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   showPKAnchorInfo ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   showPKAnchorInfo ");
 
         // Cleared first so an invalid payload leaves micStatus at 0.
         micStatus = 0;
@@ -365,7 +365,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
         // view state is reset.
         if (punishTime >= 0) {
             ViewFitterUtilKt.setVisibleOrGone(pkTimeTv, true);
-            AppLogger.logDebug("mTv_time " + punishTime);
+            LogUtil.logDebug("mTv_time " + punishTime);
             ViewUtils.setHtmlText(pkTimeTv, CommonUtils.formatMinuteSecond(punishTime));
             punishTime--;
             if (handler != null) {
@@ -388,7 +388,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void updateAnchorValue(PkUpDateData pkData) {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   updataPkAnchorValue ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   updataPkAnchorValue ");
         // Reset first so a push for an unknown uid leaves updatedIndex at -1, which
         // onPkStartFinished treats as a redraw only.
         updatedIndex = -1;
@@ -429,7 +429,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
             // gives 50.
             progress = leftScore == 0 ? 0 : (int) (leftScore * 1.0 / (leftScore + rightScore) * 100);
         }
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   refreshPKRank " + leftScore + "bbbb" + pkLeftTv + pkRightTv);
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   refreshPKRank " + leftScore + "bbbb" + pkLeftTv + pkRightTv);
 
         if (pkLeftTv != null) {
             pkLeftTv.setText(String.valueOf(leftScore));
@@ -443,7 +443,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void showRankResult(PKResult pkData) {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   showPKRankResult ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   showPKRankResult ");
         // Fewer than two results are ignored. Results are matched to anchors by uid as strings,
         // copying score and result.
         if (pkData != null && pkData.getPkresult() != null && pkData.getPkresult().size() >= 2) {
@@ -483,7 +483,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
             } else endPk();
             EventCenter.getInstance().sendAction("end_the_pk");
         } else {
-            AppLogger.logDebug("HorizontalGamePkManager 2 ================   switchRankShow " + result + "bbbb" + leftResultIv + rightResultIv);
+            LogUtil.logDebug("HorizontalGamePkManager 2 ================   switchRankShow " + result + "bbbb" + leftResultIv + rightResultIv);
             if (leftResultIv != null && rightResultIv != null) {
                 // A draw ends the PK after 5 seconds with no punish phase.
                 if (result == 0) {//平
@@ -516,7 +516,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void updateRemainTime(int remain, int xTime, int incrTime) {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   updataPKRemainTime " + remain + " xTime:" + xTime + " incrTime:"
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   updataPKRemainTime " + remain + " xTime:" + xTime + " incrTime:"
                 + incrTime);
         if (handler != null) {
             handler.removeMessages(PkHandler.MSG_REFRESH_REMAIN);
@@ -529,14 +529,14 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void hideAnchorInfo() {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   hidePKAnchorInfo ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   hidePKAnchorInfo ");
         anchors.clear();
         hidePkInfoRoot();
     }
 
     @Override
     public void handlePkEnd() {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   handlePkViewOnEnd ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   handlePkViewOnEnd ");
         if (fragment instanceof MBLiveChatFragment) {
             ((MBLiveChatFragment) fragment).hiddenPKVideo(null);
         }
@@ -545,7 +545,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
 
     @Override
     public void hidePkInfoRoot() {
-        AppLogger.logDebug("HorizontalGamePkManager 2 ================   hidePkInfoRoot ");
+        LogUtil.logDebug("HorizontalGamePkManager 2 ================   hidePkInfoRoot ");
         if (pkInfoRoot != null) {
             ViewUtils.setVisibilityOfFour(attentionIv, homeNameTv, nickNameTv, userAvatar, View.GONE);
         }
@@ -564,7 +564,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
             ViewVisibilityUtil.alignWithoutRank(homeNameTv);
         }
         if (data != null && attentionIv != null) {
-            GlideImageLoader.loadHeadImage(activity, data.getHeadimage(), userAvatar);
+            ImageLoader.loadHeadImage(activity, data.getHeadimage(), userAvatar);
             nickNameTv.setText(data.getNickname());
             ViewFitterUtilKt.setVisibleOrGone(userAvatar, true);
             ViewFitterUtilKt.setVisibleOrGone(nickNameTv, true);
@@ -781,7 +781,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
         if (pkStartView != null) {
             pkStartView = null;
         }
-        KlevelHttpHelper.Companion.getInstance().cancelByTag(PkDefaultManager.class);
+        KlevelHttpHelper.Companion.getInstance().cancelCalls(PkDefaultManager.class);
 
     }
 

@@ -18,7 +18,7 @@ public class PlaceholderReloadAction implements Function0<Unit> {
         // The first request in loadImageWithRetryListener also set only this id after load(url),
         // so the retry repeats that chain.
         PlaceholderReloadListener listener2 = this.listener;
-        ((RequestBuilder) listener2.requestManager.load(listener2.url).y(listener2.placeholderResId)).into(listener2.imageView);
+        ((RequestBuilder) listener2.requestManager.load(listener2.url).error(listener2.placeholderResId)).into(listener2.imageView);
         return null;
     }
 }

@@ -26,7 +26,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.TouristsSnapManager;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.fragment.MBLiveFragment;
 import com.lorrarel.main.fragment.StatisticsReporter;
 import com.lorrarel.main.view.PassVpgRecyclerView;
@@ -119,7 +119,7 @@ public class PlayEndDialog
 
   public void loadRecommend()
   {
-    NsOkHttpClient instance = NsOkHttpClient.getInstance();
+    HttpClient instance = HttpClient.getInstance();
     NSRequestParams params = new NSRequestParams();
     // roomType is sent only for 18 or 19; any other room, or no room, omits it.
     if ((this.room != null) && (this.room.getRoomType() == 18)) {
@@ -208,7 +208,7 @@ public class PlayEndDialog
     {
       @Override
       public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
           return;
         }
         EventTracker.onEvent("999300");
@@ -220,8 +220,8 @@ public class PlayEndDialog
         // The room cache holds only the tapped anchor at index 0.
         ArrayList<AnchorInfo> anchorInfos = new ArrayList<>();
         anchorInfos.add(info);
-        LiveRoomCache.setAnchorList(anchorInfos);
-        LiveRoomCache.currentIndex = 0;
+        PkConfig.setAnchorList(anchorInfos);
+        PkConfig.currentIndex = 0;
         // This dialog is closed and the live fragment finished before the new room is opened.
         PlayEndDialog.this.dismissAndFinish();
         CommonUtil.openAnchorRoom(PlayEndDialog.this.activity, info);
@@ -305,7 +305,7 @@ public class PlayEndDialog
         break;
 
       case R.id.pay_attention_btn:
-        if (AppUtil.isFastDoubleClick())
+        if (CommonUtils2.isFastDoubleClick())
           return;
 
         if(AppContext.currentUser == null)

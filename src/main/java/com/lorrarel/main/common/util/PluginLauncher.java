@@ -228,7 +228,7 @@ public class PluginLauncher {
         String pluginPath = AppPrefs.getInstance().getFaceDetectionPluginPath();
         boolean isPluginExist = isPluginZipExist(pluginPath);
 
-        if (!TextUtils.equals(AppPrefs.getInstance().getFaceDetectionPluginUrl(), ConfigManager.Companion.getInstance().replaceResourceDomain(ApiPaths.PluginReleaseFaceDetectionZip))
+        if (!TextUtils.equals(AppPrefs.getInstance().getFaceDetectionPluginUrl(), ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginReleaseFaceDetectionZip))
                 && isPluginExist ? true : !isPluginExist) {
             Intent intent = new Intent(context, VideoDialogDownloadActivity.class);
             intent.putExtra("loadtype", 12);//用于区分插件类型
@@ -253,7 +253,7 @@ public class PluginLauncher {
     public static boolean isPluginReady() {
         String pluginPath = AppPrefs.getInstance().getShortVideoPluginPath();
         boolean isPluginExist = isPluginZipExist(pluginPath);
-        return !(!TextUtils.equals(AppPrefs.getInstance().getShortVideoUrl(), ConfigManager.Companion.getInstance().replaceResourceDomain(ApiPaths.PluginReleaseShortVideoZip))
+        return !(!TextUtils.equals(AppPrefs.getInstance().getShortVideoUrl(), ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginDebugShortZip))
                 && isPluginExist ? false : isPluginExist);
     }
 

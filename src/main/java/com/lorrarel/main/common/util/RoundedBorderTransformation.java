@@ -11,8 +11,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import com.bumptech.glide.load.Key;
 
-import charsets.CharsetConstants;
 
 /**
  * 圆角和描边转换
@@ -37,7 +37,7 @@ public class RoundedBorderTransformation extends BitmapTransformation {
         int width = toTransform.getWidth();
         int height = toTransform.getHeight();
 
-        Bitmap bitmap = pool.f(width, height, toTransform.getConfig());
+        Bitmap bitmap = pool.get(width, height, toTransform.getConfig());
         Canvas canvas = new Canvas(bitmap);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
@@ -76,6 +76,6 @@ public class RoundedBorderTransformation extends BitmapTransformation {
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((this.getClass().getName() + borderWidth + borderColor + cornerRadius).getBytes(CharsetConstants.CHARSET));
+        messageDigest.update((this.getClass().getName() + borderWidth + borderColor + cornerRadius).getBytes(Key.CHARSET));
     }
 }

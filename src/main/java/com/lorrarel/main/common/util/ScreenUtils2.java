@@ -14,9 +14,9 @@ import android.view.ViewConfiguration;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.blankj.utilcode.util.i1_2;
 
 import java.lang.reflect.Method;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class ScreenUtils2 {
     public static boolean hasSoftNavigationBar(Context context) {
@@ -121,7 +121,7 @@ public class ScreenUtils2 {
                 return -1;
             }
             videoVideoPlayerEnd += height;
-            LogUtil.logDebugWithTag("videoVideoHeight : ", i1_2.e() + " , " + videoVideoPlayerEnd);
+            LogUtil.logDebugWithTag("videoVideoHeight : ", ScreenUtils.getScreenHeight() + " , " + videoVideoPlayerEnd);
         }
         return videoVideoPlayerEnd;
     }

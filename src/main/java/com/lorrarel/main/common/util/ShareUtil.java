@@ -26,7 +26,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.view.ShareAlerDialog;
 import com.tencent.tauth.Tencent;
 import com.umeng.socialize.ShareAction;
@@ -126,12 +126,12 @@ public class ShareUtil {
 
         @Override
         public void onResult(SHARE_MEDIA share_media) {
-            ToastUtil2.showShort("分享成功啦");
+            ToastUtils3.showShort("分享成功啦");
             // The honour report fires only for that page and only for a logged-in user. Only
             // shareAdvertise sets shareUrl, so other shares never reach it.
             if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("/mActive/index.html#/ceremony/honour")) {
                 if (AppContext.currentUser != null) {
-                    KlevelHttpHelper.ActionOrToastCallback.getInstance().reportHonourShare();
+                    KlevelHttpHelper.getInstance().reportHonourShare();
                 }
             }
             if (shareSource == ShareUtil.SOURCE_ROOM) {
@@ -154,7 +154,7 @@ public class ShareUtil {
          */
         @Override
         public void onError(SHARE_MEDIA share_media, Throwable throwable) {
-            ToastUtil2.showShort("分享失败啦，请重试");
+            ToastUtils3.showShort("分享失败啦，请重试");
             if (callbackRef != null && callbackRef.get() != null) {
                 callbackRef.get().onShareFailed();
             }
@@ -163,10 +163,10 @@ public class ShareUtil {
         // A cancelled share is handled the same way as a successful one.
         @Override
         public void onCancel(SHARE_MEDIA share_media) {
-            ToastUtil2.showShort("分享成功啦");
+            ToastUtils3.showShort("分享成功啦");
             if (!TextUtils.isEmpty(shareUrl) && shareUrl.contains("/mActive/index.html#/ceremony/honour")) {
                 if (AppContext.currentUser != null) {
-                    KlevelHttpHelper.ActionOrToastCallback.getInstance().reportHonourShare();
+                    KlevelHttpHelper.getInstance().reportHonourShare();
                 }
             }
             if (shareSource == ShareUtil.SOURCE_ROOM) {
@@ -188,7 +188,7 @@ public class ShareUtil {
         // response. After a failure it stays set, so the next room-sourced callback reports it
         // again.
         if (!TextUtils.isEmpty(currentRoomId)) {
-            NsOkHttpClient client = NsOkHttpClient.getInstance();
+            HttpClient client = HttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             params.put("rid", currentRoomId);
             // Any platform outside the five mapped below is reported as "wx_frend".
@@ -221,7 +221,7 @@ public class ShareUtil {
     }
 
     public static void reportRoomShareAfter(SHARE_MEDIA platform, String params) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams nsRequestParams = new NSRequestParams();
         // Unlike reportFollowShare, this posts even when currentRoomId is empty, and it leaves the
         // id in place.
@@ -262,7 +262,7 @@ public class ShareUtil {
      * The channel field carries the device id.
      */
     public static void reportVideoShare() {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("videoid", currentVideoId);
         params.put("channel", AppContext.deviceId);
@@ -297,7 +297,7 @@ public class ShareUtil {
         // A maintenance flag of 1 stops the share with a toast, and no listener or callback is
         // invoked.
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         ShareUtil.shareSource = SOURCE_VIDEO;
@@ -340,7 +340,7 @@ public class ShareUtil {
 
     public static void shareVideoWithListener(final Activity activity, int shareCode, NativeVideo video, UMShareListener listener) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         ShareUtil.shareSource = SOURCE_VIDEO;
@@ -375,7 +375,7 @@ public class ShareUtil {
 
     public static void shareLive(final Activity activity, SHARE_MEDIA media, SharePhoneLive info, UMShareListener listener) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         // Setting the source to 0 keeps a ShareListener callback from filing a room or video
@@ -386,7 +386,7 @@ public class ShareUtil {
 
     public static void shareRoomWithCallback(final Activity activity, SHARE_MEDIA share_media, RoomInfo roomInfo, ShareCallback shareCallback) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         ShareUtil.shareSource = SOURCE_ROOM;
@@ -447,7 +447,7 @@ public class ShareUtil {
 
     public static void shareRoomWithPermission(final Activity activity, SHARE_MEDIA share_media, RoomInfo roomInfo) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         // QQ and Qzone shares go through the Tencent SDK, which is marked as permission-granted
@@ -576,7 +576,7 @@ public class ShareUtil {
 
     public static void shareText(final Activity activity, SHARE_MEDIA shareMedia, String text, UMShareListener listener) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         // Only null is rejected; an empty string is still shared.
@@ -589,7 +589,7 @@ public class ShareUtil {
 
     public static void shareImageUrl(final Activity activity, SHARE_MEDIA shareMedia, String image, UMShareListener listener) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         if (image == null) {
@@ -605,7 +605,7 @@ public class ShareUtil {
 
     public static void shareBitmap(final Activity activity, SHARE_MEDIA shareMedia, final Bitmap bitmap) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         if (bitmap == null) {
@@ -622,7 +622,7 @@ public class ShareUtil {
 
     public static void shareBitmapWithListener(final Activity activity, SHARE_MEDIA shareMedia, final Bitmap bitmap, UMShareListener listener) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         if (bitmap == null) {
@@ -638,7 +638,7 @@ public class ShareUtil {
 
     public static void shareCompressedBitmap(final Activity activity, SHARE_MEDIA shareMedia, final Bitmap bitmap, UMShareListener listener) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         if (bitmap == null) {
@@ -696,7 +696,7 @@ public class ShareUtil {
 
     public static void shareAdvertiseObject(final Activity activity, ShareAdvertise shareAdvertise) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         // The ad is serialised so the same JSON can travel as the listener's share tag.
@@ -706,7 +706,7 @@ public class ShareUtil {
 
     public static void shareAdvertiseJson(final Activity activity, String json) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         ShareAdvertise shareAdvertise = GsonIteratorUtil.fromJson(json, ShareAdvertise.class);
@@ -748,7 +748,7 @@ public class ShareUtil {
         shareDialog.show();
         // The dialog takes the full short-side width and a fixed 190.5 dp height, and is anchored
         // to the bottom.
-        shareDialog.getWindow().setLayout(AppContext.getShortSide(activity), AppUtil.dpToPx(activity, 190.5F));
+        shareDialog.getWindow().setLayout(AppContext.getShortSide(activity), CommonUtils2.dpToPx(activity, 190.5F));
         shareDialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = shareDialog.getWindow();
         View mainView = LayoutInflater.from(activity).inflate(R.layout.ns_share_dialog_greet, null);
@@ -756,7 +756,7 @@ public class ShareUtil {
         dialogWindow.setContentView(mainView);
         dialogWindow.setWindowAnimations(R.style.bottomAnimation);
         // channel
-        GridView gv_share = (GridView) mainView.findViewById(R.ViewIds.gv_share);
+        GridView gv_share = (GridView) mainView.findViewById(R.id.gv_share);
         if (shareTypes == null || shareTypes.size() <= 0) {
             return;
         }
@@ -765,7 +765,7 @@ public class ShareUtil {
         if (shareTypes.size() < 5) {
             gv_share.setNumColumns(shareTypes.size());
         }
-        TextView tv_cancel = (TextView) mainView.findViewById(R.ViewIds.tv_share_cache);
+        TextView tv_cancel = (TextView) mainView.findViewById(R.id.tv_share_cache);
 
         ShareStyleAdapter shareStyleAdapter = new ShareStyleAdapter(activity, shareTypes);
         gv_share.setAdapter(shareStyleAdapter);
@@ -807,7 +807,7 @@ public class ShareUtil {
 
     public static void showAdvertiseShareDialog(Activity activity, ShareAdvertise shareAdvertise) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         // Four channels without Weibo, so the grid shows four columns.
@@ -822,7 +822,7 @@ public class ShareUtil {
     public static void showRoomShareDialog(final Activity activity, final RoomInfo roomInfo, final List<String> channels) {
         final Dialog shareDialog = new ShareAlerDialog(activity, R.style.share_dialog);
         shareDialog.show();
-        shareDialog.getWindow().setLayout(AppContext.getShortSide(activity), AppUtil.dpToPx(activity, 190.5F));
+        shareDialog.getWindow().setLayout(AppContext.getShortSide(activity), CommonUtils2.dpToPx(activity, 190.5F));
         shareDialog.setCanceledOnTouchOutside(true);
         Window dialogWindow = shareDialog.getWindow();
         View mainView = LayoutInflater.from(activity).inflate(R.layout.ns_share_dialog_greet, null);
@@ -830,8 +830,8 @@ public class ShareUtil {
         dialogWindow.setContentView(mainView);
         dialogWindow.setWindowAnimations(R.style.bottomAnimation);
         // channel
-        GridView gv_share = (GridView) mainView.findViewById(R.ViewIds.gv_share);
-        TextView tv_cancel = (TextView) mainView.findViewById(R.ViewIds.tv_share_cache);
+        GridView gv_share = (GridView) mainView.findViewById(R.id.gv_share);
+        TextView tv_cancel = (TextView) mainView.findViewById(R.id.tv_share_cache);
 
         // No column adjustment is made here, unlike the advertise dialog.
         ShareStyleAdapter shareStyleAdapter = new ShareStyleAdapter(activity, channels);
@@ -870,7 +870,7 @@ public class ShareUtil {
 
     public static void showRoomShareChannels(RoomInfo roomInfo, Activity activity) {
         if (NineShowApplication.shareMaintenance == 1) {
-            ToastUtil2.showShort("分享功能维护中");
+            ToastUtils3.showShort("分享功能维护中");
             return;
         }
         // The order here is the order of the grid and of the click lookup.

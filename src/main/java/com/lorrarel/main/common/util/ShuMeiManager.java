@@ -64,7 +64,7 @@ public class ShuMeiManager {
                 MainApplication.smDeviceId = deviceId;
                 // Prefs store SmAntiFraud.getDeviceId(), not the callback argument.
                 AppPrefs.getInstance().setSmDeviceId(SmAntiFraud.getDeviceId());
-                AppLogger.logDebugWithTag("OfflineShuMeiManager", "数美SDK  shuMeiDeviceId = " + getDeviceId());
+                LogUtil.logDebugWithTag("OfflineShuMeiManager", "数美SDK  shuMeiDeviceId = " + getDeviceId());
                 // The listener is held through a SoftReference and may already be cleared, so
                 // nothing is delivered then.
                 if (callbackRef != null && callbackRef.get() != null) {
@@ -89,7 +89,7 @@ public class ShuMeiManager {
      * some id is known.
      */
     public String getVerifyId() {
-        AppLogger.logDebugWithTag("OfflineShuMeiManager", "getVerifyId  shuMeiDeviceId = " + SmAntiFraud.getDeviceId());
+        LogUtil.logDebugWithTag("OfflineShuMeiManager", "getVerifyId  shuMeiDeviceId = " + SmAntiFraud.getDeviceId());
         if (TextUtils.isEmpty(AppPrefs.getInstance().getSmDeviceId())) {
             if (System.currentTimeMillis() - lastRequestTime > 2000) {
                 shuMeiDeviceId = SmAntiFraud.getDeviceId();

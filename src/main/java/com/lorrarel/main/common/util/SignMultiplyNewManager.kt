@@ -12,7 +12,7 @@ import com.lorrarel.main.activity.SignNewActivity
 import com.lorrarel.main.bean.SignDataInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 
 import session.AppContext
 
@@ -73,7 +73,7 @@ class SignMultiplyNewManager {
 
         val params = NSRequestParams()
 
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.signapp.example/v2/sign/getSignInfo",
             params,
             object : JsonHttpResponseHandler<SignDataInfo>() {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import androidx.core.widget.NestedScrollView;
 
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Static helpers that set a refresh layout or StateThreadView from the first-request flag and the

@@ -6,7 +6,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 open class SvgaLoadListener (private val svgName: String? = null, val onFinish: ((SVGAVideoEntity) -> Unit)? = null) : SVGAParser.ParseCompletion {
 
     override fun onComplete(videoItem: SVGAVideoEntity) {
-        NineLogger.logDebugWithTag("VoiceWaitGameSvgHelper : ", "onComplete : $svgName")
+        LogUtil.logDebugWithTag("VoiceWaitGameSvgHelper : ", "onComplete : $svgName")
         onFinish?.invoke(videoItem)
     }
 
@@ -14,7 +14,7 @@ open class SvgaLoadListener (private val svgName: String? = null, val onFinish: 
      * On a parse failure the stored file for svgName is deleted. onFinish runs only on success.
      */
     override fun onError() {
-        NineLogger.logDebugWithTag("VoiceWaitGameSvgHelper : ", "onError : $svgName")
+        LogUtil.logDebugWithTag("VoiceWaitGameSvgHelper : ", "onError : $svgName")
         SystemBigResourcesDownManage.getInstance().deleteFile(svgName)
     }
 }

@@ -15,8 +15,8 @@ import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
+import org.jetbrains.annotations.NotNull;
 
-import me.d_2;
 
 public class SvgaLoader {
 
@@ -54,7 +54,7 @@ public class SvgaLoader {
                 }
 
                 @Override
-                public void onComplete(@d_2 SVGAVideoEntity videoItem) {
+                public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     if (videoItem == null) return;
 
                     if (null != view && null != view.get()) {
@@ -85,7 +85,7 @@ public class SvgaLoader {
             }
             SVGAParser.ParseCompletion parseCompletion = new SVGAParser.ParseCompletion() {
                 @Override
-                public void onComplete(@d_2 SVGAVideoEntity videoItem) {
+                public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     if (videoItem == null) {
                         return;
                     }

@@ -7,8 +7,8 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import java.net.URL;
+import org.jetbrains.annotations.NotNull;
 
-import annotation.NotNull;
 
 /**
  * Loads SVGA files into one view. It tracks the requested and loaded URL so a URL that is already
@@ -57,7 +57,7 @@ public class SvgaLoader2 {
 
                 @Override
                 public void onError() {
-                    AppLogger.logWarnSafe("onError parseSVGA ");
+                    LogUtil.logWarnSafe("onError parseSVGA ");
                 }
             }, null);
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public class SvgaLoader2 {
 
                 @Override
                 public void onError() {
-                    AppLogger.logWarnSafe("onError parseSVGA ");
+                    LogUtil.logWarnSafe("onError parseSVGA ");
                 }
             }, null);
         } catch (Exception e) {

@@ -14,8 +14,8 @@ import java.io.IOException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import rxsupport.RxTask
-import schedulers.IoSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Observable
 
 class SystemBigResourcesDownManage {
 
@@ -216,7 +216,7 @@ class SystemBigResourcesDownManage {
 
         // Deletion runs on the IO scheduler and does not report back. Errors are swallowed, and
         // true is emitted only to complete the callable.
-        RxTask.fromCallable {
+        Observable.fromCallable {
             try {
                 val file = File(giftDirPath, fileName)
                 if (file.exists()) {
@@ -225,7 +225,7 @@ class SystemBigResourcesDownManage {
             } catch (e: Exception) {
             }
             true
-        }.subscribeOn(IoSchedulers.io()).subscribe()
+        }.subscribeOn(Schedulers.io()).subscribe()
     }
 
     fun downloadVideoFile(
@@ -269,7 +269,7 @@ class SystemBigResourcesDownManage {
                     url,
                     parentDir,
                     fileName,
-                    object : DownloadCallback2 {
+                    object : OkHttpManager.DownloadListener {
                         override fun onSuccess() {
                             LogUtil.logDebugWithTag(LOG_TAG, "end : down load video file success")
                             downloadCallback?.invoke(file)

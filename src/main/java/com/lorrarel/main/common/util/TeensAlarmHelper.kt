@@ -6,7 +6,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.lorrarel.main.activity.TeensModelVerActivity
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.BaseHelper
 import com.lorrarel.main.receiver.SystemInfoReceivers
 
@@ -22,10 +22,10 @@ object TeensAlarmHelper :  BaseHelper() {
     private var teensModeEnabled: Boolean = false
 
     val teensPassword: String?
-        get() = AppCnfSpHelper.getInstance().teenagersPassword
+        get() = AppPrefs.getInstance().teenagersPassword
 
     fun saveTeensPassword(teenagersPassword: String) {
-        AppCnfSpHelper.getInstance().teenagersPassword = teenagersPassword
+        AppPrefs.getInstance().teenagersPassword = teenagersPassword
     }
 
     var isTeensModeEnabled: Boolean
@@ -37,7 +37,7 @@ object TeensAlarmHelper :  BaseHelper() {
     fun startTeensTimer(activity: Context) {
         // Throws if the stored value is null. The value counts as milliseconds already used:
         // 1,800,000 used leaves 600,000 ms (10 minutes).
-        val teenagersStatistics =  AppCnfSpHelper.getInstance().childrenStatistics!!
+        val teenagersStatistics =  AppPrefs.getInstance().childrenStatistics!!
         val laveTime = TEENS_DURATION - teenagersStatistics
         // Once usage passes the limit, no alarm is set and the verification screen opens instead.
         // Exactly zero left still schedules an alarm for now.
@@ -45,7 +45,7 @@ object TeensAlarmHelper :  BaseHelper() {
             TeensModelVerActivity.startFlags(activity = activity,validSuccess = false,remindSetFlag = 1)
             return
         }
-        NineLogger.logDebugWithTag(TAG = "NSActivityLifecycleCallbacks", debug = "开启40 分钟 laveTime = $laveTime")
+        LogUtil.logDebugWithTag("NSActivityLifecycleCallbacks", "开启40 分钟 laveTime = $laveTime")
         val alarmManager =
             activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(activity, SystemInfoReceivers::class.java)
@@ -81,7 +81,7 @@ object TeensAlarmHelper :  BaseHelper() {
      */
     fun cancelTeensTimer(activity: Context){
         // Usage is reset before cancelling, so the next start gets the full 40 minutes.
-        AppCnfSpHelper.getInstance().childrenStatistics = 0L
+        AppPrefs.getInstance().childrenStatistics = 0L
         val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(activity,SystemInfoReceivers::class.java)
         intent.action = "action_teens_model_timer"
@@ -129,7 +129,7 @@ object TeensAlarmHelper :  BaseHelper() {
             )
         }
 
-        NineLogger.logDebugWithTag(TAG = "NSActivityLifecycleCallbacks", debug = " 22 dian ${twentyAndSixTime[0]}")
+        LogUtil.logDebugWithTag("NSActivityLifecycleCallbacks", " 22 dian ${twentyAndSixTime[0]}")
 
         // Triggers at the first time in the night window. Calling again replaces the pending night
         // alarm.
@@ -141,7 +141,7 @@ object TeensAlarmHelper :  BaseHelper() {
     }
 
     fun isTeensModeSet(): Boolean {
-        return AppCnfSpHelper.getInstance().isChildrenModel
+        return AppPrefs.getInstance().isChildrenModel
     }
 
     /**
@@ -162,7 +162,7 @@ object TeensAlarmHelper :  BaseHelper() {
     }
 
     fun saveTeensModeFlag(save: Boolean) {
-        AppCnfSpHelper.getInstance().isChildrenModel = save
+        AppPrefs.getInstance().isChildrenModel = save
     }
 
     fun setTeensModeFlag(save: Boolean) {

@@ -18,7 +18,7 @@ public class ToastUtil {
         try {
             Context context = AppContext.context;
             if (context != null && !TextUtils.isEmpty(text)) {
-                ToastUtil3.show3(context, text, Toast.LENGTH_SHORT);
+                ToastUtils3.show3(context, text, Toast.LENGTH_SHORT);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -92,11 +92,11 @@ public class ToastUtil {
     }
 
     public static void showMessage(Context context, String content) {
-        ToastUtil3.showShortIn(content, context);
+        ToastUtils3.showShortIn(content, context);
     }
 
     public static void showLongToast(String content) {
-        ToastUtil3.showShort(content);
+        ToastUtils3.showShort(content);
     }
 
     public static void showShortToast(Context context, String content) {
@@ -104,7 +104,7 @@ public class ToastUtil {
     }
 
     public static void showToastWithDuration(Context context, String content, int duration) {
-        ToastUtil3.showShortIn(content, context);
+        ToastUtils3.showShortIn(content, context);
     }
 
     public static void showAppToast(String content) {
@@ -112,10 +112,85 @@ public class ToastUtil {
     }
 
     public static void showToastMessage(Context context, String content) {
-        ToastUtil3.showShortIn(content,context);
+        ToastUtils3.showShortIn(content,context);
     }
 
     public static void showLongMessage(String content) {
         showLongToast(content);
+    }
+
+    public static void show(String content) {
+        showToast(content);
+    }
+
+    public static void show(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void toast(String content) {
+        showToast(content);
+    }
+
+    public static void showShort(String content) {
+        showToast(content);
+    }
+
+    public static void showShortToast(String content) {
+        showToast(content);
+    }
+
+    public static void showMessage(String content) {
+        showToast(content);
+    }
+
+    public static void showTip(String content) {
+        showToast(content);
+    }
+
+    public static void showError(String content) {
+        showToast(content);
+    }
+
+    public static void showSuccess(String content) {
+        showToast(content);
+    }
+
+    public static void showToast(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void showTip(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void showIn(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void showWithContext(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void showContextToast(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void showShortMessage(Context context, String content) {
+        showToastMessage(context, content);
+    }
+
+    public static void showLong(Context context, String content) {
+        ToastUtils3.showLongIn(content, context);
+    }
+
+    /**
+     * Shown in the middle of the screen rather than at the bottom.
+     */
+    public static void showCenter(String content) {
+        showCenterWithContext(AppContext.context, content);
+    }
+
+    public static void showCenterWithContext(Context context, String content) {
+        ToastUtils3.show3(context, content, Toast.LENGTH_SHORT);
     }
 }

@@ -192,4 +192,34 @@ object ToastUtils3 {
     fun showShortIn(message: String?, context: Context?) {
         showToastIn(message, Toast.LENGTH_SHORT, context)
     }
+
+    @JvmStatic
+    fun show(message: String?) {
+        showShort(message)
+    }
+
+    @JvmStatic
+    fun toast(message: String?) {
+        showShort(message)
+    }
+
+    @JvmStatic
+    fun showToast(message: String?) {
+        showShort(message)
+    }
+
+    @JvmStatic
+    fun showLongToast(message: String?) {
+        showLong(message)
+    }
+
+    @JvmStatic
+    fun showLongMessage(message: String?) {
+        showLong(message)
+    }
+
+    @JvmStatic
+    fun showMessage(context: Context?, message: String?) {
+        showShortIn(message, context)
+    }
 }

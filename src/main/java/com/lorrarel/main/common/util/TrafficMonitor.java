@@ -15,9 +15,9 @@ import java.math.BigDecimal;
 import java.util.concurrent.TimeUnit;
 
 import session.AppContext;
-import reactive.CountdownObserver;
-import reactive.RxObservable;
-import schedulers.IoSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
 
 /**
  * Logs the device-wide download amount on each tick and shows a toast when it is low.
@@ -173,10 +173,10 @@ public class TrafficMonitor {
         }
         // Resets the baseline so the first tick measures from this moment.
         lastTotalBytes = getTotalRxBytes();
-        RxObservable.intervalRange(0L, monitorPeriod, 5, 10, TimeUnit.SECONDS)
-                .scheduleOn( IoSchedulers.io())
+        Observable.intervalRange(0L, monitorPeriod, 5, 10, TimeUnit.SECONDS)
+                .subscribeOn( Schedulers.io())
                 .map(aLong -> monitorPeriod - aLong)
-                .subscribe(new CountdownObserver<Object>() {
+                .subscribe(new Observer<Object>() {
 
 
                     @Override
@@ -193,7 +193,7 @@ public class TrafficMonitor {
                         // The toast appears only when less than 50 KB arrived since the previous
                         // tick.
                         if (s < 50) {
-                            ToastUtil2.showShort("当前网速为：" + s + "kb");
+                            ToastUtils3.showShort("当前网速为：" + s + "kb");
                         }
 
 

@@ -6,10 +6,10 @@ import com.lorrarel.main.bean.EnterRoomResultInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.RoomSystemMsgResult
 import com.lorrarel.main.bean.RoomSystemMsgResultInfo
-import com.lorrarel.main.common.AppCnfSpHelper
-import com.lorrarel.main.common.net.ResponseCallback
+import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.gift.LiveRoomGiftVideoManager
 import com.lorrarel.main.extension.StringUtils2
 import com.tencent.qcloud.tim.uikit.ContentTUIKit
@@ -46,8 +46,8 @@ class TriangleAppInitHelper {
     fun fetchRoomInfo(roomId: String, callback: ((data: RoomInfo) -> Unit)? = null) {
         val p = NSRequestParams()
         p.put("rid", roomId)
-        NsOkHttpClient.getInstance().getPlain("https://api.streaming.example/v2/room_live/getRoomInfo", p,
-            object : ResponseCallback<EnterRoomResultInfo?>() {
+        HttpClient.getInstance().getPlain("https://api.streaming.example/v2/room_live/getRoomInfo", p,
+            object : JsonHttpResponseHandler<EnterRoomResultInfo?>() {
                 override fun onSuccess(status: Int, time: String?, result: String?, info: EnterRoomResultInfo?) {
                     // A null parsed body and a failed request both end without calling back, so
                     // callers get no signal on error.
@@ -63,7 +63,7 @@ class TriangleAppInitHelper {
 
     fun fetchAppConfig(callback: ((data: RoomSystemMsgResult) -> Unit)? = null) {
         // This request sends no parameters.
-        NsOkHttpClient.getInstance().getPlain("https://api.streaming.example/v2/common/appConf", null,
+        HttpClient.getInstance().getPlain("https://api.streaming.example/v2/common/appConf", null,
             AppConfigCallback(callback))
     }
 
@@ -72,7 +72,7 @@ class TriangleAppInitHelper {
      * preferences, DialogConfig, MainApplication and other global holders. Failures are ignored,
      * so nothing changes when the request fails.
      */
-    private class AppConfigCallback(private val callback: ((data: RoomSystemMsgResult) -> Unit)?) : ResponseCallback<RoomSystemMsgResultInfo?>() {
+    private class AppConfigCallback(private val callback: ((data: RoomSystemMsgResult) -> Unit)?) : JsonHttpResponseHandler<RoomSystemMsgResultInfo?>() {
         override fun onSuccess(status: Int, message: String?, result: String?, info: RoomSystemMsgResultInfo?) {
             // A missing info or data ends the call without invoking the callback or changing any
             // stored setting.
@@ -90,14 +90,14 @@ class TriangleAppInitHelper {
                     // stored string and the remaining fields are still applied.
                     runCatching {
                         val privStr = GsonIteratorUtil.toJson(data.priv)
-                        AppCnfSpHelper.getInstance().enterRoomSystemMessage = privStr
+                        AppPrefs.getInstance().enterRoomSystemMessage = privStr
                     }
                 }
 
                 if (data.payTypeShow != null && (data.payTypeShow?.size ?: 0) > 0){
                     runCatching {
                         val payTypeShowStr = GsonIteratorUtil.toJson(data.payTypeShow)
-                        AppCnfSpHelper.getInstance().payTypeShow = payTypeShowStr
+                        AppPrefs.getInstance().payTypeShow = payTypeShowStr
                     }
                 }
 
@@ -140,43 +140,43 @@ class TriangleAppInitHelper {
                     DialogConfig.wxPay = data.payType.wx_pay
                 }
 
-                AppLogger.logDebugWithTag("SplashActivity", "common_status: " + data.common_status)
+                LogUtil.logDebugWithTag("SplashActivity", "common_status: " + data.common_status)
 
                 // An empty or null URL leaves the current plugin zip location untouched.
                 if (!TextUtils.isEmpty(data.shadow_short_video_url)) {
-                    UrlConstants.pluginShortDebugZip = data.shadow_short_video_url
+                    UrlConstants.PluginDebugShortZip = data.shadow_short_video_url
                 }
                 if (!TextUtils.isEmpty(data.shadow_facedetection_url)) {
-                    UrlConstants.pluginFaceDetectionReleaseZip = data.shadow_facedetection_url
+                    UrlConstants.PluginReleaseFaceDetectionZip = data.shadow_facedetection_url
                 }
 
-                AppCnfSpHelper.getInstance().setShowHostRank(data.isShowHostRank)
-                AppCnfSpHelper.getInstance().setShowClientRank(data.isShowClientRank)
-                AppCnfSpHelper.getInstance().setShowGashaponState(data.isShowGashapon)
-                AppCnfSpHelper.getInstance().setShowGameCenter(data.show_game_sdk)
+                AppPrefs.getInstance().setShowHostRank(data.isShowHostRank)
+                AppPrefs.getInstance().setShowClientRank(data.isShowClientRank)
+                AppPrefs.getInstance().setShowGashaponState(data.isShowGashapon)
+                AppPrefs.getInstance().setShowGameCenter(data.show_game_sdk)
 
-                AppCnfSpHelper.getInstance().setShowLiaoLiao(data.is_show_liaoliao)
+                AppPrefs.getInstance().setShowLiaoLiao(data.is_show_liaoliao)
 
-                AppCnfSpHelper.getInstance().setShowDynamic(data.is_show_dynamic)
+                AppPrefs.getInstance().setShowDynamic(data.is_show_dynamic)
 
-                AppCnfSpHelper.getInstance().setActivity2021NewYearStatus(data.activity_2021newyear_status)
-                AppCnfSpHelper.getInstance().setActivity20217_1Status(data.party_day_status)
+                AppPrefs.getInstance().setActivity2021NewYearStatus(data.activity_2021newyear_status)
+                AppPrefs.getInstance().setActivity20217_1Status(data.party_day_status)
 
-                AppCnfSpHelper.getInstance().setLimit2021LevelOneStatus(data.common_status)
-                AppCnfSpHelper.getInstance().set8YearsState(data.jubilee)
-                AppCnfSpHelper.getInstance().setYear2021RaceStatus(data.year_2021race_status)
+                AppPrefs.getInstance().setLimit2021LevelOneStatus(data.common_status)
+                AppPrefs.getInstance().set8YearsState(data.jubilee)
+                AppPrefs.getInstance().setYear2021RaceStatus(data.year_2021race_status)
 
-                AppCnfSpHelper.getInstance().setShowNew2022Year(data.spring_2022festival_status)
+                AppPrefs.getInstance().setShowNew2022Year(data.spring_2022festival_status)
 
-                AppCnfSpHelper.getInstance().setShowFool(data.isShowFool)
+                AppPrefs.getInstance().setShowFool(data.isShowFool)
 
-                AppCnfSpHelper.getInstance().setShowBrill(data.show_brill)
+                AppPrefs.getInstance().setShowBrill(data.show_brill)
 
                 ContentTUIKit.common_chat_status = data.common_chat_status
 
-                AppCnfSpHelper.getInstance().setShowSignState(data.isShowSign)
+                AppPrefs.getInstance().setShowSignState(data.isShowSign)
 
-                AppCnfSpHelper.getInstance().setNobleSpecialStatus(data.is_noble_special)
+                AppPrefs.getInstance().setNobleSpecialStatus(data.is_noble_special)
 
                 val city = StringUtils2.formatCity(data.ip_city)
 
@@ -190,16 +190,16 @@ class TriangleAppInitHelper {
 
                 MainApplication.forbidShare = data.forbid_share
 
-                AppCnfSpHelper.getInstance().setS1ActivityStatus(data.s1_activity_status)
+                AppPrefs.getInstance().setS1ActivityStatus(data.s1_activity_status)
 
                 //美女节面板切换皮肤
-                AppCnfSpHelper.getInstance().setYearPageantry2022Skin(data.yearPageantry2022Skin)
+                AppPrefs.getInstance().setYearPageantry2022Skin(data.yearPageantry2022Skin)
 
                 //举报APP路径
-                AppCnfSpHelper.getInstance().setReportUrl(data.report_url)
+                AppPrefs.getInstance().setReportUrl(data.report_url)
 
                 //灰色包参数
-                AppCnfSpHelper.getInstance().setGrayAppModel(data.gray_model)
+                AppPrefs.getInstance().setGrayAppModel(data.gray_model)
 
                 //关于我们
                 if (!TextUtils.isEmpty(data.about_us_url)) {
@@ -228,85 +228,85 @@ class TriangleAppInitHelper {
 
                 //二楼框架配置
                 if (data.second_floor_url != null) {
-                    AppCnfSpHelper.getInstance().setSecondFloorUrl(data.second_floor_url)
+                    AppPrefs.getInstance().setSecondFloorUrl(data.second_floor_url)
                 } else {
-                    AppCnfSpHelper.getInstance().setSecondFloorUrl("")
+                    AppPrefs.getInstance().setSecondFloorUrl("")
                 }
                 if (data.second_floor_bg_url != null) {
-                    AppCnfSpHelper.getInstance().setSecondFloorBgUrl(data.second_floor_bg_url)
+                    AppPrefs.getInstance().setSecondFloorBgUrl(data.second_floor_bg_url)
                 } else {
-                    AppCnfSpHelper.getInstance().setSecondFloorBgUrl("")
+                    AppPrefs.getInstance().setSecondFloorBgUrl("")
                 }
                 if (data.second_floor_back_bg_url != null) {
-                    AppCnfSpHelper.getInstance().setSecondFloorBackBgUrl(data.second_floor_back_bg_url);
+                    AppPrefs.getInstance().setSecondFloorBackBgUrl(data.second_floor_back_bg_url);
                 } else {
-                    AppCnfSpHelper.getInstance().setSecondFloorBackBgUrl("")
+                    AppPrefs.getInstance().setSecondFloorBackBgUrl("")
                 }
                 if (data.second_floor_loading_url != null) {
-                    AppCnfSpHelper.getInstance().setSecondFloorLoadingUrl(data.second_floor_loading_url)
+                    AppPrefs.getInstance().setSecondFloorLoadingUrl(data.second_floor_loading_url)
                 } else {
-                    AppCnfSpHelper.getInstance().setSecondFloorLoadingUrl("")
+                    AppPrefs.getInstance().setSecondFloorLoadingUrl("")
                 }
 
-                AppCnfSpHelper.getInstance().setSevenDayUrl(data.calendarh5)
+                AppPrefs.getInstance().setSevenDayUrl(data.calendarh5)
 
-                AppCnfSpHelper.getInstance().setReminderUserLevel(data.reminder_user_level)
+                AppPrefs.getInstance().setReminderUserLevel(data.reminder_user_level)
 
 
                 //显示主播数据中心
-                AppCnfSpHelper.getInstance().setShowAnchorCenter(data.anchor_data_center)
+                AppPrefs.getInstance().setShowAnchorCenter(data.anchor_data_center)
 
 
                 //显示视频页签
-                AppCnfSpHelper.getInstance().setShowVideo(data.is_show_video)
+                AppPrefs.getInstance().setShowVideo(data.is_show_video)
 
                 //闪退上传
-                AppCnfSpHelper.getInstance().setXcrashUploadToggle(data.xCrashUploadConfig)
+                AppPrefs.getInstance().setXcrashUploadToggle(data.xCrashUploadConfig)
 
 
-                AppCnfSpHelper.getInstance().setNewUserAct7(data.new_user_act_7)
+                AppPrefs.getInstance().setNewUserAct7(data.new_user_act_7)
 
                 //游客直播间持续显示
-                AppCnfSpHelper.getInstance().setAlwaysShowYouke(data.is_always_show_youke)
+                AppPrefs.getInstance().setAlwaysShowYouke(data.is_always_show_youke)
 
 
-                AppCnfSpHelper.getInstance().setOpenLinkedApp(data.is_open_ninexiu)
+                AppPrefs.getInstance().setOpenLinkedApp(data.is_open_ninexiu)
 
-                AppCnfSpHelper.getInstance().setThirdAppConfig(data.thirdAppConfig)
+                AppPrefs.getInstance().setThirdAppConfig(data.thirdAppConfig)
 
-                AppCnfSpHelper.getInstance().setGlobalToggleClick(data.toggleClick)
+                AppPrefs.getInstance().setGlobalToggleClick(data.toggleClick)
 
-                AppCnfSpHelper.getInstance().setJumpToHomePage(data.jump_to_the_home_page)
+                AppPrefs.getInstance().setJumpToHomePage(data.jump_to_the_home_page)
 
-                AppCnfSpHelper.getInstance().setGlobalToggleShareWx(data.toggleShareWxMiniProgram)
+                AppPrefs.getInstance().setGlobalToggleShareWx(data.toggleShareWxMiniProgram)
 
-                AppCnfSpHelper.getInstance().setImAvoidUser(data.avoid_user)
+                AppPrefs.getInstance().setImAvoidUser(data.avoid_user)
 
-                AppCnfSpHelper.getInstance().setUpdateVersion(data.is_update_version)
+                AppPrefs.getInstance().setUpdateVersion(data.is_update_version)
 
-                AppCnfSpHelper.getInstance().setSystemViolationMsg(data.violation_alert_msg)
+                AppPrefs.getInstance().setSystemViolationMsg(data.violation_alert_msg)
 
                 AppContext.counter  = data.glbEmojiOpenStatus
 
-                AppCnfSpHelper.getInstance().setDailySignatureConfig(data.mobileWidgetIcon)
+                AppPrefs.getInstance().setDailySignatureConfig(data.mobileWidgetIcon)
 
-                AppCnfSpHelper.getInstance().setGiftExhibitionStatus(data.gift_exhibition_status)
+                AppPrefs.getInstance().setGiftExhibitionStatus(data.gift_exhibition_status)
 
-                AppCnfSpHelper.getInstance().setHideHotWords(data.hide_hot_words)
+                AppPrefs.getInstance().setHideHotWords(data.hide_hot_words)
 
-                AppCnfSpHelper.getInstance().setOpenLiveRemindSwitch(data.open_live_remind_switch)
+                AppPrefs.getInstance().setOpenLiveRemindSwitch(data.open_live_remind_switch)
 
-                AppCnfSpHelper.getInstance().setWebviewRefreshSwitch(data.webviewRefershSwitch)
+                AppPrefs.getInstance().setWebviewRefreshSwitch(data.webviewRefershSwitch)
 
-                AppCnfSpHelper.getInstance().setDumpOtherDomain(data.dump_other_domain)
+                AppPrefs.getInstance().setDumpOtherDomain(data.dump_other_domain)
 
                 //外域名白名单.
-                AppCnfSpHelper.getInstance().setDomainWhiteList(data.domain_white_list)
+                AppPrefs.getInstance().setDomainWhiteList(data.domain_white_list)
 
-                AppCnfSpHelper.getInstance().setHomeDelayJumpTime(data.view_request_time)
+                AppPrefs.getInstance().setHomeDelayJumpTime(data.view_request_time)
 
                 //分享开关
-                AppCnfSpHelper.getInstance().setForbidShare(data.is_forbid_share)
+                AppPrefs.getInstance().setForbidShare(data.is_forbid_share)
 
             } catch (e: Exception) {
             }

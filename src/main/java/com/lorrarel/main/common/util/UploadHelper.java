@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.ImageSuccessfullyUploadBean;
-import com.lorrarel.main.common.net.OkHttpManager2;
+import com.lorrarel.main.common.net.OkHttpManager;
 import com.lorrarel.main.tools.JsonUtilsKt;
 
 import java.io.File;
@@ -140,7 +140,7 @@ public class UploadHelper {
             return "";
         try {
             FileInputStream is = new FileInputStream(imagePath);
-            File imgFile = new File(CommonUtil.getReportDir(), "report_" + AppUtil.getCurrentDateTime() + ".jpg");
+            File imgFile = new File(CommonUtil.getReportDir(), "report_" + CommonUtils2.getCurrentDateTime() + ".jpg");
             BitmapFactory.Options newOpts = new BitmapFactory.Options();
             newOpts.inSampleSize =  originalLength / (4000 * 300);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, newOpts);
@@ -171,7 +171,7 @@ public class UploadHelper {
      * reports "400". Code 200 without a non-empty imgurl calls neither callback.
      */
     public static void uploadFile(String url, String path, UploadCallback callback){
-     OkHttpManager2.Companion.getInstance().uploadFile(url, path, "upload_file", new Callback() {
+     OkHttpManager.Companion.getInstance().uploadFile(url, path, "upload_file", new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.logVerboseWithTag("UploadImage", "上传文件失败");

@@ -1770,6 +1770,11 @@ public class UrlConstants {
     public static final String AboutAppPageUrl = "https://www.liveshow.example/mActive/index.html#/protocol/aboutapp?package_name=com.lorrarel.main&os=1&channel="
             + MainApplication.getInstance().getChannel() + "&version=2.0.0";
     /**
+     * AboutAppPageUrl up to its channel value, for the caller to append the channel. A compile-time
+     * constant, so reading it does not run this class's initialiser.
+     */
+    public static final String AboutAppChannelUrl = "https://www.liveshow.example/mActive/index.html#/protocol/aboutapp?package_name=com.lorrarel.main&os=1&channel=";
+    /**
      * The channel is captured once at class initialisation, the same way as in AboutAppPageUrl.
      * Here the package name travels as "bundId", where AboutAppPageUrl uses "package_name".
      */

@@ -385,7 +385,7 @@ class ValentineMBLiveDialogHelper {
     fun dismissPopDialog() {
         // Stops an in-flight rule request so a late response cannot refill the queue after
         // dismissal.
-        KlevelHttpHelper.getInstance().cancelRequests(ValentineMBLiveDialogHelper::class.java)
+        KlevelHttpHelper.getInstance().cancelCalls(ValentineMBLiveDialogHelper::class.java)
         currentPopTask?.popType?.let {
             DelayDeluxeTaskManager.instance.cancelTask(it)
         }

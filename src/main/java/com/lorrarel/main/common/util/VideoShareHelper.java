@@ -3,7 +3,7 @@ package com.lorrarel.main.common.util;
 import android.app.Activity;
 
 import com.lorrarel.main.bean.ShareVideoResult;
-import com.lorrarel.main.common.net.ApiHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 
 public class VideoShareHelper {
@@ -16,7 +16,7 @@ public class VideoShareHelper {
 
         ToastUtil.showShortToast(activity, "正在后台拉起分享");
 
-        ApiHttpClient.getInstance().getPlain("https://api.live.example/dynamic/videoshort/shareUrl", null, new JsonHttpResponseHandler<ShareVideoResult>() {
+        HttpClient.getInstance().getPlain("https://api.live.example/dynamic/videoshort/shareUrl", null, new JsonHttpResponseHandler<ShareVideoResult>() {
 
             @Override
             public void onSuccess(int statusCode, String message, String response, ShareVideoResult data) {

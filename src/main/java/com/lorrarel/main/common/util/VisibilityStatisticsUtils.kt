@@ -3,7 +3,7 @@ package com.lorrarel.main.common.util
 import android.os.Handler
 import android.os.Message
 import com.google.gson.Gson
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 
 class VisibilityStatisticsUtils {
     companion object {
@@ -100,7 +100,7 @@ class VisibilityStatisticsUtils {
 
         val params = HashMap<String, String>()
         params["flowCardData"] = json
-        NsOkHttpClient.getInstance().postForm(
+        HttpClient.getInstance().postForm(
             "https://app.example/user/setFlowCardNum",
             params,
             FlowCardUploadCallback()

@@ -44,7 +44,7 @@ import com.lorrarel.main.bean.VoiceData;
 import com.lorrarel.main.bean.VoiceMicListBean;
 import com.lorrarel.main.bean.VoiceTokenResult;
 import com.lorrarel.main.common.MoreVoiceCompereManager;
-import com.lorrarel.main.common.net.ApiHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
@@ -120,7 +120,7 @@ public class VoiceConnectManager {
                 setViewsVisibility(titleView, View.VISIBLE, offlineView, View.GONE);
             }
         } else if (ViewUtils.isNotNull(failedMoreView) == false && type == 19) {
-            AppLogger.logVerboseWithTag("LiveChatFragment", " isRoomAnchor  = " + isRoomAnchor);
+            LogUtil.logVerboseWithTag("LiveChatFragment", " isRoomAnchor  = " + isRoomAnchor);
             failedMoreView = View.inflate(context, R.layout.mb_voice_failed_more_layout_live, null);
             specialEffectView = failedMoreView.findViewById(R.id.specialEffectIv);
             compereNameView = failedMoreView.findViewById(R.id.tv_compere_name);
@@ -281,7 +281,7 @@ public class VoiceConnectManager {
                 info.headImage = response.getData().getHeadimage();
                 info.setIsStealth(response.getData().getIsStealth());
             }
-            AppLogger.logDebugWithTag(tag, "userId = " + info.userId + " name = " + info.userName +
+            LogUtil.logDebugWithTag(tag, "userId = " + info.userId + " name = " + info.userName +
                     "    headImage =" + info.headImage);
 
             if (guestAdapter != null) {
@@ -380,7 +380,7 @@ public class VoiceConnectManager {
     }
 
     public final void updateHostName(String nickname) {
-        AppLogger.logDebugWithTag(tag, "------ myRequsetStatus = " + ConnectVoiceInfo.myRequsetStatus + "  response  = " + nickname);
+        LogUtil.logDebugWithTag(tag, "------ myRequsetStatus = " + ConnectVoiceInfo.myRequsetStatus + "  response  = " + nickname);
         // An empty nickname shows the fallback text. The span colors the first two characters, the
         // prefix before the colon.
         String hostName = "主持：" + (TextUtils.isEmpty(nickname) ? "主持已下麦" : nickname);
@@ -394,7 +394,7 @@ public class VoiceConnectManager {
             if (ConnectVoiceInfo.isHostMicUser && !TextUtils.isEmpty(specialEffectUrl)) {
                 specialEffectView.setVisibility(View.VISIBLE);
                 String url = specialEffectUrl;
-                GlideImageLoader.loadImageCacheData(context, url, specialEffectView);
+                ImageLoader.loadImageCacheData(context, url, specialEffectView);
             } else {
                 specialEffectView.setVisibility(View.GONE);
             }
@@ -419,7 +419,7 @@ public class VoiceConnectManager {
         if (micListData.getGameInfo() != null && micListData.getGameId() == 1) {
 
             if (micListData.getGameInfo().getGameStatus() > 0) {
-                AppLogger.logDebugWithTag(logTag, "refershHeartbeat : 开始心动 : " + micListData.getGameInfo().getGameStatus());
+                LogUtil.logDebugWithTag(logTag, "refershHeartbeat : 开始心动 : " + micListData.getGameInfo().getGameStatus());
                 gameType = 1;
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, true);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -444,7 +444,7 @@ public class VoiceConnectManager {
                     setTopMargin(1);
                 }
             } else {
-                AppLogger.logDebugWithTag(logTag, "refershHeartbeat : 心动结束");
+                LogUtil.logDebugWithTag(logTag, "refershHeartbeat : 心动结束");
                 gameType = 0;
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, false);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -457,7 +457,7 @@ public class VoiceConnectManager {
         if (micListData.getGameInfo() != null && micListData.getGameId() == 2) {
 
             if (micListData.getGameInfo().getGameStatus() > 0) {
-                AppLogger.logDebugWithTag(logTag, "refershHeartbeat : 开始团战 : " + micListData.getGameInfo().getGameStatus());
+                LogUtil.logDebugWithTag(logTag, "refershHeartbeat : 开始团战 : " + micListData.getGameInfo().getGameStatus());
                 gameType = 2;
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, true);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -475,7 +475,7 @@ public class VoiceConnectManager {
                     setTopMargin(2);
                 }
             } else {
-                AppLogger.logDebugWithTag(logTag, "refershHeartbeat : 团战结束");
+                LogUtil.logDebugWithTag(logTag, "refershHeartbeat : 团战结束");
                 gameType = 0;
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, false);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -517,7 +517,7 @@ public class VoiceConnectManager {
             gameController2.applyPkStatus(micListData.getGameInfo().getGameStatus());
 
         } else {
-            AppLogger.logDebugWithTag(logTag, "refershHeartbeat : gameid为0 ");
+            LogUtil.logDebugWithTag(logTag, "refershHeartbeat : gameid为0 ");
             gameType = 0;
             stopTeamPk(false);
             stopLove(false);
@@ -531,12 +531,12 @@ public class VoiceConnectManager {
     public void requestMicList(String roomId, boolean refresh) {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
-        ApiHttpClient.getInstance().getPlain("https://api.voiceroom.example/live/audoconnectV2/getConnectData", params,
+        HttpClient.getInstance().getPlain("https://api.voiceroom.example/live/audoconnectV2/getConnectData", params,
                 new JsonHttpResponseHandler<VoiceMicListBean>() {
 
                     @Override
                     public void onSuccess(int statusCode, String rawJsonResponse, String errorMsg, VoiceMicListBean response) {
-                        AppLogger.logVerboseWithTag(tag, "chat=    rawJsonResponse----" + rawJsonResponse);
+                        LogUtil.logVerboseWithTag(tag, "chat=    rawJsonResponse----" + rawJsonResponse);
                         if (response != null && response.getCode() == 200) {
                             micListData = response.getData();
                             if (micListData != null) {
@@ -552,7 +552,7 @@ public class VoiceConnectManager {
                             // micAdapter is null. In that case refreshGameHeartbeat returns early.
                             refreshGameHeartbeat();
                         } else {
-                            ToastUtils2.showLongToast(errorMsg);
+                            ToastUtil.showLongToast(errorMsg);
                         }
                     }
 
@@ -720,7 +720,7 @@ public class VoiceConnectManager {
 
     private Unit onApplyResult(BaseResultInfo result) {
         if (result != null && result.getCode() == 200) {
-            ToastUtils2.showLongToast("已申请，请耐心等待接通");
+            ToastUtil.showLongToast("已申请，请耐心等待接通");
             if (audiencePopup != null) {
                 audiencePopup.updateRequestStatus(1, true);
                 EventTracker.trackEvent("67772");
@@ -811,13 +811,13 @@ public class VoiceConnectManager {
             return;
         }
         MoreVoiceUserInfo info = micAdapter.getDatas().get(position);
-        AppLogger.logWarnWithTag(tag, "position" + position + info.toString() + " isCompere = " + RoomInfo.isCompere);
+        LogUtil.logWarnWithTag(tag, "position" + position + info.toString() + " isCompere = " + RoomInfo.isCompere);
         if (!RoomInfo.isCompere) {
             boolean haveMic = false;
             for (int i = 0; i < micAdapter.getItemCount(); i++) {
                 if (UserStateUtils.isSelfUidString(micAdapter.getDatas().get(i).userId)) {
                     haveMic = true;
-                    AppLogger.logWarnWithTag(tag, "itemPosition" + i);
+                    LogUtil.logWarnWithTag(tag, "itemPosition" + i);
                     break;
                 }
             }
@@ -856,12 +856,12 @@ public class VoiceConnectManager {
         }
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
-        ApiHttpClient.getInstance().getPlain("https://api.voiceroom.example/live/audoconnectV2/getVipSeat", params,
+        HttpClient.getInstance().getPlain("https://api.voiceroom.example/live/audoconnectV2/getVipSeat", params,
                 new JsonHttpResponseHandler<VoiceTokenResult>() {
 
                     @Override
                     public void onSuccess(int statusCode, String responseString, String errorMsg, VoiceTokenResult response) {
-                        AppLogger.logVerbose(tag + "responseString----" + responseString + "response----" + response + " type = " + type);
+                        LogUtil.logVerbose(tag + "responseString----" + responseString + "response----" + response + " type = " + type);
                         applyVipSeatResult(response,type);
                     }
 
@@ -876,7 +876,7 @@ public class VoiceConnectManager {
                             result.setData(dataBean);
                             guestDialog.setInfo(roomInfo, result);
                         }
-                        AppLogger.logVerboseWithTag(tag, "statusCode----" + statusCode + "----errorMsg----" + errorMsg);
+                        LogUtil.logVerboseWithTag(tag, "statusCode----" + statusCode + "----errorMsg----" + errorMsg);
                     }
                 });
     }
@@ -924,16 +924,16 @@ public class VoiceConnectManager {
     public void onVoiceDataUpdate(VoiceData response) {
         if (response != null) {
             topicContent = response.getTopicContent();
-            AppLogger.logDebugWithTag("VoiceManagerContent : ", topicContent);
+            LogUtil.logDebugWithTag("VoiceManagerContent : ", topicContent);
             if (!TextUtils.isEmpty(response.getBgImg()) && viewPager != null) {
                 if (!TextUtils.equals(bgImgUrl, response.getBgImg())) {
                     if (isRoomAnchor) {
-                        ToastUtils2.showLongToast("操作成功");
+                        ToastUtil.showLongToast("操作成功");
                     } else if (!isRoomAnchor) {
                         // MainApplication.currentBgImg outlives this manager, so audience members
                         // are told about a picture only once per image.
                         if (!TextUtils.equals(response.getBgImg(), MainApplication.currentBgImg)) {
-                            ToastUtils2.showLongToast("主播添加了照片");
+                            ToastUtil.showLongToast("主播添加了照片");
                         }
                     }
                     MainApplication.currentBgImg = response.getBgImg();
@@ -1026,7 +1026,7 @@ public class VoiceConnectManager {
         // The compere list is assumed to hold at least slot 0. An empty seat lets the room anchor
         // post a host-seat request for mic 0, and everyone else gets a toast.
         MoreVoiceUserInfo info = audienceListManager.getCompereList().get(0);
-        AppLogger.logDebugWithTag(tag, "-----gvVoiceCompere" + info);
+        LogUtil.logDebugWithTag(tag, "-----gvVoiceCompere" + info);
         if (TextUtils.isEmpty(info.userId)) {
             if (isRoomAnchor) {
                 Bundle bundle = new Bundle();
@@ -1034,7 +1034,7 @@ public class VoiceConnectManager {
                 bundle.putInt("micNum", 0);
                 RoomEventDispatcher.getInstance().post("action_more_voice_mic_operation_per", 1048581, bundle);
             } else {
-                ToastUtils2.showLongMessage("只有房主或者主持人才能上主持位");
+                ToastUtil.showLongMessage("只有房主或者主持人才能上主持位");
             }
         } else {
             if (userClickListener != null) {
@@ -1045,7 +1045,7 @@ public class VoiceConnectManager {
 
     private void onGuestItemClick(AdapterView<?> parent, View view, int position, long id) {
         MoreVoiceUserInfo info = (MoreVoiceUserInfo) parent.getItemAtPosition(position);
-        AppLogger.logDebugWithTag(tag, "-----info = " + info);
+        LogUtil.logDebugWithTag(tag, "-----info = " + info);
         if (AppContext.currentUser == null) {
             CommonUtils.openLoginPageWithTag((Activity)context, AppContext.appContext.getResources()
                     .getString(R.string.live_login_more));
@@ -1178,7 +1178,7 @@ public class VoiceConnectManager {
         if (info != null && info.type == 31) {
             SystemBigResourcesDownManage.Companion.getInstance().checkDownload();
             if (info.gameStatus > 0) {
-                AppLogger.logDebugWithTag(logTag, "getMicChatMsg : 开始心动 : " + info.gameStatus);
+                LogUtil.logDebugWithTag(logTag, "getMicChatMsg : 开始心动 : " + info.gameStatus);
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, true);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
                     gameStatusHolder.getRunwayManager().release();
@@ -1191,7 +1191,7 @@ public class VoiceConnectManager {
                 }
                 gameType = 1;
             } else {
-                AppLogger.logDebugWithTag(logTag, "getMicChatMsg : 心动结束");
+                LogUtil.logDebugWithTag(logTag, "getMicChatMsg : 心动结束");
                 gameType = 0;
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, false);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -1206,7 +1206,7 @@ public class VoiceConnectManager {
         }
         if (info != null && info.type == 41) {
             if (info.gameStatus > 0) {
-                AppLogger.logDebugWithTag(logTag, "getMicChatMsg : 开始团战 : gameId : " + gameType + " , status : "
+                LogUtil.logDebugWithTag(logTag, "getMicChatMsg : 开始团战 : gameId : " + gameType + " , status : "
                         + info.gameStatus);
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, true);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -1219,7 +1219,7 @@ public class VoiceConnectManager {
                 }
                 gameType = 2;
             } else {
-                AppLogger.logDebugWithTag(logTag, "getMicChatMsg : 团战结束");
+                LogUtil.logDebugWithTag(logTag, "getMicChatMsg : 团战结束");
                 gameType = 0;
                 ViewFitterUtilKt.setVisibleOrGoneNullable(countdownView, false);
                 if (gameStatusHolder != null && gameStatusHolder.getRunwayManager() != null) {
@@ -1243,7 +1243,7 @@ public class VoiceConnectManager {
         }
         // position is zero-based, and getMicIndex receives it plus one.
         int micNum = AnnouncementPopWindow.Companion.getMicIndex(position + 1);
-        AppLogger.logDebugWithTag("AudienceDialogs 0 : ", position + " , " + micNum);
+        LogUtil.logDebugWithTag("AudienceDialogs 0 : ", position + " , " + micNum);
         if (audiencePopup != null) {
             audiencePopup.setMicNum(micNum);
         }
@@ -1333,7 +1333,7 @@ public class VoiceConnectManager {
             public void onFailure2(String data, String message) {
                UploadHelper.runOnMainThread((Activity)context,()->{
                    UploadHelper.dismissLoading();
-                   ToastUtils2.showLongToast("上传失败" + message);
+                   ToastUtil.showLongToast("上传失败" + message);
                });
             }
         }, null);
@@ -1357,7 +1357,7 @@ public class VoiceConnectManager {
         }
         params.put("topicContent", topicContent);
 
-        ApiHttpClient.getInstance().postParams("https://api.voiceroom.example/live/roomlive/setRoomAudoData", params,
+        HttpClient.getInstance().postParams("https://api.voiceroom.example/live/roomlive/setRoomAudoData", params,
                 new MicBackgroundCallback(VoiceConnectManager.this, url, Saveurl));
     }
 
@@ -1415,7 +1415,7 @@ public class VoiceConnectManager {
                         if (context != null && roomInfo != null) {
                             AudioManager manager = (AudioManager) ((Activity) context).getSystemService(Context.AUDIO_SERVICE);
                             if (roomInfo.getRoomType() == 19 && !manager.isWiredHeadsetOn()) {
-                                ToastUtils2.showShortToast(AppContext.appContext, "连麦成功，请佩戴耳机");
+                                ToastUtil.showShortToast(AppContext.appContext, "连麦成功，请佩戴耳机");
                             }
                         }
                         setRequestStatus(2);
@@ -1428,7 +1428,7 @@ public class VoiceConnectManager {
                         onUserRemoved(info.srcuid);
                     }
                     if (info.actRes == 7) {
-                        ToastUtils2.showLongMessage(info.srcMicNum + "号麦，上麦失败了");
+                        ToastUtil.showLongMessage(info.srcMicNum + "号麦，上麦失败了");
                     }
                 } else if (UserStateUtils.isSelfUid(info.srcuid)) {
                     // If the user is neither the compere nor on a seat, any other actRes resets
@@ -1441,7 +1441,7 @@ public class VoiceConnectManager {
             case 2:
                 if (UserStateUtils.isSelfUid(info.srcuid)) {
                     setRequestStatus(0);
-                    ToastUtils2.showLongMessage("申请上麦超时");
+                    ToastUtil.showLongMessage("申请上麦超时");
                 }
                 if (RoomInfo.isCompere) {
                     onUserRemoved(info.srcuid);
@@ -1492,12 +1492,12 @@ public class VoiceConnectManager {
             case 6:
                 if (UserStateUtils.isSelfUid(info.srcuid)) {
                     if (info.actRes == 2) {
-                        ToastUtils2.showLongMessage(info.srcMicNum + "号麦位麦克风关闭失败，请重试!");
+                        ToastUtil.showLongMessage(info.srcMicNum + "号麦位麦克风关闭失败，请重试!");
                     } else {
                         if (info.actType == 1) {
-                            ToastUtils2.showLongMessage(R.string.mb_voice_tips_close_voice);
+                            ToastUtil.showLongMessage(R.string.mb_voice_tips_close_voice);
                         } else {
-                            ToastUtils2.showLongMessage("您已被主播禁止发言");
+                            ToastUtil.showLongMessage("您已被主播禁止发言");
                         }
                         if (audiencePopup != null) {
                             audiencePopup.updateVoiceIcon(info.type);
@@ -1517,12 +1517,12 @@ public class VoiceConnectManager {
             case 7:
                 if (UserStateUtils.isSelfUid(info.srcuid)) {
                     if (info.actRes == 2) {
-                        ToastUtils2.showLongMessage(info.srcMicNum + "号麦位麦克风打开失败，请重试!");
+                        ToastUtil.showLongMessage(info.srcMicNum + "号麦位麦克风打开失败，请重试!");
                     } else {
                         if (info.actType == 1) {
-                            ToastUtils2.showLongMessage("麦克风打开");
+                            ToastUtil.showLongMessage("麦克风打开");
                         } else {
-                            ToastUtils2.showLongMessage("您已被主播恢复发言");
+                            ToastUtil.showLongMessage("您已被主播恢复发言");
                         }
                         if (audiencePopup != null) {
                             audiencePopup.updateVoiceIcon(info.type);
@@ -1550,7 +1550,7 @@ public class VoiceConnectManager {
                             setRequestStatus(0);
                         }
                     }
-                    ToastUtils2.showLongToast(info.content);
+                    ToastUtil.showLongToast(info.content);
                 }
                 break;
             case 21:
@@ -1566,12 +1566,12 @@ public class VoiceConnectManager {
                             }
                         }
                         if (info.dstuid != 0 && info.dstuid != info.srcuid) {
-                            ToastUtils2.showLongMessage("成功把用户抱下麦");
+                            ToastUtil.showLongMessage("成功把用户抱下麦");
                         }
                     } else if (info.dstuid != info.srcuid) {
-                        ToastUtils2.showLongMessage("主持人把你抱下麦啦，先收听吧");
+                        ToastUtil.showLongMessage("主持人把你抱下麦啦，先收听吧");
                     } else {
-                        ToastUtils2.showLongMessage("已下麦");
+                        ToastUtil.showLongMessage("已下麦");
                     }
 
                     if (tencentVoiceHelper != null) {
@@ -1631,7 +1631,7 @@ public class VoiceConnectManager {
         if (audienceListManager != null && TextUtils.equals(audienceListManager.getCompereList().get(0).userId,
                 "" + message.getUid())) {
             audienceListManager.playEmotionSvga(0, message);
-            AppLogger.logWarnWithTag(tag, "updateUserMicSvg  itemPosition = " + 0);
+            LogUtil.logWarnWithTag(tag, "updateUserMicSvg  itemPosition = " + 0);
         }
 
         if (micAdapter == null) {
@@ -1642,7 +1642,7 @@ public class VoiceConnectManager {
             if (TextUtils.equals(micAdapter.getDatas().get(itemPosition).userId,
                     "" + message.getUid())) {
                 micAdapter.setUserSVGAMic(itemPosition, message);
-                AppLogger.logWarnWithTag(tag, "updateUserMicSvg itemPosition = " + itemPosition);
+                LogUtil.logWarnWithTag(tag, "updateUserMicSvg itemPosition = " + itemPosition);
                 break;
             }
         }
@@ -1654,7 +1654,7 @@ public class VoiceConnectManager {
      * are skipped and keep whatever the adapter held before.
      */
     public final void fillMicList(VoiceMicListBean response, boolean refresh) {
-        AppLogger.logDebugWithTag("VoiceManager : ", "fillVoiceList >>> ");
+        LogUtil.logDebugWithTag("VoiceManager : ", "fillVoiceList >>> ");
         userList.clear();
         ArrayList<MicBean> micList = new ArrayList<>();
         VoiceMicListBean.DataBean data = response.getData();
@@ -1706,7 +1706,7 @@ public class VoiceConnectManager {
         if (data.getIsManageHost() == 1) {
             isRoomAnchor = true;
         }
-        AppLogger.logDebugWithTag(tag, " isCompere = " + RoomInfo.isCompere);
+        LogUtil.logDebugWithTag(tag, " isCompere = " + RoomInfo.isCompere);
         if (micAdapter != null) {
             micAdapter.notifyDataSetChanged();
         }
@@ -1987,7 +1987,7 @@ public class VoiceConnectManager {
             if (specialEffectView != null) {
                 if (ConnectVoiceInfo.isHostMicUser && !TextUtils.isEmpty(url)) {
                     specialEffectView.setVisibility(View.VISIBLE);
-                    GlideImageLoader.loadImageCacheData(context, url, specialEffectView);
+                    ImageLoader.loadImageCacheData(context, url, specialEffectView);
                 } else {
                     specialEffectView.setVisibility(View.GONE);
                 }
@@ -2023,7 +2023,7 @@ public class VoiceConnectManager {
                 bgImageView = new ImageView(context);
             }
 
-            GlideImageLoader.loadImageCacheData(context, url, bgImageView);
+            ImageLoader.loadImageCacheData(context, url, bgImageView);
             RelativeLayout.LayoutParams params = null;
             float compereSize = AppContext.getShortSide(context) * 0.8f;
             int imageSize = (int) compereSize;

@@ -5,7 +5,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.opensource.svgaplayer.SVGAImageView
 
@@ -31,7 +31,7 @@ object WealthAccountsLevelManager {
 
 
     fun loadInitInfo() {
-        NsOkHttpClient.getInstance().getPlain("https://www.appsite.example/ajax/index/getInitInfo", NSRequestParams(), WealthLevelCallback())
+        HttpClient.getInstance().getPlain("https://www.appsite.example/ajax/index/getInitInfo", NSRequestParams(), WealthLevelCallback())
     }
 
     class WealthLevelCallback : JsonHttpResponseHandler<WealthLevelData>() {

@@ -171,8 +171,8 @@ public class WealthGradeAnimator {
      * animation leaves the queue, because onFinished skips it.
      */
     private void onCloseClicked(View view) {
-        ViewToggler.hide(svgaImageView);
-        ViewToggler.hide(closeView);
+        ViewVisibilityUtil.hide(svgaImageView);
+        ViewVisibilityUtil.hide(closeView);
         dismissCurrent();
     }
 
@@ -183,9 +183,9 @@ public class WealthGradeAnimator {
                 AppContext.currentUser.setCreditlevel(currentResult.getGrade());
             }
             // Only the current user gets a close button.
-            ViewToggler.show(closeView);
+            ViewVisibilityUtil.show(closeView);
         }
-        ViewToggler.show(svgaImageView);
+        ViewVisibilityUtil.show(svgaImageView);
         svgaImageView.setVideoItem(videoItem, dynamicEntity);
         svgaImageView.z();
         return null;
@@ -447,7 +447,7 @@ public class WealthGradeAnimator {
         if (animatorSet != null) {
             animatorSet.start();
         }
-        ViewToggler.show(gradeLayout);
+        ViewVisibilityUtil.show(gradeLayout);
     }
 
     public void stopIfIdle() {
@@ -520,7 +520,7 @@ public class WealthGradeAnimator {
         try {
             if (result == null || gradeText == null || avatarBgView == null)
                 return;
-            ViewToggler.show(gradeLayout);
+            ViewVisibilityUtil.show(gradeLayout);
             gradeText.setBackgroundResource(R.drawable.wealth_zhifu_grade_update_purple_bg);
             avatarBgView.setImageResource(R.drawable.wealth_grade_update_rule_purple_avatar);
 
@@ -624,7 +624,7 @@ public class WealthGradeAnimator {
             @Override
             public void onAnimationStart(Animator animator) {
                 if (viewRef != null && viewRef.get() != null) {
-                    ViewToggler.show(viewRef.get());
+                    ViewVisibilityUtil.show(viewRef.get());
                 }
                 // Blocks new banners until this one ends.
                 isAnimating = true;
@@ -633,7 +633,7 @@ public class WealthGradeAnimator {
             @Override
             public void onAnimationEnd(Animator animator) {
                 if (viewRef != null && viewRef.get() != null) {
-                    ViewToggler.hide(viewRef.get());
+                    ViewVisibilityUtil.hide(viewRef.get());
                 }
                 isAnimating = false;
                 // Only the end of a banner moves the overflow queue on.
@@ -679,12 +679,12 @@ public class WealthGradeAnimator {
     public final void bindViews(View root) {
         if (root == null)
             return;
-        svgaImageView = root.findViewById(R.ViewIds.svg_lover_day_flying);
-        closeView = root.findViewById(R.ViewIds.mIvClose);
-        gradeLayout = root.findViewById(R.ViewIds.wealth_grade_start_panel);
-        gradeText = root.findViewById(R.ViewIds.tv_wealth_grade_notify);
-        avatarBgView = root.findViewById(R.ViewIds.iv_wealth_grade_avatar_bg);
-        avatarView = root.findViewById(R.ViewIds.iv_wealth_grade_avatar);
+        svgaImageView = root.findViewById(R.id.svg_lover_day_flying);
+        closeView = root.findViewById(R.id.mIvClose);
+        gradeLayout = root.findViewById(R.id.wealth_grade_start_panel);
+        gradeText = root.findViewById(R.id.tv_wealth_grade_notify);
+        avatarBgView = root.findViewById(R.id.iv_wealth_grade_avatar_bg);
+        avatarView = root.findViewById(R.id.iv_wealth_grade_avatar);
         startSlideAnimator(gradeLayout);
 
         if (closeView != null) {

@@ -125,7 +125,7 @@ public class WebJsInterface {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         ClipData clip = ClipData.newPlainText("Label", data);
         clipboard.setPrimaryClip(clip);
-        ToastUtil2.showLongToast("复制成功");
+        ToastUtils3.showLongToast("复制成功");
     }
 
     @JavascriptInterface
@@ -171,7 +171,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public int isInLiveRoom() {
-        if (LiveRoomCache.pkEnabled)
+        if (PkConfig.pkEnabled)
             return 1;
         else
             return 0;
@@ -621,7 +621,7 @@ public class WebJsInterface {
             String fileName = System.currentTimeMillis() + ".png";
             StringUtils2.saveBitmap((FragmentActivity) context, bitmap, fileName);
         } else {
-            ToastUtil2.showLongToast("保存失败");
+            ToastUtils3.showLongToast("保存失败");
         }
     }
 
@@ -831,27 +831,27 @@ public class WebJsInterface {
     }
 
     public static Unit showLiveRoomTaskTip() {
-        ToastUtil3.showShort("请前往直播间完成任务");
+        ToastUtils3.showShort("请前往直播间完成任务");
         return null;
     }
 
     public static Unit showMineTaskTip() {
-        ToastUtil3.showShort("请前往我的里面完成任务");
+        ToastUtils3.showShort("请前往我的里面完成任务");
         return null;
     }
 
     public static Unit showLiveRoomTrueLoveTaskTip() {
-        ToastUtil3.showShort("请前往直播间完成任务");
+        ToastUtils3.showShort("请前往直播间完成任务");
         return null;
     }
 
     public static Unit showLiveRoomGiftTaskTip() {
-        ToastUtil3.showShort("请前往直播间完成任务");
+        ToastUtils3.showShort("请前往直播间完成任务");
         return null;
     }
 
     public static Unit showDynamicSquareTaskTip() {
-        ToastUtil3.showShort("请前往动态广场完成任务");
+        ToastUtils3.showShort("请前往动态广场完成任务");
         return null;
     }
 
@@ -1016,7 +1016,7 @@ public class WebJsInterface {
     }
 
     public static Unit showCommonToast(String msg) {
-        ToastUtil3.showShort(msg);
+        ToastUtils3.showShort(msg);
         return null;
     }
 
@@ -1060,7 +1060,7 @@ public class WebJsInterface {
 
     private void showBindingTips(String msg) {
         if (context != null) {
-            String content = com.blankj.utilcode.util.p1_2.d(R.string.sign_binding_tips);
+            String content = com.blankj.utilcode.util.StringUtils.getString(R.string.sign_binding_tips);
             CommonUtils.showBindPhoneDialog((Activity) context, content, msg);
         }
     }
@@ -1102,7 +1102,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public void jumpTopicDetail(String jsonStr) {
         if (AppContext.currentUser == null) {//未登录跳转登录页
-            CommonUtils.openLoginPageWithTag((Activity) context, com.blankj.utilcode.util.p1_2.d(R.string.live_login_audience));
+            CommonUtils.openLoginPageWithTag((Activity) context, com.blankj.utilcode.util.StringUtils.getString(R.string.live_login_audience));
         } else {
             try {
                 Gson gson = new Gson();
@@ -1150,7 +1150,7 @@ public class WebJsInterface {
 
     private void openTopicJson(String topicInfos) {
         if (AppContext.currentUser == null) {//未登录跳转登录页
-            CommonUtils.openLoginPageWithTag((Activity) context, com.blankj.utilcode.util.p1_2.d(R.string.live_login_audience));
+            CommonUtils.openLoginPageWithTag((Activity) context, com.blankj.utilcode.util.StringUtils.getString(R.string.live_login_audience));
         } else {
             try {
                 Gson gson = new Gson();

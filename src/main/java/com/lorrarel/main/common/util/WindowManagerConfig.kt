@@ -111,7 +111,7 @@ class WindowManagerConfig private constructor() {
                 WindowInfoTracker.getOrCreate(activity).windowLayoutInfo(activity)
                     .collect { layoutInfo ->
                         foldStateLiveData.value = resolveFoldState(layoutInfo)
-                        NineLogger.logDebugWithTag(
+                        LogUtil.logDebugWithTag(
                             TAG = tag,
                             debug = "折叠屏状态变化 = " + foldStateLiveData.value + ", act = " + activity::class.java.simpleName
                         )

@@ -8,7 +8,7 @@ import com.lorrarel.main.bean.NewAnchorWishBean
 import com.lorrarel.main.bean.WishData
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 
@@ -26,7 +26,7 @@ object AnchorWishApi {
         val params = NSRequestParams()
         params.put("rid", rid)
         params.put("uid", uid)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://www.liveapp.example/room/wishGift/getRoomWishInfo",
             params,
             WishInfoCallback(onSuccess)
@@ -44,7 +44,7 @@ object AnchorWishApi {
         val params = NSRequestParams()
         params.put("rid", rid)
         params.put("uid", uid)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://www.liveapp.example/room/wishV2/getRoomWishIconInfo",
             params,
             WishIconCallback(onSuccess)
@@ -57,7 +57,7 @@ object AnchorWishApi {
     ) {
         val params = NSRequestParams()
         params.put("rid", rid)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://www.liveapp.example/room/giftExhibition/getAnchorLightInfo",
             params,
             LightInfoCallback(onSuccess)

@@ -2,7 +2,7 @@ package com.lorrarel.main.common.wish
 
 import android.view.View
 import com.lorrarel.main.bean.GiftExhibitionBean
-import com.lorrarel.main.common.util.ChatLauncher
+import com.lorrarel.main.common.util.LiveRoomRouter
 
 /**
  * The bean is captured at construction, so later refreshes of the page do not change the URL this
@@ -10,7 +10,7 @@ import com.lorrarel.main.common.util.ChatLauncher
  */
 class H5ClickListener(val bean: GiftExhibitionBean): View.OnClickListener{
     override fun onClick(v: View?) {
-        ChatLauncher.openUrl(bean.h5_url)
+        LiveRoomRouter.openUrl(bean.h5_url)
     }
 
 }

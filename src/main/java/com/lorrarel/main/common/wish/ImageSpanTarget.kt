@@ -5,11 +5,13 @@ import android.graphics.drawable.Drawable
 import android.text.style.ImageSpan
 import com.lorrarel.main.common.util.DensityUtil
 import session.GlobalState
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class ImageSpanTarget(val context: Context, val url: String?, val imageSpan: ((ImageSpan) -> Unit)) :
-        n1.e_2<Drawable>() {
+        CustomTarget<Drawable>() {
 
-    override fun g(resource: Drawable, transition: o1.f_2<in Drawable>?) {
+    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
         val originDrawableWidth = resource.intrinsicWidth
         val originDrawableHeight = resource.intrinsicHeight
         val width = DensityUtil.dp2px(GlobalState.appContext, 43f)
@@ -20,7 +22,7 @@ class ImageSpanTarget(val context: Context, val url: String?, val imageSpan: ((I
         imageSpan(ImageSpan(resource))
     }
 
-    override fun k(drawable: Drawable?) {
+    override fun onLoadCleared(drawable: Drawable?) {
 
     }
 }

@@ -6,7 +6,7 @@ import com.bumptech.glide.Glide
 import com.lorrarel.main.bean.AnchorWishInfoBean
 import com.lorrarel.main.bean.WishInfo
 import com.lorrarel.main.common.util.DanmakuManager
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.verticalbanner.VerticalBannerStreamView
 
@@ -17,7 +17,7 @@ class LiveDrawRoomAnchorWishManager(val context: Context, private var danmakuMan
         /**
          * The domain is swapped once, when the companion object is first loaded.
          */
-        var baseUrl = DoMainConfigManager.INSTANCE.replaceDomain("https://www.live-app.example/activity/ac2022/2022xinyuan/index.html?")
+        var baseUrl = ConfigManager.INSTANCE.replaceDomain("https://www.live-app.example/activity/ac2022/2022xinyuan/index.html?")
 
         fun getImageSpan(context: Context?, url: String?, imageSpan: (ImageSpan) -> Unit) {
             // With a null context the callback is never invoked.

@@ -3,8 +3,8 @@ package com.lorrarel.main.common.wish
 import android.view.View
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorWishInfoBean
-import com.lorrarel.main.common.util.AppUtil
-import com.lorrarel.main.common.util.ChatLauncher
+import com.lorrarel.main.common.util.CommonUtils2
+import com.lorrarel.main.common.util.LiveRoomRouter
 import com.lorrarel.main.fragment.base.BaseLiveFragment
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.verticalbanner.VerticalBannerStreamView
@@ -71,7 +71,7 @@ class PhtotoAnchorWishFragment: BaseLiveFragment() {
             requireView().findViewById<VerticalBannerStreamView>(R.id.verticalBannerView)?.setOnBulletinItemClickListener(object : VerticalBannerStreamView.BulletinItemClickListener {
                 override fun onItemClick(position: Int) {
                     // Repeated taps within the rapid-click window are ignored.
-                    if (AppUtil.isRapidClick()) {
+                    if (CommonUtils2.isRapidClick()) {
                         return;
                     }
                     EventTracker.trackEvent("999311")
@@ -80,9 +80,9 @@ class PhtotoAnchorWishFragment: BaseLiveFragment() {
                     // else the user page.
                     currentUser?.apply {
                         if (is_anchor == 1) {
-                            ChatLauncher.openUrl(bean.anchorH5Url);
+                            LiveRoomRouter.openUrl(bean.anchorH5Url);
                         } else {
-                            ChatLauncher.openUrl(bean.userH5Url);
+                            LiveRoomRouter.openUrl(bean.userH5Url);
                         }
                     }
 

@@ -36,16 +36,16 @@ import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ListUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.fragment.BaseFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshlayout.RefreshLayout;
 
-import refresh.OnRefreshListener;
 
 public class AnchorDayFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener, AnchorListAdapter.OnFollowListener, StateThreadView.StateRefreshListener {
 
@@ -128,10 +128,10 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
     }
 
     private void initView(View view) {
-        ll_data = (LinearLayout) view.findViewById(R.ViewIds.ll_data);
-        refreshLayout = (SmartRefreshLayout) view.findViewById(R.ViewIds.refreshLayout);
-        recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recyclerView);
-        mStateView = (StateThreadView) view.findViewById(R.ViewIds.stateView);
+        ll_data = (LinearLayout) view.findViewById(R.id.ll_data);
+        refreshLayout = (SmartRefreshLayout) view.findViewById(R.id.refreshLayout);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        mStateView = (StateThreadView) view.findViewById(R.id.stateView);
         initData();
     }
 
@@ -303,32 +303,32 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
         // Inflated against the RecyclerView for layout parameters but not attached; the adapter
         // places it as its header.
         View headView = LayoutInflater.from(getActivity()).inflate(R.layout.layout_list_quick_header_anchor, view, false);
-        ll_num2 = (LinearLayout) headView.findViewById(R.ViewIds.ll_num2);
-        iv_head_num2 = (ImageView) headView.findViewById(R.ViewIds.iv_head_num2);
-        tv_name_num2 = (TextView) headView.findViewById(R.ViewIds.tv_name_num2);
-        tv_charm_num2 = (TextView) headView.findViewById(R.ViewIds.tv_charm_num2);
-        ll_follow_num2 = (LinearLayout) headView.findViewById(R.ViewIds.ll_follow_num2);
-        tv_follow_num2 = (TextView) headView.findViewById(R.ViewIds.tv_follow_num2);
-        ll_playing_num2 = (LinearLayout) headView.findViewById(R.ViewIds.ll_playing_num2);
-        iv_playing_num2 = (ImageView) headView.findViewById(R.ViewIds.iv_playing_num2);
+        ll_num2 = (LinearLayout) headView.findViewById(R.id.ll_num2);
+        iv_head_num2 = (ImageView) headView.findViewById(R.id.iv_head_num2);
+        tv_name_num2 = (TextView) headView.findViewById(R.id.tv_name_num2);
+        tv_charm_num2 = (TextView) headView.findViewById(R.id.tv_charm_num2);
+        ll_follow_num2 = (LinearLayout) headView.findViewById(R.id.ll_follow_num2);
+        tv_follow_num2 = (TextView) headView.findViewById(R.id.tv_follow_num2);
+        ll_playing_num2 = (LinearLayout) headView.findViewById(R.id.ll_playing_num2);
+        iv_playing_num2 = (ImageView) headView.findViewById(R.id.iv_playing_num2);
 
-        ll_num1 = (LinearLayout) headView.findViewById(R.ViewIds.ll_num1);
-        iv_head_num1 = (ImageView) headView.findViewById(R.ViewIds.iv_head_num1);
-        tv_name_num1 = (TextView) headView.findViewById(R.ViewIds.tv_name_num1);
-        tv_charm_num1 = (TextView) headView.findViewById(R.ViewIds.tv_charm_num1);
-        ll_follow_num1 = (LinearLayout) headView.findViewById(R.ViewIds.ll_follow_num1);
-        tv_follow_num1 = (TextView) headView.findViewById(R.ViewIds.tv_follow_num1);
-        ll_playing_num1 = (LinearLayout) headView.findViewById(R.ViewIds.ll_playing_num1);
-        iv_playing_num1 = (ImageView) headView.findViewById(R.ViewIds.iv_playing_num1);
+        ll_num1 = (LinearLayout) headView.findViewById(R.id.ll_num1);
+        iv_head_num1 = (ImageView) headView.findViewById(R.id.iv_head_num1);
+        tv_name_num1 = (TextView) headView.findViewById(R.id.tv_name_num1);
+        tv_charm_num1 = (TextView) headView.findViewById(R.id.tv_charm_num1);
+        ll_follow_num1 = (LinearLayout) headView.findViewById(R.id.ll_follow_num1);
+        tv_follow_num1 = (TextView) headView.findViewById(R.id.tv_follow_num1);
+        ll_playing_num1 = (LinearLayout) headView.findViewById(R.id.ll_playing_num1);
+        iv_playing_num1 = (ImageView) headView.findViewById(R.id.iv_playing_num1);
 
-        ll_num3 = (LinearLayout) headView.findViewById(R.ViewIds.ll_num3);
-        iv_head_num3 = (ImageView) headView.findViewById(R.ViewIds.iv_head_num3);
-        tv_name_num3 = (TextView) headView.findViewById(R.ViewIds.tv_name_num3);
-        tv_charm_num3 = (TextView) headView.findViewById(R.ViewIds.tv_charm_num3);
-        ll_follow_num3 = (LinearLayout) headView.findViewById(R.ViewIds.ll_follow_num3);
-        tv_follow_num3 = (TextView) headView.findViewById(R.ViewIds.tv_follow_num3);
-        ll_playing_num3 = (LinearLayout) headView.findViewById(R.ViewIds.ll_playing_num3);
-        iv_playing_num3 = (ImageView) headView.findViewById(R.ViewIds.iv_playing_num3);
+        ll_num3 = (LinearLayout) headView.findViewById(R.id.ll_num3);
+        iv_head_num3 = (ImageView) headView.findViewById(R.id.iv_head_num3);
+        tv_name_num3 = (TextView) headView.findViewById(R.id.tv_name_num3);
+        tv_charm_num3 = (TextView) headView.findViewById(R.id.tv_charm_num3);
+        ll_follow_num3 = (LinearLayout) headView.findViewById(R.id.ll_follow_num3);
+        tv_follow_num3 = (TextView) headView.findViewById(R.id.tv_follow_num3);
+        ll_playing_num3 = (LinearLayout) headView.findViewById(R.id.ll_playing_num3);
+        iv_playing_num3 = (ImageView) headView.findViewById(R.id.iv_playing_num3);
 
         // Taps on a slot open that slot's entry; taps on its follow text toggle the follow state
         // of the same entry.
@@ -618,21 +618,21 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
     private void showView(int pageState) {
         switch (pageState) {
             case PAGE_STATE_LOADING:
-                ViewToggler.hide(ll_data);
+                ViewVisibilityUtil.hide(ll_data);
                 mStateView.showLoading();
                 break;
 
             case PAGE_STATE_DATA:
-                ViewToggler.show(ll_data);
+                ViewVisibilityUtil.show(ll_data);
                 mStateView.showContent();
                 break;
             case PAGE_STATE_NO_DATA:
-                ViewToggler.hide(ll_data);
+                ViewVisibilityUtil.hide(ll_data);
                 // The empty page is shown only when RESULT_OK arrives with an empty list.
                 mStateView.showEmpty("暂无数据");
                 break;
             case PAGE_STATE_ERROR:
-                ViewToggler.hide(ll_data);
+                ViewVisibilityUtil.hide(ll_data);
                 mStateView.showError();
                 break;
             default:
@@ -672,31 +672,31 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.ll_num1:
+            case R.id.ll_num1:
                 // mRankInfo1 to mRankInfo3 stay null until the first successful load fills the
                 // header, and are passed as they are.
                 CommonUtil.openRankTarget(getActivity(), mRankInfo1, mType);
                 break;
-            case R.ViewIds.ll_num2:
+            case R.id.ll_num2:
                 CommonUtil.openRankTarget(getActivity(), mRankInfo2, mType);
                 break;
-            case R.ViewIds.ll_num3:
+            case R.id.ll_num3:
                 CommonUtil.openRankTarget(getActivity(), mRankInfo3, mType);
                 break;
             // Follow taps before any load are ignored by the null checks.
-            case R.ViewIds.tv_follow_num1:
+            case R.id.tv_follow_num1:
                 if (mRankInfo1 != null) {
                     setFollowStatus(mRankInfo1);
                 }
                 break;
 
-            case R.ViewIds.tv_follow_num2:
+            case R.id.tv_follow_num2:
                 if (mRankInfo2 != null) {
                     setFollowStatus(mRankInfo2);
                 }
                 break;
 
-            case R.ViewIds.tv_follow_num3:
+            case R.id.tv_follow_num3:
                 if (mRankInfo3 != null) {
                     setFollowStatus(mRankInfo3);
                 }

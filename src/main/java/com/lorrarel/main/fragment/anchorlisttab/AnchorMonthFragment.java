@@ -36,16 +36,16 @@ import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ListUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.fragment.BaseFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshapi.RefreshLayout;
 
-import refresh.OnRefreshListener;
 
 /**
  * Ranking tab that puts the first three entries in a header and the rest in the list below. It
@@ -632,16 +632,16 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
      */
     private void showView(int state) {
         if (state == PAGE_STATE_LOADING) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showLoading();
         } else if (state == PAGE_STATE_DATA) {
-            ViewToggler.show(ll_data);
+            ViewVisibilityUtil.show(ll_data);
             mStateView.showContent();
         } else if (state == PAGE_STATE_NO_DATA) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showEmpty("暂无数据");
         } else if (state == PAGE_STATE_ERROR) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showError();
         }
     }

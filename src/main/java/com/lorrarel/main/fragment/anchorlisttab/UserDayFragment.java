@@ -33,18 +33,18 @@ import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.FollowAction;
 import com.lorrarel.main.common.util.ImageLoader;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.ListUtils;
 import com.lorrarel.main.common.AnchorListUtils;
 import com.lorrarel.main.fragment.BaseFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshapi.RefreshLayout;
 
-import refresh.OnRefreshListener;
 
 public class UserDayFragment extends BaseFragment implements OnRefreshListener, View.OnClickListener, AnchorListAdapter.OnFollowListener, StateThreadView.StateRefreshListener {
     private LinearLayout ll_data, ll_num1, ll_num2, ll_num3, ll_follow_num1, ll_follow_num2, ll_follow_num3, ll_playing_num1, ll_playing_num2, ll_playing_num3;
@@ -645,16 +645,16 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
      */
     private void showView(int state) {
         if (state == PAGE_STATE_LOADING) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showLoading();
         } else if (state == PAGE_STATE_DATA) {
-            ViewToggler.show(ll_data);
+            ViewVisibilityUtil.show(ll_data);
             mStateView.showContent();
         } else if (state == PAGE_STATE_NO_DATA) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showEmpty("暂无数据");
         } else if (state == PAGE_STATE_ERROR) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showError();
         }
     }

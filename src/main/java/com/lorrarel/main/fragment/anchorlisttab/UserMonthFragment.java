@@ -26,25 +26,25 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.RankInfo;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.JsonParser2;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.FollowAction;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.ListUtils;
 import com.lorrarel.main.common.AnchorListUtils;
 import com.lorrarel.main.fragment.BaseFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refreshlayout.RefreshLayout;
 
-import refresh.OnRefreshListener;
 
 /**
  * Monthly ranking tab. The top three entries go into a podium header and the rest into the list
@@ -219,7 +219,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
         }
         NSRequestParams params = new NSRequestParams();
         params.put("type", mType);
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/v2/friend/getRankInfo", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/v2/friend/getRankInfo", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onFailure(int statusCode, String errorMessage) {
@@ -238,7 +238,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse,
                                   String errorMessage, BaseResultInfo obj) {
-                NineLogger.logWarn("AnchorListFragment", "rawJsonResponse = " + rawJsonResponse);
+                LogUtil.logWarn("AnchorListFragment", "rawJsonResponse = " + rawJsonResponse);
                 if (obj != null) {
                     if (obj.getCode() == 200) {
                         if (!TextUtils.isEmpty(rawJsonResponse)) {
@@ -250,7 +250,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                                 mList.clear();
                             }
                             mList.addAll(datas);
-                            NineLogger.logWarn("AnchorListFragment", "mList = " + mList.size());
+                            LogUtil.logWarn("AnchorListFragment", "mList = " + mList.size());
                             if (!AnchorListUtils.isNullOrEmpty(mList)) {
                                 mHandler.sendEmptyMessage(RESULT_OK);//请求成功
                             } else {
@@ -266,7 +266,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     // even after RESULT_OK was queued above. Messages are handled in order, so
                     // this RESULT_FAIL runs last and clears the list again.
                     if (!TextUtils.isEmpty(obj.getMessage())) {
-                        ToastUtils2.showLongToast(obj.getMessage());
+                        ToastUtil.showLongToast(obj.getMessage());
                         mHandler.sendEmptyMessage(RESULT_FAIL);//请求失败
                     }
                 }
@@ -312,7 +312,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     if (mAdapter != null) {
                         mAdapter.setData(mList);//刷新数据
                     }
-                    NineLogger.logWarn("AnchorListFragment", "handlemList = " + mList.size());
+                    LogUtil.logWarn("AnchorListFragment", "handlemList = " + mList.size());
                 } else {
                     //暂无数据
                     showView(PAGE_STATE_NO_DATA);
@@ -409,7 +409,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     tv_charm_num1.setText(str);
                 }
                 if (getActivity() != null) {
-                    GlideImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
+                    ImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
                 }
                 // Status "1" replaces the follow button with the playing indicator. Otherwise the
                 // follow button shows the followed or not-followed text, with the selected state
@@ -418,7 +418,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     ll_follow_num1.setVisibility(View.GONE);
                     ll_playing_num1.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        GlideImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num1);
+                        ImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num1);
                     }
                 } else {
                     ll_follow_num1.setVisibility(View.VISIBLE);
@@ -446,7 +446,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 mRankInfo2 = mList.get(1);
                 tv_name_num1.setText(!TextUtils.isEmpty(mRankInfo1.getNickname()) ? mRankInfo1.getNickname() : "");
                 if (getActivity() != null) {
-                    GlideImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
+                    ImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
                 }
                 if (TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
@@ -456,7 +456,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 }
                 tv_name_num2.setText(!TextUtils.isEmpty(mRankInfo2.getNickname()) ? mRankInfo2.getNickname() : "");
                 if (getActivity() != null) {
-                    GlideImageLoader.loadHeadImage(getActivity(), mRankInfo2.getHeadimage120(), iv_head_num2);
+                    ImageLoader.loadHeadImage(getActivity(), mRankInfo2.getHeadimage120(), iv_head_num2);
                 }
                 if (TextUtils.isEmpty(mRankInfo2.getScore())) {
                     tv_charm_num2.setVisibility(View.INVISIBLE);
@@ -468,7 +468,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     ll_follow_num1.setVisibility(View.GONE);
                     ll_playing_num1.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        GlideImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num1);
+                        ImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num1);
                     }
                 } else {
                     ll_follow_num1.setVisibility(View.VISIBLE);
@@ -485,7 +485,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     ll_follow_num2.setVisibility(View.GONE);
                     ll_playing_num2.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        GlideImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num2);
+                        ImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num2);
                     }
                 } else {
                     ll_follow_num2.setVisibility(View.VISIBLE);
@@ -512,7 +512,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 mRankInfo3 = mList.get(2);
                 tv_name_num1.setText(!TextUtils.isEmpty(mRankInfo1.getNickname()) ? mRankInfo1.getNickname() : "");
                 if (getActivity() != null) {
-                    GlideImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
+                    ImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
                 }
                 if (TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
@@ -522,7 +522,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 }
                 tv_name_num2.setText(!TextUtils.isEmpty(mRankInfo2.getNickname()) ? mRankInfo2.getNickname() : "");
                 if (getActivity() != null) {
-                    GlideImageLoader.loadHeadImage(getActivity(), mRankInfo2.getHeadimage120(), iv_head_num2);
+                    ImageLoader.loadHeadImage(getActivity(), mRankInfo2.getHeadimage120(), iv_head_num2);
                 }
                 if (TextUtils.isEmpty(mRankInfo2.getScore())) {
                     tv_charm_num2.setVisibility(View.INVISIBLE);
@@ -532,7 +532,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 }
                 tv_name_num3.setText(!TextUtils.isEmpty(mRankInfo3.getNickname()) ? mRankInfo3.getNickname() : "");
                 if (getActivity() != null) {
-                    GlideImageLoader.loadHeadImage(getActivity(), mRankInfo3.getHeadimage120(), iv_head_num3);
+                    ImageLoader.loadHeadImage(getActivity(), mRankInfo3.getHeadimage120(), iv_head_num3);
                 }
                 if (TextUtils.isEmpty(mRankInfo3.getScore())) {
                     tv_charm_num3.setVisibility(View.INVISIBLE);
@@ -544,7 +544,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     ll_follow_num1.setVisibility(View.GONE);
                     ll_playing_num1.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        GlideImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num1);
+                        ImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num1);
                     }
                 } else {
                     ll_follow_num1.setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     ll_follow_num2.setVisibility(View.GONE);
                     ll_playing_num2.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        GlideImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num2);
+                        ImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num2);
                     }
                 } else {
                     ll_follow_num2.setVisibility(View.VISIBLE);
@@ -578,7 +578,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     ll_follow_num3.setVisibility(View.GONE);
                     ll_playing_num3.setVisibility(View.VISIBLE);
                     if (getActivity() != null) {
-                        GlideImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num3);
+                        ImageLoader.loadResourceImage(getActivity(), R.drawable.blind_attentandrecomment_item_being, iv_playing_num3);
                     }
                 } else {
                     ll_follow_num3.setVisibility(View.VISIBLE);
@@ -701,7 +701,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
         // Every time the tab becomes visible, the ranking is reloaded. A visibility change that
         // comes before the view exists is skipped because refreshLayout is still null.
         if (isVisibleToUser) {//当Fragment可见时候
-            NineLogger.logWarn("AnchorListFragment", "Fragment4");
+            LogUtil.logWarn("AnchorListFragment", "Fragment4");
             if (refreshLayout != null) {
                 onRefresh(refreshLayout);
             }

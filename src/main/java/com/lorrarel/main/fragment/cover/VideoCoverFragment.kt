@@ -32,19 +32,17 @@ import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PluginLauncher
-import com.lorrarel.main.common.util.ToastHelper
-import com.lorrarel.main.common.util.ToastUtils
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.PermissionRequester
 import com.lorrarel.main.fragment.BasePagerFragment
 import com.lorrarel.main.fragment.liveroom.LiveRoomUserFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.PictureSelectorDialog
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
 import com.lorrarel.main.view.VideoCoverRemindDeleteDialog
@@ -53,11 +51,12 @@ import com.lorrarel.main.view.dpIntToPx
 import com.selector.picture.entity.Photo
 import com.tencent.qcloud.tim.uikit.utils.GlideEngine
 
-import refreshlayout.RefreshLayout
 
-import refresh.OnRefreshListener
 
 import session.AppContext
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Lists the user's dynamic cover videos in a two-column grid with inline muted playback, lets
@@ -115,7 +114,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                                 this@VideoCoverFragment.activity?.let {
                                     if (videoCoverAdapter != null) {
                                         videoCoverAdapter.remove(position)
-                                        ToastHelper.showToast("删除成功")
+                                        ToastUtil.showToast("删除成功")
                                     }
                                 }
 
@@ -137,7 +136,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
      * spinner never stays up.
      */
     private fun getData() {
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://api.app.example/anchor/videoList", NSRequestParams(), object :
                 JsonHttpResponseHandler<VideoCoverList>() {
                 override fun onSuccess(
@@ -165,7 +164,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                             // Pull-to-refresh is allowed only while the list has items.
                             smartRefreshLayout?.runCatching { setEnableRefresh(data.list!!.isNotEmpty()) }
                         } else {
-                            ToastUtils.showToast(info.message)
+                            ToastUtil.showToast(info.message)
                         }
 
 
@@ -231,7 +230,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                         }
 
                     }
-                    Glide.with(this@runCatching.context).u().load(item.video_url)
+                    Glide.with(this@runCatching.context).asBitmap().load(item.video_url)
                         .into(coverImage)
                     holder.setText(R.id.timeTv, item.times)
                         .setImageResource(
@@ -248,7 +247,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                 // keeps playing or shows a stale frame.
                 override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
                     super.onViewDetachedFromWindow(holder)
-                    NineLogger.logWarnSafe("onViewDetachedFromWindow")
+                    LogUtil.logWarnSafe("onViewDetachedFromWindow")
                     holder.runCatching {
                         val videoView = getView<NineShowLableVideoView>(R.id.aliVideoView)
                         getView<ImageView>(R.id.playIv)?.setImageResource(R.drawable.ic_video_cover_item_holder_stop)
@@ -406,7 +405,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                 val url = "https://www.app.example/mActive/index.html#/video_cover"
                 // The example page address goes through the domain replacement before it is
                 // opened.
-                val suffixUrl = DoMainConfigManager.getInstance().replaceDomain(url)
+                val suffixUrl = ConfigManager.getInstance().replaceDomain(url)
                 intent.putExtra("url", suffixUrl)
                 intent.putExtra("title", "封面视频示例")
                 intent.putExtra("advertiseMentTitle", "封面视频示例")
@@ -428,7 +427,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                     var isEmpty = (it.iscanUpload <= 0)
                     if (isEmpty) {
                         if (!TextUtils.isEmpty(data.message)) {
-                            ToastUtils.showToast(data.message)
+                            ToastUtil.showToast(data.message)
                         }
                         return
                     }
@@ -449,7 +448,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
             //1.加载插件
             if (PluginLauncher.isPluginReady()) {
                 if (AppPrefs.getInstance().showGameCenter == 0) {
-                    ToastUtils.showLongToast("维护中")
+                    ToastUtil.showLongToast("维护中")
                     return
                 }
                 activity?.let {
@@ -553,7 +552,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
             //1.加载插件
             if (PluginLauncher.isPluginReady()) {
                 if (AppPrefs.getInstance().showGameCenter == 0) {
-                    ToastUtils.showLongToast("维护中")
+                    ToastUtil.showLongToast("维护中")
                     return
                 }
                 activity?.let {
@@ -569,7 +568,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
             photo?.let {
                 if (!it.isEmpty()) {
                     val videoPath = it.get(0).path
-                    NineLogger.logDebug("video path-->${videoPath}")
+                    LogUtil.logDebug("video path-->${videoPath}")
                     startPlugin(videoPath)
                 }
 
@@ -582,7 +581,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
         } else if (requestCode == REQUEST_CODE_VIDEO_UPLOAD_SUCCESS && resultCode == Activity.RESULT_OK && data != null) {
             val extra = data.getStringExtra("msg")
             extra?.runCatching {
-                ToastUtils.showToast(extra)
+                ToastUtil.showToast(extra)
             }
             getData()
         }

@@ -16,10 +16,10 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.FriendChatDetails;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.fragment.AttentionManagementFragment;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.fragment.UserFansListFragment;
@@ -129,7 +129,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
     private void initData() {
         NSRequestParams params = new NSRequestParams();
         params.put("uid", targetUid);
-        NsOkHttpClient.getInstance().getPlain("https://api.live.example/tcmsg/tim/getUserAllInfo", params, new JsonHttpResponseHandler<FriendChatDetails>() {
+        HttpClient.getInstance().getPlain("https://api.live.example/tcmsg/tim/getUserAllInfo", params, new JsonHttpResponseHandler<FriendChatDetails>() {
             @Override
             public void onSuccess(int code, String smg, String tip, FriendChatDetails data) {
                 if (data != null) {
@@ -139,7 +139,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                     if (data.getCode() == 200 && item != null) {
                         // Views are filled only while the fragment has an activity.
                         if (getActivity() == null) return;
-                        GlideImageLoader.loadHeadImage(getActivity(), item.getPortrait(),
+                        ImageLoader.loadHeadImage(getActivity(), item.getPortrait(),
                                 ivAvatar);
                         setText(tvNickName, item.getNickname());
                         // These strings are never empty, so setText never skips them. For example,
@@ -158,11 +158,11 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                                 targetUid + "", getActivity());
                     } else if (code != 200) {
                         if (!TextUtils.isEmpty(tip))
-                            ToastUtils2.showLongToast(tip);
+                            ToastUtil.showLongToast(tip);
                     }
                 } else {
                     // A null body toasts the tip without an emptiness check.
-                    ToastUtils2.showLongToast(tip);
+                    ToastUtil.showLongToast(tip);
                 }
             }
 
@@ -190,7 +190,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
         // Repeated taps during a pending request are dropped.
         if (isLoad) return;
         isLoad = true;
-        NsOkHttpClient httpClient = NsOkHttpClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", targetUid);
         params.put("content", content);
@@ -215,7 +215,7 @@ public class ApplyAddFriendFragment extends BaseFragment implements View.OnClick
                         getActivity().finish();
                     }
                 } else {
-                    ToastUtils2.showLongToast(tip);
+                    ToastUtil.showLongToast(tip);
                 }
                 // Reset on every outcome so the send button works again.
                 isLoad = false;

@@ -18,12 +18,12 @@ import com.lorrarel.main.bean.FriendNewDetails;
 import com.lorrarel.main.common.ScreenCaptureHelper;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.fragment.AttentionManagementFragment;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.fragment.UserFansListFragment;
@@ -164,7 +164,7 @@ public class FriendAddWaitByFragment extends BaseFragment implements View.OnClic
     {
         NSRequestParams params = new NSRequestParams();
         params.put("uid", targetUid);
-        NsOkHttpClient.getInstance().getPlain("https://api.live.example/tcmsg/tim/getRequestUserInfo", params, new JsonHttpResponseHandler<FriendNewDetails>() {
+        HttpClient.getInstance().getPlain("https://api.live.example/tcmsg/tim/getRequestUserInfo", params, new JsonHttpResponseHandler<FriendNewDetails>() {
             @Override
             public void onSuccess(int code, String smg, String tip, FriendNewDetails data) {
                 if (data != null) {
@@ -174,7 +174,7 @@ public class FriendAddWaitByFragment extends BaseFragment implements View.OnClic
                     if (data.getCode() == 200 && item != null) {
                         // Non-200 replies and failures show nothing on this page.
                         if (getActivity() == null) return;
-                        GlideImageLoader.loadHeadImage(getActivity(), item.getPortrait(),
+                        ImageLoader.loadHeadImage(getActivity(), item.getPortrait(),
                                 ivAvatar);
                         setText(tvNickName, item.getNickname());
                         setText(tvLiang, "靓号:" + item.getAccountid());
@@ -242,7 +242,7 @@ public class FriendAddWaitByFragment extends BaseFragment implements View.OnClic
 
                 // Shown after both success and failure whenever the message is not empty.
                 if (!TextUtils.isEmpty(msg))
-                    ToastUtils2.showLongToast(msg);
+                    ToastUtil.showLongToast(msg);
             }
         });
     }
@@ -250,7 +250,7 @@ public class FriendAddWaitByFragment extends BaseFragment implements View.OnClic
     private void sendFriendRefuseReq() {
         NSRequestParams params = new NSRequestParams();
         params.put("srcuid", targetUid);
-        NsOkHttpClient.getInstance().postParams("https://api.live.example/tcmsg/tim/refuseFriendRequest", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.live.example/tcmsg/tim/refuseFriendRequest", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String smg, String tip, BaseResultInfo data) {
                 if (code == 200) {
@@ -265,7 +265,7 @@ public class FriendAddWaitByFragment extends BaseFragment implements View.OnClic
                     }
                 } else {
                     // Errors use the application context rather than the fragment's activity.
-                    ToastUtils2.showMessage(AppContext.appContext, tip);
+                    ToastUtil.showMessage(AppContext.appContext, tip);
                 }
             }
 

@@ -18,11 +18,11 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.FriendChatDetails;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.ScreenCaptureHelper;
-import com.lorrarel.main.common.net.NetClient;
-import com.lorrarel.main.common.net.ResultCallback;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.ImageUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.fragment.AttentionManagementFragment;
 import com.lorrarel.main.fragment.BaseFragment;
@@ -105,7 +105,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
     private void initData() {
         NSRequestParams params = new NSRequestParams();
         params.put("uid", targetUid); // 好友id
-        NetClient.getInstance().getPlain("https://api.service.example/tcmsg/tim/getUserAllInfo", params, new ResultCallback<FriendChatDetails>() {
+        HttpClient.getInstance().getPlain("https://api.service.example/tcmsg/tim/getUserAllInfo", params, new JsonHttpResponseHandler<FriendChatDetails>() {
             @Override
             public void onSuccess(int code, String errMsg, String dataDesc, FriendChatDetails dataEntity) {
                 if (code == 200) {
@@ -116,7 +116,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
                         if(getActivity() == null || item == null){
                             return;
                         }
-                        ImageUtil.loadHeadImage(getActivity(), item.getPortrait(), ivAvatar);
+                        ImageLoader.loadHeadImage(getActivity(), item.getPortrait(), ivAvatar);
                         // The top line prefers the remark name and falls back to the nickname. If
                         // both are empty, setText skips it and the view keeps whatever text the
                         // layout gave it.
@@ -289,8 +289,8 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", targetUid); // 好友id
         params.put("remark_name", str); // 备注名
-        NetClient.getInstance().postParams("https://api.service.example/tcmsg/tim/setFriendRemarkName", params,
-                new ResultCallback<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.service.example/tcmsg/tim/setFriendRemarkName", params,
+                new JsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
                     public void onSuccess(int code, String errMsg, String dataDesc, BaseResultInfo dataEntity) {
                         if (code == 200) {
@@ -321,8 +321,8 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
     private void deleteFriendReq() {
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", targetUid);
-        NetClient.getInstance().postParams("https://api.service.example/tcmsg/tim/delFriendLink", params,
-                new ResultCallback<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.service.example/tcmsg/tim/delFriendLink", params,
+                new JsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
                     public void onSuccess(int code, String errMsg, String dataDesc, BaseResultInfo dataEntity) {
                         if (code == 200) {

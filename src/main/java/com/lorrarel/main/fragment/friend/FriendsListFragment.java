@@ -130,7 +130,7 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
             public View getGroupView(int position) {
                 if (mDatas.size() > position) {
                     View inflate = getLayoutInflater().inflate(R.layout.layout_for_list_group_base, null, false);
-                    ((TextView)inflate.findViewById(R.ViewIds.tv_title)).setText(mDatas.get(position).getGroupName());
+                    ((TextView)inflate.findViewById(R.id.tv_title)).setText(mDatas.get(position).getGroupName());
                     return inflate;
                 }
                 return null;
@@ -204,16 +204,16 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
         super.initView(layoutInflater, container, savedInstanceState);
 
         mTitle = mRootView.findViewById(com.therouter.R.id.title);
-        mRightBtn = mRootView.findViewById(R.ViewIds.right_btn);
-        mRecyclerView = mRootView.findViewById(R.ViewIds.recycler_view);
-        mLetterView = mRootView.findViewById(R.ViewIds.letter_view);
-        mTvIndex = mRootView.findViewById(R.ViewIds.tv_index);
-        mRlPhoneNum = mRootView.findViewById(R.ViewIds.rl_phone_num);
-        mIvClosePhone = mRootView.findViewById(R.ViewIds.iv_close_phone);
-        mTvBind = mRootView.findViewById(R.ViewIds.tv_bind);
-        mLlEmpty = mRootView.findViewById(R.ViewIds.ll_empty);
-        mTvAddFriend = mRootView.findViewById(R.ViewIds.tv_add_friend);
-        mSvStateView = mRootView.findViewById(R.ViewIds.sv_state_view);
+        mRightBtn = mRootView.findViewById(R.id.right_btn);
+        mRecyclerView = mRootView.findViewById(R.id.recycler_view);
+        mLetterView = mRootView.findViewById(R.id.letter_view);
+        mTvIndex = mRootView.findViewById(R.id.tv_index);
+        mRlPhoneNum = mRootView.findViewById(R.id.rl_phone_num);
+        mIvClosePhone = mRootView.findViewById(R.id.iv_close_phone);
+        mTvBind = mRootView.findViewById(R.id.tv_bind);
+        mLlEmpty = mRootView.findViewById(R.id.ll_empty);
+        mTvAddFriend = mRootView.findViewById(R.id.tv_add_friend);
+        mSvStateView = mRootView.findViewById(R.id.sv_state_view);
     }
 
     @Override
@@ -222,20 +222,20 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
         if (CommonUtils2.isFastDoubleClick()) return;
 
         switch (v.getId()) {
-            case R.ViewIds.right_btn:
-            case R.ViewIds.tv_add_friend:
+            case R.id.right_btn:
+            case R.id.tv_add_friend:
                 // Opening search requires the same accountManager check that isBindPhone uses to
                 // grey out the add buttons.
-                if (getActivity() != null && MainApplication.accountManager != null && MainApplication.accountManager.q()) {
+                if (getActivity() != null && MainApplication.accountManager != null && MainApplication.accountManager.isBindMobile()) {
                     Intent intent = new Intent(getActivity(), SubPageActivity.class);
                     intent.putExtra("CLASSFRAMENT", SearchFriendsFragment.class);
                     startActivity(intent);
                 }
                 break;
-            case R.ViewIds.iv_close_phone:
+            case R.id.iv_close_phone:
                 mRlPhoneNum.setVisibility(View.GONE);
                 break;
-            case R.ViewIds.tv_bind:
+            case R.id.tv_bind:
                 if (getActivity() != null) {
                     AccountBindPhoneActivity.Companion.startActivity(getActivity(),0);
                 }
@@ -361,7 +361,7 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
 
     // 是否绑定手机
     private void isBindPhone() {
-        if (MainApplication.accountManager != null && MainApplication.accountManager.q()) { // 已绑定.
+        if (MainApplication.accountManager != null && MainApplication.accountManager.isBindMobile()) { // 已绑定.
             mRlPhoneNum.setVisibility(View.GONE);
             mTvAddFriend.setTextColor(Color.parseColor("#FF648A"));
             mTvAddFriend.getDelegate().setBackgroundColor(Color.parseColor("#FFEAEF"));

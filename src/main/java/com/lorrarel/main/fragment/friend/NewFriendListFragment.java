@@ -20,13 +20,12 @@ import com.lorrarel.main.bean.FriendRequestItem;
 import com.lorrarel.main.bean.FriendRequestListBean;
 import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.HttpResponseCallback;
-import com.lorrarel.main.common.net.RequestClient;
+import com.lorrarel.main.common.net.JsonHttpResponseHandler;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.fragment.BaseFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.BaseDialog;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
@@ -41,13 +40,14 @@ import java.util.List;
 import remind.NewsRemindManager;
 
 import events.LocalEventBus;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-import refresh.RefreshListenerBase;
 
-import refreshlayout.RefreshContainer;
 
 //新的好友页面
-public class NewFriendListFragment extends BaseFragment implements RefreshListenerBase, BaseRecyclerAdapter.OnItemClickListener {
+public class NewFriendListFragment extends BaseFragment implements OnRefreshLoadMoreListener, BaseRecyclerAdapter.OnItemClickListener {
 
     private SmartRefreshLayout mRefreshLayout;
 
@@ -169,7 +169,7 @@ public class NewFriendListFragment extends BaseFragment implements RefreshListen
         if (mRefreshLayout == null || mStateView == null || adapter == null)
             return;
         NSRequestParams requestParams = new NSRequestParams();
-        RequestClient.getInstance().getPlain("https://api.appserver.example/tcmsg/tim/getFriendRequestList", requestParams, new HttpResponseCallback<FriendRequestListBean>() {
+        HttpClient.getInstance().getPlain("https://api.appserver.example/tcmsg/tim/getFriendRequestList", requestParams, new JsonHttpResponseHandler<FriendRequestListBean>() {
             @Override
             public void onSuccess(int statusCode, String statusMessage, String server, FriendRequestListBean response) {
                 // Stop the refresh spinner on both success and failure.
@@ -227,12 +227,12 @@ public class NewFriendListFragment extends BaseFragment implements RefreshListen
     }
 
     @Override
-    public void onRefresh(@NonNull RefreshContainer refreshLayout) {
+    public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         initData();
     }
 
     @Override
-    public void onLoadMore(@NonNull RefreshContainer refreshLayout) {
+    public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
 
     }
 

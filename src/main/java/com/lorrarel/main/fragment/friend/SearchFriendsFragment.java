@@ -26,7 +26,7 @@ import com.lorrarel.main.adapter.BaseRecyclerAdapter;
 import com.lorrarel.main.adapter.SearchFriendsListAdapter;
 import com.lorrarel.main.bean.FriendLimitBean;
 import com.lorrarel.main.bean.SearchFriendDataBean;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.AnimationHelper;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
@@ -192,7 +192,7 @@ public class SearchFriendsFragment extends BaseManagerFragment implements View.O
                     //回车键事件
                     getSearchLists();
                 } else {
-                    AppUtil.hideSoftKeyboard(getActivity());
+                    CommonUtils2.hideSoftKeyboard(getActivity());
                 }
             }
             // Returning false lets the EditText still handle the key itself.
@@ -204,7 +204,7 @@ public class SearchFriendsFragment extends BaseManagerFragment implements View.O
     @Override
     public void onClick(View v) {
         // Quick repeated taps are dropped so a search or dialog is not started twice.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -230,7 +230,7 @@ public class SearchFriendsFragment extends BaseManagerFragment implements View.O
     //item的点击事件
     @Override
     public void onItemClickListner(View view, int position) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         if (getActivity() == null || mDatas == null) {
@@ -284,7 +284,7 @@ public class SearchFriendsFragment extends BaseManagerFragment implements View.O
     //搜索好友
     private void getSearchLists() {
         if (mAdapter == null) return; //适配器
-        AppUtil.hideSoftKeyboard(getActivity());  //搜索则隐藏软键盘
+        CommonUtils2.hideSoftKeyboard(getActivity());  //搜索则隐藏软键盘
         // The prompt row is hidden once the search is sent.
         mLlSearch.setVisibility(View.GONE);
         mSvStateView.showContent();

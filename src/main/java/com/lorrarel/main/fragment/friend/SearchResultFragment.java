@@ -12,11 +12,11 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.PersonalInforActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.bean.FriendChatDetails;
-import com.lorrarel.main.common.net.ApiHttpClient;
-import com.lorrarel.main.common.net.JsonResponseCallback;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.ImageLoadUtil;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.fragment.AttentionManagementFragment;
 import com.lorrarel.main.fragment.BaseFragment;
@@ -73,7 +73,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 	private void initData() {
 		NSRequestParams params = new NSRequestParams();
 		params.put("uid", targetUid);
-		ApiHttpClient.getInstance().getPlain("https://api.example/tcmsg/tim/getUserAllInfo", params, new JsonResponseCallback<FriendChatDetails>() {
+		HttpClient.getInstance().getPlain("https://api.example/tcmsg/tim/getUserAllInfo", params, new JsonHttpResponseHandler<FriendChatDetails>() {
 			@Override
 			public void onSuccess(int code, String data, String msg, FriendChatDetails detail) {
 				if (detail != null) {
@@ -87,7 +87,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
 						if (getActivity() == null) {
 							return;
 						}
-						ImageLoadUtil.loadHeadImage(getActivity(), item.getPortrait(), ivAvatar);
+						ImageLoader.loadHeadImage(getActivity(), item.getPortrait(), ivAvatar);
 						setText(tvNickName, item.getNickname());
 						setText(tvLiang, "靓号:" + item.getAccountid());
 						setText(tvFan, item.getFansNum() + "粉丝");

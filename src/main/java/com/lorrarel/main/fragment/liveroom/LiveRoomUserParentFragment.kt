@@ -13,10 +13,10 @@ import com.lorrarel.main.R
 import com.lorrarel.main.adapter.CommonPagerAdapter
 import com.lorrarel.main.bean.BaseRoomInfo
 import com.lorrarel.main.bean.RoomInfo
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.util.AppUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.CommonUtils2
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.LiveRoomCallback
 import com.lorrarel.main.common.util.VoiceConnectManager
 import com.lorrarel.main.fragment.BasePagerFragment
@@ -83,7 +83,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                 if(AppContext.currentUser?.getIs_anchor() == 1) {
                     //是主播
                     if(isVoiceHomeHost()) {
-                        if(AppCnfSpHelper.getInstance().getShowAnchorCenter() == 1) {
+                        if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                             val fragmentGiftRecord = LiveRoomUserFragment.newInstance(5, roomInfo)
                             fragmentGiftRecord.setLiveBaseInterface(fragment)
                             fragments.add(fragmentGiftRecord)
@@ -111,7 +111,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                 if(AppContext.currentUser?.getIs_anchor() == 1) {
                     //是主播
                     if(isVoiceHomeHost()) {
-                        if(AppCnfSpHelper.getInstance().getShowAnchorCenter() == 1) {
+                        if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                             val fragmentGiftRecord = LiveRoomUserFragment.newInstance(5, roomInfo)
                             fragmentGiftRecord.setLiveBaseInterface(fragment)
                             fragments.add(fragmentGiftRecord)
@@ -185,7 +185,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
         } else if (showType == SHOW_TYPE_RANK) {
             tabTitles = if(roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
                 if(AppContext.currentUser?.getIs_anchor() == 1 && isVoiceHomeHost()) {
-                    if(AppCnfSpHelper.getInstance().getShowAnchorCenter() == 1) {
+                    if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                         arrayOf("心动嘉宾", "本场贡献", "周贡献榜", "收礼记录")
                     }else{
                         arrayOf("心动嘉宾", "本场贡献", "周贡献榜")
@@ -197,7 +197,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
 
             } else {
                 if(AppContext.currentUser?.getIs_anchor() == 1 && isVoiceHomeHost()) {
-                    if(AppCnfSpHelper.getInstance().getShowAnchorCenter() == 1) {
+                    if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                         arrayOf("本场贡献", "周贡献榜", "收礼记录")
                     }else{
                         arrayOf("本场贡献", "周贡献榜")
@@ -212,7 +212,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
         } else if (showType == SHOW_TYPE_RANK_HOT) {
             tabTitles = if(roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
                 if(AppContext.currentUser?.getIs_anchor() == 1 && isVoiceHomeHost()) {
-                    if(AppCnfSpHelper.getInstance().getShowAnchorCenter() == 1) {
+                    if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                         arrayOf("热度榜", "心动嘉宾", "本场贡献", "周贡献榜", "收礼记录")
                     }else{
                         arrayOf("热度榜", "心动嘉宾", "本场贡献", "周贡献榜")
@@ -222,7 +222,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                 }
             } else {
                 if(AppContext.currentUser?.getIs_anchor() == 1 && isVoiceHomeHost()) {
-                    if(AppCnfSpHelper.getInstance().getShowAnchorCenter() == 1) {
+                    if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                         arrayOf("热度榜", "本场贡献", "周贡献榜", "收礼记录")
                     }else{
                         arrayOf("热度榜", "本场贡献", "周贡献榜")
@@ -314,7 +314,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                     return
                 }
                 // Rapid repeat taps are dropped so only one dialog opens.
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 val activity = getActivity() ?: return
@@ -327,13 +327,13 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                         val webUrl = "https://www.liveapp.example/room_module/hotrule"
                         // Both rule URLs are passed through replaceDomain before the dialog loads
                         // them.
-                        WebRuleMedalDialog(activity, DoMainConfigManager.getInstance().replaceDomain(
+                        WebRuleMedalDialog(activity, ConfigManager.getInstance().replaceDomain(
                             webUrl), "规则说明").show()
                         return
                     }
                 }
                 val webUrl = "https://www.liveapp.example/mobileapp/rankrule.html?"
-                WebRuleMedalDialog(activity, DoMainConfigManager.getInstance().replaceDomain(
+                WebRuleMedalDialog(activity, ConfigManager.getInstance().replaceDomain(
                     webUrl), "榜单规则说明").show()
 
             }

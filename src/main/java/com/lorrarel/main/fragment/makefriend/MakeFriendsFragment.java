@@ -32,11 +32,11 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.JsonParser2;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.AnchorListUtils;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.fragment.StatisticsReporter;
@@ -46,8 +46,6 @@ import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.selector.picture.ui.StatusBarUtils;
 import appstate.GlobalState;
-import refresh.OnRefreshListener;
-import refreshapi.RefreshLayout;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -59,6 +57,8 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
 public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListener, View.OnClickListener, StateThreadView.StateRefreshListener, StatisticsReporter {
 
@@ -773,16 +773,16 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
 
     private void showView(int state) {
         if (state == PAGE_STATE_LOADING) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showLoading();
         } else if (state == PAGE_STATE_DATA) {
-            ViewToggler.show(ll_data);
+            ViewVisibilityUtil.show(ll_data);
             mStateView.showContent();
         } else if (state == PAGE_STATE_NO_DATA) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showEmpty();
         } else if (state == PAGE_STATE_ERROR) {
-            ViewToggler.hide(ll_data);
+            ViewVisibilityUtil.hide(ll_data);
             mStateView.showError(GlobalState.appContext.getResources().getString(R.string.empty_no_network));
         }
     }
@@ -841,9 +841,9 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
             // Example: at 3x density with a 72 px status bar and no prior padding, level 1 gives
             // 72 + 117 = 189 px.
             if (tabLevel == 2) {
-                tabTop = view.getPaddingTop() + AppUtil.dpToPx(getActivity(), 39f);
+                tabTop = view.getPaddingTop() + CommonUtils2.dpToPx(getActivity(), 39f);
             } else {
-                tabTop =  view.getPaddingTop() + statusBarHeight + AppUtil.dpToPx(getActivity(), 39f);
+                tabTop =  view.getPaddingTop() + statusBarHeight + CommonUtils2.dpToPx(getActivity(), 39f);
             }
             topMargin = tabTop;
             view.setPadding(view.getPaddingLeft(), topMargin, view.getPaddingRight(), view.getPaddingBottom());

@@ -17,8 +17,8 @@ import com.aliyun.player.source.UrlSource;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.ImageLoader;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView;
 
 import java.util.ArrayList;
@@ -120,7 +120,7 @@ public class HomeShortVideoListAdapter extends RecyclerView.Adapter<HomeShortVid
             viewHolder.videoPath = info.getVideourl();
         }
         viewHolder.coverPath = info.getImageurl();
-        GlideImageLoader.loadImageNoCache(mContext, viewHolder.coverPath, viewHolder.coverImage);
+        ImageLoader.loadImageNoCache(mContext, viewHolder.coverPath, viewHolder.coverImage);
         viewHolder.index = i;
         // The position tag lets HomeShortVideoManager find this row with findViewWithTag once a
         // scroll settles.
@@ -129,14 +129,14 @@ public class HomeShortVideoListAdapter extends RecyclerView.Adapter<HomeShortVid
 
     @Override
     public void onViewAttachedToWindow(@NonNull ViewHolder viewHolder) {
-        NineLogger.logWarnWithTag("HomeShortVideoListAdapter", "onViewAttachedToWindow" + viewHolder.toString());
+        LogUtil.logWarnWithTag("HomeShortVideoListAdapter", "onViewAttachedToWindow" + viewHolder.toString());
         // Whichever holder attached last becomes current until the manager sets one explicitly.
         mCurViewHolder = viewHolder;
     }
 
     @Override
     public void onViewDetachedFromWindow(@NonNull ViewHolder holder) {
-        NineLogger.logWarnWithTag("HomeShortVideoListAdapter", "onViewDetachedFromWindow" + holder.toString());
+        LogUtil.logWarnWithTag("HomeShortVideoListAdapter", "onViewDetachedFromWindow" + holder.toString());
         // The current holder keeps the shared view when it detaches, and any other holder gives it
         // up.
         if (holder != mCurViewHolder) {
@@ -295,13 +295,13 @@ public class HomeShortVideoListAdapter extends RecyclerView.Adapter<HomeShortVid
         }
         mCurViewHolder.onStart(mVideoView, containerView);
         if (mVideoView != null) {
-            NineLogger.logWarnWithTag("NineShowLableVideoView", "startCurVideoView   stop video");
+            LogUtil.logWarnWithTag("NineShowLableVideoView", "startCurVideoView   stop video");
             mVideoView.stop();
         }
         UrlSource urlSource = new UrlSource();
         urlSource.setUri(mCurViewHolder.videoPath);
         mVideoView.setDataSource(urlSource);
-        NineLogger.logWarnWithTag("HomeShortVideoListAdapter", "视频隐藏");
+        LogUtil.logWarnWithTag("HomeShortVideoListAdapter", "视频隐藏");
         mVideoView.setAlpha(0f);
         //视频预加载
         mVideoView.prepare();

@@ -28,8 +28,8 @@ import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.activity.ShortVideoActivity;
 import com.lorrarel.main.bean.MicroVideoRecommendBean;
 import com.lorrarel.main.bean.VideoRoomBean;
-import com.lorrarel.main.common.util.NineLogger;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.fragment.HomeHotFragment;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -159,7 +159,7 @@ public class HomeShortVideoManager implements BroadcastManager.BroadcastListener
                     }
                 }
             } catch (Exception e) {
-                NineLogger.logDebug(e.toString());
+                LogUtil.logDebug(e.toString());
             }
         } else {
             if (videoList == null) {
@@ -201,7 +201,7 @@ public class HomeShortVideoManager implements BroadcastManager.BroadcastListener
                 context != null &&
                 recyclerView != null &&
                 !released) {
-            ViewToggler.showView(rootView);
+            ViewVisibilityUtil.showView(rootView);
             adapter = new HomeShortVideoListAdapter(videoList, videoView, true, context, infoView, 7);
             recyclerView.setAdapter(adapter);
             recyclerView.addOnScrollListener(scrollListener);

@@ -20,11 +20,11 @@ import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.VideoRoomBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeHotApplyHelper
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.fragment.BaseFragment
@@ -59,7 +59,7 @@ class ShortVideoLivingFragment : BaseFragment() {
      * button and a cancel shows it again.
      */
     override fun onReceive(context: String?, action: Int, bundle: Bundle?) {
-        NineLogger.logDebug("onReceive   action==================$context")
+        LogUtil.logDebug("onReceive   action==================$context")
         if (TextUtils.equals(context, "action_attention_success")) {
             val textView = requireView().findViewById<TextView>(R.id.tv_attention)
                 setVisibleOrGone(textView, false)
@@ -119,13 +119,13 @@ class ShortVideoLivingFragment : BaseFragment() {
         // onComplete starts the animation again with the decoded one.
         svgaPlayer.decodeFromAssets("focus_anchor_head.svga",object : SVGAParser.ParseCompletion{
             override fun onComplete(entry: SVGAVideoEntity) {
-                NineLogger.logDebugWithTag("svgEntry : ","svg is onComplete")
+                LogUtil.logDebugWithTag("svgEntry : ","svg is onComplete")
                 svgaVideoEntity = entry
                 requireView().findViewById <CenterAnchorHeadView>(R.id.anchorHeadView).startAnchorAnimation(svgaVideoEntity)
             }
 
             override fun onError() {
-                NineLogger.logDebugWithTag("svgEntry : ","svg is onError")
+                LogUtil.logDebugWithTag("svgEntry : ","svg is onError")
             }
 
         },null)
@@ -190,7 +190,7 @@ class ShortVideoLivingFragment : BaseFragment() {
         }
     }
     fun doAttention(anchorInfo :VideoRoomBean.VideoInfo?) {
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         val params = NSRequestParams()
         // A null anchor still sends the request, just without followuid.
         if (anchorInfo != null) {
@@ -234,8 +234,8 @@ class ShortVideoLivingFragment : BaseFragment() {
         if (lastRequest != null) {
             lastRequest?.cancel()
         }
-        NineLogger.logWarnSafe("id")
-        val client = NsOkHttpClient.getInstance()
+        LogUtil.logWarnSafe("id")
+        val client = HttpClient.getInstance()
         val params = NSRequestParams()
         params.put("videoid", vid)
         lastRequest = client.getPlain("https://api.shortvideo.example/dynamic/videoshort/playVideo", params, object : JsonHttpResponseHandler<VideoRoomBean?>() {

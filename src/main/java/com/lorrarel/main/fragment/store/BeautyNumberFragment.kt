@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.store.StoreBeautyNumberAdapter
 import com.lorrarel.main.bean.Account
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.view.StateThreadView
 
@@ -85,7 +85,7 @@ class BeautyNumberFragment : BaseFragment() {
                     requireView().findViewById<RecyclerView>(R.id.rv_beauty_number)?.adapter = beautyNumberAdapter
                     beautyNumberAdapter.setOnNumberClick {
                             t: Account, position: Int ->
-                        if(AppUtil.isFastDoubleClick()){
+                        if(CommonUtils2.isFastDoubleClick()){
                             return@setOnNumberClick
                         }
                         // Each tap replaces the previous dialog reference.

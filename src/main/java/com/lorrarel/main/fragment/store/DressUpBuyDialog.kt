@@ -26,7 +26,7 @@ import com.lorrarel.main.bean.DressUpTab
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.common.util.gift.LiveRoomShareGiftView
@@ -38,10 +38,10 @@ import com.lorrarel.main.view.visibleOrGone
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.shape.RoundTextView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import target.ImageLoadTarget
-import transition.ImageTransition
 import org.json.JSONObject
 import session.GlobalState
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * A bottom dialog for one dress-up item. dressUpGoods.state decides whether it shows a status
@@ -94,7 +94,7 @@ class DressUpBuyDialog(
             if (dressUpGoods.isactive == 1) {
                 //取消穿戴
                 ShopHttpHelper.setDressUpShow(dressUpTab, dressUpGoods, "", 0, {
-                    ToastUtils2.showLongMessage("取消穿戴成功")
+                    ToastUtil.showLongMessage("取消穿戴成功")
                     buyResult?.invoke()
                     dismiss()
                 }, { _, msg ->
@@ -103,7 +103,7 @@ class DressUpBuyDialog(
             } else {
                 //免费穿戴
                 ShopHttpHelper.setShopCarFreeActive(dressUpGoods.id, {
-                    ToastUtils2.showLongMessage("免费穿戴成功")
+                    ToastUtil.showLongMessage("免费穿戴成功")
                     buyResult?.invoke()
                     dismiss()
                 }) {
@@ -115,13 +115,13 @@ class DressUpBuyDialog(
             // selectedPrice is null only when priceInfo was null or empty, because setUpPrice
             // otherwise preselects the first entry.
             selectedPrice ?: run {
-                ToastUtils2.showLongToast("请先选择购买价格！")
+                ToastUtil.showLongToast("请先选择购买价格！")
                 return
             }
             val buyPrice = selectedPrice
             buyPrice?.let {
                 ShopHttpHelper.buyDressUpGoods(dressUpTab.id, dressUpGoods, it, null, onSuccess = { result ->
-                    ToastUtils2.showLongToast("购买成功")
+                    ToastUtil.showLongToast("购买成功")
                     buyResult?.invoke()
                     needBack = false
 
@@ -147,7 +147,7 @@ class DressUpBuyDialog(
                     } else if ("9002" == code.toString() || "9003" == code.toString()) {
                         AccountIdentityDialog.showDialog(mContext, code.toString(), msg)
                     } else {
-                        ToastUtils2.showLongToast(msg)
+                        ToastUtil.showLongToast(msg)
                     }
                 }
             }
@@ -355,7 +355,7 @@ class DressUpBuyDialog(
      * swallowed.
      */
     private fun showBuyDialog(context: Context, obj: JSONObject) {
-        ToastUtils2.showLongToast(context.getString(R.string.balance_not_enough))
+        ToastUtil.showLongToast(context.getString(R.string.balance_not_enough))
         val dataJson = obj.optJSONObject("data")
         dataJson ?: return
         val optLong = dataJson.optLong("diffMoney")
@@ -404,8 +404,8 @@ class DressUpBuyDialog(
                 .load(dressUpGoods.background)
                 .thumbnail(Glide.with(context).load(errBg).apply(requestOptions))
                 .apply(requestOptions)
-                .into(object : ImageLoadTarget<Drawable>() {
-                    override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         findViewById<DressUpHandlerFrameView>(R.id.cl_dressup_head_container)?.background =
                             resource
                     }
@@ -417,8 +417,8 @@ class DressUpBuyDialog(
             // With no remote background, the fallback is loaded directly. errBg also serves as the
             // error drawable, so onLoadFailed sets the same fallback.
             Glide.with(context).load(errBg).error(errBg).apply(requestOptions).into(object :
-                ImageLoadTarget<Drawable>() {
-                override fun onResourceReady(resource: Drawable, transition: ImageTransition<in Drawable>?) {
+                CustomTarget<Drawable>() {
+                override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     findViewById<DressUpHandlerFrameView>(R.id.cl_dressup_head_container)?.background =
                         resource
                 }

@@ -12,15 +12,15 @@ import com.lorrarel.main.adapter.store.DressUpAdapter
 import com.lorrarel.main.bean.DressUpGoods
 import com.lorrarel.main.bean.DressUpGoodsListBean
 import com.lorrarel.main.bean.DressUpTab
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeTabPrefs
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.tencent.qcloud.tim.uikit.utils.Utils
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Loads goods for one tab only once its view exists and it is visible to the user.
@@ -98,12 +98,12 @@ class DressUpContentFragment : BaseFragment(),View.OnClickListener {
                 requireView().findViewById<RecyclerView>(R.id.dressup_recycle).layoutManager = GridLayoutManager(context,3)
                 requireView().findViewById<RecyclerView>(R.id.dressup_recycle).adapter = dressUpAdapter
                 dressUpAdapter.setOnDressUpItemClick { t, position ->
-                    if (AppUtil.isFastDoubleClick()) return@setOnDressUpItemClick
+                    if (CommonUtils2.isFastDoubleClick()) return@setOnDressUpItemClick
                     // Special badge: its state depends on a stored app setting
                     if (TextUtils.equals(t.badge_id, "2022043001")) {
                         // For this badge, state 3 is shown as 1 when the stored push setting is 1.
                         if (t.state == 3) {
-                            if (AppCnfSpHelper.getInstance().isPushNotify == 1) {
+                            if (AppPrefs.getInstance().isPushNotify == 1) {
                                 t.state = 1
                             }
                         }

@@ -23,7 +23,7 @@ import com.lorrarel.main.bean.NewUserPaySuccessBean
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeTabPrefs
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.NotificationSwitchManager
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.im.db.NewsRemind
@@ -226,7 +226,7 @@ class DressUpFragment : BaseFragment() {
         ShopHttpHelper.getGoodsType({
             setData(it)
         }, { code, message ->
-            ToastUtils2.showLongToast(message)
+            ToastUtil.showLongToast(message)
         });
     }
 

@@ -26,12 +26,12 @@ import com.lorrarel.main.bean.GuardList
 import com.lorrarel.main.bean.IconList
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.FloatFragmentController
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BasePagerFragment
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.UnreadCircleImageFrameView
@@ -102,8 +102,8 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
             requireView().findViewById<RecyclerView>(R.id.guard_long_time_rv).layoutManager = GridLayoutManager(ctx, 3)
         }
         val userRight = AppContext.currentUser
-        GlideImageLoader.loadImageSizedNoTransition(context, userRight?.avatarUrl120, requireView().findViewById<UnreadCircleImageFrameView>(R.id.guard_buy_head_ic_right), R.drawable.icon_head_default)
-        GlideImageLoader.loadImageSizedNoTransition(context, anchorHeadUrl, requireView().findViewById<UnreadCircleImageFrameView>(R.id.guard_buy_head_ic_left), R.drawable.icon_head_default)
+        ImageLoader.loadImageSizedNoTransition(context, userRight?.avatarUrl120, requireView().findViewById<UnreadCircleImageFrameView>(R.id.guard_buy_head_ic_right), R.drawable.icon_head_default)
+        ImageLoader.loadImageSizedNoTransition(context, anchorHeadUrl, requireView().findViewById<UnreadCircleImageFrameView>(R.id.guard_buy_head_ic_left), R.drawable.icon_head_default)
         userRight?.run {
             // Balances above 999999 go through formatCountWan2. Up to 999999 the raw number is
             // shown, e.g. 1000000 is formatted but 999999 is printed as is.
@@ -166,7 +166,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
                 val adIntent = Intent(activity, AdvertiseActivity::class.java)
                 // replaceDomain rewrites the host of this page address through the domain
                 // configuration.
-                adIntent.putExtra("url", DoMainConfigManager.getInstance().replaceDomain("https://www.liveshop.example/mobileapp/guard/guardExplain.html"))
+                adIntent.putExtra("url", ConfigManager.getInstance().replaceDomain("https://www.liveshop.example/mobileapp/guard/guardExplain.html"))
                 adIntent.putExtra("title", "守护说明")
                 adIntent.putExtra("advertiseMentTitle", "守护说明")
                 adIntent.putExtra("noShare", true)
@@ -264,7 +264,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
     fun loadGuardBuyInfo() {
         val params = NSRequestParams()
         params.put("rid", rid)
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshop.example/shop/getGuardListV2", params, object : JsonHttpResponseHandler<GuardBuyInfoDataBean?>() {
+        HttpClient.getInstance().getPlain("https://api.liveshop.example/shop/getGuardListV2", params, object : JsonHttpResponseHandler<GuardBuyInfoDataBean?>() {
             override fun onSuccess(statusCode: Int, responseString: String?, rawResponse: String?, response: GuardBuyInfoDataBean?) {
                 try {
                     // Both the HTTP status and the body code must be 200. Otherwise nothing is
@@ -294,7 +294,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
             CommonUtils.logMessage("请登录！")
             return
         }
-        val asyncHttpClient = NsOkHttpClient.getInstance()
+        val asyncHttpClient = HttpClient.getInstance()
         val requestParams = NSRequestParams()
         // The index maps 0→90001, 1→90003 and anything else→0.
         requestParams.put("gid", if (gid == 0) 90001 else if (gid == 1) 90003 else 0)
@@ -387,7 +387,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
     private fun showBuyDialog(context: Context?, json: JSONObject) {
         // The balance toast always shows. The pay dialog opens only when "data" is an object, with
         // diffMoney as the amount, and diffMoney defaults to 0 if missing.
-        ToastUtils2.showLongToast(context?.getString(R.string.yue_not_enough))
+        ToastUtil.showLongToast(context?.getString(R.string.yue_not_enough))
         val jsonData = json.optJSONObject("data") ?: return
         val money = jsonData.optLong("diffMoney")
         context?.run {

@@ -22,7 +22,7 @@ import com.lorrarel.main.activity.AdvertiseActivity;
 import com.lorrarel.main.adapter.LVGuardListAdapter;
 import com.lorrarel.main.bean.GuardEntity;
 import com.lorrarel.main.bean.GuardInfo;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.FloatFragmentController;
@@ -85,10 +85,10 @@ public class GuardListFragment extends BasePagerFragment {
         if (AppContext.currentUser == null) {
             return;
         }
-        mbop_guard_list_lv = view.findViewById(R.ViewIds.mbop_guard_list_lv);
+        mbop_guard_list_lv = view.findViewById(R.id.mbop_guard_list_lv);
 
-        ConstraintLayout ll_guard_list_View = view.findViewById(R.ViewIds.ll_guard_list_View);
-        tv_guardNum = view.findViewById(R.ViewIds.tv_online_num);
+        ConstraintLayout ll_guard_list_View = view.findViewById(R.id.ll_guard_list_View);
+        tv_guardNum = view.findViewById(R.id.tv_online_num);
         // Shows online over total, e.g. 2 of 5 guards online gives "(2/5)". onlineNum must already
         // be counted before this runs.
         tv_guardNum.setText("("+onlineNum+"/"+guards.size() + ")");
@@ -101,8 +101,8 @@ public class GuardListFragment extends BasePagerFragment {
         // Integer division runs first, e.g. a 1920 px long side gives 480 * 3 = 1440 px plus 30dp.
         // The height is changed only when the 497dp minimum would exceed this cap; otherwise the
         // layout height stays as inflated.
-        int maxHeight = (heightScreen / 4) * 3 + AppUtil.dpToPx(getActivity(), 30.0F);
-        int minHeight = AppUtil.dpToPx(getActivity(), 497.0F);
+        int maxHeight = (heightScreen / 4) * 3 + CommonUtils2.dpToPx(getActivity(), 30.0F);
+        int minHeight = CommonUtils2.dpToPx(getActivity(), 497.0F);
         if (minHeight > maxHeight) {
             ViewGroup.LayoutParams layoutParams = ll_guard_list_View.getLayoutParams();
             layoutParams.height = maxHeight;
@@ -112,7 +112,7 @@ public class GuardListFragment extends BasePagerFragment {
         LVGuardListAdapter tplistadapter = new LVGuardListAdapter(getActivity(), guards);
         mbop_guard_list_lv.setAdapter(tplistadapter);
         mbop_guard_list_lv.setLayoutManager(new LinearLayoutManager(getActivity()));
-        TextView guard_list_title = view.findViewById(R.ViewIds.guard_list_title);
+        TextView guard_list_title = view.findViewById(R.id.guard_list_title);
         // A null or empty list shows the empty message and keeps the default title.
         if (guards != null &&guards.size() > 0 ){
             if (sv_state_view != null) {
@@ -125,17 +125,17 @@ public class GuardListFragment extends BasePagerFragment {
             }
         }
 
-        btn_guard = view.findViewById(R.ViewIds.btn_guard);
+        btn_guard = view.findViewById(R.id.btn_guard);
         btn_guard.setOnClickListener(v -> EventBus.getInstance().post("act_guard_pay_dialog"));
 
-        view.findViewById(R.ViewIds.renew).setOnClickListener(v -> EventBus.getInstance().post("act_guard_pay_dialog"));
+        view.findViewById(R.id.renew).setOnClickListener(v -> EventBus.getInstance().post("act_guard_pay_dialog"));
 
-        openLayout = view.findViewById(R.ViewIds.openLayout);
-        reNewLayout = view.findViewById(R.ViewIds.reNewLayout);
-        myName = view.findViewById(R.ViewIds.myName);
-        growUpData = view.findViewById(R.ViewIds.growUpData);
-        overTime = view.findViewById(R.ViewIds.overTime);
-        iv_guard_level = view.findViewById(R.ViewIds.iv_guard_level);
+        openLayout = view.findViewById(R.id.openLayout);
+        reNewLayout = view.findViewById(R.id.reNewLayout);
+        myName = view.findViewById(R.id.myName);
+        growUpData = view.findViewById(R.id.growUpData);
+        overTime = view.findViewById(R.id.overTime);
+        iv_guard_level = view.findViewById(R.id.iv_guard_level);
         view.findViewById(R.id.iv_guard_explain).setOnClickListener((v)-> {
             Intent intent = new Intent(getActivity(), AdvertiseActivity.class);
             intent.putExtra("url", ConfigManager.Companion.getInstance().replaceDomain("https://www.app-host.example/mobileapp/guard/guardExplain.html"));
@@ -174,7 +174,7 @@ public class GuardListFragment extends BasePagerFragment {
             }
         }
         widthScreen = getResources().getDisplayMetrics().widthPixels;
-        ConstraintLayout reNewLayout = view.findViewById(R.ViewIds.reNewLayout);
+        ConstraintLayout reNewLayout = view.findViewById(R.id.reNewLayout);
         // Runs after layout, when the fragment may already be detached, hence the context check.
         // For example, a 1080 px width adds about 46 px to 10dp, or 30 px at density 3, giving 76
         // px on every side.
@@ -184,7 +184,7 @@ public class GuardListFragment extends BasePagerFragment {
             reNewLayout.setPadding(padding,padding,padding,padding);
         });
         if(AppContext.currentUser!=null){
-            UnreadCircleImageFrameView userHeader=view.findViewById(R.ViewIds.iv_guard_item);
+            UnreadCircleImageFrameView userHeader=view.findViewById(R.id.iv_guard_item);
             ImageLoader.loadImageSizedNoTransition(getContext(),AppContext.currentUser.getAvatarUrl120(),userHeader, com.lorrarel.main.R.drawable.icon_head_default);
         }
     }

@@ -22,8 +22,8 @@ import com.lorrarel.main.view.dp2px
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import n1.e_2
-import o1.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 class MyDressUpDialog private constructor(
     val mContext: Context,
@@ -260,35 +260,35 @@ class MyDressUpDialog private constructor(
             Glide.with(context)
                 .load(dressUpGoods.background)
                 .apply(requestOptions)
-                .f1(
+                .error(
                     Glide.with(context)
                         .load(placeholderResource)
                         .apply(requestOptions)
                 )
-                .into(object : e_2<Drawable>() {
-                    override fun g(resource: Drawable, transition: f_2<in Drawable>?) {
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         findViewById<DressUpHandlerFrameView>(R.id.cl_dressup_container)?.background = resource
                     }
 
-                    override fun k(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
         } else {
             Glide.with(context)
                 .load(placeholderResource)
                 .apply(requestOptions)
-                .y(placeholderResource)
-                .into(object : e_2<Drawable>() {
-                    override fun g(resource: Drawable, transition: f_2<in Drawable>?) {
+                .error(placeholderResource)
+                .into(object : CustomTarget<Drawable>() {
+                    override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                         findViewById<DressUpHandlerFrameView>(R.id.cl_dressup_container)?.background = resource
                     }
 
-                    override fun n(drawable: Drawable?) {
-                        super.n(drawable)
+                    override fun onLoadFailed(drawable: Drawable?) {
+                        super.onLoadFailed(drawable)
                         findViewById<DressUpHandlerFrameView>(R.id.cl_dressup_container)?.background = drawable
                     }
 
-                    override fun k(placeholder: Drawable?) {
+                    override fun onLoadCleared(placeholder: Drawable?) {
                     }
                 })
         }

@@ -23,8 +23,8 @@ import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip
 import com.lorrarel.main.view.MyDressUpInterFrameView
 import com.lorrarel.main.view.PagerTipsTriangleTabStrip
 import event.EventMessage
-import je.c_2
 import remind.NewsRemindManager
+import org.greenrobot.eventbus.EventBus
 
 /**
  *
@@ -206,7 +206,7 @@ class MyDressUpParentFragment : BaseFragment() {
                 !isHasRemind("mine_special_effects_dress_up_new") &&
                 !isHasRemind("mine_enter_field_dress_up_new")) {
                 NewsRemindManager.getInstance().clearRemind("mine_dressup")
-                c_2.f().q(EventMessage("event_mine_dress", ""))
+                EventBus.getDefault().post(EventMessage("event_mine_dress", ""))
             }
         } else {
             if (isHasRemind(model)) {

@@ -17,13 +17,13 @@ import com.lorrarel.main.bean.Props
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ResFeedbackManager
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -79,7 +79,7 @@ Int) : BaseDialog(mContext) {
         val giftImageV = findViewById<View>(R.id.gift_iv) as ImageView
         // The URL is the domain-mapped base, then gid, then a version query. For gid 12 it ends in
         // "mgift12.png?v=" plus the stored feedback value.
-        displayImage(giftImageV, DoMainConfigManager.getInstance().replaceResourceDomain("https://img.giftapp.example/resource/mobile/image/gift/mgift") + props.gid + ".png?v=" + strVersion)
+        displayImage(giftImageV, ConfigManager.getInstance().replaceResourceDomain("https://img.giftapp.example/resource/mobile/image/gift/mgift") + props.gid + ".png?v=" + strVersion)
         val tv_name = findViewById<TextView>(R.id.gift_name_tv)
         tv_name?.text = giftExpireInfo.giftName
         if (stockType == 5) {
@@ -126,14 +126,14 @@ Int) : BaseDialog(mContext) {
         if (mContext == null) {
             return
         }
-        GlideImageLoader.loadImageWithTag(mContext, url, imageView, R.drawable.icon_jiangb_gift_default)
+        ImageLoader.loadImageWithTag(mContext, url, imageView, R.drawable.icon_jiangb_gift_default)
     }
 
     private fun sendGift(id: String?) {
         var params = NSRequestParams()
-        NineLogger.logWarnWithTag("MyGiftPropsDialog", "gid111:" + id)
+        LogUtil.logWarnWithTag("MyGiftPropsDialog", "gid111:" + id)
         params.put("gid", id)
-        NsOkHttpClient.getInstance().postParamsWithTag("https://api.giftapp.example/user/useExpireCard", params, NSRequestParams(),
+        HttpClient.getInstance().postParamsWithTag("https://api.giftapp.example/user/useExpireCard", params, NSRequestParams(),
             object : JsonHttpResponseHandler<BaseResultInfo>() {
                 override fun onSuccess(statusCode: Int, headers: String?, rawJsonResponse: String?,
                                        response: BaseResultInfo?) {
@@ -143,7 +143,7 @@ Int) : BaseDialog(mContext) {
                         EventBus.getInstance().post("action_my_props_change")
                         dismiss()
                     }
-                    ToastUtils2.showLongMessage(rawJsonResponse)
+                    ToastUtil.showLongMessage(rawJsonResponse)
                 }
 
                 override fun onFailure(statusCode: Int, responseBody: String?) {

@@ -14,7 +14,7 @@ import com.lorrarel.main.adapter.store.MyPropsAdapter
 import com.lorrarel.main.bean.Props
 import com.lorrarel.main.bean.PropsList
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.view.StateThreadView
@@ -50,7 +50,7 @@ class MyPropsChildFragment : BaseFragment() {
     private fun showPropsDialog(props: Props) {
         activity?.let {
             EventTracker.onEvent("999275")
-            KlevelHttpHelper.getInstance().requestGiftExpireInfo(
+            KlevelHttpHelper.getInstance().queryGiftExpireInfo(
                 props.gid ?: "",
                 MyGiftPropsDialog::class.java,
                 { baseCallBackTBean, call ->
@@ -172,7 +172,7 @@ class MyPropsChildFragment : BaseFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_my_prop)?.adapter = propsAdapter
 
             propsAdapter.setOnPropsClick { props, _, clickType ->
-                if (!AppUtil.fastDoubleClick()) {
+                if (!CommonUtils2.fastDoubleClick()) {
                     context?.let {
                         when {
                             // Checked first so the store placeholder always opens the store,

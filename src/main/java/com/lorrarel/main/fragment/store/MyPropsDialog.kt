@@ -12,7 +12,7 @@ import com.lorrarel.main.bean.Props
 import com.lorrarel.main.bean.StoreProps
 import com.lorrarel.main.bean.VipPrivilege
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -219,7 +219,7 @@ class MyPropsDialog : BaseDialog {
                     tv_props_state?.text = "未启用"
                     tv_props_opt?.text = "启用"
                 }
-                GlideImageLoader.loadPlainImage(mContext, props.icon_url, findViewById(R.id.iv_props_cover))
+                ImageLoader.loadPlainImage(mContext, props.icon_url, findViewById(R.id.iv_props_cover))
             }
             4 -> {
                 //VIP设置
@@ -236,7 +236,7 @@ class MyPropsDialog : BaseDialog {
                         )
                     )
                 }
-                GlideImageLoader.loadPlainImage(mContext, props.icon_url, findViewById(R.id.iv_props_cover))
+                ImageLoader.loadPlainImage(mContext, props.icon_url, findViewById(R.id.iv_props_cover))
             }
             else -> {
             }

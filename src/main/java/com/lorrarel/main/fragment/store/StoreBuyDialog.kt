@@ -24,10 +24,10 @@ import com.lorrarel.main.bean.VipPrivilege
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
 import com.lorrarel.main.common.net.EmojiManager
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.PopupHelper
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -270,17 +270,17 @@ class StoreBuyDialog : BaseDialog {
     //购买靓号
     private fun buyBeautyNumber() {
         // Ignores rapid repeat taps, so one click sends only one purchase request.
-        if (AppUtil.isFastDoubleClick()){
+        if (CommonUtils2.isFastDoubleClick()){
             //快速点击检验
             return
         }
         if(beautyNumber == null) {
-            ToastUtil2.showShort("未获取到商品信息，请重试！")
+            ToastUtils3.showShort("未获取到商品信息，请重试！")
             dismiss()
             return
         }
         if(selectedPrice == null) {
-            ToastUtil2.showShort("请选择购买时长！")
+            ToastUtils3.showShort("请选择购买时长！")
             dismiss()
             return
         }
@@ -293,17 +293,17 @@ class StoreBuyDialog : BaseDialog {
     }
 
     private fun buyPropsYinshen() {
-        if (AppUtil.isFastDoubleClick()){
+        if (CommonUtils2.isFastDoubleClick()){
             //快速点击检验
             return
         }
         if(props == null) {
-            ToastUtil2.showShort("未获取到商品信息，请重试！")
+            ToastUtils3.showShort("未获取到商品信息，请重试！")
             dismiss()
             return
         }
         if(selectedPrice == null) {
-            ToastUtil2.showShort("请选择购买时长！")
+            ToastUtils3.showShort("请选择购买时长！")
             dismiss()
             return
         }
@@ -316,17 +316,17 @@ class StoreBuyDialog : BaseDialog {
     }
 
     private fun buyVip() {
-        if (AppUtil.isFastDoubleClick()){
+        if (CommonUtils2.isFastDoubleClick()){
             //快速点击检验
             return
         }
         if(vipInfo == null) {
-            ToastUtil2.showShort("未获取到商品信息，请重试！")
+            ToastUtils3.showShort("未获取到商品信息，请重试！")
             dismiss()
             return
         }
         if(selectedPrice == null) {
-            ToastUtil2.showShort("请选择购买时长！")
+            ToastUtils3.showShort("请选择购买时长！")
             dismiss()
             return
         }
@@ -352,7 +352,7 @@ class StoreBuyDialog : BaseDialog {
                                 }
                             }
                         })
-                else ToastUtil2.showShort(msg)
+                else ToastUtils3.showShort(msg)
             })
         }
     }
@@ -376,7 +376,7 @@ class StoreBuyDialog : BaseDialog {
         EmojiManager.getSortType().value = 1
         setupBalance()
 
-        ToastUtil2.showShort("购买成功")
+        ToastUtils3.showShort("购买成功")
         dismiss()
     }
 
@@ -394,25 +394,25 @@ class StoreBuyDialog : BaseDialog {
                 dismiss()
             }
             4302->{
-                ToastUtil2.showShort("用户未登录")
+                ToastUtils3.showShort("用户未登录")
             }
             409 -> {
                 buyFailed?.invoke()
                 dismiss()
-                ToastUtil2.showShort("该靓号已被占用")
+                ToastUtils3.showShort("该靓号已被占用")
             }
             9002,9003->{
                 AccountIdentityDialog.showDialog(mContext, code.toString(), msg)
             }
             else -> {
-                ToastUtil2.showShort(msg)
+                ToastUtils3.showShort(msg)
             }
         }
     }
 
     //余额不足，弹出快捷支付弹框
     fun showBuyDialog(jsonObject: JSONObject) {
-        ToastUtil2.showShort(context.getString(R.string.balance_not_enough))
+        ToastUtils3.showShort(context.getString(R.string.balance_not_enough))
         // Without a data object only the balance toast appears and no payment dialog opens.
         val jsonObject2 = jsonObject.optJSONObject("data") ?: return
         val diffMoney = jsonObject2.optLong("diffMoney")

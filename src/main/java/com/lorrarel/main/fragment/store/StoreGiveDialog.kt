@@ -19,7 +19,7 @@ import com.lorrarel.main.bean.StoreProps
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.bean.VipPrivilege
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
@@ -198,7 +198,7 @@ class StoreGiveDialog private constructor(private var mContext: Context) : BaseD
 
     private fun giveBeautyNumber() {
         // Repeat taps are ignored so the purchase request is not sent twice.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
 
@@ -287,7 +287,7 @@ class StoreGiveDialog private constructor(private var mContext: Context) : BaseD
 
     private fun giveProps() {
 
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
 
@@ -334,7 +334,7 @@ class StoreGiveDialog private constructor(private var mContext: Context) : BaseD
 
     private fun giveVip() {
 
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return
         }
 

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.CommonPagerAdapter
-import com.lorrarel.main.common.util.DisplayWidthUtils
+import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.NoScrollEffectsViewPager
@@ -36,7 +36,7 @@ class StoreParentFragment: BaseFragment(){
             val contentView = requireView().findViewById<FrameLayout>(R.id.fl_title)
             val paramsa: ViewGroup.MarginLayoutParams = contentView.layoutParams as ViewGroup.MarginLayoutParams
             // Pushes the title bar below the status bar.
-            paramsa.topMargin = DisplayWidthUtils.getStatusBarHeight(it)
+            paramsa.topMargin = DensityUtil.getStatusBarHeight(it)
             save.layoutParams = paramsa
         }
 

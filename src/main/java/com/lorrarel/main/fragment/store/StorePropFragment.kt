@@ -11,7 +11,7 @@ import com.lorrarel.main.adapter.store.StorePropsAdapter
 import com.lorrarel.main.bean.StoreProps
 import com.lorrarel.main.bean.StorePropsBean
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeTabPrefs
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseFragment
@@ -40,7 +40,7 @@ class StorePropFragment: BaseFragment(){
 
 		requireView().findViewById<RoundTextView>(R.id.props_buy_tv).setOnClickListener {
 			// Buying always uses the first prop. An empty list or a fast repeat tap does nothing.
-			if (!AppUtil.isFastDoubleClick()&& propsList.size>0 && propsList[0]!=null){
+			if (!CommonUtils2.isFastDoubleClick()&& propsList.size>0 && propsList[0]!=null){
 				context?.let {
 					storeBuyDialog = StoreBuyDialog.newPropsDialog(it,propsList[0],true)
 					storeBuyDialog?.show()

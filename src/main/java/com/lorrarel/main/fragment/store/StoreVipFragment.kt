@@ -20,7 +20,7 @@ import com.lorrarel.main.bean.VipPrivilegeIcon
 import com.lorrarel.main.common.ScaleInTransformer
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeTabPrefs
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseFragment
@@ -210,11 +210,11 @@ class StoreVipFragment : BaseFragment() {
             // Skipped while the activity is finishing.
             if (this.isFinishing == false) {
                 val layoutParams = store_vip_content_layout?.layoutParams
-                if (AppUtil.isTablet(this)){
+                if (CommonUtils2.isTablet(this)){
                     gridLayoutManager?.spanCount = 5
                     // The margin is set only when the content layout sits in a ConstraintLayout.
                     if (layoutParams is ConstraintLayout.LayoutParams) {
-                        layoutParams.topMargin = (AppUtil.getScreenWidth(this) * 0.42424244f).toInt()
+                        layoutParams.topMargin = (CommonUtils2.getScreenWidth(this) * 0.42424244f).toInt()
                     }
                 } else {
                     gridLayoutManager?.spanCount = 3

@@ -30,12 +30,12 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.fragment.DynamicDetailNewFragment;
-import com.lorrarel.main.tools.JsonExtKt;
+import com.lorrarel.main.tools.JsonUtilsKt;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.PopupHelper;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -49,9 +49,7 @@ import com.therouter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import je.c_2;
 
-import je.l_2;
 
 import session.AppContext;
 
@@ -62,6 +60,8 @@ import events.ActionNotifier;
 import org.greenrobot.eventbus.ThreadMode;
 
 import listener.ItemClickListener;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the IM notices from peer "500000" as a list that a popup can filter by action type.
@@ -125,8 +125,8 @@ public class DynamicNoticeFragment extends BaseFragment {
     private void initView(View mRootView) {
         // The check keeps v(this) from running twice when the view is rebuilt; onDestroyView
         // undoes it under the same check.
-        if (!c_2.f().o(this)) {
-            c_2.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         title = (TextView) mRootView.findViewById(R.id.title);
         ivRight = (ImageView) mRootView.findViewById(com.lorrarel.main.R.id.ivRight);
@@ -145,7 +145,7 @@ public class DynamicNoticeFragment extends BaseFragment {
 
             @Override
             public void onItemClick(int position, DynamicNoticeInfo entity) {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 // from_type 1 with a non-empty rid opens a live room. Every other notice needs a
@@ -335,7 +335,7 @@ public class DynamicNoticeFragment extends BaseFragment {
                         // as DynamicNoticeInfo JSON.
                         if (timMessage.getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                             V2TIMCustomElem customElem = timMessage.getCustomElem();
-                            DynamicNoticeInfo info = JsonExtKt.parseJsonBean(new String(customElem.getData()), DynamicNoticeInfo.class);
+                            DynamicNoticeInfo info = JsonUtilsKt.parseJsonBean(new String(customElem.getData()), DynamicNoticeInfo.class);
                             if (filterType == 0) {
                                 // The "all" filter keeps only acttype 1 to 5, so other action
                                 // types never show.
@@ -406,12 +406,12 @@ public class DynamicNoticeFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (c_2.f().o(this)) {
-            c_2.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(UnreadNoticeEvent event) {
         LogUtil.logWarnWithTag("TPush", "ThreadMode");
         if (dynamicMsgList != null && !dynamicMsgList.isEmpty()) {

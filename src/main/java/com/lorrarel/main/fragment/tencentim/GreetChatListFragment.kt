@@ -20,19 +20,19 @@ import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.NetworkUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseManagerFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.StateThreadView
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.utils.StringUtils
-import r5.RefreshLayout
 import t3.ChatIntentKeys
-import refresh.RefreshListenerBase
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Lists sent greetings. The first load runs on view creation. Pull-to-refresh and state-view retry
  * both reload the whole list, and load-more does nothing.
  */
-class GreetChatListFragment : BaseManagerFragment(), RefreshListenerBase, StateThreadView.StateRefreshListener{
+class GreetChatListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener, StateThreadView.StateRefreshListener{
     private var greetListAdapter : BaseQuickAdapter<MessageList, BaseViewHolder>? = null
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.bean.AIAssistantMsgData
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.fragment.ServiceHelperFragment
 import session.AppContext
@@ -18,7 +18,7 @@ class H5LinkClickListener(
    * login check pass. msg.title is used unaltered.
    */
   override fun onClick(v: View?) {
-    if (AppUtil.isFastDoubleClick()) return
+    if (CommonUtils2.isFastDoubleClick()) return
     if (AppContext.currentUser == null && outer.fragment.activity != null) {
       CommonUtils.openLoginPageWithTag(outer.fragment.activity, "请先登录")
       return

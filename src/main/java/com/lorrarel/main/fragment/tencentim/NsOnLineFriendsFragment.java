@@ -27,7 +27,6 @@ import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.fragment.BaseManagerFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.decoration.ChaosDecorationRecyclerView;
 import com.lorrarel.main.view.decoration.LogoutBaseDecoration;
@@ -38,11 +37,12 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import refreshapi.RefreshLayout;
 
 import chat.ChatIntentKeys;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import refresh.OnRefreshListener;
 
 /**
  * Lists online friends under sticky group headers. It loads when first visible, on

@@ -38,13 +38,13 @@ import com.lorrarel.main.bean.UserMessage;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.DelayedRunner;
+import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.HttpHelperHolder;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.manager.HostPrivateChatManager;
@@ -173,7 +173,7 @@ public class NsTConversationFragment extends BaseFragment {
             listLayout.setItemBottomTextSize(12); // 会话列表item中二级标题的字体大小
             listLayout.setItemDateTextSize(10); // 会话列表item中时间字体大小
             listLayout.disableItemUnreadDot(false); // 是否屏蔽会话列表item中的未读消息红点
-            listLayout.setItemAvatarRadius(AppUtil.dpToPx(context, 40));    //标准40
+            listLayout.setItemAvatarRadius(CommonUtils2.dpToPx(context, 40));    //标准40
             // Conversation "700000" never gets the popup, and neither does the first row in type 1
             // while inside a live room.
             listLayout.setOnItemLongClickListener((view, position, messageInfo) -> {
@@ -234,7 +234,7 @@ public class NsTConversationFragment extends BaseFragment {
             // codes. A missing user opens login with source 12 in type 1 and 0 otherwise. Bind
             // codes 1, 2 and 9004 each show their dialog and stop; any other value opens the chat.
             listLayout.setOnItemClickListener((view, position, messageInfo) -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -334,7 +334,7 @@ public class NsTConversationFragment extends BaseFragment {
             TextView tv_manager = (TextView) contentView.findViewById(R.id.tv_manager);
             // Inside a live room the management entry is hidden.
             if (PushLifecycleContants.ISINLIVEROOM) {
-                ViewToggler.hide(tv_manager);
+                ViewVisibilityUtil.hide(tv_manager);
             }
             ll_pop.setBackgroundResource(type == 0 ? R.drawable.message_top_delete : R.drawable.message_mic_bottom_delete);
             if (type == 0) {
@@ -488,7 +488,7 @@ public class NsTConversationFragment extends BaseFragment {
     }
 
     private void jumpAiPage(boolean isFloat) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         if (AppContext.currentUser == null && getActivity() != null) {
@@ -578,7 +578,7 @@ public class NsTConversationFragment extends BaseFragment {
                         }
                         // The rows are built in the listener, and the layout update is posted. The
                         // layout is checked again because the view may be gone by then.
-                        DelayedRunner.post(() -> {
+                        ThreadUtil.post(() -> {
                                     if (conversation_layout != null) {
                                         conversation_layout.addGreetDataList(conversationInfoList);
                                     }
@@ -641,7 +641,7 @@ public class NsTConversationFragment extends BaseFragment {
             FloatWindowActivity.start(getActivity(),bundle1,TencentSystemFragment.class);
         } else {
             bundle.putInt("type", 1);
-            bundle.putBoolean("isFromPlayLive", !LiveRoomCache.pkEnabled);
+            bundle.putBoolean("isFromPlayLive", !PkConfig.pkEnabled);
             FloatWindowActivity.start(getActivity(), bundle, TencentChatFragment.class);
         }
     }
@@ -700,7 +700,7 @@ public class NsTConversationFragment extends BaseFragment {
             greetContentTv = rootView.findViewById(R.id.greetContentTv);
             messagecenterGreetLayout.setOnClickListener(v -> {
 
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (AppContext.currentUser == null && getActivity() != null) {

@@ -34,12 +34,12 @@ import com.lorrarel.main.bean.GreetListData;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.bean.UserMessage;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -148,7 +148,7 @@ public class NsTConversationNewFragment extends BaseFragment {
     @Override
     public void onReceive(String action, int code, Bundle bundle) {
         super.onReceive(action, code, bundle);
-        NineLogger.logDebugWithTag(TAG, "onReceive action = " + action);
+        LogUtil.logDebugWithTag(TAG, "onReceive action = " + action);
         switch (action) {
             case "action_ai_assistant_open_recommend_room":
                 // This closes only a hosting RoomChatMessageActivity, so the recommended room can
@@ -164,7 +164,7 @@ public class NsTConversationNewFragment extends BaseFragment {
                 getAIAssistantConfig(true);
                 break;
             case "action_im_chat_dialog_restart":
-                NineLogger.logWarnWithTag(ConversationVisibilityLayout.class.getSimpleName(), "关闭会话弹窗     ACTION_IM_CHAT_DIALOG_RESTART  ");
+                LogUtil.logWarnWithTag(ConversationVisibilityLayout.class.getSimpleName(), "关闭会话弹窗     ACTION_IM_CHAT_DIALOG_RESTART  ");
                 // On restarting the chat dialog, the logged-out message listener is dropped and
                 // the special rows are removed.
                 HostPrivateChatManager.Companion.getInstance().clearMessageListener();
@@ -325,7 +325,7 @@ public class NsTConversationNewFragment extends BaseFragment {
             if (bundle != null) {
                 mType = bundle.getInt("type");
             }
-            NineLogger.logWarnWithTag(TAG, "mType = " + mType);
+            LogUtil.logWarnWithTag(TAG, "mType = " + mType);
             // Only floating mode builds the list here. Other types wait for
             // action_im_refersh_conversation.
             if (mType == 1) {
@@ -413,7 +413,7 @@ public class NsTConversationNewFragment extends BaseFragment {
                 } else {
                     view.setBackgroundColor(Color.parseColor("#0F000000"));
                 }
-                NineLogger.logDebugWithTag("TAG", "点击的item的高度:" + view.getHeight() + "x值:" + location[0] + "y值" + location[1] + ",screenHeight = " + ScreenUnregistrarUtil.getScreenHeight(getActivity()));
+                LogUtil.logDebugWithTag("TAG", "点击的item的高度:" + view.getHeight() + "x值:" + location[0] + "y值" + location[1] + ",screenHeight = " + ScreenUnregistrarUtil.getScreenHeight(getActivity()));
 
                 // Space left below the item is screen height minus navigation bar minus the item's
                 // top y minus 49dp. If that is under the popup's 90.5dp, the popup opens above the
@@ -511,7 +511,7 @@ public class NsTConversationNewFragment extends BaseFragment {
                 // new String(byte[]) uses the platform default charset, which is UTF-8 on Android.
                 String data = new String(customElem.getData());
                 if (data.contains("isAnchor")) {
-                    NineLogger.logDebugWithTag("Other", "data = " + data);
+                    LogUtil.logDebugWithTag("Other", "data = " + data);
                     try {
                         JSONObject messageObj = new JSONObject(data);
                         return TextUtils.equals(messageObj.optString("isFriend"), "2") || TextUtils.equals(messageObj.optString("isFriend"), "1");
@@ -688,7 +688,7 @@ public class NsTConversationNewFragment extends BaseFragment {
 
     private void getGreetChatList() {
         String url = "https://api.chatapp.example/userRegistChat/getAnchorChatList";
-        NsOkHttpClient.getInstance().getPlain(url, null, new JsonHttpResponseHandler<GreetListData>() {
+        HttpClient.getInstance().getPlain(url, null, new JsonHttpResponseHandler<GreetListData>() {
             @Override
             public void onSuccess(int statusCode, String errcode, String errmsg, GreetListData response) {
                 if (greetContentTv != null) {
@@ -722,7 +722,7 @@ public class NsTConversationNewFragment extends BaseFragment {
      */
     private void getAIAssistantConfig(boolean isFormRefresh) {
         String url = "https://www.chatapp.example/im/helpChat/getMenuConfig";
-        Call call = NsOkHttpClient.getInstance().getPlain(url, null, new JsonHttpResponseHandler<AIAssistantConfigData>() {
+        Call call = HttpClient.getInstance().getPlain(url, null, new JsonHttpResponseHandler<AIAssistantConfigData>() {
             @Override
             public void onSuccess(int statusCode, String errcode, String errmsg, AIAssistantConfigData response) {
                 // isAdded() drops responses that arrive after the fragment is detached. The config

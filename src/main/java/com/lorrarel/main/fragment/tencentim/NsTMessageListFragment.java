@@ -19,10 +19,9 @@ import com.lorrarel.main.activity.ConversationActivity;
 import com.lorrarel.main.activity.FloatWindowActivity;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.fragment.BaseFragment;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMCustomElem;
 import com.tencent.imsdk.v2.V2TIMElem;
@@ -44,14 +43,15 @@ import java.util.List;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import refreshapi.RefreshLayout;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
 
 import session.AppContext;
 
 import chat.ChatIntentKeys;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 /**
  * A paged list of IM conversations. Type 0 shows the title bar with a back button. Type 1 opens
@@ -190,7 +190,7 @@ public class NsTMessageListFragment extends BaseFragment {
             if (v2TIMElem != null && v2TIMElem instanceof V2TIMCustomElem) {
                 String data = new String(((V2TIMCustomElem) v2TIMElem).getData());
                 if (data.contains("isAnchor")) {
-                    NineLogger.logDebugWithTag("Other", "data = " + data);
+                    LogUtil.logDebugWithTag("Other", "data = " + data);
                     try {
                         JSONObject json = new JSONObject(data);
                         if (TextUtils.equals(json.optString("isFriend"), "2") || TextUtils.equals(json.optString("isFriend"), "1")) {

@@ -5,9 +5,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.ContentListData
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.LiveRoomCache
+import com.lorrarel.main.common.util.PkConfig
 import events.ActionBus
 import session.AppContext
 
@@ -33,7 +33,7 @@ class RecommendRoomClickListenerB(
    * no room opens.
    */
   override fun onClick(v: View?) {
-    if (AppUtil.isFastDoubleClick()) return
+    if (CommonUtils2.isFastDoubleClick()) return
     if (AppContext.currentUser == null && outer.fragment.activity != null) {
       CommonUtils.openLoginPageWithTag(outer.fragment.activity, "请先登录")
       return
@@ -41,7 +41,7 @@ class RecommendRoomClickListenerB(
 
     // When pkEnabled is set, the current activity finishes and the recommend-room action is posted
     // first. The room still opens afterwards, with the same flag.
-    if (LiveRoomCache.pkEnabled) {
+    if (PkConfig.pkEnabled) {
       outer.fragment.activity?.finish()
       ActionBus.getInstance().post("action_ai_assistant_open_recommend_room")
     }
@@ -56,7 +56,7 @@ class RecommendRoomClickListenerB(
     CommonUtils.openAnchorRoomWithFlag(
       outer.mContext,
       anchorInfo,
-      LiveRoomCache.pkEnabled
+      PkConfig.pkEnabled
     )
   }
 }

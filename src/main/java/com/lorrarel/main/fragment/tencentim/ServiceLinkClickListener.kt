@@ -5,7 +5,7 @@ import android.text.Html
 import android.view.View
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.bean.AIAssistantMsgData
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.fragment.ServiceHelperFragment
 import session.AppContext
@@ -19,7 +19,7 @@ class ServiceLinkClickListener(
    * The same fast-click and login guards as the other chat listeners apply before the page opens.
    */
   override fun onClick(v: View?) {
-    if (AppUtil.isFastDoubleClick()) return
+    if (CommonUtils2.isFastDoubleClick()) return
     if (AppContext.currentUser == null && outer.fragment.activity != null) {
       CommonUtils.openLoginPageWithTag(outer.fragment.activity, "请先登录")
       return

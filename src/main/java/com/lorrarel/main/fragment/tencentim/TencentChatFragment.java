@@ -71,16 +71,15 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.AccountManager;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.DelayedRunner;
+import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.Logger;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.fragment.LivingFragment;
@@ -117,8 +116,6 @@ import com.tencent.qcloud.tim.uikit.utils.ToastGeneralUtil;
 
 import constants.EnterFromConstants;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,6 +125,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import session.AppContext;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * One-to-one chat screen for the peer in ChatInfo, with two title bars chosen by mType. It listens
@@ -271,7 +270,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
             public void onSuccess(int code, String rawJsonResponse, String desc, VideoRoomBean response) {
                 if (null != response && response.getCode() == 200) {
                     if (!TextUtils.isEmpty(rawJsonResponse)) {
-                        Logger.logDebug("rawJsonResponse:" + rawJsonResponse);
+                        LogUtil.logDebug("rawJsonResponse:" + rawJsonResponse);
                     }
                     if (getActivity() == null) {
                         return;
@@ -392,12 +391,12 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
             // Otherwise it may attach the live preview.
             im_chat_layout.mAdapter.setMessageLoadFinish(() -> {
                 im_chat_layout.setListSize(im_chat_layout.mAdapter.getChatMessageSize());
-                ViewToggler.gone(im_chat_layout.getRcGreetingGuidance());
+                ViewVisibilityUtil.gone(im_chat_layout.getRcGreetingGuidance());
                 if (im_chat_layout.mAdapter.getChatMessageSize() < 5) {
                     EmojiManager.INSTANCE.search(EmojiManager.INSTANCE.getRandomGreeting(), list -> {
-                        ViewToggler.visible(im_chat_layout.getRcGreetingGuidance());
+                        ViewVisibilityUtil.visible(im_chat_layout.getRcGreetingGuidance());
                         im_chat_layout.getRcGreetingGuidance().getDelegate().setBackgroundColor(Color.parseColor(EmojiManager.INSTANCE.getRandomBgColor()));
-                        ViewToggler.visible(im_chat_layout.getRecyclerGreetingGuidance());
+                        ViewVisibilityUtil.visible(im_chat_layout.getRecyclerGreetingGuidance());
                         im_chat_layout.getRecyclerGreetingGuidance().setLayoutManager(new GridLayoutManager(getActivity(), 3));
                         ExpressGreetingGuidanceAdapter greetingGuidanceAdapter = new ExpressGreetingGuidanceAdapter();
                         im_chat_layout.getRecyclerGreetingGuidance().setAdapter(greetingGuidanceAdapter);
@@ -664,7 +663,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
         // Closes from the compact bar after hiding the keyboard and clearing the unread count.
         // Inside FloatWindowActivity it goes back instead of finishing.
         mIvLeft.setOnClickListener((v) -> {
-            AppUtil.hideSoftKeyboard(getActivity());
+            CommonUtils2.hideSoftKeyboard(getActivity());
             setRead();
             if (getActivity() != null) {
                 if (getActivity() instanceof FloatWindowActivity) {
@@ -675,7 +674,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
             }
         });
         view_top.setOnClickListener((v) -> {
-            AppUtil.hideSoftKeyboard(getActivity());
+            CommonUtils2.hideSoftKeyboard(getActivity());
             setRead();
             if (getActivity() != null) {
                 if (getActivity() instanceof FloatWindowActivity) {
@@ -925,7 +924,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                 }
             } else if (TextUtils.equals("receiver_to_say_hello_settings", action)) {
                 // The double-click check keeps the settings screen from opening twice.
-                if (!AppUtil.isFastDoubleClick()) {
+                if (!CommonUtils2.isFastDoubleClick()) {
                     SayHelloSettingsActivity.Companion.startActivity(getActivity());
                 }
             } else if (TextUtils.equals("receiver_to_say_hello_settings_result", action)) {
@@ -1091,8 +1090,8 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                                     builder.append("在线");
                                 }
                                 if (!TextUtils.isEmpty(builder)) {
-                                    ViewToggler.visible(tv_chat_online);
-                                    ViewToggler.visible(tv_chat_online_other);
+                                    ViewVisibilityUtil.visible(tv_chat_online);
+                                    ViewVisibilityUtil.visible(tv_chat_online_other);
                                     tv_chat_online.setText(builder);
                                     tv_chat_online_other.setText(builder);
                                 }
@@ -1109,11 +1108,11 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                                 }
                             }
                             if (mUserInfo.getIs_anchor() == 1) {
-                                ViewToggler.visible(mIvAnchor);
-                                ViewToggler.visible(mIvAnchorTop);
+                                ViewVisibilityUtil.visible(mIvAnchor);
+                                ViewVisibilityUtil.visible(mIvAnchorTop);
                             } else {
-                                ViewToggler.gone(mIvAnchor);
-                                ViewToggler.gone(mIvAnchorTop);
+                                ViewVisibilityUtil.gone(mIvAnchor);
+                                ViewVisibilityUtil.gone(mIvAnchorTop);
                             }
                             // All role badges are reset to gone first, then shown below by role.
                             mIvAnchor.setVisibility(View.GONE);
@@ -1130,21 +1129,21 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                                 mIvAnchorTop.setVisibility(View.VISIBLE);
                                 iv_anchor_level.setVisibility(View.VISIBLE);
                                 iv_anchor_level_top.setVisibility(View.VISIBLE);
-                                AppUtil.setHostLevelIcon(mUserInfo.getLevel() + "", iv_anchor_level);
-                                AppUtil.setHostLevelIcon(mUserInfo.getLevel() + "", iv_anchor_level_top);
+                                CommonUtils2.setHostLevelIcon(mUserInfo.getLevel() + "", iv_anchor_level);
+                                CommonUtils2.setHostLevelIcon(mUserInfo.getLevel() + "", iv_anchor_level_top);
                             } else {
                                 iv_user_level.setVisibility(View.VISIBLE);
                                 iv_user_level_top.setVisibility(View.VISIBLE);
-                                iv_user_level.setImageResource(AppUtil.getUserLevelIcon(AppContext.appContext, mUserInfo.getLevel()));
-                                iv_user_level_top.setImageResource(AppUtil.getUserLevelIcon(AppContext.appContext, mUserInfo.getLevel()));
-                                AppUtil.setVipLevelIcon(mUserInfo.getVip_level(), iv_mine_vip);
-                                AppUtil.setVipLevelIcon(mUserInfo.getVip_level(), iv_mine_vip_top);
+                                iv_user_level.setImageResource(CommonUtils2.getUserLevelIcon(AppContext.appContext, mUserInfo.getLevel()));
+                                iv_user_level_top.setImageResource(CommonUtils2.getUserLevelIcon(AppContext.appContext, mUserInfo.getLevel()));
+                                CommonUtils2.setVipLevelIcon(mUserInfo.getVip_level(), iv_mine_vip);
+                                CommonUtils2.setVipLevelIcon(mUserInfo.getVip_level(), iv_mine_vip_top);
 
 
                                 // A noble icon is set and shown only for noble_level above 0.
                                 if (mUserInfo.getNoble_level() > 0) {
-                                    iv_mine_union.setImageResource(AppUtil.getNobilityIcon(mUserInfo.getNoble_level()));
-                                    iv_mine_union_top.setImageResource(AppUtil.getNobilityIcon(mUserInfo.getNoble_level()));
+                                    iv_mine_union.setImageResource(CommonUtils2.getNobilityIcon(mUserInfo.getNoble_level()));
+                                    iv_mine_union_top.setImageResource(CommonUtils2.getNobilityIcon(mUserInfo.getNoble_level()));
                                 }
 
                                 iv_mine_union.setVisibility(View.GONE);
@@ -1303,7 +1302,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
         ImageView livingImg = (ImageView) rootView.findViewById(R.id.livingImg);
 
 
-        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().priority(Priority.NORMAL).j();
+        com.bumptech.glide.request.RequestOptions options = new com.bumptech.glide.request.RequestOptions().priority(Priority.NORMAL).centerCrop();
         Glide.with(this).load(R.drawable.chat_voice_anchor_living_crown_gif).apply(options).into(livingImg);
 
         gotoLiving = (TextView) rootView.findViewById(R.id.gotoLiving);
@@ -1336,8 +1335,8 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
         friend_icon = rootView.findViewById(R.id.friend_icon);
         tv_chat_online = rootView.findViewById(R.id.tv_chat_online);
         tv_chat_online_other = rootView.findViewById(R.id.tv_chat_online_other);
-        if (!EventBus.f().o(this)) {
-            EventBus.f().v(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         if (getContext() != null) {
             if (AppContext.currentUser != null) {
@@ -1373,8 +1372,8 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
     public void onActivityFinished() {
         super.onActivityFinished();
         LogUtil.logWarnWithTag("TencentChatFragment", "onActivityFinished");
-        if (EventBus.f().o(this)) {
-            EventBus.f().A(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         if (sayHelloObserver != null) {
             EmojiManager.INSTANCE.getEmojiSent().removeObserver(sayHelloObserver);
@@ -1431,8 +1430,8 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
      */
     private void goneRecyclerGreetingGuidance() {
         if (im_chat_layout.getRecyclerGreetingGuidance() != null && im_chat_layout.getRecyclerGreetingGuidance().getVisibility() == View.VISIBLE) {
-            ViewToggler.gone(im_chat_layout.getRecyclerGreetingGuidance());
-            ViewToggler.gone(im_chat_layout.getRcGreetingGuidance());
+            ViewVisibilityUtil.gone(im_chat_layout.getRecyclerGreetingGuidance());
+            ViewVisibilityUtil.gone(im_chat_layout.getRcGreetingGuidance());
             setMessageLayoutLayoutParams(30);
             im_chat_layout.setIsSent(1);
             loadLiveData();
@@ -1454,7 +1453,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                 if (mUserInfo.getRoom_type() != 19) {
                     addLivingFragment();
                 } else {
-                    ViewToggler.visible(chatVoiceLiving);
+                    ViewVisibilityUtil.visible(chatVoiceLiving);
                 }
             }
         }
@@ -1617,7 +1616,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
      */
     @Override
     public void onSensorChanged(SensorEvent event) {
-        DelayedRunner.run(() -> {
+        ThreadUtil.run(() -> {
             float distence = event.values[0];
             if (SharedPreferenceConstantsUtils.getBooleanValue(SharedPreferenceConstantsUtils.isEarpiece, false)) {
                 return;
@@ -1734,7 +1733,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
 
                     @Override
                     public void onFailure(final int statusCode, String errorResponse) {
-                        Logger.logDebug("请求失败");
+                        LogUtil.logDebug("请求失败");
                     }
                 });
             }

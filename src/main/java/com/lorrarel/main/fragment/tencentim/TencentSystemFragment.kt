@@ -15,19 +15,19 @@ import com.lorrarel.main.adapter.tencentIm.NewSystemMessageAdapter
 import com.lorrarel.main.bean.IMSystemMessage
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.fragment.BaseFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.tencentim.UnreadMsgCountManager
 import com.lorrarel.main.view.shape.RoundFrameLayout
 import com.tencent.qcloud.tim.uikit.PushLifecycleContants
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-import r5.RefreshLayout
 
-import refresh.RefreshListenerBase
 
-class TencentSystemFragment : BaseFragment(), RefreshListenerBase {
+class TencentSystemFragment : BaseFragment(), OnRefreshLoadMoreListener {
 
     private var systemAdapter: NewSystemMessageAdapter? = null
     private var systemDatas: ArrayList<IMSystemMessage.DataBean.ListBean>? = null
@@ -143,7 +143,7 @@ class TencentSystemFragment : BaseFragment(), RefreshListenerBase {
      */
     private fun getLastSystemPushMessage(isClear: Boolean) {
 
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain(
                 "https://api.app.example/tcmsg/tim/getPushMessageList",
                 NSRequestParams().apply {

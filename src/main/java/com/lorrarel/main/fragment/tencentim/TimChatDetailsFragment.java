@@ -32,7 +32,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.fragment.AttentionManagementFragment;
 import com.lorrarel.main.fragment.BasePagerFragment;
 import com.lorrarel.main.fragment.UserFansListFragment;
@@ -166,7 +166,7 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
                         // Both the global switch and following the user must be 1. This code only
                         // shows the row and never hides it again.
                         if(AppPrefs.getInstance().getOpenLiveRemindSwitch() == 1 && item.getIs_follow() == 1) {
-                            ViewToggler.show(ly_tim_broadcast_reminder);
+                            ViewVisibilityUtil.show(ly_tim_broadcast_reminder);
                         }
                         CommonUtil.setUserLevelIcon("" + item.getWealthlevel(), ivWealth, "" + targetUid, getActivity());
                     } else if (errorCode != 200 && !TextUtils.isEmpty(tips)) {

@@ -8,7 +8,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.blankj.utilcode.util.ToastUtils
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.tencentIm.FollowHelloContentAdapter
 import com.lorrarel.main.audio.AudioRecordInvitableDialog
@@ -21,6 +20,7 @@ import com.lorrarel.main.view.EditSpaceColorItemDecoration
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.CommonVersionRemindDialog
 import com.lorrarel.main.view.dialog.FollowHelloTextOtherSettingDialog
+import com.blankj.utilcode.util.SizeUtils
 
 class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
     /**
@@ -45,7 +45,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
             activity, serializable
         )
         rvContentSetting.adapter = contentAdapter
-        val itemDecoration = EditSpaceColorItemDecoration(v_2.w(0f), ContextCompat.getColor(context!!,R.color.song_content_color))
+        val itemDecoration = EditSpaceColorItemDecoration(SizeUtils.dp2px(0f), ContextCompat.getColor(context!!,R.color.song_content_color))
         rvContentSetting.addItemDecoration(itemDecoration)
         // The adapter's row position is zero-based while setSayHiContent takes a one-based slot,
         // so every request below sends index + 1 (row 0 is slot 1).
@@ -79,9 +79,9 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
                                     // Only the edited row is redrawn, so the others keep their
                                     // state.
                                     contentAdapter.notifyItemChanged(index)
-                                    ToastUtils.V("保存成功")
+                                    ToastUtils.showShort("保存成功")
                                 } else {
-                                    ToastUtils.V(result?.message)
+                                    ToastUtils.showShort(result?.message)
                                 }
                             }
                         })
@@ -105,7 +105,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
                                         item.speech_tm = time
                                         contentAdapter.notifyItemChanged(index)
                                     } else {
-                                        ToastUtils.V(result.message)
+                                        ToastUtils.showShort(result.message)
                                     }
                                 }
                             })
@@ -141,7 +141,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
                                                 item.speech_tm = 0
                                                 contentAdapter.notifyItemChanged(index)
                                             } else {
-                                                ToastUtils.V(result?.message)
+                                                ToastUtils.showShort(result?.message)
                                             }
                                         }
                                     })

@@ -74,7 +74,7 @@ class TimGreetSettingFragment : BaseManagerFragment() {
                         // overlapping toggles. Both callbacks enable it again.
                         requireView().findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = false;
                         // Sends the opposite of the current checkbox state: 0 when checked, 1 otherwise
-                        KlevelHttpHelper.ActionOrToastCallback.getInstance().setGreetPushStatus(if(requireView().findViewById<CheckBox>(R.id.greetPushSettingCb)?.isChecked?:false) 0 else 1, {
+                        KlevelHttpHelper.getInstance().setGreetPushStatus(if(requireView().findViewById<CheckBox>(R.id.greetPushSettingCb)?.isChecked?:false) 0 else 1, {
                             requireView().findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = true;
                             requireView().findViewById<CheckBox>(R.id.greetPushSettingCb)?.let {
                                 // The box is flipped locally only after the server accepts. The

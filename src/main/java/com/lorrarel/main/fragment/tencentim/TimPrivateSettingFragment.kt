@@ -14,10 +14,10 @@ import com.lorrarel.main.adapter.TimPrivateSetAdapter
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.ParsePrivateSetBean
 import com.lorrarel.main.bean.PrivateSetBean
-import com.lorrarel.main.common.net.NsResponseHandler
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseManagerFragment
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.CurrencyDialog
@@ -98,7 +98,7 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
 
     private fun getAddFriendPermission(type: Int) {
         val callback = PermissionLoadCallback(type)
-        NsOkHttpClient.getInstance().postParams("https://api.app.example/tcmsg/tim/getUserConfig",NSRequestParams(),callback)
+        HttpClient.getInstance().postParams("https://api.app.example/tcmsg/tim/getUserConfig",NSRequestParams(),callback)
     }
 
     fun setAddFriendPermission(type:Int, position:Int, value: Int) {
@@ -154,12 +154,12 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
         params.put("onoff", newValue)
         // Fixed copy of the sent value for the callback.
         val finalNewValue = newValue
-        NsOkHttpClient.getInstance().postParams("https://api.app.example/tcmsg/tim/setFriendRequestConfig",params,object :
-            NsResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.app.example/tcmsg/tim/setFriendRequestConfig",params,object :
+            JsonHttpResponseHandler<BaseResultInfo>() {
 
             override fun onSuccess(statusCode: Int, content: String?, msg: String?, bean: BaseResultInfo?) {
                 if (statusCode == 200) {
-                    ToastUtils2.showToastMessage(AppContext.appContext, "设置成功")
+                    ToastUtil.showToastMessage(AppContext.appContext, "设置成功")
                     val newType = position
                     val newValue = finalNewValue
 
@@ -217,7 +217,7 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                     }
                     adapter?.notifyDataSetChanged()
                 } else {
-                    ToastUtils2.showToastMessage(AppContext.appContext, if (TextUtils.isEmpty(msg)) "设置失败!" else msg)
+                    ToastUtil.showToastMessage(AppContext.appContext, if (TextUtils.isEmpty(msg)) "设置失败!" else msg)
                 }
             }
 
@@ -228,7 +228,7 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
     }
 
     private inner class PermissionLoadCallback constructor(private val type: Int) :
-        NsResponseHandler<PrivateSetBean>() {
+        JsonHttpResponseHandler<PrivateSetBean>() {
         override fun onFailure(statusCode: Int, content: String?) {
         }
 
@@ -358,12 +358,12 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                         // The refresh event is posted before the activity closes so other screens
                         // drop the deleted conversations.
                         AppEventBus.getInstance().post("action_im_delete_all_refersh")
-                        ToastUtils2.showLongToast("清空会话成功了")
+                        ToastUtil.showLongToast("清空会话成功了")
                         activity?.finish()
                     }
 
                     override fun onError(code: Int, desc: String?) {
-                        ToastUtils2.showLongToast("清空会话失败了")
+                        ToastUtil.showLongToast("清空会话失败了")
                     }
                 }
             }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import analytics.EventTracker
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.SubPageActivity
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseManagerFragment
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.CurrencyDialog
@@ -65,13 +65,13 @@ class TimSettingFragment : BaseManagerFragment() {
                                                             // their conversation lists. It is posted before this
                                                             // page finishes.
                                                             EventBus.getDefault().post("action_im_delete_all_refersh")
-                                                            ToastUtils2.show("清空会话成功了")
+                                                            ToastUtil.show("清空会话成功了")
                                                             activity?.finish()
                                                         }
                                                     }
 
                                                     override fun onError(code: Int, desc: String?) {
-                                                        ToastUtils2.show("清空会话失败了")
+                                                        ToastUtil.show("清空会话失败了")
                                                     }
                                                 })
                                             }

@@ -37,15 +37,13 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DisplayWidthUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.PersonalInfoManager
+import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.fragment.BaseFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.MediumBoldTextView
 import com.lorrarel.main.view.RecyclerViewUtils
@@ -67,14 +65,15 @@ import events.LocalBroadcastHelper
 
 import session.AppContext
 
-import refresh.OnLoadMoreListener
-import refresh.OnRefreshListener
 
-import refreshapi.RefreshLayout
 
 import broadcast.BroadcastReceiverCallback
 
 import java.util.HashMap
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
 class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BroadcastReceiverCallback {
 
@@ -227,7 +226,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
                     )
                     return
                 }
-                PersonalInfoManager.getInstance().showNamingDialog(activity, topic)
+                DynamicNavigator.getInstance().showNamingDialog(activity, topic)
             }
         }
     }
@@ -442,7 +441,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
         }
         activity?.let {
             view!!.findViewById<View>(R.id.layout_title)?.setBackgroundColor(ContextCompat.getColor(it, R.color.transparent))
-            statusBarHeight = DisplayWidthUtils.getStatusBarHeight(it)
+            statusBarHeight = DensityUtil.getStatusBarHeight(it)
             titleBarHeight = DensityUtil.dpToPx(it, 40f)
             bottomHeight = DensityUtil.dpToPx(it, 20f)
             val contentHeight = DensityUtil.dpToPx(it, 210f)
@@ -548,8 +547,8 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
         context?.let { c ->
             b?.let { topic ->
                 runCatching { BeanUtils.beanCopy(topic, this.topic) }
-                GlideImageLoader.loadRoundedCornersSized(this.context, topic.url, view!!.findViewById<RoundedImageView>(R.id.dynamic_topic_user_iv), R.drawable.anthor_moren_item, dpIntToPx(c, 8))
-                GlideImageLoader.loadPixelatedImage(this.context, topic.url, view!!.findViewById<ImageView>(R.id.back_btn))
+                ImageLoader.loadRoundedCornersSized(this.context, topic.url, view!!.findViewById<RoundedImageView>(R.id.dynamic_topic_user_iv), R.drawable.anthor_moren_item, dpIntToPx(c, 8))
+                ImageLoader.loadPixelatedImage(this.context, topic.url, view!!.findViewById<ImageView>(R.id.back_btn))
                 view!!.findViewById<MediumBoldTextView>(R.id.dynamic_topic_title_tv)?.text = topic.title
                 view!!.findViewById<TextView>(R.id.title)?.text = topic.title
                 view!!.findViewById<TextView>(R.id.topic_dynamic_num_tv)?.text = "${topic.total} 动态"

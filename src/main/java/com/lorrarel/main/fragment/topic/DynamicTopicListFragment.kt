@@ -23,7 +23,6 @@ import com.lorrarel.main.bean.TopicTab
 import com.lorrarel.main.common.httphelp.TopicApi
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.BaseFragment
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.DynamicTopicIndexTypeView
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.dpIntToPx
@@ -33,6 +32,7 @@ import analytics.EventTracker
 import events.ActionBroadcaster
 
 import kotlin.math.min
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 /**
  * Shows one TopicTab's topic list with pull-to-refresh and paging. Tab id 1 is the followed tab:

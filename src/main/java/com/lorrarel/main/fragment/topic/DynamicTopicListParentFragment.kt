@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.CommonPagerAdapter
 import com.lorrarel.main.common.httphelp.TopicApi
@@ -15,6 +14,7 @@ import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip
+import com.blankj.utilcode.util.SizeUtils
 
 class DynamicTopicListParentFragment : BaseFragment() {
     /**
@@ -74,8 +74,8 @@ class DynamicTopicListParentFragment : BaseFragment() {
         // Strip styling is skipped when the fragment has no context.
         if (null != context) {
             view!!.findViewById<DiscoveryPagerTipsTabCommentSrip>(R.id.tab_topic_list).let {
-                it.setTextSelectSize(v_2.W(18f))
-                it.setTextSize(v_2.W(14f))
+                it.setTextSelectSize(SizeUtils.sp2px(18f))
+                it.setTextSize(SizeUtils.sp2px(14f))
                 it.setTextColorResources(R.color.color_333333, R.color.color_666666)
                 it.setTypeface(Typeface.DEFAULT_BOLD, 0)
             }

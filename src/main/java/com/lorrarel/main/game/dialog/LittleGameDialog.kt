@@ -15,24 +15,24 @@ import com.lorrarel.main.bean.LittleGameListData
 import com.lorrarel.main.bean.NewGameData
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.LogUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.PermissionRequester
 import com.lorrarel.main.game.LittleGameManager
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 import permission.PermissionChecker
-import refreshapi.RefreshLayout
-import refresh.OnRefreshListener
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
 /**
  * Bottom sheet listing the mini games for room rid. Tapping an item's child view either sends an
@@ -62,12 +62,12 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
 
     override fun initView() {
         super.initView()
-        GlideImageLoader.loadResourceImage(
+        ImageLoader.loadResourceImage(
             context, R.drawable.ic_little_game_loading,
             findViewById<ImageView>(R.id.loadingIv)
         )
 
-        GlideImageLoader.loadImageCacheData(
+        ImageLoader.loadImageCacheData(
             context,
             "https://img.app.example/public/webImg/gameLive/sud_list_bg.png",
             findViewById<ImageView>(R.id.gameBg)
@@ -238,12 +238,12 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
         var requestParams: NSRequestParams = NSRequestParams()
         requestParams.put("os", "1")
         requestParams.put("rid", rid)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             "https://www.app.example/gm/thirdGm/getGmList",
             requestParams, object : JsonHttpResponseHandler<LittleGameListData?>() {
                 // The refresh spinner is stopped on failure too, so pull-to-refresh does not hang.
                 override fun onFailure(failureStatusCode: Int, errorMsg: String?) {
-                    LogUtils.logWarnWithTag(TAG, "errorMsg-->" + errorMsg)
+                    LogUtil.logWarnWithTag(TAG, "errorMsg-->" + errorMsg)
                     val refreshLayout: SmartRefreshLayout? = findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)
                     refreshLayout?.let {
                         refreshLayout.finishRefresh()
@@ -272,7 +272,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                         gameListLayout?.setVisibleOrGoneNullable(true)
                         gameListAdapter?.setNewData(data.data)
                     } else {
-                        LogUtils.logWarnWithTag(TAG, message)
+                        LogUtil.logWarnWithTag(TAG, message)
                     }
                 }
 
@@ -286,7 +286,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
         requestParams.put("rid", rid)
         requestParams.put("os", 1)
         requestParams.put("gmId", gmId)
-        val call = NsOkHttpClient.getInstance().getPlain(
+        val call = HttpClient.getInstance().getPlain(
             if (status == 1) "https://www.app.example/gm/thirdGm/cancleInvite" else "https://www.app.example/gm/thirdGm/inviteUser",
             requestParams, object : JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(statusCode: Int, statusText: String?, message: String?, data: BaseResultInfo?) {
@@ -297,7 +297,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                             // matches the server.
                             LittleGameManager.INSTANCE.setGameInviteId(if (status == 1) "" else gmId.toString())
                             refreshData()
-                            ToastUtils2.showLongMessage(message)
+                            ToastUtil.showLongMessage(message)
                         }
 
                         // 40001: the host no longer takes part, shown in a modal rather than a
@@ -315,11 +315,11 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                         4202 -> {
                             val c = ZhiFuFastCDialog.Companion
                             c.show(this@LittleGameDialog.mContext)
-                            ToastUtils2.showLongMessage(message)
+                            ToastUtil.showLongMessage(message)
                         }
 
                         else -> {
-                            ToastUtils2.showLongMessage(message)
+                            ToastUtil.showLongMessage(message)
                         }
                     }
                 }

@@ -61,6 +61,6 @@ class GlobalAppGlideModule : AppGlideModule() {
         val okHttpClient = OkHttpClient().newBuilder()
             .sslSocketFactory(SslHelper.getSslSocketFactory())
             .hostnameVerifier(SslHelper.getHostnameVerifier()).build()
-        registry.y(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))    //GlideUrl的网络加载交给okhttp
+        registry.replace(GlideUrl::class.java, InputStream::class.java, OkHttpUrlLoader.Factory(okHttpClient))    //GlideUrl的网络加载交给okhttp
     }
 }

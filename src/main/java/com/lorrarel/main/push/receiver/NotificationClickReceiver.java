@@ -17,8 +17,8 @@ import com.lorrarel.main.bean.EnterRoomResultInfo;
 import com.lorrarel.main.bean.NotificeDetailsEntiry;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
@@ -179,13 +179,13 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             MainApplication.getInstance().performMessageExit();
 
             Intent appIntent = new Intent(context, MainTabActivity.class);
-            appIntent.putExtra("notifyDetails", GsonIteratorUtil.h(notificeDetailsEntiry));
+            appIntent.putExtra("notifyDetails", GsonIteratorUtil.toJson(notificeDetailsEntiry));
             appIntent.putExtra("offlineMessageType", PushLifecycleContants.IMBACKMessage);
             appIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(appIntent);
 
 
-            AppLogger.logDebugWithTag("NotificationClickReceiver", content + ";uid = " + uid + ";title = " + msgTitle + "; isFriend = " + isFriend);
+            LogUtil.logDebugWithTag("NotificationClickReceiver", content + ";uid = " + uid + ";title = " + msgTitle + "; isFriend = " + isFriend);
             // This runs regardless of msgType, so a type screen from the switch below may also
             // start after the chat.
             if (isIntentToChatDetail) {
@@ -286,7 +286,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
         final NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
 
-        NsOkHttpClient.getInstance().getPlain("https://api.live-app.example/v2/room_live/getRoomInfo", params, new JsonHttpResponseHandler<EnterRoomResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/v2/room_live/getRoomInfo", params, new JsonHttpResponseHandler<EnterRoomResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String responseString, final EnterRoomResultInfo response) {
                 if (response != null) {

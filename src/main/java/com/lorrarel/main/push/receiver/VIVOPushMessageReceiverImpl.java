@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.activity.SplashActivity;
 import com.lorrarel.main.bean.NotificeDetailsEntiry;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.tencent.qcloud.tim.uikit.PushLifecycleContants;
@@ -76,7 +76,7 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                     detailsEntiry.setRid(rid);
                     detailsEntiry.setMsgtype(400000);
                     detailsEntiry.setRoomType(type);
-                    pushMessage = GsonIteratorUtil.h(detailsEntiry);
+                    pushMessage = GsonIteratorUtil.toJson(detailsEntiry);
                 } else {
                     if (landingPage == 4) {
                         NotificeDetailsEntiry detailsEntiry = new NotificeDetailsEntiry();
@@ -118,6 +118,6 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
     @Override
     public void onReceiveRegId(Context context, String regId) {
-        AppLogger.logVerboseWithTag(TAG,"onReceiveRegId = " + regId);
+        LogUtil.logVerboseWithTag(TAG,"onReceiveRegId = " + regId);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import app.push.ThirdPushTokenManager;
 
 import com.lorrarel.main.bean.NotificeDetailsEntiry;
-import com.lorrarel.main.common.util.AppLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
@@ -24,29 +24,29 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageArrived(Context context, MiPushMessage message) {
-        AppLogger.logDebugWithTag(TAG,"onNotificationMessageArrived is called. ");
+        LogUtil.logDebugWithTag(TAG,"onNotificationMessageArrived is called. ");
     }
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        AppLogger.logDebugWithTag(TAG,"onNotificationMessageClicked ------>  miPushMessage: " + message.toString());
+        LogUtil.logDebugWithTag(TAG,"onNotificationMessageClicked ------>  miPushMessage: " + message.toString());
     }
 
     @Override
     public void onReceivePassThroughMessage(Context context, MiPushMessage message) {
-        AppLogger.logDebugWithTag(TAG,"onReceivePassThroughMessage is called. ");
+        LogUtil.logDebugWithTag(TAG,"onReceivePassThroughMessage is called. ");
     }
 
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        AppLogger.logDebugWithTag(TAG,"onReceiveRegisterResult is called. " + message.toString());
+        LogUtil.logDebugWithTag(TAG,"onReceiveRegisterResult is called. " + message.toString());
         String command = message.getCommand();
         List<String> arguments = message.getCommandArguments();
         // The first command argument, or null when the list is null or empty. For "register" it
         // holds the regId.
         String cmdArg1 = ((arguments != null && arguments.size() > 0) ? arguments.get(0) : null);
 
-        AppLogger.logDebugWithTag(TAG,"cmd: " + command + " | arg: " + cmdArg1 + " | result: " + message.getResultCode()
+        LogUtil.logDebugWithTag(TAG,"cmd: " + command + " | arg: " + cmdArg1 + " | result: " + message.getResultCode()
                 + " | reason: " + message.getReason());
 
         // mRegId changes only on a "register" command with result code 0; otherwise it keeps its
@@ -57,7 +57,7 @@ public class XiaomiMsgReceiver extends PushMessageReceiver {
             }
         }
 
-        AppLogger.logDebugWithTag(TAG,"regId: " + mRegId);
+        LogUtil.logDebugWithTag(TAG,"regId: " + mRegId);
         // The token is set and uploaded after every callback here, with whatever mRegId holds.
         ThirdPushTokenManager.getInstance().setPushToken(mRegId);
         ThirdPushTokenManager.getInstance().uploadPushToken();

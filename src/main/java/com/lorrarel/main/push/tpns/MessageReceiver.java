@@ -25,12 +25,12 @@ import java.util.LinkedList;
 
 import action.ActionDispatcher;
 import event.EventMessage;
-import je.c_2;
 
 import remind.NewsRemindManager;
 import org.json.JSONException;
 import org.json.JSONObject;
 import session.AppContext;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Receives push SDK callbacks. Account, tag and display results are rebroadcast as ACTION_TEST
@@ -279,7 +279,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 									int rankingChanges = extra.optInt("pushCount");
 									AppPrefs.getInstance().setStockNewCount(rankingChanges);
 									NewsRemindManager.getInstance().updateRemind("mine_prop_gift",1,0,0);
-									c_2.f().q(new EventMessage<>("event_get_new_item", ""));
+									EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
 									ActionDispatcher.getInstance().postEvent("ACTION_REFRESH_NEW_GIFT_COUNT", 1048581, null);
 									break;
 								case 8:
@@ -331,12 +331,12 @@ public class MessageReceiver extends XGPushBaseReceiver {
 										// personalityRemindType empty. The general personality
 										// remind is raised either way.
 										NewsRemindManager.getInstance().updateRemind(personalityRemindType,1,0,0);
-										c_2.f().q(new EventMessage<>("event_personality_dress_up_new", dressUpName));
+										EventBus.getDefault().post(new EventMessage<>("event_personality_dress_up_new", dressUpName));
 									}
 									break;
 								case 13:
 									NewsRemindManager.getInstance().updateRemind("mine_get_new_item",1,0,0);
-									c_2.f().q(new EventMessage<>("event_get_new_item", ""));
+									EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
 									break;
 								case 14://个性装扮上新item
 									int redPointCount = extra.optInt("pushCount");
@@ -367,7 +367,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 									//红点加1
 									NewsRemindManager.getInstance().updateRemind("mine_dressup",1,0,0);
 									NewsRemindManager.getInstance().updateRemind(remindType,1,0,0);
-									c_2.f().q(new EventMessage<>("event_mine_dress", typeId));
+									EventBus.getDefault().post(new EventMessage<>("event_mine_dress", typeId));
 									break;
 								case 15://新手任务支付通知
 									String extraData2 = extra.optString("extraData");

@@ -2,7 +2,7 @@ package com.lorrarel.main.thirdfunc.config
 
 import android.text.TextUtils
 import com.lorrarel.main.bean.ThirdAppConfig
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.tools.parseJsonBean
 import crypto.ConfigDecoder
 
@@ -24,7 +24,7 @@ class VoiceAppQuickConfigManager {
     }
 
     fun loadVoiceSdk() {
-        val appPrefs = AppCnfSpHelper.getInstance()
+        val appPrefs = AppPrefs.getInstance()
         val encryptedConfig = appPrefs.thirdAppConfig
         if (!TextUtils.isEmpty(encryptedConfig)) {
             val decryptedConfig = ConfigDecoder.decode(encryptedConfig)

@@ -5,9 +5,9 @@ import android.os.Bundle
 import android.text.TextUtils
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.ThirdAppConfig
-import com.lorrarel.main.common.AppCnfSpHelper
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.extension.saveCrashLog
 import com.lorrarel.main.tools.parseJsonBean
 import com.tencent.trtc.TRTCCloud
@@ -108,15 +108,15 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         }
 
         // 用户签名属于凭证，日志中只记录是否存在
-        NineLogger.logWarnWithTag(tag, "userSign-->${if (TextUtils.isEmpty(userSign)) "" else "******"}")
+        LogUtil.logWarnWithTag(tag, "userSign-->${if (TextUtils.isEmpty(userSign)) "" else "******"}")
         if (trtcCloud == null) {
             initCloud()
         }
         var appId = -1
-        val encryptedConfig = AppCnfSpHelper.getInstance().thirdAppConfig
+        val encryptedConfig = AppPrefs.getInstance().thirdAppConfig
         if (!TextUtils.isEmpty(encryptedConfig)) {
             val decryptedConfig = ConfigDecoder.decode(encryptedConfig)
-            NineLogger.logWarnWithTag(tag, "decryptAppConfig-->$decryptedConfig")
+            LogUtil.logWarnWithTag(tag, "decryptAppConfig-->$decryptedConfig")
             val config = if (!TextUtils.isEmpty(decryptedConfig)) {
                 parseJsonBean(
                     decryptedConfig,
@@ -135,7 +135,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
             }
         }
 
-        NineLogger.logWarnWithTag(tag, "appid:$appId")
+        LogUtil.logWarnWithTag(tag, "appid:$appId")
         // This value is used when the config is absent, fails to decode or parse, or has no app
         // id.
         if (appId == -1) {
@@ -201,7 +201,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
 
     override fun onAudioRouteChanged(newRoute: Int, oldRoute: Int) {
         super.onAudioRouteChanged(newRoute, oldRoute)
-        NineLogger.logWarnWithTag(tag, "onAudioRouteChanged newRoute-->$newRoute  oldRoute-->$oldRoute")
+        LogUtil.logWarnWithTag(tag, "onAudioRouteChanged newRoute-->$newRoute  oldRoute-->$oldRoute")
         // 当前的音频路由发生变化
         // newRoute: 新的音频路由，参考 TXAudioRoute
         // oldRoute：旧的音频路由，参考 TXAudioRoute
@@ -210,28 +210,28 @@ class AccountTencentRtcManager : TRTCCloudListener() {
     override fun onConnectionLost() {
         super.onConnectionLost()
         // 与服务器的连接已断开
-        NineLogger.logWarnWithTag(tag, "onConnectionLost")
-        ToastUtils2.showLongMessage("当前网络不佳")
+        LogUtil.logWarnWithTag(tag, "onConnectionLost")
+        ToastUtil.showLongMessage("当前网络不佳")
     }
 
     override fun onEnterRoom(result: Long) {
         if (result > 0) {
             // result大于0，代表进房成功
-            NineLogger.logWarnWithTag(tag,"onEnterRoom Enter room succeed")
+            LogUtil.logWarnWithTag(tag,"onEnterRoom Enter room succeed")
         } else {
             // result小于0，代表进房失败，去腾讯云查下错误码吧
-            NineLogger.logWarnWithTag(tag,"onEnterRoom Enter room failed")
+            LogUtil.logWarnWithTag(tag,"onEnterRoom Enter room failed")
         }
     }
 
     override fun onError(errCode: Int, errMsg: String?, extraInfo: Bundle?) {
         super.onError(errCode, errMsg, extraInfo)
-        NineLogger.logWarnWithTag(tag, "onError errCode-->$errCode  errMsg-->$errMsg  extraInfo-->$extraInfo")
+        LogUtil.logWarnWithTag(tag, "onError errCode-->$errCode  errMsg-->$errMsg  extraInfo-->$extraInfo")
         // Every error is saved to the crash log before it is dispatched.
         saveCrashLog(context, "TencentRtcVoiceLog-", "", java.lang.Exception("errCode->$errCode \n errMsg->$errMsg \n extraInfo-->$extraInfo"))
         when (errCode) {
-            1302 -> ToastUtils2.showLongMessage("打开麦克风失败")
-            1317 -> ToastUtils2.showLongMessage("麦克风设备未授权")
+            1302 -> ToastUtil.showLongMessage("打开麦克风失败")
+            1317 -> ToastUtil.showLongMessage("麦克风设备未授权")
             // Code 3301 reaches listeners as 2; 1302 and 1317 only show a toast and are not
             // forwarded.
             3301 -> listener?.onError(2)
@@ -245,15 +245,15 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         when (reason) {
             0 -> {
                 //exitRoom 退出的，如果要做相关处理，可以直接在调用exitRoom时处理，就不需要在这里处理了
-                NineLogger.logWarnWithTag(tag, "onExitRoom Exit current room by calling the 'exitRoom' api of sdk ...")
+                LogUtil.logWarnWithTag(tag, "onExitRoom Exit current room by calling the 'exitRoom' api of sdk ...")
             }
             1 -> {
                 // 被踢出房间
-                NineLogger.logWarnWithTag(tag, "onExitRoom Kicked out of the current room by server through the restful api...")
+                LogUtil.logWarnWithTag(tag, "onExitRoom Kicked out of the current room by server through the restful api...")
             }
             2 -> {
                 // 被解散
-                NineLogger.logWarnWithTag(tag, "onExitRoom Current room is dissolved by server through the restful api...")
+                LogUtil.logWarnWithTag(tag, "onExitRoom Current room is dissolved by server through the restful api...")
             }
         }
     }
@@ -264,10 +264,10 @@ class AccountTencentRtcManager : TRTCCloudListener() {
     ) {
         super.onNetworkQuality(localQuality, remoteQuality)
         val loginId = localQuality?.userId
-        NineLogger.logWarnWithTag(tag, "onNetworkQuality localQuality-->$loginId  remoteQuality-->${remoteQuality.toString()}")
+        LogUtil.logWarnWithTag(tag, "onNetworkQuality localQuality-->$loginId  remoteQuality-->${remoteQuality.toString()}")
         // The toast shows at most once per 30,000 ms, and only for local quality 5 or 6.
         if (System.currentTimeMillis() - lastQualityWarnTime > 30 * 1000 && (localQuality!=null && localQuality.quality == 5 || localQuality!=null && localQuality.quality == 6)) {
-            ToastUtils2.showLongMessage("用户同时检查网络和清后台应用")
+            ToastUtil.showLongMessage("用户同时检查网络和清后台应用")
             lastQualityWarnTime = System.currentTimeMillis()
         }
     }
@@ -279,22 +279,22 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         extraInfo: Bundle?
     ) {
         super.onRemoteAudioStatusUpdated(userId, status, reason, extraInfo)
-        NineLogger.logWarnWithTag(tag, "onRemoteAudioStatusUpdated userId-->$userId  status-->$status  reason-->$reason  extraInfo-->$extraInfo")
+        LogUtil.logWarnWithTag(tag, "onRemoteAudioStatusUpdated userId-->$userId  status-->$status  reason-->$reason  extraInfo-->$extraInfo")
     }
 
     override fun onRemoteUserEnterRoom(userId: String?) {
         super.onRemoteUserEnterRoom(userId)
-        NineLogger.logWarnWithTag(tag, "onRemoteUserEnterRoom userId-->$userId")
+        LogUtil.logWarnWithTag(tag, "onRemoteUserEnterRoom userId-->$userId")
     }
 
     override fun onRemoteUserLeaveRoom(userId: String?, reason: Int) {
         super.onRemoteUserLeaveRoom(userId, reason)
-        NineLogger.logWarnWithTag(tag, "onRemoteUserLeaveRoom userId-->$userId  reason-->$reason")
+        LogUtil.logWarnWithTag(tag, "onRemoteUserLeaveRoom userId-->$userId  reason-->$reason")
     }
 
     override fun onSwitchRole(errCode: Int, errMsg: String?) {
         super.onSwitchRole(errCode, errMsg)
-        NineLogger.logWarnWithTag(tag, "onSwitchRole errCode-->$errCode  errMsg-->$errMsg")
+        LogUtil.logWarnWithTag(tag, "onSwitchRole errCode-->$errCode  errMsg-->$errMsg")
         // Role results are reported only when a listener is set and currentRole is not -1.
         if (listener != null && currentRole != -1) {
             //切换角色 当前角色-观众
@@ -327,7 +327,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
 
     override fun onUserAudioAvailable(userId: String?, available: Boolean) {
         super.onUserAudioAvailable(userId, available)
-        NineLogger.logWarnWithTag(tag, "onUserAudioAvailable userId-->$userId  available-->$available")
+        LogUtil.logWarnWithTag(tag, "onUserAudioAvailable userId-->$userId  available-->$available")
     }
 
     override fun onUserVoiceVolume(
@@ -337,7 +337,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         super.onUserVoiceVolume(userVolumes, totalVolume)
         if (userVolumes != null) {
             for (info in userVolumes) {
-                NineLogger.logWarnWithTag(tag, "onUserVoiceVolume info-->${info.userId}  vulume-->${info.volume}")
+                LogUtil.logWarnWithTag(tag, "onUserVoiceVolume info-->${info.userId}  vulume-->${info.volume}")
                 var uId = info.userId
                 // User id "0" is the local user: it starts the role timer and is reported under
                 // the current user's uid.
@@ -378,9 +378,9 @@ class AccountTencentRtcManager : TRTCCloudListener() {
 
     override fun onWarning(warningCode: Int, warningMsg: String?, extraInfo: Bundle?) {
         super.onWarning(warningCode, warningMsg, extraInfo)
-        NineLogger.logWarnWithTag(tag, "onWarning warningCode-->$warningCode  warningMsg-->$warningMsg  extraInfo-->$extraInfo")
+        LogUtil.logWarnWithTag(tag, "onWarning warningCode-->$warningCode  warningMsg-->$warningMsg  extraInfo-->$extraInfo")
         if (warningCode == 1205) {
-            ToastUtils2.showLongMessage("检查设备是否授权，音频设备是否松动")
+            ToastUtil.showLongMessage("检查设备是否授权，音频设备是否松动")
         }
     }
 

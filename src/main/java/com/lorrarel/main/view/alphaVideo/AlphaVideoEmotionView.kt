@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.TextUtils
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
@@ -56,29 +56,29 @@ class AlphaVideoEmotionView @JvmOverloads constructor(
     }
 
     override fun onVideoComplete() {
-        NineLogger.logDebugWithTag("AlphaVideoEmotionView", "onVideoComplete")
+        LogUtil.logDebugWithTag("AlphaVideoEmotionView", "onVideoComplete")
 
     }
 
     override fun onVideoDestroy() {
-        NineLogger.logDebugWithTag("AlphaVideoEmotionView", "onVideoDestroy")
+        LogUtil.logDebugWithTag("AlphaVideoEmotionView", "onVideoDestroy")
     }
 
     override fun onVideoRender(frameIndex: Int, config: AnimConfig?) {
 
-        NineLogger.logDebugWithTag("AlphaVideoEmotionView", "onVideoRender")
+        LogUtil.logDebugWithTag("AlphaVideoEmotionView", "onVideoRender")
 
     }
 
     override fun onVideoStart() {
-        NineLogger.logDebugWithTag("AlphaVideoEmotionView", "onVideoStart")
+        LogUtil.logDebugWithTag("AlphaVideoEmotionView", "onVideoStart")
     }
 
     /**
      * Failures are only logged, so the view stays visible until stopVideoAndRelease is called.
      */
     override fun onFailed(code: Int, message: String?) {
-        NineLogger.logDebugWithTag("AlphaVideoEmotionView", "onFailed:" + message)
+        LogUtil.logDebugWithTag("AlphaVideoEmotionView", "onFailed:" + message)
     }
 
     /**
@@ -92,7 +92,7 @@ class AlphaVideoEmotionView @JvmOverloads constructor(
         var path = filePath + "/" + fileName
         if (TextUtils.isEmpty(path)) return
         lastPath = path
-        NineLogger.logDebugWithTag("AlphaVideoEmotionView", "startVideoGift")
+        LogUtil.logDebugWithTag("AlphaVideoEmotionView", "startVideoGift")
         //第一步，播放器初始化
         if (mAnimView == null && context != null) {
             createAnimView()

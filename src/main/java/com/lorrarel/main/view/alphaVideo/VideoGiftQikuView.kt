@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.getScreenWidth
 import com.tencent.qgame.animplayer.AnimConfig
 import com.tencent.qgame.animplayer.AnimView
@@ -168,7 +168,7 @@ class VideoGiftQikuView @JvmOverloads constructor(
         // For example, 1080 / 750 = 1.44, so the frame is 530 * 1.44 = 763.2 px wide.
         val ratio = designedWidth.toFloat() / allFrame[0].toFloat()
         val frameRealWidth = width * ratio
-        NineLogger.logDebugWithTag(TAG, "ratio : $ratio , frameRealWidth : $frameRealWidth")
+        LogUtil.logDebugWithTag(TAG, "ratio : $ratio , frameRealWidth : $frameRealWidth")
 
         // Button Widths
         findViewById<ImageView>(R.id.ivHug).apply {
@@ -222,7 +222,7 @@ class VideoGiftQikuView @JvmOverloads constructor(
 
     override fun onVideoComplete() {
         listener?.onComplete()
-        NineLogger.logDebugWithTag(TAG, "onVideoComplete")
+        LogUtil.logDebugWithTag(TAG, "onVideoComplete")
     }
 
     override fun onVideoConfigReady(config: AnimConfig): Boolean {
@@ -236,19 +236,19 @@ class VideoGiftQikuView @JvmOverloads constructor(
      */
     override fun onVideoDestroy() {
         listener?.onError()
-        NineLogger.logDebugWithTag(TAG, "onVideoDestroy")
+        LogUtil.logDebugWithTag(TAG, "onVideoDestroy")
     }
 
     override fun onVideoStart() {
-        NineLogger.logDebugWithTag(TAG, "onVideoStart")
+        LogUtil.logDebugWithTag(TAG, "onVideoStart")
     }
 
     override fun onFailed(errorType: Int, errorMsg: String?) {
-        NineLogger.logDebugWithTag(TAG, "errorType  = $errorType     errorMsg = $errorMsg")
+        LogUtil.logDebugWithTag(TAG, "errorType  = $errorType     errorMsg = $errorMsg")
     }
 
     override fun onVideoRender(frameIndex: Int, config: AnimConfig?) {
-        NineLogger.logDebugWithTag(TAG, "frameIndex  = $frameIndex     config = $config")
+        LogUtil.logDebugWithTag(TAG, "frameIndex  = $frameIndex     config = $config")
 
     }
 

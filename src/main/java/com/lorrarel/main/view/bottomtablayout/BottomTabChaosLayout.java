@@ -23,7 +23,7 @@ import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.SkinTabBean;
 import com.lorrarel.main.common.httphelp.DownloadDividerZipHelper;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.DelayedRunner;
+import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.fragment.LiveHallFragment;
@@ -184,7 +184,7 @@ public class BottomTabChaosLayout extends LinearLayout {
                 // Drawables are decoded on the background thread started by loadSkinAsync. Only
                 // the view updates are posted to the main thread, and only when at least one skin
                 // loaded.
-                DelayedRunner.runOnMainThread(() -> applySkin(skinStateMap, skinTabs));
+                ThreadUtil.runOnMainThread(() -> applySkin(skinStateMap, skinTabs));
             }
         } catch (Exception e) {
         }
@@ -348,7 +348,7 @@ LogUtil.logWarnSafe("bottomDivider=========================111111111");
     }
 
     public void loadSkinAsync() {
-        DelayedRunner.runInBackground(() -> loadSkinDrawables());
+        ThreadUtil.runInBackground(() -> loadSkinDrawables());
     }
 
 

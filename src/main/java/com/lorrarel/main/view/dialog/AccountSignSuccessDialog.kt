@@ -10,7 +10,7 @@ import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.shape.RoundTextView
 
 /**
@@ -101,19 +101,19 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
     fun setGiftInfo1(iconUrl: String?, name: String?) {
         tv_gift_num1?.text = name
         handLineSpacing(name)
-        GlideImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon1)
+        ImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon1)
     }
 
     fun setGiftInfo2(iconUrl: String?, name: String?) {
         tv_gift_num2?.text = name
         handLineSpacing(name)
-        GlideImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon2)
+        ImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon2)
     }
 
     fun setGiftInfo3(iconUrl: String?, name: String?) {
         tv_gift_num3?.text = name
         handLineSpacing(name)
-        GlideImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon3)
+        ImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon3)
     }
 
     /**

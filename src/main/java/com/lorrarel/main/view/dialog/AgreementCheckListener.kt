@@ -9,6 +9,6 @@ object AgreementCheckListener : CompoundButton.OnCheckedChangeListener {
      * Runs on user taps and on programmatic changes alike, sending one update per change.
      */
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        KlevelHttpHelper.getInstance().updateRechargeAgreementStatus(if (isChecked) 1 else 0)
+        KlevelHttpHelper.getInstance().setRechargeAgreementStatus(if (isChecked) 1 else 0)
     }
 }

@@ -5,8 +5,8 @@ import android.util.Pair
 import android.widget.EditText
 import android.widget.TextView
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 
 /**
  * Edits an announcement topic. The title goes in tvInfo and the content prefills etContent. Save
@@ -27,7 +27,7 @@ class AnnouncementGrabEditDialog(
 
     override fun initView() {
         super.initView()
-        NineLogger.logDebugWithTag("TheAnnouncementTitle :", "title : $title, content : $content")
+        LogUtil.logDebugWithTag("TheAnnouncementTitle :", "title : $title, content : $content")
         // A null title falls back to the default prompt. Blank content shows the prompt only as a
         // hint.
         findViewById<TextView>(R.id.tvInfo)?.text = title ?: "输入话题"
@@ -54,7 +54,7 @@ class AnnouncementGrabEditDialog(
     private fun next(input: Int) {
         val content = findViewById<EditText>(R.id.etContent)?.text?.toString()
         if (content.isNullOrBlank()) {
-            ToastUtils2.showLongToast("您输入的内容为空喔！")
+            ToastUtil.showLongToast("您输入的内容为空喔！")
             return
         }
         saveOrSendClick?.invoke(input, content)
@@ -66,7 +66,7 @@ class AnnouncementGrabEditDialog(
      * in the field stays.
      */
     fun updateTitleContent(titleContent: Pair<String, String?>) {
-        NineLogger.logDebugWithTag("TheAnnouncementTitle :", "title : ${titleContent.first}, content : ${titleContent.second}")
+        LogUtil.logDebugWithTag("TheAnnouncementTitle :", "title : ${titleContent.first}, content : ${titleContent.second}")
         findViewById<TextView>(R.id.tvInfo)?.text = titleContent.first ?: "输入话题"
         if (titleContent.second.isNullOrBlank()) {
             findViewById<EditText>(R.id.etContent)?.hint = "输入话题"

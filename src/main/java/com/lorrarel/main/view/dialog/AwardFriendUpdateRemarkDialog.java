@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 
 import java.net.MalformedURLException;
 
@@ -55,11 +55,11 @@ public class AwardFriendUpdateRemarkDialog extends BaseDialog implements View.On
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        edRemake = findViewById(R.ViewIds.ed_remake);
+        edRemake = findViewById(R.id.ed_remake);
         // This id comes from a different R class than the other views, and onClick must compare
         // against the same constant.
-        tvCancel = findViewById(com.nineshow.oaid.R.IdRes2.tv_cancel);
-        tvSure = findViewById(R.ViewIds.tv_sure);
+        tvCancel = findViewById(com.nineshow.oaid.R.id.tv_cancel);
+        tvSure = findViewById(R.id.tv_sure);
     }
 
 
@@ -91,10 +91,10 @@ public class AwardFriendUpdateRemarkDialog extends BaseDialog implements View.On
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == com.nineshow.oaid.R.IdRes2.tv_cancel) {
+        if (id == com.nineshow.oaid.R.id.tv_cancel) {
             dismiss();
 
-        } else if (id == R.ViewIds.tv_sure) {
+        } else if (id == R.id.tv_sure) {
             //修改备注名字
             String remarkName = edRemake.getText().toString().trim();
             // The text is trimmed, so whitespace-only input counts as empty. The dialog stays open
@@ -104,7 +104,7 @@ public class AwardFriendUpdateRemarkDialog extends BaseDialog implements View.On
                 onUpdateRemarkListenter.onRemarkUpdate(remarkName);
                 dismiss();
             } else {
-                ToastUtils2.showLongToast("修改的备注名称不能为空");
+                ToastUtil.showLongToast("修改的备注名称不能为空");
             }
         }
     }

@@ -15,8 +15,8 @@ import com.lorrarel.main.bean.GiftInfo
 import com.lorrarel.main.bean.GiftNamingNewData
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import events.EventDispatcher
 
 /**
@@ -53,14 +53,14 @@ class BannedGiftNamingConfirmDialog(val mContext: Context, val gid: String) :
             BannedGiftNamingConfirmDialog::class.java,
             gid,
             onFailString = { info ->
-                info?.let { ToastUtils2.showLongToast(it) }
+                info?.let { ToastUtil.showLongToast(it) }
             },
             onSuccess = { bean: GiftNamingNewData? ->
                 bean?.run {
                     // With no data the views and lastCount stay untouched, so lastCount remains 0.
                     val data = bean.data ?: return@run
                     lastCount = data.lastCount
-                    GlideImageLoader.loadPlainImage(mContext, data.gPic, findViewById<ImageView>(R.id.giftIv))
+                    ImageLoader.loadPlainImage(mContext, data.gPic, findViewById<ImageView>(R.id.giftIv))
                     findViewById<TextView>(R.id.giftNameTv)?.text = (data.gName.toString())
                     findViewById<TextView>(R.id.giftPriceTv)?.text = ("（" + data.gPrice + "喵金豆）")
                     val stringBuilder = SpannableString("连送${lastCount}个可冠名")

@@ -53,7 +53,7 @@ public abstract class BaseHtmlBottomSheetFragmentDialog extends BottomSheetDialo
             }
             // Makes the sheet container transparent so that only the inflated layout's own
             // background shows.
-            window.findViewById(R.ViewIds.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
+            window.findViewById(R.id.design_bottom_sheet).setBackgroundColor(Color.TRANSPARENT);
             WindowManager.LayoutParams attributes = window.getAttributes();
             // alpha fades the whole window, while dimAmount darkens only what lies behind it.
             attributes.alpha = setWindowBackgroundAlpha();
@@ -75,7 +75,7 @@ public abstract class BaseHtmlBottomSheetFragmentDialog extends BottomSheetDialo
         }
         // Applied each time the dialog is shown.
         dialog.setOnShowListener(dialogInterface -> {
-            FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.ViewIds.design_bottom_sheet);
+            FrameLayout bottomSheet = (FrameLayout) dialog.findViewById(R.id.design_bottom_sheet);
             if (bottomSheet != null) {
                 BottomSheetBehavior.from(bottomSheet).setDraggable(isDraggable());
             }

@@ -10,7 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
-import com.bumptech.glide.load.resource.bitmap.m_2
 import com.bumptech.glide.request.RequestOptions
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKBlackHouse
@@ -19,7 +18,8 @@ import com.lorrarel.main.view.dpIntToPx
 import events.EventDispatcher
 import java.lang.ref.SoftReference
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
-import transforms.CombinedTransformation
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.MultiTransformation
 
 class BlackHouseSurePunishmentDialog(val mContext: Context,val blackHouse:PKBlackHouse?)  :
     BaseDialog(mContext) {
@@ -50,7 +50,7 @@ class BlackHouseSurePunishmentDialog(val mContext: Context,val blackHouse:PKBlac
          */
         override fun onTick(millisUntilFinished: Long) {
             if (dialogRef?.get() != null){
-                dialogRef?.get()?.findViewById<TextView>(R.ViewIds.remainingTime)
+                dialogRef?.get()?.findViewById<TextView>(R.id.remainingTime)
                     ?.text = "剩余时间："+CommonUtils.formatDuration((millisUntilFinished/1000).toInt())
             }
 
@@ -107,11 +107,11 @@ class BlackHouseSurePunishmentDialog(val mContext: Context,val blackHouse:PKBlac
 
     override fun initView() {
         super.initView()
-        val options = RequestOptions().transform(CombinedTransformation(m_2(),
+        val options = RequestOptions().transform(MultiTransformation(CenterCrop(),
             RoundedCornersTransformation(mContext.dpIntToPx(10), 0)))
             .diskCacheStrategy(DiskCacheStrategy.ALL)
         Glide.with(mContext).load(R.drawable.black_house_process_yxdp).apply(options)
-            .into(findViewById<ImageView>(R.ViewIds.process))
+            .into(findViewById<ImageView>(R.id.process))
     }
 
     override fun initializeData() {
@@ -122,7 +122,7 @@ class BlackHouseSurePunishmentDialog(val mContext: Context,val blackHouse:PKBlac
         // dialog.
         countDownTimer = DialogCountDownTimer((blackHouse?.endtime?:0L)*1000-System.currentTimeMillis(),this)
         countDownTimer?.start()
-        val processTv: TextView = findViewById(R.ViewIds.processTv)
+        val processTv: TextView = findViewById(R.id.processTv)
         processTv.text = "${blackHouse?.paycoin}/20000拯救值"
         blackHouse?.let {
             try {
@@ -143,22 +143,22 @@ class BlackHouseSurePunishmentDialog(val mContext: Context,val blackHouse:PKBlac
      */
     fun setProcess(f:Float){
         val constraintSet = ConstraintSet()
-        constraintSet.clone(findViewById<ConstraintLayout>(R.ViewIds.processLayout))
-        constraintSet.constrainPercentWidth(R.ViewIds.process, f)
-        constraintSet.applyTo(findViewById(R.ViewIds.processLayout))
+        constraintSet.clone(findViewById<ConstraintLayout>(R.id.processLayout))
+        constraintSet.constrainPercentWidth(R.id.process, f)
+        constraintSet.applyTo(findViewById(R.id.processLayout))
     }
 
     fun setSalvationView(res:Int){
-        findViewById<ImageView>(R.ViewIds.salvationBt)?.visibility = res
+        findViewById<ImageView>(R.id.salvationBt)?.visibility = res
     }
 
     override fun setupListeners() {
         super.setupListeners()
-        findViewById<ImageView>(R.ViewIds.close).setOnClickListener {
+        findViewById<ImageView>(R.id.close).setOnClickListener {
             dismiss()
         }
         // Closes first, then asks for the gift panel to open.
-        findViewById<ImageView>(R.ViewIds.salvationBt).setOnClickListener {
+        findViewById<ImageView>(R.id.salvationBt).setOnClickListener {
             dismiss()
             EventDispatcher.getInstance().send("action_live_show_gift_pop")
         }

@@ -37,7 +37,7 @@ class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : Bas
     override fun initializeData() {
         super.initializeData()
         var adapter:SevenDaySignAdapter = SevenDaySignAdapter()
-        val mRecycle = findViewById<RecyclerView>(R.ViewIds.recycler_seven_day_sign)
+        val mRecycle = findViewById<RecyclerView>(R.id.recycler_seven_day_sign)
         // Falls back to the RecyclerView's own context when mContext is null.
         mRecycle.layoutManager = AnchorNewLineGridLayoutManager(mContext?:mRecycle.context
             , 4, 4)
@@ -45,7 +45,7 @@ class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : Bas
         // BaseQuickAdapter treats a null list as empty, so a missing calendar shows no items.
         adapter.setNewData(data?.calendar)
         setDayText(data?.now)
-        findViewById<ImageView>(R.ViewIds.imageView2).setOnClickListener {
+        findViewById<ImageView>(R.id.imageView2).setOnClickListener {
             // Opens the anchor room only when there is a calendar page and rid is not 0. The
             // dialog closes after the room is opened.
             mContext?.let {ctx->
@@ -64,7 +64,7 @@ class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : Bas
     }
 
     private fun setDayText(now:Int ?){
-        val mTextView = findViewById<TextView>(R.ViewIds.textView2)
+        val mTextView = findViewById<TextView>(R.id.textView2)
         mTextView.text = "签到领第${now}天奖励"
     }
 
@@ -76,12 +76,12 @@ class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : Bas
         //该动画分解为4个子动画：
         //按钮沿着X轴放大缩小动画
         val scaleXAnimation: ValueAnimator =
-            ObjectAnimator.ofFloat(findViewById<ImageView>(R.ViewIds.imageView2), 
+            ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.imageView2), 
                 "scaleX", 1.1F, 0.9F, 1.1F)
         //文字沿着X轴放大缩小动画
-        val scaleYAnimation: ValueAnimator = ObjectAnimator.ofFloat(findViewById<TextView>(R.ViewIds.textView2), "scaleX", 1.1F, 0.9F, 1.1F)
-        val scaleAnimation1: ValueAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.ViewIds.imageView2), "scaleY", 1.1F, 0.9F, 1.1F)
-        val scaleAnimation2: ValueAnimator = ObjectAnimator.ofFloat(findViewById<TextView>(R.ViewIds.textView2), "scaleY", 1.1F, 0.9F, 1.1F)
+        val scaleYAnimation: ValueAnimator = ObjectAnimator.ofFloat(findViewById<TextView>(R.id.textView2), "scaleX", 1.1F, 0.9F, 1.1F)
+        val scaleAnimation1: ValueAnimator = ObjectAnimator.ofFloat(findViewById<ImageView>(R.id.imageView2), "scaleY", 1.1F, 0.9F, 1.1F)
+        val scaleAnimation2: ValueAnimator = ObjectAnimator.ofFloat(findViewById<TextView>(R.id.textView2), "scaleY", 1.1F, 0.9F, 1.1F)
         //设置动画执行的时长
         animatorSet.setDuration(1000)
         //设置线性插值器
@@ -100,8 +100,8 @@ class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : Bas
     class SevenDaySignAdapter: BaseQuickAdapter<Calendar, BaseViewHolder>(R.layout.item_day_announcement_sign_seven) {
         public override fun convert(helper: BaseViewHolder?, item: Calendar?) {
             // Each cell shows the day title and its goldBean amount as text.
-            helper?.setText(R.ViewIds.tv_seven_day_item_day, item?.title)
-                ?.setText(R.ViewIds.tv_seven_day_item_price, item?.goldBean?.toString())
+            helper?.setText(R.id.tv_seven_day_item_day, item?.title)
+                ?.setText(R.id.tv_seven_day_item_price, item?.goldBean?.toString())
         }
 
     }

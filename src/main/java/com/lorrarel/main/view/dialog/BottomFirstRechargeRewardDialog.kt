@@ -14,7 +14,7 @@ import com.lorrarel.main.bean.FirstRechargeRewardsInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -84,7 +84,7 @@ class BottomFirstRechargeRewardDialog(
                     holder?.setText(R.id.titleTv, bean?.desc)
                     val iamge = holder?.getView<ImageView>(R.id.giftIv)
                     val previewIv = holder?.getView<ImageView>(R.id.previewIv)
-                    GlideImageLoader.loadImageCacheData(
+                    ImageLoader.loadImageCacheData(
                         mContext, bean?.pic, iamge
                     )
                     // The preview icon is visible only for rewards whose type is exactly "car".

@@ -12,7 +12,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.BaseActivity
 import com.lorrarel.main.activity.ConversationActivity
 import com.lorrarel.main.bean.BeSayHiBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.tools.parseJsonBean
 import com.lorrarel.main.view.shape.RoundTextView
 import com.opensource.svgaplayer.SVGADynamicEntity
@@ -22,8 +22,8 @@ import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import analytics.EventTracker
 import chat.ChatIntentKeys
-import n1.e_2
-import o1.f_2
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 
 /**
  * An Activity styled as a top-aligned dialog. Start it through launch(), which passes the JSON in
@@ -90,16 +90,16 @@ class ChildrenBeSayHiDialog : BaseActivity() {
                 // The avatar loads asynchronously and may arrive after the animation has started.
                 // It is set under key "img_17" on the same entity that the view holds.
                 sayHiData?.headimage?.let {
-                    GlideImageLoader.loadHeadImageCallback(
-                        this@ChildrenBeSayHiDialog, it, object : e_2<Bitmap>() {
-                            override fun g(
+                    ImageLoader.loadHeadImageCallback(
+                        this@ChildrenBeSayHiDialog, it, object : CustomTarget<Bitmap>() {
+                            override fun onResourceReady(
                                 resource: Bitmap,
-                                transition: f_2<in Bitmap>?
+                                transition: Transition<in Bitmap>?
                             ) {
                                 dynamicEntity.setDynamicImage(resource, "img_17")
                             }
 
-                            override fun k(placeholder: Drawable?) {
+                            override fun onLoadCleared(placeholder: Drawable?) {
                             }
                         }
                     )

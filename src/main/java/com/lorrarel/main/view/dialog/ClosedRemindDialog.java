@@ -78,7 +78,7 @@ public class ClosedRemindDialog extends BaseDialog implements View.OnClickListen
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mTvTitle = findViewById(R.ViewIds.tv_title);
+        mTvTitle = findViewById(R.id.tv_title);
         mTvCancel = findViewById(com.nineshow.oaid.R.id.tv_cancel);
         mTvConfirm = findViewById(com.nineshow.oaid.R.id.tv_confirm);
     }

@@ -27,26 +27,26 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.EmoticonParser;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.popwindow.CommentInputPopWindow;
 import com.lorrarel.main.view.popwindow.ReportCommentPopWindow;
 
 import events.EventBus;
-import refresh.RefreshListenerBase;
-import refreshlayout.RefreshLayout;
 import session.GlobalState;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Bottom sheet listing the comments of one Dynamic, with paging, replying, deleting and reporting.
  * The count label and a comment event are kept in step with changes.
  */
-public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragmentDialog implements View.OnClickListener, RefreshListenerBase, StateThreadView.StateRefreshListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
+public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragmentDialog implements View.OnClickListener, OnRefreshLoadMoreListener, StateThreadView.StateRefreshListener, BaseQuickAdapter.OnItemChildClickListener, BaseQuickAdapter.OnItemChildLongClickListener {
     private int mPage = 1;
     private SmartRefreshLayout mRefreshLayout;
     private RecyclerView recyclerView;
@@ -456,7 +456,7 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
      */
     private void deletCommmet(int pos) {
         getCommentListData(0,true);
-        ToastUtils2.showMessage(getActivity(), "删除评论成功");
+        ToastUtil.showMessage(getActivity(), "删除评论成功");
 
         Bundle args = new Bundle();
         args.putBoolean("isComment", false);

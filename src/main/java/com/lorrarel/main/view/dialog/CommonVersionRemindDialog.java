@@ -52,10 +52,10 @@ public class CommonVersionRemindDialog extends BaseDialog implements View.OnClic
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mTvTitle = findViewById(R.ViewIds.tv_title);
-        mTvCancel = findViewById(com.nineshow.oaid.R.IdRes2.tv_cancel);
-        mTvConfirm = findViewById(com.nineshow.oaid.R.IdRes2.tv_confirm);
-        line_v= findViewById(R.ViewIds.line_v);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCancel = findViewById(com.nineshow.oaid.R.id.tv_cancel);
+        mTvConfirm = findViewById(com.nineshow.oaid.R.id.tv_confirm);
+        line_v= findViewById(R.id.line_v);
     }
 
     @Override
@@ -73,10 +73,10 @@ public class CommonVersionRemindDialog extends BaseDialog implements View.OnClic
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == com.nineshow.oaid.R.IdRes2.tv_cancel) {
+        if (i == com.nineshow.oaid.R.id.tv_cancel) {
             dismiss();
             if(onClickCallback!=null)onClickCallback.onClickType(1);
-        } else if (i == com.nineshow.oaid.R.IdRes2.tv_confirm) {
+        } else if (i == com.nineshow.oaid.R.id.tv_confirm) {
             dismiss();
             if(onClickCallback!=null)onClickCallback.onClickType(2);
         }

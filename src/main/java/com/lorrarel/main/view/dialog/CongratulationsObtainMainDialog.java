@@ -10,12 +10,12 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.StarWishBannerBean;
-import com.lorrarel.main.common.util.DoMainConfigManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.net.MalformedURLException;
+import org.jetbrains.annotations.NotNull;
 
-import me.NotNull;
 
 /**
  * Reward popup that shows one gift image and a "name count" label. The listener is notified from
@@ -41,15 +41,15 @@ public class CongratulationsObtainMainDialog extends BaseDialog {
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        con_obtain_dismiss_iv = findViewById(R.ViewIds.con_obtain_dismiss_iv);
-        con_obtain_iv = findViewById(R.ViewIds.con_obtain_iv);
-        con_obtain_tv = findViewById(R.ViewIds.con_obtain_tv);
+        con_obtain_dismiss_iv = findViewById(R.id.con_obtain_dismiss_iv);
+        con_obtain_iv = findViewById(R.id.con_obtain_iv);
+        con_obtain_tv = findViewById(R.id.con_obtain_tv);
 
         // With no data, the image and the label keep their layout defaults.
         if (dataBean != null){
             // The URL is the domain-mapped base plus the gift id and ".png", e.g. gid 12 gives
             // ".../mgift12.png". The default gift icon shows until the image loads.
-            GlideImageLoader.loadImageWithPlaceholder(mContext,DoMainConfigManager.Companion.getInstance()
+            ImageLoader.loadImageWithPlaceholder(mContext,ConfigManager.Companion.getInstance()
                     .replaceResourceDomain("https://img.app.example/resource/mobile/image/gift/mgift")
                 + dataBean.getVip_gid()+".png", con_obtain_iv,R.drawable.icon_jiangb_gift_default);
 

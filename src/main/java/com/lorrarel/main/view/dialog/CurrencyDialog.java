@@ -46,11 +46,11 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mTvTitle = findViewById(R.ViewIds.tv_title);
-        mTvCancel = findViewById(com.nineshow.oaid.R.IdRes2.tv_cancel);
-        mTvConfirm = findViewById(com.nineshow.oaid.R.IdRes2.tv_confirm);
-        findViewById(R.ViewIds.line_v);
-        mTvContent=findViewById(R.ViewIds.tv_summary);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCancel = findViewById(com.nineshow.oaid.R.id.tv_cancel);
+        mTvConfirm = findViewById(com.nineshow.oaid.R.id.tv_confirm);
+        findViewById(R.id.line_v);
+        mTvContent=findViewById(R.id.tv_summary);
     }
 
     @Override
@@ -73,10 +73,10 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == com.nineshow.oaid.R.IdRes2.tv_cancel) {
+        if (i == com.nineshow.oaid.R.id.tv_cancel) {
             dismiss();
             if(onClickCallback!=null)onClickCallback.onClickType(1);
-        } else if (i == com.nineshow.oaid.R.IdRes2.tv_confirm) {
+        } else if (i == com.nineshow.oaid.R.id.tv_confirm) {
             dismiss();
             if(onClickCallback!=null)onClickCallback.onClickType(2);
         }

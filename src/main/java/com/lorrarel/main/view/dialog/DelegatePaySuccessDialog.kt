@@ -18,7 +18,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PaySuccess
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 /**
  * Lists discounted awards after a payment. Buying an item confirms, reports and buys it. Cancel
@@ -134,7 +134,7 @@ class DelegatePaySuccessDialog(val mContext: Context, val mData: MutableList<Pay
             helper?.setText(R.id.tv_item_pay_success_shop_name, "${item?.name}  ${item?.send_count}天")
                 ?.setText(R.id.tv_item_pay_success_shop_price, builder)
 
-            GlideImageLoader.loadImageWithPlaceholder(mContext, item?.img_url, helper?.getView<ImageView>(R.id.iv_item_pay_success_shop), R.drawable.icon_default_find_user_zhidaole_head)
+            ImageLoader.loadImageWithPlaceholder(mContext, item?.img_url, helper?.getView<ImageView>(R.id.iv_item_pay_success_shop), R.drawable.icon_default_find_user_zhidaole_head)
             // Only the buy button reaches onItemChildClick.
             helper?.addOnClickListener(R.id.iv_item_pay_success_buy)
         }

@@ -16,8 +16,8 @@ import com.lorrarel.main.bean.StarWishBannerBean;
 import com.lorrarel.main.common.util.DensityUtil;
 
 import java.net.MalformedURLException;
+import org.jetbrains.annotations.NotNull;
 
-import me.NotNull;
 
 /**
  * Popup that lists show_gift horizontally and closes from the close icon. The listener is notified
@@ -42,8 +42,8 @@ public class DrawableThroughBindBoxDialog extends BaseDialog implements View.OnC
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        bind_box_dismiss_iv = findViewById(R.ViewIds.bind_box_dismiss_iv);
-        bind_box_rv = findViewById(R.ViewIds.bind_box_rv);
+        bind_box_dismiss_iv = findViewById(R.id.bind_box_dismiss_iv);
+        bind_box_rv = findViewById(R.id.bind_box_rv);
         LinearLayoutManager linearLayoutManager=new LinearLayoutManager(mContext);
         linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         bind_box_rv.setLayoutManager(linearLayoutManager);
@@ -71,7 +71,7 @@ public class DrawableThroughBindBoxDialog extends BaseDialog implements View.OnC
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id== R.ViewIds.bind_box_dismiss_iv) {
+        if (id== R.id.bind_box_dismiss_iv) {
             dismiss();
         }
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.NewUserPaySuccessBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.RightNewUserGiftView
 import com.lorrarel.main.view.UnreadCircleImageFrameView
@@ -47,7 +47,7 @@ class EnterNewUserPayResultDialog(
     var isAnchorHelp = false
     private fun setImageView(context: Context?, view: ImageView?, imageUrl: String?) {
         if (context != null && !imageUrl.isNullOrBlank() && view != null) {
-            GlideImageLoader.loadPlainImage(
+            ImageLoader.loadPlainImage(
                 context,
                 imageUrl, view
             )

@@ -30,8 +30,8 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CustomDialogWebClient;
-import com.lorrarel.main.common.util.DeviceInfoManager;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.AppVersionHelper;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ShareUtil;
 import com.lorrarel.main.common.util.WebJsInterface;
 import com.lorrarel.main.common.util.WebPageBridge;
@@ -182,9 +182,9 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
         if (currentUser != null) {
             token = currentUser.getToken();
         }
-        String url = "https://www.livehost.example/mobileapp/mobile_liveTask?openSource=2&token=" + token + "&from=" + DeviceInfoManager.getInstance().info.getFrom()
-                + "&isInitSuccess=false&rid=" + this.mRoomId + "&mac=" + DeviceInfoManager.getInstance().info.getMac() + "&version="
-                + DeviceInfoManager.getInstance().info.getVersion() + "&os=1";
+        String url = "https://www.livehost.example/mobileapp/mobile_liveTask?openSource=2&token=" + token + "&from=" + AppVersionHelper.getInstance().info.getFrom()
+                + "&isInitSuccess=false&rid=" + this.mRoomId + "&mac=" + AppVersionHelper.getInstance().info.getMac() + "&version="
+                + AppVersionHelper.getInstance().info.getVersion() + "&os=1";
 
         mWebView.setBackgroundColor(Color.argb(1,0,0,0));
         if (!StringUtils2.isInvalidUrl(url)){
@@ -363,9 +363,9 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
     @Override
     public void initView() {
         super.initView();
-        mRlRootView = findViewById(R.ViewIds.rl_rootView);
-        mRlWeb = findViewById(R.ViewIds.rl_web);
-        mPbLoading = findViewById(R.ViewIds.pb_loading);
+        mRlRootView = findViewById(R.id.rl_rootView);
+        mRlWeb = findViewById(R.id.rl_web);
+        mPbLoading = findViewById(R.id.pb_loading);
     }
 
 
@@ -396,7 +396,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
                     this.mWebView.evaluateJavascript("javascript:roomSocket(" + chatJsLiteral + ")", new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
-                            NineLogger.logDebugWithTag("chromium", "result = " + value);
+                            LogUtil.logDebugWithTag("chromium", "result = " + value);
                         }
                     });
                 }else {

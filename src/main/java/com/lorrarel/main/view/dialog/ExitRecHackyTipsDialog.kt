@@ -80,6 +80,6 @@ class ExitRecHackyTipsDialog(
 
     private fun setCloseTipsUpload() {
         // Uploads 1 when the box is checked, otherwise 0.
-        KlevelHttpHelper.ActionOrToastCallback.instance.uploadCloseTips(if(findViewById<ImageView>(R.id.checkIv)?.isSelected == true)  1 else  0)
+        KlevelHttpHelper.instance.uploadCloseTips(if(findViewById<ImageView>(R.id.checkIv)?.isSelected == true)  1 else  0)
     }
 }

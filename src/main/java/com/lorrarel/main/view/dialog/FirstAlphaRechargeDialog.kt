@@ -23,8 +23,8 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.common.util.gift.LiveRoomGiftVideoManager
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
@@ -32,12 +32,15 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 import events.AppBroadcastHelper
 import events.BroadcastManager
 import io.reactivex.disposables.Disposable
-import je.l_2
 import java.util.concurrent.TimeUnit
 import kotlinx.android.synthetic.main.dialog_first_recharge_webview_new.*
 import session.AppContext
-import z9.g0_2
-import z9.z_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Full-width dialog for the first-recharge packages. roomInfo supplies the room id for payment and
@@ -121,7 +124,7 @@ class FirstAlphaRechargeDialog(
                             )
                             val gift = helper?.getView<ImageView>(R.id.gift)
                             val previewIv = helper?.getView<ImageView>(R.id.previewIv)
-                            GlideImageLoader.loadImageCacheData(mContext, bean?.pic, gift)
+                            ImageLoader.loadImageCacheData(mContext, bean?.pic, gift)
                             // Only gifts of type "car" get a preview button.
                             previewIv?.setVisibleOrGoneNullable(bean?.type == "car")
                             previewIv?.setOnClickListener {
@@ -214,7 +217,7 @@ class FirstAlphaRechargeDialog(
             if (rechargeBean?.complete == 1 || isFromLiveRoom != false) {
                 //判断是否过期
                 if (isExpireTimeStatus && rechargeBean?.hasBuy == 0 && hasBuy) {
-                    ToastUtils2.showLongToast("5个礼包仅可领取其中1个")
+                    ToastUtil.showLongToast("5个礼包仅可领取其中1个")
                     return@setOnClickListener
                 }
 
@@ -277,8 +280,8 @@ class FirstAlphaRechargeDialog(
         expireTime = 0
         AppBroadcastHelper.getBroadcastHelper().broadcastManager.unregisterReceiver(receiver)
         // This mirrors the registration check in show(), so the pair stays balanced.
-        if (je.c_2.f().o(this)) {
-            je.c_2.f().A(this)
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
         }
         // In-flight requests tagged with this class are cancelled, so their callbacks don't touch
         // a closed dialog.
@@ -290,7 +293,7 @@ class FirstAlphaRechargeDialog(
         onDismiss?.invoke()
     }
 
-    @l_2
+    @Subscribe
     fun closeFirstRechargeNewDialogEvent(event: EmptyDialogHolder) {
         dismiss()
     }
@@ -308,11 +311,11 @@ class FirstAlphaRechargeDialog(
             disposable2?.dispose()
         }
         disposable2 = null
-        z_2.d3(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
-            .E5(la.b_2.c())
-            .v3 { aLong -> seconds - aLong.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
-            .W3(ca.a_2.c())
-            .subscribe(object : g0_2<Long> {
+        Observable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .map { aLong -> seconds - aLong.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
                 override fun onNext(count: Long) {
                     expireTime = count
                     val tips = CommonUtils.formatDurationClock(count, false) + "后可领取"
@@ -360,11 +363,11 @@ class FirstAlphaRechargeDialog(
             isExpireTimeStatus = true
             return
         }
-        z_2.d3(0, tavernCountdown + 1, 0, 1, TimeUnit.SECONDS)
-            .E5(la.b_2.c())
-            .v3 { aLong -> tavernCountdown - aLong.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
-            .W3(ca.a_2.c())
-            .subscribe(object : g0_2<Long> {
+        Observable.intervalRange(0, tavernCountdown + 1, 0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .map { aLong -> tavernCountdown - aLong.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Long> {
                 override fun onNext(count: Long) {
                     val tips = if (hasBuy) {//已购买
                         "首充活动将在 " + CommonUtils.formatDurationClock(count, true) + "结束"
@@ -490,8 +493,8 @@ class FirstAlphaRechargeDialog(
             if (!mContext.isFinishing && !mContext.isDestroyed) {
                 ValentineMBLiveDialogHelper.setUserInfoPopShown(true)
                 super.show()
-                if (!je.c_2.f().o(this)) {
-                    je.c_2.f().v(this)
+                if (!EventBus.getDefault().isRegistered(this)) {
+                    EventBus.getDefault().register(this)
                 }
                 // Vibration failures are ignored. Vibrator.vibrate throws SecurityException when
                 // the VIBRATE permission is missing.

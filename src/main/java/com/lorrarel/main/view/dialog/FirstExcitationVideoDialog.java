@@ -29,10 +29,10 @@ public class FirstExcitationVideoDialog extends BaseDialog implements View.OnCli
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mLlTotal = findViewById(R.ViewIds.ll_total);
-        mTvClose = (TextView) findViewById(R.ViewIds.tv_close);
-        mTvNext = (TextView) findViewById(R.ViewIds.tv_next);
-        mTvCloseSecond = (TextView) findViewById(R.ViewIds.tv_close_second);
+        mLlTotal = findViewById(R.id.ll_total);
+        mTvClose = (TextView) findViewById(R.id.tv_close);
+        mTvNext = (TextView) findViewById(R.id.tv_next);
+        mTvCloseSecond = (TextView) findViewById(R.id.tv_close_second);
     }
 
     @Override
@@ -50,12 +50,12 @@ public class FirstExcitationVideoDialog extends BaseDialog implements View.OnCli
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == R.ViewIds.tv_close || id == R.ViewIds.tv_close_second) {
+        if (id == R.id.tv_close || id == R.id.tv_close_second) {
             if (onClickCallback != null) {
                 onClickCallback.onClickType(2);
             }
             dismiss();
-        } else if (id == R.ViewIds.tv_next) {
+        } else if (id == R.id.tv_next) {
             dismiss();
             if (onClickCallback != null) {
                 onClickCallback.onClickType(1);

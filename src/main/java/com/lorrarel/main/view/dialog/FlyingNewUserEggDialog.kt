@@ -14,9 +14,9 @@ import com.lorrarel.main.bean.NewUserNiuEggBean
 import com.lorrarel.main.bean.NewuserEggListDataBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.AutoMeowVerticalTextview
@@ -91,7 +91,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
 
     override fun initializeData() {
         super.initializeData()
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://www.demo-host.example/user/getContinuityRewardList", null,
                 object : JsonHttpResponseHandler<NewUserEggBean?>() {
                     override fun onSuccess(
@@ -100,7 +100,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                         message: String?,
                         result: NewUserEggBean?
                     ) {
-                        NineLogger.logDebugWithTag(
+                        LogUtil.logDebugWithTag(
                             "EggInterface : 扭蛋签到和天数 -> ",
                             result?.data?.list?.size?.toString() ?: "null"
                         )
@@ -140,7 +140,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                     }
                 })
 
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://www.demo-host.example/user/getPrizeList", null,
                 object : JsonHttpResponseHandler<NewUserEggLuckyBean?>() {
                     override fun onSuccess(
@@ -149,7 +149,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                         message: String?,
                         result: NewUserEggLuckyBean?
                     ) {
-                        NineLogger.logDebugWithTag(
+                        LogUtil.logDebugWithTag(
                             "EggInterface : 跑马灯数据 -> ",
                             result?.data?.size?.toString() ?: "null"
                         )
@@ -197,7 +197,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
     }
 
     private fun getEggResult() {
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://www.demo-host.example/user/getDayGashapon", null,
                 object : JsonHttpResponseHandler<NewUserNiuEggBean?>() {
                     override fun onSuccess(

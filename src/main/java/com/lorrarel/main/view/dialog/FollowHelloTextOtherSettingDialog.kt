@@ -133,7 +133,7 @@ class FollowHelloTextOtherSettingDialog(
     }
 
     fun opeKeyborad(){
-        KeyboardUtils.s(findViewById<EditText>(R.id.et_text_setting))
+        KeyboardUtils.showSoftInput(findViewById<EditText>(R.id.et_text_setting))
 
     }
 

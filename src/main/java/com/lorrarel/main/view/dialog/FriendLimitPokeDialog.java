@@ -34,7 +34,7 @@ public class FriendLimitPokeDialog extends BaseDialog implements View.OnClickLis
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mIvClose = (ImageView) this.findViewById(com.lorrarel.main.R.ViewIds.mi_cancel);
+        mIvClose = (ImageView) this.findViewById(com.lorrarel.main.R.id.mi_cancel);
     }
 
     @Override
@@ -43,7 +43,7 @@ public class FriendLimitPokeDialog extends BaseDialog implements View.OnClickLis
             return;
         }
         int id = v.getId();
-        if (id == com.lorrarel.main.R.ViewIds.mi_cancel) {
+        if (id == com.lorrarel.main.R.id.mi_cancel) {
             dismiss();
         }
     }

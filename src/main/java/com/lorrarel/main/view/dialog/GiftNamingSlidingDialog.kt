@@ -19,8 +19,8 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.NamingData
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 
@@ -50,7 +50,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                     findViewById<TextView>(R.id.giftNameTv)?.text = data.gName
                     findViewById<TextView>(R.id.giftPriceTv)?.text =
                         data.gPrice + "喵金豆/个"
-                    GlideImageLoader.loadPlainImage(
+                    ImageLoader.loadPlainImage(
                         mContext,
                         data.gPic,
                         findViewById(R.id.giftIv)
@@ -58,7 +58,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                     findViewById<TextView>(R.id.namingUserName)?.text = data.namIngName
                     findViewById<TextView>(R.id.namingGiftNum)?.text =
                         data.namIngCount + "个"
-                    GlideImageLoader.loadHeadImage(
+                    ImageLoader.loadHeadImage(
                         mContext,
                         data.namIngheadimage,
                         findViewById(R.id.namingUserIv)
@@ -79,7 +79,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE
                     )
                     findViewById<TextView>(R.id.lastCountTv)?.setText(format)
-                    GlideImageLoader.loadHeadImage(
+                    ImageLoader.loadHeadImage(
                         mContext,
                         data.headimage,
                         findViewById(R.id.currentUserIv)
@@ -112,7 +112,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
             // applied, from either the broadcast or the fetch, and on dismiss. Until then, each
             // tap only shows this toast.
             if (isSendToNaming){
-                ToastUtils.showLongToast("正在夺冠名中，请稍后重试")
+                ToastUtil.showLongToast("正在夺冠名中，请稍后重试")
                 return@setOnClickListener
 
             }
@@ -131,23 +131,23 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                 isSendToNaming=false
                 findViewById<TextView>(R.id.giftNameTv)?.text = it.data?.gName
                 findViewById<TextView>(R.id.giftPriceTv)?.text = it.data?.gPrice + "喵金豆/个"
-                GlideImageLoader.loadPlainImage(mContext, it.data?.gPic,findViewById(R.id.giftIv))
+                ImageLoader.loadPlainImage(mContext, it.data?.gPic,findViewById(R.id.giftIv))
                 findViewById<TextView>(R.id.namingUserName)?.text = it.data?.namIngName
                 findViewById<TextView>(R.id.namingGiftNum)?.text =
                     it.data?.namIngCount + "个"
-                GlideImageLoader.loadHeadImage(mContext, it.data?.namIngheadimage, findViewById(R.id.namingUserIv))
+                ImageLoader.loadHeadImage(mContext, it.data?.namIngheadimage, findViewById(R.id.namingUserIv))
                 findViewById<Group>(R.id.namingGroup)?.setVisibleOrGoneNullable(it.data!=null&&it.data.isNaming()==1)
                 findViewById<TextView>(R.id.currentUserName)?.text = it.data?.nickname
                 val format= SpannableString("距离冠名还差"+it.data?.lastCount+'个')
                 format.setSpan(ForegroundColorSpan(Color.parseColor("#FEE187")),6,6+it.data?.lastCount?.length!!, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.lastCountTv)?.setText(format)
-                GlideImageLoader.loadHeadImage(mContext, it.data.headimage, findViewById(R.id.currentUserIv))
+                ImageLoader.loadHeadImage(mContext, it.data.headimage, findViewById(R.id.currentUserIv))
                 findViewById<TextView>(R.id.waitingNaming)?.setVisibleOrGoneNullable(it.data.isNaming() == 0)
                 findViewById<RoundConstraintLayout>(R.id.bottomLayout)?.setVisibleOrGoneNullable(it.data.nameIngIsSelf == 0)
             }
         },{
             if (it != null) {
-                ToastUtils.showLongToast(it)
+                ToastUtil.showLongToast(it)
             }
         })
     }
@@ -198,6 +198,6 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
             giftNamingConfirmDialog?.dismiss()
             giftNamingConfirmDialog=null
         }
-        KlevelHttpHelper.getInstance().cancelByTag(GiftNamingSlidingDialog::class.java)
+        KlevelHttpHelper.getInstance().cancelCalls(GiftNamingSlidingDialog::class.java)
     }
 }

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Group
 
 import com.lorrarel.main.R
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -27,7 +27,7 @@ class GiftPictorialSnapSendGiftDialog(mContext: Context) : BaseDialog(mContext) 
                 // One week in milliseconds is 604,800,000. That fits in Int, so the product does
                 // not overflow before it is added to the Long timestamp.
                 val time = System.currentTimeMillis() + 7 * 24 * 60 * 60 * 1000
-                AppCnfSpHelper.getInstance().setGiftPictorialTime(time)
+                AppPrefs.getInstance().setGiftPictorialTime(time)
             }
             // Only the commit button invokes the callback, and it runs before dismiss. Cancel and
             // center only dismiss.

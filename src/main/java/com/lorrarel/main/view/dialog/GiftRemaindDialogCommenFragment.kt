@@ -15,9 +15,9 @@ import com.lorrarel.main.bean.SpendingLimitOptionBean
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BasePagerFragment
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import com.lorrarel.main.view.shape.RoundConstraintLayout
@@ -51,7 +51,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
         // in the view.
         params.put("remind_sendgift_money", pos)
 
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .post(
                   "https://api.live.example/ucenter/userSetting/setStealthSetting", params,
                 object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -102,13 +102,13 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
                             // The field was just set above, so the toast matches the state the
                             // server accepted.
                             if (this@GiftRemaindDialogCommenFragment.remind_sendgift_status == 1) {
-                                ToastUtils2.showLongToast("礼物限额提醒开启成功")
+                                ToastUtil.showLongToast("礼物限额提醒开启成功")
                             } else {
-                                ToastUtils2.showLongToast("礼物限额提醒已关闭")
+                                ToastUtil.showLongToast("礼物限额提醒已关闭")
                             }
                         } else {
                             // On a non-200 code the view and fields stay as they were.
-                            ToastUtils2.showLongToast(errorMsg)
+                            ToastUtil.showLongToast(errorMsg)
                         }
                     }
 
@@ -206,8 +206,8 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
      *获取限额设置
      */
     private fun getData() {
-        NsOkHttpClient.getInstance()
-            .get("https://api.live.example/ucenter/userSetting/getStealthSetting", null,
+        HttpClient.getInstance()
+            .getPlain("https://api.live.example/ucenter/userSetting/getStealthSetting", null,
                 object : JsonHttpResponseHandler<AccountHideResponse>() {
                     override fun onSuccess(
                         code: Int,

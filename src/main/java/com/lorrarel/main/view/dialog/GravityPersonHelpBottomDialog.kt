@@ -8,9 +8,9 @@ import com.lorrarel.main.bean.ServiceAgentInfo
 import com.lorrarel.main.bean.ServiceqqResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.PhoneUtils
 import session.AppContext
 import java.net.MalformedURLException
@@ -43,8 +43,8 @@ class GravityPersonHelpBottomDialog(
 
     fun getRecruitQQ() {
             val params = NSRequestParams()
-            NsOkHttpClient.getInstance().postParams(
-                DoMainConfigManager.getInstance().replaceDomain(
+            HttpClient.getInstance().postParams(
+                ConfigManager.getInstance().replaceDomain(
                     "https://api.service.example/common/getRecruitQQ"
                 ), params,
                 object : JsonHttpResponseHandler<ServiceqqResult?>() {

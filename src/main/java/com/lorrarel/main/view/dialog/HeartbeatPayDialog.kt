@@ -20,8 +20,8 @@ import com.lorrarel.main.activity.AdvertiseActivity
 import com.lorrarel.main.activity.TranslucentPayActivity
 import com.lorrarel.main.bean.ZhiFuResult
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.net.HttpRequestClient
-import com.lorrarel.main.common.net.HttpResultCallback
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
@@ -188,7 +188,7 @@ class HeartbeatPayDialog private constructor(
 
         // Only code 200 updates the checkbox and url. Failures leave both unchanged, with no
         // message.
-        HttpRequestClient.getInstance().getPlain("https://pay.api-host.example/mobile/pay/getTips", null, object : HttpResultCallback<ZhiFuResult>() {
+        HttpClient.getInstance().getPlain("https://pay.api-host.example/mobile/pay/getTips", null, object : JsonHttpResponseHandler<ZhiFuResult>() {
             override fun onSuccess(code: Int, message: String?, raw: String?, result: ZhiFuResult?) {
              if(code==200){
                  result?.data?.let {

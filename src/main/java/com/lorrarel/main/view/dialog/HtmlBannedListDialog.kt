@@ -16,7 +16,7 @@ import com.lorrarel.main.bean.BanListData
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.ScalableImageSpan
@@ -78,7 +78,7 @@ class HtmlBannedListDialog(context: Context, val rid: String?) :
 
                 // 加入时间
                 helper.setText(R.id.tv_banned_start_time, "加入时间：${bean?.startTime}")
-                GlideImageLoader.loadHeadImage(mContext, bean?.headImage, helper.getView(R.id.iv_banned_list))
+                ImageLoader.loadHeadImage(mContext, bean?.headImage, helper.getView(R.id.iv_banned_list))
                 helper.addOnClickListener(R.id.tv_remove_banned)
 
 

@@ -19,7 +19,7 @@ import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.PersonalInfoBean;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
@@ -75,7 +75,7 @@ public class LandlordGreetDialog extends BaseDialog implements View.OnClickListe
         if (mPersonalInfo != null) {
             // A missing nickname shows blank text.
             mTvName.setText(!TextUtils.isEmpty(mPersonalInfo.getNickname()) ? mPersonalInfo.getNickname() : "");
-            GlideImageLoader.loadHeadImage(mContext, mPersonalInfo.getHeadimage120(), mIvHead);
+            ImageLoader.loadHeadImage(mContext, mPersonalInfo.getHeadimage120(), mIvHead);
         }
     }
 

@@ -18,8 +18,8 @@ import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.LeaveRoomDialogUserInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.ChatLauncher
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.LiveRoomRouter
 import com.lorrarel.main.common.util.GsonIteratorUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
@@ -72,7 +72,7 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
 
         // The pulse starts 500 ms later on the main handler. onDismiss cancels it if it is still
         // running.
-        NsOkHttpClient.getInstance().mainHandler.postDelayed(object : Runnable{
+        HttpClient.getInstance().mainHandler.postDelayed(object : Runnable{
             override fun run() {
                 findViewById<TextView>(R.id.txt_leave_room_follow).startAnimation(anim)
             }
@@ -119,9 +119,9 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
         // The 1000 ms delay below outlasts this 500 ms layout animation.
         animateLayoutChange(findViewById<ConstraintLayout>(R.id.cons_leave_room_dialog)!!, 500)
 
-        NsOkHttpClient.getInstance().mainHandler.postDelayed(object : Runnable{
+        HttpClient.getInstance().mainHandler.postDelayed(object : Runnable{
             override fun run() {
-                ChatLauncher.closeLiveRoom(false)
+                LiveRoomRouter.closeLiveRoom(false)
                 dismiss()
             }
         }, 1000)
@@ -154,7 +154,7 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
         super.initializeData()
         val params = NSRequestParams()
         params.put("uid", uid)
-        val client = NsOkHttpClient.getInstance()
+        val client = HttpClient.getInstance()
         client.getPlain("https://api.example/v2/main/getAnchorInfoCloseRoom", params, object : JsonHttpResponseHandler<BaseResultInfo>(){
             @SuppressLint("LongLogTag")
             override fun onSuccess(
@@ -191,7 +191,7 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
 
                     }catch (e:Exception){
                         // Any parse or view error closes the room, the same as a network failure.
-                        ChatLauncher.closeLiveRoom(false)
+                        LiveRoomRouter.closeLiveRoom(false)
                         LogUtil.logDebug("list.size=" + e.toString())
                     }
                 }
@@ -199,7 +199,7 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
 
             @SuppressLint("LongLogTag")
             override fun onFailure(statusCode: Int, rawJsonData: String?) {
-                ChatLauncher.closeLiveRoom(false)
+                LiveRoomRouter.closeLiveRoom(false)
             }
         })
     }

@@ -49,11 +49,11 @@ public class LineChangeFileDialog extends BaseDialog implements View.OnClickList
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mLlLine = findViewById(R.ViewIds.ll_line);
-        mTvLine01 = findViewById(R.ViewIds.tv_line01);
-        mTvLine02 = findViewById(R.ViewIds.tv_line02);
-        mTvLine03 = findViewById(R.ViewIds.tv_line03);
-        mTvLine04 = findViewById(R.ViewIds.tv_line04);
+        mLlLine = findViewById(R.id.ll_line);
+        mTvLine01 = findViewById(R.id.tv_line01);
+        mTvLine02 = findViewById(R.id.tv_line02);
+        mTvLine03 = findViewById(R.id.tv_line03);
+        mTvLine04 = findViewById(R.id.tv_line04);
     }
 
     @Override
@@ -125,21 +125,21 @@ public class LineChangeFileDialog extends BaseDialog implements View.OnClickList
             return ;
         }
         switch (v.getId()) {
-            case R.ViewIds.tv_line01:
+            case R.id.tv_line01:
                 mMBLiveFragment.setLine(0);
                 // This re-reads currentLine from the fragment rather than trusting the clicked
                 // index.
                 initLineView();
                 break;
-            case R.ViewIds.tv_line02:
+            case R.id.tv_line02:
                 mMBLiveFragment.setLine(1);
                 initLineView();
                 break;
-            case R.ViewIds.tv_line03:
+            case R.id.tv_line03:
                 mMBLiveFragment.setLine(2);
                 initLineView();
                 break;
-            case R.ViewIds.tv_line04:
+            case R.id.tv_line04:
                 mMBLiveFragment.setLine(3);
                 initLineView();
                 break;

@@ -104,17 +104,17 @@ public class LiveCommonStealthDialog extends BaseDialog implements View.OnClickL
     @Override
     public void initView() throws MalformedURLException {
         super.initView();
-        mTvTitle = findViewById(R.ViewIds.dialog_common_title_tv);
-        mContentTv = findViewById(R.ViewIds.dialog_common_content_tv);
+        mTvTitle = findViewById(R.id.dialog_common_title_tv);
+        mContentTv = findViewById(R.id.dialog_common_content_tv);
         // Cancel, confirm and contentView use ids from a different R class than the other views.
         // All of them must be present in dialog_common_layout_hang, or the code that uses them
         // fails on null.
-        mTvCancel = findViewById(com.nineshow.oaid.R.IdRes2.tv_cancel);
-        mTvConfirm = findViewById(com.nineshow.oaid.R.IdRes2.tv_confirm);
-        mTitleBottomView = findViewById(R.ViewIds.title_bottom_line);
-        mVerticalLine = findViewById(R.ViewIds.dialog_common_vertical_line);
-        mUserConfirmPermissionTv = findViewById(R.ViewIds.tv_user_confirm_permission);
-        contentView = findViewById(com.nineshow.oaid.R.IdRes2.contentView);
+        mTvCancel = findViewById(com.nineshow.oaid.R.id.tv_cancel);
+        mTvConfirm = findViewById(com.nineshow.oaid.R.id.tv_confirm);
+        mTitleBottomView = findViewById(R.id.title_bottom_line);
+        mVerticalLine = findViewById(R.id.dialog_common_vertical_line);
+        mUserConfirmPermissionTv = findViewById(R.id.tv_user_confirm_permission);
+        contentView = findViewById(com.nineshow.oaid.R.id.contentView);
         // A wrap-content dialog is kept at least 260dp wide, however short its texts are.
         if (widthIsWrap) {
             contentView.setMinWidth(ViewFitterUtilKt.dpIntToPx(mContext, 260));
@@ -127,15 +127,15 @@ public class LiveCommonStealthDialog extends BaseDialog implements View.OnClickL
         // confirm and 3 for the single permission button.
         dismiss();
         int i = view.getId();
-        if (i == com.nineshow.oaid.R.IdRes2.tv_cancel) {
+        if (i == com.nineshow.oaid.R.id.tv_cancel) {
             if (null != onClickCallback) {
                 onClickCallback.onClickType(1);
             }
-        } else if (i == com.nineshow.oaid.R.IdRes2.tv_confirm) {
+        } else if (i == com.nineshow.oaid.R.id.tv_confirm) {
             if (null != onClickCallback) {
                 onClickCallback.onClickType(2);
             }
-        } else if (i == R.ViewIds.tv_user_confirm_permission) {
+        } else if (i == R.id.tv_user_confirm_permission) {
             // 确定权限
             if (null != onClickCallback) {
                 onClickCallback.onClickType(3);

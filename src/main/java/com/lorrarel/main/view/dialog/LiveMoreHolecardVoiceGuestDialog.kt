@@ -17,11 +17,11 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.VoiceMicListBean
 import com.lorrarel.main.bean.VoiceTokenResult
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.ApiResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.ToastUtils2
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.ToastUtil
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 
 import java.util.concurrent.TimeUnit
@@ -52,7 +52,7 @@ class LiveMoreHolecardVoiceGuestDialog(
 
     init {
         mContext = context
-        NineLogger.logDebugWithTag(TAG, roomInfo.toString())
+        LogUtil.logDebugWithTag(TAG, roomInfo.toString())
     }
 
     override fun getLayoutResourceId(): Int = R.layout.pw_lianmai_guest_voice_reward
@@ -76,15 +76,15 @@ class LiveMoreHolecardVoiceGuestDialog(
                 if (GlobalState.currentUser==null){
                     return
                 }
-                NineLogger.logWarnWithTag(TAG, "POST_SET_VIP_SEAT  ${roomInfo}")
+                LogUtil.logWarnWithTag(TAG, "POST_SET_VIP_SEAT  ${roomInfo}")
                 val params = NSRequestParams()
                 params.put("rid", roomInfo?.rid)
-                NsOkHttpClient.getInstance().postParams("https://api.live.example/live/audoconnectV2/setVipSeat", params, object : ApiResponseHandler<VoiceMicListBean>() {
+                HttpClient.getInstance().postParams("https://api.live.example/live/audoconnectV2/setVipSeat", params, object : JsonHttpResponseHandler<VoiceMicListBean>() {
                     override fun onSuccess(statusCode: Int, msg: String?, rawJsonResponse: String?, response: VoiceMicListBean?) {
                         // The dialog closes on every reply before any toast is shown.
                         security()
                         if (!TextUtils.isEmpty(rawJsonResponse)) {
-                            ToastUtils2.showLongToast(rawJsonResponse)
+                            ToastUtil.showLongToast(rawJsonResponse)
 
                             //送礼价值不足时 弹出礼物面板
                             if (TextUtils.equals(rawJsonResponse, "您本场送出的礼物价值还没有达到20000喵金豆哦")) {
@@ -93,12 +93,12 @@ class LiveMoreHolecardVoiceGuestDialog(
 
                         }
                         if (response != null && response.code != 200) {
-                            ToastUtils2.showLongToast(response.message)
+                            ToastUtil.showLongToast(response.message)
                         }
                     }
 
                     override fun onFailure(statusCode: Int, errorResponse: String?) {
-                        NineLogger.logVerboseWithTag(TAG, "onFailure " + statusCode + "  " + errorResponse)
+                        LogUtil.logVerboseWithTag(TAG, "onFailure " + statusCode + "  " + errorResponse)
                         // A failure carrying status 200 is still treated as the gift-value
                         // shortfall, so the gift panel is opened.
                         if (statusCode == 200) {
@@ -127,7 +127,7 @@ class LiveMoreHolecardVoiceGuestDialog(
                 bomNameTv?.setText(vipInfoBean?.data?.nickname)
                 try {
                     if (context!=null){
-                        GlideImageLoader.loadImage(context, vipInfoBean?.data?.headimage, userIconIv, R.drawable.icon_vippostion_pop_apk)
+                        ImageLoader.loadImage(context, vipInfoBean?.data?.headimage, userIconIv, R.drawable.icon_vippostion_pop_apk)
                     }
                 }catch (e:Exception){
 
@@ -147,7 +147,7 @@ class LiveMoreHolecardVoiceGuestDialog(
             tvNoHeadphonesTitle?.setVisibility(View.GONE)
             mNoHeadphonesTimeTv?.setVisibility(View.VISIBLE)
             mNoConnectMacTitleTv?.setVisibility(View.VISIBLE)
-            NineLogger.logDebugWithTag(TAG, "您的贵宾位还剩余    ${vipInfoBean}")
+            LogUtil.logDebugWithTag(TAG, "您的贵宾位还剩余    ${vipInfoBean}")
             reloadGetSecurity()
             takePopuWindow(vipInfoBean?.data?.endTime?:0)
 
@@ -195,7 +195,7 @@ class LiveMoreHolecardVoiceGuestDialog(
 
     fun takePopuWindow(endTime: Int) {
         val end = endTime - (System.currentTimeMillis() / 1000).toInt()
-        NineLogger.logDebugWithTag(TAG, "-----take----${endTime}")
+        LogUtil.logDebugWithTag(TAG, "-----take----${endTime}")
         // Seconds left on the seat, since endTime is in epoch seconds. For example, endTime of
         // now+125 gives end 125. While mTime is 0, b equals end.
         val b = if (mTime == 0) end else end - mTime
@@ -250,7 +250,7 @@ class LiveMoreHolecardVoiceGuestDialog(
     }
 
     fun prepareTimer(countDown: Int) {
-        NineLogger.logDebugWithTag(TAG, "您的贵宾位还剩余$countDown")
+        LogUtil.logDebugWithTag(TAG, "您的贵宾位还剩余$countDown")
 
         // Minutes and seconds, with seconds padded to two digits. For example, 125 gives "2分05秒".
         var temp = "${countDown / 60}分${countDown % 60}秒"
@@ -258,7 +258,7 @@ class LiveMoreHolecardVoiceGuestDialog(
             temp = "${countDown / 60}分0${countDown % 60}秒"
         }
 
-        NineLogger.logDebugWithTag(TAG, "您的贵宾位还剩余${temp}")
+        LogUtil.logDebugWithTag(TAG, "您的贵宾位还剩余${temp}")
 
 
         val tips = "(您的贵宾位还剩余$temp)"

@@ -13,7 +13,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.LiveVideoManager
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.MBLiveFragment
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
@@ -204,11 +204,11 @@ class LivingSettingMeizuDialog(val mContext: Context, val mMBLiveFragment: MBLiv
             }
             if (mMBLiveFragment != null && mMBLiveFragment.isShowAllChat) {
                 findViewById<ImageView>(R.id.onlyChatlCb).setImageResource(R.drawable.checkbox_normal_sex)
-                ToastUtils2.showLongToast("公聊将显示所有内容")
+                ToastUtil.showLongToast("公聊将显示所有内容")
             } else {
                 EventTracker.onEvent("999048")
                 findViewById<ImageView>(R.id.onlyChatlCb).setImageResource(R.drawable.checkbox_summer_pressed)
-                ToastUtils2.showLongToast("公聊将只显示用户聊天内容")
+                ToastUtil.showLongToast("公聊将只显示用户聊天内容")
             }
         }
 

@@ -12,7 +12,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.LuckyBagPrizeInfo
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveChatFragment
 import com.lorrarel.main.fragment.MBPlayLiveFragment
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
@@ -74,7 +74,7 @@ class LuckyBagPrizeRoundedDialog(
         var prizeIv = findViewById<ImageView>(R.id.prizeIv)
         //仅 3005 类型的消息加载奖品图片
         if (TextUtils.equals(msgType, "3005") && prizeIv != null) {
-            GlideImageLoader.loadImageCacheData(context, prizePic, prizeIv)
+            ImageLoader.loadImageCacheData(context, prizePic, prizeIv)
         }
         var prizeNameTv = findViewById<TextView>(R.id.prizeName)
         prizeNameTv?.let {

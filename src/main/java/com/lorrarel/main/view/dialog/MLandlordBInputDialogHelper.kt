@@ -39,10 +39,10 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.EmojiManager
-import com.lorrarel.main.common.net.NetResponseCallback
+import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
-import com.lorrarel.main.common.util.ApiPaths
+import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.EventTrackerSafe
 import com.lorrarel.main.common.util.LiveChatFragment
@@ -487,8 +487,8 @@ class MLandlordBInputDialogHelper(
         p.put("rid", roomId)
         p.put("msg", msg)
         p.put("srclevel", GlobalState.currentUser?.wealthlevel)
-        NsOkHttpClient.getInstance()
-            .postParams(ApiPaths.SEND_FLY_SCREEN, p, object : NetResponseCallback<BaseResultInfo>() {
+        HttpClient.getInstance()
+            .postParams(UrlConstants.SendFlywordUrl, p, object : JsonHttpResponseHandler<BaseResultInfo>() {
 
                 override fun onSuccess(
                     statusCode: Int,
@@ -535,8 +535,8 @@ class MLandlordBInputDialogHelper(
         val p = NSRequestParams()
         p.put("rid", getRoomId())
         p.put("msg", msg)
-        NsOkHttpClient.getInstance()
-            .postParams(ApiPaths.SEND_BROADCAST, p, object : NetResponseCallback<BaseResultInfo>() {
+        HttpClient.getInstance()
+            .postParams(UrlConstants.SendLoudspeakerUrl, p, object : JsonHttpResponseHandler<BaseResultInfo>() {
                 override fun onSuccess(
                     statusCode: Int,
                     response: String?,

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Group
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PayError
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -46,7 +46,7 @@ class MaskPayErrorDialog(val mContext: Context,val data: PayError,
     override fun initializeData() {
         super.initializeData()
 
-        NineLogger.logWarnWithTag("PayRechargeDialog","name:"+data.name)
+        LogUtil.logWarnWithTag("PayRechargeDialog","name:"+data.name)
         // Any send_type other than "coin" falls into the tool layout and switches alterType to
         // "tool".
         if(data.send_type == "coin") {
@@ -63,7 +63,7 @@ class MaskPayErrorDialog(val mContext: Context,val data: PayError,
         }else{
             alterType = "tool"
             findViewById<TextView>(R.id.tv_pay_error_content2).text = "继续付款即可获得以下奖励"
-            GlideImageLoader.loadImageAutoCache(mContext,data.img_url,findViewById<ImageView>(R.id.iv_pay_error_content))
+            ImageLoader.loadImageAutoCache(mContext,data.img_url,findViewById<ImageView>(R.id.iv_pay_error_content))
             findViewById<TextView>(R.id.tv_pay_error_name).text = "${data.name} ${data.send_count}天"
             setLayoutVisible(false)
         }

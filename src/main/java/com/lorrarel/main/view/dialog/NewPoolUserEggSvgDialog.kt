@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.NewUserNiuEggBean
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.NewUserHistoryHelper
 import com.lorrarel.main.view.SvgaAnimationCallback
@@ -89,7 +89,7 @@ class NewPoolUserEggSvgDialog(context: Context, val data: NewUserNiuEggBean.Data
             }
         })
         //加载奖品图片
-        bitmap = GlideImageLoader.fetchBitmap(context, data.url)
+        bitmap = ImageLoader.fetchBitmap(context, data.url)
         //显示蛋壳动画
         val dynamicEntity = SVGADynamicEntity()
         val bitmapEgg = BitmapFactory.decodeResource(context.resources, getResultEgg(data.gid))

@@ -15,9 +15,9 @@ import com.lorrarel.main.adapter.NewUserGiftOpenBagAdapter
 import com.lorrarel.main.bean.NewUserGiftOpenBean
 import com.lorrarel.main.bean.NewUserGiftOpenDataBean
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.NewUserHistoryHelper
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.WaveUserReturnGridLayoutManager
@@ -210,7 +210,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
      * 领取新手礼包
      **/
     private fun openGiftBag() {
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://www.app.example/user/getNewUserGiftPack", null, object :
                 JsonHttpResponseHandler<NewUserGiftOpenBean?>() {
                 override fun onSuccess(
@@ -243,7 +243,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                         dismiss()
                         NewOpenUserLoseEfficacyDialog(context).show()
                     } else {
-                        ToastUtils2.showLongMessage(message ?: "")
+                        ToastUtil.showLongMessage(message ?: "")
                         if (statusCode == 400) {
                             NewUserHistoryHelper.setCanShow(false)
                             EventBus.instance()

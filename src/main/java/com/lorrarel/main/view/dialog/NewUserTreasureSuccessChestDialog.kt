@@ -19,7 +19,7 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.MBLiveChatFragment
@@ -80,7 +80,7 @@ class NewUserTreasureSuccessChestDialog(
             findViewById<TextView>(R.id.giftName)?.text = "${it?.name}*${it?.num}"
             ImageLoader.loadImageCacheData(
                 mContext,
-                DoMainConfigManager.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/image/gift/mgift") + "${it?.gid}.png",
+                ConfigManager.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/image/gift/mgift") + "${it?.gid}.png",
                 findViewById(R.id.giftIv)
             )
         })

@@ -13,8 +13,8 @@ import androidx.constraintlayout.widget.Group
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.MBLiveChatFragment
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.dpToPx
@@ -57,7 +57,7 @@ class PacketPokeDialog(
         }, 2000)
         findViewById<TextView>(R.id.firstPokeTv).text = "主播戳了戳@$nickName"
 
-        GlideImageLoader.loadHeadImage(
+        ImageLoader.loadHeadImage(
             mContext,
             headImage,
             findViewById<ImageView>(R.id.firstHeadView)
@@ -90,7 +90,7 @@ class PacketPokeDialog(
     }
 
     private fun sendChat(type: Int?) {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().requestChatRoom(
+        KlevelHttpHelper.getInstance().requestChatRoom(
             MBLiveChatFragment::class.java,
             roomInfo?.rid,
             type
@@ -106,14 +106,14 @@ class PacketPokeDialog(
     }
 
     private fun sendGift() {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().requestGift(
+        KlevelHttpHelper.getInstance().sendNewUserGift(
             MBLiveChatFragment::class.java,
             roomInfo,
             2,
             0,
             { dismiss() },
             {
-                ToastUtils2.showLongToast(context.getString(R.string.yue_not_enough))
+                ToastUtil.showLongToast(context.getString(R.string.yue_not_enough))
                 ZhiFuFastCDialog.showFastChargeDialog(mContext)
             }
         )

@@ -9,7 +9,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ActivityInformation
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
 import com.lorrarel.main.view.banner.live.RecentIBanner
 import listener.OnPasterClickListener
@@ -48,7 +48,7 @@ class PasterActivityMoreDialog(
             ) {
                 override fun convert(helper: BaseViewHolder?, item: RecentIBanner?) {
                     (item as? ActivityInformation)?.let {
-                        GlideImageLoader.loadImageCacheData(
+                        ImageLoader.loadImageCacheData(
                             mContext, it.posterbg,
                             helper?.getView<ImageView>(R.id.activityIv)
                         )

@@ -17,7 +17,7 @@ import com.lorrarel.main.adapter.PersonalLabelAdapter;
 import com.lorrarel.main.bean.GetPersonConfigResultInfo;
 import com.lorrarel.main.bean.LabelBean;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
 import com.lorrarel.main.view.LabelsCheckView;
 
@@ -526,7 +526,7 @@ public class PersonalLeaveLabelDialog extends BaseDialog implements View.OnClick
             if (select) {
                 return false;
             } else {
-                ToastUtils2.showLongToast("最多只能添加10个标签哦~");
+                ToastUtil.showLongToast("最多只能添加10个标签哦~");
                 return true;
             }
         } else {

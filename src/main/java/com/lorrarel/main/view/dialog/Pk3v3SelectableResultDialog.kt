@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.makeramen.roundedimageview.RoundedImageView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.MBLive3V3DataBean
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.setVisibleOrInvisible
 import com.lorrarel.main.view.shape.RoundTextView
 import io.reactivex.Observable
@@ -87,29 +87,29 @@ class Pk3v3SelectableResultDialog(val mContext: Context) : Dialog(mContext) {
         // avatar views unchanged.
         if ((liveBean.getTeamList() != null) && (liveBean.getTeamList()!!.size >= 2)) {
             if (liveBean.getTeamList()!!.get(0).size >= 3) {
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext, liveBean.getTeamList()!!.get(0).get(0).getHeadimage(),
                     findViewById<RoundedImageView?>(R.id.pk_result_left_head_iv1)
                 )
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext, liveBean.getTeamList()!!.get(0).get(1).getHeadimage(),
                     findViewById<RoundedImageView?>(R.id.pk_result_left_head_iv2)
                 )
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext, liveBean.getTeamList()!!.get(0).get(2).getHeadimage(),
                     findViewById<RoundedImageView?>(R.id.pk_result_left_head_iv3)
                 )
             }
             if (liveBean.getTeamList()!!.get(1).size >= 3) {
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext, liveBean.getTeamList()!!.get(1).get(0).getHeadimage(),
                     findViewById<RoundedImageView?>(R.id.pk_result_right_head_iv_1)
                 )
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext, liveBean.getTeamList()!!.get(1).get(1).getHeadimage(),
                     findViewById<RoundedImageView?>(R.id.pk_result_right_head_iv_2)
                 )
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext, liveBean.getTeamList()!!.get(1).get(2).getHeadimage(),
                     findViewById<RoundedImageView?>(R.id.pk_result_right_head_iv_3)
                 )
@@ -207,7 +207,7 @@ class Pk3v3SelectableResultDialog(val mContext: Context) : Dialog(mContext) {
      */
     fun setData(data: MBLive3V3DataBean?) {
         if (data != null) {
-            NineLogger.logDebug("chatmessage   show pk3v3ResultDialog teamName " + data.getSuccTeamName())
+            LogUtil.logDebug("chatmessage   show pk3v3ResultDialog teamName " + data.getSuccTeamName())
             if (isShowing()) {
                 dismiss()
             }

@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 import analytics.EventTracker;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.db.PermissionChecker2;
 import com.lorrarel.main.view.PersonCenterToggleWorkaroundImageView;
@@ -231,7 +231,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mSpecialEffectsGift.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mSpecialEffectsGift.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsGift.getCurrentStatus());
                 // The view is flipped first and the value read back from it is persisted, so the
                 // stored setting always equals what the toggle displays. The log above records the
                 // state before the flip. Every toggle handler below follows this order.
@@ -257,7 +257,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mSpecialEffectsSound.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mSpecialEffectsSound.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsSound.getCurrentStatus());
                 mSpecialEffectsSound.setGiftStatus(!mSpecialEffectsSound.getCurrentStatus());
                 effectSettingManager.setEffectSoundEnabled(mSpecialEffectsSound.getCurrentStatus());
                 if (mSpecialEffectsSound.getCurrentStatus()) {
@@ -274,7 +274,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mPciEnterRoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mPciEnterRoom.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mPciEnterRoom.getCurrentStatus());
                 mPciEnterRoom.setGiftStatus(!mPciEnterRoom.getCurrentStatus());
                 effectSettingManager.setOthersEnterRoomEffectEnabled(mPciEnterRoom.getCurrentStatus());
                 if (mPciEnterRoom.getCurrentStatus()) {
@@ -291,7 +291,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mSpecialEffectsWinning.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mSpecialEffectsWinning.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsWinning.getCurrentStatus());
                 mSpecialEffectsWinning.setGiftStatus(!mSpecialEffectsWinning.getCurrentStatus());
                 effectSettingManager.setWinningEffectEnabled(mSpecialEffectsWinning.getCurrentStatus());
 
@@ -313,7 +313,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mSpecialEffectsCar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mSpecialEffectsCar.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsCar.getCurrentStatus());
                 mSpecialEffectsCar.setGiftStatus(!mSpecialEffectsCar.getCurrentStatus());
                 effectSettingManager.setCarEffectEnabled(mSpecialEffectsCar.getCurrentStatus());
 
@@ -335,7 +335,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mGiftVibratorEffects.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mGiftVibratorEffects.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mGiftVibratorEffects.getCurrentStatus());
                 mGiftVibratorEffects.setGiftStatus(!mGiftVibratorEffects.getCurrentStatus());
                 effectSettingManager.setGiftVibrationEnabled(mGiftVibratorEffects.getCurrentStatus());
                 if (mGiftVibratorEffects.getCurrentStatus()) {
@@ -358,7 +358,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         mytogglebuttonEnterRoom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                NineLogger.logWarnSafe("mGift回调=="+mytogglebuttonEnterRoom.getCurrentStatus());
+                LogUtil.logWarnSafe("mGift回调=="+mytogglebuttonEnterRoom.getCurrentStatus());
                 mytogglebuttonEnterRoom.setGiftStatus(!mytogglebuttonEnterRoom.getCurrentStatus());
                 effectSettingManager.setUserEnterEffectEnabled(mytogglebuttonEnterRoom.getCurrentStatus());
                 if (mytogglebuttonEnterRoom.getCurrentStatus()) {

@@ -21,7 +21,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.PrivacyWebActivity;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 
 import java.net.MalformedURLException;
 
@@ -157,9 +157,9 @@ public class PrivacyEntiryProtocolDialog extends BaseDialog implements View.OnCl
                     return;
                 }
                 if (type == 1) {
-                    PrivacyWebActivity.Companion.start(getContext(), "用户注册协议", DoMainConfigManager.Companion.getInstance().replaceWebDomain("https://www.showapp.example/mActive/index.html#/protocol/register"));
+                    PrivacyWebActivity.Companion.start(getContext(), "用户注册协议", ConfigManager.Companion.getInstance().replaceWebDomain("https://www.showapp.example/mActive/index.html#/protocol/register"));
                 } else {
-                    PrivacyWebActivity.Companion.start(getContext(), mContext.getString(R.string.user_privacy_policy), DoMainConfigManager.Companion.getInstance().replaceWebDomain("https://www.showapp.example/mActive/index.html#/protocol/privacy"));
+                    PrivacyWebActivity.Companion.start(getContext(), mContext.getString(R.string.user_privacy_policy), ConfigManager.Companion.getInstance().replaceWebDomain("https://www.showapp.example/mActive/index.html#/protocol/privacy"));
                 }
             }
 

@@ -15,7 +15,7 @@ import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CustomDialogWebClient
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.view.setVisibleOrGone
 
@@ -82,7 +82,7 @@ class PrivacyWrapperUpdateDialog(val mContext: Context) : BaseDialog(mContext) {
 
         //地址为空时定时关闭。
         if (StringUtils2.isEmpty(
-                DoMainConfigManager.getInstance().replaceWebDomain("https://www.privacy-host.example/activity/activity_agreement/agreement_33?app_name=ExampleApp&company_name=ExampleCorp")
+                ConfigManager.getInstance().replaceWebDomain("https://www.privacy-host.example/activity/activity_agreement/agreement_33?app_name=ExampleApp&company_name=ExampleCorp")
             )
         ) {
             mWebView!!.postDelayed({
@@ -92,7 +92,7 @@ class PrivacyWrapperUpdateDialog(val mContext: Context) : BaseDialog(mContext) {
             }, 3000)
         } else {
             //默认加载的页面
-            mWebView!!.loadUrl(DoMainConfigManager.getInstance().replaceWebDomain("https://www.privacy-host.example/activity/activity_agreement/agreement_33?app_name=ExampleApp&company_name=ExampleCorp"))
+            mWebView!!.loadUrl(ConfigManager.getInstance().replaceWebDomain("https://www.privacy-host.example/activity/activity_agreement/agreement_33?app_name=ExampleApp&company_name=ExampleCorp"))
         }
 
         mWebView!!.webViewClient = object : CustomDialogWebClient(this, false) {

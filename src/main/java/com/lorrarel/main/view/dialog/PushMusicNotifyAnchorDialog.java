@@ -18,13 +18,13 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.shape.RoundLinearLayout;
 
-import ib.l_2;
 
 import java.net.MalformedURLException;
 
-import me.d_2;
 
 import app.push.NavigationHelper;
+import kotlin.jvm.functions.Function1;
+import org.jetbrains.annotations.NotNull;
 
 public class PushMusicNotifyAnchorDialog extends BaseDialog implements View.OnClickListener {
     private TextView disagreeBtn;
@@ -126,9 +126,9 @@ public class PushMusicNotifyAnchorDialog extends BaseDialog implements View.OnCl
      * The returned callback ignores the layout passed to it and always yields size * percent,
      * truncated toward zero.
      */
-    private @d_2
-    l_2<? super LinearLayout, Integer> getSetmargin( int size, double percent){
-        return new l_2<LinearLayout, Integer>() {
+    private @NotNull
+    Function1<? super LinearLayout, Integer> getSetmargin( int size, double percent){
+        return new Function1<LinearLayout, Integer>() {
             @Override
             public Integer invoke(LinearLayout it) {
                 return (int) (size * percent);

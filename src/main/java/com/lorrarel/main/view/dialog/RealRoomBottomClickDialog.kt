@@ -5,8 +5,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.GiftInfo
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -49,10 +49,10 @@ class RealRoomBottomClickDialog(
             // Only the mgift base goes through domain replacement, then gid and a v query from
             // ResFeedbackManager are appended, e.g. gid 12 gives ".../mgift12.png?v=" plus the
             // feedback value for "12".
-            var url: String = DoMainConfigManager.getInstance()
+            var url: String = ConfigManager.getInstance()
                 .replaceResourceDomain("https://img.app.example/resource/mobile/image/gift/mgift") +
                     gid + ".png?v=" + ResFeedbackManager.getInstance().getFeedback("$gid")
-            GlideImageLoader.loadImageWithTag(
+            ImageLoader.loadImageWithTag(
                 mContext,
                 url,
                 findViewById<ImageView>(R.id.room_bottom_gift_iv),

@@ -29,11 +29,11 @@ import com.lorrarel.main.bean.SvgPlaceHolder
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideUtils
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
@@ -50,17 +50,17 @@ import events.BroadcastManager
 
 import session.GlobalState
 
-import z9.g0_2
-import z9.z_2
 
-import ca.a_2
-import la.b_2
 
 import io.reactivex.disposables.Disposable
 
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
 import java.lang.ref.WeakReference
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
 
 /**
  * Plays a queue of SVGA items on two stacked views. Type 1 offers a one-time choice driven by
@@ -126,7 +126,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
         params.put("os", "1")
         params.put("rid", rid)
         params.put("subtype", rechargeType)
-        val call = NsOkHttpClient.getInstance().getPlain("https://api.sample.example/room/getPackRechargeConfig", params, object : JsonHttpResponseHandler<RechargeActivityRewardConfig>() {
+        val call = HttpClient.getInstance().getPlain("https://api.sample.example/room/getPackRechargeConfig", params, object : JsonHttpResponseHandler<RechargeActivityRewardConfig>() {
             override fun onSuccess(statusCode: Int, headers: String?, rawJsonResponse: String?, response: RechargeActivityRewardConfig?) {
                 when (statusCode) {
                     200 -> {
@@ -166,12 +166,12 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     }
 
     private fun startCountDown(seconds: Int, timeTv: TextView?, mode: String?, delay: Int) {
-        z_2.Z2(0L, 1L, TimeUnit.SECONDS)
-                .V5((seconds + delay).toLong())
-                .v3 { restSeconds -> seconds - restSeconds }
-                .E5(b_2.c())
-                .W3(a_2.c())
-                .subscribe(object : g0_2<Long> {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take((seconds + delay).toLong())
+                .map { restSeconds -> seconds - restSeconds }
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : Observer<Long> {
                     override fun onNext(second: Long) {
                         if (TextUtils.equals(mode, "auto_count")) {
                             timeTv?.text = "${second}秒后将自动为您选择"
@@ -633,7 +633,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     }
     private fun setSvgBitmap(svgaDynamic: SVGADynamicEntity, key: String, value: String) {
         // The bitmap is fetched synchronously, so the call runs through the background helper.
-        runOnBackgroundWithDefault { svgaDynamic.v(GlideUtils.getBitmapFromUrlSynchronously(mContext, value), key) }
+        runOnBackgroundWithDefault { svgaDynamic.v(ImageLoader.getBitmapFromUrlSynchronously(mContext, value), key) }
     }
     private fun updateText(svgaDynamic: SVGADynamicEntity, key: String, value: String, textColor: String?, textSize: Int) {
             val textPaint2 = TextPaint().apply {

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 
 import java.net.MalformedURLException;
 
@@ -133,15 +133,15 @@ public class ReminderCurrencyBottomDialog extends BaseDialog implements View.OnC
   }
 
   public ReminderCurrencyBottomDialog setFirstHideView() {
-    ViewToggler.hide(mTvFirst);
+    ViewVisibilityUtil.hide(mTvFirst);
     return this;
   }
 
   public ReminderCurrencyBottomDialog setFirstIsShowView(boolean isShow) {
     if (isShow) {
-      ViewToggler.show(mTvFirst);
+      ViewVisibilityUtil.show(mTvFirst);
     } else {
-      ViewToggler.hide(mTvFirst);
+      ViewVisibilityUtil.hide(mTvFirst);
     }
     return this;
   }
@@ -193,15 +193,15 @@ public class ReminderCurrencyBottomDialog extends BaseDialog implements View.OnC
   }
 
   public ReminderCurrencyBottomDialog setSecondHideView() {
-    ViewToggler.hide(mTvSecond);
+    ViewVisibilityUtil.hide(mTvSecond);
     return this;
   }
 
   public ReminderCurrencyBottomDialog setSecondIsShowView(boolean isShow) {
     if (isShow) {
-      ViewToggler.show(mTvSecond);
+      ViewVisibilityUtil.show(mTvSecond);
     } else {
-      ViewToggler.hide(mTvSecond);
+      ViewVisibilityUtil.hide(mTvSecond);
     }
     return this;
   }

@@ -16,8 +16,8 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import session.GlobalState
 import java.time.LocalTime
@@ -45,24 +45,24 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
 
     override fun initView() {
         super.initView()
-        findViewById<TextView>(R.ViewIds.tv_call_service).setOnClickListener(this)
-        findViewById<TextView>(R.ViewIds.tv_online_service).setOnClickListener(this)
-        findViewById<TextView>(R.ViewIds.tv_teen_service).setOnClickListener(this)
-        findViewById<TextView>(R.ViewIds.tv_cancel).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_call_service).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_online_service).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_teen_service).setOnClickListener(this)
+        findViewById<TextView>(R.id.tv_cancel).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
-            R.ViewIds.tv_online_service-> { // 在线客服
+            R.id.tv_online_service-> { // 在线客服
                 isCurrentTimeInRange()
             }
-            R.ViewIds.tv_call_service-> { // 客服热线
+            R.id.tv_call_service-> { // 客服热线
                 callPhone(callNumber)
             }
-	        R.ViewIds.tv_teen_service -> {// 未成年人专线
+	        R.id.tv_teen_service -> {// 未成年人专线
                 callPhone(underAgeNumber)
             }
-            com.nineshow.oaid.R.ViewIds.tv_cancel -> { // 取消
+            com.nineshow.oaid.R.id.tv_cancel -> { // 取消
                 dismiss()
             }
         }
@@ -95,7 +95,7 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
      */
     private fun getRecruitQQ() {
         val params = NSRequestParams()
-        val getUrl = DoMainConfigManager.getInstance().replaceDomain("https://api.service.example/common/getRecruitQQ")
+        val getUrl = ConfigManager.getInstance().replaceDomain("https://api.service.example/common/getRecruitQQ")
         HttpClient.getInstance().postParams(getUrl, params, object : JsonHttpResponseHandler<ServiceqqResult>() {
             override fun onSuccess(
                 statusCode: Int,
@@ -120,19 +120,19 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
                                 "未成年专线" -> {
                                     // 处理未成年专线
                                     underAgeNumber = model.phone
-                                    val tvTeenService = findViewById<TextView>(R.ViewIds.tv_teen_service)
+                                    val tvTeenService = findViewById<TextView>(R.id.tv_teen_service)
                                     tvTeenService.text = "未成年人专线：${underAgeNumber}"
 
-                                    findViewById<TextView>(R.ViewIds.tv_teen_service).setVisibleOrGoneNullable( true)
+                                    findViewById<TextView>(R.id.tv_teen_service).setVisibleOrGoneNullable( true)
                                 }
 
                                 "客服" -> {
                                     // 处理客服
                                     comment = model.comment
-                                    val tvOnlineService = findViewById<TextView>(R.ViewIds.tv_online_service)
+                                    val tvOnlineService = findViewById<TextView>(R.id.tv_online_service)
                                     tvOnlineService.text = "在线客服 $comment"
 
-                                    findViewById<TextView>(R.ViewIds.tv_online_service).setVisibleOrGoneNullable(true)
+                                    findViewById<TextView>(R.id.tv_online_service).setVisibleOrGoneNullable(true)
                                     // tips is taken only when the entry has a non-empty comment or
                                     // email. Otherwise an earlier value stays.
                                     if(!TextUtils.isEmpty(comment)){
@@ -143,17 +143,17 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
                                 "客服热线" -> {
                                     // 处理客服热线
                                     callNumber = model.phone
-                                    val tvCallService = findViewById<TextView>(R.ViewIds.tv_call_service)
+                                    val tvCallService = findViewById<TextView>(R.id.tv_call_service)
                                     tvCallService.text = "客服电话：${callNumber}"
 
-                                    findViewById<TextView>(R.ViewIds.tv_call_service).setVisibleOrGoneNullable( true)
+                                    findViewById<TextView>(R.id.tv_call_service).setVisibleOrGoneNullable( true)
                                 }
                                 "客服邮箱" -> {
                                     // 处理客服邮箱
                                     email = model.email
-                                    val tvOnlineService = findViewById<TextView>(R.ViewIds.tv_online_service)
+                                    val tvOnlineService = findViewById<TextView>(R.id.tv_online_service)
                                     tvOnlineService.text = "客服邮箱： $email"
-                                    findViewById<TextView>(R.ViewIds.tv_online_service).setVisibleOrGoneNullable( true)
+                                    findViewById<TextView>(R.id.tv_online_service).setVisibleOrGoneNullable( true)
                                     if(!TextUtils.isEmpty(email)){
                                         tips = model.tips
                                     }
@@ -239,7 +239,7 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
                 jumpQQ()
             }else{
                 // tips may still be null if no entry supplied it.
-                ToastUtils2.showLongMessage(tips)
+                ToastUtil.showLongMessage(tips)
             }
         }else{
             jumpQQ()

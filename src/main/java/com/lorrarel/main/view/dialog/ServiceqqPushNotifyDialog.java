@@ -15,15 +15,15 @@ import androidx.annotation.NonNull;
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.util.CommonUtil;
 
-import ib.l_2;
 
 import java.net.MalformedURLException;
 
-import me.d_2;
 
 import app.push.NavigationHelper;
 
 import session.GlobalState;
+import kotlin.jvm.functions.Function1;
+import org.jetbrains.annotations.NotNull;
 
 public class ServiceqqPushNotifyDialog extends BaseDialog implements View.OnClickListener {
 
@@ -83,9 +83,9 @@ public class ServiceqqPushNotifyDialog extends BaseDialog implements View.OnClic
     return 0.75f;
   }
 
-  @d_2
-  private l_2<? super LinearLayout, Integer> getSetmargin(final int cut, final double vRatio) {
-    return new l_2<LinearLayout, Integer>() {
+  @NotNull
+  private Function1<? super LinearLayout, Integer> getSetmargin(final int cut, final double vRatio) {
+    return new Function1<LinearLayout, Integer>() {
       @Override public Integer invoke(LinearLayout view) {
         // The cast truncates toward zero, so cut 7 with vRatio 0.5 gives 3. The view argument is
         // not used.

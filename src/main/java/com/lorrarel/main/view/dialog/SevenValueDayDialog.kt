@@ -17,19 +17,19 @@ class SevenValueDayDialog(context: Context, val onClick: () -> Unit) : BaseDialo
 
     override fun initializeData() {
         super.initializeData()
-        findViewById<ImageView>(R.ViewIds.iv_dialog_img).setOnClickListener(this)
-        findViewById<ImageView>(R.ViewIds.iv_seven_day_close).setOnClickListener(this)
-        findViewById<ImageView>(R.ViewIds.iv_dialog_bottom_btn).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_dialog_img).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_seven_day_close).setOnClickListener(this)
+        findViewById<ImageView>(R.id.iv_dialog_bottom_btn).setOnClickListener(this)
     }
 
     override fun onClick(v: View?) {
         when(v?.id){
-            R.ViewIds.iv_dialog_img,R.ViewIds.iv_dialog_bottom_btn->{
+            R.id.iv_dialog_img,R.id.iv_dialog_bottom_btn->{
                 // The callback runs before dismiss, while the dialog is still showing.
                 onClick.invoke()
                 dismiss()
             }
-            R.ViewIds.iv_seven_day_close->{
+            R.id.iv_seven_day_close->{
                 dismiss()
             }
         }

@@ -28,11 +28,11 @@ class SignBackNewDialog : BaseDialog {
 
     override fun initView() {
         super.initView()
-        iv_clode = findViewById<View>(R.ViewIds.iv_clode)
-        tv_title = findViewById<TextView>(R.ViewIds.tv_title)
-        tv_desc = findViewById<TextView>(R.ViewIds.tv_desc)
-        btn_cancel = findViewById<TextView>(R.ViewIds.btn_cancel)
-        btn_ok = findViewById<RoundTextView>(R.ViewIds.btn_ok)
+        iv_clode = findViewById<View>(R.id.iv_clode)
+        tv_title = findViewById<TextView>(R.id.tv_title)
+        tv_desc = findViewById<TextView>(R.id.tv_desc)
+        btn_cancel = findViewById<TextView>(R.id.btn_cancel)
+        btn_ok = findViewById<RoundTextView>(R.id.btn_ok)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

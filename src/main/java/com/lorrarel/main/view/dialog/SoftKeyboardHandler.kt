@@ -2,7 +2,7 @@ package com.lorrarel.main.view.dialog
 
 import android.view.Gravity
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.logDebugWithTag
+import com.lorrarel.main.common.util.LogUtil.logDebugWithTag
 import com.lorrarel.main.view.dpIntToPx
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardExpressionUtil
 import session.AppContext

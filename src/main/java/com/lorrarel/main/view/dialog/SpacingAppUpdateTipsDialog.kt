@@ -13,8 +13,8 @@ import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.FileUtils
-import com.lorrarel.main.common.util.LogUtils
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.upgrade.ZhifuApkDownloadProgress
 import com.senseme.effects.download.OkHttpManager
@@ -53,7 +53,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
     }
 
       private fun installAPKByUri(context: Context) {
-        LogUtils.logWarnWithTag(TAG, "下载完成----installAPKByUri")
+        LogUtil.logWarnWithTag(TAG, "下载完成----installAPKByUri")
         val uri = CommonUtils.getFileUri(context.applicationContext, FileUtils.updateFile)
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -111,7 +111,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                 context.startActivity(intent)
                 return
             } else {
-                LogUtils.logWarnWithTag(TAG, "删除不完整的apk包   路径 == " + file.absolutePath)
+                LogUtil.logWarnWithTag(TAG, "删除不完整的apk包   路径 == " + file.absolutePath)
                 file.delete()
             }
         }
@@ -125,7 +125,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
     }
 
      fun doDownloadFile(context: Context, downUrl: String, file: String) {
-        LogUtils.logWarnWithTag(
+        LogUtil.logWarnWithTag(
             TAG,
             "开始下载  下载地址 = $downUrl  保存文件路径  == $file"
         )
@@ -136,7 +136,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
             .enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    LogUtils.logWarnWithTag(getTag(), "下载失败 $e")
+                    LogUtil.logWarnWithTag(getTag(), "下载失败 $e")
                 }
 
                 @Throws(IOException::class)
@@ -150,7 +150,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                     interactionPrefs.setUpdataFlag(false)
                     FileUtils.isDownloading = true
 
-                    LogUtils.logWarnWithTag(
+                    LogUtil.logWarnWithTag(
                         getTag(),
                         "开始下载  下载地址 = $downUrl  保存文件路径  == $file"
                     )
@@ -166,12 +166,12 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                     } else {
                         0
                     }
-                    LogUtils.logWarnWithTag(getTag(), "----totalSize----$totalSize")
+                    LogUtil.logWarnWithTag(getTag(), "----totalSize----$totalSize")
                     try {
                         while ((inputStream!!.read(buffer).also { readsize = it }) != -1) {
                             temp.write(buffer, 0, readsize)
                             downloadCount += readsize.toLong()
-                            LogUtils.logWarnWithTag(
+                            LogUtil.logWarnWithTag(
                                 getTag(),
                                 "readsize  = $readsize downloadCount = $downloadCount  total  = $totalSize"
                             )
@@ -179,7 +179,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                             if (lastDowloadProgress != 0L && tempProgress - lastDowloadProgress < 1) {
                                 continue
                             }
-                            LogUtils.logWarnWithTag(
+                            LogUtil.logWarnWithTag(
                                 getTag(),
                                 "tempProgress = $tempProgress lastDowloadProgress = $tempProgress"
                             )
@@ -197,7 +197,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                         FileUtils.isDownloading = false
                         var interactionPrefs = AppPrefs.getInstance()
                         interactionPrefs.setUpdataFlag(true)
-                        ToastUtils2.showMessage(
+                        ToastUtil.showMessage(
                             this@SpacingAppUpdateTipsDialog.context
                                 , "下载失败，请重新下载。"
                         )
@@ -206,7 +206,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                                 (fileNameString)
                         )
                         apkFile.delete()
-                        LogUtils.logWarnWithTag(getTag(), "下载失败    错误信息  == $e")
+                        LogUtil.logWarnWithTag(getTag(), "下载失败    错误信息  == $e")
                     } finally {
                         temp.close()
                         inputStream?.close()
@@ -245,7 +245,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                                 startDownloadApk(context , updateUrl)
                             }
                         } else {
-                            ToastUtils2.showLongToast("文件下载中，请稍后！")
+                            ToastUtil.showLongToast("文件下载中，请稍后！")
                         }
                     }
                 }

@@ -9,7 +9,7 @@ import android.webkit.WebView
 import android.widget.ImageView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.CustomDialogWebClient
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.extension.StringUtils2
 import java.net.MalformedURLException
 
@@ -59,9 +59,9 @@ class SpendingLimitFunImplInfoDialog(
 
         // The result is only tested for emptiness; loadUrl below calls replaceDomain again with
         // the same address.
-        val url = DoMainConfigManager.getInstance().replaceDomain("https://www.liveapp.example/mActive/index.html#/appmodule/consumption")
+        val url = ConfigManager.getInstance().replaceDomain("https://www.liveapp.example/mActive/index.html#/appmodule/consumption")
         if (!StringUtils2.isEmpty(url)) {
-            findViewById<WebView>(R.id.webView).loadUrl(DoMainConfigManager.getInstance().replaceDomain("https://www.liveapp.example/mActive/index.html#/appmodule/consumption"))
+            findViewById<WebView>(R.id.webView).loadUrl(ConfigManager.getInstance().replaceDomain("https://www.liveapp.example/mActive/index.html#/appmodule/consumption"))
         }
         else {
             // No page to show: close the dialog after a short delay

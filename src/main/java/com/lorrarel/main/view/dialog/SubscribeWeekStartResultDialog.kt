@@ -7,8 +7,8 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.WeekStartOpenBoxBean
 import com.lorrarel.main.common.RoomBannerController
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 
 /**
@@ -42,7 +42,7 @@ class SubscribeWeekStartResultDialog(val mContext: Context,val fragment: RoomBan
                 val aInfo = ActivityInformation()
                 aInfo.openType = 0//webview 方式打开
                 aInfo.rid = rid
-                aInfo.posterurl = DoMainConfigManager.getInstance().replaceDomain("https://www.liveapp.example/activity/ac2022/jusung/index/index.html?type=1")
+                aInfo.posterurl = ConfigManager.getInstance().replaceDomain("https://www.liveapp.example/activity/ac2022/jusung/index/index.html?type=1")
                 if (fragment is BaseLiveCommonFragment) {
                     (fragment as BaseLiveCommonFragment).onShowWebActivityDialog(aInfo)
                 }
@@ -59,7 +59,7 @@ class SubscribeWeekStartResultDialog(val mContext: Context,val fragment: RoomBan
         super.show()
         if (bean != null) {
             if (bean.win == 1) {
-                GlideImageLoader.loadImageAutoCache(mContext, bean.pic, findViewById(R.id.week_start_result_info_iv))
+                ImageLoader.loadImageAutoCache(mContext, bean.pic, findViewById(R.id.week_start_result_info_iv))
                 findViewById<TextView>(R.id.week_start_result_info_tv).text = bean.gidName.toString()
             }
         }

@@ -6,8 +6,8 @@ import android.text.Html
 import android.text.TextUtils
 import android.widget.TextView
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
@@ -76,8 +76,8 @@ class TalkDiscountGiftDialog(val mContext: Context,
         val feedback = ResFeedbackManager.getInstance().getFeedback(gid.toString())
         // With gid 12 this becomes ".../mgift12.png?v=<feedback>"; a changed feedback value gives
         // a different URL.
-        val loadUrl = "${DoMainConfigManager.getInstance().replaceResourceDomain("https://img.liveapp.example/resource/mobile/image/gift/mgift")}$gid.png?v=$feedback"
-        GlideImageLoader.loadImageAutoCache(mContext, loadUrl, findViewById(R.id.iv_discount_gift))
+        val loadUrl = "${ConfigManager.getInstance().replaceResourceDomain("https://img.liveapp.example/resource/mobile/image/gift/mgift")}$gid.png?v=$feedback"
+        ImageLoader.loadImageAutoCache(mContext, loadUrl, findViewById(R.id.iv_discount_gift))
 
         findViewById<RoundTextView>(R.id.tv_gift_send_commit).setOnClickListener {
             // sendClick runs before dismiss, so it fires even when the close is skipped.

@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.popwindow.BanTimePopWindow;
 import com.lorrarel.main.view.popwindow.BasePopWindow;
@@ -152,7 +152,7 @@ public class TeamPkSpringStateDialog extends BaseDialog implements View.OnClickL
                     // The topic comes from the picker's text. With none picked, the toast shows
                     // and the dialog stays open.
                     if (TextUtils.isEmpty(getContent())) {
-                        ToastUtils2.showLongToast("请输入话题");
+                        ToastUtil.showLongToast("请输入话题");
                         return;
                     }
                     dismiss();

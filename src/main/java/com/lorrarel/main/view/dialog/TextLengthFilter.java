@@ -5,7 +5,7 @@ import android.text.Spanned;
 import android.text.TextUtils;
 import android.widget.EditText;
 
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 
 /**
@@ -109,7 +109,7 @@ public class TextLengthFilter implements InputFilter {
 
             if (showToast) {
                 String msg = this.messagePrefix == null ? "" : this.messagePrefix;
-                ToastUtils2.showMessage(this.editText.getContext(), msg + "最多输入" + this.maxLength + "个字");
+                ToastUtil.showMessage(this.editText.getContext(), msg + "最多输入" + this.maxLength + "个字");
             }
 
             // Rejects the whole insertion even if part of it would fit.

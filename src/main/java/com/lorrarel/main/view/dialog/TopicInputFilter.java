@@ -4,8 +4,8 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.text.TextUtils;
 
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.NineLogger;
+import com.lorrarel.main.common.util.ToastUtil;
+import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.TopicTipsEditText;
 
@@ -30,7 +30,7 @@ public class TopicInputFilter implements InputFilter {
      * length 3; brackets with nothing inside still count in full.
      */
     public final int countCharacters(String input) {
-        NineLogger.logDebugWithTag(PATTERN_LOG_TAG, input);
+        LogUtil.logDebugWithTag(PATTERN_LOG_TAG, input);
 
         if (TextUtils.isEmpty(input)) {
             return 0;
@@ -42,14 +42,14 @@ public class TopicInputFilter implements InputFilter {
         String replacement = "#";
         String filteredInput = input.replaceAll(pattern, replacement);
 
-        NineLogger.logDebugWithTag(PATTERN_LOG_TAG, "filteredInput = " + filteredInput);
+        LogUtil.logDebugWithTag(PATTERN_LOG_TAG, "filteredInput = " + filteredInput);
 
         //原始长度
         int length = input.length();
         //真正长度
         int filteredLength = filteredInput.length();
 
-        NineLogger.logDebugWithTag(PATTERN_LOG_TAG, "  原始长度 : " + length + " , 真正长度 : " + filteredLength);
+        LogUtil.logDebugWithTag(PATTERN_LOG_TAG, "  原始长度 : " + length + " , 真正长度 : " + filteredLength);
 
         return filteredInput.length();
     }
@@ -104,7 +104,7 @@ public class TopicInputFilter implements InputFilter {
     public CharSequence filter(CharSequence input, int start, int end,
                                Spanned dest, int dstart, int dend) {
 
-        NineLogger.logDebugWithTag(logTag, "source=" + input + ",start=" + start + ",end=" + end + ",dest=" + dest + ",dstart=" + dstart + ",dend=" + dend);
+        LogUtil.logDebugWithTag(logTag, "source=" + input + ",start=" + start + ",end=" + end + ",dest=" + dest + ",dstart=" + dstart + ",dend=" + dend);
 
         // 接受所有字符，包括特殊字符 和 英文
         if (this.maxLength == NO_LIMIT) {
@@ -122,7 +122,7 @@ public class TopicInputFilter implements InputFilter {
             }
         }
 
-        NineLogger.logDebugWithTag(logTag, "TEXT : " + topicEditText.getText());
+        LogUtil.logDebugWithTag(logTag, "TEXT : " + topicEditText.getText());
 
 
         //字符数限制判断
@@ -136,7 +136,7 @@ public class TopicInputFilter implements InputFilter {
 
                 if (totalLen >= this.maxLength) {
 
-                    ToastUtils2.showMessage(this.topicEditText.getContext(), "聊天最多输入" + this.maxLength + "个字");
+                    ToastUtil.showMessage(this.topicEditText.getContext(), "聊天最多输入" + this.maxLength + "个字");
 
                     return "";
                 }
@@ -146,7 +146,7 @@ public class TopicInputFilter implements InputFilter {
 
                     if ((totalLen + inputLen) > this.maxLength) {
 
-                        ToastUtils2.showMessage(this.topicEditText.getContext(), "聊天最多输入" + this.maxLength + "个字");
+                        ToastUtil.showMessage(this.topicEditText.getContext(), "聊天最多输入" + this.maxLength + "个字");
 
                         return "";
                     }

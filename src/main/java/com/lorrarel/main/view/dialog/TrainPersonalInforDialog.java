@@ -63,15 +63,15 @@ import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DensityUtil;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.ImageLoader;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LiveRoomRouter;
 import com.lorrarel.main.common.util.RoomCache;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ToastUtils3;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.fragment.AttentionManagementFragment;
@@ -208,9 +208,9 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
             // The more button is recomputed here because this item is added asynchronously, after
             // setType's own check.
             if (!mIsSelf && moreOptions != null && moreOptions.size() > 0) {
-                ViewToggler.show(mIvMore);
+                ViewVisibilityUtil.show(mIvMore);
             }else{
-                ViewToggler.hide(mIvMore);
+                ViewVisibilityUtil.hide(mIvMore);
             }
         }
     }
@@ -308,21 +308,21 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // and shows greet only for anchors. Types 1, 2 and 8 add the kick item (menu type 2). Type
         // 1 shows greet in place of follow and gift.
         if (mType == 3) {
-            ViewToggler.show(mTvAttention);
-            ViewToggler.show(mTvAt);
-            ViewToggler.show(mTvGift);
+            ViewVisibilityUtil.show(mTvAttention);
+            ViewVisibilityUtil.show(mTvAt);
+            ViewVisibilityUtil.show(mTvGift);
             ViewFitterUtilKt.toggleVisible(mTvGreet,mIsRoomAnchor || mIsAnchor);
         } else if (mType == 8 || mType == 2 || mType == 1) {
             moreOptions.add(new MenuItem(2, "踢出", 0));
-            ViewToggler.show(mTvAt);
+            ViewVisibilityUtil.show(mTvAt);
             if (mType == 1) {
-                ViewToggler.show(mTvGreet);
-                ViewToggler.hide(mTvAttention);
-                ViewToggler.hide(mTvGift);
+                ViewVisibilityUtil.show(mTvGreet);
+                ViewVisibilityUtil.hide(mTvAttention);
+                ViewVisibilityUtil.hide(mTvGift);
             } else {
-                ViewToggler.show(mTvAttention);
-                ViewToggler.show(mTvGift);
-                ViewToggler.hide(mTvGreet);
+                ViewVisibilityUtil.show(mTvAttention);
+                ViewVisibilityUtil.show(mTvGift);
+                ViewVisibilityUtil.hide(mTvGreet);
             }
         }
     }
@@ -467,7 +467,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     chatInfo.setChatName(TextUtils.isEmpty(mPersonalInfo.getRemark_name()) ? mPersonalInfo.getNickname() : mPersonalInfo.getRemark_name());
                     bundle.putSerializable(ChatIntentKeys.ChatInfoExtraKey.getKey(), chatInfo);
                     bundle.putInt("type", 1);
-                    bundle.putBoolean("isFromPlayLive", !LiveRoomCache.pkEnabled);
+                    bundle.putBoolean("isFromPlayLive", !PkConfig.pkEnabled);
                     FloatWindowActivity.start(mContext, bundle, TencentChatFragment.class);
                     dismiss();
                 } else if (resultState == 401) {
@@ -489,7 +489,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     }
                 } else {
                     if (!TextUtils.isEmpty(resultMsg))
-                        ToastUtil2.show(resultMsg);
+                        ToastUtils3.show(resultMsg);
                 }
             }
 
@@ -697,9 +697,9 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
             for (PersonalGiftWall giftWallBean : giftWallInfo) {
                 StringBuilder url = new StringBuilder();
                 if(giftWallBean.is_light() == 1){
-                    url.append(DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/image/highGift/mgift"));
+                    url.append(ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/image/highGift/mgift"));
                 }else{
-                    url.append(DoMainConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/image/greygift/mgift"));
+                    url.append(ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/image/greygift/mgift"));
                 }
                 url.append(giftWallBean.getGid()).append(".png");
                 giftResDatas.add(url.toString());
@@ -748,14 +748,14 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // and types 2, 3 and 8 fetch it for any other value. Any other type fetches nothing.
         if (mUserBean == null) return;
         if(mIsPkAnchor){//pk对手展示
-            ViewToggler.show(mTvAttention);
+            ViewVisibilityUtil.show(mTvAttention);
             if (mType != 1) {
                 moreOptions.add(new MenuItem(1, "去看Ta", 0));
             }
-            ViewToggler.show(mTvGreet);
-            ViewToggler.show(tvLookHim);
-            ViewToggler.hide(mTvAt);
-            ViewToggler.hide(mTvGift);
+            ViewVisibilityUtil.show(mTvGreet);
+            ViewVisibilityUtil.show(tvLookHim);
+            ViewVisibilityUtil.hide(mTvAt);
+            ViewVisibilityUtil.hide(mTvGift);
         } else {
             if(mType != 1){
                 if (mType == 2 || mType == 3 || mType == 8) {
@@ -782,9 +782,9 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // The more button is shown only for someone else who has at least one menu item. The same
         // check is repeated after each asynchronous addition.
         if (!mIsSelf && moreOptions != null && moreOptions.size() > 0) {
-            ViewToggler.show(mIvMore);
+            ViewVisibilityUtil.show(mIvMore);
         }else{
-            ViewToggler.hide(mIvMore);
+            ViewVisibilityUtil.hide(mIvMore);
         }
     }
 
@@ -1070,7 +1070,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 break;
             case R.id.tv_at:
                 if (CommonUtils2.isFastDoubleClick()) return;
-                if (LiveRoomCache.pkScore == 1) {
+                if (PkConfig.pkScore == 1) {
                     ToastUtil.show(GlobalState.appContext.getString(R.string.system_update_not_use));
                     return;
                 }
@@ -1081,7 +1081,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 break;
             case R.id.tv_gift:
                 if(CommonUtils2.isFastDoubleClick()) return;
-                if(LiveRoomCache.pkRound == 1){
+                if(PkConfig.pkRound == 1){
                     ToastUtil.show(GlobalState.appContext.getString(R.string.system_update_not_use));
                     return;
                 }
@@ -1105,7 +1105,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     return;
                 }
                 if (phonePlaying) {
-                    ToastUtil2.show("直播中不支持跳转");
+                    ToastUtils3.show("直播中不支持跳转");
                     return;
                 }
                 // The dialog is dismissed before the profile activity starts. For anchors,
@@ -1267,7 +1267,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         if (mContext != null) {
             mContext = null;
         }
-        KlevelHttpHelper.Companion.getInstance().cancelRequests(TrainPersonalInforDialog.class);
+        KlevelHttpHelper.Companion.getInstance().cancelCalls(TrainPersonalInforDialog.class);
         PersonalPunishHelper.Companion.getInstance().cancelRequests(TrainPersonalInforDialog.class);
     }
 
@@ -1440,9 +1440,9 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 }
             }
             if (!mIsSelf && moreOptions != null && moreOptions.size() > 0) {
-                ViewToggler.show(mIvMore);
+                ViewVisibilityUtil.show(mIvMore);
             }else{
-                ViewToggler.hide(mIvMore);
+                ViewVisibilityUtil.hide(mIvMore);
             }
         });
     }

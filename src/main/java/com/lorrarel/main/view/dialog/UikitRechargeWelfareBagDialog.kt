@@ -22,12 +22,12 @@ import com.lorrarel.main.bean.RechargeActivityRewardConfig
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.dpToPx
@@ -65,7 +65,7 @@ class UikitRechargeWelfareBagDialog(
         params.put("os", "1")
         params.put("rid", rid)
         params.put("subtype", rechargeType)
-        val call = NsOkHttpClient.getInstance()
+        val call = HttpClient.getInstance()
             .getPlain(url, params,
                 object : JsonHttpResponseHandler<RechargeActivityRewardConfig>() {
                     override fun onSuccess(
@@ -179,9 +179,9 @@ class UikitRechargeWelfareBagDialog(
 
         // Every branch below tests only for "pack_f6_rechage". Any other type, including null,
         // gets the 100 assets.
-        GlideImageLoader.loadImageCacheData(
+        ImageLoader.loadImageCacheData(
             mContext,
-            DoMainConfigManager.getInstance()
+            ConfigManager.getInstance()
                 .replaceResourceDomain("https://img.live-app.example/public/webImg/liveRoom/charge/app/") + if (TextUtils.equals(
                     rechargeType,
                     "pack_f6_rechage"
@@ -235,7 +235,7 @@ class UikitRechargeWelfareBagDialog(
         } else {
             "1"
         }
-        GlideImageLoader.loadResourceImage(
+        ImageLoader.loadResourceImage(
             mContext,
             R.drawable.rec_first_recharge_new_price_bg,
             findViewById(R.id.flagIv)

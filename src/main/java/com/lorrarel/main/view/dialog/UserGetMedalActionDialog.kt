@@ -13,7 +13,7 @@ import com.lorrarel.main.activity.AdvertiseActivity
 import com.lorrarel.main.application.AppGlobals
 import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.NewUserPaySuccessBean
-import com.lorrarel.main.common.util.DoMainConfigManager
+import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import session.GlobalState
 
@@ -77,7 +77,7 @@ class UserGetMedalActionDialog(val mContext: Context) :
                         activityInformation.setTitleRightType(1)
                         // mUserBase!! throws if no user is set, so this branch requires a
                         // logged-in user before the null check below is reached.
-                        val playHistory: String = (DoMainConfigManager.getInstance()
+                        val playHistory: String = (ConfigManager.getInstance()
                             .replaceDomain("https://www.app.example/mobileapp/mobile_load/honorLive")
                                 + "?uid=" + GlobalState.mUserBase!!.getUid())
                         val webJumpUrl =
@@ -95,7 +95,7 @@ class UserGetMedalActionDialog(val mContext: Context) :
 
                     } else {
                         // Same !! precondition as the in-room path: a missing user throws here.
-                        val playHistory: String = (DoMainConfigManager.getInstance()
+                        val playHistory: String = (ConfigManager.getInstance()
                             .replaceDomain("https://www.app.example/mobileapp/mobile_load/honorIndex")
                                 + "?uid=" + GlobalState.mUserBase!!.getUid())
                         val intent =

@@ -11,7 +11,7 @@ import android.view.WindowManager
 import android.widget.EditText
 import android.widget.TextView
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.dialog.MaxLengthFilter
 import keyboard.KeyboardUtil
 import kotlin.LazyThreadSafetyMode
@@ -85,7 +85,7 @@ class CommonJsWaitInputDialog {
         val maxLengthFilter = MaxLengthFilter(maxLength)
         maxLengthFilter.setListener(object : MaxLengthFilter.OnLimitReachedListener {
             override fun onLimitReached() {
-                ToastUtils2.showMessage(mContext, "最多输入$maxLength" + "个字")
+                ToastUtil.showMessage(mContext, "最多输入$maxLength" + "个字")
             }
         })
         inputEt.filters = arrayOf<InputFilter>(maxLengthFilter)

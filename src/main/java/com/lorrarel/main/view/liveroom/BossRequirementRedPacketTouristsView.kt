@@ -13,17 +13,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import analytics.EventTracker
 import events.EventBus
-import ca.a_2
-import fa.o_2
-import la.b_2
-import z9.g0_2
-import z9.z_2
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.RedBagBean
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.setVisibleOrGone
@@ -32,6 +27,11 @@ import io.reactivex.disposables.Disposable
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.functions.Function
 
 class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -73,13 +73,13 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
 
         val value = seconds
         //倒计时
-        z_2.d3(0, (value + 1).toLong(), 0, 1, TimeUnit.SECONDS)
-            .E5(b_2.c())
-            .v3(CountdownMapper(seconds))
-            .W3(a_2.c())
-            .subscribe(object : g0_2<Int> {
+        Observable.intervalRange(0, (value + 1).toLong(), 0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .map(CountdownMapper(seconds))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Int> {
                 fun onTick(remaining: Int) {
-                    NineLogger.logDebugWithTag(TAG, "返回时间 ====== $remaining")
+                    LogUtil.logDebugWithTag(TAG, "返回时间 ====== $remaining")
                     finished = false
                     findViewById<MultiplyRoundRectProgressLayout>(R.id.liveLuckyBagLayout)
                             ?.setProgress(calculateProgressPercent(remaining, remainingSeconds))
@@ -104,12 +104,12 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
                 }
 
                 override fun onComplete() {
-                    NineLogger.logDebugWithTag(TAG, "返回时间  ========  onComplete")
+                    LogUtil.logDebugWithTag(TAG, "返回时间  ========  onComplete")
                     findViewById<MultiplyRoundRectProgressLayout>(R.id.liveLuckyBagLayout)
                             ?.setProgress(100)
                     finished = true
                     if (findViewById<ImageView>(R.id.ivLiveLuckyBag) != null) {
-                        GlideImageLoader.loadImageCacheData(
+                        ImageLoader.loadImageCacheData(
                             context,
                             luckyBagInfo?.icon1,
                             findViewById<ImageView>(R.id.ivLiveLuckyBag)
@@ -125,12 +125,12 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
                 }
 
                 override fun onError(e: Throwable) {
-                    NineLogger.logDebugWithTag(TAG, "返回时间  ========${e.message}")
+                    LogUtil.logDebugWithTag(TAG, "返回时间  ========${e.message}")
                 }
 
                 override fun onSubscribe(d: Disposable) {
                     timerDisposable = d
-                    NineLogger.logDebugWithTag(TAG, "返回时间  ========  onSubscribe")
+                    LogUtil.logDebugWithTag(TAG, "返回时间  ========  onSubscribe")
                 }
 
                 override fun onNext(value: Int) {
@@ -142,7 +142,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
     /**
      * Turn each emitted count into remaining seconds. Example: start 10 and count 3 give 7.
      */
-    class CountdownMapper(private val cutDownStart: Int) : o_2<Long, Int> {
+    class CountdownMapper(private val cutDownStart: Int) : Function<Long, Int> {
         fun toRemainingSeconds(aLong: Long): Int {
             return cutDownStart - aLong.toInt()
         }
@@ -206,7 +206,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
 
     fun refreshView() {
         if (luckyBagInfo != null) {
-            GlideImageLoader.loadImageCacheData(
+            ImageLoader.loadImageCacheData(
                 context,
                 luckyBagInfo?.icon1,
                 findViewById<ImageView>(R.id.ivLiveLuckyBag)

@@ -11,26 +11,26 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import ca.a_2
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.LuckyBagInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.progress.MultiplyRoundRectProgressLayout
 import com.lorrarel.main.view.setVisibleOrGone
 import event.EventBus
-import fa.o_2
 import io.reactivex.disposables.Disposable
-import la.b_2
 import tracking.TBIEventTracker
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
-import z9.g0_2
-import z9.z_2
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.functions.Function
 
 class CertifyLiveLuckyBagView @JvmOverloads constructor(
     context: Context,
@@ -80,25 +80,25 @@ class CertifyLiveLuckyBagView @JvmOverloads constructor(
             disposable!!.dispose()
             disposable = null
         }
-        z_2.d3(0, (second + 1).toLong(), 0, 1, TimeUnit.SECONDS)
-            .E5(b_2.c())
-            .v3(object : o_2<Long, Int> {
+        Observable.intervalRange(0, (second + 1).toLong(), 0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .map(object : Function<Long, Int> {
                 override fun apply(aLong: Long): Int {
                     // Turns each emitted Long into remaining seconds, counting down from the
                     // requested value.
                     return second - aLong.toInt()
                 }
             })
-            .W3(a_2.c())
-            .subscribe(object : g0_2<Int> {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Int> {
                 override fun onSubscribe(d: Disposable) {
                     // Kept so reset and onDetachedFromWindow can cancel the countdown.
                     disposable = d
-                    NineLogger.logDebugWithTag(TAG, "返回时间  ========  onSubscribe")
+                    LogUtil.logDebugWithTag(TAG, "返回时间  ========  onSubscribe")
                 }
                 
                 override fun onNext(i: Int) {
-                    NineLogger.logDebugWithTag(TAG, "返回时间 ====== $i")
+                    LogUtil.logDebugWithTag(TAG, "返回时间 ====== $i")
                     isFinished = false
                     val pro = findViewById<MultiplyRoundRectProgressLayout>(R.id.liveLuckyBagLayout)
                     pro?.setProgress(calcProgress(i, totalTime))
@@ -118,11 +118,11 @@ class CertifyLiveLuckyBagView @JvmOverloads constructor(
                 }
                 
                 override fun onError(e: Throwable) {
-                    NineLogger.logDebugWithTag(TAG, "返回时间  ========" + e.message)
+                    LogUtil.logDebugWithTag(TAG, "返回时间  ========" + e.message)
                 }
                 
                 override fun onComplete() {
-                    NineLogger.logDebugWithTag(TAG, "返回时间  ========  onComplete")
+                    LogUtil.logDebugWithTag(TAG, "返回时间  ========  onComplete")
                     val pro = findViewById<MultiplyRoundRectProgressLayout>(R.id.liveLuckyBagLayout)
                     // Completion forces a full bar, whatever the last computed value was.
                     pro?.setProgress(100)

@@ -17,19 +17,18 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.liveroom.ContributionTopUserAdapter
 import com.lorrarel.main.bean.AnchorHotBean
 import com.lorrarel.main.bean.ContributionTopUserList
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomCallback
 import com.lorrarel.main.common.util.LiveRoomHeadController
 import com.lorrarel.main.common.util.PageRouter
 import com.lorrarel.main.common.util.ViewStateUtil
-import com.lorrarel.main.common.util.ViewToggler
+import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.common.wish.AnchorHotAdapter
 import com.lorrarel.main.fragment.MBPlayLiveFragment
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
@@ -45,6 +44,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import session.AppContext
+import com.blankj.utilcode.util.SizeUtils
 
 class LiveNullRoomHeadFirstView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
@@ -118,13 +118,13 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
 
     private fun setAttentionStatus(roomInfo: RoomInfo?) {
         if (roomInfo?.signed == 1) {
-            ViewToggler.show(flRightButton)
+            ViewVisibilityUtil.show(flRightButton)
             // In room type 19, an anchor viewing a room they don't follow gets the button hidden.
             // The nickname gets 30dp right padding.
             if (roomInfo.roomType == 19) {
                 if (roomInfo.isfollow) {
-                    ViewToggler.hide(followLayout)
-                    ViewToggler.show(loveAndGuardLayout)
+                    ViewVisibilityUtil.hide(followLayout)
+                    ViewVisibilityUtil.show(loveAndGuardLayout)
                 } else {
                     val userSession = AppContext.currentUser
                     if (userSession?.is_anchor == 1) {
@@ -132,11 +132,11 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
                             0, 0,
                             dpToPx(context, 30f), 0
                         )
-                        ViewToggler.hide(flRightButton)
+                        ViewVisibilityUtil.hide(flRightButton)
                     } else {
-                        ViewToggler.show(flRightButton)
-                        ViewToggler.show(followLayout)
-                        ViewToggler.hide(loveAndGuardLayout)
+                        ViewVisibilityUtil.show(flRightButton)
+                        ViewVisibilityUtil.show(followLayout)
+                        ViewVisibilityUtil.hide(loveAndGuardLayout)
                     }
                 }
             } else {
@@ -147,16 +147,16 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
                     if (roomInfo.isfollow) View.VISIBLE else View.GONE
             }
         } else {
-            ViewToggler.hide(loveAndGuardLayout)
-            ViewToggler.hide(flRightButton)
+            ViewVisibilityUtil.hide(loveAndGuardLayout)
+            ViewVisibilityUtil.hide(flRightButton)
         }
         // This last check overrides every branch above: flRightButton stays shown unless
         // followLayout is INVISIBLE and loveAndGuardLayout is GONE, so the hide calls above only
         // last when both conditions hold.
         if (followLayout?.visibility == View.INVISIBLE && loveAndGuardLayout?.visibility == GONE) {
-            ViewToggler.hide(flRightButton)
+            ViewVisibilityUtil.hide(flRightButton)
         } else {
-            ViewToggler.show(flRightButton)
+            ViewVisibilityUtil.show(flRightButton)
         }
     }
 
@@ -209,8 +209,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
             // check returns before this point, so a logged-out tap never leaves the views
             // disabled.
             setViewClickStatus(false)
-            ViewToggler.hide(tvAddAttention)
-            ViewToggler.show(loadingPb)
+            ViewVisibilityUtil.hide(tvAddAttention)
+            ViewVisibilityUtil.show(loadingPb)
             if (fragment is View.OnClickListener) {
                 val listener = fragment as View.OnClickListener
                 listener.onClick(followLayout!!)
@@ -276,7 +276,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
     fun refreshHeadInfo() {
         if (context == null) return
         ivHeaderImage?.let { head ->
-            GlideImageLoader.loadHeadImage(context, roomInfo?.headimage, head)
+            ImageLoader.loadHeadImage(context, roomInfo?.headimage, head)
         }
         val roomIconInfo = roomInfo
         if (roomIconInfo != null && roomIconInfo.blackHouse == 0) {
@@ -367,10 +367,10 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
                 }
             }
             //隐藏关注按钮或现实关注按钮
-            ViewToggler.show(flRightButton)
+            ViewVisibilityUtil.show(flRightButton)
             // toggle flips followLayout from whatever state it is in now.
-            ViewToggler.toggle(followLayout)
-            ViewToggler.show(loveAndGuardLayout)
+            ViewVisibilityUtil.toggle(followLayout)
+            ViewVisibilityUtil.show(loveAndGuardLayout)
         }
     }
 
@@ -378,10 +378,10 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
      * 显示关注动画初始状态 直播 关注 + 默认现实
      */
     fun showLoadingState() {
-        ViewToggler.show(followLayout)
-        ViewToggler.show(tvAddAttention)
-        ViewToggler.hide(loadingPb)
-        ViewToggler.hide(loveAndGuardLayout)
+        ViewVisibilityUtil.show(followLayout)
+        ViewVisibilityUtil.show(tvAddAttention)
+        ViewVisibilityUtil.hide(loadingPb)
+        ViewVisibilityUtil.hide(loveAndGuardLayout)
     }
 
     /**
@@ -394,8 +394,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
             if (roomInfo.roomType == 19) {
                 // Room type 19 swaps the buttons at once, with no success animation.
                 setViewClickStatus(true)
-                ViewToggler.hide(followLayout)
-                ViewToggler.show(loveAndGuardLayout)
+                ViewVisibilityUtil.hide(followLayout)
+                ViewVisibilityUtil.show(loveAndGuardLayout)
             } else {
                 // The callback is set before decoding so it fires when playback finishes. onError
                 // takes the same path without the animation, so clicks are re-enabled either way.
@@ -408,8 +408,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
                 }
                 SVGAParser.shareParser().decodeFromAssets("head_follow_success.svga", object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
-                        ViewToggler.hide(loadingPb)
-                        ViewToggler.show(loadOkSvg)
+                        ViewVisibilityUtil.hide(loadingPb)
+                        ViewVisibilityUtil.show(loadOkSvg)
                         loadOkSvg?.setVideoItem(videoItem)
                         loadOkSvg?.startAnimation()
                     }
@@ -550,7 +550,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         val animatorSet = AnimatorSet()
         animatorSet.play(alphaAnimator).with(scaleXAnimator)
             .with(scaleYAnimator)
-        ViewToggler.toggle(followLayout)
+        ViewVisibilityUtil.toggle(followLayout)
         val callback = {
             animatorSet.start()
         }
@@ -570,8 +570,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
     //关注和真爱按钮切换
     @SuppressLint("ObjectAnimatorBinding")
     fun animateFollowLayoutWidth(isLarge: Boolean, onAnimationEnd: (() -> Unit)? = null) {
-        val smallWidth = v_2.w(36F)
-        val largeWidth = v_2.w(36F)
+        val smallWidth = SizeUtils.dp2px(36F)
+        val largeWidth = SizeUtils.dp2px(36F)
 
         // 创建宽度变化动画
         widthAnimator = ObjectAnimator.ofInt(
@@ -606,8 +606,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
                 // On grow, the follow button is replaced by the love layout. On shrink, the idle
                 // follow button returns.
                 if (isLarge) {
-                    ViewToggler.hide(followLayout)
-                    ViewToggler.show(loveAndGuardLayout)
+                    ViewVisibilityUtil.hide(followLayout)
+                    ViewVisibilityUtil.show(loveAndGuardLayout)
                 } else {
                     showLoadingState()
                 }

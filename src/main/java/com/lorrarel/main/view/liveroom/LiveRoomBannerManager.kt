@@ -13,7 +13,7 @@ import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.FirstRechargeV1
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.view.banner.BGABanner
@@ -24,8 +24,8 @@ import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.visibleOrGoneNullable
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
 import io.reactivex.disposables.Disposable
-import observer.CountdownObserver
 import session.GlobalState
+import io.reactivex.Observer
 
 class LiveRoomBannerManager {
     var context: Context? = null
@@ -52,7 +52,7 @@ class LiveRoomBannerManager {
         // countdown text stays hidden.
         if (expireSeconds > 0) {
             tvFirstSecond?.visibleOrGoneNullable(true)
-            CommonUtil.startCountdown(expireSeconds, object : CountdownObserver {
+            CommonUtil.startCountdown(expireSeconds, object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     timerDisposable = d
                 }
@@ -79,7 +79,7 @@ class LiveRoomBannerManager {
         }
         imgTime?.let { img ->
             img.visibleOrGoneNullable(true)
-            GlideImageLoader.loadRoundedCornerWithPlaceholder(context, bean?.bannerUrl, context.dpIntToPx(5), img)
+            ImageLoader.loadRoundedCornerWithPlaceholder(context, bean?.bannerUrl, context.dpIntToPx(5), img)
         }
     }
 
@@ -282,7 +282,7 @@ class LiveRoomBannerManager {
                                     if (!TextUtils.isEmpty(url)) {
                                         img?.visibleOrGoneNullable(true)
                                         img?.let { iv ->
-                                            GlideImageLoader.loadRoundedCornerWithPlaceholder(context, url, context.dpIntToPx(5), iv)
+                                            ImageLoader.loadRoundedCornerWithPlaceholder(context, url, context.dpIntToPx(5), iv)
                                         }
                                     }
                                 }

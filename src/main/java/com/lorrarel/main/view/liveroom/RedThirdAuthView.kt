@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 class RedThirdAuthView @JvmOverloads constructor(
     context: Context, attributeSet: AttributeSet? = null
@@ -19,6 +19,6 @@ class RedThirdAuthView @JvmOverloads constructor(
      * signList is the image source loaded into ivBg. A null value goes to the loader unchanged.
      */
     fun setData(signList: String?) {
-        GlideImageLoader.loadImageCacheData(context, signList, findViewById<ImageView>(R.id.ivBg))
+        ImageLoader.loadImageCacheData(context, signList, findViewById<ImageView>(R.id.ivBg))
     }
 }

@@ -9,15 +9,17 @@ import android.view.ViewConfiguration
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGone
 import io.reactivex.disposables.Disposable
-import z9.z_2
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
 import GlobalState.AppContext
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 /**
  * Draggable floating countdown card. It consumes every touch and turns a short tap into
@@ -128,20 +130,20 @@ class SessionAnchorFlowCardView @JvmOverloads constructor(
             title?.let {
                 tv_flow_card_title.text = title
             }
-            disposable = z_2.d3(0, seconds, 0, 1, TimeUnit.SECONDS).E5(la.b_2.c()).W3(
-                ca.a_2.c()).T1 {
-                    NineLogger.logWarnSafe(" =SessionAnchorFlowCardView = $it")
+            disposable = Observable.intervalRange(0, seconds, 0, 1, TimeUnit.SECONDS).subscribeOn(Schedulers.io()).observeOn(
+                AndroidSchedulers.mainThread()).doOnNext {
+                    LogUtil.logWarnSafe(" =SessionAnchorFlowCardView = $it")
                     // Shows the time left, for example seconds 90 and it 30 gives 60.
                     tv_flow_card_countdwon.text = TimeUtils.formatMinuteSecondClock(seconds - it)
                 }
-                .M1 {
+                .doFinally {
                     // Both remaining callbacks hide the card and drop the subscription.
                     releaseCountDown()
                 }
-                .R1 {
+                .doOnError {
                     releaseCountDown()
                 }
-                .y5()
+                .subscribe()
         }else{
             releaseCountDown()
         }

@@ -23,11 +23,11 @@ import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.RedPacket
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.ShuMeiVerifier
-import com.lorrarel.main.common.net.ApiClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.LogUtils
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.setVisibleOrGone
@@ -44,6 +44,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
+import io.reactivex.schedulers.Schedulers
 
 class StickyLiveRedPacketView @JvmOverloads constructor(
     context: Context,
@@ -133,7 +134,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
             }
 
             override fun onShuMeiError(code: Int) {
-                LogUtils.logWarnSafe("onShuMeiError:code = $code")
+                LogUtil.logWarnSafe("onShuMeiError:code = $code")
             }
         }
     }
@@ -166,7 +167,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
 
     fun checkRedPacketTime() {
         val currentPacket = redPacket ?: return
-        ApiClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.liveshow.example/api/redbag/checkTime",
             NSRequestParams().apply {
                 put("rid", roomInfo?.rid)
@@ -228,13 +229,13 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
         // Emits downtime + 1 values starting at once, one per second; with downtime 3 the mapper
         // yields 3, 2, 1, 0 and onComplete follows about 3 s later.
         Observable.intervalRange(0L, downtime + 1L, 0L, 1L, TimeUnit.SECONDS)
-            .subscribeOn(la.b_2.c())
+            .subscribeOn(Schedulers.io())
             .map(mapper)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Int> {
                 override fun onSubscribe(disposable: Disposable) {
                     countdownDisposable = disposable
-                    LogUtils.logDebug("LiveRedPacketManager 返回时间  ========  onSubscribe")
+                    LogUtil.logDebug("LiveRedPacketManager 返回时间  ========  onSubscribe")
                 }
 
                 override fun onNext(processed: Int) {
@@ -242,11 +243,11 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
                 }
 
                 override fun onError(throwable: Throwable) {
-                    LogUtils.logDebug("LiveRedPacketManager 返回时间  ========" + throwable.message)
+                    LogUtil.logDebug("LiveRedPacketManager 返回时间  ========" + throwable.message)
                 }
 
                 override fun onComplete() {
-                    LogUtils.logDebug("LiveRedPacketManager 返回时间  ========  onComplete")
+                    LogUtil.logDebug("LiveRedPacketManager 返回时间  ========  onComplete")
                     progressLayout?.setProgress(100)
                     countdownText?.text = "待领取"
                     lastTimeCallBack?.invoke(0)
@@ -264,7 +265,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
                 }
 
                 private fun onTick(remainingSeconds: Int) {
-                    LogUtils.logDebug("LiveRedPacketManager 返回时间 ====== $remainingSeconds")
+                    LogUtil.logDebug("LiveRedPacketManager 返回时间 ====== $remainingSeconds")
                     countdownFinished = false
                     progressLayout?.setProgress(calcProgress(remainingSeconds, totalTime))
                     if (remainingSeconds >= 0) {
@@ -316,7 +317,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
         // The button stays unclickable while the claim is in flight and is re-enabled on every
         // outcome, including a parse error.
         actionButton?.isClickable = false
-        ApiClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.liveshow.example/api/redbag/reveiveRedPack",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -407,7 +408,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
     }
 
     fun robRedPacket() {
-        LogUtils.logWarnSafe("----robRedPacket---start---")
+        LogUtil.logWarnSafe("----robRedPacket---start---")
         // Grabbing is refused until the countdown has completed or reset() has run.
         if (!countdownFinished) {
             CommonUtils.logMessage("倒计时结束后才可以抢红包")
@@ -427,7 +428,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
             put("shuMeiDeviceId", MainApplication.shuMeiDeviceId)
         }
         grabbing = true
-        ApiClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://api.liveshow.example/api/redbag/grab",
             params,
             object : JsonHttpResponseHandler<BaseResultInfo>() {
@@ -454,7 +455,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
                                 redPacket?.let { packet ->
                                     redKey = packet.redbag_key!!
                                 }
-                                LogUtils.logWarnSafe("打印是否要验证$redVerify")
+                                LogUtil.logWarnSafe("打印是否要验证$redVerify")
                                 if (redVerify == 1L) {
                                     showResultDialog(context, true, count, message)
                                 } else {
@@ -467,7 +468,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
                                 handler.sendEmptyMessage(2)
                                 handler.removeMessages(4)
                                 lastTimeCallBack?.invoke(-11)
-                                LogUtils.logWarnSafe("----robRedPacket---end   onSuccess---  抢到了  count = $count")
+                                LogUtil.logWarnSafe("----robRedPacket---end   onSuccess---  抢到了  count = $count")
                             }
                             // 402 only re-enables grabbing, so the user can try again on the same
                             // packet.
@@ -486,7 +487,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
                                 redKey = ""
                             }
                         }
-                        LogUtils.logWarnSafe("----robRedPacket---end   onSuccess---$message code = $code")
+                        LogUtil.logWarnSafe("----robRedPacket---end   onSuccess---$message code = $code")
                     } catch (e: Exception) {
                         e.printStackTrace()
                         CommonUtils.logMessage("数据解析出错！")
@@ -494,7 +495,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
                 }
 
                 override fun onFailure(statusCode: Int, response: String?) {
-                    LogUtils.logWarnSafe("----robRedPacket---end   onFailure---")
+                    LogUtil.logWarnSafe("----robRedPacket---end   onFailure---")
                 }
             }
         )

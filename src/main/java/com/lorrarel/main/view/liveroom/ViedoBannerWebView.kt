@@ -22,7 +22,7 @@ import com.lorrarel.main.bean.BaseRoomInfo
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.ToastUtil2
+import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.WebJsBridge
 import com.lorrarel.main.common.util.WebJsInterface
 import com.lorrarel.main.extension.StringUtils2
@@ -156,7 +156,7 @@ class ViedoBannerWebView @JvmOverloads constructor(
         when (action) {
             "action_web_pay_success" -> {
                 this.loadUrl("javascript:paySuccess()")
-                ToastUtil2.showLong("\u652f\u4ed8\u6210\u529f")
+                ToastUtils3.showLong("\u652f\u4ed8\u6210\u529f")
             }
             "action_refresh_anchor_wish_gift" -> {
                 this.loadUrl("javascript:loadPartpage()")

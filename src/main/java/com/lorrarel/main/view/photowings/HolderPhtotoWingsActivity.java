@@ -27,12 +27,12 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.BaseActivity;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.lib.imageloaded.core.download.ImageDownloader;
 import com.lorrarel.main.view.ExtendedPopupWindow;
 import events.EventBus;
@@ -188,7 +188,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 		// Without mounted storage no scan starts and no progress dialog is shown, so the handler
 		// never runs.
 		if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			ToastUtil2.showShort("暂无外部存储");
+			ToastUtils3.showShort("暂无外部存储");
 			return;
 		}
 		// 显示进度条
@@ -287,7 +287,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 		// A missing or empty folder leaves mAdapter null, so refershViewDate does nothing
 		// afterwards.
 		if (mImgDir.list() == null || mImgDir.list().length == 0) {
-			ToastUtil2.showShort("相册中没有扫描到图片，请选择其他文件");
+			ToastUtils3.showShort("相册中没有扫描到图片，请选择其他文件");
 			return;
 		}
 		// 获取图片列表
@@ -360,7 +360,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 		// Y offset = status bar + title height + 3dp, placing the popup just below the title; e.g.
 		// 63px + 144px + 9px (3dp at density 3) = 216px.
 		dirPopWind.showAtLocation(rl_photo_title, Gravity.NO_GRAVITY, 0,
-				GlobalState.getStatusBarHeight(this) + index + AppUtil.dpToPx(this, 3));
+				GlobalState.getStatusBarHeight(this) + index + CommonUtils2.dpToPx(this, 3));
 
 		mListDir = (ListView) contentView.findViewById(R.id.id_list_dir);
 
@@ -383,7 +383,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 		mListDir.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (AppUtil.isFastDoubleClick()) { // 快速点击，就直接返回不会处理
+				if (CommonUtils2.isFastDoubleClick()) { // 快速点击，就直接返回不会处理
 					return;
 				}
 				selected(mImageFloders.get(position));
@@ -492,7 +492,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 			bt_send_pic.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if(AppUtil.isFastDoubleClick()){
+					if(CommonUtils2.isFastDoubleClick()){
 						return;
 					}
 

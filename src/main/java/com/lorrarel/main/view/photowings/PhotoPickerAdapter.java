@@ -9,8 +9,8 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.GlideImageLoader;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ImageLoader;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.lib.imageloaded.core.download.ImageDownloader;
 
 import java.util.ArrayList;
@@ -42,14 +42,14 @@ public class PhotoPickerAdapter extends SimpleListAdapter<String> {
 
     @Override
     public void bindView(final ViewHolder holder, final int position, final String fileName) {
-        final ImageView ivIcon = holder.findView(R.ViewIds.id_item_image);
-        final ImageView select = holder.findView(R.ViewIds.id_item_select);
+        final ImageView ivIcon = holder.findView(R.id.id_item_image);
+        final ImageView select = holder.findView(R.id.id_item_select);
         // Recycled rows keep their old state, so the icon and tint are reset here and re-applied
         // at the end if the path is selected.
         select.setImageResource(R.drawable.picture_help_unselected);
         final String fullPath = this.dirPath + "/" + fileName;
         final String newUri = ImageDownloader.Scheme.FILE.wrap(fullPath);
-        GlideImageLoader.loadImageWithTag(context2, newUri, ivIcon, R.drawable.anthor_moren_item);
+        ImageLoader.loadImageWithTag(context2, newUri, ivIcon, R.drawable.anthor_moren_item);
         ivIcon.setColorFilter(null);
 
         select.setOnClickListener(new View.OnClickListener() {
@@ -70,9 +70,9 @@ public class PhotoPickerAdapter extends SimpleListAdapter<String> {
                         instansce.initChangeTextButton(instansce.mSelectedImage.size());
                     } else {
                         if (pototype == HolderPhtotoWingsActivity.PLAY_POTOTYPE_CARSUL) {
-                            ToastUtils2.showMessage(context2, "只能放映一张图片");
+                            ToastUtil.showMessage(context2, "只能放映一张图片");
                         } else {
-                            ToastUtils2.showMessage(context2, "最多同时发送9张图片");
+                            ToastUtil.showMessage(context2, "最多同时发送9张图片");
                         }
                     }
                 }

@@ -44,10 +44,10 @@ import com.lorrarel.main.bean.UploadTokenResult;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.FileUtils;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.KeyboardAccessoryPasterPanelFragment;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -614,7 +614,7 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
 
                         @Override
                         public void onClick(View v) {
-                            AppUtil.hideKeyboard(PhotoSharePreconditionsActivity.this);
+                            CommonUtils2.hideKeyboard(PhotoSharePreconditionsActivity.this);
                             initPopupWindow(gridview);
                         }
 
@@ -623,12 +623,12 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
 
                     String imageUrl = ImageDownloader.Scheme.FILE.wrap(uploadPathList.get(position));
                     holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                    GlideImageLoader.loadImageCacheData(PhotoSharePreconditionsActivity.this, imageUrl, holder.imageView);
+                    ImageLoader.loadImageCacheData(PhotoSharePreconditionsActivity.this, imageUrl, holder.imageView);
                 }
             } else {
                 String imageUrl = ImageDownloader.Scheme.FILE.wrap(uploadPathList.get(position));
                 holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                GlideImageLoader.loadImageCacheData(PhotoSharePreconditionsActivity.this, imageUrl, holder.imageView);
+                ImageLoader.loadImageCacheData(PhotoSharePreconditionsActivity.this, imageUrl, holder.imageView);
             }
             // Removes the image at this cell's position. The listener is rebound on every getView,
             // so a recycled view never removes a stale position.

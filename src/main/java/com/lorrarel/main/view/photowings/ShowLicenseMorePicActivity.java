@@ -20,7 +20,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.BaseActivity;
 import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 
 import events.EventDispatcher;
 
@@ -56,11 +56,11 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
      * below depend on them.
      */
     private void findViewById() {
-        left_btn =  findViewById(R.ViewIds.id_back);
-        tv_photo_num = (TextView) findViewById(R.ViewIds.tv_photo_num);
-        photo_select_ok = (TextView) findViewById(R.ViewIds.photo_select_ok);
-        iv_pic_select = (ImageView) findViewById(R.ViewIds.iv_pic_select);
-        photo_viewpager = (ViewPager) findViewById(R.ViewIds.photo_viewpager);
+        left_btn =  findViewById(R.id.id_back);
+        tv_photo_num = (TextView) findViewById(R.id.tv_photo_num);
+        photo_select_ok = (TextView) findViewById(R.id.photo_select_ok);
+        iv_pic_select = (ImageView) findViewById(R.id.iv_pic_select);
+        photo_viewpager = (ViewPager) findViewById(R.id.photo_viewpager);
         normalBmp = BitmapFactory.decodeResource(getResources(), R.drawable.picture_help_unselected);
         selectBmp = BitmapFactory.decodeResource(getResources(), R.drawable.night_pictures_selected);
         if(selectType == 1){
@@ -69,8 +69,8 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
         }else if(selectType == 2){
             iv_pic_select.setVisibility(View.VISIBLE);
         }
-        rl_send_pic_show =  findViewById(R.ViewIds.rl_send_pic_show);
-        bt_send_pic_show =  findViewById(R.ViewIds.bt_send_pic_show);
+        rl_send_pic_show =  findViewById(R.id.rl_send_pic_show);
+        bt_send_pic_show =  findViewById(R.id.bt_send_pic_show);
         bt_send_pic_show.setOnClickListener(this);
         // The send row is only made visible for PLAY_POTOTYPE_CARSUL. Its button posts
         // takePhotoPath, which is set in mode 1.
@@ -158,7 +158,7 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
                         HolderPhtotoWingsActivity.instansce.mSelectedImage.add(fileName);
                         iv_pic_select.setImageBitmap(selectBmp);
                     } else {
-                        ToastUtils2.showMessage(ShowLicenseMorePicActivity.this, "最多选取9张图片");
+                        ToastUtil.showMessage(ShowLicenseMorePicActivity.this, "最多选取9张图片");
                     }
                     // The counter is rebuilt after every tap, including a refused add, so it
                     // always shows the list's current size.
@@ -179,7 +179,7 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
         // Without extras the activity finishes before findViewById and setListener run, so no
         // views or listeners are set up.
         if (b == null) {
-            ToastUtils2.showLongMessage("初始化错误");
+            ToastUtil.showLongMessage("初始化错误");
             finish();
             return;
         }
@@ -221,14 +221,14 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.id_back:
+            case R.id.id_back:
                 finish();
                 break;
-            case R.ViewIds.photo_select_ok:
+            case R.id.photo_select_ok:
                 CommonUtils2.isFastDoubleClick();
                 break;
             // Hands the single photo back as an event, then closes the preview.
-            case R.ViewIds.bt_send_pic_show:
+            case R.id.bt_send_pic_show:
                 Bundle b = new Bundle();
                 b.putString("Imagelinks", takePhotoPath);
                 EventDispatcher.getDefault().post("select_image_return", b);

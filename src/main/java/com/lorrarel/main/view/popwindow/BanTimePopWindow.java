@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 /**
  * This popup offers three ban durations and reports the choice as code 1, 2 or 3.
@@ -50,7 +50,7 @@ public class BanTimePopWindow extends BasePopWindow<BanTimePopWindow> implements
     @Override
     public void onClick(View v) {
         // A rapid repeat click is dropped, and the window stays open.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         // Codes are 1 for ll_ten, 2 for ll_twenty and 3 for ll_thirty. The popup closes even if no

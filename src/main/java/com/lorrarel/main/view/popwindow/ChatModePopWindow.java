@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 /**
  * 多人直播间，聊天模式 选择
@@ -75,7 +75,7 @@ public class ChatModePopWindow extends BasePopWindow<ChatModePopWindow> implemen
     @Override
     public void onClick(View v) {
         // A rapid repeat click is ignored entirely, and the window stays open.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         // Click codes are 1 for public, 2 for fly and 3 for broad. The popup always closes first,

@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 /**
  * Quick-input popup placed just above an anchor. No click handlers are attached here.
@@ -71,7 +71,7 @@ public class CityFastInputPopWindow {
         int height = content.getMeasuredHeight();
 
         float offsetX = left + anchor.getMeasuredWidth() / 2 - width / 2;
-        float offsetY = top - height + AppUtil.dpToPx(context, 6);
+        float offsetY = top - height + CommonUtils2.dpToPx(context, 6);
         // TOP | LEFT makes the offsets absolute screen coordinates.
         popWindow.showAtLocation(anchor, Gravity.TOP | Gravity.LEFT, (int) offsetX, (int) offsetY);
         // Alpha 1 keeps the background undimmed while shown.

@@ -20,11 +20,11 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.Emojis;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.EmoticonParser;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.dialog.TextLengthFilter;
 import com.lorrarel.main.view.shape.RoundTextView;
 import com.tencent.qcloud.tim.uikit.emoji.ExpressionEmojiView;
@@ -93,7 +93,7 @@ public class CommentInputPopWindow extends PopupWindow implements View.OnClickLi
                 emojiIcon.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        AppUtil.showSoftKeyboard(inputEdit);
+                        CommonUtils2.showSoftKeyboard(inputEdit);
                     }
                 },50);
             }else{
@@ -106,7 +106,7 @@ public class CommentInputPopWindow extends PopupWindow implements View.OnClickLi
                 }
                 // onSoftKeyboardClosed dismisses the whole popup unless isEmojiMode() is true, so
                 // the keyboard tag must be set by the time that callback runs.
-                AppUtil.hideSoftKeyboardForView(activity,inputEdit);
+                CommonUtils2.hideSoftKeyboardForView(activity,inputEdit);
                 emojiIcon.setImageResource(R.drawable.icon_mbplay_input_keyboard);
                 emojiIcon.setTag("icon_input_keyboard");
             }
@@ -261,7 +261,7 @@ public class CommentInputPopWindow extends PopupWindow implements View.OnClickLi
         public void afterTextChanged(Editable s) {
             // A remaining count of 0 means the text has reached the 50-character cap.
             if (s != null && lengthFilter != null && lengthFilter.getRemainingCount() == 0) {
-                ToastUtil2.showShort("评论内容不能超过50个字");
+                ToastUtils3.showShort("评论内容不能超过50个字");
             }
         }
     };
@@ -297,7 +297,7 @@ public class CommentInputPopWindow extends PopupWindow implements View.OnClickLi
             public void run() {
                 if(!showKeyboard){
                     inputEdit.requestFocus();
-                    AppUtil.showSoftKeyboard(inputEdit);
+                    CommonUtils2.showSoftKeyboard(inputEdit);
                 }
             }
         },150);

@@ -24,10 +24,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.Emojis;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.EmoticonParser;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.dialog.TextLengthFilter;
 import com.lorrarel.main.view.shape.RoundTextView;
 import com.tencent.qcloud.tim.uikit.emoji.ExpressionEmojiView;
@@ -109,7 +109,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
 
                 chatInput.requestFocus();
                 // The 50 ms delay lets the focus request settle before the keyboard is asked for.
-                faceIcon.postDelayed(() -> AppUtil.showSoftKeyboard(chatInput), 50);
+                faceIcon.postDelayed(() -> CommonUtils2.showSoftKeyboard(chatInput), 50);
             } else {
                 if (null != emojiView) {
                     emojiView.setVisibility(View.VISIBLE);
@@ -118,7 +118,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
                     layoutView.setVisibility(View.GONE);
                 }
 
-                AppUtil.hideSoftKeyboardForView(activity, chatInput);
+                CommonUtils2.hideSoftKeyboardForView(activity, chatInput);
                 faceIcon.setImageResource(R.drawable.icon_mbplay_input_keyboard);
                 faceIcon.setTag("icon_input_keyboard");
             }
@@ -172,7 +172,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
                 int len = lengthFilter.getRemainingLength();
                 // Fires after every edit that leaves no room, not just the one that hit the limit.
                 if (len == 0) {
-                    ToastUtil2.showShort("评论内容不能超过50个字");
+                    ToastUtils3.showShort("评论内容不能超过50个字");
                 }
             }
         }
@@ -210,7 +210,7 @@ public class CommentInputPopup extends PopupWindow implements View.OnClickListen
                 // popup time to attach before focus is taken.
                 if (!keyboardShown) {
                     chatInput.requestFocus();
-                    AppUtil.showSoftKeyboard(chatInput);
+                    CommonUtils2.showSoftKeyboard(chatInput);
                 }
             }
         }, 150);

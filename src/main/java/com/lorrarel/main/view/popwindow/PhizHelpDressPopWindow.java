@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 
 /**
  * Help popup with a fixed layout that closes on an outside touch. It has no per-view actions.
@@ -45,7 +45,7 @@ public class PhizHelpDressPopWindow extends BasePopWindow<PhizHelpDressPopWindow
     @Override
     public void onClick(View v) {
         // Fast repeat taps are dropped. No view id triggers any action.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         v.getId();

@@ -16,7 +16,7 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.CustomNestDecoration;
 
 import java.util.ArrayList;
@@ -88,7 +88,7 @@ public class VoiceGamePopWindow extends BasePopWindow<VoiceGamePopWindow>{
                         // A response after dismissal, or with a status other than 200, only shows
                         // msg and leaves the list untouched.
                         if (dismissed || statusCode != 200) {
-                            ToastUtil2.showShort(msg);
+                            ToastUtils3.showShort(msg);
                             return;
                         }
                         // If data is null, nothing changes. An empty topic list closes the popup
@@ -100,7 +100,7 @@ public class VoiceGamePopWindow extends BasePopWindow<VoiceGamePopWindow>{
                                 selectAdapter.setNewData(voiceGameNameBean.getTopicList());
                             } else {
                                 dismiss();
-                                ToastUtil2.showShort("游戏列表为空");
+                                ToastUtils3.showShort("游戏列表为空");
                             }
                         }
 

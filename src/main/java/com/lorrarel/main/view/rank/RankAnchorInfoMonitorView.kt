@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.TeamListBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 
 import kotlin.math.abs
@@ -156,7 +156,7 @@ class RankAnchorInfoMonitorView @JvmOverloads constructor(
     fun setDataInfo(list: ArrayList<TeamListBean?>?) {
         if (list != null && list.size > 0) {
             currentTeam = list[0]
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 mContext,
                 list[0]?.headimage,
                 findViewById<View>(R.id.currentAnchorHeadIv) as UnreadCircleImageFrameView?

@@ -14,7 +14,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.S2RankTopTreeUserBean
 import com.lorrarel.main.bean.TeamListBean
 import com.lorrarel.main.common.httphelp.RankHttpRequesHelper
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 import com.lorrarel.main.view.showAll
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -125,7 +125,7 @@ class RankAnchorPkInfoInformationDialog @JvmOverloads constructor(
         if (TextUtils.equals(nickname, "神秘人")) {
             userIv?.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new)
         } else {
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 mContext,
                 headimage,
                 userIv
@@ -147,7 +147,7 @@ class RankAnchorPkInfoInformationDialog @JvmOverloads constructor(
         if (teamInfo != null) {
             val uid = teamInfo.uid
             uid?.let { getTopTreeUser(it) }
-            GlideImageLoader.loadHeadImage(
+            ImageLoader.loadHeadImage(
                 mContext,
                 teamInfo.headimage,
                 findViewById<View>(R.id.currentAnchorHeadIv) as UnreadCircleImageFrameView?

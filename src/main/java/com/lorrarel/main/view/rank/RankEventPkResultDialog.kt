@@ -13,7 +13,7 @@ import com.lorrarel.main.bean.RankResultBean
 import com.lorrarel.main.bean.TeamListBean
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.showAll
@@ -65,7 +65,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
         if (TextUtils.equals(name, "神秘人")) {
             view?.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new)
         } else {
-            GlideImageLoader.loadHeadImage(mContext, headUrl, view)
+            ImageLoader.loadHeadImage(mContext, headUrl, view)
         }
     }
 
@@ -190,7 +190,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
             it.pkResult?.let { pks ->
                 if (pks.size == 2) {
                     pks[0]?.let { first ->
-                        GlideImageLoader.loadHeadImage(
+                        ImageLoader.loadHeadImage(
                             mContext,
                             first.headimage,
                             findViewById<ImageView>(R.id.currentAnchorHeadIv)
@@ -199,7 +199,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                             "PK值：${first.totalprice}"
                     }
                     pks[1]?.let { second ->
-                        GlideImageLoader.loadHeadImage(
+                        ImageLoader.loadHeadImage(
                             mContext,
                             second.headimage,
                             findViewById<ImageView>(R.id.mysteryManHeadIv)

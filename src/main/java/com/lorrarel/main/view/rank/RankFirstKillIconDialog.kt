@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.S2RankFirstKillBean
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.UnreadCircleImageFrameView
 import com.lorrarel.main.view.dialog.BaseDialog
 import java.net.MalformedURLException
@@ -38,7 +38,7 @@ class RankFirstKillIconDialog @JvmOverloads constructor(
             // Any failure while loading the head or setting the text is swallowed. The view is
             // then left partly filled.
             runCatching {
-                GlideImageLoader.loadHeadImage(
+                ImageLoader.loadHeadImage(
                     mContext,
                     it.headimage,
                     findViewById<UnreadCircleImageFrameView>(R.id.headIv)

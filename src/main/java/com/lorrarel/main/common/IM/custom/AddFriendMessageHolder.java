@@ -11,10 +11,10 @@ import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.AppPreferences;
-import com.lorrarel.main.common.net.HttpResultCallback;
+import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.tencent.imsdk.v2.V2TIMCallback;
@@ -60,9 +60,9 @@ public class AddFriendMessageHolder {
     public String requestText;
     public void showAddFriendMessage(final ITeamCustomMessageViewGroup contentFrameLayout,String data,Context context, ChatMessageInfo msg){
         View mView = LayoutInflater.from(context).inflate(R.layout.friend_adapter_fly_message_tips_add,null,false);
-        TextView tvTips = mView.findViewById(R.ViewIds.chat_add_friend_content);
-        TextView tvIgnore = mView.findViewById(R.ViewIds.tv_chat_add_friend_ignore);
-        TextView tvAgree = mView.findViewById(R.ViewIds.tv_chat_add_friend_agree);
+        TextView tvTips = mView.findViewById(R.id.chat_add_friend_content);
+        TextView tvIgnore = mView.findViewById(R.id.tv_chat_add_friend_ignore);
+        TextView tvAgree = mView.findViewById(R.id.tv_chat_add_friend_agree);
         // Runs before parsing because the click handlers read friendUid only when clicked.
         updateFriendButtons(msg,tvIgnore,tvAgree);
         try{
@@ -83,7 +83,7 @@ public class AddFriendMessageHolder {
         params.put("srcuid",friendUid);
         // The server refuses the request sent by friendUid.
         final String url = "https://api.app.example/tcmsg/tim/refuseFriendRequest";
-        NsOkHttpClient.getInstance().postParams(url, params, new HttpResultCallback<BaseResultInfo>() {
+        HttpClient.getInstance().postParams(url, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String tag, String errorMsg, BaseResultInfo dataObj) {
                 if (statusCode == 200){
@@ -101,7 +101,7 @@ public class AddFriendMessageHolder {
                             updateFriendButtons(msg,tvIgnore,tvAgree);
                             EventDispatcher.getInstance().post("action_upload_friendread", 1048581, null);
                         } else {
-                            ToastUtils2.showLongToast(errorMsg);
+                            ToastUtil.showLongToast(errorMsg);
                         }
                     }
                 }
@@ -180,7 +180,7 @@ public class AddFriendMessageHolder {
                 }
                 // The server text is shown whether or not the accept succeeded.
                 if (!TextUtils.isEmpty(data)){
-                    ToastUtils2.showLongToast(data);
+                    ToastUtil.showLongToast(data);
                 }
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ITeamCustomMessageViewGroup;
@@ -52,8 +52,8 @@ public class AttentionMessageHolder {
         View mView = LayoutInflater.from(context).inflate(R.layout.message_adapter_tips_messagelist_attention,null,false);
         // The fields must be assigned before updateAttentionView runs, because it updates them and
         // not the views passed in.
-        contentView = mView.findViewById(R.ViewIds.chat_attention_content);
-        tvAttention = mView.findViewById(R.ViewIds.btn_chat_attention);
+        contentView = mView.findViewById(R.id.chat_attention_content);
+        tvAttention = mView.findViewById(R.id.btn_chat_attention);
         tvAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -106,7 +106,7 @@ public class AttentionMessageHolder {
                     updateAttentionView(msg);
                 }
                 if (!TextUtils.isEmpty(data)){
-                    ToastUtils2.showLongToast(data);
+                    ToastUtil.showLongToast(data);
                 }
             }
         });

@@ -42,7 +42,7 @@ public class CustomFaceHolder {
      */
     public void showCustomFace(final ITeamCustomMessageViewGroup contentFrameLayout, String data, final Context context, ChatMessageInfo msg){
         View showView = LayoutInflater.from(context).inflate(R.layout.layout_msg_currency_custom_face,null,false);
-        ImageView ivFace = showView.findViewById(R.ViewIds.iv_face);
+        ImageView ivFace = showView.findViewById(R.id.iv_face);
         try {
             JSONObject obj = new JSONObject(data);
             // A missing or empty faceUrl still calls the loader with an empty string instead of

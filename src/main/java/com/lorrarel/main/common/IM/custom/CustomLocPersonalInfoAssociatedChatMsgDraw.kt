@@ -16,7 +16,7 @@ import analytics.EventTracker
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.PersonalInforActivity
 import com.lorrarel.main.bean.ChatDynamicData
-import com.lorrarel.main.common.AppCnfSpHelper
+import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.tools.parseJsonBean
@@ -27,8 +27,8 @@ import com.tencent.qcloud.tim.uikit.PushLifecycleContants
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ITeamCustomMessageViewGroup
 import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo
 import com.tencent.qcloud.tim.uikit.utils.Utils
-import com.blankj.utilcode.util.v_2
 import session.GlobalState
+import com.blankj.utilcode.util.SizeUtils
 
 //用户卡片
 class CustomLocPersonalInfoAssociatedChatMsgDraw {
@@ -57,7 +57,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
 
         // 用textview测量昵称长度
         val paint = TextPaint().apply {
-            textSize = v_2.W(14f).toFloat()
+            textSize = SizeUtils.sp2px(14f).toFloat()
         }
 
         // With a null root, the layout's root layout_ attributes are not applied here. They apply
@@ -142,7 +142,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
 
         // 图片
 
-        if (chatDynamicData!!.img.isNullOrEmpty() || AppCnfSpHelper.getInstance().imAvoidUser==1) {
+        if (chatDynamicData!!.img.isNullOrEmpty() || AppPrefs.getInstance().imAvoidUser==1) {
 
 
             // imAvoidUser==1 是马甲包 只显示签名 非1显示图片
@@ -194,7 +194,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
         // It is not tracked when imAvoidUser is 1.
         parsentAdapter.findViewById<ImageView>(R.id.toLiveRoom).setOnClickListener {
             // 马甲服不能去直播间
-            if (AppCnfSpHelper.getInstance().imAvoidUser == 1) {
+            if (AppPrefs.getInstance().imAvoidUser == 1) {
                 return@setOnClickListener
             }
 

@@ -19,9 +19,9 @@ import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.audio.AudioItemView
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.NineLogger
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.DynamicDetailNewFragment
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -44,7 +44,7 @@ class CustomParentDynamicChatMsgDraw {
         // An id of -1 marks a dynamic still under review: it shows a toast and never opens the
         // detail page. Both the grid cells and the card route through here.
         if (id == -1L) {
-            ToastUtils2.showLongToast("动态审核中，无法操作！")
+            ToastUtil.showLongToast("动态审核中，无法操作！")
             return
         }
         context.apply {
@@ -139,20 +139,20 @@ class CustomParentDynamicChatMsgDraw {
                         if (userId.length > 2) {
                             // Uses the last two characters, e.g. userID "10057" gives "57".
                             val lastTwo = userId.substring(userId.length - 2)
-                            GlideImageLoader.loadHeadImage(
+                            ImageLoader.loadHeadImage(
                                 context, Utils.getImHeadByNumber(lastTwo), ivAnchor
                             )
                         } else {
-                            GlideImageLoader.loadHeadImage(context, img, ivAnchor)
+                            ImageLoader.loadHeadImage(context, img, ivAnchor)
                         }
 
                     } else {
-                        GlideImageLoader.loadHeadImage(context, img, ivAnchor)  // 直接加载原图
+                        ImageLoader.loadHeadImage(context, img, ivAnchor)  // 直接加载原图
                     }
                 } catch (e: Exception) {
-                    GlideImageLoader.loadHeadImage(context, img, ivAnchor)
+                    ImageLoader.loadHeadImage(context, img, ivAnchor)
                 }
-            } else if (!img.isNullOrBlank()) GlideImageLoader.loadHeadImage(context, img, ivAnchor)
+            } else if (!img.isNullOrBlank()) ImageLoader.loadHeadImage(context, img, ivAnchor)
 
             // 用户昵称
             tvNickName.text = json.optString("nickName").orEmpty()
@@ -221,8 +221,8 @@ class CustomParentDynamicChatMsgDraw {
 
         // Here json is the raw string parameter. The parsed JSONObject shadowing it exists only
         // inside the try.
-        NineLogger.logDebugWithTag("CustomParentDynamicChatMsgDraw : ", "json : $json")
-        NineLogger.logDebugWithTag("CustomParentDynamicChatMsgDraw : ", "info : $info")
+        LogUtil.logDebugWithTag("CustomParentDynamicChatMsgDraw : ", "json : $json")
+        LogUtil.logDebugWithTag("CustomParentDynamicChatMsgDraw : ", "info : $info")
 
         parent.addMessageContentView(rootView)
     }

@@ -44,7 +44,7 @@ public class MatchInfoMessageHolder {
         // Inflated without a parent, so the holder's container supplies the layout params when the
         // view is added.
         View showView = LayoutInflater.from(context).inflate(R.layout.msg_chat_match_info_message,null,false);
-        TextView tips = showView.findViewById(R.ViewIds.tv_match_message);
+        TextView tips = showView.findViewById(R.id.tv_match_message);
         try {
             // A missing "content" key throws and skips all text setup, but the empty view is still
             // added below.

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.common.util.ImageLoadUtils;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.tencent.qcloud.tim.uikit.ContentTUIKit;
 import com.tencent.qcloud.tim.uikit.component.picture.imageEngine.impl.GlideEngine;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ITeamCustomMessageViewGroup;
@@ -46,9 +46,9 @@ public class NightLiveShareHolder {
      */
     public void showNightLiveShare(final ITeamCustomMessageViewGroup contentFrameLayout, String data, final Context context, ChatMessageInfo msg){
         View showView = LayoutInflater.from(context).inflate(R.layout.layout_msg_custom_share_night_live,null,false);
-        ImageView ivCover = showView.findViewById(R.ViewIds.iv_cover);
-        TextView tvName = showView.findViewById(R.ViewIds.tv_name);
-        ImageView ivAnchor = showView.findViewById(R.ViewIds.iv_anchor);
+        ImageView ivCover = showView.findViewById(R.id.iv_cover);
+        TextView tvName = showView.findViewById(R.id.tv_name);
+        ImageView ivAnchor = showView.findViewById(R.id.iv_anchor);
         try{
             JSONObject obj = new JSONObject(data);
             String imageUrl = obj.optString("imageUrl");
@@ -63,21 +63,21 @@ public class NightLiveShareHolder {
                     // headImageUrl.
                     if(TextUtils.isEmpty(imID)||imID.length()<=2){
                         if(!TextUtils.isEmpty(headImageUrl)){
-                            ImageLoadUtils.loadHeadImage(context,headImageUrl,ivAnchor);
+                            ImageLoader.loadHeadImage(context,headImageUrl,ivAnchor);
                         }
                     } else {
                         // For example, a user id "u1234" gives "34" to getImHeadByNumber.
                         String head = Utils.getImHeadByNumber(imID.substring(imID.length()-2));
-                        ImageLoadUtils.loadHeadImage(context,head,ivAnchor);
+                        ImageLoader.loadHeadImage(context,head,ivAnchor);
                     }
                 } catch (Exception e){
                     if(!TextUtils.isEmpty(headImageUrl)){
-                        ImageLoadUtils.loadHeadImage(context,headImageUrl,ivAnchor);
+                        ImageLoader.loadHeadImage(context,headImageUrl,ivAnchor);
                     }
                 }
             } else {
                 if(!TextUtils.isEmpty(headImageUrl)){
-                    ImageLoadUtils.loadHeadImage(context,headImageUrl,ivAnchor);
+                    ImageLoader.loadHeadImage(context,headImageUrl,ivAnchor);
                 }
             }
             GlideEngine.loadCornerImage(ivCover,imageUrl,null);

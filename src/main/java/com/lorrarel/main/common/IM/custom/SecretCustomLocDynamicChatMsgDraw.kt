@@ -8,7 +8,6 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
-import com.blankj.utilcode.util.v_2
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.PersonalInforActivity
 import com.lorrarel.main.audio.AudioItemView
@@ -16,7 +15,7 @@ import com.lorrarel.main.audio.DynamicApi
 import com.lorrarel.main.bean.ChatDynamicData
 import com.lorrarel.main.block.MonitorTextView
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.tools.parseJsonBean
@@ -24,6 +23,7 @@ import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ITalkOnPe
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ITeamCustomMessageViewGroup
 import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo
 import session.GlobalState
+import com.blankj.utilcode.util.SizeUtils
 
 /**
  * Process-wide singleton built once under a lock. It keeps no per-message state, so every
@@ -75,12 +75,12 @@ class SecretCustomLocDynamicChatMsgDraw {
             ViewVisibilityUtil.hide(dataChatView.findViewById<FrameLayout>(R.id.fl_chat_dynamic_video))
             ViewVisibilityUtil.hide(dataChatView.findViewById<AudioItemView>(R.id.audio_chat_voice))
             ViewVisibilityUtil.show(dataChatView.findViewById<MonitorTextView>(R.id.tv_chat_dynamic_content))
-            GlideImageLoader.loadRoundedCornersSized(
+            ImageLoader.loadRoundedCornersSized(
                 context,
                 dynamicData.imageurl,
                 dataChatView.findViewById<ImageView>(R.id.iv_chat_dynamic_image),
                 R.drawable.icon_personal_default_pic_bg,
-                v_2.w(4f)
+                SizeUtils.dp2px(4f)
             )
             dataChatView.findViewById<TextView>(R.id.tv_chat_dynamic_content).text = EmoticonParser.getInstance().parse(dynamicData.content, dataChatView.findViewById<MonitorTextView>(R.id.tv_chat_dynamic_content))
         } else if (dynamicData?.type == 5) {
@@ -119,12 +119,12 @@ class SecretCustomLocDynamicChatMsgDraw {
             ViewVisibilityUtil.show(dataChatView.findViewById<FrameLayout>(R.id.fl_chat_dynamic_video))
             ViewVisibilityUtil.hide(dataChatView.findViewById<AudioItemView>(R.id.audio_chat_voice))
             ViewVisibilityUtil.show(dataChatView.findViewById<MonitorTextView>(R.id.tv_chat_dynamic_content))
-            GlideImageLoader.loadRoundedCornersSized(
+            ImageLoader.loadRoundedCornersSized(
                 context,
                 dynamicData.imageurl,
                 dataChatView.findViewById<ImageView>(R.id.iv_chat_dynamic_image),
                 R.drawable.icon_personal_default_pic_bg,
-                v_2.w(4f)
+                SizeUtils.dp2px(4f)
             )
             dataChatView.findViewById<TextView>(R.id.tv_chat_dynamic_content).text = EmoticonParser.getInstance().parse(dynamicData.content, dataChatView.findViewById<MonitorTextView>(R.id.tv_chat_dynamic_content))
         }

@@ -45,10 +45,10 @@ public class ShortVideoShareChatMsgDraw {
         // The view is inflated without a parent and attached through addMessageContentView at the
         // end.
         View mShowMsgView = mInflaterList.inflate(R.layout.layout_share_msg_video_grade_custom, null, false);
-        ImageView iv_cover = mShowMsgView.findViewById(R.ViewIds.iv_cover);
-        TextView tv_title = mShowMsgView.findViewById(R.ViewIds.tv_title);
-        ImageView ivShareHead = mShowMsgView.findViewById(R.ViewIds.ivShareHead);
-        TextView tv_share_nickName = mShowMsgView.findViewById(R.ViewIds.tv_share_nickName);
+        ImageView iv_cover = mShowMsgView.findViewById(R.id.iv_cover);
+        TextView tv_title = mShowMsgView.findViewById(R.id.tv_title);
+        ImageView ivShareHead = mShowMsgView.findViewById(R.id.ivShareHead);
+        TextView tv_share_nickName = mShowMsgView.findViewById(R.id.tv_share_nickName);
         try {
             JSONObject extraJsonObject = new JSONObject(customRawMsg);
             String imageUrl = extraJsonObject.optString("imageUrl");

@@ -45,7 +45,7 @@ public class TextMessageHolder {
      */
     public void showTextMessage(final ITeamCustomMessageViewGroup contentFrameLayout, String data, Context context, ChatMessageInfo msg) {
         View transpondView = LayoutInflater.from(context).inflate(R.layout.ai_adapter_message_text_content, null, false);
-        TextView tvTalkText = transpondView.findViewById(R.ViewIds.msg_body_tv);
+        TextView tvTalkText = transpondView.findViewById(R.id.msg_body_tv);
         // Messages sent by the user and messages received use different text colours.
         if(msg.isSelf()){
             tvTalkText.setTextColor(Color.parseColor("#333333"));

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import com.lorrarel.main.common.util.DelayedRunner
+import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.common.util.LogUtil
 import floatwindow.PermissionCallback
 import floatwindow.PermissionUtil
@@ -32,7 +32,7 @@ class PermissionDrawFragment : Fragment() {
 
         if (requestCode == 199){
             // 延迟查看
-            DelayedRunner.runOnUiThread(Runnable {
+            ThreadUtil.runOnUiThread(Runnable {
                 val current = activity?:return@Runnable
                 val rs = PermissionUtil.hasPermission(current)
                 LogUtil.logDebug("PermissionDrawFragment onActivityResult: $rs")

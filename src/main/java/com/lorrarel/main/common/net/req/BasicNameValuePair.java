@@ -1,6 +1,7 @@
 package com.lorrarel.main.common.net.req;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 @NetRequestMarker
 public class BasicNameValuePair implements NameValuePair, Cloneable, Serializable {
@@ -14,7 +15,7 @@ public class BasicNameValuePair implements NameValuePair, Cloneable, Serializabl
         super();
         // equals, hashCode and toString call methods on name without a null check, so they rely on
         // it being non-null.
-        this.name = ArgChecker.checkArgument(name, "Name");
+        this.name = Objects.requireNonNull(name, "Name");
         this.value = value;
     }
 

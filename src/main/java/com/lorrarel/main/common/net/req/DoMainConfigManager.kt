@@ -3,7 +3,7 @@ package com.lorrarel.main.common.net.req
 import android.text.TextUtils
 import com.lorrarel.main.bean.CommonDoMainConfigBean
 import com.lorrarel.main.bean.CommonDoMainConfigResult
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 
 /**
  * 域名管理类
@@ -69,13 +69,13 @@ class DoMainConfigManager {
      * 处理 主域名url
      */
     fun mapDoMainUrl(url:String):String{
-        NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
         if (url.indexOf("https://api.app.example")
             !=-1){
-            NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" mainUrl "+" = "+config.mainUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" mainUrl "+" = "+config.mainUrl +"   url = "+url)
             // When mainUrl still equals the default, this branch does not return, so the URL falls
             // through to the www, pay and stat checks below.
             if (TextUtils.equals("https://api.app.example",config.mainUrl)){
@@ -86,7 +86,7 @@ class DoMainConfigManager {
                     //mainUrl 是空 不做转换处理
                     return url
                 }else{
-                    NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" return mainUrl "+" url = "+url.replace("https://api.app.example",config.mainUrl))
+                    LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" return mainUrl "+" url = "+url.replace("https://api.app.example",config.mainUrl))
 
                     return url.replace("https://api.app.example",config.mainUrl)
                 }
@@ -94,7 +94,7 @@ class DoMainConfigManager {
         }
         if (url.indexOf("https://www.app.example")
             !=-1){
-            NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" webUrl "+" = "+config.webUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" webUrl "+" = "+config.webUrl +"   url = "+url)
             if (TextUtils.equals("https://www.app.example",config.webUrl)){
                 // 域名未变 不做转换
             }else{
@@ -103,7 +103,7 @@ class DoMainConfigManager {
                     //webUrl 是空 不做转换处理
                     return url
                 }else{
-                    NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" return webUrl "+" url = "+url.replace("https://www.app.example",config.webUrl))
+                    LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" return webUrl "+" url = "+url.replace("https://www.app.example",config.webUrl))
                     return url.replace("https://www.app.example",config.webUrl)
                 }
             }
@@ -111,7 +111,7 @@ class DoMainConfigManager {
 
         if (url.indexOf("https://pay.app.example")
             !=-1){
-            NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" payUrl "+" = "+config.payUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" payUrl "+" = "+config.payUrl +"   url = "+url)
             if (TextUtils.equals("https://pay.app.example",config.payUrl)){
                 // 域名未变 不做转换
             }else{
@@ -120,7 +120,7 @@ class DoMainConfigManager {
                     //payUrl 是空 不做转换处理
                     return url
                 }else{
-                    NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" return payUrl "+" url = "+url.replace("https://pay.app.example",config.payUrl))
+                    LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" return payUrl "+" url = "+url.replace("https://pay.app.example",config.payUrl))
                     return url.replace("https://pay.app.example",config.payUrl)
 
                 }
@@ -130,13 +130,13 @@ class DoMainConfigManager {
         // return the same text.
         if (url.indexOf("https://stat.app.example")
             !=-1){
-            NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" statURL "+" = "+config.statUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" statURL "+" = "+config.statUrl +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.statUrl)){
                 //statURL 是空 不做转换处理
                 return url
             }else{
-                NineLogger.logWarnWithTag(TAG,"DoMainUrl "+" return statURL "+"url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"DoMainUrl "+" return statURL "+"url = "+url.replace(
                     "https://stat.app.example",config.statUrl))
                 return url.replace("https://stat.app.example",config.statUrl)
 
@@ -155,7 +155,7 @@ class DoMainConfigManager {
         // Unlike mapDoMainUrl, this does not first check that url contains the default H5 host;
         // replace then leaves such a url as it is. The mappers below repeat this shape, each with
         // its own default host and config field.
-        NineLogger.logWarnWithTag(TAG,"H5Url "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"H5Url "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
@@ -164,12 +164,12 @@ class DoMainConfigManager {
         if (TextUtils.equals("https://h5.app.example",config.h5Url)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"H5Url "+" h5Url "+" = "+config.h5Url +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"H5Url "+" h5Url "+" = "+config.h5Url +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.h5Url)){
                 //h5Url 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"H5Url "+" return h5Url "+"url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"H5Url "+" return h5Url "+"url = "+url.replace(
                     "https://h5.app.example",config.h5Url))
                 return url.replace("https://h5.app.example",config.h5Url)
             }
@@ -182,20 +182,20 @@ class DoMainConfigManager {
      * 处理 ocx域名url
      */
     fun mapOcxUrl(url:String):String{
-        NineLogger.logWarnWithTag(TAG,"OcxUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"OcxUrl "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
         if (TextUtils.equals("https://ocx.img.app.example",config.ocxUrl)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"OcxUrl "+" ocxUrl "+" = "+config.ocxUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"OcxUrl "+" ocxUrl "+" = "+config.ocxUrl +"   url = "+url)
 
             //执行转换
             if(TextUtils.isEmpty(config.ocxUrl)){
                 //ocxUrl 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"OcxUrl "+" return ocxUrl "+" url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"OcxUrl "+" return ocxUrl "+" url = "+url.replace(
                     "https://ocx.img.app.example",config.ocxUrl))
                 return url.replace("https://ocx.img.app.example",config.ocxUrl)
             }
@@ -207,19 +207,19 @@ class DoMainConfigManager {
      * 处理 支付域名url
      */
     fun mapPayUrl(url:String):String{
-        NineLogger.logWarnWithTag(TAG,"PayUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"PayUrl "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
         if (TextUtils.equals("https://pay.app.example",config.payUrl)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"PayUrl "+" payUrl "+" = "+config.payUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"PayUrl "+" payUrl "+" = "+config.payUrl +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.payUrl)){
                 //payUrl 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"PayUrl "+" return payUrl "+" url = "+url.replace("https://pay.app.example",config.payUrl))
+                LogUtil.logWarnWithTag(TAG,"PayUrl "+" return payUrl "+" url = "+url.replace("https://pay.app.example",config.payUrl))
                 return url.replace("https://pay.app.example",config.payUrl)
             }
         }
@@ -230,19 +230,19 @@ class DoMainConfigManager {
      * 处理 静态资源域名url
      */
     fun mapResourceUrl(url:String):String{
-        NineLogger.logWarnWithTag(TAG,"ResouceUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"ResouceUrl "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
         if (TextUtils.equals("https://img.app.example",config.resourceUrl)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"ResouceUrl "+" resouceUrl "+" = "+config.resourceUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"ResouceUrl "+" resouceUrl "+" = "+config.resourceUrl +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.resourceUrl)){
                 //resourceUrl 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"ResouceUrl "+" return resouceUrl "+" url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"ResouceUrl "+" return resouceUrl "+" url = "+url.replace(
                     "https://img.app.example",config.resourceUrl))
                 return url.replace("https://img.app.example",config.resourceUrl)
             }
@@ -254,7 +254,7 @@ class DoMainConfigManager {
      * 处理 sina域名url
      */
     fun mapSinaUrl(url:String):String{
-        NineLogger.logWarnWithTag(TAG,"SinaUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"SinaUrl "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
@@ -263,12 +263,12 @@ class DoMainConfigManager {
         if (TextUtils.equals("http://www.app.example",config.sinaUrl)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"SinaUrl "+" sinaUrl "+" = "+config.sinaUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"SinaUrl "+" sinaUrl "+" = "+config.sinaUrl +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.sinaUrl)){
                 //sinaUrl 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"SinaUrl "+" return sinaUrl "+"url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"SinaUrl "+" return sinaUrl "+"url = "+url.replace(
                     "http://www.app.example",config.sinaUrl))
                 return url.replace("http://www.app.example",config.sinaUrl)
             }
@@ -280,7 +280,7 @@ class DoMainConfigManager {
      * 处理 统计域名域名url
      */
     fun mapStatUrl(url:String):String{
-        NineLogger.logWarnWithTag(TAG,"StatUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"StatUrl "+" url = "+url)
 
         if (TextUtils.isEmpty(url)){
             return url
@@ -288,12 +288,12 @@ class DoMainConfigManager {
         if (TextUtils.equals("https://stat.app.example",config.statUrl)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"StatUrl "+" statURL "+" = "+config.statUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"StatUrl "+" statURL "+" = "+config.statUrl +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.statUrl)){
                 //statUrl 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"StatUrl "+" return statURL "+"url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"StatUrl "+" return statURL "+"url = "+url.replace(
                     "https://stat.app.example",config.statUrl))
                 return url.replace("https://stat.app.example",config.statUrl)
             }
@@ -306,19 +306,19 @@ class DoMainConfigManager {
      */
     fun mapUploadUrl(url:String):String
     {
-        NineLogger.logWarnWithTag(TAG,"UploadUrl "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"UploadUrl "+" url = "+url)
         if (TextUtils.isEmpty(url)){
             return url
         }
         if (TextUtils.equals("https://upload.app.example",config.uploadUrl)){
             // 域名未变 不做转换
         }else{
-            NineLogger.logWarnWithTag(TAG,"UploadUrl "+" uploadUrl "+" = "+config.uploadUrl +"   url = "+url)
+            LogUtil.logWarnWithTag(TAG,"UploadUrl "+" uploadUrl "+" = "+config.uploadUrl +"   url = "+url)
             //执行转换
             if(TextUtils.isEmpty(config.uploadUrl)){
                 //uploadUrl 是空 不做转换处理
             }else{
-                NineLogger.logWarnWithTag(TAG,"UploadUrl "+" return uploadUrl "+"url = "+url.replace(
+                LogUtil.logWarnWithTag(TAG,"UploadUrl "+" return uploadUrl "+"url = "+url.replace(
                     "https://upload.app.example",config.uploadUrl))
                 return url.replace("https://upload.app.example",config.uploadUrl)
             }
@@ -332,7 +332,7 @@ class DoMainConfigManager {
     fun mapWebPrivateUrl(url:String):String{
         // Gives the same result as calling mapDoMainUrl directly, which also returns an empty
         // input as is.
-        NineLogger.logWarnWithTag(TAG,"WebPrivate "+" url = "+url)
+        LogUtil.logWarnWithTag(TAG,"WebPrivate "+" url = "+url)
         if(TextUtils.isEmpty(url)){
             return url
         }

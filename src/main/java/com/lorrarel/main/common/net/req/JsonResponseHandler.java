@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonSyntaxException;
-import com.lorrarel.main.bean.base.BaseResultInfo;
+import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.util.LogUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 

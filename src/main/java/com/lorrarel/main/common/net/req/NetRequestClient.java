@@ -9,8 +9,10 @@ import android.webkit.WebSettings;
 import arch.ArchUtil;
 
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.util.AppUtil;
-import com.lorrarel.main.common.util.DeviceInfoManager;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.AppVersionHelper;
+import com.lorrarel.main.common.net.NSRequestParams;
+import com.lorrarel.main.common.net.SslHelper;
 import com.lorrarel.main.common.util.LogUtil;
 
 import session.AppContext;
@@ -38,6 +40,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import org.json.JSONObject;
 
@@ -336,26 +339,26 @@ public class NetRequestClient extends OkHttpClient {
                         // name added twice or also set by the caller is sent with several values.
                         try {
                             Request request = chain.request().newBuilder()
-                                    .addHeader("deviceName", escapeHeaderValue(DeviceInfoManager.getInstance().info.getDeviceName()))
+                                    .addHeader("deviceName", escapeHeaderValue(AppVersionHelper.getInstance().info.getDeviceName()))
                                     .addHeader("make", escapeHeaderValue(Build.MANUFACTURER))
-                                    .addHeader("deviceOsVer", escapeHeaderValue(DeviceInfoManager.getInstance().info.getDeviceOsVer()))
-                                    .addHeader("deviceNetType", escapeHeaderValue(DeviceInfoManager.getInstance().info.getDeviceNetType()))
-                                    .addHeader("deviceId", escapeHeaderValue(DeviceInfoManager.getInstance().info.getDeviceId()))
-                                    .addHeader("carrierType", escapeHeaderValue(DeviceInfoManager.getInstance().info.getCarrierType()))
-                                    .addHeader("networkingType", escapeHeaderValue(AppUtil.getNetworkType()))
-                                    .addHeader("versionName", escapeHeaderValue(DeviceInfoManager.getInstance().info.getVersionName()))
+                                    .addHeader("deviceOsVer", escapeHeaderValue(AppVersionHelper.getInstance().info.getDeviceOsVer()))
+                                    .addHeader("deviceNetType", escapeHeaderValue(AppVersionHelper.getInstance().info.getDeviceNetType()))
+                                    .addHeader("deviceId", escapeHeaderValue(AppVersionHelper.getInstance().info.getDeviceId()))
+                                    .addHeader("carrierType", escapeHeaderValue(AppVersionHelper.getInstance().info.getCarrierType()))
+                                    .addHeader("networkingType", escapeHeaderValue(CommonUtils2.getNetworkType()))
+                                    .addHeader("versionName", escapeHeaderValue(AppVersionHelper.getInstance().info.getVersionName()))
                                     .addHeader("versionCode", escapeHeaderValue("5.4.5"))
-                                    .addHeader("channel", escapeHeaderValue(DeviceInfoManager.getInstance().info.getChannel()))
+                                    .addHeader("channel", escapeHeaderValue(AppVersionHelper.getInstance().info.getChannel()))
                                     .addHeader("sub_channel", escapeHeaderValue(AppContext.channel))
-                                    .addHeader("uniqueCode", escapeHeaderValue(AppUtil.base64Encode(DeviceInfoManager.getInstance().info.getUniqueId())))
+                                    .addHeader("uniqueCode", escapeHeaderValue(CommonUtils2.base64Encode(AppVersionHelper.getInstance().info.getUniqueId())))
                                     .addHeader("appid", escapeHeaderValue(AppContext.appContext.getPackageName()))
                                     .addHeader("uid", escapeHeaderValue(AppContext.currentUser == null ? "0" : "" + AppContext.currentUser.getUid()))
-                                    .addHeader("make", escapeHeaderValue(DeviceInfoManager.getInstance().info != null ? DeviceInfoManager.getInstance().info.getMake() : ""))
+                                    .addHeader("make", escapeHeaderValue(AppVersionHelper.getInstance().info != null ? AppVersionHelper.getInstance().info.getMake() : ""))
                                     .addHeader("http.useragent", escapeHeaderValue(WebSettings.getDefaultUserAgent(AppContext.appContext)))
                                     .addHeader("archType", escapeHeaderValue(ArchUtil.getArchType(AppContext.appContext)))
                                     .addHeader("User-Agent", WebSettings.getDefaultUserAgent(AppContext.appContext))
                                     .addHeader("largeScreen", AppPrefs.getInstance().getIsLargeScreen())
-                                    .addHeader("screenType", AppUtil.getDeviceType(AppContext.appContext))
+                                    .addHeader("screenType", CommonUtils2.getDeviceType(AppContext.appContext))
                                     .build();
 
                             // The request is sent before the response headers are rewritten. The
@@ -389,7 +392,7 @@ public class NetRequestClient extends OkHttpClient {
             SSLSocketFactory sslSocketFactory = null;
             // If anything here fails, sslSocketFactory stays null.
             try {
-                final X509TrustManager trustManager = SslTrustManagers.createTrustManager();
+                final X509TrustManager trustManager = SslHelper.getTrustManager();
                 SSLContext sslContext = SSLContext.getInstance("TLS");
                 sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
                 sslSocketFactory = sslContext.getSocketFactory();
@@ -406,7 +409,7 @@ public class NetRequestClient extends OkHttpClient {
 
         } catch (Exception e) {
             e.printStackTrace();
-            CustomLoggingInterceptor.Logger.DEFAULT.log("okhttp ssl 异常了");
+            HttpLoggingInterceptor.Logger.DEFAULT.log("okhttp ssl 异常了");
         }
 
         // Connections always go direct and ignore any system proxy.

@@ -18,6 +18,9 @@ import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.logging.HttpLoggingInterceptor
 
+import com.lorrarel.main.common.net.NSRequestParams
+import com.lorrarel.main.common.net.SslHelper
+
 class OkHttpManager {
     /**
      * Built once when the manager is constructed; every request from this manager shares this
@@ -105,7 +108,7 @@ class OkHttpManager {
 
         try {
             try {
-                val trustManagers2: X509TrustManager = SslTrustManagers.getMyTrustManager()
+                val trustManagers2: X509TrustManager = SslHelper.getTrustManager()
                 val sslContext: SSLContext =
                     SSLContext.getInstance("TLS")
                 sslContext.init(null, arrayOf<TrustManager>(trustManagers2), SecureRandom())

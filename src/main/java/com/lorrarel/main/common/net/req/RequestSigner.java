@@ -3,8 +3,9 @@ package com.lorrarel.main.common.net.req;
 import android.text.TextUtils;
 
 import com.lorrarel.main.bean.UserBase;
+import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.security.DeviceIdentityProvider;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.tencent.bugly.crashreport.CrashReport;
 
 /**
@@ -60,7 +61,7 @@ public class RequestSigner {
         nsRequestParams.put(RequestKeys.IMEI, GlobalState.AppContext.extra);
 
 
-        String reqtime = AppUtil.generateRandomId();
+        String reqtime = CommonUtils2.generateRandomId();
         nsRequestParams.put(RequestKeys.REQ_TIME, reqtime);
         UserBase currentUser = GlobalState.AppContext.currentUser;
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getToken())) {//登录状态已成功签名状态
@@ -69,15 +70,15 @@ public class RequestSigner {
             // The key order sets the ncode input. buildSignedUrl concatenates token, imei, os and
             // reqtime in this same order, so keep the two in step.
             String decrytInfo = nsRequestParams.getRelevantParams(RequestKeys.TOKEN, RequestKeys.IMEI, RequestKeys.OS, RequestKeys.REQ_TIME);
-            String ncode = AppUtil.decryptString(decrytInfo);
+            String ncode = CommonUtils2.decryptString(decrytInfo);
             nsRequestParams.put(RequestKeys.NCODE, ncode);
         } else {//未登录状态  拿imei
             // ncode的保底
-            String ncodeTest = AppUtil.decryptString(nsRequestParams.getRelevantParams(RequestKeys.IMEI, RequestKeys.OS, RequestKeys.REQ_TIME));
+            String ncodeTest = CommonUtils2.decryptString(nsRequestParams.getRelevantParams(RequestKeys.IMEI, RequestKeys.OS, RequestKeys.REQ_TIME));
             if (TextUtils.isEmpty(ncodeTest)) {
                 // The fallback input uses the current time in milliseconds rather than the reqtime
                 // that was sent.
-                ncodeTest = AppUtil.decryptString(GlobalState.AppContext.extra + 1 + "" + System.currentTimeMillis());
+                ncodeTest = CommonUtils2.decryptString(GlobalState.AppContext.extra + 1 + "" + System.currentTimeMillis());
             }
             nsRequestParams.put(RequestKeys.NCODE, ncodeTest);
         }
@@ -92,7 +93,7 @@ public class RequestSigner {
      */
     public static String buildSignedUrl(String url) {
 
-        String reqtime = AppUtil.generateRandomId();
+        String reqtime = CommonUtils2.generateRandomId();
         StringBuffer urlStringBuffer = new StringBuffer(url);
         urlStringBuffer.append("?os=1&imei=" + GlobalState.AppContext.extra);
         urlStringBuffer.append("&reqtime=" + reqtime);
@@ -101,10 +102,10 @@ public class RequestSigner {
             // The literal 1 is the os value. Example: token "t", imei "i", reqtime "r" give the
             // input "ti1r".
             String decrytInfo = GlobalState.AppContext.currentUser.getToken() + GlobalState.AppContext.extra + 1 + "" + reqtime;
-            String ncode = AppUtil.decryptString(decrytInfo);
+            String ncode = CommonUtils2.decryptString(decrytInfo);
             urlStringBuffer.append("&token=" + GlobalState.AppContext.currentUser.getToken() + "&ncode=" + ncode);
         } else {//未登录状态  拿imei
-            String ncodeTest = AppUtil.decryptString(GlobalState.AppContext.extra + 1 + "" + reqtime);
+            String ncodeTest = CommonUtils2.decryptString(GlobalState.AppContext.extra + 1 + "" + reqtime);
             urlStringBuffer.append("&ncode=" + ncodeTest);
         }
         return urlStringBuffer.toString();

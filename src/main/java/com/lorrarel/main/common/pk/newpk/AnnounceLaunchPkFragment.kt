@@ -37,13 +37,12 @@ import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.adapter.PKSearchAnchorAdapter
 import com.lorrarel.main.common.pk.newpk.dialog.BlackReunionRuleDialog
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.banner.pager2banner.MVPager2
 import com.lorrarel.main.view.banner.pager2banner.imageLoader.ImageBannerCreator
 import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
@@ -53,12 +52,13 @@ import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.shape.RoundTextView
 import events.BroadcastManager
 import events.EventBus
-import refreshapi.RefreshLayout
-import refresh.RefreshListenerBase
 import session.AppContext
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickListener,
-    RefreshListenerBase, BroadcastManager.BroadcastListener {
+    OnRefreshLoadMoreListener, BroadcastManager.BroadcastListener {
 
     companion object {
         fun newInstance(rid: String): AnnounceLaunchPkFragment {
@@ -369,7 +369,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 konavatar.setVisibleOrGoneNullable(true)
                 ImageLoader.loadImageAutoCache(context, info.succ_week_img, konavatar)
                 itemView.setOnClickListener {
-                    if (AppUtil.isFastDoubleClick()) {
+                    if (CommonUtils2.isFastDoubleClick()) {
                         return@setOnClickListener
                     }
                     // With no target page the tap is ignored.
@@ -385,7 +385,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 konavatar.setVisibleOrGoneNullable(true)
                 ImageLoader.loadImageAutoCache(context, info.shield_img, konavatar)
                 itemView.setOnClickListener {
-                    if (AppUtil.isFastDoubleClick()) {
+                    if (CommonUtils2.isFastDoubleClick()) {
                         return@setOnClickListener
                     }
                     if (TextUtils.isEmpty(info.shield_url)) {
@@ -457,7 +457,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 getRecommendList(true)
             }
             R.id.ivPkBlackHouse -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 val mContext = context ?: return
@@ -468,7 +468,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 ).show()
             }
             R.id.tvLaunchPk -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 // Re-tapping the active tab does nothing, so the list is reloaded only on a real
@@ -486,7 +486,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 getRecommendList(true)
             }
             R.id.tvFriendParty -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 if (tabStatus == 1) {
@@ -519,28 +519,28 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 getRecommendList(true)
             }
             R.id.ivSetting -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 PkNestedSettingFragment.newInstance()
                     .show(childFragmentManager, PkNestedSettingFragment::class.java.simpleName)
             }
             R.id.ivRecord -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 PkRecordContractFragment.newInstance()
                     .show(childFragmentManager, PkRecordContractFragment::class.java.simpleName)
             }
             R.id.ivSearch -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 SearchSecretAnchorFragment.newInstance(false, 113)
                     .show(childFragmentManager, SearchSecretAnchorFragment::class.java.simpleName)
             }
             R.id.tvFreeBattle2 -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 // Without team info the same minimum-size message is shown as for a small team.

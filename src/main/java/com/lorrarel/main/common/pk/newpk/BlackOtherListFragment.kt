@@ -17,21 +17,21 @@ import com.lorrarel.main.R
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.adapter.PKSearchAnchorAdapter
 import com.lorrarel.main.common.pk.newpk.dialog.BlackReunionRuleDialog
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import events.AppBroadcastHelper
 import events.BroadcastManager
-import refreshapi.RefreshLayout
-import refresh.RefreshListenerBase
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * PK黑名单
  */
-class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickListener, RefreshListenerBase,
+class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickListener, OnRefreshLoadMoreListener,
         BroadcastManager.BroadcastListener {
 
     /**
@@ -182,15 +182,15 @@ class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClick
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.back_btn -> {
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 this.dismissAllowingStateLoss()
             }
             R.id.right_img1 ->{
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 context?.let { BlackReunionRuleDialog(it, "规则", getString(R.string.new_pk_black_dialog_rule)).show() }
             }
             R.id.searchEdit -> {
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 // newInstance always supplies arguments, so type is non-null here, though it may
                 // be -1.
                 SearchSecretAnchorFragment.newInstance(true,type!!).show(childFragmentManager, SearchSecretAnchorFragment::class.java.simpleName)

@@ -14,7 +14,7 @@ import com.lorrarel.main.activity.MBPlayLiveRoomActivity
 import com.lorrarel.main.bean.PKAnchorInfo
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.adapter.NewPkAnchorAdapter
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.view.RoundFrameLayout
 import com.lorrarel.main.view.RoundTextView
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
@@ -85,7 +85,7 @@ class FriendBroadcastPkLayout(
         // This relies on initData having created the adapter first. A child click deletes the
         // member by that item's uid.
         mFreeBattleAdapter?.setOnItemChildClickListener { _, _, position ->
-            if (AppUtil.isFastDoubleClick()) return@setOnItemChildClickListener
+            if (CommonUtils2.isFastDoubleClick()) return@setOnItemChildClickListener
             mFreeBattleAdapter?.getItem(position)?.let {
                 deleteMember(it.uid.toString())
             }
@@ -95,7 +95,7 @@ class FriendBroadcastPkLayout(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.searchEdit -> {
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 // The search dialog needs this activity's fragment manager, and in any other host
                 // the tap does nothing.
                 if (context is MBPlayLiveRoomActivity) {
@@ -103,7 +103,7 @@ class FriendBroadcastPkLayout(
                 }
             }
             R.id.tvFreeBattle -> {  //自由PkTab页
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 findViewById<GesturePkGroupLayout>(R.id.rcGroupBattle).setVisibleOrGoneNullable(false)
                 findViewById<RoundFrameLayout>(R.id.freeBattleContainer).setVisibleOrGoneNullable(true)
 
@@ -112,7 +112,7 @@ class FriendBroadcastPkLayout(
                 typeChange?.invoke(123)
             }
             R.id.tvGrouping -> {  //手势PkTab页
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 findViewById<GesturePkGroupLayout>(R.id.rcGroupBattle).setVisibleOrGoneNullable(true)
                 findViewById<RoundFrameLayout>(R.id.freeBattleContainer).setVisibleOrGoneNullable(false)
 

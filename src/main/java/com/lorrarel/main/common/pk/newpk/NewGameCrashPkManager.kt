@@ -31,7 +31,7 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
@@ -1023,7 +1023,7 @@ class NewGameCrashPkManager(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.pk_nick_name_tv -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 if (parentFragment != null) {
@@ -1040,7 +1040,7 @@ class NewGameCrashPkManager(
              */
             R.id.iv_quiet_mic -> {
                 // Only the MBPlayLiveFragment host may switch the mic, and only for anchors[1].
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 if (parentFragment !is MBPlayLiveFragment) {
@@ -1064,7 +1064,7 @@ class NewGameCrashPkManager(
              * 左侧 打开PK贡献榜
              */
             R.id.pk_left_tv, R.id.leftProcessTv, R.id.rankLeftLayout -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 CommonUtil.openGameActivity(
@@ -1080,7 +1080,7 @@ class NewGameCrashPkManager(
              * 右侧 打开PK贡献榜
              */
             R.id.pk_right_tv, R.id.rightProcessTv, R.id.rankRightLayout -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 CommonUtil.openGameActivity(
@@ -1092,7 +1092,7 @@ class NewGameCrashPkManager(
                 )
             }
             R.id.leftAnchorLayout -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 if (parentFragment != null) {
@@ -1104,7 +1104,7 @@ class NewGameCrashPkManager(
                 }
             }
             R.id.rightAnchorLayout -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 if (parentFragment != null) {
@@ -1120,7 +1120,7 @@ class NewGameCrashPkManager(
              * 倒数时间 ，显示pk规则
              */
             R.id.pk_time_layout -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 // The rule page opens only while a PK is shown, and never from MBPlayLiveFragment.
@@ -1139,7 +1139,7 @@ class NewGameCrashPkManager(
             }
 
             R.id.leftRankImg -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 val noble = anchors[0].dan_info
@@ -1152,7 +1152,7 @@ class NewGameCrashPkManager(
                 }
             }
             R.id.rightRankImg -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 val noble = anchors[1].dan_info

@@ -29,7 +29,7 @@ import com.lorrarel.main.bean.PkUpDateData
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.pk.PkChatModeUserLayout
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LogUtil
@@ -512,7 +512,7 @@ class NewPkPrivilegeModeManager(
                 pkTimeTv?.typeface = dinTypeface
 
                 adaptiveLayout = inflatedView?.findViewById(R.id.adaptiveLayout)
-                if (AppUtil.isTablet(act)) {
+                if (CommonUtils2.isTablet(act)) {
                     setVisibleOrGone(adaptiveLayout, false)
                 } else {
                     setVisibleOrGone(adaptiveLayout, true)
@@ -587,7 +587,7 @@ class NewPkPrivilegeModeManager(
      */
     private fun updateAdaptiveLayoutVisibility() {
         if (this.adaptiveLayout != null) {
-            if (AppUtil.isTablet(this.activity)) {
+            if (CommonUtils2.isTablet(this.activity)) {
                 setVisibleOrGone(this.adaptiveLayout, false)
             } else {
                 setVisibleOrGone(this.adaptiveLayout, true)
@@ -1215,7 +1215,7 @@ class NewPkPrivilegeModeManager(
         if (v?.id == R.id.pk_time_layout) {
             // Fast repeat taps are ignored. The rule page opens only while pkState is 1 and not on
             // MBPlayLiveFragment.
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return
             }
             if (this.pkState == 1) {

@@ -11,16 +11,16 @@ import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.dialog.BlackReunionRuleDialog
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
 import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.layout_tim_normal_pk.view.*
-import rx.CountdownObserver
 import session.AppContext
+import io.reactivex.Observer
 
 /**
  * 语音普通PK入口界面
@@ -69,7 +69,7 @@ class NormalPkVoiceLayout constructor(
             override fun onError() {}
         }, null)
         ivHead?.let {
-            GlideImageLoader.loadHeadImage(context, AppContext.currentUser?.headimage120, it)
+            ImageLoader.loadHeadImage(context, AppContext.currentUser?.headimage120, it)
         }
 
     }
@@ -94,7 +94,7 @@ class NormalPkVoiceLayout constructor(
             //点击随机PK
             R.id.tvRandomPk -> {
                 if (CommonUtils2.isFastDoubleClick()) return
-                ToastUtils2.toast("请前往pc端参与")
+                ToastUtil.toast("请前往pc端参与")
             }
 
             //点击单人PK
@@ -134,13 +134,13 @@ class NormalPkVoiceLayout constructor(
                 // would run two timers writing to the same text view.
                 disposableFour?.dispose()
                 disposableFour = null
-                CommonUtils.startCountdown(four.time, object : CountdownObserver() {
+                CommonUtils.startCountdown(four.time, object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         // Keep the handle so the next call or onComplete can dispose it.
                         disposableFour = d
                     }
 
-                    override fun onNext(o: Any) {
+                    override fun onNext(o: Long) {
                         // Each emitted value is treated as a Number and shown as h:m:s.
                         showCountdown((o as Number).toLong())
                     }
@@ -174,12 +174,12 @@ class NormalPkVoiceLayout constructor(
             if (six.time > 0) {
                 disposableSix?.dispose()
                 disposableSix = null
-                CommonUtils.startCountdown(six.time, object : CountdownObserver() {
+                CommonUtils.startCountdown(six.time, object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         disposableSix = d
                     }
 
-                    override fun onNext(o: Any) {
+                    override fun onNext(o: Long) {
                         showCountdown((o as Number).toLong())
                     }
 

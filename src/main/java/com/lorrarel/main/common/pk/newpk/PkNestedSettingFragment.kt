@@ -17,7 +17,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.Setting
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
@@ -79,7 +79,7 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
         // Clicks are debounced, so a fast second tap never starts a second request or opens a
         // second screen.
         mAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return@OnItemClickListener
             }
             val setting = mAdapter?.getItem(position)
@@ -113,7 +113,7 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
         when (v?.id) {
             R.id.iv_back -> {
 
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
 

@@ -17,23 +17,23 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.PkUid
 import com.lorrarel.main.bean.RecordData
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.truncateWithEllipsis
-import refresh.RefreshListenerBase
-import refresh.RefreshLayout
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
 /**
  * Bottom sheet that shows PK records page by page, with pull-to-refresh and load-more.
  */
 class PkRecordContractFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickListener,
-        RefreshListenerBase {
+        OnRefreshLoadMoreListener {
 
     var ivBack: ImageView? = null
     var tvTitle: TextView? = null
@@ -112,7 +112,7 @@ class PkRecordContractFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
         when (v?.id) {
             R.id.iv_back -> {
 
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
 

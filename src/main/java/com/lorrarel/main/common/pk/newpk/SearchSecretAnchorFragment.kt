@@ -23,9 +23,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.adapter.PKSearchAnchorAdapter
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.StateViewUtil
-import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
@@ -34,12 +33,13 @@ import keyboard.KeyboardUtil
 
 import events.AppBroadcastHelper
 import events.BroadcastManager
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 
-import r5.i_2
 
-import refresh.e_2
 
-class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickListener, TextWatcher, e_2, BroadcastManager.BroadcastListener {
+class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickListener, TextWatcher, OnRefreshLoadMoreListener, BroadcastManager.BroadcastListener {
 
 
     /**
@@ -179,7 +179,7 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
         rotation = rota(loadingIv)
         // Delayed by 150 ms before opening the soft keyboard.
         searchEdit?.postDelayed({
-            AppUtil.showSoftKeyboard(searchEdit)
+            CommonUtils2.showSoftKeyboard(searchEdit)
         }, 150)
 
 
@@ -212,14 +212,14 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.searchBtn -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 KeyboardUtil.hideSoftInput(searchEdit)
                 dismissAllowingStateLoss()
             }
             R.id.ivBack -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 KeyboardUtil.hideSoftInput(searchEdit)
@@ -280,11 +280,11 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
         }
     }
 
-    override fun onRefresh(refreshLayout: i_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         searchAnchor(searchEdit?.text.toString())
     }
 
-    override fun onLoadMore(refreshLayout: i_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
     }
 
 }

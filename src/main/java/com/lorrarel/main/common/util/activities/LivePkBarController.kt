@@ -25,7 +25,7 @@ import com.lorrarel.main.bean.ActivitiesTeam
 import com.lorrarel.main.bean.EventActivities
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.ImageLoader
@@ -34,17 +34,17 @@ import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.liveroom.LiveFoolActivityView
 
-import ca.a_2
 import events.AppBroadcastHelper
 import events.BroadcastManager
-import fa.g_2
-import fa.o_2
 import io.reactivex.disposables.Disposable
-import la.b_2
-import z9.g0_2
-import z9.z_2
 
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.Observer
+import io.reactivex.functions.Function
+import io.reactivex.functions.Consumer
 
 /**
  * 直播间年度预选赛 pkBar 控制器
@@ -180,7 +180,7 @@ class LivePkBarController(
     private fun loadData() {
         val call = NSRequestParams()
         call.put("rid", roomId)
-        NsOkHttpClient.getInstance()
+        HttpClient.getInstance()
             .getPlain("https://www.live-api.example/activity/activity_2024Preliminary/getPkData", call,
                 object : JsonHttpResponseHandler<EventActivities>() {
                     override fun onSuccess(statusCode: Int,
@@ -422,15 +422,15 @@ class LivePkBarController(
     private fun loadData2() {
         cancelLoadData2()
 
-        z_2.Z2(
+        Observable.interval(
             0,
             1,
             TimeUnit.SECONDS)
-            .V5(6)
-            .v3(CountdownMapper)
-            .E5(b_2.c())
-            .W3(a_2.c())
-            .subscribe(object : g0_2<Any> {
+            .take(6)
+            .map(CountdownMapper)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Observer<Any> {
                 override fun onSubscribe(d: Disposable) {
                     eventSubscribe = d
                 }
@@ -452,10 +452,10 @@ class LivePkBarController(
     private fun updateTime() {
         // Cancel the previous ticker first, so only one decrements countDownTime.
         cancelTime()
-        timeSubscribe = z_2.Z2(0, 1, TimeUnit.SECONDS)
-            .E5(b_2.c())
-            .W3(a_2.c())
-            .z5(object : g_2<Any?> {
+        timeSubscribe = Observable.interval(0, 1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(object : Consumer<Any?> {
                 override fun accept(o: Any?) {
                     tick()
                 }
@@ -530,7 +530,7 @@ class LivePkBarController(
     }
 
     override fun onAnimationRepeat(animation: Animation?) {}
-    private object CountdownMapper : o_2<Any, Long> {
+    private object CountdownMapper : Function<Any, Long> {
         override fun apply(o: Any): Long {
             // Maps each emitted count o to 5 - o: 0 gives 5 and 5 gives 0. A null item would throw
             // here.

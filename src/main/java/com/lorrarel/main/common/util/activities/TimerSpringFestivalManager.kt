@@ -27,12 +27,12 @@ import com.lorrarel.main.bean.EventActivities
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.HomeHotApplyHelper
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.liveroom.LiveFoolActivityView
@@ -179,7 +179,7 @@ class TimerSpringFestivalManager(
     private fun requestPkData() {
         val params = NSRequestParams()
         params.put("rid", roomId)
-        NsOkHttpClient.getInstance().getPlain(
+        HttpClient.getInstance().getPlain(
             "https://www.app.example/activity/activity_2024springContests/getPkData",
             params,
             object : JsonHttpResponseHandler<EventActivities>() {
@@ -365,8 +365,8 @@ class TimerSpringFestivalManager(
                 updateProgress(left, right)
                 pkLeftTv?.text = left.toString()
                 pkRightTv?.text = right.toString()
-                GlideImageLoader.loadHeadImage(activity, myTeam?.headimage, leftHeadIv)
-                GlideImageLoader.loadHeadImage(activity, otherTeam?.headimage, rightHeadIv)
+                ImageLoader.loadHeadImage(activity, myTeam?.headimage, leftHeadIv)
+                ImageLoader.loadHeadImage(activity, otherTeam?.headimage, rightHeadIv)
 
                 // Type 4 plays the effect on the side whose uid equals up_uid. svgaPlaying stops a
                 // second effect from starting over one in progress.
@@ -399,7 +399,7 @@ class TimerSpringFestivalManager(
         // excluded room types.
         if (countDownTv == null) return
         countDownTime = time
-        NineLogger.logWarnWithTag(tag, "setTime  chat=  countDownTime  = $countDownTime")
+        LogUtil.logWarnWithTag(tag, "setTime  chat=  countDownTime  = $countDownTime")
         countDownTv?.text = CommonUtils.formatDurationHms(countDownTime)
         startTicker()
     }
@@ -444,7 +444,7 @@ class TimerSpringFestivalManager(
         } else {
             "springFestivalRight.svga"
         }
-        val url = DoMainConfigManager.getInstance()
+        val url = ConfigManager.getInstance()
             .replaceResourceDomain("https://img.app.example/public/activity/2024/springFestival/liveRoom/appSvga/")
 
         downloadOrUseNetSVGA(url, name) { videoItem ->
@@ -461,7 +461,7 @@ class TimerSpringFestivalManager(
                     }
                 }
                 runOnBackgroundWithDefault({
-                    NineLogger.log(" isPlay onMainThread")
+                    LogUtil.log(" isPlay onMainThread")
                     svgaView?.setVisibleOrGoneNullable(true)
                     svgaView?.setVideoItem(videoItem)
                     svgaView?.startAnimation()
@@ -528,7 +528,7 @@ class TimerSpringFestivalManager(
         // Shows the current value, then decrements, so a start of 3 displays 3, 2, 1 and hides on
         // the fourth tick.
         if (countDownTime > 0) {
-            NineLogger.logWarnWithTag(tag, "updateTime  chat=  countDownTime  = $countDownTime")
+            LogUtil.logWarnWithTag(tag, "updateTime  chat=  countDownTime  = $countDownTime")
             countDownTv?.text = CommonUtils.formatDurationHms(countDownTime)
             countDownTime--
         } else {

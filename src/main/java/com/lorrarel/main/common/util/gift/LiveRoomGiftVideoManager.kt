@@ -13,8 +13,8 @@ import com.lorrarel.main.bean.SvgGiftDownBean
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.AppResNetworkManager
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.svg.down.DownloadCallback2
 import com.lorrarel.main.common.util.svg.down.GiftDownloader
 import com.lorrarel.main.view.getScreenWidth
@@ -84,7 +84,7 @@ class LiveRoomGiftVideoManager {
 
             sView.setCallback(object : SVGACallback {
                 override fun onFinished() {
-                    NineLogger.logWarnWithTag(logTag, "onFinished")
+                    LogUtil.logWarnWithTag(logTag, "onFinished")
                     sView.clearAnimation()
                     // Clears the marker that onStep keeps setting, then advances the queue.
                     stubView?.setTag(R.id.tag_svg_anim, null)
@@ -105,12 +105,12 @@ class LiveRoomGiftVideoManager {
         giftView?.let { eView->
             eView.attach(object : GiftPlayListener {
                 override fun onActionStart() {
-                    NineLogger.logWarnWithTag(logTag, "startAction")
+                    LogUtil.logWarnWithTag(logTag, "startAction")
                     onStartCallback?.invoke()
                 }
 
                 override fun onActionFinished() {
-                    NineLogger.logWarnWithTag(logTag, "onFinished")
+                    LogUtil.logWarnWithTag(logTag, "onFinished")
                     onEndCallback?.invoke()
 
                     // The busy tag stays set for 600 ms after the end callback, so the next queued
@@ -123,12 +123,12 @@ class LiveRoomGiftVideoManager {
                 }
 
                 override fun onError() {
-                    NineLogger.logWarnWithTag(logTag, "onError")
+                    LogUtil.logWarnWithTag(logTag, "onError")
                 }
 
                 override fun onPrepared() {
                     handler.post {
-                        NineLogger.logWarnWithTag(logTag, "onPrepared")
+                        LogUtil.logWarnWithTag(logTag, "onPrepared")
                         eView.setTag(R.id.tag_svg_anim, true)
                     }
                 }
@@ -168,7 +168,7 @@ class LiveRoomGiftVideoManager {
                 messageQueue.add(message)
             }
 
-            NineLogger.logWarnWithTag(logTag, "startPlay   size = " + messageQueue.size + "     ")
+            LogUtil.logWarnWithTag(logTag, "startPlay   size = " + messageQueue.size + "     ")
             playNext()
         }
     }
@@ -209,7 +209,7 @@ class LiveRoomGiftVideoManager {
         if (file.exists() && getFileAvailableSize(file) > 0) {
             giftView?.play(cacheDir + "/${filePath}")
         } else {
-            val giftUrl = DoMainConfigManager.getInstance()
+            val giftUrl = ConfigManager.getInstance()
                 .replaceResourceDomain("https://img.giftcdn.example/resource/mobile/phoneGiftCar/mgift")
             // The URL carries no version; the version only goes into the local file name.
             val url = "$giftUrl${id}${fileSuffix}"
@@ -236,7 +236,7 @@ class LiveRoomGiftVideoManager {
                             giftView?.play("$cacheDir/${fileName}")
                         } catch (e: Exception) {
                         }
-                        NineLogger.logDebugWithTag(logTag, "downloadSuccess")
+                        LogUtil.logDebugWithTag(logTag, "downloadSuccess")
                     }
 
                     override fun onFailure(reason: String?) {
@@ -247,7 +247,7 @@ class LiveRoomGiftVideoManager {
 
     fun playNext() {
         val isFun = !isAnimating()
-        NineLogger.logWarnWithTag(logTag, "isFun $isFun")
+        LogUtil.logWarnWithTag(logTag, "isFun $isFun")
         if (isFun) {
             if (messageQueue.size > 0) {
                 // Marks the view busy before loading, so repeated playNext calls before onPrepared
@@ -257,7 +257,7 @@ class LiveRoomGiftVideoManager {
                 val message = messageQueue.pollFirst()
                 gid = message?.carId.toString()
                 if (!TextUtils.isEmpty(gid)) {
-                    NineLogger.logWarnWithTag(logTag, "nextHideMessage $gid")
+                    LogUtil.logWarnWithTag(logTag, "nextHideMessage $gid")
                     loadAndPlay()
                 }
             }

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.SvgResBean
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.util.DelayedRunner
+import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.tencent.qgame.animplayer.AnimConfig
@@ -186,12 +186,12 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     // onActionFinished runs 100 ms after completion on the container. onCompleted goes through
-    // DelayedRunner.
+    // ThreadUtil.
     override fun onVideoComplete() {
         videoContainer.postDelayed({
             callback?.onActionFinished()
         },100)
-        DelayedRunner.post(Runnable {
+        ThreadUtil.post(Runnable {
             onCompleted?.invoke()
         })
         LogUtil.logDebugWithTag(tag, "onVideoComplete")
@@ -199,7 +199,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
 
     // A destroyed video is reported to the callback as an error.
     override fun onVideoDestroy() {
-        DelayedRunner.post(Runnable {
+        ThreadUtil.post(Runnable {
             callback?.onError()
         })
         LogUtil.logDebugWithTag(tag, "onVideoDestroy")
@@ -210,7 +210,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     override fun onVideoStart() {
-        DelayedRunner.post(Runnable {
+        ThreadUtil.post(Runnable {
             callback?.onActionStart()
         })
         LogUtil.logDebugWithTag(tag, "onVideoStart")

@@ -23,17 +23,16 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.UserPageInfoBean;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.FollowAction;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.MbLiveGiftClickManager;
-import com.lorrarel.main.common.util.NineLogger;
-import com.lorrarel.main.common.util.ToastUtils2;
+import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 import com.lorrarel.main.view.shape.RoundTextView;
 
 import events.EventBus;
 
-import functions.TwoArgCallback;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -41,6 +40,7 @@ import java.util.ArrayList;
 import kotlin.Unit;
 
 import session.AppContext;
+import kotlin.jvm.functions.Function2;
 
 /**
  * 房间内的语音房表情礼物布局
@@ -196,7 +196,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
     public boolean checkMysteryMan(String nickname) {
         // Exact match only; a null nickname gives false.
         if (TextUtils.equals("神秘人", nickname)) {
-            NineLogger.logWarnSafe("checkUserIdf----------------神秘人");
+            LogUtil.logWarnSafe("checkUserIdf----------------神秘人");
             return true;
         }
         return false;
@@ -317,7 +317,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
                             }
 
                         } else {
-                            ToastUtils2.showToastMessage(AppContext.appContext, "现在麦上还没有人哦~");
+                            ToastUtil.showToastMessage(AppContext.appContext, "现在麦上还没有人哦~");
                             //设置全麦状态
                             setAllMicStatus(false);
                             return;
@@ -403,7 +403,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
                         onVoiceRoomGiftClickListener.onProfileClick();
                     }
                 } else {
-                    ToastUtils2.showToastMessage(AppContext.appContext, "操作对象为空");
+                    ToastUtil.showToastMessage(AppContext.appContext, "操作对象为空");
                 }
                 break;
             }
@@ -413,7 +413,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
                 if (currentClickedUser != null) {
                     doAttention(currentClickedUser.getUid());
                 } else {
-                    ToastUtils2.showToastMessage(AppContext.appContext, "操作对象为空");
+                    ToastUtil.showToastMessage(AppContext.appContext, "操作对象为空");
                 }
                 break;
             }
@@ -483,7 +483,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
                         mSingleHeadView.setImageResource(com.lorrarel.main.R.drawable.sendgift_mystery_psw_head_icon_new);
                     } else {
                         if (mContextReference != null && mContextReference.get() != null) {
-                            GlideImageLoader.loadImageWithTag(mContextReference.get(), currentClickedUser.getHeadimage(), mSingleHeadView, com.lorrarel.main.R.drawable.anthor_moren_item);
+                            ImageLoader.loadImageWithTag(mContextReference.get(), currentClickedUser.getHeadimage(), mSingleHeadView, com.lorrarel.main.R.drawable.anthor_moren_item);
                         }
                     }
                 }
@@ -620,7 +620,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
 
     private void getUserInfo(String userId) {
 
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().fetchUserPage(MbLiveGiftClickManager.class, userId, new TwoArgCallback<UserPageInfoBean, String, Unit>() {
+        KlevelHttpHelper.getInstance().requestUserPage(MbLiveGiftClickManager.class, userId, new Function2<UserPageInfoBean, String, Unit>() {
 
 
             @Override

@@ -25,13 +25,13 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.common.party.ContainerSvgUtil
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ResFeedbackManager
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
-import com.lorrarel.main.common.util.ViewToggler
+import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.setVideoAndStartAnim
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -92,7 +92,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
                 ImageLoader.loadAvatar(mContext, currentChatMessage?.headimage120, disHead)
             }
         } else {
-            ViewToggler.gone(disHead)
+            ViewVisibilityUtil.gone(disHead)
         }
         val bgUrl = currentChatMessage?.send_gift_background_url
         if (bgUrl != null) {
@@ -264,7 +264,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         // 200 ms delay over 480 ms.
         if (giftIconAnimation == null) {
             giftIconAnimation = ObjectAnimator.ofFloat(
-                disGiftIcon, "translationX", AppUtil.dpToPx(
+                disGiftIcon, "translationX", CommonUtils2.dpToPx(
                     AppContext.appContext, -180f
                 ), 0f
             )

@@ -18,7 +18,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.HotWord
 import com.lorrarel.main.bean.WordCombo
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.clickWithTriggerToast
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.dialog.MLandlordBInputDialogHelper
@@ -238,7 +238,7 @@ class WordDistributionThirdView @JvmOverloads constructor(
     fun setDataAndPlayAnim(hotWordCombo: WordCombo) {
         var type = 0
         if (hotWordCombo.imgsrc != null && hotWordCombo.imgsrc!!.isNotEmpty()) {
-            GlideImageLoader.loadImageAutoCache(context,hotWordCombo.imgsrc,findViewById(R.id.iv_distribution_word))
+            ImageLoader.loadImageAutoCache(context,hotWordCombo.imgsrc,findViewById(R.id.iv_distribution_word))
             setSrcVisible(true)
             // type 2 marks an image word and 0 a text word. It is passed into the HotWord sent on
             // click.

@@ -59,24 +59,24 @@ import com.lorrarel.main.common.TouristsSnapManager;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
-import com.lorrarel.main.common.util.ApiPaths;
+import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.common.util.AppSingleton;
-import com.lorrarel.main.common.util.DeviceInfoManager;
+import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MbLiveGiftClickManager;
 import com.lorrarel.main.common.util.NetworkUtil;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
+import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
 import com.lorrarel.main.tools.JsonUtilsKt;
 import com.lorrarel.main.view.dialog.TrainPersonalInforDialog;
 import com.tencent.imsdk.v2.V2TIMManager;
 
-import json.JsonHelper;
+import com.lorrarel.main.common.util.GsonIteratorUtil;
 import analytics.EventTracker;
 import constants.DialogConfig;
 import crypto.ConfigDecoder;
@@ -126,7 +126,7 @@ public class ApiRequestManager {
     // 刷新好友列表
     public void getFriendList(final ManagerCallbacks.FriendListCallback callback) {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getfriendlist", params, new JsonHttpResponseHandler<FriendListDataBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getfriendlist", params, new JsonHttpResponseHandler<FriendListDataBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String message, FriendListDataBean data) {
                 // Anything other than a 200 reply with data passes null, and so does a transport
@@ -159,7 +159,7 @@ public class ApiRequestManager {
             }
         }
         // type is 1 only for "allowPart". Any other value, null included, sends 2.
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/imVoice/setUserVoice", new NSRequestParams().put("uids", uids.toString())
+        HttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/imVoice/setUserVoice", new NSRequestParams().put("uids", uids.toString())
                         .put("type", TextUtils.equals(voiceType, "allowPart") ? 1 : 2),
                 new JsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
@@ -185,7 +185,7 @@ public class ApiRequestManager {
         }
         NSRequestParams params = new NSRequestParams();
         params.add("rid", rid);
-        NsOkHttpClient.getInstance().getPlain(ApiPaths.UserGiftUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain(UrlConstants.UserGiftUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int reason_code, String msg) {
                 callback.getData(0);
@@ -262,7 +262,7 @@ public class ApiRequestManager {
 
     //修改个人信息 个性标签
     public void updatePersonalLabel(int label_id, long interest, final ManagerCallbacks.PersonalInfoCallback callback) {
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/updateLabel", new NSRequestParams()
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/updateLabel", new NSRequestParams()
                         .put("label", label_id)
                         .put("interest", interest),
                 new JsonHttpResponseHandler<PersonalInfoResult>() {
@@ -282,7 +282,7 @@ public class ApiRequestManager {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         params.put("micNum", micNum);
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/live/audiogame/setHeartBeatGuest", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/live/audiogame/setHeartBeatGuest", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo response) {
@@ -340,7 +340,7 @@ public class ApiRequestManager {
             }
             params.put("label", label.toString());
             params.put("interest", personality.toString());
-            NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/updateLabel", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/updateLabel", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int resultCode, String body, String msg, BaseResultInfo infoResult) {
                     // A 200 reply calls back with 200 and shows a toast only if the server sent a
@@ -377,7 +377,7 @@ public class ApiRequestManager {
     public void getGoldMasterTm(String rid, ManagerCallbacks.ActiveGuildGameCallback callback) {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/user/getGoldMasterTm", params, new JsonHttpResponseHandler<ActiveGuildGameData>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/user/getGoldMasterTm", params, new JsonHttpResponseHandler<ActiveGuildGameData>() {
 
             @Override
             public void onSuccess(int resultCode, String body, String msg, ActiveGuildGameData response) {
@@ -407,7 +407,7 @@ public class ApiRequestManager {
         NSRequestParams requestParams = new NSRequestParams();
         int setType = user.getManagerLevel() == 0 ? 1 : 2;
         requestParams.put("type", "" + setType);
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/userright/setRoomManager" + "?token=" + AppContext.currentUser.getToken() + "&rid=" + rid + "&dstuid=" + user.getUid(), requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/userright/setRoomManager" + "?token=" + AppContext.currentUser.getToken() + "&rid=" + rid + "&dstuid=" + user.getUid(), requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int error_code, String msg) {
             }
@@ -428,8 +428,8 @@ public class ApiRequestManager {
 
     // 判断任务是否完成
     public void isLiveTaskDone(String rid, final ManagerCallbacks.BooleanCallback callback) {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/user/userLiveTask",
-                new NSRequestParams().put("rid", rid).put("deviceId", DeviceInfoManager.getInstance().info.getDeviceId()),
+        HttpClient.getInstance().postParams("https://api.liveshow.example/user/userLiveTask",
+                new NSRequestParams().put("rid", rid).put("deviceId", AppVersionHelper.getInstance().info.getDeviceId()),
                 new JsonHttpResponseHandler<LiveTaskBean>() {
                     @Override
                     public void onSuccess(int resultCode, String body, String msg, LiveTaskBean job) {
@@ -453,7 +453,7 @@ public class ApiRequestManager {
     //设置消息通知接口
     public void setMessageNotice(int commentStatus, int attentionStatus, int privateStatus, int followStatus,
                                  final ManagerCallbacks.IntCountCallback callback) {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/user/setMessageNotice"
+        HttpClient.getInstance().postParams("https://api.liveshow.example/user/setMessageNotice"
                 , new NSRequestParams()
                         .put("comment_status", commentStatus)
                         .put("attention_status", attentionStatus)
@@ -480,7 +480,7 @@ public class ApiRequestManager {
 
     // 获取情人节活动房间数据
     public void getLoveDayRoomData(ManagerCallbacks.ValentinesDayCallback callback, int rid) {
-        NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/activity/activity_2022LoveDay/getLoveDayRoomData"
+        HttpClient.getInstance().getPlain("https://www.liveshow.example/activity/activity_2022LoveDay/getLoveDayRoomData"
                 , new NSRequestParams().put("rid", rid)
                 , new JsonHttpResponseHandler<ValentinesDayBaseBean>() {
                     @Override
@@ -510,7 +510,7 @@ public class ApiRequestManager {
      * @param status 操作状态
      */
     public void setSayHiConfig(final int status, final ManagerCallbacks.BaseResultCallback callback) {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/userRegistChat/setSayHiConfig", new NSRequestParams()
+        HttpClient.getInstance().postParams("https://api.liveshow.example/userRegistChat/setSayHiConfig", new NSRequestParams()
                         .put("status", status),
                 new JsonHttpResponseHandler<BaseResultInfo>() {
                     @Override
@@ -538,7 +538,7 @@ public class ApiRequestManager {
             return;
         }
         try {
-            NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/user/isOpenActionView", new NSRequestParams().put("uid", AppContext.currentUser.getUid()), responseHandler);
+            HttpClient.getInstance().getPlain("https://api.liveshow.example/user/isOpenActionView", new NSRequestParams().put("uid", AppContext.currentUser.getUid()), responseHandler);
 
         } catch (Exception e) {
         }
@@ -551,7 +551,7 @@ public class ApiRequestManager {
      */
     public void checkNickname(String nickName, final ManagerCallbacks.IntStringCallback callback) {
 
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/checkNick", new NSRequestParams().put("nickname", nickName), new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/checkNick", new NSRequestParams().put("nickname", nickName), new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo bean) {
                 // Passes the raw code and message on both success and failure, so the caller tells
@@ -576,7 +576,7 @@ public class ApiRequestManager {
             return;
         }
         try {
-            NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/user/getShowOpenView", new NSRequestParams().put("uid", AppContext.currentUser.getUid()), responseHandler);
+            HttpClient.getInstance().getPlain("https://www.liveshow.example/user/getShowOpenView", new NSRequestParams().put("uid", AppContext.currentUser.getUid()), responseHandler);
 
         } catch (Exception e) {
         }
@@ -587,7 +587,7 @@ public class ApiRequestManager {
      * 获取提示音消息通知
      */
     public void getMessageNotice(final ManagerCallbacks.MessageNoticeSetCallback callback) {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/user/getMessageNotice", new NSRequestParams(), new JsonHttpResponseHandler<MessageNoticeSetBean>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/user/getMessageNotice", new NSRequestParams(), new JsonHttpResponseHandler<MessageNoticeSetBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, MessageNoticeSetBean bean) {
                 if (bean != null && bean.getCode() == 200) {
@@ -619,7 +619,7 @@ public class ApiRequestManager {
                 .put("page", page)
                 .put("uid", userId)
                 .put("type", 1);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/userIndex", requestParams, new JsonHttpResponseHandler<MicroVideoAttentionBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/userIndex", requestParams, new JsonHttpResponseHandler<MicroVideoAttentionBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, MicroVideoAttentionBean response) {
                 // Success needs code 200 and data. A failure maps to RESULT_PENDING only when the
@@ -646,7 +646,7 @@ public class ApiRequestManager {
     // 获取在线好友列表
     public void getOnlineFriendList(final ManagerCallbacks.FriendListCallback callback) {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getOnlineFriendList", params, new JsonHttpResponseHandler<FriendListDataBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getOnlineFriendList", params, new JsonHttpResponseHandler<FriendListDataBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, FriendListDataBean data) {
                 if (data != null && data.getCode() == 200 && data.getData() != null) {
@@ -676,7 +676,7 @@ public class ApiRequestManager {
         if (AppContext.currentUser != null) {
             params.put("token", AppContext.currentUser.getToken());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/artist/getArtistInfo", params, new JsonHttpResponseHandler<DynamicAnchorInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/artist/getArtistInfo", params, new JsonHttpResponseHandler<DynamicAnchorInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, DynamicAnchorInfo response) {
                 callback.onDynamicAnchor(response);
@@ -693,7 +693,7 @@ public class ApiRequestManager {
      * 获取用户礼物墙
      */
     public void getAnchorGiftWall(Class clsObj, String anchorId, ManagerCallbacks.GiftWallDialogCallback callback) {
-        Call mCall = NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/giftWall/giftWall/anchorIndex", new NSRequestParams().put("anchor_id", anchorId), new JsonHttpResponseHandler<PersonalGiftWallDialogBean>() {
+        Call mCall = HttpClient.getInstance().getPlain("https://api.liveshow.example/giftWall/giftWall/anchorIndex", new NSRequestParams().put("anchor_id", anchorId), new JsonHttpResponseHandler<PersonalGiftWallDialogBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, PersonalGiftWallDialogBean response) {
                 if (resultCode == 200 && response != null) {
@@ -712,7 +712,7 @@ public class ApiRequestManager {
      * 获取我的礼物墙
      */
     public void getMyGiftWall(String anchorId, ManagerCallbacks.GiftWallCallback callback) {
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/giftWall/giftWall/myIndex", new NSRequestParams().put("anchor_id", anchorId), new JsonHttpResponseHandler<PersonalGiftWallBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/giftWall/giftWall/myIndex", new NSRequestParams().put("anchor_id", anchorId), new JsonHttpResponseHandler<PersonalGiftWallBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, PersonalGiftWallBean response) {
                 if (resultCode == 200 && response != null) {
@@ -743,7 +743,7 @@ public class ApiRequestManager {
             params.put("is_stat", 1);
         }
 
-        return NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/index", params, new JsonHttpResponseHandler<PersonalInfoResult>() {
+        return HttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/index", params, new JsonHttpResponseHandler<PersonalInfoResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, PersonalInfoResult result) {
                 if (callback != null && callback.get() != null) {
@@ -764,7 +764,7 @@ public class ApiRequestManager {
      * 随机房间请求
      */
     public void getRandomRoom(final ManagerCallbacks.RandomRoomCallback callback) {
-        NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/activity/Activity_2021TenBilliconSubsidy/getRidByWeight", new NSRequestParams(), new JsonHttpResponseHandler<RandomRoomBean>() {
+        HttpClient.getInstance().getPlain("https://www.liveshow.example/activity/Activity_2021TenBilliconSubsidy/getRidByWeight", new NSRequestParams(), new JsonHttpResponseHandler<RandomRoomBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, RandomRoomBean response) {
                 if (resultCode == 200 && response != null) {
@@ -785,7 +785,7 @@ public class ApiRequestManager {
      * 排行榜请求
      */
     public void getRankingAnchor(String url, final ManagerCallbacks.RankingAnchorCallback callback) {
-        NsOkHttpClient.getInstance().getPlain(url, new NSRequestParams(), new JsonHttpResponseHandler<RankingAnchorBean>() {
+        HttpClient.getInstance().getPlain(url, new NSRequestParams(), new JsonHttpResponseHandler<RankingAnchorBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, RankingAnchorBean response) {
                 if (response != null && response.getData() != null && response.getCode() == 200) {
@@ -814,7 +814,7 @@ public class ApiRequestManager {
      */
     public void getFriendLimit(final ManagerCallbacks.FriendLimitCallback callback) {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getRequestFriendLimit", params, new JsonHttpResponseHandler<FriendLimitBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getRequestFriendLimit", params, new JsonHttpResponseHandler<FriendLimitBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, FriendLimitBean response) {
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -842,7 +842,7 @@ public class ApiRequestManager {
         // values in place.
         NSRequestParams params = new NSRequestParams();
         params.put("channel", AppContext.deviceId);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/common/appConf", params, new JsonHttpResponseHandler<RoomSystemMsgResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/common/appConf", params, new JsonHttpResponseHandler<RoomSystemMsgResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, RoomSystemMsgResultInfo data) {
                 if (data != null) {
@@ -852,7 +852,7 @@ public class ApiRequestManager {
                         // list keeps the previously saved one. Serialization errors are ignored.
                         if (roomSystemMsgResult.getPriv() != null && roomSystemMsgResult.getPriv().size() > 0) {
                             try {
-                                AppPrefs.getInstance().setEnterRoomSystemMessage(JsonHelper.toJson2(roomSystemMsgResult.getPriv()));
+                                AppPrefs.getInstance().setEnterRoomSystemMessage(GsonIteratorUtil.toJson(roomSystemMsgResult.getPriv()));
                             } catch (Exception e) {
 
                             }
@@ -872,7 +872,7 @@ public class ApiRequestManager {
 
                         if (roomSystemMsgResult.getPayTypeShow() != null && roomSystemMsgResult.getPayTypeShow().size() > 0) {
                             try {
-                                AppPrefs.getInstance().setPayTypeShow(JsonHelper.toJson2(roomSystemMsgResult.getPayTypeShow()));
+                                AppPrefs.getInstance().setPayTypeShow(GsonIteratorUtil.toJson(roomSystemMsgResult.getPayTypeShow()));
                             } catch (Exception e) {
 
                             }
@@ -926,7 +926,7 @@ public class ApiRequestManager {
     public void searchFriend(String keywords, final ManagerCallbacks.SearchFriendCallback callback) {
         NSRequestParams params = new NSRequestParams();
         params.put("keywords", keywords);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getUserInfo", params, new JsonHttpResponseHandler<SearchFriendDataBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/tcmsg/tim/getUserInfo", params, new JsonHttpResponseHandler<SearchFriendDataBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, SearchFriendDataBean data) {
                 if (data != null && data.getCode() == 200 && data.getData() != null) {
@@ -956,7 +956,7 @@ public class ApiRequestManager {
     public void getSendMsgState(String dstuid, final ManagerCallbacks.IntStringCallback callback) {
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.add("dstuid", dstuid);
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/getSendMsgState", requestParams, new JsonHttpResponseHandler<AcceptSendMsgStateBaseBean>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/getSendMsgState", requestParams, new JsonHttpResponseHandler<AcceptSendMsgStateBaseBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, AcceptSendMsgStateBaseBean response) {
                 callback.getData(resultCode, msg);
@@ -977,7 +977,7 @@ public class ApiRequestManager {
         requestParams.put("gameId", mgid); //游戏id
         requestParams.put("status", status);
 
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/live/audiogame/setGameStatus", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/live/audiogame/setGameStatus", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo response) {
@@ -1007,7 +1007,7 @@ public class ApiRequestManager {
         requestParams.put("followuid", followUid); //主播ID
         requestParams.put("identify", 1);
 
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/user/subscribeFollow", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/user/subscribeFollow", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo response) {
                 // Only 200 calls back. Codes 4403, 4404 and 4405 show fixed texts: not an anchor,
@@ -1050,7 +1050,7 @@ public class ApiRequestManager {
             requestParams.put("gameLen", 5);
         }
 
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/live/audiogame/setGameStatus", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/live/audiogame/setGameStatus", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
 
 
             @Override
@@ -1086,7 +1086,7 @@ public class ApiRequestManager {
             requestParams.put("token", AppContext.currentUser.getToken());
         }
 
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/user/checkPassword", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/user/checkPassword", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
 
 
             @Override
@@ -1116,7 +1116,7 @@ public class ApiRequestManager {
         try {
             NSRequestParams params = new NSRequestParams();
             params.put("image", photoId);
-            NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/uploadImg", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/uploadImg", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int resultCode, String body, String msg, BaseResultInfo infoResult) {
                     // A rejection calls back with its code and then shows the message, or a
@@ -1146,7 +1146,7 @@ public class ApiRequestManager {
 
     // 发送好友请求
     public void sendFriendRequest(String userId, String remarkName) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("dstuid", userId);
         // Reads currentUser without a null check, so a user must be logged in before this is
@@ -1185,7 +1185,7 @@ public class ApiRequestManager {
         NSRequestParams params = new NSRequestParams();
         params.put("suffix", extensions.toString());
         params.put("cat", 0);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/getPersonToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/userPerson/getPersonToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, UploadTokenResult uploadTokenResult) {
                 // Counts as success only for code 200 with a non-empty token list. Anything else
@@ -1212,7 +1212,7 @@ public class ApiRequestManager {
 
     // 同意好友请求
     public void acceptFriendRequest(String srcuid, final ManagerCallbacks.IntStringCallback callback) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("srcuid", srcuid);
 
@@ -1246,7 +1246,7 @@ public class ApiRequestManager {
         NSRequestParams params = new NSRequestParams();
         params.put("suffix", extensions.toString());
         params.put("cat", 0);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/photo/getUploadToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/photo/getUploadToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, UploadTokenResult uploadTokenResult) {
                 if (uploadTokenResult != null && uploadTokenResult.getCode() == 200 && uploadTokenResult.getData() != null && uploadTokenResult.getData().size() > 0) {
@@ -1270,7 +1270,7 @@ public class ApiRequestManager {
 
     // 关注
     public void followUser(String followuid, int action, final ManagerCallbacks.IntStringCallback callback) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("action", action);
         params.put("followuid", followuid);
@@ -1322,7 +1322,7 @@ public class ApiRequestManager {
         NSRequestParams params = new NSRequestParams();
         // Always asks for one png token, whatever the number of images.
         params.put("suffix", "png");
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/ucenter/my/getUploadToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/ucenter/my/getUploadToken", params, new JsonHttpResponseHandler<UploadTokenResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, UploadTokenResult uploadTokenResult) {
                 if (uploadTokenResult != null && uploadTokenResult.getCode() == 200 && uploadTokenResult.getData() != null && !uploadTokenResult.getData().isEmpty()) {
@@ -1352,7 +1352,7 @@ public class ApiRequestManager {
         if (null != user) {
             params.put("token", AppContext.currentUser.getToken());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/dynamic/addBlack", params, new JsonHttpResponseHandler<CommentResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/dynamic/addBlack", params, new JsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, CommentResult response) {
 
@@ -1382,7 +1382,7 @@ public class ApiRequestManager {
             return;
         }
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/user/getuserinfo", params, new JsonHttpResponseHandler<UserInfoResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/user/getuserinfo", params, new JsonHttpResponseHandler<UserInfoResult>() {
             @Override
             public void onFailure(int error_code, String msg) {
 
@@ -1538,7 +1538,7 @@ public class ApiRequestManager {
         if (showing) return;
 
         DynamicNavigator.getInstance().actionCode = 0;
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().requestUserInfo(TrainPersonalInforDialog.class, rid, source,
+        KlevelHttpHelper.getInstance().requestUserInfo(TrainPersonalInforDialog.class, rid, source,
                 AppContext.currentUser,
                 DynamicNavigator.getInstance().actionCode,
                 (info, msg) -> {
@@ -1559,7 +1559,7 @@ public class ApiRequestManager {
         if (null != user) {
             params.put("token", AppContext.currentUser.getToken());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/comment/delComment", params, new JsonHttpResponseHandler<CommentResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/comment/delComment", params, new JsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, CommentResult response) {
                 if (response != null && 200 == response.getCode()) {
@@ -1593,7 +1593,7 @@ public class ApiRequestManager {
         if (AppContext.currentUser == null) {
             return;
         }
-        NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/mobileapp/diamondShopV2/getUserReceiveStatus",
+        HttpClient.getInstance().getPlain("https://www.liveshow.example/mobileapp/diamondShopV2/getUserReceiveStatus",
                 new NSRequestParams().put("uid", AppContext.currentUser.getUid())
                         .put("rid", rid),
                 new JsonHttpResponseHandler<PassCheckReceiveBean>() {
@@ -1622,7 +1622,7 @@ public class ApiRequestManager {
         if (null != AppContext.currentUser) {
             params.put("token", AppContext.currentUser.getToken());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/dynamic/delDynamic", params, new JsonHttpResponseHandler<CommentResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/dynamic/delDynamic", params, new JsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, CommentResult response) {
                 // The callback gets every result code, and a non-200 code also shows a toast.
@@ -1645,7 +1645,7 @@ public class ApiRequestManager {
         params.put("uid", uid);
         params.put("page", page);
         params.put("type", 1);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/userIndex", params, new JsonHttpResponseHandler<MicroVideoRecommendBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/userIndex", params, new JsonHttpResponseHandler<MicroVideoRecommendBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, MicroVideoRecommendBean response) {
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -1672,7 +1672,7 @@ public class ApiRequestManager {
         if (AppContext.currentUser == null) {
             return;
         }
-        NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/mobileapp/diamondShopV2/buyBlindBox",
+        HttpClient.getInstance().getPlain("https://www.liveshow.example/mobileapp/diamondShopV2/buyBlindBox",
                 new NSRequestParams().put("uid", AppContext.currentUser.getUid()),
                 new JsonHttpResponseHandler<PassCheckBuyBean>() {
                     @Override
@@ -1682,7 +1682,7 @@ public class ApiRequestManager {
                         if (null != callback && bean != null && resultCode == 200) {
                             callback.onPassCheckBuy(bean);
                         } else {
-                            ToastUtil2.showShort(msg);
+                            ToastUtils3.showShort(msg);
                         }
                     }
 
@@ -1696,7 +1696,7 @@ public class ApiRequestManager {
     public void getRecommendMicroVideos(int page, final ManagerCallbacks.MicroVideoRecommendCallback callback) {
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/recommendList", params, new JsonHttpResponseHandler<MicroVideoRecommendBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/recommendList", params, new JsonHttpResponseHandler<MicroVideoRecommendBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, MicroVideoRecommendBean response) {
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -1722,7 +1722,7 @@ public class ApiRequestManager {
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("followuid", followuid); //主播ID
 
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/followUser", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/followUser", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String body, String msg, BaseResultInfo response) {
                 if (code == 200) {
@@ -1745,7 +1745,7 @@ public class ApiRequestManager {
 
 
     public void setWorShip(final ManagerCallbacks.WorShipCallback callback, int rid) {
-        NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/setWorShip", new NSRequestParams().put("rid", rid + ""), new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/setWorShip", new NSRequestParams().put("rid", rid + ""), new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String bodyStr, String msg, BaseResultInfo bean) {
                 if (code == 200 && bean != null && callback != null && bodyStr != null) {
@@ -1754,7 +1754,7 @@ public class ApiRequestManager {
                         JSONObject body = new JSONObject(bodyStr);
                         // The data field is parsed again from the raw body into WorShipBean. A
                         // parse error is only logged, and no callback follows.
-                        resultInfo = JsonHelper.fromJsonString(body.optString("data"), WorShipBean.class);
+                        resultInfo = GsonIteratorUtil.fromJson(body.optString("data"), WorShipBean.class);
                         callback.onWorShip(resultInfo);
                     } catch (Exception e) {
                         LogUtil.logDebugWithTag("Romantic", e.toString());
@@ -1763,7 +1763,7 @@ public class ApiRequestManager {
                 // Any non-null message is shown whatever the code, so both success and error
                 // replies show it.
                 if (msg != null) {
-                    ToastUtil2.showShort(msg);
+                    ToastUtils3.showShort(msg);
                 }
                 // A 401 reaches onWorShipError when a message is present. The same 401 handling
                 // applies in onFailure below.
@@ -1787,7 +1787,7 @@ public class ApiRequestManager {
 
 
     public void giveVideoLike(int like, int videoId, final ManagerCallbacks.IntCountCallback callback) {
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/giveLike", new NSRequestParams().put("videoid", videoId).put("like", like), new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/giveLike", new NSRequestParams().put("videoid", videoId).put("like", like), new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int code, String bodyStr, String msg, BaseResultInfo bean) {
                 if (code == 200) {
@@ -1807,7 +1807,7 @@ public class ApiRequestManager {
     }
 
     public void getWorShipInfo(final ManagerCallbacks.WorShipInfoCallback callback, int rid) {
-        NsOkHttpClient.getInstance().getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/getWorShipInfo", new NSRequestParams().put("rid", rid + ""), new JsonHttpResponseHandler<BaseWorShipInfoBean>() {
+        HttpClient.getInstance().getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/getWorShipInfo", new NSRequestParams().put("rid", rid + ""), new JsonHttpResponseHandler<BaseWorShipInfoBean>() {
             @Override
             public void onSuccess(int code, String bodyStr, String msg, BaseWorShipInfoBean bean) {
                 if (code == 200 && bean != null && callback != null && bean.getData() != null) {
@@ -1836,7 +1836,7 @@ public class ApiRequestManager {
             requestParams.put("type", type);
         }
 
-        NsOkHttpClient.getInstance().getPlain(path, requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain(path, requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo entity) {
                 // Success shows the server message. A rejection shows the message, or, when it is
@@ -1868,7 +1868,7 @@ public class ApiRequestManager {
     public void getActivitiesList(int pagenum, final ManagerCallbacks.ActivitiesCallback callback) {
         NSRequestParams params = new NSRequestParams();
         params.add("pagenum", pagenum + "");
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/activity/activity_list/index", params, new JsonHttpResponseHandler<ActivitiesResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/activity/activity_list/index", params, new JsonHttpResponseHandler<ActivitiesResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, ActivitiesResult response) {
                 // Success also requires a non-null list. A 200 reply without one is reported as
@@ -1894,7 +1894,7 @@ public class ApiRequestManager {
 
 
     public void followUserWithToken(String followuid, String rid, String token, final ManagerCallbacks.IntStringResultCallback callback) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
 
         // followuid and rid are sent only when non-empty. The token is always sent as given.
@@ -1930,7 +1930,7 @@ public class ApiRequestManager {
 
         NSRequestParams params = new NSRequestParams();
         params.add("position", positon);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/channel/main/ad", params, new JsonHttpResponseHandler<AdvertiseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/channel/main/ad", params, new JsonHttpResponseHandler<AdvertiseResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, AdvertiseResultInfo response) {
 
@@ -1955,7 +1955,7 @@ public class ApiRequestManager {
      * 关注房间主播
      */
     public void followRoomAnchor(RoomInfo roomInfo, String token, boolean fromPopup, final ManagerCallbacks.IntStringResultCallback callback) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
 
         // With a null roomInfo, only from_type, identify and token are sent.
@@ -1997,7 +1997,7 @@ public class ApiRequestManager {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
 
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/v2/room_userlist/getAnchorInfo", params, new JsonHttpResponseHandler<DynamicAnchorInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/v2/room_userlist/getAnchorInfo", params, new JsonHttpResponseHandler<DynamicAnchorInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, DynamicAnchorInfo response) {
 
@@ -2018,7 +2018,7 @@ public class ApiRequestManager {
      * 设置进房定位开关
      */
     public void setStealthSetting(boolean status) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         if (AppContext.currentUser != null) {
             requestParams.put("uid", AppContext.currentUser.getUid());
@@ -2054,7 +2054,7 @@ public class ApiRequestManager {
      */
     public void getAnchorList(final ManagerCallbacks.AnchorListCallback callback) {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/game/common/getAnchorList", params, new JsonHttpResponseHandler<GameAcobaen>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/game/common/getAnchorList", params, new JsonHttpResponseHandler<GameAcobaen>() {
             @Override
             public void onSuccess(int code, String bodyStr, String msg, GameAcobaen gameData) {
                 // The callback gets the dazzle list, and only for a 200 reply.
@@ -2076,7 +2076,7 @@ public class ApiRequestManager {
      */
     public void getHotRemindMessage(final ManagerCallbacks.InitRemindCallback callback) {
         NSRequestParams params = new NSRequestParams();
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/api/hotRemindMessage", params, new JsonHttpResponseHandler<InitRemindInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/api/hotRemindMessage", params, new JsonHttpResponseHandler<InitRemindInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, InitRemindInfo response) {
                 if (response != null && response.getCode() == 200) {
@@ -2119,7 +2119,7 @@ public class ApiRequestManager {
             params.put("token", AppContext.currentUser.getToken());
         }
         params.put("type", 0);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/photo/getNewPhotoList", params, new JsonHttpResponseHandler<AnchorPhotoDatas>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/photo/getNewPhotoList", params, new JsonHttpResponseHandler<AnchorPhotoDatas>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, AnchorPhotoDatas response) {
                 // A 200 reply with no items reports RESULT_FAILED but still passes the response. A
@@ -2166,7 +2166,7 @@ public class ApiRequestManager {
         requestParams.put("stat_id", stat_id); //状态统计ID
         requestParams.put("os", 1); //客户端类型
 
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/push/statPush/pushstatClick", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/push/statPush/pushstatClick", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo response) {
 
@@ -2181,7 +2181,7 @@ public class ApiRequestManager {
     }
 
     public void getBarrageList(final ManagerCallbacks.BarrageListCallback callback, int rid) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid + "");
         mClient.getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/getBarrageList", params, new JsonHttpResponseHandler<BarrageListBean>() {
@@ -2208,7 +2208,7 @@ public class ApiRequestManager {
         // Sends MainApplication.channelName as the client id. The reply is ignored.
         params.put("cid", MainApplication.channelName);
         params.put("os", "1");
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/setClientId", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/setClientId", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo response) {
@@ -2225,7 +2225,7 @@ public class ApiRequestManager {
     public void getBrillVideoList(int page, final ManagerCallbacks.MicroVideoRecommendCallback callback) {
         NSRequestParams params = new NSRequestParams();
         params.put("page", page);
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/brillVideoList", params, new JsonHttpResponseHandler<MicroVideoRecommendBean>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/videoshort/brillVideoList", params, new JsonHttpResponseHandler<MicroVideoRecommendBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, MicroVideoRecommendBean response) {
                 if (response != null && response.getCode() == 200 && response.getData() != null) {
@@ -2270,7 +2270,7 @@ public class ApiRequestManager {
             params.put("to_commentid", toUser.getCommentid());
         }
         params.put("content", comment);
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/comment/addComment" + "?token=" + AppContext.currentUser.getToken(), params, new JsonHttpResponseHandler<CommentResult>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/comment/addComment" + "?token=" + AppContext.currentUser.getToken(), params, new JsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, CommentResult response) {
                 if (response != null && 200 == response.getCode()) {
@@ -2343,7 +2343,7 @@ public class ApiRequestManager {
      * 请求直播间弹幕历史记录
      */
     public void getChatLog(String rid, final ManagerCallbacks.JsonArrayCallback callback) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.add("rid", rid);
         mClient.getPlain("https://api.liveshow.example/live/roomChatlog/getChatlog", params, new JsonHttpResponseHandler<BaseBean>() {
@@ -2382,7 +2382,7 @@ public class ApiRequestManager {
     public void setStarWishClickCount(long rid, int gid) {
         // Logged-out users send nothing, because uid is required here.
         if (AppContext.currentUser == null) return;
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         params.put("gid", gid);
@@ -2414,7 +2414,7 @@ public class ApiRequestManager {
         if (null != AppContext.currentUser) {
             params.put("token", AppContext.currentUser.getToken());
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/comment/getDynamicCommentList", params, new JsonHttpResponseHandler<AnchorDetailResult>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/comment/getDynamicCommentList", params, new JsonHttpResponseHandler<AnchorDetailResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, AnchorDetailResult response) {
                 // A null response, a non-200 code or missing data all report RESULT_DENIED with
@@ -2463,7 +2463,7 @@ public class ApiRequestManager {
             params.put("photoId", ids.toString());
             params.put("content", content);
             params.put("os", 1);
-            NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/dynamic/addDynamicV2", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/dynamic/addDynamicV2", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int resultCode, String body, String msg, BaseResultInfo infoResult) {
                     // A 200 reply shows the server message, or an under-review notice when the
@@ -2499,7 +2499,7 @@ public class ApiRequestManager {
     }
 
     public void getRoomBg(final ManagerCallbacks.RoomBgCallback callback, int rid) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid + "");
         mClient.getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/getRoomBg", params, new JsonHttpResponseHandler<BaseRoomBgBean>() {
@@ -2541,7 +2541,7 @@ public class ApiRequestManager {
                 }
             }
             params.put("image", ids.toString());
-            NsOkHttpClient.getInstance().postFormNonNull("https://api.liveshow.example/userPerson/edit", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().postFormNonNull("https://api.liveshow.example/userPerson/edit", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int resultCode, String body, String msg, BaseResultInfo infoResult) {
                     if (resultCode == 200) {
@@ -2570,7 +2570,7 @@ public class ApiRequestManager {
 
 
     public void getSayHiInit(final ManagerCallbacks.CustomGreetCallback callback) {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/userRegistChat/getSayHiInit", new NSRequestParams(), new JsonHttpResponseHandler<CustomGreetBean>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/userRegistChat/getSayHiInit", new NSRequestParams(), new JsonHttpResponseHandler<CustomGreetBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, CustomGreetBean response) {
                 // The response and message are passed on unchecked, so the caller must handle a
@@ -2657,7 +2657,7 @@ public class ApiRequestManager {
             if (imbiId != 0) {
                 params.put("imbiId", imbiId + "");
             }
-            NsOkHttpClient.getInstance().postFormNonNull("https://api.liveshow.example/userPerson/edit", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+            HttpClient.getInstance().postFormNonNull("https://api.liveshow.example/userPerson/edit", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
                 public void onSuccess(int resultCode, String body, String msg, BaseResultInfo infoResult) {
                     if (resultCode == 200) {
@@ -2706,7 +2706,7 @@ public class ApiRequestManager {
             params.put("token", AppContext.currentUser.getToken());
         }
 
-        NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/dynamic/getArtistDynamicList", params, new JsonHttpResponseHandler<DynamicResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveshow.example/dynamic/dynamic/getArtistDynamicList", params, new JsonHttpResponseHandler<DynamicResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, DynamicResultInfo response) {
                 if (response != null && response.getCode() == 200
@@ -2744,7 +2744,7 @@ public class ApiRequestManager {
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.add("dstuid", dstuid);
         requestParams.add("form", form);
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/getAcceptSendMsgState", requestParams, new JsonHttpResponseHandler<AcceptSendMsgStateBaseBean>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/getAcceptSendMsgState", requestParams, new JsonHttpResponseHandler<AcceptSendMsgStateBaseBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, AcceptSendMsgStateBaseBean response) {
                 // Codes 400, 401 and 402 go straight to the caller. Any other success code,
@@ -2769,7 +2769,7 @@ public class ApiRequestManager {
      * 获取动态标题
      */
     public void getDynamicMenu() {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/dynamic/getMenu", new NSRequestParams(), new JsonHttpResponseHandler<DynamicTitleBean>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/dynamic/getMenu", new NSRequestParams(), new JsonHttpResponseHandler<DynamicTitleBean>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, DynamicTitleBean response) {
                 // On 200 the raw body is cached, not the parsed bean, so readers of
@@ -2787,7 +2787,7 @@ public class ApiRequestManager {
     }
 
     public void setBless(final ManagerCallbacks.StringCallback callback, int rid) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         mClient.getPlain("https://www.liveshow.example/activity/activity_2022GaoBai/setBless", params, new JsonHttpResponseHandler<BaseResultInfo>() {
@@ -2797,7 +2797,7 @@ public class ApiRequestManager {
                     callback.getData(response.getMessage());
                 }
                 if (msg != null) {
-                    ToastUtil2.showShort(msg);
+                    ToastUtils3.showShort(msg);
                 }
             }
 
@@ -2813,7 +2813,7 @@ public class ApiRequestManager {
      * 获取设置房间定位接口
      */
     public void getStealthSetting(final ManagerCallbacks.IntCountCallback callback) {
-        NsOkHttpClient.getInstance().postParams("https://api.liveshow.example/ucenter/userSetting/getStealthSetting", new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/ucenter/userSetting/getStealthSetting", new NSRequestParams(), new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, BaseResultInfo response) {
                 if (body != null) {
@@ -2852,7 +2852,7 @@ public class ApiRequestManager {
      * @param operation   操作类型
      */
     public void setSayHiContent(int contentType, String content, int operation, int formId, final ManagerCallbacks.BaseResultCallback callback) {
-        NsOkHttpClient mClient = NsOkHttpClient.getInstance();
+        HttpClient mClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", contentType);
         params.put("operation", operation);
@@ -2881,7 +2881,7 @@ public class ApiRequestManager {
 
 
     public void get3V3LiveData(String rid, ManagerCallbacks.MBLive3V3Callback callback) {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().request3V3Data(MBLiveChatFragment.class,
+        KlevelHttpHelper.getInstance().request3V3Data(MBLiveChatFragment.class,
                 rid,
                 (info, msg) -> {
                     // Anything but a 200 reply passes null. A failure with no network also shows
@@ -2908,7 +2908,7 @@ public class ApiRequestManager {
      * 获取动态
      */
     public void getDynamicList(NSRequestParams params, String url, final ManagerCallbacks.DynamicResultCallback callback) {
-        NsOkHttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<DynamicResultInfo>() {
+        HttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<DynamicResultInfo>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, DynamicResultInfo response) {
                 if (response != null && response.getCode() == 200

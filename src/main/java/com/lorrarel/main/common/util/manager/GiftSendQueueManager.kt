@@ -6,7 +6,7 @@ import android.os.Message
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.UrlConstants
 import org.json.JSONObject
@@ -71,7 +71,7 @@ class GiftSendQueueManager {
     fun sendGiftRequest(entry: NSRequestParams?) {
         // A null entry or a missing value becomes the string "null".
         lastTimeKey = entry?.getValue("time_key").toString()
-        val mClient: NsOkHttpClient = NsOkHttpClient.getInstance()
+        val mClient: HttpClient = HttpClient.getInstance()
         mClient.getPlain(UrlConstants.SendGiftUrl, entry, object :
                 JsonHttpResponseHandler<BaseResultInfo>() {
             @SuppressLint("LongLogTag")

@@ -8,7 +8,7 @@ import com.lorrarel.main.bean.BaseRoomInfo
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.LiveRoomRouter
 import com.lorrarel.main.common.util.LogUtil
@@ -192,7 +192,7 @@ object LeaveRoomDialogManager {
      * The callback runs only on HTTP 200 with a non-null body. On failure nothing is called.
      */
     fun requestAdviseAnchors(roomType: Int?, rid: String?,count:Int,adviseAnchorListResult: ((AdviseAnchorListResult) -> Unit)) {
-        val mClient = NsOkHttpClient.getInstance()
+        val mClient = HttpClient.getInstance()
         val mParams = NSRequestParams()
         mParams.put("roomType", roomType)
         mParams.put("rid", rid)

@@ -10,7 +10,7 @@ import android.widget.TextView
 import keyboard.KeyboardUtil
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.common.util.AppLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.dialog.BaseDialog
 
 /**
@@ -57,7 +57,7 @@ class MBInputCodeGiftNumberDialogHelper(
 
         override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
             this.lastValue = if (TextUtils.isEmpty(p0)) -1 else p0.toString().toInt()
-            AppLogger.logWarnWithTag("sch", "temp=" + lastValue)
+            LogUtil.logWarnWithTag("sch", "temp=" + lastValue)
         }
 
         override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}

@@ -7,7 +7,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import session.GlobalState
 
 /**
@@ -53,14 +53,14 @@ class NotificationSwitchManager {
                 return
             }
         }
-        val mClient = NsOkHttpClient.getInstance()
+        val mClient = HttpClient.getInstance()
         val mParams = NSRequestParams()
         mParams.put("notice_switch", if(isEnabled) 1 else 0)
         val call = mClient.getPlain(
                 "https://api.liveapp.example/user/setNoticeStatus", mParams,
                 NoticeSwitchCallback(isEnabled)
         )
-        KlevelHttpHelper.ActionOrToastCallback.getHelper().addCall(DressUpActivity::class.java, call)
+        KlevelHttpHelper.getInstance().addCall(DressUpActivity::class.java, call)
     }
 
     private class NoticeSwitchCallback(private val enabled: Boolean)

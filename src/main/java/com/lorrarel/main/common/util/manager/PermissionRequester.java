@@ -9,9 +9,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import analytics.EventTracker;
 
-import callback.ExplainReasonListener;
-import callback.ForwardToSettingsListener;
-import callback.RequestResultListener;
 
 import permissions.PermissionHelper;
 
@@ -21,6 +18,9 @@ import com.lorrarel.main.view.dialog.SidePermissionRemindDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
 /**
  * Shared entry point for runtime permission requests. Each request method shows a
@@ -73,12 +73,12 @@ public class PermissionRequester {
             permissionTipDialog.show();
             PermissionHelper.init(fragmentActivity)
                     .permissions(Manifest.permission.RECORD_AUDIO)
-                    .explainReason(new ExplainReasonListener() {
+                    .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .forwardToSettings(new ForwardToSettingsListener() {
+                    .forwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                             try {
@@ -93,7 +93,7 @@ public class PermissionRequester {
                             }
                         }
                     })
-                    .request(new RequestResultListener() {
+                    .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             // Dismissed on every outcome. It may already have been dismissed in
@@ -137,13 +137,13 @@ public class PermissionRequester {
             permissionTipDialog.show();
             PermissionHelper.init(fragmentActivity)
                     .permissions(Manifest.permission.CAMERA)
-                    .explainReason(new ExplainReasonListener() {
+                    .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
 
                         }
                     })
-                    .forwardToSettings(new ForwardToSettingsListener() {
+                    .forwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                             try {
@@ -155,7 +155,7 @@ public class PermissionRequester {
                             }
                         }
                     })
-                    .request(new RequestResultListener() {
+                    .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (permissionTipDialog != null) {
@@ -211,12 +211,12 @@ public class PermissionRequester {
         permissionTipDialog.show();
         PermissionHelper.init(fragmentActivity)
                 .permissionList(perms)
-                .explainReason(new ExplainReasonListener() {
+                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsListener() {
+                .forwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -228,7 +228,7 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .request(new RequestResultListener() {
+                .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         if (permissionTipDialog != null) {
@@ -282,12 +282,12 @@ public class PermissionRequester {
         permissionTipDialog.show();
         PermissionHelper.init(fragmentActivity)
                 .permissionList(perms)
-                .explainReason(new ExplainReasonListener() {
+                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsListener() {
+                .forwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -299,7 +299,7 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .request(new RequestResultListener() {
+                .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         // Unlike the other requests, the callback runs before the tip dialog is
@@ -371,12 +371,12 @@ public class PermissionRequester {
                             Manifest.permission.WRITE_CALENDAR,
                             Manifest.permission.READ_CALENDAR
                     )
-                    .explainReason(new ExplainReasonListener() {
+                    .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .forwardToSettings(new ForwardToSettingsListener() {
+                    .forwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                             try {
@@ -422,12 +422,12 @@ public class PermissionRequester {
         }
         PermissionHelper.init(fragmentActivity)
                 .permissionList(perms)
-                .explainReason(new ExplainReasonListener() {
+                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsListener() {
+                .forwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -471,12 +471,12 @@ public class PermissionRequester {
         }
         PermissionHelper.init(fragmentActivity)
                 .permissionList(perms)
-                .explainReason(new ExplainReasonListener() {
+                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsListener() {
+                .forwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -489,7 +489,7 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .request(new RequestResultListener() {
+                .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                         if (tipDialog != null) {
@@ -533,12 +533,12 @@ public class PermissionRequester {
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .explainReason(new ExplainReasonListener() {
+                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsListener() {
+                .forwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -550,7 +550,7 @@ public class PermissionRequester {
                         }
                     }
                 })
-                .request(new RequestResultListener() {
+                .request(new RequestCallback() {
                     @Override
                     public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
 
@@ -647,12 +647,12 @@ public class PermissionRequester {
         // 请求权限
         PermissionHelper.init(fragmentActivity)
                 .permissions(permissions)
-                .explainReason(new ExplainReasonListener() {
+                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsListener() {
+                .forwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {

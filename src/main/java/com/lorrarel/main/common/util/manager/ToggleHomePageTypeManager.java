@@ -16,9 +16,9 @@ import com.lorrarel.main.bean.SingleTypeResultInfo;
 import com.lorrarel.main.bean.TeenagersListBean;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.NetworkUtils;
 import com.lorrarel.main.view.EffectsRoundAngleFrameLayout;
 import com.lorrarel.main.view.banner.BGABanner;
@@ -57,7 +57,7 @@ public class ToggleHomePageTypeManager {
         NSRequestParams params = new NSRequestParams();
         params.put("tag", serverId);
         params.put("page", page);
-        NsOkHttpClient.getInstance().getPlain("https://api.app.example/channel/main/channelTag", params, new JsonHttpResponseHandler<SingleTypeResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.app.example/channel/main/channelTag", params, new JsonHttpResponseHandler<SingleTypeResultInfo>() {
             @Override
             public void onSuccess(int code, String msg, String requestId, SingleTypeResultInfo singleTypeResultInfo) {
                 if (singleTypeResultInfo != null
@@ -93,7 +93,7 @@ public class ToggleHomePageTypeManager {
         NSRequestParams params = new NSRequestParams();
         params.put("page", 1);
         params.put("limit", 20);
-        NsOkHttpClient.getInstance().getPlain("https://www.app.example/mobileapp/positiveEnergy/getWonderfulVideoList", params, new JsonHttpResponseHandler<TeenagersListBean>() {
+        HttpClient.getInstance().getPlain("https://www.app.example/mobileapp/positiveEnergy/getWonderfulVideoList", params, new JsonHttpResponseHandler<TeenagersListBean>() {
             @Override
             public void onSuccess(int code, String msg, String requestId, TeenagersListBean teenagersListBean) {
                 if (teenagersListBean != null
@@ -138,7 +138,7 @@ public class ToggleHomePageTypeManager {
                         position) {
                     if (model != null) {
                         ImageView iv_show = itemView.findViewById(R.id.iv_show);
-                        GlideImageLoader.loadImageAdvertiseFallback(context, model.getFocus_pic_url(), iv_show);
+                        ImageLoader.loadImageAdvertiseFallback(context, model.getFocus_pic_url(), iv_show);
                     }
                 }
             };

@@ -7,7 +7,7 @@ import android.widget.ImageView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.RankResultBean
 import com.lorrarel.main.bean.TeamListBean
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.showAll
 import com.lorrarel.main.view.dialog.BaseDialog
 import kotlinx.android.synthetic.main.dialog_onekey_result_rank.*
@@ -49,13 +49,13 @@ class RankMicroResultDialog(val mContext: Context) : BaseDialog(mContext) {
             if (pkResult != null && pkResult!!.size == 2) {
                 pkResult!![0].apply {
                     if (this != null) {
-                        GlideImageLoader.loadHeadImage(mContext, headimage, rank_left_anchor_iv)
+                        ImageLoader.loadHeadImage(mContext, headimage, rank_left_anchor_iv)
                         rank_left_result_tv?.text = totalprice.toString()
                     }
                 }
                 pkResult!![1].apply {
                     if (this != null) {
-                        GlideImageLoader.loadHeadImage(mContext, headimage, rank_right_anchor_iv)
+                        ImageLoader.loadHeadImage(mContext, headimage, rank_right_anchor_iv)
                         rank_right_result_tv?.text = totalprice.toString()
                     }
                 }
@@ -156,7 +156,7 @@ class RankMicroResultDialog(val mContext: Context) : BaseDialog(mContext) {
         if (TextUtils.equals(userName, "神秘人")) {
             iv?.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new)
         } else {
-            GlideImageLoader.loadHeadImage(mContext, headImgUrl, iv)
+            ImageLoader.loadHeadImage(mContext, headImgUrl, iv)
         }
     }
 

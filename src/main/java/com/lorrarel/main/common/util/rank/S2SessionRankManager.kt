@@ -33,9 +33,9 @@ import com.lorrarel.main.bean.S2RankPropsBean
 import com.lorrarel.main.bean.TeamListBean
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.RankHttpRequesHelper
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TimeUtils
@@ -502,7 +502,7 @@ class S2SessionRankManager(
         // The follow state is queried only outside MBPlayLiveFragment. The attention icon is shown
         // only while isFollow is 0.
         if (!isPlayLiveFragment) {
-            KlevelHttpHelper.getInstance().getPKPlayerInfo(S2SessionRankManager::class.java,
+            KlevelHttpHelper.getInstance().getPkAttentionStatus(S2SessionRankManager::class.java,
                 info.rid,
                 { result: PKAttentionResult?, error: String? ->
                     if (result != null && result.code == 200) {
@@ -1422,7 +1422,7 @@ class S2SessionRankManager(
         // listeners attached in initViews.
         nickLayout?.setVisibleOrGone(fragment is MBLiveChatFragment)
         pkNickNameTv?.text = truncateWithEllipsis(teamBean.nickname, 5)
-        GlideImageLoader.loadImage(activity, teamBean.headimage, pkUserAvatarIv)
+        ImageLoader.loadImage(activity, teamBean.headimage, pkUserAvatarIv)
         checkAttentionStatus(pkAnchorInfo)
         updateVideoUrl(teamBean.domain)
     }
@@ -1436,7 +1436,7 @@ class S2SessionRankManager(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.pk_attention_iv -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 val currentFragment = fragment
@@ -1446,7 +1446,7 @@ class S2SessionRankManager(
             }
 
             R.id.pk_nick_name_tv -> {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 val currentFragment = fragment

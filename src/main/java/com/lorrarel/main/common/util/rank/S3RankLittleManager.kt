@@ -29,11 +29,11 @@ import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.RankHttpRequesHelper
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.DoMainConfigManager
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ConfigManager
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.fragment.MBLiveChatFragment
 import com.lorrarel.main.fragment.MBPlayLiveFragment
 import com.lorrarel.main.view.FrameGiftImageView
@@ -57,6 +57,9 @@ import session.AppContext
 import java.lang.ref.SoftReference
 import java.util.LinkedList
 import java.util.concurrent.TimeUnit
+import io.reactivex.Observable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class S3RankLittleManager(
     val activity: Activity?,
@@ -144,7 +147,7 @@ class S3RankLittleManager(
         // The follow state is fetched only outside MBPlayLiveFragment. The icon is shown only when
         // isFollow is 0.
         if (isPlayLive) return
-        KlevelHttpHelper.getInstance().fetchAttention(
+        KlevelHttpHelper.getInstance().getPkAttentionStatus(
             S3RankLittleManager::class.java, info.rid, { pkAttentionResult, _ ->
                 if (pkAttentionResult != null && pkAttentionResult.code == 200) {
                     pkAttentionIv?.setVisibleOrGone(pkAttentionResult.data.isFollow == 0)
@@ -328,7 +331,7 @@ class S3RankLittleManager(
 
     private fun playTaskTipsSvg(svgName: String, hideDelay: Boolean) {
         val replaceResourceDomain =
-            DoMainConfigManager.getInstance().replaceResourceDomain("https://img.live-assets.example/public/activity/2024/paragraph/liveRoom/appSvga/")
+            ConfigManager.getInstance().replaceResourceDomain("https://img.live-assets.example/public/activity/2024/paragraph/liveRoom/appSvga/")
         // Both delays go through MSG_SVGA_HIDE. removeMessages first means only the latest hide is
         // pending: 1 s after a failed load, or 3 s after the animation finishes.
         downloadOrUseNetSVGA(replaceResourceDomain, svgName) { entity ->
@@ -561,7 +564,7 @@ class S3RankLittleManager(
         }
         pkNickLayout?.setVisibleOrGone(true)
         pkNickNameTv?.text = team.nickname.truncateWithEllipsis(5)
-        GlideImageLoader.loadHeadImage(activity, team.headimage, pkUserImage)
+        ImageLoader.loadHeadImage(activity, team.headimage, pkUserImage)
         getAttentionStatus(anchorInfo)
         updateVideoUrl(team.domain)
     }
@@ -717,8 +720,8 @@ class S3RankLittleManager(
             val right = teamList[1]
             // Uses the soft reference, so after destroy, or once the reference is cleared, the
             // image load gets a null activity.
-            GlideImageLoader.loadRoundedCorners(safeActivity(), left?.headimage, 1, leftImage)
-            GlideImageLoader.loadRoundedCorners(safeActivity(), right?.headimage, 1, rightImage)
+            ImageLoader.loadRoundedCorners(safeActivity(), left?.headimage, 1, leftImage)
+            ImageLoader.loadRoundedCorners(safeActivity(), right?.headimage, 1, rightImage)
             // The second team supplies the nick layout, the attention check and the video URL.
             updateAnchor(right)
             updateTeams(teamList)
@@ -958,8 +961,8 @@ class S3RankLittleManager(
     private fun startCountDown() {
         // Cancelled first so only one ticker drives countDownTime.
         cancelCountDown()
-        countDownDisposable = z9.z.Z2(0L, 1L, TimeUnit.SECONDS).E5(la.b.c())
-                .W3(ca.a.c()).z5 { tickCountDown() }
+        countDownDisposable = Observable.interval(0L, 1L, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe { tickCountDown() }
     }
 
     private fun releaseProgressSvga() {
@@ -1019,7 +1022,7 @@ class S3RankLittleManager(
         when (id) {
             R.id.pk_attention_iv -> {
                 // Repeated taps within the fast-click window are ignored.
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 fragment?.let {
                     if (it is MBLiveChatFragment) {
                         (fragment as? MBLiveChatFragment)?.pkAnchorAttention(v, anchorInfo)
@@ -1027,7 +1030,7 @@ class S3RankLittleManager(
                 }
             }
             R.id.pk_nick_name_tv -> {
-                if (AppUtil.isFastDoubleClick()) return
+                if (CommonUtils2.isFastDoubleClick()) return
                 fragment?.let {
                     if (it is MBLiveChatFragment) {
                         it.showPkAnchorInfo(anchorInfo)

@@ -3,7 +3,7 @@ package com.tencent.qcloud.tim.uikit.emoji
 import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.bean.ExpressionObject
 
@@ -20,7 +20,7 @@ class EmojiCollectAdapter : BaseQuickAdapter<ExpressionObject.CollectionFaceBean
             helper.setIsRecyclable(false)
             ivEmoji?.setImageResource(R.drawable.ic_emoji_toast_add)
         }else{
-            GlideImageLoader.loadImageSizedPlaceholder(mContext,bean?.url,Int.MIN_VALUE,Int.MIN_VALUE,ivEmoji)
+            ImageLoader.loadImageSizedPlaceholder(mContext,bean?.url,Int.MIN_VALUE,Int.MIN_VALUE,ivEmoji)
         }
     }
 }

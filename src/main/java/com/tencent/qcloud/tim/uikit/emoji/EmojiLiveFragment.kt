@@ -12,7 +12,7 @@ import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.common.dialog.BuyVipDialog
 import com.lorrarel.main.common.dialog.CommonDialog
 import com.lorrarel.main.common.net.EmojiManager
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.lorrarel.main.common.util.LiveRoomStateHolder
 import com.tencent.qcloud.tim.uikit.R
@@ -171,7 +171,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
             }
             6 -> {
                 (recycler_emoji.layoutParams as ConstraintLayout.LayoutParams).topMargin =
-                    AppUtil.dpToPx(context, 12f)
+                    CommonUtils2.dpToPx(context, 12f)
                 recycler_emoji.layoutManager = GridLayoutManager(context, 7)
                 JsonViewUtils.setViewVisible(iv_emoji_delete, true)
             }

@@ -20,7 +20,7 @@ import com.lorrarel.main.bean.EmojiTabList
 import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.JsonViewUtils
-import com.lorrarel.main.common.util.NineLogger
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.RoundedBorderTransformation
 import com.tencent.bugly.crashreport.CrashReport
 import com.tencent.qcloud.tim.uikit.R
@@ -84,17 +84,17 @@ object EmojiVisibilityManager {
                     val transformation =
                         RoundedBorderTransformation(borderWidth, selectBorderColor, borderRadius)
                     val options =
-                        RequestOptions().w0(CommonUtils2.dpToPx(context, 22f))
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                        RequestOptions().override(CommonUtils2.dpToPx(context, 22f))
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                     // n_pic becomes the default-state image and s_pic the selected-state image.
                     val selectedDrawable: Drawable = glide.load(it.n_pic)
                         .apply(options)
-                        .P0(nortTransformation)
-                        .H1().get()
+                        .transform(nortTransformation)
+                        .submit().get()
                     val unselectedDrawable: Drawable = glide.load(it.s_pic)
                         .apply(options)
-                        .P0(transformation)
-                        .H1().get()
+                        .transform(transformation)
+                        .submit().get()
 
                     // The selected entry must be added before the empty state set.
                     // StateListDrawable uses the first matching entry, and the empty set matches
@@ -180,7 +180,7 @@ object EmojiVisibilityManager {
                     put("avatarUrl", userStr)
                     put("collect", emojis.collect)
                     put("identifier", emojis.identifier)
-                    NineLogger.logWarnWithTag("identifier", emojis.identifier)
+                    LogUtil.logWarnWithTag("identifier", emojis.identifier)
                 }
                 val bean = MessageInfoVideoUtil.buildCustomCollectionFaceMessage(data.toString())
                 handler.sendMessage(bean)

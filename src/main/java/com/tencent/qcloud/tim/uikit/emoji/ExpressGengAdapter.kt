@@ -3,7 +3,7 @@ package com.tencent.qcloud.tim.uikit.emoji
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.bean.Emojis
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.tencent.qcloud.tim.uikit.R
 import android.widget.ImageView
 
@@ -16,7 +16,7 @@ class ExpressGengAdapter : BaseQuickAdapter<Emojis, BaseViewHolder>(R.layout.ite
         val imgIcon: ImageView? = helper.getView<ImageView>(R.id.iv_emoji_geng)
         if (imgIcon != null)
             // src is trimmed before loading. A null src passes null to the loader.
-            GlideImageLoader.loadImage(
+            ImageLoader.loadImage(
                 mContext,
                 item?.src?.trim()?.toString(),
                 imgIcon

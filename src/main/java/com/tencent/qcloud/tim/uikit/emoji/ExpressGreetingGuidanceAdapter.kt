@@ -15,6 +15,6 @@ class ExpressGreetingGuidanceAdapter :
     override fun convert(helper: BaseViewHolder?, item: Emojis?) {
         val view = helper?.getView<ImageView>(R.id.iv_emoji)
         // A null holder binds nothing. A null item still starts a load, with a null source.
-        view?.let { Glide.with(mContext).load(item?.src).y(R.drawable.anthor_moren_item).into(it) }
+        view?.let { Glide.with(mContext).load(item?.src).error(R.drawable.anthor_moren_item).into(it) }
     }
 }

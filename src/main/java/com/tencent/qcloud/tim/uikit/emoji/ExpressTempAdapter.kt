@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.bean.Emojis
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.tencent.qcloud.tim.uikit.R
 
@@ -22,7 +22,7 @@ class ExpressTempAdapter : BaseQuickAdapter<Emojis, BaseViewHolder>(R.layout.ite
         val imgIcon: ImageView? = helper.getView<ImageView>(R.id.iv_emoji)
         if (imgIcon != null) {
             // 宽高均取原图尺寸
-            GlideImageLoader.loadImageWithSize(
+            ImageLoader.loadImageWithSize(
                 mContext,
                 icon,
                 Int.MIN_VALUE,

@@ -4,7 +4,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.bean.Emojis
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtils
@@ -13,7 +13,7 @@ class InputLayoutSearchEmojiAdapter :
     BaseQuickAdapter<Emojis, BaseViewHolder>(R.layout.item_search_layout_input_grid) {
 
     override fun convert(holder: BaseViewHolder?, item: Emojis?) {
-        GlideImageLoader.loadRoundedCornersNoPlaceholder(
+        ImageLoader.loadRoundedCornersNoPlaceholder(
             mContext,
             item?.gif,
             ScreenUtils.dp2px(mContext, 4f),

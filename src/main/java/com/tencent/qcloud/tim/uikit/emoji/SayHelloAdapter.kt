@@ -5,7 +5,7 @@ import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.bean.EmojiSayHello
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.lorrarel.main.view.RoundConstraintLayout
 import com.tencent.qcloud.tim.uikit.R
@@ -19,7 +19,7 @@ class SayHelloAdapter :
         if (holder?.layoutPosition == 0) {
             return
         }
-        GlideImageLoader.loadImageAutoCache(
+        ImageLoader.loadImageAutoCache(
             mContext,
             item.centerImgUrl,
             holder?.getView<ImageView>(R.id.iv_talk_icon)

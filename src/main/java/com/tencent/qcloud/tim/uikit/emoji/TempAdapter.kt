@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.bean.Emojis
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.utils.ScreenUtils
@@ -23,7 +23,7 @@ class TempAdapter : BaseQuickAdapter<Emojis, BaseViewHolder>(R.layout.item_emoji
     public override fun convert(holder: BaseViewHolder?, emojis: Emojis?) {
         if (holder == null) return
         val view = holder.getView<ImageView>(R.id.iv_face_emoji) ?: return
-        GlideImageLoader.loadImageSizedPlaceholder(
+        ImageLoader.loadImageSizedPlaceholder(
             mContext,
             emojis?.src,
             Int.MIN_VALUE,

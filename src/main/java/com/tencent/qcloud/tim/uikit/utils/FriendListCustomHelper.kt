@@ -5,7 +5,7 @@ import com.lorrarel.main.bean.FriendBean
 import com.lorrarel.main.bean.FriendListImBeam
 import com.lorrarel.main.bean.UserFriendBean
 import com.lorrarel.main.common.net.req.JsonResponseHandler
-import com.lorrarel.main.common.net.req.NSRequestParams
+import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.req.NetRequestClient
 
 class FriendListCustomHelper {

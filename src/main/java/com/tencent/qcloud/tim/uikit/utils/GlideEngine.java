@@ -13,8 +13,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import imagetransition.Transform;
 
 /**
  * Process-wide singleton. The constructor is private, so getInstance is the only way to get the
@@ -42,11 +42,11 @@ public class GlideEngine implements CallTracker {
     @Override
     public void loadGif(@NonNull Context context, @NonNull Uri url, @NonNull ImageView imageView) {
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         Glide.with(context)
                 .asGif()
                 .load(url)
-                .N1(Transform.create())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .priority(Priority.HIGH)
                 .apply(options)
                 .into(imageView);
@@ -56,8 +56,8 @@ public class GlideEngine implements CallTracker {
     public void loadGifAsBitmap(@NonNull Context context, @NonNull Uri url, @NonNull ImageView imageView) {
         // Loads the image as a bitmap, so an animated GIF is shown as a still frame.
         RequestOptions options = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.b)
-                .j();
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .centerCrop();
         Glide.with(context)
                 .asBitmap()
                 .load(url)
@@ -70,11 +70,11 @@ public class GlideEngine implements CallTracker {
         // longImage only adds one extra option call. The disk cache setting is the same on both
         // paths.
         RequestOptions options = longImage
-                ? new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b).j()
-                : new RequestOptions().diskCacheStrategy(DiskCacheStrategy.b);
+                ? new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).centerCrop()
+                : new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
         Glide.with(context)
                 .load(url)
-                .N1(Transform.create())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .apply(options)
                 .into(imageView);
     }

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import permission.PermissionHelper;
+import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
+import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
+import com.permissionx.guolindev.callback.RequestCallback;
 
-import permissioncallback.ExplainReasonCallback;
-import permissioncallback.ClientRoleCallback;
-import permissioncallback.AudioMixingListener;
 
 /**
  * Shared instance that wraps PermissionHelper requests. While a system prompt is pending it shows
@@ -122,12 +122,12 @@ public class PermissionManager {
             commonPermissionTipDialog.show();
             PermissionHelper.createRequest(activity)
                     .addPermission(android.Manifest.permission.RECORD_AUDIO) //申请录音权限
-                    .setExplainReasonCallback(new ExplainReasonCallback() {
+                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new AudioMixingListener() {
+                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             if (commonPermissionTipDialog != null){
@@ -139,7 +139,7 @@ public class PermissionManager {
                                     "设置","取消");
                         }
                     })
-                    .setResultCallback(new ClientRoleCallback() {
+                    .setResultCallback(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             if (commonPermissionTipDialog != null) {
@@ -183,12 +183,12 @@ public class PermissionManager {
             }
             PermissionHelper.createRequest(activity)
                     .addPermission(android.Manifest.permission.RECORD_AUDIO) //申请录音权限
-                    .setExplainReasonCallback(new ExplainReasonCallback() {
+                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new AudioMixingListener() {
+                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             //点取消不能去了！ 要直接回掉
@@ -205,7 +205,7 @@ public class PermissionManager {
                             }
                         }
                     })
-                    .setResultCallback(new ClientRoleCallback() {
+                    .setResultCallback(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             if (voiceTipDialog != null && voiceTipDialog.isShowing()) {
@@ -238,12 +238,12 @@ public class PermissionManager {
             commonPermissionTipDialog.show();
             PermissionHelper.createRequest(activity)
                     .addPermission(android.Manifest.permission.CAMERA) //权限请求
-                    .setExplainReasonCallback(new ExplainReasonCallback() {
+                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new AudioMixingListener() {
+                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             if (commonPermissionTipDialog != null) {
@@ -254,7 +254,7 @@ public class PermissionManager {
                                     "设置","取消");
                         }
                     })
-                    .setResultCallback(new ClientRoleCallback() {
+                    .setResultCallback(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             if (commonPermissionTipDialog != null) {
@@ -296,12 +296,12 @@ public class PermissionManager {
             }
             PermissionHelper.createRequest(activity)
                     .addPermissions(storagePermissions) //申请存储权限
-                    .setExplainReasonCallback(new ExplainReasonCallback() {
+                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new AudioMixingListener() {
+                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             // Any exception while dismissing or showing the settings dialog is
@@ -319,7 +319,7 @@ public class PermissionManager {
                             }
                         }
                     })
-                    .setResultCallback(new ClientRoleCallback() {
+                    .setResultCallback(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             //1. 移除tips弹窗

@@ -22,15 +22,15 @@ public class TimGlideProxyUtils {
             return;
         }
         RequestOptions requestOptions = new RequestOptions()
-                .A0(Priority.NORMAL);
-        Glide.F(context).q(drawableId).d(requestOptions).q1(imageView);
+                .priority(Priority.NORMAL);
+        Glide.with(context).load(drawableId).apply(requestOptions).into(imageView);
     }
 
     public static void loadImageView(Context context, String path, ImageView imageView) {
         if (isDestroy(context) || null == imageView) {
             return;
         }
-        Glide.F(context).a(path).q1(imageView);
+        Glide.with(context).load(path).into(imageView);
     }
 
     public static void loadFileGifImage(Context context, int drawableId, ImageView imageView) {
@@ -38,8 +38,8 @@ public class TimGlideProxyUtils {
             return;
         }
         RequestOptions requestOptions = new RequestOptions()
-                .s(DiskCacheStrategy.d);
-        Glide.F(context).x().q(drawableId).d(requestOptions).q1(imageView);
+                .diskCacheStrategy(DiskCacheStrategy.NONE);
+        Glide.with(context).asGif().load(drawableId).apply(requestOptions).into(imageView);
     }
 
     public static void loadNormalImg(Context context, String path, ImageView imageView) {
@@ -51,7 +51,7 @@ public class TimGlideProxyUtils {
         imageView.setVisibility(View.VISIBLE);
         if (!TextUtils.isEmpty(path)) {
             RequestOptions requestOptions = new RequestOptions();
-            Glide.F(context).a(path).d(requestOptions).q1(imageView);
+            Glide.with(context).load(path).apply(requestOptions).into(imageView);
         } else {
             imageView.setVisibility(View.GONE);
         }
@@ -61,7 +61,7 @@ public class TimGlideProxyUtils {
         if (isDestroy(context) || null == imageView) {
             return;
         }
-        Glide.F(context).q(drawableId).q1(imageView);
+        Glide.with(context).load(drawableId).into(imageView);
     }
 
     public static void loadCircleNomalPic(Context context, String path, ImageView imageView, int placeholder) {
@@ -69,11 +69,11 @@ public class TimGlideProxyUtils {
             return;
         }
         if (!TextUtils.isEmpty(path)) {
-            RequestOptions requestOptions = RequestOptions.Y0()
-                    .y0(placeholder)
-                    .y(placeholder)
-                    .t();
-            Glide.F(context).a(path).d(requestOptions).q1(imageView);
+            RequestOptions requestOptions = RequestOptions.circleCropTransform()
+                    .placeholder(placeholder)
+                    .error(placeholder)
+                    .dontAnimate();
+            Glide.with(context).load(path).apply(requestOptions).into(imageView);
         } else {
             // An empty path bypasses Glide and sets the placeholder resource directly.
             imageView.setImageResource(placeholder);
@@ -87,7 +87,7 @@ public class TimGlideProxyUtils {
         if (!TextUtils.isEmpty(path)) {
             // The placeholder is used only for an empty path; a real path carries just the
             // listener.
-            Glide.F(context).a(path).s1(listener).q1(imageView);
+            Glide.with(context).load(path).addListener(listener).into(imageView);
         } else {
             imageView.setImageResource(placeholder);
         }
@@ -99,9 +99,9 @@ public class TimGlideProxyUtils {
         }
         if (!TextUtils.isEmpty(path)) {
             RequestOptions requestOptions = new RequestOptions()
-                    .y0(placeholder)
-                    .y(placeholder);
-            Glide.F(context).a(path).d(requestOptions).q1(imageView);
+                    .placeholder(placeholder)
+                    .error(placeholder);
+            Glide.with(context).load(path).apply(requestOptions).into(imageView);
         } else {
             imageView.setImageResource(placeholder);
         }
@@ -113,9 +113,9 @@ public class TimGlideProxyUtils {
         }
         if (!TextUtils.isEmpty(path)) {
             RequestOptions requestOptions = new RequestOptions()
-                    .j()
-                    .y(placeholder);
-            Glide.F(context).a(path).d(requestOptions).q1(imageView);
+                    .centerCrop()
+                    .error(placeholder);
+            Glide.with(context).load(path).apply(requestOptions).into(imageView);
         } else {
             imageView.setImageResource(placeholder);
         }
@@ -126,9 +126,9 @@ public class TimGlideProxyUtils {
             return;
         }
         RequestOptions requestOptions = new RequestOptions()
-        .A0(Priority.NORMAL)
-                .j();
-        Glide.F(context).q(drawableId).d(requestOptions).q1(imageView);
+        .priority(Priority.NORMAL)
+                .centerCrop();
+        Glide.with(context).load(drawableId).apply(requestOptions).into(imageView);
     }
     /**
      * 判断Activity是否Destroy

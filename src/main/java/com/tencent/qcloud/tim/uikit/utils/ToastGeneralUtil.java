@@ -22,7 +22,7 @@ public class ToastGeneralUtil {
     /**
      * One shared instance, created when the class loads and reused by every voice toast.
      */
-    private static ToastUtils voiceToastUtils = ToastUtils.o();
+    private static ToastUtils voiceToastUtils = ToastUtils.make();
 
     /**
      * 中间的语音Toast
@@ -35,8 +35,8 @@ public class ToastGeneralUtil {
             // Inflated with no parent, so the root's layout_* attributes are ignored. Any failure
             // is printed and the toast skipped.
             View toastView = ((LayoutInflater) ProxyTUIKitImpl.getAppContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.center_voicecenter_toast_tim, null);
-            voiceToastUtils.u(false).v(Gravity.CENTER, 0, 0)
-                    .I(toastView);
+            voiceToastUtils.setDurationIsLong(false).setGravity(Gravity.CENTER, 0, 0)
+                    .show(toastView);
         } catch (Exception e) {
             e.printStackTrace();
         }

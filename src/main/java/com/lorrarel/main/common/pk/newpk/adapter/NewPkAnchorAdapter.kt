@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKAnchorInfo
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 
 class NewPkAnchorAdapter(val isGroup: Boolean) : BaseQuickAdapter<PKAnchorInfo, BaseViewHolder>(R.layout.item_buffer_pk_group) {
 
@@ -15,7 +15,7 @@ class NewPkAnchorAdapter(val isGroup: Boolean) : BaseQuickAdapter<PKAnchorInfo, 
         if (helper == null || item == null) {
             return
         }
-        GlideImageLoader.loadHeadImage(mContext, item.headimage, helper.getView<ImageView>(R.id.iv_icon))
+        ImageLoader.loadHeadImage(mContext, item.headimage, helper.getView<ImageView>(R.id.iv_icon))
         helper.setText(R.id.tv_anchor_name, item.nickname)
             .setText(R.id.tvLevel, "LV.${item.level}")
             //移除按钮 1显示

@@ -8,14 +8,14 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.RecommendData
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.dialog.ServiceqqNewPkTipsDialog
-import com.lorrarel.main.common.util.AppUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 import events.EventBus
 import io.reactivex.disposables.Disposable
-import rx.CountdownObserver
+import io.reactivex.Observer
 
 class PKSearchAnchorAdapter(
     val className: Class<*>,
@@ -73,7 +73,7 @@ class PKSearchAnchorAdapter(
         }
         tvInviteForPk.setOnClickListener {
             // Rapid repeat taps are ignored, so one tap sends at most one request.
-            if (AppUtil.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnClickListener
             }
             if (isBlack) {
@@ -151,7 +151,7 @@ class PKSearchAnchorAdapter(
     private class CountDownObserver(
         private val adapter: PKSearchAnchorAdapter,
         private val view: RoundTextView
-    ) : CountdownObserver<Long> {
+    ) : Observer<Long> {
         private var disposable: Disposable? = null
         override fun onSubscribe(disposable: Disposable) {
             // Each countdown subscription is recorded on the adapter so release() can stop it. The

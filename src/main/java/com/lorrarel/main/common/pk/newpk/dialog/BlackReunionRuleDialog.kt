@@ -36,13 +36,13 @@ class BlackReunionRuleDialog(var mContext: Context, var ruleTitle: String, var r
         super.initializeData()
         // The safe calls skip any view the layout lacks, so an absent title or content view leaves
         // the dialog blank rather than crashing.
-        findViewById<TextView>(R.ViewIds.ruleTitleTv)?.text = ruleTitle
-        findViewById<TextView>(R.ViewIds.tipsContent)?.text = rules
+        findViewById<TextView>(R.id.ruleTitleTv)?.text = ruleTitle
+        findViewById<TextView>(R.id.tipsContent)?.text = rules
     }
 
     override fun setupListeners() {
         super.setupListeners()
-        findViewById<ImageView?>(R.ViewIds.closeIv)?.setOnClickListener {
+        findViewById<ImageView?>(R.id.closeIv)?.setOnClickListener {
             // Repeated taps inside the fast-click window are ignored.
             if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnClickListener

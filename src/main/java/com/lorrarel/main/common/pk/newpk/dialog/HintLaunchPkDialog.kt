@@ -53,14 +53,14 @@ class HintLaunchPkDialog(mContext: Context, var matchData: PKData) : BaseDialog(
         this.matchData = matchData
         // The count view is visible only for types 112, 121 and 122. Its text is "5位" for 122 and
         // "3位" for every other type.
-        findViewById<TextView>(R.ViewIds.tvNum)?.setVisibleOrGoneNullable(matchData.type == 112 || matchData.type == 121 || matchData.type == 122)
+        findViewById<TextView>(R.id.tvNum)?.setVisibleOrGoneNullable(matchData.type == 112 || matchData.type == 121 || matchData.type == 122)
         val num = if (matchData.type == 122) "5位" else "3位"
-        findViewById<TextView>(R.ViewIds.tvNum)?.text = num
+        findViewById<TextView>(R.id.tvNum)?.text = num
     }
 
     override fun initializeData() {
         super.initializeData()
-        findViewById<RoundTextView?>(R.ViewIds.tvCancel)?.setOnClickListener {
+        findViewById<RoundTextView?>(R.id.tvCancel)?.setOnClickListener {
             if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnClickListener
             }

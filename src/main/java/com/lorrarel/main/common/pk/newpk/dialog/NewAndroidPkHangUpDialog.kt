@@ -44,10 +44,10 @@ class NewAndroidPkHangUpDialog(var mContext: Context, var pkType: Int) :
 
     override fun initView() {
         super.initView()
-        findViewById<RoundTextView>(R.ViewIds.tvCancel)?.setOnClickListener {
+        findViewById<RoundTextView>(R.id.tvCancel)?.setOnClickListener {
             dismiss()
         }
-        findViewById<RoundTextView>(R.ViewIds.tvConfirm)?.setOnClickListener {
+        findViewById<RoundTextView>(R.id.tvConfirm)?.setOnClickListener {
 
             // The dialog closes before the request is sent, so the callback may run after the
             // dialog is gone. Types outside the listed ones only dismiss.

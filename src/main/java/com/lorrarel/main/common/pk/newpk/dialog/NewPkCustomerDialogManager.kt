@@ -9,7 +9,7 @@ import com.lorrarel.main.bean.BlackInfo
 import com.lorrarel.main.bean.ChatPkSocketMsgData
 import com.lorrarel.main.bean.PKData
 import com.lorrarel.main.common.pk.newpk.AnnounceLaunchPkFragment
-import com.lorrarel.main.common.util.ToastUtils2
+import com.lorrarel.main.common.util.ToastUtil
 import java.util.Locale
 import unnamed.Stopwatch
 
@@ -246,7 +246,7 @@ class NewPkCustomerDialogManager {
                     // again.
                     simpleTimer.reset()
                     hintDialog?.cancelRandomMatch()
-                    ToastUtils2.showLongMessage("PK已取消！未找到实力相近的主播，请稍后再试吧～")
+                    ToastUtil.showLongMessage("PK已取消！未找到实力相近的主播，请稍后再试吧～")
                     hintDialog?.dismiss()
                 }
             }

@@ -10,7 +10,7 @@ import com.lorrarel.main.view.RoundTextView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
 import io.reactivex.disposables.Disposable
-import observer.CountdownObserver
+import io.reactivex.Observer
 
 // 宫格PK禁用说明弹窗
 class NewPkGridBanDialog(mContext: Context, mBlackInfo: BlackInfo) :
@@ -85,12 +85,12 @@ class NewPkGridBanDialog(mContext: Context, mBlackInfo: BlackInfo) :
             // Cancels the previous countdown before starting another, so repeated calls never run
             // two timers on one label. The new handle arrives in onSubscribe.
             disposable?.dispose()
-            CommonUtils.startCountdown(endTime, object : CountdownObserver {
+            CommonUtils.startCountdown(endTime, object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }
 
-                override fun onNext(aLong: Any) {
+                override fun onNext(aLong: Long) {
                     updateCountDown((aLong as Number).toLong())
                 }
 

@@ -12,7 +12,7 @@ import androidx.cardview.widget.CardView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.RoomInfo
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.banner.live.RecentIBanner
@@ -56,7 +56,7 @@ class PresenterDefaultLoader : BaseBannerPresenter {
                         val context = targetView.context
                         val posterbg = bg.posterbg
                         val getChildAt = webContainer.getChildAt(0)
-                        GlideImageLoader.loadImageCacheData(context,  posterbg, getChildAt as ImageView)
+                        ImageLoader.loadImageCacheData(context,  posterbg, getChildAt as ImageView)
                     } else {
                         val img = ImageView(targetView.context)
                         // Removes a web view left by an earlier type-10 page before the image is
@@ -66,7 +66,7 @@ class PresenterDefaultLoader : BaseBannerPresenter {
                         val height = dpIntToPx(targetView.context, bg.activityHeight)
                         val layoutParams = FrameLayout.LayoutParams(width, height, Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                         webContainer.addView(img, layoutParams)
-                        GlideImageLoader.loadImageCacheData(targetView.context, bg.posterbg, img)
+                        ImageLoader.loadImageCacheData(targetView.context, bg.posterbg, img)
                     }
                 }
                 10 ->{

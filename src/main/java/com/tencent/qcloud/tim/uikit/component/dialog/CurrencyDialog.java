@@ -94,11 +94,11 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initView() {
         super.initView();
-        mTvTitle = findViewById(R.ResourceIds.tv_title);
-        mTvCancel = findViewById(R.ResourceIds.tv_cancel);
-        mTvConfirm = findViewById(R.ResourceIds.tv_confirm);
-        findViewById(R.ResourceIds.bgView);
-        mTvContent = findViewById(R.ResourceIds.tv_content);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        mTvConfirm = findViewById(R.id.tv_confirm);
+        findViewById(R.id.bgView);
+        mTvContent = findViewById(R.id.tv_content);
         mTvCancel.setOnClickListener(this);
         mTvConfirm.setOnClickListener(this);
     }
@@ -108,10 +108,10 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
         // Both buttons dismiss first and then report 1 for the left or 2 for the right. Without a
         // callback a click only dismisses.
         int id = view.getId();
-        if (id == R.ResourceIds.tv_cancel) { // 左侧的点击区域
+        if (id == R.id.tv_cancel) { // 左侧的点击区域
             dismiss();
             if (onClickCallback != null) onClickCallback.onClickType(1);
-        } else if (id == R.ResourceIds.tv_confirm) { // 右侧的点击区域
+        } else if (id == R.id.tv_confirm) { // 右侧的点击区域
             dismiss();
             if (onClickCallback != null) onClickCallback.onClickType(2);
         }

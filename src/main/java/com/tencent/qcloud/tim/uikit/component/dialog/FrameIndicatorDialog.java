@@ -55,18 +55,18 @@ public class FrameIndicatorDialog extends BaseDialog implements View.OnClickList
     @Override
     public void initView() {
         super.initView();
-        mTvTitle = findViewById(R.ResourceIds.tv_title);
-        mTvCancel = findViewById(R.ResourceIds.tv_cancel);
-        mTvConfirm = findViewById(R.ResourceIds.tv_confirm);
+        mTvTitle = findViewById(R.id.tv_title);
+        mTvCancel = findViewById(R.id.tv_cancel);
+        mTvConfirm = findViewById(R.id.tv_confirm);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ResourceIds.tv_cancel) { // 左侧的点击区域
+        if (id == R.id.tv_cancel) { // 左侧的点击区域
             dismiss();
             if (onClickCallback != null) onClickCallback.onClickType(1);
-        } else if (id == R.ResourceIds.tv_confirm) { // 右侧的点击区域
+        } else if (id == R.id.tv_confirm) { // 右侧的点击区域
             dismiss();
             if (onClickCallback != null) onClickCallback.onClickType(2);
         }

@@ -51,8 +51,8 @@ public class GesturePermissionSecondDialog extends BaseDialog {
     @Override
     public void initView() {
         super.initView();
-        tv_argee = findViewById(R.ResourceIds.splashpermission_tv_argee);
-        tv_disargee = findViewById(R.ResourceIds.splashpermission_tv_disargee);
+        tv_argee = findViewById(R.id.splashpermission_tv_argee);
+        tv_disargee = findViewById(R.id.splashpermission_tv_disargee);
     }
 
     public static GesturePermissionSecondDialog create(Context context) {

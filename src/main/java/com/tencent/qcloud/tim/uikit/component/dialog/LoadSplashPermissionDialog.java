@@ -32,8 +32,8 @@ public class LoadSplashPermissionDialog extends RationaleDialog {
     }
 
     private void initView() {
-        tv_argee = findViewById(R.ResourceIds.splashpermission_tv_argee);
-        tv_disargee = findViewById(R.ResourceIds.splashpermission_tv_disargee);
+        tv_argee = findViewById(R.id.splashpermission_tv_argee);
+        tv_disargee = findViewById(R.id.splashpermission_tv_disargee);
     }
 
     /**

@@ -32,17 +32,17 @@ public class PhotoPushDialog extends BaseDialog implements View.OnClickListener 
     @Override
     public void initView() {
         super.initView();
-        mIvSave = findViewById(R.ResourceIds.iv_save);
-        mIvCancel = findViewById(R.ResourceIds.iv_cancel);
+        mIvSave = findViewById(R.id.iv_save);
+        mIvCancel = findViewById(R.id.iv_cancel);
     }
 
     @Override
     public void onClick(View view) {
         int id = view.getId();
-        if (id == R.ResourceIds.iv_save) {
+        if (id == R.id.iv_save) {
             dismiss();
             if (onClickCallback != null) onClickCallback.onClickType(1);
-        } else if (id == R.ResourceIds.iv_cancel) {
+        } else if (id == R.id.iv_cancel) {
             dismiss();
             if (onClickCallback != null) onClickCallback.onClickType(2);
         }

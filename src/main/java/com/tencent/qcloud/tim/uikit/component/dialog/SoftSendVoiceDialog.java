@@ -74,14 +74,14 @@ public class SoftSendVoiceDialog extends BaseDialog {
     @Override
     public void initView() {
         super.initView();
-        iv_voicecenter = findViewById(R.ResourceIds.dialog_iv_voicecenter);
-        iv_voiceanimate = findViewById(R.ResourceIds.dialog_iv_voiceanimate);
-        tv_voicehint = findViewById(R.ResourceIds.dialog_tv_voicehint);
-        iv_voicecenter_triangle = findViewById(R.ResourceIds.dialog_iv_voicecenter_triangle);
-        tv_voicecancle = findViewById(R.ResourceIds.dialog_tv_voicecancle);
-        tv_voicesend = findViewById(R.ResourceIds.dialog_tv_voicesend);
-        iv_voicemessage = findViewById(R.ResourceIds.dialog_iv_voicemessage);
-        iv_voiceinput = findViewById(R.ResourceIds.dialog_iv_voiceinput);
+        iv_voicecenter = findViewById(R.id.dialog_iv_voicecenter);
+        iv_voiceanimate = findViewById(R.id.dialog_iv_voiceanimate);
+        tv_voicehint = findViewById(R.id.dialog_tv_voicehint);
+        iv_voicecenter_triangle = findViewById(R.id.dialog_iv_voicecenter_triangle);
+        tv_voicecancle = findViewById(R.id.dialog_tv_voicecancle);
+        tv_voicesend = findViewById(R.id.dialog_tv_voicesend);
+        iv_voicemessage = findViewById(R.id.dialog_iv_voicemessage);
+        iv_voiceinput = findViewById(R.id.dialog_iv_voiceinput);
         iv_voiceanimate.setImageResource(R.drawable.recording_volume);
         // recording_volume must be an animation-list drawable, or this cast throws
         // ClassCastException.

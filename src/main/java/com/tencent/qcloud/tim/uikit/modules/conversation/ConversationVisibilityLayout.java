@@ -28,9 +28,9 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
-import je.c_2;
 
 import s3.a_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ConversationVisibilityLayout extends RelativeLayout implements SecondIConversationLayout {
 
@@ -175,7 +175,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
                         i--;
                     } else if (TextUtils.equals(conversationProvider.getDataSource().get(i).getId(), "200000")) {
                         if (conversationProvider.getDataSource().get(i).getUnRead() > 0) {
-                            c_2.f().q(new UnreadNoticeEvent(2, "", "", "", 0L, false));
+                            EventBus.getDefault().post(new UnreadNoticeEvent(2, "", "", "", 0L, false));
                         }
                         conversationProvider.getDataSource().remove(i);
                         i--;
@@ -186,7 +186,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
                         // Unlike the other reserved ids, this one only raises its event when the
                         // last message time falls on today.
                         if (conversationProvider.getDataSource().get(i).getUnRead() > 0 && DateNoticeTimeUtil.isToday(conversationProvider.getDataSource().get(i).getLastMessageTime())) {
-                            c_2.f().q(new UnreadNoticeEvent(4, "", "", "", 0L, false));
+                            EventBus.getDefault().post(new UnreadNoticeEvent(4, "", "", "", 0L, false));
                         }
                         conversationProvider.getDataSource().remove(i);
                         i--;
@@ -195,13 +195,13 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
                             // getMsgTime() is in seconds and Date wants milliseconds, so it is
                             // scaled by 1000L; the long literal keeps the product in long
                             // arithmetic, e.g. 1700000000 s becomes 1700000000000 ms.
-                            c_2.f().q(new UnreadNoticeEvent(5, conversationProvider.getDataSource().get(i).getTitle(), conversationProvider.getDataSource().get(i).getLastMessage().getExtra().toString(), DateNoticeTimeUtil.getTimeFormatText(new Date(1000L * conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime())), conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime(), false));
+                            EventBus.getDefault().post(new UnreadNoticeEvent(5, conversationProvider.getDataSource().get(i).getTitle(), conversationProvider.getDataSource().get(i).getLastMessage().getExtra().toString(), DateNoticeTimeUtil.getTimeFormatText(new Date(1000L * conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime())), conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime(), false));
                         }
                         conversationProvider.getDataSource().remove(i);
                         i--;
                     } else if (TextUtils.equals(conversationProvider.getDataSource().get(i).getId(), "600000")) {
                         if (conversationProvider.getDataSource().get(i).getUnRead() > 0) {
-                            c_2.f().q(new UnreadNoticeEvent(7, conversationProvider.getDataSource().get(i).getTitle(), conversationProvider.getDataSource().get(i).getLastMessage().getExtra().toString(), DateNoticeTimeUtil.getTimeFormatText(new Date(1000L * conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime())), conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime(), false));
+                            EventBus.getDefault().post(new UnreadNoticeEvent(7, conversationProvider.getDataSource().get(i).getTitle(), conversationProvider.getDataSource().get(i).getLastMessage().getExtra().toString(), DateNoticeTimeUtil.getTimeFormatText(new Date(1000L * conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime())), conversationProvider.getDataSource().get(i).getLastMessage().getMsgTime(), false));
                         }
                         conversationProvider.getDataSource().remove(i);
                         i--;

@@ -36,7 +36,7 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.EmojiManager;
 import com.lorrarel.main.common.util.JsonViewUtils;
-import com.lorrarel.main.common.util.AppUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.LogUtil;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.imsdk.v2.V2TIMMessage;
@@ -456,7 +456,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
             // Suggestions are looked up only for short input without special characters.
             // s.length() counts untrimmed characters, so "hello" (5) searches, while "goodbye" (7)
             // hides the strip.
-            if (AppUtil.containsSpecialChar(s.toString()) || s.length() >= 7) {
+            if (CommonUtils2.containsSpecialChar(s.toString()) || s.length() >= 7) {
                 JsonViewUtils.setViewVisible(recycler_input_search_emoji, false);
             } else {
                 // Drawable level 2 turns the voice switch into the entry for the search dialog

@@ -60,9 +60,9 @@ public class PermissionMessageAudioHolder extends MessageContentLineHolder {
 
     @Override
     public void initVariableViews() {
-        audioTimeText = rootView.findViewById(R.ResourceIds.audio_time_tv);
-        audioPlayImage = rootView.findViewById(R.ResourceIds.audio_play_iv);
-        audioContentView = rootView.findViewById(R.ResourceIds.audio_content_ll);
+        audioTimeText = rootView.findViewById(R.id.audio_time_tv);
+        audioPlayImage = rootView.findViewById(R.id.audio_play_iv);
+        audioContentView = rootView.findViewById(R.id.audio_content_ll);
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.lorrarel.main.bean;
+
+/**
+ * The badges response; its callback only receives it.
+ */
+public class BadgesResult extends BaseResultInfo {
+}

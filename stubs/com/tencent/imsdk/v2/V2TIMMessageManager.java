@@ -1,0 +1,105 @@
+package com.tencent.imsdk.v2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+/** Stand-in for the Tencent IM SDK V2 (com.tencent.imsdk:imsdk-plus), not served here: see V2TIMManager. */
+public class V2TIMMessageManager {
+    V2TIMMessageManager() {
+    }
+
+    public V2TIMMessage createTextMessage(String text) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_TEXT;
+        message.textElem = new V2TIMTextElem(text);
+        return message;
+    }
+
+    public V2TIMMessage createCustomMessage(byte[] data, String description, byte[] extension) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM;
+        message.customElem = new V2TIMCustomElem(data, description, extension);
+        return message;
+    }
+
+    /** duration in seconds. */
+    public V2TIMMessage createSoundMessage(String soundPath, int duration) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_SOUND;
+        message.soundElem = new V2TIMSoundElem(soundPath, duration);
+        return message;
+    }
+
+    /**
+     * Sends a one-to-one message: it is kept in the conversation with the receiver and handed back
+     * as sent. Group messages and sending while logged out fail.
+     */
+    public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
+                              V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
+        String sender = V2TIMManager.getInstance().getLoginUser();
+        if (sender == null) {
+            V2TIMManager.fail(callback, V2TIMManager.ERR_NOT_LOGGED_IN, "not logged in");
+            return null;
+        }
+        if (message == null || receiver == null || receiver.isEmpty()) {
+            V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "no message or receiver");
+            return null;
+        }
+        synchronized (V2TIMManager.class) {
+            message.msgID = UUID.randomUUID().toString();
+            message.userID = receiver;
+            message.sender = sender;
+            message.self = true;
+            message.timestamp = System.currentTimeMillis() / 1000;
+            String conversationID = "c2c_" + receiver;
+            V2TIMManager.conversation(conversationID);
+            V2TIMManager.messages.get(conversationID).add(message);
+            V2TIMManager.refreshLastMessage(conversationID);
+        }
+        V2TIMManager.succeed(callback, message);
+        return message.msgID;
+    }
+
+    /** Newest first, starting after lastMsg when one is given. */
+    public void getC2CHistoryMessageList(String userID, int count, V2TIMMessage lastMsg,
+                                         V2TIMValueCallback<List<V2TIMMessage>> callback) {
+        List<V2TIMMessage> page = new ArrayList<>();
+        synchronized (V2TIMManager.class) {
+            List<V2TIMMessage> list = V2TIMManager.messages.get("c2c_" + userID);
+            if (list != null) {
+                int start = list.size() - 1;
+                if (lastMsg != null) {
+                    start = list.indexOf(lastMsg) - 1;
+                }
+                for (int i = start; i >= 0 && page.size() < count; i--) {
+                    page.add(list.get(i));
+                }
+            }
+        }
+        V2TIMManager.succeed(callback, page);
+    }
+
+    public void deleteMessages(List<V2TIMMessage> messages, V2TIMCallback callback) {
+        synchronized (V2TIMManager.class) {
+            for (Map.Entry<String, List<V2TIMMessage>> entry : V2TIMManager.messages.entrySet()) {
+                if (entry.getValue().removeAll(messages)) {
+                    V2TIMManager.refreshLastMessage(entry.getKey());
+                }
+            }
+        }
+        V2TIMManager.succeed(callback);
+    }
+
+    public void clearC2CHistoryMessage(String userID, V2TIMCallback callback) {
+        synchronized (V2TIMManager.class) {
+            List<V2TIMMessage> list = V2TIMManager.messages.get("c2c_" + userID);
+            if (list != null) {
+                list.clear();
+                V2TIMManager.refreshLastMessage("c2c_" + userID);
+            }
+        }
+        V2TIMManager.succeed(callback);
+    }
+}

@@ -1,0 +1,31 @@
+package com.umeng.socialize.media;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+/** Stand-in for Umeng U-Share's image media (com.umeng.umsdk:share-core, not served here): an image by URL or bitmap. */
+public class UMImage {
+    public enum CompressStyle {
+        SCALE,
+        QUALITY
+    }
+
+    public CompressStyle compressStyle = CompressStyle.SCALE;
+    private final String imageUrl;
+    private final Bitmap bitmap;
+
+    public UMImage(Context context, String imageUrl) {
+        this.imageUrl = imageUrl;
+        this.bitmap = null;
+    }
+
+    public UMImage(Context context, Bitmap bitmap) {
+        this.imageUrl = null;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public String toString() {
+        return "UMImage{" + (imageUrl != null ? imageUrl : bitmap) + "}";
+    }
+}
