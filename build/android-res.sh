@@ -21,6 +21,10 @@ rm -rf "$X" "$GEN" "$FWX"; mkdir -p "$X" "$GEN" "$FWX/res/values" "$T/classes" "
 unjar() { unzip -qo "$1" -d "$2"; }
 explode() {  # $1 = .aar, $2 = where its classes go
   local d=$X/$(basename "$1" .aar); mkdir -p "$d"; unzip -qo "$1" -d "$d"
+  case $(basename "$1") in io.github.scwang90.*)   # built against android.support: point it at AndroidX
+    java -cp "$T/kotlin-plugins/shaded/asm.jar:$T/kotlin-plugins/shaded/asm-commons.jar" "$BASE/build/Relocate.java" \
+      --jetify "$d/classes.jar" "$d/classes-androidx.jar" >/dev/null && mv "$d/classes-androidx.jar" "$d/classes.jar";;
+  esac
   [ ! -f "$d/classes.jar" ] || unjar "$d/classes.jar" "$2"
   for j in "$d"/libs/*.jar; do [ ! -f "$j" ] || unjar "$j" "$2"; done
 }

@@ -19,6 +19,7 @@ out=$1 cp=$2; shift 2
 mkdir -p "$out"
 exec java -Xmx10g -Xss16m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 17 -language-version 1.9 -api-version 1.9 -nowarn -Xskip-metadata-version-check \
+  -Xnullability-annotations=@android.annotation:warn \
   -Xplugin="$T/kotlin-plugins/kotlin-android-extensions.jar" \
   -P plugin:org.jetbrains.kotlin.android:package=com.lorrarel.main \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$here/src/main/res" \

@@ -66,14 +66,14 @@ object FloatManager {
     fun newBuilder(context: Context?): FloatBuilder {
         // Null, any non-Activity context, or a finishing Activity falls back to the application
         // context.
-        val ctx = if (context == null) AppContext.applicationContext else {
+        val ctx = if (context == null) AppContext.appContext else {
             when (context) {
                 is Activity -> {
                     if (context.isFinishing) {
-                        AppContext.applicationContext
+                        AppContext.appContext
                     } else context
                 }
-                else -> AppContext.applicationContext
+                else -> AppContext.appContext
             }
         }
         return FloatBuilder(ctx)

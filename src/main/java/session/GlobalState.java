@@ -24,6 +24,7 @@ public class GlobalState {
     public static int statusBarHeight;
     public static int longSide;
     public static int shortSide;
+    public static int screenWidth;
     public static int counter;
     /**
      * Starts at 2f, and nothing in this class updates it.
@@ -58,6 +59,7 @@ public class GlobalState {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         int width = dm.widthPixels;
         int height = dm.heightPixels;
+        screenWidth = width;
         // Sides are assigned by length, not orientation, e.g. 2340x1080 and 1080x2340 both give
         // long 2340 and short 1080.
         if (width > height) {

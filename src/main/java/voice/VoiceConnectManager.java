@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.ChatMessage;
 import com.lorrarel.main.bean.ConnectVoiceInfo;
@@ -161,8 +161,8 @@ public class VoiceConnectManager {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", this.roomId);
         params.put("slogan", "");
-        params.put("location", MainApplication.lastEventData);
-        params.put("province", MainApplication.lastEventData);
+        params.put("location", NineShowApplication.lastEventData);
+        params.put("province", NineShowApplication.lastEventData);
         client.getPlain("https://api.liveapp.example/live/audoconnectV2/setHostLiveAction", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJsonResponse, String errMsg, BaseResultInfo baseResultInfo) {

@@ -55,6 +55,10 @@ public interface IPlayer {
         void onStateChanged(int newState);
     }
 
+    interface OnVideoRenderedListener {
+        void onVideoRendered(long timeMs, long pts);
+    }
+
     interface OnVideoSizeChangedListener {
         void onVideoSizeChanged(int width, int height);
     }

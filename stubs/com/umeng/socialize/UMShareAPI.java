@@ -22,4 +22,15 @@ public class UMShareAPI {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
+
+    /**
+     * Signing in with a platform app: no platform app is reachable here, so the sign-in always
+     * ends in an error and no account data comes back.
+     */
+    public void getPlatformInfo(android.app.Activity activity, com.umeng.socialize.bean.SHARE_MEDIA platform, UMAuthListener listener) {
+        if (listener != null) {
+            listener.onStart(platform);
+            listener.onError(platform, 0, new IllegalStateException("platform sign-in not available"));
+        }
+    }
 }

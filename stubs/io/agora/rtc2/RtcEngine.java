@@ -142,6 +142,11 @@ public class RtcEngine {
         return 0;
     }
 
+    /** Takes the new token of the channel; an empty one is refused as with the SDK. */
+    public int renewToken(String token) {
+        return token == null || token.isEmpty() ? ERR_INVALID_ARGUMENT : 0;
+    }
+
     public int setChannelProfile(int profile) {
         return 0;
     }
@@ -297,6 +302,16 @@ public class RtcEngine {
     }
 
     public int switchCamera() {
+        return 0;
+    }
+
+    /** Shows the local camera in the canvas's view; there is no camera, so the view stays empty. */
+    public int setupLocalVideo(VideoCanvas canvas) {
+        return canvas == null ? ERR_INVALID_ARGUMENT : 0;
+    }
+
+    /** Stops (or resumes) playing one remote user's audio; there is none to play. */
+    public int muteRemoteAudioStream(int uid, boolean muted) {
         return 0;
     }
 

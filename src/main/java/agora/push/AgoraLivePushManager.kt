@@ -413,10 +413,10 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
                         // Ids 1 to 4 each select one level. Any other id only re-applies the
                         // current options.
                         when (progressId) {
-                            1 -> beautyOptions.lighteningLevel = level
-                            2 -> beautyOptions.smoothnessLevel = level
-                            3 -> beautyOptions.rednessLevel = level
-                            4 -> beautyOptions.sharpnessLevel = level
+                            1 -> this@AgoraLivePushManager.beautyOptions.lighteningLevel = level
+                            2 -> this@AgoraLivePushManager.beautyOptions.smoothnessLevel = level
+                            3 -> this@AgoraLivePushManager.beautyOptions.rednessLevel = level
+                            4 -> this@AgoraLivePushManager.beautyOptions.sharpnessLevel = level
                         }
                         // 应用设置优化美颜效果
                         getWorker()?.rtcEngine?.setBeautyEffectOptions(true, beautyOptions)
@@ -425,7 +425,7 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
 
                 override fun onContrastChanged(index: Int) {
                     localView?.post {
-                        beautyOptions.lighteningContrastLevel = index
+                        this@AgoraLivePushManager.beautyOptions.lighteningContrastLevel = index
                         getWorker()?.rtcEngine?.setBeautyEffectOptions(true, beautyOptions)
                     }
                 }

@@ -2,9 +2,9 @@ package app.adapter;
 
 import java.util.List;
 
-import picker.PickerAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
-public class ListAdapter2<T> implements PickerAdapter {
+public class ListAdapter2<T> implements WheelAdapter {
 	
 	public List<T> items;
 	

@@ -1,8 +1,8 @@
 package app.adapter;
 
-import picker.PickerAdapter;
+import com.contrarywind.adapter.WheelAdapter;
 
-public class RangeAdapter implements PickerAdapter {
+public class RangeAdapter implements WheelAdapter {
 	
 	public int start;
 	public int end;

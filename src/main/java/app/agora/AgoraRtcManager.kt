@@ -221,7 +221,7 @@ class AgoraRtcManager {
 
         engine?.startPreview()
         // 有登录用户时使用用户ID，否则使用系统时间戳
-        val user = AppContext.mUserBase
+        val user = AppContext.currentUser
         // toInt keeps only the low 32 bits, so a timestamp uid can come out negative.
         val uid = if (user != null) user.uid else System.currentTimeMillis()
         // Volume is reported every 300 ms with smoothing factor 3, and local voice activity
@@ -262,7 +262,7 @@ class AgoraRtcManager {
         engine?.setExternalVideoSource(true, true, Constants.ExternalVideoSourceType.VIDEO_FRAME)
 
         engine?.startPreview()
-        val user = AppContext.mUserBase
+        val user = AppContext.currentUser
         val uid = user?.uid?.toLong()
         val options=ChannelMediaOptions()
         // 订阅该频道所有音视频流

@@ -13,8 +13,9 @@ import android.widget.TextView
 import analytics.EventTracker
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.MainTabActivity
-import com.lorrarel.main.application.MainApplication
-import com.lorrarel.main.common.AppStartup
+import com.lorrarel.main.application.NineShowApplication
+import com.lorrarel.main.common.initExtensions
+import com.lorrarel.main.common.initServices
 import com.lorrarel.main.common.ShuMeiVerifier
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.HomeHotApplyHelper
@@ -185,16 +186,16 @@ object LoginFlow {
                 override fun onAgree() {
                     // The policyGranted flag makes the grant submission and startup init run at
                     // most once per process.
-                    if (!MainApplication.policyGranted) {
+                    if (!NineShowApplication.policyGranted) {
                         UMConfigure.submitPolicyGrantResult(context, true)
-                        EventTracker.trackEvent("94204")
+                        EventTracker.onEvent("94204")
 
-                        AppStartup.initExtensions()
-                        AppStartup.initServices()
+                        initExtensions()
+                        initServices()
                         HomeHotApplyHelper.requestHomeTags(null, null)
 
                         // Set after init, so agreeing again does not repeat the startup work.
-                        MainApplication.policyGranted = true
+                        NineShowApplication.policyGranted = true
                     }
 
                     onResult?.let {
@@ -206,14 +207,14 @@ object LoginFlow {
             })
             tipsDialog.show()
             return true
-        } else if (!MainApplication.policyGranted) {
+        } else if (!NineShowApplication.policyGranted) {
             UMConfigure.submitPolicyGrantResult(context, true)
-            EventTracker.trackEvent("94204")
+            EventTracker.onEvent("94204")
 
-            AppStartup.initExtensions()
-            AppStartup.initServices()
+            initExtensions()
+            initServices()
             HomeHotApplyHelper.requestHomeTags(null, null)
-            MainApplication.policyGranted = true
+            NineShowApplication.policyGranted = true
         }
         return false
     }

@@ -1,6 +1,6 @@
 package app.model;
 
-import callback.ActionCallback;
+import com.lorrarel.main.view.dialog.ActionCallback;
 
 import java.util.List;
 

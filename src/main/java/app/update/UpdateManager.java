@@ -28,7 +28,7 @@ import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.view.upgrade.ZhifuApkDownloadProgress;
 import com.senseme.effects.download.OkHttpManager;
 
@@ -115,7 +115,7 @@ public class UpdateManager {
                     } else {
                       AppPrefs.getInstance().setMineUpdateStatus(1);
                     }
-                    if (!manualCheck && MainApplication.isIgnoredVersion(dataBean.getVersion())) {
+                    if (!manualCheck && NineShowApplication.isIgnoredVersion(dataBean.getVersion())) {
                       dismissDialog();
                     } else {
                       showUpdateDialog(context, dataBean);
@@ -318,7 +318,7 @@ public class UpdateManager {
     if (dataBean.isForceUpdate()) {
       setCheckBox(ignoreView2, false);
     } else {
-      setCheckBox(ignoreView2, MainApplication.isIgnoredVersion(dataBean.getVersion()));
+      setCheckBox(ignoreView2, NineShowApplication.isIgnoredVersion(dataBean.getVersion()));
       ignoreLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
@@ -366,7 +366,7 @@ public class UpdateManager {
         if (dataBean.isForceUpdate()) {
           ((BaseActivity) (context)).finish();
         }
-        MainApplication.setIgnoreVersionCode(ignoreChecked, dataBean.getVersion());
+        NineShowApplication.setIgnoreVersionCode(ignoreChecked, dataBean.getVersion());
       }
     });
   }

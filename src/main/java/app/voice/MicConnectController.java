@@ -11,7 +11,7 @@ import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.HttpClient;
-import com.lorrarel.main.common.util.ClickUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -181,7 +181,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
     @Override
     public void acceptRequest(final MoreVoiceUserInfo user, final int position, final String roomId) {
         // Repeated taps are dropped by two click throttles before any request is sent.
-        if (ClickUtil.isFastDoubleClick(110)) return;
+        if (CommonUtils2.isFastDoubleClick(110)) return;
         if (AppContext.currentUser == null) return;
         if (CommonUtil.isFastClick()) {
             return;
@@ -198,7 +198,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
                 if (code == 200) {
                     //接受连麦
                     listener.onMicClosed(user, position);
-                    EventTracker.trackEvent("67771");
+                    EventTracker.onEvent("67771");
                 } else {
                     ToastUtil.showMessage(context, error);
                 }

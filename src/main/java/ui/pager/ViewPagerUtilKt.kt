@@ -1,3 +1,5 @@
+@file:JvmName("ViewPagerUtilKt")
+
 package ui.pager
 
 import androidx.recyclerview.widget.RecyclerView

@@ -1,5 +1,7 @@
 package com.tencent.android.tpush;
 
+import android.content.Context;
+
 /** Stand-in for the TPNS push SDK (com.tencent.tpns:tpns, not served here). */
 public class XGPushConfig {
     private static volatile boolean autoInit;
@@ -7,5 +9,10 @@ public class XGPushConfig {
     /** Whether the push service may start by itself; it stays off until the user consents. */
     public static void setAutoInit(boolean enable) {
         autoInit = enable;
+    }
+
+    /** The device token; never issued without the push service. */
+    public static String getToken(Context context) {
+        return null;
     }
 }

@@ -8,6 +8,7 @@ public class V2TIMConversation {
     final String conversationID;
     final String userID;
     int unreadCount;
+    boolean pinned;
     V2TIMMessage lastMessage;
 
     V2TIMConversation(String conversationID) {
@@ -21,6 +22,15 @@ public class V2TIMConversation {
 
     public String getUserID() {
         return userID;
+    }
+
+    /** V2TIM_C2C, or V2TIM_GROUP for a conversation that is not with one user. */
+    public int getType() {
+        return userID != null ? V2TIM_C2C : V2TIM_GROUP;
+    }
+
+    public boolean isPinned() {
+        return pinned;
     }
 
     public String getShowName() {

@@ -45,6 +45,18 @@ public class V2TIMConversationManager {
         V2TIMManager.succeed(callback, new V2TIMConversationResult(to, to >= all.size(), new ArrayList<>(all.subList(from, to))));
     }
 
+    /** A conversation nothing was sent in yet is made, empty, to hold the pin. */
+    public void pinConversation(String conversationID, boolean isPinned, V2TIMCallback callback) {
+        if (conversationID == null || conversationID.isEmpty()) {
+            V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "conversationID is empty");
+            return;
+        }
+        synchronized (V2TIMManager.class) {
+            V2TIMManager.conversation(conversationID).pinned = isPinned;
+        }
+        V2TIMManager.succeed(callback);
+    }
+
     public void deleteConversation(String conversationID, V2TIMCallback callback) {
         synchronized (V2TIMManager.class) {
             V2TIMManager.conversations.remove(conversationID);

@@ -4,9 +4,13 @@ import java.nio.charset.StandardCharsets;
 
 /** Stand-in for the Tencent IM SDK V2 (com.tencent.imsdk:imsdk-plus), not served here: see V2TIMManager. */
 public class V2TIMCustomElem extends V2TIMElem {
-    private final byte[] data;
+    private byte[] data;
     private final String description;
     private final byte[] extension;
+
+    public V2TIMCustomElem() {
+        this(null, null, null);
+    }
 
     V2TIMCustomElem(byte[] data, String description, byte[] extension) {
         this.data = data;
@@ -16,6 +20,10 @@ public class V2TIMCustomElem extends V2TIMElem {
 
     public byte[] getData() {
         return data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
     }
 
     public String getDescription() {

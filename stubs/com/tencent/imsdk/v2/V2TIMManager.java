@@ -92,6 +92,11 @@ public class V2TIMManager {
         return loginUser;
     }
 
+    /** The logged-in user's avatar as last set through setSelfInfo, or null. */
+    synchronized String getSelfFaceUrl() {
+        return selfInfo != null ? selfInfo.faceUrl : null;
+    }
+
     public synchronized int getLoginStatus() {
         return loginUser != null ? V2TIM_STATUS_LOGINED : V2TIM_STATUS_LOGOUT;
     }

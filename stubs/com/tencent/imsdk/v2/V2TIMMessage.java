@@ -7,6 +7,13 @@ public class V2TIMMessage {
     public static final int V2TIM_ELEM_TYPE_CUSTOM = 2;
     public static final int V2TIM_ELEM_TYPE_IMAGE = 3;
     public static final int V2TIM_ELEM_TYPE_SOUND = 4;
+    public static final int V2TIM_ELEM_TYPE_VIDEO = 5;
+    public static final int V2TIM_ELEM_TYPE_FILE = 6;
+
+    public static final int V2TIM_MSG_STATUS_SENDING = 1;
+    public static final int V2TIM_MSG_STATUS_SEND_SUCC = 2;
+    public static final int V2TIM_MSG_STATUS_SEND_FAIL = 3;
+    public static final int V2TIM_MSG_STATUS_LOCAL_REVOKED = 6;
 
     String msgID;
     String userID;
@@ -17,6 +24,11 @@ public class V2TIMMessage {
     V2TIMTextElem textElem;
     V2TIMCustomElem customElem;
     V2TIMSoundElem soundElem;
+    V2TIMImageElem imageElem;
+    V2TIMVideoElem videoElem;
+    V2TIMFileElem fileElem;
+    String faceUrl;
+    int status = V2TIM_MSG_STATUS_SENDING;
     private int localCustomInt;
 
     public V2TIMMessage() {
@@ -29,6 +41,19 @@ public class V2TIMMessage {
     /** The other party of a one-to-one message. */
     public String getUserID() {
         return userID;
+    }
+
+    public String getSender() {
+        return sender;
+    }
+
+    /** The sender's avatar URL, as set in their profile when the message was sent. */
+    public String getFaceUrl() {
+        return faceUrl;
+    }
+
+    public int getStatus() {
+        return status;
     }
 
     public boolean isSelf() {
@@ -54,6 +79,18 @@ public class V2TIMMessage {
 
     public V2TIMSoundElem getSoundElem() {
         return soundElem;
+    }
+
+    public V2TIMImageElem getImageElem() {
+        return imageElem;
+    }
+
+    public V2TIMVideoElem getVideoElem() {
+        return videoElem;
+    }
+
+    public V2TIMFileElem getFileElem() {
+        return fileElem;
     }
 
     public int getLocalCustomInt() {

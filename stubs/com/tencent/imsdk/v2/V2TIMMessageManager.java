@@ -32,6 +32,28 @@ public class V2TIMMessageManager {
         return message;
     }
 
+    public V2TIMMessage createImageMessage(String imagePath) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_IMAGE;
+        message.imageElem = new V2TIMImageElem(imagePath);
+        return message;
+    }
+
+    /** duration in seconds; type is the video's file type, such as "mp4". */
+    public V2TIMMessage createVideoMessage(String videoFilePath, String type, int duration, String snapshotPath) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_VIDEO;
+        message.videoElem = new V2TIMVideoElem(videoFilePath, snapshotPath, duration);
+        return message;
+    }
+
+    public V2TIMMessage createFileMessage(String filePath, String fileName) {
+        V2TIMMessage message = new V2TIMMessage();
+        message.elemType = V2TIMMessage.V2TIM_ELEM_TYPE_FILE;
+        message.fileElem = new V2TIMFileElem(filePath, fileName);
+        return message;
+    }
+
     /**
      * Sends a one-to-one message: it is kept in the conversation with the receiver and handed back
      * as sent. Group messages and sending while logged out fail.
@@ -53,6 +75,8 @@ public class V2TIMMessageManager {
             message.sender = sender;
             message.self = true;
             message.timestamp = System.currentTimeMillis() / 1000;
+            message.faceUrl = V2TIMManager.getInstance().getSelfFaceUrl();
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
             String conversationID = "c2c_" + receiver;
             V2TIMManager.conversation(conversationID);
             V2TIMManager.messages.get(conversationID).add(message);
@@ -79,6 +103,18 @@ public class V2TIMMessageManager {
             }
         }
         V2TIMManager.succeed(callback, page);
+    }
+
+    /** Only the sender's own sent messages can be revoked; they stay in the history marked revoked. */
+    public void revokeMessage(V2TIMMessage message, V2TIMCallback callback) {
+        if (message == null || !message.self || message.status != V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC) {
+            V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "message can't be revoked");
+            return;
+        }
+        synchronized (V2TIMManager.class) {
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_LOCAL_REVOKED;
+        }
+        V2TIMManager.succeed(callback);
     }
 
     public void deleteMessages(List<V2TIMMessage> messages, V2TIMCallback callback) {

@@ -14,4 +14,9 @@ public class V2TIMOfflinePushManager {
     public void doBackground(int unreadCount, V2TIMCallback callback) {
         V2TIMManager.succeed(callback);
     }
+
+    /** Hands the service the device's push token; the stand-in reports success. */
+    public void setOfflinePushConfig(V2TIMOfflinePushConfig config, V2TIMCallback callback) {
+        V2TIMManager.succeed(callback);
+    }
 }

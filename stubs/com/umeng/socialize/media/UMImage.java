@@ -11,8 +11,10 @@ public class UMImage {
     }
 
     public CompressStyle compressStyle = CompressStyle.SCALE;
+    public Bitmap.CompressFormat compressFormat = Bitmap.CompressFormat.JPEG;
     private final String imageUrl;
     private final Bitmap bitmap;
+    private String title;
 
     public UMImage(Context context, String imageUrl) {
         this.imageUrl = imageUrl;
@@ -24,8 +26,12 @@ public class UMImage {
         this.bitmap = bitmap;
     }
 
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     @Override
     public String toString() {
-        return "UMImage{" + (imageUrl != null ? imageUrl : bitmap) + "}";
+        return "UMImage{" + (imageUrl != null ? imageUrl : bitmap) + ", title=" + title + "}";
     }
 }

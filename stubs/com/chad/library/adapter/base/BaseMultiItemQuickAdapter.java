@@ -20,7 +20,7 @@ public abstract class BaseMultiItemQuickAdapter<T extends MultiItemEntity, K ext
 
     private SparseIntArray layouts;
 
-    public BaseMultiItemQuickAdapter(@Nullable List<T> data) {
+    public BaseMultiItemQuickAdapter(@Nullable List<? extends T> data) {
         super(data);
     }
 

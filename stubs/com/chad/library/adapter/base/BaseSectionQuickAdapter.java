@@ -19,7 +19,7 @@ public abstract class BaseSectionQuickAdapter<T extends SectionEntity, K extends
 
     protected int mSectionHeadResId;
 
-    public BaseSectionQuickAdapter(@LayoutRes int layoutResId, @LayoutRes int sectionHeadResId, @Nullable List<T> data) {
+    public BaseSectionQuickAdapter(@LayoutRes int layoutResId, @LayoutRes int sectionHeadResId, @Nullable List<? extends T> data) {
         super(layoutResId, data);
         this.mSectionHeadResId = sectionHeadResId;
     }

@@ -69,10 +69,18 @@ class NineShowFilePathManager {
          * Built once on the first getInstance call, but the public constructor still allows other
          * instances, each needing its own initBasePath.
          */
-        private val instance: NineShowFilePathManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NineShowFilePathManager() }
+        @get:JvmName("instanceValue")
+        val instance: NineShowFilePathManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { NineShowFilePathManager() }
 
         fun getInstance(): NineShowFilePathManager {
             return instance
         }
+
+        /** Same as [getInstance]. */
+        fun getInstanceLazy(): NineShowFilePathManager = instance
+
+        /** The companion under the name Java callers reach it by. */
+        @JvmField
+        val companion = this
     }
 }

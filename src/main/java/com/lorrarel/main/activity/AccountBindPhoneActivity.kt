@@ -40,7 +40,6 @@ import com.lorrarel.main.view.shape.RoundTextView
 
 import app.loginflow.LoginFlow
 
-import actionbus.ActionBus
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -346,7 +345,7 @@ class AccountBindPhoneActivity : BaseActivity() {
                         }
                         saveLastLoginData()
                         LoginFlow.openMainTab(this@AccountBindPhoneActivity)
-                        ActionBus.getInstance().post("action_check_recommend_page")
+                        events.EventBus.getInstance().post("action_check_recommend_page")
                     } else {
                         ToastUtil.showLongToast(msg ?: "")
                         LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")

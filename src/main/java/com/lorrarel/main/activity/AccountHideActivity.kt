@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.PermissionSettingAdapter
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.AccountHideData
 import com.lorrarel.main.bean.AccountHideResponse
 import com.lorrarel.main.bean.BaseResultInfo
@@ -25,7 +25,6 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.recycler.InputNSBaseRecyclerView
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.AppUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ToastUtil
@@ -46,7 +45,7 @@ import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.tencent.qcloud.tim.uikit.utils.BroadcastParseUtils
 import com.umeng.commonsdk.UMConfigure
 
-import events.AppEventBus
+import events.EventBus
 import kotlinx.android.synthetic.main.activity_hide_accounty_modifypwd.*
 import app.permission.PermissionHelper
 import session.AppContext
@@ -209,13 +208,13 @@ class AccountHideActivity : BaseActivity() {
     private fun onClickBack() {
         submit()
         if (personalizedRecommendationStatus != initPersonalizedRecommendationStatus) {
-            MainApplication.getInstance().killActivitiesExcept(MainTabActivity::class.java)
+            NineShowApplication.getInstance().killActivitiesExcept(MainTabActivity::class.java)
             val bundle = Bundle()
             bundle.putBoolean(
                 "isChecked",
                 personalizedRecommendationStatus
             )
-            AppEventBus.getInstance()
+            EventBus.getInstance()
                 .post("action_setting_personal_recommend_refresh", bundle)
         }
     }
@@ -468,11 +467,11 @@ class AccountHideActivity : BaseActivity() {
                                 // UMConfigure, clears the stored agreement, then broadcasts so
                                 // receivers can react.
                                 if (clickType == 2) {
-                                    AppUtils.onWithdrawPrivacyAgreement()
-                                    MainApplication.privacyAgreed = false
+                                    CommonUtils2.onWithdrawPrivacyAgreement()
+                                    NineShowApplication.policyGranted = false
                                     UMConfigure.submitPolicyGrantResult(applicationContext, false)
                                     AppPrefs.getInstance().setPrivacyAgreed(false)
-                                    val context = AppContext.context
+                                    val context = AppContext.appContext
                                     if (context != null) {
                                         BroadcastParseUtils.sendBroadcast(
                                             context,
@@ -710,7 +709,7 @@ class AccountHideActivity : BaseActivity() {
             gift_res_download_state
         ) { download_state ->
             if (gift_res_download_state != download_state) {
-                MainApplication.getInstance().giftResDownloadChecked = false
+                NineShowApplication.getInstance().giftResPromptRemembered = false
                 gift_res_download_state = download_state
             }
             if (gift_res_download_state == 1) {

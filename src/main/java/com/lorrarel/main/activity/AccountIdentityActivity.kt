@@ -123,7 +123,7 @@ class AccountIdentityActivity : BaseActivity() {
 
     override fun setStatusBar() {
         super.setStatusBar()
-        StatusBarUtil.setStatusBar(this, 0, null)
+        StatusBarUtil.setTranslucentForView(this, 0, null)
     }
 
     private fun setIdentityData(data: AccountCertifyData) {

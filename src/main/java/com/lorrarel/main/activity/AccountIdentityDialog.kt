@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.view.getScreenWidth
 import com.lorrarel.main.view.dialog.BaseDialog
-import events.ActionBus
+import events.EventBus
 
 class AccountIdentityDialog private constructor(
     context: Context,
@@ -96,7 +96,7 @@ class AccountIdentityDialog private constructor(
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         // Posted on every dismissal, whether by cancel, confirm or any other close.
-        ActionBus.getInstance().post("action_colose_tranclucent_pay_activity")
+        EventBus.getInstance().post("action_colose_tranclucent_pay_activity")
     }
 
     /**

@@ -146,11 +146,11 @@ class AccountLockFragment : BaseManagerFragment() {
         requireView().findViewById<RecyclerView>(R.id.recy).addItemDecoration(decoration)
         requireView().findViewById<RecyclerView>(R.id.recy).adapter = infoAdapter
         requireView().findViewById<TextView>(R.id.tvComplete).setOnClickListener {
-            EventTracker.report("999148")
+            EventTracker.onEvent("999148")
             goToEditInfoFragment()
         }
 
-        EventTracker.report("999100")
+        EventTracker.onEvent("999100")
         initData()
     }
 
@@ -171,7 +171,7 @@ class AccountLockFragment : BaseManagerFragment() {
                         setInfoData(respBean.data)
                         requireView().findViewById<ConstraintLayout>(R.id.constrantInfo).setVisibleOrGoneNullable(true)
                         requireView().findViewById<ConstraintLayout>(R.id.constraintEmpty).setVisibleOrGoneNullable(false)
-                        EventTracker.report("999147")
+                        EventTracker.onEvent("999147")
                     } else {
                         ToastUtil.showLongToast(msg ?: "")
                         requireView().findViewById<ConstraintLayout>(R.id.constrantInfo).setVisibleOrGoneNullable(false)

@@ -278,7 +278,7 @@ class AccountSecurityActivity : BaseActivity() {
                     val status = certify_status
 
                     if (status == 0 || status == 3 || status == 4) { //未认证，去认证；认证失败或人脸识别未通过，重新认证
-                        EventTracker.trackEvent("999094")
+                        EventTracker.onEvent("999094")
                         AccountIdentityActivity.startActivity(this@AccountSecurityActivity);
                     }
                 }
@@ -296,7 +296,7 @@ class AccountSecurityActivity : BaseActivity() {
                 } else {
                     AccountBindPhoneActivity.startActivity(this@AccountSecurityActivity, 0);
                 }
-                EventTracker.trackEvent("999095")
+                EventTracker.onEvent("999095")
             }
 
         })
@@ -310,7 +310,7 @@ class AccountSecurityActivity : BaseActivity() {
                     if (data?.getPhone().isNullOrBlank()) {
                         ToastUtil.showLongMessage("绑定手机号码后才能修改密码")
                     } else {
-                        EventTracker.trackEvent("999097")
+                        EventTracker.onEvent("999097")
 
                         ChangePswActivity.startActivity(this@AccountSecurityActivity)
                     }
@@ -319,7 +319,7 @@ class AccountSecurityActivity : BaseActivity() {
                     if (data?.getPhone().isNullOrBlank()) {
                         ToastUtil.showLongMessage("绑定手机号码后才能设置密码")
                     } else {
-                        EventTracker.trackEvent("999097")
+                        EventTracker.onEvent("999097")
 
                         MsFriendsForgetPswActivity.startActivity(this@AccountSecurityActivity, 1);
                     }
@@ -345,7 +345,7 @@ class AccountSecurityActivity : BaseActivity() {
                 } else {
                     thirdBind(BIND_THIRD_QQ);
                 }
-                EventTracker.trackEvent("999096")
+                EventTracker.onEvent("999096")
             }
         })
 
@@ -356,7 +356,7 @@ class AccountSecurityActivity : BaseActivity() {
                 } else {
                     thirdBind(BIND_THIRD_WECHAT);
                 }
-                EventTracker.trackEvent("999096")
+                EventTracker.onEvent("999096")
             }
         })
 
@@ -367,7 +367,7 @@ class AccountSecurityActivity : BaseActivity() {
                 } else {
                     thirdBind(BIND_THIRD_SINA);
                 }
-                EventTracker.trackEvent("999096")
+                EventTracker.onEvent("999096")
             }
         })
     }

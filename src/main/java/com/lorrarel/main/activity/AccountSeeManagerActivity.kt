@@ -75,7 +75,7 @@ class AccountSeeManagerActivity : BaseActivity() {
                 else ->{
                     // This branch covers TYPE_SEE and any unknown type, so only the "see" list
                     // reload is tracked.
-                    EventTracker.trackEvent("999149")
+                    EventTracker.onEvent("999149")
                     (fragmentSee as? AccountSeeMeFragment)?.refreshData()
                 }
             }

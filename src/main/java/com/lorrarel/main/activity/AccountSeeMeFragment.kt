@@ -46,7 +46,7 @@ class AccountSeeMeFragment : BaseManagerFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventTracker.trackEvent("999100")
+        EventTracker.onEvent("999100")
         val layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         requireView().findViewById<RecyclerView>(R.id.recySee).apply {
@@ -59,7 +59,7 @@ class AccountSeeMeFragment : BaseManagerFragment() {
 
         adapter.setItemClick { uid ->
             if (!CommonUtils2.isFastDoubleClick()) {
-                EventTracker.trackEvent("999101")
+                EventTracker.onEvent("999101")
                 context?.let {
                     PersonalInforActivity.start(it,true,uid)
                 }

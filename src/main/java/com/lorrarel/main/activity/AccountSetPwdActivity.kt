@@ -54,7 +54,7 @@ class AccountSetPwdActivity : BaseActivity() {
         // CommonUtil.logout is skipped. Otherwise logout runs before the login screen starts.
         AppPrefs.getInstance().lastLoginUser = ""
         val intent = Intent(this@AccountSetPwdActivity, MsLoginBookActivity::class.java)
-        if (SwitchDoubleAccountsManager.loginBookOpened()) {
+        if (SwitchDoubleAccountsManager.loginBookOpened) {
             intent.putExtra("isBind", true)
         } else {
             CommonUtil.logout()
@@ -133,7 +133,7 @@ class AccountSetPwdActivity : BaseActivity() {
             // for highlighting. For a logged-in user, a locally built masked tip is shown only
             // when the login book is open.
             4 -> if (GlobalState.currentUser == null) AccountSecurityHelper.setPhoneNumberHighLight(this, findViewById<TextView>(R.id.tvTopInfo), data.forget_pwd?.update_tip, phoneNumber) else {
-                if (SwitchDoubleAccountsManager.loginBookOpened()) {
+                if (SwitchDoubleAccountsManager.loginBookOpened) {
                     // Assumes phoneNumber has at least 11 characters, since substring(7, 11)
                     // throws on anything shorter. For example, "13812345678" gives
                     // "已验证138****5678手机号码".

@@ -33,7 +33,7 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.ShareAdvertise
 import com.lorrarel.main.bean.SubActivityInfo
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.AppStartup
+import com.lorrarel.main.common.initServices
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.AppSingleton
 import com.lorrarel.main.common.util.CommonUtils
@@ -55,7 +55,7 @@ import com.lorrarel.main.common.util.manager.SdkRouter
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.fragment.EditUserInfoFragment
 import com.lorrarel.main.game.GameCenterHelper
-import com.lorrarel.main.game.UpdateService
+import com.lorrarel.main.service.UpdateService
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.login.MsLoginBookActivity
 import com.lorrarel.main.pay.ZhiFuActivity
@@ -67,10 +67,10 @@ import com.lorrarel.main.view.shape.RoundTextView
 import com.umeng.socialize.UMShareAPI
 
 import analytics.EventTracker
-import events.EventDispatcher
+import events.EventBus
 import plugin.WebViewManager
 import session.AppContext
-import statusbar.StatusBarHelper
+import statusbar.StatusBarUtil
 
 import java.lang.ref.SoftReference
 
@@ -281,7 +281,7 @@ class ActivityCenterActivity : BaseActivity() {
             override fun jump2Main() {
                 val data = Bundle()
                 data.putInt("position", 0)
-                EventDispatcher.getInstance().post("act_set_main_tab_position", data)
+                EventBus.getInstance().post("act_set_main_tab_position", data)
                 finish()
             }
 
@@ -290,7 +290,7 @@ class ActivityCenterActivity : BaseActivity() {
                 val data = Bundle()
                 data.putInt("position", 1)
                 data.putInt("index", 1)
-                EventDispatcher.getInstance().post("act_set_main_tab_position", data)
+                EventBus.getInstance().post("act_set_main_tab_position", data)
                 finish()
             }
 
@@ -299,7 +299,7 @@ class ActivityCenterActivity : BaseActivity() {
                 val data = Bundle()
                 data.putInt("position", 1)
                 data.putInt("index", 2)
-                EventDispatcher.getInstance().post("act_set_main_tab_position", data)
+                EventBus.getInstance().post("act_set_main_tab_position", data)
                 finish()
             }
 
@@ -309,7 +309,7 @@ class ActivityCenterActivity : BaseActivity() {
                 data.putInt("position", 1)
                 data.putInt("index", 1)
                 data.putInt("item", 0)
-                EventDispatcher.getInstance().post("act_set_main_tab_position", data)
+                EventBus.getInstance().post("act_set_main_tab_position", data)
                 finish()
             }
 
@@ -652,7 +652,7 @@ class ActivityCenterActivity : BaseActivity() {
                 shareAdvertise(shareJson)
                 return@OnClickListener
             }
-            EventTracker.trackEvent("95000")
+            EventTracker.onEvent("95000")
             val shareAdvertise = ShareAdvertise()
             if (TextUtils.isEmpty(title)) {
                 title = getString(R.string.app_activity)
@@ -671,8 +671,8 @@ class ActivityCenterActivity : BaseActivity() {
             if (resultCode == 20 && requestCode == 31) {
                 ZhiFuActivity.start(this)
             } else if (requestCode == PermissionRequester.requestCode && PermissionRequester.getInstance().hasReadPhoneStatePermission(this)) {
-                AppPrefs.getInstance().permissionGranted = true
-                AppStartup.initServices()
+                AppPrefs.getInstance().isPermissionGranted = true
+                initServices()
                 goMain()
             }
         }
@@ -715,8 +715,8 @@ class ActivityCenterActivity : BaseActivity() {
 
     override fun onPause() {
         super.onPause()
-        EventTracker.pauseSession(this)
-        EventTracker.pausePage(this)
+        EventTracker.onPause(this)
+        EventTracker.onPageEnd(this)
     }
 
     override fun onReceive(action: String, code: Int, data: Bundle) {
@@ -751,8 +751,8 @@ class ActivityCenterActivity : BaseActivity() {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.resumeSession(this)
-        EventTracker.resumePage(this)
+        EventTracker.onResume(this)
+        EventTracker.onPageStart(this)
     }
 
     override fun onStop() {
@@ -766,7 +766,7 @@ class ActivityCenterActivity : BaseActivity() {
     override fun setStatusBar() {
         super.setStatusBar()
         if (isFromLiveRoom) {
-            StatusBarHelper.setTransparent(this)
+            StatusBarUtil.setTransparent(this)
             val titleBarLayout = findViewById<RelativeLayout>(R.id.titleBarLayout)
             if (titleBarLayout != null) {
                 setVisibleOrGoneNullable(titleBarLayout, false)
@@ -776,9 +776,9 @@ class ActivityCenterActivity : BaseActivity() {
             layoutParams.matchConstraintPercentHeight = 0.7f
         } else {
             val titleBarLayout = findViewById<RelativeLayout>(R.id.titleBarLayout)
-            StatusBarHelper.setColorWithView(this, 0, titleBarLayout)
-            StatusBarHelper.setColor(this, Color.WHITE)
-            StatusBarHelper.setDarkText(this)
+            StatusBarUtil.setTranslucentForView(this, 0, titleBarLayout)
+            StatusBarUtil.setColor(this, Color.WHITE)
+            StatusBarUtil.setLightMode(this)
         }
     }
 

@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat;
 
 import analytics.EventTracker;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import com.bumptech.glide.Glide;
 import com.lorrarel.main.bean.ActivityNotification;
@@ -74,15 +74,15 @@ import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.ImagePicker;
 import com.lorrarel.main.common.util.ShareUtil;
-import com.lorrarel.main.common.util.HttpHelperHolder;
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.WebJsInterface;
 import com.lorrarel.main.common.util.manager.SdkRouter;
 import com.lorrarel.main.db.NotificationDbHelper;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.fragment.EditUserInfoFragment;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.game.UpdateService;
+import com.lorrarel.main.service.UpdateService;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.manager.ApplicationUpLoadVideoManager;
 import com.lorrarel.main.pay.ZhiFuActivity;
@@ -107,7 +107,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 
-import broadcast.BroadcastHelper;
 
 import session.AppContext;
 
@@ -118,7 +117,7 @@ import okhttp3.Call;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
@@ -417,7 +416,7 @@ public class AdvertiseActivity extends BaseActivity {
                 notification = (ActivityNotification) getIntent().getSerializableExtra("notification");
             }
             if (notification.getClicked().equals("false")) {
-                List<ActivityNotification> activityNotifications = MainApplication.activityNotifications;
+                List<ActivityNotification> activityNotifications = NineShowApplication.activityNotifications;
                 if (activityNotifications != null) {
                     for (ActivityNotification activityNotification : activityNotifications) {
                         if (activityNotification.equals(notification)) {
@@ -432,7 +431,7 @@ public class AdvertiseActivity extends BaseActivity {
                     NotificationDbHelper.getInstance(this).insertNotification(notification);
                 }
                 //发送刷新消息中心的广播
-                BroadcastHelper.getInstance().sendBroadcast("action_refersh_message_center", 1048581, null);
+                events.EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
             }
         }
 
@@ -573,7 +572,7 @@ public class AdvertiseActivity extends BaseActivity {
             } else {
 
                 if (TextUtils.isEmpty(shareJson) || TextUtils.equals(shareJson, "undefined")) {
-                    EventTracker.trackClick("95000");
+                    EventTracker.onEvent("95000");
                     ShareAdvertise shareAdvertise = new ShareAdvertise();
                     if (TextUtils.isEmpty(title)) {
                         title = getString(com.lorrarel.main.R.string.app_activity);
@@ -900,7 +899,7 @@ public class AdvertiseActivity extends BaseActivity {
                     public void run() {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_play", false);
-                        BroadcastHelper.getInstance().sendBroadcast("act_mb_play_state", bundle);
+                        events.EventBus.getInstance().post("act_mb_play_state", bundle);
                         Intent intent = new Intent(AdvertiseActivity.this, MediaPlayerActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
@@ -961,7 +960,7 @@ public class AdvertiseActivity extends BaseActivity {
 
                 Bundle bundle = new Bundle();
                 bundle.putInt("position", 0);
-                BroadcastHelper.getInstance().sendBroadcast("act_set_main_tab_position", bundle);
+                events.EventBus.getInstance().post("act_set_main_tab_position", bundle);
                 finish();
             }
 
@@ -972,7 +971,7 @@ public class AdvertiseActivity extends BaseActivity {
                 bundle.putInt("position", 1);
 
                 bundle.putInt("index", 1);
-                BroadcastHelper.getInstance().sendBroadcast("act_set_main_tab_position", bundle);
+                events.EventBus.getInstance().post("act_set_main_tab_position", bundle);
                 finish();
             }
 
@@ -985,7 +984,7 @@ public class AdvertiseActivity extends BaseActivity {
                 bundle.putInt("position", 1);
 
                 bundle.putInt("index", 2);
-                BroadcastHelper.getInstance().sendBroadcast("act_set_main_tab_position", bundle);
+                events.EventBus.getInstance().post("act_set_main_tab_position", bundle);
                 finish();
             }
 
@@ -998,7 +997,7 @@ public class AdvertiseActivity extends BaseActivity {
 
                 bundle.putInt("index", 1);
                 bundle.putInt("item", 0);
-                BroadcastHelper.getInstance().sendBroadcast("act_set_main_tab_position", bundle);
+                events.EventBus.getInstance().post("act_set_main_tab_position", bundle);
                 finish();
             }
 
@@ -1027,7 +1026,7 @@ public class AdvertiseActivity extends BaseActivity {
                         }
                     }
                 }));
-                HttpHelperHolder.Companion.getInstance().addCall(AdvertiseActivity.class, personalInfoCall);
+                KlevelHttpHelper.getInstance().addCall(AdvertiseActivity.class, personalInfoCall);
 
             }
 
@@ -1212,7 +1211,7 @@ public class AdvertiseActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         EventTracker.onPageStart(this);
-        EventTracker.onSessionStart(this);
+        EventTracker.onResume(this);
     }
 
 
@@ -1221,7 +1220,7 @@ public class AdvertiseActivity extends BaseActivity {
         super.onPause();
 
         EventTracker.onPageEnd(this);
-        EventTracker.onSessionEnd(this);
+        EventTracker.onPause(this);
     }
 
     @Override
@@ -1574,14 +1573,14 @@ public class AdvertiseActivity extends BaseActivity {
             parent.removeView(webView);
             webView.destroy();
             webView = null;
-            HttpHelperHolder.Companion.getInstance().cancelCalls(AdvertiseActivity.class);
+            KlevelHttpHelper.getInstance().cancelCalls(AdvertiseActivity.class);
 
 
             if (ttadProvider != null) {
                 ttadProvider.onRelease();
             }
             if (TextUtils.equals(advertiseMentTitle, "任务中心")) {
-                BroadcastHelper.getInstance().sendBroadcast("action_refresh_task_center");
+                events.EventBus.getInstance().post("action_refresh_task_center");
             }
         } catch (Exception ignored) {
 
@@ -1632,12 +1631,12 @@ public class AdvertiseActivity extends BaseActivity {
 
     private void startPhotoAlbum() {
         boolean open_camera = true;
-        PictureSelectorBuilder.createAlbum(this,
+        EasyPhotos.createAlbum(this,
                 open_camera,
                         GlideEngine.getInstance())
                 .setFileProviderAuthority("com.lorrarel.main.provider")
                 .setCount(1)
-                .setMediaType(0)
+                .onlyVideo()
                 .setDefaultOptions()
                 .start(REQUEST_CODE_VIDEO);
     }

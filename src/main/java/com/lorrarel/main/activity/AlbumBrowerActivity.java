@@ -49,7 +49,7 @@ import org.json.JSONObject;
 
 import events.EventBus;
 
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Full-screen photo pager with two data sources. For dynamicType 2 or 5 it uses the
@@ -105,7 +105,7 @@ public class AlbumBrowerActivity extends Activity {
         super.onCreate(savedInstanceState);
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_albumbrower_layout_guard);
-        StatusBarUtil.setStatusBarTransparent(this, null);
+        StatusBarUtil.setTransparentForView(this, null);
 
         mLayoutInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         Intent startIntent = getIntent();
@@ -447,14 +447,14 @@ public class AlbumBrowerActivity extends Activity {
     public void onPause() {
         super.onPause();
         // Ends the page and session tracking started in onResume, keeping the pairs balanced.
-        EventTracker.pageEnd(this);
-        EventTracker.sessionPause(this);
+        EventTracker.onPageEnd(this);
+        EventTracker.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        EventTracker.pageStart(this);
-        EventTracker.sessionResume(this);
+        EventTracker.onPageStart(this);
+        EventTracker.onResume(this);
     }
 }

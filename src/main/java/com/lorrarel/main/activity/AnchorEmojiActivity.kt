@@ -16,7 +16,7 @@ import com.tencent.qcloud.tim.uikit.utils.NetWorkProviderUtils
 import com.tencent.qcloud.tim.uikit.utils.PermissionManager
 import com.tencent.qcloud.tim.uikit.utils.ToastGeneralUtil
 import kotlinx.android.synthetic.main.activity_flowers_emoji_anchor.*
-import photopicker.PictureSelectorBuilder
+import com.selector.picture.EasyPhotos
 
 /**
  * Screen listing the user's uploaded emojis, with a manage mode for removing them. The commit
@@ -68,8 +68,8 @@ class AnchorEmojiActivity : BaseActivity() {
     private fun openPhoto() {
         PermissionManager.create().requestStoragePermissions(this, object : PermissionManager.AllGrantedCallBack {
             override fun allGranted() {
-                PictureSelectorBuilder
-                    .create(this@AnchorEmojiActivity, false, GlideEngine.getInstance())
+                EasyPhotos
+                    .createAlbum(this@AnchorEmojiActivity, false, GlideEngine.getInstance())
                     .setFileProviderAuthority("com.lorrarel.main.provider")
                     .setPreviewEnabled(true)
                     .setCount(1)

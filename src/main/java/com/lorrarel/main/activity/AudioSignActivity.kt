@@ -8,7 +8,7 @@ import android.text.TextUtils
 import androidx.activity.ComponentActivity
 
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.audio.AudioRecordLabelsView
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.GetRankVoiceBaseBean
@@ -226,7 +226,7 @@ class AudioSignActivity : BaseActivity() {
             params["x:cat"] = "0"
             // No MIME type, no CRC check, and no progress or cancel hooks.
             val uploadOptions = UploadOptions(params, null, false, null, null)
-            val uploadManager = MainApplication.getUploadManager()
+            val uploadManager = NineShowApplication.getUploadManager()
             uploadManager.put(
                 file,
                 key,

@@ -20,7 +20,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import analytics.EventTracker;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.HiAnalyticsManager;
 import com.lorrarel.main.common.TouristsSnapManager;
@@ -29,7 +29,7 @@ import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.WindowManagerConfig;
 import com.lorrarel.main.extension.XCrashUtilsKt;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import events.BroadcastManager;
 import events.EventBus;
@@ -95,13 +95,13 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
             // below.
             setupWindowAndOrientation();
             // Registered with the application here and removed again in onDestroy.
-            MainApplication.getInstance().addActivity(this);
+            NineShowApplication.getInstance().addActivity(this);
             setupBroadcastReceiver();
             initializeContentViews();
             setupCommonUI();
             WindowManagerConfig.Companion.getInstance().register(this);
         } catch (Exception e) {
-            XCrashUtilsKt.logException(this, "BasePageOnCreateLog-", getClass().getSimpleName() + "执行OnCreate时出错", e);
+            XCrashUtilsKt.saveCrashLog(this, "BasePageOnCreateLog-", getClass().getSimpleName() + "执行OnCreate时出错", e);
         }
 
     }
@@ -142,7 +142,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
 
     private void setupBroadcastReceiver() {
         // The event bus must be initialised before getDataBroadcast is used.
-        EventBus.ensureInitialized();
+        EventBus.init();
         // Only subclasses returning true get a receiver. configureBroadcastFilter adds their
         // actions, and messages arrive in onReceive.
         if (registerReceiver()) {
@@ -279,9 +279,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
             Boolean agreed = AppPrefs.getInstance().isPrivacyAgreed();
             if (isStatActivity() && agreed) {
                 if (!TextUtils.isEmpty(getActStatisticsTag())) {
-                    EventTracker.trackPageStart(this);
+                    EventTracker.onPageStart(this);
                 }
-                EventTracker.trackResume(this);
+                EventTracker.onResume(this);
             }
         } catch (Exception e) {
 
@@ -305,9 +305,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
             TouristsSnapManager.INSTANCE.dismissTeenagersDialog();
             if (isStatActivity() && agreed) {
                 if (!TextUtils.isEmpty(getActStatisticsTag())) {
-                    EventTracker.trackPageEnd(this);
+                    EventTracker.onPageEnd(this);
                 }
-                EventTracker.trackPause(this);
+                EventTracker.onPause(this);
             }
         } catch (Exception e) {
 
@@ -330,7 +330,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
     @Override
     public void onDestroy() {
         super.onDestroy();
-        MainApplication.getInstance().removeActivity(this);
+        NineShowApplication.getInstance().removeActivity(this);
         if (receiver != null && registerReceiver()) {
             getDataBroadcast().unregisterReceiver(receiver);
         }

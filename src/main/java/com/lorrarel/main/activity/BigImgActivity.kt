@@ -23,7 +23,7 @@ class BigImgActivity : BaseActivity() {
             findViewById<ImageView>(R.id.imageview)
                 .getLayoutParams().width = getScreenWidth(this)
         }
-        StatusBarUtil.setStatusBarTransparent(this, null)
+        StatusBarUtil.setTransparentForView(this, null)
         // The image source comes from the "bigImg" extra and may be null.
         val bigImages = intent.getStringExtra(BIG_IMG)
         ImageLoader.loadPlainImage(this, bigImages, findViewById<ImageView>(R.id.imageview))

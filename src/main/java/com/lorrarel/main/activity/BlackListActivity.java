@@ -16,7 +16,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
-import com.lorrarel.main.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.lorrarel.main.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 import com.lorrarel.main.view.StateThreadView;
 import com.therouter.R;
 
@@ -62,7 +62,7 @@ public class BlackListActivity extends BaseActivity {
         ptrClassicFrameLayout = findViewById(com.lorrarel.main.R.id.ptrpFrameLayout);
         ptrClassicFrameLayout.setLoadMoreEnable(true);
 
-        ptrClassicFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 // Load-more requests the current pageNum, which already points past the last

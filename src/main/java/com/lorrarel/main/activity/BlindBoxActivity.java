@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.net.URL;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Plays a blind-box animation for the star_wish_bean taken from the extras, then shows a result
@@ -55,7 +55,7 @@ public class BlindBoxActivity extends BaseActivity {
     @Override
     public void initViews() throws IllegalAccessException, InstantiationException {
         super.initViews();
-        StatusBarUtil.applyTranslucentStatusBar(this);
+        StatusBarUtil.setTranslucent(this);
         box_svg = findViewById(R.id.blind_box_svg);
         initBoxSvga();
     }
@@ -81,7 +81,7 @@ public class BlindBoxActivity extends BaseActivity {
                                 ViewFitterUtilKt.setVisibleOrGone(box_svg,true);
                                 if(box_svg!=null) {
                                     box_svg.setVideoItem(videoItem);
-                                    box_svg.z();
+                                    box_svg.startAnimation();
                                 }
                             }
                         }
@@ -221,8 +221,8 @@ public class BlindBoxActivity extends BaseActivity {
 
         if(box_svg!=null){
             box_svg.clearAnimation();
-            box_svg.F();
-            box_svg.m();
+            box_svg.stopAnimation();
+            box_svg.clear();
             box_svg =null;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.HttpClient;
@@ -120,9 +120,9 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
                                     mUser.setPassword(accountpwd);
                                     mUser.setUsername(accountname);
                                     AppContext.currentUser = mUser;
-                                    MainApplication.accountManager.saveUser(mUser, null, "", "NINESHOW");
+                                    NineShowApplication.accountManager.saveUser(mUser, null, "", "NINESHOW");
                                     CommonUtils.logMessage("修改成功");
-                                    MainApplication.setOnkeyRegistChangePwd(true);
+                                    NineShowApplication.setOnkeyRegistChangePwd(true);
                                     finish();
                                 }else if (code == 410){
                                     CommonUtils.logMessage("该用户名已被占用");

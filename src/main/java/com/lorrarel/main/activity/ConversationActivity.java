@@ -18,9 +18,9 @@ import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
-import t3.ChatIntentKeys;
+import chat.ChatIntentKeys;
 
-import u8.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Shows a chat fragment for the ChatInfo passed in the extras. Some chat IDs open another screen
@@ -37,7 +37,7 @@ public class ConversationActivity extends BaseActivity{
     public void bindLayout() {
         // Pans the window rather than resizing it when the soft keyboard opens.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
-        StatusBarUtil.setStatusBarColor(this, getResources().getColor(R.color.white));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.white));
         setContentView(R.layout.conversation_tencent_pure);
     }
 
@@ -59,11 +59,11 @@ public class ConversationActivity extends BaseActivity{
         if (bundle == null){
             ToastUtil.showLongMessage("加载会话失败");
         }else {
-            mChatInfo = (ChatInfo) bundle.getSerializable(ChatIntentKeys.ChatInfoExtraKey.getChatInfoKey());
+            mChatInfo = (ChatInfo) bundle.getSerializable(ChatIntentKeys.chatInfoKey);
             // Defaults to true when the extra is absent. It is written back so the fragment always
             // receives an explicit value.
-            boolean isAudienceChat = intent.getBooleanExtra(ChatIntentKeys.ChatInfoExtraKey.getBooleanFlagKey(), true);
-            bundle.putBoolean(ChatIntentKeys.ChatInfoExtraKey.getBooleanFlagKey(), isAudienceChat);
+            boolean isAudienceChat = intent.getBooleanExtra(ChatIntentKeys.booleanFlagKey, true);
+            bundle.putBoolean(ChatIntentKeys.booleanFlagKey, isAudienceChat);
             if (mChatInfo != null){
                 String chatId = mChatInfo.getId();
                 // This ID falls through to the chat fragment like any other.

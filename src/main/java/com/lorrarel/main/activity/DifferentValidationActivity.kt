@@ -13,7 +13,7 @@ import com.lorrarel.main.common.TouristsSnapManager
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.clickWithTrigger
-import events.EventDispatcher
+import events.EventBus
 
 class DifferentValidationActivity : BaseActivity() {
     /**
@@ -61,7 +61,7 @@ class DifferentValidationActivity : BaseActivity() {
                 inputPhoneCode
             ) {
                 showProgressDialog("正在登录")
-                EventDispatcher.getInstance().post("action_login_account")
+                EventBus.getInstance().post("action_login_account")
             }
         }
         findViewById<EditText>(R.id.edit_phone_number).addTextChangedListener(object : TextWatcher {

@@ -132,7 +132,7 @@ class DressUpActivity : BaseActivity() {
 
         getStoreTab()
 
-        val remind = NewsRemindManager.getInstance().get("mine_dressup")
+        val remind = NewsRemindManager.getInstance().getRemind("mine_dressup")
         if (null != remind && remind.status == 1) {
             findViewById<View>(R.id.right_v_point)?.visibility = View.VISIBLE
         } else {
@@ -268,7 +268,7 @@ class DressUpActivity : BaseActivity() {
 
     private fun setPoint(type: String, position: Int) {
         if (isCheckRemind) {
-            NewsRemindManager.getInstance().clear(type)
+            NewsRemindManager.getInstance().clearRemind(type)
             findViewById<DiscoveryPagerTipsTabCommentSrip>(R.id.dressup_indicator)?.hideTabPoint(
                 position)
 
@@ -278,7 +278,7 @@ class DressUpActivity : BaseActivity() {
                     "badge_dress_up_new") && !isHasRemind("speech_bubble_dress_up_new") && !isHasRemind(
                     "data_card_dress_up_new") && !isHasRemind("aperture_dress_up_new") && !isHasRemind(
                     "special_effects_dress_up_new")) {
-                NewsRemindManager.getInstance().clear("personality_dress_up_new")
+                NewsRemindManager.getInstance().clearRemind("personality_dress_up_new")
             }
         } else {
             if (isHasRemind(type)) {
@@ -292,7 +292,7 @@ class DressUpActivity : BaseActivity() {
     }
 
     private fun isHasRemind(model: String): Boolean {
-        val remind = NewsRemindManager.getInstance().get(model)
+        val remind = NewsRemindManager.getInstance().getRemind(model)
         return null != remind && remind.status == 1
     }
 
@@ -372,7 +372,7 @@ class DressUpActivity : BaseActivity() {
     fun refreshReMind(baseEvent: EventMessage<*>) {
 
         //更新页面红点
-        when (baseEvent.tag) {
+        when (baseEvent.type) {
             "event_personality_dress_up_new" -> {
                 val type = baseEvent.data
                 havePushRemind(type as String)

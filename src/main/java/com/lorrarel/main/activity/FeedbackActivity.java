@@ -380,12 +380,12 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             return;
         }
 
-        NineShowApplication.networkType = HttpRequestHelper.getCurrentNetType();
+        NineShowApplication.netType = HttpRequestHelper.getCurrentNetType();
         // The name is the current date, "-" and the user's uid, with ".txt". startUpload looks for
         // this name under getFilesDir().
         fileName = CommonUtils.saveTextToFile(this, "File generated time-->" + CommonUtils2
                         .getCurrentDateTime()
-                        + "\n\nSim Operator-->" + (TextUtils.isEmpty(PhoneUtils.getSimOperator()) ? "NONE" : PhoneUtils.getSimOperator()) + "\n" + ("Network type-->") + NineShowApplication.networkType + "\n\n" + checkInfo
+                        + "\n\nSim Operator-->" + (TextUtils.isEmpty(PhoneUtils.getSimOperator()) ? "NONE" : PhoneUtils.getSimOperator()) + "\n" + ("Network type-->") + NineShowApplication.netType + "\n\n" + checkInfo
                 , CommonUtils2.getCurrentDate() + "-" + AppContext.currentUser.getUid(), ".txt");
 
         getToken();

@@ -25,7 +25,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.io.Serializable;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Hosts one fragment, whose class arrives as a Serializable Intent extra. Its arguments arrive
@@ -188,8 +188,8 @@ public class FloatWindowActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void setStatusBar() {
-        StatusBarUtil.setupStatusBar(this, null);
-        StatusBarUtil.adjustStatusBarPadding(this);
+        StatusBarUtil.setTransparentForView(this, null);
+        StatusBarUtil.fitStatusBar(this, findViewById(android.R.id.content));
     }
 
     /**

@@ -26,7 +26,7 @@ import com.lorrarel.main.common.util.WebJsBridge;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.WebJsInterface;
-import com.lorrarel.main.extension.BadgeColors;
+import com.lorrarel.main.extension.StringUtils2;
 
 public class FunCatchH5Activity extends FragmentActivity {
 
@@ -131,7 +131,7 @@ public class FunCatchH5Activity extends FragmentActivity {
         });
         webView.addJavascriptInterface(webViewInterface, "myFun");
         if (!TextUtils.isEmpty(url)) {
-            if (!BadgeColors.isInvalidUrl(url)) {
+            if (!StringUtils2.isInvalidUrl(url)) {
                 webView.loadUrl(url);
             } else {
                 webView.postDelayed(() -> {

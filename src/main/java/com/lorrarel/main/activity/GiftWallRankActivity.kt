@@ -472,7 +472,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
     }
     override fun setStatusBar() {
         StatusBarUtil.setTranslucentForView(this, 0, findViewById<AppCompatImageView>(R.id.gift_wall_rank_back_iv))
-        StatusBarUtil.setStatusBarMode(this)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun onClick(view: View?) {

@@ -12,7 +12,7 @@ import com.lorrarel.main.fragment.GiftWallInfoFragment
 import com.lorrarel.main.fragment.GiftWallLightFloatFragment
 import com.lorrarel.main.fragment.GiftWallRankFloatFragment
 
-import events.AppEventBus
+import events.EventBus
 
 import statusbar.StatusBarUtil
 
@@ -40,7 +40,7 @@ class GiftWallRootActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.applyStatusBar(this)
 
         anchorId = intent.getLongExtra("anchorId", 0)
         roomType = intent.getIntExtra("room_type", 0)
@@ -364,7 +364,7 @@ class GiftWallRootActivity : BaseActivity() {
             // The close event is posted only when the page was started with sendCloseEvent true.
             val openClose = intent.getBooleanExtra("sendCloseEvent", false)
             if (openClose) {
-                AppEventBus.getInstance().post("action_close_page_and_restart_dialog")
+                EventBus.getInstance().post("action_close_page_and_restart_dialog")
             }
         }
     }

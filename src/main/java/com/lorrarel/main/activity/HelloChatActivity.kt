@@ -26,8 +26,8 @@ class HelloChatActivity : BaseActivity() {
 
     override fun bindLayout() {
         setContentView(R.layout.activity_hello_lock_chat)
-        StatusBarUtil.setTranslucent(this, null)
-        StatusBarUtil.setStatusBarMode(this)
+        StatusBarUtil.setTranslucent(this)
+        StatusBarUtil.setLightMode(this)
     }
 
 

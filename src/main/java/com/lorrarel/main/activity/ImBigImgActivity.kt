@@ -19,7 +19,7 @@ class ImBigImgActivity : BaseActivity() {
 
     override fun bindLayout() {
         setContentView(R.layout.activity_image_recommend_big_im)
-        StatusBarUtil.setTranslucent(this, null)
+        StatusBarUtil.setTranslucent(this)
 
 
         // A null bigImg is passed through to the loader as is.

@@ -14,7 +14,7 @@ import android.webkit.WebView;
 import analytics.EventTracker;
 import events.EventBus;
 import session.AppContext;
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
@@ -28,9 +28,9 @@ import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.WebJsBridge;
 import com.lorrarel.main.common.util.WebJsInterface;
-import com.lorrarel.main.extension.BadgeColors;
+import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.game.UpdateService;
+import com.lorrarel.main.service.UpdateService;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
 
 import org.json.JSONException;
@@ -124,7 +124,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
         webSettings.setDomStorageEnabled(true);
         webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 
-        if (!BadgeColors.isInvalidUrl(url)) {
+        if (!StringUtils2.isInvalidUrl(url)) {
             webView.loadUrl(url);
         } else {
             webView.postDelayed(() -> {
@@ -294,7 +294,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
         super.onPause();
         if (webView != null)
             webView.onPause();
-        EventTracker.pageEnd(this.getTag());
+        EventTracker.onPageEnd(this.getTag());
         if (dialog != null && isLoading) {
             dialog.cancel();
         }
@@ -305,7 +305,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
         super.onResume();
         if (webView != null)
             webView.onResume();
-        EventTracker.pageStart(this.getTag());
+        EventTracker.onPageStart(this.getTag());
     }
 
     @Override
@@ -326,7 +326,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
 
     @Override
     public void setStatusBar() {
-        StatusBarUtil.apply(this);
+        StatusBarUtil.applyStatusBar(this);
     }
 
     public String getTag() {

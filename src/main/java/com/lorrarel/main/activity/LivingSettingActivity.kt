@@ -10,8 +10,8 @@ import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.dialog.WindowUsergPlayApplyDialog
-import w3.PermissionCallback
-import w3.PermissionUtil
+import floatwindow.PermissionCallback
+import floatwindow.PermissionUtil
 
 class LivingSettingActivity : BaseActivity() {
 

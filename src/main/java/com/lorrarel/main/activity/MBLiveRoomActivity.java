@@ -40,7 +40,7 @@ import com.aliyun.player.bean.InfoCode;
 import com.aliyun.player.source.UrlSource;
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.LiveRoomPagerAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.EnterRoomResultInfo;
 import com.lorrarel.main.bean.FloatConfig;
@@ -65,7 +65,7 @@ import com.lorrarel.main.common.util.LiveVideoManager;
 import com.lorrarel.main.common.util.LiveVideoPlaceholder;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MShotterBLiveBgVideoView;
-import com.lorrarel.main.common.util.StringUtils2;
+import com.lorrarel.main.common.util.VoiceConnectManager;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
@@ -103,7 +103,7 @@ import session.AppContext;
 
 import statusbar.StatusBarUtil;
 
-import tracker.EventTracker;
+import analytics.EventTracker;
 
 import voice.VoiceConnectManager;
 
@@ -167,22 +167,22 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
     public void bindLayout() {
         // Counterpart of the decrement in onDestroy. The floating window's config is read before
         // the window is hidden, for the same-room check when a page settles.
-        MainApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
-        MainApplication.getInstance().activityCount++;
+        NineShowApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
+        NineShowApplication.getInstance().counter++;
         FloatManager floatManager = FloatManager.INSTANCE;
         BaseFloatWindow floatWindow = floatManager.getFloatByTag("live_room_flat_tag");
         if (floatWindow != null) {
             floatConfig = floatWindow.getFloatConfig();
         }
         floatManager.setShown("live_room_flat_tag", false);
-        MainApplication.getInstance().setFloatWindowShowing(false);
+        NineShowApplication.getInstance().setFloatWindowShowing(false);
         LiveVideoManager.INSTANCE.setMainAlpha(0f);
         LittleGameManager.Companion.getINSTANCE().setGameIsShowing(false);
         LogUtil.logWarnWithTag(TAG, "room_scroll ----------------oncreate()");
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
                 WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        StatusBarUtil.setTransparent(MBLiveRoomActivity.this, null);
+        StatusBarUtil.setTransparentForView(MBLiveRoomActivity.this, null);
         StatusBarUtil.setDarkMode(MBLiveRoomActivity.this);
         setContentView(R.layout.ns_liveroom_activefans);
         Bundle bundle = getIntent().getBundleExtra("bundle");
@@ -263,7 +263,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             }
         }
 
-        MainApplication.liveRoomVisible = true;
+        NineShowApplication.liveRoomVisible = true;
 
         RechargeLandlordActivityManager.Companion.getInstance().prefetchSvgs(roomId);
 
@@ -646,8 +646,8 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                 LogUtil.logDebugWithTag(TAG, "setVideoInfo================== onRenderingStart");
                 playManager.reset();
             }
-            EventBus.getDefault().post("act_mb_video_default", null);
-            EventBus.getDefault().post("action_mb_video_default", null);
+            EventBus.getInstance().post("act_mb_video_default", null);
+            EventBus.getInstance().post("action_mb_video_default", null);
         }
 
         @Override
@@ -671,7 +671,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                     }
                     bundle.putBoolean("isVisible", false);
                 }
-                EventBus.getDefault().post("action_set_live_bottom_shadow_visible", bundle);
+                EventBus.getInstance().post("action_set_live_bottom_shadow_visible", bundle);
                 resetRadio(roomType);
                 switchVideoMode(roomType == 6, false);
             }
@@ -701,7 +701,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onError(@NonNull ErrorInfo errorInfo) {
             try {
-                EventBus.getDefault().post("act_mb_play_status", null);
+                EventBus.getInstance().post("act_mb_play_status", null);
             } catch (Exception e) {
             }
         }
@@ -780,7 +780,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         }
 
         //通知游戏更改宽高比
-        EventBus.getDefault().post("ACTION_REFERSH_GAME_LIVE_RATIO", null);
+        EventBus.getInstance().post("ACTION_REFERSH_GAME_LIVE_RATIO", null);
     }
 
 
@@ -946,7 +946,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             if (roomType == 19) {
                 return;
             }
-            EventTracker.track("8802");
+            EventTracker.onEvent("8802");
             // An empty URL shows a message and closes the room.
             if (TextUtils.isEmpty(url)) {
                 ToastUtil.showMessage(MBLiveRoomActivity.this, "播放地址数据异常!");
@@ -1288,7 +1288,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             }
         } else if ("action_user_medal_upgrade".equals(action)) {
             if (AppContext.currentUser != null) {
-                LinkedList<NewUserPaySuccessBean> userPaySuccessBeans = MainApplication.getUserMedalList().get(String.valueOf(AppContext.currentUser.getUid()));
+                LinkedList<NewUserPaySuccessBean> userPaySuccessBeans = NineShowApplication.getUserMedalList().get(String.valueOf(AppContext.currentUser.getUid()));
                 if (userPaySuccessBeans != null) {
                     // Each broadcast consumes one queued medal for the current user, so several
                     // upgrades need several broadcasts.
@@ -1358,8 +1358,8 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         PayApi.roomId = "";
         PkConfig.pkEnabled = false;
         try {
-            if (StringUtils2.gameType != 0) {
-                StringUtils2.gameType = 0;
+            if (VoiceConnectManager.gameType != 0) {
+                VoiceConnectManager.gameType = 0;
             }
             if (PkConfig.anchorList != null) {
                 List<AnchorInfo> list = PkConfig.anchorList;
@@ -1460,15 +1460,15 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             lastRtmpUrl = null;
             nextRtmpUrl = null;
             // Pairs with the increment in bindLayout.
-            MainApplication.getInstance().activityCount--;
+            NineShowApplication.getInstance().counter--;
             KlevelHttpHelper.Companion.getInstance().cancelCalls(RecommendRoomData.class);
 
-            MainApplication.liveRoomVisible = false;
+            NineShowApplication.liveRoomVisible = false;
 
             HostPrivateChatManager.Companion.getInstance().disposeTimer();
             AppResNetworkManager.Companion.getLazyInstance().closeDatabase();
 
-            EventBus.getDefault().postWithWhat("action_exit_live_room", 1048581, null);
+            EventBus.getInstance().post("action_exit_live_room", 1048581, null);
         } catch (Exception e) {
             LogUtil.logWarnWithTag(TAG, "e-->" + e.getMessage());
             HashMap<String, String> map = new HashMap<>();

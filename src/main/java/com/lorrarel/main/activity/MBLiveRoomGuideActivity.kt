@@ -9,7 +9,7 @@ import com.lorrarel.main.R.id as ViewIds
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.common.util.DensityUtil
-import u8.StatusBarUtil
+import statusbar.StatusBarUtil
 
 class MBLiveRoomGuideActivity : BaseActivity() {
 
@@ -26,8 +26,8 @@ class MBLiveRoomGuideActivity : BaseActivity() {
 
     override fun initViews() {
         super.initViews()
-        StatusBarUtil.setStatusBarColor(this, null)
-        StatusBarUtil.transparentStatusBar(this)
+        StatusBarUtil.setTransparentForView(this, null)
+        StatusBarUtil.setTransparent(this)
 
         // Each array holds an anchor's x at index 0 and y at index 1. If an extra is missing, that
         // hint keeps its layout position.

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity
 
+import statusbar.StatusBarUtil
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -247,7 +248,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
                     findViewById<Group>(R.id.loadView).visibility = View.GONE
                     findViewById<SVGAImageView>(R.id.svgaView).visibility = View.VISIBLE
                     findViewById<SVGAImageView>(R.id.svgaView).setVideoItem(videoItem)
-                    findViewById<SVGAImageView>(R.id.svgaView).z()
+                    findViewById<SVGAImageView>(R.id.svgaView).startAnimation()
                      }
 
                 override fun onError() {
@@ -258,7 +259,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
 
     }
     override fun setStatusBar() {
-        UiUtils.StatusBarUtil.setupStatusBar(this)
+        StatusBarUtil.applyStatusBar(this)
     }
 
     override fun onClick(v: View?) {

@@ -33,13 +33,13 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.WebJsInterface
-import com.lorrarel.main.common.util.WebPageBridge
+import com.lorrarel.main.common.util.BaseWebBridge
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.game.GameCenterHelper
-import com.lorrarel.main.game.UpdateService
+import com.lorrarel.main.service.UpdateService
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.SvgaAnimationCallback
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.opensource.svgaplayer.SVGAImageView
@@ -51,7 +51,7 @@ import org.json.JSONObject
 
 import session.AppContext
 
-import UiUtils.StatusBarUtil
+import statusbar.StatusBarUtil
 
 class MainPageWebActivity : BaseActivity() {
     private var info: HtmlUserInfo? = null
@@ -279,11 +279,11 @@ class MainPageWebActivity : BaseActivity() {
                         findViewById<WebView>(R.id.webView).loadUrl("javascript:openPrizeFn()")
                     }
                 })
-                runOnBackgroundWithDefault({
+                runOnBackground({
                     LogUtil.logDebug(" isPlay onMainThread")
                     findViewById<SVGAImageView>(R.id.mainPageSvgImage).setVisibleOrGoneNullable(true)
                     findViewById<SVGAImageView>(R.id.mainPageSvgImage).setVideoItem(videoEntity)
-                    findViewById<SVGAImageView>(R.id.mainPageSvgImage).z()
+                    findViewById<SVGAImageView>(R.id.mainPageSvgImage).startAnimation()
                     // show the commit view a little after the animation starts
                     findViewById<SVGAImageView>(R.id.mainPageSvgImage).postDelayed({
                         findViewById<View>(R.id.view_svg_commit).setVisibleOrGoneNullable(true)
@@ -299,7 +299,7 @@ class MainPageWebActivity : BaseActivity() {
 
     private var customWebViewJsCallback: CustomWebViewJsCallback? = null
 
-    class CustomWebViewJsCallback(activityReference: WeakReference<MainPageWebActivity>?, roomId: String, tag:Int) : WebPageBridge(activityReference?.get(), roomId, tag) {
+    class CustomWebViewJsCallback(activityReference: WeakReference<MainPageWebActivity>?, roomId: String, tag:Int) : BaseWebBridge(activityReference?.get(), roomId, tag) {
         /**
          * Activity的弱引用
          */

@@ -47,7 +47,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.MainTabPagerAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AdvertByPositiondata;
 import com.lorrarel.main.bean.AdvertiseMent;
 import com.lorrarel.main.bean.AnchorInfo;
@@ -86,7 +86,7 @@ import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MicHeartBeatManager;
-import com.lorrarel.main.common.util.RequestTagManager;
+import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.SignMultiplyNewManager;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ThreadUtil;
@@ -168,7 +168,7 @@ import constants.EnterFromConstants;
 import events.EventBus;
 import floatwindow.FloatManager;
 import plugin.ReportSink;
-import remind.BindPhoneRemindManager;
+import remind.NewsRemindManager;
 import session.AppContext;
 import statusbar.StatusBarUtil;
 import app.remind.OnTabSelectListener;
@@ -261,10 +261,10 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     checkPrivacyUpdateTime();
                     break;
                 case MSG_SHOW_TOAST:
-                    AppLog.log("MSG_SHOW_TOAST3");
+                    LogUtil.log("MSG_SHOW_TOAST3");
                     break;
                 case COMMPRESS_PIC_FAILURE:
-                    AppLog.log("压缩图片失败3");
+                    LogUtil.log("压缩图片失败3");
                     BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", "压缩图片失败");
                     break;
                 case MSG_BOTTOM_SKIN_CHANGE:
@@ -274,7 +274,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 // startUploadPhoto. 1000 carries the uploaded photo URL in msg.obj; 1001 carries
                 // the error text.
                 case 1000:
-                    AppLog.log("图片上传成功");
+                    LogUtil.log("图片上传成功");
                     String imgUrl = (String) msg.obj;
                     // An empty photo URL counts as a failed upload, so listeners still get a fail
                     // broadcast and are not left waiting.
@@ -316,21 +316,21 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         }
         // The splash, login and validation screens are closed here, so Back from the main tabs
         // cannot return to them.
-        MainApplication.getInstance().finishActivity(SplashActivity.class);
-        MainApplication.getInstance().finishActivity(MsLoginBookActivity.class);
-        MainApplication.getInstance().finishActivity(MsOneContractKeyLoginActivity.class);
-        MainApplication.getInstance().finishActivity(DifferentValidationActivity.class);
+        NineShowApplication.getInstance().killActivity(SplashActivity.class);
+        NineShowApplication.getInstance().killActivity(MsLoginBookActivity.class);
+        NineShowApplication.getInstance().killActivity(MsOneContractKeyLoginActivity.class);
+        NineShowApplication.getInstance().killActivity(DifferentValidationActivity.class);
 
         umShareAPI = UMShareAPI.get(this);
 
         checkSpeedIpNodeTask();
-        LogUtil.logWarnSafe("初始化个推 CID=" + MainApplication.pushClientId);
+        LogUtil.logWarnSafe("初始化个推 CID=" + NineShowApplication.pushClientId);
         //注册广播
         initReceiver();
         AppPrefs.getInstance().setTouristModeStatus(0);
         MicHeartBeatManager.Companion.getInstance().startMicHeartBeat();
         AppResNetworkManager.Companion.getLazyInstance().deleteExpiredResources();
-        XCrashUtilsKt.registerCrashPage(MainTabActivity.class);
+        XCrashUtilsKt.uploadXCrashLog(MainTabActivity.class);
         // The four log-upload checks run on a worker thread. Each passes its own remote folder,
         // file name prefix and ".log" suffix. They are released together in onDestroy through the
         // same manager.
@@ -363,10 +363,10 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         // fresh install never sees the update dialog. Example: stored 100 and constant 120 shows
         // the dialog; stored 120 and constant 120 goes straight to the update check.
         if (AppPrefs.getInstance().getPrivacyPolicyTime() == -1L) {
-            AppPrefs.getInstance().setPrivacyPolicyTime(MainApplication.PRIVACY_POLICY_TIME);
+            AppPrefs.getInstance().setPrivacyPolicyTime(NineShowApplication.PRIVACY_POLICY_TIME);
         }
 
-        if (MainApplication.PRIVACY_POLICY_TIME > AppPrefs.getInstance().getPrivacyPolicyTime()) {
+        if (NineShowApplication.PRIVACY_POLICY_TIME > AppPrefs.getInstance().getPrivacyPolicyTime()) {
             Dialog upPrivacyDialog = new PrivacyWrapperUpdateDialog(this);
             // The update check waits until the privacy dialog closes, so the two never show at
             // once and the chain keeps its order.
@@ -431,7 +431,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 // Closing either drawer refreshes the mine items and cancels the left drawer's
                 // requests.
                 EventBus.getInstance().post("action_refresh_mine_items");
-                RequestTagManager.Companion.getInstance().cancel(HomeLeftNetworkDrawerManager.class);
+                AppSingleton.Companion.getInstance().cancel(HomeLeftNetworkDrawerManager.class);
             }
 
             @Override
@@ -494,17 +494,17 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             setCancleGray(iv_login_button);
         }
         iv_login_button.setOnClickListener(view -> showLoginLayout());
-        if (MainApplication.accountManager.isLogin()) {
+        if (NineShowApplication.accountManager.isLogin()) {
             loginLayout.setVisibility(View.GONE);
             iv_login_button.setVisibility(View.GONE);
         }
         iv_login_bubble.setOnClickListener(view -> {
             WorshipLoginManager loginManager = WorshipLoginManager.INSTANCE;
             if (loginManager.getBubbleType() == 1) {
-                EventTracker.trackEvent("999401");
+                EventTracker.onEvent("999401");
                 AccountBindPhoneActivity.Companion.startActivity(this, 0);
             } else {
-                EventTracker.trackEvent("999400");
+                EventTracker.onEvent("999400");
                 MsFriendsForgetPswActivity.Companion.start(this, 1);
             }
             loginManager.setBubbleType(0);
@@ -516,8 +516,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         });
         onBrowsableIntent(getIntent());
 
-        if (MainApplication.getInstance().lifecycleCallbacks != null) {
-            MainApplication.getInstance().lifecycleCallbacks.saveTodayPlayTime(this);
+        if (NineShowApplication.getInstance().lifecycleCallbacks != null) {
+            NineShowApplication.getInstance().lifecycleCallbacks.saveTodayPlayTime(this);
         }
         TeensAlarmHelper.INSTANCE.rescheduleNightAlarm(this);
         UnreadMsgCountManager.Companion.getInstance().clearPartyDynamicMessages();
@@ -900,7 +900,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         mContentViewPager = findViewById(R.id.main_tab_viewpager);
         mContentViewPager.setLocked(true);
         MainTabProvider tabProvider = MainTabProvider.INSTANCE;
-        List<TabInfo> tabInfoList = tabProvider.createTabInfos();
+        List<TabInfo> tabInfoList = tabProvider.createTabItems();
         List<Fragment> fragmentList = tabProvider.createTabFragments();
         MainTabPagerAdapter adapter = new MainTabPagerAdapter(getSupportFragmentManager(), fragmentList);
         if (mContentViewPager != null) {
@@ -973,7 +973,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     // empty token only shows a toast.
                     if (data.getCode() == 4101) {
                         if (!TextUtils.isEmpty(data.getData().getToken())) {
-                            MainApplication.accountManager.updateToken(data.getData().getToken());
+                            NineShowApplication.accountManager.updateToken(data.getData().getToken());
                         } else {
                             ToastUtil.showMessage(AppContext.appContext, "token服务器异常");
                         }
@@ -1071,7 +1071,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                             AppContext.currentUser.setEditedPwd(userInfo.isEditedPwd());
                             // The user is saved only after every field above has been copied, so
                             // the stored copy matches the server response.
-                            MainApplication.accountManager.saveUser(AppContext.currentUser);
+                            NineShowApplication.accountManager.saveUser(AppContext.currentUser);
                             EventBus.getInstance().post("action_refresh_old_user_icon");
                             ContentTUIKit.avoid_user = AppPrefs.getInstance().getAvoidUser();
 
@@ -1131,8 +1131,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     }
 
     private void refershBindPhoneRemind() {
-        if (MainApplication.accountManager != null && !MainApplication.accountManager.isBindPhone()) {
-            BindPhoneRemindManager.getInstance().setNeedRemind(true);
+        if (NineShowApplication.accountManager != null && !NineShowApplication.accountManager.isBindPhone()) {
+            NewsRemindManager.getInstance().setShowBindPhoneRemind(true);
         }
     }
 
@@ -1179,7 +1179,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     @Override
                     public void success(Object obj) {
                         dismissProgressDialog();
-                        if (MainApplication.accountManager.isLogin()) {
+                        if (NineShowApplication.accountManager.isLogin()) {
                             if (loginLayout != null) {
                                 loginLayout.setVisibility(View.GONE);
                                 iv_login_button.setVisibility(View.GONE);
@@ -1188,7 +1188,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                                 if (isOpenEgg) {
                                     Bundle bundle = new Bundle();
                                     bundle.putBoolean("is_open_egg", isOpenEgg);
-                                    EventBus.getInstance().postWithCode("action_random_openliveroom", 1048581, bundle);
+                                    EventBus.getInstance().post("action_random_openliveroom", 1048581, bundle);
                                     isOpenEgg = false;
                                 }
                             }
@@ -1201,11 +1201,11 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         if (!CommonUtils.isStatDisabled()) {
                             if (!TextUtils.isEmpty(openType)) {
                                 if (openType.equals("qq")) {
-                                    EventTracker.trackContextEvent(getApplicationContext(), "94010");
+                                    EventTracker.onEvent(getApplicationContext(), "94010");
                                 } else if (openType.equals("weixin")) {
-                                    EventTracker.trackContextEvent(getApplicationContext(), "94011");
+                                    EventTracker.onEvent(getApplicationContext(), "94011");
                                 } else if (openType.equals("baidu")) {
-                                    EventTracker.trackContextEvent(getApplicationContext(), "94012");
+                                    EventTracker.onEvent(getApplicationContext(), "94012");
                                 }
                             }
                         }
@@ -1231,11 +1231,11 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 new LoginRepository.LoginCallback() {
                     @Override
                     public void success(Object obj) {
-                        if (MainApplication.accountManager.isLogin() && loginLayout != null) {
+                        if (NineShowApplication.accountManager.isLogin() && loginLayout != null) {
                             if (isOpenEgg) {
                                 Bundle bundle = new Bundle();
                                 bundle.putBoolean("is_open_egg", isOpenEgg);
-                                EventBus.getInstance().postWithCode("action_random_openliveroom", 1048581, bundle);
+                                EventBus.getInstance().post("action_random_openliveroom", 1048581, bundle);
                                 isOpenEgg = false;
                             }
                             loginLayout.setVisibility(View.GONE);
@@ -1246,11 +1246,11 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         }
                         if (!CommonUtils.isStatDisabled() && !TextUtils.isEmpty(openType)) {
                             if (openType.equals("qq")) {
-                                EventTracker.trackContextEvent(getApplicationContext(), "94010");
+                                EventTracker.onEvent(getApplicationContext(), "94010");
                             } else if (openType.equals("weixin")) {
-                                EventTracker.trackContextEvent(getApplicationContext(), "94011");
+                                EventTracker.onEvent(getApplicationContext(), "94011");
                             } else if (openType.equals("baidu")) {
-                                EventTracker.trackContextEvent(getApplicationContext(), "94012");
+                                EventTracker.onEvent(getApplicationContext(), "94012");
                             }
                         }
                         dismissProgressDialog();
@@ -1347,14 +1347,14 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         // Every other request code is passed to the share SDK so third-party login and share
         // results complete.
         umShareAPI.onActivityResult(requestCode, resultCode, data);
-        if (MainApplication.accountManager.isLogin()) {
+        if (NineShowApplication.accountManager.isLogin()) {
             if (loginLayout != null) {
                 loginLayout.setVisibility(View.GONE);
                 iv_login_button.setVisibility(View.GONE);
                 if (isOpenEgg) {
                     Bundle bundle = new Bundle();
                     bundle.putBoolean("is_open_egg", isOpenEgg);
-                    EventBus.getInstance().postWithCode("action_random_openliveroom", 1048581, bundle);
+                    EventBus.getInstance().post("action_random_openliveroom", 1048581, bundle);
                     isOpenEgg = false;
                 }
             }
@@ -1364,7 +1364,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 iv_login_button.setVisibility(View.VISIBLE);
             }
         }
-        AppLog.log("  ---- " + requestCode + " ---- " + requestCode);
+        LogUtil.log("  ---- " + requestCode + " ---- " + requestCode);
 
         // Tab 1 is read back from the tab layout and receives every activity result, since its
         // pages start activities through this host.
@@ -1378,7 +1378,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
     @Override
     public void setStatusBar() {
-        StatusBarUtil.setTransparent(this, null);
+        StatusBarUtil.setTransparentForView(this, null);
         if (mHandler != null) {
             mHandler.postDelayed(new Runnable() {
 
@@ -1397,8 +1397,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         // must exist before getUserInfo and initView read it, and setBottomTabData must run before
         // initView and initSecondFloor, which use mBottomTabLayout and mContentViewPager.
         setContentView(R.layout.ns_svg_activity_maintab);
-        if (MainApplication.accountManager == null) {
-            MainApplication.accountManager = AccountManager.getInstance();
+        if (NineShowApplication.accountManager == null) {
+            NineShowApplication.accountManager = AccountManager.getInstance();
         }
         if (AppContext.currentUser != null) {
             if (TextUtils.isEmpty(V2TIMManager.getInstance().getLoginUser())) {
@@ -1419,7 +1419,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         mHandler.sendEmptyMessage(MSG_SHOW_SIGN);
         // mainTabCreated is set after setBottomTabData. A tab-0 selection made before this point
         // starts the delayed home jump in onTabSelect; later selections cancel it.
-        MainApplication.mainTabCreated = true;
+        NineShowApplication.mainTabCreated = true;
         getUserInfo();
         //处理跳转
         handlerIntent(getIntent());
@@ -1430,7 +1430,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         if (CommonUtils.isSecondFloorEnabled()) {
             initSecondFloor();
         }
-        EventTracker.trackEvent("94205");
+        EventTracker.onEvent("94205");
         Tencent.setIsPermissionGranted(true);
         DownloadDividerZipHelper.Companion.getInstanceLazy().requestSkinConfig(MainTabActivity.class);
     }
@@ -1647,7 +1647,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         if (position == 3) {
             EventBus.getInstance().post("action_refresh_mine_items");
         }
-        MainApplication.isAppInForeground = true;
+        NineShowApplication.isAppInForeground = true;
         NotificationSwitchManager.Companion.getInstance().syncNoticeSwitch();
         // The three pending flags replay steps that were put off because another activity was on
         // top. Each flag is cleared right after its step runs, so a step is replayed at most once
@@ -1675,19 +1675,19 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
         onBackFromReadBook();
         SwitchDoubleAccountsManager.INSTANCE.setLoginBookOpened(false);
-        if (MainApplication.accountManager != null && MainApplication.accountManager.isLogin()) {
+        if (NineShowApplication.accountManager != null && NineShowApplication.accountManager.isLogin()) {
             // The bind dialog shows for a logged-in user who registered with one key, has not
             // changed the password and has charged.
-            if (MainApplication.isUseOnkeyRegist() &&
-                    !MainApplication.isOnkeyRegistChangePwd() &&
-                    MainApplication.isCharged()) {
+            if (NineShowApplication.isUseOnkeyRegist() &&
+                    !NineShowApplication.isOnkeyRegistChangePwd() &&
+                    NineShowApplication.isCharged()) {
                 if (boundDialogUtils == null) {
                     boundDialogUtils = new BindPhoneDialog();
                 }
                 boundDialogUtils.showBindDialog(this);
             }
         }
-        if (MainApplication.accountManager != null && MainApplication.accountManager.isLogin()) {
+        if (NineShowApplication.accountManager != null && NineShowApplication.accountManager.isLogin()) {
             if (loginLayout != null) {
                 loginLayout.setVisibility(View.GONE);
                 iv_login_button.setVisibility(View.GONE);
@@ -1698,7 +1698,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 iv_login_button.setVisibility(View.VISIBLE);
             }
         }
-        if (MainApplication.accountManager != null && MainApplication.accountManager.isLogin()) {
+        if (NineShowApplication.accountManager != null && NineShowApplication.accountManager.isLogin()) {
             if (loginLayout != null) {
                 loginLayout.setVisibility(View.GONE);
                 iv_login_button.setVisibility(View.GONE);
@@ -1781,7 +1781,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         client.postParams("https://api.liveapp.example/tcmsg/imFace/uploadImImageFace", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int statusCode, String responseString) {
-                AppLog.log("上传失败");
+                LogUtil.log("上传失败");
                 BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", responseString);
             }
 
@@ -1789,7 +1789,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             public void onSuccess(int statusCode, String responseString, String originResponse, BaseResultInfo data) {
                 try {
                     if (statusCode == 200 && data != null && !TextUtils.isEmpty(responseString)) {
-                        AppLog.log("上传成功");
+                        LogUtil.log("上传成功");
                         JSONObject object = new JSONObject(responseString);
                         // The server's "data" field holds the URL, and an absent field gives an
                         // empty string. A failure body's "message" is used as the reason the same
@@ -1828,7 +1828,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         client.postParams("https://api.liveapp.example/tcmsg/imFace/uploadImImageFace", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int i, String s) {
-                AppLog.log("添加失败");
+                LogUtil.log("添加失败");
                 BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", s);
             }
 
@@ -1836,7 +1836,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
                 try {
                     if (i == 200 && baseResultInfo != null && !TextUtils.isEmpty(s)) {
-                        AppLog.log("添加成功");
+                        LogUtil.log("添加成功");
                         JSONObject object = new JSONObject(s);
                         String faceUrl = object.optString("data");
                         //缓存自定义表情
@@ -1868,7 +1868,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         client.postParams("https://api.liveapp.example/tcmsg/imFace/delImImageFace", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int i, String s) {
-                AppLog.log("删除失败");
+                LogUtil.log("删除失败");
                 BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_delete_image_fail", s);
             }
 
@@ -1876,7 +1876,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
                 try {
                     if (i == 200 && baseResultInfo != null) {
-                        AppLog.log("删除成功");
+                        LogUtil.log("删除成功");
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_delete_image_success");
                     } else {
                         String message = "删除失败";
@@ -1902,7 +1902,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 // "x:cat" is sent with each upload as a custom parameter.
                 params.put("x:cat", "0");
                 UploadOptions put = new UploadOptions(params, null, false, null, null);
-                MainApplication.getUploadManager().put(file, manager.getKey(), manager.getToken(),
+                NineShowApplication.getUploadManager().put(file, manager.getKey(), manager.getToken(),
                         new UpCompletionHandler() {
                             @Override
                             public void complete(String key, ResponseInfo info, JSONObject res) {
@@ -1911,13 +1911,13 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                                         // The upload result is judged by the "success" field of
                                         // the JSON body, not by the transport status.
                                         if (res.optBoolean("success")) {
-                                            AppLog.log("上传文件结束");
+                                            LogUtil.log("上传文件结束");
                                             Message message = new Message();
                                             message.what = 1000;
                                             message.obj = res.optString("photourl");
                                             mHandler.sendMessage(message);
                                         } else {
-                                            AppLog.log("上传文件失败");
+                                            LogUtil.log("上传文件失败");
                                             Message message = new Message();
                                             message.obj = res.getString("error");
                                             message.what = 1001;
@@ -1925,7 +1925,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
-                                        AppLog.log("数据异常上传文件失败");
+                                        LogUtil.log("数据异常上传文件失败");
                                         Message message = new Message();
                                         message.obj = "数据异常上传文件失败";
                                         message.what = 1001;
@@ -1968,7 +1968,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
             @Override
             public void onFailure(int i, String s) {
-                AppLog.log("上传失败");
+                LogUtil.log("上传失败");
                 BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", s);
             }
 
@@ -1976,13 +1976,13 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
                 try {
                     if (i == 200 && baseResultInfo != null && !TextUtils.isEmpty(s)) {
-                        AppLog.log("上传成功");
+                        LogUtil.log("上传成功");
                         // The token is parsed from the raw response text, not from the typed
                         // result.
                         UploadToken token = JsonParser2.parseUploadToken(s);
                         startUploadPhoto(token, picUrl);
                     } else {
-                        AppLog.log("不符合上传条件");
+                        LogUtil.log("不符合上传条件");
                         if (!TextUtils.isEmpty(s)) {
                             JSONObject object = new JSONObject(s);
                             String message = object.optString("message");
@@ -2006,7 +2006,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         client.postParams("https://api.liveapp.example/tcmsg/imFace/imUsertalk", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int i, String s) {
-                AppLog.log("请求失败");
+                LogUtil.log("请求失败");
                 BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_talk_message_fail", s);
             }
 
@@ -2014,7 +2014,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
                 try {
                     if (i == 200 && baseResultInfo != null && !TextUtils.isEmpty(s)) {
-                        AppLog.log("请求成功");
+                        LogUtil.log("请求成功");
                         TalkBean talkBean = JsonParser2.parseTalk(s);
                         Intent intent = new Intent("receiver_talk_message_success");
                         Bundle bundle = new Bundle();
@@ -2067,7 +2067,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         addCustomFaceImg(url);
                 }
             } else if (TextUtils.equals("receiver_talk_message", action)) {
-                EventTracker.trackEvent("999049");
+                EventTracker.onEvent("999049");
                 if (data != null) {
                     String uid = data.getString("broadcast_string_key", "");
                     if (!TextUtils.isEmpty(uid))
@@ -2102,7 +2102,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                             manager.sendMessage(info, false, null);
                             ToastUtil.showLongToast("分享成功!");
                             if (!TextUtils.isEmpty(itemId) && itemId.contains("shortVideoShare")) {
-                                EventBus.getInstance().postWithBundle("ACTION_SHORT_VIDEO_SHARE", data);
+                                EventBus.getInstance().post("ACTION_SHORT_VIDEO_SHARE", data);
                             }
                             // An item that looks like JSON with a roomId is parsed, and the share
                             // is reported for that room. A parse error is only printed.
@@ -2119,8 +2119,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     }
                 }
             } else if (TextUtils.equals("receiver_talk_sendbtn_event", action)) {
-                EventTracker.trackEvent("999083");
-                EventTracker.trackEvent("999417");
+                EventTracker.onEvent("999083");
+                EventTracker.onEvent("999417");
             } else if (TextUtils.equals("receiver_get_exit_live_room", action)) {
                 if (data != null) {
                     String url = data.getString("broadcast_string_key", "");
@@ -2128,7 +2128,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         showKickRoomDialog(url);
                 }
             } else if (TextUtils.equals("receiver_action_say_hi", action)) {
-                EventBus.getInstance().postWithBundle("action_say_hi", data);
+                EventBus.getInstance().post("action_say_hi", data);
             } else if (TextUtils.equals("action_setting_withdraw_privacy_agreement", action)) {
                 // Withdrawing the privacy agreement exits the whole app.
                 exit();
@@ -2156,8 +2156,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
      */
     private void enterTeenager(final String password) {
         TeensAlarmHelper helper = TeensAlarmHelper.INSTANCE;
-        if (MainApplication.getInstance().lifecycleCallbacks != null) {
-            MainApplication.getInstance().lifecycleCallbacks.setAppStartTime(System.currentTimeMillis());
+        if (NineShowApplication.getInstance().lifecycleCallbacks != null) {
+            NineShowApplication.getInstance().lifecycleCallbacks.setAppStartTime(System.currentTimeMillis());
         }
         helper.startTeensTimer(this);
 
@@ -2167,7 +2167,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         ToastUtil.showMessage(this, "已开启青少年模式");
         FloatManager.INSTANCE.setShown("live_room_flat_tag", true);
         TeenagersListActivity.Companion.start(this, false);
-        MainApplication.getInstance().killActivitiesExcept(TeenagersListActivity.class);
+        NineShowApplication.getInstance().killActivitiesExcept(TeenagersListActivity.class);
         finish();
     }
 
@@ -2203,7 +2203,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         if (mHandler != null) {
             mHandler.removeMessages(MSG_SHOW_SIGN);
         }
-        MainApplication.isAppInForeground = false;
+        NineShowApplication.isAppInForeground = false;
         HomeJumpRoomManager.Companion.getInstanceLazy().cancelDelayTask();
 
         LogUtil.logWarnWithTag("TouristsAndTeenagers", "MainTabActivity onPause");
@@ -2225,7 +2225,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         HostPrivateChatManager.Companion.getInstance().disposeTimer();
         DownloadDividerZipHelper.Companion.getInstanceLazy().release(MainTabActivity.class);
         KlevelHttpHelper.Companion.getInstance().cancelCalls(MainTabActivity.class);
-        RequestTagManager.Companion.getInstance().cancel(MainTabActivity.class);
+        AppSingleton.Companion.getInstance().cancel(MainTabActivity.class);
         SignMultiplyNewManager.Companion.getInstance().release();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
@@ -2244,7 +2244,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         }
         dismissProgressDialog();
         // Marks the main tab as gone for the account manager.
-        MainApplication.accountManager.setMainTabAlive(false);
+        NineShowApplication.accountManager.setMainTabAlive(false);
         if (mBroadcastReceiver != null) {
             LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
         }
@@ -2406,14 +2406,14 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             loginManager.setBubbleType(0);
             ViewVisibilityUtil.gone(cons_bubble);
         } else if (TextUtils.equals(action, "action_login_success")) {
-            if (MainApplication.accountManager.isLogin()) {
+            if (NineShowApplication.accountManager.isLogin()) {
                 if (loginLayout != null) {
                     loginLayout.setVisibility(View.GONE);
                     iv_login_button.setVisibility(View.GONE);
                     if (isOpenEgg) {
                         Bundle b = new Bundle();
                         b.putBoolean("is_open_egg", isOpenEgg);
-                        EventBus.getInstance().postWithCode("action_random_openliveroom", 1048581, b);
+                        EventBus.getInstance().post("action_random_openliveroom", 1048581, b);
                         isOpenEgg = false;
                     }
                     return;
@@ -2461,7 +2461,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             }
         } else if (TextUtils.equals(action, "action_change_main_bottom")) {
             boolean changeMainBottom = bundle.getBoolean("changeMainBottom", false);
-            if (!MainApplication.accountManager.isLogin()) {
+            if (!NineShowApplication.accountManager.isLogin()) {
                 if (changeMainBottom) {
                     loginLayout.setVisibility(View.GONE);
                     iv_login_button.setVisibility(View.GONE);
@@ -2493,12 +2493,12 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             }
         } else if (TextUtils.equals(action, "action_be_say_hi")) {
             if (bundle != null && !TextUtils.isEmpty(bundle.getString("sayHiJson"))
-                    && !MainApplication.getInstance().activityNameStack.contains("ChildrenBeSayHiDialog")
+                    && !NineShowApplication.getInstance().activityNameStack.contains("ChildrenBeSayHiDialog")
                     && (ViewVisibilityUtil.isActivityOnTop(AppContext.appContext, "com.lorrarel.main.activity.MainTabActivity")
-                    || MainApplication.getInstance().activityNameStack.contains("MainPageWebActivity")
-                    || MainApplication.getInstance().activityNameStack.contains("MainInsertDialogActivity")
-                    || MainApplication.getInstance().activityNameStack.contains("SignNewActivity"))) {
-                EventTracker.trackEvent("999265");
+                    || NineShowApplication.getInstance().activityNameStack.contains("MainPageWebActivity")
+                    || NineShowApplication.getInstance().activityNameStack.contains("MainInsertDialogActivity")
+                    || NineShowApplication.getInstance().activityNameStack.contains("SignNewActivity"))) {
+                EventTracker.onEvent("999265");
                 ChildrenBeSayHiDialog.Companion.show(this, bundle.getString("sayHiJson"));
             }
         } else if (TextUtils.equals(action, "action_open_maintab_select_attention")) {
@@ -2529,7 +2529,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 return;
             }
             // Each broadcast shows at most one medal, taken from the head of the user's queue.
-            LinkedList<NewUserPaySuccessBean> list = (LinkedList<NewUserPaySuccessBean>) MainApplication.getUserMedalMap()
+            LinkedList<NewUserPaySuccessBean> list = (LinkedList<NewUserPaySuccessBean>) NineShowApplication.getUserMedalList()
                     .get(String.valueOf(AppContext.currentUser.getUid()));
             if (list != null) {
                 NewUserPaySuccessBean vo = list.pollFirst();
@@ -2833,7 +2833,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 }
             });
         } else if (from == 4) {
-            EventTracker.trackEvent("94213");
+            EventTracker.onEvent("94213");
             Intent intent = new Intent(this, MsLoginBookActivity.class);
             startActivity(intent);
         }
@@ -3076,16 +3076,16 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
      */
     public void exit() {
         try {
-            MainApplication.clearNotifications();
+            NineShowApplication.clearNotifications();
 
-            EventBus.getInstance().postWithCode("action_refersh_message_center", 1048581, null);
-            MainApplication.accountManager.refreshUser();
+            EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
+            NineShowApplication.accountManager.refreshUser();
             if (mHandler != null) {
                 mHandler.removeCallbacksAndMessages(null);
                 mHandler = null;
             }
             FloatManager.INSTANCE.setShown("live_room_flat_tag", true);
-            MainApplication.getInstance().setFloatWindowShowing(false);
+            NineShowApplication.getInstance().setFloatWindowShowing(false);
             exitAPP();
         } catch (Exception e) {
             CrashReport.postCatchedException(e);
@@ -3111,9 +3111,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
     private void switchStatusBarMode(boolean darkMode) {
         if (darkMode) {
-            StatusBarUtil.setStatusBarDarkMode(this);
+            StatusBarUtil.setDarkMode(this);
         } else {
-            StatusBarUtil.setStatusBarLightMode(this);
+            StatusBarUtil.setLightMode(this);
         }
     }
 
@@ -3129,15 +3129,15 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     if (index != -1) {
                         Bundle bundle = new Bundle();
                         bundle.putInt("current_index", index);
-                        EventBus.getInstance().postWithBundle("action_main_page_double_click", bundle);
-                        EventTracker.trackEvent("910011");
+                        EventBus.getInstance().post("action_main_page_double_click", bundle);
+                        EventTracker.onEvent("910011");
                     }
                 }
             }
 
         } else if (position == 1) {
             EventBus.getInstance().post("action_main_discovery_double_click");
-            EventTracker.trackEvent("910012");
+            EventTracker.onEvent("910012");
 
         } else if (position == 3) {
             EventBus.getInstance().post("action_main_addiention_double_click");
@@ -3148,7 +3148,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     public void onTabSelect(int position, int tabPosition, String name) {
         // Here the delayed home jump starts only for tab 0 selected before bindLayout finishes.
         // Every other selection cancels it.
-        if (!MainApplication.mainTabCreated && position == 0) {
+        if (!NineShowApplication.mainTabCreated && position == 0) {
             HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(this);
 
         } else {
@@ -3194,30 +3194,30 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         }
         Bundle b = new Bundle();
         b.putBoolean("isHiddenRecomend", true);
-        EventBus.getInstance().postWithBundle("recommend_hide", b);
+        EventBus.getInstance().post("recommend_hide", b);
         switch (position) {
             case 0:
-                EventTracker.trackEvent("91001");
+                EventTracker.onEvent("91001");
                 leftDrawerManager.initOptMenu();
                 break;
             case 1:
                 UnreadMsgCountManager manager = UnreadMsgCountManager.Companion.getInstance();
                 manager.fetchLastSystemPushMessage();
                 manager.clearPartyDynamicMessages();
-                EventTracker.trackEvent("92008");
+                EventTracker.onEvent("92008");
                 break;
             case 2:
                 if (AppPrefs.getInstance().getShowGameCenter() == 0) {
-                    EventTracker.trackEvent("91005");
+                    EventTracker.onEvent("91005");
                 } else {
-                    EventTracker.trackEvent("92008");
-                    EventTracker.trackEvent("91123");
+                    EventTracker.onEvent("92008");
+                    EventTracker.onEvent("91123");
                 }
 
                 break;
             case 3:
-                EventTracker.trackEvent("92008");
-                EventTracker.trackEvent("91005");
+                EventTracker.onEvent("92008");
+                EventTracker.onEvent("91005");
                 break;
         }
     }

@@ -231,8 +231,8 @@ public class PersonalInforActivity extends BaseActivity {
     @Override
     public void initializeData() {
         super.initializeData();
-        StatusBarUtil.setStatusBarView(this, null);
-        StatusBarUtil.setStatusBarMode(this);
+        StatusBarUtil.setTransparentForView(this, null);
+        StatusBarUtil.setLightMode(this);
         boolean isShowHi = getIntent().getBooleanExtra("isShowHi", false);
         // A missing uid gives 0. The DEFAULT_INDEX, isAnchor and isOptimizeIndex extras are not
         // read here.

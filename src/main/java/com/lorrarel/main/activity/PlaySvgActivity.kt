@@ -93,7 +93,7 @@ class PlaySvgActivity: BaseActivity() {
                         { videoItem, dynamicItem ->
                             run {
                                 to_click?.let {
-                                    dynamicItem.m(it)
+                                    dynamicItem.setClickArea(it)
                                 }
                                 parentView.setBackgroundColor(Color.parseColor("#7f000000"))
                                 mSvgImage.setVideoAndStartAnimDynamic(videoItem,dynamicItem)
@@ -122,7 +122,7 @@ class PlaySvgActivity: BaseActivity() {
     override fun finish() {
         super.finish()
         parentView.setBackgroundColor(Color.parseColor("#00000000"))
-        mSvgImage.F()
+        mSvgImage.stopAnimation()
         mSvgImage.removeCallbacks(closeCallback)
         mAnimView.stopPlay()
         mAnimView.clearAnimation()

@@ -123,7 +123,7 @@ class PrivacyWebActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_rela_privacy_webview)
-        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.applyStatusBar(this)
         initWebView()
         findViewById<RippleImageButton>(R.id.left_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {

@@ -24,7 +24,7 @@ import com.lorrarel.main.fragment.PureModeVideoPlayFragment
 import com.lorrarel.main.fragment.shortvideo.HomeShortVideoListAdapter
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView
 import com.lorrarel.main.view.setVisibleOrGone
-import UiUtils.StatusBarUtil
+import statusbar.StatusBarUtil
 
 class PureModeVideoActivity : AppCompatActivity(), IPlayer.OnPreparedListener,
     IPlayer.OnRenderingStartListener, IPlayer.OnErrorListener, IPlayer.OnInfoListener{
@@ -83,8 +83,8 @@ class PureModeVideoActivity : AppCompatActivity(), IPlayer.OnPreparedListener,
 
     private fun setStatusBar() {
         //修改沉浸式布局的内边距
-        StatusBarUtil.setTitleBarPadding(this, findViewById(R.id.video_list_back_iv))
-        StatusBarUtil.setImmersiveStatusBar(this)
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.video_list_back_iv))
+        StatusBarUtil.setTransparent(this)
     }
 
     private fun initView() {

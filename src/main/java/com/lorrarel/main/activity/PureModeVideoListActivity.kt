@@ -17,7 +17,7 @@ import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.login.MsLoginBookActivity
 import com.lorrarel.main.view.shape.RoundTextView
 import session.AppContext
-import uiutils.StatusBarUtil
+import statusbar.StatusBarUtil
 
 /**
  * 纯净模式视频列表页

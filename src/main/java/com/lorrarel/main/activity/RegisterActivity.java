@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import session.GlobalState;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -33,7 +34,7 @@ import analytics.DailyTracker;
 import analytics.EventTracker;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.SwitchDoubleAccountsManager;
@@ -64,7 +65,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import crypto.ConfigDecoder;
 
-import event.ActionDispatcher;
+import events.EventBus;
 
 
 import kotlin.Unit;
@@ -262,13 +263,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 title.setText("设置密码");
                 mRegSubmit_btn.setText("提交");
 
-                if (GlobalState.AppContext.currentUser != null && GlobalState.AppContext.currentUser.getPhone() != null)
-                    mRegAccount_et.setText(GlobalState.AppContext.currentUser.getPhone());
+                if (GlobalState.currentUser != null && GlobalState.currentUser.getPhone() != null)
+                    mRegAccount_et.setText(GlobalState.currentUser.getPhone());
                 else mRegAccount_et.setText("信息异常");
 
                 // The field is made unfocusable only when a real phone exists. In the "信息异常"
                 // fallback it stays editable.
-                if (GlobalState.AppContext.currentUser != null && !TextUtils.isEmpty(GlobalState.AppContext.currentUser.getPhone())) {
+                if (GlobalState.currentUser != null && !TextUtils.isEmpty(GlobalState.currentUser.getPhone())) {
                     mRegAccount_et.setFocusable(false);
                     mRegAccount_et.setFocusableInTouchMode(false);
                 }
@@ -343,7 +344,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (isBinding) {
                     // When isBinding is set, the account field holds the masked number from
                     // getPrivacyPhoneNum(), so the real number comes from the current user.
-                    phoneNum = GlobalState.AppContext.currentUser.getPhone();
+                    phoneNum = GlobalState.currentUser.getPhone();
                 } else phoneNum = mRegAccount_et.getText().toString().trim();
 
                 // The number must pass isValidInput, be exactly 11 characters after trim, and pass
@@ -365,7 +366,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             mShuMeiHelperUtil.dismissDialog();
                             getVercation(token, phoneNum);
                         } else {
-                            ToastUtil.showMessage(GlobalState.AppContext.appContext, "校验不通过，请重试");
+                            ToastUtil.showMessage(GlobalState.appContext, "校验不通过，请重试");
                         }
                     }
 
@@ -409,7 +410,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // here.
                 if (type == 3||type==5) {
                     if(isBinding){
-                        phoneNum = GlobalState.AppContext.currentUser.getPhone();
+                        phoneNum = GlobalState.currentUser.getPhone();
                     }else phoneNum = mRegAccount_et.getText().toString().trim();
                     sureOrCancleBindingMobile(isBinding, verfyCode);
                 } else {
@@ -477,13 +478,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         isFromLogin = getIntent().getBooleanExtra("isfromLogin", false);
         type = getIntent().getIntExtra("type", 0);
-        if (MainApplication.accountManager == null)
-            MainApplication.accountManager = AccountManager.getInstance();
+        if (NineShowApplication.accountManager == null)
+            NineShowApplication.accountManager = AccountManager.getInstance();
         isBind = getIntent().getBooleanExtra("isBind", false);
         isFromSwitchAccount = getIntent().getBooleanExtra("switch_account", false);
         // isBinding is computed only when neither "isBind" nor "switch_account" was passed.
         // Otherwise it stays false and the bind path is used for types 3/5.
-        if (!isBind && !isFromSwitchAccount) isBinding = MainApplication.accountManager.isReady();
+        if (!isBind && !isFromSwitchAccount) isBinding = NineShowApplication.accountManager.isReady();
         animation  = AnimationUtils.loadAnimation(this, R.anim.translate_checkbox_shake); // 加载动画
 
         findViewById();
@@ -534,9 +535,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
 
         tipsDialog = new ActivePrivacyTipsDialog(RegisterActivity.this);
-        tipsDialog.setOnAgreeListener(new ActivePrivacyTipsDialog.OnAgreeCallback() {
+        tipsDialog.setOnAgreeListener(new ActivePrivacyTipsDialog.AgreeListener() {
             @Override
-            public void onAgreed() {
+            public void onAgree() {
                 if (cb_proctocol != null)
                     cb_proctocol.setChecked(true);
                 startToRegister(name, psw, code);
@@ -716,7 +717,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             @Override
             public void success(@Nullable Object data) {
                 dismissProgressDialog();
-                MainApplication.setOnkeyRegistChangePwd(true);
+                NineShowApplication.setOnkeyRegistChangePwd(true);
                 UserBase registerData = (UserBase) data;
                 ToastUtil.showMessage(RegisterActivity.this, "手机注册成功");
                 if (registerData != null) {
@@ -724,19 +725,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
                 // The previous user's IM session is cleared only when someone was already logged
                 // in. The view re-initialisation is sent 500 ms later.
-                if (GlobalState.AppContext.currentUser != null) {
+                if (GlobalState.currentUser != null) {
                     //切换账号 清除之前的im session
                     SwitchDoubleAccountsManager.INSTANCE.clearImSession();
                     regist_protocol.postDelayed(() -> {
-                        ActionDispatcher.getInstance().sendAction("action_re_initialize_view");
+                        EventBus.getInstance().post("action_re_initialize_view");
                     }, 500);
                 }
                 // Links the account that was logged in (from) to the newly registered one (to). A
                 // 4221 reply shows the failure dialog after 1000 ms on whatever activity is then
                 // in front, because this one finishes after 500 ms.
-                if (isBind && registerData != null && GlobalState.AppContext.currentUser != null) {
-                    String fromUserId = "" + GlobalState.AppContext.currentUser.getUid();
-                    String fromToken = GlobalState.AppContext.currentUser.getToken();
+                if (isBind && registerData != null && GlobalState.currentUser != null) {
+                    String fromUserId = "" + GlobalState.currentUser.getUid();
+                    String fromToken = GlobalState.currentUser.getToken();
                     String toUserId = "" + registerData.getUid();
                     String toToken = registerData.getToken();
                     SwitchDoubleAccountsManager.INSTANCE.addUserBind(fromUserId, fromToken, toUserId, toToken, code -> {
@@ -750,19 +751,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         }
                         return null;
                     });
-                    MainApplication.getInstance().killActivity(SwitchAccountActivity.class);
-                    MainApplication.getInstance().killActivity(SettingActivity.class);
+                    NineShowApplication.getInstance().killActivity(SwitchAccountActivity.class);
+                    NineShowApplication.getInstance().killActivity(SettingActivity.class);
                     AccountManager.getInstance().updateToken(registerData.getToken());
-                    ActionDispatcher.getInstance().sendAction("action_user_refresh_view");
+                    EventBus.getInstance().post("action_user_refresh_view");
                 }
 
                 // The event is tracked only when CommonUtil.checkAndSetFlag() returns false.
                 if (!CommonUtil.checkAndSetFlag()) {
                     //注册激活打点
-                    EventTracker.trackEvent(getApplicationContext(), "94016");
+                    EventTracker.onEvent(getApplicationContext(), "94016");
                 }
 
-                ActionDispatcher.getInstance().sendActionWithData("action_web_login_success", null);
+                EventBus.getInstance().post("action_web_login_success", null);
 
                 // Exactly one exit runs: open the main tab from login, close the login page when
                 // binding, or otherwise broadcast login success.
@@ -770,12 +771,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     Intent intent = new Intent(RegisterActivity.this, MainTabActivity.class);
                     startActivity(intent);
                 } else if(isBind){
-                    MainApplication.getInstance().killActivity(MsLoginBookActivity.class);
+                    NineShowApplication.getInstance().killActivity(MsLoginBookActivity.class);
                     CommonUtil.finishWithAnimation(RegisterActivity.this);
                 }else {
-                    ActionDispatcher.getInstance().sendActionWithCode("action_login_success", 1048581, null);
+                    EventBus.getInstance().post("action_login_success", 1048581, null);
                 }
-                ActionDispatcher.getInstance().sendActionWithCode("action_home_page_user_game", 0, null);
+                EventBus.getInstance().post("action_home_page_user_game", 0, null);
 
                 // Finishes 500 ms after success with result 20. A RegisterActivity that started
                 // this one passes 20 on in onActivityResult and finishes too, so the whole chain
@@ -875,7 +876,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      */
     private void sureOrCancleBindingMobile(final boolean isUnbinding, String shortCode) {
         // Without a logged-in user the request is never sent.
-        if (GlobalState.AppContext.currentUser == null)
+        if (GlobalState.currentUser == null)
             return;
         if (TextUtils.isEmpty(shortCode) || shortCode.length() != 6) {
             CommonUtil.logMessage("短信验证码长度不正确");
@@ -885,7 +886,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         final NSRequestParams params = new NSRequestParams();
         params.put("mobile", phoneNum);
         params.put("code", shortCode);
-        params.put("uid", GlobalState.AppContext.currentUser.getUid());
+        params.put("uid", GlobalState.currentUser.getUid());
         if (isUnbinding) {
             client.postParams("https://api.app.example/message/unBinding", params, new JsonHttpResponseHandler<BaseResultInfo>() {
                 @Override
@@ -899,8 +900,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 CommonUtil.logMessage(result_desc);
                                 // Clears the local phone and bind flag before asking the server
                                 // for fresh user info.
-                                GlobalState.AppContext.currentUser.setPhone("");//清空手机号
-                                GlobalState.AppContext.currentUser.setBindPhone(0);
+                                GlobalState.currentUser.setPhone("");//清空手机号
+                                GlobalState.currentUser.setBindPhone(0);
                                 CommonUtil.finishWithAnimation(RegisterActivity.this);
                                 ApiRequestManager.getInstance().refreshUserInfo();
                             } else {
@@ -925,9 +926,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     LoginErrorCodes.showErrorToast(this, loginState);
                     return;
                 }
-                GlobalState.AppContext.currentUser.setPassword(newPSW);
+                GlobalState.currentUser.setPassword(newPSW);
             }
-            params.put("pwd", GlobalState.AppContext.currentUser.getPassword());
+            params.put("pwd", GlobalState.currentUser.getPassword());
             // An empty oaid is sent when device info is missing.
             params.put("oaid", AppVersionHelper.getInstance().info == null ? "" : AppVersionHelper.getInstance().info.getOaid());
 
@@ -944,9 +945,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 CommonUtil.finishWithAnimation(RegisterActivity.this);
                                 // Local user fields are updated only after the server returns 200,
                                 // using the same phoneNum that was sent.
-                                GlobalState.AppContext.currentUser.setPhone(phoneNum);
-                                GlobalState.AppContext.currentUser.setBindPhone(1);
-                                GlobalState.AppContext.currentUser.setRequest_bind(0);
+                                GlobalState.currentUser.setPhone(phoneNum);
+                                GlobalState.currentUser.setBindPhone(1);
+                                GlobalState.currentUser.setRequest_bind(0);
                             } else {
                                 CommonUtil.logMessage(result_desc);
                             }
@@ -974,7 +975,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // the exception is swallowed and "" is returned.
         String bankNumber = "";
         try {
-            bankNumber = GlobalState.AppContext.currentUser.getPhone();
+            bankNumber = GlobalState.currentUser.getPhone();
             if (!TextUtils.isEmpty(bankNumber))
                 bankNumber = bankNumber.substring(0, 3) + "****" + bankNumber.substring(7, bankNumber.length());
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class RoomChatMessageActivity extends BaseActivity implements View.OnClic
      */
     @Override
     public void setStatusBar() {
-        StatusBarUtil.setTransparent(this, null);
+        StatusBarUtil.setTransparentForView(this, null);
         StatusBarUtil.setLightMode(this);
     }
 

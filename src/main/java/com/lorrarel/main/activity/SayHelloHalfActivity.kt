@@ -455,8 +455,8 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
     @Throws(IllegalAccessException::class, InstantiationException::class)
     override fun initViews() {
         super.initViews()
-        StatusBarUtil.applyImmersive(this,null)
-        StatusBarUtil.applyStatusBarText(this)
+        StatusBarUtil.setTransparentForView(this,null)
+        StatusBarUtil.setLightMode(this)
         // Zero transitions, so the sheet appears without an enter animation.
         overridePendingTransition(0, 0)
         // Circle-offset steps for a radius of 8 px. The list holds 8·sin30° = 4, 8·sin60° = √3/2·8

@@ -32,7 +32,7 @@ class SayHelloSettingsActivity: BaseActivity() {
         }
         // Only users with is_anchor == 1 get the greeting-settings entry made visible and
         // clickable. For everyone else, its visibility is left as the layout declares.
-        if (AppContext.mUserBase?.is_anchor == 1) {
+        if (AppContext.currentUser?.is_anchor == 1) {
             settingLayout.setVisibleOrGoneNullable(true)
             settingLayout.setOnClickListener {
                 val it = Intent(this,SubPageActivity::class.java)

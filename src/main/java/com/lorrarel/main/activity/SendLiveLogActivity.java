@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.lorrarel.base.utils.ExternalStoragePaths;
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.UploadToken;
 import com.lorrarel.main.bean.UploadTokenResult;
 import com.lorrarel.main.common.net.NSRequestParams;
@@ -211,7 +211,7 @@ public class SendLiveLogActivity extends BaseActivity {
 
             // The storage key comes from the token, not the local file name. The final null passes
             // no upload options.
-            MainApplication.getUploadManager().put(path, uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
+            NineShowApplication.getUploadManager().put(path, uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject res) {
                             try {

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import analytics.EventTracker;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
         channel.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                MainApplication.debugMode = true;
+                NineShowApplication.debugMode = true;
                 HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
                 loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
                 HttpClient.getInstance()
@@ -278,8 +278,8 @@ public class SettingActivity extends BaseActivity {
      * 初始化界面及集中处理所有条件判断
      */
     private void initview() {
-        isUseOnekeyRegister = MainApplication.isUseOnkeyRegist();
-        isChangePwd = MainApplication.isOnkeyRegistChangePwd();//判断是否更改过密码
+        isUseOnekeyRegister = NineShowApplication.isUseOnkeyRegist();
+        isChangePwd = NineShowApplication.isOnkeyRegistChangePwd();//判断是否更改过密码
         //判断是否是登录状态
         if (AppContext.currentUser != null) {
             if (!AppContext.currentUser.isEditedPwd()) {
@@ -294,7 +294,7 @@ public class SettingActivity extends BaseActivity {
                     modify_pwd_tag.setVisibility(View.GONE);
                 }
             }
-            isBinding = MainApplication.accountManager.isBindMobile();//判断绑定手机和取消绑定手机
+            isBinding = NineShowApplication.accountManager.isBindMobile();//判断绑定手机和取消绑定手机
             if (isBinding) {
                 mMobileOption.setText(R.string.cancle_binding_mobile);
             } else {
@@ -311,7 +311,7 @@ public class SettingActivity extends BaseActivity {
         // logged-out user never sees it.
         if (
             userBase != null && (userBase.certify_status == 3
-                || !MainApplication.accountManager.isBindMobile())
+                || !NineShowApplication.accountManager.isBindMobile())
         ) {
             if (dotAccountSecurity != null) {
                 dotAccountSecurity.setVisibility(View.VISIBLE);
@@ -426,7 +426,7 @@ public class SettingActivity extends BaseActivity {
                     ReportProblemActivity.Companion.startActivity(SettingActivity.this);
                     break;
                 case R.id.layout_about:// 关于-内部广告页
-                    AdvertiseActivity.start(SettingActivity.this, false, true, MainApplication.protocolAboutUs, "关于本软件");
+                    AdvertiseActivity.start(SettingActivity.this, false, true, NineShowApplication.aboutUsUrl, "关于本软件");
                     break;
                 case R.id.layoutAccountSecurity:// 账号安全
                     EventTracker.onEvent("999093");
@@ -554,7 +554,7 @@ public class SettingActivity extends BaseActivity {
         // Order matters here. A missing phone number is prompted before an unset password. Both
         // prompts offer "前往设置" or "直接退出", and the latter reaches isLoginOut through logOut.
         if (AppContext.currentUser != null && TextUtils.isEmpty(AppContext.currentUser.getPhone())) {
-            WorshipLoginManager.Companion.showLogoutTipDialog(
+            WorshipLoginManager.INSTANCE.showLogoutTipDialog(
                     this,
                     "请绑定手机号，避免账号丢失或无法找回的风险",
                     "直接退出",
@@ -564,7 +564,7 @@ public class SettingActivity extends BaseActivity {
             );
             EventTracker.onEvent("999402");
         } else if (AppContext.currentUser != null && !AppContext.currentUser.isEditedPwd()) {
-            WorshipLoginManager.Companion.showLogoutTipDialog(
+            WorshipLoginManager.INSTANCE.showLogoutTipDialog(
                     this,
                     "为便于下次登录，请设置登录密码",
                     "直接退出",

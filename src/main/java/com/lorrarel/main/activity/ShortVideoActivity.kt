@@ -731,7 +731,7 @@ class ShortVideoActivity : BaseActivity(),
 
     override fun setStatusBar() {
         super.setStatusBar()
-        StatusBarUtil.applyTopInset(this,findViewById<ImageView>(R.id.video_list_back_iv))
+        StatusBarUtil.fitStatusBar(this,findViewById<ImageView>(R.id.video_list_back_iv))
         StatusBarUtil.setTransparent(this)
     }
 

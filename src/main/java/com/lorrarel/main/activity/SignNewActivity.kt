@@ -58,7 +58,7 @@ import com.lorrarel.main.view.shape.RoundTextView
 import analytics.EventTracker
 import events.EventBus
 import session.AppContext
-import UiUtils.StatusBarUtil
+import statusbar.StatusBarUtil
 
 import okhttp3.Call
 
@@ -860,7 +860,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         // Views must exist before refreshData fills them, so initView runs first.
         initView()
         refreshData()
-        EventTracker.trackEvent("999270")
+        EventTracker.onEvent("999270")
 
         val rootView: View? = window?.getDecorView()
         // The gray theme is applied last so it covers the whole decor view.
@@ -897,13 +897,13 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
                 // signStatus 1 turns the button into a shortcut to the room randRid, and this
                 // screen closes.
                 if (signData != null && signData?.signStatus == 1) {
-                    EventTracker.trackEvent("999272")
+                    EventTracker.onEvent("999272")
                     val anchorInfo = AnchorInfo()
                     anchorInfo.setRid(signData?.randRid.toString())
                     CommonUtils.openAnchorRoom(this, anchorInfo)
                     finish()
                 } else {
-                    EventTracker.trackEvent("999271")
+                    EventTracker.onEvent("999271")
                     signIn()
                 }
             }

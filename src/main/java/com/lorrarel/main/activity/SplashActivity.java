@@ -21,7 +21,7 @@ import analytics.EventTracker;
 import callback.LoadCallback;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AdvertiseMent;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.UserBase;
@@ -54,7 +54,7 @@ import plugin.ViewPlugin;
 
 import session.AppContext;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import kotlin.jvm.functions.Function0;
 
 /**
@@ -217,7 +217,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             if (!TextUtils.isEmpty(SplashActivity.this.advertiseMent.getId())) {
                                 // The last argument is 0 for a show here and 1 for a click in
                                 // onClick.
-                                EventTracker.reportAd(1, SplashActivity.this.advertiseMent.getId(), 0);
+                                EventTracker.reportEvent(1, SplashActivity.this.advertiseMent.getId(), 0);
                             }
                             if (TextUtils.equals("2", SplashActivity.this.advertiseMent.getResource_type())) {   // 视频
                                 if (uiHandler != null) {
@@ -236,7 +236,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     if (isFinishing()) {
                                         return;
                                     }
-                                    if (MainApplication.accountManager != null && MainApplication.accountManager.isLoggedIn()) {
+                                    if (NineShowApplication.accountManager != null && NineShowApplication.accountManager.isLoggedIn()) {
                                         isClicked = true;
                                         goMain();
                                     } else {
@@ -332,7 +332,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
             if (isFinishing()) { // 判断是否已销毁
                 return;
             }
-            if (MainApplication.accountManager != null) {
+            if (NineShowApplication.accountManager != null) {
                 uiHandler.removeMessages(MSG_LOGIN_SUCCESS);
                 // Only one login message is kept pending, so repeated calls reschedule it instead
                 // of stacking it. Delays over 3000 ms are cut by 500 ms: 5000 becomes 4500, while
@@ -519,7 +519,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 isClicked = true;
 
                 // 统计 广告点击量
-                EventTracker.reportAd(1, this.advertiseMent.getId(), 1);
+                EventTracker.reportEvent(1, this.advertiseMent.getId(), 1);
                 // roomInfo is filled in asynchronously by fetchRoomInfo. If the tap comes before
                 // it arrives, the web page branch is used.
                 if (TextUtils.equals(advertiseMent.getAd_type(), "1")) { // 跳转到房间
@@ -544,7 +544,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                             bundle.putBoolean("pushOutActivity", true); // 跳出其他Activity
                             // WebView跳转标志
                             bundle.putString("advertiseMentTitle", this.advertiseMent.getTitle());
-                            AccountManager accountManager = MainApplication.accountManager;
+                            AccountManager accountManager = NineShowApplication.accountManager;
                             bundle.putInt("notificationtype", 99);
                             bundle.putBoolean("isLoginIn", true);
                         }
@@ -639,7 +639,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                 if (isFinishing()) {
                     return;
                 }
-                if (MainApplication.accountManager != null) {
+                if (NineShowApplication.accountManager != null) {
                     uiHandler.removeMessages(MSG_LOGIN_SUCCESS);
                 } else {
                     uiHandler.removeMessages(MSG_LOGIN_FILED);
@@ -757,6 +757,6 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public void setStatusBar() {
-        StatusBarUtil.setStatusBarColor(this, 0, null);
+        StatusBarUtil.setTranslucentForView(this, 0, null);
     }
 }

@@ -11,7 +11,7 @@ import com.lorrarel.main.lib.view.widget.RippleImageButton
 import com.lorrarel.main.view.PersonCenterToggleWorkaroundImageView
 import analytics.EventTracker
 import session.AppContext
-import util.StatusBarUtil
+import statusbar.StatusBarUtil
 
 class StealthSettingActivity : BaseActivity() {
 
@@ -27,16 +27,16 @@ class StealthSettingActivity : BaseActivity() {
         findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setOnClickListener {
             // Rapid repeat taps are dropped, so one toggle cannot send several state requests.
             if (CommonUtils2.isFastDoubleClick()) return@setOnClickListener
-            EventTracker.trackEvent("999020")
+            EventTracker.onEvent("999020")
             stealthStateChange(findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).getCurrentStatus())
         }
     }
 
     override fun initViews() {
         super.initViews()
-        StatusBarUtil.initStatusBar(this)
+        StatusBarUtil.applyStatusBar(this)
         // stealthState 1 shows the toggle as on; any other value, or no user, shows it off.
-        if (AppContext.mUserBase?.stealthState == 1) findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setGiftStatus(true)else findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setGiftStatus(false)
+        if (AppContext.currentUser?.stealthState == 1) findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setGiftStatus(true)else findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setGiftStatus(false)
     }
 
     /**
@@ -59,12 +59,12 @@ class StealthSettingActivity : BaseActivity() {
      * false opens the purchase dialog. The remaining cases reset the toggle to off.
      */
     fun stealthStateChange(status: Boolean) {
-        AppContext.mUserBase ?: return
-        if (AppContext.mUserBase?.stealthState == 1) {
+        AppContext.currentUser ?: return
+        if (AppContext.currentUser?.stealthState == 1) {
             if (status) {
                 optStealCard(0)
             }
-        } else if (AppContext.mUserBase?.stealthState == 2) {
+        } else if (AppContext.currentUser?.stealthState == 2) {
             if (status) {
                 findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setGiftStatus(
                     false

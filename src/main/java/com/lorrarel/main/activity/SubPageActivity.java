@@ -16,7 +16,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.util.ActivityBackUtils;
-import com.lorrarel.main.common.util.HttpHelperHolder;
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.fragment.BasePagerFragment;
 import com.lorrarel.main.fragment.DynamicPublicFragment;
@@ -27,7 +27,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.io.Serializable;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Hosts a single fragment whose class arrives in the CLASSFRAMENT extra and whose arguments arrive
@@ -116,7 +116,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
             ((BasePagerFragment) fragment).finish();
         }
         if (classFrament != null) {
-            HttpHelperHolder.Companion.getInstance().cancelCalls(classFrament);
+            KlevelHttpHelper.getInstance().cancelCalls(classFrament);
         }
     }
 

@@ -14,11 +14,11 @@ import com.lorrarel.main.common.SwitchDoubleAccountsManager
 import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.login.MsLoginBookActivity
 import com.lorrarel.main.view.dialog.NightSwitchAccountDialog
-import com.lorrarel.main.view.dp2Px
+import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import kotlinx.android.synthetic.main.activity_game_switch_account.*
 import analytics.EventTracker
-import events.MessageBus
+import events.EventBus
 import session.AppContext
 import statusbar.StatusBarUtil
 
@@ -42,7 +42,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
     }
 
     override fun bindLayout() {
-        StatusBarUtil.setStatusBarColor(this, null)
+        StatusBarUtil.setTransparentForView(this, null)
         setContentView(R.layout.activity_game_switch_account)
         recycler_account_check.layoutManager = LinearLayoutManager(this)
         recycler_account_check.adapter = mAdapter
@@ -54,7 +54,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
         tv_append_account.setOnClickListener(this)
         mAdapter.setOnItemChildClickListener(this)
         mAdapter.setOnItemClickListener(this)
-        EventTracker.track("999357")
+        EventTracker.onEvent("999357")
     }
 
     private fun showAddView(show: Boolean) {
@@ -66,8 +66,8 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
         view_half_screen.setVisibleOrGoneNullable(isHalfScreen)
         if (!isHalfScreen) {
             // Only the full-screen mode gets 40dp of top padding and a dark status bar.
-            cons_content.setPadding(0, dp2Px(40), 0, 0)
-            StatusBarUtil.setStatusBarDarkMode(this)
+            cons_content.setPadding(0, dpIntToPx(this, 40), 0, 0)
+            StatusBarUtil.setDarkMode(this)
         }
         SwitchDoubleAccountsManager.fetchUserBindList { data ->
             mList.clear()
@@ -153,7 +153,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
                 dialog.setData(R.drawable.ic_switch_account_success_detail, "切换成功")
                 AppContext.currentUser?.uid = localData.uid
                 AccountManager.getInstance().setToken(localData.token)
-                MessageBus.getDefault().post("action_user_refresh_view")
+                EventBus.getInstance().post("action_user_refresh_view")
                 recycler_account_check.postDelayed({
                     // Fires 2100 ms after the switch succeeds, just past the 2000 ms toast, so the
                     // success message stays up before the main screen opens.
@@ -179,7 +179,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
 
     override fun onResume() {
         super.onResume()
-        SwitchDoubleAccountsManager.openLoginBook = false
+        SwitchDoubleAccountsManager.loginBookOpened = false
         // Refetches on every resume, so the list is current whenever the screen comes back to the
         // front.
         loadData()

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager
 
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.AttentionVideoListAdapter
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.VideoRoomBean
 import com.lorrarel.main.common.VideoRecommendHelper
 import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.push.tpns.TPNSManager
 import com.lorrarel.main.view.StateThreadView
 import session.AppContext
-import UiUtils.StatusBarUtil
+import statusbar.StatusBarUtil
 
 /**
  * 青少年模式视频列表界面
@@ -52,7 +52,7 @@ class TeenagersListActivity : AppCompatActivity() {
         setContentView(R.layout.activity_list_teenager_end)
         // Push is unregistered every time this screen is created.
         TPNSManager.unregisterPush()
-        MainApplication.getInstance().addActivity(this)
+        NineShowApplication.getInstance().addActivity(this)
         setStatusBar()
         initView()
         // Must run after initView, because the adapter is null before then and the click listener
@@ -118,7 +118,7 @@ class TeenagersListActivity : AppCompatActivity() {
     }
 
     private fun setStatusBar() {
-        StatusBarUtil.setTransparentStatusBar(this)
+        StatusBarUtil.setTransparent(this)
 
         val statusBarHeight = AppContext.getStatusBarHeight(this)
         val titleTv = findViewById<TextView?>(R.id.titleTv)
@@ -141,6 +141,6 @@ class TeenagersListActivity : AppCompatActivity() {
     }
     override fun onDestroy() {
         super.onDestroy()
-        MainApplication.getInstance().removeActivity(this)
+        NineShowApplication.getInstance().removeActivity(this)
     }
 }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.manager.ManagerRegistry;
+import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.view.ClearableEditScheduleText;
 import com.therouter.R;
 
 import java.util.Objects;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Password check screen. On success with show type 0, it opens TeenagersVerActivity with code 2
@@ -129,7 +129,7 @@ public class TeenagersPassActivity extends BaseActivity implements View.OnClickL
             return;
         }
         mLlLoading.setVisibility(View.VISIBLE);
-        ApiRequestManager.getInstance().checkPassword(getContent(), new ManagerRegistry.StringResultCallback() {
+        ApiRequestManager.getInstance().checkPassword(getContent(), new ManagerCallbacks.StringResultCallback() {
             @Override
             public void getData(String reason) {
                 mLlLoading.setVisibility(View.GONE);

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.VideoRecommendHelper;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
@@ -152,8 +152,8 @@ public class TeenagersVerActivity extends BaseActivity implements GradleVerifica
                 // On a matching confirmation, the start time and teens timer restart first. The
                 // password and the mode flag are then saved, the state event and report are sent,
                 // and the list screen opens.
-                if (MainApplication.getInstance().lifecycleCallbacks != null) {
-                    MainApplication.getInstance().lifecycleCallbacks.setAppStartTime(System.currentTimeMillis());
+                if (NineShowApplication.getInstance().lifecycleCallbacks != null) {
+                    NineShowApplication.getInstance().lifecycleCallbacks.setAppStartTime(System.currentTimeMillis());
                 }
                 TeensAlarmHelper constant = TeensAlarmHelper.INSTANCE;
                 // 进入开启时间统计

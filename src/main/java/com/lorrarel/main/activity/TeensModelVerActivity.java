@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.LogUtil;
@@ -171,8 +171,8 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
             mVerCodeView.clearInput();
             return;
         }
-        if (MainApplication.getInstance().lifecycleCallbacks != null) {
-            MainApplication.getInstance().lifecycleCallbacks.setAppStartTime(System.currentTimeMillis());
+        if (NineShowApplication.getInstance().lifecycleCallbacks != null) {
+            NineShowApplication.getInstance().lifecycleCallbacks.setAppStartTime(System.currentTimeMillis());
         }
         AppPrefs.getInstance().setChildrenStatistics(0L);
         // 进入开启时间统计

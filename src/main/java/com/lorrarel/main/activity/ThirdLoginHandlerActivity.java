@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import analytics.EventTracker;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.LogUtil;
@@ -116,7 +116,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
             BaiduLoginHelper.createInstance(this).authorize(this);
         } else if (thirdType == 6) {
             startActivity(new Intent(this, MainTabActivity.class));
-            MainApplication.getInstance().killActivity(SplashActivity.class);
+            NineShowApplication.getInstance().killActivity(SplashActivity.class);
         }
     }
 
@@ -177,7 +177,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
                         if (TextUtils.isEmpty(applytime)) {
                             statisticsLoginAction(thirdLoginType);
                             AccountManager.sessionActive = true;
-                            MainApplication.setOnkeyRegistChangePwd(true);
+                            NineShowApplication.setOnkeyRegistChangePwd(true);
                             TPNSManager.INSTANCE.bindAccount(base, ThirdLoginHandlerActivity.this);
 
                             // With from == 12 the caller stays on screen and is told through
@@ -227,7 +227,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
         }
         if (!TextUtils.isEmpty(statisId)) {
             LogUtil.logWarnSafe("statis  id  = "+statisId);
-            EventTracker.trackEvent(getApplicationContext(), statisId);
+            EventTracker.onEvent(getApplicationContext(), statisId);
         }
     }
 
@@ -239,7 +239,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
     @Override
     public void wxLoginCallBack(String openId, String accessToken, String nick) {
         // This is tracked on every WeChat callback, before the server login result is known.
-        EventTracker.trackSimpleEvent("999031");
+        EventTracker.onEvent("999031");
         onThirdLoginCallBack(openId, accessToken, "", nick, "", tagWx);
     }
 

@@ -29,7 +29,7 @@ import androidx.annotation.Nullable;
 import analytics.EventTracker;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.QuitePayRechargeDialogManager;
 import com.lorrarel.main.common.util.CommonUtil;
@@ -38,7 +38,7 @@ import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.extension.BadgeColors;
+import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.pay.PayUtils;
 import com.lorrarel.main.pay.AlipayResultChecker;
 import com.lorrarel.main.pay.WxPayManager;
@@ -114,7 +114,7 @@ public class TranslucentPayActivity  extends BaseActivity{
     private WxPayManager.PayCallback mWXPayCallBack = new WxPayManager.PayCallback() {
         @Override
         public void onSuccess() {
-            MainApplication.setPaySucceeded(true);
+            NineShowApplication.setCharged(true);
             checkOrder();
             if (isPayAgain) {
                 QuitePayRechargeDialogManager.Companion.reportAwardStatus(orderId, true, CommonUtils2.getCurrentDateTime());
@@ -241,7 +241,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                             LogUtil.logDebugWithTag("PayActivity" + " : ", "充值成功 -> " + otherIdentity);
                             bundleOld.putString("otherIdentity", otherIdentity);
                         }
-                        EventBus.getInstance().sendBroadcastWithBundle("action_new_autumn_buy_success", bundleOld);
+                        EventBus.getInstance().post("action_new_autumn_buy_success", bundleOld);
                         if (!isFinishing()) {
                             finish();
                         }
@@ -266,7 +266,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                             mDialog.cancel();
                         }
                         LogUtil.logWarnWithTag(TAG, "WEB_ORDER");
-                        EventBus.getInstance().sendBroadcast("action_web_pay_success");
+                        EventBus.getInstance().post("action_web_pay_success");
                         if (!isFinishing()) {
                             finish();
                         }
@@ -277,11 +277,11 @@ public class TranslucentPayActivity  extends BaseActivity{
                             mDialog.cancel();
                         }
                         ToastUtil.showMessage(TranslucentPayActivity.this, "支付成功!请稍后查看开通状态!");
-                        EventBus.getInstance().sendBroadcast("act_love_fans_pay_success");
+                        EventBus.getInstance().post("act_love_fans_pay_success");
 
                         Bundle bundle2 = new Bundle();
                         bundle2.putBoolean("isTrueLovePaySuccess", true);
-                        EventBus.getInstance().sendBroadcastWithBundle("action_attention_success", bundle2);
+                        EventBus.getInstance().post("action_attention_success", bundle2);
                         if (!isFinishing()) {
                             finish();
                         }
@@ -294,7 +294,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                         Bundle bundle = new Bundle();
                         bundle.putInt("number", msg.arg2);
                         bundle.putInt("rechargeType", msg.what);
-                        EventBus.getInstance().sendBroadcastWithResult("navice_pay_succeed", 0, bundle);
+                        EventBus.getInstance().post("navice_pay_succeed", 0, bundle);
                         if (msg.what == 10002) {
                             ValentineMBLiveDialogHelper.Companion.getInstance().reportPackBagEvent(4);
                         }
@@ -304,8 +304,8 @@ public class TranslucentPayActivity  extends BaseActivity{
                         break;
                     case 10003:
                         EventTracker.onEvent("999162");
-                        EventBus.getInstance().sendBroadcast("refresh_user_info");
-                        EventBus.getInstance().sendBroadcast("action_on_ar_pay_succes");
+                        EventBus.getInstance().post("refresh_user_info");
+                        EventBus.getInstance().post("action_on_ar_pay_succes");
                         if (!isFinishing()) {
                             finish();
                         }
@@ -629,7 +629,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                 header.put("Referer", referer);
             }
 
-            if (!BadgeColors.isNullOrEmpty(url)) {
+            if (!StringUtils2.isNullOrEmpty(url)) {
                 pay_webview.loadUrl(url, header);
             } else {
                 pay_webview.postDelayed(() -> {
@@ -639,7 +639,7 @@ public class TranslucentPayActivity  extends BaseActivity{
         } else if (type == 210) {
             Map<String, String> header = new HashMap<>();
             header.put("Referer", "https://v.xiaodutv.com");
-            if (!BadgeColors.isNullOrEmpty(url)) {
+            if (!StringUtils2.isNullOrEmpty(url)) {
                 pay_webview.loadUrl(url, header);
             } else {
                 pay_webview.postDelayed(() -> {
@@ -648,7 +648,7 @@ public class TranslucentPayActivity  extends BaseActivity{
             }
         } else {
             if (type == 146) {
-                if (!BadgeColors.isNullOrEmpty(url)) {
+                if (!StringUtils2.isNullOrEmpty(url)) {
                     pay_webview.loadUrl(url);
                 } else {
                     pay_webview.postDelayed(() -> {
@@ -656,7 +656,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                     }, 3000);
                 }
             } else {
-                if (!BadgeColors.isNullOrEmpty(url)) {
+                if (!StringUtils2.isNullOrEmpty(url)) {
                     pay_webview.loadUrl(url);
                 } else {
                     pay_webview.postDelayed(() -> {
@@ -992,12 +992,12 @@ public class TranslucentPayActivity  extends BaseActivity{
                                 userBase.setPackBagType(data.optString("packBagType"));
                                 userBase.setIsShowRecharge(data.optInt("isShowRecharge"));
                                 if (formType == 11002) {
-                                    EventBus.getInstance().sendBroadcast("action_unlock_gift_notify_money");
+                                    EventBus.getInstance().post("action_unlock_gift_notify_money");
                                 }
                                 // formType 11004 has no handler case, so this is where that flow
                                 // closes, and only after the refresh succeeds.
                                 if (formType == 11004) {
-                                    EventBus.getInstance().sendBroadcast("action_recharge_success_to_refresh");
+                                    EventBus.getInstance().post("action_recharge_success_to_refresh");
                                     if (!isFinishing()) {
                                         finish();
                                     }

@@ -22,7 +22,7 @@ import com.umeng.socialize.UMShareAPI;
 
 import java.io.Serializable;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Hosts a single fragment whose class arrives in the CLASSFRAMENT extra, under a transparent
@@ -95,8 +95,8 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
     }
 
     public void setStatusBar() {
-        StatusBarUtil.setStatusBarColor(this, null);
-        StatusBarUtil.setStatusBarTransparent(this);
+        StatusBarUtil.setTransparentForView(this, null);
+        StatusBarUtil.setTransparent(this);
     }
 
     //根据不同的Frament设置沉浸栏
@@ -104,8 +104,8 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
         // This matches the fully qualified name, so moving or renaming ShopFragment silently drops
         // the light status bar.
         if ("com.lorrarel.main.fragment.ShopFragment".equals(titileText)) {
-            StatusBarUtil.setStatusBarTextColor(this, null);
-            StatusBarUtil.setLightStatusBar(this);
+            StatusBarUtil.setTransparentForView(this, null);
+            StatusBarUtil.setLightMode(this);
         }
     }
 

@@ -29,7 +29,7 @@ import android.webkit.WebView;
 import androidx.annotation.RequiresApi;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -392,7 +392,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
             hasWXSdkCallBack = true;
             // The charge is marked before the order is confirmed; checkOrder only verifies it with
             // the server.
-            MainApplication.setCharged(true);
+            NineShowApplication.setCharged(true);
             checkOrder();
         }
 

@@ -3,13 +3,13 @@ package com.lorrarel.main.activity
 import android.content.Intent
 
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.NineShowCustomContentBean
 import com.lorrarel.main.common.util.GsonIteratorUtil
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.push.tpns.TPNSManager
 import com.tencent.android.tpush.XGPushManager
-import events.MessageBus
+import events.EventBus
 
 class TransparentPushRoutingActivity : BaseActivity() {
 
@@ -33,7 +33,7 @@ class TransparentPushRoutingActivity : BaseActivity() {
     private fun setPushIntent(intent: Intent?) {
         var customContent = XGPushManager.getCustomContentFromIntent(this, intent)
         try {
-            val activityNames = MainApplication.getInstance().activityNameStack
+            val activityNames = NineShowApplication.getInstance().activityNameStack
             LogUtil.logDebugWithTag("activityNames:", "size" + activityNames.size)
             // An empty activity stack means no screen is open, so the payload is forwarded to
             // MainTabActivity under the "customContent" extra.
@@ -48,7 +48,7 @@ class TransparentPushRoutingActivity : BaseActivity() {
                 if (activityNames.contains("MBPlayLiveRoomActivity") == false) {
                     initData(customContent)
                 } else {
-                    MessageBus.getInstance().post("action_push_open_message")
+                    EventBus.getInstance().post("action_push_open_message")
                 }
                 // Both branches finish, so this screen stays open only if an exception is thrown
                 // first.

@@ -52,10 +52,10 @@ import com.lorrarel.main.view.shape.RoundTextView
 
 import alipay.AliPayClient
 import constants.DialogConfig
-import events.AppEventBus
+import events.EventBus
 import session.AppContext
 import statusbar.StatusBarUtil
-import tracking.EventTracker
+import analytics.EventTracker
 
 import org.json.JSONException
 import org.json.JSONObject
@@ -298,7 +298,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
         mHandler.sendMessage(msg)
 
         //发送支付完成事件
-        AppEventBus.getInstance().post("action_refersh")
+        EventBus.getInstance().post("action_refersh")
 
         val successAwardDialog: DiscountSuccessAwardDialog =
             object : DiscountSuccessAwardDialog(this@ZhifuDiscountActivity) {
@@ -500,15 +500,15 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                         ) {
                             val config = info.data!!.payTypeShow[0]
                             if (config != null) {
-                                DialogConfig.firstShowType = config.type
+                                DialogConfig.firstPayType = config.type
                                 DialogConfig.firstRightSrc = config.rightsrc
                                 // With only one configured entry, the second slot gets the other
                                 // of 0 and 1; a first type of 1 gives a second type of 0. A second
                                 // entry below overrides this.
-                                if (DialogConfig.firstShowType == 0) {
-                                    DialogConfig.secondShowType = 1
+                                if (DialogConfig.firstPayType == 0) {
+                                    DialogConfig.secondPayType = 1
                                 } else {
-                                    DialogConfig.secondShowType = 0
+                                    DialogConfig.secondPayType = 0
                                 }
                             }
                             if ((info.data!!.payTypeShow != null)
@@ -516,7 +516,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                             ) {
                                 val config1 = info.data!!.payTypeShow[1]
                                 if (config1 != null) {
-                                    DialogConfig.secondShowType = config1.type
+                                    DialogConfig.secondPayType = config1.type
                                     DialogConfig.secondRightSrc = config1.rightsrc
                                 }
                             }
@@ -559,7 +559,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
         val title = findViewById<TextView>(com.therouter.R.id.title)
         title.text = "折扣卡充值"
         val top = findViewById<View>(R.id.disount_title)
-        StatusBarUtil.fitTitleView(this, top)
+        StatusBarUtil.fitStatusBar(this, top)
 
         val rightBtn = findViewById<RoundTextView>(R.id.right_tv)
         val rightTvParams = rightBtn.layoutParams
@@ -771,7 +771,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
      * payUtil must exist before any payment can poll.
      */
     public override fun onCreate(savedInstanceState: Bundle?) {
-        EventTracker.track("95008")
+        EventTracker.onEvent("95008")
         super.onCreate(savedInstanceState)
         agoMoney = intent.getIntExtra("agoMoney", 0)
         relustMoney = intent.getIntExtra("relustMoney", 0)
@@ -781,7 +781,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
         getRoomSystemMessage()
         initView() // 初始化充值选择数据
         setOnClick() // 设置点击监听事件
-        StatusBarUtil.setupStatusBar(this)
+        StatusBarUtil.applyStatusBar(this)
     }
 
     override fun onClick(view: View?) {
@@ -830,7 +830,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
 
             R.id.disount_iv_yl -> {
                 if (!CommonUtil.isRapidClick3()) {
-                    EventTracker.track("95103")
+                    EventTracker.onEvent("95103")
                     chargeType = 163
                 }
                 val payImg1 = findViewById<ImageView>(R.id.pay_checked_1)

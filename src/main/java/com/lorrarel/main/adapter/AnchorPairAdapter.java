@@ -23,7 +23,7 @@ import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.shape.RoundTextView;
 import constants.EnterFromConstants;
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import java.util.ArrayList;
 

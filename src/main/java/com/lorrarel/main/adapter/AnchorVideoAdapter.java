@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.activity.AnchorVideoInfoActivity;
+import com.lorrarel.main.activity.FullScreenSubPageActivity;
 import com.lorrarel.main.bean.AnchorVideo;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
@@ -163,7 +163,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
                     }
 
                     AnchorVideo videoInfo = findVideo(position, SIDE_LEFT);
-                    Intent intent = new Intent(context, AnchorVideoInfoActivity.class);
+                    Intent intent = new Intent(context, FullScreenSubPageActivity.class);
                     intent.putExtra("CLASSFRAMENT", AnchorVideoInfoFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("videoInfo", videoInfo);
@@ -183,7 +183,7 @@ public class AnchorVideoAdapter extends BaseAdapter {
                     }
 
                     AnchorVideo videoInfo = findVideo(position, SIDE_RIGHT);
-                    Intent intent = new Intent(context, AnchorVideoInfoActivity.class);
+                    Intent intent = new Intent(context, FullScreenSubPageActivity.class);
                     intent.putExtra("CLASSFRAMENT", AnchorVideoInfoFragment.class);
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("videoInfo", videoInfo);

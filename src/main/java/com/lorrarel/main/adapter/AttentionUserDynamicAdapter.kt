@@ -29,7 +29,7 @@ import com.lorrarel.main.common.util.PhotoAlbumQuickUtils
 import com.lorrarel.main.fragment.AttentionManagementFragment
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import events.EventDispatcher
+import events.EventBus
 import session.AppContext
 
 class AttentionUserDynamicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -160,7 +160,7 @@ class AttentionUserDynamicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
             override fun onDismissed() {
                 var bundle = Bundle()
                 bundle?.putBoolean("canBack", true)
-                EventDispatcher.getInstance().post("action_intercept_press_back", 1048581, bundle)
+                EventBus.getInstance().post("action_intercept_press_back", 1048581, bundle)
                 rootview = null
                 photoAlbumUtils = null
             }

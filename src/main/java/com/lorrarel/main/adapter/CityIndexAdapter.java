@@ -10,13 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.audio.EmptyAudioHolder;
 import com.lorrarel.main.bean.QuickData;
 
 import java.util.ArrayList;
 
-import broadcast.LocalActionBus;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -84,15 +83,15 @@ public class CityIndexAdapter extends BaseAdapter {
 
         holder.cityName.setText(city.getName());
 
-        // The chosen city is stored in MainApplication.currentCity before the region-change action
+        // The chosen city is stored in NineShowApplication.selectedCityName before the region-change action
         // is sent, so receivers read the new value. The context must be an Activity because it is
         // finished afterwards.
         holder.content.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 
-                MainApplication.currentCity = city.getName();
-                LocalActionBus.getInstance().sendAction("action_change_region");
+                NineShowApplication.selectedCityName = city.getName();
+                events.EventBus.getInstance().post("action_change_region");
                 EventBus.getDefault().post(new EmptyAudioHolder());
                 ((Activity) context).finish();
 

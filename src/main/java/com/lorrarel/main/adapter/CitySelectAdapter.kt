@@ -21,7 +21,7 @@ class CitySelectAdapter(data: List<CitySelect>) : BaseQuickAdapter<CitySelect, B
         val roundTextView = helper?.getView<RoundTextView>(R.id.citySelectTv)
         // The emptiness check is required because contains("") is true for every string. Without
         // it, every city would be highlighted before a province is chosen.
-        if (!TextUtils.isEmpty(NineShowApplication.userSelectProvince) && item.name?.contains(NineShowApplication.userSelectProvince) == true) {
+        if (!TextUtils.isEmpty(NineShowApplication.selectedCityName) && item.name?.contains(NineShowApplication.selectedCityName) == true) {
             roundTextView?.delegate?.setSolidColor(Color.parseColor("#E3F7F2"))
         } else {
             roundTextView?.delegate?.setSolidColor(Color.parseColor("#FAFAFA"))

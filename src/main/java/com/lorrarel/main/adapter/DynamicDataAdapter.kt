@@ -20,7 +20,7 @@ import com.lorrarel.main.adapter.viewholder.DynamicImageHolder
 import com.lorrarel.main.adapter.viewholder.DynamicSystemHolder
 import com.lorrarel.main.adapter.viewholder.DynamicTopicHolder
 import com.lorrarel.main.adapter.viewholder.DynamicVideoHolder
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.audio.DynamicBitmapHelper
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.bean.DynamicPhotoInfo
@@ -29,7 +29,7 @@ import com.lorrarel.main.bean.Topic
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PhotoAlbumQuickUtils
 import com.lorrarel.main.view.dp2px
-import events.EventDispatcher
+import events.EventBus
 
 class DynamicDataAdapter(
     private val context: Context?,
@@ -196,13 +196,13 @@ class DynamicDataAdapter(
                     if (position == 0) {
                         holder.itemView.layoutParams?.run {
                             (this as MarginLayoutParams).let {
-                                it.topMargin = context.dp2px(5f)
+                                it.topMargin = dp2px(context, 5f)
                             }
                         }
                     } else {
                         holder.itemView.layoutParams?.run {
                             (this as MarginLayoutParams).let {
-                                it.topMargin = context.dp2px(0f)
+                                it.topMargin = dp2px(context, 0f)
                             }
                         }
                     }
@@ -279,7 +279,7 @@ class DynamicDataAdapter(
         if (payloads.isNotEmpty()) {
             runCatching {
                 (holder as? DynamicVideoHolder)?.run {
-                    if (MainApplication.isVideoVolumeOn) {
+                    if (NineShowApplication.videoVolumeOn) {
                         view.findViewById<ImageView>(R.id.item_dynamic_volume_iv)
                             .setImageResource(R.drawable.icon_video_center_volume)
                     } else {
@@ -348,7 +348,7 @@ class DynamicDataAdapter(
                 override fun onDismissed() {
                     val bundle = Bundle()
                     bundle.putBoolean("canBack", true)
-                    EventDispatcher.getInstance().sendEvent("action_intercept_press_back", 1048581, bundle)
+                    EventBus.getInstance().post("action_intercept_press_back", 1048581, bundle)
                     this@DynamicDataAdapter.rootview = null
                     this@DynamicDataAdapter.photoAlbumUtils = null
                 }

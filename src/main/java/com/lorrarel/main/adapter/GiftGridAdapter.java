@@ -52,7 +52,7 @@ import session.AppContext;
 
 
 
-import util.geometry.TextSpan;
+import com.opensource.svgaplayer.utils.SVGARange;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 
@@ -233,7 +233,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 holder.titleLayout.setOnClickListener(null);
                 ViewFitterUtilKt.setVisibleOrGone(holder.titleLayout, false);
                 ViewFitterUtilKt.setVisibleOrGone(holder.weekStarSvg, false);
-                holder.weekStarSvg.v();
+                holder.weekStarSvg.pauseAnimation();
                 //修复item  布局区域
                 if (params != null) {
                     params.setMargins(0, DensityUtil.dp2px(contextRef.get(), 5f), 0, 0);
@@ -593,7 +593,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 ViewFitterUtilKt.setVisibleOrGone(holder.titleLayout, false);
                 ViewFitterUtilKt.setVisibleOrGone(holder.nameText, true);
                 ViewFitterUtilKt.setVisibleOrGone(holder.priceText, true);
-                holder.weekStarSvg.v();
+                holder.weekStarSvg.pauseAnimation();
                 return;
             }
 
@@ -647,10 +647,10 @@ public class GiftGridAdapter extends BaseAdapter {
 
                         holder.weekStarSvg.setVideoItem(videoEntity, dynamicEntity);
                         if (isWeekStar && selectedPosition == position) {
-                            TextSpan textSpan = new TextSpan(0, 50);
-                            holder.weekStarSvg.B(textSpan, false);
+                            SVGARange textSpan = new SVGARange(0, 50);
+                            holder.weekStarSvg.startAnimation(textSpan, false);
                         } else {
-                            holder.weekStarSvg.z();
+                            holder.weekStarSvg.startAnimation();
                         }
                     }
 

@@ -15,7 +15,7 @@ import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.HotWord
-import com.lorrarel.main.view.RoundConstraintLayout
+import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.clickWithTriggerToast
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable

@@ -1,6 +1,6 @@
 package com.lorrarel.main.adapter
 
-import analytics.EventReporter
+import analytics.EventTracker
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -31,7 +31,7 @@ import com.lorrarel.main.bean.LiaoLiaoDynamic
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.HeadBoxGradientView
-import com.lorrarel.main.view.visibleOrGone
+import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.shape.RoundTextView
 import session.GlobalState
 
@@ -128,10 +128,10 @@ class LiaoLiaoAdapter(
         val age = bean.age ?: -1
         // A missing age maps to -1, so both missing and non-positive ages hide the text.
         if (age > 0) {
-            ageTv.visibleOrGone = true
+            ageTv.setVisibleOrGone(true)
             ageTv.text = "${bean.age ?: -1}"
         } else {
-            ageTv.visibleOrGone = false
+            ageTv.setVisibleOrGone(false)
         }
 
         // Only sex "2" gets the woman style. Any other value, including null, gets the man style.
@@ -184,7 +184,7 @@ class LiaoLiaoAdapter(
         // city, constellation and tag added above this point, plus any label from earlier binds,
         // since the flag is never reset to false. Anchors always see the layout.
         if (!bean.isShowLabel && (user == null || user.is_anchor != 1)) {
-            tagLayout.visibleOrGone = false
+            tagLayout.setVisibleOrGone(false)
         } else {
             //添加标签容器布局和性别布局的外间距
             val config = tagLayout.layoutParams as ConstraintLayout.LayoutParams
@@ -195,7 +195,7 @@ class LiaoLiaoAdapter(
             } else {   //性别布局可见的时候添加外间距
                 config.marginStart = mContext.resources.getDimensionPixelOffset(R.dimen.dp_4)
             }
-            tagLayout.visibleOrGone = true
+            tagLayout.setVisibleOrGone(true)
         }
 
 
@@ -231,7 +231,7 @@ class LiaoLiaoAdapter(
                 bean.voice_signature_url ?: "",
                 (bean.voice_duration ?: "0").toInt()
             )
-            audioItemView.visibleOrGone = true
+            audioItemView.setVisibleOrGone(true)
             audioItemView.setDynamic(false)
             audioItemView.setAudioPlayStatus {
                 // Playback state is written back into the data so a later rebind knows whether to

@@ -18,7 +18,8 @@ class LiveEndDataAdapter(val mContext: Context, data: MutableList<EndLiveData>)
     /**
      * A null holder or item binds nothing.
      */
-    override fun convert(helper: BaseViewHolder?, b: EndLiveData?) = if (helper != null &&b != null) {
+    override fun convert(helper: BaseViewHolder?, b: EndLiveData?) {
+        if (helper != null &&b != null) {
         val bgView = helper.getView<View>(R.id.bgView)
         // Row height is 18.9% of the screen's short side, e.g. 1080 px short side gives 204 px.
         bgView.layoutParams.height =
@@ -40,5 +41,6 @@ class LiveEndDataAdapter(val mContext: Context, data: MutableList<EndLiveData>)
         }
         helper.setText(R.id.dataName, b.name)
 
-    } else Unit
+        }
+    }
 }

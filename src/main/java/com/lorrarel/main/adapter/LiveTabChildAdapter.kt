@@ -35,12 +35,12 @@ import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.dpToPx
-import com.lorrarel.main.view.visibleOrGone
+import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.truncateWithEllipsis
 import com.lorrarel.main.view.banner.BGABanner
 import com.lorrarel.main.view.shape.RoundTextView
 import session.AppContext
-import stats.EventTracker
+import analytics.EventTracker
 
 class LiveTabChildAdapter(
     val context: Context,
@@ -87,11 +87,11 @@ class LiveTabChildAdapter(
 
     private fun setSlideshow(holder: LiveTabBannerHolder, data: List<AdvertiseInfo?>?) {
         if (data.isNullOrEmpty()) {
-            holder.view.findViewById<BGABanner>(R.id.bg_banner).visibleOrGone(false)
-            holder.view.findViewById<View>(R.id.line10).visibleOrGone(false)
-            holder.view.findViewById<View>(R.id.bottomLine).visibleOrGone(false)
+            holder.view.findViewById<BGABanner>(R.id.bg_banner).setVisibleOrGone(false)
+            holder.view.findViewById<View>(R.id.line10).setVisibleOrGone(false)
+            holder.view.findViewById<View>(R.id.bottomLine).setVisibleOrGone(false)
         } else {
-            holder.view.findViewById<BGABanner>(R.id.bg_banner).visibleOrGone(true)
+            holder.view.findViewById<BGABanner>(R.id.bg_banner).setVisibleOrGone(true)
             val layoutParams = holder.view.findViewById<BGABanner>(R.id.bg_banner).layoutParams
             layoutParams.height = getAdHeight()
             holder.view.findViewById<BGABanner>(R.id.bg_banner).layoutParams = layoutParams
@@ -132,7 +132,7 @@ class LiveTabChildAdapter(
                         }
 
                         EventTracker.onEvent("91101")
-                        EventTracker.reportAdClick(2, advertiseInfo.id, 1)
+                        EventTracker.reportEvent(2, advertiseInfo.id, 1)
                     }
                 }
             }
@@ -161,7 +161,7 @@ class LiveTabChildAdapter(
             holder.view.findViewById<LinearLayout>(R.id.ll_top_anchor_container).addView((getTopAnchorView(holder.view.findViewById<LinearLayout>(R.id.ll_top_anchor_container),1)))
         }
 
-        holder.view.findViewById<ImageView>(R.id.iv_placeholder_bottom).visibleOrGone(false)
+        holder.view.findViewById<ImageView>(R.id.iv_placeholder_bottom).setVisibleOrGone(false)
         // The parent's height is known only after layout, so this runs posted. The placeholder
         // fills whatever lies beyond the first 139dp.
         holder.view.findViewById<ConstraintLayout>(R.id.ll_parent).post {
@@ -179,7 +179,7 @@ class LiveTabChildAdapter(
         LogUtil.logWarnSafe("---enterRoom--")
         val params = NSRequestParams()
         params.put("rid", roomId)
-        params.put("imei", AppContext.imei)
+        params.put("imei", AppContext.extra)
         val currentUser: UserBase? = AppContext.currentUser
         // The token is sent only when a user is signed in.
         if (currentUser != null) {
@@ -241,8 +241,8 @@ class LiveTabChildAdapter(
                 val holderBanner = holder as LiveTabBannerHolder
                 // Both views are made visible here. setSlideshow hides line10 again when there are
                 // no ads.
-                holderBanner.view.findViewById<ConstraintLayout>(R.id.ll_parent).visibleOrGone(true)
-                holderBanner.view.findViewById<View>(R.id.line10).visibleOrGone(true)
+                holderBanner.view.findViewById<ConstraintLayout>(R.id.ll_parent).setVisibleOrGone(true)
+                holderBanner.view.findViewById<View>(R.id.line10).setVisibleOrGone(true)
                 setSlideshow(holderBanner, bannerData)
             }
             VIEW_TYPE_ANCHOR -> {
@@ -301,40 +301,40 @@ class LiveTabChildAdapter(
             view.findViewById<TextView>(R.id.anchor_count).typeface = countLabel.first
         }
         if (!bean.hot.isNullOrEmpty()) {
-            view.findViewById<ImageView?>(R.id.personIcon)?.visibleOrGone(false)
+            view.findViewById<ImageView?>(R.id.personIcon)?.setVisibleOrGone(false)
             view.findViewById<TextView>(R.id.anchor_count).text = HomeHotApplyHelper.instance.formatCountShort(bean.hot)
             view.findViewById<TextView>(R.id.anchor_count).setCompoundDrawablesWithIntrinsicBounds(
                 ContextCompat.getDrawable(context, R.drawable.ic_room_pass_hot_value_home), null, null, null
             )
         } else {
-            view.findViewById<ImageView?>(R.id.personIcon)?.visibleOrGone(true)
+            view.findViewById<ImageView?>(R.id.personIcon)?.setVisibleOrGone(true)
             view.findViewById<TextView>(R.id.anchor_count).text = countLabel.second
             view.findViewById<TextView>(R.id.anchor_count).setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         }
 
         if (!TextUtils.isEmpty(bean.city)) {
             view.findViewById<RoundTextView>(R.id.ipAddress).text = bean.city
-            view.findViewById<RoundTextView>(R.id.ipAddress).visibleOrGone(true)
+            view.findViewById<RoundTextView>(R.id.ipAddress).setVisibleOrGone(true)
         } else {
-            view.findViewById<RoundTextView>(R.id.ipAddress).visibleOrGone(false)
+            view.findViewById<RoundTextView>(R.id.ipAddress).setVisibleOrGone(false)
         }
         // Nicknames are cut to 6 characters with an ellipsis.
         view.findViewById<TextView>(R.id.anchor_name).text = bean.nickname.truncateWithEllipsis(6)
         // The tag is hidden first so a recycled view does not keep the 666/999 badge from another
         // room.
-        view.findViewById<TextView>(R.id.recommend_anthor_leftTag).visibleOrGone(false)
+        view.findViewById<TextView>(R.id.recommend_anthor_leftTag).setVisibleOrGone(false)
         //左上角房间标识
         if (TextUtils.equals(bean.rid, "666")) {
             view.findViewById<TextView>(R.id.recommend_anthor_leftTag).setBackgroundResource(R.drawable.fragment_live_666_icon)
-            view.findViewById<ImageView>(R.id.iv_room_Tag).visibleOrGone(false)
-            view.findViewById<RoundTextView>(R.id.tv_left_name).visibleOrGone(false)
-            view.findViewById<TextView>(R.id.recommend_anthor_leftTag).visibleOrGone(true)
+            view.findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGone(false)
+            view.findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGone(false)
+            view.findViewById<TextView>(R.id.recommend_anthor_leftTag).setVisibleOrGone(true)
 
         } else if (TextUtils.equals(bean.rid, "999")) {
             view.findViewById<TextView>(R.id.recommend_anthor_leftTag).setBackgroundResource(R.drawable.fragment_live_999_icon)
-            view.findViewById<ImageView>(R.id.iv_room_Tag).visibleOrGone(false)
-            view.findViewById<RoundTextView>(R.id.tv_left_name).visibleOrGone(false)
-            view.findViewById<TextView>(R.id.recommend_anthor_leftTag).visibleOrGone(true)
+            view.findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGone(false)
+            view.findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGone(false)
+            view.findViewById<TextView>(R.id.recommend_anthor_leftTag).setVisibleOrGone(true)
         }
 
         val subTag: SubLabelsAnchor? = bean.subTag
@@ -342,17 +342,17 @@ class LiveTabChildAdapter(
             val tagName = subTag.name
             val tagImgUrl = subTag.tagImg
             if (!TextUtils.isEmpty(tagImgUrl)) {
-                view.findViewById<ImageView>(R.id.iv_left_sublabels).visibleOrGone(true)
-                view.findViewById<TextView>(R.id.tv_school_name).visibleOrGone(false)
+                view.findViewById<ImageView>(R.id.iv_left_sublabels).setVisibleOrGone(true)
+                view.findViewById<TextView>(R.id.tv_school_name).setVisibleOrGone(false)
                 ImageLoader.loadImageCacheData(context, tagImgUrl, view.findViewById(R.id.iv_left_sublabels))
             } else if (!TextUtils.isEmpty(tagName)) {
                 view.findViewById<TextView>(R.id.tv_school_name).text = tagName
-                view.findViewById<ImageView>(R.id.iv_left_sublabels).visibleOrGone(false)
+                view.findViewById<ImageView>(R.id.iv_left_sublabels).setVisibleOrGone(false)
                 view.findViewById<TextView>(R.id.tv_school_name).visibility = View.VISIBLE
             }
         } else {
             view.findViewById<TextView>(R.id.tv_school_name).visibility = View.GONE
-            view.findViewById<ImageView>(R.id.iv_left_sublabels).visibleOrGone(false)
+            view.findViewById<ImageView>(R.id.iv_left_sublabels).setVisibleOrGone(false)
         }
 
         val mainTag: SubLabelsAnchor? = bean.mainTag
@@ -362,8 +362,8 @@ class LiveTabChildAdapter(
             val tagImgUrl = mainTag.tagImg
 
             if (!TextUtils.isEmpty(tagImgUrl)) {
-                view.findViewById<ImageView>(R.id.iv_room_Tag).visibleOrGone(true)
-                view.findViewById<RoundTextView>(R.id.tv_left_name).visibleOrGone(false)
+                view.findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGone(true)
+                view.findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGone(false)
                 // tagId 2 uses an animated background. The drawable is cleared so an image loaded
                 // for an earlier item cannot cover the animation.
                 if (bean.tagId == 2) {
@@ -382,23 +382,23 @@ class LiveTabChildAdapter(
                 // mainTag.color must be a colour string that Color.parseColor accepts, or this
                 // throws.
                 view.findViewById<RoundTextView>(R.id.tv_left_name).delegate.backgroundColor = Color.parseColor(mainTag.color)
-                view.findViewById<ImageView>(R.id.iv_room_Tag).visibleOrGone(false)
-                view.findViewById<RoundTextView>(R.id.tv_left_name).visibleOrGone(true)
+                view.findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGone(false)
+                view.findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGone(true)
             } else {
-                view.findViewById<ImageView>(R.id.iv_room_Tag).visibleOrGone(false)
-                view.findViewById<RoundTextView>(R.id.tv_left_name).visibleOrGone(false)
+                view.findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGone(false)
+                view.findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGone(false)
             }
 
             if (mainTag.bkImg != null) {
-                view.findViewById<ImageView>(R.id.image_page).visibleOrGone(true)
+                view.findViewById<ImageView>(R.id.image_page).setVisibleOrGone(true)
                 ImageLoader.loadImageCacheData(context, mainTag.bkImg, view.findViewById(R.id.image_page))
             } else {
-                view.findViewById<ImageView>(R.id.image_page).visibleOrGone(false)
+                view.findViewById<ImageView>(R.id.image_page).setVisibleOrGone(false)
             }
         } else {
-            view.findViewById<ImageView>(R.id.iv_room_Tag)?.visibleOrGone(false)
-            view.findViewById<ImageView>(R.id.image_page)?.visibleOrGone(false)
-            view.findViewById<RoundTextView>(R.id.tv_left_name)?.visibleOrGone(false)
+            view.findViewById<ImageView>(R.id.iv_room_Tag)?.setVisibleOrGone(false)
+            view.findViewById<ImageView>(R.id.image_page)?.setVisibleOrGone(false)
+            view.findViewById<RoundTextView>(R.id.tv_left_name)?.setVisibleOrGone(false)
         }
 
 

@@ -44,8 +44,10 @@ import constant.EnterFromType;
 import event.ActionDispatcher;
 import session.AppContext;
 
-import z9.g0_2;
-import z9.z_2;
+import io.reactivex.Observer;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import android.graphics.Color;
 import android.graphics.NinePatch;
 import android.graphics.Rect;
@@ -76,9 +78,9 @@ import events.EventBus;
 import android.text.Spanned;
 import android.view.ViewGroup;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import com.blankj.utilcode.util.i1_2;
+import com.blankj.utilcode.util.ScreenUtils;
 import com.lorrarel.main.activity.MBLiveRoomActivity;
-import com.lorrarel.main.application.LiveApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.LiveFileImageLoader;
@@ -99,13 +101,11 @@ import android.text.style.ImageSpan;
 import com.lorrarel.main.bean.UserCustomLevel;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.DensityUtil;
-import functions.SixArgFunction;
+import kotlin.jvm.functions.Function6;
 import java.io.File;
 import pl.droidsonroids.gif.GifDrawable;
-import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.Badge;
 import com.tencent.bugly.crashreport.CrashReport;
-import functions.Callback6;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.text.Html;
@@ -359,14 +359,14 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
   private void checkGiftMsgValidity() {
     closeTimer();
-    z_2.Z2(0L, 1L, TimeUnit.SECONDS)
-        .V5(6L)
-        .v3(aLong -> {
+    Observable.interval(0L, 1L, TimeUnit.SECONDS)
+        .take(6L)
+        .map(aLong -> {
           return aLong;
         })
-        .E5(la.b_2.c())
-        .W3(ca.a_2.c())
-        .subscribe(new g0_2<Long>() {
+        .subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(new Observer<Long>() {
           @Override
           public void onSubscribe(Disposable b) {
             // Kept so the subscription can be ended from outside before it completes.
@@ -915,7 +915,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     private void _lambda$onBindViewHolder$10(View v) {
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().reportClick(BaseLiveCommonFragment.class, "charge");
+        KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "charge");
         ZhiFuFastCDialog.Companion.show(mContext);
     }
 
@@ -924,12 +924,12 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // Empty content opens the chat input with nothing prefilled.
         bundle.putString("chatMsgContent", "");
         EventBus.getInstance().postWithBundle("action_live_room_send_chat_msg_open_input",bundle);
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().reportClick(BaseLiveCommonFragment.class, "chat");
+        KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "chat");
     }
 
     private static void _lambda$onBindViewHolder$12(View v) {
         EventBus.getInstance().post("action_live_show_gift_pop");
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().reportClick(BaseLiveCommonFragment.class, "send");
+        KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "send");
     }
 
     private void _lambda$onBindViewHolder$13(AllRoomUpgradeBean allRoomUpgradeBean,View view) {
@@ -1096,7 +1096,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Unit onBadgeResultDrawableLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer start, Integer end, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(leavelUrl)
                 && resultDrawable != null) {
-            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, LiveApplication.scaleBitmapToHeight(AppContext.appContext, resultDrawable, 13));
+            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilterWithHeight(AppContext.appContext, resultDrawable, 13));
             // Badge, level and update-level spans share one cache keyed only by url. The same url
             // loaded through two of these paths keeps whichever scaled span was stored last.
             littleUserLevelNewCache.put(leavelUrl, new SoftReference<>(imageSpan));
@@ -1114,7 +1114,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Unit onEnterRoomTextLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String msgUrl, Integer start, Integer end, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(msgUrl)
                 && resultDrawable != null) {
-            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, LiveApplication.scaleBitmapToDefaultHeight(mContext, resultDrawable));
+            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilter(mContext, resultDrawable));
             littleCarCache.put(msgUrl, new SoftReference<>(imageSpan));
             spannableString.setSpan(imageSpan, start, end,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1128,7 +1128,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Unit onLevelDrawableLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer start, Integer end, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(leavelUrl)
                 && resultDrawable != null) {
-            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, LiveApplication.scaleBitmapToHeight(mContext, resultDrawable, 12));
+            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilterWithHeight(mContext, resultDrawable, 12));
             littleUserLevelNewCache.put(leavelUrl, new SoftReference<>(imageSpan));
             spannableString.setSpan(imageSpan, start, end,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1141,7 +1141,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Unit onUpdateLevelDrawableLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer startIndex, Integer endIndex, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(leavelUrl)
                 && resultDrawable != null) {
-            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, LiveApplication.scaleBitmapToDefaultHeight(mContext, resultDrawable));
+            ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilter(mContext, resultDrawable));
             littleUserLevelNewCache.put(leavelUrl, new SoftReference<>(imageSpan));
             spannableString.setSpan(imageSpan, startIndex, endIndex,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -1174,7 +1174,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if ((info.getMsgId() == 3|| info.getMsgId() == -33 || info.getMsgId() == 300 || info.getMsgId() == 1022)
                 && info.getChat_path() != null && info.getChat_path().size() >= 5 && !isMysteryMen(info)) {
             //背景图
-            float scale = (float) Math.round(i1_2.c()) / 2;
+            float scale = (float) Math.round(ScreenUtils.getScreenDensity()) / 2;
             scale = Math.min(scale, 1.5f);
             scale = Math.max(scale, 1f);
             // The margin grows with the scale above 1. If 1.5dp is 3px, scale 1.5 gives (int)(3 ×
@@ -2711,7 +2711,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     textView.setText(contentStyle);
                 } else {
                     // Gif not cached yet: load it, scale it and cache it
-                    LiveFileImageLoader.Companion.getInstance().loadGifIntoTextView(textView, contentStyle, startPointerPosition, endPointerPosition, url, new SixArgFunction<TextView, SpannableStringBuilder, String, Integer, Integer, GifDrawable, Unit>() {
+                    LiveFileImageLoader.Companion.getInstance().loadGifIntoTextView(textView, contentStyle, startPointerPosition, endPointerPosition, url, new Function6<TextView, SpannableStringBuilder, String, Integer, Integer, GifDrawable, Unit>() {
 
                         @Override
                         public Unit invoke(TextView textView, SpannableStringBuilder spannableText, String gifUrl, Integer startIndex, Integer endIndex, GifDrawable _gifDrawable) {
@@ -2737,7 +2737,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     // cached and applied synchronously. The return skips the remote load.
                     if (TextUtils.isEmpty(url)) {
                         Bitmap originalBitmap = BitmapFactory.decodeResource(mContext.getResources(), levelResId);
-                        Bitmap scaledBitmap = LiveApplication.scaleBitmapToHeight(mContext, originalBitmap, 12);
+                        Bitmap scaledBitmap = NineShowApplication.displayBitmapFilterWithHeight(mContext, originalBitmap, 12);
                         ScalableImageSpan span = new ScalableImageSpan(mContext, scaledBitmap);
                         littleUserLevelNewCache.put(cacheKey, new SoftReference<>(span));
                         contentStyle.setSpan(span, startPointerPosition, endPointerPosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2802,14 +2802,14 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
 					ssb.setSpan(levelSpan.get(), startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				} else {
 					Bitmap smallBitmap = CommonUtil.createFansLevelBadge(msg.getLoveLevel(), msg.getSrcLoveTitle());
-					smallBitmap = MainApplication.scaleBitmapToHeight(mContext, smallBitmap, 12);
+					smallBitmap = NineShowApplication.displayBitmapFilterWithHeight(mContext, smallBitmap, 12);
 					ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, smallBitmap);
 					littleLoveCache.put(level, new SoftReference<ScalableImageSpan>(imageSpan));
 					ssb.setSpan(imageSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				}
 			} else {
 				Bitmap smallBitmap = CommonUtil.createFansLevelBadge(msg.getLoveLevel(), msg.getSrcLoveTitle());
-				smallBitmap = MainApplication.scaleBitmapToHeight(mContext, smallBitmap, 12);
+				smallBitmap = NineShowApplication.displayBitmapFilterWithHeight(mContext, smallBitmap, 12);
 				ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, smallBitmap);
 				littleLoveCache.put(level, new SoftReference<ScalableImageSpan>(imageSpan));
 				ssb.setSpan(imageSpan, startIndex, endIndex, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -3076,7 +3076,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             } else if (showUserType == 0) {
                 id = CommonUtils.getHostLevelIcon(userLevel);
             } else if (showUserType == 1) {
-                id = CommonUtils.getUserLevelIcon(AppContext.context, userLevel);
+                id = CommonUtils.getUserLevelIcon(AppContext.appContext, userLevel);
             } else {
                 id = 0;
             }
@@ -3109,7 +3109,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     int intrinsicHeight = cachedGif.getIntrinsicHeight();
                     // Fixed badge width of 43 dp. At density 2 that is 86 px, so a 100x50 GIF gets
                     // a height of 43 px.
-                    int width = DensityUtil.dip2px(AppContext.context, 43.0F);
+                    int width = DensityUtil.dip2px(AppContext.appContext, 43.0F);
                     // keep the gif's aspect ratio at a fixed width
                     cachedGif.setBounds(0, 0, width, (int) ((float) intrinsicHeight / intrinsicWidth * width));
                     builder.setSpan(new ImageSpan(cachedGif, ImageSpan.ALIGN_CENTER), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -3117,12 +3117,12 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 } else {
                     // Loads asynchronously. The callback gets back the same builder and range and
                     // sets the text itself, so this method returns before the badge appears.
-                    companion.getInstance().loadGifIntoTextView(chatContentTv, builder, start, end, userLevelUrl, new Callback6<TextView, SpannableStringBuilder, String, Integer, Integer, GifDrawable, Unit>() {
+                    companion.getInstance().loadGifIntoTextView(chatContentTv, builder, start, end, userLevelUrl, new Function6<TextView, SpannableStringBuilder, String, Integer, Integer, GifDrawable, Unit>() {
                         @Override
                         public Unit invoke(TextView textView, SpannableStringBuilder spannableStringBuilder, String key, Integer start, Integer end, GifDrawable drawable) {
                             int intrinsicWidth = drawable.getIntrinsicWidth();
                             int intrinsicHeight = drawable.getIntrinsicHeight();
-                            int width = DensityUtil.dip2px(AppContext.context, 43.0F);
+                            int width = DensityUtil.dip2px(AppContext.appContext, 43.0F);
                             drawable.setBounds(0, 0, width, (int) ((float) intrinsicHeight / intrinsicWidth * width));
                             // Caching the sized drawable lets the next call take the synchronous
                             // branch above.
@@ -3150,7 +3150,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 if (TextUtils.isEmpty(userLevelUrl)) {
                     Bitmap decodeResource = BitmapFactory.decodeResource(mContext.getResources(), id);
 
-                    ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, MainApplication.scaleBitmapToDefaultHeight(mContext, decodeResource));
+                    ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilter(mContext, decodeResource));
                     littleUserLevelNewCache.put(key, new SoftReference<>(imageSpan));
                     builder.setSpan(imageSpan, start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                     chatContentTv.setText(builder);
@@ -3206,7 +3206,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         if (span == null) {
             Bitmap decodeResource = BitmapFactory.decodeResource(mContext.getResources(), id);
 
-            Bitmap bitmap = MainApplication.scaleBitmapToDefaultHeight(AppContext.context, decodeResource);
+            Bitmap bitmap = NineShowApplication.displayBitmapFilter(AppContext.appContext, decodeResource);
             span = new ScalableImageSpan(mContext, bitmap, addHeight);
             cache.put(id, new SoftReference<ScalableImageSpan>(span));
         }
@@ -4018,10 +4018,10 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         }
         if (type == 30 && viewHolder instanceof  MBChatFirstRechargeHolder){
             MBChatFirstRechargeHolder firstRechargeHolder = (MBChatFirstRechargeHolder) viewHolder;
-            UserBase userBase = AppContext.user;
+            UserBase userBase = AppContext.currentUser;
             if (userBase != null && userBase.getFirstRechargeV1() != null &&
                     userBase.getFirstRechargeV1().getStatus() == 2 && !TextUtils.isEmpty(userBase.getFirstRechargeV1().getClaim_tip())) {
-                firstRechargeHolder.tvContent.setText(Html.fromHtml(AppContext.user.getFirstRechargeV1().getClaim_tip()));
+                firstRechargeHolder.tvContent.setText(Html.fromHtml(AppContext.currentUser.getFirstRechargeV1().getClaim_tip()));
             }
             firstRechargeHolder.tvContent.setOnClickListener(v -> onFirstRechargeClick(v));
             return;
@@ -4102,7 +4102,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
 
                     // The returning-user tag is shown only to the anchor of this room, i.e. when
                     // the viewer's uid equals the room's artist uid.
-                    if (item.getIsOld() == 1 && AppContext.user != null && roomInfo != null && roomInfo.getArtistuid() == AppContext.user.getUid()){
+                    if (item.getIsOld() == 1 && AppContext.currentUser != null && roomInfo != null && roomInfo.getArtistuid() == AppContext.currentUser.getUid()){
                         enterHttp = mOldTag;
                     }else {
                         enterHttp = "";
@@ -4258,7 +4258,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 String text = (isMysteryMen(item)
                         ? mContext.getString(R.string.mb_live_chat_lager_glory_stealth, dealName(item.getNickname()))
                         : removeTagForContent(setBadgeLeavel(item,
-                        AppContext.user != null && item.getUid() == AppContext.user.getUid() || dstIdIsBroadcaster()
+                        AppContext.currentUser != null && item.getUid() == AppContext.currentUser.getUid() || dstIdIsBroadcaster()
                                 ? mContext.getString(R.string.mb_live_chat_lager_glory, getBeautifulNumbers(item), dealName(item.getNickname()))
                                 : mContext.getString(R.string.mb_live_chat_lager_glory2, getBeautifulNumbers(item), dealName(item.getNickname()))), item))
                         + "：";
@@ -4416,8 +4416,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 // A stealthed upgrader shows as "神秘人", except to that same user, who sees their
                 // own nickname.
                 if (isMysteryMen(item)) {
-                    if (AppContext.user != null && TextUtils.equals("" + AppContext.user.getUid(), "" + item.getUid())) {
-                        name = AppContext.user.getNickname();
+                    if (AppContext.currentUser != null && TextUtils.equals("" + AppContext.currentUser.getUid(), "" + item.getUid())) {
+                        name = AppContext.currentUser.getNickname();
                     }
                 } else {
                     name = nickname;
@@ -4633,8 +4633,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     holder.span.setText(sp);
                     // The room is marked followed when the viewer is the room's anchor or the
                     // follower, so the follow button below stays hidden.
-                    if ((AppContext.user != null && roomInfo != null && roomInfo.getArtistuid() == AppContext.user.getUid())
-                            || (AppContext.user != null && roomInfo != null && item.getUid() == AppContext.user.getUid())) {
+                    if ((AppContext.currentUser != null && roomInfo != null && roomInfo.getArtistuid() == AppContext.currentUser.getUid())
+                            || (AppContext.currentUser != null && roomInfo != null && item.getUid() == AppContext.currentUser.getUid())) {
                         roomInfo.setIsfollow(true);
                     }
                     // The follow button is shown only while the room is unfollowed and the
@@ -4853,8 +4853,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     // For the viewer's own messages, a positive fans-group level updates the
                     // cached user and posts a refresh event for the fans-club level.
                     if (bubble.getFans_group_level() != null && bubble.getFans_group_level() > 0
-                            && AppContext.user != null && item.getUid() == AppContext.user.getUid()) {
-                        AppContext.user.setSrcLoveLevel(bubble.getFans_group_level());
+                            && AppContext.currentUser != null && item.getUid() == AppContext.currentUser.getUid()) {
+                        AppContext.currentUser.setSrcLoveLevel(bubble.getFans_group_level());
                         EventNotifier.getInstance().post("action_refresh_fans_club_level");
                     }
                     if (content != null && !TextUtils.isEmpty(content)) {
@@ -4965,7 +4965,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             case 16: {
                 holder.span.setTextColor(mContext.getResources().getColor(R.color.mb_live_chat_system_default));
                 String banTime = item.getBanTimeDesc();
-                UserBase my = AppContext.user;
+                UserBase my = AppContext.currentUser;
                 String text;
                 // The muted user sees "你被禁言"; everyone else sees the user's name.
                 if (my != null && my.getUid() == item.getDstuid()) {
@@ -4980,7 +4980,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             case 17: {
                 holder.span.setTextColor(mContext.getResources().getColor(R.color.mb_live_chat_system_default));
                 String speakSet;
-                UserBase mine = AppContext.user;
+                UserBase mine = AppContext.currentUser;
                 if (mine != null && mine.getUid() == item.getDstuid()) {
                     speakSet = mContext.getString(R.string.mb_live_chat_item_recoverspeak, "你");
                 } else {

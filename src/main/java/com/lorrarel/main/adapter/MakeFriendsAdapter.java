@@ -26,7 +26,7 @@ import analytics.EventTracker;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.anchorlist.AnchorListActivity;
 import com.lorrarel.main.adapter.viewholder.AdvertiseBannerAdapter;
-import com.lorrarel.main.application.LiveApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AdvertiseInfo;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.SubLabelsAnchor;
@@ -130,7 +130,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         AnchorInfo data = mList.get(position);
-        if(LiveApplication.isSimpleStyle)holder.itemView.setBackgroundColor(Color.TRANSPARENT);
+        if(NineShowApplication.isSkinLoaded)holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         if(holder==null || data==null) return;
         if (holder instanceof HeaderHolder) {
             if (data.getTodayHost() != null) {
@@ -143,7 +143,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         CommonUtil.openLoginPageWithTag((Activity) mContext, "请先登录");
                         return ;
                     }
-                    EventTracker.track("999002");
+                    EventTracker.onEvent("999002");
                     Intent intent = new Intent(mContext, AnchorListActivity.class);
                     mContext.startActivity(intent);
                 }
@@ -190,9 +190,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             params.height = getAdHeight();
             holder2.mBanner.setLayoutParams(params);
             holder2.mBanner.setData(adsLists, null);
-            holder2.mBanner.setAdapter(new BGABanner.b_2<ImageView, AdvertiseInfo>() {
+            holder2.mBanner.setAdapter(new BGABanner.BannerAdapter<ImageView, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, ImageView itemView, @Nullable AdvertiseInfo model, int position) {
+                public void fillBannerItem(BGABanner banner, ImageView itemView, @Nullable AdvertiseInfo model, int position) {
                     if (itemView == null || model == null) {
                         return;
                     }
@@ -214,7 +214,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 public void onPageSelected(int position) {
                     if (currentItem != position) {
                         currentItem = position;
-                        EventTracker.track("91121");
+                        EventTracker.onEvent("91121");
                     }
                 }
 
@@ -480,7 +480,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mRoomTagLeft_left.setText(name);
-                    viewHolder.mRoomTagLeft_left.getDelegate().v(Color.parseColor(mainTag.getColor()));
+                    viewHolder.mRoomTagLeft_left.getDelegate().setBackgroundColor(Color.parseColor(mainTag.getColor()));
                     viewHolder.mRoomTagIconLeft_left.setVisibility(View.GONE);
                     viewHolder.mRoomTagLeft_left.setVisibility(View.VISIBLE);
                 } else {
@@ -546,7 +546,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (PkConfig.anchorList != null) {
                         PkConfig.currentIndex = PkConfig.anchorList.indexOf(anchorLeftInfo);
                     }
-                    EventTracker.track("999204");
+                    EventTracker.onEvent("999204");
                    CommonUtil.openAnchorRoomQuietly(mContext,anchorLeftInfo);
 
                     if(getOnAnchorItemClick() != null) {
@@ -638,7 +638,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mRoomTagRight_left.setText(name);
-                    viewHolder.mRoomTagRight_left.getDelegate().v(Color.parseColor(mainTag.getColor()));
+                    viewHolder.mRoomTagRight_left.getDelegate().setBackgroundColor(Color.parseColor(mainTag.getColor()));
                     viewHolder.mRoomTagIconRight_left.setVisibility(View.GONE);
                     viewHolder.mRoomTagRight_left.setVisibility(View.VISIBLE);
                 } else {
@@ -703,7 +703,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (PkConfig.anchorList != null) {
                         PkConfig.currentIndex = PkConfig.anchorList.indexOf(anchorRightInfo);
                     }
-                    EventTracker.track("999204");
+                    EventTracker.onEvent("999204");
                    CommonUtil.openAnchorRoomQuietly(mContext,anchorRightInfo);
 
                     if(getOnAnchorItemClick() != null) {
@@ -729,7 +729,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
         //简洁版
-        if(LiveApplication.isSimpleStyle){
+        if(NineShowApplication.isSkinLoaded){
             viewHolder.iv_placeholder_bottom.setImageResource(0);
             viewHolder.top_line.setBackgroundColor(Color.TRANSPARENT);
         }
@@ -822,7 +822,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                 } else if (!TextUtils.isEmpty(name)) {
                     viewHolder.mRoomTagTv.setText(name);
-                    viewHolder.mRoomTagTv.getDelegate().v(Color.parseColor(mainTag.getColor()));
+                    viewHolder.mRoomTagTv.getDelegate().setBackgroundColor(Color.parseColor(mainTag.getColor()));
                     viewHolder.mRoomTagIcon.setVisibility(View.GONE);
                     viewHolder.mRoomTagTv.setVisibility(View.VISIBLE);
                 } else {
@@ -908,7 +908,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if(getOnAnchorItemClick() != null) {
                         getOnAnchorItemClick().onAnchorClick(anchorLeftInfo);
                     }
-                    EventTracker.track("999204");
+                    EventTracker.onEvent("999204");
                 }
             });
         }

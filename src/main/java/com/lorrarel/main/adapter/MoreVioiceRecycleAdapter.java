@@ -33,7 +33,7 @@ import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HeartbeatVoiceManager;
 import com.lorrarel.main.common.util.SvgaLoader;
-import com.lorrarel.main.common.util.TeamPkController;
+import com.lorrarel.main.common.util.GameController2;
 import com.lorrarel.main.common.util.UserStateUtils;
 import com.lorrarel.main.view.PackPhizSVGAView;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
@@ -492,8 +492,8 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
                     if (mvpBean != null && mvpBean.getMicNum() == AnnouncementPopWindow.Companion.cycleValue(position + 1)) {
                         holder.mIvHat.setImageResource(R.drawable.icon_achieved_voice_one_mvp);
                         holder.mIvHat.setVisibility(View.VISIBLE);
-                        String mvpLvlTxt = TeamPkController.micLevelText(mvpBean);
-                        int mvpThemeColor = TeamPkController.getMicThemeColor(mvpBean);
+                        String mvpLvlTxt = GameController2.micLevelText(mvpBean);
+                        int mvpThemeColor = GameController2.getMicThemeColor(mvpBean);
                         if (!TextUtils.isEmpty(mvpLvlTxt) && mvpThemeColor != -1) {
                             holder.mTvLevel.setText(mvpLvlTxt);
                             holder.mTvLevel.getDelegate().setBackgroundColor(mvpThemeColor);
@@ -506,7 +506,7 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
                         // The clown never shows a level tag. Its hat icon is made visible only
                         // when the level label is non-empty.
                         holder.mTvLevel.setVisibility(View.INVISIBLE);
-                        String clownLvl = TeamPkController.micLevelLabel(clownBean);
+                        String clownLvl = GameController2.micLevelLabel(clownBean);
                         if (!TextUtils.isEmpty(clownLvl)) {
                             holder.mIvHat.setVisibility(View.VISIBLE);
                         }

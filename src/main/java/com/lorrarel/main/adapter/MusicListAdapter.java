@@ -18,7 +18,7 @@ import com.nineshow.common.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import broadcast.LocalActionBus;
+import events.EventBus;
 
 public class MusicListAdapter extends BaseAdapter {
 
@@ -105,7 +105,7 @@ public class MusicListAdapter extends BaseAdapter {
 
 						Bundle bundle = new Bundle();
 						bundle.putInt("musicState", 1001);
-						LocalActionBus.getInstance().sendActionWithData("remove_playing_music", bundle);
+						EventBus.getInstance().post("remove_playing_music", bundle);
 					}
 				});
 

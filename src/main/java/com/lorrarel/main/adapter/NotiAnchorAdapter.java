@@ -122,7 +122,7 @@ public class NotiAnchorAdapter extends RecyclerView.Adapter<NotiAnchorAdapter.No
             holder.time.setVisibility(View.VISIBLE);
         }
         holder.rl_item.setOnClickListener(v -> {
-            EventTracker.track("999420");
+            EventTracker.onEvent("999420");
             LiveRoomRouter.openChatConversationFromLive(anchorNotification.getUid(), mContext, "", anchorNotification.getName());
         });
         if (anchorNotification.getIs_friend() == 1) {
@@ -134,11 +134,11 @@ public class NotiAnchorAdapter extends RecyclerView.Adapter<NotiAnchorAdapter.No
             @Override
             public void onClick(View v) {
                 if (TextUtils.equals(anchorNotification.getStatus(), "1")) {
-                    EventTracker.track("999056");
+                    EventTracker.onEvent("999056");
                     AnchorInfo anchorInfo = getAnchorInfo(anchorNotification);
                     CommonUtil.openAnchorRoom(mContext, anchorInfo);
                 } else {
-                    EventTracker.track("999420");
+                    EventTracker.onEvent("999420");
                     LiveRoomRouter.openChatConversationFromLive(anchorNotification.getUid(), mContext, "", anchorNotification.getName());
                 }
             }

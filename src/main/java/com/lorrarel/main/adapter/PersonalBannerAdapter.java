@@ -28,7 +28,7 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
     }
     
     @Override
-    public View createItemView(int position) {
+    public View getView(int position) {
         // A fresh layout is inflated on every call, so visibilities start from the layout defaults
         // rather than from a recycled view's state.
         View item = inflateLayout(R.layout.layout_banner_personal_for_player);

@@ -14,7 +14,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.PhotoAlbumActivity
 import com.lorrarel.main.bean.LiaoLiaoDynamic
 import com.lorrarel.main.common.util.ImageLoader
-import com.lorrarel.main.view.inflateLayoutWithDefault
+import com.lorrarel.main.view.inflateLayout
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrInvisible
 import com.lorrarel.main.view.dialog.ReminderCurrencyBottomDialog
@@ -139,7 +139,7 @@ class PhotoAlbumPageAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        return ViewHolder(R.layout.video_viewpageritem_layout_kill.inflateLayoutWithDefault(parent))
+        return ViewHolder(R.layout.video_viewpageritem_layout_kill.inflateLayout(parent))
     }
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {

@@ -13,12 +13,12 @@ import com.lorrarel.main.view.ViewFitterUtilKt;
 import java.util.ArrayList;
 import java.util.List;
 
-import selection.Selectable;
+import com.hhl.library.OnInitSelectedPosition;
 
 /**
  * Keeps its own list. replaceAll and appendItems notify the view, but clear() does not.
  */
-public class SearchHistoryAdapter<T> extends BaseAdapter implements Selectable {
+public class SearchHistoryAdapter<T> extends BaseAdapter implements OnInitSelectedPosition {
     public final List<T> items;
     public final Context context;
 
@@ -81,7 +81,7 @@ public class SearchHistoryAdapter<T> extends BaseAdapter implements Selectable {
      * Only even positions (0, 2, 4, ...) are selectable.
      */
     @Override
-    public boolean isSelectable(int position) {
+    public boolean isSelectedPosition(int position) {
         return position % 2 == 0;
     }
 }

@@ -72,7 +72,7 @@ class SignNewAdapter constructor(
      */
     fun startSoucesSvga(svgaView: VoiceSoucePrivacySVGView?) {
         if (svgaView != null) {
-            svgaView.e("sign_new_gesture.svga")
+            svgaView.startAnim("sign_new_gesture.svga")
         }
     }
 
@@ -81,7 +81,7 @@ class SignNewAdapter constructor(
      */
     fun stopSoucesSvga(svgaView: VoiceSoucePrivacySVGView?) {
         if (svgaView != null) {
-            svgaView.f()
+            svgaView.stopAnim()
         }
     }
 

@@ -87,7 +87,7 @@ class TopicDynamicDataAdapter(val context: Context?, val enterFrom: String, var 
             override fun onDismissed() {
                 val bundle = Bundle()
                 bundle.putBoolean("canBack", true)
-                EventBus.getInstance().postEvent("action_intercept_press_back", 1048581, bundle)
+                EventBus.getInstance().post("action_intercept_press_back", 1048581, bundle)
                 rootview = null
                 photoAlbumUtils = null
             }

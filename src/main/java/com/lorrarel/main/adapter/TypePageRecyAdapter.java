@@ -18,7 +18,7 @@ import analytics.EventTracker;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.viewholder.BaseViewHodel;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
@@ -28,7 +28,7 @@ import com.lorrarel.main.view.HomeVerticalHotAnchorItemView;
 
 import java.util.ArrayList;
 
-import listener.AnchorItemClickListener;
+import listener.OnAnchorItemClickListener;
 import listener.CitySelectListener;
 
 /**
@@ -49,7 +49,7 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
     private int hallTagID;
     private String tabName;
     private CitySelectListener onCitySelectItemClick;
-    private AnchorItemClickListener onAnchorItemClick;
+    private OnAnchorItemClickListener onAnchorItemClick;
 
 
     public TypePageRecyAdapter(Activity activity, ArrayList<AnchorInfo> anchorList, String sourceFrom, int hallTagID, String tabName) {
@@ -127,7 +127,7 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int pos) {
         // Only dark mode sets a background here; in light mode the row background is left as it
         // is.
-        if(MainApplication.darkMode){
+        if(NineShowApplication.isSkinLoaded){
             viewHolder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
@@ -144,7 +144,7 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
             //设置数据
             mHeader.lefttv.setText("城市");
             mHeader.lefttv.setVisibility(View.GONE);
-            if(MainApplication.darkMode){
+            if(NineShowApplication.isSkinLoaded){
                 mHeader.righttv.setTextColor(Color.WHITE);
                 mHeader.group_title_content.setTextColor(Color.WHITE);
             }else {
@@ -153,12 +153,12 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
             }
             // With no city chosen, the header shows the "选择城市" prompt instead of a name.
             // selectCityTv still gets the raw name, even when it is empty.
-            if(TextUtils.isEmpty(MainApplication.selectedCityName)){
+            if(TextUtils.isEmpty(NineShowApplication.selectedCityName)){
                 mHeader.righttv.setText("选择城市");
             }else {
-                mHeader.righttv.setText(MainApplication.selectedCityName);
+                mHeader.righttv.setText(NineShowApplication.selectedCityName);
             }
-            mHeader.selectCityTv.setText(MainApplication.selectedCityName);
+            mHeader.selectCityTv.setText(NineShowApplication.selectedCityName);
         } else if (viewHolder instanceof TypeViewCopyHolder) {
             TypeViewCopyHolder holder = (TypeViewCopyHolder) viewHolder;
             AnchorInfo info = anchorList.get(pos - 1);
@@ -198,7 +198,7 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
                     // removed title entry.
                     PkConfig.currentIndex = arrayList.indexOf(info);
                     CommonUtil.openAnchorRoomQuietly(activity, anchorInfo);
-                    EventTracker.trackEvent("999205");
+                    EventTracker.onEvent("999205");
                     if(getOnAnchorItemClick()!=null)getOnAnchorItemClick().onItemClick(anchorInfo);
                     return null;
                 });
@@ -290,11 +290,11 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
         this.onCitySelectItemClick = onCitySelectItemClick;
     }
 
-    public AnchorItemClickListener getOnAnchorItemClick() {
+    public OnAnchorItemClickListener getOnAnchorItemClick() {
         return onAnchorItemClick;
     }
 
-    public void setOnAnchorItemClick(AnchorItemClickListener onAnchorItemClick) {
+    public void setOnAnchorItemClick(OnAnchorItemClickListener onAnchorItemClick) {
         this.onAnchorItemClick = onAnchorItemClick;
     }
 }

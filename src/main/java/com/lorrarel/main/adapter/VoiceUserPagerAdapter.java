@@ -13,7 +13,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.StringUtils2;
+import com.lorrarel.main.common.util.VoiceConnectManager;
 import com.lorrarel.main.common.util.ViewStateUtil;
 import com.lorrarel.main.view.photowings.HolderPhtotoWingsActivity;
 
@@ -27,7 +27,7 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
     private ImageView pagerImageView;
     private String pagerBgStr;
     private int pagerNum = 1;
-    private StringUtils2.ResetListener adapterCallBack;
+    private VoiceConnectManager.ResetListener adapterCallBack;
     boolean isAnchor;
     private ViewPager aloneRootVP;
     private View iv_voice_pager_right;
@@ -39,7 +39,7 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
      * The page change listener is registered here, so aloneRootVP must be non-null. roomInfo is
      * read whenever page 0 is built.
      */
-    public VoiceUserPagerAdapter(Context context, StringUtils2.ResetListener adapterCallBack, boolean isAnchor, RoomInfo roomInfo, ViewPager aloneRootVP,
+    public VoiceUserPagerAdapter(Context context, VoiceConnectManager.ResetListener adapterCallBack, boolean isAnchor, RoomInfo roomInfo, ViewPager aloneRootVP,
                                  View cv_title) {
         this.aloneRootVP =aloneRootVP;
         this.cv_title = cv_title;

@@ -87,12 +87,12 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
             // Either case clears the restart request, so only a non-root activity created while
             // others are counted can trigger restartApp below.
             if (foregroundActivities == 0 || activity.isTaskRoot()) {
-                MainApplication.needRestart = false;
+                NineShowApplication.needRestart = false;
             }
             ForegroundActivityManager.Companion.getInstance().setCurrentActivity(activity);
         }
 
-        if (MainApplication.needRestart) {
+        if (NineShowApplication.needRestart) {
             restartApp(activity);
         }
     }
@@ -192,7 +192,7 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
             willSwitchToForeground = false;
         }
         PushLifecycleContants.isShowPush = false;
-        if (MainApplication.getInstance().isFloatWindowShowing() && !MainApplication.getInstance().isFloatWindowNotifyPause()) {
+        if (NineShowApplication.getInstance().isFloatWindowShowing() && !NineShowApplication.getInstance().isFloatWindowNotifyPause()) {
             FloatManager.INSTANCE.applyFilter(activity.getComponentName().getClassName());
         }
     }

@@ -28,7 +28,7 @@ import com.tencent.shadow.sample.introduce_shadow_lib.InitApplication;
 import java.io.File;
 import java.io.IOException;
 
-import events.BroadcastSender;
+import events.EventBus;
 
 import floatwindow.BaseFloatWindow;
 import floatwindow.FloatManager;
@@ -428,8 +428,8 @@ public class NSApp extends Application {
     private void sendConfigurationChangedBroadcast() {
         try {
             // When no sender instance exists, the broadcast is dropped without a log.
-            if (BroadcastSender.getInstance() != null) {
-                BroadcastSender.getInstance().sendBroadcast("action_configuration_changed");
+            if (EventBus.getInstance() != null) {
+                EventBus.getInstance().post("action_configuration_changed");
             }
         } catch (Exception e) {
             LogUtil.logWarnWithThrowable(TAG, "Error sending configuration changed broadcast: " + e.getMessage(), e);

@@ -38,7 +38,7 @@ import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UploadManager;
 import com.tencent.qcloud.tim.uikit.ContentTUIKit;
 
-import videoproxy.VideoProxy;
+import com.danikula.videocache.HttpProxyCacheServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,7 +51,7 @@ import java.util.List;
 
 import session.AppContext;
 
-import callback.ClientRoleCallback;
+import com.opensource.svgaplayer.utils.log.SVGALogger;
 
 /**
  * 主Application
@@ -193,7 +193,53 @@ public class NineShowApplication extends AppContext {
     public static boolean isCheckingUpdate = false;
     public static String countryCode = "";
     public static String localeTag = "";
-    public VideoProxy proxyCacheServer;
+    /** 调试模式：设置页打开后，网络层记录完整报文并走系统代理 */
+    public static boolean debugMode = false;
+    /** 设备底部是否有导航栏及其高度，由DeviceInitTask写入 */
+    public static boolean hasNavBar = false;
+    public static int navBarHeight = 0;
+    /** AppStartup.initExtensions 是否已执行 */
+    public static boolean isExtensionsInitialized = false;
+    /** 定位所得的省份/城市，由应用配置写入 */
+    public static String lastEventData = "";
+    public static String cityName = "";
+    /** 用户在城市页选中的城市 */
+    public static String selectedCityName = "";
+    /** 动态列表视频是否开声 */
+    public static boolean videoVolumeOn = false;
+    public static boolean isNearbySvgaShown = false;
+    public static boolean logoutFlag = false;
+    /** 勋章弹窗正在显示 */
+    public static boolean medalPopupShowing = false;
+    /** 分享维护中时为1 */
+    public static int shareMaintenance = 0;
+    public static String shuMeiDeviceId = "";
+    public static String verifyId;
+    public static String videoUrl;
+    public static String pushClientId;
+    /** 主页是否在前台 */
+    public static boolean isAppInForeground = false;
+    public static boolean isJumpRoomDisabled = false;
+    public static boolean restrictedMode = false;
+    /** 隐私政策版本时间，由服务端配置更新 */
+    public static long PRIVACY_POLICY_TIME = 0L;
+    /** 友盟隐私授权结果是否已提交 */
+    public static boolean policyGranted = false;
+    public static String aboutUsUrl;
+    public static String anchorOrderUrl;
+    public static String oneArAnchorImg;
+    public static String placeholder;
+    /** 直播间公聊输入框提示语 */
+    public static String publicChatHint;
+    public static String currentBgImg;
+    public static boolean liveRoomVisible = false;
+    public static boolean mainTabCreated = false;
+    public static boolean needRestart = false;
+    public static boolean needRequestAudioPermission = true;
+    public static boolean showTaskRewardTip = true;
+    /** 送礼上跑道 */
+    public static boolean upRunwayEnabled = false;
+    public HttpProxyCacheServer proxyCacheServer;
     public String svgaCacheDir;
 
     public boolean isFloatWindowPause = false;
@@ -202,6 +248,13 @@ public class NineShowApplication extends AppContext {
     public boolean isFloatWindowShowing = false;
 
     public boolean isServiceReady = false;
+
+    /** 礼物资源下载提示：勾选“记住”后不再提示，及记住的选择 */
+    public boolean giftResPromptRemembered = false;
+    public boolean giftResConfirmSend = false;
+    public boolean unlimitedGiftResDownload = false;
+    public boolean isGiftPlaying = false;
+    public boolean isGiftLoaded = false;
 
     /**
      * 是否已在一键注册后修改密码
@@ -559,11 +612,11 @@ public class NineShowApplication extends AppContext {
      * 获取HTTP代理缓存服务器
      * 如果代理缓存服务器不存在则创建新实例
      *
-     * @return VideoProxy实例
+     * @return HttpProxyCacheServer实例
      */
-    public static VideoProxy getProxyCacheServer() {
+    public static HttpProxyCacheServer getProxyCacheServer() {
         NineShowApplication app = getInstance();
-        VideoProxy proxy = app.proxyCacheServer;
+        HttpProxyCacheServer proxy = app.proxyCacheServer;
         // createProxyCacheServer returns null on failure. The field then stays null and the next
         // call tries again.
         if (proxy == null) {
@@ -818,11 +871,11 @@ public class NineShowApplication extends AppContext {
     /**
      * 创建HTTP代理缓存服务器
      *
-     * @return VideoProxy实例，失败时返回null
+     * @return HttpProxyCacheServer实例，失败时返回null
      */
-    public final VideoProxy createProxyCacheServer() {
+    public final HttpProxyCacheServer createProxyCacheServer() {
         try {
-            return new VideoProxy.Builder(AppContext.appContext)
+            return new HttpProxyCacheServer.Builder(AppContext.appContext)
                     .maxCacheFilesCount(PROXY_CACHE_FILE_COUNT)
                     .cacheDirectory(FileUtils.getVideoCacheDir())
                     .fileNameGenerator(new FileNameParser())
@@ -1111,8 +1164,8 @@ public class NineShowApplication extends AppContext {
             HttpResponseCache.install(new File(svgaCacheDir, HTTP_CACHE_DIR_NAME), HTTP_CACHE_SIZE_BYTES);
             // 初始化SVGA解析器
             SVGAParser.Companion.shareParser().init(appContext);
-            // 配置ClientRoleCallback
-            ClientRoleCallback.Companion.setEnabled(false);
+            // 关闭SVGA日志
+            SVGALogger.INSTANCE.setLogEnabled(false);
         } catch (IOException e) {
             LogUtil.logWarnWithThrowable(TAG, "Failed to initialize cache and parsers", e);
         }

@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.text.TextUtils
 import android.widget.ImageView
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.UploadTokenResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
@@ -148,7 +148,7 @@ class AudioRecordInvitableDialog(val activity: Activity) : BaseDialog(activity) 
             params["x:cat"] = "0"
             val uploadOption = UploadOptions(params, null, false, null, null)
 
-            MainApplication.getUploadManager().put(
+            NineShowApplication.getUploadManager().put(
                     localFile,
                     key,
                     uploadToken,

@@ -113,7 +113,7 @@ object AudioRecordLastManager {
                     // playMode is used as the countdown length in seconds.
                     startCountdown(playMode)
                     player?.start()
-                    s3.a_2.a().f("action_audio_play_start")
+                    events.EventBus.getInstance().post("action_audio_play_start")
                 }
                 prepareAsync()
             }

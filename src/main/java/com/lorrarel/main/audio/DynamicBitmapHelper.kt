@@ -1,7 +1,7 @@
 package com.lorrarel.main.audio
 
 import com.lorrarel.main.bean.AccountSeeMeResponse
-import com.lorrarel.main.common.ConfigSpHelper
+import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
@@ -27,15 +27,15 @@ object DynamicBitmapHelper {
         // Once the date changes, the stored list is emptied, so each id counts once per day.
         if (isExpired()) {
             LogUtil.logDebugWithTag(TAG, "local data : 过期置空...")
-            ConfigSpHelper.getInstance().setDynamicRecordData("")
+            AppPreferences.getInstance().setDynamicRecordData("")
         }
-        val localData = ConfigSpHelper.getInstance().getDynamicRecordData()
+        val localData = AppPreferences.getInstance().getDynamicRecordData()
         LogUtil.logDebugWithTag(TAG, "local data : $localData")
         val result = mutableListOf<String>()
         if (localData.isNullOrBlank()) {
             LogUtil.logDebugWithTag(TAG, "local data : 加入数据成功...0")
             result.add(dynamicInfo)
-            ConfigSpHelper.getInstance().setDynamicRecordData(result.joinToString(","))
+            AppPreferences.getInstance().setDynamicRecordData(result.joinToString(","))
             return true
         } else {
             // Duplicates are found by exact string match.
@@ -46,7 +46,7 @@ object DynamicBitmapHelper {
             } else {
                 LogUtil.logDebugWithTag(TAG, "local data : 加入数据成功...1")
                 result.add(dynamicInfo)
-                ConfigSpHelper.getInstance().setDynamicRecordData(result.joinToString(","))
+                AppPreferences.getInstance().setDynamicRecordData(result.joinToString(","))
                 return true
             }
         }
@@ -88,17 +88,17 @@ object DynamicBitmapHelper {
      * that day return false.
      */
     fun isExpired() : Boolean {
-        val preDate = ConfigSpHelper.getInstance().getDynamicRecordTime()
+        val preDate = AppPreferences.getInstance().getDynamicRecordTime()
 
         val currentDate = TimeUtils.formatDate(System.currentTimeMillis())
 
         if (preDate.isNullOrEmpty()) {
-            ConfigSpHelper.getInstance().setDynamicRecordTime(currentDate)
+            AppPreferences.getInstance().setDynamicRecordTime(currentDate)
             return true
         } else {
             LogUtil.logDebugWithTag(TAG, "pre : $preDate , cur : $currentDate")
             if (preDate != currentDate) {
-                ConfigSpHelper.getInstance().setDynamicRecordTime(currentDate)
+                AppPreferences.getInstance().setDynamicRecordTime(currentDate)
                 return true
             } else return false
         }

@@ -3,5 +3,5 @@ package com.lorrarel.main.audio
 /**
  * Declares no members or state of any kind.
  */
-class EmptyAudioHolder2 {
+class EmptyAudioHolder {
 }

@@ -1,12 +1,13 @@
 package com.lorrarel.main.bean;
 
 import java.io.Serializable;
+import com.lorrarel.main.view.banner.live.RecentIBanner;
 
 /**
  * An activity entry of the live room (banner, poster, web page to open), from the room info or the
  * room chat.
  */
-public class ActivityInformation implements Serializable {
+public class ActivityInformation implements Serializable, RecentIBanner {
 
     private int id;
     private int type;
@@ -40,6 +41,10 @@ public class ActivityInformation implements Serializable {
 
     public void setId(int id) {
         this.id = id;
+    }
+
+    public int getType() {
+        return type;
     }
 
     public void setType(int type) {

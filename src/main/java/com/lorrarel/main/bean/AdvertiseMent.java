@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A splash or pop-up advert: what it shows, when, and where a tap goes.
  */
-public class AdvertiseMent implements Serializable {
+public class AdvertiseMent implements Serializable, Comparable<AdvertiseMent> {
 
     private String id;
     private String ad_type;
@@ -14,6 +14,8 @@ public class AdvertiseMent implements Serializable {
     private String pic_url;
     private String video_url;
     private String link_url;
+    private String title;
+    private String action_class_and;
     private String rid;
     private String stime;
     private String etime;
@@ -47,6 +49,14 @@ public class AdvertiseMent implements Serializable {
         return link_url;
     }
 
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAction_class_and() {
+        return action_class_and;
+    }
+
     public String getRid() {
         return rid;
     }
@@ -61,5 +71,13 @@ public class AdvertiseMent implements Serializable {
 
     public String getDown_time() {
         return down_time;
+    }
+
+    // Adverts are taken in the order of their ids.
+    @Override
+    public int compareTo(AdvertiseMent other) {
+        String a = id == null ? "" : id;
+        String b = other.id == null ? "" : other.id;
+        return a.compareTo(b);
     }
 }

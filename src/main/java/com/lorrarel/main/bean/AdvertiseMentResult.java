@@ -1,15 +1,15 @@
 package com.lorrarel.main.bean;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The splash and pop-up adverts.
  */
 public class AdvertiseMentResult extends BaseResultInfo {
 
-    private List<AdvertiseMent> data;
+    private ArrayList<AdvertiseMent> data;
 
-    public List<AdvertiseMent> getData() {
+    public ArrayList<AdvertiseMent> getData() {
         return data;
     }
 }

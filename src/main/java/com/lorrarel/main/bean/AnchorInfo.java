@@ -1,10 +1,11 @@
 package com.lorrarel.main.bean;
 
+import android.os.Parcel;
+import android.os.Parcelable;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
 import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -12,7 +13,7 @@ import java.util.List;
  * itemType, count, subscribeAnchorInfoList and childVideoUrl are public fields that the list
  * adapters set directly.
  */
-public class AnchorInfo implements Serializable, MultiItemEntity {
+public class AnchorInfo implements Serializable, Parcelable, MultiItemEntity {
 
     private String rid;
     private String uid;
@@ -57,6 +58,9 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
     private int tagId;
     @SerializedName("identity_label_name")
     private String identityLabelName;
+    @SerializedName("exist_redpacks")
+    private int existRedpacks;
+    private int luckBagIdent;
     private SubLabelsAnchor mainTag;
     private SubLabelsAnchor subTag;
     private int show_poster_video;
@@ -73,7 +77,7 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
     private int flowcardId;
     private int isRandom;
     private TodayHost todayHost;
-    private ArrayList<RoomLastInfo> lastRoomInfos;
+    private List<RoomLastInfo> lastRoomInfos;
     private GuardInfo guardInfo;
     private List<GuardEntity> guardList;
     private String seeDate;
@@ -96,6 +100,107 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
     public int count;
     public List<SubscribeAnchorInfo> subscribeAnchorInfoList;
     public String childVideoUrl;
+
+    public AnchorInfo() {
+    }
+
+    // Reads the fields in the order writeToParcel writes them.
+    protected AnchorInfo(Parcel in) {
+        rid = in.readString();
+        uid = in.readString();
+        nickname = in.readString();
+        headimage = in.readString();
+        headimage120 = in.readString();
+        headframe = in.readString();
+        headframeFullUrl = in.readString();
+        phonehallposter = in.readString();
+        status = in.readInt();
+        roomType = in.readInt();
+        room_type = in.readInt();
+        type = in.readInt();
+        isfollow = in.readInt();
+        anchor = in.readInt();
+        usercount = in.readString();
+        fanscount = in.readInt();
+        hot = in.readString();
+        city = in.readString();
+        signature = in.readString();
+        opentime = in.readString();
+        publicnotice = in.readString();
+        creditlevel = in.readInt();
+        wealthlevel = in.readInt();
+        dan = in.readInt();
+        grade = in.readInt();
+        accountid = in.readString();
+        credit = in.readString();
+        taskBadge = (List<TaskBadge>) in.readValue(getClass().getClassLoader());
+        anchor_level_show = in.readInt();
+        artistuid = in.readInt();
+        is_open_live = in.readInt();
+        is_love = in.readInt();
+        is_friend = in.readInt();
+        isBlack = in.readInt();
+        is_black = in.readInt();
+        isplay = in.readInt();
+        isTop = in.readInt();
+        label = in.readInt();
+        tag = in.readInt();
+        tagId = in.readInt();
+        identityLabelName = in.readString();
+        existRedpacks = in.readInt();
+        luckBagIdent = in.readInt();
+        mainTag = (SubLabelsAnchor) in.readValue(getClass().getClassLoader());
+        subTag = (SubLabelsAnchor) in.readValue(getClass().getClassLoader());
+        show_poster_video = in.readInt();
+        isShowPosterVideo = in.readByte() != 0;
+        dynamicVideo = in.readString();
+        video_stream = in.readString();
+        video_flow = in.readString();
+        video_domain = in.readString();
+        newhotprice = in.readLong();
+        recommend = in.readInt();
+        anchorTrans = in.readInt();
+        at_room = in.readLong();
+        online_status = in.readInt();
+        flowcardId = in.readInt();
+        isRandom = in.readInt();
+        todayHost = (TodayHost) in.readValue(getClass().getClassLoader());
+        lastRoomInfos = (List<RoomLastInfo>) in.readValue(getClass().getClassLoader());
+        guardInfo = (GuardInfo) in.readValue(getClass().getClassLoader());
+        guardList = (List<GuardEntity>) in.readValue(getClass().getClassLoader());
+        seeDate = in.readString();
+        seeTime = in.readString();
+        enterFrom = in.readString();
+        fromSoucre = in.readString();
+        fromType = in.readInt();
+        from = in.readString();
+        enterSource = in.readString();
+        subEnterSource = in.readString();
+        execStrategy = in.readInt();
+        isSlideSwitch = in.readInt();
+        needShowRecommendTips = in.readByte() != 0;
+        isAnchorLiaoLiao = in.readByte() != 0;
+        autoOpenUrl = in.readString();
+        showType = in.readInt();
+        openDialogType = in.readString();
+        guyu_url = in.readString();
+        itemType = in.readInt();
+        count = in.readInt();
+        subscribeAnchorInfoList = (List<SubscribeAnchorInfo>) in.readValue(getClass().getClassLoader());
+        childVideoUrl = in.readString();
+    }
+
+    public static final Creator<AnchorInfo> CREATOR = new Creator<AnchorInfo>() {
+        @Override
+        public AnchorInfo createFromParcel(Parcel in) {
+            return new AnchorInfo(in);
+        }
+
+        @Override
+        public AnchorInfo[] newArray(int size) {
+            return new AnchorInfo[size];
+        }
+    };
 
     public String getRid() {
         return rid;
@@ -417,11 +522,11 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
         this.todayHost = todayHost;
     }
 
-    public ArrayList<RoomLastInfo> getLastRoomInfos() {
+    public List<RoomLastInfo> getLastRoomInfos() {
         return lastRoomInfos;
     }
 
-    public void setLastRoomInfos(ArrayList<RoomLastInfo> lastRoomInfos) {
+    public void setLastRoomInfos(List<RoomLastInfo> lastRoomInfos) {
         this.lastRoomInfos = lastRoomInfos;
     }
 
@@ -546,10 +651,6 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
     }
 
     // exist_redpacks and luckBagIdent come as 0/1; the lists read them as flags.
-    @SerializedName("exist_redpacks")
-    private int existRedpacks;
-    private int luckBagIdent;
-
     public boolean getExistRedpacks() {
         return existRedpacks == 1;
     }
@@ -578,5 +679,96 @@ public class AnchorInfo implements Serializable, MultiItemEntity {
     @Override
     public int getItemType() {
         return itemType;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(rid);
+        dest.writeString(uid);
+        dest.writeString(nickname);
+        dest.writeString(headimage);
+        dest.writeString(headimage120);
+        dest.writeString(headframe);
+        dest.writeString(headframeFullUrl);
+        dest.writeString(phonehallposter);
+        dest.writeInt(status);
+        dest.writeInt(roomType);
+        dest.writeInt(room_type);
+        dest.writeInt(type);
+        dest.writeInt(isfollow);
+        dest.writeInt(anchor);
+        dest.writeString(usercount);
+        dest.writeInt(fanscount);
+        dest.writeString(hot);
+        dest.writeString(city);
+        dest.writeString(signature);
+        dest.writeString(opentime);
+        dest.writeString(publicnotice);
+        dest.writeInt(creditlevel);
+        dest.writeInt(wealthlevel);
+        dest.writeInt(dan);
+        dest.writeInt(grade);
+        dest.writeString(accountid);
+        dest.writeString(credit);
+        dest.writeValue(taskBadge);
+        dest.writeInt(anchor_level_show);
+        dest.writeInt(artistuid);
+        dest.writeInt(is_open_live);
+        dest.writeInt(is_love);
+        dest.writeInt(is_friend);
+        dest.writeInt(isBlack);
+        dest.writeInt(is_black);
+        dest.writeInt(isplay);
+        dest.writeInt(isTop);
+        dest.writeInt(label);
+        dest.writeInt(tag);
+        dest.writeInt(tagId);
+        dest.writeString(identityLabelName);
+        dest.writeInt(existRedpacks);
+        dest.writeInt(luckBagIdent);
+        dest.writeValue(mainTag);
+        dest.writeValue(subTag);
+        dest.writeInt(show_poster_video);
+        dest.writeByte((byte) (isShowPosterVideo ? 1 : 0));
+        dest.writeString(dynamicVideo);
+        dest.writeString(video_stream);
+        dest.writeString(video_flow);
+        dest.writeString(video_domain);
+        dest.writeLong(newhotprice);
+        dest.writeInt(recommend);
+        dest.writeInt(anchorTrans);
+        dest.writeLong(at_room);
+        dest.writeInt(online_status);
+        dest.writeInt(flowcardId);
+        dest.writeInt(isRandom);
+        dest.writeValue(todayHost);
+        dest.writeValue(lastRoomInfos);
+        dest.writeValue(guardInfo);
+        dest.writeValue(guardList);
+        dest.writeString(seeDate);
+        dest.writeString(seeTime);
+        dest.writeString(enterFrom);
+        dest.writeString(fromSoucre);
+        dest.writeInt(fromType);
+        dest.writeString(from);
+        dest.writeString(enterSource);
+        dest.writeString(subEnterSource);
+        dest.writeInt(execStrategy);
+        dest.writeInt(isSlideSwitch);
+        dest.writeByte((byte) (needShowRecommendTips ? 1 : 0));
+        dest.writeByte((byte) (isAnchorLiaoLiao ? 1 : 0));
+        dest.writeString(autoOpenUrl);
+        dest.writeInt(showType);
+        dest.writeString(openDialogType);
+        dest.writeString(guyu_url);
+        dest.writeInt(itemType);
+        dest.writeInt(count);
+        dest.writeValue(subscribeAnchorInfoList);
+        dest.writeString(childVideoUrl);
     }
 }

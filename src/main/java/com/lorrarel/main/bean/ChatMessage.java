@@ -23,7 +23,7 @@ import com.lorrarel.main.common.util.NineLogger;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.activities.TimerSpringFestivalManager;
 import com.lorrarel.main.tools.JsonUtilsKt;
-import app.push.GsonUtils;
+import com.lorrarel.main.common.util.GsonIteratorUtil;
 import session.AppContext;
 
 /**
@@ -1899,7 +1899,7 @@ public class ChatMessage extends UserBase {
                     // processbar and equip are JSON text fields parsed separately, one into a
                     // single object and the other into a list.
                     PKAnchorInfo anchorInfo = GsonIteratorUtil.parseObject(processbar, PKAnchorInfo.class);
-                    ArrayList<PKAnchorInfo> PKAnchorInfoList = (ArrayList<PKAnchorInfo>) GsonUtils.fromStringType(equip, new TypeToken<ArrayList<PKAnchorInfo>>() {
+                    ArrayList<PKAnchorInfo> PKAnchorInfoList = (ArrayList<PKAnchorInfo>) GsonIteratorUtil.fromJson(equip, new TypeToken<ArrayList<PKAnchorInfo>>() {
                     }.getType());
                     PKRankBean pkRankBean = new PKRankBean();
                     pkRankBean.setProcessbar(anchorInfo);
@@ -1916,12 +1916,12 @@ public class ChatMessage extends UserBase {
                     JSONObject mvpUserJson = msgbody.optJSONObject("mvp_user");
                     // The MVP user is parsed only when the object is present.
                     if (mvpUserJson != null && !TextUtils.isEmpty(mvpUserJson.toString()))
-                        pkUpDateData.setMvp_user(GsonUtils.fromJsonString(mvpUserJson.toString(), PkMvpUser.class));
+                        pkUpDateData.setMvp_user(GsonIteratorUtil.fromJson(mvpUserJson.toString(), PkMvpUser.class));
                 }
                 setPkUpDateData(pkUpDateData);
             } else if (msgId == 83 || msgId == 183) {
                 // The whole body maps onto PKData for ids 83 and 183.
-                setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
             } else if (msgId == 94 || msgId == 194) {
                 setIs_pk(msgbody.optInt("is_pk"));
                 setType(msgbody.optString("type"));
@@ -1930,11 +1930,11 @@ public class ChatMessage extends UserBase {
                 // without the extra fields. Any other value keeps only is_pk, type and pkid.
                 if (msgbody.optInt("is_pk") == 1) {
                     setIs_pk(1);
-                    setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                    setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                     AppLog.logDebug("1-->结束打印PK" + des);
 
                 } else if (msgbody.optInt("is_pk") == 2) {
-                    PKResult pkResult = GsonUtils.fromJsonString(msgbody.toString(), PKResult.class);
+                    PKResult pkResult = GsonIteratorUtil.fromJson(msgbody.toString(), PKResult.class);
                     NineLogger.logDebug("结束打印PK" + pkResult.getPkresult().size());
                     // getType reads the value stored by setType above, so that call must stay
                     // ahead of this check. Types 31 and 32 also carry failPunishId and mvpuid.
@@ -1943,14 +1943,14 @@ public class ChatMessage extends UserBase {
                         // mvpuid is copied onto the parsed result object, not onto this message.
                         pkResult.setMvpuid(msgbody.optString("mvpuid"));
                     }
-                    setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                    setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                     setPkresult(pkResult);
                     setType(msgbody.optString("type"));
                     AppLog.logDebug("2-->结束打印PK" + des);
                     AppLog.logDebug("2-->结束打印PK----pkResult" + pkResult.toString());
                 } else if (msgbody.optInt("is_pk") == 3) {
-                    setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
-                    setPkresult(GsonUtils.fromJsonString(msgbody.toString(), PKResult.class));
+                    setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
+                    setPkresult(GsonIteratorUtil.fromJson(msgbody.toString(), PKResult.class));
                     NineLogger.logWarnSafe(("3-->结束打印PK----pkResult" + getPkresult()));
                 }
                 NineLogger.logWarnSafe("结束打印PK" + msgbody.toString());
@@ -1968,7 +1968,7 @@ public class ChatMessage extends UserBase {
                 if (getSaveType() == 3 || getSaveType() == 4) {
                     // optString on a nested object returns its JSON text, which is then parsed
                     // again into PKBlackHouse.
-                    setBhouse(GsonUtils.fromJsonString(msgbody.optString("bhouse"), PKBlackHouse.class));
+                    setBhouse(GsonIteratorUtil.fromJson(msgbody.optString("bhouse"), PKBlackHouse.class));
                 }
             } else if (msgId == 98) {
                 setResource(msgbody.optString("resource"));
@@ -2585,10 +2585,10 @@ public class ChatMessage extends UserBase {
                 setParty_topic(msgbody.optString("party_topic"));
                 setUrl(msgbody.optString("url"));
             } else if (msgId == 563) {
-                setNewWatchTask(GsonUtils.fromJsonString(msgbody.toString(), NewWatchTask.class));
+                setNewWatchTask(GsonIteratorUtil.fromJson(msgbody.toString(), NewWatchTask.class));
             } else if (msgId == 564) {
                 // The public field is assigned directly rather than through a setter.
-                firstRechargeNewGetBean = GsonUtils.fromJsonString(msgbody.toString(), FirstRechargeNewGetBean.class);
+                firstRechargeNewGetBean = GsonIteratorUtil.fromJson(msgbody.toString(), FirstRechargeNewGetBean.class);
             } else if (msgId == 413) {
                 setType(msgbody.optString("type"));
             } else if (msgId == 134 || msgId == 164) {
@@ -2640,7 +2640,7 @@ public class ChatMessage extends UserBase {
                     setSubType(msgbody.optInt("subType"));
                     setNeedTop(msgbody.optInt("needTop"));
                     // bgInfo is likewise passed through as JSON text for Gson.
-                    setBgInfo(GsonUtils.fromJsonString(msgbody.optString("bgInfo"), DownloadSource.class));
+                    setBgInfo(GsonIteratorUtil.fromJson(msgbody.optString("bgInfo"), DownloadSource.class));
                     setOpenurl(msgbody.optString("openurl"));
                     setGameName(msgbody.optString("gmname"));
                     // jsonStr stores the whole message text, header included, not just msgbody.
@@ -2712,9 +2712,9 @@ public class ChatMessage extends UserBase {
                 // getType returns the value stored just above. Type 2 is a watch task, and every
                 // other type is read as a recharge message.
                 if (TextUtils.equals(getType(), "2")) {
-                    setWatchTask(GsonUtils.fromJsonString(msgbody.toString(), WatchTask.class));
+                    setWatchTask(GsonIteratorUtil.fromJson(msgbody.toString(), WatchTask.class));
                 } else {
-                    setTotalRechargeMessageBean(GsonUtils.fromJsonString(msgbody.toString(), TotalRechargeMessageBean.class));
+                    setTotalRechargeMessageBean(GsonIteratorUtil.fromJson(msgbody.toString(), TotalRechargeMessageBean.class));
                 }
             } else if (msgId == 1022) {
                 String type = msgbody.optString("type");
@@ -2824,7 +2824,7 @@ public class ChatMessage extends UserBase {
                     // The list is set even when content is missing, in which case it is empty.
                     setContentMessage(contentMessageList);
                 } else if (TextUtils.equals(type, "3")) {
-                    setTenYearDanmuListBean(GsonUtils.fromJsonString(msgbody.toString(), TenYearDanmuListBean.class));
+                    setTenYearDanmuListBean(GsonIteratorUtil.fromJson(msgbody.toString(), TenYearDanmuListBean.class));
                 }
             } else if (msgId == 545) {
                 // The switch reads the childType field, so it relies on setChildType storing into
@@ -2859,7 +2859,7 @@ public class ChatMessage extends UserBase {
                         break;
                     case 5:
                         // String.valueOf on the body object gives its JSON text.
-                        setNamingData(GsonUtils.fromJsonString(String.valueOf(msgbody), NamingData.class));
+                        setNamingData(GsonIteratorUtil.fromJson(String.valueOf(msgbody), NamingData.class));
                         break;
                 }
             } else if (msgId == 100) {
@@ -2962,7 +2962,7 @@ public class ChatMessage extends UserBase {
                 setType(msgbody.optString("type"));
                 // These checks read the type field, so they depend on the setType call just above.
                 if (TextUtils.equals("1", type)) {
-                    LoveRevelationFlowersCarBean loveRevelationAnimationBean = GsonUtils.fromJsonString(msgbody.toString(), LoveRevelationFlowersCarBean.class);
+                    LoveRevelationFlowersCarBean loveRevelationAnimationBean = GsonIteratorUtil.fromJson(msgbody.toString(), LoveRevelationFlowersCarBean.class);
                     setLoveRevelationFlowersCarBean(loveRevelationAnimationBean);
                 }
                   else if (TextUtils.equals("4", type)){
@@ -2991,9 +2991,9 @@ public class ChatMessage extends UserBase {
             } else if (msgId == 558) {
                 setType(msgbody.optString("type"));
             } else if (msgId == 417) {
-                setCommonNoticeChat(GsonUtils.fromJsonString(msgbody.toString(), CommonNoticeChat.class));
+                setCommonNoticeChat(GsonIteratorUtil.fromJson(msgbody.toString(), CommonNoticeChat.class));
             } else if (msgId == 418) {
-                setValentineChat(GsonUtils.fromJsonString(msgbody.toString(), ValentineBean.class));
+                setValentineChat(GsonIteratorUtil.fromJson(msgbody.toString(), ValentineBean.class));
             } else if (msgId == 300) {
                 // The bubble may be null. Its chat_path is copied only when it is not, but the
                 // bubble itself is set either way.
@@ -3058,7 +3058,7 @@ public class ChatMessage extends UserBase {
                             setRunWayDes(msgbody.optString("runWayDes"));
                             break;
                         case "5":
-                            setNamingData(GsonUtils.fromJsonString(String.valueOf(msgbody), NamingData.class));
+                            setNamingData(GsonIteratorUtil.fromJson(String.valueOf(msgbody), NamingData.class));
                             break;
                         default:
                             // Every type other than 4 and 5, including the "0" from an absent key,
@@ -3100,7 +3100,7 @@ public class ChatMessage extends UserBase {
                 setSockType(type);
                 switch (type) {
                     case 101:
-                        setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                        setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                         break;
                     case 103:
                         {
@@ -3117,7 +3117,7 @@ public class ChatMessage extends UserBase {
                         // optString on a nested object returns its JSON text. The text "[]" is
                         // treated as no PK data and skipped, so mPkData keeps its earlier value.
                         if (!TextUtils.isEmpty(pkData) && !TextUtils.equals(pkData, "[]")) {
-                            PKData data = GsonUtils.fromJsonString(pkData, PKData.class);
+                            PKData data = GsonIteratorUtil.fromJson(pkData, PKData.class);
                             // cancelUid is attached to the parsed data, not stored on the message
                             // itself.
                             data.setCancelUid(cancelUid);
@@ -3142,11 +3142,11 @@ public class ChatMessage extends UserBase {
                     break;
                     case 401:
                         setIs_pk(1);
-                        setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                        setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                         break;
                     case 402:
                         PKResult pkResult = GsonIteratorUtil.parseObject(msgbody.toString(), PKResult.class);
-                        setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                        setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                         setPkresult(pkResult);
                         break;
                     case 305:
@@ -3168,7 +3168,7 @@ public class ChatMessage extends UserBase {
                 // type 304 for team info and does not read showdialog.
                 switch (type) {
                     case 101:
-                        setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                        setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                         break;
                     case 103: {
                         int cancelType = msgbody.optInt("cancelType");
@@ -3178,7 +3178,7 @@ public class ChatMessage extends UserBase {
                         setMessage(message);
                         String pkData = msgbody.optString("pkData");
                         if (!TextUtils.isEmpty(pkData) && !TextUtils.equals(pkData, "[]")) {
-                            PKData data = GsonUtils.fromJsonString(pkData, PKData.class);
+                            PKData data = GsonIteratorUtil.fromJson(pkData, PKData.class);
                             data.setCancelUid(cancelUid);
                             setmPkData(data);
                         }
@@ -3193,20 +3193,20 @@ public class ChatMessage extends UserBase {
                     case 801:
                         String pkData = msgbody.optString("pkData");
                         if (!TextUtils.isEmpty(pkData) && !TextUtils.equals(pkData, "[]")) {
-                            setmPkData(GsonUtils.fromJsonString(pkData, PKData.class));
+                            setmPkData(GsonIteratorUtil.fromJson(pkData, PKData.class));
                         }
 
                         break;
                     case 304:
-                        setTeamInfo(GsonUtils.fromJsonString(msgbody.toString(), TeamInfo.class));
+                        setTeamInfo(GsonIteratorUtil.fromJson(msgbody.toString(), TeamInfo.class));
                         break;
                     case 401:
                         setIs_pk(1);
-                        setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                        setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                         break;
                     case 402:
-                        PKResult pkResult = GsonUtils.fromJsonString(msgbody.toString(), PKResult.class);
-                        setmPkData(GsonUtils.fromJsonString(msgbody.toString(), PKData.class));
+                        PKResult pkResult = GsonIteratorUtil.fromJson(msgbody.toString(), PKResult.class);
+                        setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                         setPkresult(pkResult);
                         break;
                     case 901:
@@ -3217,7 +3217,7 @@ public class ChatMessage extends UserBase {
                     case 309:
                     case 310:
                     case 311:
-                        setChatPkSocketMsgData(GsonUtils.fromJsonString(msgbody.toString(), ChatPkSocketMsgData.class));
+                        setChatPkSocketMsgData(GsonIteratorUtil.fromJson(msgbody.toString(), ChatPkSocketMsgData.class));
                         break;
                 }
             }

@@ -63,6 +63,10 @@ public class CommentData implements Serializable {
         return addtime;
     }
 
+    public long getCurtime() {
+        return curtime;
+    }
+
     public void setCurtime(long curtime) {
         this.curtime = curtime;
     }

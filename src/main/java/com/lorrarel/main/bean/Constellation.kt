@@ -1,8 +1,8 @@
 package com.lorrarel.main.bean
 
-import picker.CallTracker
+import com.contrarywind.interfaces.IPickerViewData
 
-data class Constellation(var name:String, var id:Int) : CallTracker {
+data class Constellation(var name:String, var id:Int) : IPickerViewData {
 
     /**
      * The picker shows only the name as row text; id is never displayed.

@@ -3,7 +3,8 @@ package com.lorrarel.main.bean;
 import java.io.Serializable;
 
 /**
- * A link of an AI assistant message: a room, a hotline, an online QQ or a page.
+ * An item of an AI assistant message: a recommended room (its anchor and state), or a link to a
+ * hotline, an online QQ or a page.
  */
 public class ContentListData implements Serializable {
 
@@ -11,6 +12,11 @@ public class ContentListData implements Serializable {
     private String type;
     private String text;
     private String url;
+    private String rid;
+    private Integer status;
+    private String nickname;
+    private String phonehallposter;
+    private String city;
 
     public String getId() {
         return id;
@@ -26,5 +32,25 @@ public class ContentListData implements Serializable {
 
     public String getUrl() {
         return url;
+    }
+
+    public String getRid() {
+        return rid;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public String getNickname() {
+        return nickname;
+    }
+
+    public String getPhonehallposter() {
+        return phonehallposter;
+    }
+
+    public String getCity() {
+        return city;
     }
 }

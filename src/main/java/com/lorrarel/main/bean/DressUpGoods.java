@@ -139,10 +139,6 @@ public class DressUpGoods implements Parcelable {
         this.isactive = isactive;
     }
 
-    public int getIs_resources() {
-        return is_resources;
-    }
-
     public int is_resources() {
         return is_resources;
     }

@@ -36,7 +36,7 @@ public class Dynamic implements Serializable {
     private int headimgAuth;
     private String age;
     private String sex;
-    private String address;
+    public String address;
     private int lines;
     private boolean isUnfold;
     private boolean isPlayAudio;
@@ -199,14 +199,6 @@ public class Dynamic implements Serializable {
 
     public void setSex(String sex) {
         this.sex = sex;
-    }
-
-    public String getAddress() {
-        return address;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
     }
 
     public int getLines() {

@@ -38,7 +38,7 @@ public class GiftInfo implements Serializable {
     private int weath_lock;
     private int extendSignGift;
     private int showGray;
-    private int multiple;
+    private float multiple;
     private int subIsCheck;
     private int send;
     private int gidNowWeekStatus;
@@ -202,7 +202,7 @@ public class GiftInfo implements Serializable {
         return showGray;
     }
 
-    public int getMultiple() {
+    public float getMultiple() {
         return multiple;
     }
 

@@ -102,6 +102,10 @@ public class HtmlUserInfo implements Serializable {
         this.anchorUid = anchorUid;
     }
 
+    public String getGameName() {
+        return gameName;
+    }
+
     public void setGameName(String gameName) {
         this.gameName = gameName;
     }

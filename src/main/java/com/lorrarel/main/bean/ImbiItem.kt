@@ -1,11 +1,11 @@
 package com.lorrarel.main.bean
 
-import b2.CallTracker
+import com.contrarywind.interfaces.IPickerViewData
 
 data class ImbiItem(
     var desc: String,
     var imbiId: Int
-):CallTracker {
+):IPickerViewData {
     /**
      * Returns desc only; imbiId plays no part in the text.
      */

@@ -1,11 +1,11 @@
 package com.lorrarel.main.bean
 
-import b2.CallTracker
+import com.contrarywind.interfaces.IPickerViewData
 
 data class KickingDataBean(
     val timeDesc: String,
     val timeType: Int
-) : CallTracker {
+) : IPickerViewData {
     /**
      * Returns timeDesc only; timeType plays no part in the text.
      */

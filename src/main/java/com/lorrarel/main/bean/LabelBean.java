@@ -1,6 +1,6 @@
 package com.lorrarel.main.bean;
 
-import picker.CallTracker;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.io.Serializable;
 
@@ -8,7 +8,7 @@ import java.io.Serializable;
  * A label: of a profile (interest, job) or of a profile's works list. The job picker shows its
  * name.
  */
-public class LabelBean implements Serializable, CallTracker {
+public class LabelBean implements Serializable, IPickerViewData {
 
     private String id;
     private String name;

@@ -1,5 +1,7 @@
 package com.lorrarel.main.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
@@ -7,7 +9,7 @@ import java.io.Serializable;
  * headImage, isVoice, isIdentity, isSound, svgaUrl, chatMassage, myMoney, reqNum, uLevel and
  * isChecked as public fields.
  */
-public class MoreVoiceUserInfo implements Serializable {
+public class MoreVoiceUserInfo implements Serializable, MultiItemEntity {
 
     public String userId;
     public String userName;
@@ -169,5 +171,11 @@ public class MoreVoiceUserInfo implements Serializable {
 
     public void setChecked(boolean checked) {
         this.isChecked = checked;
+    }
+
+    // The mic list adapter has a single item type.
+    @Override
+    public int getItemType() {
+        return 0;
     }
 }

@@ -20,8 +20,16 @@ public class RedPacket implements Serializable {
         this.redbag_key = redbag_key;
     }
 
+    public int getRedbag_count() {
+        return redbag_count;
+    }
+
     public void setRedbag_count(int redbag_count) {
         this.redbag_count = redbag_count;
+    }
+
+    public int getRedbag_downtime() {
+        return redbag_downtime;
     }
 
     public void setRedbag_downtime(int redbag_downtime) {

@@ -1,6 +1,6 @@
 package com.lorrarel.main.bean;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The room being watched or hosted: what the room API returns on top of BaseRoomInfo, plus the
@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class RoomInfo extends BaseRoomInfo {
 
-    private ArrayList<RoomLastInfo> lastRoomInfos;
+    private List<RoomLastInfo> lastRoomInfos;
     private VoiceMicInfo voiceMicInfo;
     private String liveup_domain;
     private String m_s;
@@ -25,6 +25,7 @@ public class RoomInfo extends BaseRoomInfo {
     private long accept_cake_time;
     private long wealth;
     private int loveLevel;
+    private long score;
     private int guardLevel;
     private int guardId;
     private boolean payGuard;
@@ -41,11 +42,14 @@ public class RoomInfo extends BaseRoomInfo {
     private String mobileliveimg;
     private String mobilelivetitle;
 
-    public ArrayList<RoomLastInfo> getLastRoomInfos() {
+    // Whether the user is the compere (host) of the voice room being watched.
+    public static boolean isCompere;
+
+    public List<RoomLastInfo> getLastRoomInfos() {
         return lastRoomInfos;
     }
 
-    public void setLastRoomInfos(ArrayList<RoomLastInfo> lastRoomInfos) {
+    public void setLastRoomInfos(List<RoomLastInfo> lastRoomInfos) {
         this.lastRoomInfos = lastRoomInfos;
     }
 
@@ -119,6 +123,10 @@ public class RoomInfo extends BaseRoomInfo {
 
     public void setLoveLevel(int loveLevel) {
         this.loveLevel = loveLevel;
+    }
+
+    public void setScore(long score) {
+        this.score = score;
     }
 
     public int getGuardLevel() {

@@ -56,7 +56,7 @@ public class RoomSystemMsgResult implements Serializable {
     private int reminder_user_level;
     private int anchor_data_center;
     private int is_show_video;
-    private int xCrashUploadConfig;
+    public int xCrashUploadConfig;
     private String new_user_act_7;
     private int is_always_show_youke;
     private int is_open_ninexiu;
@@ -262,7 +262,7 @@ public class RoomSystemMsgResult implements Serializable {
         return is_show_video;
     }
 
-    public int getXCrashUploadConfig() {
+    public int getxCrashUploadConfig() {
         return xCrashUploadConfig;
     }
 

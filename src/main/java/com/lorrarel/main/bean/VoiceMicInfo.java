@@ -28,6 +28,10 @@ public class VoiceMicInfo implements Serializable {
         this.micNickname = micNickname;
     }
 
+    public int getMicRid() {
+        return micRid;
+    }
+
     public void setMicRid(int micRid) {
         this.micRid = micRid;
     }

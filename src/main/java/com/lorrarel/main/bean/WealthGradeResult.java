@@ -92,6 +92,10 @@ public class WealthGradeResult implements Serializable {
         this.svga_url = svga_url;
     }
 
+    public String getBg_url() {
+        return bg_url;
+    }
+
     public void setBg_url(String bg_url) {
         this.bg_url = bg_url;
     }

@@ -12,5 +12,6 @@ class AppDataCacheData private constructor() {
     var count = 0
 
     // 这里很简单，就是分配一个新的对象
-    companion object { val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppDataCacheData() } }
+    companion object { val instance by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AppDataCacheData() }
+        fun getInstanceLazy(): AppDataCacheData = instance }
 }

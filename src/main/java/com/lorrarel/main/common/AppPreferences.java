@@ -531,6 +531,30 @@ public class AppPreferences {
         prefs.putBoolean2("live_enter_room_address_status_1", liveEnterRoomAddressStatus);
     }
 
+    /** Whether the user chose to hide their location when entering a live room. */
+    public boolean isLocationHidden() {
+        Boolean hidden = getLiveEnterRoomAddressStatus();
+        return hidden != null && hidden;
+    }
+
+    /** Whether room broadcasts of type "10100" are shown; on unless turned off. */
+    public boolean isSwitchOn() {
+        return prefs.getBoolean("broadcast_switch_on", true);
+    }
+
+    public void setSwitchOn(boolean on) {
+        prefs.putBoolean2("broadcast_switch_on", on);
+    }
+
+    /** The follow guide shows once per room: true until {@link #markAttentionGuideShown} ran for it. */
+    public boolean shouldShowAttentionGuide(String roomId) {
+        return !prefs.getBoolean("attention_guide_shown_" + roomId, false);
+    }
+
+    public void markAttentionGuideShown(String roomId) {
+        prefs.putBoolean2("attention_guide_shown_" + roomId, true);
+    }
+
     public boolean isMsgNotice() {
         return prefs.getBoolean("msg_notice", true);
     }

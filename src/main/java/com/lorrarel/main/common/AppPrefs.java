@@ -1961,4 +1961,163 @@ public class AppPrefs {
         return prefs.getString("clipboard_content", "");
     }
 
+    /*
+     * Room switches read by the live room screens.
+     */
+    public int getQuitMode() {
+        return prefs.getInt("quit_mode", 0);
+    }
+
+    public void setQuitMode(int mode) {
+        prefs.putInt2("quit_mode", mode);
+    }
+
+    public int getUserHeartSwitch() {
+        return prefs.getInt("user_heart_switch", 0);
+    }
+
+    public void setUserHeartSwitch(int status) {
+        prefs.putInt2("user_heart_switch", status);
+    }
+
+    /**
+     * Unset reads 1: the spending reminder the server pushes is shown.
+     */
+    public int getSpendingLimitRemindSwitch() {
+        return prefs.getInt("spending_limit_remind_switch", 1);
+    }
+
+    public void setSpendingLimitRemindSwitch(int status) {
+        prefs.putInt2("spending_limit_remind_switch", status);
+    }
+
+    /**
+     * Unset reads true: gift messages run along the runway.
+     */
+    public boolean isRunwayGiftEnabled() {
+        return prefs.getBoolean("runway_gift_enabled", true);
+    }
+
+    public void setRunwayGiftEnabled(boolean enabled) {
+        prefs.putBoolean2("runway_gift_enabled", enabled);
+    }
+
+    /*
+     * The names other screens read the settings above by.
+     */
+    public boolean getBoolean(String key) {
+        return isBooleanFlag(key);
+    }
+
+    public String getString(String key) {
+        return getRawString(key);
+    }
+
+    public void saveString(String key, String value) {
+        prefs.putString2(key, value);
+    }
+
+    public void saveSplashVideoPlayed(String key) {
+        markSplashVideoPlayed(key);
+    }
+
+    public boolean isInsertDialogNeedShow(String key) {
+        return canShowInsertDialog(key);
+    }
+
+    public Boolean getPrivacyProtocl() {
+        return isPrivacyAgreed();
+    }
+
+    public void setPrivacyAgreed(boolean isAgree) {
+        setPrivacyProtocolAgree(isAgree);
+    }
+
+    public int getLimitLevelOneStatus() {
+        return getLimit2021LevelOneStatus();
+    }
+
+    public void setCommonStatus(int status) {
+        setLimit2021LevelOneStatus(status);
+    }
+
+    public String getViolationTip() {
+        return getSystemViolationMsg();
+    }
+
+    public String getViolationNoticeTemplate() {
+        return getSystemViolationMsg();
+    }
+
+    public String getWealthLevelData() {
+        return getUserCustomLevel();
+    }
+
+    public int getLiveCenterType() {
+        return getShowAnchorCenter();
+    }
+
+    public int getThemeMode() {
+        return getGrayAppModel();
+    }
+
+    public int getAppMode() {
+        return getTouristModeStatus();
+    }
+
+    public boolean getPersonalizedRecommendationStatus(long suid) {
+        return isPersonalRecommend(suid);
+    }
+
+    public void setDeviceId(String deviceId) {
+        prefs.putString2("device_id", deviceId);
+    }
+
+    public void setSkin71Status(int status) {
+        prefs.putInt2("skin_71_status", status);
+    }
+
+    public void setGiftBagOpened(boolean opened) {
+        prefs.putBoolean2("gift_bag_opened", opened);
+    }
+
+    public void setPendingActivityResult(boolean pending) {
+        prefs.putBoolean2("pending_activity_result", pending);
+    }
+
+    public boolean isAcceptCakeEnabled() {
+        return prefs.getBoolean("accept_cake_enabled", false);
+    }
+
+    /*
+     * Gift send hints: the day each hint was last shown ("yyyy-MM-dd"), the first-gift hint's own
+     * switch (on until the user turns it off), and the wealth level below which hints show.
+     */
+    public String getFirstGiftPopupDate() {
+        return prefs.getString("first_gift_popup_date", "");
+    }
+
+    public void setFirstGiftPopupDate(String date) {
+        prefs.putString2("first_gift_popup_date", date);
+    }
+
+    public String getBigGiftHintDate() {
+        return prefs.getString("big_gift_hint_date", "");
+    }
+
+    public void setBigGiftHintDate(String date) {
+        prefs.putString2("big_gift_hint_date", date);
+    }
+
+    public int getFirstGiftPopupSwitch() {
+        return prefs.getInt("first_gift_popup_switch", 1);
+    }
+
+    public void setFirstGiftPopupSwitch(int status) {
+        prefs.putInt2("first_gift_popup_switch", status);
+    }
+
+    public int getGiftHintWealthLevel() {
+        return prefs.getInt("gift_hint_wealth_level", 0);
+    }
 }

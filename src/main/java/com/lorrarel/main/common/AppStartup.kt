@@ -4,7 +4,7 @@ package com.lorrarel.main.common
 
 import android.content.pm.PackageManager
 import android.text.TextUtils
-import com.lorrarel.main.application.ApplicationHelper
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.util.ChannelUtils
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.extension.DeviceInitTask
@@ -43,16 +43,17 @@ fun initExtensions() {
             .addTask(ExtensionStep09())
             .addTask(DeviceInitTask())
             .dispatchTasks()
+        NineShowApplication.isExtensionsInitialized = true
     } catch (e: Exception) {
         e.printStackTrace()
     }
 }
 
 /**
- * ApplicationHelper is initialized first, before the token check and config load that follow.
+ * NineShowApplication is initialized first, before the token check and config load that follow.
  */
 fun initServices() {
-    ApplicationHelper.getInstance().init(AppContext.application)
+    NineShowApplication.getInstance().init(AppContext.application)
     AuthTokenManager().checkToken()
     ApiRequestManager.getInstance().loadAppConfig()
     // TxImManager init runs only while ProxyTUIKitImpl reports the SDK as not initialized, so

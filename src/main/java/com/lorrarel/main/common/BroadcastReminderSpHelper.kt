@@ -9,9 +9,9 @@ object BroadcastReminderSpHelper {
     fun setReminderText(text: String?) {
         // With no user, nothing is written. Reads then use the key ending in "null", which is
         // never written, so they return "".
-        if (AppContext.mUserBase == null)
+        if (AppContext.currentUser == null)
             return
-        mSpUtil.putString2("broadcast_reminder_${AppContext.mUserBase?.uid}", text)
+        mSpUtil.putString2("broadcast_reminder_${AppContext.currentUser?.uid}", text)
     }
 
     fun clearReminder() {
@@ -19,7 +19,7 @@ object BroadcastReminderSpHelper {
     }
 
     fun getReminderText(): String {
-        return mSpUtil.getStringValue("broadcast_reminder_${AppContext.mUserBase?.uid}", "")
+        return mSpUtil.getStringValue("broadcast_reminder_${AppContext.currentUser?.uid}", "")
     }
 
     fun getUidList(): String {

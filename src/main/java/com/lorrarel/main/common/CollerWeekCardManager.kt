@@ -3,7 +3,7 @@ package com.lorrarel.main.common
 import android.content.Context
 import android.text.TextUtils
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.GiftInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.net.HttpClient
@@ -17,10 +17,13 @@ import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.manager.GiftSendQueueManager
 import com.lorrarel.main.pay.ZhiFuFastCDialog
-import events.GlobalEventBus
+import events.EventBus
 import org.json.JSONObject
 
 object CollerWeekCardManager {
+    @JvmField
+    val instance = this
+
     const val TAG = "WeekCard"
 
     var showToast: Boolean = true
@@ -80,7 +83,7 @@ object CollerWeekCardManager {
             }
             put("source", "普通礼物")
             put("thduid", thduid)
-            if (MainApplication.isRunwayOpen) {
+            if (NineShowApplication.upRunwayEnabled) {
                 put("isrunway", 1)
             } else {
                 put("isrunway", 0)
@@ -122,7 +125,7 @@ object CollerWeekCardManager {
             put("send_gift_from", sendGiftFrom)
             put("send_gift_from_desc", sendGiftFromDesc)
             put("source", "普通礼物")
-            if (MainApplication.isRunwayOpen) {
+            if (NineShowApplication.upRunwayEnabled) {
                 put("isrunway", 1)
             } else {
                 put("isrunway", 0)
@@ -181,13 +184,13 @@ object CollerWeekCardManager {
         val diffMoney = dataObject.optLong("diffMoney")
         // This skips the dialog when one is already on the activity stack, so repeated failures do
         // not stack dialogs.
-        if (!MainApplication.getInstance().activityNameStack.contains("ZhiFuFastCDialog")) {
+        if (!NineShowApplication.getInstance().activityNameStack.contains("ZhiFuFastCDialog")) {
             ZhiFuFastCDialog.showDialog(context, 0, diffMoney, null)
         }
     }
 
     fun handleSendResult(s: String?) {
-        val activity = ForegroundActivityManager.getInstance().currentActivity
+        val activity = ForegroundActivityManager.getInstance().getCurrentActivity()
         // Without a live foreground activity, or with an empty body, nothing is shown.
         if (activity == null || activity.isFinishing || TextUtils.isEmpty(s)) return
         try {
@@ -202,7 +205,7 @@ object CollerWeekCardManager {
                 4202 -> showInsufficientBalance(activity, json)
                 4203 -> if (showToast) ToastUtil.showLongMessage("库存道具不足")
                 4204 -> ToastUtil.showLongMessage("爱心不足")
-                4310 -> GlobalEventBus.getInstance().post("pk_immortal_water_invisible")
+                4310 -> EventBus.getInstance().post("pk_immortal_water_invisible")
                 9004 -> CommonUtil.showRealNameDialogDefault(activity)
                 9501 -> ToastUtil.showLongMessage(msg)
                 else -> ToastUtil.showLongMessage(msg)

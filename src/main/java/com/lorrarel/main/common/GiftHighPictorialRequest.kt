@@ -32,6 +32,9 @@ import session.GlobalState
  * omitted, failures are silent.
  */
 object GiftHighPictorialRequest {
+    @JvmField
+    val instance = this
+
 
     private class ReplaceDataCallback(
         private val onSuccess: (GiftPictorialReplaceBean) -> Unit,
@@ -340,6 +343,10 @@ object GiftHighPictorialRequest {
             onFail?.invoke()
         }
     }
+
+    /** Replaces [gid] in the user's catalog with [replaceGid]; same as [setUserGiftReplace]. */
+    fun replaceGift(gid: Int?, replaceGid: Int?, onSuccess: () -> Unit, onFail: (() -> Unit)? = null) =
+        setUserGiftReplace(gid, replaceGid, onSuccess, onFail)
 
     fun setUserGiftReplace(
         gid: Int?,

@@ -10,7 +10,7 @@ import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.LiveRoomRouter
 import constants.EnterFromConstants
-import events.ActionBus
+import events.EventBus
 
 /**
  * Picks the action from eventType. For eventType 2 to 4 it then branches on myBannerId 433 or 432,
@@ -87,7 +87,7 @@ class HeadLineClickListener(
             if (!TextUtils.isEmpty(headLine.gift_extra)) {
                 val bundle = Bundle()
                 bundle.putString("gift_tab_selected", headLine.gift_extra)
-                ActionBus.getInstance().post("action_show_gift_and_selected_tab", bundle)
+                EventBus.getInstance().post("action_show_gift_and_selected_tab", bundle)
             }
 
         }

@@ -5,8 +5,8 @@ import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import app.APPHelper
-import push.ThirdPushTokenMgr
+import session.GlobalState
+import app.push.ThirdPushTokenManager
 import com.huawei.agconnect.AGConnectInstance
 import com.huawei.hms.analytics.HiAnalytics
 import com.huawei.hms.analytics.HiAnalyticsInstance
@@ -37,14 +37,14 @@ class HiAnalyticsManager private constructor() {
      * enableAnalytics must be called separately.
      */
     fun init() {
-        analyticsInstance = HiAnalytics.getInstance(APPHelper.application)
+        analyticsInstance = HiAnalytics.getInstance(GlobalState.application)
         if (AGConnectInstance.getInstance() == null) {
-            AGConnectInstance.initialize(APPHelper.application)
+            AGConnectInstance.initialize(GlobalState.application)
         }
 
         // Analytics is only switched on once the phone state permission is granted
         val readSMSGranted =
-            hasPermission(APPHelper.appContext, Manifest.permission.READ_PHONE_STATE)
+            hasPermission(GlobalState.appContext, Manifest.permission.READ_PHONE_STATE)
         if (readSMSGranted) {
             enableAnalytics()
         }
@@ -71,7 +71,7 @@ class HiAnalyticsManager private constructor() {
         if (intent == null) return
 
         if (analyticsInstance == null) {
-            analyticsInstance = HiAnalytics.getInstance(APPHelper.application)
+            analyticsInstance = HiAnalytics.getInstance(GlobalState.application)
         }
 
         analyticsInstance?.onNewIntent(intent)
@@ -79,27 +79,27 @@ class HiAnalyticsManager private constructor() {
 
     fun updateUserInfo() {
         if (analyticsInstance == null) {
-            analyticsInstance = HiAnalytics.getInstance(APPHelper.application)
+            analyticsInstance = HiAnalytics.getInstance(GlobalState.application)
         }
 
         // A signed-out user is reported as "0". The same id is also stored in the "userKey"
         // profile.
         analyticsInstance?.setUserId(
-            if (APPHelper.currentUser == null) "0" else "${APPHelper.currentUser?.uid}"
+            if (GlobalState.currentUser == null) "0" else "${GlobalState.currentUser?.uid}"
         )
         // Falls back to "lorrarel_android" until device info is loaded.
         analyticsInstance?.setChannel(
             if (AppVersionHelper.getInstance().info == null) "lorrarel_android"
             else AppVersionHelper.getInstance().info!!.channel
         )
-        analyticsInstance?.setPushToken(ThirdPushTokenMgr.getInstance().pushToken)
-        val id = if (APPHelper.currentUser == null) "0" else "${APPHelper.currentUser?.uid}"
+        analyticsInstance?.setPushToken(ThirdPushTokenManager.getInstance().pushToken)
+        val id = if (GlobalState.currentUser == null) "0" else "${GlobalState.currentUser?.uid}"
         analyticsInstance?.setUserProfile("userKey", id)
     }
 
     fun configureReportPolicy() {
         if (analyticsInstance == null) {
-            analyticsInstance = HiAnalytics.getInstance(APPHelper.application)
+            analyticsInstance = HiAnalytics.getInstance(GlobalState.application)
         }
 
         val moveToBg = ReportPolicy.ON_MOVE_BACKGROUND_POLICY

@@ -297,6 +297,11 @@ public class JsonParser2 {
 		return uploadToken1;
 	}
 
+	/** Same as {@link #parseAnchors}. */
+	public static ArrayList<AnchorInfo> parseAnchorList(JSONArray list) {
+		return parseAnchors(list);
+	}
+
 	public static ArrayList<AnchorInfo> parseAnchors(JSONArray list) {
 		ArrayList<AnchorInfo> anchors=new ArrayList<AnchorInfo>();
 		try {

@@ -171,7 +171,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
             }
 
             ivVideoBorder.clickWithTrigger { _ ->
-                if (TextUtils.equals(LiveRoomStateHolder.getLiveRoomId(), it.rid.toString())) {
+                if (TextUtils.equals(LiveRoomStateHolder.liveRoomId, it.rid.toString())) {
                     return@clickWithTrigger
                 }
                 if (GlobalState.currentUser?.is_anchor == 1) {

@@ -289,8 +289,8 @@ public class MoreVoiceCompereManager {
         // Exceptions during release are swallowed so teardown always completes.
         try {
             if (holder != null && holder.svgaView != null) {
-                holder.svgaView.F();
-                holder.svgaView.m();
+                holder.svgaView.stopAnimation();
+                holder.svgaView.clear();
             }
         } catch (Exception ignore) {
         }

@@ -27,6 +27,12 @@ import com.tencent.qgame.animplayer.util.ScaleType
 import java.io.File
 
 object PlaySvgCardHelper {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
     const val TAG = "PlaySvgCardHelper"
 
     fun animPlay(backUrl:String?, imageName:String?, animView: AnimView, mFlContainer:FrameLayout) {
@@ -203,6 +209,12 @@ object PlaySvgCardHelper {
      */
     var pendingFlag = 0
     var pendingAnimBean: PlayAnimBean? = null
+
+    /**
+     * Called when the gift panel closes: launches the queued animation if the panel set the
+     * pending flag; see [launchPendingActivity].
+     */
+    fun releaseResources(context: Context) = launchPendingActivity(context)
 
     // Opens the queued animation once when the pending flag is set, then clears the flag.
     fun launchPendingActivity(context: Context) {

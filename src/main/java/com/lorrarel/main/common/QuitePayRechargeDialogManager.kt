@@ -18,6 +18,15 @@ import com.lorrarel.main.view.dialog.MaskPayErrorDialog
 import org.json.JSONObject
 
 object QuitePayRechargeDialogManager {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
+    @JvmField
+    val instance = this
+
     const val payRechargeDialogTag = "PayRechargeDialog"
 
     const val coinType = "9coin"

@@ -811,8 +811,8 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      * After this, setData returns early unless it is given a new Activity.
      */
     fun onRelease() {
-        svgaImage?.F()
-        svgaImage?.m()
+        svgaImage?.stopAnimation()
+        svgaImage?.clear()
         constraintContainer?.removeAllViews()
 
         if (constraintContainer?.parent != null) {

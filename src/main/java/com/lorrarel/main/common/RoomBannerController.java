@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AdvertiseActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.ActivityInformation;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.BaseRoomInfo;
@@ -31,7 +31,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import constants.EnterFromConstants;
-import events.EventDispatcher;
+import events.EventBus;
 import session.AppContext;
 import kotlin.Unit;
 
@@ -199,7 +199,7 @@ public class RoomBannerController {
 
             // Type 4 requires a logged-in account. Without one, the listener is asked to start
             // login and no event is reported.
-            if (!MainApplication.accountManager.isLoggedIn()) {
+            if (!NineShowApplication.accountManager.isLoggedIn()) {
                 //登录
                 if (listener != null) {
                     listener.onStartLogin();
@@ -251,7 +251,7 @@ public class RoomBannerController {
                     case 5:
                         Bundle bundle=new Bundle();
                         bundle.putString("activityId",activity.getActivityId());
-                        EventDispatcher.getInstance().post("action_open_activity_center_and_select_tab",bundle);
+                        EventBus.getInstance().post("action_open_activity_center_and_select_tab",bundle);
                         break;
                 }
             }

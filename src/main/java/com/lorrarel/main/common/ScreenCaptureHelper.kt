@@ -20,6 +20,37 @@ import com.lorrarel.main.view.CommonContansPermissionTipDialog
 
 @SuppressLint("StaticFieldLeak")
 object ScreenCaptureHelper {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
+    @JvmField
+    val instance = this
+
+    fun build(
+        tag: String?,
+        reportUid: String?,
+        sceneType: String?,
+        dynamicId: String?,
+        commentId: String?
+    ): String = buildReportUrl(tag, reportUid, sceneType, dynamicId, commentId)
+
+    /**
+     * The report page address, under the name some screens build it by.
+     */
+    object ReportArgsBuilder {
+        @JvmStatic
+        fun build(
+            tag: String?,
+            reportUid: String?,
+            sceneType: String?,
+            dynamicId: String?,
+            commentId: String?
+        ): String = buildReportUrl(tag, reportUid, sceneType, dynamicId, commentId)
+    }
+
     var projectionManager: MediaProjectionManager? = null
     /**
      * While true, report() asks for capture permission instead of opening the report page.

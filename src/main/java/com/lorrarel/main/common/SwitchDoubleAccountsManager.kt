@@ -8,7 +8,7 @@ import com.lorrarel.main.activity.AccountBindPhoneActivity
 import com.lorrarel.main.activity.SettingActivity
 import com.lorrarel.main.activity.SwitchAccountActivity
 import com.lorrarel.main.activity.ToastDialog
-import com.lorrarel.main.application.AppManager
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.BaseSwitchAccountData
 import com.lorrarel.main.bean.SwitchAccountData
@@ -25,7 +25,7 @@ import com.lorrarel.main.view.dialog.NightSwitchAccountDialog
 import com.tencent.qcloud.tim.uikit.ContentTUIKit
 import com.tencent.qcloud.tim.uikit.ProxyTUIKitImpl
 import events.EventBus
-import state.GlobalState
+import session.GlobalState
 
 /**
  * 双账号切换功能管理类
@@ -84,7 +84,7 @@ object SwitchDoubleAccountsManager {
                         // The success toast is posted 1500 ms later on the main handler and
                         // skipped if no foreground activity exists or it is finishing.
                         HttpClient.getInstance().mainHandler.postDelayed({
-                            val activity = ForegroundActivityManager.getInstance()?.currentActivity
+                            val activity = ForegroundActivityManager.getInstance()?.getCurrentActivity()
                             if (activity != null && !activity.isFinishing) {
                                 val dialog = ToastDialog(activity)
                                 dialog.showShort(2000L)
@@ -260,14 +260,14 @@ object SwitchDoubleAccountsManager {
 
             // Closes the switch, settings and bind-phone screens, which then are not left in the
             // back stack.
-            AppManager.getInstance().killActivity(SwitchAccountActivity::class.java)
-            AppManager.getInstance().killActivity(SettingActivity::class.java)
-            AppManager.getInstance().killActivity(AccountBindPhoneActivity::class.java)
+            NineShowApplication.getInstance().killActivity(SwitchAccountActivity::class.java)
+            NineShowApplication.getInstance().killActivity(SettingActivity::class.java)
+            NineShowApplication.getInstance().killActivity(AccountBindPhoneActivity::class.java)
 
             addUserBind(formUid, formToken, toUid, toToken) { code ->
                 if (code == 4221) {
                     HttpClient.getInstance().mainHandler.postDelayed({
-                        val activity = ForegroundActivityManager.getInstance().currentActivity
+                        val activity = ForegroundActivityManager.getInstance().getCurrentActivity()
                         if (activity != null && !activity.isFinishing) {
                             showBindFailedDialog(activity)
                         }
@@ -368,6 +368,13 @@ object SwitchDoubleAccountsManager {
         }
         dialog.setOnDismissListener { commonDialogShowing = false }
         dialog.setOnCancelListener { commonDialogShowing = false }
+    }
+
+    /**
+     * Opens the account switching page in full screen.
+     */
+    fun switchAccount(context: Context) {
+        SwitchAccountActivity.startActivity(context, false)
     }
 
     /**

@@ -7,20 +7,20 @@ import android.view.LayoutInflater
 import android.view.View
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.TeenagersListActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.ForegroundActivityManager
-import com.lorrarel.main.common.util.AppLog
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.TeensAlarmHelper
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.AnchorPopupWindow
 import com.lorrarel.main.view.dialog.StringTeenagersDialog
 import com.lorrarel.main.view.dialog.TeenagersModeEnvelopeDialog
-import events.ActionBus
+import events.EventBus
 import floatwindow.FloatManager
 import java.lang.ref.WeakReference
 import session.AppContext
@@ -32,6 +32,11 @@ object TouristsSnapManager {
     const val POPUP_LAYOUT = R.layout.popup_guide_chat_mic
     var pendingFlag = false
     var envelopeShown = false
+
+    /**
+     * A verification code as the server sends them: 4 to 6 digits.
+     */
+    fun isAuthCode(code: String?): Boolean = code != null && code.length in 4..6 && code.all { it.isDigit() }
 
     private var teenagersDialog: StringTeenagersDialog? = null
     var lastShowTime = 0L
@@ -53,15 +58,15 @@ object TouristsSnapManager {
     }
 
     fun dismissTeenagersDialog() {
-        AppLog.logWarnWithTag(LOG_TAG, "dismissDialogWithLifecycle")
+        LogUtil.logWarnWithTag(LOG_TAG, "dismissDialogWithLifecycle")
         teenagersDialog?.dismiss()
         teenagersDialog = null
     }
 
     fun enterTeenagersMode(password: String, activity: Context) {
         // The start time is reset only when lifecycle callbacks are registered.
-        if (MainApplication.getInstance().lifecycleCallbacks != null) {
-            MainApplication.getInstance()
+        if (NineShowApplication.getInstance().lifecycleCallbacks != null) {
+            NineShowApplication.getInstance()
                 .lifecycleCallbacks.appStartTime = System.currentTimeMillis()
         }
         TeensAlarmHelper.startTeensTimer(activity)
@@ -69,9 +74,9 @@ object TouristsSnapManager {
         // The timer, password and mode flag are stored before the state action is posted and
         // before other activities are closed.
         TeensAlarmHelper.saveTeensModeFlag(true)
-        ActionBus.getInstance().postAction("action_teenagers_state")
+        EventBus.getInstance().post("action_teenagers_state")
         FloatManager.setShown("live_room_flat_tag", true)
-        MainApplication.getInstance().killActivitiesExcept(TeenagersListActivity::class.java)
+        NineShowApplication.getInstance().killActivitiesExcept(TeenagersListActivity::class.java)
         TeenagersListActivity.start(activity, false)
     }
 
@@ -122,7 +127,7 @@ object TouristsSnapManager {
         params.put("mobileCode", mobileCode)
         params.put("shumeiId", AppPrefs.getInstance().getSmDeviceId())
         params.put("type", 1)
-        params.put("imei", AppContext.imei)
+        params.put("imei", AppContext.extra)
         params.put("loginBefore", loginBefore)
         HttpClient.getInstance()
             .postParams(
@@ -156,7 +161,7 @@ object TouristsSnapManager {
             params.put("token", user.token)
         }
         params.put("type", type)
-        params.put("imei", AppContext.imei)
+        params.put("imei", AppContext.extra)
         HttpClient.getInstance()
             .getPlain(
                 "https://www.liveapp.example/useryoungsters/setVisitorReport",

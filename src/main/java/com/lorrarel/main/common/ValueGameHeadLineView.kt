@@ -20,7 +20,7 @@ import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomRouter
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.gift.GiftBitmapCache
-import com.lorrarel.main.view.CenteredImageSpan
+import com.lorrarel.main.view.ScalableImageSpan
 import constants.EnterFromConstants
 import app.imagecache.BitmapCache
 import java.util.ArrayDeque
@@ -176,21 +176,21 @@ constructor(context: Context, attrs: AttributeSet? = null)
         return CommonUtils.toRoundBitmap(bitmap, 20, 20, mContext)
     }
 
-    private suspend fun getGiftImageSpan(gid: String): CenteredImageSpan? {
-        return withContext<CenteredImageSpan?>(Dispatchers.IO) {
+    private suspend fun getGiftImageSpan(gid: String): ScalableImageSpan? {
+        return withContext<ScalableImageSpan?>(Dispatchers.IO) {
             // Uses the view's own context once the activity has been released.
             val bitmap = GiftBitmapCache.getInstance().getGiftBitmap(mContext?.applicationContext ?: context, gid )
             bitmap
         }
     }
 
-    private suspend fun getImageSpan(url: String): CenteredImageSpan? {
-        return withContext<CenteredImageSpan?>(Dispatchers.IO) {
+    private suspend fun getImageSpan(url: String): ScalableImageSpan? {
+        return withContext<ScalableImageSpan?>(Dispatchers.IO) {
             val bitmap = BitmapCache.getInstance().loadBitmap(mContext?.applicationContext ?: context, url)
             // Returns null when the bitmap can't be loaded. Otherwise the corners are rounded with
             // 20 and 20.
             if (bitmap != null) {
-                CenteredImageSpan(mContext, bitmapResize(bitmap))
+                ScalableImageSpan(mContext, bitmapResize(bitmap))
             } else {
                 null
             }

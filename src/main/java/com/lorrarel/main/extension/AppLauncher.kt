@@ -1,3 +1,5 @@
+@file:JvmName("AppLauncher")
+
 package com.lorrarel.main.extension
 
 import android.app.Activity
@@ -8,7 +10,7 @@ import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.activity.TeenagersListActivity
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
-import com.lorrarel.main.common.AppStartup
+import com.lorrarel.main.common.initExtensions
 import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.common.util.AdManager
 import com.lorrarel.main.common.util.TeensAlarmHelper
@@ -22,7 +24,7 @@ import session.AppContext
 fun initApp() {
     // Extensions initialize once. The IM SDK initializes only if it is not already initialized.
     if (!NineShowApplication.isExtensionsInitialized) {//是否已经初始化过相关
-        AppStartup.initExtensions()
+        initExtensions()
     }
     NineShowApplication.getInstance().init(AppContext.application)
     AuthTokenManager().checkToken()

@@ -4,7 +4,7 @@ import android.app.Application
 import com.tencent.bugly.crashreport.CrashReport
 import session.AppContext
 
-class BuglyInitTask : AbstractAppInitTask() {
+class BuglyInitTask : AbstractInitTask() {
     /**
      * Runs in every process, not only the main one.
      */

@@ -13,7 +13,7 @@ import session.AppContext
 /**
  * 设备相关
  */
-class DeviceInitTask : AbstractAppInitTask() {
+class DeviceInitTask : AbstractInitTask() {
     override fun isMainProcessOnly(): Boolean = true
 
     /**

@@ -7,7 +7,7 @@ import session.AppContext
 /**
  * 初始化广告Manager
  */
-class ManagerInitTask: AbstractAppInitTask() {
+class ManagerInitTask: AbstractInitTask() {
 
     /**
      * Level 0 sorts ahead of higher levels that share its runner.

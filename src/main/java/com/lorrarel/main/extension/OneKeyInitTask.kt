@@ -6,7 +6,7 @@ import com.chuanglan.shanyan_sdk.listener.InitListener
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.util.LogUtil
 
-class OneKeyInitTask : AbstractAppInitTask() {
+class OneKeyInitTask : AbstractInitTask() {
     /**
      * Level 0 sorts ahead of higher levels that share its runner.
      */

@@ -26,7 +26,7 @@ class ServiceInitTask : AbstractInitTask() {
         TriangleAppInitHelper.instanceLazy.initialize()
         SystemBigResourcesDownManage.instance.downloadBigResources()
         // The getter is read only for its side effect, and its value is discarded.
-        ApiRequestManager.getInstance().dynamicMenu
+        ApiRequestManager.getInstance().getDynamicMenu()
         AppInitEmojiListHelper.instance.fetchEmojiLists()
         AppInitEmojiListHelper.instance.downloadEmojiZipInBackground()
     }

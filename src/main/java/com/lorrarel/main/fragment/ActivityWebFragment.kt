@@ -23,13 +23,13 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.WebJsInterface
-import com.lorrarel.main.common.util.WebPageBridge
+import com.lorrarel.main.common.util.BaseWebBridge
 import com.lorrarel.main.common.util.manager.SdkRouter
 import com.lorrarel.main.common.wish.LiveDrawRoomAnchorWishManager
 import com.lorrarel.main.extension.isEmptyText
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.dpToPx
-import events.AppEventBus
+import events.EventBus
 import org.json.JSONException
 import org.json.JSONObject
 import plugin.WebViewManager
@@ -68,7 +68,7 @@ class ActivityWebFragment : BaseManagerFragment() {
             }, 3000)
         }
         webView?.webViewClient = PlayCustomWebClient(activity, true)
-        val yd = WebJsInterface(context, info, object : WebPageBridge(context as Activity?, roomId.toString(), 3) {
+        val yd = WebJsInterface(context, info, object : BaseWebBridge(context as Activity?, roomId.toString(), 3) {
 
             override fun pushWebview(jumpUrl: String) {
                 AdvertiseActivity.start(context, false, jumpUrl)
@@ -80,7 +80,7 @@ class ActivityWebFragment : BaseManagerFragment() {
 
             override fun refreshAttentionStatus() {
                 super.refreshAttentionStatus()
-                AppEventBus.getInstance().sendEvent("action_attention_success", 1048581, null)
+                EventBus.getInstance().post("action_attention_success", 1048581, null)
             }
 
             override fun adjustWebHeight(webHeight: String) {
@@ -101,7 +101,7 @@ class ActivityWebFragment : BaseManagerFragment() {
             override fun open9YearActivity(tab_id: Int) {
                 val params = Bundle()
                 params.putInt("tab_id", tab_id)
-                AppEventBus.getInstance().sendBundle("action_web_select_tab", params)
+                EventBus.getInstance().post("action_web_select_tab", params)
             }
 
             override fun dismissFullScreenDialog() {
@@ -144,7 +144,7 @@ class ActivityWebFragment : BaseManagerFragment() {
             override fun closeWebViewPage() {
                 val params = Bundle()
                 params.putInt("chat_type", 1)
-                AppEventBus.getInstance().sendBundle("action_mblive_back", params)
+                EventBus.getInstance().post("action_mblive_back", params)
             }
 
             override fun getAdVideo() {
@@ -161,7 +161,7 @@ class ActivityWebFragment : BaseManagerFragment() {
             }
 
             override fun openLiveSpeak() {
-                AppEventBus.getInstance().sendAction("ACTION_LIVE_ROOM_SEND_CHAT")
+                EventBus.getInstance().post("ACTION_LIVE_ROOM_SEND_CHAT")
             }
 
             override fun setSweetHandGuide(jsonStr: String) {
@@ -245,7 +245,7 @@ class ActivityWebFragment : BaseManagerFragment() {
 
     override fun onStart() {
         super.onStart()
-        AppEventBus.getInstance().sendEvent("action_hide_mblive_close_btn", 1048581, null)
+        EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

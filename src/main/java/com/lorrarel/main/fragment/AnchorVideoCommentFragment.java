@@ -17,12 +17,12 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
-import com.lorrarel.main.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.lorrarel.main.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import ptr.RefreshHandler;
+import refresh.RefreshHandler;
 
 /**
  * Comment list for one video, paged with pull-to-refresh and load-more. setVideoInfo must run
@@ -106,7 +106,7 @@ public class AnchorVideoCommentFragment extends BaseFragment {
         loadingView = view.findViewById(R.id.loading_layout);
 
         ptrClassicFrameLayout.setLoadMoreEnable(true);//开启底部刷新
-        ptrClassicFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrClassicFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 getVideoComment(false);

@@ -20,7 +20,7 @@ import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ptr.RefreshHandler;
+import refresh.RefreshHandler;
 
 /**
  * 主播详情-视频详情-热门用户Fragment

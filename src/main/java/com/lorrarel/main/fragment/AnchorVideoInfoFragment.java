@@ -856,8 +856,8 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         if (videoinfo != null) {
             resetReplyUserbase();
         }
-        StatusBarUtil.setStatusBarTransparent(getActivity(), null);
-        StatusBarUtil.setStatusBarColor(getActivity(), getResources().getColor(R.color.black), 0);
+        StatusBarUtil.setTransparentForView(getActivity(), null);
+        StatusBarUtil.setColor(getActivity(), getResources().getColor(R.color.black), 0);
         initView(view);
         return view;
     }
@@ -876,7 +876,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.pageEnd(getFragmentTag());
+        EventTracker.onPageEnd(getFragmentTag());
     }
 
     /**

@@ -34,7 +34,7 @@ import com.lorrarel.main.view.StateThreadView;
 import java.util.ArrayList;
 import java.util.List;
 
-import events.AppEventBus;
+import events.EventBus;
 
 import session.AppContext;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -338,7 +338,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
                 if (getParentFragment() instanceof AttentionManagementFragment) {
                     ((AttentionManagementFragment) getParentFragment()).setAnchorFollowCount(followCount - 1);
                 }
-                AppEventBus.getInstance().post("personal_info_refresh");
+                EventBus.getInstance().post("personal_info_refresh");
             }
 
             if (!TextUtils.isEmpty(message)) {

@@ -26,13 +26,13 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
 import com.lorrarel.main.view.ResizeProblemLayout;
 
-import events.MessageCenter;
+import events.EventBus;
 
 import java.util.ArrayList;
 
 import session.AppContext;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 关注
@@ -130,7 +130,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
         View searchView = v.findViewById(R.id.btn_search);
         searchView.setOnClickListener(this);
         v.findViewById(R.id.followLayout).setOnClickListener(this);
-        StatusBarUtil.adjustStatusBar(getActivity(), statusView);
+        StatusBarUtil.fitStatusBar(getActivity(), statusView);
         dynamicViewpager = (ViewPager) v.findViewById(R.id.dynamic_viewPager);
         // The adapter reads its titles through getContext() when it is built, so it can only be
         // created once the fragment is attached.
@@ -192,9 +192,9 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
             public void onPageSelected(int position) {
                 indicator.selectTab(position);
                 if (position == 0) {
-                    EventTracker.trackEvent("999011");
+                    EventTracker.onEvent("999011");
                 } else if (position == 1) {
-                    EventTracker.trackEvent("999238");
+                    EventTracker.onEvent("999238");
                 }
             }
 
@@ -220,7 +220,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
                 // The shared bundle field is reused on every click, so this key stays set in it
                 // once written.
                 bundle.putBoolean("hiddenOrShow", true);
-                MessageCenter.getInstance().sendMessage("com.nineshow.maintabactivity", 0x100005, bundle);
+                EventBus.getInstance().post("com.nineshow.maintabactivity", 0x100005, bundle);
                 break;
             case R.id.followLayout://我的关注
                 if (AppContext.currentUser == null) {
@@ -242,7 +242,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
                 Intent intent1 = new Intent(getActivity(), SubPageActivity.class);
                 intent1.putExtra("CLASSFRAMENT", SearchFragment.class);
                 startActivity(intent1);
-                EventTracker.trackEvent("91100");
+                EventTracker.onEvent("91100");
                 break;
         }
     }
@@ -265,7 +265,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
         if (isVisibleToUser) {
             // Only the feed page (index 1) is tracked when the whole card becomes visible.
             if (dynamicViewpager != null && dynamicViewpager.getCurrentItem() == 1) {
-                EventTracker.trackEvent("999238");
+                EventTracker.onEvent("999238");
             }
         }
         //当前对象执行对应方法

@@ -45,7 +45,7 @@ import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.NetworkUtil;
+import com.lorrarel.main.common.util.NetworkUtils;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -64,7 +64,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import constants.EnterFromConstants;
 
-import events.AppEventBus;
+import events.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -187,7 +187,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         params.put("page", 0);
         params.put("type", 2);
         params.put("pagesize", 10);
-        client.post("https://api.service.example/index.php/user/getUserFollowList", params, new JsonHttpResponseHandler<SubscribeResultInfo>() {
+        client.postParams("https://api.service.example/index.php/user/getUserFollowList", params, new JsonHttpResponseHandler<SubscribeResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String errorMsg, String errorEnum, SubscribeResultInfo data) {
                 // Success and failure both build a type-1 entry and go on to the second request,
@@ -226,7 +226,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
             params.put("token", (currentUser == null ? new UserBase() : currentUser).getToken());
         }
 
-        client.post("https://api.service.example/channel/main/openFollow", params, new JsonHttpResponseHandler<AttentionRecommendedResultInfo>() {
+        client.postParams("https://api.service.example/channel/main/openFollow", params, new JsonHttpResponseHandler<AttentionRecommendedResultInfo>() {
             @Override
             public void onSuccess(final int statusCode, String errorMsg, String errorEnum, final AttentionRecommendedResultInfo data) {
                 // Only a pull-to-refresh (or state-view refresh) resets pageNum and stops the
@@ -234,7 +234,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
                 if (refresh) {
                     pageNum = 1;
                     if (null != ptrClassicFrameLayout)
-                        ptrClassicFrameLayout.finishRefresh();
+                        ptrClassicFrameLayout.refreshComplete();
                 }
 
                 if (data != null && data.getCode() == 200) {
@@ -304,9 +304,9 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
             @Override
             public void onFailure(int statusCode, String responseString) {
                 if (null != ptrClassicFrameLayout)
-                    ptrClassicFrameLayout.finishRefresh();
+                    ptrClassicFrameLayout.refreshComplete();
                 if (!mIsLoadFinish) {
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         mSvStateView.showEmpty(AppContext.appContext.getResources().getString(R.string.sv_show_no_anchor));
                     } else {
                         ToastUtil.showLongToast(AppContext.appContext.getResources().getString((R.string.request_no_network)));
@@ -545,7 +545,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         // Without a login the user is sent to log in through the event bus and nothing is
         // requested.
         if (AppContext.currentUser == null) {
-            AppEventBus.getInstance().post("action_tabactivity_login");
+            EventBus.getInstance().post("action_tabactivity_login");
             return;
         }
 
@@ -563,7 +563,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         params.put("identify", anchor.getIsfollow() == 1 ? 2 : 1);
         params.put("token", AppContext.currentUser.getToken());
 
-        client.post("https://api.service.example/user/subscribeFollow", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        client.postParams("https://api.service.example/user/subscribeFollow", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String errorMsg, String errorEnum, BaseResultInfo data) {
                 final Activity activity = getActivity();

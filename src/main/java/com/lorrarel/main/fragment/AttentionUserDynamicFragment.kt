@@ -41,7 +41,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.util.AnchorsSmileyParser
+import com.lorrarel.main.common.util.EmoticonParser
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.common.util.manager.ApiRequestManager
@@ -132,7 +132,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                     if (currentPlayVideoView != null) {
 
                         //当前界面声音状态处理
-                        currentPlayVideoView?.setMute(!NineShowApplication.isVideoVoiceOn);
+                        currentPlayVideoView?.setMute(!NineShowApplication.videoVolumeOn);
                         currentPlayVideoView?.setLoop(true)
                         currentPlayVideoView?.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FILL)
 
@@ -243,7 +243,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         sv_state_view?.setOnRefreshListener(this)
 
         mLinearLayoutManager = WrapContentFocusLinearLayoutManager(context, LinearLayoutManager.VERTICAL, false)
-        adapter = AttentionUserDynamicAdapter(activity, EnterFromConstants.ENTER_ROOM_ATTENTION_DYNAMIC, titleList, anchorData, dynamicData, AnchorsSmileyParser.getInstance())
+        adapter = AttentionUserDynamicAdapter(activity, EnterFromConstants.ENTER_ROOM_ATTENTION_DYNAMIC, titleList, anchorData, dynamicData, EmoticonParser.getInstance())
         val user = AppContext.currentUser
         if(user != null){
             adapter.setPersonalizedRecommendationStatus(AppPrefs.getInstance().getPersonalizedRecommendationStatus(user.uid));
@@ -408,7 +408,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
 
                                 videoFrameL?.visibility = View.VISIBLE
                                 if (currentPlayVideoView != null) {
-                                    currentPlayVideoView?.setMute(!NineShowApplication.isVideoVoiceOn);
+                                    currentPlayVideoView?.setMute(!NineShowApplication.videoVolumeOn);
 
                                     var videoUrl = dynamicData[currentPlayVideoPos - 1]?.shortvideo?.videoUrl
                                     if (!TextUtils.isEmpty(videoUrl)) {
@@ -621,7 +621,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                 adapter?.cancleSelect()
             }
             "action_video_volume_update" -> {
-                currentPlayVideoView?.setMute(!NineShowApplication.isVideoVoiceOn);
+                currentPlayVideoView?.setMute(!NineShowApplication.videoVolumeOn);
                 if (adapter != null && dynamicData != null) {
                     // Passing dynamicData as the payload lets rows take a partial bind instead of
                     // a full rebind.

@@ -22,7 +22,6 @@ import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.setVisibleOrGone
-import events.EventReporter
 import session.GlobalState
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -87,7 +86,7 @@ class AttentionVideoListFragment : BaseManagerFragment(),
         videoListAdapter?.setOnItemClickListener { _, _, position ->
             if (activity != null) {
                 videoListAdapter?.apply {
-                    EventTracker.trackEvent("999239")
+                    EventTracker.onEvent("999239")
                     // The whole loaded list goes to ShortVideoActivity along with the tapped
                     // position, so it can page through from that item.
                     val dataList = data as ArrayList<VideoRoomBean.VideoInfo>
@@ -106,7 +105,7 @@ class AttentionVideoListFragment : BaseManagerFragment(),
                 }
             }
             ////发布录制视频
-            EventTracker.trackEvent("999220")
+            EventTracker.onEvent("999220")
             PluginLauncher.startRecord(activity, REQUEST_CODE_DEMO1)
         }
     }
@@ -122,7 +121,7 @@ class AttentionVideoListFragment : BaseManagerFragment(),
             if (type!=-1){
                 val bundle = Bundle()
                 bundle.putInt("share_type",type)
-                EventReporter.getInstance().logEvent("vd_up_ok",bundle)
+                EventTracker.onEvent("vd_up_ok",bundle)
             }
         }
     }

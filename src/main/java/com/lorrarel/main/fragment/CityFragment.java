@@ -60,7 +60,7 @@ import java.util.Map;
 
 import kotlin.random.Random;
 
-import uiutils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 同城
@@ -155,7 +155,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
             getTypePageData(false);
         });
 
-        if (NineShowApplication.isLightTitle) {
+        if (NineShowApplication.isSkinLoaded) {
             smartRefreshLayout.setHeadTitleTextColor(Color.WHITE);
         }
 
@@ -494,7 +494,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
             super.onScrollStateChanged(recyclerView, newState);
             switch (newState) {
                 case RecyclerView.SCROLL_STATE_IDLE:
-                    if (!NineShowApplication.isJumpSuppressed) {
+                    if (!NineShowApplication.isJumpRoomDisabled) {
                         HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(getActivity());
                     }
                     startDelayAutoRefresh();
@@ -1150,7 +1150,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
     }
 
     public void getCityList() {
-        KlevelHttpHelper.actionOrToast.getInstance().queryCityList(CityFragment.class, (list) -> {
+        KlevelHttpHelper.getInstance().queryCityList(CityFragment.class, (list) -> {
             citySelectAdapter = new CitySelectAdapter(list);
             allCityRcy.setAdapter(citySelectAdapter);
             // Picking a city stores its id and name globally, restarts paging and refreshes the

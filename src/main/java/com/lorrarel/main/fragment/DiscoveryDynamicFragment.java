@@ -31,7 +31,7 @@ import com.aliyun.player.IPlayer;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.adapter.DynamicDataAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.audio.AudioRecordLastManager;
 import com.lorrarel.main.audio.DynamicBitmapHelper;
 import com.lorrarel.main.bean.Dynamic;
@@ -119,7 +119,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
                         }
                     }
                     if (currentPlayVideoView != null) {
-                        currentPlayVideoView.setMute(!MainApplication.videoVolumeOpen);
+                        currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
                         currentPlayVideoView.setLoop(true);
                         currentPlayVideoView.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FILL);
                         currentPlayVideoView.setVideoPath(mDynamic.get(message.arg1).getShortvideo().getVideoUrl());
@@ -505,7 +505,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
 
                     videoFrameLayout.setVisibility(View.VISIBLE);
                     if (currentPlayVideoView != null) {
-                        currentPlayVideoView.setMute(!MainApplication.videoVolumeOpen);
+                        currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
                         if (mDynamic.get(currentPlayVideoPos) != null && mDynamic.get(currentPlayVideoPos).getShortvideo() != null) {
                             currentPlayVideoView.setVideoPath(mDynamic.get(currentPlayVideoPos).getShortvideo().getVideoUrl());
                         }
@@ -661,7 +661,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
             }
         } else if (action.equals("action_video_volume_update")) {
             if (currentPlayVideoView != null) {
-                currentPlayVideoView.setMute(!MainApplication.videoVolumeOpen);
+                currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
             }
             if (mDynamic != null && mAdapter != null) {
                 int topicCount = 0;
@@ -788,7 +788,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
         handler.postDelayed(() -> {
             setRecyScrollVideoPlay();
         }, 500);
-        EventTracker.trackEvent("999104");
+        EventTracker.onEvent("999104");
         showStartTime = System.currentTimeMillis();
     }
 
@@ -805,7 +805,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
             // Whole seconds of each timestamp are subtracted: 125,900 ms minus 65,100 ms gives 125
             // − 65 = 60.
             map.put("发现-推荐停留时长", (System.currentTimeMillis()) / (1000) - showStartTime / 1000);
-            EventTracker.trackEventWithParams("999138", map);
+            EventTracker.onEvent("999138", map);
         }
         // The start time is reset even when nothing is reported, so the next pause measures from
         // here.
@@ -825,7 +825,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
 
         LogUtil.logDebugWithTag("Discover : ", "" + isVisibleToUser);
         if (isVisibleToUser) {
-            EventTracker.trackEvent("999104");
+            EventTracker.onEvent("999104");
             handler.postDelayed(() -> {
                 setRecyScrollVideoPlay();
             }, 500);

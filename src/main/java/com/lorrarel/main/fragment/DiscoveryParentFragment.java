@@ -45,7 +45,7 @@ import session.AppContext;
 
 import events.EventBus;
 
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 发现Fragment 父Fragment
@@ -256,7 +256,7 @@ public class DiscoveryParentFragment extends BaseManagerFragment implements View
             if (shareType != -1) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("share_type", shareType);
-                EventBus.getInstance().sendBroadcast("vd_up_ok", bundle);
+                EventBus.getInstance().post("vd_up_ok", bundle);
             }
         } else if (requestCode == 19 && resultCode == 20) {
             if (mDynamicFragment != null) {

@@ -17,7 +17,7 @@ import com.lorrarel.main.bean.RankingAnchorBean;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.manager.ManagerRegistry;
+import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class DiscoveryRankingFragment extends BaseManagerFragment implements OnR
         // tell an unfinished load from a finished empty one.
         mIsLoadFinish = false;
         StateViewUtil.showEmptyStateListAlt(mSvStateView, mAdapter.getDatas());
-        ApiRequestManager.getInstance().getRankingAnchor(url, new ManagerRegistry.RankingAnchorCallback() {
+        ApiRequestManager.getInstance().getRankingAnchor(url, new ManagerCallbacks.RankingAnchorCallback() {
             @Override
             public void onRankingAnchor(RankingAnchorBean bean, boolean flag) {
                 mIsLoadFinish = true;

@@ -205,7 +205,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                             val bundle = Bundle()
                             bundle.putString("uid", dynamic.info.uid)
                             bundle.putLong("dynamicid", dynamic.dynamicid)
-                            EventBus.getDefault()
+                            EventBus.getInstance()
                                 .post("android.dynamic.square.refersh", 1048581, bundle)
                             activity?.finish()
                         }
@@ -256,7 +256,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         if (AppContext.currentUser == null) {
             CommonUtils.openLoginPageWithTag(
                 context as Activity,
-                AppContext.applicationContext.resources.getString(R.string.live_login_sub)
+                AppContext.appContext.resources.getString(R.string.live_login_sub)
             )
             return
         }
@@ -264,7 +264,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         // The dynamic id is recorded for tracking before the follow request.
         data?.dynamicid?.let { DynamicTracker.setDynamicId(it.toString()) }
         ApiRequestManager.getInstance().followUser(data?.info?.uid, 1,
-            ManagerCallbacks.ObjectResultCallback { g, msg ->
+            ManagerCallbacks.IntStringCallback { g, msg ->
                 if (g == 200 || g == 400) {
                     data?.isfollow = 1L
                     setVisibleOrGoneNullable(requireView().findViewById<RoundTextView?>(R.id.tvAttention), false)
@@ -418,10 +418,10 @@ class DynamicDetailNewFragment : BaseFragment(),
         // 点赞
         requireView().findViewById<TextView>(R.id.tvLikeNumber).setOnClickListener {
             if (CommonUtils.isFastClick()) return@setOnClickListener
-            if (!NineShowApplication.mAccountManager.isLoggedIn) {
+            if (!NineShowApplication.accountManager.isLoggedIn) {
                 CommonUtils.openLoginPageWithTag(
                     activity,
-                    AppContext.applicationContext.getString(R.string.login_dynam)
+                    AppContext.appContext.getString(R.string.login_dynam)
                 )
                 return@setOnClickListener
             }
@@ -565,7 +565,7 @@ class DynamicDetailNewFragment : BaseFragment(),
      * 点赞动态
      */
     private fun likeTheDynamic() {
-        EventTracker.track("999103")
+        EventTracker.onEvent("999103")
         DynamicApi.addPraise(
             getToken(),
             dynamicId,
@@ -614,7 +614,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             return
         }
 
-        EventTracker.track("999107")
+        EventTracker.onEvent("999107")
 
         // The keyboard is hidden before sending. Closing the keyboard runs afterReplyInitView
         // through the listener registered in initView.
@@ -1176,11 +1176,11 @@ class DynamicDetailNewFragment : BaseFragment(),
                     return@setOnClickListener
                 }
 
-                EventTracker.track("999105")
+                EventTracker.onEvent("999105")
 
                 ApiRequestManager.getInstance()
                     .getAcceptSendMsgState(dynamic.info.uid,
-                        ManagerCallbacks.ObjectResultCallback { g1, msg1 ->
+                        ManagerCallbacks.IntStringCallback { g1, msg1 ->
                             if (g1 == 200 || g1 == 600) {
                                 val bundle = Bundle()
                                 bundle.putInt("chat_type", 3)
@@ -1189,7 +1189,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                                 chatInfo.setType(1)
                                 chatInfo.setId(dynamic.info.uid)
                                 chatInfo.setChatName(dynamic.info.nickname)
-                                bundle.putSerializable(ChatIntentKeys.ChatInfoExtraKey.key(),
+                                bundle.putSerializable(ChatIntentKeys.chatInfoKey,
                                     chatInfo) // 将会话信息和会话配置传给聊天界面
                                 val context = requireView().context
                                 HelloChatActivity.start(context, bundle)

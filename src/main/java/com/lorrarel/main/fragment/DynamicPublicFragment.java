@@ -41,7 +41,7 @@ import com.lorrarel.main.activity.DynamicSelectedCityActivity;
 import com.lorrarel.main.adapter.EditDynamicPublicAdapter;
 import com.lorrarel.main.adapter.topic.RecommendTopicAdapter;
 import com.lorrarel.main.adapter.topic.TopicHistoryAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.audio.AudioItemView;
 import com.lorrarel.main.audio.AudioRecordLabelsView;
 import com.lorrarel.main.audio.AudioRecordLastManager;
@@ -66,7 +66,7 @@ import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.manager.ManagerRegistry;
+import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.NetworkTopicLoadingView;
@@ -83,6 +83,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadOptions;
 import com.selector.picture.entity.Photo;
+import com.selector.picture.result.Result;
 import com.selector.picture.ui.EasyPhotosFragment;
 import com.tencent.qcloud.tim.uikit.emoji.ExpressionEmojiView;
 import com.tencent.qcloud.tim.uikit.utils.GlideEngine;
@@ -97,7 +98,7 @@ import java.util.Map;
 
 import kotlin.Unit;
 
-import picker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import session.AppContext;
 
@@ -247,7 +248,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                     mHandler.sendMessage(failureMessage);
                     String error = (String) msg.obj;
                     String toast = TextUtils.isEmpty(error) ? "网络异常，请重试" : error;
-                    ToastUtil.showToast(AppContext.context, toast);
+                    ToastUtil.showToast(AppContext.appContext, toast);
                     break;
                 default:
                     break;
@@ -313,7 +314,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         mDatas.add(new Photo());
         mEasyPhotosFragment = EasyPhotosFragment.newInstance();
         // At most 9 photos can be selected.
-        PictureSelectorBuilder.create(getActivity(), true,GlideEngine.getInstance()).setProviderAuthority("com.lorrarel.main.provider").setMaxCount(9);
+        EasyPhotos.createAlbum(getActivity(), true,GlideEngine.getInstance()).setFileProviderAuthority("com.lorrarel.main.provider").setCount(9);
         if(typePublic == TYPE_VOICE){
             mFlContainers.setVisibility(View.GONE);
         }
@@ -506,7 +507,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 mDatas.clear();
                 // The list is rebuilt from the picker's selection, and the trailing add-button
                 // Photo is appended again to keep the invariant.
-                mDatas.addAll(selection.SelectedPhotos.photos);
+                mDatas.addAll(Result.photos);
                 mDatas.add(new Photo());
                 mAdapter.setData(mDatas);
 
@@ -985,12 +986,12 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     /**
-     * The flag is not used. The province is always re-read from MainApplication.selectedProvince
+     * The flag is not used. The province is always re-read from NineShowApplication.lastEventData
      * and hidden when it is empty.
      */
     private void getProvince(boolean isDel) {
-        if (!TextUtils.isEmpty(MainApplication.selectedProvince)) {
-            province = MainApplication.selectedProvince;
+        if (!TextUtils.isEmpty(NineShowApplication.lastEventData)) {
+            province = NineShowApplication.lastEventData;
             tvDynamicProvince.setText(province);
             tvDynamicProvince.setVisibility(View.VISIBLE);
         } else {
@@ -1120,7 +1121,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         params.put("x:cat", "0");
         // The "x:cat" custom parameter is sent with the same value as for photo uploads.
         UploadOptions opts = new UploadOptions(params, null, false, null, null);
-        MainApplication.getUploadManager().put(file, key, token, new UpCompletionHandler() {
+        NineShowApplication.getUploadManager().put(file, key, token, new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject res) {
                 try {
@@ -1312,7 +1313,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     private void getUploadToken(int size) {
         // One token is requested per photo. The returned list is matched to mUploadPathList by
         // index in startUploadPhoto.
-        ApiRequestManager.getInstance().getPhotoUploadToken(size, new ManagerRegistry.UploadTokenCallback() {
+        ApiRequestManager.getInstance().getPhotoUploadToken(size, new ManagerCallbacks.UploadTokenCallback() {
             @Override
             public void onUploadToken(UploadTokenResult result) {
                 if (result == null || result.getData() == null) {
@@ -1348,7 +1349,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 Map<String, String> params = new HashMap<>();
                 params.put("x:cat", "0");
                 UploadOptions opts = new UploadOptions(params, null, false, null, null);
-                MainApplication.getUploadManager().put(file, token.getKey(), token.getToken(), new UpCompletionHandler() {
+                NineShowApplication.getUploadManager().put(file, token.getKey(), token.getToken(), new UpCompletionHandler() {
 
                     /**
                      * 七牛上传完成回调

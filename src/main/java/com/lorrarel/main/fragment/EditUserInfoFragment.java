@@ -44,7 +44,7 @@ import com.lorrarel.main.common.util.manager.FriendsPermissionHelper;
 import com.lorrarel.main.common.util.manager.PermissionHelper;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.view.ClientEditIdItemView;
-import com.lorrarel.main.view.ConfigManager;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.view.LabelsCheckView;
 import com.lorrarel.main.view.PictureSelectorDialog;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -61,7 +61,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-import picker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 import session.AppContext;
 
 /**
@@ -400,7 +400,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
 
         mRecyclerView.setAdapter(mAdapter);
         setIsHead();
-        ConfigManager.hideView(mTvNicknameNum);
+        ViewVisibilityUtil.hideView(mTvNicknameNum);
 
         // The touch callback is told the index of the add slot. It is refreshed after every change
         // in list size, as in onActivityResult, so that the slot stays pinned.
@@ -750,13 +750,13 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
      */
     private void startPhotoAlbum(int index) {
         if (index == 1) {
-            PictureSelectorBuilder.createCamera(getActivity())
+            EasyPhotos.createCamera(getActivity())
                     .setFileProviderAuthority("com.lorrarel.main.provider")
                     .setCount(1)
                     .setCrop(true)
                     .start(REQUEST_CODE_PHOTO);
         } else {
-            PictureSelectorBuilder.createAlbum(getActivity(), false, GlideEngine.getInstance())
+            EasyPhotos.createAlbum(getActivity(), false, GlideEngine.getInstance())
                     .setFileProviderAuthority("com.lorrarel.main.provider")
                     .setCount(1)
                     .setCrop(true)

@@ -35,7 +35,7 @@ import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.manager.ExitLiveRoomLittleRecManager
 import com.lorrarel.main.view.GridSpacingCircleItemDecoration
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager
-import com.lorrarel.main.view.RoundFrameLayout
+import com.lorrarel.main.view.shape.RoundFrameLayout
 import com.lorrarel.main.view.alivideoview.NineShowLableVideoView
 import com.lorrarel.main.view.dialog.ExitRecHackyTipsDialog
 import com.lorrarel.main.view.setVisibleOrInvisible

@@ -278,7 +278,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                 val args = Bundle()
                 args.putInt("loveLevel", 1)
                 // The love level is sent as 1 because a newly joined member starts at level 1.
-                EventBus.instance().sendWithExtras("action_refresh_true_love_level", args)
+                EventBus.getInstance().post("action_refresh_true_love_level", args)
                 loadData()
             }
         }
@@ -330,7 +330,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
             }
             // Closing is delegated to the live room through the back event, not by removing this
             // fragment.
-            R.id.iv_fans_club_close -> EventBus.instance().sendEvent("action_mblive_back", 0, null)
+            R.id.iv_fans_club_close -> EventBus.getInstance().post("action_mblive_back", 0, null)
 
             R.id.tv_charisma, R.id.tv_anchor_charisma -> {
                 GiftPictorialBookActivity.startActivity(context, FanClubCharmListFragment::class.java, null, 0)
@@ -412,7 +412,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                                                         // This action is the one this fragment listens for,
                                                         // so a successful gift reloads the fan club info
                                                         // through onReceive.
-                                                        EventBus.instance().sendAction("action_fans_club_update_qin_mi_value")
+                                                        EventBus.getInstance().post("action_fans_club_update_qin_mi_value")
                                                     }
                                                 }
                                                 CollerWeekCardManager.instance.sendGift(PayApi.defaultRid, it.other_info.gid, it.other_info.anchor_id, callback)
@@ -421,8 +421,8 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
                                         } else {//无礼物信息：返回直播间并打开礼物面板
                                             // Without gift info, the user is taken back to the
                                             // live room and the gift panel is opened there.
-                                            EventBus.instance().sendEvent("action_mblive_back", 0, null)
-                                            EventBus.instance().sendAction("action_show_gift2")
+                                            EventBus.getInstance().post("action_mblive_back", 0, null)
+                                            EventBus.getInstance().post("action_show_gift2")
                                         }
                                     }
 

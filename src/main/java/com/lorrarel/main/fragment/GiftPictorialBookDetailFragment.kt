@@ -37,7 +37,7 @@ import com.lorrarel.main.view.setGrayscale
 import com.lorrarel.main.view.setVerticalBias
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.tencent.qcloud.tim.uikit.utils.DateNoticeTimeUtil
-import events.EventDispatcher
+import events.EventBus
 import kotlinx.android.synthetic.main.fragment_gift_detail_book_pictorial_input.*
 import session.AppContext
 
@@ -287,7 +287,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
                 userLevel = data.user_level
                 if (data.is_light == 1) {
                     if (initLight != data.is_light) {
-                        EventDispatcher.getInstance().post("action_refresh_gift_pictorial")
+                        EventBus.getInstance().post("action_refresh_gift_pictorial")
                     }
                     setVisibleOrGoneNullable(tv_gift_pictorial_book_content_num, false)
                     setVisibleOrGoneNullable(gp_collected, true)
@@ -489,7 +489,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
                     }
 
                     3 -> {
-                        EventDispatcher.getInstance().post("action_show_gift2")
+                        EventBus.getInstance().post("action_show_gift2")
                     }
 
                 }
@@ -625,7 +625,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             val dialog = GiftPictorialSnapSendGiftDialog(cxt)
             // Per-gift toasts are off for the batch; only the summary dialog reports. The
             // single-gift path turns them back on.
-            CollerWeekCardManager.setShowToast(false)
+            CollerWeekCardManager.showToast = false
             dialog.setCommitClickCallback {
                 (activity as? BaseActivity)?.showProgressDialog("送礼中")
                 for (item in list) {
@@ -735,7 +735,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             } else {
                 "送出<font color='#FF35A6'>1</font>个礼物${item.gname}<font color='#FF35A6'>(${item.price.toInt()}喵金豆)</font>"
             }
-            CollerWeekCardManager.setShowToast(true)
+            CollerWeekCardManager.showToast = true
 
             val currentTime = System.currentTimeMillis()
             // The confirm dialog shows only once the stored giftPictorialTime has passed; before

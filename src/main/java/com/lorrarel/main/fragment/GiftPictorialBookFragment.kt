@@ -147,7 +147,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                                     videoItem,
                                     dynamicItem
                                 )
-                                requireView().svg_gift_pictorial_get.z()
+                                requireView().svg_gift_pictorial_get.startAnimation()
                                 requireView().view_svg.setVisibleOrGoneNullable(true)
                             }
                         )
@@ -262,7 +262,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                 showSvgNext()
             }
             R.id.tv_svg_jump->{
-                requireView().svg_gift_pictorial_get.F()
+                requireView().svg_gift_pictorial_get.stopAnimation()
                 requireView().svg_gift_pictorial_get.clearsAfterDetached
                 requireView().svg_gift_pictorial_get.callback = null
                 svgArrayDeque.clear()
@@ -425,7 +425,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                         "#FFD900"
                     )
                     progressBar.setVisibleOrGoneNullable(false)
-                    svgItem.m()
+                    svgItem.clear()
                     if (TextUtils.isEmpty(item.time_limited).not()) {
                         gp.setVisibleOrGoneNullable(true)
                         helper.setText(R.id.tv_gift_pictorial_time_limited, "限时${item.time_limited}天")

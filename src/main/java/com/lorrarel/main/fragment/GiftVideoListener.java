@@ -53,7 +53,7 @@ public class GiftVideoListener implements VideoGiftListener {
                 CommonUtil.openLoginPage(fragment.getContext(), 12);
             }
         } else {
-            EventTracker.track("999161");
+            EventTracker.onEvent("999161");
             if (fragment.handler != null) {
                 // A pending message 109 is dropped so it does not fire while the recharge dialog
                 // is open.

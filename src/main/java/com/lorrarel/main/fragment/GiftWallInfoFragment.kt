@@ -15,7 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.AccountIdentityDialog
 import com.lorrarel.main.activity.GiftWallRootActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.BlindBoxGiftResultInfo
 import com.lorrarel.main.bean.GiftInfo1Bean
@@ -45,7 +45,7 @@ import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 
 import analytics.EventTracker
-import events.MessageBus
+import events.EventBus
 import session.AppContext
 
 import org.json.JSONObject
@@ -178,7 +178,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                     // The mp4 check runs only when resources are marked downloaded for this uid
                     // and the prompt is enabled. Otherwise checkGiftEffectAvailable decides
                     // whether to stop.
-                    if (AppPrefs.getInstance().isGiftResDownloaded(AppContext.currentUser?.uid ?: 0L) && !MainApplication.getInstance().giftResPromptDisabled) {
+                    if (AppPrefs.getInstance().isGiftResDownloaded(AppContext.currentUser?.uid ?: 0L) && !NineShowApplication.getInstance().giftResPromptRemembered) {
                         if (AppInitDownloadResFeedbackHelper.isMp4Gift("" + gid)
                                 && GiftScaleVideoDownManager.getInstance().isAvailable("" + gid)) {//当前礼物有mp4没有下载
                             // The gift is registered with the download manager before the prompt
@@ -211,7 +211,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
         params.put("gid", gid.toString())
         params.put("count", 1)
         params.put("source", "礼物墙")
-        params.put("isrunway", if (MainApplication.isRunway) 1 else 0)
+        params.put("isrunway", if (NineShowApplication.upRunwayEnabled) 1 else 0)
         // isstock is "1" when the backpack holds this gift and "2" otherwise.
         if(isStorage){
             params.put("isstock", "1")
@@ -288,7 +288,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                                         }
                                     }
                                     //礼物墙增加数据
-                                    MessageBus.getInstance()
+                                    EventBus.getInstance()
                                         .post("action_gift_wall_send_box")
                                 }
                             } else {
@@ -356,9 +356,9 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
         isOpen = false
         svgParser = null
         val view = requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)
-        view?.F()
+        view?.stopAnimation()
         requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)?.clearAnimation()
-        requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)?.m()
+        requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)?.clear()
     }
 
     override fun initEvents() {
@@ -885,7 +885,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                     override fun onComplete(videoItem: SVGAVideoEntity) { // 播放默认图片动画
                         if (activity != null && !activity!!.isFinishing && isOpen) {
                             requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)?.setVideoItem(videoItem)
-                            requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)?.z()
+                            requireView().findViewById<SVGAImageView>(R.id.gift_wall_info_live_svga)?.startAnimation()
                         }
                     }
                 },

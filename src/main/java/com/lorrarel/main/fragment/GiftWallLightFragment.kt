@@ -28,9 +28,9 @@ import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.InvitableGiftWallPathDialog
 import com.lorrarel.main.view.setVisibleOrGone
 import constants.EnterFromConstants
-import events.EventDispatcher
+import events.EventBus
 import session.AppContext
-import statusbar.StatusBarHelper
+import statusbar.StatusBarUtil
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 
 class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
@@ -93,8 +93,8 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val context = activity ?: return
-        StatusBarHelper.setTranslucent(context)
-        StatusBarHelper.setColor(context, ContextCompat.getColor(context, R.color.color_27253b))
+        StatusBarUtil.setTranslucent(context)
+        StatusBarUtil.setColor(context, ContextCompat.getColor(context, R.color.color_27253b))
         // A missing bundle falls back to 0, which also takes the not-lit branch.
         type = arguments?.getInt(KEY_TAB_TYPE) ?: 0
         // The -1 fallback applies only when there are no arguments at all. getLong returns 0 for a
@@ -251,7 +251,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
             CommonUtil.openAnchorRoom(requireActivity(), info)
             val bundle = Bundle()
             bundle.putInt("status", 1)
-            EventDispatcher.getDefault().post("action_new_toclose_liveroom", 1048581, bundle)
+            EventBus.getInstance().post("action_new_toclose_liveroom", 1048581, bundle)
         } else {
             info.roomType = roomType
             CommonUtil.openAnchorRoom(requireActivity(), info)

@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
@@ -21,7 +21,7 @@ class HeadAnchorAdapter(
 ) : BaseQuickAdapter<AnchorInfo, BaseViewHolder>(layoutResId, data) {
 
     override fun convert(helper: BaseViewHolder?, item: AnchorInfo?) {
-        if (MainApplication.isTransparentItemBg) {
+        if (NineShowApplication.isSkinLoaded) {
             helper?.itemView?.setBackgroundColor(Color.TRANSPARENT)
         }
         helper?.getView<HomeVerticalHotAnchorItemView>(R.id.itemLeft)?.bindData(

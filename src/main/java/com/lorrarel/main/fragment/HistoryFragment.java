@@ -26,9 +26,9 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
-import com.lorrarel.main.common.util.NetworkUtil;
+import com.lorrarel.main.common.util.NetworkUtils;
 import com.lorrarel.main.common.util.StateViewUtil;
-import com.lorrarel.main.common.util.HttpHelperHolder;
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.shape.RoundTextView;
@@ -339,7 +339,7 @@ public class HistoryFragment
                     }
                     // The offline case adds a toast; both cases end with setData(null), which only
                     // shows the login prompt to a logged-out user.
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         StateViewUtil.applyStateListMessage(HistoryFragment.this.mSvStateView, HistoryFragment.this.pageDates, false, "没有记录，先去主播房间转转吧！");
                     } else {
                         ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -352,7 +352,7 @@ public class HistoryFragment
                 }
             });
         // Registered under the class, so every instance of this fragment shares the same key.
-        HttpHelperHolder.Companion.getInstance().addCall(HistoryFragment.class, readCall);
+        KlevelHttpHelper.getInstance().addCall(HistoryFragment.class, readCall);
     }
 
     /**
@@ -392,7 +392,7 @@ public class HistoryFragment
                 public void onFailure(int statusCode, String responseString) {}
             });
 
-        HttpHelperHolder.Companion.getInstance().addCall(HistoryFragment.class, readCall);
+        KlevelHttpHelper.getInstance().addCall(HistoryFragment.class, readCall);
     }
 
     /**

@@ -25,7 +25,7 @@ import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.activity.ShortVideoActivity
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.adapter.HomeHotAdapter
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.AdvertiseResultInfo
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.HomeTagInfo
@@ -58,10 +58,10 @@ import java.io.File
 import java.lang.ref.SoftReference
 import java.util.concurrent.TimeUnit
 import kotlin.random.Random
-import session.UserSession
+import session.AppContext
 import constants.EnterFromConstants
-import tracking.EventTracker
-import event.AppEventBus
+import analytics.EventTracker
+import events.EventBus
 import statusbar.StatusBarUtil
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
@@ -155,7 +155,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 when (newState) {
                     RecyclerView.SCROLL_STATE_IDLE -> {
                         //列表滚动停止
-                        if (!MainApplication.isFirstLaunch) {
+                        if (!NineShowApplication.isJumpRoomDisabled) {
                             HomeJumpRoomManager.getInstanceLazy().startDelayTask(activity)
                         }
                         //如果当前HomeHotFragment在界面中，那么可以进行自动刷新了
@@ -166,7 +166,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                             downScrollCount++
                             //下滑第二次的时候上报一个999315埋点，只上报一次
                             if (downScrollCount == 2) {
-                                EventTracker.trackEvent("999315")
+                                EventTracker.onEvent("999315")
                             }
                         }
                         //记录最后一次滚动结束的时间戳
@@ -349,7 +349,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             getCategoryHotData()
         }
 
-        if (MainApplication.useWhiteHeadTitle) {
+        if (NineShowApplication.isSkinLoaded) {
             smartRefreshLayout.setHeadTitleTextColor(Color.WHITE)
         }
 
@@ -389,29 +389,29 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             //包含视频流且正在播放  动态|首帧点击
             if (currentHasVideoPlay() && anchorInfo.isShowPosterVideo && (currentPlayVideoPath.contains(anchorInfo.dynamicVideo) || currentPlayVideoPath.contains(anchorInfo.video_stream))) {
                 if (anchorInfo.show_poster_video == 1) {
-                    EventTracker.trackEvent("999231")
+                    EventTracker.onEvent("999231")
                 } else if (anchorInfo.show_poster_video == 2) {
                     //动态首帧
-                    EventTracker.trackEvent("999328")
+                    EventTracker.onEvent("999328")
                 }
             }
 
             // Click types 1 to 14 each map to their own event. Other values are not tracked.
             when (clickType) {
-                1 -> EventTracker.trackEvent("999240")
-                2 -> EventTracker.trackEvent("999241")
-                3 -> EventTracker.trackEvent("999242")
-                4 -> EventTracker.trackEvent("999243")
-                5 -> EventTracker.trackEvent("999244")
-                6 -> EventTracker.trackEvent("999245")
-                7 -> EventTracker.trackEvent("999246")
-                8 -> EventTracker.trackEvent("999247")
-                9 -> EventTracker.trackEvent("999248")
-                10 -> EventTracker.trackEvent("999249")
-                11 -> EventTracker.trackEvent("999250")
-                12 -> EventTracker.trackEvent("999251")
-                13 -> EventTracker.trackEvent("999252")
-                14 -> EventTracker.trackEvent("999253")
+                1 -> EventTracker.onEvent("999240")
+                2 -> EventTracker.onEvent("999241")
+                3 -> EventTracker.onEvent("999242")
+                4 -> EventTracker.onEvent("999243")
+                5 -> EventTracker.onEvent("999244")
+                6 -> EventTracker.onEvent("999245")
+                7 -> EventTracker.onEvent("999246")
+                8 -> EventTracker.onEvent("999247")
+                9 -> EventTracker.onEvent("999248")
+                10 -> EventTracker.onEvent("999249")
+                11 -> EventTracker.onEvent("999250")
+                12 -> EventTracker.onEvent("999251")
+                13 -> EventTracker.onEvent("999252")
+                14 -> EventTracker.onEvent("999253")
             }
         }
 
@@ -423,14 +423,14 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         newUserCutDownView?.setOnNewUserClick {
             // Logged-out users are sent to login and the view stays. Logged-in users dismiss it
             // and ask for the dialog.
-            if (UserSession.currentUser == null && activity != null) {
-                EventTracker.trackEvent("999175")
+            if (AppContext.currentUser == null && activity != null) {
+                EventTracker.onEvent("999175")
                 CommonUtils.openLoginPage(activity, 1001)
                 return@setOnNewUserClick
             }
             newUserCutDownView?.dismiss()
-            EventTracker.trackEvent("999174")
-            AppEventBus.getInstance().post("action_new_user_show_dialog_event")
+            EventTracker.onEvent("999174")
+            EventBus.getInstance().post("action_new_user_show_dialog_event")
         }
 
         //初始化短视频
@@ -808,8 +808,8 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         try {
             //file日志地址
             var fileName = "HomeAnchorList-" + CommonUtils2.getCurrentDate()
-            if (UserSession.currentUser != null) {
-                fileName = fileName + "-" + if (UserSession.currentUser != null) UserSession.currentUser!!.uid.toString() else null
+            if (AppContext.currentUser != null) {
+                fileName = fileName + "-" + if (AppContext.currentUser != null) AppContext.currentUser!!.uid.toString() else null
             }
             // Writing needs a live activity for filesDir. The method returns quietly when the
             // activity is finishing or destroyed.
@@ -1388,7 +1388,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 }
 
                 override fun onComplete() {
-                    EventTracker.trackEvent("999314")
+                    EventTracker.onEvent("999314")
                     //时间到了就销毁
                     mDisposable?.dispose()
                     mDisposable = null
@@ -1651,16 +1651,16 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             6 -> {
                 typeTable = 2
                 anchorInfos = allCategoryInfo?.data?.newRecommend
-                EventTracker.trackEvent("91119")
+                EventTracker.onEvent("91119")
             }
             5 -> {
                 typeTable = 0
                 anchorInfos = allCategoryInfo?.data?.recommend
-                EventTracker.trackEvent("91118")
+                EventTracker.onEvent("91118")
             }
             7 -> {
                 typeTable = 4
-                EventTracker.trackEvent("91120")
+                EventTracker.onEvent("91120")
 
             }
         }
@@ -1837,7 +1837,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             override fun onRandomRoom(bean: RandomRoomBean?) {
                 if (bean != null && !TextUtils.isEmpty(bean.data)) {
                     if (type == 1) {
-                        EventTracker.trackEvent("999196")
+                        EventTracker.onEvent("999196")
                     }
                     // Only rid and a few defaults are set. The room is entered from the
                     // random-room response alone.

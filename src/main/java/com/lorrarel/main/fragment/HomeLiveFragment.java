@@ -22,7 +22,7 @@ import analytics.EventTracker;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MainInsertDialogActivity;
 import com.lorrarel.main.activity.MainTabActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AdvertByPositiondata;
 import com.lorrarel.main.bean.HomeTagInfo;
 import com.lorrarel.main.common.AppPrefs;
@@ -38,7 +38,7 @@ import com.lorrarel.main.manager.HomeJumpRoomManager;
 import com.lorrarel.main.view.CustomViewPager;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
 
-import events.LocalEventCenter;
+import events.EventBus;
 
 import java.io.File;
 import java.lang.ref.SoftReference;
@@ -51,7 +51,7 @@ import kotlin.Unit;
 
 import session.AppContext;
 
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 public class HomeLiveFragment extends BasePagerFragment {
     public static final String KEY_TAB_PAGE_NAME = "page_name";
@@ -141,7 +141,7 @@ public class HomeLiveFragment extends BasePagerFragment {
     private void getAdvertByPosition(int position) {
         // Each tab position asks for an advert at most once per fragment instance, and never while
         // the insert dialog activity is already on the stack.
-        if (null != rootView && !adShowArray.contains(position) && !MainApplication.getInstance().activityNameStack.contains("MainInsertDialogActivity")) {
+        if (null != rootView && !adShowArray.contains(position) && !NineShowApplication.getInstance().activityNameStack.contains("MainInsertDialogActivity")) {
             // Marked before posting, so quickly reselecting the same tab cannot queue a second
             // request.
             adShowArray.add(position);
@@ -259,7 +259,7 @@ public class HomeLiveFragment extends BasePagerFragment {
         indicator.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
         indicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_12));
         indicator.setHomeTagInfos(tabList);
-        if (MainApplication.skinEnabled){
+        if (NineShowApplication.isSkinLoaded){
             skinSetStyle();
         }
 
@@ -276,26 +276,26 @@ public class HomeLiveFragment extends BasePagerFragment {
                 if (position < tabList.size()) {
                     // No advert in restricted mode, without a logged-in user, or for tabs whose
                     // position is 103.
-                    if(!MainApplication.restrictedMode && null != AppContext.currentUser && tabList.get(position).getPosition() != 103){
+                    if(!NineShowApplication.restrictedMode && null != AppContext.currentUser && tabList.get(position).getPosition() != 103){
                         getAdvertByPosition(position);
                     }
 
                     //城市数据埋点
-                    if (TextUtils.equals(tabList.get(position).getName(), MainApplication.lastEventData)){
-                        EventTracker.report("91127");
+                    if (TextUtils.equals(tabList.get(position).getName(), NineShowApplication.lastEventData)){
+                        EventTracker.onEvent("91127");
                     }
                     //热门的埋点
                     if (TextUtils.equals(tabList.get(position).getName(), "热门")){
-                        EventTracker.report("91124");
+                        EventTracker.onEvent("91124");
                     }
                     //派对的上报
                     if (TextUtils.equals(tabList.get(position).getName(), "派对")){
-                        EventTracker.report("999001");
+                        EventTracker.onEvent("999001");
                     }
                     // H5 tabs always get white text; native tabs are white only when the skin is
                     // on, otherwise black for selected and grey for the rest.
                     if (TextUtils.isEmpty(tabList.get(position).getH5Url())) {//判断 是否 H5地址，H5颜色给白色，非H5权颜色
-                        if (MainApplication.skinEnabled){
+                        if (NineShowApplication.isSkinLoaded){
                             indicator.setTextColorResources(R.color.white,R.color.white);
                         }else {
                             indicator.setTextColorResources(R.color.black,R.color.color_999999);
@@ -306,35 +306,35 @@ public class HomeLiveFragment extends BasePagerFragment {
 
                     switch (tabList.get(position).getId()) {//各分栏位置点击埋点
                         case -1:
-                            EventTracker.report("91127");
+                            EventTracker.onEvent("91127");
                             break;
                         case 1:
-                            EventTracker.report("91131");
+                            EventTracker.onEvent("91131");
                             break;
                         case 2:
-                            EventTracker.report("91130");
+                            EventTracker.onEvent("91130");
                             break;
                         case 4:
-                            EventTracker.report("91126");
+                            EventTracker.onEvent("91126");
                             break;
                         case 7:
-                            EventTracker.reportWithFlags(1, "91138", 1);
-                            EventTracker.report("91138");
+                            EventTracker.reportEvent(1, "91138", 1);
+                            EventTracker.onEvent("91138");
                             break;
                         case 16:
-                            EventTracker.report("91128");
+                            EventTracker.onEvent("91128");
                             break;
                         case 17:
-                            EventTracker.report("91125");
+                            EventTracker.onEvent("91125");
                             break;
                         case 18:
-                            EventTracker.report("500014");
+                            EventTracker.onEvent("500014");
                             break;
                         case 20:
-                            EventTracker.report("91129");
+                            EventTracker.onEvent("91129");
                             break;
                         case 200:
-                            EventTracker.report("91003");
+                            EventTracker.onEvent("91003");
                             break;
                         default:
                             break;
@@ -352,7 +352,7 @@ public class HomeLiveFragment extends BasePagerFragment {
         indicator.setTabDoubleClickListener(index -> {
             Bundle basket = new Bundle();      //key为携带数据的别名  value为要携带的数据对象
             basket.putInt("current_index", index);
-            LocalEventCenter.getInstance().send("action_main_page_double_click", basket);
+            EventBus.getInstance().post("action_main_page_double_click", basket);
         });
 
 
@@ -367,7 +367,7 @@ public class HomeLiveFragment extends BasePagerFragment {
 
             @Override
             public void onPageSelected(int position) {
-                if(!MainApplication.restrictedMode){
+                if(!NineShowApplication.restrictedMode){
                     //定时任务
                     HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(getActivity());
                 }
@@ -507,9 +507,9 @@ public class HomeLiveFragment extends BasePagerFragment {
                     fragment = new CityFragment();
                     args.putInt("hallTagID", hallTagID);
                     args.putInt("tabLevel", 2);
-                    // The city page's province comes from MainApplication.lastEventData, the same
+                    // The city page's province comes from NineShowApplication.lastEventData, the same
                     // value used to match the city tab by name.
-                    args.putInt("province", CommonUtils.getProvinceCode(MainApplication.lastEventData));
+                    args.putInt("province", CommonUtils.getProvinceCode(NineShowApplication.lastEventData));
                     args.putBoolean("needRandom", needRandom);
                     args.putInt("page_position", position);
                     args.putString(KEY_TAB_PAGE_NAME, title);
@@ -630,11 +630,11 @@ public class HomeLiveFragment extends BasePagerFragment {
                 int lastIndex = bundle.getInt("lastIndex", 10);
                 if (lastIndex == 0) {
                     if (currentItem == 0) {
-                        LocalEventCenter.getInstance().sendAction("action_tdup_liveduation");
+                        EventBus.getInstance().post("action_tdup_liveduation");
                     } else if (currentItem == 1) {
-                        LocalEventCenter.getInstance().sendAction("action_tdup_makefriendduation");
+                        EventBus.getInstance().post("action_tdup_makefriendduation");
                     }else if (currentItem == 2){
-                        LocalEventCenter.getInstance().sendAction("action_tdup_cityduation");
+                        EventBus.getInstance().post("action_tdup_cityduation");
                     }
                 }
             }

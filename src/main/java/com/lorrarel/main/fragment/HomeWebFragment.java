@@ -22,12 +22,12 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AdvertiseActivity;
 import com.lorrarel.main.activity.LiveRoomWebCenterDialogActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.HtmlUserInfo;
 import com.lorrarel.main.bean.UploadVideo;
 import com.lorrarel.main.common.SwitchDoubleAccountsManager;
@@ -38,12 +38,12 @@ import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.ShareUtil;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.WebJsInterface;
-import com.lorrarel.main.common.util.WebPageBridge;
+import com.lorrarel.main.common.util.BaseWebBridge;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.game.UpdateService;
+import com.lorrarel.main.service.UpdateService;
 import com.lorrarel.main.manager.ApplicationUpLoadVideoManager;
 import com.lorrarel.main.manager.HomeJumpRoomManager;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
@@ -55,7 +55,7 @@ import com.tencent.qcloud.tim.uikit.utils.GlideEngine;
 
 import java.util.ArrayList;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -186,7 +186,7 @@ public class HomeWebFragment extends BaseManagerFragment {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 HomeJumpRoomManager.Companion.getInstanceLazy().cancelDelayTask();
             } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                if (!MainApplication.isJumpRoomDisabled) {
+                if (!NineShowApplication.isJumpRoomDisabled) {
                     HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(getActivity());
                 }
             }
@@ -219,7 +219,7 @@ public class HomeWebFragment extends BaseManagerFragment {
                 return super.shouldOverrideUrlLoading(view, url);
             }
         });
-        WebJsInterface webJsInterface = new WebJsInterface(mContext, userInfo, new WebPageBridge((Activity) mContext, "", 2) {
+        WebJsInterface webJsInterface = new WebJsInterface(mContext, userInfo, new BaseWebBridge((Activity) mContext, "", 2) {
             @Override
             public void startAdvertise(String url, String type) {
                 ThreadUtil.post(() -> startAdvertiseActivity(type, url));
@@ -464,7 +464,7 @@ public class HomeWebFragment extends BaseManagerFragment {
     }
 
     private void startPhotoAlbum() {
-        PictureSelectorBuilder.createAlbum(this, true, GlideEngine.getInstance())
+        EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
                 .setFileProviderAuthority("com.lorrarel.main.provider")
                 .setCount(1)
                 .setVideoMinSecond(0)

@@ -241,7 +241,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
          * 上拉加载更多
          */
         ptrpFrameLayout.setLoadMoreEnable(true);
-        ptrpFrameLayout.l(true);
+        ptrpFrameLayout.setAutoLoadMoreEnable(true);
         ptrpFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {

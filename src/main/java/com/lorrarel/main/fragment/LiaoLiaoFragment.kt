@@ -29,7 +29,7 @@ import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.NetworkUtil
+import com.lorrarel.main.common.util.NetworkUtils
 import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
@@ -39,7 +39,7 @@ import com.lorrarel.main.fragment.tencentim.TencentChatFragment
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.UnreadCircleImageFrameView
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.CurrencyDialog
@@ -130,7 +130,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
         mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga)?.setCallback(object : SvgaAnimationCallback() {
 
             // Runs at the end of each animation pass. Until the pending request answers, the view
-            // stays shown and z() is called again. Once it has answered, the view is hidden and
+            // stays shown and startAnimation() is called again. Once it has answered, the view is hidden and
             // the held result is applied.
             override fun onFinished() {
                 super.onFinished()
@@ -141,13 +141,13 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                         // each response path, unless the activity is finishing.
                         if (!mIsLoadFinish) {
                             showSvgaView(true)
-                            mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga)?.z()
+                            mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga)?.startAnimation()
                         } else {
                             showSvgaView(false)
                             requestCallBack(true, requestResult, liaoLiaoBeans, 0)
-                            mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).F()
+                            mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).stopAnimation()
                             mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).clearAnimation()
-                            mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).m()
+                            mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).clear()
                         }
                     }
                 }
@@ -170,7 +170,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                     }
                     //点击语音播放区域
                     R.id.item_liao_liao_content_audio -> {
-                        EventTracker.track("999192")
+                        EventTracker.onEvent("999192")
                     }
                     //点击昵称
                     R.id.item_liao_liao_nickname_tv, R.id.item_liao_liao_user_head_iv_layout, R.id.item_liaoliao_label_layout, R.id.item_liao_liao_sex_ll -> {
@@ -204,11 +204,11 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
     }
 
     /**
-     * Calls m() on the animation view and dismisses the dialog so it does not outlive the view.
+     * Calls clear() on the animation view and dismisses the dialog so it does not outlive the view.
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga)?.m()
+        mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga)?.clear()
         if (sayHelloSettingDialog != null) {
             if (sayHelloSettingDialog!!.isShowing) {
                 sayHelloSettingDialog!!.dismiss()
@@ -274,11 +274,11 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
     }
 
     /**
-     * Decoding runs through runOnBackgroundWithDefault. Each callback checks the activity because
+     * Decoding runs through runOnBackground. Each callback checks the activity because
      * the screen may be gone by then.
      */
     private fun startFindNearSvga() {
-        runOnBackgroundWithDefault {
+        runOnBackground {
             SVGAParser.shareParser().decodeFromAssets("liao_liao_nearby.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     val activity = activity
@@ -292,7 +292,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                             showSvgaView(true)
                             if (mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga) != null) {
                                 mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).setVideoItem(videoItem)
-                                mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).z()
+                                mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).startAnimation()
                             }
                         }
                     }
@@ -348,7 +348,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                     anchorInfo.enterFrom = EnterFromConstants.ENTER_FROM_LIAO_LIAO
                     anchorInfo.fromSoucre = "发现-友聊"
                     CommonUtil.openAnchorRoom(context, anchorInfo)
-                    EventTracker.track("999189")
+                    EventTracker.onEvent("999189")
                 } else {
                     //不是直播中的主播，跳转到公演资料
                     PersonalInforActivity.start(
@@ -359,7 +359,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                         true,
                         true
                     )
-                    EventTracker.track("999188")
+                    EventTracker.onEvent("999188")
                 }
             }
 
@@ -398,7 +398,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
 
     //点击了打招呼按钮
     private fun helloClick(currentClickSayHiLiaoliaoBean: LiaoLiaoBean?) {
-        EventTracker.track("999191")
+        EventTracker.onEvent("999191")
         if (AppContext.currentUser == null) {
             CommonUtil.openLoginPageWithTag(activity, resources.getString(R.string.live_login_audience))
             return
@@ -421,7 +421,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                 sendGreetChat(anchorInfo)
             }
         }
-        EventTracker.track("999105")
+        EventTracker.onEvent("999105")
     }
 
     private fun sendGreetChat(anchorInfo: AnchorInfo) {
@@ -536,7 +536,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
             info.id = anchorInfo.uid
             info.chatName = anchorInfo.nickname
             info.from = anchorInfo.from
-            args.putSerializable(ChatIntentKeys.ChatInfoExtraKey.getKey(), info)
+            args.putSerializable(ChatIntentKeys.chatInfoKey, info)
             HelloChatActivity.start(activity, args)
         }
     }
@@ -548,7 +548,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
         info.id = anchorInfo.uid
         info.chatName = anchorInfo.nickname
         info.from = anchorInfo.from
-        args.putSerializable(ChatIntentKeys.ChatInfoExtraKey.getKey(), info)
+        args.putSerializable(ChatIntentKeys.chatInfoKey, info)
         args.putInt("type", 1)
         // isFromPlayLive is the inverse of PkConfig.pkEnabled.
         args.putBoolean(
@@ -620,7 +620,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                         mIsLoadFinish = true
                         // Failures become result 2 (toast plus empty state) only when the device
                         // is offline; otherwise they are result 3.
-                        if (NetworkUtil.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             requestCallBack(isRefresh, 3, null, 0)
                         } else {
                             requestCallBack(isRefresh, 2, null, 0)
@@ -732,7 +732,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                         return
                     } else {
                         mIsLoadFinish = true
-                        if (NetworkUtil.isNetworkAvailable()) {
+                        if (NetworkUtils.isNetworkAvailable()) {
                             requestCallBack(isRefresh, 3, null, 0)
                         } else {
                             requestCallBack(isRefresh, 2, null, 0)

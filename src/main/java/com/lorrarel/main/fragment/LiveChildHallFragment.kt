@@ -27,7 +27,7 @@ import com.lorrarel.main.common.util.HallTagManager
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.TypePagerTipsHeightTabStrip
 
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * @场景 直播大厅
@@ -77,7 +77,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
                 val intent2 = Intent(activity, SubPageActivity::class.java)
                 intent2.putExtra("CLASSFRAMENT", SearchFragment::class.java)
                 startActivity(intent2)
-                EventTracker.trackEvent("91100")
+                EventTracker.onEvent("91100")
             }
         })
         iv_hall_history.setOnClickListener(object : View.OnClickListener {
@@ -86,7 +86,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
                     SubPageActivity::class.java)
                 intent.putExtra("CLASSFRAMENT", HistoryFragment::class.java)
                 startActivity(intent)
-                EventTracker.trackEvent("91116")
+                EventTracker.onEvent("91116")
             }
         })
     }
@@ -98,49 +98,49 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
     private fun uMStatistics(bean: HomeTagInfo.DataBean) {
         when (bean.id.toString()) {
             "-1" -> {
-                EventTracker.trackEvent("91127")
+                EventTracker.onEvent("91127")
                 // an id of -1 is also tracked by its name
                 if (TextUtils.equals(bean.name, "关注")) {
-                    EventTracker.trackEvent("91123")
+                    EventTracker.onEvent("91123")
                 } else if (TextUtils.equals(bean.name, "热门")) {
-                    EventTracker.trackEvent("91124")
+                    EventTracker.onEvent("91124")
                 }
             }
             "1" -> {
-                EventTracker.trackEvent("91131")
+                EventTracker.onEvent("91131")
             }
             "2" -> {
-                EventTracker.trackEvent("91130")
+                EventTracker.onEvent("91130")
             }
             "3" -> {
-                EventTracker.trackEvent("91129")
+                EventTracker.onEvent("91129")
             }
             "4" -> {
-                EventTracker.trackEvent("91126")
+                EventTracker.onEvent("91126")
             }
             "16" -> {
-                EventTracker.trackEvent("91128")
+                EventTracker.onEvent("91128")
             }
             "19" -> {
-                EventTracker.trackEvent("91003")
+                EventTracker.onEvent("91003")
             }
             "17" -> {
-                EventTracker.trackEvent("91125")
+                EventTracker.onEvent("91125")
             }
             "18"->{
-                EventTracker.trackEvent("500012")
+                EventTracker.onEvent("500012")
             }
             "7" -> {
                 EventTracker.reportEvent(1, "91138", 1)
-                EventTracker.trackEvent("91138")
+                EventTracker.onEvent("91138")
             }
             else -> {
                 // Unlisted ids fall back to the tab name. A name matching neither string sends
                 // nothing.
                 if (TextUtils.equals(bean.name, "关注")) {
-                    EventTracker.trackEvent("91123")
+                    EventTracker.onEvent("91123")
                 } else if (TextUtils.equals(bean.name, "热门")) {
-                    EventTracker.trackEvent("91124")
+                    EventTracker.onEvent("91124")
                 }
             }
         }
@@ -176,7 +176,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The province is recorded on every call, even when the cached view is reused. setTitle
         // compares against this value.
-        nearby = NineShowApplication.province
+        nearby = NineShowApplication.lastEventData
         // The view and tabs are built only once. Later calls return the same rootView, so
         // arguments read here are not re-read.
         if (rootView == null) {
@@ -275,10 +275,10 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
      * Tab titles are rebuilt from HallTagManager only if the adapter and manager exist.
      */
     fun setTitle() {
-        if (nearby == NineShowApplication.province) {
+        if (nearby == NineShowApplication.lastEventData) {
             return
         } else {
-            nearby = NineShowApplication.province
+            nearby = NineShowApplication.lastEventData
         }
         if (adapter != null && mHallTagManager != null) {
             val tagNames = mHallTagManager!!.getTagNames(nearby)
@@ -338,7 +338,7 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
                 // The province code is read when the page is created. A later province change does
                 // not reach this fragment's arguments.
                 args.putInt("province",
-                    CommonUtil.getProvinceCode(NineShowApplication.province))
+                    CommonUtil.getProvinceCode(NineShowApplication.lastEventData))
                 fragment.setArguments(args)
             }
             return fragment

@@ -68,7 +68,7 @@ import kotlin.Unit;
 import okhttp3.Call;
 import session.AppContext;
 import statusbar.StatusBarUtil;
-import tracker.EventTracker;
+import analytics.EventTracker;
 
 public class LiveHallFragment extends BasePagerFragment {
   public static final String KEY_TAB_PAGE_NAME = "page_name";
@@ -149,7 +149,7 @@ public class LiveHallFragment extends BasePagerFragment {
         params.bottomMargin = ViewFitterUtilKt.dp2px(getActivity(), 170f);
         rl_root.addView(constraintDragLayout, params);
         imageView.setVideoItem(videoEntity);
-        imageView.z();
+        imageView.startAnimation();
       });
       return null;
     });
@@ -229,7 +229,7 @@ public class LiveHallFragment extends BasePagerFragment {
 
   private void initTitleBar() {
     StatusBarUtil.fitStatusBar(getActivity(), rootView.findViewById(R.id.rlTabLayout));
-    if (NineShowApplication.isSkinMode) {
+    if (NineShowApplication.isSkinLoaded) {
       mSearchBtn.setColorFilter(Color.WHITE);
       mMoreBtn.setColorFilter(Color.WHITE);
     }
@@ -248,7 +248,7 @@ public class LiveHallFragment extends BasePagerFragment {
       Intent intent = new Intent(getActivity(), SubPageActivity.class);
       intent.putExtra("CLASSFRAMENT", SearchFragment.class); // 搜索
       startActivity(intent);
-      EventTracker.track("91100");
+      EventTracker.onEvent("91100");
     });
   }
 
@@ -286,7 +286,7 @@ public class LiveHallFragment extends BasePagerFragment {
       indicator.setTypeface(Typeface.DEFAULT_BOLD, 0);
       indicator.setTextSelectSize(getResources().getDimensionPixelSize(R.dimen.ns_textsize_14));
 
-      if (NineShowApplication.isSkinMode) {
+      if (NineShowApplication.isSkinLoaded) {
         skinSetStyle();
       }
 
@@ -314,20 +314,20 @@ public class LiveHallFragment extends BasePagerFragment {
           if (position < tabList.size()) {
             // Tag position 103 never triggers an insert ad. Ads are also skipped when home popups
             // are blocked or no user is logged in.
-            if (!NineShowApplication.isHomePopupBlocked && AppContext.currentUser != null && tabList.get(position).getPosition() != 103) {
+            if (!NineShowApplication.restrictedMode && AppContext.currentUser != null && tabList.get(position).getPosition() != 103) {
               getAdvertByPosition(position);
             }
             if (TextUtils.equals(tabList.get(position).getName(), NineShowApplication.cityName)) {
-              EventTracker.track("91127");
+              EventTracker.onEvent("91127");
             }
             if (TextUtils.equals(tabList.get(position).getName(), "热门")) {
-              EventTracker.track("91124");
+              EventTracker.onEvent("91124");
             }
             if (TextUtils.equals(tabList.get(position).getName(), "派对")) {
-              EventTracker.track("999001");
+              EventTracker.onEvent("999001");
             }
             if (TextUtils.isEmpty(tabList.get(position).getH5Url())) {
-              if (NineShowApplication.isSkinMode) {
+              if (NineShowApplication.isSkinLoaded) {
                 indicator.setTextColorResources(R.color.white, R.color.white);
               } else {
                 indicator.setTextColorResources(R.color.black, R.color.color_999999);
@@ -339,35 +339,35 @@ public class LiveHallFragment extends BasePagerFragment {
             // the shadow and background views transparent.
             switch (tabList.get(position).getId()) {
               case -1:
-                EventTracker.track("91127");
+                EventTracker.onEvent("91127");
                 break;
               case 4:
-                EventTracker.track("91126");
+                EventTracker.onEvent("91126");
                 break;
               case 7:
-                EventTracker.trackWithType(1, "91138", 1);
-                EventTracker.track("91138");
+                EventTracker.reportEvent(1, "91138", 1);
+                EventTracker.onEvent("91138");
                 break;
               case 20:
-                EventTracker.track("91129");
+                EventTracker.onEvent("91129");
                 break;
               case 200:
-                EventTracker.track("91003");
+                EventTracker.onEvent("91003");
                 break;
               case 1:
-                EventTracker.track("91131");
+                EventTracker.onEvent("91131");
                 break;
               case 2:
-                EventTracker.track("91130");
+                EventTracker.onEvent("91130");
                 break;
               case 16:
-                EventTracker.track("91128");
+                EventTracker.onEvent("91128");
                 break;
               case 17:
-                EventTracker.track("91125");
+                EventTracker.onEvent("91125");
                 break;
               case 18:
-                EventTracker.track("500014");
+                EventTracker.onEvent("500014");
                 break;
               default:
                 if (!TextUtils.isEmpty(tabList.get(position).getH5Url())) {
@@ -394,7 +394,7 @@ public class LiveHallFragment extends BasePagerFragment {
       indicator.setTabDoubleClickListener(currentIndex -> {
         Bundle bundle = new Bundle();
         bundle.putInt("current_index", currentIndex);
-        EventBus.getInstance().sendEvent("action_main_page_double_click", bundle);
+        EventBus.getInstance().post("action_main_page_double_click", bundle);
       });
       // defaultItem was set by getTheTabList to the last tag marked isDefault == 1.
       viewPager.setCurrentItem(defaultItem);
@@ -407,7 +407,7 @@ public class LiveHallFragment extends BasePagerFragment {
 
         @Override
         public void onPageSelected(int arg0) {
-          if (!NineShowApplication.isHomePopupBlocked) {
+          if (!NineShowApplication.restrictedMode) {
             HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(getActivity());
           }
           // This reads from the adapter's map, which instantiateItem fills. It is null until the
@@ -546,7 +546,7 @@ public class LiveHallFragment extends BasePagerFragment {
     } else if ("action_update_hall_title".equals(action)) {
       if (bundle != null) {
 
-        nearby = NineShowApplication.nearbyTitle;
+        nearby = NineShowApplication.cityName;
         setTitle();
       }
     } else if (TextUtils.equals(action, "action_tdup_liveduation")) {
@@ -556,11 +556,11 @@ public class LiveHallFragment extends BasePagerFragment {
         if (lastIndex == 0) {
           // Only current indices 0, 1 and 2 forward an action. Any other index forwards nothing.
           if (currentItem == 0) {
-            EventBus.getInstance().sendAction("action_tdup_liveduation");
+            EventBus.getInstance().post("action_tdup_liveduation");
           } else if (currentItem == 1) {
-            EventBus.getInstance().sendAction("action_tdup_makefriendduation");
+            EventBus.getInstance().post("action_tdup_makefriendduation");
           } else if (currentItem == 2) {
-            EventBus.getInstance().sendAction("action_tdup_cityduation");
+            EventBus.getInstance().post("action_tdup_cityduation");
           }
         }
       }

@@ -17,7 +17,7 @@ import com.aliyun.player.IPlayer
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.adapter.LiveTabChildAdapter
-import com.lorrarel.main.application.BaseApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.AdvertiseResultInfo
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.MoreTypeResultInfo
@@ -965,12 +965,12 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
     }
 
     private fun initView() {
-        if (BaseApplication.isDarkTheme) {
+        if (NineShowApplication.isSkinLoaded) {
             requireView().findViewById<StateThreadView>(R.id.sv_state_view).setBackgroundColor(0x00000000)
             requireView().findViewById<StateThreadView>(R.id.sv_state_view).setSvEmptyBgColor(0x00000000)
         }
         requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child).setEnableLoadMore(true)
-        if (BaseApplication.isDarkTheme) {
+        if (NineShowApplication.isSkinLoaded) {
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child).setHeadTitleTextColor(-0x1
             )
         }
@@ -1299,7 +1299,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
             super.onScrollStateChanged(recyclerView, newState)
             LogUtil.logDebug("LiveTabChildFragment newState-->$newState")
             if (newState == RecyclerView.SCROLL_STATE_IDLE) {
-                if (!BaseApplication.isJumpRoomDisabled) {
+                if (!NineShowApplication.isJumpRoomDisabled) {
                     HomeJumpRoomManager.getInstanceLazy().startDelayTask(
                         activity
                     )

@@ -154,9 +154,9 @@ class LivingFragment : BaseManagerFragment() {
                 anchorInfo.fromSoucre = comeFrom
                 CommonUtils.openAnchorRoom(context, anchorInfo)
                 if (TextUtils.equals(comeFrom, "主播消息页")) {
-                    EventTracker.trackEvent("999268")
+                    EventTracker.onEvent("999268")
                 } else {
-                    EventTracker.trackEvent("999221")
+                    EventTracker.onEvent("999221")
                 }
             }
         })

@@ -30,7 +30,7 @@ public class MBLiveChatDialogCallback implements BuyOneRmbDialogHelper.DialogRes
             // dialog.
             return;
         }
-        EventTracker.track("999161");
+        EventTracker.onEvent("999161");
         if (listener.fragment.handler != null) {
             // Drops a queued message 109 before the recharge dialog shows.
             listener.fragment.handler.removeMessages(109);
@@ -54,6 +54,6 @@ public class MBLiveChatDialogCallback implements BuyOneRmbDialogHelper.DialogRes
         }
         listener.fragment.isEnd = true;
         // 取消点击事件
-        EventTracker.track("999160");
+        EventTracker.onEvent("999160");
     }
 }

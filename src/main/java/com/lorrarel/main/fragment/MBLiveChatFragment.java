@@ -19,7 +19,7 @@ import androidx.annotation.Nullable;
 
 import analytics.EventTracker;
 
-import broadcast.BroadcastManager;
+import events.BroadcastManager;
 
 import game.GameSession;
 
@@ -27,7 +27,6 @@ import session.AppContext;
 
 import chat.ChatHelper;
 
-import voice.MoreVoiceManager;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivity;
@@ -79,7 +78,6 @@ import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.rank.S3RankLittleManager;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.LivePkManager;
-import com.lorrarel.main.fragment.base.BaseLiveChatFragment;
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment;
 import com.lorrarel.main.game.LittleGameFragment;
 import com.lorrarel.main.game.LittleGameManager;
@@ -99,7 +97,7 @@ import java.util.LinkedList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnClickListener, LiveRoomListener {
+public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.OnClickListener, LiveRoomListener {
     private static final String TAG = "MBLiveChatFragment";
 
     private View iv_immortal_water;
@@ -174,7 +172,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
     }
 
     @Override
-    public MoreVoiceManager getMoreVoiceManager() {
+    public voice.VoiceConnectManager getMoreVoiceManager() {
         return null;
     }
 
@@ -852,7 +850,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
         attentionView = rootView.findViewById(R.id.attentionView);
         attentionView.setAttentionClick(() -> {
             if (roomInfo != null && AppContext.currentUser != null && !TextUtils.isEmpty(AppContext.currentUser.getToken())) {
-                EventTracker.track("999225");
+                EventTracker.onEvent("999225");
                 MBLiveChatFragment.this.doUnAttTask(roomInfo, AppContext.currentUser.getToken());
                 attentionView.hide();
             }
@@ -905,7 +903,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
             return;
         }
 
-        EventTracker.track("999159");
+        EventTracker.onEvent("999159");
         // The party dialog stays blocked until "action_on_ar_pay_succes", or until a user update
         // with a bought item, clears the block.
         ValentineMBLiveDialogHelper.COMPANION.setPartyDialogBlocked(true);
@@ -1047,7 +1045,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 }
                 break;
             case R.id.iv_mb_liveroom_screenmod:
-                EventTracker.track("999044");//切换屏幕埋点
+                EventTracker.onEvent("999044");//切换屏幕埋点
 
                 // Full screen is refused while the 3v3 stage is between 2 and 9.
                 if(mMBLive3V3Manager != null && mMBLive3V3Manager.pkStage > 1 && mMBLive3V3Manager.pkStage < 10){
@@ -1082,14 +1080,14 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                         }
                     }
-                    EventTracker.track("97001");//全屏埋点
+                    EventTracker.onEvent("97001");//全屏埋点
                 } else {
                     if (roomType == 5) {
                         if (getActivity() != null) {
                             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                     }
-                    EventTracker.track("97002");//半屏埋点
+                    EventTracker.onEvent("97002");//半屏埋点
                 }
                 break;
             case R.id.tv_mb_live_pk_ranking:
@@ -1255,7 +1253,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
             }
             if (needShowFirstRecharge) {
                 if (AppContext.currentUser != null) {
-                    EventTracker.track("999164");
+                    EventTracker.onEvent("999164");
                     MBLiveChatFragment.this.firstCharge();
                 } else if (getActivity() != null) {
                     MBLiveChatFragment.this.refreshVideoDefault();
@@ -1740,7 +1738,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                     && AppPreferences.getInstance().shouldShowAttentionGuide(roomId)) {
                 AppPreferences.getInstance().markAttentionGuideShown(roomId);
                 attentionView.show();
-                EventTracker.track("999230");
+                EventTracker.onEvent("999230");
             }
         }
     }
@@ -1793,7 +1791,7 @@ public class MBLiveChatFragment extends BaseLiveChatFragment implements View.OnC
                 ToastUtils3.showShort(getString(R.string.system_update_not_use));
                 return;
             }
-            EventTracker.track("999214");
+            EventTracker.onEvent("999214");
             talkUtil.send(content, true);
         }
     }

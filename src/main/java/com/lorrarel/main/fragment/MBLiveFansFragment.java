@@ -18,11 +18,11 @@ import android.widget.ListView;
 import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import navigator.CallTracker;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
 
-import pager.IndexListener;
-import pager.PageListener;
-import pager.PageSource;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.AudienceRankAdapter;
@@ -38,15 +38,15 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.GameController;
+import com.lorrarel.main.common.util.HeartbeatVoiceManager;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.LiveRoomCallback;
-import com.lorrarel.main.lib.magicindicator.MagicIndicator;
-import com.lorrarel.main.lib.magicindicator.FragmentContainerHelper;
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import com.lorrarel.main.view.ColorFlipPagerTitleRomanticView;
 import com.lorrarel.main.view.dialog.WebRuleMedalDialog;
 
-import indicators.LineIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -57,7 +57,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import screen.DensityUtil;
+import com.lorrarel.main.common.util.DensityUtil;
 
 @SuppressLint("SimpleDateFormat")
 public class MBLiveFansFragment extends BasePagerFragment {
@@ -116,7 +116,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 		
 		// The heart ranking is requested only under the same condition that adds its page in
 		// initViews; otherwise heartFansList stays empty and is never shown.
-		if (GameController.currentStep != 0) {
+		if (HeartbeatVoiceManager.currentStep != 0) {
 			initHeartData();
 		}
 		HttpClient okHttpClient = HttpClient.getInstance();
@@ -242,21 +242,21 @@ public class MBLiveFansFragment extends BasePagerFragment {
 
 		// titles and mFragment are built under the same condition and in the same order, because
 		// the indicator reads titles and the pager reads mFragment by the same index.
-		if (GameController.currentStep != 0) {
+		if (HeartbeatVoiceManager.currentStep != 0) {
 			titles.add("心动土豪榜");
 		}
 		titles.add("本场粉丝榜");
 		titles.add("本月粉丝榜");
 		mFragment.clear();
-		if (GameController.currentStep != 0) {
+		if (HeartbeatVoiceManager.currentStep != 0) {
 			mFragment.add(heartFansListView);
 		}
 		mFragment.add(localFansListView);
 		mFragment.add(monthFansListView);
 		MagicIndicator magicIndicator = view.findViewById(R.id.magic_indicator);
-		CallTracker commonNavigator = new CallTracker(getActivity());
+		CommonNavigator commonNavigator = new CommonNavigator(getActivity());
 		commonNavigator.setAdjustMode(true);
-		commonNavigator.setAdapter(new PageSource() {
+		commonNavigator.setAdapter(new CommonNavigatorAdapter() {
 
 			@Override
 			public int getCount() {
@@ -264,8 +264,8 @@ public class MBLiveFansFragment extends BasePagerFragment {
 			}
 
 			@Override
-			public PageListener createListener(Context context) {
-				LineIndicator indicator = new LineIndicator(context);
+			public IPagerIndicator getIndicator(Context context) {
+				LinePagerIndicator indicator = new LinePagerIndicator(context);
 				indicator.setMode(2);
 				indicator.setLineWidth(DensityUtil.dpToPx(context, 16.0));
 				indicator.setLineHeight(DensityUtil.dpToPx(context, 3.0));
@@ -275,7 +275,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 			}
 
 			@Override
-			public IndexListener createIndicator(Context context, final int index) {
+			public IPagerTitleView getTitleView(Context context, final int index) {
 				ColorFlipPagerTitleRomanticView pagerTitleView = new ColorFlipPagerTitleRomanticView(context);
 				pagerTitleView.setTextSize(15);
 				pagerTitleView.setPadding(45, 0, 55, 0);
@@ -366,12 +366,12 @@ public class MBLiveFansFragment extends BasePagerFragment {
 	}
 
 	/**
-	 * Page indices shift with GameController.currentStep. When it is non-zero, page 0 is the heart
+	 * Page indices shift with HeartbeatVoiceManager.currentStep. When it is non-zero, page 0 is the heart
 	 * ranking and the day and month lists move to 1 and 2; otherwise they are 0 and 1. This must
 	 * match the order titles and mFragment were filled in initViews.
 	 */
 	private void refreshPage(int position) {
-		if (GameController.currentStep != 0) {
+		if (HeartbeatVoiceManager.currentStep != 0) {
 			switch (position) {
 				case 0:
 					if(heartFansList.isEmpty()){

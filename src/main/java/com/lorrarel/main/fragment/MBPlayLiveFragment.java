@@ -114,7 +114,7 @@ import android.graphics.BitmapFactory;
 import android.os.Message;
 import com.lorrarel.main.activity.AdvertiseActivity;
 import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
-import com.lorrarel.main.application.LiveApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.ChatMessage;
 import com.lorrarel.main.bean.DynamicAnchorInfo;
 import com.lorrarel.main.bean.PKBlackHouseBean;
@@ -133,7 +133,6 @@ import android.widget.AdapterView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import com.bumptech.glide.Glide;
-import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.AnchorPKlevel;
 import com.lorrarel.main.bean.BlackInfo;
 import com.lorrarel.main.bean.EndLiveResult;
@@ -144,7 +143,7 @@ import com.lorrarel.main.common.pk.newpk.dialog.NewPkCustomerDialogManager;
 import com.lorrarel.main.common.util.AppUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.common.util.GlideImageLoader;
-import com.lorrarel.main.common.util.DoMainConfigManager;
+import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.view.ShareAlerDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import imagetarget.ImageLoadTarget;
@@ -184,11 +183,10 @@ import com.lorrarel.main.activity.RoomChatMessageActivity;
 import com.lorrarel.main.bean.DanmuItem;
 import com.lorrarel.main.bean.EnterRoomResultInfo;
 import com.lorrarel.main.bean.UserBean;
-import com.lorrarel.main.common.AppConfigManager;
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager;
 import com.lorrarel.main.common.httphelp.RankHttpRequesHelper;
 import com.lorrarel.main.common.net.HttpClient;
-import com.lorrarel.main.common.util.BadgeColors;
+import com.lorrarel.main.common.util.NobleBadgeHelper;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageUploader;
 import com.lorrarel.main.common.util.LiveChatFragment;
@@ -515,6 +513,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     private String location;
     private ActivityInformation mActivityInformation;
     private MVPager2 mBvBanner;
+    private int bannerIndex;
 	private MBChatRecyclerAdapter mChatAdapter;// 房间消息适配器
     private View mFooterView;
     private SocketNobilityAnimView mNobilityAnim;
@@ -909,7 +908,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             talkUtil.addRecentUser(user);
             mbLiveGiftManager = new MbLiveGiftClickManager(getActivity(), view, roomInfo, this);
             mbLiveGiftManager.setCurrentTarget(user);
-            mbLiveGiftPopOnDismissListener = () -> onGiftPopDismiss();
+            mbLiveGiftPopOnDismissListener = () -> resetGiftAndChatState();
             mbLivePkManage = new LivePkManager(getActivity(), vs_pk_rank, pkChatModeRootView, this, roomInfo, rootview);
             NineLogger.logWarnSafe("进入语音直播页面");
 
@@ -1113,8 +1112,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 });
             }
         },playType);
-        mbLiveStartPlayManeger.setOnTypeSelectedListener(type -> onPlayTypeSelected(type));
-        mbLiveStartPlayManeger.setOnPrepareListener(() -> onStartPlayPrepared());
+        mbLiveStartPlayManeger.setOnTypeSelectedListener(type -> updatePlayType(type));
+        mbLiveStartPlayManeger.setOnPrepareListener(() -> placeholderStartPlay());
         // Anchor info is fetched only for a user with a rid that is set and not "0".
         if (GlobalState.currentUser != null && GlobalState.currentUser.getRid() != null && !GlobalState.currentUser.getRid().equals("0")) {
             //拉取主播信息
@@ -1160,8 +1159,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 		bounce_bombView = view.findViewById(R.id.bounce_bombView);
 		mChatIv = view.findViewById(R.id.iv_mb_liveroom_chat);
 		// The layout's default hint stays unless the app-wide hint text is non-empty.
-		if (!TextUtils.isEmpty(LiveApplication.chatHintText)) {
-			mChatIv.setText(LiveApplication.chatHintText);
+		if (!TextUtils.isEmpty(NineShowApplication.publicChatHint)) {
+			mChatIv.setText(NineShowApplication.publicChatHint);
 		}
 		mChatIv.setOnClickListener(this);
 		mPrivateChatIv.setOnClickListener(this);
@@ -1557,7 +1556,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 if (AppPreferences.getInstance().isMbplayPkGuideShow()) {
                     AppPreferences.getInstance().setMbplayPkGuideShow(false);
                     CommonUtils.enterRoomSimple(getActivity(), roomInfo,
-                            DoMainConfigManager.Companion.getInstance().replaceDomain("https://www.showroom.example/mActive/index.html#/appmodule/pk?id=1"),
+                            ConfigManager.Companion.getInstance().replaceDomain("https://www.showroom.example/mActive/index.html#/appmodule/pk?id=1"),
                             "pk规则", 2);
                 } else {
                     pkCompetitionManager.showPkPanel();
@@ -1680,9 +1679,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      */
     private Unit onPictureSourceSelected(final Integer integer) {
         if (integer == 1) {
-            PermissionRequester.getInstance().requestCameraAndStorage(getActivity(), () -> onCameraStorageGranted(integer));
+            PermissionRequester.getInstance().requestCameraAndStorage(getActivity(), () -> onPhotoTypeSelected(integer));
         } else {
-            PermissionRequester.getInstance().requestStoragePermission(getActivity(), () -> onStorageGranted(integer));
+            PermissionRequester.getInstance().requestStoragePermission(getActivity(), () -> onPhotoTypeSelectedAlt(integer));
         }
         return null;
     }
@@ -1705,7 +1704,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             // Live-center type 1 uses anchorCenterUrl unchanged. Otherwise uid and token are
             // appended; the base already holds "?", so uid 42 and token t give
             // "...mylive?uid=42&token=t".
-            String url = AppPrefs.getInstance().getLiveCenterType() == 1 ? MainApplication.anchorCenterUrl : "https://www.showroom.example/mobileapp/mobile_result/mylive?";
+            String url = AppPrefs.getInstance().getLiveCenterType() == 1 ? NineShowApplication.anchorCenterUrl : "https://www.showroom.example/mobileapp/mobile_result/mylive?";
             if (AppPrefs.getInstance().getLiveCenterType() == 1) {
                 intent.putExtra("advertiseMentTitle", "主播中心");
                 intent.putExtra("url", url);
@@ -2103,7 +2102,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     private void showAnchorFlowCardDialog() {
         if (getActivity() != null && roomInfo != null) {
-            BaenWebActivityDialog.create(getActivity(), DoMainConfigManager.Companion.getInstance().replaceWebDomain("https://www.live-app.example/room_module/recommend"));
+            BaenWebActivityDialog.create(getActivity(), ConfigManager.Companion.getInstance().replaceWebDomain("https://www.live-app.example/room_module/recommend"));
         }
     }
 
@@ -2311,7 +2310,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         screenShotDialog.setCancelable(false);
         screenShotDialog.setCanceledOnTouchOutside(false);
         screenShotDialog.setOnDismissListener(dialog -> {
-            onScreenShotDismiss(imgPath, dialog);
+            recycleScreenShot(imgPath, dialog);
         });
         window.setWindowAnimations(R.style.dialogWindowAnim);
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.pop_style_screenshot, null);
@@ -2329,7 +2328,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
         ivScreenShot.setImageBitmap(imgPath);
         delPop.setOnClickListener(view1 -> {
-            onScreenShotDeleteClick(view1);
+            dismissScreenShot(view1);
         });
 
         // One listener serves all five share buttons. onCancel is handled the same as onResult:
@@ -2383,19 +2382,19 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             }
         };
         wxShare.setOnClickListener(view1 -> {
-            shareScreenShotWx(umShareListener ,view1);
+            shareToWeixin(umShareListener ,view1);
         });
         wxCircleShare.setOnClickListener(view1 -> {
-            shareScreenShotWxCircle(umShareListener ,view1);
+            shareToWeixinCircle(umShareListener ,view1);
         });
         qqShare.setOnClickListener(view1 -> {
-            shareScreenShotQq(umShareListener ,view1);
+            shareToQq(umShareListener ,view1);
         });
         qZoneShare.setOnClickListener(view1 -> {
-            shareScreenShotQzone(umShareListener ,view1);
+            shareToQzone(umShareListener ,view1);
         });
         sinaShare.setOnClickListener(view1 -> {
-            shareScreenShotSina(umShareListener ,view1);
+            shareToSina(umShareListener ,view1);
         });
     }
 
@@ -2429,7 +2428,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             onShareItemClick(shareDialog, shareRes, activity, adapterView, view2, i, l);
         });
 
-        tv_share_cache.setOnClickListener(v -> onShareCancelClick(shareDialog, v));
+        tv_share_cache.setOnClickListener(v -> dismissShareDialog(shareDialog, v));
     }
 
     private void showTrueLoveFans() {
@@ -2859,7 +2858,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         danmuItem.posterName = chatMessage.getNickname();
         danmuItem.posterAvatarUrl = chatMessage.getAvatarUrl120();
         // 勋章弹幕
-        boolean isHighNoble = BadgeColors.instance.isHighNoble(chatMessage.getNoble_badge());
+        boolean isHighNoble = NobleBadgeHelper.instance.isHighNoble(chatMessage.getNoble_badge());
         // The noble style needs a high noble badge, and senders shown as "神秘人" always get the
         // plain style, whatever their badge.
         if (isHighNoble && !TextUtils.equals("神秘人", danmuItem.posterName)) {
@@ -2936,7 +2935,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         if (headManager != null && headManager.getThirdProcessHeadView() != null) {
             // Index 1 by default, 2 when gift exhibition status is 1.
             headManager.getThirdProcessHeadView().setProcessIndex(1);
-            if (AppConfigManager.getInstance().getGiftExhibitionStatus() == 1) {
+            if (AppPrefs.getInstance().getGiftExhibitionStatus() == 1) {
                 headManager.getThirdProcessHeadView().setProcessIndex(2);
             }
         }
@@ -3159,7 +3158,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             loadingDialog.show();
             // The loading dialog is handed to the callback, which is responsible for closing it.
             ImageUploader.getInstance().uploadImage(headImgPath, (result, code) ->
-                    onPhotoUploadResult(headImgPath, loadingDialog, result, code));
+                    handlePicLiveResult(headImgPath, loadingDialog, code, result));
 
         }
     }
@@ -6242,7 +6241,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     String qrcordFilePath = NineShowFilePathManager.Companion.getInstance().resolvePath("qrcord/") + "qrcord_" + System.currentTimeMillis() + ".png";
                     // The QR encodes the H5 domain plus "/" plus roomId. Because the QR bitmap is
                     // cached, later calls keep the roomId from the first call.
-                    String srcRedDetailUrl = DoMainConfigManager.Companion.getInstance().replaceH5Domain("https://h5.liveapp.example") + "/" + roomId;
+                    String srcRedDetailUrl = ConfigManager.Companion.getInstance().replaceH5Domain("https://h5.liveapp.example") + "/" + roomId;
                     // The QR image is 60 dp square, converted to pixels for the app context's
                     // density.
                     qrcodeBitmap = QrCodeUtil.encodeQrCodeToFile(srcRedDetailUrl, CommonUtils2.dpToPx(GlobalState.appContext, 60.000004f), CommonUtils2.dpToPx(GlobalState.appContext, 60.000004f), null, qrcordFilePath);
@@ -6305,6 +6304,28 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private static void placeholderStartPlay() {
+    }
+
+    /**
+     * The banner's page now showing; a tap on the banner opens this page's target.
+     */
+    private void onBannerPageSelected(int index) {
+        bannerIndex = index;
+    }
+
+    private void onBannerClick(View view) {
+        if (mBannerData != null && bannerIndex >= 0 && bannerIndex < mBannerData.size()) {
+            onBannerItemClick(bannerIndex);
+        }
+    }
+
+    /**
+     * The PK stream is ready: its view is shown.
+     */
+    private void onPkVideoPrepared() {
+        if (mPKVideoView != null) {
+            mPKVideoView.setVisibility(View.VISIBLE);
+        }
     }
 
     private void updatePlayType(int type) {

@@ -38,7 +38,7 @@ import session.AppContext
 
 import statusbar.StatusBarUtil
 
-import tracking.EventTracker
+import analytics.EventTracker
 import io.reactivex.Observable
 import io.reactivex.functions.BiFunction
 

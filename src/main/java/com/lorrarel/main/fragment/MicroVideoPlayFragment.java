@@ -83,7 +83,7 @@ import constants.EnterFromConstants;
 import events.EventBus;
 import listener.FragmentActionListener;
 import session.AppContext;
-import uiutils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,7 +349,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
      */
     private void initSvga() {
         SVGAParser parser = new SVGAParser(getContext());
-        parser.s("focus_anchor_head.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("focus_anchor_head.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 LogUtil.logDebugWithTag("svgEntry : ", "svg is onComplete");
@@ -363,7 +363,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             }
         }, null);
 
-        parser.s("icon_music_play.svga", new SVGAParser.ParseCompletion() {
+        parser.decodeFromAssets("icon_music_play.svga", new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 LogUtil.logDebugWithTag("svgEntry : ", "svg is onComplete");
@@ -371,7 +371,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                 // onDestroy may have cleared the view before parsing finished.
                 if (iv_music_record_svga != null) {
                     iv_music_record_svga.setVideoItem(musicRecordEntity);
-                    iv_music_record_svga.z();
+                    iv_music_record_svga.startAnimation();
                 }
             }
 
@@ -469,7 +469,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         mProcessingDialog = new SuperCustomerDialog(getActivity(), R.style.loading_dialog);
         mProcessingDialog.init();
 
-        StatusBarUtil.setPaddingTop(getActivity(), 0, rlTop);
+        StatusBarUtil.fitStatusBar(getActivity(), rlTop);
     }
 
     //弹出评论框
@@ -1294,9 +1294,9 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             svgaVideoEntity = null;
         }
         if (iv_music_record_svga != null) {
-            iv_music_record_svga.F();
+            iv_music_record_svga.stopAnimation();
             iv_music_record_svga.clearAnimation();
-            iv_music_record_svga.m();
+            iv_music_record_svga.clear();
             iv_music_record_svga = null;
         }
         if (musicRecordEntity != null) {
@@ -1591,7 +1591,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         }
 
         if (iv_music_record_svga != null) {
-            iv_music_record_svga.z();
+            iv_music_record_svga.startAnimation();
         }
 
 
@@ -1680,7 +1680,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             if (musicRecordEntity != null) {
                 if (iv_music_record_svga != null) {
                     iv_music_record_svga.setVideoItem(musicRecordEntity);
-                    iv_music_record_svga.z();
+                    iv_music_record_svga.startAnimation();
                 }
             }
 
@@ -1688,7 +1688,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         } else {
             ViewVisibilityUtil.setVisible(video_pause_iv);
             if (iv_music_record_svga != null) {
-                iv_music_record_svga.F();
+                iv_music_record_svga.stopAnimation();
             }
             stopProgress();
         }

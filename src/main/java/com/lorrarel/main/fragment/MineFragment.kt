@@ -47,7 +47,7 @@ import com.lorrarel.main.view.dialog.SayHelloPerpareSettingDialog
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.utils.Utils
 
-import events.EventDispatcher
+import events.EventBus
 
 import constants.EnterFromConstants
 
@@ -116,7 +116,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
             // The profile counts as someone else's only when a uid was passed and it differs from
             // the logged-in uid. Opening your own uid explicitly still takes the own-profile
             // branch.
-            if (uid != 0L && uid != (AppContext.mUserBase?.uid ?: 0L)) {
+            if (uid != 0L && uid != (AppContext.currentUser?.uid ?: 0L)) {
                 iv_more.setImageResource(R.drawable.ic_letter_mine_more)
                 setVisibleOrGoneNullable(gp_is_yourself, false)
                 if (isShowHi) {
@@ -131,7 +131,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
             } else {
                 isYourself = true
                 // Gives 0 when no user is logged in, and callers then skip loading.
-                return AppContext.mUserBase?.uid ?: 0L
+                return AppContext.currentUser?.uid ?: 0L
             }
         }
 
@@ -381,7 +381,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
                         setFollowStatus(true)
                         val bundle = Bundle()
                         bundle.putString("followuid", uid.toString())
-                        EventDispatcher.getInstance().dispatch("action_attention_success", 1048581, bundle)
+                        EventBus.getInstance().post("action_attention_success", 1048581, bundle)
                     }
                     if (!TextUtils.isEmpty(t2)) {
                         ToastUtil.showLongToast(t2)
@@ -414,7 +414,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
             return
         }
         activity?.let {
-            val mLoginResult = AppContext.mUserBase
+            val mLoginResult = AppContext.currentUser
             //1->需要绑定手机号, 2->需要人脸验证, 9004->实名
             if (mLoginResult != null) {
                 if (mLoginResult.privateChatBind == 1) {
@@ -625,7 +625,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
 
         val unchecked = uid
         // Follow styling applies only to other users' profiles.
-        if (unchecked != 0L && uid != AppContext.mUserBase?.uid) {
+        if (unchecked != 0L && uid != AppContext.currentUser?.uid) {
             setFollowStatus(bean.isIsfollow)
         }
 
@@ -705,7 +705,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
             if (type != -1) {
                 val bundle = Bundle()
                 bundle.putInt("share_type", type)
-                EventDispatcher.getInstance().dispatch("vd_up_ok", bundle)
+                EventBus.getInstance().post("vd_up_ok", bundle)
             }
         }
     }

@@ -23,7 +23,7 @@ import com.lorrarel.main.common.httphelp.PersonalPunishHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
-import com.lorrarel.main.view.RoundLinearLayout
+import com.lorrarel.main.view.shape.RoundLinearLayout
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable

@@ -34,7 +34,7 @@ import com.lorrarel.main.common.util.FloatFragmentController;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
-import com.lorrarel.main.lib.commonpulltorefresh.loadmore.LoadMoreListener;
+import com.lorrarel.main.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
 
 import constants.EnterFromConstants;
 
@@ -79,7 +79,7 @@ public class MyGuardFragment extends BaseFragment {
         ptrpFrameLayout.setLoadMoreEnable(false);
         ptrpFrameLayout.setPullToRefresh(false);
         ptrpFrameLayout.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.my_guard_backgroud));
-        ptrpFrameLayout.setOnLoadMoreListener(new LoadMoreListener() {
+        ptrpFrameLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void loadMore() {
                 getGuard(false, pageNum);

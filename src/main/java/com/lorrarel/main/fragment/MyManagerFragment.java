@@ -22,7 +22,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.HttpHelperHolder;
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrClassicFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.PtrFrameLayout;
 import com.lorrarel.main.lib.commonpulltorefresh.loadmore.OnLoadMoreListener;
@@ -133,7 +133,7 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
         super.onDestroyView();
         // Cancels every call registered under this class, both list loads and removals, so
         // callbacks do not touch views that are gone.
-        HttpHelperHolder.Companion.getInstance().cancelCalls(MyManagerFragment.class);
+        KlevelHttpHelper.getInstance().cancelCalls(MyManagerFragment.class);
     }
 
     @Override
@@ -201,7 +201,7 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
                                 }
                             }
                         });
-        HttpHelperHolder.Companion.getInstance().addCall(MyManagerFragment.class, call);
+        KlevelHttpHelper.getInstance().addCall(MyManagerFragment.class, call);
     }
 
 
@@ -305,7 +305,7 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
 
                 );
 
-        HttpHelperHolder.Companion.getInstance().addCall(MyManagerFragment.class, call);
+        KlevelHttpHelper.getInstance().addCall(MyManagerFragment.class, call);
     }
 
     private void showNodata() {

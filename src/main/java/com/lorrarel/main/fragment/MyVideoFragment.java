@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.activity.AnchorVideoInfoActivity;
+import com.lorrarel.main.activity.FullScreenSubPageActivity;
 import com.lorrarel.main.activity.ShortVideoActivity;
 import com.lorrarel.main.adapter.BaseRecyclerAdapter;
 import com.lorrarel.main.adapter.DiscoveryShortVideoAdapter;
@@ -27,7 +27,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.StateViewUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.manager.ManagerRegistry;
+import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
 
@@ -102,7 +102,7 @@ public class MyVideoFragment extends BaseManagerFragment implements BaseRecycler
         // Runs before the request, so the state view reflects whatever the adapter already holds.
         StateViewUtil.showEmptyStateListAlt(mSvStateView, mAdapter.getDatas());
 
-        ApiRequestManager.getInstance().getMicroVideoAttention(mUid, page, new ManagerRegistry.MicroVideoAttentionCallback() {
+        ApiRequestManager.getInstance().getMicroVideoAttention(mUid, page, new ManagerCallbacks.MicroVideoAttentionCallback() {
             @Override
             public void onMicroVideoAttention(final MicroVideoAttentionBean microVideoAttentionBean, int resultCode) {
                 // Code 2 shows the plain empty state. Code 3 shows the "never posted" placeholder.
@@ -181,7 +181,7 @@ public class MyVideoFragment extends BaseManagerFragment implements BaseRecycler
                 bundle.putInt("share_type", shareType);
                 // Re-sent as "vd_up_ok", which this fragment also listens for, so it also triggers
                 // the delayed reload in onReceive.
-                EventBus.getInstance().sendEvent("vd_up_ok", bundle);
+                EventBus.getInstance().post("vd_up_ok", bundle);
             }
 
 
@@ -246,7 +246,7 @@ public class MyVideoFragment extends BaseManagerFragment implements BaseRecycler
                     false
             );
         } else if (TextUtils.equals(info.getType(), "0")) {
-            Intent intent_classification = new Intent(getActivity(), AnchorVideoInfoActivity.class);
+            Intent intent_classification = new Intent(getActivity(), FullScreenSubPageActivity.class);
             intent_classification.putExtra("CLASSFRAMENT", AnchorVideoInfoFragment.class);
             Bundle bundle = new Bundle();
             bundle.putSerializable("videoInfo", info);

@@ -23,7 +23,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.manager.ManagerRegistry;
+import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -56,7 +56,7 @@ public class NotifyPermissionFragment extends BaseFragment implements View.OnCli
             setOpenQuiteStatus(AppContext.currentUser.getUser_quiet_mode() == 0);
         }
 
-        ApiRequestManager.getInstance().getMessageNotice(new ManagerRegistry.MessageNoticeSetCallback() {
+        ApiRequestManager.getInstance().getMessageNotice(new ManagerCallbacks.MessageNoticeSetCallback() {
             @Override
             public void onMessageNoticeSet(MessageNoticeSetBean.DataBean dataBean) {
                 if (dataBean != null) {
@@ -245,7 +245,7 @@ public class NotifyPermissionFragment extends BaseFragment implements View.OnCli
         int private_status = mCbPrivate.isChecked() ? 1 : 2;
         int follow_status = attentionNotifyCheckBox.isChecked() ? 1 : 2;
 
-        ApiRequestManager.getInstance().setMessageNotice(comment_status, attention_status, private_status, follow_status, new ManagerRegistry.IntCountCallback() {
+        ApiRequestManager.getInstance().setMessageNotice(comment_status, attention_status, private_status, follow_status, new ManagerCallbacks.IntCountCallback() {
             @Override
             public void getData(int count) {
             }

@@ -23,7 +23,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.manager.ManagerRegistry;
+import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
@@ -163,7 +163,7 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
             attention_list.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
             attention_list.setAdapter(attentionAnchorAdapter);
             if (mSvStateView != null) {
-                mSvStateView.l();
+                mSvStateView.showLoading();
             }
             // The first load is treated as a refresh of page 0.
             getData(true, 0);
@@ -250,7 +250,7 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
                                 attentionAnchorAdapter.setData(anchorData);
                                 if (anchorData != null && anchorData.size() > 0) {
                                     if (mSvStateView != null) {
-                                        mSvStateView.p();
+                                        mSvStateView.showContent();
                                     }
                                 } else {
                                     showNodata();
@@ -288,11 +288,11 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
         if (mSvStateView == null) {
             return;
         }
-        mSvStateView.f("暂时没有关注的主播");
+        mSvStateView.showEmpty("暂时没有关注的主播");
     }
 
     private void doAttention(final boolean isCheckFollow, final AnchorInfo anchorInfoBean, final int position) {
-        ApiRequestManager.getInstance().followUser(String.valueOf(anchorInfoBean.getUid()), 2, new ManagerRegistry.IntStringCallback() {
+        ApiRequestManager.getInstance().followUser(String.valueOf(anchorInfoBean.getUid()), 2, new ManagerCallbacks.IntStringCallback() {
 
             @Override
             public void getData(int i, String s) {

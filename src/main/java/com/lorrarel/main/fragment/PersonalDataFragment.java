@@ -36,7 +36,7 @@ import com.lorrarel.main.adapter.PersonalBannerAdapter;
 import com.lorrarel.main.adapter.PersonalGiftExhibitionAdapter;
 import com.lorrarel.main.adapter.PersonalGiftWallAdapter;
 import com.lorrarel.main.adapter.PersonalMedalWallAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorExhibitionData;
 import com.lorrarel.main.bean.AnchorExhibitionInfo;
 import com.lorrarel.main.bean.AnchorInfo;
@@ -77,7 +77,7 @@ import com.lorrarel.main.view.verticalbanner.VerticalBannerStreamView;
 
 import constants.EnterFromConstants;
 
-import events.MessageCenter;
+import events.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -241,7 +241,7 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
                         SubPageActivity.start(getActivity(), bundle, GiftWallHomeFragment.class);
                     }else {
                         AdvertiseActivity.start(getContext(), false, mPersonalInfo.getFull_wall_url());
-                        EventTracker.track("999200");
+                        EventTracker.onEvent("999200");
                     }
                 }
                 break;
@@ -569,11 +569,11 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
         mVerticalBanner.setAdapter(new PersonalBannerAdapter(getActivity(), datas));
         mVerticalBanner.setOnBulletinItemClickListener(new VerticalBannerStreamView.BulletinItemClickListener() {
             @Override
-            public void onBulletinItemClick(int position) {
+            public void onItemClick(int position) {
                 // Any banner item opens the live room; the tracking event fires only on another
                 // user's profile.
                 if (!mIsSelf) {//他人的资料页点击垂直轮播
-                    EventTracker.track("999065");
+                    EventTracker.onEvent("999065");
                 }
                 openLiveRoom();
             }
@@ -607,13 +607,13 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
             getView().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    MainApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
+                    NineShowApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
                     CommonUtils.openAnchorRoom(getActivity(), anchorInfo);
                 }
             }, 500);
             Bundle bundle = new Bundle();
             bundle.putInt("status", 1);
-            MessageCenter.getInstance().post("action_new_toclose_liveroom", 1048581, bundle);
+            EventBus.getInstance().post("action_new_toclose_liveroom", 1048581, bundle);
         } else {
             if (mPersonalInfo != null) {
                 anchorInfo.setRoomType(mPersonalInfo.getRoom_type());

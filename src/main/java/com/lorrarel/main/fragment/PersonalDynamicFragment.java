@@ -346,7 +346,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
         } else if ("action_video_volume_update".equals(action)) {
             // 音量开关发送广播更新，需要刷新全部
             if (currentPlayVideoView != null) {
-                currentPlayVideoView.setMute(!NineShowApplication.videoSoundOn);
+                currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
             }
             if (mAdapter != null && mDynamic != null) {
                 // The whole list is passed as the payload so every visible row can update its mute
@@ -411,7 +411,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                     }
                     if (currentPlayVideoView != null) {
                         currentPlayVideoView.setLoop(true);
-                        currentPlayVideoView.setMute(!NineShowApplication.videoSoundOn);
+                        currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
                         currentPlayVideoView.setScaleMode(IPlayer.ScaleMode.SCALE_ASPECT_FILL);
                         currentPlayVideoView.setVideoPath(mDynamic.get(currPos)
                             .getShortvideo()
@@ -559,7 +559,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                     AudioRecordLastManager.instance.release();
                     videoFrameLayout.setVisibility(View.VISIBLE);
                     if (currentPlayVideoView != null) {
-                        currentPlayVideoView.setMute(!NineShowApplication.videoSoundOn);
+                        currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
                         if (mDynamic.get(currentPlayVideoPos) != null && mDynamic.get(currentPlayVideoPos)
                             .getShortvideo() != null) {
                             currentPlayVideoView.setVideoPath(mDynamic.get(currentPlayVideoPos)
@@ -741,7 +741,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                     mAdapter.notifyItemRemoved(postion);
                     ToastUtils3.showShort("删除成功");
                     EventBus.getInstance()
-                        .sendBroadcastWithData("vd_delete_ok", null);
+                        .post("vd_delete_ok", null);
                 }
             });
 
@@ -752,7 +752,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
         // broadcast. This fragment also receives that broadcast and calls cancleSelect.
         if (!mCanBackPress) {
             EventBus.getInstance()
-                .sendBroadcast("action_hide_photo_view");
+                .post("action_hide_photo_view");
             return true;
         }
         return false;

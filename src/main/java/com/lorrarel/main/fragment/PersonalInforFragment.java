@@ -29,7 +29,7 @@ import session.AppContext;
 
 import analytics.EventTracker;
 
-import bus.AppEventBus;
+import events.EventBus;
 
 import chat.ChatIntentKeys;
 
@@ -71,7 +71,7 @@ import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.PhotoUploader;
-import com.lorrarel.main.common.util.ProfileUploader;
+import com.lorrarel.main.common.util.UploadState;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.PictureSelectorDialog;
@@ -96,7 +96,7 @@ import constants.EnterFromConstants;
 
 import okhttp3.Call;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import statusbar.StatusBarUtil;
 
@@ -332,7 +332,7 @@ public class PersonalInforFragment
         mIsOptimizeIndex = getArguments() != null && getArguments().getBoolean(IS_OPTIMIZEINDEX);
         // The toolbar starts transparent over the banner, so icons begin white. onOffsetChanged
         // switches them as the page scrolls.
-        StatusBarUtil.setWhiteIcons(getActivity());
+        StatusBarUtil.setDarkMode(getActivity());
         setStatusBarHeight();
         setCollapsingToolbarHeight();
         //刷新
@@ -362,7 +362,7 @@ public class PersonalInforFragment
             mFlPublic.setVisibility(View.VISIBLE);
             mTvPublic.setText("发布动态");
         } else if (mViewPager.getCurrentItem() == 2 && mIsSelf) {
-            ViewFitterUtilKt.n0(mFlPublic, true);
+            ViewFitterUtilKt.setVisibleOrGone(mFlPublic, true);
             mTvPublic.setText("发布视频");
         } else {
             mFlPublic.setVisibility(View.GONE);
@@ -447,19 +447,19 @@ public class PersonalInforFragment
                 if (position == 0) {
                     //关于
                     if (!mIsSelf) {
-                        EventTracker.trackEvent("999060");
+                        EventTracker.onEvent("999060");
                     }
                 } else if (position == 1) {
                     //动态
                     if (!mIsSelf) {
-                        EventTracker.trackEvent("999061");
+                        EventTracker.onEvent("999061");
                     }
                 }
                 if (position == 1 && mIsSelf) {
                     mFlPublic.setVisibility(View.VISIBLE);
                     mTvPublic.setText("发布动态");
                 } else if (position == 2 && mIsSelf) {
-                    ViewFitterUtilKt.n0(mFlPublic, true);
+                    ViewFitterUtilKt.setVisibleOrGone(mFlPublic, true);
                     mTvPublic.setText("发布视频");
                 } else {
                     mFlPublic.setVisibility(View.GONE);
@@ -558,9 +558,9 @@ public class PersonalInforFragment
                     }
                     // While a profile upload is running, the editor is not opened and a toast is
                     // shown instead.
-                    if (!ProfileUploader.uploading) {
+                    if (!UploadState.uploading) {
                         //编辑资料
-                        EventTracker.trackEvent("999067");
+                        EventTracker.onEvent("999067");
                         EditUserInfoFragment.start(getActivity(), mPersonalInfo);
                     } else {
                         ToastUtil.showLongToast("资料上传中，上传完毕可再次修改~");
@@ -598,7 +598,7 @@ public class PersonalInforFragment
                 }
                 //关注
                 if (!mIsSelf) {
-                    EventTracker.trackEvent("999062");
+                    EventTracker.onEvent("999062");
                 }
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", mPersonalInfo.getUid());
@@ -615,7 +615,7 @@ public class PersonalInforFragment
                     return;
                 }
                 if (!mIsSelf) {
-                    EventTracker.trackEvent("999063");
+                    EventTracker.onEvent("999063");
                 }
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("uid", mPersonalInfo.getUid());
@@ -632,7 +632,7 @@ public class PersonalInforFragment
                 }
                 if (!mIsSelf) {
                     //财富点击
-                    EventTracker.trackEvent("999064");
+                    EventTracker.onEvent("999064");
                 }
                 AdvertiseActivity.startFullScreenActivity(getActivity(),
                         "https://web.app.example/mActive/index.html#/wealthLevel/illustrate?uid" +
@@ -646,7 +646,7 @@ public class PersonalInforFragment
             case R.id.person_top_audio_play_layout:
                 if (audioPlay == null) {
                     audioPlay = new AudioPlayer();
-                    EventTracker.trackEvent("999193");
+                    EventTracker.onEvent("999193");
                     // The first tap creates the player and starts playback; later taps act on its
                     // state. The callbacks set playState to 1 on start, 2 while progressing and 0
                     // at the end, and reset the icon when playback ends or fails.
@@ -683,14 +683,14 @@ public class PersonalInforFragment
                     // restarts through togglePlay. The tracking event is sent only when sound
                     // starts again.
                     if (audioPlay.isPaused()) {
-                        EventTracker.trackEvent("999193");
+                        EventTracker.onEvent("999193");
                         audioPlayIv.setImageResource(R.drawable.icon_person_info_pause_real);
                         audioPlay.resume();
                     } else if (audioPlay.isPlaying()) {
                         audioPlayIv.setImageResource(R.drawable.icon_person_info_play_album);
                         audioPlay.togglePlay();
                     } else {
-                        EventTracker.trackEvent("999193");
+                        EventTracker.onEvent("999193");
                         audioPlayIv.setImageResource(R.drawable.icon_person_info_pause_real);
                         audioPlay.togglePlay();
                     }
@@ -750,7 +750,7 @@ public class PersonalInforFragment
                             mFlAttention.setVisibility(View.GONE);
                             Bundle bundle = new Bundle();
                             bundle.putString("followuid", String.valueOf(mUid));
-                            AppEventBus.getInstance().postWithCode("action_attention_success", 1048581,
+                            EventBus.getInstance().post("action_attention_success", 1048581,
                                     bundle);
                         }
                         // The server message is toasted for success and failure alike.
@@ -816,9 +816,8 @@ public class PersonalInforFragment
                                     remarkName);
                             //添加To标志位
                             Intent intent = new Intent(getActivity(), ConversationActivity.class);
-                            ChatIntentKeys chatIntentKeys = ChatIntentKeys.INSTANCE;
-                            intent.putExtra(chatIntentKeys.getChatInfoKey(), chatInfo);
-                            intent.putExtra(chatIntentKeys.getChatTypeKey(),
+                            intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+                            intent.putExtra(ChatIntentKeys.typeKey,
                                     1);
                             getActivity().startActivity(intent);
                         } else if (code == 401) {//有聊天权限,并且设置了打招呼金币的
@@ -899,9 +898,9 @@ public class PersonalInforFragment
         if (distance >= Threshold) {
             // Icons turn dark only once the white toolbar is fully opaque. Below that they stay
             // white over the banner.
-            StatusBarUtil.setDarkIcons(getActivity());
+            StatusBarUtil.setLightMode(getActivity());
         } else {
-            StatusBarUtil.setWhiteIcons(getActivity());
+            StatusBarUtil.setDarkMode(getActivity());
         }
     }
 
@@ -985,10 +984,10 @@ public class PersonalInforFragment
         // visitor.
         if (userBase != null && userBase.getUid() == mUid) {
             mIsSelf = true;
-            EventTracker.trackEvent("999066");
+            EventTracker.onEvent("999066");
         } else {
             mIsSelf = false;
-            EventTracker.trackEvent("999059");
+            EventTracker.onEvent("999059");
         }
         //是否显示打招呼
         if (mIsShowHi) {
@@ -1327,7 +1326,7 @@ public class PersonalInforFragment
         mIsOnPageChange = false;
         BGABanner.BannerAdapter<View, String> bannerAdapter = new BGABanner.BannerAdapter<View, String>() {
             @Override
-            public void bindItem(BGABanner banner, View itemView, String model, int position) {
+            public void fillBannerItem(BGABanner banner, View itemView, String model, int position) {
                 if (model != null) {
                     ImageView imageView = itemView.findViewById(R.id.iv_show);
                     ImageLoader.loadImageSizedWithPlaceholder(
@@ -1350,7 +1349,7 @@ public class PersonalInforFragment
         //banner 点击
         mBgBanner.setDelegate(new BGABanner.BannerDelegate<View, String>() {
             @Override
-            public void onItemClick(BGABanner banner, View itemView, String model, int position) {
+            public void onBannerItemClick(BGABanner banner, View itemView, String model, int position) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
@@ -1474,7 +1473,7 @@ public class PersonalInforFragment
     private void startPhotoAlbum(int type) {
         if (type == 1) {
             //拍照
-            PictureSelectorBuilder
+            EasyPhotos
                     .createCamera(getActivity())
                     .setFileProviderAuthority("com.lorrarel.main.provider")
                     .setCount(1)
@@ -1482,7 +1481,7 @@ public class PersonalInforFragment
                     .start(REQUEST_CODE_PHOTO);
         } else {
             //相册
-            PictureSelectorBuilder.createAlbum(getActivity(), false, GlideEngine.getInstance())
+            EasyPhotos.createAlbum(getActivity(), false, GlideEngine.getInstance())
                     .setFileProviderAuthority("com.lorrarel.main.provider")
                     .setCount(1)
                     .setCrop(true)
@@ -1519,12 +1518,12 @@ public class PersonalInforFragment
             if (share_type != -1) {
                 Bundle bundle = new Bundle();
                 bundle.putInt("share_type", share_type);
-                AppEventBus.getInstance().post("vd_up_ok", bundle);
+                EventBus.getInstance().post("vd_up_ok", bundle);
                 LogUtil.logDebug("requestCode  REQUEST_CODE_DEMO1  aaaaaaaaaaaaaaaaaaa");
             }
         } else if (requestCode == REQUEST_CODE_DEMO1 && resultCode == 0) {
             //返回退出
-            AppEventBus.getInstance().post("vd_publish_ok", null);
+            EventBus.getInstance().post("vd_publish_ok", null);
         }
         // Only an OK result with at least one photo uploads anything, and only the cropped path of
         // the first photo is sent.

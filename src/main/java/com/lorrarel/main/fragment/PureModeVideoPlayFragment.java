@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import statusbar.StatusBarUtil;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ import com.lorrarel.main.activity.PermissionPromptActivity;
 import com.lorrarel.main.activity.PureModeVideoActivity;
 import com.lorrarel.main.activity.PureModeVideoListActivity;
 import com.lorrarel.main.activity.TeenagersAcitvity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.Topic;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.common.AppPrefs;
@@ -186,7 +187,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
                 // needed.
                 if (iv_music_record_svga != null) {
                     iv_music_record_svga.setVideoItem(musicRecordEntity);
-                    iv_music_record_svga.z();
+                    iv_music_record_svga.startAnimation();
                 }
             }
 
@@ -248,7 +249,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
         tv_share_num.setVisibility(View.GONE);
 
         //沉浸式状态栏
-        u8.a_2.H(getActivity(), 0, rlTop);
+        StatusBarUtil.setTranslucentForView(getActivity(), 0, rlTop);
     }
 
     private void showPureModeTipsDialog() {
@@ -262,7 +263,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
                     Intent intent = new Intent(getActivity(), PermissionPromptActivity.class);
                     startActivity(intent);
                     getActivity().finish();
-                    MainApplication.getInstance().killActivity(PureModeVideoListActivity.class);
+                    NineShowApplication.getInstance().killActivity(PureModeVideoListActivity.class);
                 }
             } else if (location == 1) {
                 if (which == 1) {
@@ -435,9 +436,9 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
         }
 
         if (iv_music_record_svga != null) {
-            iv_music_record_svga.F();
+            iv_music_record_svga.stopAnimation();
             iv_music_record_svga.clearAnimation();
-            iv_music_record_svga.m();
+            iv_music_record_svga.clear();
             iv_music_record_svga = null;
         }
         if (musicRecordEntity != null) {
@@ -531,7 +532,7 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
         }
         //启动绕圈动画
         if (iv_music_record_svga != null) {
-            iv_music_record_svga.z();
+            iv_music_record_svga.startAnimation();
         }
 
     }
@@ -546,14 +547,14 @@ public class PureModeVideoPlayFragment extends Fragment implements View.OnClickL
             if (musicRecordEntity != null) {
                 if (iv_music_record_svga != null) {
                     iv_music_record_svga.setVideoItem(musicRecordEntity);
-                    iv_music_record_svga.z();
+                    iv_music_record_svga.startAnimation();
                 }
             }
             startCurrentProgress();
         } else {
             ViewVisibilityUtil.show(video_pause_iv);
             if (iv_music_record_svga != null) {
-                iv_music_record_svga.F();
+                iv_music_record_svga.stopAnimation();
             }
             stopProgress();
         }

@@ -140,7 +140,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
         // An empty type matches no branch above, so data is always empty then and the event fires
         // on every such response.
         if(TextUtils.isEmpty(mType) && data.isEmpty()){
-            EventTracker.track("999323")
+            EventTracker.onEvent("999323")
         }
 
         if (data.isEmpty()) {

@@ -24,7 +24,7 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 
-import events.MessageBus;
+import events.EventBus;
 
 import java.util.ArrayList;
 
@@ -152,7 +152,7 @@ public class SearchConcernFragment extends BasePagerFragment {
                 // row maps to the matching anchor.
                 data.putSerializable("search_concern_clicke",hostAtts.get(position));
 
-                 MessageBus.getInstance().sendEvent("search_concern_clicke", 1048581,data);
+                 EventBus.getInstance().post("search_concern_clicke", 1048581,data);
                 getActivity().finish();
             }
         });

@@ -48,7 +48,7 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.VisibilityStatisticsUtils;
-import com.lorrarel.main.lib.view.FlowTagLayout.FlowTagLayout;
+import com.hhl.library.FlowTagLayout;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
 import com.lorrarel.main.view.PluginWrapContentGridLayoutManager;
 import com.lorrarel.main.view.SearchSubmitAssociatedAdapter;
@@ -56,7 +56,7 @@ import com.lorrarel.main.view.dialog.BaseDialog;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardExpressionUtil;
 
-import flowtag.OnTagClickListener;
+import com.hhl.library.OnTagClickListener;
 
 import io.reactivex.disposables.Disposable;
 
@@ -67,7 +67,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import session.AppContext;
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -168,7 +168,7 @@ public class SearchFragment extends BasePagerFragment implements View.OnClickLis
         // Must run before initViews, which builds the history tags from historyList.
         prepareData();
         initViews(v);
-        StatusBarUtil.setup(getActivity());
+        StatusBarUtil.applyStatusBar(getActivity());
         return v;
     }
 

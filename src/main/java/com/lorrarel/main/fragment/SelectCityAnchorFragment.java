@@ -15,7 +15,7 @@ import androidx.annotation.Nullable;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.CityIndexAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.audio.EmptyAudioHolder;
 import com.lorrarel.main.bean.QuickData;
 import com.lorrarel.main.common.util.LogUtil;
@@ -26,7 +26,6 @@ import com.lorrarel.main.view.ViewFitterUtilKt;
 import java.util.ArrayList;
 import java.util.Collections;
 
-import events.MessageBus;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -163,16 +162,16 @@ public class SelectCityAnchorFragment extends BaseFragment {
             // Copies the last located region into selectedRegion, broadcasts action_change_region,
             // posts an EmptyAudioHolder through EventBus.getDefault(), then closes.
             mPositionCity.setOnClickListener(view -> {
-                MainApplication.selectedRegion = MainApplication.lastEventData;
-                MessageBus.getInstance().sendAction("action_change_region");
+                NineShowApplication.selectedCityName = NineShowApplication.lastEventData;
+                events.EventBus.getInstance().post("action_change_region");
                 EventBus.getDefault().post(new EmptyAudioHolder());
                 getActivity().finish();
             });
             // The located city is shown only when it is non-empty and is not "附近". Otherwise both
             // its label and its text are hidden.
-            if (!TextUtils.isEmpty(MainApplication.lastEventData) &&
-                    !TextUtils.equals(MainApplication.lastEventData, "附近")) {
-                mPositionCity.setText(MainApplication.lastEventData);
+            if (!TextUtils.isEmpty(NineShowApplication.lastEventData) &&
+                    !TextUtils.equals(NineShowApplication.lastEventData, "附近")) {
+                mPositionCity.setText(NineShowApplication.lastEventData);
             } else {
                 ViewFitterUtilKt.setVisibleOrGone(mPositionCityTop, false);
                 ViewFitterUtilKt.setVisibleOrGone(mPositionCity, false);

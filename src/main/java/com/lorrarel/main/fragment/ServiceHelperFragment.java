@@ -42,7 +42,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountFaceVerifySuccessEvent;
 import com.lorrarel.main.activity.AccountIdentityActivity;
 import com.lorrarel.main.activity.ServiceCenterActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.ImageLoadBase;
 import com.lorrarel.main.bean.ServiceAgentInfo;
@@ -84,7 +84,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import messaging.ActionBus;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -120,7 +119,7 @@ public class ServiceHelperFragment extends BaseFragment {
     private int isShowFeedBack = 0;
     private int advanceCount = 0;
 
-    private String currentUrl = MainApplication.DEFAULT_SERVICE_URL;
+    private String currentUrl = NineShowApplication.customerServiceUrl;
 
     private ImagePicker upLoadInstance;
 
@@ -772,7 +771,7 @@ public class ServiceHelperFragment extends BaseFragment {
         });
 
         if (AppPrefs.getInstance().isFirstEnterService()) {
-            ActionBus.getInstance().post("action_mine_refersh_remind", 1048581, null);
+            events.EventBus.getInstance().post("action_mine_refersh_remind", 1048581, null);
             AppPrefs.getInstance().setFirstEnterService(false);
         }
     }

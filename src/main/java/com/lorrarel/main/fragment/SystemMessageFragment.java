@@ -15,14 +15,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.ActivityNotification;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.db.NotificationDbHelper;
 
 import constants.DialogConfig;
-import events.MessageBus;
+import events.EventBus;
 import session.GlobalState;
 
 import java.text.SimpleDateFormat;
@@ -30,7 +30,7 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Lists the activity notifications held in MainApplication.activityNotifications. Tapping one
+ * Lists the activity notifications held in NineShowApplication.activityNotifications. Tapping one
  * opens it, and a long press deletes it after confirmation.
  */
 public class SystemMessageFragment extends BaseFragment{
@@ -45,7 +45,7 @@ public class SystemMessageFragment extends BaseFragment{
      * removals made while another screen was open are picked up.
      */
     private void initData(){
-        activityAdapter = new ActivityAdapter(getActivity(),MainApplication.activityNotifications);
+        activityAdapter = new ActivityAdapter(getActivity(),NineShowApplication.activityNotifications);
         listView.setAdapter(activityAdapter);
     }
 
@@ -174,7 +174,7 @@ public class SystemMessageFragment extends BaseFragment{
 
                     // Removed from the shared list after opening. The list is redrawn when
                     // onResume rebuilds the adapter.
-                    MainApplication.activityNotifications.remove(notification);
+                    NineShowApplication.activityNotifications.remove(notification);
 
                 }
             });
@@ -187,8 +187,8 @@ public class SystemMessageFragment extends BaseFragment{
                     CommonUtil.showDialogByType(context, "您确定删除该条信息吗？", DialogConfig.TYPE_CONFIRM, new CommonUtil.ConfirmCallback() {
                         @Override
                         public void confirm(String str) {
-                            if (MainApplication.activityNotifications != null){
-                                MainApplication.activityNotifications.remove(notification);
+                            if (NineShowApplication.activityNotifications != null){
+                                NineShowApplication.activityNotifications.remove(notification);
                                 // Only entries whose clicked flag is "false" cancel the status-bar
                                 // notification with id 2. getClicked must not be null here.
                                 if (notification.getClicked().equals("false"))
@@ -199,7 +199,7 @@ public class SystemMessageFragment extends BaseFragment{
                             if (GlobalState.currentUser != null){
                                 NotificationDbHelper.getInstance(context).deleteNotification(notification);
                             }
-                            MessageBus.getInstance().sendEvent("action_refersh_message_center", 1048581, null);
+                            EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
 
                             refreshMessageCenter();
 

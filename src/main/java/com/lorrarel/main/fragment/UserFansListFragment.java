@@ -33,7 +33,7 @@ import java.util.List;
 import session.AppContext;
 
 
-import events.AppEventBus;
+import events.EventBus;
 
 
 import remind.NewsRemindManager;
@@ -129,7 +129,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
     private int pageNum = 0;
 
     private void showNodata() {
-        UserBase user = AppContext.loginUser;
+        UserBase user = AppContext.currentUser;
         // When nobody is logged in, the own-list wording is used.
         if (user != null && !TextUtils.equals(uid, String.valueOf(user.getUid()))) {
             mSvStateView.showEmpty("Ta暂时没有粉丝");
@@ -178,7 +178,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
             if (bundle != null) {
                 uid = bundle.getString("uid", "0");
                 sex = bundle.getString("sex", "0");
-                UserBase user = AppContext.loginUser;
+                UserBase user = AppContext.currentUser;
                 if (user != null && !TextUtils.equals(uid, String.valueOf(user.getUid()))) {
                     if (TextUtils.equals(sex, "1")) {
                         title.setText("他的粉丝");
@@ -220,7 +220,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
 
             // The list counts as the user's own only when someone is logged in and uid matches
             // their id.
-            UserBase user = AppContext.loginUser;
+            UserBase user = AppContext.currentUser;
             boolean isSelf = false;
             if (user != null && TextUtils.equals(uid, String.valueOf(user.getUid()))) {
                 isSelf = true;
@@ -239,7 +239,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
             }
             getData(true, 0);
             // The fans reminder is marked read when the list is first built.
-            NewsRemindManager.getInstance().markRead("mine_fans");
+            NewsRemindManager.getInstance().clearRemind("mine_fans");
         }
 
 
@@ -272,7 +272,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
                         attentionAnchorAdapter.notifyItemChanged(pos);
                     }
                     // Broadcast only after a successful change.
-                    AppEventBus.get().post("personal_info_refresh");
+                    EventBus.getInstance().post("personal_info_refresh");
                 }
                 //TODO 提示是关注成功还是取消成功
                 if(!TextUtils.isEmpty(value))

@@ -45,9 +45,9 @@ import com.lorrarel.main.common.util.VoiceConnectApi;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.ViewUtils;
-import com.lorrarel.main.common.util.TeamPkController;
+import com.lorrarel.main.common.util.GameController2;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
-import com.lorrarel.main.fragment.base.BaseLiveChatFragment;
+import com.lorrarel.main.fragment.base.BaseLiveCommonFragment;
 import com.lorrarel.main.view.FloatingVoiceGameSvgManagerView;
 import com.lorrarel.main.view.MoreVoiceAlphaRoomCloseDialog;
 import com.lorrarel.main.view.ViewFitterUtilKt;
@@ -59,7 +59,6 @@ import com.tencent.bugly.crashreport.CrashReport;
 
 import session.AppContext;
 
-import voice.MoreVoiceManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,9 +68,9 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * Live-room fragment for voice rooms. It holds two voice managers: mbLiveVoiceManeger, created
  * lazily only for room types 18 and 19, and moreVoiceManager, the shared instance from
- * MoreVoiceManager.getInstance().
+ * voice.VoiceConnectManager.getInstance().
  */
-public class VoiceFragment extends BaseLiveChatFragment {
+public class VoiceFragment extends BaseLiveCommonFragment {
     private int isHostStatus;
     /**
      * -1 means no mic number has been requested. startMicFun sends no mic request while it stays
@@ -79,7 +78,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
      */
     private int userMicNumReq = -1;
     protected VoiceConnectManager mbLiveVoiceManeger;
-    public MoreVoiceManager moreVoiceManager;
+    public voice.VoiceConnectManager moreVoiceManager;
     private LiveAnsyMoreVoicePhizPopup mPhizPopup;
 
     private AnnouncePopWindow announcementPopWindow;
@@ -219,7 +218,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
         // Both values are static and shared across rooms. Resetting them to 0 stops a new room
         // from inheriting the previous room's step or PK mode.
         HeartbeatVoiceManager.currentStep = 0;
-        TeamPkController.currentPkMode = 0;
+        GameController2.currentPkMode = 0;
 
     }
 
@@ -231,7 +230,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
     @Override
     public void initData() {
         super.initData();
-        moreVoiceManager = MoreVoiceManager.getInstance();
+        moreVoiceManager = voice.VoiceConnectManager.getInstance();
         // The listener is set on the shared instance. resetMoreVoiceManager repeats this
         // registration.
         moreVoiceManager.setListener(zegoViewCallBack);
@@ -346,7 +345,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
         }
     }
 
-    private MoreVoiceManager.ZegoViewCallBack zegoViewCallBack = new MoreVoiceManager.ZegoViewCallBack() {
+    private voice.VoiceConnectManager.ConnectListener zegoViewCallBack = new voice.VoiceConnectManager.ConnectListener() {
         @Override
         public void onReportSuccess(int micNum) {
             if (footer_view != null) {
@@ -363,7 +362,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
             // Re-fetches the shared instance if the field was cleared. The refresh itself only
             // needs mbLiveVoiceManeger.
             if (moreVoiceManager == null)
-                moreVoiceManager = MoreVoiceManager.getInstance();
+                moreVoiceManager = voice.VoiceConnectManager.getInstance();
             refreshMicVoice(uid, vol);
         }
     };
@@ -414,7 +413,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
     }
 
     @Override
-    public MoreVoiceManager getMoreVoiceManager() {
+    public voice.VoiceConnectManager getMoreVoiceManager() {
         return moreVoiceManager;
     }
 
@@ -458,7 +457,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
                 if (roomInfo.getAgoraSoundQuality() != 0){
                     AgoraVoiceManager.getInstance().setSoundQuality(roomInfo.getAgoraSoundQuality());
                 }
-                MoreVoiceManager.getInstance().joinRoom(roomInfo);
+                voice.VoiceConnectManager.getInstance().joinRoom(roomInfo);
             }
 
             // Building the voice manager reads footer_view.getVoiceHeartIcon(), hence the guard.
@@ -493,9 +492,9 @@ public class VoiceFragment extends BaseLiveChatFragment {
                 public <T> void onMicListLoaded(ArrayList<MicBean> micList, int currentUserMicNum, boolean updateView) {
                     try {
                         if (moreVoiceManager == null)
-                            moreVoiceManager = MoreVoiceManager.getInstance();
+                            moreVoiceManager = voice.VoiceConnectManager.getInstance();
                         if (updateView) {
-                            moreVoiceManager.setConnected(true);
+                            moreVoiceManager.setMuted(true);
                         }
                         // Index i is the seat position. Only the seat held by the current user is
                         // acted on.
@@ -801,7 +800,7 @@ public class VoiceFragment extends BaseLiveChatFragment {
 
     public void resetMoreVoiceManager() {
         if (moreVoiceManager == null) {
-            moreVoiceManager = MoreVoiceManager.getInstance();
+            moreVoiceManager = voice.VoiceConnectManager.getInstance();
         }
         moreVoiceManager.setListener(zegoViewCallBack);
     }
@@ -970,9 +969,9 @@ public class VoiceFragment extends BaseLiveChatFragment {
                     // Voice rooms (18, 19) and other room types are tracked under different event
                     // ids.
                     if (roomType == 18 || roomType == 19) {
-                        EventTracker.trackEvent("51000");
+                        EventTracker.onEvent("51000");
                     } else {
-                        EventTracker.trackEvent("90015");
+                        EventTracker.onEvent("90015");
                     }
                 }
                 break;

@@ -225,11 +225,11 @@ public class GameCenterHelper {
      */
     public static void onClick(Activity activity, Version gameInfo, BaseRoomInfo roomInfo, int type, boolean isTopDailyReWardGame) {
         if (type == GAME_TYPE_FIND) {
-            EventTracker.onGameClick("FIND-" + gameInfo.getGameId());
-            EventTracker.reportGameClick(4, gameInfo.getGameId(), 1);
+            EventTracker.onEvent("FIND-" + gameInfo.getGameId());
+            EventTracker.reportEvent(4, gameInfo.getGameId(), 1);
         } else if (type == GAME_TYPE_LIVE) {
-            EventTracker.onGameClick("LIVE-" + gameInfo.getGameId());
-            EventTracker.reportGameClick(3, gameInfo.getGameId(), 1);
+            EventTracker.onEvent("LIVE-" + gameInfo.getGameId());
+            EventTracker.reportEvent(3, gameInfo.getGameId(), 1);
         }
         onClick(activity, gameInfo, roomInfo, isTopDailyReWardGame, type);
     }
@@ -263,7 +263,7 @@ public class GameCenterHelper {
 
         //朕是活动中心
         if (TextUtils.equals(gameInfo.getGameId(), "6240")) {
-            EventBus.getInstance().postWithBundle("action_open_activity_center_and_select_tab", new Bundle());
+            EventBus.getInstance().post("action_open_activity_center_and_select_tab", new Bundle());
             return;
         }
 

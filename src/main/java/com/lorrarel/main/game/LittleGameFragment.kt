@@ -36,7 +36,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.activity.SendLiveLogActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.BaseRoomInfo
 import com.lorrarel.main.bean.BeanUtils
@@ -49,14 +49,14 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.EmoticonParser
-import com.lorrarel.main.common.util.HttpHelperHolder
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.MbLiveGiftClickManager
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.gift.GiftBitmapCache
 import com.lorrarel.main.common.util.manager.ApiRequestManager
-import com.lorrarel.main.common.util.manager.ManagerRegistry
+import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.common.util.manager.PermissionRequester
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.view.ScalableImageSpan
@@ -76,7 +76,7 @@ import constants.DialogConfig
 import events.EventBus
 import giftconfig.GameGiftConfig
 import game.GameSession
-import permission.PermissionUtil
+import com.permissionx.guolindev.PermissionX
 import plugin.LivePkController
 import session.AppContext
 import java.lang.ref.SoftReference
@@ -121,7 +121,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
     override fun onDestroy() {
         super.onDestroy()
-        MainApplication.getInstance().drawerClientManager?.setExtraHandler(null)
+        NineShowApplication.getInstance().appConfig?.setExtraHandler(null)
         // The observer was registered with the activity as owner, so it would outlive this
         // fragment. Removing it before destroy() keeps anything destroy() posts from reaching the
         // observer that finishes the game.
@@ -209,11 +209,11 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
             // Without RECORD_AUDIO the controller is not created here; the grant callback in
             // requestAudioPermission creates it later. isSelected on micStatusIv means muted, so
             // the button starts selected when the permission is missing.
-            if (PermissionUtil.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
+            if (PermissionX.isGranted(this, Manifest.permission.RECORD_AUDIO)) {
                 initAgoraPushManager()
             }
             requireView().findViewById<ImageView>(com.lorrarel.main.R.id.micStatusIv)?.also {
-                it.isSelected = !PermissionUtil.isGranted(this, Manifest.permission.RECORD_AUDIO)
+                it.isSelected = !PermissionX.isGranted(this, Manifest.permission.RECORD_AUDIO)
             }
         }
 
@@ -314,7 +314,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         littleGiftIconCache = LruCache<Int, SoftReference<ScalableImageSpan>>(100)
 
         requireView().findViewById<ImageView>(com.lorrarel.main.R.id.iv_feedback).setOnClickListener {
-            CommonUtils.showDialogByType(context, "是否上传连麦信息日志？", DialogConfig.CONFIRM_DIALOG, object : CommonUtils.ConfirmCallback {
+            CommonUtils.showDialogByType(context, "是否上传连麦信息日志？", DialogConfig.TYPE_CONFIRM, object : CommonUtils.ConfirmCallback {
                 override fun confirm(callbackStr: String) {
                     // 上传直播间日志
                     SendLiveLogActivity.startActivity(context, 0)
@@ -488,7 +488,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         // dropping the handler. Any error while registering is swallowed.
         gameChatHandler?.also {
             try {
-                MainApplication.getInstance().drawerClientManager?.setExtraHandler(it)
+                NineShowApplication.getInstance().appConfig?.setExtraHandler(it)
             } catch (e: Throwable) {
             }
         }
@@ -770,7 +770,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
     //取消关注
     private fun doUnAttTask(roomInfo: RoomInfo?, token: String?) {
-        ApiRequestManager.getInstance().requestAttention(roomInfo, token, false, object : ManagerRegistry.IntStringResultCallback {
+        ApiRequestManager.getInstance().requestAttention(roomInfo, token, false, object : ManagerCallbacks.IntStringResultCallback {
             override fun getData(type: Int, data: String?) {
                 // The result may arrive after the page is gone. It is ignored when there is no
                 // activity or the activity is finishing.
@@ -808,7 +808,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
 
                         // Two events with the same name and code are posted on success: this one
                         // with no data, and a second carrying is_from_live_room and the room id.
-                        EventBus.getInstance().postEvent("action_attention_success", 1048581, null)
+                        EventBus.getInstance().post("action_attention_success", 1048581, null)
 
                         ToastUtil.showToast(getActivity(), "关注成功")
                         val bundle = Bundle()
@@ -816,7 +816,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
                         roomInfo?.getRid()?.toString()?.also {
                             bundle.putString("roomId", it)//入参房间号
                         }
-                        EventBus.getInstance().postEvent("action_attention_success", 1048581, bundle)
+                        EventBus.getInstance().post("action_attention_success", 1048581, bundle)
                     }
                     else -> {
                         when(type) {
@@ -858,7 +858,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
     private fun requestAudioPermission(): Boolean {
         var onResume = false
         val fragmentActivity = activity
-        if (fragmentActivity != null && !PermissionUtil.isGranted(fragmentActivity, Manifest.permission.RECORD_AUDIO)) {
+        if (fragmentActivity != null && !PermissionX.isGranted(fragmentActivity, Manifest.permission.RECORD_AUDIO)) {
             context?.also {
                 val dialog = LiveCommonStealthDialog(it)
                 dialog.setButtonClickListener(object: BaseDialog.OnClickCallback {
@@ -1143,7 +1143,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         var params = NSRequestParams()
         params.put("rid", roomInfo?.getRid())
         params.put("gmId", roomInfo?.getThirdGm()?.getGmId())
-        // The response is ignored, and the call is registered with HttpHelperHolder under this
+        // The response is ignored, and the call is registered with KlevelHttpHelper under this
         // class.
         var call = HttpClient.getInstance().getPlain("https://api.app.example/gm/thirdGm/quitGm", params, object: JsonHttpResponseHandler<BaseResultInfo>(){
             override fun onSuccess(status: Int, msg: String?, result: String?, info: BaseResultInfo?) {
@@ -1154,7 +1154,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
             }
 
         })
-        val instance = HttpHelperHolder.getInstance()
+        val instance = KlevelHttpHelper.getInstance()
         instance.addCall(LittleGameFragment::class.java, call)
     }
 

@@ -33,7 +33,7 @@ import com.lorrarel.main.common.util.LiveVideoManager
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PkConfig
 import com.lorrarel.main.game.dialog.LittleGameDialog
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.truncateWithEllipsis
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog
@@ -387,10 +387,10 @@ class LittleGameManager {
     fun startMicSvg(view: SVGAImageView?) {
         downloadOrUseNetSVGA(ConfigManager.getInstance().replaceResourceDomain("https://img.live-app.example/public/webImg/gameLive/"), "littleGameMic.svga", block = {
             it?.apply {
-                runOnBackgroundWithDefault {
+                runOnBackground({
                     view?.setVideoItem(it)
-                    view?.z()
-                }
+                    view?.startAnimation()
+                })
             }
         })
     }

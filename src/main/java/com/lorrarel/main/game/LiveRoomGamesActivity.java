@@ -58,7 +58,6 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.PlaySvgCardHelper;
 import com.lorrarel.main.common.TouristsSnapManager;
 import com.lorrarel.main.common.party.ContainerSvgUtil;
-import com.lorrarel.main.common.util.BitmapUtils2;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ConfigManager;
@@ -120,7 +119,7 @@ import java.util.List;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import plugin.WebViewManager;
 
@@ -129,7 +128,7 @@ import org.json.JSONObject;
 
 import session.AppContext;
 
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 public class LiveRoomGamesActivity extends BaseActivity {
     /**html 显示类型    包裹内容*/
@@ -260,7 +259,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
         if(!TextUtils.equals("用户留存礼包",gameName))
             overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out);
-        EventBus.getInstance().postWithFlags("action_show_mblive_close_btn", 1048581,null);
+        EventBus.getInstance().post("action_show_mblive_close_btn", 1048581,null);
     }
 
     @Override
@@ -419,7 +418,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, new BitmapFactory.Options());
             fis.close();
 
-            Bitmap thumbnailBitmap = BitmapUtils2.resizeBitmap(bitmap, 500);
+            Bitmap thumbnailBitmap = ImageUtils.resizeBitmap(bitmap, 500);
 
             FileOutputStream fos = new FileOutputStream(serviceImg);
             thumbnailBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
@@ -696,7 +695,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 LogUtil.logWarnWithTag(TAG, "addedTotheInputBox chat-->" + chat);
                 Bundle bundle = new Bundle();
                 bundle.putString("live_room_chat_hint", chat);
-                EventBus.getInstance().postWithBundle("action_chat_hint", bundle);
+                EventBus.getInstance().post("action_chat_hint", bundle);
             }
 
             @Override
@@ -804,7 +803,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 super.refreshAttentionStatus();
                 LogUtil.logWarnWithTag(TAG, "refreshAttentionStatus");
 
-                EventBus.getInstance().postWithFlags("action_attention_success", 1048581,null);
+                EventBus.getInstance().post("action_attention_success", 1048581,null);
 
             }
 
@@ -900,7 +899,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                         JSONObject json = new JSONObject(jsonStr);
                         String gid = json.getString("gid");
                         if(AppContext.currentUser!=null){
-                            if(AppPrefs.getInstance().isGiftResDownloaded(AppContext.currentUser.getUid()) && !NineShowApplication.getInstance().isWifi){
+                            if(AppPrefs.getInstance().isGiftResDownloaded(AppContext.currentUser.getUid()) && !NineShowApplication.getInstance().giftResPromptRemembered){
                                 if(GiftScaleVideoDownManager.Companion.getInstance().isAvailable(gid)){
                                     GiftScaleVideoDownManager.Companion.getInstance().addSelectGift(gid);
                                     if(!isFinishing()){
@@ -919,7 +918,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                                     });
                                 }
                             }else{
-                                if(ViewFitterUtilKt.checkGiftRes(gid,true)){
+                                if(ViewFitterUtilKt.checkGiftEffectAvailable(gid,true)){
                                     GiftScaleVideoDownManager.Companion.getInstance().addSelectGift(gid);
                                 }else{
                                     ThreadUtil.runAsync(()->{
@@ -984,7 +983,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     }
 
     public String uploadImageMakePostURLNew(String imgPath) {
-        String reqtime = CommonUtils.generateRandomId2();
+        String reqtime = CommonUtils.generateRandomId();
 
         StringBuilder sb = new StringBuilder(imgPath);
         if (!imgPath.contains("?")) {
@@ -1020,12 +1019,12 @@ public class LiveRoomGamesActivity extends BaseActivity {
     }
 
     private void startPhotoAlbum() {
-        PictureSelectorBuilder.create(this, true, GlideEngine.getInstance())
-                .setAuthority("com.lorrarel.main.provider")
-                .setMaxCount(1)
+        EasyPhotos.createAlbum(this, true, GlideEngine.getInstance())
+                .setFileProviderAuthority("com.lorrarel.main.provider")
+                .setCount(1)
                 .setMinCount(0)
-                .setCompress()
-                .forResult(REQUEST_CODE_VIDEO);
+                .setCompressEnabled(true)
+                .start(REQUEST_CODE_VIDEO);
     }
 
     @Override
@@ -1075,7 +1074,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        EventTracker.pageEnd(this.getTag());
+        EventTracker.onPageEnd(this.getTag());
         if (dialog != null && isCloseLoading == 0) {
             dialog.cancel();
         }
@@ -1084,7 +1083,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getInstance().postWithFlags("action_hide_mblive_close_btn", 1048581, null);
+        EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
         if (dialog == null && isCloseLoading == 0) {
             dialog = CommonUtils.createLoadingDialog(this, "正在加载中", true);
             dialog.show();
@@ -1095,8 +1094,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (svgaImageView != null) {
-            svgaImageView.F();
-            svgaImageView.m();
+            svgaImageView.stopAnimation();
+            svgaImageView.clear();
             svgaImageView = null;
         }
 
@@ -1113,8 +1112,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
         if (svgaImageView != null) {
             svgaImageView.setCallback(null);
-            svgaImageView.G(true);
-            svgaImageView.m();
+            svgaImageView.stopAnimation(true);
+            svgaImageView.clear();
             svgaImageView = null;
         }
 
@@ -1182,7 +1181,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             }
             ValentineMBLiveDialogHelper.COMPANION.setPartyBlocked(true);
         }
-        EventTracker.pageStart(this.getTag());
+        EventTracker.onPageStart(this.getTag());
     }
 
     @Override
@@ -1394,8 +1393,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
                             if(blank_exit!=null){
                                 blank_exit.setEnabled(false);
                             }
-                            svgaImageView.x(svgaVideoEntity,svgaDynamicEntity);
-                            svgaImageView.z();
+                            svgaImageView.setVideoItem(svgaVideoEntity,svgaDynamicEntity);
+                            svgaImageView.startAnimation();
                         }
                     });
                     return null;
@@ -1551,8 +1550,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
         runOnUiThread(() -> {
             if (childView instanceof SVGAImageView) {
                 final SVGAImageView imageView = (SVGAImageView) childView;
-                imageView.G(true);
-                imageView.m();
+                imageView.stopAnimation(true);
+                imageView.clear();
             }else if(childView instanceof AnimView){
                 final AnimView imageView = (AnimView) childView;
                 imageView.stopPlay();
@@ -1637,7 +1636,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             voiceTurnWords.setEventMoveCallBack((y)->{
                 Bundle bundle = new Bundle();
                 bundle.putFloat("moveY", (float) y);
-                EventBus.getInstance().postWithBundle("action_recogniszer_action_move", bundle);
+                EventBus.getInstance().post("action_recogniszer_action_move", bundle);
                 return null;
             });
         }

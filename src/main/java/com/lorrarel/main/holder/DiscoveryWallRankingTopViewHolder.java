@@ -25,7 +25,7 @@ import java.util.List;
 
 import session.AppContext;
 
-import events.EventDispatcher;
+import events.EventBus;
 
 /**
  * Shows the top three entries of a ranking. The mode decides what is shown: mode 2 shows win
@@ -158,7 +158,7 @@ public class DiscoveryWallRankingTopViewHolder extends BaseBookRecyclerHolder {
                 // copy.
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("follow_state_change", anchor);
-                EventDispatcher.getDefault().post("action_rank_follow_state_change", 1048581, bundle);
+                EventBus.getInstance().post("action_rank_follow_state_change", 1048581, bundle);
             }
         };
     }

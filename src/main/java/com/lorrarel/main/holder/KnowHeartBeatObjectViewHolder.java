@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.GrapHatInfoBean;
 import com.lorrarel.main.bean.MicBean;
-import com.lorrarel.main.common.util.GameController;
+import com.lorrarel.main.common.util.HeartbeatVoiceManager;
 import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.List;
@@ -60,9 +60,9 @@ public class KnowHeartBeatObjectViewHolder extends BaseBookRecyclerHolder {
         if (type == 1) {
             mTvNum.setText(String.valueOf(position + 5));
             if (mGraphNumbers != null && mGraphNumbers.getDownMaxMicNum() > 4 && (mGraphNumbers.getDownMaxMicNum() - 5) == position) {
-                int rs = GameController.getManHatIcon(mContext, mGraphNumbers);
-                int color = GameController.getManHatColor(mGraphNumbers);
-                String hatLabel = GameController.getManHatLabel(mGraphNumbers);
+                int rs = HeartbeatVoiceManager.getManHatIcon(mContext, mGraphNumbers);
+                int color = HeartbeatVoiceManager.getManHatColor(mGraphNumbers);
+                String hatLabel = HeartbeatVoiceManager.getManHatLabel(mGraphNumbers);
                 // -1 means no icon or color. The hat container is still shown, even with nothing
                 // inside it.
                 if (rs != -1) {
@@ -79,9 +79,9 @@ public class KnowHeartBeatObjectViewHolder extends BaseBookRecyclerHolder {
         } else {
             mTvNum.setText(String.valueOf(position + 1));
             if (mGraphNumbers != null && mGraphNumbers.getUpMaxMicNum() > 0 && mGraphNumbers.getUpMaxMicNum() < 5 && (mGraphNumbers.getUpMaxMicNum() - 1) == position) {
-                int rs = GameController.getWomanHatIcon(mContext, mGraphNumbers);
-                int color = GameController.getWomanHatColor(mGraphNumbers);
-                String hatLabel = GameController.getWomanHatLabel(mGraphNumbers);
+                int rs = HeartbeatVoiceManager.getWomanHatIcon(mContext, mGraphNumbers);
+                int color = HeartbeatVoiceManager.getWomanHatColor(mGraphNumbers);
+                String hatLabel = HeartbeatVoiceManager.getWomanHatLabel(mGraphNumbers);
                 if (rs != -1) {
                     mIvHat.setImageResource(rs);
                     mIvHat.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.GrapHatInfoBean;
 import com.lorrarel.main.bean.MicBean;
 import com.lorrarel.main.common.util.ImageLoader;
-import com.lorrarel.main.common.util.TeamPkController;
+import com.lorrarel.main.common.util.GameController2;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 
 import java.util.List;
@@ -101,8 +101,8 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                             mIvHat.setImageResource(R.drawable.icon_achieved_voice_one_mvp);
                             mIvHat.setVisibility(View.VISIBLE);
 
-                            String str = TeamPkController.getMvpLevelText(suM);
-                            int bgLevel = TeamPkController.getMvpLevelColor(suM);
+                            String str = GameController2.getMvpLevelText(suM);
+                            int bgLevel = GameController2.getMvpLevelColor(suM);
 
                             // The level tag appears only when both the text is non-empty and the
                             // color is not -1.
@@ -128,7 +128,7 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                             // The clown icon is shown only when getClownHatText is non-empty, but
                             // the hat container is shown either way and the level tag stays
                             // hidden.
-                            if (!TextUtils.isEmpty(TeamPkController.getClownHatText(buMan))) {
+                            if (!TextUtils.isEmpty(GameController2.getClownHatText(buMan))) {
                                 mIvHat.setVisibility(View.VISIBLE);
                             }
 
@@ -145,7 +145,7 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                             mIvHat.setImageResource(R.drawable.icon_morning_voice_two_ugly);
                             mTvLevel.setVisibility(View.INVISIBLE);
 
-                            if (!TextUtils.isEmpty(TeamPkController.getClownHatText(buMan))) {
+                            if (!TextUtils.isEmpty(GameController2.getClownHatText(buMan))) {
                                 mIvHat.setVisibility(View.VISIBLE);
                             }
 
@@ -160,8 +160,8 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                             mIvHat.setImageResource(R.drawable.icon_achieved_voice_one_mvp);
                             mIvHat.setVisibility(View.VISIBLE);
 
-                            String str = TeamPkController.getMvpLevelText(suM);
-                            int bgLevel = TeamPkController.getMvpLevelColor(suM);
+                            String str = GameController2.getMvpLevelText(suM);
+                            int bgLevel = GameController2.getMvpLevelColor(suM);
 
                             if (!TextUtils.isEmpty(str) && bgLevel != -1) {
                                 mTvLevel.setText(str);

@@ -332,7 +332,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
     }
 
     override fun setStatusBar() {
-        StatusBarUtil.setStatusBarColor(
+        StatusBarUtil.setTranslucentForView(
             this, Color.TRANSPARENT, null
         )
         StatusBarUtil.setLightMode(this)

@@ -10,13 +10,13 @@ import com.chuanglan.shanyan_sdk.listener.LoginAuthListener
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.AccountBindPhoneActivity
 import com.lorrarel.main.activity.MainTabActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.fragment.MeowShowBaseFragment
 import com.lorrarel.main.view.shape.RoundTextView
 import org.json.JSONObject
-import tracking.TrackingUtil
+import analytics.EventTracker
 
 class BindWrapperPhoneFragment : MeowShowBaseFragment(), View.OnClickListener {
 
@@ -86,7 +86,7 @@ class BindWrapperPhoneFragment : MeowShowBaseFragment(), View.OnClickListener {
                                     // empty result or a parse exception leaves the number blank,
                                     // and the page stays open.
                                     if (code == 1022) {
-                                        TrackingUtil.trackEvent("999302")
+                                        EventTracker.onEvent("999302")
                                         requireView().findViewById<TextView>(R.id.tv_phone_number).text =
                                             json.optString("number")
                                     } else {
@@ -141,7 +141,7 @@ class BindWrapperPhoneFragment : MeowShowBaseFragment(), View.OnClickListener {
                                         isBind = true
                                         // Closes the login activity so back cannot return to it
                                         // once bound.
-                                        MainApplication.getInstance()
+                                        NineShowApplication.getInstance()
                                             .killActivity(MsLoginBookActivity::class.java)
                                         finish()
                                     }

@@ -10,7 +10,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.AccountSecurityActivity
 import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.activity.SettingActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ToastUtil
@@ -59,9 +59,9 @@ class ChangePswActivity : BaseAuthOnclickActivity() {
                 KlevelHttpHelper.getInstance().changePassword(oldPassword, newPassword, {
                     ToastUtil.show("密码修改成功，请重新登录！")
                     CommonUtils.logout()
-                    MainApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
-                    MainApplication.getInstance().killActivity(MainTabActivity::class.java)
-                    MainApplication.getInstance().killActivity(SettingActivity::class.java)
+                    NineShowApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
+                    NineShowApplication.getInstance().killActivity(MainTabActivity::class.java)
+                    NineShowApplication.getInstance().killActivity(SettingActivity::class.java)
                     MsLoginBookActivity.start(this@ChangePswActivity, 0)
                     finish()
                 })

@@ -5,11 +5,11 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import bus.EventBus;
+import events.EventBus;
 import session.AppContext;
 import crypto.ConfigDecoder;
-import tracker.DailyTracker;
-import tracker.EventTracker;
+import analytics.DailyTracker;
+import analytics.EventTracker;
 
 import com.lorrarel.main.activity.AccountSecurityHelper;
 import com.lorrarel.main.activity.MainPageWebActivity;
@@ -122,7 +122,7 @@ public class LoginRepository {
                 callback.error(4201);
             }
         });
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
     }
 
     // ========== 带校验码的账号密码登录（青少年/游客回调） ==========
@@ -202,7 +202,7 @@ public class LoginRepository {
                 callback.error(4201);
             }
         });
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
     }
 
     // ========== 带校验码的账号密码登录 ==========
@@ -279,7 +279,7 @@ public class LoginRepository {
                 callback.error(4201);
             }
         });
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
     }
 
     // ========== 账号注册 ==========
@@ -355,7 +355,7 @@ public class LoginRepository {
                 callback.error(4201);
             }
         });
-        EventTracker.track("603");
+        EventTracker.onEvent("603");
     }
 
     // ========== createbluephone 登录 ==========
@@ -375,7 +375,7 @@ public class LoginRepository {
                                                    String traceId, String idCardAuthData, String bizSeq,
                                                    LoginCallback callback) {
         // 检查未通过时，由回调重新发起本次请求
-        if (!DailyTracker.getInstance().runOnce(() -> {
+        if (!DailyTracker.getInstance().checkOrDefer(() -> {
             requestThirdPartyLogin(context, openId, accessToken, unionId, source, nickname,
                     operatorType, authCode, traceId, idCardAuthData, bizSeq, callback);
             return null;
@@ -459,7 +459,7 @@ public class LoginRepository {
                         callback.error(4201);
                     }
                 });
-        EventTracker.track("602");
+        EventTracker.onEvent("602");
     }
 
 

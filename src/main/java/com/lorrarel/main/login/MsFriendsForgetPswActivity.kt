@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.Group
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.MainTabActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.view.CountdownTextView
 import com.lorrarel.main.view.DurationPasswordView
 import com.lorrarel.main.view.getTextString
@@ -95,7 +95,7 @@ class MsFriendsForgetPswActivity : BaseAuthOnclickActivity() {
         // The finish screen is started with the same type before this screen and the main tab
         // screen are closed.
         MsSetPswFinishActivity.start(this, type)
-        MainApplication.getInstance().killActivity(MainTabActivity::class.java)
+        NineShowApplication.getInstance().killActivity(MainTabActivity::class.java)
         finish()
     }
 }

@@ -8,14 +8,14 @@ import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener
 import com.chuanglan.shanyan_sdk.listener.LoginAuthListener
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ThreadUtil
 import com.lorrarel.main.common.util.ToastUtil
 import app.loginflow.LoginFlow
 import org.json.JSONObject
-import stats.EventTracker
+import analytics.EventTracker
 
 /**
  * Holds the operator type read in setOneKeyLoginData; commitClick sends it with the token to
@@ -29,7 +29,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
         fun start(context: Context, from: Int = 0) {
             // Before the application is initialized, the regular login screen opens instead of
             // this page, with the same from value.
-            if (MainApplication.isInitialized) {
+            if (NineShowApplication.isInitialized) {
                 val intent = Intent(context, MsOneContractKeyLoginActivity::class.java)
                 intent.putExtra("from", from)
                 context.startActivity(intent)
@@ -69,7 +69,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
                     // Only code 1022 is treated as success. Any other code redirects the same way
                     // as an empty result.
                     if (code == 1022) {
-                        EventTracker.tracker("999302")
+                        EventTracker.onEvent("999302")
                         val number = json.optString("number")
                         val operatorType = json.optString("telecom")
                         val osTv = activity.findViewById<TextView>(R.id.tv_mt_number)
@@ -119,7 +119,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
                         // Any other outcome closes the progress dialog and shows a network hint.
                         dismissProgressDialog()
                         ToastUtil.showLongMessage("网络状态不佳，请检查网络连接后重试")
-                        EventTracker.tracker("94206")
+                        EventTracker.onEvent("94206")
                     }
                 } catch (e: Exception) {
                 }

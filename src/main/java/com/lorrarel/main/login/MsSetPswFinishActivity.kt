@@ -6,7 +6,7 @@ import android.util.TypedValue
 import android.view.LayoutInflater
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.AccountSecurityActivity
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -36,7 +36,7 @@ class MsSetPswFinishActivity : BaseAuthOnclickActivity() {
         // tap.
         if (type == 1) {
             CommonUtils.logout()
-            MainApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
+            NineShowApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
         }
         goneBottomView()
         val tvCommit: RoundTextView = findViewById(R.id.tv_commit)

@@ -46,9 +46,9 @@ class HomeJumpRoomManager {
                         tag,
                         "getRecommendRoom     isVisibleHint = $visibleHint  "
                     )
-                    if (NineShowApplication.allowRandomJump) {
+                    if (NineShowApplication.isAppInForeground) {
                         val rid = it.data.rid
-                        RandomRoomJumper.jumpToRandomRoom(context, rid, null)
+                        jumpToRandomRoom(context, rid, null)
                         AppPrefs.getInstance().jumpFlag = true
                     }
                 }

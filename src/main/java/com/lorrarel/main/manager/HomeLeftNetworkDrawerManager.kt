@@ -82,7 +82,7 @@ class HomeLeftNetworkDrawerManager(
                     if (CommonUtils2.isFastDoubleClick()) {
                         return
                     }
-                    EventTracker.report("999356")
+                    EventTracker.onEvent("999356")
                     getActivity()?.apply {
                         SwitchDoubleAccountsManager.showSwitchAccountDialog(this)
                     }
@@ -348,8 +348,8 @@ class HomeLeftNetworkDrawerManager(
             lp.height = w * 64 / 266
         }
         banner?.layoutParams = lp
-        var adapter = object : BGABanner.BannerAdapter {
-            override fun fillItem(p0: BGABanner?, p1: View?, p2: Any?, p3: Int) {
+        var adapter = object : BGABanner.BannerAdapter<View, Any> {
+            override fun fillBannerItem(p0: BGABanner?, p1: View?, p2: Any?, p3: Int) {
                 fillAdvertise(
                     p0,
                     p1,
@@ -382,7 +382,7 @@ class HomeLeftNetworkDrawerManager(
         banner?.setAdapter(adapter)
         banner?.setData(R.layout.layout_items_banner_for, advertises, null)
         banner?.setDelegate(object : BGABanner.BannerDelegate<View, AdvertiseInfo> {
-            override fun onItemClick(p0: BGABanner?, p1: View?, p2: AdvertiseInfo?, p3: Int) {
+            override fun onBannerItemClick(p0: BGABanner?, p1: View?, p2: AdvertiseInfo?, p3: Int) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
@@ -398,7 +398,7 @@ class HomeLeftNetworkDrawerManager(
                 }
 
                 // 广告点击统计
-                EventTracker.reportAdvertiseClick(2, info.id, 1)
+                EventTracker.reportEvent(2, info.id, 1)
             }
 
         })

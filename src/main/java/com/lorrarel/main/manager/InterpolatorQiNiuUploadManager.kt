@@ -2,15 +2,15 @@ package com.lorrarel.main.manager
 
 import android.content.Context
 import android.text.TextUtils
-import callback.UploadedFileCallback
-import com.lorrarel.main.application.MainApplication
+import plugin.CacheManager
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.UploadToken
 import com.lorrarel.main.bean.UploadTokenResult
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.FileUtils
-import com.lorrarel.main.common.util.HttpHelperHolder
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.extension.buildIndexedPath
 import com.qiniu.android.http.ResponseInfo
@@ -28,7 +28,7 @@ class InterpolatorQiNiuUploadManager {
      */
     var uploadTokens: MutableList<UploadToken> = mutableListOf()
     // check and upload
-    fun checkAndUpload(className: Class<*>, context: Context, serverDir: String, callbackDelete: UploadedFileCallback?,
+    fun checkAndUpload(className: Class<*>, context: Context, serverDir: String, callbackDelete: CacheManager?,
                        fileName: String, suffix: String
     ) {
         LogUtil.logWarnWithTag("InterpolatorQiNiuUploadManager", "checkFileAndUpload--$fileName")
@@ -64,7 +64,7 @@ class InterpolatorQiNiuUploadManager {
     }
 
 
-    fun uploadFiles(className: Class<*>, serverPath:String, callbackDelete: UploadedFileCallback?, pathList:List<File>) {
+    fun uploadFiles(className: Class<*>, serverPath:String, callbackDelete: CacheManager?, pathList:List<File>) {
         // Keys are joined with commas and no trailing comma. For three files this gives
         // "k0,k1,k2".
         val stringBuffer = StringBuffer()
@@ -104,10 +104,10 @@ class InterpolatorQiNiuUploadManager {
                 }
 
             })
-        HttpHelperHolder.instance.addCall(className, handle)
+        KlevelHttpHelper.instance.addCall(className, handle)
     }
 
-    fun uploadFromIndex(callbackDelete: UploadedFileCallback?, index:Int, pathList:List<File>) {
+    fun uploadFromIndex(callbackDelete: CacheManager?, index:Int, pathList:List<File>) {
         // The chain stops when either list runs out. If the server returns fewer tokens than
         // files, the remaining files are not uploaded.
         if (pathList.isEmpty() || uploadTokens.isEmpty() ||  index >= pathList.size || index>= uploadTokens.size) {
@@ -116,7 +116,7 @@ class InterpolatorQiNiuUploadManager {
         val uploadToken = uploadTokens[index]
         val path = pathList[index].absolutePath
         if (!TextUtils.isEmpty(path)) {
-            MainApplication.getUploadManager().put(path,
+            NineShowApplication.getUploadManager().put(path,
                 uploadToken.key,
                 uploadToken.token,
                 object : UpCompletionHandler{
@@ -127,7 +127,7 @@ class InterpolatorQiNiuUploadManager {
                             if (info.isOK) {
                                 LogUtil.logWarnWithTag(TAG, "upload log success")
                                 if (callbackDelete != null) {
-                                    callbackDelete.onUploaded(path)
+                                    callbackDelete.deleteFile(path)
                                 } else {
                                     FileUtils.deleteFile(path)
                                 }

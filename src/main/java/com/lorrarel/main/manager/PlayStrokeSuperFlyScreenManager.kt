@@ -52,7 +52,7 @@ class PlayStrokeSuperFlyScreenManager {
 
     fun showOnCurrentActivity(superFlyScreen: SuperFlyScreen) {
         // Nothing is shown when there is no foreground activity.
-        ForegroundActivityManager.getInstance().currentActivity?.let {
+        ForegroundActivityManager.getInstance().getCurrentActivity()?.let {
             show(it, superFlyScreen)
         }
     }

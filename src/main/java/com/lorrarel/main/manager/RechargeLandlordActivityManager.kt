@@ -180,7 +180,7 @@ class RechargeLandlordActivityManager {
                 // The caller's listener receives svgDialog itself, not the dialog argument.
                 svgDialog?.setOnMyDismiss { _ ->
                     onDismiss?.onDismiss(svgDialog)
-                    ValentineMBLiveDialogHelper.setAnonymousPopShown(false)
+                    ValentineMBLiveDialogHelper.anonymousPopShown = false
                 }
                 svgDialog?.show()
             } else {

@@ -66,7 +66,7 @@ class RetentionSvgThirdView @JvmOverloads constructor(
         // A tap in status 0 skips the rest of box1. Taps in status 2 do nothing.
         mSvgaImage.setOnClickListener {
             if (svgStatus == 0) {
-                mSvgaImage.F()
+                mSvgaImage.stopAnimation()
                 mSvgaImage.loops = -1
                 playAnimation("user_retained_blind_box2.svga", 1)
                 imageView.setVisibleOrGoneNullable(true)
@@ -90,7 +90,7 @@ class RetentionSvgThirdView @JvmOverloads constructor(
             svgUrl,
             {
                 mSvgaImage.setVideoItem(it)
-                mSvgaImage.z()
+                mSvgaImage.startAnimation()
                 // Each load replaces the previous callback. onFinished checks the status captured
                 // for this load, not the field. Status 1 has no branch here, so box2 moves on only
                 // by a tap.
@@ -101,7 +101,7 @@ class RetentionSvgThirdView @JvmOverloads constructor(
                             playAnimation("user_retained_blind_box2.svga", 1)
                             imageView.setVisibleOrGoneNullable(true)
                         } else if (svgStatus == 2) {
-                            mSvgaImage.G(true)
+                            mSvgaImage.stopAnimation(true)
                             // A null url is passed on as an empty string.
                             onSuccess?.invoke(url ?: "")
                             removeAllViews()

@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.BaseActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.net.HttpClient;
@@ -122,23 +122,23 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
                 CommonUtil.logMessage("充值成功！");
 
                 //显示奖励
-                MainApplication.setFirstShowPayGiftTip(false);
+                NineShowApplication.setFirstShowPayGiftTip(false);
                 showChargeRewardDialog(msg.arg1);
 
                 notifyUserInfo();
                 // Stopping the poll after success keeps later checks from posting message 4 again.
                 payUtil.stopPolling();
-                MainApplication.setCharged(true);
+                NineShowApplication.setCharged(true);
 
 
                 /**
                  * 一键注册
                  */
-                UserBase user = AppContext.loginUser;
+                UserBase user = AppContext.currentUser;
                 // A one-key-registered user who has not changed the password gets the bind dialog,
                 // and the activity stays open. Everyone else leaves at once.
-                if (null != user && MainApplication.isUseOnkeyRegist()
-                        && (!MainApplication.isOnkeyRegistChangePwd())) {
+                if (null != user && NineShowApplication.isUseOnkeyRegist()
+                        && (!NineShowApplication.isOnkeyRegistChangePwd())) {
                     if (boundDialogUtils == null) {
                         boundDialogUtils = new BindPhoneDialog();
                     }
@@ -185,7 +185,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
         case R.id.bt_ok: {
             // Checks run in order: login, card number, password. The first failure shows its
             // message and stops.
-            if (AppContext.loginUser == null) {
+            if (AppContext.currentUser == null) {
                 CommonUtil.logMessage("请登录！");
                 break;
             }
@@ -226,7 +226,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
         mDialog.show();
         // String concatenation turns a missing amount into the text "null".
         createOrderRequest("" + chargeMoney, cardNum, cardPwd, cardType,
-                AppContext.loginUser);
+                AppContext.currentUser);
     }
 
     public void clearEditText() {
@@ -309,7 +309,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void checkOrder() {
-                PayApi.checkOrderPaid(orderID, AppContext.loginUser,
+                PayApi.checkOrderPaid(orderID, AppContext.currentUser,
                 new PayApi.CheckOrderCallback() {
                     @Override
                     public void failure() {
@@ -389,7 +389,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
     public void notifyUserInfo() {
         // Refreshes money, tokencoin and wealthlevel after a charge, then tells listeners the user
         // info changed.
-        PayApi.fetchUserInfo(AppContext.loginUser, new PayApi.UserInfoCallback() {
+        PayApi.fetchUserInfo(AppContext.currentUser, new PayApi.UserInfoCallback() {
             @Override
             public void failure() {
                 CommonUtil.logMessage("更新金币信息失败！ 请重新登录");
@@ -406,10 +406,10 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
                             JSONObject json_data = json.optJSONObject("data");
                             // Missing fields become 0 through optInt, which overwrites the stored
                             // values.
-                            AppContext.loginUser.setMoney(json_data.optInt("money"));
-                            AppContext.loginUser.setTokencoin(json_data.optInt("tokencoin"));
-                            AppContext.loginUser.setWealthlevel(json_data.optInt("wealthlevel"));
-                            MainApplication.getInstance().notifyUserInfoChanged();
+                            AppContext.currentUser.setMoney(json_data.optInt("money"));
+                            AppContext.currentUser.setTokencoin(json_data.optInt("tokencoin"));
+                            AppContext.currentUser.setWealthlevel(json_data.optInt("wealthlevel"));
+                            NineShowApplication.getUserManager().notifyUserChanged();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

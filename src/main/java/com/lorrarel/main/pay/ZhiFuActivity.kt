@@ -75,11 +75,11 @@ import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.shape.RoundTextView
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardExpressionUtil
 import constants.DialogConfig
-import events.AppEventBus
+import events.EventBus
 import remind.NewsRemindManager
 import session.GlobalState
 import tasks.TaskRunner
-import UiUtils.StatusBarHelper
+import statusbar.StatusBarUtil
 import java.util.HashMap
 import org.json.JSONException
 import org.json.JSONObject
@@ -267,7 +267,7 @@ class ZhiFuActivity : BaseActivity() {
         // least 1. A channel of 0 means none is configured and falls back to 110. The 800 ms delay
         // is posted on mHandler, so the back handlers can cancel it.
         mHandler.postDelayed({
-            var channel = DialogConfig.aliPayChannel
+            var channel = DialogConfig.aliPayType
             if (channel == 0) channel = 110
             getOrderdate(chargeNum, channel)
         }, 800)
@@ -351,8 +351,8 @@ class ZhiFuActivity : BaseActivity() {
      * 状态栏
      */
     override fun setStatusBar() {
-        StatusBarHelper.applyStatusBarColor(this, null)
-        StatusBarHelper.applyStatusBarTextMode(this)
+        StatusBarUtil.setTransparentForView(this, null)
+        StatusBarUtil.setLightMode(this)
     }
 
     override fun onResume() {
@@ -363,14 +363,14 @@ class ZhiFuActivity : BaseActivity() {
 
         // This is a one-shot check. The flag is cleared before polling, so a second resume does
         // not poll again unless a new payment sets the flag.
-        if (!TextUtils.isEmpty(orderId) && GlobalState.AppContext.currentUser != null && isNoCallBackPay) {
+        if (!TextUtils.isEmpty(orderId) && GlobalState.currentUser != null && isNoCallBackPay) {
             isNoCallBackPay = false
             checkOrderThird()
         }
         // isAlwaysCheck is not cleared here, unlike isNoCallBackPay above. Every resume while it
         // is set resets the poll counter and polls again. Only the uninstalled-app branches in
         // shouldOverrideUrlLoading clear it.
-        if (!TextUtils.isEmpty(orderId) && GlobalState.AppContext.currentUser != null && isAlwaysCheck) {
+        if (!TextUtils.isEmpty(orderId) && GlobalState.currentUser != null && isAlwaysCheck) {
             payUtil.checkCount = 0
             checkOrderThird()
         }
@@ -413,7 +413,7 @@ class ZhiFuActivity : BaseActivity() {
         EventTracker.onEvent("999089")
         TaskRunner.runInThread {
             //启动任务，执行耗时操作
-            val result = AliPayClient(this).requestPay(param)
+            val result = AliPayClient(this).pay(param)
             val message = Message.obtain()
             message.what = 2
             message.obj = result
@@ -434,7 +434,7 @@ class ZhiFuActivity : BaseActivity() {
         val intent = Intent(Intent.ACTION_VIEW, uri)
         // resolveActivity returns null when no installed app handles the scheme. That null is what
         // marks the app as not installed.
-        if (intent.resolveActivity(GlobalState.AppContext.appContext.packageManager) == null) {
+        if (intent.resolveActivity(GlobalState.appContext.packageManager) == null) {
             return false
         }
         return true
@@ -446,7 +446,7 @@ class ZhiFuActivity : BaseActivity() {
     private fun checkWxInstalled(): Boolean {
         val uri = Uri.parse("weixin://wap/pay?")
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        if (intent.resolveActivity(GlobalState.AppContext.appContext.packageManager) == null) {
+        if (intent.resolveActivity(GlobalState.appContext.packageManager) == null) {
             return false
         }
         return true
@@ -463,7 +463,7 @@ class ZhiFuActivity : BaseActivity() {
             override fun checkOrder() {
                 PayApi.checkOrderPaid(
                     orderId,
-                    GlobalState.AppContext.currentUser,
+                    GlobalState.currentUser,
                     object : PayApi.CheckOrderCallback {
                         override fun success(statusCode: Int, extraType: Int) {
                             showOrDismissDialog(false)
@@ -498,7 +498,7 @@ class ZhiFuActivity : BaseActivity() {
 
         // Pages opened from the web are told to refresh their URL after a successful charge.
         if (isFromWeb == 1) {
-            AppEventBus.getInstance().post("action_refresh_web_url")
+            EventBus.getInstance().post("action_refresh_web_url")
         }
     }
 
@@ -511,7 +511,7 @@ class ZhiFuActivity : BaseActivity() {
             override fun checkOrder() {
                 PayApi.checkOrderPaid(
                     orderId,
-                    GlobalState.AppContext.currentUser,
+                    GlobalState.currentUser,
                     object : PayApi.CheckOrderCallback {
                         override fun success(statusCode: Int, extraType: Int) {
                             showOrDismissDialog(false)
@@ -554,7 +554,7 @@ class ZhiFuActivity : BaseActivity() {
                 }
             }
         }
-        PayApi.sendCreateOrderRequest(money.toString(), channel.toString(), "", GlobalState.AppContext.currentUser,
+        PayApi.sendCreateOrderRequest(money.toString(), channel.toString(), "", GlobalState.currentUser,
             chargeRid, "", preConsultId, payOperationInfo, applicationContext,
             object : PayApi.CreateOrderCallback {
                 override fun success(result: String?) {
@@ -671,7 +671,7 @@ class ZhiFuActivity : BaseActivity() {
     private fun getRoomSystemMessage() {
         val client = HttpClient.getInstance()
         val params = NSRequestParams()
-        params.put("channel", GlobalState.AppContext.deviceId)
+        params.put("channel", GlobalState.deviceId)
         client.getPlain("https://api.example/v2/common/appConf", params, object :
             JsonHttpResponseHandler<RoomSystemMsgResultInfo>() {
             override fun onSuccess(
@@ -682,8 +682,8 @@ class ZhiFuActivity : BaseActivity() {
             ) {
                 if (result != null) {
                     if (result.data != null && result.data.payType != null) {
-                        DialogConfig.aliPayChannel = result.data.payType.ali_pay
-                        DialogConfig.wxPayChannel = result.data.payType.wx_pay
+                        DialogConfig.aliPayType = result.data.payType.ali_pay
+                        DialogConfig.wxPayType = result.data.payType.wx_pay
                     }
                     if (result.data != null && result.data.payTypeShow != null && result.data.payTypeShow.size > 0) {
                         // 云控 支付类型
@@ -699,7 +699,7 @@ class ZhiFuActivity : BaseActivity() {
                         val oPair = result.data.payTypeShow.get(0)//0:微信支付;1支付宝
                         if (oPair != null) {
                             DialogConfig.firstPayType = oPair.type
-                            DialogConfig.firstRightTip = oPair.rightsrc
+                            DialogConfig.firstRightSrc = oPair.rightsrc
                             if (oPair.isSelect == true) {
                                 if (oPair.type == 1) {
                                     payType = 1
@@ -718,7 +718,7 @@ class ZhiFuActivity : BaseActivity() {
                             val oPairTwo = result.data.payTypeShow.get(1)
                             if (oPairTwo != null) {
                                 DialogConfig.secondPayType = oPairTwo.type
-                                DialogConfig.secondRightTip = oPairTwo.rightsrc
+                                DialogConfig.secondRightSrc = oPairTwo.rightsrc
                                 if (oPairTwo.isSelect == true) {
                                     if (oPairTwo.type == 1) {
                                         payType = 1
@@ -844,12 +844,12 @@ class ZhiFuActivity : BaseActivity() {
             findViewById<LinearLayout>(R.id.morePayType).setVisibleOrGone(false)
         }
 
-        if (!TextUtils.isEmpty(DialogConfig.firstRightTip)) {
+        if (!TextUtils.isEmpty(DialogConfig.firstRightSrc)) {
             findViewById<TextView>(R.id.selectTip).text =
-                "点我，" + DialogConfig.firstRightTip
-        } else if (!TextUtils.isEmpty(DialogConfig.secondRightTip)) {
+                "点我，" + DialogConfig.firstRightSrc
+        } else if (!TextUtils.isEmpty(DialogConfig.secondRightSrc)) {
             findViewById<TextView>(R.id.selectTip).text =
-                "点我，" + DialogConfig.secondRightTip
+                "点我，" + DialogConfig.secondRightSrc
         }
 
 
@@ -859,7 +859,7 @@ class ZhiFuActivity : BaseActivity() {
             payType = if (DialogConfig.firstPayType == 1) 1 else 0
             findViewById<PayTypeItemView>(R.id.rl_one).setPaySelect(true)
             findViewById<PayTypeItemView>(R.id.rl_two).setPaySelect(false)
-            if (!TextUtils.isEmpty(DialogConfig.secondRightTip)) {
+            if (!TextUtils.isEmpty(DialogConfig.secondRightSrc)) {
                 findViewById<RoundConstraintLayout>(R.id.selectTwoTipView).setVisibleOrGone(true)
                 EventTracker.onEvent("999316")
             } else {
@@ -873,7 +873,7 @@ class ZhiFuActivity : BaseActivity() {
             payType = if (DialogConfig.firstPayType == 1) 0 else 1
             findViewById<PayTypeItemView>(R.id.rl_one).setPaySelect(false)
             findViewById<PayTypeItemView>(R.id.rl_two).setPaySelect(true)
-            if (!TextUtils.isEmpty(DialogConfig.firstRightTip)) {
+            if (!TextUtils.isEmpty(DialogConfig.firstRightSrc)) {
                 findViewById<RoundConstraintLayout>(R.id.selectTwoTipView).setVisibleOrGone(true)
                 EventTracker.onEvent("999316")
             } else {
@@ -883,7 +883,7 @@ class ZhiFuActivity : BaseActivity() {
         findViewById<RoundTextView>(R.id.selectOneBt).setOnClickListener {
             // This selects the row that carries a right-side tip, preferring the first row when
             // both have one. That matches the order setPayViewType uses to fill selectTip.
-            if (!TextUtils.isEmpty(DialogConfig.firstRightTip)) {
+            if (!TextUtils.isEmpty(DialogConfig.firstRightSrc)) {
                 payType = if (DialogConfig.firstPayType == 1) 1 else 0
                 findViewById<PayTypeItemView>(R.id.rl_one).setPaySelect(true)
                 findViewById<PayTypeItemView>(R.id.rl_two).setPaySelect(false)
@@ -938,7 +938,7 @@ class ZhiFuActivity : BaseActivity() {
     private fun setBanner(banners: List<Banner>?) {
         val showBanners = banners?.filter { !TextUtils.isEmpty(it.banner) }
         // 判断是否存在用户以及banner
-        if (GlobalState.AppContext.currentUser != null && !showBanners.isNullOrEmpty()) {
+        if (GlobalState.currentUser != null && !showBanners.isNullOrEmpty()) {
             findViewById<BGABanner>(R.id.bgaBanner).apply {
                 setAutoPlayAble(showBanners.size > 1)
                 setData(showBanners, null)
@@ -957,7 +957,7 @@ class ZhiFuActivity : BaseActivity() {
                     LogUtil.logDebugWithTag(Tag, "点击 ${model?.act_url}")
                     // 首充礼包 特殊处理
                     if (TextUtils.equals(model?.name, "首充礼包")) {
-                        val currentRoom = ContributionRoomHolder.INSTANCE.getCurrentRoom()
+                        val currentRoom = ContributionRoomHolder.currentRoom
                         FirstAlphaRechargeDialog(this@ZhiFuActivity, currentRoom, false).show()
                         EventTracker.onEvent("999164")
                     } else {
@@ -1019,8 +1019,8 @@ class ZhiFuActivity : BaseActivity() {
                     "index",
                     1,
                     false,
-                    DialogConfig.firstRightTip,
-                    DialogConfig.secondRightTip,
+                    DialogConfig.firstRightSrc,
+                    DialogConfig.secondRightSrc,
                     "",
                     ""
                 )
@@ -1232,7 +1232,7 @@ class ZhiFuActivity : BaseActivity() {
                             isNoCallBackPay = false
                             isAlwaysCheck = false
                             ToastUtil.showToastMessage(
-                                GlobalState.AppContext.appContext, "支付失败!支付宝未安装!"
+                                GlobalState.appContext, "支付失败!支付宝未安装!"
                             )
                             return true
                         }
@@ -1241,7 +1241,7 @@ class ZhiFuActivity : BaseActivity() {
                             isNoCallBackPay = false
                             isAlwaysCheck = false
                             ToastUtil.showToastMessage(
-                                GlobalState.AppContext.appContext, "支付失败!微信未安装!"
+                                GlobalState.appContext, "支付失败!微信未安装!"
                             )
                             return true
                         }
@@ -1356,7 +1356,7 @@ class ZhiFuActivity : BaseActivity() {
         }
         EventTracker.onEvent("999088")
 
-        PayApi.fetchUserInfo(GlobalState.AppContext.currentUser, object : PayApi.UserInfoCallback {
+        PayApi.fetchUserInfo(GlobalState.currentUser, object : PayApi.UserInfoCallback {
             override fun success(result: String?) {
                 if (result != null) {
                     // 请求成功
@@ -1368,26 +1368,26 @@ class ZhiFuActivity : BaseActivity() {
                             if (data != null) {
                                 // optInt returns 0 for missing fields, so a missing money or
                                 // tokencoin value sets the balance to 0.
-                                GlobalState.AppContext.currentUser?.money = data.optInt("money").toLong()
+                                GlobalState.currentUser?.money = data.optInt("money").toLong()
                             }
                             if (data != null) {
-                                GlobalState.AppContext.currentUser?.tokencoin = data.optInt("tokencoin").toLong()
+                                GlobalState.currentUser?.tokencoin = data.optInt("tokencoin").toLong()
                             }
                             if (data != null) {
-                                GlobalState.AppContext.currentUser?.wealthlevel = data.optInt("wealthlevel")
+                                GlobalState.currentUser?.wealthlevel = data.optInt("wealthlevel")
                             }
                             if (data != null) {
                                 val isCharge = data.optInt("isCharge")
                                 // The event fires only when isCharge changes, or when there is no
                                 // current user. The balance label is refreshed only after a "200"
                                 // response.
-                                if (GlobalState.AppContext.currentUser == null || GlobalState.AppContext.currentUser?.isCharge != isCharge) {
+                                if (GlobalState.currentUser == null || GlobalState.currentUser?.isCharge != isCharge) {
                                     EventTracker.onEvent("999167")
-                                    GlobalState.AppContext.currentUser?.isCharge = isCharge
+                                    GlobalState.currentUser?.isCharge = isCharge
                                 }
                             }
                             NineShowApplication.getUserManager().notifyUserChanged()
-                            findViewById<TextView>(R.id.tvMoney).text = GlobalState.AppContext.currentUser?.money?.toString() ?: "--"
+                            findViewById<TextView>(R.id.tvMoney).text = GlobalState.currentUser?.money?.toString() ?: "--"
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()

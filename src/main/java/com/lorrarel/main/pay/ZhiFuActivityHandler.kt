@@ -4,9 +4,9 @@ import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
-import com.lorrarel.main.common.util.Utils
+import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import session.AppContext
@@ -48,13 +48,13 @@ class ZhiFuActivityHandler(private val activity: ZhiFuActivity): Handler() {
                                     // shows the recharge dialog.
                                     if(this.activity.isPayAgain) {
                                         QuitePayRechargeDialogManager.instance
-                                                .reportAwardStatus(this.activity.orderId, true, Utils.getTimeDateYMDHMS())
+                                                .reportAwardStatus(this.activity.orderId, true, TimeUtils.getTimeDateYMDHMS())
                                     } else {
                                         QuitePayRechargeDialogManager.instance
                                                 .showPayRechargeDialog(this.activity.orderId, this.activity.getPayMoney().toString(),
-                                                        this.activity.chargeType.toString(), Utils.getTimeDateYMDHMS(), true, this.activity)
+                                                        this.activity.chargeType.toString(), TimeUtils.getTimeDateYMDHMS(), true, this.activity)
                                     }
-                                    MainApplication.setCharged(true)
+                                    NineShowApplication.setCharged(true)
 
                                     activity.checkOrder()
                                 } else {
@@ -72,7 +72,7 @@ class ZhiFuActivityHandler(private val activity: ZhiFuActivity): Handler() {
                 }
                 10001 -> {
                     this.activity.showOrDismissDialog(false)
-                    MainApplication.setFirstShowPayGiftTip(false)
+                    NineShowApplication.setFirstShowPayGiftTip(false)
                     ToastUtil.showLongToast("充值成功！已经到账。")
                 }
             }

@@ -64,9 +64,9 @@ import com.lorrarel.main.view.shape.RoundTextView
 import com.tencent.qcloud.tim.uikit.PushLifecycleContants
 import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardExpressionUtil
 import constants.DialogConfig
-import events.EventDispatcher
+import events.EventBus
 import kotlinx.android.synthetic.main.dialog_userparent_zhifu_fast.*
-import paysdk.AliPayClient
+import alipay.AliPayClient
 import session.GlobalState
 import java.lang.ref.SoftReference
 import kotlin.concurrent.thread
@@ -129,23 +129,23 @@ class ZhiFuFastCDialog : BaseActivity() {
         val m = datas[position].amount
         when (m) {
             10 -> {
-                EventTracker.track("95001")
+                EventTracker.onEvent("95001")
             }
 
             50 -> {
-                EventTracker.track("95002")
+                EventTracker.onEvent("95002")
             }
 
             100 -> {
-                EventTracker.track("95003")
+                EventTracker.onEvent("95003")
             }
 
             500 -> {
-                EventTracker.track("95005")
+                EventTracker.onEvent("95005")
             }
 
             1000 -> {
-                EventTracker.track("95006")
+                EventTracker.onEvent("95006")
             }
         }
     }
@@ -209,7 +209,7 @@ class ZhiFuFastCDialog : BaseActivity() {
 
         selectOneBt = findViewById(R.id.selectOneBt)
 
-        EventTracker.track("999090")
+        EventTracker.onEvent("999090")
 
         recy.layoutManager = GridLayoutManager(this, 3)
         recy.addItemDecoration(decoration)
@@ -243,7 +243,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                 LogUtil.logDebugWithTag("ChargeCheckListener", "是否允许用户充值 : $re")
                 if (re) {
                 } else {
-                    ToastUtil.showLongMessage(GlobalState.AppContext.appContext.getString(R.string.black_charge_tips))
+                    ToastUtil.showLongMessage(GlobalState.appContext.getString(R.string.black_charge_tips))
                 }
             }
         }
@@ -340,7 +340,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     private val money: Long
         get() {
             var money: Long = 0
-            GlobalState.AppContext.currentUser?.let {
+            GlobalState.currentUser?.let {
                 money = it.money
             }
             return money
@@ -355,8 +355,8 @@ class ZhiFuFastCDialog : BaseActivity() {
 
     private fun getPayData() {
         val params = NSRequestParams()
-        if (ContributionRoomHolder.getCurrentRoom() != null) {
-            params.put("rid", ContributionRoomHolder.getCurrentRoom()?.rid)
+        if (ContributionRoomHolder.currentRoom != null) {
+            params.put("rid", ContributionRoomHolder.currentRoom?.rid)
         }
         // The room id is sent only while a room is current.
         HttpClient.getInstance().getPlain("https://pay.vendor.example/mobile/pay/getTips", params, object : JsonHttpResponseHandler<ZhiFuResult>() {
@@ -382,7 +382,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     private fun getRoomSystemMessage() {
         val client = HttpClient.getInstance()
         val requestParams = NSRequestParams()
-        requestParams.put("channel", GlobalState.AppContext.deviceId)
+        requestParams.put("channel", GlobalState.deviceId)
 
         client.getPlain("https://api.vendor.example/v2/common/appConf", requestParams,
                 object : JsonHttpResponseHandler<RoomSystemMsgResultInfo>() {
@@ -440,7 +440,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                                             // When payIsShowMore is 1, the second method stays
                                             // hidden until morePayType is tapped.
                                             if (this.payIsShowMore == 1){
-                                                EventTracker.track("999318")
+                                                EventTracker.onEvent("999318")
                                                 morePayType.setVisibleOrGone(true)
                                                 rl_two.setVisibleOrGone(false)
                                             }else{
@@ -474,7 +474,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         ivBanner.setAutoPlayAble(newBanners?.size ?: 0 > 1)
         // The banner area is hidden when no user is logged in or the request returned no banner
         // list.
-        if (GlobalState.AppContext.currentUser == null || newBanners == null) {
+        if (GlobalState.currentUser == null || newBanners == null) {
             ad_constraint_layout.setVisibleOrGoneNullable(false)
         } else {
             // banner keeps a 750:180 ratio
@@ -489,7 +489,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                 }
             }
             ivBanner.setData(newBanners, null)
-            ivBanner.setAdapter(object : BGABanner.Adapter<ImageView, Banner> {
+            ivBanner.setAdapter(object : BGABanner.BannerAdapter<ImageView, Banner> {
                 override fun fillBannerItem(banner: BGABanner?, itemView: ImageView?, model: Banner?, position: Int) {
                     LogUtil.logDebugWithTag("ZhiFuActivity >> ", "展示 : " + model?.banner)
                     itemView?.let { iv ->
@@ -501,24 +501,24 @@ class ZhiFuFastCDialog : BaseActivity() {
                     }
                 }
             })
-            ivBanner.setDelegate(object : BGABanner.Delegate<ImageView, Banner> {
+            ivBanner.setDelegate(object : BGABanner.BannerDelegate<ImageView, Banner> {
                 override fun onBannerItemClick(banner: BGABanner?, itemView: ImageView?, model: Banner?, position: Int) {
                     LogUtil.logDebugWithTag("ZhiFuActivity >> ", "点击 " + model?.act_url)
                     if (TextUtils.equals(model?.name, "首充礼包")) {
                         if (PushLifecycleContants.ISINLIVEROOM){
                             val bundle = Bundle()
                             bundle.putInt("goDialogType",2)
-                            EventDispatcher.getDefault().post("action_open_live_dialog",bundle)
+                            EventBus.getInstance().post("action_open_live_dialog",bundle)
                             finishSelf()
                         }else{
-                            FirstAlphaRechargeDialog(this@ZhiFuFastCDialog, ContributionRoomHolder.getCurrentRoom(), false).show()
+                            FirstAlphaRechargeDialog(this@ZhiFuFastCDialog, ContributionRoomHolder.currentRoom, false).show()
                         }
-                        EventTracker.track("999164")
+                        EventTracker.onEvent("999164")
                         // Clearing the listener here means onDestroy will not call it after this
                         // banner is used.
                         onZhiFuFastDialogDismissListener = null
                     } else {
-                        if (ContributionRoomHolder.getCurrentRoom() != null && model != null) {
+                        if (ContributionRoomHolder.currentRoom != null && model != null) {
                             model.act_url?.let {
                                 CommonUtils.openGameActivity(this@ZhiFuFastCDialog, it, "Banner礼包", model.show_type)
                             }
@@ -594,14 +594,14 @@ class ZhiFuFastCDialog : BaseActivity() {
                             if (!checkAliPayInstalled()) {
                                 isNoCallBackPay = false
                                 isAlwaysCheck = false
-                                ToastUtil.showToastMessage(GlobalState.AppContext.appContext, "支付失败!支付宝未安装!")
+                                ToastUtil.showToastMessage(GlobalState.appContext, "支付失败!支付宝未安装!")
                                 return true
                             }
                         } else if(it.startsWith("weixin://wap/pay?") || it.startsWith("weixin://dl/business/?")) {
                             if (!checkWxInstalled()) {
                                 isNoCallBackPay = false
                                 isAlwaysCheck = false
-                                ToastUtil.showToastMessage(GlobalState.AppContext.appContext, "支付失败!微信未安装!")
+                                ToastUtil.showToastMessage(GlobalState.appContext, "支付失败!微信未安装!")
                                 return true
                             }
                         }
@@ -691,7 +691,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         }
         // Both callbacks return early once the activity is finishing, so no dialog is touched
         // after finish.
-        PayApi.sendCreateOrderRequest(money.toString(), type.toString(), "", GlobalState.AppContext.currentUser, chargeRid, "", code, optInfo, applicationContext, object : PayApi.CreateOrderCallback {
+        PayApi.sendCreateOrderRequest(money.toString(), type.toString(), "", GlobalState.currentUser, chargeRid, "", code, optInfo, applicationContext, object : PayApi.CreateOrderCallback {
             override fun failure() {
                 if (isFinishing) return
                 showOrDismissDialog(false)
@@ -722,14 +722,14 @@ class ZhiFuFastCDialog : BaseActivity() {
     private fun checkAliPayInstalled(): Boolean {
         val uri = Uri.parse("alipays://platformapi/startApp")
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        val componentName = intent.resolveActivity(GlobalState.AppContext.appContext.packageManager)
+        val componentName = intent.resolveActivity(GlobalState.appContext.packageManager)
         return componentName != null
     }
 
     private fun checkWxInstalled(): Boolean {
         val uri = Uri.parse("weixin://wap/pay?")
         val intent = Intent(Intent.ACTION_VIEW, uri)
-        val componentName = intent.resolveActivity(GlobalState.AppContext.appContext.packageManager)
+        val componentName = intent.resolveActivity(GlobalState.appContext.packageManager)
         return componentName != null
     }
 
@@ -840,7 +840,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     private var param: String? = null
 
     private fun aliPayTask() {
-        EventTracker.track("999089")
+        EventTracker.onEvent("999089")
         // AliPayClient.pay runs off the main thread. Its result comes back through mHandler as
         // message 2, which always starts checkOrderThird whatever the result string is.
         thread {
@@ -870,7 +870,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         payUtil.stopPolling()
         getRoomSystemMessage()
         if (isFromWeb == 1) {
-            EventDispatcher.getDefault().post("action_web_pay_success")
+            EventBus.getInstance().post("action_web_pay_success")
             if (!isFinishing) finish()
         }
     }
@@ -937,7 +937,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             }
 
             override fun checkOrder() {
-                PayApi.checkOrderPaid(orderId, GlobalState.AppContext.currentUser, object : PayApi.CheckOrderCallback {
+                PayApi.checkOrderPaid(orderId, GlobalState.currentUser, object : PayApi.CheckOrderCallback {
                     override fun failure() {
                         showOrDismissDialog(false)
                         mHandler.sendEmptyMessage(23)
@@ -955,7 +955,7 @@ class ZhiFuFastCDialog : BaseActivity() {
 
 
     private fun doPayWeixinTask(json: JSONObject) {
-        EventTracker.track("999089")
+        EventTracker.onEvent("999089")
         val appId = json.optString("appid")
         if (appId == null) {
             mWXPayCallBack.onError(2)
@@ -1014,7 +1014,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             }
 
             override fun checkOrder() {
-                PayApi.checkOrderPaid(orderId, GlobalState.AppContext.currentUser, object : PayApi.CheckOrderCallback {
+                PayApi.checkOrderPaid(orderId, GlobalState.currentUser, object : PayApi.CheckOrderCallback {
                     override fun failure() {
                         showOrDismissDialog(false)
                         mHandler.sendEmptyMessage(7)
@@ -1039,12 +1039,12 @@ class ZhiFuFastCDialog : BaseActivity() {
         // isNoCallBackPay is one-shot: the first resume after leaving for an external pay page
         // polls once and clears it. isAlwaysCheck, set for types 600 and 601, polls on every
         // resume and resets the poll counter each time.
-        if (!TextUtils.isEmpty(orderId) && GlobalState.AppContext.currentUser != null && isNoCallBackPay) {
+        if (!TextUtils.isEmpty(orderId) && GlobalState.currentUser != null && isNoCallBackPay) {
             isNoCallBackPay = false
             checkOrderThird()
         }
 
-        if (!TextUtils.isEmpty(orderId) && GlobalState.AppContext.currentUser != null && isAlwaysCheck) {
+        if (!TextUtils.isEmpty(orderId) && GlobalState.currentUser != null && isAlwaysCheck) {
             payUtil.checkCount = 0
             checkOrderThird()
         }
@@ -1053,20 +1053,20 @@ class ZhiFuFastCDialog : BaseActivity() {
 
     private fun notifyUserInfo() {
         if (source == 1) {
-            EventTracker.track("999087")
+            EventTracker.onEvent("999087")
         }
         if (NewUserHistoryHelper.getSvgaLoaded()) {
-            EventTracker.track("999183")
+            EventTracker.onEvent("999183")
         }
 
-        EventTracker.track("999088")
+        EventTracker.onEvent("999088")
 
-        EventTracker.track("999092")
+        EventTracker.onEvent("999092")
 
         // This is -1 when no user is logged in. It is only used for the log comparison below.
-        val startMoney = GlobalState.AppContext.currentUser?.money ?: -1L
+        val startMoney = GlobalState.currentUser?.money ?: -1L
 
-        PayApi.fetchUserInfo(GlobalState.AppContext.currentUser, object : PayApi.UserInfoCallback {
+        PayApi.fetchUserInfo(GlobalState.currentUser, object : PayApi.UserInfoCallback {
 
             override fun failure() {
                 ToastUtil.showLongToast("更新金币信息失败！ 请重新登录")
@@ -1080,25 +1080,25 @@ class ZhiFuFastCDialog : BaseActivity() {
                             // optInt writes 0 when a key is missing from "data", so an incomplete
                             // response overwrites the cached field with 0.
                             json.optJSONObject("data")?.let { data ->
-                                GlobalState.AppContext.currentUser?.run { money = data.optInt("money").toLong() }
+                                GlobalState.currentUser?.run { money = data.optInt("money").toLong() }
                             }
                             json.optJSONObject("data")?.let { data ->
-                                GlobalState.AppContext.currentUser?.run { tokencoin = data.optInt("tokencoin").toLong() }
+                                GlobalState.currentUser?.run { tokencoin = data.optInt("tokencoin").toLong() }
                             }
                             json.optJSONObject("data")?.let { data ->
-                                GlobalState.AppContext.currentUser?.run { wealthlevel = data.optInt("wealthlevel") }
+                                GlobalState.currentUser?.run { wealthlevel = data.optInt("wealthlevel") }
                             }
                             json.optJSONObject("data")?.let { data ->
                                 val newCharge = data.optInt("isCharge")
                                 // The change is tracked only when isCharge actually changes value.
-                                if (GlobalState.AppContext.currentUser?.isCharge != newCharge) {
-                                    EventTracker.track("999167")
-                                    GlobalState.AppContext.currentUser?.isCharge = newCharge
+                                if (GlobalState.currentUser?.isCharge != newCharge) {
+                                    EventTracker.onEvent("999167")
+                                    GlobalState.currentUser?.isCharge = newCharge
                                 }
                             }
                             NineShowApplication.getUserManager().notifyUserChanged()
-                            tvYu?.text = GlobalState.AppContext.currentUser?.money?.toString() ?: "--"
-                            if (startMoney + disMoney <= GlobalState.AppContext.currentUser?.money ?: -1L) {
+                            tvYu?.text = GlobalState.currentUser?.money?.toString() ?: "--"
+                            if (startMoney + disMoney <= GlobalState.currentUser?.money ?: -1L) {
                                 LogUtil.logWarnWithTag("PayRechargeDialog", "notifyUserInfo")
                             }
                         }
@@ -1129,10 +1129,10 @@ class ZhiFuFastCDialog : BaseActivity() {
             return
         }
 
-        EventTracker.track("999091")
-        GlobalState.AppContext.currentUser ?: return
+        EventTracker.onEvent("999091")
+        GlobalState.currentUser ?: return
         if (source == 1) {
-            EventTracker.track("999086")
+            EventTracker.onEvent("999086")
         }
         if (payItemPosition >= 0 && payItemPosition < datas.size) {
             payMoney = datas[payItemPosition].amount
@@ -1153,12 +1153,12 @@ class ZhiFuFastCDialog : BaseActivity() {
             // the previous chargeType.
             when (payType) {
                 0 -> {
-                    EventTracker.track("95101")
+                    EventTracker.onEvent("95101")
                     chargeType = 210
                 }
 
                 1 -> {
-                    EventTracker.track("95102")
+                    EventTracker.onEvent("95102")
                     chargeType = 205
                 }
             }
@@ -1172,7 +1172,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     fun setPayViewType() {
         activity_layout.setVisibleOrGone(true)
         morePayType.setOnClickListener{
-            EventTracker.track("999319")
+            EventTracker.onEvent("999319")
             rl_two.setVisibleOrGone(true)
             morePayType.setVisibleOrGone(false)
         }
@@ -1193,7 +1193,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             rl_two.setPaySelect(false)
             if (!TextUtils.isEmpty(DialogConfig.secondRightSrc)) {
                 selectTwoTipView.setVisibleOrGone(true)
-                EventTracker.track("999316")
+                EventTracker.onEvent("999316")
             }else {
                 selectTwoTipView.setVisibleOrGone(false)
             }
@@ -1211,7 +1211,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             rl_two.setPaySelect(true)
             if (!TextUtils.isEmpty(DialogConfig.firstRightSrc)) {
                 selectTwoTipView.setVisibleOrGone(true)
-                EventTracker.track("999316")
+                EventTracker.onEvent("999316")
             }else {
                 selectTwoTipView.setVisibleOrGone(false)
             }
@@ -1237,7 +1237,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                 rl_one.setPaySelect(false)
                 rl_two.setPaySelect(true)
             }
-            EventTracker.track("999317")
+            EventTracker.onEvent("999317")
             selectTwoTipView.setVisibleOrGone(false)
         }
     }
@@ -1340,7 +1340,7 @@ class ZhiFuFastCDialog : BaseActivity() {
 
 
     private fun kuaiFuWXPay(url: String, code: Int) {
-        EventTracker.track("999089")
+        EventTracker.onEvent("999089")
         // The flag is set before the URL is checked, so an empty URL still leaves onResume
         // polling.
         if (code == 600 || code == 601) {

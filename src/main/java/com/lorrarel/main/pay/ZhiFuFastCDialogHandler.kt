@@ -3,11 +3,11 @@ package com.lorrarel.main.pay
 import android.os.Handler
 import android.os.Message
 import android.text.TextUtils
-import bus.MessageBus
+import events.EventBus
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.QuitePayRechargeDialogManager
-import com.lorrarel.main.common.util.Utils
+import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import session.AppContext
@@ -49,13 +49,13 @@ class ZhiFuFastCDialogHandler(private val dialog: ZhiFuFastCDialog): Handler() {
                                     // shows the recharge dialog.
                                     if(this.dialog.isPayAgain) {
                                         QuitePayRechargeDialogManager.instance
-                                                .reportAwardStatus(this.dialog.orderId, true, Utils.getTimeDateYMDHMS())
+                                                .reportAwardStatus(this.dialog.orderId, true, TimeUtils.getTimeDateYMDHMS())
                                     } else {
                                         QuitePayRechargeDialogManager.instance
                                                 .showPayRechargeDialog(this.dialog.orderId, this.dialog.getPayMoney().toString(),
-                                                        this.dialog.chargeType.toString(), Utils.getTimeDateYMDHMS(), true, this.dialog)
+                                                        this.dialog.chargeType.toString(), TimeUtils.getTimeDateYMDHMS(), true, this.dialog)
                                     }
-                                    MainApplication.setCharged(true)
+                                    NineShowApplication.setCharged(true)
 
                                     dialog.checkOrder()
                                 } else {
@@ -78,11 +78,11 @@ class ZhiFuFastCDialogHandler(private val dialog: ZhiFuFastCDialog): Handler() {
                     // Only a value of exactly 1 posts the refresh; any other value skips it.
                     if (isFromWeb == 1) {
                         // 从网页打开时, 充值成功通知网页刷新
-                        MessageBus.getInstance().post("action_refresh_web_url")
+                        EventBus.getInstance().post("action_refresh_web_url")
                     }
 
                     this.dialog.showOrDismissDialog(false)
-                    MainApplication.setFirstShowPayGiftTip(false)
+                    NineShowApplication.setFirstShowPayGiftTip(false)
                     ToastUtil.showLongToast("充值成功！已经到账。")
                 }
             }

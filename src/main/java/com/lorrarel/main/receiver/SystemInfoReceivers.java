@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 
 import com.lorrarel.main.activity.TeensModelVerActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.LogUtil;
@@ -24,15 +24,15 @@ public class SystemInfoReceivers extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if(TextUtils.equals(intent.getAction(), "nineshow_voice_off")){
             EventBus.init();
-            EventBus.getDefault().postEvent("nineshow_voice_off", 1048581,null);
+            EventBus.getInstance().post("nineshow_voice_off", 1048581,null);
         }else if(TextUtils.equals(intent.getAction(),"nineshow_coin_updata")){
             EventBus.init();
-            EventBus.getDefault().postEvent("nineshow_coin_updata", 1048581,null);
+            EventBus.getInstance().post("nineshow_coin_updata", 1048581,null);
         }else if(TextUtils.equals(intent.getAction(),"action_childrenmodle_night")){
             // Acts only while isNightTeensTime() holds. Otherwise this alarm does nothing.
             if (TeensAlarmHelper.INSTANCE.isNightTeensTime()) {
                 EventBus.init();
-                EventBus.getDefault().postBroadcast("action_childrenmodle_night",null);
+                EventBus.getInstance().post("action_childrenmodle_night",null);
                 TeensModelVerActivity.startFlags(context,false,0);
             }
         }else if(TextUtils.equals(intent.getAction(),"action_teens_model_timer")){
@@ -40,7 +40,7 @@ public class SystemInfoReceivers extends BroadcastReceiver {
             // children statistics and passes 1 instead of 0 to startFlags.
             if(TeensAlarmHelper.INSTANCE.isTeensModeSet()){
                 EventBus.init();
-                EventBus.getDefault().postBroadcast("action_childrenmodle_night",null);
+                EventBus.getInstance().post("action_childrenmodle_night",null);
                 AppPrefs.getInstance().setChildrenStatistics(2400000L);
                 TeensModelVerActivity.startFlags(context, false, 1);
             }
@@ -50,12 +50,12 @@ public class SystemInfoReceivers extends BroadcastReceiver {
             // Each delivery flips the state. A paused window has its filter cleared; otherwise
             // ShortVideoActivity is filtered and the flag is set. Two deliveries therefore return
             // to the start.
-            if(MainApplication.getInstance().isFloatWindowPause()){
+            if(NineShowApplication.getInstance().isFloatWindowPause()){
                 FloatManager.INSTANCE.applyFilter("");
-                MainApplication.getInstance().setFloatWindowNotifyPause(false);
+                NineShowApplication.getInstance().setFloatWindowNotifyPause(false);
             }else{
                 FloatManager.INSTANCE.applyFilter("com.lorrarel.main.activity.ShortVideoActivity");
-                MainApplication.getInstance().setFloatWindowNotifyPause(true);
+                NineShowApplication.getInstance().setFloatWindowNotifyPause(true);
             }
 
         }

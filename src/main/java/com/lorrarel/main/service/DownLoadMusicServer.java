@@ -180,12 +180,12 @@ public class DownLoadMusicServer extends Service {
                 case download_start:
                     DbCache.musicProgress.put((String)msg.obj,0);
                     bundle.putString("musicId",(String)msg.obj);
-                    EventBus.getDefault().postEvent("record_music_download",1048581,bundle);
+                    EventBus.getInstance().post("record_music_download",1048581,bundle);
                     break;
                 case download_progress:
                     DbCache.musicProgress.put((String)msg.obj,msg.arg1);
                     bundle.putString("musicId",(String)msg.obj);
-                    EventBus.getDefault().postEvent("record_music_download",1048581,bundle);
+                    EventBus.getInstance().post("record_music_download",1048581,bundle);
                     break;
                 case download_success:
                     DbCache.musicProgress.remove((String)msg.obj);
@@ -194,7 +194,7 @@ public class DownLoadMusicServer extends Service {
                         DbCache.musicCompleted.add((String)msg.obj);
                     }
                     bundle.putString("musicId",(String)msg.obj);
-                    EventBus.getDefault().postEvent("record_music_download",1048581,bundle);
+                    EventBus.getInstance().post("record_music_download",1048581,bundle);
                     break;
                 case download_failed:
                     // The failure payload is "id,path". Only a split into exactly two parts is
@@ -205,7 +205,7 @@ public class DownLoadMusicServer extends Service {
                         DbCache.musicProgress.remove(temp[0]);
                         new File(temp[1]).delete();
                         bundle.putString("musicId",temp[0]);
-                        EventBus.getDefault().postEvent("record_music_download",1048581,bundle);
+                        EventBus.getInstance().post("record_music_download",1048581,bundle);
                     }
                     break;
             }

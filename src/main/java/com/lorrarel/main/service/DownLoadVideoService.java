@@ -175,13 +175,13 @@ public class DownLoadVideoService extends Service {
                     LogUtil.logVerboseWithTag(TAG,"开始下载  视频id = "+(String)msg.obj);
                     DbCache.videoProgress.put((String)msg.obj,0);
                     bundle.putString("videoId",(String)msg.obj);
-                    EventBus.getDefault().postEvent("short_video_download",1048581,bundle);
+                    EventBus.getInstance().post("short_video_download",1048581,bundle);
                     break;
                 case download_progress:
                     LogUtil.logVerboseWithTag(TAG,"更新下载进度 视频id = "+(String)msg.obj+"  下载进度 = "+msg.arg1);
                     DbCache.videoProgress.put((String)msg.obj,msg.arg1);
                     bundle.putString("videoId",(String)msg.obj);
-                    EventBus.getDefault().postEvent("short_video_download",1048581,bundle);
+                    EventBus.getInstance().post("short_video_download",1048581,bundle);
                     break;
                 case download_success:
                     LogUtil.logVerboseWithTag(TAG,"下载成功  视频id = "+(String)msg.obj);
@@ -191,7 +191,7 @@ public class DownLoadVideoService extends Service {
                         DbCache.videoCompleted.add((String)msg.obj);
                     }
                     bundle.putString("videoId",(String)msg.obj);
-                    EventBus.getDefault().postEvent("short_video_download_success",1048581,bundle);
+                    EventBus.getInstance().post("short_video_download_success",1048581,bundle);
                     break;
                 case download_failed:
                     // On failure, msg.obj holds the whole "id,path" payload, so the log prints
@@ -204,7 +204,7 @@ public class DownLoadVideoService extends Service {
                         DbCache.videoProgress.remove(temp[0]);
                         new File(temp[1]).delete();
                         bundle.putString("videoId",temp[0]);
-                        EventBus.getDefault().postEvent("short_video_download_failed",1048581,bundle);
+                        EventBus.getInstance().post("short_video_download_failed",1048581,bundle);
                     }
                     break;
             }

@@ -38,7 +38,7 @@ import okhttp3.Callback;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import events.AppEventBus;
+import events.EventBus;
 
 public class DownloadGameService extends IntentService {
     private static final String TAG = DownloadGameService.class.getSimpleName();
@@ -61,7 +61,7 @@ public class DownloadGameService extends IntentService {
     private void download() {
         Bundle bundle = new Bundle();
         bundle.putString("appName",app_name);
-        AppEventBus.getInstance().post("tips_start_download_apk",bundle);
+        EventBus.getInstance().post("tips_start_download_apk",bundle);
         //开始请求下载
         doDownloadFile(down_url, FileUtils.apkFile.toString());
     }

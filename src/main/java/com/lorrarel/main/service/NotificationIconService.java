@@ -16,7 +16,7 @@ import android.widget.RemoteViews;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.Anchor;
 import com.lorrarel.main.bean.AnchorNotification;
-import com.lorrarel.main.common.util.BitmapUtils2;
+import com.lorrarel.main.common.util.ImageUtils;
 import com.lorrarel.main.common.util.NotificationChannelHelper;
 import com.lorrarel.main.db.NotitySettingManager;
 import com.lorrarel.main.receiver.NotificationClickReceiver;
@@ -92,7 +92,7 @@ public class NotificationIconService extends IntentService {
         int width = wm.getDefaultDisplay().getWidth();
         Bitmap bitmap = null;
         if (TextUtils.isEmpty(anchor.getHostImage())) {
-            bitmap = BitmapUtils2.getResourceBitmap(this, R.drawable.pushanchor_default_holder);
+            bitmap = ImageUtils.getResourceBitmap(this, R.drawable.pushanchor_default_holder);
         } else {
             InputStream picStream = null;
             try {
@@ -101,14 +101,14 @@ public class NotificationIconService extends IntentService {
                 String error = "Exception：" + e.toString();
             }
             if (picStream == null) {
-                bitmap = BitmapUtils2.getResourceBitmap(this, R.drawable.pushanchor_default_holder);
+                bitmap = ImageUtils.getResourceBitmap(this, R.drawable.pushanchor_default_holder);
             } else {
-                bitmap = BitmapUtils2.decodeStream(this, picStream);
+                bitmap = ImageUtils.decodeStream(this, picStream);
             }
         }
         if (bitmap == null)
-            bitmap = BitmapUtils2.getResourceBitmap(this, R.drawable.pushanchor_default_holder);
-        Bitmap newBitmap = BitmapUtils2.scaleBitmap(bitmap, width, height);
+            bitmap = ImageUtils.getResourceBitmap(this, R.drawable.pushanchor_default_holder);
+        Bitmap newBitmap = ImageUtils.scaleBitmap(bitmap, width, height);
 
         new NotitySettingManager(getApplicationContext());
         Intent notificationIntent2 = new Intent(getApplicationContext(), NotificationClickReceiver.class);

@@ -24,7 +24,7 @@ import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.senseme.effects.download.OkHttpManager;
 
-import events.AppEventBus;
+import events.EventBus;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -254,7 +254,7 @@ public class UpdateApkService extends IntentService {
                     notifyDolownFail();
                     FileUtils.downloading = false;
                     AppPrefs.getInstance().setUpdataFlag(true);
-                    AppEventBus.getDefault().post("action_down_apk_fail");
+                    EventBus.getInstance().post("action_down_apk_fail");
                     File deletefile = new File(FileUtils.getFilePath(fileNameString));
                     deletefile.delete();
                     new StringBuilder().append("下载失败    错误信息  == ").append(e.toString());

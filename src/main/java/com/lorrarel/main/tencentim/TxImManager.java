@@ -65,7 +65,6 @@ import com.tencent.qcloud.tim.uikit.utils.ToastGeneralUtil;
 import app.push.PushNotificationManager;
 import app.push.ThirdPushTokenManager;
 
-import events.ActionBus;
 
 import eventmodel.EventMessage;
 
@@ -151,7 +150,7 @@ public class TxImManager {
             if (teensHelper.isTeensModeSet()) {
                 teensHelper.cancelTeensTimer(AppContext.appContext);
                 teensHelper.saveTeensModeFlag(false);
-                ActionBus.getDefault().sendAction("action_teenagers_state");
+                events.EventBus.getInstance().post("action_teenagers_state");
                 FloatManager.INSTANCE.setShown("live_room_flat_tag", true);
                 Intent intent = new Intent(AppContext.appContext, MainTabActivity.class);
                 // NEW_TASK is required when starting from the application context. CLEAR_TASK
@@ -419,8 +418,8 @@ public class TxImManager {
                 if (data != null) {
                     LogUtil.logWarnWithTag(TAG, "onSuccess = " + data.toString());
                 }
-                ActionBus.getDefault().send("action_task_refresh_gamelist", 1048581, null);
-                ActionBus.getDefault().send("action_im_refersh_conversation", 1048581, null);
+                events.EventBus.getInstance().post("action_task_refresh_gamelist", 1048581, null);
+                events.EventBus.getInstance().post("action_im_refersh_conversation", 1048581, null);
                 syncSelfProfile();
                 addImListener();
 
@@ -483,7 +482,7 @@ public class TxImManager {
                                 // adds no remind.
                                 if (!TextUtils.isEmpty(remindType)) {
                                     NewsRemindManager.getInstance().addRemind(remindType, 1, 0, 0);
-                                    ActionBus.getDefault().send("action_mine_refersh_remind", 1048581, null);
+                                    events.EventBus.getInstance().post("action_mine_refersh_remind", 1048581, null);
                                 }
                             }
                         } else if (TextUtils.equals(msgType, "UPS")) {//下线通知：打开页面后退出登录，只处理第一次
@@ -549,7 +548,7 @@ public class TxImManager {
                                 } else {
                                     Bundle data = new Bundle();
                                     data.putString("openUrl", extraUrl);
-                                    ActionBus.getDefault().sendWithBundle("action_im_open_web_page", data);
+                                    events.EventBus.getInstance().post("action_im_open_web_page", data);
                                 }
                             }
                         } else if (TextUtils.equals(msgType, "ANIM_JUMP")) {// 动画页面跳转
@@ -619,7 +618,7 @@ public class TxImManager {
                                                 TeensAlarmHelper teensHelper = TeensAlarmHelper.INSTANCE;
                                                 teensHelper.cancelTeensTimer(AppContext.appContext);
                                                 teensHelper.saveTeensModeFlag(false);
-                                                ActionBus.getDefault().sendAction("action_teenagers_state");
+                                                events.EventBus.getInstance().post("action_teenagers_state");
                                                 FloatManager.INSTANCE.setShown("live_room_flat_tag", true);
                                                 Intent intent = new Intent(AppContext.appContext, MainTabActivity.class);
                                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -651,7 +650,7 @@ public class TxImManager {
                                             AppPrefs.getInstance().setStockNewCount(extraJsonObject.optInt("pushCount"));
                                             NewsRemindManager.getInstance().addRemind("mine_prop_gift", 1, 0, 0);
                                             EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
-                                            ActionBus.getDefault().send("ACTION_REFRESH_NEW_GIFT_COUNT", 1048581, null);
+                                            events.EventBus.getInstance().post("ACTION_REFRESH_NEW_GIFT_COUNT", 1048581, null);
                                             break;
                                         case 8://礼物面板分类更新
                                             // With null as the fallback, a missing key sends
@@ -661,7 +660,7 @@ public class TxImManager {
                                                 LogUtil.logDebugWithTag(TAG, "礼物面板更新 >> " + tabIndex);
                                                 Bundle data = new Bundle();
                                                 data.putString("giftUpdateTabIndex", tabIndex);
-                                                ActionBus.getDefault().send("action_im_gift_tab_update", 1048581, data);
+                                                events.EventBus.getInstance().post("action_im_gift_tab_update", 1048581, data);
                                             }
                                             break;
                                         // After updating the chat status (only when an extraData
@@ -703,7 +702,7 @@ public class TxImManager {
                                             break;
                                         }
                                         case 9:  //礼物 tab 背包数据更新
-                                            ActionBus.getDefault().sendAction("action_im_gift_tab_bag_update");
+                                            events.EventBus.getInstance().post("action_im_gift_tab_bag_update");
                                             break;
                                         case 13:  //物品入库
                                             NewsRemindManager.getInstance().addRemind("mine_get_new_item", 1, 0, 0);
@@ -751,7 +750,7 @@ public class TxImManager {
                                                     LogUtil.logDebugWithTag(TAG, "TxImMessage : parseSuccess : success");
                                                     Bundle data = new Bundle();
                                                     data.putSerializable("new_user_pay_result_data", bean);
-                                                    ActionBus.getDefault().send("action_new_user_pay_success_event", 1048581, data);
+                                                    events.EventBus.getInstance().post("action_new_user_pay_success_event", 1048581, data);
                                                 }
                                             }
                                             break;
@@ -760,7 +759,7 @@ public class TxImManager {
                                             // The raw extraData string is forwarded even when it
                                             // is empty.
                                             bundleData.putString("sayHiJson", extraJsonObject.optString("extraData"));
-                                            ActionBus.getDefault().sendWithBundle("action_be_say_hi", bundleData);
+                                            events.EventBus.getInstance().post("action_be_say_hi", bundleData);
                                             break;
                                         case 19: { //勋章升级
                                             final String userMedalJson = extraJsonObject.optString("extraData");
@@ -780,8 +779,8 @@ public class TxImManager {
                                                     }
                                                     medalList.addLast(newUserPaySuccessBean);
                                                     NineShowApplication.getUserMedalList().put(String.valueOf(AppContext.currentUser.getUid()), medalList);
-                                                    if (!NineShowApplication.medalUpgradeShown) {
-                                                        ActionBus.getDefault().send("action_user_medal_upgrade", 1048581, null);
+                                                    if (!NineShowApplication.medalPopupShowing) {
+                                                        events.EventBus.getInstance().post("action_user_medal_upgrade", 1048581, null);
                                                     }
                                                 }
                                             }
@@ -855,8 +854,8 @@ public class TxImManager {
                                         }
                                         // The specific interaction remind goes through
                                         // addRemindOnce, while "mine_fans" above uses addRemind.
-                                        NewsRemindManager.getInstance().addRemindOnce(remindType, 1, 0, 0);
-                                        ActionBus.getDefault().send("action_mine_refersh_remind", 1048581, null);
+                                        NewsRemindManager.getInstance().addRemind(remindType, 1, 0, 0);
+                                        events.EventBus.getInstance().post("action_mine_refersh_remind", 1048581, null);
                                         int type = extraJsonObject.optInt("type", -1);
                                         // Only types 0, 1, 4, 5 and 10 raise a system
                                         // notification. A missing "type" reads as -1 and raises
@@ -913,7 +912,7 @@ public class TxImManager {
                         List<Object> HeadImageUrlList = conversationInfo.getIconUrlList();
                         if (TextUtils.equals(conversationId, "200000")) {
                             NewsRemindManager.getInstance().addRemind("new_friend_message", 1, 0, 0);
-                            ActionBus.getDefault().send("action_mine_refersh_remind", 1048581, null);
+                            events.EventBus.getInstance().post("action_mine_refersh_remind", 1048581, null);
                         }
                         if (v2TIMConversation != null && conversationInfo.getLastMessage() != null &&
                                 conversationInfo.getLastMessage().getExtra() != null) {
@@ -971,7 +970,7 @@ public class TxImManager {
                                                 long time = extraJsonObject.optLong("time");
                                                 int roomType = extraJsonObject.optInt("room_type");
                                                 BroadcastReminderHelper.INSTANCE.setReadStatus(uid, 0);
-                                                ActionBus.getDefault().sendAction("action_broadcast_reminder");
+                                                events.EventBus.getInstance().post("action_broadcast_reminder");
                                                 String statInfo = extraJsonObject.optString("stat");
                                                 int statId = extraJsonObject.optInt("stat_id");
                                                 int pushType = extraJsonObject.optInt("msgtype");
@@ -1028,7 +1027,7 @@ public class TxImManager {
                                                     tip = new NoticeInfo(msg.getUserID(), HeadImageUrl, nickName, message, 0, "2", 0);
                                                 }
                                                 bundle.putSerializable("CHAT_POP_INFO", tip);
-                                                ActionBus.getDefault().sendWithBundle("action_show_private_chat_pop", bundle);
+                                                events.EventBus.getInstance().post("action_show_private_chat_pop", bundle);
                                             }
                                         }
                                     }

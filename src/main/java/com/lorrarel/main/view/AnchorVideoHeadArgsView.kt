@@ -67,7 +67,7 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
         }
         findViewById<ConstraintLayout>(R.id.animationContainer)
             ?.startAnimation(scaleAnimation)
-        findViewById<SVGAImageView>(svgImageView)?.z()
+        findViewById<SVGAImageView>(svgImageView)?.startAnimation()
         scaleAnimation.setAnimationListener(object : Animation.AnimationListener {
             override fun onAnimationStart(p0: Animation?) {
             }
@@ -78,7 +78,7 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
 
             override fun onAnimationEnd(p0: Animation?) {
                 findViewById<ConstraintLayout>(R.id.animationContainer)?.clearAnimation()
-                findViewById<SVGAImageView>(svgImageView)?.F()
+                findViewById<SVGAImageView>(svgImageView)?.stopAnimation()
                 // Re-posting here keeps the loop going, with 500 ms pauses between pulses.
                 postDelayed(run, 500)
             }
@@ -104,8 +104,8 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
         findViewById<SVGAImageView>(svgImageView).setVisibleOrGoneNullable(false)
         findViewById<ImageView>(R.id.ivVideoLiving).setVisibleOrGoneNullable(false)
         findViewById<ConstraintLayout>(R.id.animationContainer)?.clearAnimation()
-        findViewById<SVGAImageView>(svgImageView)?.F()
-        findViewById<SVGAImageView>(svgImageView)?.m()
+        findViewById<SVGAImageView>(svgImageView)?.stopAnimation()
+        findViewById<SVGAImageView>(svgImageView)?.clear()
     }
 
     fun setAnchorInfo(value: String?) {

@@ -60,7 +60,7 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
         val entity = videoLruEntity.get(realKey)
         if (entity != null) {
             findViewById<SVGAImageView>(R.id.svg_animal_pk_center).setVideoItem(entity)
-            findViewById<SVGAImageView>(R.id.svg_animal_pk_center).z()
+            findViewById<SVGAImageView>(R.id.svg_animal_pk_center).startAnimation()
         } else {
             ContainerSvgUtil.loadSvgFromUrl(
                 "https://img.animalpk.example/public/activity/2024/MayDay/liveRoom/APP/" + svgName,
@@ -69,7 +69,7 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
                     // the download.
                     videoLruEntity.put(realKey, it)
                     findViewById<SVGAImageView>(R.id.svg_animal_pk_center).setVideoItem(it)
-                    findViewById<SVGAImageView>(R.id.svg_animal_pk_center).z()
+                    findViewById<SVGAImageView>(R.id.svg_animal_pk_center).startAnimation()
                 }
             )
         }
@@ -82,7 +82,7 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
         val entity = videoLruEntity.get(realKey)
         if (entity != null) {
             findViewById<SVGAImageView>(R.id.svg_animal_pk_center).setVideoItem(entity)
-            findViewById<SVGAImageView>(R.id.svg_animal_pk_center).z()
+            findViewById<SVGAImageView>(R.id.svg_animal_pk_center).startAnimation()
         } else {
             AnimalPkBottomManager.logMessage("playHitAll = svgName:$svgName")
             ContainerSvgUtil.loadSvgFromUrl(
@@ -90,7 +90,7 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
                 {
                     videoLruEntity.put(realKey, it)
                     findViewById<SVGAImageView>(R.id.svg_animal_pk_center).setVideoItem(it)
-                    findViewById<SVGAImageView>(R.id.svg_animal_pk_center).z()
+                    findViewById<SVGAImageView>(R.id.svg_animal_pk_center).startAnimation()
                 }
             )
         }
@@ -134,20 +134,20 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
     }
 
     fun release() {
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_left).G(true)
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_left).m()
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_left).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_left).clear()
 
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_right).G(true)
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_right).m()
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_right).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_normal_right).clear()
 
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_left).G(true)
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_left).m()
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_left).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_left).clear()
 
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_right).G(true)
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_right).m()
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_right).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_blood_right).clear()
 
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_center).G(true)
-        findViewById<SVGAImageView>(R.id.svg_animal_pk_center).m()
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_center).stopAnimation(true)
+        findViewById<SVGAImageView>(R.id.svg_animal_pk_center).clear()
 
         // Clears all cached entities, so each name is fetched again after release.
         videoLruEntity.evictAll()
@@ -169,14 +169,14 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
                 val entity = videoLruEntity.get(realKey)
                 if (entity != null) {
                     svgVideo.setVideoItem(entity)
-                    svgVideo.z()
+                    svgVideo.startAnimation()
                 } else {
                     ContainerSvgUtil.loadSvgFromUrl(
                         "https://img.animalpk.example/public/activity/2024/MayDay/liveRoom/APP/" + bloodSvgName,
                         {
                             videoLruEntity.put(realKey, it)
                             svgVideo.setVideoItem(it)
-                            svgVideo.z()
+                            svgVideo.startAnimation()
                         }
                     )
                 }
@@ -188,18 +188,18 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
                         if (left) {
                             //自己是猫，对方就是狗
                             //自己是狗，对方就是猫
-                            AnimalPkBottomManager.isCurrentAnchorIsCat()
+                            AnimalPkBottomManager.currentAnchorIsCat
                         } else {
                             // The left side is the current anchor and the right side is the
                             // opponent, so the right side takes the opposite animal.
-                            !AnimalPkBottomManager.isCurrentAnchorIsCat()
+                            !AnimalPkBottomManager.currentAnchorIsCat
                         }, left
                     )
 
 
                 // Items are also queued while others are waiting, so a new hit never plays ahead
                 // of ones already queued.
-                if (findViewById<SVGAImageView>(R.id.svg_animal_pk_center).q() || svgList.size != 0) {// 有其他动画等着播放，或者正在播放,
+                if (findViewById<SVGAImageView>(R.id.svg_animal_pk_center).isAnimating || svgList.size != 0) {// 有其他动画等着播放，或者正在播放,
                     addWithLimit {
                         playHit(combinationSvgName)
                     }
@@ -215,12 +215,12 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
                         //自己是狗，对方就是猫
                         //自己主播是狗狗,对面主播是猫咪
                         //自己是猫，对方就是狗
-                        AnimalPkBottomManager.isCurrentAnchorIsCat()
+                        AnimalPkBottomManager.currentAnchorIsCat
                     } else {
-                        !AnimalPkBottomManager.isCurrentAnchorIsCat()
+                        !AnimalPkBottomManager.currentAnchorIsCat
                     }, left
                 )
-                if (findViewById<SVGAImageView>(R.id.svg_animal_pk_center).q() || svgList.size != 0) {// 有其他动画等着播放，或者正在播放,
+                if (findViewById<SVGAImageView>(R.id.svg_animal_pk_center).isAnimating || svgList.size != 0) {// 有其他动画等着播放，或者正在播放,
                     addWithLimit {
                         playHitAll(fittingSvgName)
                     }
@@ -240,15 +240,15 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
             )
         // A side that is not alive passes true as the third argument of chooseSvgName.
         val aliveStats = if (left) { //左边默认就是自己的状态
-            AnimalPkBottomManager.isLeftAlive()
+            AnimalPkBottomManager.isLeftAlive
         } else {
-            AnimalPkBottomManager.isRightAlive()
+            AnimalPkBottomManager.isRightAlive
         }
         //根据主播状态设置哪一个图标，判断猫还是狗
         val choseBackgroundCat = if (left) {
-            AnimalPkBottomManager.isCurrentAnchorIsCat()
+            AnimalPkBottomManager.currentAnchorIsCat
         } else {
-            !AnimalPkBottomManager.isCurrentAnchorIsCat()
+            !AnimalPkBottomManager.currentAnchorIsCat
         }
         //选择动画的文件名字
         val svgName = AnimalPkBottomManager.chooseSvgName(
@@ -261,14 +261,14 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
         val entity = videoLruEntity.get(realKey)
         if (entity != null) {
             svgVideo.setVideoItem(entity)
-            svgVideo.z()
+            svgVideo.startAnimation()
         } else {
             ContainerSvgUtil.loadSvgFromUrl(
                 "https://img.animalpk.example/public/activity/2024/MayDay/liveRoom/APP/" + svgName,
                 {
                     videoLruEntity.put(realKey, it)
                     svgVideo.setVideoItem(it)
-                    svgVideo.z()
+                    svgVideo.startAnimation()
                 }
             )
         }

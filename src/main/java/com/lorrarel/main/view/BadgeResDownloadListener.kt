@@ -16,7 +16,7 @@ class BadgeResDownloadListener(
         ++owner.readyCount
         // Runs the callback once every badge has been downloaded
         if (owner.readyCount == badges.size) {
-            runOnBackgroundWithDefault(callback)
+            runOnBackground(callback)
         }
     }
 

@@ -64,7 +64,7 @@ class BeautyTaskCenterLivingView @JvmOverloads constructor(
                     }
                 }
 
-                EventTracker.track("999186")
+                EventTracker.onEvent("999186")
             } catch (ignored: Exception) {
             }
         }

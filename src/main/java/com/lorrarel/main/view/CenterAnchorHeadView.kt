@@ -107,7 +107,7 @@ class CenterAnchorHeadView @JvmOverloads constructor(
         if (svgImageView != null) {
             setVisibleOrGoneNullable(svgImageView, show = true)
             svgImageView.setVideoItem(this.svgEntry)
-            svgImageView.z()
+            svgImageView.startAnimation()
         }
     }
 
@@ -127,9 +127,9 @@ class CenterAnchorHeadView @JvmOverloads constructor(
         }
         findViewById<View>(R.id.animationContainer)?.clearAnimation()
         if (svgImageView != null) {
-            svgImageView.F()
+            svgImageView.stopAnimation()
             if (isClear) {
-                svgImageView.m()
+                svgImageView.clear()
             }
         }
     }

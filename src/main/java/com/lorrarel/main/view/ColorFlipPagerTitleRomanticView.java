@@ -2,7 +2,7 @@ package com.lorrarel.main.view;
 
 import android.content.Context;
 
-import com.lorrarel.main.lib.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 /**
  * The title colour switches at the changePercent threshold instead of blending between colours.
@@ -14,32 +14,32 @@ public class ColorFlipPagerTitleRomanticView extends SimplePagerTitleView {
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
         // Leaving and entering share one threshold, so at the default 0.5 both titles switch
         // colour at the halfway point of the swipe.
         if (leavePercent >= changePercent) {
-            setTextColor(a);
+            setTextColor(mNormalColor);
         } else {
-            setTextColor(b);
+            setTextColor(mSelectedColor);
         }
     }
 
     @Override
-    public void c(int index, int totalCount) {
+    public void onDeselected(int index, int totalCount) {
 
     }
 
     @Override
-    public void d(int index, int totalCount, float enterPercent, boolean leftToRight) {
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
         if (enterPercent >= changePercent) {
-            setTextColor(b);
+            setTextColor(mSelectedColor);
         } else {
-            setTextColor(a);
+            setTextColor(mNormalColor);
         }
     }
 
     @Override
-    public void a(int index, int totalCount) {
+    public void onSelected(int index, int totalCount) {
 
     }
 

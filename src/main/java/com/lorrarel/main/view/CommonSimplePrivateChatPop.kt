@@ -60,11 +60,11 @@ class CommonSimplePrivateChatPop(var mContext: Context, var mData: NoticeInfo) :
         watchTv?.setOnClickListener {
             HostPrivateChatManager.getInstance().sendActReport(2,mData.uid)
             if (PkConfig.pkEnabled) {
-                EventBus.getInstance().sendAction("action_show_privatechat")
+                EventBus.getInstance().post("action_show_privatechat")
             } else {
                 val data = Bundle()
                 data.putInt("position", 1)
-                EventBus.getInstance().sendActionWithData("act_set_main_tab_position", data)
+                EventBus.getInstance().post("act_set_main_tab_position", data)
             }
             dismiss()
         }

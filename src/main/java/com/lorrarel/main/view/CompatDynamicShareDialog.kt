@@ -93,7 +93,7 @@ class CompatDynamicShareDialog(
         // tvFriend reports the literal "ns_friend" rather than a companion constant, and it is the
         // only item that fires a tracking event.
         findViewById<DynamicShareItemView>(R.id.tvFriend).setOnClickListener {
-            EventTracker.trackEvent("999098")
+            EventTracker.onEvent("999098")
             onShareItemClick?.invoke("ns_friend")
             dismiss()
         }

@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
-import screen.ScreenUtils
+import session.GlobalState
 
 /**
  * Draggable floating layout. It follows the finger while dragging and, on release, slides to the
@@ -101,7 +101,7 @@ open class ControlConstraintDragLayout : ConstraintLayout {
                     // translation after the last snap. For example, lastX -300 with a 50 px move
                     // to the right gives -250.
                     var newX = event.rawX - downX + lastX
-                    if (newX <= ScreenUtils.getShortSide(context) - width) {
+                    if (newX <= GlobalState.getShortSide(context) - width) {
                         //刚显示的时候左右拖动显示是乱的
                         if (!(x < 0 && event.rawX - downX < 0) && (!(translationX >= 0 && event.rawX - downX > 0))
                         ) {
@@ -112,7 +112,7 @@ open class ControlConstraintDragLayout : ConstraintLayout {
 
                     //只能在落款的下方
                     val minY = event.y - event.rawY + translationY + 240
-                    val maxY = ScreenUtils.getLongSide(context).toFloat() - measuredHeight.toFloat()
+                    val maxY = GlobalState.getLongSide(context).toFloat() - measuredHeight.toFloat()
                     if (newY in minY..maxY) {
                         if (!(y < 0 && event.rawY - downY < 0) && (!(translationY >= 0 && event.rawY - downY > 0))
                         ) {
@@ -138,7 +138,7 @@ open class ControlConstraintDragLayout : ConstraintLayout {
                     // The release point is compared with half the short screen side. A
                     // translationX of 0 is the laid-out position, and -left puts the view at x =
                     // 0.
-                    if (event.rawX > ScreenUtils.getShortSide(context) / 2) {
+                    if (event.rawX > GlobalState.getShortSide(context) / 2) {
                         //靠右吸附
                         startTranslationAnimator(0f)
                         lastX = 0f

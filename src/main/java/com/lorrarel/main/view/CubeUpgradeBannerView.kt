@@ -17,7 +17,7 @@ import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
-import screen.ScreenUtils
+import session.GlobalState
 
 /**
  * Shows wealth-grade results one at a time. Results that arrive during a run are queued and played
@@ -44,7 +44,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
         animatorSet = AnimatorSet()
         // Each run slides in from the right across the short screen side (1.2 s), holds (6 s),
         // then slides out to the left (1.2 s), 8.4 s in all.
-        val screenWidth = ScreenUtils.getShortSide(ScreenUtils.appContext).toFloat()
+        val screenWidth = GlobalState.getShortSide(GlobalState.appContext).toFloat()
         //播放动画
         val gardValueAnimatorAppear =
             ObjectAnimator.ofFloat(

@@ -37,7 +37,7 @@ import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.MD5Utils
+import com.lorrarel.main.common.util.Md5Utils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.SvgaLoadCallback
 import com.lorrarel.main.common.util.SvgaLoader
@@ -101,9 +101,9 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         if (badgeUrl == null) return null
         return (try {
             val zipCacheDir = CommonUtils.getZipCacheDirFromContext(context)
-            val zipCacheFile = File(zipCacheDir, MD5Utils.parseUrlToFileName(badgeUrl))
+            val zipCacheFile = File(zipCacheDir, Md5Utils.parseUrlToFileName(badgeUrl))
             if (!zipCacheFile.exists()) {
-                val fileName = MD5Utils.parseUrlToFileName(badgeUrl)
+                val fileName = Md5Utils.parseUrlToFileName(badgeUrl)
                 reDownloadHighGrade(badgeUrl, fileName, textView, dressUpGoods)
                 null
             } else ImageLoader.decodeBitmapFile(zipCacheFile)
@@ -222,7 +222,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                     }
                     // The placeholder text is the cache file name derived from badge_id_url. If
                     // that yields null, no badge span is added even though a bitmap was found.
-                    val badge = MD5Utils.parseUrlToFileName(badgeGoods.badge_id_url)
+                    val badge = Md5Utils.parseUrlToFileName(badgeGoods.badge_id_url)
                         badge?.let {
                             spannableStringBuilder.append(" $badge")
                             val t = ScalableImageSpan(context, bitmap, 1, true)
@@ -676,7 +676,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                         // view alone shows the entry effect.
                         enterRoomDressupView.findViewById<ConstraintLayout>(R.id.cl_enterroom_container).setVisibleOrGoneNullable(false)
                         enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).setVideoItem(videoItem,dynamicItem)
-                        enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).z()
+                        enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).startAnimation()
                     },{
 
                     })

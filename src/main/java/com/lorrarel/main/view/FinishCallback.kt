@@ -27,8 +27,8 @@ class FinishCallback(
             .setBackgroundColor(Color.parseColor("#00000000"))
 
         outer.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)
-            .isVisibleOrInvisible(false)
-        outer.view.isVisibleOrInvisible(false)
+            .setVisibleOrInvisible(false)
+        outer.view.setVisibleOrInvisible(false)
 
     }
 }

@@ -33,8 +33,8 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
         // Any exception from these calls is swallowed, so detaching never throws from here.
         try{
             if(voiceGameSvg != null){
-                voiceGameSvg.F()
-                voiceGameSvg.m()
+                voiceGameSvg.stopAnimation()
+                voiceGameSvg.clear()
             }
         }catch(e: Exception){
         }
@@ -47,7 +47,7 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
     // ======================= 其他特效功能
     // 展示PK与开始PK回调
     fun showTeamPkSvg(context: Context,onPkView: ((Boolean) -> Unit)? = null,onStart: (() -> Unit)? = null){
-        val entity = VoiceWaitGameSvgHelper.getTeamPkBgStart()
+        val entity = VoiceWaitGameSvgHelper.teamPkBgStart
         // No entity yet: start loading the team PK set and report false. The caller has to ask
         // again later; nothing plays now.
         if(entity == null){
@@ -99,16 +99,16 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
                 override fun onFinished() {
                 }
             })
-            this.visibleOrGone = true
-            voiceGameSvg.visibleOrGone = true
+            this.setVisibleOrGone(true)
+            voiceGameSvg.setVisibleOrGone(true)
             self.setVideoItem(entity)
-            self.z()
+            self.startAnimation()
         }
     }
 
     // PK倒计时动效
     fun showTeamPkCutDown(context: Context,callback: ((Boolean) -> Unit)? = null){
-        val entity = VoiceWaitGameSvgHelper.getTeamPkBeginCut()
+        val entity = VoiceWaitGameSvgHelper.teamPkBeginCut
         if(entity == null){
             VoiceWaitGameSvgHelper.initTeamPkSvg()
             callback?.invoke(false)
@@ -138,16 +138,16 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
                     callback?.invoke(true)
                 }
             })
-            this.visibleOrGone = true
-            voiceGameSvg.visibleOrGone = true
+            this.setVisibleOrGone(true)
+            voiceGameSvg.setVisibleOrGone(true)
             self.setVideoItem(entity)
-            self.z()
+            self.startAnimation()
         }
     }
 
     // PK背景消失
     fun disappearTeamPkSvg(context: Context,callback: ((Boolean) -> Unit)? = null){
-        val entity = VoiceWaitGameSvgHelper.getTeamPkEnd()
+        val entity = VoiceWaitGameSvgHelper.teamPkFadeOut
         if(entity == null){
             VoiceWaitGameSvgHelper.initTeamPkSvg()
             callback?.invoke(false)
@@ -171,16 +171,16 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
                 callback?.invoke(true)
             }
         })
-        this.visibleOrGone = true
-        voiceGameSvg.visibleOrGone = true
+        this.setVisibleOrGone(true)
+        voiceGameSvg.setVisibleOrGone(true)
         voiceGameSvg.setVideoItem(entity)
-        voiceGameSvg.z()
+        voiceGameSvg.startAnimation()
     }
 
     // ======================= 其他特效功能
     // 爱心倒计时动效
     fun showLoveCutDown(context: Context,callback: ((Boolean) -> Unit)? = null){
-        val entity = VoiceWaitGameSvgHelper.getLoveCountdown()
+        val entity = VoiceWaitGameSvgHelper.loveCountdown
         if(entity == null){
             VoiceWaitGameSvgHelper.initLoveSvg()
             callback?.invoke(false)
@@ -200,16 +200,16 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
                 callback?.invoke(true)
             }
         })
-        this.visibleOrGone = true
-        voiceGameSvg.visibleOrGone = true
+        this.setVisibleOrGone(true)
+        voiceGameSvg.setVisibleOrGone(true)
         voiceGameSvg.setVideoItem(entity)
-        voiceGameSvg.z()
+        voiceGameSvg.startAnimation()
     }
 
     // ======================= 爱心背景
     // 展示
     fun showLoveBg(context: Context, callback: ((Boolean) -> Unit)? = null){
-        val entity = VoiceWaitGameSvgHelper.getLoveBackground()
+        val entity = VoiceWaitGameSvgHelper.loveBackground
         if(entity == null){
             VoiceWaitGameSvgHelper.initLoveSvg()
             callback?.invoke(false)
@@ -230,15 +230,15 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
                 callback?.invoke(true)
             }
         })
-        this.visibleOrGone = true
-        voiceGameSvg.visibleOrGone = true
+        this.setVisibleOrGone(true)
+        voiceGameSvg.setVisibleOrGone(true)
         voiceGameSvg.setVideoItem(entity)
-        voiceGameSvg.z()
+        voiceGameSvg.startAnimation()
     }
 
     // 消失
     fun disappearLoveBg(context: Context,callback: ((Boolean) -> Unit)? = null){
-        val entity = VoiceWaitGameSvgHelper.getLoveEnd()
+        val entity = VoiceWaitGameSvgHelper.loveEnd
         if(entity == null){
             VoiceWaitGameSvgHelper.initLoveSvg()
             callback?.invoke(false)
@@ -259,10 +259,10 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
                 callback?.invoke(true)
             }
         })
-        this.visibleOrGone = true
-        voiceGameSvg.visibleOrGone = true
+        this.setVisibleOrGone(true)
+        voiceGameSvg.setVisibleOrGone(true)
         voiceGameSvg.setVideoItem(entity)
-        voiceGameSvg.z()
+        voiceGameSvg.startAnimation()
     }
 
 
@@ -270,7 +270,7 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
     fun reset(){
         // Restores the default sizing: full width, wrap height, zero top margin, container hidden.
         voiceGameSvg.scaleType = ImageView.ScaleType.FIT_XY
-        this.visibleOrGone = false
+        this.setVisibleOrGone(false)
         voiceGameSvg.layoutParams = voiceGameSvg.layoutParams.apply {
             width = screenW
             height = ViewGroup.LayoutParams.WRAP_CONTENT

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.svg.down.GiftScaleVideoDownManager
@@ -56,7 +56,7 @@ class GiftSendControllerButton  : ConstraintLayout{
                     if (gid > 0) {
                         GlobalState.currentUser?.let {
                             if (AppPrefs.getInstance()
-                                    .isGiftResDownloaded(it.uid) && !MainApplication.getInstance().skipResPrompt
+                                    .isGiftResDownloaded(it.uid) && !NineShowApplication.getInstance().giftResPromptRemembered
                             ) {
                                 // For an available mp4 gift, the prompt dialog is shown and the
                                 // tap stops here. Sending happens only if the dialog's callback

@@ -19,7 +19,7 @@ import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.SvgaLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import screen.DensityUtil;
+import com.lorrarel.main.common.util.DensityUtil;
 
 /**
  * Wraps an existing head ImageView in this container with an SVGA frame drawn over it, and resizes
@@ -191,7 +191,7 @@ public class HeadBoxGradientView extends FrameLayout {
             if (getContext() != null && svgaImage != null) {
                 if (TextUtils.isEmpty(url)) {
                     try {
-                        svgaImage.F();
+                        svgaImage.stopAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -239,8 +239,8 @@ public class HeadBoxGradientView extends FrameLayout {
         // Exceptions are swallowed so detaching never fails because of the player.
         try {
             if (null != svgaImage) {
-                svgaImage.F();
-                svgaImage.m();
+                svgaImage.stopAnimation();
+                svgaImage.clear();
             }
         } catch (Exception e) {
         }

@@ -18,7 +18,7 @@ import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.SvgaLoader;
 import com.opensource.svgaplayer.SVGAImageView;
 
-import screen.DensityUtil;
+import com.lorrarel.main.common.util.DensityUtil;
 
 /**
  * Same wrapping as HeadBoxGradientView, but for an UnreadCircleImageFrameView and without scaling.
@@ -163,7 +163,7 @@ public class HeadBoxSecondViewCircle extends FrameLayout {
             if (getContext() != null && svgaImage != null) {
                 if (TextUtils.isEmpty(url)) {
                     try {
-                        svgaImage.F();
+                        svgaImage.stopAnimation();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -212,8 +212,8 @@ public class HeadBoxSecondViewCircle extends FrameLayout {
         // Exceptions are ignored so detaching never fails.
         try {
             if (null != svgaImage) {
-                svgaImage.F();
-                svgaImage.m();
+                svgaImage.stopAnimation();
+                svgaImage.clear();
             }
         } catch (Exception e) {
         }

@@ -18,7 +18,7 @@ import com.lorrarel.main.bean.HomeHighLightsBean
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.dialog.BaseDialog
-import constants.EnterRoomValue
+import constants.EnterFromConstants
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import io.reactivex.Observable
@@ -251,7 +251,7 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
 
                     // A null rid would be sent as the text "null", since Kotlin's toString on null
                     // returns it.
-                    openLiveRoom(b?.rid.toString(), EnterRoomValue.ENTER_ROOM_TYPE_SUMMER_HIGHLIGHTS);
+                    openLiveRoom(b?.rid.toString(), EnterFromConstants.ENTER_ROOM_TYPE_SUMMER_HIGHLIGHTS);
                 }
 
             })
@@ -288,7 +288,7 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
 
-                    openLiveRoom(b?.rid.toString(), EnterRoomValue.ENTER_ROOM_TYPE_SELECTED_BY_THE_TOP_BRAS);
+                    openLiveRoom(b?.rid.toString(), EnterFromConstants.ENTER_ROOM_TYPE_SELECTED_BY_THE_TOP_BRAS);
                 }
 
             })

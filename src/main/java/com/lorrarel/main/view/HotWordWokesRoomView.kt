@@ -12,7 +12,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.adapter.HotWordAdapter
 import com.lorrarel.main.bean.HotWord
 import com.lorrarel.main.bean.HotWordListBean
-import com.lorrarel.main.common.ConfigSpHelper
+import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.LogUtil.logDebugWithTag
@@ -40,7 +40,7 @@ class HotWordWokesRoomView @JvmOverloads constructor(
         fun saveHotWords(isClear: Boolean = false, hotWordListBean: HotWordListBean? = null) {
             logDebugWithTag(TAG, "是否清除房间数据 : $isClear")
             if (isClear) {
-                ConfigSpHelper.getInstance().hotWordData = null
+                AppPreferences.getInstance().hotWordData = null
             } else {
                 if (hotWordListBean == null) {
                     return
@@ -48,7 +48,7 @@ class HotWordWokesRoomView @JvmOverloads constructor(
                 val gson = GsonBuilder().create()
                 try {
                     val json = gson.toJson(hotWordListBean)
-                    ConfigSpHelper.getInstance().hotWordData = json
+                    AppPreferences.getInstance().hotWordData = json
                 } catch (e: Exception) {
                     logDebugWithTag(TAG, "用户热词数据解析失败")
                 }

@@ -376,7 +376,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
                 return
             }
 
-            EventTracker.track("92902")
+            EventTracker.onEvent("92902")
 
 
 

@@ -23,7 +23,7 @@ import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.MBLiveChatFragment
 import com.lorrarel.main.view.shape.RoundTextView
-import state.GlobalState
+import session.GlobalState
 import java.lang.ref.SoftReference
 
 class LiveRoomContributionUsersLongView @JvmOverloads constructor(
@@ -91,7 +91,7 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
     }
 
     fun openUserCard(uid: String, nickName: String?) {
-        val user = GlobalState.mUserBase
+        val user = GlobalState.currentUser
         val roomInfo = roomInfo
         // Nothing opens before bindRoom has run or while no user is logged in.
         if (user == null || roomInfo == null) return
@@ -118,7 +118,7 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
 
         // For viewers who are not the artist, the last argument is 2 for managers (managerLevel
         // above zero) and 3 for everyone else.
-        val binder = if (GlobalState.mUserBase!!.managerLevel > 0) 2 else 3
+        val binder = if (GlobalState.currentUser!!.managerLevel > 0) 2 else 3
 
         if (!TextUtils.isEmpty(uid) && uid == roomInfo.artistuid.toString()) {
             DynamicNavigator.getInstance().showPersonalDialogDefault(

@@ -20,7 +20,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import com.lorrarel.main.view.shape.RoundConstraintLayout
-import events.ActionDispatcher
+import events.EventBus
 import session.GlobalState
 
 /**
@@ -110,7 +110,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
                 userInfo.identity = "2"
                 userInfo.accountid = dataBean.accountid
                 data.putSerializable("dstUserBase", userInfo)
-                ActionDispatcher.getInstance().post("action_live_room_send_chat_msg_open_input", data)
+                EventBus.getInstance().post("action_live_room_send_chat_msg_open_input", data)
                 visibility = GONE
                 // Reports the chosen chatType once the card has been acted on.
                 KlevelHttpHelper.getInstance().handleAction(
@@ -202,7 +202,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
                     userInfo.identity = "2"
                     userInfo.accountid = bean.accountid
                     data.putSerializable("dstUserBase", userInfo)
-                    ActionDispatcher.getInstance().post("action_live_room_send_chat_msg_open_input", data)
+                    EventBus.getInstance().post("action_live_room_send_chat_msg_open_input", data)
             }
         }
     }

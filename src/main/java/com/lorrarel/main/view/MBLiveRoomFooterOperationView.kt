@@ -16,7 +16,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.GameData
 import com.lorrarel.main.bean.GiftInfo
@@ -41,7 +41,6 @@ import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.shape.RoundFrameLayout
 import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.extension.StringUtils2
-import session.AccountSession
 import java.util.concurrent.TimeUnit
 import org.json.JSONObject
 import io.reactivex.Observable
@@ -111,8 +110,8 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                     // one follow-up request is made. The follow-up is added to disposables, so the
                     // clear() call in onDetachedFromWindow also covers it.
                     if (!freeGiftStopped) {
-                        findViewById<CircleProgressBar>(R.id.progressView)?.applyAnim(false)
-                        findViewById<RoundTextView>(R.id.countFreeTimeTv)?.applyAnim(false)
+                        findViewById<CircleProgressBar>(R.id.progressView)?.setVisibleOrGone(false)
+                        findViewById<RoundTextView>(R.id.countFreeTimeTv)?.setVisibleOrGone(false)
                         val disposable = Observable.timer(1, TimeUnit.SECONDS)
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
@@ -132,7 +131,7 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     fun sendGift(action: String?, body: ((GiftInfo?) -> Unit)? = null) {
         // With no signed-in account, the method returns without calling body. The login page opens
         // only for an Activity that is not finishing.
-        if (AccountSession.accountManager == null) {
+        if (NineShowApplication.accountManager == null) {
             try {
                 if (mContext is Activity && !mContext.isFinishing) {
                     CommonUtils.openLoginPage(mContext, 12)
@@ -192,12 +191,12 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
         if (roomInfo.roomType == 19 ||
             roomInfo.roomType == 18
         ) {
-            findViewById<ImageView>(R.id.iv_voiceroom_public_chat).applyAnim(true)
-            findViewById<ImageView>(R.id.iv_voiceroom_mic).applyAnim(true)
-            findViewById<RoundConstraintLayout>(R.id.ll_liveroom_public_chat).applyAnim(false)
+            findViewById<ImageView>(R.id.iv_voiceroom_public_chat).setVisibleOrGone(true)
+            findViewById<ImageView>(R.id.iv_voiceroom_mic).setVisibleOrGone(true)
+            findViewById<RoundConstraintLayout>(R.id.ll_liveroom_public_chat).setVisibleOrGone(false)
         } else {
-            if (!TextUtils.isEmpty(MainApplication.publicChatHint)) {
-                findViewById<TextView>(R.id.tv_liveroom_public_chat).text = MainApplication.publicChatHint
+            if (!TextUtils.isEmpty(NineShowApplication.publicChatHint)) {
+                findViewById<TextView>(R.id.tv_liveroom_public_chat).text = NineShowApplication.publicChatHint
             }
 
             //isReadGift为true 表示全都显示
@@ -288,8 +287,8 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                             // An overflow above 80dp swaps the text chat bar for its icon and
                             // re-anchors fiv_chat after that icon.
                             if (delta > DensityUtil.dip2px(mContext, 80f)) {
-                                findViewById<ImageView>(R.id.iv_voiceroom_public_chat).applyAnim(true)
-                                findViewById<RoundConstraintLayout>(R.id.ll_liveroom_public_chat).applyAnim(false)
+                                findViewById<ImageView>(R.id.iv_voiceroom_public_chat).setVisibleOrGone(true)
+                                findViewById<RoundConstraintLayout>(R.id.ll_liveroom_public_chat).setVisibleOrGone(false)
                                 val lp = findViewById<OperationFooterItemView>(R.id.fiv_chat)
                                     .layoutParams as ConstraintLayout.LayoutParams
                                 lp.startToEnd = R.id.iv_voiceroom_public_chat
@@ -403,9 +402,9 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                         refreshGiftInfo()
 
                     } else {
-                        findViewById<TextView>(R.id.freeCount)?.applyAnim(false)
-                        findViewById<CircleProgressBar>(R.id.progressView)?.applyAnim(false)
-                        findViewById<RoundTextView>(R.id.countFreeTimeTv)?.applyAnim(false)
+                        findViewById<TextView>(R.id.freeCount)?.setVisibleOrGone(false)
+                        findViewById<CircleProgressBar>(R.id.progressView)?.setVisibleOrGone(false)
+                        findViewById<RoundTextView>(R.id.countFreeTimeTv)?.setVisibleOrGone(false)
                         findViewById<RoundConstraintLayout>(R.id.iv_send_gift_layout)?.let {
                             setVisibleOrGone(it,false)
                         }
@@ -414,9 +413,9 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                     // A missing or empty data array hides the free-gift badge, timer and send
                     // layout, but keeps the previous giftInfo. A null response changes nothing,
                     // and JSON errors are swallowed.
-                    findViewById<TextView>(R.id.freeCount)?.applyAnim(false)
-                    findViewById<CircleProgressBar>(R.id.progressView)?.applyAnim(false)
-                    findViewById<RoundTextView>(R.id.countFreeTimeTv)?.applyAnim(false)
+                    findViewById<TextView>(R.id.freeCount)?.setVisibleOrGone(false)
+                    findViewById<CircleProgressBar>(R.id.progressView)?.setVisibleOrGone(false)
+                    findViewById<RoundTextView>(R.id.countFreeTimeTv)?.setVisibleOrGone(false)
                     findViewById<RoundConstraintLayout>(R.id.iv_send_gift_layout)?.let {
                         setVisibleOrGone(it,false)
                     }
@@ -434,13 +433,13 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     fun refreshGiftInfo() {
         roomBottomGiftInfoBean = RoomBottomGiftInfoBean(giftInfo, 1, addNum)
         if (giftInfo?.have!! > 0) {
-            findViewById<TextView>(R.id.freeCount)?.applyAnim(true)
+            findViewById<TextView>(R.id.freeCount)?.setVisibleOrGone(true)
             findViewById<TextView>(R.id.freeCount)?.let {
                 it.text = giftInfo?.have.toString()
             }
 
         } else {
-            findViewById<TextView>(R.id.freeCount)?.applyAnim(false)
+            findViewById<TextView>(R.id.freeCount)?.setVisibleOrGone(false)
         }
 
         val feedback = ResFeedbackManager.getInstance().getFeedback(giftInfo?.gid.toString())
@@ -465,8 +464,8 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
         // When remaintime is 0 or less, no countdown starts. The !! here, and on have above,
         // require giftInfo and those fields to be non-null.
         if (giftInfo?.remaintime!! > 0) {
-            findViewById<CircleProgressBar>(R.id.progressView)?.applyAnim(true)
-            findViewById<RoundTextView>(R.id.countFreeTimeTv)?.applyAnim(true)
+            findViewById<CircleProgressBar>(R.id.progressView)?.setVisibleOrGone(true)
+            findViewById<RoundTextView>(R.id.countFreeTimeTv)?.setVisibleOrGone(true)
             countdownSeconds = giftInfo?.remaintime!!
             // The bar runs from 0 to remaintime. The progress line in getFreeGift fills it as the
             // shown seconds drop, so with 60 s and 45 shown, the progress is 15.
@@ -482,9 +481,9 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
      */
     fun setComboGiftIv(gift: String?) {
         if (roomBottomGiftInfoBean != null && !TextUtils.isEmpty(gift)) {
-            findViewById<TextView>(R.id.freeCount)?.applyAnim(false)
-            findViewById<CircleProgressBar>(R.id.progressView)?.applyAnim(false)
-            findViewById<RoundTextView>(R.id.countFreeTimeTv)?.applyAnim(false)
+            findViewById<TextView>(R.id.freeCount)?.setVisibleOrGone(false)
+            findViewById<CircleProgressBar>(R.id.progressView)?.setVisibleOrGone(false)
+            findViewById<RoundTextView>(R.id.countFreeTimeTv)?.setVisibleOrGone(false)
             findViewById<RoundConstraintLayout>(R.id.iv_send_gift_layout)?.let {
                 setVisibleOrGone(it,true)
             }
@@ -502,7 +501,7 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
     fun setGameQuickStart(gameData: GameData) {
         // The icon is visible and shaking only when bottomGm is 1, but its image is loaded either
         // way.
-        findViewById<ImageView>(R.id.iv_quick_game)?.applyAnim(gameData.bottomGm == 1)
+        findViewById<ImageView>(R.id.iv_quick_game)?.setVisibleOrGone(gameData.bottomGm == 1)
         ImageLoader.loadImage(
             mContext,
             gameData.bottomImg,
@@ -815,15 +814,15 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
 
 
     fun hideView(view: View?) {
-        view.applyAnim(false)
+        view.setVisibleOrGone(false)
     }
 
     fun showView(view: View?) {
-        view.applyAnim(true)
+        view.setVisibleOrGone(true)
     }
 
     fun setBottomShadowVisible(visible: Boolean) {
-        findViewById<RoundFrameLayout>(R.id.bottomShadow)?.applyAnim(visible)
+        findViewById<RoundFrameLayout>(R.id.bottomShadow)?.setVisibleOrGone(visible)
     }
 
     fun getRoomBottomGiftInfoBean(): RoomBottomGiftInfoBean? {

@@ -48,8 +48,9 @@ import com.lorrarel.main.pay.ZhiFuActivity
 import com.lorrarel.main.view.dialog.DynamicNamingBottomDialog
 import com.lorrarel.main.view.dialog.OrderStartLiveDialog
 import com.lorrarel.main.view.dialog.ServiceRemaindDialog
+import com.lorrarel.main.view.shape.RoundTextView
 import events.EventBus
-import session.UserSession
+import session.AppContext
 
 class MineTabsView @JvmOverloads
 constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
@@ -90,7 +91,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                 val field = adapter.data[position]
                 // Returning here means every later "mUserBase!!" in this listener runs only after
                 // mUserBase was seen non-null at the start of this tap.
-                if (UserSession.mUserBase == null) {
+                if (AppContext.currentUser == null) {
                     CommonUtils.toLogin(context)
                     return
                 }
@@ -117,10 +118,10 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                                 // the device oaid.
                                 intent.putExtra(
                                     "url",
-                                    NineShowApplication.ADVERTISE_BASE_URL +
+                                    NineShowApplication.nobleUrl +
                                             "?" +
                                             "openSource=1" +
-                                            "&token=" + UserSession.mUserBase!!.token +
+                                            "&token=" + AppContext.currentUser!!.token +
                                             "&mac=" + AppVersionHelper.getInstance().info.oaid +
                                             "&version=" + AppVersionHelper.getInstance().info.appVersion +
                                             "&os=1"
@@ -181,7 +182,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                                 val intent = Intent(context, AdvertiseActivity::class.java)
                                 intent.putExtra(
                                     "url",
-                                    UserSession.mUserBase!!.person_task_url
+                                    AppContext.currentUser!!.person_task_url
                                 )
                                 intent.putExtra("advertiseMentTitle", "任务中心")
                                 intent.putExtra("noShare", true)
@@ -196,7 +197,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                             START_LIVE -> {
                                 val dialog = OrderStartLiveDialog.create(
                                     context,
-                                    UserSession.mUserBase!!.roomType
+                                    AppContext.currentUser!!.roomType
                                 )
                                 dialog.setButtonClickListener { type: Int ->
                                     val activity = this@MineTabsView.mActivity
@@ -218,7 +219,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                             ANCHOR_CENTER -> {
                                 val intent = Intent(context, AdvertiseActivity::class.java)
                                 intent.putExtra("advertiseMentTitle", "主播中心")
-                                intent.putExtra("url", NineShowApplication.ANCHOR_CENTER_URL)
+                                intent.putExtra("url", NineShowApplication.anchorCenterUrl)
                                 context.startActivity(intent)
                             }
                             VIDEO_COVER -> {
@@ -261,7 +262,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
             return
         }
         // With no user the state counts as 0 and the purchase path runs.
-        val stealthState = UserSession.mUserBase?.stealthState ?: 0
+        val stealthState = AppContext.currentUser?.stealthState ?: 0
         // For state 1 or 2 no card is bought; the status sent is 1 when dot is 0 and 0 for any
         // other dot, including null.
         if (stealthState == 1 || stealthState == 2) {

@@ -37,7 +37,7 @@ import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
-import com.lorrarel.main.common.util.MD5Utils
+import com.lorrarel.main.common.util.Md5Utils
 import com.lorrarel.main.common.util.SvgaLoadCallback
 import com.lorrarel.main.common.util.SvgaLoader
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
@@ -73,7 +73,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
     private val micCircleDressupView: View by lazy { LayoutInflater.from(context).inflate(R.layout.layout_childitem_my_mic_circle_dressup,this,false) }
     private val enterRoomDressupView: View by lazy { LayoutInflater.from(context).inflate(R.layout.layout_dressup_flow_my_enterroom,this,false) }
     private val enterFieldDressUpView:View by lazy{LayoutInflater.from(context).inflate(R.layout.layout_my_dressup_field_enter_accessory,this,false)}
-    val mSVGAParser: SVGAParser = SVGAParser.d()
+    val mSVGAParser: SVGAParser = SVGAParser.shareParser()
     private var readyCount = 0
 
 
@@ -108,7 +108,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                         File(
                             CommonUtils.getZipCacheDirFromContext(
                                 context
-                            ), MD5Utils.parseUrlToFileName(goods.badge_id_url)
+                            ), Md5Utils.parseUrlToFileName(goods.badge_id_url)
                         )
                 val exists = file.exists()
                 if (exists){
@@ -117,7 +117,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 }else{
                     // 如果没有存在的话，则下载下来文件
                     val tmpUrl = goods.badge_id_url.toString()
-                    val md5OfString = MD5Utils.parseUrlToFileName(goods.badge_id_url)
+                    val md5OfString = Md5Utils.parseUrlToFileName(goods.badge_id_url)
                     downloadBadgeRes(tmpUrl,md5OfString,BadgeResDownloadListener(this, goodsList,
                         callback))
                 }
@@ -212,7 +212,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                         SvgaLoader.getInstance().playSvga(frameDressupView.findViewById(R.id.svga_dressup_frame), goodsList?.get(0)?.headframeFullUrl)
                     }
                 } else {
-                    frameDressupView.findViewById<SVGAImageView>(R.id.svga_dressup_frame)?.G(true)
+                    frameDressupView.findViewById<SVGAImageView>(R.id.svga_dressup_frame)?.stopAnimation(true)
                 }
             }
             2 -> {
@@ -391,7 +391,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
 
                         // The target view is held through a SoftReference, so a pending parse does
                         // not keep the view alive.
-                        mSVGAParser.z(
+                        mSVGAParser.decodeFromURL(
                             URL(goodsList?.get(0)?.imgurl),
                             SvgaLoadCallback(
                                 SoftReference(
@@ -422,8 +422,8 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                 enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).layoutParams.width = dpIntToPx(context, it.width)
                                 enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).layoutParams.height = dpToPx(context, it.height.toFloat())
                                 setVisibleOrGoneNullable(enterRoomDressupView.findViewById(R.id.cl_enterroom_container), false)
-                                enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).x(videoItem, dynamicItem)
-                                enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).z()
+                                enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).setVideoItem(videoItem, dynamicItem)
+                                enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).startAnimation()
                             },
                             InitDressupViewCallback()
                         )
@@ -568,7 +568,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                 try {
                                     var file = SystemBigResourcesDownManage.getInstance().getActiveSvga(svgName)
                                     if (file == null) {
-                                        mSVGAParser.z(
+                                        mSVGAParser.decodeFromURL(
                                             URL(
                                                 ConfigManager.getInstance()
                                                     .replaceResourceDomain("https://img.dressup.example/resource/mobile/activeSvga/")
@@ -577,7 +577,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                         )
                                     } else {
                                         val inputStream = FileInputStream(file)
-                                        mSVGAParser.v(inputStream, svgName, parser, true, null, svgName)
+                                        mSVGAParser.decodeFromInputStream(inputStream, svgName, parser, true, null, svgName)
                                     }
                                 } catch (ee: Exception) {
                                 }

@@ -38,7 +38,7 @@ class NewPublicUserUpGradleView @JvmOverloads constructor(
         findViewById<ImageView>(R.id.ivClose).setOnClickListener {
             //关闭升级页面
             selfUpgrade = false
-            findViewById<SVGAImageView>(R.id.svgaImage).F()
+            findViewById<SVGAImageView>(R.id.svgaImage).stopAnimation()
             // Closing is the only way past a self upgrade, since onFinished does not advance it.
             playNextInQueue()
         }
@@ -106,6 +106,6 @@ class NewPublicUserUpGradleView @JvmOverloads constructor(
     fun stopSvga() {
         // The callback is cleared first so stopping can no longer pull the next queued upgrade.
         findViewById<SVGAImageView>(R.id.svgaImage).setCallback(null)
-        findViewById<SVGAImageView>(R.id.svgaImage).F()
+        findViewById<SVGAImageView>(R.id.svgaImage).stopAnimation()
     }
 }

@@ -24,7 +24,7 @@ import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.shape.RoundTextView
 import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.bugly.crashreport.CrashReport
-import events.ActionDispatcher
+import events.EventBus
 import org.json.JSONObject
 import java.lang.ref.SoftReference
 
@@ -104,7 +104,7 @@ class NewRoutingUserInteractionChatView @JvmOverloads constructor(
                             `object`.put("giftId", "2000752")
                             `object`.put("isContainsGift", true)
                             bundle.putString("gift_tab_selected", `object`.toString())
-                            ActionDispatcher.getInstance().post("action_show_gift_and_selected_tab", bundle)
+                            EventBus.getInstance().post("action_show_gift_and_selected_tab", bundle)
                         } else {
                             sendGift()
                         }
@@ -181,7 +181,7 @@ class NewRoutingUserInteractionChatView @JvmOverloads constructor(
                     putBoolean("isShowGuide", true)
                     putBoolean("isNewUserInteraction", true)
                 }
-                ActionDispatcher.getInstance().post("action_live_room_send_chat_msg_open_input", bundle)
+                EventBus.getInstance().post("action_live_room_send_chat_msg_open_input", bundle)
             }
         )
     }

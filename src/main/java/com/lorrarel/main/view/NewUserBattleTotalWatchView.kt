@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
-import com.lorrarel.main.application.AppGlobals
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.WatchTask
@@ -130,7 +130,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
                             // The flag is global and one-shot. Only the first completion scrolls
                             // the tip, and later ones show the static text with the breathing
                             // icon.
-                            if (AppGlobals.showTaskRewardTip) {
+                            if (NineShowApplication.showTaskRewardTip) {
                                 findViewById<TextView>(R.id.boxGetNoScroll)
                                     .text = ""
                                 (findViewById<View>(R.id.boxGet) as LikeRunwayTextView)
@@ -143,7 +143,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
                                     .visibility = View.VISIBLE
                                 (findViewById<View>(R.id.boxGet) as LikeRunwayTextView)
                                     .startScrollingDelayed()
-                                AppGlobals.showTaskRewardTip = false
+                                NineShowApplication.showTaskRewardTip = false
                             } else {
                                 findViewById<TextView>(R.id.boxGetNoScroll)
                                     .text = "待领取"
@@ -172,7 +172,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
             }
             state != null && state == 2 -> {
                 // Uses the same one-shot global flag as the countdown completion.
-                if (AppGlobals.showTaskRewardTip && dataBean != null && dataBean.isInit() == false) {
+                if (NineShowApplication.showTaskRewardTip && dataBean != null && dataBean.isInit() == false) {
                     findViewById<TextView>(R.id.boxGetNoScroll).text = ""
                     (findViewById<View>(R.id.boxGet) as LikeRunwayTextView)
                         .showText(
@@ -183,7 +183,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
                     findViewById<View>(R.id.boxGet).visibility = View.VISIBLE
                     (findViewById<View>(R.id.boxGet) as LikeRunwayTextView)
                         .startScrollingDelayed()
-                    AppGlobals.showTaskRewardTip = false
+                    NineShowApplication.showTaskRewardTip = false
                 } else {
                     findViewById<TextView>(R.id.boxGetNoScroll).text = "待领取"
                     findViewById<TextView>(R.id.boxGetNoScroll).textSize = 8f

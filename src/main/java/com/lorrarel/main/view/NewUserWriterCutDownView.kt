@@ -10,7 +10,7 @@ import android.view.ViewConfiguration
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.LogUtil
-import events.AppEventBus
+import events.EventBus
 import kotlin.jvm.JvmOverloads
 import kotlin.math.abs
 import session.GlobalState
@@ -114,7 +114,7 @@ class NewUserWriterCutDownView @JvmOverloads constructor(context: Context, attrs
                 findViewById<CommonCountTextHomeView>(R.id.countTv).setTimeOver {
                     LogUtil.logDebugWithTag("NewUserWriterCutDownView : ", "倒计时结束")
                     NewUserHistoryHelper.canShow = false
-                    AppEventBus.getInstance().post("action_new_user_dismiss_dialog_event")
+                    EventBus.getInstance().post("action_new_user_dismiss_dialog_event")
                 }
                 NewUserHistoryHelper.alreadySetTime = true
             }

@@ -11,7 +11,7 @@ import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.common.util.LogUtil
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import events.AppEventBus
+import events.EventBus
 import java.io.IOException
 import java.io.InputStream
 import java.lang.ref.WeakReference
@@ -85,7 +85,7 @@ class PackPhizSVGAView : FrameLayout {
             // A missing cache entry gives type 0, so no result image follows.
             owner.emotionType = message?.emotionType ?: 0
             svgaView.setVideoItem(videoItem)
-            svgaView.z()
+            svgaView.startAnimation()
             // The view is marked busy only after a successful parse. It stays busy until
             // onFinished or the delayed handler message clears it.
             tagView.setTag(R.id.tag_svg_loading, true)
@@ -107,14 +107,14 @@ class PackPhizSVGAView : FrameLayout {
         if (s.startsWith("http") || s.startsWith("https")) {
             try {
                 val url = URL(s)
-                parser.K(url, b)
+                parser.decodeFromURL(url, b)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 // The flag is cleared so that a later playNext is not blocked.
                 view.setTag(R.id.tag_svg_loading, false)
             }
         } else {
-            parser.J(s, b)
+            parser.decodeFromAssets(s, b)
         }
     }
 
@@ -138,14 +138,14 @@ class PackPhizSVGAView : FrameLayout {
             }
         }
 
-        override fun b(
+        override fun resume(
             url: URL,
             complete: (InputStream) -> Unit,
             failure: (Exception) -> Unit
         ): () -> Unit {
             // Each download runs on its own new thread.
             Thread(DownloadTask(url, complete, failure)).start()
-            return super.b(url, complete, failure)
+            return super.resume(url, complete, failure)
         }
     }
 
@@ -153,10 +153,10 @@ class PackPhizSVGAView : FrameLayout {
         super.onDetachedFromWindow()
         // Any exception while stopping is ignored, so detaching always completes.
         try {
-            mGiftIv?.F()
-            mGiftIv?.m()
-            mGiftSecIv?.F()
-            mGiftSecIv?.m()
+            mGiftIv?.stopAnimation()
+            mGiftIv?.clear()
+            mGiftSecIv?.stopAnimation()
+            mGiftSecIv?.clear()
         } catch (_: Exception) {
         }
     }
@@ -218,7 +218,7 @@ class PackPhizSVGAView : FrameLayout {
                             viewRef.get()?.cacheEmojy?.get(viewRef.get()?.currentKey)
                         )
                     }
-                    AppEventBus.getInstance().post("action_chat_emojy_animation", bundle)
+                    EventBus.getInstance().post("action_chat_emojy_animation", bundle)
                 }
 
                 2 -> {
@@ -232,7 +232,7 @@ class PackPhizSVGAView : FrameLayout {
                             viewRef.get()?.cacheEmojy?.get(viewRef.get()?.currentKey)
                         )
                     }
-                    AppEventBus.getInstance().post("action_chat_emojy_animation", bundle)
+                    EventBus.getInstance().post("action_chat_emojy_animation", bundle)
                 }
             }
             // This chains to the next queued key once the result image has been hidden.
@@ -284,7 +284,7 @@ class PackPhizSVGAView : FrameLayout {
     }
 
     fun stopGiftAnimation() {
-        mGiftIv?.F()
+        mGiftIv?.stopAnimation()
     }
 
     fun startPlay(s: String?, message: ChatMessage?) {
@@ -310,6 +310,6 @@ class PackPhizSVGAView : FrameLayout {
     }
 
     fun setFileDownloader(parser: SVGAParser) {
-        parser.N(HttpFileDownloader())
+        parser.fileDownloader = HttpFileDownloader()
     }
 }

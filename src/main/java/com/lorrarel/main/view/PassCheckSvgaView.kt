@@ -57,7 +57,7 @@ class PassCheckSvgaView(context: Context, val passCheckBuy: PassCheckBuy) :
             if (svgaImageRef.get()?.mContext == null) return
             // Removal goes through the Activity's windowManager, so this assumes the view was
             // added there.
-            svgaImageRef.get()?.let { it.clearAnimation();it.F();it.m();(it.mContext as? Activity)?.windowManager?.removeView(it)}
+            svgaImageRef.get()?.let { it.clearAnimation();it.stopAnimation();it.clear();(it.mContext as? Activity)?.windowManager?.removeView(it)}
         }
 
         override fun onComplete(videoItem: SVGAVideoEntity) {
@@ -72,7 +72,7 @@ class PassCheckSvgaView(context: Context, val passCheckBuy: PassCheckBuy) :
                     if (svgaImageRef.get()?.mContext == null) return
                     // Only the "img_231" area closes the view.
                     if (!TextUtils.equals(clickedKey, "img_231")) return
-                    svgaImageRef.get()?.let { it.clearAnimation();it.F();it.m();(it.mContext as? Activity)?.windowManager?.removeView(it)}
+                    svgaImageRef.get()?.let { it.clearAnimation();it.stopAnimation();it.clear();(it.mContext as? Activity)?.windowManager?.removeView(it)}
                 }
             })
             val textPaint = TextPaint()
@@ -88,9 +88,9 @@ class PassCheckSvgaView(context: Context, val passCheckBuy: PassCheckBuy) :
             svgaImageRef.get()?.passCheckBuy?.giftInfo?.bigImg?.let {
                 svgaDrawable.setDynamicImage(it,"img_250")
             }
-            // The entity is attached before z() is called.
+            // The entity is attached before startAnimation() is called.
             svgaImageRef.get()?.let{it.setVideoItem(videoItem,svgaDrawable)}
-            svgaImageRef.get()?.let{it.z()}
+            svgaImageRef.get()?.let{it.startAnimation()}
         }
     }
 }

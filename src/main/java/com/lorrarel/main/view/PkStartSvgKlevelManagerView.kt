@@ -76,8 +76,8 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        findViewById<SVGAImageView>(R.id.voiceGameSvg)?.F()
-        findViewById<SVGAImageView>(R.id.voiceGameSvg)?.m()
+        findViewById<SVGAImageView>(R.id.voiceGameSvg)?.stopAnimation()
+        findViewById<SVGAImageView>(R.id.voiceGameSvg)?.clear()
         findViewById<SVGAImageView>(R.id.voiceGameSvg)?.callback = null
     }
 
@@ -104,7 +104,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
             ConfigManager.instance.replaceResourceDomain(
                 svgaUrl
             ),
-            svgPath, ShowPkSvgaCallback(this, onPkSvgFinish, isChange, showShadow)
+            svgPath, PkSvgaFinishHandler(this, onPkSvgFinish, isChange, showShadow)
         )
     }
 
@@ -119,7 +119,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
             ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/public/activity/2023/s2/appSvga/"
             ),
-            svgPath, ShowS2RankPkSvgaCallback(this, onPkSvgFinish, isChange, list, showShadow, mContext)
+            svgPath, S2RankSvgaHandler(this, onPkSvgFinish, isChange, list, showShadow, mContext)
         )
     }
 
@@ -134,7 +134,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
             ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/public/activity/2024/paragraph/liveRoom/appSvga/"
             ),
-            svgPath, ShowS3RankPkSvgaCallback(this, onPkSvgFinish, isChange, list, showShadow, mContext)
+            svgPath, S3RankPkSvgaLoaded(this, onPkSvgFinish, isChange, list, showShadow, mContext)
         )
     }
 
@@ -196,7 +196,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
             ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"
             ),
-            "3v3_to_start.svga", ShowVideo3v3PkStartSvgaCallback(this,onPkSvgFinish, isChange,headUrl)
+            "3v3_to_start.svga", Video3v3PkStartSvgaLoaded(this,onPkSvgFinish, isChange,headUrl)
         )
     }
 
@@ -205,7 +205,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
             ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"
             ),
-            "1v1_to_start.svga", ShowVideoPkStartSvgaCallback(this, onPkSvgFinish, isChange, thirdUrl, fourthUrl, secondUrl, firstUrl)
+            "1v1_to_start.svga", ShowVideoPkStartSvga(this, onPkSvgFinish, isChange, thirdUrl, fourthUrl, secondUrl, firstUrl)
         )
     }
 
@@ -214,14 +214,14 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
             ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"
             ),
-            "game_pk_start.svga", ShowVideoPkStartSvgaNewCallback(this,onPkSvgFinish, isChange)
+            "game_pk_start.svga", ShowVideoPkStartSvgaNew(this,onPkSvgFinish, isChange)
         )
     }
 
     internal fun setSvgBitmap(dynamicItem: SVGADynamicEntity, imgUrl: String, key: String) {
         // The two resources are the fallbacks for the head image; the result is set on dynamicItem
         // under key once fetched.
-        runOnBackgroundWithDefault {
+        runOnBackground {
             val bitmap = ImageLoader.fetchBitmapWithFallback(
                 context,
                 imgUrl,

@@ -23,7 +23,7 @@ internal class PkSvgaFinishHandler(
             // The finish callback is attached before playback is scheduled, so it is in place when
             // the run ends.
             manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
-                .setCallback(PkSvgaFinishCallback(this))
+                .setCallback(ShowPkSvgaFinishedCallback(this))
 
             // With isChange the animation gets half the screen width, e.g. 1080 px gives 540.
             val voiceGameW = if (isChange) manager.screenW / 2 else manager.screenW
@@ -33,13 +33,13 @@ internal class PkSvgaFinishHandler(
             val params = layout.layoutParams
             params.width = manager.screenW
             // The height is overwritten only when the helper returns non-null.
-            PkSvgaLayoutHeightA(params.width)?.let { params.height = it }
+            ShowPkSvgaMinusOne3(params.width)?.let { params.height = it }
             layout.layoutParams = params
 
             val gameSvg = manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
             val gameParams = gameSvg.layoutParams
             gameParams.width = voiceGameW
-            PkSvgaLayoutHeightB(voiceGameW)?.let { gameParams.height = it }
+            ShowPkSvgaMinusOne5(voiceGameW)?.let { gameParams.height = it }
             gameSvg.layoutParams = gameParams
 
             val svgImage = manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
@@ -47,7 +47,7 @@ internal class PkSvgaFinishHandler(
                 val params = svgImage.layoutParams as ViewGroup.MarginLayoutParams
                 params.topMargin = dp2px(manager.context, 135)
             }
-            runOnBackgroundWithDefault(PkSvgaMainThreadAction(this, entity))
+            runOnBackground(PlayVideoOnMainThread(this, entity))
         }
     }
 }

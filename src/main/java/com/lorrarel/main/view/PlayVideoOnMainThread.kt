@@ -13,28 +13,28 @@ import com.opensource.svgaplayer.SVGAVideoEntity
  * layout must be inflated or this throws.
  */
 internal class PlayVideoOnMainThread(
-    private val state: ShowPkSvgaCallback,
+    private val state: PkSvgaFinishHandler,
     private val svgaVideoEntity: SVGAVideoEntity
 ) : () -> Unit {
     override fun invoke() {
         LogUtil.logDebug(" isPlay onMainThread")
         // With isChange, playback uses FIT_CENTER; the finish callback switches back to FIT_START.
         if (state.isChange) {
-            state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!
+            state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!
                 .setScaleType(ImageView.ScaleType.FIT_CENTER)
         }
         // showShadow picks the half-transparent dark background; otherwise it stays fully
         // transparent.
-        state.view.findViewById<ConstraintLayout>(R.id.voiceGameLayout)!!
+        state.manager.findViewById<ConstraintLayout>(R.id.voiceGameLayout)!!
             .setBackgroundColor(if (state.showShadow) Color.parseColor("#7f000000") else Color.parseColor(
                 "#00000000"
             ))
         // Both the host and the player are made visible before the video item is set.
-        state.view.setVisibleOrGoneNullable(true)
-        state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)
+        state.manager.setVisibleOrGoneNullable(true)
+        state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
             .setVisibleOrGoneNullable(true)
-        state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!
+        state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!
             .setVideoItem(svgaVideoEntity)
-        state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!.z()
+        state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!.startAnimation()
     }
 }

@@ -489,4 +489,175 @@ public class RoundViewDelegate {
     public boolean isWidthHeightEqual() {
         return widthHeightEqual;
     }
+
+    /**
+     * Whether a round layout clips its children to the rounded background; on unless turned off.
+     */
+    public boolean clipBackground = true;
+
+    public boolean isClipBackground() {
+        return clipBackground;
+    }
+
+    public void setClipBackground(boolean clipBackground) {
+        this.clipBackground = clipBackground;
+        view.setClipToOutline(clipBackground);
+    }
+
+    /**
+     * 填充色，同背景色
+     */
+    public int getSolidColor() {
+        return backgroundColor;
+    }
+
+    public void setSolidColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    public int getFillColor() {
+        return backgroundColor;
+    }
+
+    public void setFillColor(int color) {
+        setBackgroundColor(color);
+    }
+
+    /**
+     * 双色渐变背景
+     */
+    public void setGradientColors(int startColor, int endColor) {
+        setTwoColorGradient(startColor, endColor);
+    }
+
+    public void setGradientColor(int startColor, int endColor) {
+        setTwoColorGradient(startColor, endColor);
+    }
+
+    public void setGradientBgColor(int startColor, int endColor) {
+        setTwoColorGradient(startColor, endColor);
+    }
+
+    public void setBackgroundColors(int startColor, int endColor) {
+        setTwoColorGradient(startColor, endColor);
+    }
+
+    public void setBackgroundGradient(int startColor, int endColor) {
+        setTwoColorGradient(startColor, endColor);
+    }
+
+    public void setBackgroundGradientColor(int startColor, int endColor) {
+        setTwoColorGradient(startColor, endColor);
+    }
+
+    /**
+     * 边框颜色和按下时的边框颜色
+     */
+    public void setStrokeColor(int color, int pressColor) {
+        this.strokeColor = color;
+        this.strokePressColor = pressColor;
+        updateBackground();
+    }
+
+    /**
+     * 四个圆角弧度，单位px
+     */
+    public void setRadius(int pxValue) {
+        this.cornerRadius = pxValue;
+        updateBackground();
+    }
+
+    /**
+     * 四个圆角弧度，单位dp，同 setCornerRadius
+     */
+    public void setSolidRadius(int dpValue) {
+        setCornerRadius(dpValue);
+    }
+
+    /**
+     * 选中状态：1 选中，其它不选中
+     */
+    public void setCheckedState(int state) {
+        view.setSelected(state == 1);
+    }
+
+    public int getTopLeftRadius() {
+        return cornerRadiusTL;
+    }
+
+    public void setTopLeftRadius(int px) {
+        setCornerRadiusTL(px);
+    }
+
+    public void setTopLeftRadius(float px) {
+        setCornerRadiusTL((int) px);
+    }
+
+    public int getTopRightRadius() {
+        return cornerRadiusTR;
+    }
+
+    public void setTopRightRadius(int px) {
+        setCornerRadiusTR(px);
+    }
+
+    public void setTopRightRadius(float px) {
+        setCornerRadiusTR((int) px);
+    }
+
+    public int getBottomLeftRadius() {
+        return cornerRadiusBL;
+    }
+
+    public void setBottomLeftRadius(int px) {
+        setCornerRadiusBL(px);
+    }
+
+    public void setBottomLeftRadius(float px) {
+        setCornerRadiusBL((int) px);
+    }
+
+    public int getBottomRightRadius() {
+        return cornerRadiusBR;
+    }
+
+    public void setBottomRightRadius(int px) {
+        setCornerRadiusBR(px);
+    }
+
+    public void setBottomRightRadius(float px) {
+        setCornerRadiusBR((int) px);
+    }
+
+    public void setCornerRadiusTopLeft(int px) {
+        setCornerRadiusTL(px);
+    }
+
+    public void setCornerRadiusTopRight(int px) {
+        setCornerRadiusTR(px);
+    }
+
+    public void setCornerRadiusBottomLeft(int px) {
+        setCornerRadiusBL(px);
+    }
+
+    public void setCornerRadiusBottomRight(int px) {
+        setCornerRadiusBR(px);
+    }
+
+    public void setCornerRadius_TopLeft(int px) {
+        setCornerRadiusTL(px);
+    }
+
+    public void setCornerRadius_TopRight(int px) {
+        setCornerRadiusTR(px);
+    }
+
+    public void setCornerRadius_BottomLeft(int px) {
+        setCornerRadiusBL(px);
+    }
+
+    public void setCornerRadius_BottomRight(int px) {
+        setCornerRadiusBR(px);
+    }
 }

@@ -24,9 +24,9 @@ internal class S2RankFinishCallback(private val handler: S2RankSvgaHandler) :
             )
         handler.manager
             .findViewById<SVGAImageView>(R.id.voiceGameSvg)
-            .setGone(false)
+            .setVisibleOrGone(false)
 
-        handler.manager.setGone(false)
+        handler.manager.setVisibleOrGone(false)
     }
 
 }

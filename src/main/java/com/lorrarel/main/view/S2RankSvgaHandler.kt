@@ -18,7 +18,7 @@ internal class S2RankSvgaHandler(
     val manager: PkStartSvgKlevelManagerView,
     val onPkSvgFinish: ((Boolean) -> Unit)?,
     val isChange: Boolean,
-    private val teamList: ArrayList<TeamListBean?>?,
+    private val teamList: ArrayList<TeamListBean>?,
     private val isMystery: Boolean,
     private val mContext: Context
 ) : (SVGAVideoEntity?) -> Unit {
@@ -74,7 +74,7 @@ internal class S2RankSvgaHandler(
 
 
             }
-            runOnBackgroundWithDefault(S2RankStartAction(this, entity, dynamicEntity))
+            runOnBackground(S2RankStartAction(this, entity, dynamicEntity))
         }
     }
 }

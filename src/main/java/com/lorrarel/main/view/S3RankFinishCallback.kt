@@ -6,27 +6,31 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.opensource.svgaplayer.SVGAImageView
 
-internal class S3RankFinishCallback(private val handler: S3RankSvgaHandler) :
+internal class S3RankFinishCallback(
+    private val manager: PkStartSvgKlevelManagerView,
+    private val isChange: Boolean,
+    private val onPkSvgFinish: ((Boolean) -> Unit)?
+) :
     SvgaAnimationCallback() {
     override fun onFinished() {
         super.onFinished()
         // Undoes the FIT_CENTER scale type set in S3RankStartAction.
-        if (handler.isChange) {
-            handler.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType =
+        if (isChange) {
+            manager.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType =
                 ImageView.ScaleType.FIT_START
         }
         // True marks a completed run; the handler reports false only when no entity loaded.
-        handler.onPkSvgFinish?.invoke(true)
+        onPkSvgFinish?.invoke(true)
         // Fully transparent, undoing the dim set at start.
-        handler.manager.findViewById<ConstraintLayout>(R.id.voiceGameLayout)
+        manager.findViewById<ConstraintLayout>(R.id.voiceGameLayout)
             .setBackgroundColor(
                 Color.parseColor("#00000000")
             )
-        handler.manager
+        manager
             .findViewById<SVGAImageView>(R.id.voiceGameSvg)
-            .setGone(false)
+            .setVisibleOrGone(false)
 
-        handler.manager.setGone(false)
+        manager.setVisibleOrGone(false)
     }
 
 }

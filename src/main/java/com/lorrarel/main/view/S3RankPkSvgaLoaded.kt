@@ -28,19 +28,19 @@ class S3RankPkSvgaLoaded(
             return
         }
         // Set before startAnimation so the finish handler is already attached when playback ends.
-        owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).callback = S3RankFinishCallback(this)
+        owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).callback = S3RankFinishCallback(owner, isChange, onPkSvgFinish)
         // With isChange the animation gets half the screen, e.g. a screenW of 1080 gives 540. The
         // container always takes the full screenW.
         val width = if (isChange) owner.screenW / 2 else owner.screenW
         val gameLayout = owner.findViewById<ConstraintLayout>(R.id.voiceGameLayout)
         val layoutParams = gameLayout.layoutParams
         layoutParams.width = owner.screenW
-        layoutParams.height = S3RankLayoutHeightFn.invoke(layoutParams.width)
+        layoutParams.height = S3RankLayoutHeightA.invoke(layoutParams.width)
         gameLayout.layoutParams = layoutParams
         val gameSvg = owner.findViewById<SVGAImageView>(R.id.voiceGameSvg)
         val svgLayoutParams = gameSvg.layoutParams
         svgLayoutParams.width = width
-        svgLayoutParams.height = S3RankSvgHeightFn.invoke(width)
+        svgLayoutParams.height = S3RankLayoutHeightB.invoke(width)
         gameSvg.layoutParams = svgLayoutParams
         val dynamicEntity = SVGADynamicEntity()
 
@@ -67,15 +67,15 @@ class S3RankPkSvgaLoaded(
         }
 
 
-        runOnBackgroundWithDefault({
+        runOnBackground({
             if (isChange) {
                 owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType = ImageView.ScaleType.FIT_CENTER
             }
             // The colour is ARGB, so alpha 0x7f (127/255) gives about half-opaque black behind the
             // animation.
             owner.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#7f000000"))
-            owner.visibleOrGone(true)
-            owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).visibleOrGone(true)
+            owner.setVisibleOrGone(true)
+            owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(true)
             owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVideoItem(svgaVideoEntity, dynamicEntity)
             owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).startAnimation()
         })

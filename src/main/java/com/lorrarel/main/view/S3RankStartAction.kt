@@ -39,6 +39,6 @@ internal class S3RankStartAction(
             .setVideoItem(svgaVideoEntity, dynamicEntity)
         handler.manager
             .findViewById<SVGAImageView>(R.id.voiceGameSvg)
-            .z()
+            .startAnimation()
     }
 }

@@ -27,7 +27,7 @@ internal class S3RankSvgaHandler(
             onPkSvgFinish?.invoke(false)
         } else {
             manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
-                .setCallback(S3RankFinishCallback(this))
+                .setCallback(S3RankFinishCallback(manager, isChange, onPkSvgFinish))
 
             val voiceGameW = if (isChange) manager.screenW / 2 else manager.screenW
 
@@ -74,7 +74,7 @@ internal class S3RankSvgaHandler(
 
 
             }
-            runOnBackgroundWithDefault(S3RankStartAction(this, entity, dynamicEntity))
+            runOnBackground(S3RankStartAction(this, entity, dynamicEntity))
         }
     }
 }

@@ -18,12 +18,12 @@ import secondfloor.OnEnterSecondFloorListener
 import secondfloor.OnExitSecondFloorListener
 import secondfloor.OnStateChangeListener
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.HtmlUserInfo
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.WebJsInterface
-import com.lorrarel.main.common.util.WebPageBridge
+import com.lorrarel.main.common.util.BaseWebBridge
 import com.lorrarel.main.extension.isEmptyOrBlank
 import com.lorrarel.main.fragment.HomeHotFragment
 import com.lorrarel.main.view.bottomtablayout.BottomTabChaosLayout
@@ -42,9 +42,9 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
     private var behavior: SecondFloorChestBehavior? = null
 
     init {
-        ImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorBackgroundUrl(),headerView)
-        ImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorBackUrl(),secondFloorToMainTv)
-        ImageLoader.loadImageCacheData(activity, MainApplication.getSecondFloorLoadingUrl(),loadingView)
+        ImageLoader.loadImageCacheData(activity, NineShowApplication.getSecondFloorBackgroundUrl(),headerView)
+        ImageLoader.loadImageCacheData(activity, NineShowApplication.getSecondFloorBackUrl(),secondFloorToMainTv)
+        ImageLoader.loadImageCacheData(activity, NineShowApplication.getSecondFloorLoadingUrl(),loadingView)
         mContentViewPager!!.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
             override fun onPageScrollStateChanged(p0: Int) {
             }
@@ -146,7 +146,7 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
         }
     }
 
-    inner class RatioHeightTask(private val view: WebView, private val webViewBridge: WebPageBridge, private val ratio: String) : Runnable {
+    inner class RatioHeightTask(private val view: WebView, private val webViewBridge: BaseWebBridge, private val ratio: String) : Runnable {
         override fun run() {
             if (null != view.context) {
                 val layoutParams = view.layoutParams
@@ -155,7 +155,7 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
         }
     }
 
-    private inner class WebViewBridge(private val info: HtmlUserInfo, activity: Activity?, userId: String, type: Int) : WebPageBridge(activity, userId, type) {
+    private inner class WebViewBridge(private val info: HtmlUserInfo, activity: Activity?, userId: String, type: Int) : BaseWebBridge(activity, userId, type) {
 
         override fun adjustWebHeight(webHeight: String) {
             if (webView != null) {
@@ -243,8 +243,8 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
         webView?.webChromeClient= MyWebChromeClient()
         webView?.addJavascriptInterface(webJsInterface, "myFun")
 
-        if (!isEmptyOrBlank(MainApplication.getSecondFloorUrl())){
-            webView?.loadUrl(MainApplication.getSecondFloorUrl())
+        if (!isEmptyOrBlank(NineShowApplication.getSecondFloorUrl())){
+            webView?.loadUrl(NineShowApplication.getSecondFloorUrl())
         }
     }
 

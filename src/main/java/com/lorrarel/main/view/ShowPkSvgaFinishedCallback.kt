@@ -10,24 +10,24 @@ import com.opensource.svgaplayer.SVGAImageView
 /**
  * Restores the overlay after playback and reports completion.
  */
-internal class ShowPkSvgaFinishedCallback(private val state: ShowPkSvgaCallback) :
+internal class ShowPkSvgaFinishedCallback(private val state: PkSvgaFinishHandler) :
     SvgaAnimationCallback() {
     override fun onFinished() {
         super.onFinished()
         if (state.isChange) {
-            state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!
+            state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)!!
                 .setScaleType(ImageView.ScaleType.FIT_START)
         }
         // The player is left 105 dp from the top for the next show.
-        state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)?.let {
+        state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)?.let {
             val layoutParams = it.layoutParams as ViewGroup.MarginLayoutParams
-            layoutParams.topMargin = state.view.context.dpIntToPx(105)
+            layoutParams.topMargin = state.manager.context.dpIntToPx(105)
         }
         // The caller is told true before the overlay is cleared and hidden.
         state.onPkSvgFinish?.invoke(true)
-        state.view.findViewById<ConstraintLayout>(R.id.voiceGameLayout)!!
+        state.manager.findViewById<ConstraintLayout>(R.id.voiceGameLayout)!!
             .setBackgroundColor(Color.parseColor("#00000000"))
-        state.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(false)
-        state.view.setVisibleOrGone(false)
+        state.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(false)
+        state.manager.setVisibleOrGone(false)
     }
 }

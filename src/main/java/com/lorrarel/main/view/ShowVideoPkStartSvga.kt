@@ -47,13 +47,13 @@ class ShowVideoPkStartSvga(
                 val params = layoutParams
                 params.width = view.screenW
                 // A null result keeps the height already in the layout.
-                params.height = ShowVideoPkStartSvgaHeight(params.width) ?: params.height
+                params.height = ShowVideoPkStartSvgaNewHeight(params.width) ?: params.height
                 layoutParams = params
             }
             view.findViewById<SVGAImageView>(R.id.voiceGameSvg).run {
                 val params = layoutParams
                 params.width = svgViewHeight
-                params.height = ShowVideoPkStartSvgaWidth(params.width) ?: params.height
+                params.height = ShowVideoPkStartSvgaNewWidth(params.width) ?: params.height
                 layoutParams = params
             }
 
@@ -72,7 +72,7 @@ class ShowVideoPkStartSvga(
                 url = leftImage,
                 resId = "img_272"
             )
-            runOnBackgroundWithDefault({
+            runOnBackground({
                 LogUtil.logDebug(" isPlay onMainThread")
                 view.findViewById<ConstraintLayout>(R.id.voiceGameLayout)
                     .setBackgroundColor(Color.parseColor("#7f000000"))
@@ -81,12 +81,12 @@ class ShowVideoPkStartSvga(
                         scaleType = ImageView.ScaleType.FIT_CENTER
                     }
                 }
-                view.isVisibleOrGone(true)
+                view.setVisibleOrGone(true)
                 view.findViewById<SVGAImageView>(R.id.voiceGameSvg)
-                    .isVisibleOrGone(true)
+                    .setVisibleOrGone(true)
                 view.findViewById<SVGAImageView>(R.id.voiceGameSvg)
                     .setVideoItem(svgaVideoEntity, dynamicEntity)
-                view.findViewById<SVGAImageView>(R.id.voiceGameSvg).z()
+                view.findViewById<SVGAImageView>(R.id.voiceGameSvg).startAnimation()
             })
 
         }

@@ -57,7 +57,7 @@ class ShowVideoPkStartSvgaNew(
             val dynamicEntity = SVGADynamicEntity()
 
             LogUtil.logDebug(" isPlay runOnBackground")
-            runOnBackgroundWithDefault(
+            runOnBackground(
                 ShowVideoPkStartSvgaNewMainThread(this, svgaVideoEntity, dynamicEntity)
             )
 

@@ -29,14 +29,14 @@ class ShowVideoPkStartSvgaNewMainThread(
                 scaleType = ImageView.ScaleType.FIT_CENTER
             }
         }
-        outer.view.isVisibleOrGone(true)
+        outer.view.setVisibleOrGone(true)
         outer.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)
-            .isVisibleOrGone(true)
+            .setVisibleOrGone(true)
         // Called last, after the background, scale type and visibility are set, with dynamicEntity
         // attached together with the item.
         outer.view.findViewById<SVGAImageView>(R.id.voiceGameSvg)
             .setVideoItem(svgaVideoEntity, dynamicEntity)
-        outer.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).z()
+        outer.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).startAnimation()
     }
 
 }

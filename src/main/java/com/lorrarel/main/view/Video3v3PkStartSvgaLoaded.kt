@@ -48,6 +48,6 @@ class Video3v3PkStartSvgaLoaded(
         owner.setSvgBitmap(dynamicEntity, headUrl[3], "img_272")
         owner.setSvgBitmap(dynamicEntity, headUrl[4], "img_273")
         owner.setSvgBitmap(dynamicEntity, headUrl[5], "img_274")
-        runOnBackgroundWithDefault(Video3v3PlayOnMain(this, svgaVideoEntity, dynamicEntity))
+        runOnBackground(Video3v3PlayOnMain(this, svgaVideoEntity, dynamicEntity))
     }
 }

@@ -26,8 +26,8 @@ internal class Video3v3PlayOnMain(
         // Alpha 0x7f of 0xff is about half-opaque black. The finish callback resets it to fully
         // transparent.
         loaded.owner.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#7f000000"))
-        loaded.owner.visibleOrGone(true)
-        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).visibleOrGone(true)
+        loaded.owner.setVisibleOrGone(true)
+        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(true)
         loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVideoItem(svgaVideoEntity, dynamicEntity)
         loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).startAnimation()
     }

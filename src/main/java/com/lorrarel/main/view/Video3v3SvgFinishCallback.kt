@@ -20,7 +20,7 @@ internal class Video3v3SvgFinishCallback(
             loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType = ImageView.ScaleType.FIT_START
         }
         loaded.owner.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#00000000"))
-        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).showOrHide(false)
-        loaded.owner.showOrHide(false)
+        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(false)
+        loaded.owner.setVisibleOrGone(false)
     }
 }

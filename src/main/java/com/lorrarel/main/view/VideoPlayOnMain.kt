@@ -14,7 +14,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity
  * already be attached so the end of playback gets reported.
  */
 internal class VideoPlayOnMain(
-    private val loaded: VideoPkStartSvgaLoaded,
+    private val loaded: ShowVideoPkStartSvga,
     private val svgaVideoEntity: SVGAVideoEntity,
     private val dynamicEntity: SVGADynamicEntity,
 ) : () -> Unit {
@@ -22,13 +22,13 @@ internal class VideoPlayOnMain(
         LogUtil.logDebug(" isPlay onMainThread")
         // Alpha 0x7f of 0xff is about half-opaque black. The finish callback resets it to fully
         // transparent.
-        loaded.owner.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#7f000000"))
+        loaded.view.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#7f000000"))
         if (loaded.isChange) {
-            loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType = ImageView.ScaleType.FIT_CENTER
+            loaded.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType = ImageView.ScaleType.FIT_CENTER
         }
-        loaded.owner.visibleOrGone(true)
-        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).visibleOrGone(true)
-        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVideoItem(svgaVideoEntity, dynamicEntity)
-        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).startAnimation()
+        loaded.view.setVisibleOrGone(true)
+        loaded.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(true)
+        loaded.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVideoItem(svgaVideoEntity, dynamicEntity)
+        loaded.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).startAnimation()
     }
 }

@@ -7,7 +7,7 @@ import com.lorrarel.main.R
 import com.opensource.svgaplayer.SVGAImageView
 
 internal class VideoSvgFinishCallback(
-    private val loaded: VideoPkStartSvgaLoaded,
+    private val loaded: ShowVideoPkStartSvga,
 ) : SvgaAnimationCallback() {
     /**
      * Reports true before hiding. With isChange it puts back FIT_START in place of the FIT_CENTER
@@ -17,11 +17,11 @@ internal class VideoSvgFinishCallback(
         super.onFinished()
         loaded.onPkSvgFinish?.invoke(true)
         if (loaded.isChange) {
-            loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType = ImageView.ScaleType.FIT_START
+            loaded.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).scaleType = ImageView.ScaleType.FIT_START
         }
-        loaded.owner.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#00000000"))
-        loaded.owner.findViewById<SVGAImageView>(R.id.voiceGameSvg).showOrHide(false)
-        loaded.owner.showOrHide(false)
+        loaded.view.findViewById<ConstraintLayout>(R.id.voiceGameLayout).setBackgroundColor(Color.parseColor("#00000000"))
+        loaded.view.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(false)
+        loaded.view.setVisibleOrGone(false)
     }
 
 }

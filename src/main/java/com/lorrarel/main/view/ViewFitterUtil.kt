@@ -8,6 +8,8 @@ import android.animation.TimeInterpolator
 import android.animation.ValueAnimator
 import android.app.Activity
 import android.content.Context
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -47,7 +49,7 @@ import androidx.viewpager2.widget.ViewPager2
 
 import com.bumptech.glide.Glide
 import com.lorrarel.main.R
-import com.lorrarel.main.application.AppRuntime
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
@@ -157,8 +159,8 @@ fun String.checkGiftEffectAvailable(isNotGetVersion: Boolean): Boolean {
         if (requester) {
             // While a gift is playing, the load flag decides the result. Otherwise the per-user
             // download setting does, and a value of 1 refuses.
-            if (AppRuntime.getInstance().isGiftPlaying) {
-                if (!AppRuntime.getInstance().isGiftLoaded) {
+            if (NineShowApplication.getInstance().isGiftPlaying) {
+                if (!NineShowApplication.getInstance().isGiftLoaded) {
                     ToastUtils3.showShort("赠送失败，特效加载未完成，可前往隐私设置修改~")
                     return true
                 } else {
@@ -493,20 +495,20 @@ fun maskSubstring(name: String?, start: Int, end: Int): String {
 }
 
 fun downloadAndPlaySvg(baseUrl: String, resourceName: String, svgAImageView: SVGAImageView) {
-    baseUrl.downloadOrUseNetSVGA(resourceName) { videoItem ->
+    downloadOrUseNetSVGA(baseUrl, resourceName) { videoItem ->
         videoItem?.let { svgAImageView.setVideoAndStartAnim(it) }
     }
 }
 
 fun SVGAImageView.setVideoAndStartAnim(videoItem: SVGAVideoEntity) {
     setVideoItem(videoItem)
-    z()
+    startAnimation()
 }
 
 fun SVGAImageView.setVideoAndStartAnimDynamic(videoItem: SVGAVideoEntity, dynamicEntity: SVGADynamicEntity) {
     runOnMainThread {
         setVideoItem(videoItem, dynamicEntity)
-        z()
+        startAnimation()
     }
 }
 
@@ -694,7 +696,7 @@ fun View.toBitmap(): Bitmap {
 }
 
 fun getDrawableResId(name: String): Int {
-    val ctx: Context = AppContext.applicationContext
+    val ctx: Context = AppContext.appContext
     return ctx.resources.getIdentifier(name, "drawable", ctx.packageName)
 }
 
@@ -771,7 +773,7 @@ fun ratio(length: Int, length2: Float): Float {
 }
 
 fun dpToPx(context: Context?, dp: Float): Int {
-    val ctx = context ?: AppContext.applicationContext
+    val ctx = context ?: AppContext.appContext
     // Falls back to density 0, giving 0 px. The result truncates, so 3 dp at density 1.5 gives
     // 4.5, which becomes 4.
     val scale = ctx?.resources?.displayMetrics?.density ?: 0f
@@ -779,7 +781,7 @@ fun dpToPx(context: Context?, dp: Float): Int {
 }
 
 fun dpIntToPx(context: Context?, dp: Int): Int {
-    val ctx = context ?: AppContext.applicationContext
+    val ctx = context ?: AppContext.appContext
     val scale = ctx?.resources?.displayMetrics?.density ?: 0f
     return (dp * scale).toInt()
 }
@@ -803,3 +805,72 @@ fun getScreenHeight(context: Context?): Int {
 fun getScreenWidth(context: Context?): Int {
     return context?.resources?.displayMetrics?.widthPixels ?: 0
 }
+
+fun setVisible(view: View?, visible: Boolean) {
+    view.setVisibleOrGone(visible)
+}
+
+fun setVisibilityFit(view: View?, visible: Boolean) {
+    view.setVisibleOrGone(visible)
+}
+
+fun setViewVisible(view: View?, visible: Boolean) {
+    view.setVisibleOrGone(visible)
+}
+
+fun toggleVisible(view: View?, visible: Boolean) {
+    view.setVisibleOrGone(visible)
+}
+
+/**
+ * 视频封面容器：隐藏时保留位置
+ */
+fun setVideoCoverShown(view: View?, shown: Boolean) {
+    view.setVisibleOrInvisible(shown)
+}
+
+fun dp2px(context: Context?, dp: Float): Int {
+    return dpToPx(context, dp)
+}
+
+fun dp2px(context: Context?, dp: Int): Int {
+    return dpIntToPx(context, dp)
+}
+
+fun floatDp2px(context: Context?, dp: Float): Int {
+    return dpToPx(context, dp)
+}
+
+fun dpToPxInt(context: Context?, dp: Int): Int {
+    return dpIntToPx(context, dp)
+}
+
+fun screenWidth(context: Context?): Int {
+    return getScreenWidth(context)
+}
+
+fun ellipsize(name: String?, length: Int): String {
+    return truncateWithEllipsis(name, length)
+}
+
+fun truncateName(name: String?, length: Int): String {
+    return truncateWithEllipsis(name, length)
+}
+
+fun getDrawableId(name: String): Int {
+    return getDrawableResId(name)
+}
+
+/**
+ * 防连点：time 毫秒内只响应一次
+ */
+fun setThrottledClick(view: View, time: Long, block: (View) -> Unit) {
+    view.clickWithTrigger(time, block)
+}
+
+/**
+ * 设备有距离传感器时，语音消息按贴耳切换听筒和扬声器
+ */
+val isProximitySensorEnabled: Boolean
+    get() = (AppContext.appContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
+        ?.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null

@@ -27,7 +27,7 @@ import com.lorrarel.main.view.dialog.SubscribeWeekStartResultDialog
 import com.lorrarel.main.view.liveroom.LiveRoomHeadThirdProcessView.FloatViewCallback
 import com.lorrarel.main.view.progress.MultiplyRoundRectProgressLayout
 
-import events.EventDispatcher
+import events.EventBus
 import io.reactivex.disposables.Disposable
 
 import java.math.BigDecimal
@@ -221,7 +221,7 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
             }
             disposable = null
         }
-        EventDispatcher.getInstance().post("action_week_star_box_hint", 1048581, null)
+        EventBus.getInstance().post("action_week_star_box_hint", 1048581, null)
     }
 
 

@@ -54,7 +54,7 @@ import com.lorrarel.main.enums.XCCircleDirection;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
 
 import constants.EnterFromConstants;
-import events.AppEventCenter;
+import events.EventBus;
 import session.AppContext;
 
 import java.util.ArrayList;
@@ -405,7 +405,7 @@ public class XHomeCDanmuView extends RelativeLayout {
             case "14":
                 Bundle bundle = new Bundle();
                 bundle.putString("chatMsgContent", "");
-                AppEventCenter.getInstance().postWithBundle("action_live_room_send_chat_msg_open_input", bundle);
+                EventBus.getInstance().post("action_live_room_send_chat_msg_open_input", bundle);
                 break;
 
             case "12":
@@ -417,7 +417,7 @@ public class XHomeCDanmuView extends RelativeLayout {
                 break;
 
             case "10":
-                AppEventCenter.getInstance().post("action_live_show_gift_pop");
+                EventBus.getInstance().post("action_live_show_gift_pop");
                 break;
         }
     }

@@ -79,14 +79,14 @@ class ZhiFuItemEnumView @JvmOverloads constructor(
         when (type) {
             MODE_FIXED -> {
                 //默认布局
-                findViewById<LinearLayout>(R.id.llMoney).visibleOrGone(true)
-                findViewById<LinearLayout>(R.id.rlMonoey).visibleOrGone(false)
+                findViewById<LinearLayout>(R.id.llMoney).setVisibleOrGone(true)
+                findViewById<LinearLayout>(R.id.rlMonoey).setVisibleOrGone(false)
             }
 
             MODE_CUSTOM -> {
                 //自定义金额布局
-                findViewById<LinearLayout>(R.id.llMoney).visibleOrGone(false)
-                findViewById<LinearLayout>(R.id.rlMonoey).visibleOrGone(true)
+                findViewById<LinearLayout>(R.id.llMoney).setVisibleOrGone(false)
+                findViewById<LinearLayout>(R.id.rlMonoey).setVisibleOrGone(true)
             }
         }
     }
@@ -97,15 +97,15 @@ class ZhiFuItemEnumView @JvmOverloads constructor(
             findViewById<TextView>(R.id.tvCoin).setTextColor(resources.getColor(R.color.public_selece_textcolor))
             findViewById<TextView>(R.id.tvMoney).setTextColor(resources.getColor(R.color.public_selece_textcolor))
             findViewById<TextView>(R.id.tvCoindan).setTextColor(resources.getColor(R.color.public_selece_textcolor))
-            findViewById<View>(R.id.ivSelected).visibleOrGone(true)
+            findViewById<View>(R.id.ivSelected).setVisibleOrGone(true)
 
             when (type) {
                 // The keyboard request is posted so that it runs after the input has been made
                 // visible.
                 MODE_CUSTOM -> {
-                    findViewById<TextView>(R.id.tvCover).visibleOrGone(false)
-                    findViewById<EditText>(R.id.etMoney).visibleOrGone(true)
-                    findViewById<TextView>(R.id.tvCustomMoney).visibleOrGone(true)
+                    findViewById<TextView>(R.id.tvCover).setVisibleOrGone(false)
+                    findViewById<EditText>(R.id.etMoney).setVisibleOrGone(true)
+                    findViewById<TextView>(R.id.tvCustomMoney).setVisibleOrGone(true)
                     findViewById<EditText>(R.id.etMoney).post({ KeyboardUtil.showKeyboard(findViewById<EditText>(R.id.etMoney)) })
                 }
             }
@@ -114,13 +114,13 @@ class ZhiFuItemEnumView @JvmOverloads constructor(
             findViewById<TextView>(R.id.tvCoin).setTextColor(resources.getColor(R.color.color_333333))
             findViewById<TextView>(R.id.tvMoney).setTextColor(resources.getColor(R.color.color_999999))
             findViewById<TextView>(R.id.tvCoindan).setTextColor(resources.getColor(R.color.color_999999))
-            findViewById<View>(R.id.ivSelected).visibleOrGone(false)
+            findViewById<View>(R.id.ivSelected).setVisibleOrGone(false)
 
             when (type) {
                 MODE_CUSTOM -> {
-                    findViewById<TextView>(R.id.tvCover).visibleOrGone(true)
-                    findViewById<EditText>(R.id.etMoney).visibleOrGone(false)
-                    findViewById<TextView>(R.id.tvCustomMoney).visibleOrGone(false)
+                    findViewById<TextView>(R.id.tvCover).setVisibleOrGone(true)
+                    findViewById<EditText>(R.id.etMoney).setVisibleOrGone(false)
+                    findViewById<TextView>(R.id.tvCustomMoney).setVisibleOrGone(false)
                     // Deselecting discards the custom amount.
                     findViewById<EditText>(R.id.etMoney).setText("")
                     findViewById<EditText>(R.id.etMoney).post({ KeyboardUtil.hideKeyboard(findViewById<EditText>(R.id.etMoney)) })

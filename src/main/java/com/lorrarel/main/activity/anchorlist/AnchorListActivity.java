@@ -18,7 +18,7 @@ import com.therouter.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import UiUtils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * Ranking screen with two swipeable tabs, day and month, kept in step with a tab indicator.
@@ -81,6 +81,6 @@ public class AnchorListActivity extends BaseActivity {
 
     @Override
     public void setStatusBar() {
-        StatusBarUtil.applyStatusBar(this, null);
+        StatusBarUtil.setTransparentForView(this, null);
     }
 }

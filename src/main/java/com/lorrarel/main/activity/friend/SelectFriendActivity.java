@@ -58,7 +58,7 @@ import session.AppContext;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import uiutils.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 /**
  * 分享好友列表页面

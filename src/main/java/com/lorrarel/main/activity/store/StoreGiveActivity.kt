@@ -66,7 +66,7 @@ class StoreGiveActivity : BaseActivity() {
     }
 
     override fun initViews() {
-        StatusBarUtil.setStatusBar(this)
+        StatusBarUtil.applyStatusBar(this)
         overridePendingTransition(R.anim.activity_games_bottom_in, R.anim.activity_games_bottom_out)
         // The type decides which field KEY_GOODS is parsed into. For type 2, KEY_GOODS_TAB is read
         // as well.

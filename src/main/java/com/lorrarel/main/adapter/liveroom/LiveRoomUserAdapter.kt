@@ -25,9 +25,9 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.makeramen.roundedimageview.RoundedImageView
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.UserBase
-import com.lorrarel.main.common.util.ClickUtil
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.ConfigManager
@@ -138,7 +138,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                     holder.view.findViewById<TextView>(R.id.contributionOneTv).setVisibleOrGoneNullable(false)
                 }
                 holder.view.findViewById<RoundedImageView>(R.id.iv_rank_one).setOnClickListener {
-                    if (!ClickUtil.isFastDoubleClick()) {
+                    if (!CommonUtils2.isFastDoubleClick()) {
                         // userList[0] is read when the click happens, not when the row is bound.
                         showPersonInfoDialog?.invoke(userList[0])
                     }
@@ -157,7 +157,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                     holder.view.findViewById<TextView>(R.id.contributionTwoTv).setVisibleOrGoneNullable(false)
                 }
                 holder.view.findViewById<RoundedImageView>(R.id.iv_rank_two).setOnClickListener {
-                    if (!ClickUtil.isFastDoubleClick()) {
+                    if (!CommonUtils2.isFastDoubleClick()) {
                         showPersonInfoDialog?.invoke(userList[1])
                     }
                 }
@@ -176,7 +176,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                     holder.view.findViewById<TextView>(R.id.contributionThreeTv).setVisibleOrGoneNullable(false)
                 }
                 holder.view.findViewById<RoundedImageView>(R.id.iv_rank_three).setOnClickListener {
-                    if (!ClickUtil.isFastDoubleClick()) {
+                    if (!CommonUtils2.isFastDoubleClick()) {
                         showPersonInfoDialog?.invoke(userList[2])
                     }
                 }
@@ -402,7 +402,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                     // in the slot reserved here even though startIndex has moved on to later
                     // badges.
                     LiveFileImageLoader.getInstance().loadBitmapWithSize(userBase.noble_badge_url, dir, Md5Utils.md5OfString(userBase.noble_badge_url), Md5Utils.md5OfString(userBase.noble_badge_url), startIndex, startIndex + 1,) { iUrl, starIt, endIt, bitmap ->
-                        val scalableImageSpan = ScalableImageSpan(context, MainApplication.scaleBitmapToHeight(AppContext.appContext, bitmap, 14))
+                        val scalableImageSpan = ScalableImageSpan(context, NineShowApplication.displayBitmapFilterWithHeight(AppContext.appContext, bitmap, 14))
                         nobleCache.put(Md5Utils.md5OfString(userBase.noble_badge_url), SoftReference(scalableImageSpan))
                         spanNickNameBuilder.setSpan(scalableImageSpan, starIt, endIt, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         // The text is set again so the badge view shows the span added after the
@@ -560,7 +560,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             }
 
             holder.view.setOnClickListener {
-                if (!ClickUtil.isFastDoubleClick()) {
+                if (!CommonUtils2.isFastDoubleClick()) {
                     showPersonInfoDialog?.invoke(userBase)
                 }
             }

@@ -331,15 +331,15 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
     override fun onFailedToRecycleView(holder: DressUpHolder): Boolean {
         // Same calls as in onViewRecycled, so the frame view is handled alike whether or not
         // recycling succeeds.
-        holder.itemView.svga_dressup_frame.F()
-        holder.itemView.svga_dressup_frame.m()
+        holder.itemView.svga_dressup_frame.stopAnimation()
+        holder.itemView.svga_dressup_frame.clear()
         return super.onFailedToRecycleView(holder)
     }
 
     override fun onViewRecycled(holder: DressUpHolder) {
         super.onViewRecycled(holder)
-        holder.itemView.svga_dressup_frame.F()
-        holder.itemView.svga_dressup_frame.m()
+        holder.itemView.svga_dressup_frame.stopAnimation()
+        holder.itemView.svga_dressup_frame.clear()
     }
 
     override fun getItemCount() = dressUpList.size

@@ -45,7 +45,7 @@ class MyDressUpAdapter(
     val dressUpList: List<DressUpGoods>
 ) : RecyclerView.Adapter<MyDressUpAdapter.DressUpHolder>() {
 
-    val mSVGAParser: SVGAParser = SVGAParser.i.d()
+    val mSVGAParser: SVGAParser = SVGAParser.shareParser()
     var onDressUpItemClick: ((DressUpGoods, Int) -> Unit)? = null
     /**
      * Set in onCreateViewHolder, which runs before a holder is first bound, so the options!! reads
@@ -230,7 +230,7 @@ class MyDressUpAdapter(
         // drawable.
         if (tabId == 1) {
             if (holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame).drawable != null) {
-                holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame).z()
+                holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame).startAnimation()
             }
         }
     }

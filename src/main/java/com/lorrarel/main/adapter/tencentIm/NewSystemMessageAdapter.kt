@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Group
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.IMSystemMessage
 import com.lorrarel.main.bean.SystemMessageContentBean
 import com.lorrarel.main.common.util.GsonIteratorUtil
@@ -60,7 +60,7 @@ class NewSystemMessageAdapter(val context: Context) : BaseQuickAdapter<IMSystemM
                     it.tvSystemMsgTime.text = TimeCompatUtils.getTime((bean.send_time?.toLong() ?: 0) * 1000) //时间戳单位是s,需要*1000转换为ms
 
                     // 直播间是否在栈中
-                    val isLive = MainApplication.getInstance().activityNameStack
+                    val isLive = NineShowApplication.getInstance().activityNameStack
                         ?.contains("MBPlayLiveRoomActivity") ?: false
 
                     if (bean.content.isEmpty())

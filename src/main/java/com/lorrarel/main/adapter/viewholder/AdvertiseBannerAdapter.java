@@ -31,7 +31,7 @@ import session.GlobalState;
 /**
  * Click handler for banner items. a() receives the clicked item's model.
  */
-public class AdvertiseBannerAdapter implements BGABanner.d_2<ImageView, AdvertiseInfo> {
+public class AdvertiseBannerAdapter implements BGABanner.BannerDelegate<ImageView, AdvertiseInfo> {
 
     public Context context;
 
@@ -101,7 +101,7 @@ public class AdvertiseBannerAdapter implements BGABanner.d_2<ImageView, Advertis
     }
 
     @Override
-    public void a(BGABanner banner, ImageView itemView, @Nullable AdvertiseInfo model, int position) {
+    public void onBannerItemClick(BGABanner banner, ImageView itemView, @Nullable AdvertiseInfo model, int position) {
         // Drops rapid repeat taps and clicks that carry no model.
         if (CommonUtils2.isFastDoubleClick() || model == null) {
             return;
@@ -153,7 +153,7 @@ public class AdvertiseBannerAdapter implements BGABanner.d_2<ImageView, Advertis
             }
             // 通用关联点击设置广告统计
             EventTracker.onEvent("91101");
-            EventTracker.reportAdClick(2, model.getId(), 1);
+            EventTracker.reportEvent(2, model.getId(), 1);
         }
     }
 }

@@ -57,9 +57,9 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 
 import chat.ChatIntentKeys
-import events.AppEventBus
+import events.EventBus
 import session.AppContext
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * 动态内容的ViewHolder基类
@@ -251,7 +251,7 @@ abstract class BaseDynamicContentHolder(
                     view.findViewById<View>(R.id.iv_live_status) as SVGAImageView,
                     "svg_live_status.svga"
                 )
-                (view.findViewById<View>(R.id.iv_live_status) as SVGAImageView).z()
+                (view.findViewById<View>(R.id.iv_live_status) as SVGAImageView).startAnimation()
             }
         }
         //在线状态
@@ -349,7 +349,7 @@ abstract class BaseDynamicContentHolder(
                     return
                 }
 
-                val m = NineShowApplication.mAccountManager
+                val m = NineShowApplication.accountManager
                 // With no account manager, the login check is skipped and the request proceeds.
                 if (m != null && !m.isLoggedIn()) {
                     CommonUtil.openLoginPageWithTag(
@@ -737,7 +737,7 @@ abstract class BaseDynamicContentHolder(
         chatInfo.type = 1
         chatInfo.id = anchorInfo.uid
         chatInfo.chatName = anchorInfo.nickname
-        bundle.putSerializable(ChatIntentKeys.chatInfoKey(), chatInfo)
+        bundle.putSerializable(ChatIntentKeys.chatInfoKey, chatInfo)
         HelloChatActivity.start(view.context, bundle)
     }
 
@@ -773,7 +773,7 @@ abstract class BaseDynamicContentHolder(
                 val bundle = Bundle()
                 bundle.putBoolean("isComment", true)
                 bundle.putString("uid", dynamicInfo.info.uid)
-                AppEventBus.getInstance().post("com.nineshow.dynamic.comment", 1048581, bundle)
+                EventBus.getInstance().post("com.nineshow.dynamic.comment", 1048581, bundle)
             }
 
             override fun onCommentResult(commentResult: CommentResult?) {
@@ -833,12 +833,12 @@ abstract class BaseDynamicContentHolder(
 
     fun startSvgAnimation(view: View) {
         val headBox = view.findViewById<View>(R.id.iv_head_box)
-        // z() is called only when iv_head_box is an SVGAImageView that already holds an
+        // startAnimation() is called only when iv_head_box is an SVGAImageView that already holds an
         // SVGADrawable. Otherwise this does nothing.
         if (headBox != null && headBox is SVGAImageView) {
             val svgaView = headBox
             if (svgaView.drawable != null && svgaView.drawable is SVGADrawable) {
-                svgaView.z()
+                svgaView.startAnimation()
             }
         }
     }

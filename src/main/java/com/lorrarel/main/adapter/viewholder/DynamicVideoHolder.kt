@@ -7,7 +7,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.ShortVideoActivity
-import com.lorrarel.main.application.AppGlobals
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.audio.DynamicBitmapHelper
 import com.lorrarel.main.bean.Dynamic
 import com.lorrarel.main.bean.DynamicPhotoInfo
@@ -81,7 +81,7 @@ class DynamicVideoHolder : BaseDynamicContentHolder {
             view.findViewById<ImageView>(R.id.item_dynamic_volume_iv).setVisibleOrGoneNullable(true)
             container.setVisibleOrGoneNullable(true)
             // The icon follows the app-wide volume flag on every bind.
-            if (AppGlobals.videoVolumeOn) {
+            if (NineShowApplication.videoVolumeOn) {
                 view.findViewById<ImageView>(R.id.item_dynamic_volume_iv).setImageResource(R.drawable.icon_video_center_volume)
             } else {
                 view.findViewById<ImageView>(R.id.item_dynamic_volume_iv).setImageResource(R.drawable.icon_video_no_phiz_volume)
@@ -116,7 +116,7 @@ class DynamicVideoHolder : BaseDynamicContentHolder {
             view.findViewById<ImageView>(R.id.item_dynamic_volume_iv).setOnClickListener {
                 // The flag is global, so the change applies to every item; the event carries this
                 // page type and position.
-                AppGlobals.videoVolumeOn = !AppGlobals.videoVolumeOn
+                NineShowApplication.videoVolumeOn = !NineShowApplication.videoVolumeOn
                 val bundle = Bundle()
                 bundle.putInt("from_page", fromType)
                 bundle.putInt("position", position)

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.view.VoiceSoucePrivacySVGView
-import callback.OnItemClickListener
+import listener.OnItemClickListener
 
 /**
  * 签到日 item

@@ -4,7 +4,7 @@ import android.content.Context
 import android.view.View
 import android.widget.TextView
 import com.nineshow.common.R
-import events.AppEventBus
+import events.EventBus
 
 class BuyVipDialog : BaseDialog {
     val mContext: Context
@@ -30,7 +30,7 @@ class BuyVipDialog : BaseDialog {
         // "action_buy_vip".
         findViewById<TextView>(R.id.tv_confirm).setOnClickListener(View.OnClickListener {
             dismiss()
-            AppEventBus.getInstance().post("action_buy_vip")
+            EventBus.getInstance().post("action_buy_vip")
 
         })
     }

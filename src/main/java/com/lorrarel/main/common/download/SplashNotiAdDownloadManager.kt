@@ -112,5 +112,8 @@ class SplashNotiAdDownloadManager {
          */
         val instance: SplashNotiAdDownloadManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SplashNotiAdDownloadManager() }
 
+        /** The shared instance, [instance]. */
+        fun getInstanceLazy(): SplashNotiAdDownloadManager = instance
+
     }
 }

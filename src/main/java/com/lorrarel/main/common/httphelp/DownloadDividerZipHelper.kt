@@ -93,7 +93,7 @@ class DownloadDividerZipHelper : BaseHttpHelper() {
                     ) && TextUtils.equals(skinConfigBean.zipMd5, MD5Utils.getFileMD5String(  File(skinDir, skinConfigBean.zipName))) else false)
                     val tabInfo: MutableList<SkinTabBean>? = skinConfigBean.tabInfo
                     if (tabInfo != null&&tabInfo.isNotEmpty()) {
-                        NineShowApplication.skinTabList = tabInfo
+                        NineShowApplication.skinTabs = tabInfo
                     }
 
                     if (zipReady) {

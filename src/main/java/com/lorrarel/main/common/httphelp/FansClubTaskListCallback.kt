@@ -11,9 +11,9 @@ class FansClubTaskListCallback(private val onResult: ((Any) -> Unit)?) : JsonHtt
 
     override fun onSuccess(code: Int, response: String?, msg: String?,
                            fansClubTaskListData: FansClubTaskListData?) {
-        if (fansClubTaskListData != null && fansClubTaskListData!!.code == 200 && !fansClubTaskListData!!.getData().isEmpty()) {
+        if (fansClubTaskListData != null && fansClubTaskListData!!.code == 200 && !fansClubTaskListData!!.data.isEmpty()) {
             if (onResult != null) {
-                onResult!!.invoke(fansClubTaskListData!!.getData())
+                onResult!!.invoke(fansClubTaskListData!!.data)
             }
         }
     }

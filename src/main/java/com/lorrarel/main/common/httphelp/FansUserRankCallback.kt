@@ -13,9 +13,9 @@ class FansUserRankCallback(private val onResult: ((Any) -> Unit)?) : JsonHttpRes
         code: Int, response: String?, msg: String?,
         users: FansUserRankList?
     ) {
-        if (users != null && users!!.code == 200 && users!!.getData() != null) {
+        if (users != null && users!!.code == 200 && users!!.data != null) {
             if (onResult != null) {
-                onResult!!.invoke(users!!.getData())
+                onResult!!.invoke(users!!.data!!)
             }
         }
     }

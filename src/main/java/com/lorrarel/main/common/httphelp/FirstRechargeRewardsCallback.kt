@@ -21,7 +21,7 @@ class FirstRechargeRewardsCallback(private val onResult: ((Any) -> Unit)?) : Jso
     ) {
         if (code == 200 && firstRechargeRewardsData != null && firstRechargeRewardsData!!.data != null) {
             if (onResult != null) {
-                onResult!!.invoke(firstRechargeRewardsData!!.data)
+                onResult!!.invoke(firstRechargeRewardsData!!.data!!)
             }
         } else if (firstRechargeRewardsData != null)
             firstRechargeRewardsData!!.message?.let { ToastUtils3.showShort(it) }

@@ -318,6 +318,22 @@ class KlevelHttpHelper : BaseHttpHelper() {
         get(owner, UrlConstants.FollowDataUrl, params("rid" to rid), PKAttentionCallback2(onResult))
     }
 
+    fun getRankStatus(owner: Class<*>, rid: String?, callback: (RankStatusBean) -> Unit) {
+        get(owner, UrlConstants.RoomRankStatusUrl, params("rid" to rid), RankStatusCallback { callback(it as RankStatusBean) })
+    }
+
+    fun switchRankStatus(owner: Class<*>, rid: String?, rankStatus: Int, gameRankStatus: Int) {
+        post(owner, UrlConstants.SwitchRoomRankStatusUrl,
+            params("rid" to rid, "rank_status" to rankStatus, "game_rank_status" to gameRankStatus), EmptyCallback())
+    }
+
+    /**
+     * Ends the PK preparation; callback gets the reply's code and message.
+     */
+    fun requestStopPrepare(owner: Class<*>, callback: (Int?, String?) -> Unit) {
+        post(owner, UrlConstants.RoomPkStopPrepareUrl, params(), ResultCodeCallback { code, message -> callback(code as Int?, message as String?) })
+    }
+
     // ---- room lists and users ----
 
     fun getRoomContributionUsers(owner: Class<*>, rid: String?, onResult: (ContributionTopUserListBean?, String?) -> Unit,
@@ -395,6 +411,17 @@ class KlevelHttpHelper : BaseHttpHelper() {
         get(owner, UrlConstants.ChannelAdvertUrl, params("position" to position), AdvertByPositionCallback({ it?.let(callback) }, onNone))
     }
 
+    fun queryCityList(owner: Class<*>, callback: (List<CitySelect>) -> Unit) {
+        get(owner, UrlConstants.CityListUrl, params(), CitySelectCallback { callback(it as List<CitySelect>) })
+    }
+
+    /**
+     * The stealth card description, one paragraph an entry.
+     */
+    fun requestHelp(owner: Class<*>, callback: (String) -> Unit) {
+        get(owner, UrlConstants.StealthCardInfoUrl, params(), StealthCardInfoCallback(callback))
+    }
+
     fun uploadCloseTips(noMoreTips: Int) {
         post(null, UrlConstants.SetCloseWinUrl, params("status" to noMoreTips), EmptyCallback())
     }
@@ -437,7 +464,7 @@ class KlevelHttpHelper : BaseHttpHelper() {
         post(owner, UrlConstants.DiamondShopTaskStatUrl, params("chatType" to chatType), EmptyCallback())
     }
 
-    fun requestChatRoom(owner: Class<*>, rid: Any?, type: Int, callback: (String?) -> Unit) {
+    fun requestChatRoom(owner: Class<*>, rid: Any?, type: Int?, callback: (String?) -> Unit) {
         get(owner, UrlConstants.ChatWordUrl, params("rid" to rid, "type" to type), ChatWordCallback(callback, null))
     }
 
@@ -514,6 +541,13 @@ class KlevelHttpHelper : BaseHttpHelper() {
 
     fun getGiftNamingData(owner: Class<*>, gid: Any?, onResult: (GiftNamingData?) -> Unit, onFailure: (String?) -> Unit) {
         get(owner, UrlConstants.RobStarNamingPanelInfoUrl, params("gid" to gid), GiftNamingCallback(onResult, onFailure))
+    }
+
+    /**
+     * The naming state of gift gid for the naming confirmation.
+     */
+    fun requestWithCallbacks(owner: Class<*>, gid: String?, onFailString: (String?) -> Unit, onSuccess: (GiftNamingNewData?) -> Unit) {
+        get(owner, UrlConstants.RobStarNamingPanelInfoUrl, params("gid" to gid), GiftNamingNewCallback(onSuccess, onFailString))
     }
 
     fun requestExperienceConfig(owner: Class<*>, onDone: () -> Unit) {

@@ -16,8 +16,8 @@ class LivePopRuleCallback(
         if (code == 200 && response != null) {
             // The data is cast to a collection and passed on only when non-empty, so an empty list
             // produces no callback.
-            if (!(response.getData() as Collection<*>).isEmpty()) {
-                onSuccessCallback?.invoke(response.getData())
+            if (!(response.data as Collection<*>).isEmpty()) {
+                onSuccessCallback?.invoke(response.data)
             }
         }
     }

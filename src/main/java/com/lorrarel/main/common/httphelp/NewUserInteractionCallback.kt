@@ -3,7 +3,7 @@ package com.lorrarel.main.common.httphelp
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.util.ToastUtils3
-import events.ActionNotifier
+import events.EventBus
 import session.GlobalState
 
 class NewUserInteractionCallback(
@@ -14,7 +14,7 @@ class NewUserInteractionCallback(
     override fun onSuccess(statusCode: Int, responseString: String?, message: String?, bean: BaseResultInfo?) {
         if (statusCode == 200) {
             // Posted on every 200, before the flag update and onDone.
-            ActionNotifier.getInstance().post("action_live_room_send_gift")
+            EventBus.getInstance().post("action_live_room_send_gift")
             if (GlobalState.currentUser?.regNewUserInfo != null) {
                 // Only type 1 clears hasSendGiftPop.
                 if (type == 1) {

@@ -15,8 +15,8 @@ class PercentGridCallback(
     ) {
         // An empty data list is treated like a failure and toasts the server message instead of
         // calling onResult.
-        if (statusCode == 200 && resultCls != null && resultCls.getData().isNotEmpty()) {
-            onResult?.invoke(resultCls.getData())
+        if (statusCode == 200 && resultCls != null && resultCls.data.isNotEmpty()) {
+            onResult?.invoke(resultCls.data)
         } else {
             ToastUtil.showLongMessage(message)
         }

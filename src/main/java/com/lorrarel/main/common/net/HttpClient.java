@@ -6,11 +6,11 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.ArchUtils;
 import com.lorrarel.main.common.util.AppVersionHelper;
-import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -222,15 +222,15 @@ public class HttpClient extends OkHttpClient {
                            .addHeader("deviceName", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getDeviceName()))
                            .addHeader("make", HttpClient.escapeHeader(Build.MANUFACTURER))
                            .addHeader("deviceOsVer", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getOsVersion()))
-                           .addHeader("deviceNetType", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getNetType()))
+                           .addHeader("deviceNetType", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getDeviceNetType()))
                            .addHeader("deviceId", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getDeviceId()))
                            .addHeader("carrierType", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getCarrierType()))
-                           .addHeader("networkingType", HttpClient.escapeHeader(CommonUtil.getNetworkType2()))
+                           .addHeader("networkingType", HttpClient.escapeHeader(CommonUtils.getNetworkType2()))
                            .addHeader("versionName", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getVersionName()))
                            .addHeader("versionCode", HttpClient.escapeHeader("102"))
                            .addHeader("channel", HttpClient.escapeHeader(AppVersionHelper.getInstance().info.getChannel()))
                            .addHeader("sub_channel", HttpClient.escapeHeader(AppContext.channel))
-                           .addHeader("uniqueCode", HttpClient.escapeHeader(CommonUtil.base64Encode(AppVersionHelper.getInstance().info.getUniqueCode())))
+                           .addHeader("uniqueCode", HttpClient.escapeHeader(CommonUtils.base64Encode(AppVersionHelper.getInstance().info.getUniqueId())))
                            .addHeader("appid", HttpClient.escapeHeader(AppContext.appContext.getPackageName()))
                            .addHeader("shuMeiDeviceId", HttpClient.escapeHeader(getShuMeiDeviceId()))
                            .addHeader("uid", HttpClient.escapeHeader(AppContext.currentUser == null ? "0" : AppContext.currentUser.getUid() + ""))
@@ -280,7 +280,7 @@ public class HttpClient extends OkHttpClient {
 
       // Release builds ignore any system proxy. Debug builds log full bodies and route through the
       // device's HTTP proxy only when its host is non-blank and its port is above 0.
-      if (!MainApplication.debugMode) {
+      if (!NineShowApplication.debugMode) {
          builder.proxy(Proxy.NO_PROXY);
       } else {
          HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();

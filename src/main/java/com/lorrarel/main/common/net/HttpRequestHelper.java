@@ -5,9 +5,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.text.TextUtils;
 
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.security.DeviceIdentityProvider;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.enums.ConfigurationNetType;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -91,10 +92,10 @@ public class HttpRequestHelper
 
 		}
 		requestParams.put("imei", AppContext.extra);
-		String reqtime = CommonUtil.generateRandomId2();
+		String reqtime = CommonUtils.generateRandomId();
 		requestParams.put("reqtime", reqtime);
-		if(!TextUtils.isEmpty(MainApplication.shuMeiDeviceId)){
-			requestParams.put("shuMeiDeviceId",MainApplication.shuMeiDeviceId);
+		if(!TextUtils.isEmpty(NineShowApplication.shuMeiDeviceId)){
+			requestParams.put("shuMeiDeviceId",NineShowApplication.shuMeiDeviceId);
 		}
 		if ((AppContext.currentUser != null)&& ((!TextUtils.isEmpty(AppContext.currentUser.getToken())))) {
 			requestParams.put("token", AppContext.currentUser
@@ -139,10 +140,10 @@ public class HttpRequestHelper
 
 		}
 		requestParams.put("imei", AppContext.extra);
-		String reqtime = CommonUtil.generateRandomId2();
+		String reqtime = CommonUtils.generateRandomId();
 		requestParams.put("reqtime", reqtime);
-		if(!TextUtils.isEmpty(MainApplication.shuMeiDeviceId)){
-			requestParams.put("shuMeiDeviceId",MainApplication.shuMeiDeviceId);
+		if(!TextUtils.isEmpty(NineShowApplication.shuMeiDeviceId)){
+			requestParams.put("shuMeiDeviceId",NineShowApplication.shuMeiDeviceId);
 		}
 		if (!TextUtils.isEmpty(token)) {
 			requestParams.put("token", token);
@@ -166,7 +167,7 @@ public class HttpRequestHelper
 	 */
 	public static String buildUrlWithParams(String url)
 	{
-		String reqtime = CommonUtil.generateRandomId2();
+		String reqtime = CommonUtils.generateRandomId();
 		StringBuffer sb = new StringBuffer(url);
 		sb.append("?os=1&imei=" + AppContext.extra);
 		sb.append("&reqtime=" + reqtime);
@@ -176,18 +177,18 @@ public class HttpRequestHelper
 		}else {			
 			sb.append("&ncode="+CommonUtil.encodeIfNotEmpty(AppContext.extra + "1" + reqtime));
 		}
-		if(!TextUtils.isEmpty(MainApplication.shuMeiDeviceId)){
-			sb.append("&shuMeiDeviceId="+MainApplication.shuMeiDeviceId);
+		if(!TextUtils.isEmpty(NineShowApplication.shuMeiDeviceId)){
+			sb.append("&shuMeiDeviceId="+NineShowApplication.shuMeiDeviceId);
 		}
 		return sb.toString();
 	}
 	
 	 /**
-	  * Other code reads MainApplication.currentNetType, which stays unchanged until this runs
+	  * Other code reads NineShowApplication.netType, which stays unchanged until this runs
 	  * again.
 	  */
 	 public static void refreshNetType()
 	    {
-		 	MainApplication.currentNetType = getCurrentNetType();
+		 	NineShowApplication.netType = getCurrentNetType();
 	    }
 }

@@ -57,7 +57,7 @@ class CelebrationPartyBadgeSvg @JvmOverloads constructor(
                         }
                     })
                 findViewById<SVGAImageView>(R.id.svgFly).setVideoItem(vide, dynamic)
-                findViewById<SVGAImageView>(R.id.svgFly).z()
+                findViewById<SVGAImageView>(R.id.svgFly).startAnimation()
                 setVisibleOrGone(this@CelebrationPartyBadgeSvg, true)
                 isSvgPrepare = false
                 isSvgDisplaying = true
@@ -115,8 +115,8 @@ class CelebrationPartyBadgeSvg @JvmOverloads constructor(
     fun release() {
         try {
             if (findViewById<SVGAImageView>(R.id.svgFly) != null) {
-                findViewById<SVGAImageView>(R.id.svgFly).F()
-                findViewById<SVGAImageView>(R.id.svgFly).m()
+                findViewById<SVGAImageView>(R.id.svgFly).stopAnimation()
+                findViewById<SVGAImageView>(R.id.svgFly).clear()
                 findViewById<SVGAImageView>(R.id.svgFly).setCallback(null)
             }
             isSvgPrepare = false

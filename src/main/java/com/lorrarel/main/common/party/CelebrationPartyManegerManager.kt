@@ -95,6 +95,12 @@ class CelebrationPartyManegerManager {
         }
 
 
+        /** Same request as [getUserZanList]; the callback also accepts a missing result. */
+        fun loadPartyDynamic(type: String, success: (PartyDynamic?) -> Unit, onError: () -> Unit) {
+            getUserZanList(type, { success(it) }, onError)
+        }
+
+
         //标记消息已读  param token
         fun markMsgRead(success: () -> Unit) {
             val params = NSRequestParams()

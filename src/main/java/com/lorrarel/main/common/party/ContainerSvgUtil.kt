@@ -22,7 +22,7 @@ import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
 import com.lorrarel.main.view.GradientTextSpan
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVideoAndStartAnim
 import com.lorrarel.main.view.setVideoAndStartAnimDynamic
 import com.opensource.svgaplayer.SVGACallback
@@ -46,6 +46,12 @@ import kotlin.concurrent.thread
 
 //动画
 object ContainerSvgUtil {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
     @SuppressLint("StaticFieldLeak")
     var parser: SVGAParser? = null
 
@@ -168,7 +174,7 @@ object ContainerSvgUtil {
     private fun setSvgBitmap(dynamicItem: SVGADynamicEntity,model: List<SvgUpdateModel>?){
         model?.takeIf {  it.isNotEmpty() }?.forEach { item->
             // 加载网络图片
-            runOnBackgroundWithDefault {
+            runOnBackground {
                 // The type == 1 check is passed straight to ImageLoader as a flag.
                 val bitmap= ImageLoader.getBitmapFromUrl(AppContext.appContext,item.value,item.type==1)
                 dynamicItem.setDynamicImage(bitmap, item.key)
@@ -246,8 +252,8 @@ object ContainerSvgUtil {
     fun clearView(svgUserShadow: SVGAImageView?) {
         // Only the reference is dropped; the next start call obtains the shared parser again.
         parser=null
-        svgUserShadow?.F()
-        svgUserShadow?.m()
+        svgUserShadow?.stopAnimation()
+        svgUserShadow?.clear()
     }
 
     /**
@@ -274,8 +280,8 @@ object ContainerSvgUtil {
      * 用来包装SVGAImageView的扩展函数
      */
     fun SVGAImageView.release() {
-        F()
-        m()
+        stopAnimation()
+        clear()
         // Removing the callback stops the view from keeping a reference to the listener after
         // release.
         setCallback(null) // 清除回调
@@ -410,7 +416,7 @@ object ContainerSvgUtil {
         updateImgList: List<SvgUpdateModel>? = null,
         updateTextList: List<SvgUpdateTextModel>? = null,
         onComplete: (SVGAVideoEntity,SVGADynamicEntity) -> Unit,
-        onError: () -> Unit
+        onError: () -> Unit = {}
     ) {
         parser ?: run {
             SVGAParser.shareParser().also {
@@ -470,7 +476,7 @@ object ContainerSvgUtil {
         updateImgList: List<SvgUpdateModel>? = null,
         updateTextList: List<SvgUpdateTextModel>? = null,
         onComplete: (SVGAVideoEntity,SVGADynamicEntity) -> Unit,
-        onError: () -> Unit
+        onError: () -> Unit = {}
     ) {
         parser ?: run {
             SVGAParser.shareParser().also {
@@ -548,5 +554,68 @@ object ContainerSvgUtil {
         parser?.decodeFromAssets(svgName, playCallback)
     }
 
+    /** Plays an animation from a full URL without replacing any text or image. */
+    fun loadSvgFromUrl(svgUrl: String, onComplete: (SVGAVideoEntity) -> Unit, onError: (() -> Unit)? = null) =
+        startNewSvg(svgUrl, onComplete, onError)
+
+    /** Same as [loadSvgFromUrl]. */
+    fun loadSvgaFromUrl(svgUrl: String, onComplete: (SVGAVideoEntity) -> Unit, onError: (() -> Unit)? = null) =
+        startNewSvg(svgUrl, onComplete, onError)
+
+    /** Same as [loadSvgFromUrl]. */
+    fun loadSvgaVideo(svgUrl: String, onComplete: (SVGAVideoEntity) -> Unit, onError: (() -> Unit)? = null) =
+        startNewSvg(svgUrl, onComplete, onError)
+
+    /** Same as [loadSvgFromUrl]. */
+    fun loadSvga(svgUrl: String, onComplete: (SVGAVideoEntity) -> Unit) = startNewSvg(svgUrl, onComplete)
+
+    /** Loads an animation from a full URL and fills in the given images and texts. */
+    fun loadSvga(
+        svgUrl: String,
+        updateImgList: List<SvgUpdateModel>?,
+        updateTextList: List<SvgUpdateTextModel>?,
+        onComplete: (SVGAVideoEntity, SVGADynamicEntity) -> Unit,
+        onError: (() -> Unit)? = null
+    ) = startLevelSvg(svgUrl, updateImgList, updateTextList, onComplete, onError)
+
+    /** Same as the five-argument [loadSvga]. */
+    fun loadSvgEntries(
+        svgUrl: String,
+        updateImgList: List<SvgUpdateModel>? = null,
+        updateTextList: List<SvgUpdateTextModel>? = null,
+        onComplete: (SVGAVideoEntity, SVGADynamicEntity) -> Unit,
+        onError: (() -> Unit)? = null
+    ) = startLevelSvg(svgUrl, updateImgList, updateTextList, onComplete, onError)
+
+    /** Loads [svgName] under the base [url] (or the name itself when it is a full URL); see [startSvg]. */
+    fun startSvgWithUrl(
+        svgName: String,
+        url: String,
+        updateImgList: List<SvgUpdateModel>? = null,
+        updateTextList: List<SvgUpdateTextModel>? = null,
+        onComplete: (SVGAVideoEntity, SVGADynamicEntity) -> Unit,
+        onError: () -> Unit = {}
+    ) = startSvg(svgName, url, updateImgList, updateTextList, onComplete, onError)
+
+    /** Plays a live-room animation on [svgAImage]; see [playLiveStreamingArea]. */
+    fun play(
+        svgAImage: SVGAImageView,
+        svgName: String,
+        img: List<SvgUpdateModel>? = null,
+        text: List<SvgUpdateTextModel>? = null,
+        onError: (() -> Unit)? = null
+    ) = playLiveStreamingArea(svgAImage, svgName, img, text, onError)
+
+    /** Stops [view], clears it and drops its callback. */
+    @JvmName("releaseView")
+    fun release(view: SVGAImageView?) {
+        view?.release()
+    }
+
+    /** Reads [svgName] from the assets and plays it on [view]. */
+    @JvmName("startDecodeFromAssetsOn")
+    fun startDecodeFromAssets(view: SVGAImageView?, svgName: String) {
+        view?.startDecodeFromAssets(svgName)
+    }
 
 }

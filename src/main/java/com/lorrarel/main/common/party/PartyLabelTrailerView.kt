@@ -12,8 +12,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage
-import com.lorrarel.main.view.clickWithTriggerWithDefault
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.clickWithTrigger
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAImageView
@@ -56,14 +56,14 @@ class PartyLabelTrailerView @JvmOverloads constructor(
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 super.onComplete(videoItem)
                 findViewById<SVGAImageView>(R.id.svg_party_trailer).setVideoItem(videoItem)
-                findViewById<SVGAImageView>(R.id.svg_party_trailer).z()
+                findViewById<SVGAImageView>(R.id.svg_party_trailer).startAnimation()
             }
 
             override fun onError() {
                 super.onError()
             }
         }
-        runOnBackgroundWithDefault {
+        runOnBackground {
             val mainHorsePath = "https://cdn.example/resource/mobile/activeSvga/"
             val discoverPath=ConfigManager.getInstance().replaceResourceDomain(mainHorsePath)
             var svgaUrl = discoverPath
@@ -104,7 +104,7 @@ class PartyLabelTrailerView @JvmOverloads constructor(
             override fun onFinished() {
                 findViewById<ImageView>(R.id.iv_party_trailer).setVisibleOrGoneNullable(true)
                 postDelayed({
-                    findViewById<SVGAImageView>(R.id.svg_party_trailer).z()
+                    findViewById<SVGAImageView>(R.id.svg_party_trailer).startAnimation()
                     findViewById<ImageView>(R.id.iv_party_trailer).setVisibleOrGoneNullable(false)
                 },5000L)
             }
@@ -119,10 +119,10 @@ class PartyLabelTrailerView @JvmOverloads constructor(
             }
 
         })
-        findViewById<SVGAImageView>(R.id.svg_party_trailer).clickWithTriggerWithDefault {
+        findViewById<SVGAImageView>(R.id.svg_party_trailer).clickWithTrigger {
             click?.invoke()
         }
-        findViewById<ImageView>(R.id.iv_party_trailer).clickWithTriggerWithDefault {
+        findViewById<ImageView>(R.id.iv_party_trailer).clickWithTrigger {
             click?.invoke()
         }
     }
@@ -184,8 +184,8 @@ class PartyLabelTrailerView @JvmOverloads constructor(
     fun onRelease() {
         if (findViewById<SVGAImageView>(R.id.svg_party_trailer) != null) {
             findViewById<SVGAImageView>(R.id.svg_party_trailer)?.let {
-                it.F()
-                it.m()
+                it.stopAnimation()
+                it.clear()
                 it.setCallback(null)
             }
         }

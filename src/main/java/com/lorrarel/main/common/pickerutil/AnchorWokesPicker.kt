@@ -17,8 +17,11 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.ManagerCallbacks
-import m0.a_2
-import q0.b_2
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 
 /**
  * Loads kick (type 0) or ban-speak time options for a user in room rid, then shows them in a
@@ -80,15 +83,15 @@ class AnchorWokesPicker(val context: Context) {
         var checkeKickingDataBean: KickingDataBean =
             if (jobList.isNotEmpty()) jobList[0] else KickingDataBean("", 0)
         // Declared before it is built so the button listeners inside the layout callback can close
-        // it. It stays null until b() returns.
-        var pvAnchorWokesPicker: b_2<KickingDataBean>? = null
+        // it. It stays null until build() returns.
+        var pvAnchorWokesPicker: OptionsPickerView<KickingDataBean>? = null
         pvAnchorWokesPicker =
-            a_2(
+            OptionsPickerBuilder(
                 context,
-                o0.e_2 { options1, option2, options3, view -> }
-            ).r(
+                OnOptionsSelectListener { options1, option2, options3, view -> }
+            ).setLayoutRes(
                 R.layout.shutup_add_picker,
-                o0.a_2 { view ->
+                CustomListener { view ->
                     val tv_submit = view.findViewById<View>(R.id.picker_job_tv_submit) as TextView
                     val tv_cancle = view.findViewById<View>(R.id.picker_job_tv_cancle) as TextView
                     val tv_title = view.findViewById<View>(R.id.picker_job_title) as TextView
@@ -98,7 +101,7 @@ class AnchorWokesPicker(val context: Context) {
                         tv_title.text = "请选择禁言时长"
                     }
                     tv_submit.text = "确定"
-                    tv_cancle.setOnClickListener { pvAnchorWokesPicker?.f() }
+                    tv_cancle.setOnClickListener { pvAnchorWokesPicker?.dismiss() }
                     tv_submit.setOnClickListener {
                         LogUtil.logWarnWithTag(
                             TAG,
@@ -120,18 +123,18 @@ class AnchorWokesPicker(val context: Context) {
                             )
                             LogUtil.logWarnWithTag(TAG, "踢出:Constants.BANSPEEK")
                         }
-                        pvAnchorWokesPicker?.f()
+                        pvAnchorWokesPicker?.dismiss()
                     }
-                }).t(o0.d_2 { options1, options2, options3 ->
+                }).setOptionsSelectChangeListener(OnOptionsSelectChangeListener { options1, options2, options3 ->
                 if (jobList.isNotEmpty()) {
                     // options1 is the selected row index in jobList. The captured var is what the
                     // submit button reads.
                     checkeKickingDataBean = jobList[options1]
                 }
-            }).w(0).s(3.4f).p(5)
-                .k(Gravity.CENTER).f(true).e(true).b() as b_2<KickingDataBean>
+            }).setSelectOptions(0).setLineSpacingMultiplier(3.4f).setItemVisibleCount(5)
+                .setContentTextSize(Gravity.CENTER).isDialog(true).isCenterLabel(true).build<KickingDataBean>() as OptionsPickerView<KickingDataBean>
 
-        pvAnchorWokesPicker?.H(jobList)
+        pvAnchorWokesPicker?.setPicker(jobList)
 
         // 底部全宽显示
         val params = FrameLayout.LayoutParams(
@@ -143,15 +146,15 @@ class AnchorWokesPicker(val context: Context) {
         // bottom.
         params.leftMargin = 0
         params.rightMargin = 0
-        pvAnchorWokesPicker?.k()?.layoutParams = params
+        pvAnchorWokesPicker?.dialogContainerLayout?.layoutParams = params
         // The window gets the same bottom gravity and full width, so the dialog is not centred or
         // inset.
-        pvAnchorWokesPicker?.j()?.window?.let {
+        pvAnchorWokesPicker?.dialog?.window?.let {
             it.setGravity(Gravity.BOTTOM)
             it.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
 
-        pvAnchorWokesPicker?.y()
+        pvAnchorWokesPicker?.show()
     }
 
     /**

@@ -27,18 +27,20 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import m0.a_2;
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
 
-import o0.d_2;
-import o0.e_2;
-import o0.f_2;
-import o0.g_2;
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectChangeListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import q0.b_2;
-import q0.c_2;
+import com.bigkoo.pickerview.view.OptionsPickerView;
+import com.bigkoo.pickerview.view.TimePickerView;
 
 import session.GlobalState;
 
@@ -79,12 +81,12 @@ public class FeedPickerUntil {
     private String mCity;
 
     //选择器
-    private b_2 locationOptions;
-    private c_2 pvCustomTime;
-    private b_2 jobOptions;
-    private b_2 constellationOptions;
-    private b_2 imbiOptions;
-    private b_2 genderOptions;
+    private OptionsPickerView locationOptions;
+    private TimePickerView pvCustomTime;
+    private OptionsPickerView jobOptions;
+    private OptionsPickerView constellationOptions;
+    private OptionsPickerView imbiOptions;
+    private OptionsPickerView genderOptions;
 
     private static FeedPickerUntil mPickerUntil;
 
@@ -272,10 +274,10 @@ public class FeedPickerUntil {
         }
 
 
-        constellationOptions = new a_2(context, (options1, option2, options3, v) -> {
+        constellationOptions = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
 
-        }).r(R.layout.constellation_detail_picker, new o0.a_2() {
+        }).setLayoutRes(R.layout.constellation_detail_picker, new CustomListener() {
             @Override
             public void customLayout(View v) {
                 final TextView tvSubmit = (TextView) v.findViewById(R.id.picker_job_tv_submit);
@@ -283,7 +285,7 @@ public class FeedPickerUntil {
 
                 //取消按钮
                 ivCancel.setOnClickListener(view -> {
-                    constellationOptions.f();
+                    constellationOptions.dismiss();
                 });
 
                 //确定按钮
@@ -293,25 +295,25 @@ public class FeedPickerUntil {
                     }
                     // The id is sent as text, so id 3 becomes "3".
                     mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_CONSTELLATION, "" + checkedConstellation.getId(), checkedConstellation.getName());
-                    constellationOptions.f();
+                    constellationOptions.dismiss();
                 });
             }
-        }).t((options1, options2, options3) -> {
+        }).setOptionsSelectChangeListener((options1, options2, options3) -> {
             if (!constellations.isEmpty()) {
                 // This keeps the confirmed value in step with the wheel. Confirming without
                 // scrolling sends the start value set above.
                 checkedConstellation = constellations.get(options1);
             }
-        }).w(checkedIndex >= 0 ? checkedIndex : 0)
-                .s(2.4f)
-                .p(7)
-                .k(14)
-                .l(false, false, false).f(true).c(false)
-                .b();
+        }).setSelectOptions(checkedIndex >= 0 ? checkedIndex : 0)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(7)
+                .setContentTextSize(14)
+                .setCyclic(false, false, false).isDialog(true).setOutSideCancelable(false)
+                .build();
 
 
-        constellationOptions.H(constellations);
-        constellationOptions.y();
+        constellationOptions.setPicker(constellations);
+        constellationOptions.show();
     }
 
     public void showDatePicker(String key) {
@@ -338,14 +340,14 @@ public class FeedPickerUntil {
             checkedDate = "2000-01-01";
         }
 
-        pvCustomTime = new m0.b_2(context, new g_2() {
+        pvCustomTime = new TimePickerBuilder(context, new OnTimeSelectListener() {
             @Override
             public void onTimeSelect(Date date, View v) {//选中事件回调
             }
         })
-                .l(selectedDate)
-                .x(startDate, endDate)
-                .s(R.layout.playerloading_date_picker, new o0.a_2() {
+                .setDate(selectedDate)
+                .setRangDate(startDate, endDate)
+                .setLayoutRes(R.layout.playerloading_date_picker, new CustomListener() {
                     @Override
                     public void customLayout(View v) {
                         final TextView tvSubmit = (TextView) v.findViewById(R.id.picker_date_tv_submit);
@@ -354,7 +356,7 @@ public class FeedPickerUntil {
 
                             @Override
                             public void onClick(View v) {
-                                pvCustomTime.f();
+                                pvCustomTime.dismiss();
                             }
                         });
                         tvSubmit.setOnClickListener(new View.OnClickListener() {
@@ -367,12 +369,12 @@ public class FeedPickerUntil {
                                 // The date callback has no id. The content is the yyyy-MM-dd
                                 // string.
                                 mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_DATE, null, checkedDate);
-                                pvCustomTime.f();
+                                pvCustomTime.dismiss();
                             }
                         });
                     }
                 })
-                .E(new f_2() {
+                .setTimeSelectChangeListener(new OnTimeSelectChangeListener() {
                     @Override
                     public void onTimeSelectChanged(Date date) {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -380,15 +382,15 @@ public class FeedPickerUntil {
                         checkedDate = sdf.format(date);
                     }
                 })
-                .k(17)
-                .J(new boolean[]{true, true, true, false, false, false})
-                .t(2.4f)
-                .r("", "", "", "", "", "")
-                .d(true)
-                .q(3)
-                .b();
+                .setContentTextSize(17)
+                .setType(new boolean[]{true, true, true, false, false, false})
+                .setLineSpacingMultiplier(2.4f)
+                .setLabel("", "", "", "", "", "")
+                .isDialog(true)
+                .setItemVisibleCount(3)
+                .build();
 
-        pvCustomTime.y();
+        pvCustomTime.show();
     }
 
     /**
@@ -406,13 +408,13 @@ public class FeedPickerUntil {
         } else {
             checkedGender = "女";
         }
-        genderOptions = new a_2(context, new e_2() {
+        genderOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int options2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
             }
-        }).r(R.layout.icons_gender_picker, new o0.a_2() {
+        }).setLayoutRes(R.layout.icons_gender_picker, new CustomListener() {
 
             @Override
             public void customLayout(View v) {
@@ -430,7 +432,7 @@ public class FeedPickerUntil {
 
                     @Override
                     public void onClick(View v) {
-                        genderOptions.f();
+                        genderOptions.dismiss();
                     }
                 });
 
@@ -444,11 +446,11 @@ public class FeedPickerUntil {
                         }
                         // Gender is sent as text, with a null id.
                         mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_GENDER, null, checkedGender);
-                        genderOptions.f();
+                        genderOptions.dismiss();
                     }
                 });
             }
-        }).t(new d_2() {
+        }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 
             @Override
             public void onOptionsSelectChanged(int options1, int options2, int options3) {
@@ -461,15 +463,15 @@ public class FeedPickerUntil {
                     ivGenderIcon.setImageResource(R.drawable.picker_icon_woman_rich);
                 }
             }
-        }).w(key == 1 ? 1 : 0)
-                .s(2.4f)
-                .p(5)
-                .k(17)
-                .f(true)
-                .c(true)
-                .b();
-        genderOptions.H(genderList);
-        genderOptions.y();
+        }).setSelectOptions(key == 1 ? 1 : 0)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(5)
+                .setContentTextSize(17)
+                .isDialog(true)
+                .setOutSideCancelable(true)
+                .build();
+        genderOptions.setPicker(genderList);
+        genderOptions.show();
     }
 
     public void showImbiPicker(int key) {
@@ -500,10 +502,10 @@ public class FeedPickerUntil {
         }
 
 
-        imbiOptions = new a_2(context, (options1, option2, options3, v) -> {
+        imbiOptions = new OptionsPickerBuilder(context, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
 
-        }).r(R.layout.constellation_detail_picker, view -> {
+        }).setLayoutRes(R.layout.constellation_detail_picker, view -> {
             final TextView tvSubmit = (TextView) view.findViewById(R.id.picker_job_tv_submit);
             TextView ivCancel = (TextView) view.findViewById(R.id.picker_job_tv_cancle);
 
@@ -511,7 +513,7 @@ public class FeedPickerUntil {
 
             //取消按钮
             ivCancel.setOnClickListener(v -> {
-                imbiOptions.f();
+                imbiOptions.dismiss();
             });
 
             //确定按钮
@@ -521,22 +523,22 @@ public class FeedPickerUntil {
                 }
                 // The MBTI id is sent as text, with its description as content.
                 mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_IMBI, "" + checkImbi.getImbiId(), checkImbi.getDesc());
-                imbiOptions.f();
+                imbiOptions.dismiss();
             });
-        }).t((options1, options2, options3) -> {
+        }).setOptionsSelectChangeListener((options1, options2, options3) -> {
             if (!imbiList.isEmpty()) {
                 checkImbi = imbiList.get(options1);
             }
-        }).w(checkedIndex >= 0 ? checkedIndex : 0)
-                .s(2.4f)
-                .p(7)
-                .k(14)
-                .l(false, false, false).f(true).c(false)
-                .b();
+        }).setSelectOptions(checkedIndex >= 0 ? checkedIndex : 0)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(7)
+                .setContentTextSize(14)
+                .setCyclic(false, false, false).isDialog(true).setOutSideCancelable(false)
+                .build();
 
 
-        imbiOptions.H(imbiList);
-        imbiOptions.y();
+        imbiOptions.setPicker(imbiList);
+        imbiOptions.show();
     }
 
     /**
@@ -568,13 +570,13 @@ public class FeedPickerUntil {
                 break;
             }
         }
-        jobOptions = new a_2(context, new e_2() {
+        jobOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
 
             }
-        }).r(R.layout.cover_job_picker, new o0.a_2() {
+        }).setLayoutRes(R.layout.cover_job_picker, new CustomListener() {
 
             @Override
             public void customLayout(View v) {
@@ -586,7 +588,7 @@ public class FeedPickerUntil {
 
                     @Override
                     public void onClick(View v) {
-                        jobOptions.f();
+                        jobOptions.dismiss();
                     }
                 });
 
@@ -599,24 +601,24 @@ public class FeedPickerUntil {
                             return;
                         }
                         mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_JOB, checkedjob.getId(), checkedjob.getName());
-                        jobOptions.f();
+                        jobOptions.dismiss();
                     }
                 });
             }
-        }).t((options1, option2, options3) -> {
+        }).setOptionsSelectChangeListener((options1, option2, options3) -> {
             if (!jobList.isEmpty()) {
                 checkedjob = jobList.get(options1);
             }
 
-        }).w(checkedText >= 0 ? checkedText : 0)
-                .s(2.4f)
-                .p(5)
-                .k(17)
-                .f(true)
-                .c(true)
-                .b();
-        jobOptions.H(jobList);
-        jobOptions.y();
+        }).setSelectOptions(checkedText >= 0 ? checkedText : 0)
+                .setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(5)
+                .setContentTextSize(17)
+                .isDialog(true)
+                .setOutSideCancelable(true)
+                .build();
+        jobOptions.setPicker(jobList);
+        jobOptions.show();
     }
 
     /**
@@ -657,13 +659,13 @@ public class FeedPickerUntil {
                     }
                 }
             }
-            locationOptions = new a_2(context, new e_2() {
+            locationOptions = new OptionsPickerBuilder(context, new OnOptionsSelectListener() {
                 @Override
                 public void onOptionsSelect(int options1, int option2, int options3, View v) {
                     //返回的分别是三个级别的选中位置
 
                 }
-            }).r(R.layout.location_picker_playliveroom, new o0.a_2() {
+            }).setLayoutRes(R.layout.location_picker_playliveroom, new CustomListener() {
                 @Override
                 public void customLayout(View v) {
                     final TextView tvSubmit = (TextView) v.findViewById(R.id.picker_location_tv_submit);
@@ -674,7 +676,7 @@ public class FeedPickerUntil {
 
                         @Override
                         public void onClick(View v) {
-                            locationOptions.f();
+                            locationOptions.dismiss();
                         }
                     });
 
@@ -689,11 +691,11 @@ public class FeedPickerUntil {
                             // For location, the province goes in the id slot and the city in the
                             // content slot.
                             mOnContentClickCallback.onContentTypeClick(MESSAGE_TYPE_LOCATION, mProvince, mCity);
-                            locationOptions.f();
+                            locationOptions.dismiss();
                         }
                     });
                 }
-            }).t(new d_2() {
+            }).setOptionsSelectChangeListener(new OnOptionsSelectChangeListener() {
 
                 @Override
                 public void onOptionsSelectChanged(int options1, int options2, int options3) {
@@ -706,16 +708,16 @@ public class FeedPickerUntil {
                         }
                     }
                 }
-            }).x(checkProvinceIndex >= 0 ? checkProvinceIndex : 0, checkCityIndex >= 0 ? checkCityIndex : 0)
-                    .s(2.4f)
-                    .p(3)
-                    .k(17)
-                    .f(true)
-                    .c(true)
-                    .b();
+            }).setSelectOptions(checkProvinceIndex >= 0 ? checkProvinceIndex : 0, checkCityIndex >= 0 ? checkCityIndex : 0)
+                    .setLineSpacingMultiplier(2.4f)
+                    .setItemVisibleCount(3)
+                    .setContentTextSize(17)
+                    .isDialog(true)
+                    .setOutSideCancelable(true)
+                    .build();
             //省市二级选择器
-            locationOptions.I(options1Items, options2Items);
-            locationOptions.y();
+            locationOptions.setPicker(options1Items, options2Items);
+            locationOptions.show();
         } else {
             ToastUtil.showLongToast("获取地址失败");
         }

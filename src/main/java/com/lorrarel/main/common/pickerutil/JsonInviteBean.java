@@ -1,13 +1,13 @@
 package com.lorrarel.main.common.pickerutil;
 
-import b2.a_2;
+import com.contrarywind.interfaces.IPickerViewData;
 
 import java.util.List;
 
 /**
  * One province entry parsed from province.json. getPickerViewText gives its name for the wheel.
  */
-public class JsonInviteBean implements a_2 {
+public class JsonInviteBean implements IPickerViewData {
     private String name;
     /**
      * This holds the nested city entries, which the accessors call CityList.

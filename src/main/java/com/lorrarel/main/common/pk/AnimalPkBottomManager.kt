@@ -32,7 +32,7 @@ import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.truncateWithEllipsis
 import com.opensource.svgaplayer.SVGAImageView
-import events.EventDispatcher
+import events.EventBus
 import session.AppContext
 
 class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootView: View) : PkCallback {
@@ -51,8 +51,8 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
     private var inPunish = false
     private var anchorUid: Long = 0
     private var firstData = true
-    override fun onVisibilityChanged(isVisible: Boolean) {}
-    override fun setPKData(message: Message?) {
+    override fun onAnchorAttentionChanged(isVisible: Boolean) {}
+    override fun onPkMessage(message: Message?) {
         logMessage("setPKData")
         if (message?.obj != null && message.obj is PKData) {
             // Views are looked up again on every call, and all UI work runs on the main thread.
@@ -158,7 +158,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
         }
     }
 
-    override fun updatePkData(pkUpDateData: PkUpDateData?) {
+    override fun onPkUpdate(pkUpDateData: PkUpDateData?) {
         if (pkUpDateData != null) {
             // Updates are matched by comparing uid strings. Any uid other than the current
             // anchor's is drawn on the right.
@@ -202,7 +202,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
      * state and type are ignored, and every call restarts the countdown with the new remaining
      * time.
      */
-    override fun onCountDown(remainTime: Int, state: Int, type: Int) {
+    override fun updatePkRemainTime(remainTime: Int, state: Int, type: Int) {
         startCountDown(remainTime.toLong())
     }
 
@@ -219,7 +219,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
         if (inPunish) {
             endTask = {
                 release()
-                EventDispatcher.getInstance().post("end_the_pk")
+                EventBus.getInstance().post("end_the_pk")
             }
             completedPkView?.setTitleName("演出时刻")
         }
@@ -227,7 +227,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
     }
 
 
-    override fun onPkStop() {
+    override fun hidePkAnchorInfo() {
 
     }
 
@@ -262,15 +262,15 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
         }
     }
 
-    override fun onPkEnd() {
+    override fun handlePkViewOnEnd() {
 
     }
 
-    override fun onPkData(pkData: PKData?) {
+    override fun showPkAnchorInfo(pkData: PKData?) {
 
     }
 
-    override fun onPkPause() {
+    override fun onPkReset() {
 
     }
 
@@ -299,7 +299,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
     private fun broadcastViewVisibility(status: Boolean) {
         val bundle = Bundle()
         bundle.putBoolean("is_show", status)
-        EventDispatcher.getInstance().post("action_pk_view_is_show", bundle)
+        EventBus.getInstance().post("action_pk_view_is_show", bundle)
     }
 
     private fun setNickLayoutVisible(visible: Boolean) {

@@ -155,7 +155,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
                     if (msg.obj != null && (((PKData) msg.obj).is_pk() != 0 || TextUtils.equals(((PKData) msg.obj).getState(), "11"))) {
                         PKData pkData = (PKData) msg.obj;
                         if (landlordPkView != null) {
-                            landlordPkView.showPKAnchorInfo(pkData);
+                            landlordPkView.showPkAnchorInfo(pkData);
                         }
                     } else if (landlordPkView != null) {
                         landlordPkView.handlePkViewOnEnd();
@@ -283,7 +283,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
 
     @Override
-    public void onPkUpdated(PkUpDateData updateData) {
+    public void onPkUpdate(PkUpDateData updateData) {
         // no-op for 3v3 PK
     }
 
@@ -307,7 +307,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
      * bars. Any exception is swallowed, so a failure leaves the view as it was.
      */
     @Override
-    public void showPKAnchorInfo(PKData pkData) {
+    public void showPkAnchorInfo(PKData pkData) {
         try {
             LogUtil.logDebugWithTag(TAG, "showPKAnchorInfo-->" + pkData.toString());
             inflateView();
@@ -361,7 +361,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
             if (pkState == 1) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_show", true);
-                EventBus.getInstance().postEvent("action_pk_view_is_show", bundle);
+                EventBus.getInstance().post("action_pk_view_is_show", bundle);
             }
 
             // Removes both ticks before sending the punish tick, so the two countdowns never run
@@ -509,7 +509,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
     }
 
     @Override
-    public void showPKRankResult(PKResult pkResult) {
+    public void onPkResult(PKResult pkResult) {
         LogUtil.logWarnWithTag(TAG, "showPKRankResult-->" + pkResult.toString());
         // Needs at least two results. Totals, result, rank and spring are merged into anchorList
         // by uid. Only the result that belongs to the room's artist plays an animation, and index
@@ -787,7 +787,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
                 progressDrawable = new SVGADrawable(svgaVideoEntity);
                 if (progressSVGA != null) {
                     progressSVGA.setImageDrawable(progressDrawable);
-                    progressSVGA.z();
+                    progressSVGA.startAnimation();
                 }
                 progressDrawable.setScaleType(ImageView.ScaleType.FIT_XY);
 
@@ -962,7 +962,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
         if (user2Layout != null) user2Layout.setResultVisible(false);
         if (user3Layout != null) user3Layout.setResultVisible(false);
         hideChatModeView();
-        EventBus.getInstance().postAction("end_the_pk");
+        EventBus.getInstance().post("end_the_pk");
     }
 
     /**
@@ -972,7 +972,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
         if (pkState == 1) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_show", false);
-            EventBus.getInstance().postEvent("action_pk_view_is_show", bundle);
+            EventBus.getInstance().post("action_pk_view_is_show", bundle);
         }
         ViewFitterUtilKt.hideAll(pkRootView, pkTimeLayout, gifView, pkTimeTv);
         ViewFitterUtilKt.hideAll(progressLayout);
@@ -985,7 +985,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
     }
 
     @Override
-    public void hidePKAnchorInfo() {
+    public void hidePkAnchorInfo() {
         LogUtil.logDebugWithTag(TAG, "hidePKAnchorInfo");
         if (anchorList != null) {
             anchorList.clear();
@@ -997,7 +997,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
     }
 
     @Override
-    public void onPkModeChanged(boolean isBrLive) {
+    public void onAnchorAttentionChanged(boolean isBrLive) {
     }
 
     /**
@@ -1043,16 +1043,16 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
 
         // 停止并释放 SVGA 播放资源
         if (landlordSvgLeft != null) {
-            landlordSvgLeft.F();
-            landlordSvgLeft.m();
+            landlordSvgLeft.stopAnimation();
+            landlordSvgLeft.clear();
         }
         if (landlordSvgRight != null) {
-            landlordSvgRight.F();
-            landlordSvgRight.m();
+            landlordSvgRight.stopAnimation();
+            landlordSvgRight.clear();
         }
         if (pkResultSvg != null) {
-            pkResultSvg.F();
-            pkResultSvg.m();
+            pkResultSvg.stopAnimation();
+            pkResultSvg.clear();
         }
 
         // 状态清理

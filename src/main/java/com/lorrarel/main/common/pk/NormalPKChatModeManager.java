@@ -191,13 +191,13 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                         }
                     } else {
                         if (manager != null) {
-                            manager.handlePkEnd();
+                            manager.handlePkViewOnEnd();
                         }
                     }
                     break;
                 case MSG_END_PK:
                     if (manager != null) {
-                        manager.handlePkEnd();
+                        manager.handlePkViewOnEnd();
                     }
                     break;
                 case MSG_REFRESH_REMAIN:
@@ -212,7 +212,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                     break;
                 case MSG_DRAW_END:
                     if (manager != null) {
-                        manager.handlePkEnd();
+                        manager.handlePkViewOnEnd();
                     }
                     break;
                 default:
@@ -631,7 +631,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
     }
 
     @Override
-    public void onPkVisibilityChanged(boolean isShow) {
+    public void onAnchorAttentionChanged(boolean isShow) {
 
     }
 
@@ -641,7 +641,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
     }
 
     @Override
-    public void onPkClosed() {
+    public void onPkReset() {
 
     }
 
@@ -965,7 +965,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      * users are redrawn without the voice ripple.
      */
     @Override
-    public void showPkRankResult(PKResult data) {
+    public void onPkResult(PKResult data) {
         LogUtil.logWarnWithTag(TAG, "showPKRankResult-->" + data.toString());
         if (data.getPkresult() == null || data.getPkresult().size() < 2) {
             return;
@@ -1029,7 +1029,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                     }
                 }
             } else {
-                handlePkEnd();
+                handlePkViewOnEnd();
             }
             LogUtil.logWarnWithTag(TAG, "switchRankShow isMeet-->" + "pkResult" + pkResult);
             if (showResultMovie) {//动画
@@ -1066,7 +1066,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                 handler.removeMessages(PkHandler.MSG_DRAW_END);
                 handler.sendEmptyMessageDelayed(PkHandler.MSG_DRAW_END, 5000);
             } else {
-                handlePkEnd();
+                handlePkViewOnEnd();
             }
         }
     }
@@ -1106,7 +1106,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      * "end_the_pk" event.
      */
     @Override
-    public void handlePkEnd() {//结束PK
+    public void handlePkViewOnEnd() {//结束PK
         LogUtil.logDebugWithTag(TAG, "handlePkViewOnEnd");
         pkId = "";
         centerUid = "0";
@@ -1228,7 +1228,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                 handler.sendEmptyMessageDelayed(PkHandler.MSG_PUNISH_TICK, 1000);
             }
         } else {
-            handlePkEnd();
+            handlePkViewOnEnd();
         }
     }
 
@@ -1237,7 +1237,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
      * Only the anchor list is emptied; the views are left as they are.
      */
     @Override
-    public void hidePKAnchorInfo() {
+    public void hidePkAnchorInfo() {
         LogUtil.logDebugWithTag(TAG, "hidePKAnchorInfo");
         if (anchorInfos != null) {
             anchorInfos.clear();
@@ -1263,7 +1263,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
     @Override
     public void onBroadcastAction() {
         if (shouldRegisterReceiver()) {
-            EventBus.getInstance().getReceiverManager().unregister(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
         }
     }
 

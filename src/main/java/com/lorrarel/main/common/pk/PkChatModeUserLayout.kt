@@ -41,7 +41,7 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.truncateWithDots
 import com.lorrarel.main.view.shape.RoundLinearLayout
 import com.lorrarel.main.view.shape.RoundTextView
-import events.AppEventDispatcher
+import events.EventBus
 import session.AppContext
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -823,13 +823,13 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                             // current room. It is posted twice: first with no extras, then with a
                             // bundle carrying the room id.
                             if (TextUtils.equals(anchorRoomId, rid)) {
-                                AppEventDispatcher.getDefault().post("action_attention_success", 1048581, null)
+                                EventBus.getInstance().post("action_attention_success", 1048581, null)
                                 val bundle = Bundle()
                                 bundle.putBoolean("is_from_live_room", true)
                                 if (mRoomInfo != null) {
                                     bundle.putString("roomId", mRoomInfo?.rid.toString())
                                 }
-                                AppEventDispatcher.getDefault().post("action_attention_success", 1048581, bundle)
+                                EventBus.getInstance().post("action_attention_success", 1048581, bundle)
                             }
                         }
                         // Known refusal codes get fixed messages. Other failures show the server

@@ -22,7 +22,7 @@ import java.util.Set;
 import kotlin.Pair;
 
 import session.AppContext;
-import callback.ClientRoleCallback;
+import callback.LoadCallback;
 
 /**
  * Open-app ad list. Ad types 4 and 5 are splash ads; all other types are picked by pickAd().
@@ -98,7 +98,7 @@ public class AdManager {
         LogUtil.logWarnWithTag(TAG, "admanager init  = " + (System.currentTimeMillis() - s));
     }
 
-    public void loadAds(ClientRoleCallback<Object> callback) {
+    public void loadAds(LoadCallback<Object> callback) {
         cleanOldFiles();
         final HttpClient okClient = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
@@ -143,7 +143,7 @@ public class AdManager {
      * @param advertiseMent
      * @param clientRoleCallback
      */
-    public void downloadAd(AdvertiseMent advertiseMent, ClientRoleCallback<File> clientRoleCallback) {
+    public void downloadAd(AdvertiseMent advertiseMent, LoadCallback<File> clientRoleCallback) {
         final String rawUrl;
         // Resource type "2" uses the video URL; every other type uses the picture URL.
         if (TextUtils.equals(AD_TYPE_2, advertiseMent.getResource_type())) {

@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.nineshow.common.R;
 
-import screen.ScreenUtils2;
 
 /**
  * 统一动画辅助类。
@@ -177,6 +176,11 @@ public class AnimationHelper {
      * @param viewB    要显示的视图
      * @param durationA 每段翻转的时长（ms）
      */
+    /** Same as {@link #flipSwap}: hides viewA and shows viewB with a flip. */
+    public static void switchViews(final View viewA, final View viewB, final long durationA) {
+        flipSwap(viewA, viewB, durationA);
+    }
+
     public static void flipSwap(final View viewA, final View viewB, final long durationA) {
         if (viewA == null || viewB == null) return;
         // A turns to 90°, edge-on and unseen, then B turns from -90° to 0. Each half takes
@@ -357,7 +361,7 @@ public class AnimationHelper {
         // Slides the text left so it ends 29dp from the screen's left edge. For example, text at x
         // 200 px with 29dp = 87 px moves 113 px. Only context and root_layout are checked;
         // textView and editText must not be null.
-        int value = location[0] - ScreenUtils2.dp2px(29.0F);
+        int value = location[0] - DensityUtil.dp2px(mContext, 29.0F);
         TranslateAnimation xytranslateAnimation = new TranslateAnimation(0.0F, (float) (-value),
                 0.0F, 0.0F);
         AlphaAnimation xyAlphaAnimation = new AlphaAnimation(1f, 0.2f);

@@ -12,6 +12,12 @@ import com.lorrarel.main.common.net.HttpClient
  * 封装 SVG 礼物资源 API 的版本查询
  */
 object AppInitDownloadResFeedbackHelper {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
 
     const val TAG = "AppInitDownloadResFeedbackHelper"
 
@@ -178,6 +184,15 @@ object AppInitDownloadResFeedbackHelper {
      * 获取礼物的版本号（updatetime），gid 为空或未找到返回 ""
      */
     fun getGiftVersion(gid: String?): String = getVersion(gid, TYPE_GIFT)
+
+    /** The key a gift image file is saved under (its updatetime); same as [getGiftVersion]. */
+    fun getGiftMd5(gid: String?): String = getGiftVersion(gid)
+
+    /**
+     * The version key of a resource of [type] ([TYPE_GIFT] or [TYPE_CAR]), "" when the resource
+     * list does not know it; same as [getVersion].
+     */
+    fun getResourcePath(gid: String?, type: Int): String = getVersion(gid, type)
 
     /**
      * 礼物下载列表网络回调

@@ -69,6 +69,8 @@ class AppResNetworkManager {
     }
 
     companion object {
+        fun getLazyInstance(): AppResNetworkManager = instance
+
         const val TAG = "AppResNetworkManager"
         /** 资源缓存有效期：90 天 */
         const val CACHE_EXPIRE_MILLIS = 90L * 24 * 60 * 60 * 1000  // 90天

@@ -3,20 +3,35 @@ package com.lorrarel.main.common.util
 import com.lorrarel.main.common.httphelp.BaseHttpHelper
 
 class AppSingleton: BaseHttpHelper() {
+
+    fun cancel(className: Class<*>) = cancelCalls(className)
+
     companion object {
         /**
-         * Created on first read; get() relies on this getter never returning null.
+         * Created on first use; every name below hands out this one instance.
          */
-        var instance: AppSingleton? = null
-        get() {
-            if (field == null) {
-                field = AppSingleton()
+        private var instance: AppSingleton? = null
+
+        @Synchronized
+        fun getInstance(): AppSingleton {
+            if (instance == null) {
+                instance = AppSingleton()
             }
-            return field
+            return instance!!
         }
 
         fun get(): AppSingleton {
-            return instance!!
+            return getInstance()
         }
+
+        fun getHelper(): AppSingleton = getInstance()
+
+        fun getHttpHelper(): AppSingleton = getInstance()
+
+        fun getCallHelper(): AppSingleton = getInstance()
+
+        fun getCallManager(): AppSingleton = getInstance()
+
+        fun callHelper(): AppSingleton = getInstance()
     }
 }

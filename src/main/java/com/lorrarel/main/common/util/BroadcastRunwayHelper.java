@@ -324,7 +324,7 @@ public class BroadcastRunwayHelper {
             if (callback != null) {
                 // The jump happens only for a non-empty room id that is not "0" and not the
                 // current room.
-                EventTracker.trackEvent("92903");
+                EventTracker.onEvent("92903");
                 //进房
                 if (!TextUtils.isEmpty(roomId) && !"0".equals(roomId) && !TextUtils.equals(roomId, callback.getRoomId())) {
                     final AnchorInfo info = new AnchorInfo();

@@ -179,7 +179,7 @@ public class ChatInputController implements View.OnClickListener {
             case R.id.live_chat_send: // 留言
                 // With no network the message is not sent and the input text is kept. Only a
                 // network-type refresh is requested.
-                if (NineShowApplication.networkType.equals(ConfigurationNetType.NONET)) {
+                if (NineShowApplication.netType.equals(ConfigurationNetType.NONET)) {
                     CommonUtil.logMessage("当前没有网络！");
                     HttpRequestHelper.refreshNetType();
                     return;

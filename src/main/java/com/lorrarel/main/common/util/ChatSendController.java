@@ -8,7 +8,7 @@ import android.widget.EditText;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountIdentityDialog;
-import com.lorrarel.main.application.LiveApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.Emojis;
 import com.lorrarel.main.bean.FlowerBean;
 import com.lorrarel.main.bean.RoomInfo;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-import events.EventDispatcher;
+import events.EventBus;
 import kotlin.Unit;
 import session.AppContext;
 
@@ -569,7 +569,7 @@ public class ChatSendController {
         }
         Bundle bundle = new Bundle();
         bundle.putBoolean("isContinue", true);
-        EventDispatcher.getInstance().post("action_new_user_interaction_call_gone", bundle);
+        EventBus.getInstance().post("action_new_user_interaction_call_gone", bundle);
 
         return null;
     }
@@ -584,12 +584,12 @@ public class ChatSendController {
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("goDialogType", 2);
-            EventDispatcher.getInstance().post("action_open_live_dialog", bundle);
+            EventBus.getInstance().post("action_open_live_dialog", bundle);
         }
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("isContinue", false);
-        EventDispatcher.getInstance().post("action_new_user_interaction_call_gone", bundle);
+        EventBus.getInstance().post("action_new_user_interaction_call_gone", bundle);
 
         ToastUtils3.show(message);
         return null;
@@ -608,7 +608,7 @@ public class ChatSendController {
      * permission check is not returned.
      */
     public void checkAudienceSend(int sendType, boolean isPrivateLimit) {
-        if (!LiveApplication.accountManager.isLoggedIn()) {
+        if (!NineShowApplication.accountManager.isLoggedIn()) {
             showToast(AppContext.appContext.getResources().getString(R.string.live_login_audience));
             return;
         }

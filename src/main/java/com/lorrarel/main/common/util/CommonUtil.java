@@ -44,7 +44,7 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.game.LiveRoomGamesActivity;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
 import com.lorrarel.main.tools.JsonUtilsKt;
@@ -107,7 +107,7 @@ import java.io.InputStreamReader;
 import java.text.ParseException;
 import android.text.format.DateFormat;
 import android.widget.ImageView;
-import com.lorrarel.main.tools.InputChecks;
+import com.lorrarel.main.tools.JsonUtilsKt;
 import com.lorrarel.main.common.util.AppGlobals;
 import java.io.BufferedWriter;
 import java.io.OutputStreamWriter;
@@ -128,7 +128,6 @@ import androidx.core.content.FileProvider;
 import com.google.gson.GsonBuilder;
 import com.lorrarel.main.bean.HotWordListBean;
 import com.lorrarel.main.common.AppPreferences;
-import com.lorrarel.main.tools.ValidationUtils;
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog;
 import android.telephony.TelephonyManager;
 import com.lorrarel.main.activity.MBLiveRoomActivity;
@@ -143,16 +142,15 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import analytics.EventTracker;
 import com.lorrarel.main.activity.AdvertiseActivity;
-import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.RoomLastInfo;
 import com.lorrarel.main.bean.UserCustomLevel;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
-import ca.a_2;
-import la.b_2;
-import z9.g0_2;
-import z9.z_2;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import java.text.DecimalFormat;
 import java.util.concurrent.TimeUnit;
 
@@ -296,7 +294,7 @@ public class CommonUtil extends CommonUtils2 {
 
     public static boolean isTablet(Activity activity) {
         // Delegates entirely to isFoldableScreen.
-        boolean isLargeScreen = isFoldableScreen(activity, GlobalState.AppGlobals.configuration);
+        boolean isLargeScreen = isFoldableScreen(activity, GlobalState.configuration);
         if (isLargeScreen) {
             NineLogger.logDebugWithTag("screenUtils","isLargeScreen = true");
             return true;
@@ -385,12 +383,12 @@ public class CommonUtil extends CommonUtils2 {
         try {
             // Needs a logged-in user. Every failure, including a null url, is swallowed and
             // nothing is launched.
-            if (context == null || info == null || GlobalState.AppGlobals.currentUser == null)
+            if (context == null || info == null || GlobalState.currentUser == null)
                 return;
-            String reqTime = generateRandomId2();
+            String reqTime = generateRandomId();
             // The "1" here matches the os=1 sent in the url, and reqTime is the same value sent as
             // reqtime.
-            String ncode = (encodeIfNotEmpty(GlobalState.AppGlobals.currentUser.getToken() + GlobalState.AppGlobals.extra + "1" + reqTime));
+            String ncode = (encodeIfNotEmpty(GlobalState.currentUser.getToken() + GlobalState.extra + "1" + reqTime));
             Intent mIntent = new Intent(context, LiveRoomGamesActivity.class);
             mIntent.putExtra("roomId", info.getRid());
             mIntent.putExtra("anchorUid", info.getArtistuid());
@@ -407,7 +405,7 @@ public class CommonUtil extends CommonUtils2 {
             if (!url.contains("?")) {
                 token = "?&token=";
             }
-            mIntent.putExtra("url", url + token + GlobalState.AppGlobals.currentUser.getToken() + "&imei=" + GlobalState.AppGlobals.extra + "&os=" + 1 + "&reqtime=" + reqTime + "&ncode=" + ncode);
+            mIntent.putExtra("url", url + token + GlobalState.currentUser.getToken() + "&imei=" + GlobalState.extra + "&os=" + 1 + "&reqtime=" + reqTime + "&ncode=" + ncode);
             mIntent.putExtra("show_type", showType);
             //游戏名称 name
             mIntent.putExtra("gameName", gameName);
@@ -425,14 +423,14 @@ public class CommonUtil extends CommonUtils2 {
         try {
             if (context == null || info == null)
                 return;
-            String reqTime = generateRandomId2();
+            String reqTime = generateRandomId();
             String ncode = "";
-            if (GlobalState.AppGlobals.currentUser != null) {
+            if (GlobalState.currentUser != null) {
                 // Without a logged-in user the code is built from extra, "1" and reqTime only, and
                 // the url never carries a token.
-                ncode = (encodeIfNotEmpty(GlobalState.AppGlobals.currentUser.getToken() + GlobalState.AppGlobals.extra + "1" + reqTime));
+                ncode = (encodeIfNotEmpty(GlobalState.currentUser.getToken() + GlobalState.extra + "1" + reqTime));
             } else {
-                ncode = (encodeIfNotEmpty(GlobalState.AppGlobals.extra + "1" + reqTime));
+                ncode = (encodeIfNotEmpty(GlobalState.extra + "1" + reqTime));
             }
             Intent mIntent = new Intent(context, LiveRoomGamesActivity.class);
             mIntent.putExtra("roomId", info.getRid());
@@ -449,7 +447,7 @@ public class CommonUtil extends CommonUtils2 {
                 StringBuilder stringBuilder = new StringBuilder(url);
                 if (!url.contains("?"))
                     stringBuilder.append("?");
-                stringBuilder.append("&imei=").append(GlobalState.AppGlobals.extra)
+                stringBuilder.append("&imei=").append(GlobalState.extra)
                         .append("&os=").append(1)
                         .append("&reqtime=").append(reqTime)
                         .append("&ncode=").append(ncode);
@@ -511,7 +509,7 @@ public class CommonUtil extends CommonUtils2 {
      * 关注和取消关注
      */
     public static void subscribeFollow(Context context, String followuid, String token, boolean isShow, ResultCallback propsCountCallback, int identify) {
-        NsOkHttpClient httpClient = NsOkHttpClient.getInstance();
+        HttpClient httpClient = HttpClient.getInstance();
         NSRequestParams requestParams = new NSRequestParams();
         requestParams.put("followuid", followuid);
         requestParams.put("identify", identify);
@@ -543,7 +541,7 @@ public class CommonUtil extends CommonUtils2 {
                 }
                 // A non-200 result shows the server message but still reaches the callback.
                 if (i != 200) {
-                    ToastUtils2.showMessage(GlobalState.AppGlobals.appContext, showMsg);
+                    ToastUtils2.showMessage(GlobalState.appContext, showMsg);
                 }
                 if (propsCountCallback != null) {
                     propsCountCallback.onResult(baseResultInfo);
@@ -856,7 +854,7 @@ public class CommonUtil extends CommonUtils2 {
 
         WindowManager.LayoutParams layoutParams = alertDialog.getWindow()
                 .getAttributes();
-        layoutParams.width = GlobalState.AppGlobals.getShortSide(context);
+        layoutParams.width = GlobalState.getShortSide(context);
         alertDialog.getWindow().setAttributes(layoutParams);
         // Replacing the window content only holds after show(), because showing an AlertDialog
         // installs its own layout into the window.
@@ -1571,7 +1569,7 @@ public class CommonUtil extends CommonUtils2 {
      * returns 0. The band table must stay identical to the one in showHostLevel.
      */
     public static int getHostLevel(String source) {
-        if (InputChecks.isValidInput(source)) {
+        if (JsonUtilsKt.isValidInput(source)) {
             int level = 0;
             // Long.valueOf throws NumberFormatException for text that is not a whole number after
             // trimming, such as "1.5", and this method does not catch it.
@@ -1681,7 +1679,7 @@ public class CommonUtil extends CommonUtils2 {
      * previous image. A null img throws NullPointerException for any accepted input.
      */
     public static int showHostLevel(String source, ImageView img) {
-        if (InputChecks.isValidInput(source)) {
+        if (JsonUtilsKt.isValidInput(source)) {
             int level = 0;
             long tem = Long.valueOf(source.trim());
             if (tem == 0L) {
@@ -1860,7 +1858,7 @@ public class CommonUtil extends CommonUtils2 {
             if (item == null)
                 return;
 
-            String reqtime = generateRandomId2();
+            String reqtime = generateRandomId();
             Intent intent1 = new Intent(context, LiveRoomGamesActivity.class);
             intent1.putExtra("roomId", item.getRid());
             intent1.putExtra("anchorUid", item.getArtistuid());
@@ -1874,7 +1872,7 @@ public class CommonUtil extends CommonUtils2 {
             }
             // Parameters are appended with '&', so url is expected to already have a query part. A
             // null url becomes the text "null" followed by the parameters.
-            intent1.putExtra("url", url + "&imei=" + AppGlobals.imei + "&os=" + 1 + "&reqtime=" + reqtime);
+            intent1.putExtra("url", url + "&imei=" + AppGlobals.extra + "&os=" + 1 + "&reqtime=" + reqtime);
             intent1.putExtra("show_type", ShowType);
             intent1.putExtra("gameName", name);
             context.startActivity(intent1);
@@ -2044,7 +2042,7 @@ public class CommonUtil extends CommonUtils2 {
             }
             // Generated once so that the reqtime sent in the URL is the same one hashed into
             // ncode.
-            String reqtime = generateRandomId2();
+            String reqtime = generateRandomId();
             // The ncode signature is computed over token, device extra, the os value 1 and
             // reqtime, joined in that order. The same reqtime and the "1" sent as os below must
             // match it, so change them together.
@@ -2635,7 +2633,7 @@ public class CommonUtil extends CommonUtils2 {
      * part in choosing the icon.
      */
     public static void setUserLevelIcon(String userId, String userLevel, ImageView imageView) {
-        if (ValidationUtils.isValidInput(userLevel)){
+        if (JsonUtilsKt.isValidInput(userLevel)){
             // Parsed as a long because the upper thresholds go past the int range: 2323570000 is
             // larger than Integer.MAX_VALUE (2147483647), so those bounds carry the L suffix. The
             // boxed Long is unboxed for every comparison below.
@@ -2998,18 +2996,18 @@ public class CommonUtil extends CommonUtils2 {
      */
     public static HtmlUserInfo buildUserInfo(Context context, String roomID) {
         HtmlUserInfo htmluser = new HtmlUserInfo();
-        if (GlobalState.AppContext.currentUser != null) {
-            htmluser.setToken(GlobalState.AppContext.currentUser.getToken());
-            htmluser.setNickName(GlobalState.AppContext.currentUser.getUsername());
-            htmluser.setUid(GlobalState.AppContext.currentUser.getUid());
-            htmluser.setIsAnchor(GlobalState.AppContext.currentUser.getIs_anchor());
-            if (GlobalState.AppContext.currentUser.getIs_anchor() == 1) {
+        if (GlobalState.currentUser != null) {
+            htmluser.setToken(GlobalState.currentUser.getToken());
+            htmluser.setNickName(GlobalState.currentUser.getUsername());
+            htmluser.setUid(GlobalState.currentUser.getUid());
+            htmluser.setIsAnchor(GlobalState.currentUser.getIs_anchor());
+            if (GlobalState.currentUser.getIs_anchor() == 1) {
                 // Long.parseLong throws NumberFormatException if the stored rid is not numeric. An
                 // anchor with an empty rid leaves rid unset rather than -1, and credit is copied
                 // only for anchors.
-                if (!TextUtils.isEmpty(GlobalState.AppContext.currentUser.getRid()))
-                    htmluser.setRid(Long.parseLong(GlobalState.AppContext.currentUser.getRid()));
-                htmluser.setCredit(GlobalState.AppContext.currentUser.getCredit());
+                if (!TextUtils.isEmpty(GlobalState.currentUser.getRid()))
+                    htmluser.setRid(Long.parseLong(GlobalState.currentUser.getRid()));
+                htmluser.setCredit(GlobalState.currentUser.getCredit());
             } else {
                 // Non-anchors always carry rid -1.
                 htmluser.setRid(-1L);
@@ -3017,7 +3015,7 @@ public class CommonUtil extends CommonUtils2 {
             if (!TextUtils.isEmpty(NineShowApplication.shuMeiDeviceId)) {
                 htmluser.setShuMeiDeviceId(NineShowApplication.shuMeiDeviceId);
             }
-            htmluser.setWealth(GlobalState.AppContext.currentUser.getWealth());
+            htmluser.setWealth(GlobalState.currentUser.getWealth());
             htmluser.setStatus(200);
         } else {
             htmluser.setStatus(4001);
@@ -3025,9 +3023,9 @@ public class CommonUtil extends CommonUtils2 {
         if (!TextUtils.isEmpty(roomID)) {
             htmluser.setRoomID(roomID);
         }
-        // The imei field is taken from GlobalState.AppContext.extra and the channel field from
+        // The imei field is taken from GlobalState.extra and the channel field from
         // deviceId. Both are set whether or not a user is signed in.
-        htmluser.setImei(GlobalState.AppContext.extra);
+        htmluser.setImei(GlobalState.extra);
 
         htmluser.setOs(1);
         // Version name and code are included only when a context is given and read-phone-state is
@@ -3036,8 +3034,8 @@ public class CommonUtil extends CommonUtils2 {
             htmluser.setVersionName(AppVersionHelper.getInstance().info.getVersionName());
             htmluser.setVersionCode(AppVersionHelper.getInstance().info.getVersionCode());
         }
-        htmluser.setPackageName(GlobalState.AppContext.appContext.getPackageName());
-        htmluser.setChannel(GlobalState.AppContext.deviceId);
+        htmluser.setPackageName(GlobalState.appContext.getPackageName());
+        htmluser.setChannel(GlobalState.deviceId);
         return htmluser;
     }
 
@@ -3048,22 +3046,22 @@ public class CommonUtil extends CommonUtils2 {
      */
     public static HtmlUserInfo buildUserInfoWithRoom(String roomID) {
         HtmlUserInfo htmluser = new HtmlUserInfo();
-        if (GlobalState.AppContext.currentUser != null) {
-            htmluser.setToken(GlobalState.AppContext.currentUser.getToken());
-            htmluser.setNickName(GlobalState.AppContext.currentUser.getUsername());
-            htmluser.setUid(GlobalState.AppContext.currentUser.getUid());
-            htmluser.setIsAnchor(GlobalState.AppContext.currentUser.getIs_anchor());
-            if (GlobalState.AppContext.currentUser.getIs_anchor() == 1) {
-                if (!TextUtils.isEmpty(GlobalState.AppContext.currentUser.getRid()))
-                    htmluser.setRid(Long.parseLong(GlobalState.AppContext.currentUser.getRid()));
-                htmluser.setCredit(GlobalState.AppContext.currentUser.getCredit());
+        if (GlobalState.currentUser != null) {
+            htmluser.setToken(GlobalState.currentUser.getToken());
+            htmluser.setNickName(GlobalState.currentUser.getUsername());
+            htmluser.setUid(GlobalState.currentUser.getUid());
+            htmluser.setIsAnchor(GlobalState.currentUser.getIs_anchor());
+            if (GlobalState.currentUser.getIs_anchor() == 1) {
+                if (!TextUtils.isEmpty(GlobalState.currentUser.getRid()))
+                    htmluser.setRid(Long.parseLong(GlobalState.currentUser.getRid()));
+                htmluser.setCredit(GlobalState.currentUser.getCredit());
             } else {
                 htmluser.setRid(-1L);
             }
             if (!TextUtils.isEmpty(NineShowApplication.shuMeiDeviceId)) {
                 htmluser.setShuMeiDeviceId(NineShowApplication.shuMeiDeviceId);
             }
-            htmluser.setWealth(GlobalState.AppContext.currentUser.getWealth());
+            htmluser.setWealth(GlobalState.currentUser.getWealth());
             htmluser.setStatus(200);
         } else {
             htmluser.setStatus(4001);
@@ -3071,21 +3069,21 @@ public class CommonUtil extends CommonUtils2 {
         if (!TextUtils.isEmpty(roomID)) {
             htmluser.setRoomID(roomID);
         }
-        htmluser.setImei(GlobalState.AppContext.extra);
+        htmluser.setImei(GlobalState.extra);
 
         htmluser.setOs(1);
         htmluser.setVersionName(AppVersionHelper.getInstance().info.getVersionName());
         htmluser.setVersionCode(AppVersionHelper.getInstance().info.getVersionCode());
-        htmluser.setPackageName(GlobalState.AppContext.appContext.getPackageName());
-        htmluser.setChannel(GlobalState.AppContext.deviceId);
-        htmluser.setNavHeight(NavBarUtils.getNavigationBarHeight(GlobalState.AppContext.appContext));
-        htmluser.setStatusHeight(UiUtils.StatusBarUtil.getStatusBarHeight(GlobalState.AppContext.appContext));
-        htmluser.setStatusHeight(UiUtils.StatusBarUtil.getStatusBarHeight(GlobalState.AppContext.appContext));
+        htmluser.setPackageName(GlobalState.appContext.getPackageName());
+        htmluser.setChannel(GlobalState.deviceId);
+        htmluser.setNavHeight(NavBarUtils.getNavigationBarHeight(GlobalState.appContext));
+        htmluser.setStatusHeight(UiUtils.StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
+        htmluser.setStatusHeight(UiUtils.StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
         // widthRem is one tenth of the screen width in pixels, using integer division: 1080 gives
         // 108, and 1085 also gives 108. Any exception here leaves widthRem unset while the rest of
         // the payload is still returned.
         try {
-            htmluser.setWidthRem(DisplayWidthUtils.getScreenWidth(GlobalState.AppContext.appContext) / 10);
+            htmluser.setWidthRem(DisplayWidthUtils.getScreenWidth(GlobalState.appContext) / 10);
         } catch (Exception e) {
         }
         return htmluser;
@@ -4085,7 +4083,7 @@ public class CommonUtil extends CommonUtils2 {
         // room instance remains, except for launches marked as coming from home.
         if (mContext instanceof MBLiveRoomActivity || LiveRoomCache.pkEnabled) {
             if (!mIsFromHome) {
-                MainApplication.getInstance().killActivity(MBLiveRoomActivity.class);
+                NineShowApplication.getInstance().killActivity(MBLiveRoomActivity.class);
             }
         }
         // This is stored before launching so that openPendingAnchor can reopen the same anchor
@@ -4205,13 +4203,13 @@ public class CommonUtil extends CommonUtils2 {
 
     }
 
-    public static void startCountdown(long time, g0_2<Long> response) {
-        z_2.Z2(0L, 1L, TimeUnit.SECONDS)
-                .V5(1L + time)
-                .v3(Long::intValue)
-                .v3(v -> CommonUtil.subtract(time, v))
-                .E5(b_2.c())
-                .W3(a_2.c())
+    public static void startCountdown(long time, Observer<Long> response) {
+        Observable.interval(0L, 1L, TimeUnit.SECONDS)
+                .take(1L + time)
+                .map(Long::intValue)
+                .map(v -> CommonUtil.subtract(time, v))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(response);
     }
 

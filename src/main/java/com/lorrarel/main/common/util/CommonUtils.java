@@ -75,14 +75,14 @@ import android.text.InputFilter;
 import android.text.Spanned;
 import android.util.Pair;
 import com.lorrarel.main.activity.PersonalInforActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.BaseRoomInfo;
 import com.lorrarel.main.bean.DownloadSource;
 import com.lorrarel.main.bean.RankInfo;
 import com.lorrarel.main.login.MsOneContractKeyLoginActivity;
-import functions.TwoArgCallback;
+import kotlin.jvm.functions.Function2;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.regex.Matcher;
@@ -946,7 +946,7 @@ public class CommonUtils extends CommonUtils2 {
                 if (svga != null) {
                     svga.setVisibility(View.VISIBLE);
                     svga.setVideoItem(videoItem);
-                    svga.z();
+                    svga.startAnimation();
 
                 }
             }
@@ -1518,7 +1518,7 @@ public class CommonUtils extends CommonUtils2 {
 
     public static boolean hasUserCredentials() {
         // Both URLs must be non-empty. One alone is not enough.
-        return !TextUtils.isEmpty(MainApplication.getSecondFloorBackgroundUrl()) && !TextUtils.isEmpty(MainApplication.getSecondFloorUrl());
+        return !TextUtils.isEmpty(NineShowApplication.getSecondFloorBackgroundUrl()) && !TextUtils.isEmpty(NineShowApplication.getSecondFloorUrl());
     }
 
     public static double computeSqrtRatio(int x, int y) {
@@ -1846,7 +1846,7 @@ public class CommonUtils extends CommonUtils2 {
     public static void loadIconDrawable(Context context, String iconPath, final DrawableCallback callback) {
         if (context != null) {
             LiveFileImageLoader imageLoader = LiveFileImageLoader.Companion.getInstance();
-            imageLoader.loadDrawable(iconPath, new TwoArgCallback<String, Drawable, Unit>() {
+            imageLoader.loadDrawable(iconPath, new Function2<String, Drawable, Unit>() {
                 @Override
                 public Unit invoke(String str, Drawable drawable) {
                     // The callback fires only for a non-null drawable. With a null context nothing

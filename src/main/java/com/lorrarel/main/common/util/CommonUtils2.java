@@ -981,5 +981,135 @@ public class CommonUtils2 {
         }
     }
 
+    /*
+     * The names the callers reach the helpers above by.
+     */
+    public static int dp2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
 
+    public static int dip2px(Context context, float dpValue) {
+        return dpToPx(context, dpValue);
+    }
+
+    public static int sp2px(Context context, float value) {
+        return spToPx(context, value);
+    }
+
+    public static boolean isFastClick() {
+        return isFastDoubleClick();
+    }
+
+    public static boolean fastDoubleClick() {
+        return isFastDoubleClick();
+    }
+
+    public static boolean isFastRepeatSend() {
+        return isRapidClick();
+    }
+
+    /**
+     * The same check as isFastDoubleClick with the caller's window in milliseconds.
+     */
+    public static boolean isFastDoubleClick(int intervalMillis) {
+        long time = System.currentTimeMillis();
+        long timeD = time - lastClickTime;
+        if (0L < timeD && timeD < intervalMillis) {
+            return true;
+        }
+        lastClickTime = time;
+        return false;
+    }
+
+    public static String formatCount(int count) {
+        return formatCountWanInt(count);
+    }
+
+    public static String formatNum(int count) {
+        return formatCountWanInt(count);
+    }
+
+    public static String formatPrice(int price) {
+        return formatCountWanInt(price);
+    }
+
+    public static String formatDuration(int seconds) {
+        return formatSeconds(seconds);
+    }
+
+    public static String hash(String string) {
+        return md5Hex(string);
+    }
+
+    public static boolean isWideScreen(Activity activity) {
+        return isTablet(activity);
+    }
+
+    public static void showSoftInput(EditText editText) {
+        showSoftKeyboard(editText);
+    }
+
+    /**
+     * Today as "yyyy-MM-dd", the suffix of the once-a-day preference keys.
+     */
+    public static String getCurrentDateString() {
+        return getCurrentDate();
+    }
+
+    public static String getTodayDateString() {
+        return getCurrentDate();
+    }
+
+    public static String getTodayDate() {
+        return getCurrentDate();
+    }
+
+    public static String getDateKey() {
+        return getCurrentDate();
+    }
+
+    public static String getKeySuffix() {
+        return getCurrentDate();
+    }
+
+    public static String getDeviceKey() {
+        return getCurrentDate();
+    }
+
+    /**
+     * Gift and other paid parts are closed in teen mode.
+     */
+    public static boolean isRestricted() {
+        return TeensAlarmHelper.INSTANCE.isTeensModeSet();
+    }
+
+    /**
+     * Withdrawing the privacy terms ends the session: the stored login is dropped.
+     */
+    public static void onWithdrawPrivacyAgreement() {
+        AccountManager.getInstance().clear();
+    }
+
+    /**
+     * Grows the touch area of the view by the given dp on every side, through its parent.
+     */
+    public static void expandClickArea(final View view, final int dp) {
+        if (view == null || !(view.getParent() instanceof View)) {
+            return;
+        }
+        final View parent = (View) view.getParent();
+        parent.post(new Runnable() {
+            @Override
+            public void run() {
+                android.graphics.Rect rect = new android.graphics.Rect();
+                view.getHitRect(rect);
+                int extra = dpToPx(view.getContext(), dp);
+                rect.left -= extra;
+                rect.top -= extra;
+                rect.right += extra;
+                rect.bottom += extra;
+                parent.setTouchDelegate(new android.view.TouchDelegate(rect, view));
+            }
+        });
+    }
 }

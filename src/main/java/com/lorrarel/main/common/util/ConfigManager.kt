@@ -443,8 +443,18 @@ class ConfigManager {
         } else replaceDomain(url)
     }
 
+    /** Same as [replaceDomain]. */
+    fun resolveUrl(url: String): String = replaceDomain(url)
+
+    /** Prepares a web page address for loading: same as [replaceWebDomain]. */
+    fun appendUrlParams(url: String): String = replaceWebDomain(url)
+
     companion object {
-        private var instance : ConfigManager?= null
+        private var sInstance : ConfigManager?= null
+
+        /** This companion under the name Java callers reach it by. */
+        @JvmField
+        val companion = this
 
         /**
          * Synchronized so concurrent first calls cannot create two instances with separate retry
@@ -453,11 +463,20 @@ class ConfigManager {
         @JvmStatic
         @Synchronized
         fun getInstance() : ConfigManager {
-            if (instance == null) {
-                instance = ConfigManager()
+            if (sInstance == null) {
+                sInstance = ConfigManager()
             }
-            return instance as ConfigManager
+            return sInstance as ConfigManager
         }
+
+        /**
+         * The same instance, for the callers that read it as a property.
+         */
+        val instance: ConfigManager
+            @JvmName("instanceValue") get() = getInstance()
+
+        val INSTANCE: ConfigManager
+            get() = getInstance()
     }
 
 }

@@ -8,36 +8,38 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.text.TextPaint
 import androidx.core.content.ContextCompat
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer
 
-class DanmakuBackgroundDrawer(val context: Context) : id.g_2() {
+class DanmakuBackgroundDrawer(val context: Context) : SpannedCacheStuffer() {
 
-    override fun e(danmaku: hd.d_2, paint: TextPaint, border: Boolean) {
-        if (danmaku.f is DanmakuTag){
-            danmaku.n = 25
-        }else if (danmaku.f is DanmakuBgTag){
-            when ((danmaku.f as DanmakuBgTag).getBgEnumValue()){
+    override fun measure(danmaku: BaseDanmaku, paint: TextPaint, border: Boolean) {
+        if (danmaku.tag is DanmakuTag){
+            danmaku.padding = 25
+        }else if (danmaku.tag is DanmakuBgTag){
+            when ((danmaku.tag as DanmakuBgTag).getBgEnumValue()){
                 DanmakuBg.WISHBG ->{
-                    danmaku.n = 20
+                    danmaku.padding = 20
                 }
                 else -> {}
             }
         }
-        super.e(danmaku, paint, border)
+        super.measure(danmaku, paint, border)
     }
 
-    override fun i(danmaku: hd.d_2, canvas: Canvas, left: Float, top: Float) {
-        if (danmaku.f is DanmakuTag){
-            val danmakuTag = danmaku.f as DanmakuTag
+    override fun drawBackground(danmaku: BaseDanmaku, canvas: Canvas, left: Float, top: Float) {
+        if (danmaku.tag is DanmakuTag){
+            val danmakuTag = danmaku.tag as DanmakuTag
             val resId = danmakuTag.getBitmapResIdValue()
 
             val drawable = ContextCompat.getDrawable(context, resId)
-            val width = danmaku.p.toInt()
-            val height = danmaku.q.toInt()
+            val width = danmaku.paintWidth.toInt()
+            val height = danmaku.paintHeight.toInt()
             val bounds = Rect(0, 0, width, height)
             drawable?.bounds = bounds
             drawable?.draw(canvas)
-        }else if (danmaku.f is DanmakuBgTag){
-            val danmakuBgTag = danmaku.f as DanmakuBgTag
+        }else if (danmaku.tag is DanmakuBgTag){
+            val danmakuBgTag = danmaku.tag as DanmakuBgTag
             val bgType = danmakuBgTag.getBgEnumValue()
 
             when (bgType){
@@ -51,9 +53,9 @@ class DanmakuBackgroundDrawer(val context: Context) : id.g_2() {
                     val spacing = 5f  // 四边距离
                     val cornerRadius = 150f  // 圆角半径
                     val left = spacing
-                    val right = danmaku.p - spacing  // 弹幕宽度 - 右边距离
+                    val right = danmaku.paintWidth - spacing  // 弹幕宽度 - 右边距离
                     val top = spacing
-                    val bottom = danmaku.q - spacing  // 弹幕高度 - 底部距离
+                    val bottom = danmaku.paintHeight - spacing  // 弹幕高度 - 底部距离
 
                     // 绘制圆角矩形
                     val rect = RectF(left, top, right, bottom)
@@ -66,7 +68,7 @@ class DanmakuBackgroundDrawer(val context: Context) : id.g_2() {
         }
     }
 
-    override fun j(danmaku: hd.d_2, lineText: String, canvas: Canvas, x: Float, y: Float, paint: Paint) {
+    override fun drawStroke(danmaku: BaseDanmaku, lineText: String, canvas: Canvas, x: Float, y: Float, paint: Paint) {
 
     }
 }

@@ -13,8 +13,8 @@ import android.text.TextUtils
 import androidx.collection.LruCache
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
-import hd.d_2
-import id.g_2
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.android.SpannedCacheStuffer
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
@@ -28,36 +28,36 @@ import com.bumptech.glide.request.transition.Transition
  * 礼物弹幕背景.
  */
 class DanmakuBackgroundRenderer(val context: Context, val bgCache: LruCache<Int, SoftReference<Drawable?>>, val bgUrlCache: LruCache<String, SoftReference<Drawable?>>) :
-    g_2() {
+    SpannedCacheStuffer() {
 
     /**
-     * Gift danmaku get 25 written before the superclass call, so that call already sees it. i
-     * later reads the same field back as padding.
+     * Gift danmaku get 25 written before the superclass call, so that call already sees it.
+     * drawBackground later reads the same field back as padding.
      */
-    override fun e(danmaku: d_2, paint: TextPaint, fromWorkerThread: Boolean) {
-        if (danmaku.f is GiftDanmakuTag) {
-            danmaku.n = 25
+    override fun measure(danmaku: BaseDanmaku, paint: TextPaint, fromWorkerThread: Boolean) {
+        if (danmaku.tag is GiftDanmakuTag) {
+            danmaku.padding = 25
         }
-        super.e(danmaku, paint, fromWorkerThread)
+        super.measure(danmaku, paint, fromWorkerThread)
     }
 
-    override fun j(danmaku: d_2, lineText: String, canvas: Canvas, left: Float, top: Float, paint: Paint) {
+    override fun drawStroke(danmaku: BaseDanmaku, lineText: String, canvas: Canvas, left: Float, top: Float, paint: Paint) {
         // do nothing here
     }
 
     /**
      * Only gift-tagged danmaku get a background. Any other danmaku draws nothing here.
      */
-    override fun i(danmaku: d_2, canvas: Canvas, left: Float, top: Float) {
-        val bgTag = danmaku.f
+    override fun drawBackground(danmaku: BaseDanmaku, canvas: Canvas, left: Float, top: Float) {
+        val bgTag = danmaku.tag
         if (bgTag is GiftDanmakuTag) {
             val resId = bgTag.bitmapResIdValue
             val bgUrl = bgTag.danmuBgUrlValue
             val bgDrawable: Drawable? = loadDrawable(bgCache, bgUrlCache, resId, bgUrl, context)
 
-            val realHeight = danmaku.q
-            val width = danmaku.p
-            val padding = danmaku.n
+            val realHeight = danmaku.paintHeight
+            val width = danmaku.paintWidth
+            val padding = danmaku.padding
             // Integer division, so padding 25 gives a top offset of 12. The width and height
             // floats are truncated toward zero.
             val bounds = Rect(0, padding / 2, width.toInt(), realHeight.toInt()) //padding/2 top偏移

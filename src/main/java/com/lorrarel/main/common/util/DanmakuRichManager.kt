@@ -14,12 +14,13 @@ import android.view.ViewStub
 import androidx.core.content.ContextCompat
 import com.lorrarel.main.R
 import com.tencent.qcloud.tim.uikit.utils.BitmapUtils
-import hd.d_2
-import hd.f_2
-import hd.m_2
-import id.c_2
-import kd.a_2
+import master.flame.danmaku.controller.DrawHandler
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.IDanmakus
 import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 import master.flame.danmaku.ui.widget.DanmakuView
 import session.AppContext
 
@@ -31,7 +32,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
     private var danmakuContext: DanmakuContext? = null // 弹幕context对象，配置弹幕各种属性
 
     var overlappingEnablePair = HashMap<Int, Boolean>()
-    var danmakuFactory: a_2 = DanmakuParserFactory()
+    var danmakuFactory: BaseDanmakuParser = DanmakuParserFactory()
 
     /**
      * 发送弹幕
@@ -56,6 +57,17 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
     }
 
     // 祝福弹幕
+    /**
+     * A wish danmaku (no picture) goes through postWishDanmaku, any other type through postDanmaku.
+     */
+    fun addDanmaku(userName: String, i: Int, type: DanmakuType) {
+        if (type == DanmakuType.WISH) {
+            postWishDanmaku(userName, i, type)
+        } else {
+            postDanmaku(userName, null, i, type)
+        }
+    }
+
     fun postWishDanmaku(userName: String, i: Int, type: DanmakuType) {
         danmakuView ?: initDanmakuView()
         // Only WISH is handled here, after 500 ms; other types are ignored.
@@ -76,7 +88,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
         try {
             // Taken before the worker thread starts; a null danmakuContext gives null and the
             // apply block below is skipped.
-            val danmaku = danmakuContext?.A?.b(1)
+            val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1)
             // 在子线程准备弹幕
             context?.let { ctx ->
                 ImageDanmakuTask(ctx, this, imgUrl, content, danmaku, i).let { task ->
@@ -93,7 +105,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
         val manager: DanmakuRichManager,
         val imgUrl: String?,
         val content: String,
-        val danmaku: d_2?,
+        val danmaku: BaseDanmaku?,
         val index: Int
     ) : Runnable {
 
@@ -108,18 +120,18 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                 // 在主线程中添加弹幕
                 ThreadUtil.runOnMainThread {
                     danmaku?.apply {
-                        f = avatarTag
+                        tag = avatarTag
                         // Falls back to the padded plain text when no drawable was loaded.
-                        c = buildImageText(avatarDrawable, text) ?: text
-                        j = 0
-                        l = CommonUtils2.spToPx(context, 14f).toFloat()
+                        text = buildImageText(avatarDrawable, text) ?: text
+                        textShadowColor = 0
+                        textSize = CommonUtils2.spToPx(context, 14f).toFloat()
                         // Staggers by index: index 2 gets the view's current time plus 1000 ms.
-                        G((manager.danmakuView?.getCurrentTime() ?: 0L) + index * 500)
-                        g = -1
-                        o = 1
+                        setTime((manager.danmakuView?.getCurrentTime() ?: 0L) + index * 500)
+                        textColor = -1
+                        priority = 1
                     }
                     LogUtil.logDebugWithTag("DanmakuRichManager", "addDanmaku")
-                    manager.danmakuView?.a(danmaku)
+                    manager.danmakuView?.addDanmaku(danmaku)
                 }
             } catch (e: Exception) {
             }
@@ -132,7 +144,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
      */
     fun sendWishDanmaku(userName: String, i: Int) {
         try {
-            val danmaku = danmakuContext?.A?.b(1)
+            val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1)
             context?.let { ctx ->
                 val tagBG = DanmakuBgTag(DanmakuBg.WISHBG)
                 // No download is needed for text, so the task goes straight to the main thread.
@@ -146,7 +158,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
         val tagBG: DanmakuBgTag,
         val context: Context,
         val manager: DanmakuRichManager,
-        val danmaku: d_2?,
+        val danmaku: BaseDanmaku?,
         val name: String,
         val index: Int
     ) : Runnable {
@@ -154,18 +166,18 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
         override fun run() {
             // 在主线程中添加弹幕
             danmaku?.apply {
-                f = tagBG
-                c = buildThanksText(name)
-                l = CommonUtils2.spToPx(context, 11f).toFloat()
-                j = 0
+                tag = tagBG
+                text = buildThanksText(name)
+                textSize = CommonUtils2.spToPx(context, 11f).toFloat()
+                textShadowColor = 0
                 // Same 500 ms stagger per index as the image danmaku.
-                G((manager.danmakuView?.getCurrentTime() ?: 0L) + index * 500)
-                g = -1
-                o = 1
+                setTime((manager.danmakuView?.getCurrentTime() ?: 0L) + index * 500)
+                textColor = -1
+                priority = 1
             }
             LogUtil.logDebugWithTag("Romantic", "addDanmaku")
             LogUtil.logDebugWithTag("Romantic", "name:${manager.danmakuView}")
-            manager.danmakuView?.a(danmaku)
+            manager.danmakuView?.addDanmaku(danmaku)
         }
     }
 
@@ -186,11 +198,11 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                 // A layout root that isn't a DanmakuView leaves danmakuView null and skips the
                 // callback setup.
                 danmakuView = inflate() as? DanmakuView?
-                danmakuView?.w(true)
+                danmakuView?.enableDanmakuDrawingCache(true)
 
             }
             danmakuContext ?: let {
-                danmakuContext = DanmakuContext.e()
+                danmakuContext = DanmakuContext.create()
             }
 
             // 配置显示属性
@@ -199,7 +211,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
             // 按屏幕刷新率计算每帧间隔（毫秒）
             val danmakuSpeed = 1000 / defaultDisplay.refreshRate
             danmakuContext?.let {
-                com.lorrarel.main.R(danmakuSpeed.toInt())
+                it.setFrameUpdateRate(danmakuSpeed.toInt())
             }
 
             val maxLinesPair = HashMap<Int, Int>()
@@ -208,15 +220,15 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
             overlappingEnablePair[4] = true
 
             danmakuContext?.let {
-                it.I(2, 10f)
-                it.M(false)
-                it.c = 1.2f
-                it.l = 1.8f
+                it.setDanmakuStyle(2, 10f)
+                it.setDuplicateMergingEnabled(false)
+                it.scrollSpeedFactor = 1.2f
+                it.scaleTextSize = 1.8f
                 LogUtil.logDebugWithTag("Romantic", "danmakuContext")
 
                 context?.let { ctx ->
                     LogUtil.logDebugWithTag("Romantic", "context")
-                    it.D(DanmakuBackgroundDrawer(ctx), null)
+                    it.setCacheStuffer(DanmakuBackgroundDrawer(ctx), null)
                 }
 
             }
@@ -224,23 +236,23 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
 
             // 设置回调
             if (danmakuView != null) {
-                danmakuView!!.setCallback(object : ed.c_2.d_2 {
+                danmakuView!!.setCallback(object : DrawHandler.Callback {
                     // Playback starts from this callback, not directly after setup.
-                    override fun v() {
+                    override fun prepared() {
                         danmakuView?.start()
                     }
 
-                    override fun l() {
+                    override fun drawingFinished() {
                     }
 
-                    override fun s(danmaku: d_2?) {
+                    override fun danmakuShown(danmaku: BaseDanmaku?) {
                     }
 
-                    override fun p(timer: f_2?) {
+                    override fun updateTimer(timer: DanmakuTimer?) {
                     }
                 })
-                // Called after setCallback, so the callback is registered before k runs.
-                danmakuView?.k(danmakuFactory, danmakuContext)
+                // Called after setCallback, so the callback is registered before prepare runs.
+                danmakuView?.prepare(danmakuFactory, danmakuContext)
             }
             LogUtil.logDebugWithTag("Romantic", "refreshBarrage")
 
@@ -293,9 +305,9 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
         }
     }
 
-    class DanmakuParserFactory : a_2() {
-        override fun f(): m_2? {
-            return c_2()
+    class DanmakuParserFactory : BaseDanmakuParser() {
+        override fun parse(): IDanmakus? {
+            return Danmakus()
         }
     }
 

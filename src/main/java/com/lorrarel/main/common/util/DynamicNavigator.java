@@ -715,7 +715,7 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
     public void onBroadcastAction() {
         // shouldRegisterReceiver always returns true, so this always unregisters.
         if (shouldRegisterReceiver()) {
-            EventBus.getInstance().getBroadcastListener().unregister(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
         }
     }
 

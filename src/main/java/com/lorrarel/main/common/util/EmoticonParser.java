@@ -119,6 +119,10 @@ public class EmoticonParser {
      * @param input The SpannedString to be searched
      * @return true if input String contains any of the emoticon pattern
      */
+    public CharSequence addSmileySpans(CharSequence input, View view) {
+        return parse(input, view);
+    }
+
     public boolean containsEmoticon(CharSequence input) {
         if (TextUtils.isEmpty(input)) {
             return false;

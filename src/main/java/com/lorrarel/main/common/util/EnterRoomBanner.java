@@ -20,7 +20,7 @@ import com.lorrarel.main.common.party.ContainerSvgUtil;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAVideoEntity;
-import com.opensource.svgaplayer.f_2;
+import com.opensource.svgaplayer.SVGADynamicEntity;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function2;
@@ -90,6 +90,10 @@ public class EnterRoomBanner {
         enqueue(msg);
     }
 
+    public void showEnterEffect(ChatMessage msg) {
+        show(msg);
+    }
+
     public void enqueue(ChatMessage msg) {
         // Stealth-card users never get a banner, whether one is playing or not.
         if (msg!=null&&msg.getStealthCard()==1){
@@ -142,17 +146,17 @@ public class EnterRoomBanner {
                 float rate =  specialSvgInfo.getWidth()/ specialSvgInfo.getHeight();
                 float width = ViewFitterUtilKt.getScreenWidth(context)/rate;
                 svgView.getLayoutParams().height = (int) width;
-                ContainerSvgUtil.INSTANCE.startLevelSvg(specialSvgInfo.getUrl(), specialSvgInfo.getImg_placeholder(), specialSvgInfo.getText_placeholder(), new Function2<SVGAVideoEntity, f_2, kotlin.Unit>() {
+                ContainerSvgUtil.INSTANCE.startLevelSvg(specialSvgInfo.getUrl(), specialSvgInfo.getImg_placeholder(), specialSvgInfo.getText_placeholder(), new Function2<SVGAVideoEntity, SVGADynamicEntity, kotlin.Unit>() {
                     @Override
-                    public kotlin.Unit invoke(SVGAVideoEntity svgaVideoEntity, f_2 svgaDynamicEntity) {
+                    public kotlin.Unit invoke(SVGAVideoEntity svgaVideoEntity, SVGADynamicEntity svgaDynamicEntity) {
                         // The banner shows only if the entity loaded. animating becomes true only
                         // here, after the load, not when the load is requested.
                         if (svgaVideoEntity != null) {
                             ViewVisibilityUtil.show(rootView);
                             ViewVisibilityUtil.hide(itemBackground);
                             ViewVisibilityUtil.show(svgView);
-                            svgView.x(svgaVideoEntity, svgaDynamicEntity);
-                            svgView.z();
+                            svgView.setVideoItem(svgaVideoEntity, svgaDynamicEntity);
+                            svgView.startAnimation();
                             animating = true;
                             // The finish callback restores the item background hidden above, hides
                             // the banner and advances the queue, like onAnimationEnd does for the

@@ -1,11 +1,11 @@
 package com.lorrarel.main.common.util;
 
-import audio.AudioMixingListener;
+import com.danikula.videocache.file.FileNameGenerator;
 
 /**
  * 文件名解析类
  */
-public class FileNameParser implements AudioMixingListener {
+public class FileNameParser implements FileNameGenerator {
 
     // 从文件url中细粒度的分割出文件名
     @Override

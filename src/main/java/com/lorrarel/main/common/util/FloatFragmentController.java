@@ -25,7 +25,7 @@ import com.lorrarel.main.fragment.tencentim.TimPrivateSettingFragment;
 import com.lorrarel.main.view.dialog.GiftRemaindDialogCommenFragment;
 import com.lorrarel.main.view.liveroom.FrameLayoutScrollCommImpl;
 
-import s3.a_2;
+import events.EventBus;
 import session.AppContext;
 
 /**
@@ -220,8 +220,8 @@ public class FloatFragmentController implements View.OnClickListener {
             if (ViewVisibilityUtil.isVisible(liveFrame)) {
                 float width = AppContext.getLongSide(context);
                 slideOut(liveFrame, width + CommonUtils2.dpToPx(context, 10));
-                a_2.a().e("action_show_background_view", 1048581, null);
-                a_2.a().e("action_show_mblive_close_btn", 1048581, null);
+                EventBus.getInstance().post("action_show_background_view", 1048581, null);
+                EventBus.getInstance().post("action_show_mblive_close_btn", 1048581, null);
             }
         }
         if (removeFragment){

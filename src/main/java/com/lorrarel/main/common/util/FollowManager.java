@@ -28,11 +28,11 @@ public class FollowManager {
                     if(followStatus){
                         // Both events use the same code, 1048581. Receivers tell them apart by the
                         // action name.
-                        EventBus.getInstance().postEvent("action_attention_cancel", 1048581, null);
+                        EventBus.getInstance().post("action_attention_cancel", 1048581, null);
                         LogUtil.logWarnWithTag("attention", "取消订阅接口=1：is_attention=" + followStatus);
                         ToastUtil.showMessage(context, "已取消关注");
                     }else{
-                        EventBus.getInstance().postEvent("action_attention_success", 1048581, null);
+                        EventBus.getInstance().post("action_attention_success", 1048581, null);
                         LogUtil.logWarnWithTag("attention", "取消订阅接口=0：is_attention=" + followStatus);
                         ToastUtil.showMessage(context, "关注成功");
                     }

@@ -10,8 +10,14 @@ class ForegroundActivityManager {
     companion object {
         val TAG = "CountForegroundActivityManager"
 
-        @JvmStatic
+        @get:JvmName("instanceValue")
         val instance: ForegroundActivityManager = ForegroundActivityManager()
+
+        @JvmStatic
+        fun getInstance(): ForegroundActivityManager = instance
+
+        @JvmStatic
+        fun obtainInstance(): ForegroundActivityManager = instance
     }
 
     /**

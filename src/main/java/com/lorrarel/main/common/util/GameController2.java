@@ -50,7 +50,7 @@ public class GameController2 implements SVGACallback {
     private View rootView;
     private RoomInfo roomInfo;
     public GrapHatInfoBean pkInfo;
-    private StringUtils2 host;
+    private VoiceConnectManager host;
     private TeamHttpPkView teamPkView;//PK进度条
     private LinearLayout directLayout;//普通语音直连
     private RelativeLayout teamPkLayout;
@@ -67,7 +67,7 @@ public class GameController2 implements SVGACallback {
     private View compereControlView;
     public RelativeLayout panelView;
     public MoreVioiceRecycleAdapter adapter;
-    public GameController gameManager;
+    public HeartbeatVoiceManager gameManager;
 
 
     private TextView pkContentText;//PK主题
@@ -91,7 +91,7 @@ public class GameController2 implements SVGACallback {
     private int secondDialogCountdown = 3;
     private PkSvgaController svgaController;
 
-    public GameController2(Context context, StringUtils2 host, MoreVioiceRecycleAdapter adapter,
+    public GameController2(Context context, VoiceConnectManager host, MoreVioiceRecycleAdapter adapter,
                            View rootView, RelativeLayout panelView, View compereRoot,
                            RoomInfo roomInfo) {
         this.adapter = adapter;
@@ -146,6 +146,18 @@ public class GameController2 implements SVGACallback {
         return null;
     }
 
+    public static String getMvpLevelText(MicBean bean) {
+        return micLevelText(bean);
+    }
+
+    public static int getMvpLevelColor(MicBean bean) {
+        return getMicColor(bean);
+    }
+
+    public static String getClownHatText(MicBean bean) {
+        return micLevelLabel(bean);
+    }
+
     private void bindViews() {
         // Without panelView nothing is bound and no click listeners are set.
         if (panelView == null) return;
@@ -166,8 +178,8 @@ public class GameController2 implements SVGACallback {
 
     public void release() {
         if (pkAnimSvga != null) {
-            pkAnimSvga.F();
-            pkAnimSvga.m();
+            pkAnimSvga.stopAnimation();
+            pkAnimSvga.clear();
             pkAnimSvga = null;
         }
         // Removing every pending message stops all three countdown loops. With handler and context
@@ -353,8 +365,8 @@ public class GameController2 implements SVGACallback {
     }
 
     private void refreshGameStatus() {
-        // The year details dialog opens only while GameController.currentStep is 0.
-        if (gameManager != null && GameController.currentStep == 0) {
+        // The year details dialog opens only while HeartbeatVoiceManager.currentStep is 0.
+        if (gameManager != null && HeartbeatVoiceManager.currentStep == 0) {
             gameManager.showYearDetailsDialog();
         }
     }
@@ -433,7 +445,7 @@ public class GameController2 implements SVGACallback {
             case 2:
                 directLayout.setVisibility(View.GONE);
                 ViewFitterUtilKt.setVisibleOrGoneNullable(gameProcessView, false);
-                if (!StringUtils2.teamPkActive) {
+                if (!VoiceConnectManager.teamPkActive) {
                     LogUtil.logDebugWithTag("TeamPkShow : ", "setTeamPk : 展示pk条");
                     ViewFitterUtilKt.setVisibleOrGoneAll(true, topLayout, teamPkView, publishResultView, pkCutDownLayout);
                 }
@@ -705,13 +717,13 @@ public class GameController2 implements SVGACallback {
 
     private void loadIconSvga() {
         if (svgaParser == null) return;
-        if (iconSvgaView.q()) return;
+        if (iconSvgaView.isAnimating()) return;
         // This blocks a second parse while one is loading. The flag is cleared on a parse error or
         // when playback finishes.
         if (iconLoading) return;
         iconSvgaView.setCallback(this);
         iconLoading = true;
-        svgaParser.s(PK_ICON_SVGA_FILE, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(PK_ICON_SVGA_FILE, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                 // The icon animation temporarily replaces the team PK entry, and onFinished swaps
@@ -719,7 +731,7 @@ public class GameController2 implements SVGACallback {
                 ViewVisibilityUtil.show(iconSvgaView);
                 ViewVisibilityUtil.hide(teamPkLayout);
                 iconSvgaView.setVideoItem(videoItem);
-                iconSvgaView.z();
+                iconSvgaView.startAnimation();
             }
 
             @Override
@@ -733,7 +745,7 @@ public class GameController2 implements SVGACallback {
     private SVGAParser svgaParser;
 
     private void initSvgaParser() {
-        svgaParser = SVGAParser.i.d();
+        svgaParser = SVGAParser.Companion.shareParser();
     }
 
     public void setPkViewsVisible(boolean show) {
@@ -812,7 +824,7 @@ public class GameController2 implements SVGACallback {
         }
     }
 
-    public void setGameManager(GameController gameManager) {
+    public void setGameManager(HeartbeatVoiceManager gameManager) {
         this.gameManager = gameManager;
     }
 
@@ -863,7 +875,7 @@ public class GameController2 implements SVGACallback {
                 if (voiceInfo.gameStatus == 1) {
                     // This is set before applyPkStatus, so the 1/2 branch there sees teamPkActive
                     // as true and skips showing the PK bar views.
-                    StringUtils2.teamPkActive = true;
+                    VoiceConnectManager.teamPkActive = true;
                 }
                 applyPkStatus(voiceInfo.gameStatus);
                 // remainingSeconds is updated after applyPkStatus has already drawn the centre

@@ -112,7 +112,7 @@ class GiftAnimController {
             giftViewRef?.get()?.loopCount = 1
         } else {
             // 资源为空,下载
-            val giftUrl = ConfigManager.ActiveSvgaConfig.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/openbox/") + fileName
+            val giftUrl = ConfigManager.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/openbox/") + fileName
             viewStub?.setTag(R.id.tag_svg_anim, null)
             downloadGift(giftUrl, fileName)
         }

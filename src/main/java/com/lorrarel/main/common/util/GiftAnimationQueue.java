@@ -45,6 +45,16 @@ public class GiftAnimationQueue {
      * The imageView argument is used only when the instance is first created. Later calls return
      * the existing instance unchanged.
      */
+    /** Same as {@link #getInstance}. */
+    public static GiftAnimationQueue create(SVGAImageView imageView) {
+        return getInstance(imageView);
+    }
+
+    /** Same as {@link #getInstance}. */
+    public static GiftAnimationQueue with(SVGAImageView imageView) {
+        return getInstance(imageView);
+    }
+
     public static GiftAnimationQueue getInstance(SVGAImageView imageView) {
         if (instance == null) {
             instance = new GiftAnimationQueue(imageView);
@@ -101,8 +111,8 @@ public class GiftAnimationQueue {
         }
 
         if (imageView != null) {
-            imageView.F();
-            imageView.m();
+            imageView.stopAnimation();
+            imageView.clear();
             imageView = null;
         }
     }
@@ -186,10 +196,10 @@ public class GiftAnimationQueue {
                 || imageView == null) {
             return;
         }
-        if (imageView.q()) {
+        if (imageView.isAnimating()) {
             if (messageQueue.isEmpty()) {
-                imageView.F();
-                imageView.m();
+                imageView.stopAnimation();
+                imageView.clear();
             }
         }
     }
@@ -235,7 +245,7 @@ public class GiftAnimationQueue {
             }
             imageView.setVideoItem(videoItem, dynamicEntity);
 
-            imageView.z();
+            imageView.startAnimation();
         }
 
 

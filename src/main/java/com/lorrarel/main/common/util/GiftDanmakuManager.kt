@@ -15,12 +15,17 @@ import androidx.collection.LruCache
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ChatMessage
 import com.tencent.qcloud.tim.uikit.utils.BitmapUtils
-import ed.c_2
 import java.lang.ref.SoftReference
 import java.util.HashMap
 import java.util.LinkedList
 import kotlin.random.Random
+import master.flame.danmaku.controller.DrawHandler
+import master.flame.danmaku.danmaku.model.BaseDanmaku
+import master.flame.danmaku.danmaku.model.DanmakuTimer
+import master.flame.danmaku.danmaku.model.IDanmakus
 import master.flame.danmaku.danmaku.model.android.DanmakuContext
+import master.flame.danmaku.danmaku.model.android.Danmakus
+import master.flame.danmaku.danmaku.parser.BaseDanmakuParser
 import master.flame.danmaku.ui.widget.DanmakuView
 
 class GiftDanmakuManager(
@@ -80,18 +85,18 @@ class GiftDanmakuManager(
 
     var bgImageCache = LruCache<String, SoftReference<Drawable>>(10)
 
-    var parserProvider: kd.a_2 = DefaultParserProvider()
+    var parserProvider: BaseDanmakuParser = DefaultParserProvider()
 
-    private class DefaultParserProvider : kd.a_2() {
-        override fun f(): hd.m_2? {
-            return id.c_2()
+    private class DefaultParserProvider : BaseDanmakuParser() {
+        override fun parse(): IDanmakus? {
+            return Danmakus()
         }
 
     }
 
     fun addDanmaku(chatMessage: ChatMessage, delay: Int) {
         try {
-            val danmaku = danmakuContext?.A?.b(1)
+            val danmaku = danmakuContext?.mDanmakuFactory?.createDanmaku(1)
             context?.let {
                 // Runs on a new thread because loadDrawable may fetch images over the network.
                 Thread(AddDanmakuTask(it, this, chatMessage, delay, danmaku)).start()
@@ -160,7 +165,7 @@ class GiftDanmakuManager(
         private val manager: GiftDanmakuManager,
         private val chatMessage: ChatMessage,
         private val delay: Int,
-        private val danmaku: hd.d_2?
+        private val danmaku: BaseDanmaku?
     ) : Runnable {
         override fun run() {
             try {
@@ -179,22 +184,22 @@ class GiftDanmakuManager(
                 content.append("     ")
 
                 if (danmaku != null) {
-                    danmaku.f = bgTag
-                    danmaku.c = buildImageSpan(headDrawable, content.toString()) ?: content.toString()
-                    danmaku.l = CommonUtils2.spToPx(context, 14f)
-                    danmaku.j = 0
+                    danmaku.tag = bgTag
+                    danmaku.text = buildImageSpan(headDrawable, content.toString()) ?: content.toString()
+                    danmaku.textSize = CommonUtils2.spToPx(context, 14f).toFloat()
+                    danmaku.textShadowColor = 0
                     // Index 0 shows at currentTime; index 2 with min_time 100 and max_time 300
                     // shows 200 to 598 later. nextInt throws when max_time <= min_time, and then
                     // the danmaku is dropped.
-                    danmaku.G(
+                    danmaku.setTime(
                         manager.danmakuView?.currentTime!! + delay * Random.nextInt(chatMessage.min_time, chatMessage.max_time),
                     )
-                    danmaku.o = 1
-                    danmaku.g = -1
-                    danmaku.n = 10
+                    danmaku.priority = 1
+                    danmaku.textColor = -1
+                    danmaku.padding = 10
                 }
                 LogUtil.logDebugWithTag(tag, "addDanmaku")
-                manager.danmakuView?.a(danmaku)
+                manager.danmakuView?.addDanmaku(danmaku)
 
             } catch (e: Exception) {
             }
@@ -216,7 +221,7 @@ class GiftDanmakuManager(
         }
 
         if (danmakuContext == null) {
-            danmakuContext = DanmakuContext.e()
+            danmakuContext = DanmakuContext.create()
         }
 
 
@@ -228,19 +233,19 @@ class GiftDanmakuManager(
         // frame interval in milliseconds from the display refresh rate
         val v = 1000f / display.refreshRate
         // At 60 Hz, 1000/60 = 16.67, truncated to 16.
-        danmakuContext?.R(v.toInt())
+        danmakuContext?.setFrameUpdateRate(v.toInt())
         val maxLinesPair = HashMap<Int, Int>().apply {
             put(1, 20)
         }
         typeFlags[1] = true
         typeFlags[5] = true
         danmakuContext?.apply {
-            I(2, 10.toFloat())
-            M(false)
-            c = 1.2f
-            l = 0.85f
+            setDanmakuStyle(2, 10.toFloat())
+            setDuplicateMergingEnabled(false)
+            scrollSpeedFactor = 1.2f
+            scaleTextSize = 0.85f
             context?.let {
-                D(
+                setCacheStuffer(
                     DanmakuBackgroundRenderer(
                         it,
                         resourceDrawableCache,
@@ -248,31 +253,31 @@ class GiftDanmakuManager(
                     ), null
                 )
             }
-            H(60)
-            w(typeFlags)
-            U(maxLinesPair)
-            V(0)
+            setMaximumVisibleSizeInScreen(60)
+            preventOverlapping(typeFlags)
+            setMaximumLines(maxLinesPair)
+            setDanmakuMargin(0)
         }
-        danmakuView?.w(true)
-        danmakuView?.setCallback(object : c_2.d_2 {
-            // The view is started only from this callback, never directly after k().
-            override fun v() {
+        danmakuView?.enableDanmakuDrawingCache(true)
+        danmakuView?.setCallback(object : DrawHandler.Callback {
+            // The view is started only from this callback, never directly after prepare().
+            override fun prepared() {
                 danmakuView?.start()
             }
 
-            override fun l() {
+            override fun drawingFinished() {
 
             }
 
-            override fun s(danmaku: hd.d_2?) {
+            override fun danmakuShown(danmaku: BaseDanmaku?) {
 
             }
 
-            override fun p(timer: hd.f_2?) {
+            override fun updateTimer(timer: DanmakuTimer?) {
             }
 
         })
-        danmakuView?.k(parserProvider, danmakuContext)
+        danmakuView?.prepare(parserProvider, danmakuContext)
     }
 
 

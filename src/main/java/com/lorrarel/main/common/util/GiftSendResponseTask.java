@@ -8,7 +8,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
 import com.lorrarel.main.view.GiftExperienceParseLayout;
 
-import events.LiveActionBus;
+import events.EventBus;
 import session.AppContext;
 
 import org.json.JSONObject;
@@ -60,26 +60,26 @@ public class GiftSendResponseTask implements Runnable {
                             }
                             // Update button status
                             if (remain == 0) {
-                                if (MbLiveGiftClickManager.getBottomLayout(callback.manager) != null && MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout() != null) {
-                                    MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout().changeState(2, "今日已达上限");
+                                if (callback.manager.bottomLayout != null && callback.manager.bottomLayout.getSendLayout() != null) {
+                                    callback.manager.bottomLayout.getSendLayout().changeState(2, "今日已达上限");
                                 }
                             } else if (remaintime != 0 && have == 0) {
                                 // Remove existing countdown and restart
-                                MbLiveGiftClickManager.getCountdownHandler(callback.manager).removeMessages(1);
+                                callback.manager.countdownHandler.removeMessages(1);
                                 // Removing first keeps at most one delayed what=1 message pending,
                                 // even when responses arrive back to back.
-                                MbLiveGiftClickManager.getCountdownHandler(callback.manager).sendEmptyMessageDelayed(1, 1000);
+                                callback.manager.countdownHandler.sendEmptyMessageDelayed(1, 1000);
                                 // Refresh countdown display
-                                if (MbLiveGiftClickManager.getBottomLayout(callback.manager) != null && MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout() != null) {
-                                    MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout().notifyFlowerTime(remaintime);
+                                if (callback.manager.bottomLayout != null && callback.manager.bottomLayout.getSendLayout() != null) {
+                                    callback.manager.bottomLayout.getSendLayout().notifyFlowerTime(remaintime);
                                 }
                             }
                             // Refresh tab 0
-                            MbLiveGiftClickManager.updateTab(callback.manager, 0, false, "66 >>");
+                            callback.manager.refreshTabState(0, false, "66 >>");
                             // Update cached count
-                            MbLiveGiftClickManager.setFlowerHaveCount(callback.manager, have);
+                            callback.manager.flowerHaveCount = have;
                             // Also update sharedpreference
-                            AppPrefs.getInstance().setFlowerCount(MbLiveGiftClickManager.getFlowerHaveCount(callback.manager));
+                            AppPrefs.getInstance().setFlowerCount(callback.manager.flowerHaveCount);
                         } else if (gid == 2001530) { // Little bat
                             int have = data.optInt("have");
                             int is_autoincr = data.optInt("is_autoincr"); // 1 means auto increment, 0 means no auto increment
@@ -93,22 +93,22 @@ public class GiftSendResponseTask implements Runnable {
                             // Update button status
                             if (is_autoincr == 1) {
                                 // Remove existing countdown and restart
-                                MbLiveGiftClickManager.getCountdownHandler(callback.manager).removeMessages(1);
-                                MbLiveGiftClickManager.getCountdownHandler(callback.manager).sendEmptyMessageDelayed(1, 1000);
-                            } else if (MbLiveGiftClickManager.getSelectedGift(callback.manager) != null && MbLiveGiftClickManager.getSelectedGift(callback.manager).getGid() == 2001530 && have == 0) {
+                                callback.manager.countdownHandler.removeMessages(1);
+                                callback.manager.countdownHandler.sendEmptyMessageDelayed(1, 1000);
+                            } else if (callback.manager.selectedGift != null && callback.manager.selectedGift.getGid() == 2001530 && have == 0) {
                                 // The limit state applies only while this gift is still the
                                 // selected one and its count is 0. Another selection keeps its
                                 // button state.
-                                if (MbLiveGiftClickManager.getBottomLayout(callback.manager) != null && MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout() != null) {
-                                    MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout().changeState(2, "今日已达上限");
+                                if (callback.manager.bottomLayout != null && callback.manager.bottomLayout.getSendLayout() != null) {
+                                    callback.manager.bottomLayout.getSendLayout().changeState(2, "今日已达上限");
                                 }
                             }
                             // Refresh tab 0
-                            MbLiveGiftClickManager.updateTab(callback.manager, 0, false, "88 >>");
+                            callback.manager.refreshTabState(0, false, "88 >>");
                             // Update cached count
-                            MbLiveGiftClickManager.setMorningDewHaveCount(callback.manager, have);
+                            callback.manager.morningDewHaveCount = have;
                             // Also update sharedpreference
-                            AppPrefs.getInstance().setMorningDewCount(MbLiveGiftClickManager.getMorningDewHaveCount(callback.manager));
+                            AppPrefs.getInstance().setMorningDewCount(callback.manager.morningDewHaveCount);
                         } else {
                             // Missing fields set the user's money, tokencoin and wealth level to 0
                             // through the opt defaults.
@@ -136,35 +136,35 @@ public class GiftSendResponseTask implements Runnable {
                                 } else {
                                     ((TextView) callback.viewRef.get()).setTag(0);
                                     ((TextView) callback.viewRef.get()).setText(CommonUtils2.formatCountWanLong(count));
-                                    if (MbLiveGiftClickManager.getBottomLayout(callback.manager) != null) {
-                                        MbLiveGiftClickManager.getBottomLayout(callback.manager).showGiftInfoLayout(false);
+                                    if (callback.manager.bottomLayout != null) {
+                                        callback.manager.bottomLayout.showGiftInfoLayout(false);
                                     }
                                     ((TextView) callback.viewRef.get()).setVisibility(View.INVISIBLE);
                                     callback.manager.clearSelectionAndView();
                                     
                                     // Reset the send layout state
-                                    if (MbLiveGiftClickManager.getBottomLayout(callback.manager) != null && MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout() != null) {
-                                        MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout().setSelectGiftInfo(null, MbLiveGiftClickManager.getCheckedUserCount(callback.manager), MbLiveGiftClickManager.getRoomInfo2(callback.manager));
-                                        MbLiveGiftClickManager.getBottomLayout(callback.manager).getSendLayout().changeState(3, "");
+                                    if (callback.manager.bottomLayout != null && callback.manager.bottomLayout.getSendLayout() != null) {
+                                        callback.manager.bottomLayout.getSendLayout().setSelectGiftInfo(null, callback.manager.countCheckedUsers(), callback.manager.roomInfo);
+                                        callback.manager.bottomLayout.getSendLayout().changeState(3, "");
                                     }
                                     callback.manager.clearGiftTag();
                                 }
                             }
                         }
                         // Notify that a gift was sent in someone else's room
-                        if (MbLiveGiftClickManager.getRoomInfo2(callback.manager) != null) {
+                        if (callback.manager.roomInfo != null) {
                             // Posted only when the room's artist uid differs from the current
                             // user's uid, so sending in one's own room posts nothing.
-                            if (AppContext.currentUser != null && MbLiveGiftClickManager.getRoomInfo2(callback.manager).getArtistuid() != AppContext.currentUser.getUid()) {
-                                LiveActionBus.getInstance().post("action_live_room_send_gift");
+                            if (AppContext.currentUser != null && callback.manager.roomInfo.getArtistuid() != AppContext.currentUser.getUid()) {
+                                EventBus.getInstance().post("action_live_room_send_gift");
                             }
                         }
                         // Refresh the current tab
-                        MbLiveGiftClickManager.updateTab(callback.manager, MbLiveGiftClickManager.getCurrentTabIndex(callback.manager), false, "77 >>");
+                        callback.manager.refreshTabState(callback.manager.currentTabIndex, false, "77 >>");
                         // Runs after the local tab update, so the server list request follows the
                         // redraw.
                         if (is_refresh == 1) {
-                            MbLiveGiftClickManager.requestGiftListType(callback.manager, -3);
+                            callback.manager.requestGiftList(-3);
                         }
                         // Notify experience layout to refresh
                         int newLevel = data.optInt("srcwealthlevel", -1);
@@ -182,33 +182,33 @@ public class GiftSendResponseTask implements Runnable {
                             // Next-level threshold comes from the new level, so it stays in step
                             // with the level just set.
                             AppContext.currentUser.setNextlevelvalues(com.lorrarel.main.common.util.WealthLevelHelper.INSTANCE.getLevelWealth(newLevel));
-                            GiftExperienceParseLayout experienceLayout = MbLiveGiftClickManager.getExperienceLayout(callback.manager);
-                            experienceLayout.refreshExperience(newLevel, newWealth, callback.updateCountView, MbLiveGiftClickManager.getSelectedGift(callback.manager), MbLiveGiftClickManager.getRoomInfo2(callback.manager), callback.position, MbLiveGiftClickManager.getCheckedUserCount(callback.manager), callback.viewRef);
+                            GiftExperienceParseLayout experienceLayout = callback.manager.experienceLayout;
+                            experienceLayout.refreshExperience(newLevel, newWealth, callback.updateCountView, callback.manager.selectedGift, callback.manager.roomInfo, callback.position, callback.manager.countCheckedUsers(), callback.viewRef);
                         }
                         break;
                     case 9002:
                     case 9003:
                         // Both codes show the error dialog with the code as its title text. With
                         // no context nothing is shown.
-                        if (MbLiveGiftClickManager.getContext2(callback.manager) != null) {
-                            MbLiveGiftClickManager.showGiftErrorDialog(callback.manager, MbLiveGiftClickManager.getContext2(callback.manager), String.valueOf(code), jo.optString("message"));
+                        if (callback.manager.context != null) {
+                            callback.manager.showIdentityDialog(callback.manager.context, String.valueOf(code), jo.optString("message"));
                         }
                         break;
                     case 9501:
                         ToastUtil.showLongToast(message);
                         // The toast only informs the user, and the flag is left for the manager to
                         // act on.
-                        MbLiveGiftClickManager.setNeedRefresh(callback.manager, true);
+                        callback.manager.pendingRefresh = true;
                         break;
                     case 4202:
                         // In landscape the popup is dismissed and the room returns to portrait
                         // before the dialog opens. The whole response object is passed on.
-                        if (MbLiveGiftClickManager.getLiveRoom(callback.manager) != null && CommonUtils2.isLandscape() && MbLiveGiftClickManager.getLiveRoom(callback.manager) instanceof MBLiveChatFragment) {
+                        if (callback.manager.liveRoom != null && CommonUtils2.isLandscape() && callback.manager.liveRoom instanceof MBLiveChatFragment) {
                             callback.manager.dismissGiftPopup();
-                            ((MBLiveChatFragment) MbLiveGiftClickManager.getLiveRoom(callback.manager)).resetPortrait();
+                            ((MBLiveChatFragment) callback.manager.liveRoom).resetPortrait();
                         }
-                        if (MbLiveGiftClickManager.getContext2(callback.manager) != null) {
-                            MbLiveGiftClickManager.showInsufficientWithDiff(callback.manager, MbLiveGiftClickManager.getContext2(callback.manager), jo);
+                        if (callback.manager.context != null) {
+                            callback.manager.showInsufficientBalanceDialog2(callback.manager.context, jo);
                         }
                         break;
                     case 4203: // Inventory prop insufficient
@@ -229,7 +229,7 @@ public class GiftSendResponseTask implements Runnable {
                         }
                         break;
                     case 9004:
-                        CommonUtils.showRealNameDialogDefault(MbLiveGiftClickManager.getContext2(callback.manager));
+                        CommonUtils.showRealNameDialogDefault(callback.manager.context);
                         break;
                     default:
                         // The generic text is used only when "message" is missing. A present but

@@ -3,6 +3,7 @@ package com.lorrarel.main.common.util;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.lang.reflect.Type;
 import java.util.List;
 
 /**
@@ -15,6 +16,13 @@ public class GsonIteratorUtil {
 
     public static <T> T fromJson(String json, Class<T> cls) {
         return GSON.fromJson(json, cls);
+    }
+
+    /**
+     * For generic targets, such as new TypeToken&lt;ArrayList&lt;Bean&gt;&gt;() {}.getType().
+     */
+    public static <T> T fromJson(String json, Type type) {
+        return GSON.fromJson(json, type);
     }
 
     /**

@@ -48,7 +48,7 @@ public class HallTagManager {
         }
         // The radio tag is removed only when tagMode is 0, and only its first match. The removal
         // shifts every later tag down by one index.
-        if (DialogConfig.tagMode != 0) {
+        if (DialogConfig.showAudoTag != 0) {
             return;
         }
         int deleteIndex = -1;

@@ -241,7 +241,7 @@ public class HeartbeatVoiceManager implements SVGACallback {
     public SVGAImageView bannerSvgaView;
     public PkSvgaController fullSvgaController;
     public PkSvgaController bannerSvgaController;
-    public TeamPkController gameCallback;
+    public GameController2 gameCallback;
 
     public HeartbeatVoiceManager(Context context, MoreVioiceRecycleAdapter moreVioiceRecycleAdapter, View rootView, RelativeLayout containerLayout, View hostControlView, RoomInfo roomInfo) {
         this.adapter = moreVioiceRecycleAdapter;
@@ -277,7 +277,7 @@ public class HeartbeatVoiceManager implements SVGACallback {
         bindClickListeners();
     }
 
-    public void setGameCallback(TeamPkController teamPkController) {
+    public void setGameCallback(GameController2 teamPkController) {
         this.gameCallback = teamPkController;
     }
 
@@ -340,16 +340,16 @@ public class HeartbeatVoiceManager implements SVGACallback {
      */
     public void destroy() {
         if (fullSvgaView != null) {
-            fullSvgaView.F();
-            fullSvgaView.m();
+            fullSvgaView.stopAnimation();
+            fullSvgaView.clear();
         }
         if (bannerSvgaView != null) {
-            bannerSvgaView.F();
-            bannerSvgaView.m();
+            bannerSvgaView.stopAnimation();
+            bannerSvgaView.clear();
         }
         if (svgaView != null) {
-            svgaView.F();
-            svgaView.m();
+            svgaView.stopAnimation();
+            svgaView.clear();
         }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -614,11 +614,11 @@ public class HeartbeatVoiceManager implements SVGACallback {
     }
 
     /**
-     * The details dialog opens only when TeamPkController.currentPkMode is 0.
+     * The details dialog opens only when GameController2.currentPkMode is 0.
      */
     public final void notifyGameCallback() {
         if (gameCallback != null) {
-            if (TeamPkController.currentPkMode == 0) {
+            if (GameController2.currentPkMode == 0) {
                 gameCallback.showPkDetailsDialog();
             }
         }
@@ -861,7 +861,7 @@ public class HeartbeatVoiceManager implements SVGACallback {
         if (svgaParser == null) {
             return;
         }
-        if (svgaView.q()) {
+        if (svgaView.isAnimating()) {
             return;
         }
 
@@ -872,13 +872,13 @@ public class HeartbeatVoiceManager implements SVGACallback {
 
         svgaView.setCallback(HeartbeatVoiceManager.this);
         loadingSvga = true;
-        svgaParser.s(HEART_SVGA_FILE, new SVGAParser.ParseCompletion() {
+        svgaParser.decodeFromAssets(HEART_SVGA_FILE, new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 ViewVisibilityUtil.show(svgaView);
 
                 svgaView.setVideoItem(svgaVideoEntity);
-                svgaView.z();
+                svgaView.startAnimation();
             }
 
             @Override
@@ -974,7 +974,7 @@ public class HeartbeatVoiceManager implements SVGACallback {
     }
 
     public final void createSvgaParser() {
-        svgaParser = SVGAParser.i.d();
+        svgaParser = SVGAParser.Companion.shareParser();
     }
 
     /**

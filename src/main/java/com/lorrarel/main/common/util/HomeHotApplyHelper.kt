@@ -17,7 +17,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.tools.parseJsonBean
-import eventbus.EventCenter
+import events.EventBus
 import io.reactivex.disposables.Disposable
 import java.util.Random
 import org.json.JSONObject
@@ -27,6 +27,18 @@ import io.reactivex.Observer
 import io.reactivex.Observable
 
 object HomeHotApplyHelper {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
+    @JvmField
+    val instance = this
+
+    @JvmStatic
+    fun getInstance(): HomeHotApplyHelper = this
+
 
     private const val TAG = "HomeHotApplyHelper"
 
@@ -892,6 +904,8 @@ object HomeHotApplyHelper {
     /**
      * Loaded once for the life of the object and shared with buildCountLabel.
      */
+    fun getTypeface(context: Context): Typeface? = getDinTypeface(context)
+
     fun getDinTypeface(context: Context): Typeface? {
         if (dinTypeface == null) {
             dinTypeface = Typeface.createFromAsset(context.assets, "fonts/DIN_Alternate_Bold.ttf")
@@ -1096,7 +1110,7 @@ object HomeHotApplyHelper {
                         // new tags.
                         rawJsonData?.let { HomeTabPrefs.getInstance().setHomeTabJson(it) }
                         // 通知刷新所有标签
-                        EventCenter.instance().post("action_refresh_all_label")
+                        EventBus.getInstance().post("action_refresh_all_label")
                         responseCallback?.invoke(parsedData)
                     } else {
                         HomeHotApplyHelper.deliverCachedHomeTag(responseCallback, reason, statusCode, errorMessage)
@@ -1241,7 +1255,7 @@ object HomeHotApplyHelper {
             ) {
                 if (statusCode == 200 && parsedData != null && !TextUtils.isEmpty(rawJsonData)) {
                     rawJsonData?.let { HomeTabPrefs.getInstance().setHomeTabJson(it) }
-                    EventCenter.instance().post("action_refresh_all_label")
+                    EventBus.getInstance().post("action_refresh_all_label")
                 }
             }
 

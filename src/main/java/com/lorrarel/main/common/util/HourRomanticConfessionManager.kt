@@ -28,7 +28,7 @@ class HourRomanticConfessionManager(
     context: Context?,
     rootView: View?,
     val roomInfo: RoomInfo?,
-    danmakuManager: DanmakuManager?
+    danmakuManager: DanmakuRichManager?
 ) : View.OnClickListener {
 
     var context: Context? = context
@@ -37,7 +37,7 @@ class HourRomanticConfessionManager(
     var downFrameImage: FrameGiftImageView? = null
     var lastBarrageTime: Long = 0
     var roomId: Int
-    var danmakuManager: DanmakuManager? = danmakuManager
+    var danmakuManager: DanmakuRichManager? = danmakuManager
     var countDownView: RatioCountDownTextView? = null
     var sendBlessingsView: ImageView? = null
     var romanticGroup: Group? = null

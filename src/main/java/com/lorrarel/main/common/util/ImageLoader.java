@@ -119,7 +119,7 @@ public class ImageLoader {
                 if (url.contains(".gif")) {
                     requestManager.asGif();
                 }
-                ((RequestBuilder) requestManager.load(url).error(placeholderResId)).addListener(new PlaceholderReloadListener(url, requestManager, placeholderResId, imageView)).into(imageView);
+                ((RequestBuilder) requestManager.load(url).error(placeholderResId)).listener(new PlaceholderReloadListener(url, requestManager, placeholderResId, imageView)).into(imageView);
                 return;
             }
             imageView.setImageResource(placeholderResId);
@@ -137,7 +137,7 @@ public class ImageLoader {
                 if (url.contains(".gif")) {
                     requestManager.asGif();
                 }
-                ((RequestBuilder) requestManager.load(url).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).addListener(new ReloadOnFailListener(url, requestManager, options, imageView)).into(imageView);
+                ((RequestBuilder) requestManager.load(url).apply(options).override(Integer.MIN_VALUE, Integer.MIN_VALUE)).listener(new ReloadOnFailListener(url, requestManager, options, imageView)).into(imageView);
             } else {
                 imageView.setImageResource(placeholderResId);
             }
@@ -367,7 +367,7 @@ public class ImageLoader {
     public static void loadResourceWithFadeIn(Context context, @DrawableRes int resId, final ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             final Context context2 = context;
-            Glide.with(context2).asDrawable().load(resId).addListener(new RequestListener<Drawable>() {
+            Glide.with(context2).asDrawable().load(resId).listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     if (dataSource == DataSource.MEMORY_CACHE) {
@@ -548,7 +548,7 @@ public class ImageLoader {
     public static void loadImageSizedFitCenter(Context context, String url, ImageView imageView, int defRid) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                RequestOptions options = RequestOptions.circleCropTransform().placeholder(defRid).error(defRid).diskCacheStrategy(DiskCacheStrategy.DATA);
+                RequestOptions options = RequestOptions.centerCropTransform().placeholder(defRid).error(defRid).diskCacheStrategy(DiskCacheStrategy.DATA);
                 Glide.with(context).load(url).apply(options).into(imageView);
                 return;
             }
@@ -658,7 +658,7 @@ public class ImageLoader {
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap().load(url);
         // The extra options apply only when true; false fetches with Glide's defaults.
         if (downloadImage.booleanValue()) {
-            requestBuilder.apply((RequestOptions) RequestOptions.circleCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
+            requestBuilder.apply((RequestOptions) RequestOptions.centerCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC));
         }
         try {
             return (Bitmap) requestBuilder.submit().get();
@@ -671,7 +671,7 @@ public class ImageLoader {
     public static void loadHeadImage(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.ic_close_arrow_default_head).error(R.drawable.ic_close_arrow_default_head).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
+                Glide.with(context).load(url).apply(RequestOptions.centerCropTransform().placeholder(R.drawable.ic_close_arrow_default_head).error(R.drawable.ic_close_arrow_default_head).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.icon_head_default);
@@ -686,7 +686,7 @@ public class ImageLoader {
         try {
             if (!isContextInvalid(context)) {
                 if (!TextUtils.isEmpty(url)) {
-                    Glide.with(context).asBitmap().load(url).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(target);
+                    Glide.with(context).asBitmap().load(url).apply(RequestOptions.centerCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(target);
                 }
             }
         } catch (Exception e) {
@@ -696,7 +696,7 @@ public class ImageLoader {
     public static void loadHeadImageFitCenter(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
-                Glide.with(context).load(url).apply(RequestOptions.circleCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.DATA)).into(imageView);
+                Glide.with(context).load(url).apply(RequestOptions.centerCropTransform().placeholder(R.drawable.icon_head_default).error(R.drawable.icon_head_default).diskCacheStrategy(DiskCacheStrategy.DATA)).into(imageView);
                 return;
             }
             imageView.setImageResource(R.drawable.icon_head_default);
@@ -707,7 +707,7 @@ public class ImageLoader {
         if (!isContextInvalid(context) && imageView != null) {
             if (!TextUtils.isEmpty(url)) {
                 RequestManager requestManager = Glide.with(context);
-                requestManager.load(url).apply(RequestOptions.circleCropTransform().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
+                requestManager.load(url).apply(RequestOptions.centerCropTransform().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
                 return;
             }
             imageView.setImageResource(defaultPic);
@@ -716,7 +716,7 @@ public class ImageLoader {
 
     public static void loadResourceSized(Context context, int resourceId, int defaultPic, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            Glide.with(context).load(resourceId).apply(RequestOptions.circleCropTransform().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
+            Glide.with(context).load(resourceId).apply(RequestOptions.centerCropTransform().placeholder(defaultPic).error(defaultPic).diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)).into(imageView);
         }
     }
 
@@ -860,7 +860,7 @@ public class ImageLoader {
             if (!TextUtils.isEmpty(url)) {
                 RequestOptions options = new RequestOptions().error(placeholder).diskCacheStrategy(DiskCacheStrategy.ALL);
                 imageView.setTag(null);
-                Glide.with(context).load(url).apply(options).addListener(listener).into(imageView);
+                Glide.with(context).load(url).apply(options).listener(listener).into(imageView);
                 return;
             }
         }
@@ -871,7 +871,7 @@ public class ImageLoader {
             RequestOptions options = new RequestOptions().placeholder(R.drawable.anthor_moren_item).error(R.drawable.anthor_moren_item).diskCacheStrategy(DiskCacheStrategy.ALL);
             // The tag is cleared first as in loadPlainImageWithTag.
             imageView.setTag(null);
-            Glide.with(context).load(url).apply(options).addListener(listener).into(imageView);
+            Glide.with(context).load(url).apply(options).listener(listener).into(imageView);
             imageView.setTag(url);
         }
     }

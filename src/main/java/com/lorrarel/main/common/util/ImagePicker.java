@@ -20,7 +20,7 @@ import com.tencent.qcloud.tim.uikit.utils.GlideEngine;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 import session.AppContext;
 
 /**
@@ -43,11 +43,11 @@ public class ImagePicker {
     public String baseUrl;
 
     public static void selectImages(FragmentActivity activity) {
-        PictureSelectorBuilder.create(activity,true, GlideEngine.getInstance())
+        EasyPhotos.createAlbum(activity,true, GlideEngine.getInstance())
                 .setFileProviderAuthority("com.lorrarel.main.provider")
                 .setCount(1)
                 .setImageSize(800, 1200)
-                .setMode(0)
+                .setSelectMode(0)
                 .start(pickRequestCode);
     }
 
@@ -136,7 +136,7 @@ public class ImagePicker {
      * has a query gets "&os=1&imei=...".
      */
     public String buildRequestUrl() {
-        String ramString = CommonUtil.generateRandomId2();
+        String ramString = CommonUtil.generateRandomId();
         StringBuffer stringBuffer = new StringBuffer(baseUrl);
         if (baseUrl.indexOf("?") == -1) {
             stringBuffer.append("?os=1&imei=" + AppContext.extra);

@@ -268,4 +268,36 @@ public class ImageUtils {
 			}
 		});
 	}
+
+	/**
+	 * Scales the bitmap to the given pixel width, keeping its aspect ratio.
+	 */
+	public static Bitmap scaleToWidth(Bitmap bitmap, int width) {
+		if (bitmap == null || bitmap.getWidth() <= 0) {
+			return bitmap;
+		}
+		return scaleBitmap(bitmap, (float) width / bitmap.getWidth());
+	}
+
+	public static Bitmap resizeBitmap(Bitmap bitmap, int width) {
+		return scaleToWidth(bitmap, width);
+	}
+
+	/**
+	 * Scales the bitmap to exactly width by height pixels.
+	 */
+	public static Bitmap scaleBitmap(Bitmap bitmap, int width, int height) {
+		if (bitmap == null || width <= 0 || height <= 0) {
+			return bitmap;
+		}
+		return Bitmap.createScaledBitmap(bitmap, width, height, true);
+	}
+
+	public static Bitmap getResourceBitmap(android.content.Context context, int resId) {
+		return android.graphics.BitmapFactory.decodeResource(context.getResources(), resId);
+	}
+
+	public static Bitmap decodeStream(android.content.Context context, java.io.InputStream stream) {
+		return android.graphics.BitmapFactory.decodeStream(stream);
+	}
 }

@@ -59,3 +59,20 @@ fun setViewVisible(view: View?, show: Boolean) {
         }
     }
 }
+
+/**
+ * The functions above under the name the callers reach them by, from Java and Kotlin alike.
+ */
+object JsonViewUtils {
+    @JvmStatic
+    fun logEmojiMessage(message: String?) = com.lorrarel.main.common.util.logEmojiMessage(message)
+
+    @JvmStatic
+    fun log(message: String?) = logEmojiMessage(message)
+
+    @JvmStatic
+    fun setViewVisible(view: View?, show: Boolean) = com.lorrarel.main.common.util.setViewVisible(view, show)
+
+    @JvmStatic
+    fun dismissPopup(popupWindow: ChatGuidePopupWindow?) = dismissIfShowing(popupWindow)
+}

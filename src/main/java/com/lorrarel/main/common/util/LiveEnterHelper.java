@@ -28,7 +28,7 @@ import com.lorrarel.main.fragment.MBPlayLiveFragment;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.view.ShareAlerDialog;
 
-import events.EventDispatcher;
+import events.EventBus;
 import kotlin.Unit;
 import session.AppContext;
 
@@ -67,12 +67,31 @@ public class LiveEnterHelper {
      *
      * @param context 上下文
      */
+    /** Hides the soft keyboard of the activity's focused view, if any. */
+    public static void hideKeyboard(Activity activity) {
+        if (activity == null) {
+            return;
+        }
+        View focus = activity.getCurrentFocus();
+        if (focus == null) {
+            focus = activity.getWindow() != null ? activity.getWindow().getDecorView() : null;
+        }
+        if (focus == null) {
+            return;
+        }
+        android.view.inputmethod.InputMethodManager imm =
+                (android.view.inputmethod.InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (imm != null) {
+            imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
+        }
+    }
+
     public static void requestLiveInfo(final Context context) {
         // Nothing is requested without a logged-in user, because rid and room type come from that
         // user.
         if (AppContext.currentUser == null)
             return;
-        EventTracker.trackEvent("50001");
+        EventTracker.onEvent("50001");
         NSRequestParams params = new NSRequestParams();
         params.put("rid", AppContext.currentUser.getRid());
         params.put("roomType", AppContext.currentUser.getRoomType());
@@ -188,7 +207,7 @@ public class LiveEnterHelper {
     private static void openBanPage(JSONObject jsonObject, String url,Context context) {
         if(jsonObject!=null&&!TextUtils.isEmpty(url))
             MainPageWebActivity.Companion.openWithBanUniversalData(context,url,jsonObject.toString(),false);
-        EventDispatcher.getInstance().post("action_ban_anchorrefresh");
+        EventBus.getInstance().post("action_ban_anchorrefresh");
     }
 
     /**
@@ -233,7 +252,7 @@ public class LiveEnterHelper {
         bundle.putSerializable("roominfo", info);
         intent.putExtra("bundle", bundle);
         context.startActivity(intent);
-        EventTracker.trackEvent("50002");
+        EventTracker.onEvent("50002");
     }
 
     /**
@@ -254,8 +273,8 @@ public class LiveEnterHelper {
         }
         // Past the login check, context is cast to Activity, so a logged-in caller must pass one.
         PluginLauncher.startRecord((Activity) context,  1000);
-        EventTracker.trackEvent("930009");
-        EventTracker.trackEvent("50004");
+        EventTracker.onEvent("930009");
+        EventTracker.onEvent("50004");
     }
 
     /**
@@ -301,7 +320,7 @@ public class LiveEnterHelper {
     public static void startReceiverLive(Context context, RoomInfo info) {
         // Always passes 19, whatever the room's own type, and info is not read.
         NavigationHelper.Companion.openVoiceLive(context, 19);
-        EventTracker.trackEvent("50003");
+        EventTracker.onEvent("50003");
     }
 
     /**

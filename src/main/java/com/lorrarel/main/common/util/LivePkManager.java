@@ -48,8 +48,8 @@ import com.lorrarel.main.view.shape.RoundTextView;
 import java.lang.ref.SoftReference;
 
 import kotlin.Unit;
-import liveevent.AppEventDispatcher;
-import pkmode.PkCallback;
+import events.EventBus;
+import callback.PkCallback;
 import shape.ShapeDelegate;
 import com.blankj.utilcode.util.ClickUtils;
 
@@ -416,7 +416,7 @@ public class LivePkManager {
 
 	public void updateScore(int myScore, int otherScore, int drawScore) {
 		if (this.modeManager != null) {
-			this.modeManager.updateScore(myScore,otherScore,drawScore);
+			this.modeManager.updatePkRemainTime(myScore,otherScore,drawScore);
 		}
 	}
 
@@ -590,13 +590,13 @@ public class LivePkManager {
 
 	public void pauseManager() {
 		if (modeManager != null) {
-			this.modeManager.pause();
+			this.modeManager.handlePkViewOnEnd();
 		}
 	}
 
 	public void finishPk() {
 		if (modeManager != null) {
-			this.modeManager.finish();
+			this.modeManager.hidePkAnchorInfo();
 		}
 	}
 
@@ -608,13 +608,13 @@ public class LivePkManager {
 
 	public void endPk() {
 		if (modeManager != null) {
-			this.modeManager.finish();
+			this.modeManager.hidePkAnchorInfo();
 		}
 	}
 
 	public void setMicEnabled(boolean canOpen){
 		if (modeManager != null) {
-			this.modeManager.setMicEnabled(canOpen);
+			this.modeManager.onAnchorAttentionChanged(canOpen);
 		}
 	}
 
@@ -647,7 +647,7 @@ public class LivePkManager {
 		// one call can send several of them.
 		LogUtil.logDebugWithTag("OOther","Is_sticker = "+pkData.is_sticker()+ "Is_pk = "+ pkData.is_pk());
 		if(pkData.is_sticker() ==1 && pkData.is_pk()==0){
-			AppEventDispatcher.getInstance().sendEvent("pk_immortal_water_visible");
+			EventBus.getInstance().post("pk_immortal_water_visible");
 		}
 
 		if (pkData.getSticker_data()!=null ) {
@@ -656,10 +656,10 @@ public class LivePkManager {
 			bun.putString("endtime", pkData.getSticker_data().getEndTime());
 			bun.putString("stickerid", pkData.getSticker_data().getStickerId());
 			LogUtil.logWarnWithTag("pk","pkInitBroadcast + " + pkData.getSticker_data().getStatus());
-			AppEventDispatcher.getInstance().sendEventWithData("ar_special_effects", bun);
+			EventBus.getInstance().post("ar_special_effects", bun);
 		}
 		if(pkData.is_pk()==1){
-			AppEventDispatcher.getInstance().sendEvent("cut_screen_type");
+			EventBus.getInstance().post("cut_screen_type");
 		}
 	}
 

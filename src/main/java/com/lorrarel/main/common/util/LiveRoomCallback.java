@@ -13,7 +13,7 @@ import java.util.ArrayList;
  * Room host seen by the helpers. The broadcast runway uses getRoomId to skip jumping into the
  * current room, and passes getRoomInfo when opening another one.
  */
-public interface LiveRoomCallback {
+public interface LiveRoomCallback extends LiveChatFragment {
     void refreshGiftNew(int number);
 
     void startTitleTabAnim();

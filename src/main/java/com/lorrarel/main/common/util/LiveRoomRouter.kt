@@ -19,7 +19,7 @@ import com.lorrarel.main.fragment.tencentim.TencentChatFragment
 import com.tencent.imsdk.v2.V2TIMConversation
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.utils.ToastGeneralUtil
-import events.EventDispatcher
+import events.EventBus
 import session.AppContext
 
 fun addCalendarEvent(
@@ -59,7 +59,7 @@ fun addCalendarEventWithCallback(
                                          reminderFlowData.putString("title", title)
                                          // Posted whatever the insert result, and with the plain
                                          // title, not the bracketed one.
-                                         EventDispatcher.getInstance().post(
+                                         EventBus.getInstance().post(
                                              "action_insert_schedule", reminderFlowData
                                          )
                                          callback?.invoke(eventId)
@@ -117,7 +117,7 @@ fun openGameRoom(gameId: String) {
         if (appPrefs.getUrlGameName() == 0) {
             val reminderFlowData = Bundle()
             reminderFlowData.putString("gameId", gameId)
-            EventDispatcher.getInstance().post("action_open_live_room_game", reminderFlowData)
+            EventBus.getInstance().post("action_open_live_room_game", reminderFlowData)
         }
     }
 }
@@ -129,7 +129,7 @@ fun openLiveRoomWeb(url: String?, title: String? = "", showType: Int = 1) {
         reminderFlowData.putString("url", url)
         reminderFlowData.putString("title", title)
         reminderFlowData.putInt("show_type", showType)
-        EventDispatcher.getInstance().post("action_open_live_room_web", reminderFlowData)
+        EventBus.getInstance().post("action_open_live_room_web", reminderFlowData)
     }
 }
 
@@ -146,7 +146,7 @@ fun openLiveRoomWebWithExtra(
         reminderFlowData.putString("extraData", extraData)
         reminderFlowData.putInt("show_type", showType)
 
-        EventDispatcher.getInstance().post("action_open_live_room_web", reminderFlowData)
+        EventBus.getInstance().post("action_open_live_room_web", reminderFlowData)
     }
 }
 
@@ -170,8 +170,8 @@ fun openChatConversation(uid: String, context: Context?, chatMessage: String?) {
     chatInfo.setType(V2TIMConversation.V2TIM_C2C)
     chatInfo.setId(uid)
     val intent = Intent(context, ConversationActivity::class.java)
-    intent.putExtra(ChatIntentKeys.chatInfoKey(), chatInfo)
-    intent.putExtra(ChatIntentKeys.chatFlagKey(), 0)
+    intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo)
+    intent.putExtra(ChatIntentKeys.typeKey, 0)
     intent.putExtra("text_chat_msg", chatMessage)
     context?.startActivity(intent)
 }
@@ -188,8 +188,8 @@ fun openChatConversationFromLive(
     // Marks the chat as coming from a live start reminder.
     chatInfo.setFrom("开播提醒")
     val intent = Intent(context, ConversationActivity::class.java)
-    intent.putExtra(ChatIntentKeys.chatInfoKey(), chatInfo)
-    intent.putExtra(ChatIntentKeys.chatFlagKey(), 0)
+    intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo)
+    intent.putExtra(ChatIntentKeys.typeKey, 0)
     intent.putExtra("text_chat_msg", chatMessage)
     context?.startActivity(intent)
 }
@@ -199,8 +199,8 @@ fun openFloatChat(uid: String, context: Context?, chatMessage: String?) {
     val chatInfo = ChatInfo()
     chatInfo.setType(V2TIMConversation.V2TIM_C2C)
     chatInfo.setId(uid)
-    bundle.putSerializable(ChatIntentKeys.chatInfoKey(), chatInfo)
-    bundle.putInt(ChatIntentKeys.chatFlagKey(), 0)
+    bundle.putSerializable(ChatIntentKeys.chatInfoKey, chatInfo)
+    bundle.putInt(ChatIntentKeys.typeKey, 0)
     bundle.putString("text_chat_msg", chatMessage)
     bundle.putInt("type", 1)
     // Set to the inverse of pkEnabled.
@@ -213,12 +213,12 @@ fun closeLiveRoom(close: Boolean) {
     if (close) {
         val reminderFlowData = Bundle()
         reminderFlowData.putInt("status", 1)
-        EventDispatcher.getInstance().postWithCode("action_gotoclose_liveroom", 1048581, reminderFlowData)
+        EventBus.getInstance().post("action_gotoclose_liveroom", 1048581, reminderFlowData)
     }
 }
 
 fun openLiveRoomMore() {
-    EventDispatcher.getInstance().postAction("action_open_live_room_than_more")
+    EventBus.getInstance().post("action_open_live_room_than_more")
 }
 
 /**

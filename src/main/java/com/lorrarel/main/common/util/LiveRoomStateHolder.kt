@@ -17,6 +17,16 @@ object LiveRoomStateHolder {
     val rankLiveData = UnPeekLiveData<Int?>()
     val wishInfoLiveData = UnPeekLiveData<AnchorWishInfoBean?>()  // 主播心愿信息
     val giftExhibitionLiveData = UnPeekLiveData<GiftExhibitionBean?>()
+    /**
+     * Posted when a chat item asks to jump and when a danmaku asks to open the mall.
+     */
+    val jumpEvent = UnPeekLiveData<Int?>()
+    val openMallEvent = UnPeekLiveData<Int?>()
+    /**
+     * The same live data, under the name the socket handlers post to.
+     */
+    val exhibitionData: UnPeekLiveData<GiftExhibitionBean?>
+        get() = giftExhibitionLiveData
 
 
     fun clearLiveData() {

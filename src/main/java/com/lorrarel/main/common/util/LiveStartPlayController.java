@@ -1127,7 +1127,7 @@ public class LiveStartPlayController implements OnClickListener {
      * example, token "t", extra "e" and reqTime "r" hash the input "te1r".
      */
     public String buildUploadUrl() {
-        String reqTime = CommonUtil.generateRandomId2();
+        String reqTime = CommonUtil.generateRandomId();
         StringBuffer urlBuffer = new StringBuffer(ConfigManager.companion.getInstance().resolveUrl("https://upload.liveshow.example/uploadImage.php"));
         urlBuffer.append("?os=" + "1");
         urlBuffer.append("&imei=" + AppContext.extra);

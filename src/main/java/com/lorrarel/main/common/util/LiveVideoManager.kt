@@ -210,7 +210,7 @@ object LiveVideoManager {
                 LogUtil.logWarnWithTag("NineShowLableVideoView", "setVideoViewStopDestroy pkVideoView=$pkVideoView")
                 releasePkVideoView()
             }
-            if (NineShowApplication.getInstance().activityCount > 1 && !isMain) {
+            if (NineShowApplication.getInstance().counter > 1 && !isMain) {
                 return
             }
             if (isMain) setPkCallback(null) else setMainCallback(null)
@@ -347,6 +347,27 @@ object LiveVideoManager {
     fun setMainLoop(loop: Boolean) { mainVideoView?.setLoop(loop) }
 
     fun setMainAlpha(alpha: Float) { mainVideoView?.setAlpha(alpha) }
+
+    /** Sets the alpha of every video view (main and pk); same as [setVideoViewsAlpha]. */
+    fun setPageAlpha(alpha: Float) = setVideoViewsAlpha(alpha)
+
+    /** Marks the main player as in use or not. */
+    fun setMainActive(active: Boolean) { mainVideoView?.setInUse(active) }
+
+    /**
+     * Hands the main video back to the room after the float window let go of it: fully visible,
+     * audible and marked in use; with [play] the playback is resumed too.
+     */
+    fun restoreMainVideo(play: Boolean) {
+        mainVideoView?.let { view ->
+            view.alpha = 1f
+            view.setVolume(1f)
+            view.setInUse(true)
+            if (play && !view.isPlaying) {
+                view.play()
+            }
+        }
+    }
 
     fun setMainVolume(volume: Float) { mainVideoView?.setVolume(volume) }
 

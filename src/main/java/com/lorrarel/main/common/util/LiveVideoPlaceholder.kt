@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.net.HttpRequestHelper
 import com.lorrarel.main.enums.ConfigurationNetType
 
@@ -46,10 +46,10 @@ class LiveVideoPlaceholder(
             return
         }
         try {
-            // This refreshes the shared MainApplication.currentNetType as a side effect, even when
+            // This refreshes the shared NineShowApplication.netType as a side effect, even when
             // no toast is shown.
-            MainApplication.currentNetType = HttpRequestHelper.getCurrentNetType()
-            if (ConfigurationNetType.MOBILE == MainApplication.currentNetType) {
+            NineShowApplication.netType = HttpRequestHelper.getCurrentNetType()
+            if (ConfigurationNetType.MOBILE == NineShowApplication.netType) {
                 // An anchor in audio mode is not warned about mobile data.
                 if (UserStateUtils.isAnchor() && audioMode) {
                     return

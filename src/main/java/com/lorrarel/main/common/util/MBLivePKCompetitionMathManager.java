@@ -302,25 +302,25 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         }
         switch (type) {
             case 0:
-                MBlivePDomainKCompeDialog.showInvitePkDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
+                MBlivePDomainKCompeDialog.showLianpingDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
                 return;
             case 1:
-                MBlivePDomainKCompeDialog.showPkDialogForTypeOne(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
+                MBlivePDomainKCompeDialog.showMvpDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
                 return;
             case 2:
-                MBlivePDomainKCompeDialog.showPkDialogForTypeTwo(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
+                MBlivePDomainKCompeDialog.showGiftPkDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
                 return;
             case 3:
-                MBlivePDomainKCompeDialog.showNormalPkDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
+                MBlivePDomainKCompeDialog.showMeowWoofBattleDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
                 return;
             case 4:
             // Types 4 and 7 share one dialog, and it is the only dialog kept in pkDialog. Unknown
             // types reach default and do nothing.
             case 7:
-                pkDialog = MBlivePDomainKCompeDialog.showPkDialogForTypeFour(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
+                pkDialog = MBlivePDomainKCompeDialog.showGameAuthorDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
                 return;
             case 6:
-                MBlivePDomainKCompeDialog.showMatchPkDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
+                MBlivePDomainKCompeDialog.showStartRankDialog(startPkPopup, context, anchorView, MBLivePKCompetitionMathManager.this);
                 return;
             default:
                 return;
@@ -694,12 +694,12 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         // The team dialog is created once and then reused. Later calls reshow it if it is hidden
         // and refresh its content.
         if (teamDialog == null) {
-            teamDialog = MBlivePDomainKCompeDialog.createTeamDialog(randomMatchDialog, context1, teamInfo, this);
+            teamDialog = MBlivePDomainKCompeDialog.showTeamDialog(randomMatchDialog, context1, teamInfo, this);
         } else {
             if (!teamDialog.isShowing()) {
                 teamDialog.show();
             }
-            MBlivePDomainKCompeDialog.updateTeamDialog(randomMatchDialog, teamDialog, context1, teamInfo, this);
+            MBlivePDomainKCompeDialog.fillTeamDialog(randomMatchDialog, teamDialog, context1, teamInfo, this);
         }
     }
 
@@ -852,7 +852,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                             if (type == 2) { // 邀请好友
                                 sendFriendInvite(uid);
                             } else {
-                                MBlivePDomainKCompeDialog.showAppointPkDialog(randomMatchDialog, type, MBLivePKCompetitionMathManager.this, rid);
+                                MBlivePDomainKCompeDialog.dispatchPkAction(randomMatchDialog, type, MBLivePKCompetitionMathManager.this, rid);
                             }
                         } else {
                             CommonUtils.logMessage(msg2);
@@ -1034,7 +1034,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
             descTemp = "邀请您进行“<font color='#ff9537'>喵汪大作战</font>”pk";
         }
 
-        PkRecordBean bean = MBlivePDomainKCompeDialog.showPkInviteDialog(context, MBLivePKCompetitionMathManager.this, nick, url, descTemp, pkid, matchDuration);
+        PkRecordBean bean = MBlivePDomainKCompeDialog.showInviteCountdownDialog(context, MBLivePKCompetitionMathManager.this, url, nick, descTemp, pkid, matchDuration);
         // The record is kept so onPkTimeout can find this dialog by pkid and close it.
         pkDescHistory.add(bean);
     }
@@ -1106,7 +1106,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                                 }
                             };
                         }
-                        pkListDialog = MBlivePDomainKCompeDialog.showPkRecordDialog(startPkPopup, context, anchorView, pklist, type, succPKNum, succPKPro, totalPKNum, pkListListener);
+                        pkListDialog = MBlivePDomainKCompeDialog.showRecordDialog(startPkPopup, context, anchorView, pklist, type, succPKNum, succPKPro, totalPKNum, pkListListener);
                     }
                 }
                 if (pkListDialog != null) {
@@ -1350,7 +1350,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                                     randomMatchDialog.show();
                                 }
                                 TextView timerTv = randomMatchDialog.findViewById(R.id.matchTimeTv);
-                                MBlivePDomainKCompeDialog.startMatchTimer(timerTv);
+                                MBlivePDomainKCompeDialog.startMatchCountdown(timerTv);
                             }
                         } else {
                             CommonUtils.logMessage(msg);
@@ -1672,7 +1672,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         // Unregisters only when registration was requested; here shouldRegisterReceiver always
         // returns true.
         if (shouldRegisterReceiver()) {
-            EventBus.getInstance().getReceiverManager().unregisterReceiver(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
         }
     }
 
@@ -1695,7 +1695,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                 // blacklist dialog.
                 notitySettings.disableBlacklistToken();
                 ViewFitterUtilKt.setVisibleOrGone(startPkPromptView, false);
-                MBlivePDomainKCompeDialog.showPkBlackListDialog(context, anchorView, startPkPopup, MBLivePKCompetitionMathManager.this);
+                MBlivePDomainKCompeDialog.showBlacklistDialog(context, anchorView, startPkPopup, MBLivePKCompetitionMathManager.this);
                 break;
             default:
                 break;
@@ -1787,7 +1787,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     public void handleBlackListBean(PKAddBlackListItemBean blackListItemBean) {
         // null shows the blacklist dialog again; any other bean replaces the cached list.
         if (blackListItemBean == null) {
-            MBlivePDomainKCompeDialog.showPkBlackListDialog(context, anchorView, startPkPopup, MBLivePKCompetitionMathManager.this);
+            MBlivePDomainKCompeDialog.showBlacklistDialog(context, anchorView, startPkPopup, MBLivePKCompetitionMathManager.this);
         } else {
             blackListBean = blackListItemBean;
         }

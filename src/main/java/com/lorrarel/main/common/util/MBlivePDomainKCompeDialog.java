@@ -51,7 +51,7 @@ import com.lorrarel.main.bean.TeamInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.view.shape.RoundTextView;
 
-import events.AppEventBus;
+import events.EventBus;
 
 import io.reactivex.disposables.Disposable;
 
@@ -847,6 +847,16 @@ public class MBlivePDomainKCompeDialog {
 
 
     @SuppressLint("CheckResult")
+    /** Same as {@link #showRobTipsDialog}. */
+    public static AlertDialog showTips(Context context, String tips) {
+        return showRobTipsDialog(context, tips);
+    }
+
+    /** Same as {@link #showChatInviteDialog}. */
+    public static void showSocketMessage(Context context, ChatPkSocketMsgData pkSocketMsgData, MBLivePKCompetitionMathManager pkManager) {
+        showChatInviteDialog(context, pkSocketMsgData, pkManager);
+    }
+
     public static AlertDialog showRobTipsDialog(Context context, String tips) {
         // Returns null for a null context or empty tips.
         if (context == null || TextUtils.isEmpty(tips)) return null;
@@ -2349,7 +2359,7 @@ public class MBlivePDomainKCompeDialog {
         bundle.putString("url", "https://www.stagehub.example/activity/ac2024/MayDay/game_pk2.html?isLive=true");
         bundle.putInt("show_type", 1);
 
-        AppEventBus.getInstance().post("action_open_live_room_web", bundle);
+        EventBus.getInstance().post("action_open_live_room_web", bundle);
     }
 
 }

@@ -45,7 +45,7 @@ import com.lorrarel.main.adapter.GiftGridAdapter;
 import com.lorrarel.main.adapter.GiftSkinAdapter;
 import com.lorrarel.main.adapter.giftpanel.GiftChildAdapter;
 import com.lorrarel.main.adapter.giftpanel.GiftParentAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.bean.GiftInfoData;
@@ -82,7 +82,7 @@ import com.lorrarel.main.view.dialog.CommonConfirmCancelNoGroupTitleDialog;
 import com.lorrarel.main.view.dialog.SendStrokeGiftHintDialog;
 import com.lorrarel.main.view.dialog.TalkDiscountGiftDialog;
 
-import events.BroadcastBus;
+import events.EventBus;
 
 
 import io.reactivex.disposables.Disposable;
@@ -285,8 +285,8 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             // The half-width terms cancel, so x is popView's left edge plus 11 dp; a left of 100
             // px at density 3 gives 133 px. y is measured up from the bottom because of
             // Gravity.BOTTOM.
-            int offsetX = (popView.getWidth() / 2) + popView.getLeft() + AppUtils.dp2px(context, 11f) - (popView.getWidth() / 2);
-            popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, offsetX, AppContext.getLongSide(context) - location[1] - AppUtils.dp2px(context, 8f) + CommonUtils.getBottomOffset());
+            int offsetX = (popView.getWidth() / 2) + popView.getLeft() + CommonUtils2.dp2px(context, 11f) - (popView.getWidth() / 2);
+            popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, offsetX, AppContext.getLongSide(context) - location[1] - CommonUtils2.dp2px(context, 8f) + CommonUtils.getBottomOffset());
         }
 
         @Override
@@ -411,7 +411,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
      * listener stays registered until releaseResources.
      */
     public MbLiveGiftClickManager(Activity activity, View redPointView, RoomInfo room, LiveRoomCallback call) {
-        if (AppUtils.isRestricted()) {
+        if (CommonUtils2.isRestricted()) {
             return;
         }
         context = activity;
@@ -439,7 +439,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             }
         };
 
-        MainApplication.getUserManager().addListener(userListener);
+        NineShowApplication.getUserManager().addListener(userListener);
     }
 
     /**
@@ -827,9 +827,9 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 gift_price.setText("免费");
             } else {
                 if (gift.getIs_diamond() == 1) {
-                    gift_price.setText(AppUtils.formatPrice(gift.getPrice()) + "钻石");
+                    gift_price.setText(CommonUtils2.formatPrice(gift.getPrice()) + "钻石");
                 } else {
-                    gift_price.setText(AppUtils.formatPrice(gift.getPrice()) + "喵金豆");
+                    gift_price.setText(CommonUtils2.formatPrice(gift.getPrice()) + "喵金豆");
                 }
             }
 
@@ -937,7 +937,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
      * method returns. The banner helper is made only while helperEnabled.
      */
     public void initGiftPanelOnce() {
-        if (context == null || AppUtils.isRestricted()) {
+        if (context == null || CommonUtils2.isRestricted()) {
             return;
         }
         try {
@@ -1601,7 +1601,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         params.put("gid", "" + gift.getGid());
         params.put("count", sGiftNum);
         params.put("source", "正常直播间送礼");
-        params.put("isrunway", MainApplication.baiyeOpen ? 1 : 0);
+        params.put("isrunway", NineShowApplication.upRunwayEnabled ? 1 : 0);
         if (gift.getExtendSignGift() == 1) {
             if (bottomLayout != null && bottomLayout.getSendLayout() != null && !TextUtils.isEmpty(bottomLayout.getSendLayout().getSpecialGiftWord())) {
                 params.put("giftWord", bottomLayout.getSendLayout().getSpecialGiftWord());
@@ -1648,7 +1648,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         params.put("gid", "" + gift.getGid());
         params.put("count", count);
         params.put("source", "直播间送礼2");
-        params.put("isrunway", MainApplication.baiyeOpen ? 1 : 0);
+        params.put("isrunway", NineShowApplication.upRunwayEnabled ? 1 : 0);
         params.put("isstock", isStock && gift.getGift_type() != 101 ? String.valueOf(1) : String.valueOf(2));
         client.getPlain(UrlConstants.SendGiftUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
@@ -1683,7 +1683,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                 ToastUtil.showCenter("您当前未有小蝙蝠");
                             }
                         } else if (code == 4310) {
-                            BroadcastBus.getInstance().send("pk_immortal_water_invisible");
+                            EventBus.getInstance().post("pk_immortal_water_invisible");
                         } else if (code == 9501) {
                             ToastUtil.showShort(message);
                             // 9501 sets pendingRefresh, so the next showGiftPanel reloads the full
@@ -1857,7 +1857,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (pagerChild != null && pagerChild instanceof RecyclerView) {
             pagerChild.setOverScrollMode(View.OVER_SCROLL_NEVER);
         }
-        ViewPagerUtilKt.applyScrollFix(giftViewPager, false);
+        ViewPagerUtilKt.setChangeAnimationsEnabled(giftViewPager, false);
         if (pagerAdapterPending && parentAdapter != null) {
             giftViewPager.setAdapter(parentAdapter);
         }
@@ -2038,7 +2038,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
 
         if (userListener != null) {
-            MainApplication.getUserManager().removeListener(userListener);
+            NineShowApplication.getUserManager().removeListener(userListener);
             userListener = null;
             LogUtil.warn("charge", "MBLiveGiftManager执行了finalize()中remove(iUserManager)");
 
@@ -2123,7 +2123,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // They are cancelled separately, and only when activityCount is at most 1.
         KlevelHttpHelper.Companion helperCompanion = KlevelHttpHelper.Companion;
         helperCompanion.getInstance().cancelCalls(MbLiveGiftClickManager.class);
-        if (MainApplication.getInstance().activityCount <= 1) {
+        if (NineShowApplication.getInstance().counter <= 1) {
             helperCompanion.getInstance().cancelCalls(GiftInfoResultNew.class);
         }
     }
@@ -2248,7 +2248,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     }
 
     public void subscribeCountdowns() {
-        if (AppUtils.isRestricted()) {
+        if (CommonUtils2.isRestricted()) {
             return;
         }
         // Each gid in the reply starts or restarts its countdown. Errors while applying them are
@@ -2337,7 +2337,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         params.put("gid", "" + gift.getGid());
         params.put("count", countText);
         params.put("source", "多人连麦房直播间送礼");
-        params.put("isrunway", MainApplication.baiyeOpen ? 1 : 0);
+        params.put("isrunway", NineShowApplication.upRunwayEnabled ? 1 : 0);
         if (gift.getExtendSignGift() == 1) {
             if (bottomLayout != null && bottomLayout.getSendLayout() != null
                     && !TextUtils.isEmpty(bottomLayout.getSendLayout().getSpecialGiftWord())) {
@@ -2421,10 +2421,10 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                     int remain = left - Integer.valueOf(countText).intValue();
                                     if (remain > 0) {
                                         giftNumRef.get().setTag(Integer.valueOf(remain));
-                                        giftNumRef.get().setText(AppUtils.formatCount(remain));
+                                        giftNumRef.get().setText(CommonUtils2.formatCount(remain));
                                     } else {
                                         giftNumRef.get().setTag(Integer.valueOf(0));
-                                        giftNumRef.get().setText(AppUtils.formatCount(remain));
+                                        giftNumRef.get().setText(CommonUtils2.formatCount(remain));
                                         if (bottomLayout != null) {
                                             bottomLayout.showGiftInfoLayout(false);
                                         }
@@ -2843,7 +2843,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     @Override
     public void onBroadcastAction() {
         if (shouldRegisterReceiver()) {
-            BroadcastBus.getInstance().getManager().unregister(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
         }
     }
 
@@ -2991,7 +2991,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 giftViewPager.setCurrentItem(currentTabIndex, smoothScroll);
             }
         } else if (id == R.id.ll_charge_layout) {
-            if (AppUtils.isFastClick()) {
+            if (CommonUtils2.isFastClick()) {
                 return;
             }
             ZhiFuFastCDialog.Companion.showFastPay(context, this::refreshMoneyView);
@@ -3192,7 +3192,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     }
 
     public void showGiftPanel() {
-        if (AppUtils.isRestricted()) {
+        if (CommonUtils2.isRestricted()) {
             return;
         }
         try {

@@ -192,4 +192,15 @@ public class Md5Utils {
     public static String fileMd5ByPath(String path) {
         return fileMd5(new File(path));
     }
+
+    public static String getFileMD5String(File file) {
+        return fileMd5(file);
+    }
+
+    /**
+     * A cache file name for a url: the MD5 of the whole url, so each url keeps one file.
+     */
+    public static String parseUrlToFileName(String url) {
+        return md5OfString(url == null ? "" : url);
+    }
 }

@@ -206,7 +206,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 double d = (progress * 0.7);
                 int current_volume = (int) d;
                 audioEffectManager.setAllMusicVolume((int) current_volume);
-                AppLog.logWarnWithTag("cb", "adjustVolume =  " + current_volume);
+                LogUtil.logWarnWithTag("cb", "adjustVolume =  " + current_volume);
             }
         } catch (UnsatisfiedLinkError e) {
             e.printStackTrace();
@@ -363,7 +363,7 @@ public class MusicPlayerController implements View.OnClickListener {
             audioEffectManager.setMusicObserver(1, new TXAudioEffectManager.TXMusicPlayObserver() {
                 @Override
                 public void onStart(int id, int errCode) {
-                    AppLog.logWarnWithTag(TAG, "setMusicObserver onStart id=" + id + "  errCode=" + errCode);
+                    LogUtil.logWarnWithTag(TAG, "setMusicObserver onStart id=" + id + "  errCode=" + errCode);
                     // A negative error code means the track failed to start, so it is stopped and
                     // shown as paused.
                     if (errCode < 0) {
@@ -381,7 +381,7 @@ public class MusicPlayerController implements View.OnClickListener {
 
                 @Override
                 public void onComplete(int id, int errCode) {
-                    AppLog.logWarnWithTag(TAG, "setMusicObserver onComplete id=" + id + "  errCode=" + errCode);
+                    LogUtil.logWarnWithTag(TAG, "setMusicObserver onComplete id=" + id + "  errCode=" + errCode);
                     setPlayState(PLAY_STATE_IDLE);
                     // Auto-advance needs a clean completion after a confirmed start. Mode 2 has no
                     // case here because the SDK repeats that track itself.
@@ -490,7 +490,7 @@ public class MusicPlayerController implements View.OnClickListener {
             removeMissingSong();
             return;
         }
-        AppLog.logWarnWithTag(TAG, "play == " + filename);
+        LogUtil.logWarnWithTag(TAG, "play == " + filename);
         startPlay(filename);
     }
 
@@ -575,13 +575,13 @@ public class MusicPlayerController implements View.OnClickListener {
                 // or less.
                 if (!knownPaths.contains(file.getAbsolutePath()) &&
                         file.length() > minFileSize) {
-                    AppLog.logWarnSafe("打印大小-" + file.length());
+                    LogUtil.logWarnSafe("打印大小-" + file.length());
                     addMusicFromFile(file.toString());
                 }
             } else {
                 scanDirectory(file);
             }
-            AppLog.logWarnSafe("循环扫描------");
+            LogUtil.logWarnSafe("循环扫描------");
         }
         // Debounces the finish signal. Each finished directory, the root included, re-arms it, so
         // the scan dialog closes 2 s after the last directory completes.
@@ -795,7 +795,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 bundle.putInt("adjustvolume", progress);
                 dispatchAction(bundle);
                 volume = progress;
-                AppLog.logWarnWithTag(TAG, "onProgressChanged =" + volume);
+                LogUtil.logWarnWithTag(TAG, "onProgressChanged =" + volume);
             }
 
             @Override
@@ -1089,7 +1089,7 @@ public class MusicPlayerController implements View.OnClickListener {
     }
 
     public final void removeMissingSong() {
-        ToastUtil.showMessage(AppContext.context, "音乐文件已经被删除掉了！");
+        ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
         // Drops the entry at currentIndex and persists the list. currentIndex is left as is, so it
         // now refers to the following song.
         playlist.remove(currentIndex);
@@ -1126,7 +1126,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 audioEffectManager.resumePlayMusic(1);
             }
             this.playState = PLAY_STATE_PLAYING;
-            AppLog.logWarnWithTag(TAG, " resumeAudioMixing");
+            LogUtil.logWarnWithTag(TAG, " resumeAudioMixing");
             return;
         }
         startPlay(filename);
@@ -1148,7 +1148,7 @@ public class MusicPlayerController implements View.OnClickListener {
             // Cleared on every start and set again only by a successful onStart, so a completion
             // that arrives before the new track has started does not chain to another song.
             musicStarted = false;
-            AppLog.logDebugWithTag(TAG, "startAudioMixing  i = " + i);
+            LogUtil.logDebugWithTag(TAG, "startAudioMixing  i = " + i);
         }
     }
 
@@ -1157,11 +1157,11 @@ public class MusicPlayerController implements View.OnClickListener {
             final File file = new File(filename);
             // Any exception while checking the path is treated as a missing file.
             if (!file.exists()) {
-                AppLog.logWarnSafe("音乐文件已经不存在！");
+                LogUtil.logWarnSafe("音乐文件已经不存在！");
                 return false;
             }
         } catch (Exception unused) {
-            AppLog.logWarnSafe("音乐文件已经不存在！");
+            LogUtil.logWarnSafe("音乐文件已经不存在！");
             return false;
         }
         return true;
@@ -1209,7 +1209,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 if (playPauseButton != null) {
                     playPauseButton.setBackgroundResource(R.drawable.play_music_list_btn_middle);
                 }
-                AppLog.logWarnWithTag(TAG, "stop play == stopMusicPlay");
+                LogUtil.logWarnWithTag(TAG, "stop play == stopMusicPlay");
             }
         }
     }

@@ -10,13 +10,19 @@ import com.lorrarel.main.fragment.SearchFragment
 
 object NavigationHelper {
     /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
+    /**
      * The event is tracked even when context is null and no screen opens.
      */
     fun openSearch(context: Context?) {
         val intent = Intent(context, SubPageActivity::class.java)
         intent.putExtra("CLASSFRAMENT", SearchFragment::class.java)
         context?.startActivity(intent)
-        EventTracker.trackEvent("91100")
+        EventTracker.onEvent("91100")
     }
 
     /**

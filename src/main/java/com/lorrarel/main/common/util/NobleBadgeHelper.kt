@@ -6,6 +6,18 @@ import com.lorrarel.main.R
 
 object NobleBadgeHelper {
     /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
+    /**
+     * This object, for Java callers that read it as a field.
+     */
+    @JvmField
+    val instance: NobleBadgeHelper = this
+
+    /**
      * Returns color ints, not resource ids. Any level outside the four listed ids, including null,
      * gets the fallback color.
      */
@@ -136,4 +148,6 @@ object NobleBadgeHelper {
             TextUtils.equals(nobleBadge, "2022092005") ||
             TextUtils.equals(nobleBadge, "2022092004")
     }
+
+    fun hasBadge(nobleBadge: String?): Boolean = isHighNoble(nobleBadge)
 }

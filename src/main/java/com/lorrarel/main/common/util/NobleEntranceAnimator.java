@@ -53,6 +53,11 @@ public class NobleEntranceAnimator {
     /**
      * Once an instance exists, later arguments are ignored until release() clears it.
      */
+    /** Same as {@link #getInstance}. */
+    public static NobleEntranceAnimator create(SVGAImageView svgaView, ImageView badgeView) {
+        return getInstance(svgaView, badgeView);
+    }
+
     public static NobleEntranceAnimator getInstance(SVGAImageView svgaView, ImageView badgeView) {
         if (instance == null) {
             instance = new NobleEntranceAnimator(svgaView, badgeView);
@@ -67,7 +72,7 @@ public class NobleEntranceAnimator {
     }
     
     public void init() {
-        parser = SVGAParser.i.d();
+        parser = SVGAParser.Companion.shareParser();
         queue = new ArrayList<>();
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) badgeView.getLayoutParams();
         // Top margin is half the screen's long side plus 150dp. For example, 1920 px at density 3
@@ -117,8 +122,8 @@ public class NobleEntranceAnimator {
                 if (queue != null && queue.size() > 0) {
                     queue.remove(0);
                 }
-                svgaView.F();
-                svgaView.m();
+                svgaView.stopAnimation();
+                svgaView.clear();
                 badgeView.setVisibility(View.GONE);
             }
             
@@ -156,8 +161,8 @@ public class NobleEntranceAnimator {
             instance = null;
         }
         if (svgaView != null) {
-            svgaView.F();
-            svgaView.m();
+            svgaView.stopAnimation();
+            svgaView.clear();
             svgaView = null;
         }
     }
@@ -189,7 +194,7 @@ public class NobleEntranceAnimator {
             // loading.
             if (svgaView != null) {
                 svgaView.setVisibility(View.VISIBLE);
-                svgaView.m();
+                svgaView.clear();
             }
             if (badgeView != null) {
                 badgeView.setVisibility(View.GONE);
@@ -218,7 +223,7 @@ public class NobleEntranceAnimator {
                                 .replaceResourceDomain("https://cdn.example/resource/mobile/upgrade/"),
                             levelBadge);
                 if (downloadFile == null) {
-                    parser.z(
+                    parser.decodeFromURL(
                         new URL(
                             ConfigManager
                                 .companion
@@ -230,7 +235,7 @@ public class NobleEntranceAnimator {
                         null);
                 } else {
                     InputStream it = new FileInputStream(downloadFile);
-                    parser.v(it, levelBadge, callback, true, null, levelBadge); //加载svga动画资源
+                    parser.decodeFromInputStream(it, levelBadge, callback, true, null, levelBadge); //加载svga动画资源
                 }
             } catch (Exception e) {
             }
@@ -276,8 +281,8 @@ public class NobleEntranceAnimator {
     public void clearAnimation() {
         if (queue != null && parser != null && svgaView != null) {
             //释放
-            svgaView.F();//停止播放
-            svgaView.m();//清除
+            svgaView.stopAnimation();//停止播放
+            svgaView.clear();//清除
         }
     }
     
@@ -298,7 +303,7 @@ public class NobleEntranceAnimator {
             TextPaint textPaint = new TextPaint();
             textPaint.setTextSize(20.0F);
             textPaint.setFakeBoldText(true);
-            BadgeColors badgeColors =  BadgeColors.INSTANCE;
+            NobleBadgeHelper badgeColors =  NobleBadgeHelper.INSTANCE;
             textPaint.setColor(
                 badgeColors.getLevelColor(currentMessage.getLevelBadge()));
             
@@ -330,7 +335,7 @@ public class NobleEntranceAnimator {
                     1.0f,
                     0.0f,
                     true);
-            dynamicItem.A(staticLayout, "img_306");
+            dynamicItem.setDynamicText(staticLayout, "img_306");
             
             ImageLoader
                 .loadHeadImageCallback(
@@ -349,8 +354,8 @@ public class NobleEntranceAnimator {
                         
                         }
                     });
-            svgaView.x(videoItem, dynamicItem); //设置svg动画内容
-            svgaView.z(); //svg动画运行
+            svgaView.setVideoItem(videoItem, dynamicItem); //设置svg动画内容
+            svgaView.startAnimation(); //svg动画运行
         }
         
         @Override

@@ -33,6 +33,10 @@ public class NotificationChannelHelper {
         int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_DEFAULT : -1;
         return buildChannel(context, defaultChannelId, defaultChannelName, notificationManager, importance);
     }
+    /** Same as {@link #buildDefaultChannelMin}. */
+    public static NotificationCompat.Builder createMinPriorityBuilder(Context context, NotificationManager notificationManager){
+        return buildDefaultChannelMin(context, notificationManager);
+    }
     public static NotificationCompat.Builder buildDefaultChannelMin(Context context, NotificationManager notificationManager){
         int importance = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? NotificationManager.IMPORTANCE_MIN : -1;
         return buildChannel(context, defaultChannelId, defaultChannelName, notificationManager, importance);

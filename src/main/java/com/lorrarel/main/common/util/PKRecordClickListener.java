@@ -43,7 +43,7 @@ public final class PKRecordClickListener implements View.OnClickListener {
 
   @Override
   public final void onClick(View view) {
-    MBlivePDomainKCompeDialog.delegateSelectLeftTab(
+    MBlivePDomainKCompeDialog.performSelectRecordLeftTab(
             this.leftScoreView,
             this.rightScoreView,
             this.context,

@@ -79,7 +79,7 @@ public class PhotoUploader {
                     UploadState.uploading = false;
                     break;
                 case MSG_REFRESH_INFO://上传图片成功，刷新个人信息
-                    EventBus.getInstance().postAction("personal_info_refresh");
+                    EventBus.getInstance().post("personal_info_refresh");
                     String msgString = (String) msg.obj;
 
                     UploadState.uploading = false;

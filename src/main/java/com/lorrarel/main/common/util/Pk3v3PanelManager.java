@@ -635,7 +635,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
         if (!panelShown) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_show", true);
-            EventBus.getInstance().sendEvent("action_pk_view_is_show", bundle);
+            EventBus.getInstance().post("action_pk_view_is_show", bundle);
         }
         panelShown = true;
 
@@ -1084,7 +1084,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
             if (!panelShown) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_show", true);
-                EventBus.getInstance().sendEvent("action_pk_view_is_show", bundle);
+                EventBus.getInstance().post("action_pk_view_is_show", bundle);
             }
             panelShown = true;
             ViewVisibilityUtil.show(panelView);
@@ -1093,7 +1093,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
             if (panelShown) {
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_show", false);
-                EventBus.getInstance().sendEvent("action_pk_view_is_show", bundle);
+                EventBus.getInstance().post("action_pk_view_is_show", bundle);
             }
             panelShown = false;
             leftTotalText.setText("0");
@@ -1123,7 +1123,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 public void onComplete(@androidx.annotation.NonNull SVGAVideoEntity svgaVideoEntity) {
                     svgaDrawable = new SVGADrawable(svgaVideoEntity);
                     progressSvga.setImageDrawable(svgaDrawable);
-                    progressSvga.z();
+                    progressSvga.startAnimation();
                     svgaDrawable.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 

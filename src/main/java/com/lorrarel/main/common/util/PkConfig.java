@@ -2,7 +2,7 @@ package com.lorrarel.main.common.util;
 
 import android.app.Activity;
 
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.AppPrefs;
 
@@ -41,16 +41,16 @@ public class PkConfig {
 	public static int sendChatStatus;
 	public static int sendGiftStatus;
 	/**
-	 * Returns true on every path. When MainApplication.accountManager is null, it is set first.
+	 * Returns true on every path. When NineShowApplication.accountManager is null, it is set first.
 	 */
 	public static boolean exitPkRoom(Activity activity) {
 		if (activity == null){
 			return true;
 		}
-		if (MainApplication.accountManager == null) {
-			MainApplication.accountManager = AccountManager.getInstance();
+		if (NineShowApplication.accountManager == null) {
+			NineShowApplication.accountManager = AccountManager.getInstance();
 		}
-		MainApplication.accountManager.isLoggedIn();
+		NineShowApplication.accountManager.isLoggedIn();
 		return true;
 	}
 

@@ -19,8 +19,8 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 
 import analytics.EventTracker;
-import events.EventCenter;
-import pk.IPkManager;
+import events.EventBus;
+import callback.PkCallback;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PKAnchorInfo;
@@ -45,7 +45,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.List;
 
-public class PkDefaultManager extends ReceiverBase implements  View.OnClickListener, IPkManager {
+public class PkDefaultManager extends ReceiverBase implements  View.OnClickListener, PkCallback {
     public View pkInfoRoot;
     public TextView pkLeftTv, pkRightTv;
     public ImageView tipIv, rankIv, attentionIv;
@@ -185,7 +185,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     }
 
     @Override
-    public void sendPkMessage(Message msg) {
+    public void onPkMessage(Message msg) {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   setPKData " + msg);
 
         if (handler != null)handler.sendMessage(msg);
@@ -239,7 +239,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     }
 
     @Override
-    public void showPkData(PKData pkData) {
+    public void showPkAnchorInfo(PKData pkData) {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   showPKAnchorInfo ");
 
         // Cleared first so an invalid payload leaves micStatus at 0.
@@ -253,7 +253,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                 //进入房间
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_show", true);
-                EventCenter.getInstance().sendEvent("action_pk_view_is_show", bundle);
+                EventBus.getInstance().post("action_pk_view_is_show", bundle);
             }
 
             anchors.clear();
@@ -373,9 +373,9 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                 handler.sendEmptyMessageDelayed(PkHandler.MSG_TICK_PUNISH, 1000);
             }
         } else {
-            EventCenter.getInstance().sendAction("end_the_pk");
+            EventBus.getInstance().post("end_the_pk");
             stopVideoScreen();
-            hidePkInfoRoot();
+            onPkReset();
             resetState();
         }
     }
@@ -383,11 +383,11 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     public final void stopVideoScreen() {
         Bundle bundle = new Bundle();
         bundle.putBoolean("stop", true);
-        EventCenter.getInstance().sendEvent("pk_video_screen_control", bundle);
+        EventBus.getInstance().post("pk_video_screen_control", bundle);
     }
 
     @Override
-    public void updateAnchorValue(PkUpDateData pkData) {
+    public void onPkUpdate(PkUpDateData pkData) {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   updataPkAnchorValue ");
         // Reset first so a push for an unknown uid leaves updatedIndex at -1, which
         // onPkStartFinished treats as a redraw only.
@@ -442,7 +442,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     }
 
     @Override
-    public void showRankResult(PKResult pkData) {
+    public void onPkResult(PKResult pkData) {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   showPKRankResult ");
         // Fewer than two results are ignored. Results are matched to anchors by uid as strings,
         // copying score and result.
@@ -481,7 +481,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                 handler.removeMessages(PkHandler.MSG_END_RANK);
                 handler.sendEmptyMessageDelayed(PkHandler.MSG_END_RANK, 3000);
             } else endPk();
-            EventCenter.getInstance().sendAction("end_the_pk");
+            EventBus.getInstance().post("end_the_pk");
         } else {
             LogUtil.logDebug("HorizontalGamePkManager 2 ================   switchRankShow " + result + "bbbb" + leftResultIv + rightResultIv);
             if (leftResultIv != null && rightResultIv != null) {
@@ -493,7 +493,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                         handler.removeMessages(PkHandler.MSG_END_RANK);
                         handler.sendEmptyMessageDelayed(PkHandler.MSG_END_RANK, 5000);
                     } else endPk();
-                    EventCenter.getInstance().sendAction("end_the_pk");
+                    EventBus.getInstance().post("end_the_pk");
                 } else {
                     if (result == 1) {//左赢
                         ViewUtils.setTwoImageDrawables(activity, leftResultIv, rightResultIv, R.drawable.pic_logout_pk_win, R.drawable.pic_pk_fail_yin);
@@ -515,7 +515,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     }
 
     @Override
-    public void updateRemainTime(int remain, int xTime, int incrTime) {
+    public void updatePkRemainTime(int remain, int xTime, int incrTime) {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   updataPKRemainTime " + remain + " xTime:" + xTime + " incrTime:"
                 + incrTime);
         if (handler != null) {
@@ -528,23 +528,23 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     }
 
     @Override
-    public void hideAnchorInfo() {
+    public void hidePkAnchorInfo() {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   hidePKAnchorInfo ");
         anchors.clear();
-        hidePkInfoRoot();
+        onPkReset();
     }
 
     @Override
-    public void handlePkEnd() {
+    public void handlePkViewOnEnd() {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   handlePkViewOnEnd ");
         if (fragment instanceof MBLiveChatFragment) {
             ((MBLiveChatFragment) fragment).hiddenPKVideo(null);
         }
-        hidePkInfoRoot();
+        onPkReset();
     }
 
     @Override
-    public void hidePkInfoRoot() {
+    public void onPkReset() {
         LogUtil.logDebug("HorizontalGamePkManager 2 ================   hidePkInfoRoot ");
         if (pkInfoRoot != null) {
             ViewUtils.setVisibilityOfFour(attentionIv, homeNameTv, nickNameTv, userAvatar, View.GONE);
@@ -578,7 +578,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
         if (displayState == 1) {
             Bundle bundle = new Bundle();
             bundle.putBoolean("is_show", false);
-            EventCenter.getInstance().sendEvent("action_pk_view_is_show", bundle);
+            EventBus.getInstance().post("action_pk_view_is_show", bundle);
         }
         displayState = 0;
         // Cleared so the next PK plays the start animation again.
@@ -624,12 +624,12 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                     }
                     PKData data = (PKData) msg.obj;
                     if (outerRef != null && outerRef.get() != null) {
-                        outerRef.get().showPkData(data);
+                        outerRef.get().showPkAnchorInfo(data);
                     }
                     break;
                 case MSG_HIDE_ANCHOR:
                     if (outerRef != null && outerRef.get() != null) {
-                        outerRef.get().hideAnchorInfo();
+                        outerRef.get().hidePkAnchorInfo();
                     }
                     break;
                 case MSG_END_RANK:
@@ -655,7 +655,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     public PkHandler handler;
 
     public void endPk() {
-        hidePkInfoRoot();
+        onPkReset();
         resetState();
     }
 
@@ -670,7 +670,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                 public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                     progressDrawable = new SVGADrawable(svgaVideoEntity);
                     progressSvga.setImageDrawable(progressDrawable);
-                    progressSvga.z();
+                    progressSvga.startAnimation();
                     progressDrawable.setScaleType(ImageView.ScaleType.FIT_XY);
                 }
 
@@ -697,7 +697,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
     @Override
     public void onBroadcastAction() {
         if (shouldRegisterReceiver()) {
-            EventCenter.getInstance().getReceiverManager().unregister(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
         }
     }
 
@@ -709,11 +709,11 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                 // tracked event.
                 if (CommonUtils2.isFastDoubleClick()) return;
                 if (fragment != null) fragment.showPkAnchorInfo(selectedAnchor);
-                EventTracker.trackEvent("920001");
+                EventTracker.onEvent("920001");
             } else if (v.getId() == R.id.pk_attention_iv) {
                 if (CommonUtils2.isFastDoubleClick()) return;
                 if (fragment != null) fragment.pkAnchorAttention(v, selectedAnchor);
-                EventTracker.trackEvent("920002");
+                EventTracker.onEvent("920002");
             }
         }
     }

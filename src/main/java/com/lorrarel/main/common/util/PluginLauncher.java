@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountIdentityActivity;
 import com.lorrarel.main.activity.VideoDialogDownloadActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.FaceVerifyData;
 import com.lorrarel.main.bean.Topic;
 import com.lorrarel.main.common.AppPrefs;
@@ -153,8 +153,8 @@ public class PluginLauncher {
         Bundle bundle = new Bundle();
         bundle.putString("token", AppContext.currentUser.getToken());// token
         bundle.putString("imei", AppContext.extra);// imei
-        bundle.putString("verifyId", MainApplication.verifyId);// verifyId
-        bundle.putString("ncode", CommonUtil.encodeIfNotEmpty(AppContext.extra + "1" + CommonUtil.generateRandomId2()));
+        bundle.putString("verifyId", NineShowApplication.verifyId);// verifyId
+        bundle.putString("ncode", CommonUtil.encodeIfNotEmpty(AppContext.extra + "1" + CommonUtil.generateRandomId()));
         if (topic != null) {
             bundle.putInt("topic_id", topic.getTopicid());// 拍摄话题的ID
             bundle.putString("topic_title", topic.getTitle());// 拍摄话题的标题
@@ -188,8 +188,8 @@ public class PluginLauncher {
         bundle.putInt("actid", actid);//用于启动活动视频录制
         bundle.putString("token", AppContext.currentUser.getToken());// token
         bundle.putString("imei", AppContext.extra);// imei
-        bundle.putString("verifyId", MainApplication.verifyId);// verifyId
-        bundle.putString("ncode", CommonUtil.encodeIfNotEmpty(AppContext.extra + "1" + CommonUtil.generateRandomId2()));
+        bundle.putString("verifyId", NineShowApplication.verifyId);// verifyId
+        bundle.putString("ncode", CommonUtil.encodeIfNotEmpty(AppContext.extra + "1" + CommonUtil.generateRandomId()));
         launchPlugin(context, bundle, AppPrefs.getInstance().getShortVideoPluginPath(), "plugin-short-main", "com.lorrarel.main.activity.TXUGCVideoRecordActivity", true, requestCode);
     }
 

@@ -3,6 +3,12 @@ package com.lorrarel.main.common.util
 class ResFeedbackManager {
 
     companion object {
+        /**
+         * This companion under the names Java callers reach it by.
+         */
+        @JvmField
+        val companion = this
+
 
         private var instance: ResFeedbackManager? = null
 

@@ -52,8 +52,8 @@ object RightsResourceHelper {
         val mScreenHeight: Int = getScreenHeight(context)
         return if (bottom == -1 || bottom == 0) {
             mScreenHeight / 3
-        } else if (NavBarUtils.isNavigationBarVisible(context, window) || NavBarUtils.hasSoftNavigationBar(context)) {
-            val mNavHeight = NavBarUtils.getNavigationBarHeight(context)
+        } else if (ScreenUtils2.isNavigationBarVisible(context, window) || ScreenUtils2.hasSoftNavigationBar(context)) {
+            val mNavHeight = ScreenUtils2.getNavigationBarHeight(context)
             if (mNavHeight > 0) {
                 mScreenHeight - bottom - mNavHeight
             } else {

@@ -44,14 +44,14 @@ public class RunwayManager {
     public ObjectAnimator enterAnimator;
     public SpannableStringBuilder pendingText;
     public ObjectAnimator exitAnimator;
-    public LiveChatCallback host;
+    public LiveChatFragment host;
     public RoomShortInfo roomInfo;
 
     /**
      * The width argument goes only to runwayView.init. runwayWidth is not set here and is read
      * from the view later.
      */
-    public RunwayManager(LikeRunwayTextView runwayView, Context context, LiveChatCallback host,
+    public RunwayManager(LikeRunwayTextView runwayView, Context context, LiveChatFragment host,
                          int width, SpannableStringBuilder pendingText, RoomShortInfo roomInfo) {
         this.runwayView = runwayView;
         this.host = host;
@@ -137,7 +137,7 @@ public class RunwayManager {
         return runwayManager.pendingMessages;
     }
 
-    public static LiveChatCallback getHost(RunwayManager runwayManager) {
+    public static LiveChatFragment getHost(RunwayManager runwayManager) {
         return runwayManager.host;
     }
 

@@ -3,7 +3,7 @@ package com.lorrarel.main.common.util;
 import android.text.TextUtils;
 
 import com.ishumei.smantifraud.SmAntiFraud;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.manager.FeatureSwitch;
 
@@ -17,7 +17,7 @@ import session.AppContext;
 
 /**
  * Singleton that configures and starts SmAntiFraud once. It keeps the device id in a static field,
- * mirrored into MainApplication.smDeviceId and AppPrefs.
+ * mirrored into NineShowApplication.shuMeiDeviceId and AppPrefs.
  */
 public class ShuMeiManager {
     public static ShuMeiManager instance;
@@ -43,7 +43,7 @@ public class ShuMeiManager {
         option.setPublicKey(PushConfig.certificatePem);
         // When collection is restricted, these fields are excluded. The option must be complete
         // before create() reads it.
-        if (FeatureSwitch.Companion.isCollectRestricted()) {
+        if (FeatureSwitch.INSTANCE.isCollectRestricted()) {
             Set<String> notCollectContent = new HashSet<>();
             notCollectContent.add("imei");
             notCollectContent.add("apps");
@@ -61,7 +61,7 @@ public class ShuMeiManager {
             @Override
             public void onSuccess(String deviceId) {
                 setDeviceId(deviceId);
-                MainApplication.smDeviceId = deviceId;
+                NineShowApplication.shuMeiDeviceId = deviceId;
                 // Prefs store SmAntiFraud.getDeviceId(), not the callback argument.
                 AppPrefs.getInstance().setSmDeviceId(SmAntiFraud.getDeviceId());
                 LogUtil.logDebugWithTag("OfflineShuMeiManager", "数美SDK  shuMeiDeviceId = " + getDeviceId());
@@ -100,7 +100,7 @@ public class ShuMeiManager {
                 callbackRef.get().onDeviceId(shuMeiDeviceId);
             }
         }
-        MainApplication.smDeviceId = shuMeiDeviceId;
+        NineShowApplication.shuMeiDeviceId = shuMeiDeviceId;
         return shuMeiDeviceId;
     }
     
@@ -119,5 +119,15 @@ public class ShuMeiManager {
 
     public interface DeviceIdCallback {
         void onDeviceId(String deviceId);
+    }
+
+    /** The device id callback under the name the privacy prompt uses. */
+    public interface ShuMeiCallBack extends DeviceIdCallback {
+        void shuMeiCallBack(String deviceId);
+
+        @Override
+        default void onDeviceId(String deviceId) {
+            shuMeiCallBack(deviceId);
+        }
     }
 }

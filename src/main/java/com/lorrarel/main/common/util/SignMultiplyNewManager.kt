@@ -10,6 +10,7 @@ import com.lorrarel.main.activity.MainPageWebActivity
 import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.activity.SignNewActivity
 import com.lorrarel.main.bean.SignDataInfo
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
@@ -19,6 +20,9 @@ import session.AppContext
 class SignMultiplyNewManager {
 
     companion object {
+        val instanceLazy: SignMultiplyNewManager
+            @JvmName("instanceLazyValue") get() = instance
+
         /**
          * There is one shared instance, so all callers share a single loading dialog field.
          */
@@ -120,7 +124,7 @@ class SignMultiplyNewManager {
         ).also {
             // Every call is registered under MainTabActivity, whichever activity started it, so
             // cancelSignRequests cancels it from any caller.
-            HttpHelperHolder.getInstance().addCall(MainTabActivity::class.java, it)
+            KlevelHttpHelper.getInstance().addCall(MainTabActivity::class.java, it)
         }
     }
 
@@ -136,6 +140,6 @@ class SignMultiplyNewManager {
     }
 
     fun cancelSignRequests() {
-        HttpHelperHolder.getInstance().cancelCalls(MainTabActivity::class.java)
+        KlevelHttpHelper.getInstance().cancelCalls(MainTabActivity::class.java)
     }
 }

@@ -87,14 +87,14 @@ public class StateViewUtil {
         if (view == null) {
             return;
         }
-        // A first request always takes the p() branch, whatever the list holds. Only a later
-        // request with a null or empty list reaches e().
+        // A first request always takes the showContent() branch, whatever the list holds. Only a later
+        // request with a null or empty list reaches showEmpty().
         if (isFirst) {
-            view.p();
+            view.showContent();
         } else if (list != null && list.size() > 0) {
-            view.p();
+            view.showContent();
         } else {
-            view.e();
+            view.showEmpty();
         }
     }
 
@@ -111,14 +111,14 @@ public class StateViewUtil {
         if (view == null) {
             return;
         }
-        // Same branching as applyStateArrayList. o(type, message) is reached only on a later
+        // Same branching as applyStateArrayList. showEmpty(type, message) is reached only on a later
         // request whose list is null or empty.
         if (isFirst) {
-            view.p();
+            view.showContent();
         } else if (list != null && list.size() > 0) {
-            view.p();
+            view.showContent();
         } else {
-            view.o(type, message);
+            view.showEmpty(type, message);
         }
     }
 
@@ -134,13 +134,13 @@ public class StateViewUtil {
         if (view == null) {
             return;
         }
-        // Same branching, with f(message) as the branch for a null or empty list.
+        // Same branching, with showEmpty(message) as the branch for a null or empty list.
         if (isFirst) {
-            view.p();
+            view.showContent();
         } else if (list != null && list.size() > 0) {
-            view.p();
+            view.showContent();
         } else {
-            view.f(message);
+            view.showEmpty(message);
         }
     }
 
@@ -157,11 +157,11 @@ public class StateViewUtil {
         }
         // Same branching as applyStateArrayList, but accepts any List.
         if (isFirst) {
-            view.p();
+            view.showContent();
         } else if (list != null && list.size() > 0) {
-            view.p();
+            view.showContent();
         } else {
-            view.e();
+            view.showEmpty();
         }
     }
 
@@ -179,11 +179,11 @@ public class StateViewUtil {
             return;
         }
         if (isFirst) {
-            view.p();
+            view.showContent();
         } else if (list != null && list.size() > 0) {
-            view.p();
+            view.showContent();
         } else {
-            view.o(type, message);
+            view.showEmpty(type, message);
         }
     }
 
@@ -200,11 +200,11 @@ public class StateViewUtil {
             return;
         }
         if (isFirst) {
-            view.p();
+            view.showContent();
         } else if (list != null && list.size() > 0) {
-            view.p();
+            view.showContent();
         } else {
-            view.f(message);
+            view.showEmpty(message);
         }
     }
     
@@ -220,7 +220,7 @@ public class StateViewUtil {
         }
         // A non-empty list leaves the view as it is. Nothing here resets it.
         if (list == null || list.size() <= 0) {
-            view.h();
+            view.showError();
         }
     }
 
@@ -236,7 +236,7 @@ public class StateViewUtil {
             return;
         }
         if (list == null || list.size() <= 0) {
-            view.i(message);
+            view.showEmptyMessage(message);
         }
     }
 
@@ -251,7 +251,7 @@ public class StateViewUtil {
             return;
         }
         if (list == null || list.size() <= 0) {
-            view.h();
+            view.showError();
         }
     }
     
@@ -265,9 +265,9 @@ public class StateViewUtil {
         if (view == null) {
             return;
         }
-        // Same empty check as showEmptyStateArrayList, but calls l() instead of h().
+        // Same empty check as showEmptyStateArrayList, but calls showLoading() instead of showError().
         if (list == null || list.size() <= 0) {
-            view.l();
+            view.showLoading();
         }
     }
 
@@ -282,7 +282,7 @@ public class StateViewUtil {
             return;
         }
         if (list == null || list.size() <= 0) {
-            view.l();
+            view.showLoading();
         }
     }
     
@@ -317,6 +317,11 @@ public class StateViewUtil {
      * @param isFirst 是否首次请求
      * @return 是否为空
      */
+    /** Whether a page should load again when shown: same as {@link #isEmptyWithFlagList}. */
+    public static boolean shouldReload(StateThreadView view, List list, boolean isFirst) {
+        return isEmptyWithFlagList(view, list, isFirst);
+    }
+
     public static boolean isEmptyWithFlagList(StateThreadView view, List list, boolean isFirst) {
         if (view == null) {
             return false;

@@ -43,6 +43,11 @@ public class SvgaAnimQueue {
      * The first call's arguments win. Later calls return that instance and ignore their arguments
      * until release() clears it.
      */
+    /** Same as {@link #getInstance}. */
+    public static SvgaAnimQueue create(Context context, SVGAImageView svgaImageView, RoomInfo roomInfo) {
+        return getInstance(context, svgaImageView, roomInfo);
+    }
+
     public static SvgaAnimQueue getInstance (Context context, SVGAImageView svgaImageView, RoomInfo roomInfo) {
         if (instance == null) {
             instance = new SvgaAnimQueue(context,svgaImageView,roomInfo);
@@ -94,7 +99,7 @@ public class SvgaAnimQueue {
     }
 
     public void init() {
-        parser = SVGAParser.i.d();
+        parser = SVGAParser.Companion.shareParser();
 
         this.queue = new ArrayList<>();
     }
@@ -104,8 +109,8 @@ public class SvgaAnimQueue {
     public void release() {
         if (svgaImageView != null) {
             svgaImageView.clearAnimation();
-            svgaImageView.F();
-            svgaImageView.m();
+            svgaImageView.stopAnimation();
+            svgaImageView.clear();
         }
         if (context != null)
             context = null;
@@ -151,10 +156,10 @@ public class SvgaAnimQueue {
                 File activeSvga = SystemBigResourcesDownManage.companion.getInstance().getActiveSvga(svgName);
                 // 本地没有该svg时从网络加载
                 if (activeSvga == null) {
-                    parser.z(new URL(ConfigManager.companion.getInstance().replaceResourceDomain("https://img.liveshow.example/resource/mobile/activeSvga/") + svgName), animCallback, null);
+                    parser.decodeFromURL(new URL(ConfigManager.companion.getInstance().replaceResourceDomain("https://img.liveshow.example/resource/mobile/activeSvga/") + svgName), animCallback, null);
                 } else {
                     FileInputStream inputStream = new FileInputStream(activeSvga);
-                    parser.v(inputStream, svgName, animCallback, true, null, svgName);
+                    parser.decodeFromInputStream(inputStream, svgName, animCallback, true, null, svgName);
                 }
             } catch (Exception e) {
             }
@@ -206,11 +211,11 @@ public class SvgaAnimQueue {
         if (this.queue == null || parser == null || svgaImageView == null)
             return;
 
-        if (!svgaImageView.q() || this.queue.size() != 0)
+        if (!svgaImageView.isAnimating() || this.queue.size() != 0)
             return;
 
-        svgaImageView.F();
-        svgaImageView.m();
+        svgaImageView.stopAnimation();
+        svgaImageView.clear();
 
     }
 
@@ -234,11 +239,11 @@ public class SvgaAnimQueue {
             } else {
                 textKey = "psd_41";
             }
-            svgaText.B(currentMessage.getContent(), userNamePaint, textKey);
-            svgaText.m(textKey);
+            svgaText.setDynamicText(currentMessage.getContent(), userNamePaint, textKey);
+            svgaText.setClickArea(textKey);
 
-            svgaImageView.x(videoEntity, svgaText);
-            svgaImageView.z();
+            svgaImageView.setVideoItem(videoEntity, svgaText);
+            svgaImageView.startAnimation();
             // A previous timer is cancelled first so two timers never advance the queue.
             if (countDownTimer != null)
                 countDownTimer.cancel();

@@ -13,7 +13,7 @@ class SvgaLoadCallback(val mViewSoftReference: SoftReference<SVGAImageView>?) :
 
     override fun onComplete(videoItem: SVGAVideoEntity) {
         mViewSoftReference?.get()?.setVideoItem(videoItem)
-        mViewSoftReference?.get()?.z()
+        mViewSoftReference?.get()?.startAnimation()
     }
 
     /**

@@ -49,7 +49,7 @@ public class SvgaLoader {
             parser.decodeFromURL(new URL(url), new com.opensource.svgaplayer.SVGAParser.ParseCompletion() {
                 private void applyEntity(SoftReference<SVGAImageView> view, SVGAVideoEntity entity, String url) {
                     view.get().setVideoItem(entity);
-                    view.get().z();
+                    view.get().startAnimation();
                     memoryCache.put(url, new SoftReference<>(entity));
                 }
 
@@ -92,7 +92,7 @@ public class SvgaLoader {
                     //检查view是否为空
                     if (null != view && null != view.get()) {
                         view.get().setVideoItem(videoItem);
-                        view.get().z();
+                        view.get().startAnimation();
                     }
                 }
 
@@ -136,7 +136,7 @@ public class SvgaLoader {
 
         if (ref != null && ref.get() != null && viewRef.get() != null) {
             viewRef.get().setVideoItem(ref.get());
-            viewRef.get().z();
+            viewRef.get().startAnimation();
             return;
         }
 

@@ -34,7 +34,7 @@ public class SvgaLoader2 {
      */
     public void ensureParser() {
         if (parser == null) {
-            parser = SVGAParser.i.d();
+            parser = SVGAParser.Companion.shareParser();
         }
     }
     
@@ -47,11 +47,11 @@ public class SvgaLoader2 {
             return;
         }
         try {
-            parser.s(name + ".svga", new SVGAParser.ParseCompletion() {
+            parser.decodeFromAssets(name + ".svga", new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     svgaView.setVideoItem(svgaVideoEntity);
-                    svgaView.z();
+                    svgaView.startAnimation();
                     loadedUrl = requestedUrl;
                 }
 
@@ -80,11 +80,11 @@ public class SvgaLoader2 {
                 }
             }
 
-            parser.z(new URL(requestedUrl), new SVGAParser.ParseCompletion() {
+            parser.decodeFromURL(new URL(requestedUrl), new SVGAParser.ParseCompletion() {
                 @Override
                 public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                     svgaView.setVideoItem(svgaVideoEntity);
-                    svgaView.z();
+                    svgaView.startAnimation();
                     loadedUrl = requestedUrl;
                 }
 
@@ -107,9 +107,9 @@ public class SvgaLoader2 {
         }
         requestedUrl = null;
         loadedUrl = null;
-        if (svgaView.q()) {
-            svgaView.F();
-            svgaView.m();
+        if (svgaView.isAnimating()) {
+            svgaView.stopAnimation();
+            svgaView.clear();
         }
     }
     

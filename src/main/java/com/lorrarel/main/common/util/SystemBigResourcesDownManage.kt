@@ -1,7 +1,7 @@
 package com.lorrarel.main.common.util
 
 import android.text.TextUtils
-import appstate.GlobalState
+import session.GlobalState
 import com.lorrarel.base.utils.NineShowFilePathManager
 import com.lorrarel.main.common.util.svg.down.DownloadCallback2
 import com.lorrarel.main.common.util.svg.down.GiftDownloader
@@ -93,6 +93,15 @@ class SystemBigResourcesDownManage {
     )
 
     companion object {
+        /**
+         * This companion under the names Java callers reach it by.
+         */
+        @JvmField
+        val companion = this
+
+        val instance: SystemBigResourcesDownManage
+            @JvmName("instanceValue") get() = getInstance()
+
         // These names are both the file names under giftDirPath and the last path segment appended
         // to a base URL when downloading.
         const val ENTER_ROOM_TYCOON_2000561 = "enterroom_localtycoon_2000561.svga"

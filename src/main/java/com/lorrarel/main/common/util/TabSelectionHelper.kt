@@ -11,6 +11,9 @@ import com.lorrarel.main.R
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
 object TabSelectionHelper {
+    @JvmField
+    val instance = this
+
 
     /**
      * Returns true as soon as one tab's custom view shows its tab_dot. A null layout, or tabs with
@@ -77,6 +80,8 @@ object TabSelectionHelper {
             updateTabColor(context, tabLayout.getTabAt(index), index == selectedIndex)
         }
     }
+
+    fun setTabSelectedStyle(context: Context, tab: TabLayout.Tab?, selected: Boolean) = updateTabColor(context, tab, selected)
 
     fun updateTabColor(context: Context, tab: TabLayout.Tab?, selected: Boolean) {
         if (tab == null) {

@@ -28,6 +28,23 @@ object TeensAlarmHelper :  BaseHelper() {
         AppPrefs.getInstance().teenagersPassword = teenagersPassword
     }
 
+    fun getTeenPassword(): String? = teensPassword
+
+    fun setTeenPassword(teenagersPassword: String) = saveTeensPassword(teenagersPassword)
+
+    fun setTeensPassword(teenagersPassword: String) = saveTeensPassword(teenagersPassword)
+
+    fun isTeenModeEnabled(): Boolean = isTeensModeEnabled
+
+    fun setTeenModeEnabled(enabled: Boolean) {
+        isTeensModeEnabled = enabled
+    }
+
+    /**
+     * Guides and prompts for guests are left out in teen mode.
+     */
+    fun isGuideDisabled(): Boolean = isTeensModeSet()
+
     var isTeensModeEnabled: Boolean
         get() = teensModeEnabled
         set(value) {

@@ -126,4 +126,23 @@ public class TimeUtils {
         end.set(Calendar.HOUR_OF_DAY, 6);
         return new long[]{start.getTimeInMillis(), end.getTimeInMillis()};
     }
+
+    public static String getDateOfToday() {
+        return formatDate(System.currentTimeMillis());
+    }
+
+    public static String getTodayString() {
+        return getDateOfToday();
+    }
+
+    public static String getDateOfTomorrow() {
+        return formatDate(System.currentTimeMillis() + DAY_SECONDS * 1000L);
+    }
+
+    /**
+     * Now as "yyyy-MM-dd HH:mm:ss".
+     */
+    public static String getTimeDateYMDHMS() {
+        return format(System.currentTimeMillis(), "yyyy-MM-dd HH:mm:ss");
+    }
 }

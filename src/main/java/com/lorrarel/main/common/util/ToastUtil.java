@@ -16,7 +16,7 @@ public class ToastUtil {
      */
     public static void showToast(String text) {
         try {
-            Context context = AppContext.context;
+            Context context = AppContext.appContext;
             if (context != null && !TextUtils.isEmpty(text)) {
                 ToastUtils3.show3(context, text, Toast.LENGTH_SHORT);
             }
@@ -27,12 +27,12 @@ public class ToastUtil {
     }
 
     /**
-     * Only -1 is skipped as "no resource". Any other id must resolve, and AppContext.context must
+     * Only -1 is skipped as "no resource". Any other id must resolve, and AppContext.appContext must
      * be non-null, because unlike showToast nothing here is checked or caught.
      */
     public static void showResToast(int resId) {
         if (resId != -1) {
-            showToastMessage(AppContext.context, AppContext.context.getResources().getString(resId));
+            showToastMessage(AppContext.appContext, AppContext.appContext.getResources().getString(resId));
         }
     }
 
@@ -108,7 +108,7 @@ public class ToastUtil {
     }
 
     public static void showAppToast(String content) {
-        showShortToast(AppContext.context, content);
+        showShortToast(AppContext.appContext, content);
     }
 
     public static void showToastMessage(Context context, String content) {
@@ -187,7 +187,7 @@ public class ToastUtil {
      * Shown in the middle of the screen rather than at the bottom.
      */
     public static void showCenter(String content) {
-        showCenterWithContext(AppContext.context, content);
+        showCenterWithContext(AppContext.appContext, content);
     }
 
     public static void showCenterWithContext(Context context, String content) {

@@ -1,7 +1,7 @@
 package com.lorrarel.main.common.util
 
 import android.text.TextUtils
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.EnterRoomResultInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.RoomSystemMsgResult
@@ -14,12 +14,17 @@ import com.lorrarel.main.common.util.gift.LiveRoomGiftVideoManager
 import com.lorrarel.main.extension.StringUtils2
 import com.tencent.qcloud.tim.uikit.ContentTUIKit
 import constants.DialogConfig
-import events.AppEventNotifier
+import events.EventBus
 import session.AppContext
 
 class TriangleAppInitHelper {
 
     companion object {
+        fun getInstanceLazy(): TriangleAppInitHelper = INSTANCE
+
+        val instanceLazy: TriangleAppInitHelper
+            @JvmName("instanceLazyValue") get() = INSTANCE
+
         /**
          * One shared instance, created on first access under a lock so concurrent callers get the
          * same object.
@@ -69,7 +74,7 @@ class TriangleAppInitHelper {
 
     /**
      * Applies one appConf response: it hands the data to the caller, then copies each field into
-     * preferences, DialogConfig, MainApplication and other global holders. Failures are ignored,
+     * preferences, DialogConfig, NineShowApplication and other global holders. Failures are ignored,
      * so nothing changes when the request fails.
      */
     private class AppConfigCallback(private val callback: ((data: RoomSystemMsgResult) -> Unit)?) : JsonHttpResponseHandler<RoomSystemMsgResultInfo?>() {
@@ -110,34 +115,34 @@ class TriangleAppInitHelper {
                     // payTypeFlag unchanged.
                     if (payType1 != null) {
                         DialogConfig.firstPayType = payType1.type
-                        DialogConfig.firstRightsrc = payType1.rightsrc
+                        DialogConfig.firstRightSrc = payType1.rightsrc
                         if (DialogConfig.firstPayType == 0) {
-                            DialogConfig.payTypeFlag = 1
+                            DialogConfig.secondPayType = 1
                         } else {
-                            DialogConfig.payTypeFlag = 0
+                            DialogConfig.secondPayType = 0
                         }
                     }
                     if (data.payTypeShow != null && data.payTypeShow!!.size > 1) {
                         val payType2 = data.payTypeShow!![1]
                         // A null second entry keeps the flag derived from the first entry.
                         if (payType2 != null) {
-                            DialogConfig.payTypeFlag = payType2.type
-                            DialogConfig.secondRightsrc = payType2.rightsrc
+                            DialogConfig.secondPayType = payType2.type
+                            DialogConfig.secondRightSrc = payType2.rightsrc
                         }
                     }
                 }
 
-                MainApplication.oneArAnchorImg = data.oneArAnchorImg
+                NineShowApplication.oneArAnchorImg = data.oneArAnchorImg
                 DialogConfig.showAudoTag = data.show_audo_tag
 
-                MainApplication.placeholder = data.placeholder
+                NineShowApplication.placeholder = data.placeholder
 
                 // Both pay switches are only updated when payType is present. Otherwise the
                 // earlier values stay.
                 if (data.payType != null) {
 
-                    DialogConfig.aliPay = data.payType.ali_pay
-                    DialogConfig.wxPay = data.payType.wx_pay
+                    DialogConfig.aliPayType = data.payType.ali_pay
+                    DialogConfig.wxPayType = data.payType.wx_pay
                 }
 
                 LogUtil.logDebugWithTag("SplashActivity", "common_status: " + data.common_status)
@@ -180,15 +185,15 @@ class TriangleAppInitHelper {
 
                 val city = StringUtils2.formatCity(data.ip_city)
 
-                MainApplication.lastEventData = city
-                MainApplication.cityName = city
+                NineShowApplication.lastEventData = city
+                NineShowApplication.cityName = city
                 // The hall title refresh is only announced for a non-empty city. Both fields are
                 // still overwritten, even with an empty or null result.
                 if (!city.isNullOrEmpty()) {
-                    AppEventNotifier.getInstance().post("action_update_hall_title")
+                    EventBus.getInstance().post("action_update_hall_title")
                 }
 
-                MainApplication.forbidShare = data.forbid_share
+                NineShowApplication.shareMaintenance = data.forbid_share
 
                 AppPrefs.getInstance().setS1ActivityStatus(data.s1_activity_status)
 
@@ -203,27 +208,27 @@ class TriangleAppInitHelper {
 
                 //关于我们
                 if (!TextUtils.isEmpty(data.about_us_url)) {
-                    // Empty or null URLs keep whatever value MainApplication already holds.
-                    MainApplication.aboutUsUrl = data.about_us_url
+                    // Empty or null URLs keep whatever value NineShowApplication already holds.
+                    NineShowApplication.aboutUsUrl = data.about_us_url
                 }
                 //客服中心
                 if (!TextUtils.isEmpty(data.customer_url)) {
-                    MainApplication.customerUrl = data.customer_url
+                    NineShowApplication.customerServiceUrl = data.customer_url
                 }
 
                 //尊贵购买页面
                 if (!TextUtils.isEmpty(data.noble_url)) {
-                    MainApplication.nobleUrl = data.noble_url
+                    NineShowApplication.nobleUrl = data.noble_url
                 }
 
                 //主播数据中心
                 if (!TextUtils.isEmpty(data.anchor_data_center_url)) {
-                    MainApplication.anchorDataCenterUrl = data.anchor_data_center_url
+                    NineShowApplication.anchorCenterUrl = data.anchor_data_center_url
                 }
 
                 //主播订单页面
                 if (!TextUtils.isEmpty(data.anchor_order_url)) {
-                    MainApplication.anchorOrderUrl = data.anchor_order_url
+                    NineShowApplication.anchorOrderUrl = data.anchor_order_url
                 }
 
                 //二楼框架配置

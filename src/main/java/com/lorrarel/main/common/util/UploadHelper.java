@@ -145,7 +145,7 @@ public class UploadHelper {
             newOpts.inSampleSize =  originalLength / (4000 * 300);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, newOpts);
             is.close();
-            Bitmap scaledBitmap = BitmapUtils2.scaleToWidth(bitmap, 500);
+            Bitmap scaledBitmap = ImageUtils.scaleToWidth(bitmap, 500);
             FileOutputStream fos = new FileOutputStream(imgFile);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
@@ -233,7 +233,7 @@ public class UploadHelper {
      * value. Without a token, the token parameter is left out and ncode omits it.
      */
     public static String buildUploadUrl() {
-        String reqtime = CommonUtil.generateRandomId2();
+        String reqtime = CommonUtil.generateRandomId();
         StringBuffer url = new StringBuffer();
         url.append(ConfigManager.Companion.getInstance().replaceUploadDomain("https://upload.example/uploadImage.php"));
         url.append("?os=");

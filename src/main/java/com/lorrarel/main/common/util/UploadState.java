@@ -7,7 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lorrarel.main.adapter.EditUploadImageAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.LabelBean;
 import com.lorrarel.main.bean.PersonalInfoBean;
 import com.lorrarel.main.bean.PhotoBean;
@@ -378,7 +378,7 @@ public class UploadState {
         // On success, the returned address replaces the entry at the photo's position in
         // uploadedUrls. The first changed image reads "imgUrl" and the others read "photourl",
         // matching the different upload params set above.
-        MainApplication.getUploadManager().put(file, uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
+        NineShowApplication.getUploadManager().put(file, uploadToken.getKey(), uploadToken.getToken(), new UpCompletionHandler() {
             @Override
             public void complete(String key, ResponseInfo info, JSONObject response) {
                 if (response != null) {

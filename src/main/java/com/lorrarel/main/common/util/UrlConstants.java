@@ -1,16 +1,16 @@
 package com.lorrarel.main.common.util;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 
 /**
  * Holds the app's endpoint URLs, resource bases, keys and small codes as public statics. Most
  * members are static final Strings set from literals or constant expressions. The compiler copies
  * each of those into every class that reads it, so changing one needs all callers rebuilt, and
  * reading only such members never runs this class's static initialiser. The Integer arrays, the
- * non-final Strings and the MainApplication-based URLs at the bottom are real fields. The first
+ * non-final Strings and the NineShowApplication-based URLs at the bottom are real fields. The first
  * read of any of them runs the initialiser in textual order, including the
- * MainApplication.getInstance() calls.
+ * NineShowApplication.getInstance() calls.
  */
 public class UrlConstants {
     /**
@@ -1760,7 +1760,7 @@ public class UrlConstants {
     /**
      * This is not a compile-time constant. getChannel() runs once, while the class is being
      * initialised, so the channel is captured at that moment and later changes to it never reach
-     * this string. MainApplication.getInstance() must already return a usable instance by the
+     * this string. NineShowApplication.getInstance() must already return a usable instance by the
      * first read of any non-constant member here. If this line throws, initialisation fails with
      * ExceptionInInitializerError and later reads of non-constant members fail with
      * NoClassDefFoundError, while the inlined constants above keep working. A null channel is
@@ -1768,7 +1768,7 @@ public class UrlConstants {
      * follow the build's real values.
      */
     public static final String AboutAppPageUrl = "https://www.liveshow.example/mActive/index.html#/protocol/aboutapp?package_name=com.lorrarel.main&os=1&channel="
-            + MainApplication.getInstance().getChannel() + "&version=2.0.0";
+            + NineShowApplication.getInstance().getAppId() + "&version=2.0.0";
     /**
      * AboutAppPageUrl up to its channel value, for the caller to append the channel. A compile-time
      * constant, so reading it does not run this class's initialiser.
@@ -1779,27 +1779,27 @@ public class UrlConstants {
      * Here the package name travels as "bundId", where AboutAppPageUrl uses "package_name".
      */
     public static final String OfficialAboutPageUrl = "https://www.liveshow.example/activity/activity_official/about1?bundId=com.lorrarel.main&channel="
-            + MainApplication.getInstance().getChannel() + "&version=2.0.0";
+            + NineShowApplication.getInstance().getAppId() + "&version=2.0.0";
     /**
      * The channel is captured at class initialisation like the two URLs above, so a channel set
      * later is not reflected here.
      */
     public static final String OfficialUserTreatyPageUrl = "https://www.liveshow.example/activity/activity_official/user_treaty1?bundId=com.lorrarel.main&channel="
-            + MainApplication.getInstance().getChannel() + "&version=2.0.0";
+            + NineShowApplication.getInstance().getAppId() + "&version=2.0.0";
     /**
      * This is built at class initialisation from getChannel() and shares the same preconditions as
      * AboutAppPageUrl.
      */
     public static final String OfficialAnchorTreatyPageUrl = "https://www.liveshow.example/activity/activity_official/anchor_treaty1?bundId=com.lorrarel.main&channel="
-            + MainApplication.getInstance().getChannel() + "&version=2.0.0";
+            + NineShowApplication.getInstance().getAppId() + "&version=2.0.0";
     /**
      * This is also built at class initialisation. Its path sits under mobileapp rather than
      * activity_official, but the query has the same shape as the three URLs above.
      */
     public static final String CancelAgreementPageUrl = "https://www.liveshow.example/mobileapp/mobile_cancel/argument3?bundId=com.lorrarel.main&channel="
-            + MainApplication.getInstance().getChannel() + "&version=2.0.0";
+            + NineShowApplication.getInstance().getAppId() + "&version=2.0.0";
     /**
-     * Not final and declared after the MainApplication-based URLs. It is assigned only once the
+     * Not final and declared after the NineShowApplication-based URLs. It is assigned only once the
      * static initialiser gets past them, so it is never set if one of them throws.
      */
     public static String TotalRechargePng = "https://img.liveshow.example/resource/mobile/activity/chong/total_recharge.png";

@@ -58,6 +58,21 @@ class ValentineMBLiveDialogHelper {
      * For example, an eligible new user gets 10; otherwise level 1 gives 10, level 2 gives 20 and
      * any other level, level 0 included, gives 60.
      */
+    fun addPopTask(task: PopTask) = enqueuePopTask(task)
+
+    /*
+     * The pop delays in seconds, under the names the room screens read them by.
+     */
+    fun getDialogDelaySeconds(): Int = getPopDelayLong()
+
+    fun getDialogIntervalSeconds(): Int = getPopDelayLong()
+
+    fun getDialogRefreshDelaySeconds(): Int = getPopDelayLong()
+
+    fun getRefreshDelaySeconds(): Int = getPopDelayLong()
+
+    fun getIntervalSeconds(): Int = getPopDelayLong()
+
     fun getPopDelayLong(): Int {
         return if (newUserPopEligible) 10 else when (popLevel) {
             2 -> 20
@@ -444,6 +459,44 @@ class ValentineMBLiveDialogHelper {
         }
 
         fun getInstance() = instanceLazy.value
+
+        /**
+         * This companion and the helper under the names other callers reach them by.
+         */
+        @JvmField
+        val COMPANION = this
+
+        val instance: ValentineMBLiveDialogHelper
+            @JvmName("instanceValue") get() = getInstance()
+
+        fun getDialogScheduler(): ValentineMBLiveDialogHelper = getInstance()
+
+        var gameGuideShowing = false
+        var gameGuideChecked = false
+
+        fun getPartyBlocked(): Boolean = partyDialogBlocked
+
+        fun setPartyBlocked(blocked: Boolean) {
+            partyDialogBlocked = blocked
+        }
+
+        fun getWebDialogPending(): Boolean = webDialogShowing
+
+        fun setNiuEggPopShown(shown: Boolean) {
+            gashaponShown = shown
+        }
+
+        fun setPopSuppressed(suppressed: Boolean) {
+            giftPopDisabled = suppressed
+        }
+
+        fun setPopDialogShowing(showing: Boolean) {
+            getInstance().popBusy = showing
+        }
+
+        fun donValentineMBLiveRoomUserInfoPop(shown: Boolean) {
+            userInfoPopShown = shown
+        }
 
         var firstPackBagShown = false
         var firstRechargeDone = false

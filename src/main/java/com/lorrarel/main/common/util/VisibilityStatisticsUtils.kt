@@ -10,6 +10,8 @@ class VisibilityStatisticsUtils {
         const val TAG = "VisibilityStatisticsLeftUtils"
 
         // Created on first access
+        @get:JvmName("instanceOrCreate")
+        @set:JvmName("replaceInstance")
         var instance: VisibilityStatisticsUtils? = null
             get() {
                 if (field == null) {
@@ -17,6 +19,8 @@ class VisibilityStatisticsUtils {
                 }
                 return field
             }
+
+        fun getInstance(): VisibilityStatisticsUtils = requireInstance()
 
         fun requireInstance(): VisibilityStatisticsUtils {
             return instance!!

@@ -33,7 +33,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.MoreVioiceRecycleAdapter;
 import com.lorrarel.main.adapter.VoiceGuestAdapter;
 import com.lorrarel.main.adapter.VoiceUserPagerAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.ChatMessage;
 import com.lorrarel.main.bean.ConnectVoiceInfo;
@@ -62,12 +62,10 @@ import com.lorrarel.main.view.popuwindo.IndexCallback;
 import com.lorrarel.main.view.popuwindo.MoreVoiceListPopup;
 
 import chat.ChatHelper;
-import display.ScreenUtil;
-import events.RoomEventDispatcher;
+import events.EventBus;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import session.AppContext;
-import voice.VoiceMicManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +181,7 @@ public class VoiceConnectManager {
     public final String tag = VoiceConnectManager.class.getSimpleName();
     public View voiceLiveView, offlineView;
     public VoiceGameSpanAnimationView gameAnimationView;
-    public GameController gameController;
+    public HeartbeatVoiceManager gameController;
     public GameController2 gameController2;
     public View failedMoreView;
     public View titleView;
@@ -219,7 +217,7 @@ public class VoiceConnectManager {
     public static int gameType = 0;
     public static boolean teamPkActive = false;
     public static boolean loveCutDownActive = false;
-    public GameStatusHolder gameStatusHolder;
+    public LiveRoomHeadController gameStatusHolder;
     public static final String logTag = "theTestTag";
 
     /**
@@ -230,7 +228,7 @@ public class VoiceConnectManager {
                                FloatingVoiceGameSvgManagerView gameSvg,
                                FloatingVoiceGameSvgManagerView teamPkSvg,
                                View clickView, RoomInfo roomInfo, Boolean isRoom,
-                               TextView counttimeView, GameStatusHolder statusHolder) {
+                               TextView counttimeView, LiveRoomHeadController statusHolder) {
         container = (FrameLayout) viewContainer;
         this.clickView = clickView;
         context = activity;
@@ -258,7 +256,7 @@ public class VoiceConnectManager {
         // If both games report a state, the team PK dialog wins.
         if (gameController2 != null && GameController2.currentPkMode != 0) {
             gameController2.showSpringStateDialog();
-        } else if (gameController != null && GameController.currentStep != 0){
+        } else if (gameController != null && HeartbeatVoiceManager.currentStep != 0){
             gameController.showTimeStateDialog();
         }
     }
@@ -354,7 +352,7 @@ public class VoiceConnectManager {
                     if (userClickListener != null) {
                         userClickListener.onUserClick(info);
                     }
-                    EventTracker.trackEvent("67773");
+                    EventTracker.onEvent("67773");
                 }
             }
         } else if (AppContext.currentUser != null && info.userId == null) {
@@ -365,7 +363,7 @@ public class VoiceConnectManager {
             if (userClickListener != null) {
                 userClickListener.onUserClick(info);
             }
-            EventTracker.trackEvent("67773");
+            EventTracker.onEvent("67773");
         }
     }
 
@@ -434,7 +432,7 @@ public class VoiceConnectManager {
                         gameAnimationView.setWheatHeight(micRecyclerView.getMeasuredHeight());
                         gameAnimationView.showVoiceGame(0);
                         if (gameController == null) {
-                            gameController = new GameController(context, micAdapter, container,
+                            gameController = new HeartbeatVoiceManager(context, micAdapter, container,
                                     rootLayout, clickView, roomInfo);
                         }
                         gameController.setProcessVisible(true);
@@ -493,7 +491,7 @@ public class VoiceConnectManager {
                 return;
             }
             if (gameController == null) {
-                gameController = new GameController(context, micAdapter, container,
+                gameController = new HeartbeatVoiceManager(context, micAdapter, container,
                         rootLayout, clickView, roomInfo);
             }
             gameController.setGameCallback(gameController2);
@@ -723,7 +721,7 @@ public class VoiceConnectManager {
             ToastUtil.showLongToast("已申请，请耐心等待接通");
             if (audiencePopup != null) {
                 audiencePopup.updateRequestStatus(1, true);
-                EventTracker.trackEvent("67772");
+                EventTracker.onEvent("67772");
             }
         }
         if (audiencePopup != null) {
@@ -768,7 +766,7 @@ public class VoiceConnectManager {
      * background.
      */
     private Unit onSaveTopic(Integer action, String content) {
-        EventTracker.trackEvent("500030");
+        EventTracker.onEvent("500030");
         topicContent = content;
         uploadBgSetting(null, true, action == 1);
         return null;
@@ -930,13 +928,13 @@ public class VoiceConnectManager {
                     if (isRoomAnchor) {
                         ToastUtil.showLongToast("操作成功");
                     } else if (!isRoomAnchor) {
-                        // MainApplication.currentBgImg outlives this manager, so audience members
+                        // NineShowApplication.currentBgImg outlives this manager, so audience members
                         // are told about a picture only once per image.
-                        if (!TextUtils.equals(response.getBgImg(), MainApplication.currentBgImg)) {
+                        if (!TextUtils.equals(response.getBgImg(), NineShowApplication.currentBgImg)) {
                             ToastUtil.showLongToast("主播添加了照片");
                         }
                     }
-                    MainApplication.currentBgImg = response.getBgImg();
+                    NineShowApplication.currentBgImg = response.getBgImg();
                     pagerAdapter.setBackground(response.getBgImg());
                     viewPager.setCurrentItem(1);
                 } else {
@@ -1032,7 +1030,7 @@ public class VoiceConnectManager {
                 Bundle bundle = new Bundle();
                 bundle.putInt("isHost", 1);
                 bundle.putInt("micNum", 0);
-                RoomEventDispatcher.getInstance().post("action_more_voice_mic_operation_per", 1048581, bundle);
+                EventBus.getInstance().post("action_more_voice_mic_operation_per", 1048581, bundle);
             } else {
                 ToastUtil.showLongMessage("只有房主或者主持人才能上主持位");
             }
@@ -1077,7 +1075,7 @@ public class VoiceConnectManager {
         if (micListData == null) return;
         if (micAdapter == null) return;
         if (gameController == null) {
-            gameController = new GameController(context, micAdapter, container, rootLayout, clickView, roomInfo);
+            gameController = new HeartbeatVoiceManager(context, micAdapter, container, rootLayout, clickView, roomInfo);
         }
         gameController.setMicDataBean(micListData);
     }
@@ -1157,7 +1155,7 @@ public class VoiceConnectManager {
         }
         if (announcementDialog != null) {
             announcementDialog.show();
-            EventTracker.trackEvent("500034");
+            EventTracker.onEvent("500034");
         }
     }
 
@@ -1309,7 +1307,7 @@ public class VoiceConnectManager {
      */
     private void onSelectedIndex(int index) {
             dismissPopup();
-            VoiceMicManager.getInstance().muteMic(index);
+            voice.VoiceConnectManager.getInstance().muteMic(index);
         }
 
     public final IndexCallback popupCallback = (index)-> {
@@ -1753,7 +1751,7 @@ public class VoiceConnectManager {
      * details show.
      */
     public void showTeamPkGame() {
-        if (gameController != null && GameController.currentStep != 0) {
+        if (gameController != null && HeartbeatVoiceManager.currentStep != 0) {
             updateGameController2();
             gameController.setGameCallback(gameController2);
             gameController.switchGame(1);
@@ -2050,7 +2048,7 @@ public class VoiceConnectManager {
         }
         int[] location = ViewVisibilityUtil.getViewLocation(compereContainer);
         if (location != null) {
-            int stateheight = ScreenUtil.getStatusBarHeight(context);
+            int stateheight = ScreenUtils2.getStatusBarHeight(context);
             int transY = (int) (location[1] + compereContainer.getHeight() / 2 - stateheight - tagSize / 2);
             bgImageView.setTranslationY(transY);
         }

@@ -915,7 +915,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
                 LogUtil.logDebugWithTag(TAG, "startAudioMixing  i = " + i);
             }
         } else {
-            ToastUtil.showMessage(AppContext.context, "音乐文件已经被删除掉了！");
+            ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
             playlist.remove(currentIndex);
             settingManager.setMusicList(playlist);
             if (scanResultAdapter != null) {
@@ -977,7 +977,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
                 }
             } else {
                 // A vanished file is dropped from the playlist and the change is saved at once.
-                ToastUtil.showMessage(AppContext.context, "音乐文件已经被删除掉了！");
+                ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
                 playlist.remove(currentIndex);
                 settingManager.setMusicList(playlist);
                 if (scanResultAdapter != null) {
@@ -1017,7 +1017,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
 
             }
         } else {
-            ToastUtil.showMessage(AppContext.context, "音乐文件已经被删除掉了！");
+            ToastUtil.showMessage(AppContext.appContext, "音乐文件已经被删除掉了！");
             playlist.remove(currentIndex);
             settingManager.setMusicList(playlist);
             if (scanResultAdapter != null) {

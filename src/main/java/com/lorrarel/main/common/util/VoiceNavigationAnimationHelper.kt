@@ -4,6 +4,12 @@ import android.view.View
 import android.view.animation.AlphaAnimation
 
 object VoiceNavigationAnimationHelper {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
     const val tag = "VoiceNavigationGameAnimationHelper : "
 
     /**

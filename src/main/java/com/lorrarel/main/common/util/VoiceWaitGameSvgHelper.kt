@@ -10,6 +10,12 @@ import kotlin.concurrent.thread
  * Each entity stays null until its listener assigns it.
  */
 object VoiceWaitGameSvgHelper {
+    /**
+     * This object under the name Java callers reach it by.
+     */
+    @JvmField
+    val Companion = this
+
 
     const val TAG = "VoiceWaitGameSvgHelper : "
 
@@ -27,17 +33,17 @@ object VoiceWaitGameSvgHelper {
      * Nulled after release so the init methods load them again.
      */
     fun release(){
-        teamPkBgStart?.c()
+        teamPkBgStart?.clear()
         teamPkBgStart = null
-        teamPkBeginCut?.c()
+        teamPkBeginCut?.clear()
         teamPkBeginCut = null
-        teamPkFadeOut?.c()
+        teamPkFadeOut?.clear()
         teamPkFadeOut = null
-        loveBackground?.c()
+        loveBackground?.clear()
         loveBackground = null
-        loveCountdown?.c()
+        loveCountdown?.clear()
         loveCountdown = null
-        loveEnd?.c()
+        loveEnd?.clear()
         loveEnd = null
     }
 
@@ -46,7 +52,7 @@ object VoiceWaitGameSvgHelper {
      */
     fun initParser(){
         if(svgaParser == null){
-            svgaParser = SVGAParser.i.d()
+            svgaParser = SVGAParser.shareParser()
         }
     }
 
@@ -75,10 +81,10 @@ object VoiceWaitGameSvgHelper {
                 // No local copy: fetch by URL from the same base.
                 if(file == null){
                     val url = URL(ConfigManager.getInstance().replaceResourceDomain("https://img.appsite.example/resource/mobile/activity/pk/") + "voice_pk_bg_start.svga")
-                    svgaParser?.A(url, SvgaLoadListener("团战背景"){teamPkBgStart = it})
+                    svgaParser?.decodeFromURL(url, SvgaLoadListener("团战背景"){teamPkBgStart = it})
                 }else {
                     val inputStream = FileInputStream(file)
-                    svgaParser?.w(inputStream, "voice_pk_bg_start.svga"
+                    svgaParser?.decodeFromInputStream(inputStream, "voice_pk_bg_start.svga"
                         , SvgaLoadListener("团战背景") {
                             teamPkBgStart = it }
                         ,true)
@@ -89,12 +95,12 @@ object VoiceWaitGameSvgHelper {
         }
         //团战倒计时
         if(teamPkBeginCut == null){
-            svgaParser?.t("voice_pk_begin_cut.svga"
+            svgaParser?.decodeFromAssets("voice_pk_begin_cut.svga"
                 , SvgaLoadListener("团战倒计时"){teamPkBeginCut = it })
         }
         //团战消失
         if(teamPkFadeOut == null){
-            svgaParser?.t("voice_pk_fade_out.svga"
+            svgaParser?.decodeFromAssets("voice_pk_fade_out.svga"
                 , SvgaLoadListener("团战消失"){teamPkFadeOut = it })
         }
     }
@@ -104,17 +110,17 @@ object VoiceWaitGameSvgHelper {
         LogUtil.logDebugWithTag(TAG, "initLoveSvg")
         //心动背景
         if(loveBackground == null){
-            svgaParser?.t("voice_love_background.svga"
+            svgaParser?.decodeFromAssets("voice_love_background.svga"
                 , SvgaLoadListener("心动背景"){loveBackground = it })
         }
         //心动倒计时
         if(loveCountdown == null){
-            svgaParser?.t("voice_love_countdown.svga"
+            svgaParser?.decodeFromAssets("voice_love_countdown.svga"
                 , SvgaLoadListener("心动倒计时"){loveCountdown = it })
         }
         //心动消失
         if(loveEnd == null){
-            svgaParser?.t("voice_love_end.svga"
+            svgaParser?.decodeFromAssets("voice_love_end.svga"
                 , SvgaLoadListener("心动消失"){loveEnd = it })
         }
     }

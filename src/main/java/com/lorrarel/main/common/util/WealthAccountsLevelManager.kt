@@ -19,7 +19,7 @@ object WealthAccountsLevelManager {
         downloadOrUseNetSVGA("https://img.appsite.example/public/activity/2023/returnOldUsers/index/","1.svga"){ svgaVideoEntity ->
             if(svgaVideoEntity != null){
                 mSvgaImage.setVideoItem(svgaVideoEntity)
-                mSvgaImage.z()
+                mSvgaImage.startAnimation()
                 mSvgaImage.setCallback(object : ContainerSvgUtil.PlayCallbackAdapter(){
                     override fun onFinished() {
                         finish.invoke()
@@ -29,6 +29,9 @@ object WealthAccountsLevelManager {
         }
     }
 
+
+    /** Requests the wealth level data again; same as [loadInitInfo]. */
+    fun reloadLevelData() = loadInitInfo()
 
     fun loadInitInfo() {
         HttpClient.getInstance().getPlain("https://www.appsite.example/ajax/index/getInitInfo", NSRequestParams(), WealthLevelCallback())

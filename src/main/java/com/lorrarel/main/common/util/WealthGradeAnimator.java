@@ -88,6 +88,11 @@ public class WealthGradeAnimator {
      * Keeps the first context passed in. Later contexts are ignored until release() clears
      * sInstance.
      */
+    /** Same as {@link #getInstance}. */
+    public static WealthGradeAnimator get(Context context) {
+        return getInstance(context);
+    }
+
     public static WealthGradeAnimator getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new WealthGradeAnimator(context);
@@ -187,7 +192,7 @@ public class WealthGradeAnimator {
         }
         ViewVisibilityUtil.show(svgaImageView);
         svgaImageView.setVideoItem(videoItem, dynamicEntity);
-        svgaImageView.z();
+        svgaImageView.startAnimation();
         return null;
     }
 
@@ -200,8 +205,8 @@ public class WealthGradeAnimator {
             sInstance = null;
         }
         if (svgaImageView != null) {
-            svgaImageView.F();
-            svgaImageView.m();
+            svgaImageView.stopAnimation();
+            svgaImageView.clear();
             svgaImageView = null;
         }
         if (rootView != null) {
@@ -340,7 +345,7 @@ public class WealthGradeAnimator {
                             }
                             if (isSelf) {
                                 svgaView.setVideoItem(videoItem, dynamicEntity);
-                                svgaView.z();
+                                svgaView.startAnimation();
                             }
                         }
                     });
@@ -357,7 +362,7 @@ public class WealthGradeAnimator {
                                 dynamicEntity.setDynamicImage(bitmap, key);
                                 if (isSelf) {
                                     svgaView.setVideoItem(videoItem, dynamicEntity);
-                                    svgaView.z();
+                                    svgaView.startAnimation();
                                 }
                             } catch (Exception e1) {
                             }
@@ -452,9 +457,9 @@ public class WealthGradeAnimator {
 
     public void stopIfIdle() {
         // Stops the player only once the queue is empty.
-        if (queue != null && svgaParser != null && svgaImageView != null && svgaImageView.q() && queue.isEmpty()) {
-            svgaImageView.F();
-            svgaImageView.m();
+        if (queue != null && svgaParser != null && svgaImageView != null && svgaImageView.isAnimating() && queue.isEmpty()) {
+            svgaImageView.stopAnimation();
+            svgaImageView.clear();
         }
     }
 
@@ -656,7 +661,7 @@ public class WealthGradeAnimator {
             return;
         }
         svgaImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        svgaParser = SVGAParser.i.d();
+        svgaParser = SVGAParser.Companion.shareParser();
         // With an unbounded LinkedBlockingQueue the pool never grows past its 3 core threads, so
         // further downloads wait in line.
         downloadExecutor = new ThreadPoolExecutor(3, 10, 60 * 1000, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());

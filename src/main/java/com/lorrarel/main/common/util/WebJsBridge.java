@@ -13,7 +13,7 @@ import analytics.EventTracker;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountIdentityDialog;
 import com.lorrarel.main.activity.AdvertiseActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.EnterRoomResultInfo;
 import com.lorrarel.main.bean.RainGoMainBean;
@@ -23,7 +23,7 @@ import com.lorrarel.main.common.CalendarEventHelper;
 import com.lorrarel.main.common.CollerWeekCardManager;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.game.LiveRoomGamesActivity;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.pay.ZhiFuActivity;
@@ -159,7 +159,7 @@ public abstract class WebJsBridge {
      * @param rid 房间号
      */
     public void getRoomInfo(String rid, String url, String enterFrom, int show_type, String openDialogType, boolean finishPage) {
-        NsOkHttpClient client = NsOkHttpClient.getInstance();
+        HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
         params.put("mac", AppContext.extra);
@@ -585,7 +585,7 @@ public abstract class WebJsBridge {
                 LiveRoomCache.currentIndex = 0;
             }
             // The games screen is closed before the room opens.
-            MainApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
+            NineShowApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
             CommonUtil.openAnchorRoomWithFlag(mContext, anchorInfo, true);
         }
     }

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountBindPhoneActivity;
 import com.lorrarel.main.activity.AdvertiseActivity;
-import com.lorrarel.main.activity.AnchorVideoInfoActivity;
+import com.lorrarel.main.activity.FullScreenSubPageActivity;
 import com.lorrarel.main.activity.ConversationActivity;
 import com.lorrarel.main.activity.DressUpActivity;
 import com.lorrarel.main.activity.PersonalInforActivity;
@@ -50,7 +50,7 @@ import com.lorrarel.main.view.dialog.PaySelectRightsDialog;
 import com.lorrarel.main.view.dialog.ServiceRemaindDialog;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 
-import bus.ActionBus;
+import events.EventBus;
 
 import constants.EnterFromConstants;
 
@@ -72,10 +72,10 @@ public class WebJsInterface {
 
 
     public HtmlUserInfo userInfo;
-    public WebPageBridge bridge;
+    public BaseWebBridge bridge;
     // 用于app 操作界面
 
-    public WebJsInterface(Context context, HtmlUserInfo userInfo, WebPageBridge bridge) {
+    public WebJsInterface(Context context, HtmlUserInfo userInfo, BaseWebBridge bridge) {
         this.context = context;
         this.bridge = bridge;
         this.userInfo = userInfo;
@@ -138,20 +138,20 @@ public class WebJsInterface {
     @JavascriptInterface
     public void openLiveGift() {
 
-        ActionBus.getInstance().sendAction("show_gift_dialog");
+        EventBus.getInstance().post("show_gift_dialog");
     }
 
     @JavascriptInterface
     public void openGiftAndSelectedTab(String giftWord) {
         Bundle bundle = new Bundle();
         bundle.putString("gift_tab_selected", giftWord);
-        ActionBus.getInstance().sendActionWithExtras("action_show_gift_and_selected_tab", bundle);
+        EventBus.getInstance().post("action_show_gift_and_selected_tab", bundle);
         bridge.closeWebViewPage();
     }
 
     @JavascriptInterface
     public void openLiveGuard() {
-        ActionBus.getInstance().sendAction("show_guard");
+        EventBus.getInstance().post("show_guard");
     }
 
 
@@ -161,7 +161,7 @@ public class WebJsInterface {
     }
 
 
-    public void setBridge(WebPageBridge bridge) {
+    public void setBridge(BaseWebBridge bridge) {
         this.bridge = bridge;
     }
 
@@ -314,7 +314,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void dismissGiftPopup(){
-        ActionBus.getInstance().sendAction("action_web_dismiss_gift_popup");
+        EventBus.getInstance().post("action_web_dismiss_gift_popup");
     }
 
     @JavascriptInterface
@@ -349,13 +349,13 @@ public class WebJsInterface {
                 Bundle bundle = new Bundle();
                 bundle.putInt("tab_id", json.optInt("tab_id"));
                 bundle.putString("url", json.optString("url"));
-                ActionBus.getInstance().sendActionWithExtras("action_web_open_tab_page", bundle);
+                EventBus.getInstance().post("action_web_open_tab_page", bundle);
                 return;
             }
             if (!TextUtils.isEmpty(json.optString("activityId"))) {
                 Bundle bundle = new Bundle();
                 bundle.putString("activityId", json.optString("activityId"));
-                ActionBus.getInstance().sendActionWithExtras("action_open_activity_center_and_select_tab", bundle);
+                EventBus.getInstance().post("action_open_activity_center_and_select_tab", bundle);
                 return;
             }
 
@@ -402,21 +402,21 @@ public class WebJsInterface {
     public void sendMessageOpenChat(String msg) {
         Bundle bundle = new Bundle();
         bundle.putString("chatMsgContent", msg);
-        ActionBus.getInstance().sendActionWithExtras("action_live_room_send_chat_msg_open_input", bundle);
+        EventBus.getInstance().post("action_live_room_send_chat_msg_open_input", bundle);
     }
 
     @JavascriptInterface
     public void sendPublicMessage(String msg) {
         Bundle bundle = new Bundle();
         bundle.putString("chatMsgContent", msg);
-        ActionBus.getInstance().sendActionWithExtras("action_live_room_send_chat_msg", bundle);
+        EventBus.getInstance().post("action_live_room_send_chat_msg", bundle);
     }
 
     @JavascriptInterface
     public void sendPublicHotWordMessage(String msg) {
         Bundle bundle = new Bundle();
         bundle.putString("hotwordJson", msg);
-        ActionBus.getInstance().sendActionWithExtras("action_live_room_send_chat_hot_word_msg", bundle);
+        EventBus.getInstance().post("action_live_room_send_chat_hot_word_msg", bundle);
     }
 
     @JavascriptInterface
@@ -430,15 +430,14 @@ public class WebJsInterface {
         chatInfo.setType(1);
         chatInfo.setId(id);
         Intent intent = new Intent(context, ConversationActivity.class);
-        ChatIntentKeys keys = ChatIntentKeys.INSTANCE;
-        intent.putExtra(keys.getChatInfoKey(), chatInfo);
-        intent.putExtra(keys.getChatSourceKey(), 0);
+        intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+        intent.putExtra(ChatIntentKeys.typeKey, 0);
         context.startActivity(intent);
     }
 
     @JavascriptInterface
     public void openHotGmListPage() {
-        ActionBus.getInstance().sendAction("action_web_show_little_game_dialog");
+        EventBus.getInstance().post("action_web_show_little_game_dialog");
     }
 
     @JavascriptInterface
@@ -479,7 +478,7 @@ public class WebJsInterface {
 
     @JavascriptInterface
     public void everyDaySignUpdate() {
-        ActionBus.getInstance().sendAction("action_refresh_daily_signature_status");
+        EventBus.getInstance().post("action_refresh_daily_signature_status");
     }
 
     @JavascriptInterface
@@ -514,21 +513,21 @@ public class WebJsInterface {
     public void openLiveRoomActivityDialog(String dialogType) {
         Bundle bundle = new Bundle();
         bundle.putString("openDialogType", dialogType);
-        ActionBus.getInstance().sendActionWithExtras("action_open_live_room_activity_dialog", bundle);
+        EventBus.getInstance().post("action_open_live_room_activity_dialog", bundle);
     }
 
     @JavascriptInterface
     public void sendSpecialGiftStr(String val) {
         Bundle bundle = new Bundle();
         bundle.putString("giftWord", val);
-        ActionBus.getInstance().sendActionWithExtras("action_set_gift_word", bundle);
+        EventBus.getInstance().post("action_set_gift_word", bundle);
     }
 
     @JavascriptInterface
     public void expandNativeWidget() {
         Bundle bundle = new Bundle();
         bundle.putString("chatMsgContent", null);
-        ActionBus.getInstance().sendActionWithExtras("action_expand_native_widget", bundle);
+        EventBus.getInstance().post("action_expand_native_widget", bundle);
     }
 
     @JavascriptInterface
@@ -566,7 +565,7 @@ public class WebJsInterface {
                 if (AppContext.currentUser == null) {
                     CommonUtils.openLoginPage((Activity) context, 12);
                 } else {
-                    ActionBus.getInstance().sendAction("show_true_love");
+                    EventBus.getInstance().post("show_true_love");
                 }
             }
         } else {
@@ -638,7 +637,7 @@ public class WebJsInterface {
         LogUtil.logWarnWithTag("schtest", "videoId=" + videoId);
         AnchorVideo anchorVideo = new AnchorVideo();
         anchorVideo.setId(Integer.valueOf(videoId));
-        Intent intent = new Intent(context, AnchorVideoInfoActivity.class);
+        Intent intent = new Intent(context, FullScreenSubPageActivity.class);
         intent.putExtra("CLASSFRAMENT", AnchorVideoInfoFragment.class);
         Bundle bundle = new Bundle();
         bundle.putSerializable("videoInfo", anchorVideo);
@@ -692,7 +691,7 @@ public class WebJsInterface {
                 if (AppContext.currentUser == null) {
                     CommonUtils.openLoginPage((Activity) context, 12);
                 } else {
-                    ActionBus.getInstance().sendAction("show_gift_dialog");
+                    EventBus.getInstance().post("show_gift_dialog");
                 }
             }
         } else {
@@ -793,7 +792,7 @@ public class WebJsInterface {
     @JavascriptInterface
     public void openLiveShare(int isApp) {
         if (isApp == 0) {
-            ActionBus.getInstance().sendAction("action_show_share");
+            EventBus.getInstance().post("action_show_share");
         } else {
             ViewFitterUtilKt.runOnMainThread(WebJsInterface::showLiveRoomTaskTip);
         }
@@ -806,8 +805,8 @@ public class WebJsInterface {
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("position", 2);
-            ActionBus.getInstance().sendActionWithExtras("act_set_main_tab_position", bundle);
-            ActionBus.getInstance().sendAction("act_set_attention_tab_position");
+            EventBus.getInstance().post("act_set_main_tab_position", bundle);
+            EventBus.getInstance().post("act_set_attention_tab_position");
             closePage();
 
         }
@@ -816,11 +815,11 @@ public class WebJsInterface {
     @JavascriptInterface
     public void jumpIMHomePage(int isApp) {
         if (isApp == 0) {
-            ActionBus.getInstance().sendAction("action_show_privatechat");
+            EventBus.getInstance().post("action_show_privatechat");
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("position", 1);
-            ActionBus.getInstance().sendActionWithExtras("act_set_main_tab_position", bundle);
+            EventBus.getInstance().post("act_set_main_tab_position", bundle);
             closePage();
         }
     }

@@ -36,7 +36,7 @@ class WelcomeSvgaCallback(
         // specialImagePath is the SVGA key the text replaces; when it is empty no dynamic text is
         // set and the animation plays unchanged.
         if (specialImagePath.isNotEmpty()) {
-            if (BadgeColors.isSpecialNoble(specialId)) {
+            if (NobleBadgeHelper.isSpecialNoble(specialId)) {
                 // With no current user this becomes the literal "null", which is then shown and
                 // highlighted.
                 val name = AppContext.currentUser?.getNickname().toString()
@@ -63,7 +63,7 @@ class WelcomeSvgaCallback(
             }
         }
         viewRef?.get()?.setVideoItem(videoItem, dynamicEntity)
-        viewRef?.get()?.z()
+        viewRef?.get()?.startAnimation()
     }
 
     override fun onError() {

@@ -13,7 +13,7 @@ import banner.BannerDataProvider
  */
 class AnchorHotAdapter(val context: Context, val hotList: List<AnchorHotBean>): BannerDataProvider<AnchorHotBean>(context, hotList) {
 
-    override fun getItemView(position: Int): View {
+    override fun getView(position: Int): View {
         val viewContent = inflateLayout(R.layout.item_banner_old_hot_coin_head)
         val holder = AnchorHotViewHolder(viewContent)
         // hotList must hold an entry for every position the banner requests.

@@ -35,7 +35,7 @@ class AnchorWishAdapter(
      */
     var viewHolders = LinkedHashMap<String, AnchorWishViewHolder>()
 
-    override fun getItemView(position: Int): View {
+    override fun getView(position: Int): View {
         val viewContent = inflateLayout(R.layout.progress_anchor_load_layout_wish)
         val holder = AnchorWishViewHolder(viewContent)
         wishList?.also {

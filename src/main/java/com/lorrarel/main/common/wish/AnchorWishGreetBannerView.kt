@@ -48,7 +48,7 @@ class AnchorWishGreetBannerView @JvmOverloads constructor(context: Context, attr
 
     private fun addAndShowGiftExhibitionView(activity: FragmentActivity, container: View?) {
         if (!isGiftExhibitionFragmentAdded) {
-            AnchorWishApi.loadLightInfo(LiveRoomStateHolder.getLiveRoomId()) {
+            AnchorWishApi.loadLightInfo(LiveRoomStateHolder.liveRoomId) {
                 container.setVisibleOrGoneNullable(true)
                 giftExhibitionPavilionFragment = GiftPictureExhibitionPavilionFragment().apply {
                     val bundle = Bundle().apply {

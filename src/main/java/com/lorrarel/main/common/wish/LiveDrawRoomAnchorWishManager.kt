@@ -5,12 +5,12 @@ import android.text.style.ImageSpan
 import com.bumptech.glide.Glide
 import com.lorrarel.main.bean.AnchorWishInfoBean
 import com.lorrarel.main.bean.WishInfo
-import com.lorrarel.main.common.util.DanmakuManager
+import com.lorrarel.main.common.util.DanmakuRichManager
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.verticalbanner.VerticalBannerStreamView
 
-class LiveDrawRoomAnchorWishManager(val context: Context, private var danmakuManager: DanmakuManager?, private val bannerClick: () -> Unit, private val wishToAchieve: () -> Unit) {
+class LiveDrawRoomAnchorWishManager(val context: Context, private var danmakuManager: DanmakuRichManager?, private val bannerClick: () -> Unit, private val wishToAchieve: () -> Unit) {
     companion object {
         const val ANCHOR_WISH_TAG = "AnchorWish"
         const val INVALID_VALUE = -999999
@@ -18,6 +18,12 @@ class LiveDrawRoomAnchorWishManager(val context: Context, private var danmakuMan
          * The domain is swapped once, when the companion object is first loaded.
          */
         var baseUrl = ConfigManager.INSTANCE.replaceDomain("https://www.live-app.example/activity/ac2022/2022xinyuan/index.html?")
+
+        /** The wish page address (same as [baseUrl]). */
+        fun getWishUrl(): String = baseUrl
+
+        /** A fragment of the wish page address that identifies it inside a longer URL. */
+        fun getWishMemberUrlSeed(): String = "2022xinyuan/index.html"
 
         fun getImageSpan(context: Context?, url: String?, imageSpan: (ImageSpan) -> Unit) {
             // With a null context the callback is never invoked.

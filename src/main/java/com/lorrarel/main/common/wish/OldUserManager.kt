@@ -17,6 +17,10 @@ object OldUserManager {
     var busy = false
     var chatEnabled = false
 
+    fun isBusy(): Boolean = busy
+
+    fun isChatEnabled(): Boolean = chatEnabled
+
     var chatCallback: ((ChatMessage) -> Unit)? = null
     var endCallback: (() -> Unit)? = null
 

@@ -74,7 +74,7 @@ class PhtotoAnchorWishFragment: BaseLiveFragment() {
                     if (CommonUtils2.isRapidClick()) {
                         return;
                     }
-                    EventTracker.trackEvent("999311")
+                    EventTracker.onEvent("999311")
                     val currentUser = GlobalState.currentUser
                     // With no signed-in user nothing opens; anchors get the anchor page, everyone
                     // else the user page.

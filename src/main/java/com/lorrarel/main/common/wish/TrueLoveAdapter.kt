@@ -14,7 +14,7 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 class TrueLoveAdapter(val context: Context, val items: List<Int>) : BannerDataProvider<Int>(context, items) {
 
     override fun getView(position: Int): View {
-        val view = inflateView(R.layout.item_cover_true_love)
+        val view = inflateLayout(R.layout.item_cover_true_love)
         val holder = ViewHolder(view)
         // A negative count leaves the page as inflated. Zero or more hides the icon and shows the
         // count with 人, e.g. 3 gives "3人".

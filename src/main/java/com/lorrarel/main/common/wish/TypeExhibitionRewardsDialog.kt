@@ -49,7 +49,7 @@ class TypeExhibitionRewardsDialog(val mContext: Context, var exhibitionBean: Gif
         if (mContext is Activity && !mContext.isFinishing && !mContext.isDestroyed) {
             super.show()
             // The flag is set only when the dialog was actually shown.
-            ValentineMBLiveDialogHelper.setAnonymousPopShown(true)
+            ValentineMBLiveDialogHelper.anonymousPopShown = true
         }
     }
 

@@ -61,6 +61,7 @@ import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.FloatFragmentController;
 import com.lorrarel.main.common.util.BroadcastRunwayHelper;
 import com.lorrarel.main.common.util.LiveRoomCallback;
+import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.common.util.gift.LiveRoomGiftVideoManager;
 import com.lorrarel.main.common.wish.LiveDrawRoomAnchorWishManager;
 import com.lorrarel.main.db.PermissionChecker2;
@@ -122,7 +123,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.ConversationActivity;
 import com.lorrarel.main.activity.FloatWindowActivity;
 import com.lorrarel.main.activity.RoomChatMessageActivity;
-import com.lorrarel.main.application.ActivityStackManager;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.ChatGuideBean;
 import com.lorrarel.main.bean.CustomDialogBean;
 import com.lorrarel.main.bean.DynamicAnchorInfo;
@@ -188,7 +189,6 @@ import android.content.IntentFilter;
 import android.os.Vibrator;
 import android.view.inputmethod.InputMethodManager;
 import com.lorrarel.main.activity.MainTabActivity;
-import com.lorrarel.main.application.MainApplication;
 import com.lorrarel.main.bean.DanmuItem;
 import com.lorrarel.main.bean.LuckyBagLotteryInfo;
 import com.lorrarel.main.bean.LuckyBagPrizeInfo;
@@ -225,7 +225,6 @@ import com.lorrarel.main.view.NewUserHistoryHelper;
 import com.lorrarel.main.view.dialog.EnterNewUserPayResultDialog;
 import android.text.SpannableStringBuilder;
 import com.lorrarel.main.activity.ActivityCenterActivity;
-import com.lorrarel.main.application.LiveApplication;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.bean.OpenWebInfo;
 import com.lorrarel.main.common.AppPreferences;
@@ -893,7 +892,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // DelayDeluxeTaskManager.
         DelayDeluxeTaskManager.Companion.getInstanceLazy()
                 .scheduleTask("updateAnchorCoinBannerFlipInterval", 12L,
-                        () -> updateAnchorCoinBannerFlipInterval());
+                        () -> refreshHeadlines());
         showLuckyBag();
     }
     /**
@@ -923,8 +922,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 lastRoomIcon,
                                 R.drawable.icon_head_default);
                         returnLastRoomLayout.setVisibility(mMBLiveFragment.showReturnLastRoom ? View.VISIBLE : View.GONE);
-                        returnLastRoomLayout.setOnClickListener(v -> onReturnLastRoomClick(v));
-                        packUpView.setOnClickListener(v -> onPackUpLastRoomClick(v));
+                        returnLastRoomLayout.setOnClickListener(v -> onLastRoomClick(v));
+                        packUpView.setOnClickListener(v -> hideLastRoomView(v));
                         // 3秒后发送 arg1 = 0 的 114 消息
                         Message messagegone = new Message();
                         messagegone.what = 114;
@@ -1007,11 +1006,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private void killAllPopupWindow() {
         //关闭直播间相关页面
-        ActivityStackManager.getInstance().killActivity(LiveRoomGamesActivity.class);
-        ActivityStackManager.getInstance().killActivity(ZhiFuFastCDialog.class);
-        ActivityStackManager.getInstance().killActivity(FloatWindowActivity.class);
-        ActivityStackManager.getInstance().killActivity(ConversationActivity.class);
-        ActivityStackManager.getInstance().killActivity(RoomChatMessageActivity.class);
+        NineShowApplication.getInstance().killActivity(LiveRoomGamesActivity.class);
+        NineShowApplication.getInstance().killActivity(ZhiFuFastCDialog.class);
+        NineShowApplication.getInstance().killActivity(FloatWindowActivity.class);
+        NineShowApplication.getInstance().killActivity(ConversationActivity.class);
+        NineShowApplication.getInstance().killActivity(RoomChatMessageActivity.class);
         PersonalInfoManager.getInstance().dismissPersonalDialog();
         if (mContentFltManager != null) {
             mContentFltManager.removeFragment();
@@ -1700,6 +1699,29 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         }
     }
 
+    /**
+     * The new-user task entry hid itself; the room's pop queue goes on (message 109).
+     */
+    private Unit onTaskCenterGone() {
+        if (handler != null) {
+            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
+        }
+        return null;
+    }
+
+    private Unit onNewTaskCenterGone() {
+        return onTaskCenterGone();
+    }
+
+    /**
+     * The room's rank changed: the activity column, which holds the game icons, is bound again.
+     */
+    private void onGameIconChanged(Integer code) {
+        if (astrology != null && roomInfo != null && roomInfo.getActivity() != null && getActivity() != null) {
+            astrology.getActivityData(getActivity(), roomInfo.getActivity());
+        }
+    }
+
     private void scheduleActivityPopAgain(DialogInterface dialog) {
         if (handler != null) {
             handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
@@ -2002,7 +2024,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             handler.sendEmptyMessageDelayed(109, companion.getInstance().getPopDelayShort() * 1000L);
         }
         if (AppContext.currentUser != null) {
-            DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("TenYearStatus", 30L, () -> onTenYearStatusTask());
+            DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("TenYearStatus", 30L, () -> checkTenYearStatus());
             // New-user nudges apply only outside room types 19, 18, 8 and 5 and outside room ids
             // "999" and "666". Queuing 111 or 112 also cancels the 109 queued just above, so only
             // one pop fires. That removal must come after the send at 149, or it would cancel
@@ -2033,9 +2055,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Only users whose userOld5 is 1 get the upgrade chat callback and the old-user task tip.
         if (AppContext.currentUser != null && AppContext.currentUser.getUserOld5() == 1) {
             //老用户5升级提示的消息
-            OldUserManager.INSTANCE.setChatCallback(message -> onOldUserChatMessage(message));
+            OldUserManager.INSTANCE.setChatCallback(message -> handleWishChat(message));
             //注册老用户任务
-            DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("getOldUserTaskTip", 60L, () -> onOldUserTaskTip());
+            DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("getOldUserTaskTip", 60L, () -> sendWishUrl(UrlConstants.OldUserLiveActivityUrl));
         }
     }
 
@@ -2206,7 +2228,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (currentUser != null) {
             FirstRechargeV1 firstRechargeV1 = currentUser.getFirstRechargeV1();
             if (firstRechargeV1 != null && firstRechargeV1.getStatus() == 2 && !TextUtils.isEmpty(firstRechargeV1.getClaim_tip())) {
-                DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("firstRechargeChatLog", 5L, () -> onFirstRechargeChatLog());
+                DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("firstRechargeChatLog", 5L, () -> addEnterRoomMessage());
             }
         }
 
@@ -2275,7 +2297,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             mbLiveGiftManager.loadGiftsIfEmpty();
         }
         if (mbLiveGiftPopOnDismissListener == null) {
-            mbLiveGiftPopOnDismissListener = () -> onGiftPopDismiss();
+            mbLiveGiftPopOnDismissListener = () -> restoreChatListHeight();
         }
         setDialogHeight();
 
@@ -2342,7 +2364,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             if (!needShowLoginDialog && performClick != -1) {
                 // The pending click runs 1.5 seconds later, after the entry setup above has run.
-                handler.postDelayed(() -> performPendingClick(), 1500L);
+                handler.postDelayed(() -> applyPendingClick(), 1500L);
             }
         }
 
@@ -2380,7 +2402,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             return;
         }
         // Posted so the resize runs after parentView has been laid out.
-        parentView.post(() -> resizeGiftParentView(parentView));
+        parentView.post(() -> updateNavigationHeight(parentView));
 
         try {
             parentView.addOnAttachStateChangeListener(new NavigationHeightAttachListener(this, parentView));
@@ -2682,8 +2704,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     public void clientExit() {
 
         // Notifications are cleared only once the app config has been loaded.
-        if (MainApplication.getInstance().appConfig != null) {
-            MainApplication.getInstance().appConfig.clearNotifications();
+        if (NineShowApplication.getInstance().appConfig != null) {
+            NineShowApplication.getInstance().appConfig.clearNotifications();
         }
 
     }
@@ -2851,7 +2873,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Guests are sent to login above; the keyboard is hidden before the task dialog is
         // created.
         ExhibitionWebTaskDialog dialog = ExhibitionWebTaskDialog.create(getActivity(), roomInfo, roomId);
-        dialog.setOnClickCallback(index -> onWebTaskItemClick(index));
+        dialog.setOnClickCallback(index -> onWebTaskAction(index));
     }
 
     private void showWeekCardDialog() {
@@ -3271,8 +3293,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void joinRoom() {
         // Joining is skipped when no app config is loaded.
-        if (MainApplication.getInstance().appConfig != null) {
-            MainApplication.getInstance().appConfig.join();
+        if (NineShowApplication.getInstance().appConfig != null) {
+            NineShowApplication.getInstance().appConfig.join();
         }
     }
 
@@ -4270,7 +4292,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (handler != null) {
           // sendMsg runs 500 ms after the broadcast, on the handler's thread.
           handler.postDelayed(()->{
-            sendMsg();
+            clickPublicChatIv();
           },500);
         }
         break;
@@ -4529,7 +4551,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
         }
         NewUserHistoryHelper.INSTANCE.setPendingCount(1);
-        DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("getUserInfo", 3L, () -> runGetUserInfoTask());
+        DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("getUserInfo", 3L, () -> refreshUserInfo());
         if (AccountManager.sessionActive) {
             CommonUtil.noOp();
         }
@@ -4659,23 +4681,23 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             // The global appConfig is replaced with the DrawerClientManager instance before init,
             // so later calls go through the same object.
-            LiveApplication.getInstance().appConfig = DrawerClientManager.getInstance();
-            LiveApplication.getInstance().appConfig.init(AppContext.currentUser, handler, info);
+            NineShowApplication.getInstance().appConfig = DrawerClientManager.getInstance();
+            NineShowApplication.getInstance().appConfig.init(AppContext.currentUser, handler, info);
             // Connect only when the host asks for a new entry or the client has already exited.
             // Otherwise the existing connection is kept and just rebound to this fragment's
             // handler.
-            if (isNeedEnterRoom || LiveApplication.getInstance().appConfig.isExited()) {
-                LiveApplication.getInstance().appConfig.connectToServer();
+            if (isNeedEnterRoom || NineShowApplication.getInstance().appConfig.isExited()) {
+                NineShowApplication.getInstance().appConfig.connectToServer();
             } else {
-                LiveApplication.getInstance().appConfig.setHandler(handler);
+                NineShowApplication.getInstance().appConfig.setHandler(handler);
             }
         }
         setEnterRoom(info, type, isCreate);
     }
 
     public void resetChatHandler() {
-        LiveApplication.getInstance().appConfig = DrawerClientManager.getInstance();
-        LiveApplication.getInstance().appConfig.setHandler(handler);
+        NineShowApplication.getInstance().appConfig = DrawerClientManager.getInstance();
+        NineShowApplication.getInstance().appConfig.setHandler(handler);
     }
 
     public void refreshVideoDefault() {
@@ -5066,7 +5088,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 drainageDialog.setContentText(dialogTitle).singleLineView();
             }
             drainageDialog.setOnDismiss();
-            drainageDialog.setButtonClickListener(index -> onDrainageDialogButtonClick(toRoomNumber, index));
+            drainageDialog.setButtonClickListener(index -> onDrainageDialogClick(toRoomNumber, index));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -5213,7 +5235,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 isRoomShowShare = roomShortInfo.is_show_room_share();
             }
             mMbLiveMoreDialog = MBLiveMoreTypeDialog.create(getActivity(), roomInfo, mMBLiveFragment, showAmountListStatus, havePassProveNotice,isRoomShowShare);
-            mMbLiveMoreDialog.setButtonClickListener(index -> onMoreDialogButtonClick(index));
+            mMbLiveMoreDialog.setButtonClickListener(index -> onMoreDialogClick(index));
             ValentineMBLiveDialogHelper.Companion.setDeferredPopShown(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -5258,7 +5280,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        Dialog dialog = new SevenValueDayDialog(getActivity(), () -> onSevenDayDialogAction());
+        Dialog dialog = new SevenValueDayDialog(getActivity(), () -> showSevenDayActivity());
         dialog.show();
         dialog.setOnDismissListener(dialog1 -> onSevenDayDialogDismiss(last7dayClick, dialog1));
     }
@@ -5460,7 +5482,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     private void doCompletedAction(ViewGroup viewGroup, View view) {
         // The completed action touches views, so it is posted to the UI thread.
-        ThreadUtil.runOnUiThread(() -> runCompletedAction(view, viewGroup));
+        ThreadUtil.runOnUiThread(() -> finishActivityAnimation(view, viewGroup));
     }
 
     private void getCustomDialog() {
@@ -5526,7 +5548,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void doUnAttTask(RoomInfo roomInfo, final String messageContent, boolean isUnAttention, final View popUpdate) {
         ApiRequestManager.getInstance().followRoomAnchor(roomInfo, messageContent, isUnAttention,
-                (code, message) -> onAttentionTaskResult(roomInfo, popUpdate, code, message));
+                (code, message) -> onAttentionResult(roomInfo, popUpdate, code, message));
     }
 
     /**
@@ -5554,6 +5576,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     public abstract VoiceConnectManager getMbLiveVoiceManager();
 
     public abstract void switchScreenCheck();
+
+    public abstract void handleChatMessage(ChatMessage message);
+
+    public abstract MBChatRecyclerAdapter getChatAdapter();
+
+    public abstract boolean isPkIng();
 
     public abstract MBChatRecyclerAdapter getListChatAdapter();
 
@@ -6317,9 +6345,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             return;
                         chatMessage.parseJson(json);
                         LogUtil.logWarn("chat=" + json);
-                        if (LiveApplication.getInstance().appConfig != null
-                                && LiveApplication.getInstance().appConfig.getGiftDanmuIds() != null) {
-                            LiveApplication.getInstance().appConfig.getGiftDanmuIds().handleMessage(message);
+                        if (NineShowApplication.getInstance().appConfig != null
+                                && NineShowApplication.getInstance().appConfig.getGiftDanmuIds() != null) {
+                            NineShowApplication.getInstance().appConfig.getGiftDanmuIds().handleMessage(message);
                         }
 
                         // Audience filters apply only when someone is logged in; guests receive
@@ -6527,7 +6555,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         fragment.headManager.setContributionTopUsers(chatMessage.getContributionTopUserList());
                                         return;
                                     }
-                                    DelayedRunner.postDelayed(() -> refreshContributionList(fragment), 2000L);
+                                    DelayedRunner.postDelayed(() -> refreshHeadRoom(fragment), 2000L);
                                 }
                                 return;
                             }

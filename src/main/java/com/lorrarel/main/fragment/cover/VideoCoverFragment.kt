@@ -16,7 +16,7 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import photopicker.PictureSelectorBuilder
+import com.selector.picture.EasyPhotos
 
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -488,7 +488,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
      */
     private fun startPhotoAlbum() {
         activity?.runCatching {
-            PictureSelectorBuilder
+            EasyPhotos
                 .createAlbum(this, true, GlideEngine.getInstance())
                 .setFileProviderAuthority("com.lorrarel.main.provider")
                 .setCount(1)
@@ -515,7 +515,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
         // ncode is extra + "1" + a random id, passed through encodeIfNotEmpty.
         bundle.putString(
             "ncode", CommonUtils.encodeIfNotEmpty(
-                AppContext.extra + "1" + CommonUtils.generateRandomId2()
+                AppContext.extra + "1" + CommonUtils.generateRandomId()
             )
         )
         bundle.putString("videoPath", videoPath)

@@ -38,7 +38,7 @@ import com.tencent.qcloud.tim.uikit.utils.FriendListCustomHelper;
 
 import session.AppContext;
 
-import events.EventDispatcher;
+import events.EventBus;
 
 import chat.ChatIntentKeys;
 
@@ -231,8 +231,8 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
                 String remarkName = item.getRemark_name();
                 chatInfo.setChatName(TextUtils.isEmpty(remarkName)?item.getNickname(): remarkName);
                 Intent intent = new Intent(getActivity(), ConversationActivity.class);
-                intent.putExtra(ChatIntentKeys.INSTANCE.getChatInfoKey(), chatInfo);
-                intent.putExtra(ChatIntentKeys.INSTANCE.getSourceKey(), 0);
+                intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+                intent.putExtra(ChatIntentKeys.typeKey, 0);
                 getActivity().startActivity(intent);
                 break;
 
@@ -298,7 +298,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
                             // and both cached remark names are updated before the page closes.
                             // This keeps the friend list and the conversation list showing the new
                             // name.
-                            EventDispatcher.getInstance().post("action_friend_list_refersh", 0x100005, null); // 刷新好友列表
+                            EventBus.getInstance().post("action_friend_list_refersh", 0x100005, null); // 刷新好友列表
                             FriendListCustomHelper.Companion.getINSTANCE().updateRemarkName(targetUid, str);
                             ListConversationManagerKit.getInstance().onRefreshRemarks(targetUid, str);
                             if(getActivity() != null && !getActivity().isFinishing()) {
@@ -326,7 +326,7 @@ public class FriendDetailsFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void onSuccess(int code, String errMsg, String dataDesc, BaseResultInfo dataEntity) {
                         if (code == 200) {
-                            EventDispatcher.getInstance().post("action_friend_list_refersh", 0x100005, null);
+                            EventBus.getInstance().post("action_friend_list_refersh", 0x100005, null);
                             // The chat conversation ID is "c2c_" plus the friend's uid. The local
                             // conversation is removed only after the server confirms the delete.
                             // Both callbacks are empty, so the page finishes whether or not the

@@ -26,7 +26,7 @@ import com.lorrarel.main.activity.AccountBindPhoneActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.adapter.BaseRecyclerAdapter;
 import com.lorrarel.main.adapter.FriendsListAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.FriendListDataBean;
 import com.lorrarel.main.bean.UserListBean;
 import com.lorrarel.main.common.AppPrefs;
@@ -226,7 +226,7 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
             case R.id.tv_add_friend:
                 // Opening search requires the same accountManager check that isBindPhone uses to
                 // grey out the add buttons.
-                if (getActivity() != null && MainApplication.accountManager != null && MainApplication.accountManager.isBindMobile()) {
+                if (getActivity() != null && NineShowApplication.accountManager != null && NineShowApplication.accountManager.isBindMobile()) {
                     Intent intent = new Intent(getActivity(), SubPageActivity.class);
                     intent.putExtra("CLASSFRAMENT", SearchFriendsFragment.class);
                     startActivity(intent);
@@ -361,7 +361,7 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
 
     // 是否绑定手机
     private void isBindPhone() {
-        if (MainApplication.accountManager != null && MainApplication.accountManager.isBindMobile()) { // 已绑定.
+        if (NineShowApplication.accountManager != null && NineShowApplication.accountManager.isBindMobile()) { // 已绑定.
             mRlPhoneNum.setVisibility(View.GONE);
             mTvAddFriend.setTextColor(Color.parseColor("#FF648A"));
             mTvAddFriend.getDelegate().setBackgroundColor(Color.parseColor("#FFEAEF"));
@@ -416,7 +416,7 @@ public class FriendsListFragment extends BaseManagerFragment implements View.OnC
         // the end of slot index+1, less half a slot. The letter view's height is split into 29
         // equal slots using integer division. Example: a 580px letter view gives 20px slots, so
         // index 2 adds 20 * 3 - 10 = 50px.
-        layoutParams.topMargin =  DensityUtil.dip2px(AppContext.context, 120F) - mTvIndex.getHeight() / 2 + (mLetterView.getHeight()) / 29 * (index + 1) - mLetterView.getHeight() / 29 / 2;
+        layoutParams.topMargin =  DensityUtil.dip2px(AppContext.appContext, 120F) - mTvIndex.getHeight() / 2 + (mLetterView.getHeight()) / 29 * (index + 1) - mLetterView.getHeight() / 29 / 2;
         mTvIndex.setLayoutParams(layoutParams);
         mTvIndex.setText(str);
 

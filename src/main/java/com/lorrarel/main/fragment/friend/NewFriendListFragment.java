@@ -39,7 +39,7 @@ import java.util.List;
 
 import remind.NewsRemindManager;
 
-import events.LocalEventBus;
+import events.EventBus;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -205,7 +205,7 @@ public class NewFriendListFragment extends BaseFragment implements OnRefreshLoad
                             // Stores a zeroed friend-apply notice and tells other listeners the
                             // requests were read. This runs only when the unread clear succeeds.
                             AppPreferences.getInstance().setTencentFriendApply(new Gson().toJson(new UnreadNoticeEvent(2, "", ",", "", Long.valueOf(0), true)));
-                            LocalEventBus.getDefault().post("action_upload_friendread", 1048581, null);
+                            EventBus.getInstance().post("action_upload_friendread", 1048581, null);
                         }
 
                         @Override
@@ -284,7 +284,7 @@ public class NewFriendListFragment extends BaseFragment implements OnRefreshLoad
                 if (code == 200) {
                     Bundle bundle = new Bundle();
                     bundle.putInt("is_add", 1);
-                    LocalEventBus.getDefault().post("action_friend_search_add_wait", 1048581, bundle);
+                    EventBus.getInstance().post("action_friend_search_add_wait", 1048581, bundle);
                     if (getActivity() != null && !getActivity().isFinishing())
                         getActivity().finish();
                 }

@@ -26,7 +26,7 @@ import com.lorrarel.main.bean.FriendListDataBean;
 import com.lorrarel.main.bean.IsAllowListBean;
 import com.lorrarel.main.bean.UserListBean;
 import com.lorrarel.main.common.util.CommonUtil;
-import com.lorrarel.main.common.util.CommonUtil2;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
@@ -38,7 +38,7 @@ import com.lorrarel.main.view.decoration.ChaosDecorationRecyclerView;
 import com.lorrarel.main.view.decoration.LogoutBaseDecoration;
 import com.lorrarel.main.view.decoration.PowerfulDanmakuStickyDecoration;
 
-import events.EventDispatcher;
+import events.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -170,7 +170,7 @@ public class VoiceFriendsListFragment extends BaseManagerFragment implements Vie
     @Override
     public void onClick(View view) {
         // Fast repeated taps are dropped, so one press cannot send two save requests.
-        if (CommonUtil2.isFastDoubleClick()) return;
+        if (CommonUtils2.isFastDoubleClick()) return;
 
         switch (view.getId()) {
             case R.id.tv_right: // 保存
@@ -470,7 +470,7 @@ public class VoiceFriendsListFragment extends BaseManagerFragment implements Vie
                         bundle.putInt("position", 4);
                     }
 
-                    EventDispatcher.getInstance().post("action_voicesetting_refersh", bundle);
+                    EventBus.getInstance().post("action_voicesetting_refersh", bundle);
                     getActivity().finish();
 
                 } else {

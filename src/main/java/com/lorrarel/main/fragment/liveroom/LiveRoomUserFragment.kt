@@ -41,7 +41,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
-import com.lorrarel.main.common.net.NsOkHttpClient
+import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.GlideImageLoader
@@ -65,9 +65,9 @@ import events.EventBus
 import events.EventDispatcher
 import java.util.ArrayList
 import pl.droidsonroids.gif.GifDrawable
-import refresh.OnLoadMoreListener
-import refresh.OnRefreshListener
-import refreshapi.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.scwang.smart.refresh.layout.api.RefreshLayout
 import session.AppContext
 
 @Suppress("DEPRECATION")
@@ -362,7 +362,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         httpParams.put("page", page)
         httpParams.put("count", 15)
 
-        NsOkHttpClient.getInstance().getPlain("https://api.live.example/live/audiogame/getGameUserRankList", httpParams, object : JsonHttpResponseHandler<OnlineUserListBean?>() {
+        HttpClient.getInstance().getPlain("https://api.live.example/live/audiogame/getGameUserRankList", httpParams, object : JsonHttpResponseHandler<OnlineUserListBean?>() {
             override fun onSuccess(i: Int, s: String?, s1: String?, onlineUserListBean: OnlineUserListBean?) {
                 if (onlineUserListBean == null || 200 != onlineUserListBean.code) {
                     if (isRefresh) {

@@ -25,7 +25,6 @@ import com.lorrarel.main.view.PagerTipsTriangleTabStrip
 import com.lorrarel.main.view.dialog.WebRuleMedalDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import session.AppContext
-import voice.MoreAccountVoiceManager
 
 class LiveRoomUserParentFragment : BasePagerFragment() {
     private var fragment: LiveRoomCallback? = null
@@ -399,7 +398,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
     private fun isVoiceHomeHost(): Boolean {
         val roomInfo: BaseRoomInfo? = roomInfo
         if (roomInfo!=null && roomInfo.getRoomType() == 19) {
-            if (MoreAccountVoiceManager.getInstance().getMicNum() != 0) {
+            if (voice.VoiceConnectManager.getInstance().getMicNum() != 0) {
                 // 不是房主
                 return false
             }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.MakeFriendsAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AdvertiseInfo;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.BaseResultInfo;
@@ -45,7 +45,7 @@ import com.lorrarel.main.manager.HomeJumpRoomManager;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.selector.picture.ui.StatusBarUtils;
-import appstate.GlobalState;
+import session.GlobalState;
 
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -357,7 +357,7 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
         refreshLayout.setOnRefreshListener(this);
         refreshLayout.setEnableLoadMore(false);
         mStateView.setOnRefreshListener(this);
-        if (MainApplication.isDarkTheme) {
+        if (NineShowApplication.isSkinLoaded) {
             refreshLayout.setHeadTitleTextColor(Color.WHITE);
         }
 
@@ -402,7 +402,7 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-                    if (!MainApplication.disableAutoJumpRoom) {
+                    if (!NineShowApplication.isJumpRoomDisabled) {
                         HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(getActivity());
                     }
                     // The time is set before the scan so anchors found now share a fresh key.
@@ -440,7 +440,7 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
         NSRequestParams params = new NSRequestParams();
         params.put("position",27);
         params.put("os",1);
-        params.put("reqtime", CommonUtil.generateRandomId2());
+        params.put("reqtime", CommonUtil.generateRandomId());
         HttpClient.getInstance().getPlain("https://api.service.example/channel/main/ad", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override

@@ -38,7 +38,7 @@ import com.lorrarel.main.view.alivideoview.NineShowLableVideoView;
 import java.util.ArrayList;
 
 import events.BroadcastManager;
-import events.EventCenter;
+import events.EventBus;
 
 /**
  * Shows the short video list inside rootLayout and owns the single player view. The player sits
@@ -102,11 +102,11 @@ public class HomeShortVideoManager implements BroadcastManager.BroadcastListener
             rootLayout.addView(rootView);
             // Kept transparent until the first onPrepared sets alpha to 1.
             rootLayout.setAlpha(0f);
-            receiver = EventCenter.getInstance().getBroadcastManager().createReceiver(this);
+            receiver = EventBus.getInstance().getBroadcastManager().createReceiver(this);
             IntentFilter filter = new IntentFilter();
             filter.addAction("action_attention_to_short_video_position");
             filter.addAction("action_refresh_home_short_video_position");
-            EventCenter.getInstance().getBroadcastManager().registerReceiver(receiver, filter);
+            EventBus.getInstance().getBroadcastManager().registerReceiver(receiver, filter);
         } else {
             release(false);
         }
@@ -271,7 +271,7 @@ public class HomeShortVideoManager implements BroadcastManager.BroadcastListener
                     }
                 }
             }
-            EventCenter.getInstance().getBroadcastManager().unregisterReceiver(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
             if (videoContainer != null) {
                 videoContainer.removeAllViews();
                 videoContainer = null;

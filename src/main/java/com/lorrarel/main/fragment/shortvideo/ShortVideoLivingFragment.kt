@@ -95,7 +95,7 @@ class ShortVideoLivingFragment : BaseFragment() {
                         anchorInfo.rid = videoinfo.rid.toString()
                         anchorInfo.enterFrom = EnterFromConstants.SHORT_VIDEO
                         anchorInfo.fromSoucre = EnterFromConstants.SHORT_VIDEO
-                        EventTracker.track("999217")
+                        EventTracker.onEvent("999217")
 
                         // The anchor room is opened before this activity is closed, because the
                         // launch needs its context.
@@ -214,7 +214,7 @@ class ShortVideoLivingFragment : BaseFragment() {
                     bundle.putBoolean("is_attention", true)
                     bundle.putInt("position", currentPosition)
 
-                    EventBus.getInstance().postWithBundle("action_attention_to_short_video_position", 1048581, bundle)
+                    EventBus.getInstance().post("action_attention_to_short_video_position", 1048581, bundle)
 
 
                 }else{

@@ -34,7 +34,7 @@ import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.DressUpHandlerFrameView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dp2px
-import com.lorrarel.main.view.visibleOrGone
+import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.shape.RoundTextView
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
@@ -245,8 +245,8 @@ class DressUpBuyDialog(
         when (state) {/*状态 1已获得 2无法获得 3去获得 4购买 5续费 6免费穿戴 其他未获得*/
 
             1 -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state)?.visibleOrGone(true)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.visibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_state)?.setVisibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.setVisibleOrGone(true)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.text = "已获得"
                 findViewById<TextView>(R.id.dressdialpg_tv_state)
                     ?.setBackgroundResource(R.drawable.shape_graydark_corner23)
@@ -259,8 +259,8 @@ class DressUpBuyDialog(
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.isEnabled = false
             }
             2 -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state)?.visibleOrGone(true)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.visibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_state)?.setVisibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.setVisibleOrGone(true)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.text = "无法获得"
                 findViewById<TextView>(R.id.dressdialpg_tv_state)
                     ?.setBackgroundResource(R.drawable.shape_graydark_corner23)
@@ -271,9 +271,9 @@ class DressUpBuyDialog(
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.isEnabled = false
             }
             3 -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state).visibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_state).setVisibleOrGone(true)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.text = "去获得"
-                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.visibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.setVisibleOrGone(true)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)
                     ?.setBackgroundResource(R.drawable.button_shape_grey_two)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.setTextColor(
@@ -284,9 +284,9 @@ class DressUpBuyDialog(
                 )
             }
             4 -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state).visibleOrGone(false)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc).visibleOrGone(false)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.visibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_state).setVisibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc).setVisibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.setVisibleOrGone(false)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)
                     ?.setBackgroundResource(R.drawable.button_shape_grey_two)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.setTextColor(
@@ -298,15 +298,15 @@ class DressUpBuyDialog(
                 findViewById<RoundTextView>(R.id.dressdialpg_tv_buy)?.text = "购买"
                 // The give button is shown only when the dialog was created with needGive, which
                 // create() defaults to true.
-                findViewById<RoundTextView>(R.id.tv_dresssup_give)?.visibleOrGone(needGive)
+                findViewById<RoundTextView>(R.id.tv_dresssup_give)?.setVisibleOrGone(needGive)
                 ViewVisibilityUtil.show(findViewById<ConstraintLayout>(R.id.cl_buy_container))
                 setUpPrice()
                 setupBalance()
             }
             5 -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state).visibleOrGone(false)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc).visibleOrGone(false)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.visibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_state).setVisibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc).setVisibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.setVisibleOrGone(false)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)
                     ?.setBackgroundResource(R.drawable.button_shape_grey_two)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.setTextColor(
@@ -316,7 +316,7 @@ class DressUpBuyDialog(
                     )
                 )
                 findViewById<RoundTextView>(R.id.dressdialpg_tv_buy)?.text = "续费"
-                findViewById<RoundTextView>(R.id.tv_dresssup_give)?.visibleOrGone(needGive)
+                findViewById<RoundTextView>(R.id.tv_dresssup_give)?.setVisibleOrGone(needGive)
                 ViewVisibilityUtil.show(findViewById<ConstraintLayout>(R.id.cl_buy_container))
                 setUpPrice()
                 setupBalance()
@@ -324,16 +324,16 @@ class DressUpBuyDialog(
             // The free-wear state still fills in the price list and balances, and setFreeDress
             // picks the button text from isactive.
             6 -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state).visibleOrGone(false)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc).visibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_state).setVisibleOrGone(false)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc).setVisibleOrGone(false)
                 setFreeDress()
                 ViewVisibilityUtil.show(findViewById<ConstraintLayout>(R.id.cl_buy_container))
                 setUpPrice()
                 setupBalance()
             }
             else -> {
-                findViewById<TextView>(R.id.dressdialpg_tv_state)?.visibleOrGone(true)
-                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.visibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_state)?.setVisibleOrGone(true)
+                findViewById<TextView>(R.id.dressdialpg_tv_desc)?.setVisibleOrGone(true)
                 findViewById<TextView>(R.id.dressdialpg_tv_state)?.text = "未获得"
                 findViewById<TextView>(R.id.dressdialpg_tv_state)
                     ?.setBackgroundResource(R.drawable.shape_graydark_corner23)
@@ -440,7 +440,7 @@ class DressUpBuyDialog(
         // The remind label is shown only when tips is non-empty. Otherwise it keeps the visibility
         // set by the layout.
         if (!TextUtils.isEmpty(dressUpGoods.tips)) {
-            findViewById<RoundTextView>(R.id.tv_dressup_remind).visibleOrGone(true)
+            findViewById<RoundTextView>(R.id.tv_dressup_remind).setVisibleOrGone(true)
             val tvDressupRemind = findViewById<RoundTextView>(R.id.tv_dressup_remind)
             tvDressupRemind.text = dressUpGoods.tips
         }

@@ -85,7 +85,7 @@ class DressUpContentFragment : BaseFragment(),View.OnClickListener {
     override fun onDestroyView() {
         super.onDestroyView()
         // Drops pending requests registered under this class once the view is gone.
-        KlevelHttpHelper.getHttpHelper().cancelCalls(DressUpContentFragment::class.java)
+        KlevelHttpHelper.getInstance().cancelCalls(DressUpContentFragment::class.java)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -57,11 +57,9 @@ class MyDressUpDialog private constructor(
         }
     }
 
-    override val dialogWidthRatio: Float
-    get() = 1f
+    override fun getDialogWidthRatio(): Float = 1f
 
-    override val layoutResourceId: Int
-    get() = R.layout.dialog_dressup_my_room
+    override fun getLayoutResourceId(): Int = R.layout.dialog_dressup_my_room
 
     override fun shouldAnimateFromBottom(): Boolean {
         return true

@@ -36,11 +36,9 @@ import events.EventBus
  */
 class MyGiftPropsDialog private constructor(val mContext: Context, val props: Props, val stockType:
 Int) : BaseDialog(mContext) {
-    override val layoutResourceId: Int
-        get() = R.layout.dialog_my_gift_tv_props
+    override fun getLayoutResourceId(): Int = R.layout.dialog_my_gift_tv_props
 
-    override val dialogWidthRatio: Float
-        get() = 1f
+    override fun getDialogWidthRatio(): Float = 1f
 
     override fun shouldAnimateFromBottom(): Boolean {
         return true

@@ -19,7 +19,7 @@ import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.view.StateThreadView
 import com.lorrarel.main.view.dialog.BaseDialog
-import events.ActionDispatcher
+import events.EventBus
 
 class MyPropsChildFragment : BaseFragment() {
 
@@ -195,7 +195,7 @@ class MyPropsChildFragment : BaseFragment() {
                                 baseDialog = MyPropsDialog.create(it, props)
                                 baseDialog?.show()
                                 (baseDialog as MyPropsDialog).setOnPropsStateChange {
-                                    ActionDispatcher.getInstance().post("action_my_props_change")
+                                    EventBus.getInstance().post("action_my_props_change")
                                 }
                             }
                             props.stocktype == 13 -> {
@@ -210,7 +210,7 @@ class MyPropsChildFragment : BaseFragment() {
                                     baseDialog = MyPropsTopCardDialog.create(it, props)
                                     baseDialog?.show()
                                     (baseDialog as MyPropsTopCardDialog).setUserTopCardSucceed {
-                                        ActionDispatcher.getInstance().post("action_my_props_change")
+                                        EventBus.getInstance().post("action_my_props_change")
                                     }
                                 } else {
                                     showPropsDialog(props)

@@ -16,7 +16,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.DressUpActivity
 import com.lorrarel.main.adapter.CommonPagerAdapter
 import com.lorrarel.main.bean.PropsListBean
-import com.lorrarel.main.common.ConfigSpHelper
+import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
 import com.lorrarel.main.common.util.ToastUtil
@@ -52,14 +52,14 @@ class MyPropsParentFragment : BaseFragment() {
             setTextSelectSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_15))
             setTypeface(Typeface.DEFAULT_BOLD, 0)
         }
-        EventTracker.trackEvent("999168")
+        EventTracker.onEvent("999168")
         getMyProps()
 
-        val configSpHelper = ConfigSpHelper.getInstance()
+        val configSpHelper = AppPreferences.getInstance()
         // The flag is set before the guide is shown, so the guide appears only while
         // showPropsPrompt is still 0; tapping the guide background hides it.
         if (configSpHelper.showPropsPrompt == 0 && activity != null) {
-            ConfigSpHelper.getInstance().showPropsPrompt = 1
+            AppPreferences.getInstance().showPropsPrompt = 1
             root.findViewById<Group>(R.id.guideView).isVisible = true
             root.findViewById<View>(R.id.guideBg).setOnClickListener {
                 root.findViewById<Group>(R.id.guideView).isVisible = false

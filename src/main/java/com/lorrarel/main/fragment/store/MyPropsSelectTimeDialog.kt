@@ -7,10 +7,10 @@ import com.contrarywind.view.WheelView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.Props
 import com.lorrarel.main.bean.TimePeriod
-import com.lorrarel.main.common.util.Utils
+import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.view.dialog.BaseDialog
-import a2.a_2
-import c2.b_2
+import com.contrarywind.adapter.WheelAdapter
+import com.contrarywind.listener.OnItemSelectedListener
 
 /**
  * Without timeList it offers today and tomorrow as dates; with timeList it offers those periods.
@@ -81,8 +81,8 @@ class MyPropsSelectTimeDialog : BaseDialog {
     private fun setTimeList() {
         timeList?.also { list ->
             findViewById<WheelView>(R.id.wheel_time).apply {
-                adapter = object : a_2<TimePeriod> {
-                    override fun a(): Int = list.size
+                adapter = object : WheelAdapter<TimePeriod> {
+                    override fun getItemCount(): Int = list.size
                     override fun getItem(idx: Int): TimePeriod = list[idx]
                     override fun indexOf(item: TimePeriod?): Int = list.indexOf(item)
                 }
@@ -93,8 +93,8 @@ class MyPropsSelectTimeDialog : BaseDialog {
                     timePeriod = list[0]
                 }
             }
-            findViewById<WheelView>(R.id.wheel_time).setOnItemSelectedListener(object : b_2 {
-                override fun a(index: Int) {
+            findViewById<WheelView>(R.id.wheel_time).setOnItemSelectedListener(object : OnItemSelectedListener {
+                override fun onItemSelected(index: Int) {
                     // Indexes past the list end leave the previous selection.
                     if (index < list.size) {
                         timePeriod = list[index]
@@ -106,16 +106,16 @@ class MyPropsSelectTimeDialog : BaseDialog {
 
     private fun setDate() {
         val item = ArrayList<String>()
-        item.add(Utils.getDateOfToday())
-        item.add(Utils.getDateOfTomorrow())
+        item.add(TimeUtils.getDateOfToday())
+        item.add(TimeUtils.getDateOfTomorrow())
         findViewById<WheelView>(R.id.wheel_time).apply {
            adapter = StringWheelAdapter(item)
             currentItem = 0
             // Defaults to today, matching currentItem 0.
             date = item[0]
         }
-        findViewById<WheelView>(R.id.wheel_time).setOnItemSelectedListener(object : b_2 {
-            override fun a(index: Int) {
+        findViewById<WheelView>(R.id.wheel_time).setOnItemSelectedListener(object : OnItemSelectedListener {
+            override fun onItemSelected(index: Int) {
                 date = item[index]
             }
         })

@@ -287,7 +287,7 @@ class StoreBuyDialog : BaseDialog {
         if(beautyNumber != null && selectedPrice!=null){
             // The expiry reminder is marked read before the request is sent, whether or not the
             // purchase succeeds.
-            NewsRemindManager.getInstance().markRead("accountid_expired")
+            NewsRemindManager.getInstance().clearRemind("accountid_expired")
             ShopHttpHelper.buyBeautyNumber(beautyNumber!!,selectedPrice!!,onSucceed = onSucceed,onFiled = onFiled)
         }
     }
@@ -310,7 +310,7 @@ class StoreBuyDialog : BaseDialog {
         if(props != null && selectedPrice!=null) {
             // The stealth card expiry reminder is cleared before the request, matching the number
             // purchase.
-            NewsRemindManager.getInstance().markRead("stealthcard_expired")
+            NewsRemindManager.getInstance().clearRemind("stealthcard_expired")
             ShopHttpHelper.buyStealthCard(props!!, selectedPrice!!,null,onSucceed, onFiled)
         }
     }
@@ -506,13 +506,13 @@ class StoreBuyDialog : BaseDialog {
         super.onDismiss(di)
         // Calls are cancelled by the class key, which also covers the help request started in
         // showHelperPop.
-        KlevelHttpHelper.getActionOrToast().cancelCalls(StoreBuyDialog::class.java)
+        KlevelHttpHelper.getInstance().cancelCalls(StoreBuyDialog::class.java)
     }
 
     //显示"隐身卡说明"pop
     private fun showHelperPop() {
         // The popup content comes from the server response, which is passed in as it.
-        KlevelHttpHelper.getActionOrToast().requestHelp(StoreBuyDialog::class.java) {
+        KlevelHttpHelper.getInstance().requestHelp(StoreBuyDialog::class.java) {
             val priceDescView = LayoutInflater.from(context).inflate(R.layout.identity_store_popwindow_prop_yinshen, null, false)
             val professionAuthPop = PopupHelper(priceDescView)
             professionAuthPop.showAboveView(

@@ -1,12 +1,12 @@
 package com.lorrarel.main.fragment.store
 
-import a2.a_2
+import com.contrarywind.adapter.WheelAdapter
 
 /**
  * Serves a fixed string list to a WheelView; indexOf gives -1 when absent.
  */
-class StringWheelAdapter (private val list: List<String>) : a_2<String> {
-    override fun a(): Int = list.size
+class StringWheelAdapter (private val list: List<String>) : WheelAdapter<String> {
+    override fun getItemCount(): Int = list.size
 
     override fun getItem(idx: Int): String = list[idx]
 

@@ -10,7 +10,7 @@ import com.bumptech.glide.Glide
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.VipPrivilegeInfo
 import com.lorrarel.main.view.dpIntToPx
-import com.lorrarel.main.view.loadWithDefaultHeightWithDefault
+import com.lorrarel.main.view.loadWithDefaultHeight
 import com.lorrarel.main.view.dialog.BaseDialog
 import kotlinx.android.synthetic.main.dialog_vip_info_video_privilege.*
 
@@ -29,7 +29,7 @@ class VipPrivilegeInfoDialog(val mContext: Context, val privilegeInfo: VipPrivil
         vip_privilege_name.text = privilegeInfo.name
         Glide.with(context).load(privilegeInfo.background).into(vip_privilege_iv)
 
-        this.vip_privilege_iv.loadWithDefaultHeightWithDefault(privilegeInfo.background, height = 233f)
+        this.vip_privilege_iv.loadWithDefaultHeight(privilegeInfo.background, sourceHeight = 233f)
 
         vip_privilege_content.text = privilegeInfo.message
         // Alignment is adjusted 100 ms after the text is set. The cast throws unless the content

@@ -21,7 +21,7 @@ import com.lorrarel.main.bean.AIAssistantChatList
 import com.lorrarel.main.bean.AIAssistantMsgData
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.PlayCustomWebClient
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.dpToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable

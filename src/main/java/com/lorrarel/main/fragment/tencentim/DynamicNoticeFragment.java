@@ -55,7 +55,6 @@ import session.AppContext;
 
 import constants.EnterFromConstants;
 
-import events.ActionNotifier;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -99,7 +98,7 @@ public class DynamicNoticeFragment extends BaseFragment {
 
         // The stored interactive-notice event is flagged read and written back only when one
         // exists; an empty preference is left untouched.
-        ActionNotifier.getInstance().send("action_upload_interactiveread",0x100005,null);
+        events.EventBus.getInstance().post("action_upload_interactiveread",0x100005,null);
         String tencentJson = AppPreferences.getInstance().getTencentInteractive();
         if (!TextUtils.isEmpty(tencentJson)) {
             UnreadNoticeEvent unreadNoticeEvent = GsonIteratorUtil.fromJson(tencentJson, UnreadNoticeEvent.class);

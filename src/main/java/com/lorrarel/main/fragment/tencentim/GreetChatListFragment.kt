@@ -17,13 +17,13 @@ import com.lorrarel.main.bean.MessageList
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.util.ImageLoader
-import com.lorrarel.main.common.util.NetworkUtil
+import com.lorrarel.main.common.util.NetworkUtils
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.BaseManagerFragment
 import com.lorrarel.main.view.StateThreadView
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo
 import com.tencent.qcloud.tim.uikit.utils.StringUtils
-import t3.ChatIntentKeys
+import chat.ChatIntentKeys
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
@@ -67,10 +67,10 @@ class GreetChatListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener, 
                         // the conversation screen takes the duration in seconds
                         item.duration = item.duration / 1000
                         val intent = Intent(activity, ConversationActivity::class.java)
-                        intent.putExtra(ChatIntentKeys.chatInfoKey(), chatInfo)
-                        intent.putExtra(ChatIntentKeys.chatSourceKey(), 0)
-                        intent.putExtra(ChatIntentKeys.fromGreetKey(), true)
-                        intent.putExtra(ChatIntentKeys.messageItemKey(), item)
+                        intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo)
+                        intent.putExtra(ChatIntentKeys.typeKey, 0)
+                        intent.putExtra(ChatIntentKeys.fromGreetKey, true)
+                        intent.putExtra(ChatIntentKeys.messageItemKey, item)
                         activity?.startActivity(intent)
                     } catch (e: Throwable) {
                     }
@@ -115,7 +115,7 @@ class GreetChatListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener, 
                 endRefreshOrLoadMore()
                 // When offline, a toast is shown and the error state uses the no-network text
                 // instead of the generic retry text.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     requireView().findViewById<StateThreadView>( R.id.sv_state_view)?.showError("数据获取失败，点击重试")
                 } else {
                     ToastUtil.showLongToast(getString(R.string.request_no_network))

@@ -9,7 +9,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.adapter.LiveRoomMessageAdapter
 import com.lorrarel.main.fragment.BaseFragment
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip
-import s3.EventBus
+import events.EventBus
 
 class LivingRoomMessageFragment : BaseFragment() {
     companion object {
@@ -37,8 +37,8 @@ class LivingRoomMessageFragment : BaseFragment() {
     fun initView() {
         // Tapping outside sends both events before closing the hosting activity.
         requireView().findViewById<View>(R.id.outsideView)?.setOnClickListener {
-            EventBus.getInstance().sendEvent("action_show_background_view", 1048581, null)
-            EventBus.getInstance().sendEvent("action_show_mblive_close_btn", 1048581, null)
+            EventBus.getInstance().post("action_show_background_view", 1048581, null)
+            EventBus.getInstance().post("action_show_mblive_close_btn", 1048581, null)
             activity?.finish()
         }
         val chatChildMsgType = arrayListOf("消息")
@@ -67,8 +67,8 @@ class LivingRoomMessageFragment : BaseFragment() {
      * Does not close the activity. It sends the restart actions and detaches the pager adapter.
      */
     fun finish() {
-        EventBus.getInstance().sendAction("action_bestop_dialog_restart");
-        EventBus.getInstance().sendAction("action_im_chat_dialog_restart");
+        EventBus.getInstance().post("action_bestop_dialog_restart");
+        EventBus.getInstance().post("action_im_chat_dialog_restart");
         requireView().findViewById<ViewPager>(R.id.messageViewPager)?.adapter = null
     }
 }

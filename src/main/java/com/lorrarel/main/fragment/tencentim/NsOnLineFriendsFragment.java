@@ -272,8 +272,8 @@ public class NsOnLineFriendsFragment extends BaseManagerFragment
         // empty remark is still shown.
         chatInfo.setChatName(mDatas.get(position).getRemark_name() == null ? mDatas.get(position).getNickname() : mDatas.get(position).getRemark_name());
         Intent intent = new Intent(mActivity, ConversationActivity.class);
-        intent.putExtra(ChatIntentKeys.INSTANCE.chatInfoKey(), chatInfo);
-        intent.putExtra(ChatIntentKeys.INSTANCE.notifyExtraKey(), 0);
+        intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+        intent.putExtra(ChatIntentKeys.typeKey, 0);
         mActivity.startActivity(intent);
     }
 }

@@ -42,7 +42,7 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ThreadUtil;
-import com.lorrarel.main.common.util.HttpHelperHolder;
+import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
@@ -278,7 +278,7 @@ public class NsTConversationFragment extends BaseFragment {
             public void onFailure(int id, String text) {
             }
         });
-        HttpHelperHolder.Companion.getHelper().addCall(NsTConversationFragment.class, call);
+        KlevelHttpHelper.getInstance().addCall(NsTConversationFragment.class, call);
 
     }
 
@@ -387,7 +387,7 @@ public class NsTConversationFragment extends BaseFragment {
             //管理
             tv_manager.setOnClickListener(v -> {
 
-                EventTracker.track("999112");
+                EventTracker.onEvent("999112");
                 NsTConversationManagerActivity.Companion.start(getActivity(), listLayout);
                 if (mPopupWindow.isShowing()) {
                     mPopupWindow.dismiss();
@@ -613,9 +613,9 @@ public class NsTConversationFragment extends BaseFragment {
 
 
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
-        intent.putExtra(ChatIntentKeys.INSTANCE.getChatInfoKey(), chatInfo);
-        intent.putExtra(ChatIntentKeys.INSTANCE.getTypeKey(), 0);
-        intent.putExtra(ChatIntentKeys.INSTANCE.getIsFriendKey(), isFriends(info));
+        intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+        intent.putExtra(ChatIntentKeys.typeKey, 0);
+        intent.putExtra(ChatIntentKeys.isFriendKey, isFriends(info));
 
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
@@ -631,7 +631,7 @@ public class NsTConversationFragment extends BaseFragment {
         chatInfo.setType(info.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
         chatInfo.setId(info.getId());
         chatInfo.setChatName(info.getTitle());
-        bundle.putSerializable(ChatIntentKeys.INSTANCE.getChatInfoKey(), chatInfo);
+        bundle.putSerializable(ChatIntentKeys.chatInfoKey, chatInfo);
         // Conversation "700000" opens TencentSystemFragment with type 2 and no chat info. Every
         // other conversation opens the chat fragment with isFromPlayLive set to the inverse of
         // pkEnabled.

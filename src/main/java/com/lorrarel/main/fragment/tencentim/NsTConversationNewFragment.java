@@ -65,7 +65,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoVideoUtil;
 import com.tencent.qcloud.tim.uikit.utils.ScreenUnregistrarUtil;
 import com.tencent.qcloud.tim.uikit.utils.ToastGeneralUtil;
 
-import events.ActionBroadcaster;
+import events.EventBus;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -230,9 +230,9 @@ public class NsTConversationNewFragment extends BaseFragment {
 
             // The unread count is cleared and the broadcast sent only when the count is above
             // zero, so repeated resumes send nothing.
-            if (UnreadMsgCountManager.companion.getInstance().getGreetMsgUnreadCount() > 0) {
-                UnreadMsgCountManager.companion.getInstance().setGreetMsgUnreadCount(0);
-                ActionBroadcaster.getInstance().send("action_chat_greet_message_unread");
+            if (UnreadMsgCountManager.Companion.getInstance().getGreetMsgUnreadCount() > 0) {
+                UnreadMsgCountManager.Companion.getInstance().setGreetMsgUnreadCount(0);
+                EventBus.getInstance().post("action_chat_greet_message_unread");
             }
         } else {
             if (messagecenterGreetLayout != null) {
@@ -294,9 +294,9 @@ public class NsTConversationNewFragment extends BaseFragment {
                 });
                 HostPrivateChatManager.Companion.getInstance().fetchChatList();
             } else {
-                if (UnreadMsgCountManager.companion.getInstance().getGreetMsgUnreadCount() > 0) {
-                    UnreadMsgCountManager.companion.getInstance().setGreetMsgUnreadCount(0);
-                    ActionBroadcaster.getInstance().send("action_chat_greet_message_unread");
+                if (UnreadMsgCountManager.Companion.getInstance().getGreetMsgUnreadCount() > 0) {
+                    UnreadMsgCountManager.Companion.getInstance().setGreetMsgUnreadCount(0);
+                    EventBus.getInstance().post("action_chat_greet_message_unread");
                 }
             }
         }
@@ -464,10 +464,10 @@ public class NsTConversationNewFragment extends BaseFragment {
         chatInfo.setId(conversationInfo.getId());
         chatInfo.setChatName(conversationInfo.getTitle());
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
-        intent.putExtra(ChatIntentKeys.INSTANCE.getChatInfoExtraKey(), chatInfo);
-        intent.putExtra(ChatIntentKeys.INSTANCE.getChatDefaultSelectedTopKey(), 0);
+        intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+        intent.putExtra(ChatIntentKeys.typeKey, 0);
         // The float extra carries the isFriends result for this conversation.
-        intent.putExtra(ChatIntentKeys.INSTANCE.getChatIsFloatExtraKey(), isFriends(conversationInfo));
+        intent.putExtra(ChatIntentKeys.isFriendKey, isFriends(conversationInfo));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         getActivity().startActivity(intent);
 
@@ -482,7 +482,7 @@ public class NsTConversationNewFragment extends BaseFragment {
         chatInfo.setType(conversationInfo.isGroup() ? 2 : 1);
         chatInfo.setId(conversationInfo.getId());
         chatInfo.setChatName(conversationInfo.getTitle());
-        bundle.putSerializable(ChatIntentKeys.INSTANCE.getChatInfoExtraKey(), chatInfo);
+        bundle.putSerializable(ChatIntentKeys.chatInfoKey, chatInfo);
         // "700000" opens the system message page with type 2 and no ChatInfo. Every other id opens
         // the chat with type 1.
         if (TextUtils.equals(conversationInfo.getConversationId(), "700000")) {
@@ -620,7 +620,7 @@ public class NsTConversationNewFragment extends BaseFragment {
             refreshList();
         });
         tvManager.setOnClickListener(v -> {
-            EventTracker.trackEvent("999112");
+            EventTracker.onEvent("999112");
             // The manager screen is given the live list layout.
             NsTConversationManagerActivity.Companion.start(getActivity(), listLayout);
 

@@ -274,9 +274,9 @@ public class NsTMessageListFragment extends BaseFragment {
         chatInfo.setId(info.getId());
         chatInfo.setChatName(info.getTitle());
         Intent intent = new Intent(getActivity(), ConversationActivity.class);
-        intent.putExtra(ChatIntentKeys.INSTANCE.chatInfoKey(), chatInfo);
-        intent.putExtra(ChatIntentKeys.INSTANCE.notifyExtraKey(), 0);
-        intent.putExtra(ChatIntentKeys.INSTANCE.friendExtraKey(), isFriends(info));//是否好友
+        intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+        intent.putExtra(ChatIntentKeys.typeKey, 0);
+        intent.putExtra(ChatIntentKeys.isFriendKey, isFriends(info));//是否好友
         // The chat activity is started with FLAG_ACTIVITY_NEW_TASK.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         mActivity.startActivity(intent);
@@ -293,7 +293,7 @@ public class NsTMessageListFragment extends BaseFragment {
         chatInfo.setType(info.isGroup() ? V2TIMConversation.V2TIM_GROUP : V2TIMConversation.V2TIM_C2C);
         chatInfo.setId(info.getId());
         chatInfo.setChatName(info.getTitle());
-        data.putSerializable(ChatIntentKeys.INSTANCE.chatInfoKey(), chatInfo);
+        data.putSerializable(ChatIntentKeys.chatInfoKey, chatInfo);
         // Conversation "700000" opens the system notice fragment with type 2. The chatInfo bundle
         // is not passed in that case.
         if (TextUtils.equals(info.getConversationId(), "700000")) {

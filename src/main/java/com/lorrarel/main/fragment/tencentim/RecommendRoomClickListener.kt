@@ -8,7 +8,7 @@ import com.lorrarel.main.bean.ContentListData
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.PkConfig
-import events.ActionBus
+import events.EventBus
 import session.AppContext
 
 class RecommendRoomClickListener(
@@ -43,7 +43,7 @@ class RecommendRoomClickListener(
     // room opens. The same flag is passed to openAnchorRoomWithFlag.
     if (PkConfig.pkEnabled) {
       outer.fragment.activity?.finish()
-      ActionBus.getInstance().post("action_ai_assistant_open_recommend_room")
+      EventBus.getInstance().post("action_ai_assistant_open_recommend_room")
     }
 
     val anchorInfo = AnchorInfo()

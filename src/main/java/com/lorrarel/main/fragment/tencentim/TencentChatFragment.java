@@ -84,7 +84,7 @@ import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.fragment.BaseFragment;
 import com.lorrarel.main.fragment.LivingFragment;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
-import com.lorrarel.main.view.RoundTextView;
+import com.lorrarel.main.view.shape.RoundTextView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.BaseDialog;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
@@ -340,11 +340,11 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
     private void initData() {
         Bundle arguments = getArguments();
         if (arguments != null) {
-            mImChatInfo = (ChatInfo) arguments.getSerializable(ChatIntentKeys.ChatInfoExtraKey.chatInfoKey());
-            isStrangerChat = arguments.getInt(ChatIntentKeys.ChatInfoExtraKey.strangerKey());
+            mImChatInfo = (ChatInfo) arguments.getSerializable(ChatIntentKeys.chatInfoKey);
+            isStrangerChat = arguments.getInt(ChatIntentKeys.strangerKey);
             textChatMsg = arguments.getString("text_chat_msg");
-            isGreetChat = arguments.getBoolean(ChatIntentKeys.ChatInfoExtraKey.greetChatKey(), false);
-            greetChatMsg = (MessageList) arguments.getSerializable(ChatIntentKeys.ChatInfoExtraKey.greetMessageKey());
+            isGreetChat = arguments.getBoolean(ChatIntentKeys.fromGreetKey, false);
+            greetChatMsg = (MessageList) arguments.getSerializable(ChatIntentKeys.messageItemKey);
             // The chat-details icon is hidden for greeting chats.
             ViewFitterUtilKt.setVisibleOrGoneNullable(friend_icon, !isGreetChat);
 
@@ -363,7 +363,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
             if (mImChatInfo == null) {
                 return;
             }
-            boolean nofriend = arguments.getBoolean(ChatIntentKeys.ChatInfoExtraKey.hideAddFriendKey());
+            boolean nofriend = arguments.getBoolean(ChatIntentKeys.isFriendKey);
             nickName = mImChatInfo.getChatName();
             // The hide-add-friend flag turns off the one-time add-friend prompt handled in
             // onReceive.
@@ -1223,11 +1223,11 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
 
                 if (mImChatInfo != null) {
                     if (TextUtils.equals(mImChatInfo.getFrom(), "开播提醒")) {
-                        EventTracker.trackEvent("999421");
+                        EventTracker.onEvent("999421");
                     }
                 }
 
-                EventTracker.trackEvent("999418");
+                EventTracker.onEvent("999418");
                 if (im_chat_layout != null) {
                     isSent = 0;
                     goneRecyclerGreetingGuidance();
@@ -1313,7 +1313,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                 if (prefs.getImAvoidUser() == 1) {
                     return;
                 }
-                EventTracker.trackEvent("999269");
+                EventTracker.onEvent("999269");
                 AnchorInfo info = new AnchorInfo();
                 info.setRid("" + mUserInfo.getRid());
                 info.setEnterFrom(EnterFromConstants.FROM_CHAT);

@@ -291,7 +291,7 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
                 });
                 break;
             case R.id.ly_tim_chat_top:
-                EventTracker.trackEvent("999041");
+                EventTracker.onEvent("999041");
                 // Toggling the box fires its listener, which updates the pinned state in the
                 // conversation list.
                 cbTop.setChecked(!cbTop.isChecked());

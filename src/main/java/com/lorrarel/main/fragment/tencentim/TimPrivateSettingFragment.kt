@@ -26,7 +26,7 @@ import com.tencent.imsdk.v2.V2TIMConversationResult
 import com.tencent.imsdk.v2.V2TIMManager
 import com.tencent.imsdk.v2.V2TIMValueCallback
 import com.tencent.qcloud.tim.uikit.ProxyTUIKitImpl
-import events.AppEventBus
+import events.EventBus
 import session.AppContext
 
 /**
@@ -357,7 +357,7 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                         }
                         // The refresh event is posted before the activity closes so other screens
                         // drop the deleted conversations.
-                        AppEventBus.getInstance().post("action_im_delete_all_refersh")
+                        EventBus.getInstance().post("action_im_delete_all_refersh")
                         ToastUtil.showLongToast("清空会话成功了")
                         activity?.finish()
                     }

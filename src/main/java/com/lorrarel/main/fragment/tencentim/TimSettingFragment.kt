@@ -64,7 +64,7 @@ class TimSettingFragment : BaseManagerFragment() {
                                                             // Other screens listen for this string to refresh
                                                             // their conversation lists. It is posted before this
                                                             // page finishes.
-                                                            EventBus.getDefault().post("action_im_delete_all_refersh")
+                                                            EventBus.getInstance().post("action_im_delete_all_refersh")
                                                             ToastUtil.show("清空会话成功了")
                                                             activity?.finish()
                                                         }

@@ -57,11 +57,11 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundLinearLayout
 import com.lorrarel.main.view.shape.RoundTextView
 
-import constants.EnterRoomValue
+import constants.EnterFromConstants
 
 import analytics.EventTracker
 
-import events.LocalBroadcastHelper
+import events.EventBus
 
 import session.AppContext
 
@@ -174,7 +174,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
         if (!mCanBackPress) {
             // Back is consumed while a photo view is open. This broadcast is also registered by
             // this fragment, so it returns through onReceive to cancleSelect.
-            LocalBroadcastHelper.getInstance().sendBroadcast("action_hide_photo_view")
+            EventBus.getInstance().post("action_hide_photo_view")
             return true
         }
         return false
@@ -198,7 +198,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
                             DynamicTopicDetailsFragment::class.java,
                             topic!!.topicid,
                             { s ->
-                                EventTracker.trackEvent("999133")
+                                EventTracker.onEvent("999133")
                                 isFollow = true
                                 // Both follow buttons, in the header and in the collapsed title
                                 // bar, are kept in the same state.
@@ -206,7 +206,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
                                 setFollowState(view!!.findViewById<RoundTextView>(R.id.rl_right_tv))
                                 ToastUtils3.showShort(s)
                                 // Lets other screens refresh their follow state.
-                                LocalBroadcastHelper.getInstance().sendBroadcast("ACTION_TOPIC_FOLLOW_CHANGE")
+                                EventBus.getInstance().post("ACTION_TOPIC_FOLLOW_CHANGE")
                             },
                             { pageId, message ->
                                 ToastUtils3.showShort(message)
@@ -216,7 +216,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
             }
 
             R.id.ll_join_topic -> {
-                EventTracker.trackEvent("999135")
+                EventTracker.onEvent("999135")
                 // Joining needs a logged-in user. Otherwise the login page opens and nothing else
                 // happens.
                 if (AppContext.currentUser == null) {
@@ -265,7 +265,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
             // Each timestamp is truncated to whole seconds before subtracting. For 10 900 ms to 12
             // 100 ms this reports 12 - 10 = 2 s, although 1.2 s passed.
             extend["话题详情停留时长"] = (System.currentTimeMillis() / 1000) - (showStartTime / 1000)
-            EventTracker.trackEventWithExtras("999139", extend)
+            EventTracker.onEvent("999139", extend)
         }
         // Restarts the timer so a later pause without a resume still measures from here.
         showStartTime = System.currentTimeMillis()
@@ -312,7 +312,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
         }
 
         context?.let { it ->
-            dynamicAdapter = TopicDynamicDataAdapter(it, EnterRoomValue.ENTER_ROOM_TOPIC, dynamicList, topic)
+            dynamicAdapter = TopicDynamicDataAdapter(it, EnterFromConstants.ENTER_ROOM_TOPIC, dynamicList, topic)
             view!!.findViewById<RecyclerView>(R.id.topic_details_rv)?.layoutManager = LinearLayoutManager(it, LinearLayoutManager.VERTICAL, false)
             view!!.findViewById<RecyclerView>(R.id.topic_details_rv)?.adapter = dynamicAdapter
 
@@ -619,12 +619,12 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, Broadc
                     // Button type 1 is "确定". Any other button leaves the follow unchanged.
                     if (btnType == 1) {
                         TopicApi.instance.cancelFollowTopic(DynamicTopicDetailsFragment::class.java, topicId, { s ->
-                            EventTracker.trackEvent("999134")
+                            EventTracker.onEvent("999134")
                             isFollow = false
                             setFollowState(view!!.findViewById<RoundTextView>(R.id.attention_tv))
                             setFollowState(view!!.findViewById<RoundTextView>(R.id.rl_right_tv))
                             ToastUtils3.showShort(s)
-                            LocalBroadcastHelper.getInstance().sendBroadcast("ACTION_TOPIC_FOLLOW_CHANGE")
+                            EventBus.getInstance().post("ACTION_TOPIC_FOLLOW_CHANGE")
                         }, { pageId, message ->
                             ToastUtils3.showShort(message)
                         })

@@ -29,7 +29,7 @@ import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
 import analytics.EventTracker
-import events.ActionBroadcaster
+import events.EventBus
 
 import kotlin.math.min
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -98,7 +98,7 @@ class DynamicTopicListFragment : BaseFragment() {
                     topicListAdapter.setOnTopicFollowClick { position, topic ->
                         TopicApi.instance.followTopic(this@DynamicTopicListFragment::class.java,
                             topic.topicid, {
-                                EventTracker.trackEvent("999133")
+                                EventTracker.onEvent("999133")
                                 // Marks the item as followed locally instead of reloading the
                                 // list.
                                 topicList[position].isfollow = 1
@@ -106,7 +106,7 @@ class DynamicTopicListFragment : BaseFragment() {
                                 ToastUtils3.showShort(it)
                                 // Other instances of this fragment receive this action and set
                                 // isFollowChange, so the followed tab reloads when next shown.
-                                ActionBroadcaster.getInstance().post("ACTION_TOPIC_FOLLOW_CHANGE")
+                                EventBus.getInstance().post("ACTION_TOPIC_FOLLOW_CHANGE")
                             }, { code, errmsg ->
                                 ToastUtils3.showShort(errmsg)
                             })

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.LittleGameListData
 import com.lorrarel.main.bean.NewGameData
@@ -29,7 +29,7 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog
 import com.lorrarel.main.view.shape.RoundConstraintLayout
-import permission.PermissionChecker
+import com.permissionx.guolindev.PermissionX
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
@@ -99,14 +99,14 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                     }
 
                     //检查是否申请过麦克风权限
-                    if (MainApplication.needRequestAudioPermission) {
+                    if (NineShowApplication.needRequestAudioPermission) {
                         // True means the microphone prompt is now showing, and that prompt's own
                         // callback calls doInviteCall. Returning here keeps the invite from being
                         // sent twice. Clearing the application-wide flag means the prompt appears
                         // at most once until something sets the flag again.
                         var needRequestAudioPermission = requestAudioPermission(position)
                         if (needRequestAudioPermission) {
-                            MainApplication.needRequestAudioPermission = false
+                            NineShowApplication.needRequestAudioPermission = false
                             return
                         }
                     }
@@ -118,7 +118,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
     }
 
     private fun requestAudioPermission(position: Int): Boolean {
-        if (!PermissionChecker.hasPermission(this.mContext, "android.permission.RECORD_AUDIO")) {
+        if (!PermissionX.isGranted(this.mContext, "android.permission.RECORD_AUDIO")) {
             val dialog = LiveCommonStealthDialog(this.mContext)
             dialog.setButtonClickListener(object : BaseDialog.OnClickCallback {
                 override fun onClickType(clickType: Int) {

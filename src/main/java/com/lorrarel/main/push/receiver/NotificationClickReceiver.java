@@ -11,7 +11,7 @@ import com.lorrarel.main.activity.AdvertiseActivity;
 import com.lorrarel.main.activity.ConversationActivity;
 import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.activity.SubPageActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.EnterRoomResultInfo;
 import com.lorrarel.main.bean.NotificeDetailsEntiry;
@@ -80,9 +80,9 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             info.setId(uid);
             info.setChatName(title);
             Intent localIntent = new Intent(context, ConversationActivity.class);
-            localIntent.putExtra(ChatIntentKeys.INSTANCE.getChatInfoKey(), info);
-            localIntent.putExtra(ChatIntentKeys.INSTANCE.getChatFromKey(), 0);
-            localIntent.putExtra(ChatIntentKeys.INSTANCE.getIsFriendKey(), isFriend);
+            localIntent.putExtra(ChatIntentKeys.chatInfoKey, info);
+            localIntent.putExtra(ChatIntentKeys.typeKey, 0);
+            localIntent.putExtra(ChatIntentKeys.isFriendKey, isFriend);
             // NEW_TASK is needed because the context here is not an activity.
             localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(localIntent);
@@ -119,8 +119,8 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                 info.setChatName(title);
 
                 Intent localIntent = new Intent(context, ConversationActivity.class);
-                localIntent.putExtra(ChatIntentKeys.INSTANCE.getChatInfoKey(), info);
-                localIntent.putExtra(ChatIntentKeys.INSTANCE.getChatFromKey(), 0);
+                localIntent.putExtra(ChatIntentKeys.chatInfoKey, info);
+                localIntent.putExtra(ChatIntentKeys.typeKey, 0);
                 localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(localIntent);
                 return;
@@ -162,7 +162,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     break;
 
                 case 100001: //陪陪我
-                    EventBus.getInstance().postWithType("action_random_openliveroom", 1048581, null);
+                    EventBus.getInstance().post("action_random_openliveroom", 1048581, null);
                     break;
             }
 
@@ -176,7 +176,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             notificeDetailsEntiry.setUid(uid);
             notificeDetailsEntiry.setUrl(url);
 
-            MainApplication.getInstance().performMessageExit();
+            NineShowApplication.getInstance().performMessageExit();
 
             Intent appIntent = new Intent(context, MainTabActivity.class);
             appIntent.putExtra("notifyDetails", GsonIteratorUtil.toJson(notificeDetailsEntiry));
@@ -218,7 +218,7 @@ public class NotificationClickReceiver extends BroadcastReceiver {
                     break;
 
                 case 100001: //陪陪我
-                    EventBus.getInstance().postWithType("action_random_openliveroom", 1048581, null);
+                    EventBus.getInstance().post("action_random_openliveroom", 1048581, null);
                     break;
 
                 case 100000:    //广告

@@ -23,7 +23,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedList;
 
-import action.ActionDispatcher;
 import event.EventMessage;
 
 import remind.NewsRemindManager;
@@ -278,9 +277,9 @@ public class MessageReceiver extends XGPushBaseReceiver {
 								case 1:
 									int rankingChanges = extra.optInt("pushCount");
 									AppPrefs.getInstance().setStockNewCount(rankingChanges);
-									NewsRemindManager.getInstance().updateRemind("mine_prop_gift",1,0,0);
+									NewsRemindManager.getInstance().addRemind("mine_prop_gift",1,0,0);
 									EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
-									ActionDispatcher.getInstance().postEvent("ACTION_REFRESH_NEW_GIFT_COUNT", 1048581, null);
+									events.EventBus.getInstance().post("ACTION_REFRESH_NEW_GIFT_COUNT", 1048581, null);
 									break;
 								case 8:
 									// The null fallback plus isEmpty means an absent or empty
@@ -290,11 +289,11 @@ public class MessageReceiver extends XGPushBaseReceiver {
 									if(!TextUtils.isEmpty(giftUpdateTabIndex)){
 										LogUtil.e(LOG_TAG, "礼物面板更新 >> "+giftUpdateTabIndex);
 										giftUpdateBundle.putString("giftUpdateTabIndex",giftUpdateTabIndex);
-										ActionDispatcher.getInstance().postEvent("action_im_gift_tab_update", 1048581, giftUpdateBundle);
+										events.EventBus.getInstance().post("action_im_gift_tab_update", 1048581, giftUpdateBundle);
 									}
 									break;
 								case 9:
-									ActionDispatcher.getInstance().sendEvent("action_im_gift_tab_bag_update");
+									events.EventBus.getInstance().post("action_im_gift_tab_bag_update");
 									break;
 								case 10:
 									JSONObject extraData = extra.optJSONObject("extraData");
@@ -326,16 +325,16 @@ public class MessageReceiver extends XGPushBaseReceiver {
 										}else if(TextUtils.equals(dressUpName, "麦位光圈")){
 											personalityRemindType = "aperture_dress_up_new";
 										}
-										NewsRemindManager.getInstance().updateRemind("personality_dress_up_new",1,0,0);
+										NewsRemindManager.getInstance().addRemind("personality_dress_up_new",1,0,0);
 										// A name outside the list above leaves
 										// personalityRemindType empty. The general personality
 										// remind is raised either way.
-										NewsRemindManager.getInstance().updateRemind(personalityRemindType,1,0,0);
+										NewsRemindManager.getInstance().addRemind(personalityRemindType,1,0,0);
 										EventBus.getDefault().post(new EventMessage<>("event_personality_dress_up_new", dressUpName));
 									}
 									break;
 								case 13:
-									NewsRemindManager.getInstance().updateRemind("mine_get_new_item",1,0,0);
+									NewsRemindManager.getInstance().addRemind("mine_get_new_item",1,0,0);
 									EventBus.getDefault().post(new EventMessage<>("event_get_new_item", ""));
 									break;
 								case 14://个性装扮上新item
@@ -365,8 +364,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 										}
 									}
 									//红点加1
-									NewsRemindManager.getInstance().updateRemind("mine_dressup",1,0,0);
-									NewsRemindManager.getInstance().updateRemind(remindType,1,0,0);
+									NewsRemindManager.getInstance().addRemind("mine_dressup",1,0,0);
+									NewsRemindManager.getInstance().addRemind(remindType,1,0,0);
 									EventBus.getDefault().post(new EventMessage<>("event_mine_dress", typeId));
 									break;
 								case 15://新手任务支付通知
@@ -380,7 +379,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 											LogUtil.e("TxImMessage : ", "parseSuccess : success");
 											Bundle bundle = new Bundle();
 											bundle.putSerializable("new_user_pay_result_data",newUserPaySuccessBean);
-											ActionDispatcher.getInstance().postEvent("action_new_user_pay_success_event", 1048581, bundle);
+											events.EventBus.getInstance().post("action_new_user_pay_success_event", 1048581, bundle);
 										}
 									}
 									break;
@@ -389,7 +388,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 									// optString gives an empty string when extraData is absent, so
 									// the say-hi event is sent even then.
 									bundle.putString("sayHiJson",extra.optString("extraData"));
-									ActionDispatcher.getInstance().sendEvent("action_be_say_hi",bundle);
+									events.EventBus.getInstance().post("action_be_say_hi",bundle);
 									break;
 								case 19://用户等级提升
 									String userLevelInfo = extra.optString("extraData");
@@ -400,17 +399,17 @@ public class MessageReceiver extends XGPushBaseReceiver {
 											// string. addLast keeps the earliest first. The list
 											// goes back into the map every time because a new one
 											// may have been created just above.
-											LinkedList<NewUserPaySuccessBean> newUserPaySuccessInfo=NineShowApplication.getUserLevelUpMap().get(String.valueOf(AppContext.currentUser.getUid()));
+											LinkedList<NewUserPaySuccessBean> newUserPaySuccessInfo=NineShowApplication.getUserMedalList().get(String.valueOf(AppContext.currentUser.getUid()));
 											if(newUserPaySuccessInfo==null){
 												newUserPaySuccessInfo=new LinkedList<NewUserPaySuccessBean>();
 											}
 											newUserPaySuccessInfo.addLast(newUserPaySuccessBean);
-											NineShowApplication.getUserLevelUpMap().put(String.valueOf(AppContext.currentUser.getUid()),newUserPaySuccessInfo);
+											NineShowApplication.getUserMedalList().put(String.valueOf(AppContext.currentUser.getUid()),newUserPaySuccessInfo);
 											// The entry is queued even when the medal upgrade is
 											// suppressed, so it stays in the map for later. Only
 											// the event is skipped.
-											if(!(NineShowApplication.isMedalUpgradeSuppressed)) {
-												ActionDispatcher.getInstance().postEvent("action_user_medal_upgrade", 1048581, null);
+											if(!(NineShowApplication.medalPopupShowing)) {
+												events.EventBus.getInstance().post("action_user_medal_upgrade", 1048581, null);
 											}
 										}
 									}

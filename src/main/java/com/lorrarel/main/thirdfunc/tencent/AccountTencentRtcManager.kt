@@ -14,7 +14,7 @@ import com.tencent.trtc.TRTCCloud
 import com.tencent.trtc.TRTCCloudDef
 import com.tencent.trtc.TRTCCloudListener
 import crypto.ConfigDecoder
-import events.AppEventBus
+import events.EventBus
 import rtc.RtcEventListener
 import session.AppContext
 
@@ -167,7 +167,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
     fun exitRoom() {
         trtcCloud?.exitRoom()
         // Listeners are told at once, without waiting for the onExitRoom callback.
-        listener?.onRoomExited()
+        listener?.clearPendingMessages()
     }
 
     /**
@@ -299,7 +299,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         if (listener != null && currentRole != -1) {
             //切换角色 当前角色-观众
             if (errMsg?.contains("Current Role:Audience") == true) {
-                listener?.onAudienceRoleResult(
+                listener?.onExitReport(
                     currentRole,
                     targetRole, if (errCode == 0) 1 else 2
                 )
@@ -309,9 +309,9 @@ class AccountTencentRtcManager : TRTCCloudListener() {
                     // A successful switch to anchor restarts the timer used by the automatic
                     // switch in onUserVoiceVolume.
                     roleSwitchTime = System.currentTimeMillis()
-                    listener?.onUpMicSuccess() //上麦成功了
+                    listener?.onHeartbeatStart() //上麦成功了
                 }
-                listener?.onRoleSwitchResult(
+                listener?.onConnectReport(
                     currentRole,
                     if (errCode == 0) 6 else 7,
                     if (errCode == 0) "上麦成功了" else "上麦失败了"
@@ -396,7 +396,7 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         // otherwise.
         bundle.putInt("status", if (live) 1 else 0)
         bundle.putBoolean("checkRoomType", true)
-        AppEventBus.getDefault().post("more_live_chat_disable_scroll", bundle)
+        EventBus.getInstance().post("more_live_chat_disable_scroll", bundle)
         if (live) {
             // Unmutes first so that a mute from setMicMuted does not carry over into the anchor
             // role.

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lorrarel.main.R;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.SkinTabBean;
 import com.lorrarel.main.common.httphelp.DownloadDividerZipHelper;
 import com.lorrarel.main.common.util.CommonUtil;
@@ -100,7 +100,7 @@ public class BottomTabChaosLayout extends LinearLayout {
         this.tabInfos = infos;
         if (svgaParser == null) {
             // One parser is created and shared by every tab. Calling setupTabs again reuses it.
-            svgaParser = SVGAParser.i.d();
+            svgaParser = SVGAParser.Companion.shareParser();
         }
         generateTabView();
     }
@@ -149,7 +149,7 @@ public class BottomTabChaosLayout extends LinearLayout {
 
     private void loadSkinDrawables() {
         try {
-            List<SkinTabBean> skinTabs = MainApplication.skinTabs;
+            List<SkinTabBean> skinTabs = NineShowApplication.skinTabs;
             if (skinTabs == null) {
                 return;
             }
@@ -205,7 +205,7 @@ public class BottomTabChaosLayout extends LinearLayout {
                 return;
             }
 LogUtil.logWarnSafe("bottomDivider=========================111111111");
-            EventBus.getDefault().post("action_bottom_skin_ok");
+            EventBus.getInstance().post("action_bottom_skin_ok");
             for (int i = 0; i < tabButtons.size(); i++) {
                 TabButton tabButton = tabButtons.get(i);
                 if (tabButton == null) {
@@ -242,7 +242,7 @@ LogUtil.logWarnSafe("bottomDivider=========================111111111");
     }
 
     public void applyTheme(boolean hasFloor) {
-        if (!MainApplication.isSkinDisabled && tabInfos != null) {
+        if (NineShowApplication.isSkinEnabled && tabInfos != null) {
             if (tabButtons != null && tabButtons.size() > 0 && tabButtons.size() <= tabInfos.size()) {
                 // The current tab keeps its icon, and every other tab switches to its unselected
                 // icon resource.

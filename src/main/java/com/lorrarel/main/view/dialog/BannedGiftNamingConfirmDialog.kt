@@ -17,7 +17,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
-import events.EventDispatcher
+import events.EventBus
 
 /**
  * 禁言 礼物命名确认框
@@ -49,7 +49,7 @@ class BannedGiftNamingConfirmDialog(val mContext: Context, val gid: String) :
 
     override fun initializeData() {
         super.initializeData()
-        KlevelHttpHelper.getActionOrToastCallbackInstance().requestWithCallbacks(
+        KlevelHttpHelper.getInstance().requestWithCallbacks(
             BannedGiftNamingConfirmDialog::class.java,
             gid,
             onFailString = { info ->
@@ -83,7 +83,7 @@ class BannedGiftNamingConfirmDialog(val mContext: Context, val gid: String) :
         super.onDismiss(dialog)
         // Cancels requests tagged with this class when the dialog closes, which ties them to the
         // dialog's lifetime.
-        KlevelHttpHelper.getActionOrToastCallbackInstance()
+        KlevelHttpHelper.getInstance()
             .cancelCalls(BannedGiftNamingConfirmDialog::class.java)
     }
 
@@ -106,11 +106,11 @@ class BannedGiftNamingConfirmDialog(val mContext: Context, val gid: String) :
                 } else {
                     bundle.putInt("lastCount", lastCount)
                 }
-                EventDispatcher.getInstance().post("action_one_key_send_gift_to_naming", bundle)
+                EventBus.getInstance().post("action_one_key_send_gift_to_naming", bundle)
             } else {
                 // A zero or negative count sends nothing and asks for the naming data to be
                 // refreshed.
-                EventDispatcher.getInstance().post("action_refresh_naming_data", null)
+                EventBus.getInstance().post("action_refresh_naming_data", null)
             }
             dismiss()
         }

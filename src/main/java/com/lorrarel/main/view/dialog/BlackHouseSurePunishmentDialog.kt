@@ -15,7 +15,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKBlackHouse
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.view.dpIntToPx
-import events.EventDispatcher
+import events.EventBus
 import java.lang.ref.SoftReference
 import jp.wasabeef.glide.transformations.RoundedCornersTransformation
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
@@ -160,7 +160,7 @@ class BlackHouseSurePunishmentDialog(val mContext: Context,val blackHouse:PKBlac
         // Closes first, then asks for the gift panel to open.
         findViewById<ImageView>(R.id.salvationBt).setOnClickListener {
             dismiss()
-            EventDispatcher.getInstance().send("action_live_show_gift_pop")
+            EventBus.getInstance().post("action_live_show_gift_pop")
         }
     }
 }

@@ -18,7 +18,7 @@ import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
-import events.MessageBus
+import events.EventBus
 import session.AppContext
 
 class BottomFirstRechargeRewardDialog(
@@ -127,7 +127,7 @@ class BottomFirstRechargeRewardDialog(
      */
     override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
-        MessageBus.instance().post("action_restart_dialog_msg")
+        EventBus.getInstance().post("action_restart_dialog_msg")
         ValentineMBLiveDialogHelper.setPopDialogShowing(false)
         onDismiss?.invoke()
     }

@@ -60,15 +60,15 @@ class ChildrenBeSayHiDialog : BaseActivity() {
             if (!isFinishing) finish()
         }
         findViewById<RoundTextView>(R.id.reply).setOnClickListener {
-            EventTracker.track("999266")
+            EventTracker.onEvent("999266")
             val info = ChatInfo()
             info.type = 1
             // If parsing failed, sayHiData is null, and the chat opens with a null id and name.
             info.id = sayHiData?.uid
             info.chatName = sayHiData?.nickname
             val intent = Intent(this@ChildrenBeSayHiDialog, ConversationActivity::class.java)
-            intent.putExtra(ChatIntentKeys.infoKey(), info)
-            intent.putExtra(ChatIntentKeys.typeKey(), 0)
+            intent.putExtra(ChatIntentKeys.chatInfoKey, info)
+            intent.putExtra(ChatIntentKeys.typeKey, 0)
             // Starts the chat in a new task.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             if (!isFinishing) {

@@ -283,7 +283,7 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
         args.putBoolean("isComment", true);
         args.putString("uid", mUid);
         //发送事件, 通知动态页刷新评论数
-        EventBus.getDefault().post("com.nineshow.dynamic.comment", 1048581, args);
+        EventBus.getInstance().post("com.nineshow.dynamic.comment", 1048581, args);
         mCommentData = null;
         // The first page is reloaded after 500 ms. onDestroyView removes this pending callback so
         // it cannot run after the view is gone.
@@ -463,7 +463,7 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
         args.putString("uid", mUid);
 
         //发送事件, 通知动态页刷新评论数
-        EventBus.getDefault().post("com.nineshow.dynamic.comment", 1048581, args);
+        EventBus.getInstance().post("com.nineshow.dynamic.comment", 1048581, args);
     }
 
 

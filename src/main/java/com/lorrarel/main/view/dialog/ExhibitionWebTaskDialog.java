@@ -34,11 +34,11 @@ import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ShareUtil;
 import com.lorrarel.main.common.util.WebJsInterface;
-import com.lorrarel.main.common.util.WebPageBridge;
+import com.lorrarel.main.common.util.BaseWebBridge;
 import com.lorrarel.main.common.util.manager.SdkRouter;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.game.UpdateService;
+import com.lorrarel.main.service.UpdateService;
 
 import org.json.JSONObject;
 
@@ -234,7 +234,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
             }
         });
 
-        WebPageBridge webPageBridge=new WebPageBridge((Activity) mContext, "", 2) {
+        BaseWebBridge webPageBridge=new BaseWebBridge((Activity) mContext, "", 2) {
             @Override
             public void backLoadUrl(String url) {
                 if (mWebView == null) {
@@ -414,7 +414,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
 
     public void unregisterReceiver() {
         if (registerReceiver()) {
-            EventBus.getInstance().getBroadcastManager().unregister(receiver);
+            EventBus.getInstance().getBroadcastManager().unregisterReceiver(receiver);
         }
     }
 

@@ -37,7 +37,7 @@ class ExitRecHackyTipsDialog(
         findViewById<RoundTextView>(R.id.cancelIv)?.setOnClickListener {
             dismiss()
         }
-        findViewById<com.lorrarel.main.view.RoundTextView>(R.id.confirmIv)?.setOnClickListener {
+        findViewById<com.lorrarel.main.view.shape.RoundTextView>(R.id.confirmIv)?.setOnClickListener {
             // The upload reads the checkbox state while the views are still live. Dismissing
             // before finish() matters because dismiss() does nothing once the Activity is
             // finishing.

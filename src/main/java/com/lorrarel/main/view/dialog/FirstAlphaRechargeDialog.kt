@@ -29,7 +29,6 @@ import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.common.util.gift.LiveRoomGiftVideoManager
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.setVisibleOrGoneNullable
-import events.AppBroadcastHelper
 import events.BroadcastManager
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
@@ -229,10 +228,10 @@ class FirstAlphaRechargeDialog(
                 }
 
                 if (rechargeBean?.hasBuy == 0) {
-                    EventTracker.track("999166")
+                    EventTracker.onEvent("999166")
                     // Paired with action_restart_dialog_msg, which is sent in onDismiss.
-                    AppBroadcastHelper.getBroadcastHelper().sendMessage("action_remove_dialog_msg")
-                    EventTracker.track("95110")
+                    events.EventBus.getInstance().post("action_remove_dialog_msg")
+                    EventTracker.onEvent("95110")
                     if (mContext is Activity && !mContext.isFinishing) {
                         HeartbeatPayDialog.show4(context, roomInfo?.rid ?: 0, rechargeBean?.price ?: 0, 11004, null)
                     }
@@ -265,10 +264,10 @@ class FirstAlphaRechargeDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The receiver is registered here and unregistered in onDismiss.
-        receiver = AppBroadcastHelper.getBroadcastHelper().broadcastManager.createReceiver(this)
+        receiver = events.EventBus.getInstance().broadcastManager.createReceiver(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_recharge_success_to_refresh")
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.registerReceiver(receiver, intentFilter)
+        events.EventBus.getInstance().broadcastManager.registerReceiver(receiver, intentFilter)
         // A pending "firstCharge" pop request is cancelled while this dialog is open.
         ValentineMBLiveDialogHelper.getInstance().cancelPopRequest("firstCharge")
     }
@@ -278,7 +277,7 @@ class FirstAlphaRechargeDialog(
         // Resetting expireTime keeps a stale countdown from showing if the instance is shown
         // again.
         expireTime = 0
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.unregisterReceiver(receiver)
+        events.EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
         // This mirrors the registration check in show(), so the pair stays balanced.
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this)
@@ -286,10 +285,10 @@ class FirstAlphaRechargeDialog(
         // In-flight requests tagged with this class are cancelled, so their callbacks don't touch
         // a closed dialog.
         KlevelHttpHelper.getInstance().cancelCalls(FirstAlphaRechargeDialog::class.java)
-        EventTracker.track("999165")
-        AppBroadcastHelper.getBroadcastHelper().sendMessage("action_restart_dialog_msg")
+        EventTracker.onEvent("999165")
+        events.EventBus.getInstance().post("action_restart_dialog_msg")
         // Paired with setUserInfoPopShown(true) in show().
-        ValentineMBLiveDialogHelper.setUserInfoPopShown(false)
+        ValentineMBLiveDialogHelper.userInfoPopShown = false
         onDismiss?.invoke()
     }
 
@@ -491,7 +490,7 @@ class FirstAlphaRechargeDialog(
             // Nothing happens on a finishing or destroyed activity, including registration and
             // vibration.
             if (!mContext.isFinishing && !mContext.isDestroyed) {
-                ValentineMBLiveDialogHelper.setUserInfoPopShown(true)
+                ValentineMBLiveDialogHelper.userInfoPopShown = true
                 super.show()
                 if (!EventBus.getDefault().isRegistered(this)) {
                     EventBus.getDefault().register(this)

@@ -23,7 +23,7 @@ import com.lorrarel.main.view.AutoMeowVerticalTextview
 import com.lorrarel.main.view.NewUserHistoryHelper
 import com.lorrarel.main.view.isFastClick
 import session.GlobalState
-import tracking.EventTracker
+import analytics.EventTracker
 
 /**
  * Bottom-anchored egg draw dialog. The draw button works only after the reward list reports

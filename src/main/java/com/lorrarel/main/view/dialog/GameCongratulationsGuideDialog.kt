@@ -89,7 +89,7 @@ class GameCongratulationsGuideDialog(val mContext: Activity,
             downloadOrUseNetSVGA(httpUrl, svgaName, completion = { entity ->
                 findViewById<SVGAImageView>(R.id.gameGuideSvga)?.setVideoItem(entity)
 
-                findViewById<SVGAImageView>(R.id.gameGuideSvga)?.z()
+                findViewById<SVGAImageView>(R.id.gameGuideSvga)?.startAnimation()
             })
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import session.AppContext
 
 /**
@@ -46,8 +46,8 @@ class GiftContainerResDownloadPromptDialog(
             // stores confirm-send as false and never calls the callback.
             if (AppContext.currentUser != null) {
                 if (isChecked) {
-                    MainApplication.getInstance().giftResPromptRemembered = true
-                    MainApplication.getInstance().giftResConfirmSend = false
+                    NineShowApplication.getInstance().giftResPromptRemembered = true
+                    NineShowApplication.getInstance().giftResConfirmSend = false
                 }
             }
             dismiss()
@@ -56,8 +56,8 @@ class GiftContainerResDownloadPromptDialog(
             if (AppContext.currentUser != null) {
                 // A ticked box also saves confirm-send as true for later prompts.
                 if (isChecked) {
-                    MainApplication.getInstance().giftResPromptRemembered = true
-                    MainApplication.getInstance().giftResConfirmSend = true
+                    NineShowApplication.getInstance().giftResPromptRemembered = true
+                    NineShowApplication.getInstance().giftResConfirmSend = true
                     isSkipTheTime = true
                 } else {
                     isSkipTheTime = true

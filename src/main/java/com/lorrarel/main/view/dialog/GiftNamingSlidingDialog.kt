@@ -24,7 +24,7 @@ import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 
 /**
@@ -64,7 +64,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                         findViewById(R.id.namingUserIv)
                     )
                     findViewById<Group>(R.id.namingGroup)?.setVisibleOrGoneNullable(
-                        data.isNaming() == 1
+                        data.isNaming == 1
                     )
                     findViewById<TextView>(R.id.currentUserName)?.text =
                         data.nickname
@@ -85,7 +85,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                         findViewById(R.id.currentUserIv)
                     )
                     findViewById<TextView>(R.id.waitingNaming)?.setVisibleOrGoneNullable(
-                        data.isNaming() == 0
+                        data.isNaming == 0
                     )
                     findViewById<RoundConstraintLayout>(R.id.bottomLayout)?.setVisibleOrGoneNullable(
                         data.nameIngIsSelf == 0
@@ -136,13 +136,13 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
                 findViewById<TextView>(R.id.namingGiftNum)?.text =
                     it.data?.namIngCount + "个"
                 ImageLoader.loadHeadImage(mContext, it.data?.namIngheadimage, findViewById(R.id.namingUserIv))
-                findViewById<Group>(R.id.namingGroup)?.setVisibleOrGoneNullable(it.data!=null&&it.data.isNaming()==1)
+                findViewById<Group>(R.id.namingGroup)?.setVisibleOrGoneNullable(it.data!=null&&it.data.isNaming==1)
                 findViewById<TextView>(R.id.currentUserName)?.text = it.data?.nickname
                 val format= SpannableString("距离冠名还差"+it.data?.lastCount+'个')
                 format.setSpan(ForegroundColorSpan(Color.parseColor("#FEE187")),6,6+it.data?.lastCount?.length!!, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                 findViewById<TextView>(R.id.lastCountTv)?.setText(format)
                 ImageLoader.loadHeadImage(mContext, it.data.headimage, findViewById(R.id.currentUserIv))
-                findViewById<TextView>(R.id.waitingNaming)?.setVisibleOrGoneNullable(it.data.isNaming() == 0)
+                findViewById<TextView>(R.id.waitingNaming)?.setVisibleOrGoneNullable(it.data.isNaming == 0)
                 findViewById<RoundConstraintLayout>(R.id.bottomLayout)?.setVisibleOrGoneNullable(it.data.nameIngIsSelf == 0)
             }
         },{
@@ -168,11 +168,11 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
         super.initView()
         // The receiver registered here is unregistered in onDismiss, so broadcasts stop once the
         // dialog closes.
-        receiver=AppBroadcastHelper.getBroadcastHelper().getBroadcastManager().createReceiver(this)
+        receiver=EventBus.getInstance().broadcastManager.createReceiver(this)
         val intentFilter= IntentFilter()
         intentFilter.addAction("action_refresh_naming_data")
         intentFilter.addAction("action_one_key_send_gift_to_naming")
-        AppBroadcastHelper.getBroadcastHelper().getBroadcastManager().registerReceiver(receiver,intentFilter)
+        EventBus.getInstance().broadcastManager.registerReceiver(receiver,intentFilter)
     }
     override fun show() {
         // With a non-Activity context, or a finishing Activity, show is silently skipped.
@@ -191,7 +191,7 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
         super.onDismiss(dialog)
         // This is reset so that a later showing does not start out blocked by the toast.
         isSendToNaming=false
-        AppBroadcastHelper.getBroadcastHelper().getBroadcastManager().unregisterReceiver(receiver)
+        EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
         // An open confirm dialog is closed along with this one. The reference is only cleared when
         // that dialog was still showing.
         if (giftNamingConfirmDialog!=null&& giftNamingConfirmDialog!!.isShowing){

@@ -52,7 +52,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
         params.put("remind_sendgift_money", pos)
 
         HttpClient.getInstance()
-            .post(
+            .postParams(
                   "https://api.live.example/ucenter/userSetting/setStealthSetting", params,
                 object : JsonHttpResponseHandler<BaseResultInfo>() {
                     override fun onSuccess(
@@ -69,7 +69,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
                                     R.id.cb_spending_limit
                                 )?.setImageResource(R.drawable.checkbox_normal_sex)
 
-                                EventTracker.trackEvent("999340")
+                                EventTracker.onEvent("999340")
 
                                 this@GiftRemaindDialogCommenFragment.remind_sendgift_status = 0
 
@@ -86,7 +86,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
                                     R.id.cb_spending_limit
                                 )?.setImageResource(R.drawable.checkbox_summer_pressed)
 
-                                EventTracker.trackEvent("999339")
+                                EventTracker.onEvent("999339")
 
                                 this@GiftRemaindDialogCommenFragment.view?.findViewById<TextView>(
                                     R.id.dsc_tip

@@ -37,8 +37,7 @@ class GravityPersonHelpBottomDialog(
         return R.layout.dialog_help_person_dynamic_onekeyregist
     }
 
-    override val isLocatedAtBottom: Boolean
-        get() = true
+    override fun isLocatedAtBottom(): Boolean = true
 
 
     fun getRecruitQQ() {

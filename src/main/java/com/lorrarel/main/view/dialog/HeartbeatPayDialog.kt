@@ -27,7 +27,7 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.PayTypeItemView
-import com.lorrarel.main.view.clickWithTriggerWithDefault
+import com.lorrarel.main.view.clickWithTrigger
 import com.lorrarel.main.view.shape.RoundTextView
 import constants.DialogConfig
 import session.GlobalState
@@ -109,7 +109,7 @@ class HeartbeatPayDialog private constructor(
         findViewById<TextView>(R.id.tvTipsStart).text = builder
 
         // url stays "" until getPayData gets a 200 response with an agreement link.
-        findViewById<TextView>(R.id.tvTipsStart).clickWithTriggerWithDefault{
+        findViewById<TextView>(R.id.tvTipsStart).clickWithTrigger{
             AdvertiseActivity.start(mContext,false,true,url,mContext.getString(R.string.zhifu_h5_title))
         }
         val lp = window?.attributes
@@ -128,8 +128,8 @@ class HeartbeatPayDialog private constructor(
             if (payTypeShowList.size > 0) {
                 // These values are global. Lines further down read the tips back, so with a null
                 // list the tips from an earlier dialog are shown.
-                DialogConfig.wechatPayType = payTypeShowList[0].type
-                DialogConfig.wechatTips = payTypeShowList[0].rightsrc
+                DialogConfig.firstPayType = payTypeShowList[0].type
+                DialogConfig.firstRightSrc = payTypeShowList[0].rightsrc
                 findViewById<PayTypeItemView>(R.id.rl_wechat).visibility = View.VISIBLE
                 findViewById<PayTypeItemView>(R.id.rl_alipay).visibility = View.GONE
                 if (payTypeShowList[0].isSelect) {
@@ -140,8 +140,8 @@ class HeartbeatPayDialog private constructor(
                 findViewById<PayTypeItemView>(R.id.rl_wechat).setPayType(payTypeShowList[0].type, false)
                 findViewById<PayTypeItemView>(R.id.rl_wechat).setPaySelect(payTypeShowList[0].isSelect)
                 if (payTypeShowList.size > 1) {
-                    DialogConfig.alipayPayType = payTypeShowList[1].type
-                    DialogConfig.alipayTips = payTypeShowList[1].rightsrc
+                    DialogConfig.secondPayType = payTypeShowList[1].type
+                    DialogConfig.secondRightSrc = payTypeShowList[1].rightsrc
                     findViewById<PayTypeItemView>(R.id.rl_alipay).visibility = View.VISIBLE
                     if (payTypeShowList[1].isSelect) {
                         payType = if (payTypeShowList[1].type == 1) 205 else 210
@@ -164,8 +164,8 @@ class HeartbeatPayDialog private constructor(
             findViewById<PayTypeItemView>(R.id.rl_alipay)?.setPaySelect(true)
             payType = if (findViewById<PayTypeItemView>(R.id.rl_alipay).type == 1) 205 else 210
         }
-        findViewById<PayTypeItemView>(R.id.rl_wechat).setTips(DialogConfig.wechatTips)
-        findViewById<PayTypeItemView>(R.id.rl_alipay).setTips(DialogConfig.alipayTips)
+        findViewById<PayTypeItemView>(R.id.rl_wechat).setTips(DialogConfig.firstRightSrc)
+        findViewById<PayTypeItemView>(R.id.rl_alipay).setTips(DialogConfig.secondRightSrc)
         // Only count 1 shows a fixed "1.00". Other counts show the raw integer, e.g. 5 gives "确认支付
         // ¥ 5".
         if (count == 1) {
@@ -179,7 +179,7 @@ class HeartbeatPayDialog private constructor(
                 ToastUtil.showLongMessage("请选阅读并同意《用户充值协议》")
                 return@setOnClickListener
             }
-            ValentineMBLiveDialogHelper.setFirstRechargeReset(true)
+            ValentineMBLiveDialogHelper.firstRechargeReset = true
             pay()
         }
     }

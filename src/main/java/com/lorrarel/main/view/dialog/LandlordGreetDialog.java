@@ -167,8 +167,8 @@ public class LandlordGreetDialog extends BaseDialog implements View.OnClickListe
                     String remark_name = mPersonalInfo.getRemark_name();
                     chatInfo.setChatName(TextUtils.isEmpty(remark_name) ? mPersonalInfo.getNickname() : remark_name);
                     Intent intent = new Intent(mContext, ConversationActivity.class);
-                    intent.putExtra(ChatIntentKeys.INSTANCE.getChatInfoKey(), chatInfo);
-                    intent.putExtra(ChatIntentKeys.INSTANCE.getChatSourceKey(), 1);
+                    intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+                    intent.putExtra(ChatIntentKeys.typeKey, 1);
                     mContext.startActivity(intent);
                     dismiss();
                 } else if (status == 601) { //跳往开场白打招呼弹窗

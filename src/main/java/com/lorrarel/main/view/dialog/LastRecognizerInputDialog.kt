@@ -25,7 +25,7 @@ import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.tencent.cloud.qcloudasrsdk.onesentence.QCloudOneSentenceRecognizer
 import com.tencent.cloud.qcloudasrsdk.onesentence.QCloudOneSentenceRecognizerAudioPathListener
 import com.tencent.cloud.qcloudasrsdk.onesentence.QCloudOneSentenceRecognizerListener
-import events.AppEventCenter
+import events.EventBus
 import java.lang.ref.SoftReference
 import java.util.HashMap
 import java.util.LinkedHashMap
@@ -272,7 +272,7 @@ class LastRecognizerInputDialog(
          try {
              setParams()
              recognizer?.recognizeWithRecorder()
-             EventTracker.trackEvent("999052")//开始录音埋点
+             EventTracker.onEvent("999052")//开始录音埋点
              // This schedules the first countdown prompt 50 s after recording starts.
              handler.sendEmptyMessageDelayed(DialogHandler.MSG_PROMPT,50000)
          } catch (e: Exception) {
@@ -311,7 +311,7 @@ class LastRecognizerInputDialog(
     override fun onDismiss(dialog: DialogInterface?) {
         val bundle = Bundle()
         bundle.putBoolean("is_play", true)
-        AppEventCenter.getInstance().post("act_mb_play_state", bundle) //恢复播放状态
+        EventBus.getInstance().post("act_mb_play_state", bundle) //恢复播放状态
         setVisibleOrGone(findViewById<FastInputVoiceCharmWaveView>(R.id.fastInputVoiceWaveView),true)
         setVisibleOrGone(findViewById<AppCompatImageView>(R.id.fastVoiceInputBackIv),false)
         setVisibleOrGone(findViewById<TextView>(R.id.fastVoiceInputTv),false)

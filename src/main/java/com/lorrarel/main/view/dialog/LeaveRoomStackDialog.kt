@@ -28,8 +28,8 @@ import com.lorrarel.main.common.util.manager.ManagerCallbacks
 import com.lorrarel.main.view.animateLayoutChange
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.getScreenWidth
-import event.ActionDispatcher
-import statistics.EventTracker
+import events.EventBus
+import analytics.EventTracker
 import java.net.MalformedURLException
 import org.json.JSONObject
 
@@ -46,10 +46,10 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
                 //点击关闭
                 val bundle = Bundle()
                 bundle.putInt("status", 1)
-                ActionDispatcher.getInstance().post("action_new_toclose_liveroom", 1048581, bundle)
+                EventBus.getInstance().post("action_new_toclose_liveroom", 1048581, bundle)
                 dismiss()
 
-                EventTracker.report("999146")
+                EventTracker.onEvent("999146")
             }
             R.id.txt_leave_room_follow -> {
                 followAnchor()
@@ -87,11 +87,11 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
             override fun getData(statusCode: Int, responseString: String?) {
                 // Only status 200 counts as a follow; any other code leaves the dialog unchanged.
                 if (statusCode == 200){
-                    EventTracker.report("999145")
+                    EventTracker.onEvent("999145")
                     followAnchorAnim()
                     val bundle = Bundle()
                     bundle.putString("followuid", uid.toString())
-                    ActionDispatcher.getInstance().post("action_attention_success", 1048581, bundle)
+                    EventBus.getInstance().post("action_attention_success", 1048581, bundle)
                 }
             }
         })

@@ -26,7 +26,7 @@ import com.lorrarel.main.view.UnreadCircleImageFrameView
 
 import java.util.concurrent.TimeUnit
 
-import events.EventDispatcher
+import events.EventBus
 import session.GlobalState
 import io.reactivex.Observable
 import io.reactivex.Observer
@@ -88,7 +88,7 @@ class LiveMoreHolecardVoiceGuestDialog(
 
                             //送礼价值不足时 弹出礼物面板
                             if (TextUtils.equals(rawJsonResponse, "您本场送出的礼物价值还没有达到20000喵金豆哦")) {
-                                EventDispatcher.getDefault().post("show_gift_dialog")
+                                EventBus.getInstance().post("show_gift_dialog")
                             }
 
                         }
@@ -102,7 +102,7 @@ class LiveMoreHolecardVoiceGuestDialog(
                         // A failure carrying status 200 is still treated as the gift-value
                         // shortfall, so the gift panel is opened.
                         if (statusCode == 200) {
-                            EventDispatcher.getDefault().post("show_gift_dialog")
+                            EventBus.getInstance().post("show_gift_dialog")
                         }
                         security()
                     }

@@ -18,8 +18,8 @@ import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.MBLiveFragment
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import com.lorrarel.main.view.shape.RoundTextView
-import permission.PermissionCallback
-import permission.PermissionUtil
+import floatwindow.PermissionCallback
+import floatwindow.PermissionUtil
 import session.AppContext
 import java.net.MalformedURLException
 

@@ -21,7 +21,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.BaseRecyclerAdapter;
 import com.lorrarel.main.adapter.MBLiveShowMoreAdapter;
 import com.lorrarel.main.adapter.MbLiveGameAdapter;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.LiveMoreBean;
 import com.lorrarel.main.bean.LiveTaskBean;
 import com.lorrarel.main.bean.RoomInfo;
@@ -39,7 +39,7 @@ import com.lorrarel.main.tencentim.UnreadMsgCountManager;
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager;
 
 import events.BroadcastManager;
-import events.EventCenter;
+import events.EventBus;
 import session.GlobalState;
 import voice.VoiceConnectManager;
 
@@ -326,7 +326,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
      */
     private void upDataUpRunwayStatus() {
         // 上跑道 图标改变
-        if (MainApplication.upRunwayEnabled) {
+        if (NineShowApplication.upRunwayEnabled) {
             if (upRunwayBean == null) {
                 upRunwayBean = new LiveMoreBean("上跑道", R.drawable.icon_opt_ispitch_up_runway, 20);
             } else {
@@ -397,7 +397,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
         // The restart broadcast is skipped once any game tile was clicked, even if that click
         // returned early.
         if (!isClickGame) {
-            EventCenter.getInstance().sendBroadcast("action_bestop_dialog_restart");
+            EventBus.getInstance().post("action_bestop_dialog_restart");
         }
         if (mAdapter != null) {
             mAdapter.setOnItemClickListner(null);
@@ -438,19 +438,19 @@ public class MBLiveMoreTypeDialog extends BaseDialog
             if (mContext == null) {
                 mContext = GlobalState.appContext;
             }
-            EventTracker.trackWithContext(GlobalState.appContext, "999058");
+            EventTracker.onEvent(GlobalState.appContext, "999058");
             dismiss();
             secondaryDialog = PlayerSpecialEffectsDialog.create(mContext);
         } else if (liveMoreBean.getType() == 20) {
             // The panel stays open, so upDataUpRunwayStatus relabels the tile the user just
             // tapped.
-            MainApplication.upRunwayEnabled = !MainApplication.upRunwayEnabled;
-            if (MainApplication.upRunwayEnabled) {
+            NineShowApplication.upRunwayEnabled = !NineShowApplication.upRunwayEnabled;
+            if (NineShowApplication.upRunwayEnabled) {
                 ToastUtils3.show("送礼上跑道已开启");
-                EventTracker.track("999345");
+                EventTracker.onEvent("999345");
             } else {
                 ToastUtils3.show("送礼上跑道已关闭");
-                EventTracker.track("999346");
+                EventTracker.onEvent("999346");
             }
             upDataUpRunwayStatus();
         } else {
@@ -466,7 +466,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
             TextView tvMode = view.findViewById(R.id.tv_more_name);
 
             if (mIsAudio) {
-                EventTracker.track("999047");
+                EventTracker.onEvent("999047");
                 ivState.setImageResource(R.drawable.btg_icon_opt_mode_video);
                 tvMode.setText("视频模式");
                 ToastUtils3.show("直播间音频模式已关闭");
@@ -494,7 +494,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
             } else {
                 Bundle mBundle = new Bundle();
                 mBundle.putInt("floatType", 17);
-                EventCenter.getInstance().sendBroadcastWithData("action_live_folat_fragment", mBundle);
+                EventBus.getInstance().post("action_live_folat_fragment", mBundle);
             }
         } else if (liveMoreBean.getType() == 32) {
             dismiss();
@@ -509,7 +509,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
                 mBundle.putString("uid", String.valueOf(mRoomInfo.getUid()));
                 mBundle.putString("tag", String.valueOf(1));
                 mBundle.putString("rid", mRoomInfo.getRid() + "");
-                EventCenter.getInstance().sendBroadcastWithData("action_screen_shot", mBundle);
+                EventBus.getInstance().post("action_screen_shot", mBundle);
             }
         } else if (liveMoreBean.getType() == 33) {//直播设置
             dismiss();
@@ -519,7 +519,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
             }
         } else if (liveMoreBean.getType() == 34) {//直播 切换账号
             SwitchDoubleAccountsManager.INSTANCE.showSwitchAccountDialog(mContext);
-            EventTracker.track("999355");
+            EventTracker.onEvent("999355");
             dismiss();
         }
         onClickCallback.onClickType(liveMoreBean.getType());
@@ -554,7 +554,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
     }
 
     private BroadcastManager getDataBroadcase() {
-        return EventCenter.getInstance().getBroadcastManager();
+        return EventBus.getInstance().getBroadcastManager();
     }
 
     public void release() {

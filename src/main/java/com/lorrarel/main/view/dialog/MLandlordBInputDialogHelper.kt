@@ -31,7 +31,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.AccountIdentityDialog
 import com.lorrarel.main.activity.MBLiveRoomActivity
 import com.lorrarel.main.adapter.HotWordAdapter
-import com.lorrarel.main.application.AppGlobals
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.bean.HotWord
@@ -44,7 +44,7 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.CommonUtil
-import com.lorrarel.main.common.util.EventTrackerSafe
+import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.LiveChatFragment
 import com.lorrarel.main.common.util.NamingMBInputEditText
 import com.lorrarel.main.common.util.RemoteEmoticonLoader
@@ -67,7 +67,7 @@ import com.tencent.qcloud.tim.uikit.utils.SoftKeyBoardExpressionUtil
 import app.config3.EventCallback
 import app.config3.MusicPlayer
 import analytics.EventTracker
-import events.ActionDispatcher
+import events.EventBus
 import session.GlobalState
 import shape.ShapeDelegate
 import watcher.SimpleTextWatcher
@@ -234,9 +234,9 @@ class MLandlordBInputDialogHelper(
                 }
                 updateContentVisibility(isEmojiMode, isHotWordMode, isVoiceMode)
             }, 100)
-            KeyboardUtil.hideSoftInput(inputEdit)
+            KeyboardUtil.hideKeyboard(inputEdit)
         } else if (showPanel == false) {
-            KeyboardUtil.showSoftInput(inputEdit)
+            KeyboardUtil.showKeyboard(inputEdit)
         }
     }
 
@@ -321,7 +321,7 @@ class MLandlordBInputDialogHelper(
 
         // Double taps are filtered before sending.
         sendBtn?.setOnClickListener {
-            if (!EventTrackerSafe.isFastDoubleClick()) {
+            if (!CommonUtils2.isFastDoubleClick()) {
                 sendMessage()
             }
         }
@@ -362,7 +362,7 @@ class MLandlordBInputDialogHelper(
         setOnDismissListener {
             isShowing = false
             isKeyboardOpen = false
-            ValentineMBLiveDialogHelper.setRewardPopShown(false)
+            ValentineMBLiveDialogHelper.rewardPopShown = false
             currentType = 0
             updateTabState()
             faceInputIv?.setImageLevel(0)
@@ -371,7 +371,7 @@ class MLandlordBInputDialogHelper(
             if (keepTalkMode) {
                 inputEdit?.setText("")
             }
-            KeyboardUtil.hideSoftInput(inputEdit)
+            KeyboardUtil.hideKeyboard(inputEdit)
             getDismissCallback()?.invoke(false)
             onKeyboardHeightChanged(0)
             emojiLayout?.release()
@@ -389,8 +389,8 @@ class MLandlordBInputDialogHelper(
     }
 
     fun initView() {
-        if (!TextUtils.isEmpty(AppGlobals.inputHintOverride)) {
-            inputEdit?.hint = AppGlobals.inputHintOverride
+        if (!TextUtils.isEmpty(NineShowApplication.publicChatHint)) {
+            inputEdit?.hint = NineShowApplication.publicChatHint
         }
         if (!TextUtils.isEmpty(getRoomId())) {
             hotWordView?.loadHotWords(2, getRoomId())
@@ -700,13 +700,13 @@ class MLandlordBInputDialogHelper(
     }
 
     /**
-     * AppGlobals.inputHintOverride, when non-empty, always wins over hintText.
+     * NineShowApplication.publicChatHint, when non-empty, always wins over hintText.
      */
     fun updateHint() {
-        if (TextUtils.isEmpty(AppGlobals.inputHintOverride)) {
+        if (TextUtils.isEmpty(NineShowApplication.publicChatHint)) {
             inputEdit?.hint = hintText
         } else {
-            inputEdit?.hint = AppGlobals.inputHintOverride
+            inputEdit?.hint = NineShowApplication.publicChatHint
         }
     }
 
@@ -975,7 +975,7 @@ class MLandlordBInputDialogHelper(
         }
         dismissCallback?.invoke(true)
         isShowing = true
-        ValentineMBLiveDialogHelper.setRewardPopShown(true)
+        ValentineMBLiveDialogHelper.rewardPopShown = true
         if (show) {
             val countDown = activity
             hintText = countDown.getString(R.string.mb_liveroom_iput_edt_hint, "大家")
@@ -1042,7 +1042,7 @@ class MLandlordBInputDialogHelper(
         // The first show waits 150 ms before opening the keyboard, and every later show waits 100
         // ms. The height is read in the same delayed task so it reflects the keyboard request.
         inputEdit?.postDelayed({
-            EventTrackerSafe.showSoftInput(inputEdit)
+            CommonUtils2.showSoftInput(inputEdit)
             onKeyboardHeightChanged(rootLayout?.getHeight() ?: 0)
         }, softKeyboardDelay)
         if (softKeyboardDelay == 150L) {
@@ -1146,7 +1146,7 @@ class MLandlordBInputDialogHelper(
                             override fun onMessage(text: String?) {
                                 val bundle = Bundle()
                                 bundle.putBoolean("is_play", true)
-                                ActionDispatcher.getInstance().dispatch("act_mb_play_state", bundle)
+                                EventBus.getInstance().post("act_mb_play_state", bundle)
                                 voiceContainer?.let { setViewVisible(it, true) }
                                 voiceInfoTv?.text = text ?: ""
                                 voiceWaveView?.let { setViewVisible(it, false) }
@@ -1162,7 +1162,7 @@ class MLandlordBInputDialogHelper(
                                     }
                                     val bundle = Bundle()
                                     bundle.putBoolean("is_play", false)
-                                    ActionDispatcher.getInstance().dispatch("act_mb_play_state", bundle)
+                                    EventBus.getInstance().post("act_mb_play_state", bundle)
                                     voiceContainer?.let {
                                         setViewVisible(
                                             it,
@@ -1184,7 +1184,7 @@ class MLandlordBInputDialogHelper(
                                         )
                                         val bundle = Bundle()
                                         bundle.putBoolean("is_play", true)
-                                        ActionDispatcher.getInstance().dispatch("act_mb_play_state", bundle)
+                                        EventBus.getInstance().post("act_mb_play_state", bundle)
                                         voiceInfoTv?.text = softActivity?.get()
                                             ?.getString(R.string.input_voice_info_start)
                                     } catch (ex: Exception) {
@@ -1315,7 +1315,7 @@ class MLandlordBInputDialogHelper(
     }
 
     fun trackAction(action: String) {
-        ActionDispatcher.getInstance().dispatch(action, null)
+        EventBus.getInstance().post(action, null)
     }
 
     fun sendChatMessage() {

@@ -75,7 +75,7 @@ class MRoomBLiveRankSettingDialog (
         super.onDismiss(di)
         // Runs on every dismissal, changed or not; if the fetch has not returned yet, the defaults
         // of 1 are sent.
-        KlevelHttpHelper.d.a().X1(
+        KlevelHttpHelper.getInstance().switchRankStatus(
             BaseLiveCommonFragment::class.java, roomId,
             conributionState,heartState
         )
@@ -120,7 +120,7 @@ class MRoomBLiveRankSettingDialog (
      * dismiss stay in step.
      */
     fun getData() {
-        KlevelHttpHelper.d.a().S0(
+        KlevelHttpHelper.getInstance().getRankStatus(
             BaseLiveCommonFragment::class.java,
             roomId
         ) { dataBean: RankStatusBean ->

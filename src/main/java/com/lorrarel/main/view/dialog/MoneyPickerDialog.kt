@@ -4,12 +4,17 @@ import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.TextView
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
+import com.bigkoo.pickerview.listener.CustomListener
+import com.bigkoo.pickerview.listener.OnOptionsSelectChangeListener
+import com.bigkoo.pickerview.listener.OnOptionsSelectListener
+import com.bigkoo.pickerview.view.OptionsPickerView
 import com.lorrarel.main.R
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 
 class MoneyPickerDialog {
 
-    private var picker: q0.b_2<String>? = null
+    private var picker: OptionsPickerView<String>? = null
     private var selectedMoney: String = ""
     private var selectedIndex: Int = 0
 
@@ -24,16 +29,16 @@ class MoneyPickerDialog {
         selectedMoney = moneyList[0]
 
         picker =
-            m0.a_2(context, object : o0.e_2 {
+            OptionsPickerBuilder(context, object : OnOptionsSelectListener {
                 override fun onOptionsSelect(
                     options1: Int, options2: Int, options3: Int, v: View?
                 ) {
                     //返回的分别是三个级别的选中位置
                 }
-            }).r(
+            }).setLayoutRes(
                 R.layout.dialog_spending_box_limit_select, PickerCustomLayout(this, callback)
             )
-                .t(object : o0.d_2 {
+                .setOptionsSelectChangeListener(object : OnOptionsSelectChangeListener {
                     override fun onOptionsSelectChanged(
                         options1: Int,
                         options2: Int,
@@ -44,13 +49,13 @@ class MoneyPickerDialog {
                         selectedMoney = moneyList[options1]
                         selectedIndex = options1
                     }
-                }).s(2.4f)
-                .p(5).k(Gravity.CENTER).f(true)
-                .c(true).b()
+                }).setLineSpacingMultiplier(2.4f)
+                .setItemVisibleCount(5).setContentTextSize(Gravity.CENTER).isDialog(true)
+                .setOutSideCancelable(true).build()
 
         picker?.apply {
-            H(moneyList)
-            if (!r()) y()
+            setPicker(moneyList)
+            if (!isShowing) show()
         }
 
     }
@@ -61,7 +66,7 @@ class MoneyPickerDialog {
     class PickerCustomLayout(
         private val dialog: MoneyPickerDialog,
         private val callback: ((String, Int) -> Unit)?
-    ) : o0.a_2 {
+    ) : CustomListener {
         override fun customLayout(v: View) {
             val submit = v.findViewById<TextView>(R.id.submit)
             val cancle = v.findViewById<TextView>(R.id.cancle)
@@ -73,13 +78,13 @@ class MoneyPickerDialog {
             }
 
             cancle.setOnClickListener {
-                dialog.picker?.f()
+                dialog.picker?.dismiss()
             }
             submit.setOnClickListener {
                 // Reports the last scrolled value and its index before closing; cancel closes
                 // without calling back.
                 callback?.invoke(dialog.selectedMoney, dialog.selectedIndex)
-                dialog.picker?.f()
+                dialog.picker?.dismiss()
             }
         }
 

@@ -70,7 +70,7 @@ class NewNiuEggKillDialog(val mContext: Context, val isMain: Boolean, val roomIn
         super.onDismiss(dialog)
         // Runs on every dismissal path. It clears the pop-waiting flag before notifying
         // onMyDismiss.
-        ValentineMBLiveDialogHelper.setPopWaiting(false)
+        ValentineMBLiveDialogHelper.popWaiting = false
         onMyDismiss?.invoke(dialog)
     }
 

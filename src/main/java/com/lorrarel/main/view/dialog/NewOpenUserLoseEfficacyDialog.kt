@@ -8,7 +8,7 @@ import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.view.getScreenWidth
-import events.ActionBus
+import events.EventBus
 
 class NewOpenUserLoseEfficacyDialog(context: Context) : BaseDialog(context) {
     override fun getLayoutResourceId(): Int {
@@ -46,7 +46,7 @@ class NewOpenUserLoseEfficacyDialog(context: Context) : BaseDialog(context) {
             bundle.putInt("dialog_type", 0)
             // The tap posts an action and closes. Opening the room is left to subscribers of the
             // action.
-            ActionBus.getInstance().post("action_new_user_open_random_room")
+            EventBus.getInstance().post("action_new_user_open_random_room")
             dismiss()
         }
     }

@@ -86,14 +86,14 @@ class NewSmallUserTotalRechargedDialog : BaseDialog {
         // The pending flag is set only when the dialog actually shows; onDismiss clears it,
         // keeping it paired with a visible dialog.
         if (mContext != null && mContext is Activity && !(mContext as Activity).isFinishing()) {
-            ValentineMBLiveDialogHelper.setTaskPending(true)
+            ValentineMBLiveDialogHelper.taskPending = true
             super.show()
         }
     }
 
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
-        ValentineMBLiveDialogHelper.setTaskPending(false)
+        ValentineMBLiveDialogHelper.taskPending = false
     }
 
 }

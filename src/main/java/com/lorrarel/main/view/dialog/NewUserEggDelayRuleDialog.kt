@@ -10,8 +10,7 @@ import java.net.MalformedURLException
 
 class NewUserEggDelayRuleDialog(context: Context, private val rule:String?) :
     BaseDialog(context) {
-    override val layoutResourceId: Int
-        get() = R.layout.dialog_new_upload_egg_user_rule
+    override fun getLayoutResourceId(): Int = R.layout.dialog_new_upload_egg_user_rule
 
     @SuppressLint("RtlHardcoded")
     @Throws(MalformedURLException::class)

@@ -22,8 +22,7 @@ import session.GlobalState
 
 class NewUserEggRecongnizerRecordDialog(context: Context) :
     BaseDialog(context) {
-    override val layoutResourceId: Int
-        get() = R.layout.dialog_record_user_be_egg_new
+    override fun getLayoutResourceId(): Int = R.layout.dialog_record_user_be_egg_new
     /**
      * Shared with the adapter; responses replace its contents in place.
      */

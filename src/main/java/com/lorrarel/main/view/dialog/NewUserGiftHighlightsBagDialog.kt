@@ -125,7 +125,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
             voiceGameSvg.setVisibleOrGone(true)
             container.setVisibleOrGone(false)
             voiceGameSvg.setVideoItem(it)
-            voiceGameSvg.z()
+            voiceGameSvg.startAnimation()
             ivClose?.visibility = View.INVISIBLE
             dialogContainer.setVisibleOrGone(false)
         } ?: run {
@@ -137,7 +137,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
     @Throws(MalformedURLException::class)
     override fun initView() {
         super.initView()
-        EventTracker.trackEvent("999173")
+        EventTracker.onEvent("999173")
         // The runnable runs later on the UI thread, after the current message.
         dialogContainer.post(InitViewRunnable(this))
         ivRule.setOnClickListener {
@@ -165,7 +165,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
             Bundle().apply {
                 putInt("dialog_type", 0)
             }
-            EventBus.instance().post("action_new_user_open_random_room")
+            EventBus.getInstance().post("action_new_user_open_random_room")
             dismiss()
         }
         ivClose.setOnClickListener {
@@ -176,12 +176,12 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
             // Without a signed-in user, the login page opens with request code 1001. When activity
             // is null, the request is sent even with no user.
             if (GlobalState.currentUser == null && activity != null) {
-                EventTracker.trackEvent("999175")
+                EventTracker.onEvent("999175")
                 CommonUtils.openLoginPage(
                     activity, 1001
                 )
             } else {
-                EventTracker.trackEvent("999176")
+                EventTracker.onEvent("999176")
                 openGiftBag()
             }
         }
@@ -224,9 +224,9 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                     // then hides the entry point and dismisses. Any other status only shows the
                     // message, and the dialog stays open.
                     if (statusCode == 200 && bean?.data != null) {
-                        EventTracker.trackEvent("999178")
+                        EventTracker.onEvent("999178")
                         NewUserHistoryHelper.setCanShow(false)
-                        EventBus.instance()
+                        EventBus.getInstance()
                             .post("action_new_user_dismiss_hot_icon_event")
                         // Clears the list before adding, so opening again replaces the items
                         // instead of appending them. The layout manager gets the new count before
@@ -238,7 +238,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                         showSvg()
                     } else if (statusCode == 401 && context != null) {
                         NewUserHistoryHelper.setCanShow(false)
-                        EventBus.instance()
+                        EventBus.getInstance()
                             .post("action_new_user_dismiss_hot_icon_event")
                         dismiss()
                         NewOpenUserLoseEfficacyDialog(context).show()
@@ -246,7 +246,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                         ToastUtil.showLongMessage(message ?: "")
                         if (statusCode == 400) {
                             NewUserHistoryHelper.setCanShow(false)
-                            EventBus.instance()
+                            EventBus.getInstance()
                                 .post("action_new_user_dismiss_hot_icon_event")
                             dismiss()
                         }

@@ -21,7 +21,7 @@ import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.login.MsLoginBookActivity
 import com.lorrarel.main.view.setVisibleOrGoneNullable
-import events.ActionBus
+import events.EventBus
 import session.GlobalState
 
 /**
@@ -194,7 +194,7 @@ class NightSwitchAccountDialog(
                         GlobalState.currentUser?.uid = item.uid
                         AccountManager.getInstance().updateToken(item.token)
                         //通知刷新用户视图
-                        ActionBus.getInstance().post("action_user_refresh_view")
+                        EventBus.getInstance().post("action_user_refresh_view")
                         refreshData()
                     },
                     300L

@@ -51,6 +51,6 @@ class NiuEggLiveBraetheRemindDialog(val mContext: Context, val isShowMore: Boole
      */
     override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
-        ValentineMBLiveDialogHelper.setPopWaiting(false)
+        ValentineMBLiveDialogHelper.popWaiting = false
     }
 }

@@ -18,8 +18,8 @@ import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.fragment.MBLiveChatFragment
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.dpToPx
-import event.EventBus
-import tracker.EventTracker
+import events.EventBus
+import analytics.EventTracker
 import java.net.MalformedURLException
 
 /**
@@ -76,15 +76,15 @@ class PacketPokeDialog(
         super.setupListeners()
         // Option one sends a gift; options two and three request chat content with types 1 and 2.
         findViewById<ImageView>(R.id.secondPostionOneBg).setOnClickListener {
-            EventTracker.trackEvent("999254")
+            EventTracker.onEvent("999254")
             sendGift()
         }
         findViewById<ImageView>(R.id.secondPostionTwoBg).setOnClickListener {
-            EventTracker.trackEvent("999255")
+            EventTracker.onEvent("999255")
             sendChat(1)
         }
         findViewById<ImageView>(R.id.secondPostionThreeBg).setOnClickListener {
-            EventTracker.trackEvent("999256")
+            EventTracker.onEvent("999256")
             sendChat(2)
         }
     }

@@ -101,7 +101,7 @@ class PaySelectRightsDialog(
                 // rl_wechat always shows the first entry and rl_alipay the second, whatever their
                 // type. DialogConfig keeps both for later use.
                 DialogConfig.firstPayType = payTypeShowList[0].type
-                DialogConfig.firstRightsrc = payTypeShowList[0].rightsrc
+                DialogConfig.firstRightSrc = payTypeShowList[0].rightsrc
                 findViewById<PayTypeItemView>(rl_wechat).run {
                     visibility = View.VISIBLE
                     this@PaySelectRightsDialog.findViewById<PayTypeItemView>(rl_alipay).visibility = View.GONE
@@ -120,7 +120,7 @@ class PaySelectRightsDialog(
                 }
                 if (payTypeShowList.size > 1) {
                     DialogConfig.secondPayType = payTypeShowList[1].type
-                    DialogConfig.secondRightsrc = payTypeShowList[1].rightsrc
+                    DialogConfig.secondRightSrc = payTypeShowList[1].rightsrc
                     findViewById<PayTypeItemView>(rl_alipay).run {
                         visibility = View.VISIBLE
                         if (payTypeShowList[1].isSelect) {

@@ -20,7 +20,7 @@ class PkViewpagerPerpareStopSureDialog(val mContext: Context) : BaseDialog(mCont
         // request sent afterwards is not caught by it.
         surebt.setOnClickListener {
             dismiss()
-            KlevelHttpHelper.actionOrToastCallback.httpHelper.requestStopPrepare(
+            KlevelHttpHelper.instance.requestStopPrepare(
                 PkViewpagerPerpareStopSureDialog::class.java
             ) { status: Int?, message: String? ->
                 if (status != 200) {
@@ -48,7 +48,7 @@ class PkViewpagerPerpareStopSureDialog(val mContext: Context) : BaseDialog(mCont
             super.dismiss()
         }
 
-        KlevelHttpHelper.actionOrToastCallback.httpHelper.cancelCalls(
+        KlevelHttpHelper.instance.cancelCalls(
             PkViewpagerPerpareStopSureDialog::class.java
         )
     }

@@ -244,12 +244,12 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                     ToastUtils3.showShort("已恢复直播间送礼特效");
                     // Tracking codes come in pairs, one for enabling and one for disabling. The
                     // sound toggle and both enter-room toggles send no event.
-                    EventTracker.trackEvent("999347");
+                    EventTracker.onEvent("999347");
                 }
                 else {
                     mGiftTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
                     ToastUtils3.showShort("已屏蔽直播间送礼特效");
-                    EventTracker.trackEvent("999348");
+                    EventTracker.onEvent("999348");
                 }
                 upDateAll();
             }
@@ -298,13 +298,13 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 if (mSpecialEffectsWinning.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复幸运礼物中奖特效");
                     mWinningTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
-                    EventTracker.trackEvent("999349");
+                    EventTracker.onEvent("999349");
 
                 }
                 else {
                     ToastUtils3.showShort("已屏蔽幸运礼物中奖特效");
                     mWinningTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
-                    EventTracker.trackEvent("999350");
+                    EventTracker.onEvent("999350");
                 }
                 upDateAll();
 
@@ -320,13 +320,13 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 if (mSpecialEffectsCar.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复座驾进场特效");
                     carEffectTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
-                    EventTracker.trackEvent("999351");
+                    EventTracker.onEvent("999351");
 
                 }
                 else {
                     ToastUtils3.showShort("已屏蔽座驾进场特效");
                     carEffectTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
-                    EventTracker.trackEvent("999352");
+                    EventTracker.onEvent("999352");
                 }
                 upDateAll();
 
@@ -341,13 +341,13 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 if (mGiftVibratorEffects.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复礼物震动");
                     giftSelectedVibratorTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
-                    EventTracker.trackEvent("999353");
+                    EventTracker.onEvent("999353");
 
                 }
                 else {
                     ToastUtils3.showShort("已屏蔽礼物震动");
                     giftSelectedVibratorTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
-                    EventTracker.trackEvent("999354");
+                    EventTracker.onEvent("999354");
 
                 }
                 upDateAll();

@@ -98,7 +98,7 @@ public class PushMusicNotifyAnchorDialog extends BaseDialog implements View.OnCl
                 // Only the agree button opens the system notification settings. Both buttons
                 // dismiss the dialog.
                 if (mContext != null)
-                    NavigationHelper.openNotificationSettings(mContext);
+                    NavigationHelper.navigate(mContext);
                 dismiss();
                 break;
         }

@@ -57,9 +57,9 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
      */
     override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
-        findViewById<SVGAImageView>(R.id.RankDialogSvg).F()
+        findViewById<SVGAImageView>(R.id.RankDialogSvg).stopAnimation()
         findViewById<SVGAImageView>(R.id.RankDialogSvg).clearAnimation()
-        findViewById<SVGAImageView>(R.id.RankDialogSvg).m()
+        findViewById<SVGAImageView>(R.id.RankDialogSvg).clear()
     }
 
     //显示魔族侵略svg动画
@@ -72,7 +72,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setVisibleOrGone(true)
                 //设置图片
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setVideoItem(it)
-                findViewById<SVGAImageView>(R.id.RankDialogSvg)?.z()
+                findViewById<SVGAImageView>(R.id.RankDialogSvg)?.startAnimation()
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setCallback(object :
                     SvgaAnimationCallback() {
                     override fun onFinished() {
@@ -119,7 +119,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
                 findViewById<ImageView>(R.id.ivAssaultEvil).setImageResource(evilDrawable)
                 //设置图片
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setVideoItem(it)
-                findViewById<SVGAImageView>(R.id.RankDialogSvg)?.z()
+                findViewById<SVGAImageView>(R.id.RankDialogSvg)?.startAnimation()
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setCallback(object :
                     SvgaAnimationCallback() {
                     override fun onFinished() {
@@ -171,7 +171,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setVisibleOrGone(true)
                 //设置图片
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setVideoItem(it)
-                findViewById<SVGAImageView>(R.id.RankDialogSvg)?.z()
+                findViewById<SVGAImageView>(R.id.RankDialogSvg)?.startAnimation()
                 findViewById<SVGAImageView>(R.id.RankDialogSvg)?.setCallback(object :
                     SvgaAnimationCallback() {
                     override fun onFinished() {

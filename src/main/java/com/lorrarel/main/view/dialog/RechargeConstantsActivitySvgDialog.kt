@@ -39,13 +39,13 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.dpIntToPx
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.opensource.svgaplayer.SVGAClickAreaListener
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 
 import session.GlobalState
@@ -101,9 +101,9 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     private val runnable = object : Runnable {
         override fun run() {
             LogUtil.logWarnWithTag(TAG, "onStep start runnable")
-            if (findViewById<SVGAImageView>(R.id.svgaIv1)?.q() == true) {
+            if (findViewById<SVGAImageView>(R.id.svgaIv1)?.isAnimating == true) {
                 startPlaySvg(findViewById(R.id.svgaIv2))
-            } else if (findViewById<SVGAImageView>(R.id.svgaIv2)?.q() == true) {
+            } else if (findViewById<SVGAImageView>(R.id.svgaIv2)?.isAnimating == true) {
                 startPlaySvg(findViewById(R.id.svgaIv1))
             }
         }
@@ -267,7 +267,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
                     }
                 }
 
-                runOnBackgroundWithDefault({
+                runOnBackground({
                     if (stopLast) {
                         stopLast = false
                     }
@@ -301,10 +301,10 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
                     svg.click_placeholder.forEach { item ->
                         clickPlaceholderKey.add(item.key)
                     }
-                    dynamicEntity.n(clickPlaceholderKey)
-                    svgaIv?.x(videoItem, dynamicEntity)
+                    dynamicEntity.setClickArea(clickPlaceholderKey)
+                    svgaIv?.setVideoItem(videoItem, dynamicEntity)
                     //播放
-                    svgaIv?.z()
+                    svgaIv?.startAnimation()
                 })
             }
         }
@@ -405,12 +405,12 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
 
     override fun initView() {
         super.initView()
-        receiver = AppBroadcastHelper.getBroadcastHelper().broadcastManager.createReceiver(this)
+        receiver = EventBus.getInstance().broadcastManager.createReceiver(this)
         val intentFilter = IntentFilter().apply {
             addAction("navice_pay_succeed")
             addAction("action_configuration_changed")
         }
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.registerReceiver(receiver, intentFilter)
+        EventBus.getInstance().broadcastManager.registerReceiver(receiver, intentFilter)
 
         val activity = mContext
         if (activity is Activity) {
@@ -512,8 +512,8 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
             // does not.
             GlobalState.currentUser?.isfpackBag = 0
             onComplete?.invoke()
-            findViewById<SVGAImageView>(R.id.svgaIv1)!!.G(true)
-            findViewById<SVGAImageView>(R.id.svgaIv2)?.F()
+            findViewById<SVGAImageView>(R.id.svgaIv1)!!.stopAnimation(true)
+            findViewById<SVGAImageView>(R.id.svgaIv2)?.stopAnimation()
             findViewById<TextView>(R.id.tv_close_svg).setVisibleOrGoneNullable(false)
             dismiss()
         }
@@ -553,7 +553,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         AppSingleton.getHttpHelper().cancelCalls(RechargeConstantsActivitySvgDialog::class.java)
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.unregisterReceiver(receiver)
+        EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
         if (type == 1) {
             ValentineMBLiveDialogHelper.donValentineMBLiveRoomUserInfoPop(false)
         }
@@ -580,13 +580,13 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
         svgPlayList?.clear()
         svgPlayQueue.clear()
         findViewById<SVGAImageView>(R.id.svgaIv1)?.run {
-            F()
+            stopAnimation()
         }
         findViewById<SVGAImageView>(R.id.svgaIv1)?.run {
             clearAnimation()
         }
         findViewById<SVGAImageView>(R.id.svgaIv2)?.run {
-            F()
+            stopAnimation()
         }
         findViewById<SVGAImageView>(R.id.svgaIv2)?.run {
             clearAnimation()
@@ -633,7 +633,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     }
     private fun setSvgBitmap(svgaDynamic: SVGADynamicEntity, key: String, value: String) {
         // The bitmap is fetched synchronously, so the call runs through the background helper.
-        runOnBackgroundWithDefault { svgaDynamic.v(ImageLoader.getBitmapFromUrlSynchronously(mContext, value), key) }
+        runOnBackground { svgaDynamic.setDynamicImage(ImageLoader.getBitmapFromUrlSynchronously(mContext, value), key) }
     }
     private fun updateText(svgaDynamic: SVGADynamicEntity, key: String, value: String, textColor: String?, textSize: Int) {
             val textPaint2 = TextPaint().apply {
@@ -645,9 +645,9 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
             }
         // An empty value shows a fixed placeholder text instead.
         if (TextUtils.isEmpty(value)){
-            svgaDynamic.B("02天23时59分59秒", textPaint2, key)
+            svgaDynamic.setDynamicText("02天23时59分59秒", textPaint2, key)
         }else{
-            svgaDynamic.B(value, textPaint2, key)
+            svgaDynamic.setDynamicText(value, textPaint2, key)
 
         }
     }

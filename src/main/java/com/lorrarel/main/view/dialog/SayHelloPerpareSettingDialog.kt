@@ -15,7 +15,7 @@ import com.lorrarel.main.activity.MBLiveRoomActivity
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.fragment.tencentim.TimPrivateSettingFragment
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.lorrarel.main.view.shape.RoundTextView
 import com.opensource.svgaplayer.SVGAImageView
@@ -38,7 +38,7 @@ class SayHelloPerpareSettingDialog(
      */
     private fun initSvgParser() {
         if (svgParser == null) {
-            svgParser = SVGAParser.i.d()
+            svgParser = SVGAParser.shareParser()
         }
     }
     /**
@@ -94,8 +94,8 @@ class SayHelloPerpareSettingDialog(
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         findViewById<SVGAImageView>(R.id.say_hello_setting_iv).apply {
-            F()
-            m()
+            stopAnimation()
+            clear()
         }
         svgParser = null
     }
@@ -142,15 +142,15 @@ class SayHelloPerpareSettingDialog(
         }
         // Parsing runs in the background. The result is applied only when the context is an
         // Activity that is not finishing. On error, no animation is shown.
-        runOnBackgroundWithDefault(block = {
+        runOnBackground(onBackgroundThread = {
             initSvgParser()
-            svgParser?.t(svgFileName,  object : SVGAParser.ParseCompletion{
+            svgParser?.decodeFromAssets(svgFileName,  object : SVGAParser.ParseCompletion{
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     if (mContext is Activity) {
                         if (!mContext.isFinishing) {
                             findViewById<SVGAImageView>(R.id.say_hello_setting_iv).apply {
                                 setVideoItem(videoItem)
-                                z()
+                                startAnimation()
                             }
                         }
                     }

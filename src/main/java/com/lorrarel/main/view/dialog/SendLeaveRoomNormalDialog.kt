@@ -51,7 +51,7 @@ class SendLeaveRoomNormalDialog(context: Context, val roomType: Int, val rid: St
         // Cancelling by back press or outside tap is tracked with the same event as the
         // back-to-room button.
         setOnCancelListener {
-            EventTracker.trackEvent("999142")
+            EventTracker.onEvent("999142")
         }
     }
 
@@ -89,7 +89,7 @@ class SendLeaveRoomNormalDialog(context: Context, val roomType: Int, val rid: St
                         // Leaves the current room without a toast before entering the chosen
                         // anchor's room.
                         LiveRoomRouter.closeLiveRoom(false)
-                        EventTracker.trackEvent("999141")
+                        EventTracker.onEvent("999141")
                         CommonUtils.openAnchorRoom(getContext(), info)
                     }
                 }
@@ -101,7 +101,7 @@ class SendLeaveRoomNormalDialog(context: Context, val roomType: Int, val rid: St
         when (view?.id) {
             //退出直播间
             R.id.txt_leave_room_close -> {
-                EventTracker.trackEvent("999143")
+                EventTracker.onEvent("999143")
                 val bundle = Bundle()
                 bundle.putInt("status", 1)
                 EventBus.getInstance().post("action_new_toclose_liveroom", 1048581, bundle)
@@ -109,7 +109,7 @@ class SendLeaveRoomNormalDialog(context: Context, val roomType: Int, val rid: St
             }
             //返回直播间
             R.id.txt_back_room -> {
-                EventTracker.trackEvent("999142")
+                EventTracker.onEvent("999142")
                 dismiss()
             }
         }

@@ -120,7 +120,7 @@ public class ShareRecommedDialog extends BaseDialog {
         ShareUtil.shareRoomWithPermission((Activity) mContext, SHARE_MEDIA.SINA, roomInfo);
       } else if ("ns_friend".equals(smdiaString)) {
         if (mContext != null) {
-          EventTracker.track("999050");
+          EventTracker.onEvent("999050");
           Intent intent = new Intent(mContext, SelectFriendActivity.class);
           intent.putExtra("from", "mblive");
           Bundle bundle = new Bundle();

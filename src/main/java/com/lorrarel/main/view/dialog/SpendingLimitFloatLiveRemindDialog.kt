@@ -12,7 +12,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.util.CommonUtils2
 
-import events.EventDispatcher
+import events.EventBus
 
 class SpendingLimitFloatLiveRemindDialog(val mContext: Context , val content: String?) : BaseDialog(mContext) {
     override fun getLayoutResourceId(): Int {
@@ -66,7 +66,7 @@ class SpendingLimitFloatLiveRemindDialog(val mContext: Context , val content: St
 
         var bundle = Bundle()
         bundle.putInt("floatType", 17)
-        EventDispatcher.getInstance().postEvent("action_live_folat_fragment" , bundle)
+        EventBus.getInstance().post("action_live_folat_fragment" , bundle)
         dismiss()
     }
 

@@ -32,7 +32,7 @@ class TeenagersModeEnvelopeDialog(val mContext: Context) : BaseDialog(mContext) 
         // The button and setDismissMessage both clear the envelope flag and refresh user info.
         findViewById<TextView>(R.id.dialog_tourists_commit).setOnClickListener {
             ApiRequestManager.getInstance().refreshUserInfo()
-            TouristsSnapManager.setEnvelopeShown(false)
+            TouristsSnapManager.envelopeShown = false
             dismiss()
         }
     }
@@ -43,7 +43,7 @@ class TeenagersModeEnvelopeDialog(val mContext: Context) : BaseDialog(mContext) 
      */
     override fun setDismissMessage(message: Message?) {
         super.setDismissMessage(message)
-        TouristsSnapManager.setEnvelopeShown(false)
+        TouristsSnapManager.envelopeShown = false
         ApiRequestManager.getInstance().refreshUserInfo()
     }
 }

@@ -89,9 +89,9 @@ import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import chat.ChatIntentKeys;
 import constants.EnterFromConstants;
 import events.BroadcastManager;
-import events.EventCenter;
+import events.EventBus;
 import session.GlobalState;
-import tracking.EventTracker;
+import analytics.EventTracker;
 
 import java.lang.ref.SoftReference;
 import java.net.MalformedURLException;
@@ -396,10 +396,10 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                                 // never for a PK opponent. Room types 8 and 10 also trigger a
                                 // refresh event. The follow state is mirrored into the caller's
                                 // RoomInfo.
-                                EventCenter.getInstance().postWithType("action_attention_success", 1048581, bundle);
+                                EventBus.getInstance().post("action_attention_success", 1048581, bundle);
                             }
                             if (mUserBean.getRoomInfo().getRoomType() == 8 || mUserBean.getRoomInfo().getRoomType() == 10)
-                                EventCenter.getInstance().postWithType("action_refersh", 1048581, null);
+                                EventBus.getInstance().post("action_refersh", 1048581, null);
 
                             mUserBean.getRoomInfo().setIsfollow(true);
                         }
@@ -409,7 +409,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     if (mPersonalInfo != null) {
                         bundle.putString("roomId", mPersonalInfo.getRid());
                     }
-                    EventCenter.getInstance().postWithType("action_attention_cancel", 1048581, bundle);
+                    EventBus.getInstance().post("action_attention_cancel", 1048581, bundle);
                     mTvAttention.setText("+关注");
                     mTvAttention.setTextColor(Color.parseColor("#333333"));
                     mTvAttention.getDelegate().setGradientColors(Color.parseColor("#88FFDD"), Color.parseColor("#CCFFB6"));
@@ -420,7 +420,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     if (mPersonalInfo != null) {
                         bundle.putString("roomId", mPersonalInfo.getRid());
                     }
-                    EventCenter.getInstance().post("action_is_pk_attention", bundle);
+                    EventBus.getInstance().post("action_is_pk_attention", bundle);
                 }
             }
             if (!TextUtils.isEmpty(msg))
@@ -465,7 +465,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     chatInfo.setType(1);
                     chatInfo.setId(mPersonalInfo.getUid());
                     chatInfo.setChatName(TextUtils.isEmpty(mPersonalInfo.getRemark_name()) ? mPersonalInfo.getNickname() : mPersonalInfo.getRemark_name());
-                    bundle.putSerializable(ChatIntentKeys.ChatInfoExtraKey.getKey(), chatInfo);
+                    bundle.putSerializable(ChatIntentKeys.chatInfoKey, chatInfo);
                     bundle.putInt("type", 1);
                     bundle.putBoolean("isFromPlayLive", !PkConfig.pkEnabled);
                     FloatWindowActivity.start(mContext, bundle, TencentChatFragment.class);
@@ -1112,7 +1112,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 // identity "2", a tracking event is also sent.
                 dismiss();
                 if (TextUtils.equals(mPersonalInfo.getIdentity(), "2")) {
-                    EventTracker.track("999137");
+                    EventTracker.onEvent("999137");
                 }
                 if (mContext != null)
                     PersonalInforActivity.start(mContext, false, TextUtils.equals(mPersonalInfo.getIdentity(), "2"), CommonUtil.parseUid(mPersonalInfo.getUid()), true, v.getId() == R.id.iv_head?true:false);
@@ -1179,7 +1179,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                                     bundle.putString("uid", mPersonalInfo.getUid());
                                     bundle.putString("tag", "1");
                                     bundle.putString("rid", mPersonalInfo.getRid());
-                                    EventCenter.getInstance().post("action_screen_shot", bundle);
+                                    EventBus.getInstance().post("action_screen_shot", bundle);
                                 }
                                 break;
                             case 5:
@@ -1333,7 +1333,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         if (mContext instanceof MBLiveRoomActivity) {
             Bundle bundle = new Bundle();
             bundle.putSerializable("isInLiveRoom", true);
-            EventCenter.getInstance().post("action_say_hello_to_settings", bundle);
+            EventBus.getInstance().post("action_say_hello_to_settings", bundle);
             if (isShowing() && !((MBLiveRoomActivity) mContext).isFinishing()) {
                 dismiss();
             }
@@ -1342,7 +1342,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
 
 
     private BroadcastManager getDataBroadcase() {
-        return EventCenter.getInstance().getBroadcastManager();
+        return EventBus.getInstance().getBroadcastManager();
     }
 
     private void getGiftWall() {

@@ -55,7 +55,7 @@ class TreeRoomAnchorFollowDialog(val context: Activity) : BaseDialog(context) {
         // Repeat calls while the dialog is already showing only refresh avatar and name; the event
         // is tracked and show() called only on the hidden-to-shown transition.
         if(!isShowing){
-            EventTracker.trackEvent("8804")
+            EventTracker.onEvent("8804")
             show()
         }
         ImageLoader.loadHeadImage(context,roomInfo.headimage,findViewById<UnreadCircleImageFrameView>(R.id.iv_anchor_avatar))

@@ -32,7 +32,7 @@ import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.dpToPx
 import com.opensource.svgaplayer.SVGAImageView
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 import session.AppContext
 import java.net.MalformedURLException
@@ -158,10 +158,10 @@ class UikitRechargeWelfareBagDialog(
     override fun initView() {
         super.initView()
         // Registered here and unregistered in onDismiss.
-        receiver = AppBroadcastHelper.getBroadcastHelper().broadcastManager.createReceiver(this)
+        receiver = EventBus.getInstance().broadcastManager.createReceiver(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("navice_pay_succeed")
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.registerReceiver(receiver, intentFilter)
+        EventBus.getInstance().broadcastManager.registerReceiver(receiver, intentFilter)
         if (mContext is Activity) {
             // On tablets the dialog is half the screen wide (see getDialogWidthRatio), so the top
             // animation is narrowed to half the screen width to match. Any failure, such as
@@ -284,7 +284,7 @@ class UikitRechargeWelfareBagDialog(
                 "app_recharge_welfare_dialog_top.svga"
             ) {
                 findViewById<SVGAImageView?>(R.id.topSvgIv)?.setVideoItem(it)
-                findViewById<SVGAImageView?>(R.id.topSvgIv)?.z()
+                findViewById<SVGAImageView?>(R.id.topSvgIv)?.startAnimation()
             }
         }
         // Runs after the views are set up; the reply only updates the rule text.
@@ -334,7 +334,7 @@ class UikitRechargeWelfareBagDialog(
     override fun onDismiss(dialog: DialogInterface?) {
         super.onDismiss(dialog)
         AppSingleton.getInstance().cancelCalls(UikitRechargeWelfareBagDialog::class.java)
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.unregisterReceiver(receiver)
+        EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
         onMyDismiss?.invoke(dialog)
         popupWindow?.apply {
             if (isShowing) {
@@ -343,8 +343,8 @@ class UikitRechargeWelfareBagDialog(
             // Clearing the popup means the next showRulePop builds a fresh one.
             popupWindow = null
         }
-        ValentineMBLiveDialogHelper.setAnonymousPopShown(false)
-        findViewById<SVGAImageView?>(R.id.topSvgIv)?.F()
+        ValentineMBLiveDialogHelper.anonymousPopShown = false
+        findViewById<SVGAImageView?>(R.id.topSvgIv)?.stopAnimation()
         findViewById<SVGAImageView?>(R.id.topSvgIv)?.clearAnimation()
     }
 
@@ -361,7 +361,7 @@ class UikitRechargeWelfareBagDialog(
                 return
             }
             super.show()
-            ValentineMBLiveDialogHelper.setAnonymousPopShown(true)
+            ValentineMBLiveDialogHelper.anonymousPopShown = true
         }
     }
 

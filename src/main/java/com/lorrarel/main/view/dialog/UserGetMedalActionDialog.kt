@@ -10,7 +10,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.AdvertiseActivity
-import com.lorrarel.main.application.AppGlobals
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.NewUserPaySuccessBean
 import com.lorrarel.main.common.util.ConfigManager
@@ -62,7 +62,7 @@ class UserGetMedalActionDialog(val mContext: Context) :
             setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     dismiss()
-                    if (AppGlobals.isInLiveRoom) {
+                    if (NineShowApplication.liveRoomVisible) {
                         val activityInformation = ActivityInformation()
                         activityInformation.setActivity_type(2)
                         activityInformation.setOpenType(0)

@@ -153,7 +153,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
     }
 
     fun openRedBagWebPage() {
-        EventTracker.trackEvent("999327")
+        EventTracker.onEvent("999327")
         CommonUtils.enterRoomSimple(context, roomInfo, luckyBagInfo?.getUrl(), "春节红包", 2)
     }
 
@@ -176,7 +176,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
     fun resetHint() {
         remainingSeconds = 0
         EventBus.getInstance()
-            .postWithType("action_lucky_bag_hint2", 1048581, null)
+            .post("action_lucky_bag_hint2", 1048581, null)
     }
 
     //倒计时已走过的百分比

@@ -20,9 +20,9 @@ import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.progress.MultiplyRoundRectProgressLayout
 import com.lorrarel.main.view.setVisibleOrGone
-import event.EventBus
+import events.EventBus
 import io.reactivex.disposables.Disposable
-import tracking.TBIEventTracker
+import analytics.EventTracker
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -141,7 +141,7 @@ class CertifyLiveLuckyBagView @JvmOverloads constructor(
     }
     
     fun openLuckyBagPage() {
-        TBIEventTracker.onEvent(
+        EventTracker.onEvent(
             "999327"
         )
         CommonUtils.enterRoomSimple(context, roomInfo, luckyBagInfo?.url, "福袋", 1)

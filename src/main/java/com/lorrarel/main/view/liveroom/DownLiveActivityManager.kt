@@ -126,7 +126,7 @@ class DownLiveActivityManager(
                         // Without a target view the animation just ends in place.
                         if (cartoonView != null && toViewtemp != null) {
                             playScaleAnimation(cartoonView!!, toViewtemp, 0f) {
-                                cartoonView?.m()
+                                cartoonView?.clear()
                             }
                         }
                     }

@@ -20,7 +20,7 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.view.dpIntToPx
 
-import events.ActionBus
+import events.EventBus
 
 import org.json.JSONObject
 
@@ -167,7 +167,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
                     }
                     val bundle = Bundle()
                     bundle.putBoolean("scrollEnabled", false)
-                    ActionBus.getInstance().post("action_live_room_viewpage_scroll_enabled", bundle)
+                    EventBus.getInstance().post("action_live_room_viewpage_scroll_enabled", bundle)
                 } catch (e: Exception) {
                 }
 
@@ -205,7 +205,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
                     }
                     val bundle = Bundle()
                     bundle.putBoolean("scrollEnabled", true)
-                    ActionBus.getInstance().post("action_live_room_viewpage_scroll_enabled", bundle)
+                    EventBus.getInstance().post("action_live_room_viewpage_scroll_enabled", bundle)
                 } catch (e: Exception) {
                 }
             }
@@ -261,7 +261,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
                     }
                     val bundle = Bundle()
                     bundle.putBoolean("scrollEnabled", true)
-                    ActionBus.getInstance().post("action_live_room_viewpage_scroll_enabled", bundle)
+                    EventBus.getInstance().post("action_live_room_viewpage_scroll_enabled", bundle)
                 } catch (e: Exception) {
                 }
             }

@@ -26,7 +26,6 @@ import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomCallback
 import com.lorrarel.main.common.util.LiveRoomHeadController
-import com.lorrarel.main.common.util.PageRouter
 import com.lorrarel.main.common.util.ViewStateUtil
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.common.wish.AnchorHotAdapter
@@ -202,7 +201,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         // 关注
         followLayout?.setOnClickListener { v: View? ->
             if (AppContext.currentUser == null) {
-                PageRouter.openLoginActivity(context)
+                CommonUtils.openLoginActivity(context)
                 return@setOnClickListener
             }
             // Header clicks stay disabled until updateFollowStatus re-enables them. The login
@@ -399,7 +398,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
             } else {
                 // The callback is set before decoding so it fires when playback finishes. onError
                 // takes the same path without the animation, so clicks are re-enabled either way.
-                loadOkSvg?.callback = object : SvgaAnimationCallback {
+                loadOkSvg?.callback = object : SvgaAnimationCallback() {
                     override fun onFinished() {
                         setViewClickStatus(true)
                         startLoveAndGuardAnim()

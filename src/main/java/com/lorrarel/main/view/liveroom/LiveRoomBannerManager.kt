@@ -21,7 +21,7 @@ import com.lorrarel.main.view.banner.live.BannerAffectionBean
 import com.lorrarel.main.view.banner.live.RecentIBanner
 import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dpIntToPx
-import com.lorrarel.main.view.visibleOrGoneNullable
+import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
 import io.reactivex.disposables.Disposable
 import session.GlobalState
@@ -31,7 +31,7 @@ class LiveRoomBannerManager {
     var context: Context? = null
     var roomInfo: RoomInfo? = null
     var bgaBanner: BGABanner? = null
-    var adapter: BGABanner.b_2<*, *>? = null
+    var adapter: BGABanner.BannerAdapter<*, *>? = null
     var onBannerClick: ((RecentIBanner) -> Unit)? = null
     private var expireSeconds: Long = 0L
     private var timerDisposable: Disposable? = null
@@ -51,7 +51,7 @@ class LiveRoomBannerManager {
         // expireSeconds is non-zero only for status 3 with a positive expire. Otherwise the
         // countdown text stays hidden.
         if (expireSeconds > 0) {
-            tvFirstSecond?.visibleOrGoneNullable(true)
+            tvFirstSecond?.setVisibleOrGoneNullable(true)
             CommonUtil.startCountdown(expireSeconds, object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     timerDisposable = d
@@ -75,10 +75,10 @@ class LiveRoomBannerManager {
                 }
             })
         } else {
-            tvFirstSecond?.visibleOrGoneNullable(false)
+            tvFirstSecond?.setVisibleOrGoneNullable(false)
         }
         imgTime?.let { img ->
-            img.visibleOrGoneNullable(true)
+            img.setVisibleOrGoneNullable(true)
             ImageLoader.loadRoundedCornerWithPlaceholder(context, bean?.bannerUrl, context.dpIntToPx(5), img)
         }
     }
@@ -203,10 +203,10 @@ class LiveRoomBannerManager {
         buildBanners()
     }
     fun setupBanner() {
-        bgaBanner?.setDelegate(object : BGABanner.d_2<View, RecentIBanner> {
-            override fun a(banner: BGABanner?, itemView: View?, model: RecentIBanner?, position: Int) {
+        bgaBanner?.setDelegate(object : BGABanner.BannerDelegate<View, RecentIBanner> {
+            override fun onBannerItemClick(banner: BGABanner?, itemView: View?, model: RecentIBanner?, position: Int) {
                 if (model != null) {
-                    EventTracker.track("999310")
+                    EventTracker.onEvent("999310")
                     onBannerClick?.invoke(model)
                 }
             }
@@ -218,8 +218,8 @@ class LiveRoomBannerManager {
 
         // The adapter is created once and reused on every setupBanner() call.
         if (adapter == null) {
-            adapter = object : BGABanner.b_2<View, RecentIBanner> {
-                override fun a(
+            adapter = object : BGABanner.BannerAdapter<View, RecentIBanner> {
+                override fun fillBannerItem(
                     banner: BGABanner?,
                     itemView: View?,
                     model: RecentIBanner?,
@@ -233,9 +233,9 @@ class LiveRoomBannerManager {
                             val cardView = v.findViewById<CardView>(ViewIds.cv_banner)
                             // Item views are reused, so all three children are hidden first. Each
                             // type then shows only what it needs.
-                            img?.visibleOrGoneNullable(false)
-                            tv?.visibleOrGoneNullable(false)
-                            cardView?.visibleOrGoneNullable(false)
+                            img?.setVisibleOrGoneNullable(false)
+                            tv?.setVisibleOrGoneNullable(false)
+                            cardView?.setVisibleOrGoneNullable(false)
                             when (key.type) {
                                 2 -> { // 倒计时
                                     // Type 2 items are only created in buildBanners() as
@@ -245,7 +245,7 @@ class LiveRoomBannerManager {
                                 10 -> {
                                     try {
                                         val ab = (key as? ActivityInformation)
-                                        cardView?.visibleOrGoneNullable(true)
+                                        cardView?.setVisibleOrGoneNullable(true)
                                         if (ab != null) {
                                             val tag = ab.bannerUrl
                                             if(tag != null) {
@@ -280,7 +280,7 @@ class LiveRoomBannerManager {
                                     }
                                     // An empty or unknown URL leaves the image hidden.
                                     if (!TextUtils.isEmpty(url)) {
-                                        img?.visibleOrGoneNullable(true)
+                                        img?.setVisibleOrGoneNullable(true)
                                         img?.let { iv ->
                                             ImageLoader.loadRoundedCornerWithPlaceholder(context, url, context.dpIntToPx(5), iv)
                                         }

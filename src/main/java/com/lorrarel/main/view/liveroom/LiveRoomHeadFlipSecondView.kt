@@ -15,7 +15,7 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.RoomShortInfo
 import com.lorrarel.main.common.util.LiveRoomCallback
 import com.lorrarel.main.common.util.LiveRoomHeadController
-import com.lorrarel.main.common.util.RunwayController
+import com.lorrarel.main.common.util.RunwayManager
 import com.lorrarel.main.common.util.ViewUtils
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment
 import com.lorrarel.main.view.LikeRunwayTextView
@@ -40,7 +40,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
     private var headManager: LiveRoomHeadController? = null
     private var host: LiveRoomCallback? = null
     private var landState = false
-    var runwayManager: RunwayController? = null
+    var runwayManager: RunwayManager? = null
         private set
     private var roomType: Int? = 0
 
@@ -76,7 +76,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
 
     /**
      * The voice announcement shows only for roomType 19, and "more" only when host is a
-     * BaseLiveCommonFragment. Every call ends by building a new RunwayController.
+     * BaseLiveCommonFragment. Every call ends by building a new RunwayManager.
      */
     fun updateVisibility() {
         // 语音公告
@@ -139,7 +139,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
             builder.append("赠送礼物上跑道，全站焦点瞩目，助你C位出道")
         }
 
-        runwayManager = RunwayController(runwayMarquee, context, host, roomType!!, builder, roomShortInfo)
+        runwayManager = RunwayManager(runwayMarquee, context, host, roomType!!, builder, roomShortInfo)
         // Text is pushed immediately only for a BaseLiveCommonFragment host.
         if (host is BaseLiveCommonFragment) {
             runwayManager?.showText(builder)

@@ -16,7 +16,7 @@ import com.lorrarel.main.view.setVisibleOrGone
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
-import GlobalState.AppContext
+import session.AppContext
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import io.reactivex.android.schedulers.AndroidSchedulers

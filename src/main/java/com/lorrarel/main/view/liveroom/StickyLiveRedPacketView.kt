@@ -18,7 +18,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
-import com.lorrarel.main.application.MainApplication
+import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.BaseResultInfo
 import com.lorrarel.main.bean.RedPacket
 import com.lorrarel.main.bean.RoomInfo
@@ -32,14 +32,14 @@ import com.lorrarel.main.common.util.TimeUtils
 import com.lorrarel.main.common.util.ViewVisibilityUtil
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.progress.MultiplyRoundRectProgressLayout
-import events.MessageCenter
+import events.EventBus
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Function
 import session.GlobalState
-import stats.EventTracker
+import analytics.EventTracker
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.util.concurrent.TimeUnit
@@ -425,7 +425,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
         val params = NSRequestParams().apply {
             put("rid", roomInfo?.rid)
             put("key", currentPacket.redbag_key)
-            put("shuMeiDeviceId", MainApplication.shuMeiDeviceId)
+            put("shuMeiDeviceId", NineShowApplication.shuMeiDeviceId)
         }
         grabbing = true
         HttpClient.getInstance().getPlain(
@@ -588,7 +588,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
     fun sendRedPacketHint() {
         // Cleared so the next packet's countdown takes its own duration as the progress total.
         totalTime = 0
-        MessageCenter.getInstance().post("action_red_package_hint", 1048581, null)
+        EventBus.getInstance().post("action_red_package_hint", 1048581, null)
     }
 
     fun startRotationAnimation() {

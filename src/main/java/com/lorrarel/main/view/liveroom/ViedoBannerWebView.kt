@@ -28,7 +28,7 @@ import com.lorrarel.main.common.util.WebJsInterface
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.runOnMainThread
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 import session.AppContext
 
@@ -142,7 +142,7 @@ class ViedoBannerWebView @JvmOverloads constructor(
     }
 
     private fun getDataBroadcase(): BroadcastManager? {
-        return AppBroadcastHelper.getBroadcastHelper().broadcastManager
+        return EventBus.getInstance().broadcastManager
     }
 
     private fun setBroadcastFilter(filter: IntentFilter) {

@@ -37,7 +37,7 @@ import com.lorrarel.main.lib.imageloaded.core.download.ImageDownloader;
 import com.lorrarel.main.view.ExtendedPopupWindow;
 import events.EventBus;
 import session.GlobalState;
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 
 import java.io.File;
 import java.io.FilenameFilter;
@@ -88,8 +88,8 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 
 	@Override
 	public void bindLayout() {
-		StatusBarUtil.initStatusBar(this, null);
-		StatusBarUtil.applyStatusBarMode(this);
+		StatusBarUtil.setTransparentForView(this, null);
+		StatusBarUtil.setLightMode(this);
 		// Reassigned on every bindLayout, so it always points to the most recently created picker.
 		instansce = this;
 

@@ -37,7 +37,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.BaseActivity;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.bean.UploadToken;
 import com.lorrarel.main.bean.UploadTokenResult;
@@ -57,9 +57,9 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadOptions;
 
-import events.EventDispatcher;
+import events.EventBus;
 import session.GlobalState;
-import statusbar.StatusBarHelper;
+import statusbar.StatusBarUtil;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,7 +138,7 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
                     }
                     // Posts the close action that onReceive listens for, so every screen
                     // registered for it finishes along with this one.
-                    EventDispatcher.getDefault().post("photo_share_activity", 1048581, null);
+                    EventBus.getInstance().post("photo_share_activity", 1048581, null);
                     finish();
                     break;
                 case UPLOAD_PHOTO_FAILURE:
@@ -197,8 +197,8 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
 
     @Override
     public void bindLayout() {
-        StatusBarHelper.applyStatusBar(this, null);
-        StatusBarHelper.applyLightStatusBar(this);
+        StatusBarUtil.setTransparentForView(this, null);
+        StatusBarUtil.setLightMode(this);
         setContentView(R.layout.activity_photo_authority_share);
         Intent intent = getIntent();
         if (intent != null) {
@@ -495,7 +495,7 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
                     params.put("x:cat", "0");
                     UploadOptions u = new UploadOptions(params, null, false, null, null);
 
-                    MainApplication.getUploadManager().put(file, verificationToken.getKey(), verificationToken.getToken(), new UpCompletionHandler() {
+                    NineShowApplication.getUploadManager().put(file, verificationToken.getKey(), verificationToken.getToken(), new UpCompletionHandler() {
 
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
@@ -654,7 +654,7 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
                         // Clearing the list before finishing discards the selection. The close
                         // action also finishes other screens listening for it.
                         uploadPathList.clear();
-                        EventDispatcher.getDefault().post("photo_share_activity", 1048581, null);
+                        EventBus.getInstance().post("photo_share_activity", 1048581, null);
                         finish();
                     }
 

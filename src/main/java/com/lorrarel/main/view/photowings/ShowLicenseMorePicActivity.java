@@ -22,7 +22,7 @@ import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 
-import events.EventDispatcher;
+import events.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -231,7 +231,7 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
             case R.id.bt_send_pic_show:
                 Bundle b = new Bundle();
                 b.putString("Imagelinks", takePhotoPath);
-                EventDispatcher.getDefault().post("select_image_return", b);
+                EventBus.getInstance().post("select_image_return", b);
                 finish();
                 break;
         }

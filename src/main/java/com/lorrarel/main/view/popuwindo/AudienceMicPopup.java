@@ -26,7 +26,7 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.UserStateUtils;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.VoiceConnectManager;
-import com.lorrarel.main.common.util.ClickUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -36,7 +36,6 @@ import com.lorrarel.main.view.dialog.CommonConfirmCancelNoGroupTitleDialog;
 
 import events.EventBus;
 import kotlin.Unit;
-import mic.MicOperationManager;
 import session.AppContext;
 
 /**
@@ -81,7 +80,7 @@ public class AudienceMicPopup extends PopupWindow {
                 bundle.putInt("isHost", 0);
                 bundle.putInt("micNum", micNum);
 
-                EventBus.getInstance().dispatch("action_more_voice_mic_operation_per", 1048581, bundle);
+                EventBus.getInstance().post("action_more_voice_mic_operation_per", 1048581, bundle);
                 break;
             case 1:
                 params = new NSRequestParams();
@@ -209,7 +208,7 @@ public class AudienceMicPopup extends PopupWindow {
         requestButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick(R.id.btn_lianmai_status)) {
+                if (CommonUtils2.isFastDoubleClick(R.id.btn_lianmai_status)) {
                     return;
                 }
                 onRequestClick();
@@ -219,7 +218,7 @@ public class AudienceMicPopup extends PopupWindow {
         voiceStatusIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (ClickUtil.isFastDoubleClick(R.id.iv_lianmai_voice_status)) {
+                if (CommonUtils2.isFastDoubleClick(R.id.iv_lianmai_voice_status)) {
                     return;
                 }
                 toggleMic();
@@ -336,7 +335,7 @@ public class AudienceMicPopup extends PopupWindow {
         // A status of 0 means the mic is open now. The icon changes elsewhere, not here.
         boolean voiceOpen = ConnectVoiceInfo.myMicVoiceStutus == 0;
 
-        MicOperationManager.get().reportQuiet(micNum, voiceOpen, 1);
+        voice.VoiceConnectManager.getInstance().reportQuiet(micNum, voiceOpen, 1);
     }
 
     public int getMicNum() {

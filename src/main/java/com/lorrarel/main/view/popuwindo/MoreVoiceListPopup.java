@@ -22,7 +22,7 @@ import com.lorrarel.main.bean.ConnectVoiceInfo;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.common.util.UserStateUtils;
 import com.lorrarel.main.common.util.VoiceConnectManager;
-import com.lorrarel.main.common.util.ClickUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.view.dialog.CommonConfirmCancelNoGroupTitleDialog;
@@ -284,7 +284,7 @@ public class MoreVoiceListPopup extends PopupWindow implements VoiceCallbacks.Us
             public void onItemChildClick(@NonNull BaseQuickAdapter adapter, @NonNull View view, int position) {
                 // Repeated taps on the same view id are dropped to avoid sending duplicate
                 // presenter calls.
-                if (ClickUtil.isFastDoubleClick(view.getId())) {
+                if (CommonUtils2.isFastDoubleClick(view.getId())) {
                     return;
                 }
 

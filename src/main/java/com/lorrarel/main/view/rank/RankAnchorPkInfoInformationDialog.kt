@@ -133,11 +133,9 @@ class RankAnchorPkInfoInformationDialog @JvmOverloads constructor(
         }
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.layout_rank_info_anchor_s2_pk_dialog_recent
+    override fun getLayoutResourceId(): Int = R.layout.layout_rank_info_anchor_s2_pk_dialog_recent
 
-    override val isCenter: Boolean
-        get() = true
+    override fun isCenter(): Boolean = true
 
     /**
      * Loading starts on show, once the layout views exist. A null uid skips the top-user request,

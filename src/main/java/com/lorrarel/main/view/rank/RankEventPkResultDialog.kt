@@ -154,7 +154,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                         // Inside the callback, `it` is the loaded SVGA item, not rankResult.
                         findViewById<SVGAImageView>(R.id.topSvgIv)?.let { it1 ->
                             it1.setVideoItem(it)
-                            it1.z()
+                            it1.startAnimation()
                         }
                     }
                 }
@@ -167,7 +167,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                     ) {
                         findViewById<SVGAImageView>(R.id.topSvgIv)?.let { it1 ->
                             it1.setVideoItem(it)
-                            it1.z()
+                            it1.startAnimation()
                         }
                     }
                 }
@@ -180,7 +180,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                     ) {
                         findViewById<SVGAImageView>(R.id.topSvgIv)?.let { it1 ->
                             it1.setVideoItem(it)
-                            it1.z()
+                            it1.startAnimation()
                         }
                     }
                 }
@@ -235,7 +235,7 @@ class RankEventPkResultDialog @JvmOverloads constructor(
         onClickCallback?.onClickType(0)
 
         // The animation on topSvgIv is stopped when the dialog closes.
-        findViewById<SVGAImageView>(R.id.topSvgIv)?.F()
+        findViewById<SVGAImageView>(R.id.topSvgIv)?.stopAnimation()
         findViewById<SVGAImageView>(R.id.topSvgIv)?.clearAnimation()
     }
 

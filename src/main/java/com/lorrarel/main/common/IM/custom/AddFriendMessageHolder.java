@@ -25,7 +25,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
 
 import org.json.JSONObject;
 
-import events.EventDispatcher;
+import events.EventBus;
 
 /**
  * Draws a friend-request message with ignore and agree buttons and sends the chosen reply.
@@ -91,7 +91,7 @@ public class AddFriendMessageHolder {
                     updateFriendButtons(msg,tvIgnore,tvAgree);
                     // Sets customInt to 2 (refused), so the buttons stay disabled when the message
                     // is drawn again.
-                    EventDispatcher.getInstance().post("action_upload_friendread", 1048581, null);
+                    EventBus.getInstance().post("action_upload_friendread", 1048581, null);
                 } else {
                     if (!TextUtils.isEmpty(errorMsg)){
                         // If the server reports the users are already friends, the request counts
@@ -99,7 +99,7 @@ public class AddFriendMessageHolder {
                         if (errorMsg.contains("双方已经是好友了")){
                             msg.setCustomInt(2);
                             updateFriendButtons(msg,tvIgnore,tvAgree);
-                            EventDispatcher.getInstance().post("action_upload_friendread", 1048581, null);
+                            EventBus.getInstance().post("action_upload_friendread", 1048581, null);
                         } else {
                             ToastUtil.showLongToast(errorMsg);
                         }
@@ -169,7 +169,7 @@ public class AddFriendMessageHolder {
                             // cleared, then tells listeners to refresh.
                             String topData = new Gson().toJson(new UnreadNoticeEvent(2, "", ",", "", 0L, true));
                             AppPreferences.getInstance().setTencentFriendApply(topData);
-                            EventDispatcher.getInstance().post("action_upload_friendread", 1048581, null);
+                            EventBus.getInstance().post("action_upload_friendread", 1048581, null);
                         }
 
                         @Override

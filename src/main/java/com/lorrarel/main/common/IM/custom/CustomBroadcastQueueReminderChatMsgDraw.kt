@@ -38,6 +38,9 @@ class CustomBroadcastQueueReminderChatMsgDraw :
         val INSTANCE: CustomBroadcastQueueReminderChatMsgDraw by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CustomBroadcastQueueReminderChatMsgDraw()
         }
+
+        /** The shared instance, [INSTANCE]. */
+        fun getInstance(): CustomBroadcastQueueReminderChatMsgDraw = INSTANCE
     }
 
     var rootView: View? = null
@@ -139,7 +142,7 @@ class CustomBroadcastQueueReminderChatMsgDraw :
                                     // The particle effect and message cleanup run from
                                     // setLiveRemind's callback, not straight after the tap.
                                     BroadcastReminderHelper.setLiveRemind(false, anchorNotification?.uid) {
-                                        ParticleOverlay(ForegroundActivityManager.getInstance().currentActivity)
+                                        ParticleOverlay(ForegroundActivityManager.getInstance().getCurrentActivity())
                                             .addParticle(rootView)
                                             .setStyle(4)
                                             .setStartDelay(0)

@@ -38,6 +38,9 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
          * One shared instance, created on first use under a lock.
          */
         val INSTANCE by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { CustomLocPersonalInfoAssociatedChatMsgDraw() }
+
+        /** The shared instance, [INSTANCE]. */
+        fun getInstanceHolder(): CustomLocPersonalInfoAssociatedChatMsgDraw = INSTANCE
     }
     val customType: String
     init {
@@ -158,7 +161,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
             // event is tracked only in that case.
             parsentAdapter.setOnClickListener {
                 if (!TextUtils.isEmpty(chatDynamicData!!.userId)&&!PushLifecycleContants.ISINLIVEROOM){
-                    EventTracker.track("999110")
+                    EventTracker.onEvent("999110")
                     PersonalInforActivity.start(context,false,false, CommonUtil.parseLongSafe(chatDynamicData!!.userId),false,true)
 
                 }
@@ -174,7 +177,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
             parsentAdapter.findViewById<CommonAutoSoftUtilsImgView>(R.id.asi_chat_pics).setAsivClickListener(object : CommonAutoSoftUtilsImgView.OnImageClickListener {
                 override fun onImageClick(pos: Int, path: String?, imageViews: ArrayList<ImageView>, isRemoveDel: Boolean) {
                     if (!TextUtils.isEmpty(chatDynamicData!!.userId)&&!PushLifecycleContants.ISINLIVEROOM){
-                        EventTracker.track("999110")
+                        EventTracker.onEvent("999110")
                         PersonalInforActivity.start(context,false,false, chatDynamicData!!.userId?.toLong()?:0,1,false,false)
                     }
                 }
@@ -182,7 +185,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
 
             parsentAdapter.setOnClickListener {
                 if (!TextUtils.isEmpty(chatDynamicData!!.userId)&&!PushLifecycleContants.ISINLIVEROOM){
-                    EventTracker.track("999110")
+                    EventTracker.onEvent("999110")
                     PersonalInforActivity.start(context,false,false, chatDynamicData!!.userId?.toLong()?:0,1,false,false)
                 }
             }
@@ -198,7 +201,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
                 return@setOnClickListener
             }
 
-            EventTracker.track("999267")
+            EventTracker.onEvent("999267")
 
             if (!TextUtils.isEmpty(chatDynamicData!!.userId) && !PushLifecycleContants.ISINLIVEROOM) {
                 PersonalInforActivity.start(context, false, false, CommonUtil.parseLongSafe(chatDynamicData!!.userId), false, false)

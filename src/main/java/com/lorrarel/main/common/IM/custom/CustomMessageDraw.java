@@ -17,7 +17,7 @@ import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
 
 import org.json.JSONObject;
 
-import event.EventBus;
+import events.EventBus;
 
 /**
  * Draws custom IM messages. It routes on keywords in the element's data payload and falls back to

@@ -247,6 +247,9 @@ class CustomParentDynamicChatMsgDraw {
          * 单例模式
          */
         val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { CustomParentDynamicChatMsgDraw() }
+
+        /** The shared instance, [INSTANCE]. */
+        fun getInstanceLazy(): CustomParentDynamicChatMsgDraw = INSTANCE
     }
 
 }

@@ -45,8 +45,7 @@ object ExpiredMessageCleaner {
                 if (v2TIMMessages
                     [i].elemType == 2
                 ) {     // 自定义消息
-                    val customElem = v2TIMMessages
-                        [i].customElem
+                    val customElem = v2TIMMessages[i].customElem
                     // A message whose data is not JSON, or whose time is missing or not numeric,
                     // throws here and is kept.
                     try {

@@ -22,7 +22,7 @@ import com.lorrarel.main.manager.HostPrivateChatManager
 import com.lorrarel.main.view.dialog.FirstAlphaRechargeDialog
 import com.lorrarel.main.view.shape.RoundLinearLayout
 import constants.EnterFromConstants
-import events.ActionBus
+import events.EventBus
 
 /**
  * Inflates with attachToRoot, so the layout's views become children of this view and findViewById
@@ -95,13 +95,13 @@ class QuickUpgradeMessageView(
                 data.put("tabName", "热门")
                 // With PK enabled, a back action is posted first, then the gift panel is opened on
                 // the "热门" tab.
-                if (PkConfig.isPkEnabled) {
-                    ActionBus.getDefault()
+                if (PkConfig.pkEnabled) {
+                    EventBus.getInstance()
                         .post("action_mblive_back", 0x00100005, null)
                     val bundle = Bundle().apply {
                         putString("gift_tab_selected", data.toString())
                     }
-                    ActionBus.getDefault().postBundle(
+                    EventBus.getInstance().post(
                         "action_show_gift_and_selected_tab",
                         bundle
                     )

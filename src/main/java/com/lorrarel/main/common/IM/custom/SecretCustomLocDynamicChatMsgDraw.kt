@@ -32,10 +32,13 @@ import com.blankj.utilcode.util.SizeUtils
 class SecretCustomLocDynamicChatMsgDraw {
     companion object {
         fun getInstance(): SecretCustomLocDynamicChatMsgDraw {
-            return lazyInstance.value
+            return instanceHolder.value
         }
 
-        private val lazyInstance = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        /** Same as [getInstance]. */
+        fun getLazyInstance(): SecretCustomLocDynamicChatMsgDraw = getInstance()
+
+        private val instanceHolder = lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SecretCustomLocDynamicChatMsgDraw()
         }
     }
@@ -145,7 +148,7 @@ class SecretCustomLocDynamicChatMsgDraw {
             // 先确认动态仍存在，再进入个人主页
             dynamicData?.id?.let { id ->
                 DynamicApi.loadDynamicDetail(id.toLong(), GlobalState.currentUser?.token, {
-                    EventTracker.trackEvent("999111")
+                    EventTracker.onEvent("999111")
                     // The profile opened uses the message's userID parsed as a Long.
                     PersonalInforActivity.start(context, false, false, info.timMessage.userID.toLong(), 1)
                 }, {

@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.webkit.WebSettings;
 
-import arch.ArchUtil;
+import com.lorrarel.main.common.util.ArchUtils;
 
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils2;
@@ -355,7 +355,7 @@ public class NetRequestClient extends OkHttpClient {
                                     .addHeader("uid", escapeHeaderValue(AppContext.currentUser == null ? "0" : "" + AppContext.currentUser.getUid()))
                                     .addHeader("make", escapeHeaderValue(AppVersionHelper.getInstance().info != null ? AppVersionHelper.getInstance().info.getMake() : ""))
                                     .addHeader("http.useragent", escapeHeaderValue(WebSettings.getDefaultUserAgent(AppContext.appContext)))
-                                    .addHeader("archType", escapeHeaderValue(ArchUtil.getArchType(AppContext.appContext)))
+                                    .addHeader("archType", escapeHeaderValue(ArchUtils.getArchType(AppContext.appContext)))
                                     .addHeader("User-Agent", WebSettings.getDefaultUserAgent(AppContext.appContext))
                                     .addHeader("largeScreen", AppPrefs.getInstance().getIsLargeScreen())
                                     .addHeader("screenType", CommonUtils2.getDeviceType(AppContext.appContext))

@@ -33,7 +33,7 @@ class OkHttpManager {
         // The host is swapped to the configured main, web, pay or stat domain before the request
         // is built.
         apiPath = DoMainConfigManager.obtain().mapDoMainUrl(apiPath!!)
-        var baseParam = RequestSigner.makeCommonPrams(params)
+        var baseParam = RequestSigner.addCommonParams(params)
         // Assumes apiPath carries no query of its own, since the common parameters are appended
         // after a single '?'.
         val request: Request = Request.Builder().url("$apiPath?$baseParam").get().build()

@@ -1,5 +1,6 @@
 package com.lorrarel.main.common.net.req;
 
+import session.GlobalState;
 import android.text.TextUtils;
 
 import com.lorrarel.main.bean.UserBase;
@@ -47,9 +48,9 @@ public class RequestSigner {
         try {
             // The identifier is cached in AppContext.extra. An empty result is reported and
             // retried on the next call. Exceptions are ignored, so imei may be sent empty.
-            if (TextUtils.isEmpty(GlobalState.AppContext.extra)) {
-                GlobalState.AppContext.extra = new DeviceIdentityProvider().getAppIdentifier(GlobalState.AppContext.appContext);
-                if (TextUtils.isEmpty(GlobalState.AppContext.extra)) {
+            if (TextUtils.isEmpty(GlobalState.extra)) {
+                GlobalState.extra = new DeviceIdentityProvider().getAppIdentifier(GlobalState.appContext);
+                if (TextUtils.isEmpty(GlobalState.extra)) {
                     //get的值为空则 上报
                     CrashReport.postCatchedException(new Throwable("make parame imei null"));
                 }
@@ -58,15 +59,15 @@ public class RequestSigner {
         }
 
 
-        nsRequestParams.put(RequestKeys.IMEI, GlobalState.AppContext.extra);
+        nsRequestParams.put(RequestKeys.IMEI, GlobalState.extra);
 
 
         String reqtime = CommonUtils2.generateRandomId();
         nsRequestParams.put(RequestKeys.REQ_TIME, reqtime);
-        UserBase currentUser = GlobalState.AppContext.currentUser;
+        UserBase currentUser = GlobalState.currentUser;
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getToken())) {//登录状态已成功签名状态
 
-            nsRequestParams.put(RequestKeys.TOKEN, GlobalState.AppContext.currentUser.getToken());
+            nsRequestParams.put(RequestKeys.TOKEN, GlobalState.currentUser.getToken());
             // The key order sets the ncode input. buildSignedUrl concatenates token, imei, os and
             // reqtime in this same order, so keep the two in step.
             String decrytInfo = nsRequestParams.getRelevantParams(RequestKeys.TOKEN, RequestKeys.IMEI, RequestKeys.OS, RequestKeys.REQ_TIME);
@@ -78,7 +79,7 @@ public class RequestSigner {
             if (TextUtils.isEmpty(ncodeTest)) {
                 // The fallback input uses the current time in milliseconds rather than the reqtime
                 // that was sent.
-                ncodeTest = CommonUtils2.decryptString(GlobalState.AppContext.extra + 1 + "" + System.currentTimeMillis());
+                ncodeTest = CommonUtils2.decryptString(GlobalState.extra + 1 + "" + System.currentTimeMillis());
             }
             nsRequestParams.put(RequestKeys.NCODE, ncodeTest);
         }
@@ -95,17 +96,17 @@ public class RequestSigner {
 
         String reqtime = CommonUtils2.generateRandomId();
         StringBuffer urlStringBuffer = new StringBuffer(url);
-        urlStringBuffer.append("?os=1&imei=" + GlobalState.AppContext.extra);
+        urlStringBuffer.append("?os=1&imei=" + GlobalState.extra);
         urlStringBuffer.append("&reqtime=" + reqtime);
-        UserBase currentUser = GlobalState.AppContext.currentUser;
+        UserBase currentUser = GlobalState.currentUser;
         if (currentUser != null && !TextUtils.isEmpty(currentUser.getToken())) {//登录状态已成功签名状态
             // The literal 1 is the os value. Example: token "t", imei "i", reqtime "r" give the
             // input "ti1r".
-            String decrytInfo = GlobalState.AppContext.currentUser.getToken() + GlobalState.AppContext.extra + 1 + "" + reqtime;
+            String decrytInfo = GlobalState.currentUser.getToken() + GlobalState.extra + 1 + "" + reqtime;
             String ncode = CommonUtils2.decryptString(decrytInfo);
-            urlStringBuffer.append("&token=" + GlobalState.AppContext.currentUser.getToken() + "&ncode=" + ncode);
+            urlStringBuffer.append("&token=" + GlobalState.currentUser.getToken() + "&ncode=" + ncode);
         } else {//未登录状态  拿imei
-            String ncodeTest = CommonUtils2.decryptString(GlobalState.AppContext.extra + 1 + "" + reqtime);
+            String ncodeTest = CommonUtils2.decryptString(GlobalState.extra + 1 + "" + reqtime);
             urlStringBuffer.append("&ncode=" + ncodeTest);
         }
         return urlStringBuffer.toString();

@@ -522,14 +522,14 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
-                PkNestedSettingFragment.newInstance()
+                PkNestedSettingFragment.create()
                     .show(childFragmentManager, PkNestedSettingFragment::class.java.simpleName)
             }
             R.id.ivRecord -> {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
-                PkRecordContractFragment.newInstance()
+                PkRecordContractFragment.create()
                     .show(childFragmentManager, PkRecordContractFragment::class.java.simpleName)
             }
             R.id.ivSearch -> {

@@ -22,7 +22,7 @@ import com.lorrarel.main.common.util.StateViewUtil
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -150,10 +150,10 @@ class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClick
     override fun initViews(view: View?) {
         // This registration pairs with the unregister in onDismiss. Both must stay, or refresh
         // broadcasts would keep reaching a dismissed dialog.
-        receiver = AppBroadcastHelper.getBroadcastHelper().broadcastManager.createReceiver(this)
+        receiver = EventBus.getInstance().broadcastManager.createReceiver(this)
         val filter = IntentFilter()
         filter.addAction("action_notify_refresh_black_list") //刷新黑名单列表
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager
+        EventBus.getInstance().broadcastManager
                 .registerReceiver(receiver,filter)
         ivBack = view?.findViewById(R.id.back_btn)
         tvTitle = view?.findViewById(com.nineshow.oaid.R.id.tvTitle)
@@ -203,7 +203,7 @@ class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClick
         // Drops requests tagged with this class so their callbacks do not update views after
         // dismissal.
         PhizNewPkHttpManager.getLazyInstance().cancelCalls(BlackOtherListFragment::class.java)
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager
+        EventBus.getInstance().broadcastManager
                 .unregisterReceiver(receiver)
     }
 

@@ -15,8 +15,8 @@ import com.lorrarel.main.bean.PKAnchorInfo
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.adapter.NewPkAnchorAdapter
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.view.RoundFrameLayout
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundFrameLayout
+import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.WrapContentFocusLinearLayoutManager
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable

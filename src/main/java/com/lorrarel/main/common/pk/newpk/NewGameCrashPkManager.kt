@@ -55,8 +55,8 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import com.tencent.bugly.crashreport.CrashReport
-import broadcast.AppBroadcastHelper
-import tracker.EventTracker
+import events.EventBus
+import analytics.EventTracker
 import callback.PkCallback
 
 import java.lang.ref.SoftReference
@@ -219,7 +219,7 @@ class NewGameCrashPkManager(
             val bundle = Bundle().apply {
                 putBoolean("is_show", false)
             }
-            AppBroadcastHelper.getBroadcastHelper().sendBroadcast("action_pk_view_is_show", bundle)
+            EventBus.getInstance().post("action_pk_view_is_show", bundle)
         }
         pkState = 0
         svgaPlaying = false
@@ -400,10 +400,10 @@ class NewGameCrashPkManager(
         } else {
             // End of punishment: tell listeners, stop the PK video, then clear and hide all PK
             // views.
-            AppBroadcastHelper.getBroadcastHelper().sendEmptyBroadcast("end_the_pk")
+            EventBus.getInstance().post("end_the_pk")
             // 关闭播放器
             stopPkVideo()
-            resetPkViews()
+            onPkReset()
             hidePkView() // 处罚完成
         }
     }
@@ -529,7 +529,7 @@ class NewGameCrashPkManager(
     fun stopPkVideo() {
         // Sent as a broadcast; this manager keeps no reference to the video player.
         val bundle = Bundle().apply { putBoolean("stop", true) }
-        AppBroadcastHelper.getBroadcastHelper().sendBroadcast("pk_video_screen_control", bundle)
+        EventBus.getInstance().post("pk_video_screen_control", bundle)
     }
 
     fun setMicState(state: Int) {
@@ -774,13 +774,13 @@ class NewGameCrashPkManager(
         }
     }
 
-    override fun postMessage(successMsg: Message) {
+    override fun onPkMessage(successMsg: Message) {
         LogUtil.logWarnWithTag(TAG, "setPKData $successMsg")
         // The message is processed later on the main looper by PkHandler.
         pkHandler?.sendMessage(successMsg)
     }
 
-    override fun showPkInfo(pkdata: PKData) {
+    override fun showPkAnchorInfo(pkdata: PKData) {
         LogUtil.logWarnWithTag(TAG, "showPKAnchorInfo ")
         // Views are built before the data check, so they exist even if the data is then rejected.
         createPkViews()
@@ -817,7 +817,7 @@ class NewGameCrashPkManager(
                 val bundle = Bundle().apply {
                     putBoolean("is_show", true)
                 }
-                AppBroadcastHelper.getBroadcastHelper().sendBroadcast("action_pk_view_is_show", bundle)
+                EventBus.getInstance().post("action_pk_view_is_show", bundle)
             }
             // State "3" shows the result and restarts the punishment countdown from the received
             // punishTime. The start animation and fight countdown are skipped.
@@ -884,7 +884,7 @@ class NewGameCrashPkManager(
      * Restores placeholder avatars and hides every PK view without touching pkState. Slot 1 on
      * each side keeps its visibility; slots 2 and 3 are hidden.
      */
-    override fun resetPkViews() {
+    override fun onPkReset() {
         LogUtil.logWarnWithTag(TAG, "hidePkInfoRoot")
         showKoStatus = 0
         leftMvp1View?.setImageResource(R.drawable.ic_mvp_placeholder_words)
@@ -932,7 +932,7 @@ class NewGameCrashPkManager(
     /**
      * Results with fewer than two entries are ignored.
      */
-    override fun showRankResult(result: PKResult?) {
+    override fun onPkResult(result: PKResult?) {
         LogUtil.logWarnWithTag(TAG, "showPKRankResult ")
         if (result != null && result.pkresult != null) {
             val count = result.pkresult!!.size
@@ -967,7 +967,7 @@ class NewGameCrashPkManager(
         }
     }
 
-    override fun onPkViewEnd() {
+    override fun handlePkViewOnEnd() {
         LogUtil.logWarnWithTag(TAG, "handlePkViewOnEnd ")
         // The list is cleared, so later clicks that index anchors will find it empty until new PK
         // data arrives.
@@ -976,10 +976,10 @@ class NewGameCrashPkManager(
         if (parentFragment is MBLiveChatFragment) {
             (parentFragment as MBLiveChatFragment).hiddenPKVideo(null)
         }
-        resetPkViews()
+        onPkReset()
     }
 
-    override fun updateRemainTime(remaintime: Int, xTime: Int, incrTime: Int) {
+    override fun updatePkRemainTime(remaintime: Int, xTime: Int, incrTime: Int) {
         // 剩余时间更新，直接重置时间并重新发送倒计时消息
         LogUtil.logWarnWithTag(
             TAG, "updataPKRemainTime:" +
@@ -998,7 +998,7 @@ class NewGameCrashPkManager(
     override fun hidePkAnchorInfo() { // PK结束
         LogUtil.logWarnWithTag(TAG, "hidePKAnchorInfo ")
         anchors.clear()
-        resetPkViews()
+        onPkReset()
     }
 
     override fun configureFilter(filter: IntentFilter) {
@@ -1011,8 +1011,8 @@ class NewGameCrashPkManager(
         // Unregisters this manager's receiver from the shared receiver manager; release() calls
         // this.
         if (shouldRegisterReceiver()) {
-            val broadcastHelper = AppBroadcastHelper.getBroadcastHelper()
-            broadcastHelper.getReceiverManager().unregister(receiver)
+            val broadcastHelper = EventBus.getInstance()
+            broadcastHelper.broadcastManager.unregisterReceiver(receiver)
         }
     }
 
@@ -1174,7 +1174,7 @@ class NewGameCrashPkManager(
         }
     }
 
-    override fun onUpdateData(upDateData: PkUpDateData) {
+    override fun onPkUpdate(upDateData: PkUpDateData) {
     }
 
     /**
@@ -1209,7 +1209,7 @@ class NewGameCrashPkManager(
     }
 
     fun hideAndReset() {
-        resetPkViews()
+        onPkReset()
         hidePkView()
     }
 
@@ -1236,7 +1236,7 @@ class NewGameCrashPkManager(
                                 data.state, "11"
                             )
                         ) {
-                            managerRef?.get()?.showPkInfo(data)
+                            managerRef?.get()?.showPkAnchorInfo(data)
                             return
                         }
                     }

@@ -18,7 +18,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Group
-import broadcast.AppBroadcastHelper
+import events.EventBus
 import callback.PkCallback
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKAnchorInfo
@@ -400,7 +400,7 @@ class NewPkPrivilegeModeManager(
                 (layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpIntToPx(activity, 0)
                 val bundle = Bundle()
                 bundle.putBoolean("is_show", false)
-                AppBroadcastHelper.getBroadcastHelper().sendWithBundle("action_pk_view_is_show", bundle)
+                EventBus.getInstance().post("action_pk_view_is_show", bundle)
             }
         }
         // reset
@@ -637,7 +637,7 @@ class NewPkPrivilegeModeManager(
     /**
      * 外部推送的 PK 消息，交给 Handler 处理。
      */
-    override fun setPkData(successMsg: Message) {
+    override fun onPkMessage(successMsg: Message) {
         // The message is queued on the main-looper handler, so it is handled later on the main
         // thread and routed by msg.what.
         LogUtil.logDebugWithTag(TAG, "setPKData$successMsg")
@@ -751,7 +751,7 @@ class NewPkPrivilegeModeManager(
             (layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpIntToPx(activity, 14)
             val bundle = Bundle()
             bundle.putBoolean("is_show", true)
-            AppBroadcastHelper.getBroadcastHelper().sendWithBundle("action_pk_view_is_show", bundle)
+            EventBus.getInstance().post("action_pk_view_is_show", bundle)
         }
 
         // State "3" shows the result and starts the punish countdown at once. It then returns, so
@@ -857,7 +857,7 @@ class NewPkPrivilegeModeManager(
     /**
      * 收到 PK 结算结果时更新排名并展示结果。
      */
-    override fun showPkRankResult(pkresult: PKResult) {
+    override fun onPkResult(pkresult: PKResult) {
         LogUtil.logWarnWithTag(TAG, "showPKRankResult-->$pkresult")
         if (pkresult.pkresult == null) {
             return
@@ -907,7 +907,7 @@ class NewPkPrivilegeModeManager(
         // End pk.
         resetPkView()
         // "end_the_pk" is sent only after local state has been cleared.
-        AppBroadcastHelper.getBroadcastHelper().send("end_the_pk")
+        EventBus.getInstance().post("end_the_pk")
     }
 
     /**
@@ -1052,7 +1052,7 @@ class NewPkPrivilegeModeManager(
                     override fun onComplete(svgaVideoEntity: SVGAVideoEntity) {
                         svgaDrawable = SVGADrawable(svgaVideoEntity)
                         progressSvga?.setImageDrawable(svgaDrawable)
-                        progressSvga?.z()
+                        progressSvga?.startAnimation()
                         svgaDrawable?.scaleType = ImageView.ScaleType.FIT_XY
                     }
 
@@ -1092,7 +1092,7 @@ class NewPkPrivilegeModeManager(
     override fun onBroadcastAction() {
         // shouldRegisterReceiver always returns true, so the receiver is always unregistered here.
         if (shouldRegisterReceiver()) {
-            AppBroadcastHelper.getBroadcastHelper().broadcaster.unregister(this.receiver)
+            EventBus.getInstance().broadcastManager.unregisterReceiver(this.receiver)
         }
     }
 
@@ -1399,7 +1399,7 @@ class NewPkPrivilegeModeManager(
         dinTypeface = null
     }
 
-    override fun onPkVisibilityChanged(visible: Boolean) {
+    override fun onAnchorAttentionChanged(visible: Boolean) {
     }
 
     override fun onPkUpdate(pkUpDateData: PkUpDateData) {

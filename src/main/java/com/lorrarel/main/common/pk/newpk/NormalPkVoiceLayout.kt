@@ -63,7 +63,7 @@ class NormalPkVoiceLayout constructor(
         parser.decodeFromAssets(alias, object : SVGAParser.ParseCompletion {
             override fun onComplete(videoItem: SVGAVideoEntity) {
                 ivPkHeadBg?.setVideoItem(videoItem)
-                ivPkHeadBg?.z()
+                ivPkHeadBg?.startAnimation()
             }
 
             override fun onError() {}

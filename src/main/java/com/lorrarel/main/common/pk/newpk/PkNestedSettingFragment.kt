@@ -63,11 +63,11 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
 
         // The receiver is registered here and unregistered in onDismiss, so the two must stay
         // paired. Its action makes the list reload whenever the block list changes.
-        receiver = EventBus.getBroadcastHelper().broadcastManager
+        receiver = EventBus.getInstance().broadcastManager
                 .register(this@PkNestedSettingFragment)
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_notify_refresh_black_list")
-        EventBus.getBroadcastHelper().broadcastManager.registerReceiver(receiver, intentFilter)
+        EventBus.getInstance().broadcastManager.registerReceiver(receiver, intentFilter)
 
         ivBack = view?.findViewById(R.id.iv_back)
         tvTitle = view?.findViewById(com.nineshow.oaid.R.id.tvTitle)
@@ -156,8 +156,8 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         PhizNewPkHttpManager.getLazyInstance().cancelCalls(PkNestedSettingFragment::class.java)
-        EventBus.getBroadcastHelper().broadcastManager
-                .unregister(receiver)
+        EventBus.getInstance().broadcastManager
+                .unregisterReceiver(receiver)
     }
 
     /**

@@ -24,7 +24,7 @@ class SearchKeyListener(private val text: EditText,private val fragment: SearchS
                         if(TextUtils.isEmpty(text.text.toString())){
                             ToastUtil.showLongMessage("请输入想要PK的主播昵称或房间号")
                         }else{
-                            KeyboardUtil.hideSoftInput(fragment.searchEdit)
+                            KeyboardUtil.hideKeyboard(fragment.searchEdit)
                             fragment.searchAnchor(text.text.toString())
                             return true
                         }

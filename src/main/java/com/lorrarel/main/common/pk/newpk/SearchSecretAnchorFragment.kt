@@ -31,7 +31,7 @@ import com.lorrarel.main.view.dialog.BaseHtmlBottomSheetFragmentDialog
 
 import keyboard.KeyboardUtil
 
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -148,14 +148,14 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
         // unregisters the receiver registered in initViews.
         PhizNewPkHttpManager.getInstance()
             .cancelCalls(SearchSecretAnchorFragment::class.java)
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.unregisterReceiver(receiver)
+        EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
     }
 
     override fun initViews(v: View?) {
-        receiver = AppBroadcastHelper.getBroadcastHelper().broadcastManager.createReceiver(this)
+        receiver = EventBus.getInstance().broadcastManager.createReceiver(this)
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_notify_invite_friend")
-        AppBroadcastHelper.getBroadcastHelper().broadcastManager.registerReceiver(receiver, intentFilter)
+        EventBus.getInstance().broadcastManager.registerReceiver(receiver, intentFilter)
 
 
         ivBack = v?.findViewById(R.id.ivBack)
@@ -215,14 +215,14 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
-                KeyboardUtil.hideSoftInput(searchEdit)
+                KeyboardUtil.hideKeyboard(searchEdit)
                 dismissAllowingStateLoss()
             }
             R.id.ivBack -> {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
-                KeyboardUtil.hideSoftInput(searchEdit)
+                KeyboardUtil.hideKeyboard(searchEdit)
                 dismissAllowingStateLoss()
             }
         }

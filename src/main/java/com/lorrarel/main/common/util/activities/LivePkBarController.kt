@@ -34,7 +34,7 @@ import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.liveroom.LiveFoolActivityView
 
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 import io.reactivex.disposables.Disposable
 
@@ -87,8 +87,8 @@ class LivePkBarController(
         this.roomType = roomType
         // Listens for action_expand_native_widget for this controller's lifetime. release must run
         // to unregister it.
-        broadcastManager = AppBroadcastHelper.getBroadcastHelper().broadcastManager()
-        broadcastListener = broadcastManager?.registerListener(this)
+        broadcastManager = EventBus.getInstance().broadcastManager
+        broadcastListener = broadcastManager?.createReceiver(this)
         val filter = IntentFilter()
         filter.addAction("action_expand_native_widget")
         broadcastManager?.registerReceiver(broadcastListener, filter)

@@ -36,12 +36,12 @@ import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.liveroom.LiveFoolActivityView
-import com.lorrarel.main.view.runOnBackgroundWithDefault
+import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.opensource.svgaplayer.SVGAImageView
 
-import events.AppBroadcastHelper
+import events.EventBus
 import events.BroadcastManager
 
 import io.reactivex.Observable
@@ -62,6 +62,9 @@ class TimerSpringFestivalManager(
 
     companion object {
         val activityKey = "2024_spring_pk"
+
+        /** The activity type that room messages of this activity carry, [activityKey]. */
+        fun getActivityType(): String = activityKey
     }
 
     private var pkBarView: View? = null
@@ -85,7 +88,7 @@ class TimerSpringFestivalManager(
     private var tickerDisposable: Disposable? = null
     private var countDownDisposable: Disposable? = null
     private var svgaPlaying = false
-    private val broadcastHelper: BroadcastManager? = AppBroadcastHelper.getBroadcastHelper().broadcastManager
+    private val broadcastHelper: BroadcastManager? = EventBus.getInstance().broadcastManager
     private val receiver: BroadcastReceiver? = broadcastHelper?.createReceiver(this)
 
     private val tag = TimerSpringFestivalManager::class.java.simpleName
@@ -460,7 +463,7 @@ class TimerSpringFestivalManager(
                         svgaView?.setVisibleOrGoneNullable(false)
                     }
                 }
-                runOnBackgroundWithDefault({
+                runOnBackground({
                     LogUtil.log(" isPlay onMainThread")
                     svgaView?.setVisibleOrGoneNullable(true)
                     svgaView?.setVideoItem(videoItem)

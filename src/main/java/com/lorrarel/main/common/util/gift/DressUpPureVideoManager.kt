@@ -3,7 +3,7 @@ package com.lorrarel.main.common.util.gift
 import android.content.Context
 import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
-import appstate.GlobalState
+import session.GlobalState
 import com.google.gson.JsonParseException
 import com.lorrarel.base.utils.NineShowFilePathManager
 import com.lorrarel.main.bean.SvgGiftDownBean

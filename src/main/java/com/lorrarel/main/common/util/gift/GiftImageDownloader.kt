@@ -11,6 +11,9 @@ import java.io.File
  */
 class GiftImageDownloader {
     var downloadTimes:LinkedHashMap<String,Long> = LinkedHashMap(150)
+    /** Same as [downloadIfMissing]. */
+    fun download(file: File, gid: String, v: String) = downloadIfMissing(file, gid, v)
+
     fun downloadIfMissing(file: File,gid:String,v:String) {
         try {
             // Gift id "0" is never downloaded.

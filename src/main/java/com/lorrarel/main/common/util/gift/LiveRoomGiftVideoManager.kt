@@ -272,8 +272,8 @@ class LiveRoomGiftVideoManager {
         }
 
         svgaView?.run {
-            F()
-            m()
+            stopAnimation()
+            clear()
         }
         svgaView = null
 
@@ -287,6 +287,8 @@ class LiveRoomGiftVideoManager {
     }
 
     companion object {
+        fun getInstance(): LiveRoomGiftVideoManager = requireInstance()
+
         private var instance: LiveRoomGiftVideoManager? = null
 
         fun setInstance(instance: LiveRoomGiftVideoManager?) {

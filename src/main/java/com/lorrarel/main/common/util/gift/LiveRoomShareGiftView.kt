@@ -27,7 +27,7 @@ import java.io.File
 
 /**
  * Plays one gift animation in the video_view container and passes AnimView events on to
- * ClientRoleCallback and onCompleted.
+ * GiftPlayListener and onCompleted.
  */
 class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0): FrameLayout
     (context, attrs, defStyleAttr),IAnimListener {
@@ -41,7 +41,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
         LayoutInflater.from(context).inflate(resourceLayout, this)
         videoContainer = findViewById<RelativeLayout>(R.id.video_view)
     }
-    private var callback: ClientRoleCallback? = null
+    private var callback: GiftPlayListener? = null
     fun createAnimView() {
         try {
             animView = AnimView(context)
@@ -81,7 +81,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
 
     // The AnimView must exist before setAnimListener is called, or the listener call hits null and
     // is skipped.
-    fun attach(callback: ClientRoleCallback? = null) {
+    fun attach(callback: GiftPlayListener? = null) {
         this.callback = callback
         createAnimView()
         initLog()

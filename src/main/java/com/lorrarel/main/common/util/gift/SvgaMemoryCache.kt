@@ -26,6 +26,8 @@ class SvgaMemoryCache {
     }
 
     companion object {
+        fun getInstance(): SvgaMemoryCache = requireInstance()
+
         private var instance: SvgaMemoryCache? = null
 
         private fun setInstance(instance: SvgaMemoryCache?) {

@@ -162,10 +162,10 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
 
         if (isSelected) {
             //绿色背景
-            mTvAllMic.getDelegate().v(Color.parseColor("#10F7C2"));
+            mTvAllMic.getDelegate().setBackgroundColor(Color.parseColor("#10F7C2"));
         } else {
             //灰色背景
-            mTvAllMic.getDelegate().v(Color.parseColor("#D8D8D8"));
+            mTvAllMic.getDelegate().setBackgroundColor(Color.parseColor("#D8D8D8"));
         }
 
     }

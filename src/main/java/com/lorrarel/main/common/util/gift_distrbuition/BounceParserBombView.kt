@@ -80,7 +80,7 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
         if (endAnimation == null) {
             endAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in)
             endAnimation?.duration = 300
-            endAnimation?.setAnimationListener(BounceAnimationListeners.BombEndAnimationListener(SoftReference(this)))
+            endAnimation?.setAnimationListener(BounceParserBombAnimConfig.BombEndAnimationListener(SoftReference(this)))
         }
         this.startAnimation(endAnimation)
         val view = findViewById<ConstraintLayout>(R.id.cl_bounce_bomb)
@@ -164,7 +164,7 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
             startAnimation = AnimationUtils.loadAnimation(context, R.anim.act_close_enter)
             startAnimation?.duration = 800
             startAnimation?.interpolator = AccelerateDecelerateInterpolator()
-            startAnimation?.setAnimationListener(BounceAnimationListeners.BombViewAnimationListener(SoftReference(this)))
+            startAnimation?.setAnimationListener(BounceParserBombAnimConfig.BombViewAnimationListener(SoftReference(this)))
         }
         this.startAnimation(startAnimation)
         val view = findViewById<ConstraintLayout>(R.id.cl_bounce_bomb)
@@ -198,7 +198,7 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
             play(scalePreCountX)
                     ?.with(scalePreCountY)
                     ?.before(scaleAnim)
-            addListener(BounceAnimatorListeners.CountViewAnimatorListener(SoftReference(countView)))
+            addListener(BounceParserBombAnimConfig.BombCountAnimatorListener(SoftReference(countView)))
             start()
         }
     }
@@ -228,7 +228,7 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
             play(scalePreCountX)
                     ?.with(scalePreCountY)
                     ?.before(scaleAnim)
-            addListener(BounceAnimatorListeners.CountViewAnimatorListener(SoftReference(view)))
+            addListener(BounceParserBombAnimConfig.BombCountAnimatorListener(SoftReference(view)))
         }
         AnimatorSet().apply {
             play(animSet)

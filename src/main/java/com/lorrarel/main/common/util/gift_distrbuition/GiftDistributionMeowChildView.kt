@@ -78,7 +78,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         currentChatMessage = giftMsg
         // Gift info is shown again because exit() hides it while an exhibition SVGA plays.
         setVisibleOrGoneNullable(gpGiftInfo, true)
-        svgAGiftDistribution.m()
+        svgAGiftDistribution.clear()
         val spannableData = context.getString(
             R.string.gift_name_desc, currentChatMessage?.giftName
         )
@@ -271,7 +271,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
             giftIconAnimation?.startDelay = 200
             giftIconAnimation?.duration = 480
             giftIconAnimation?.interpolator = AccelerateDecelerateInterpolator()
-            giftIconAnimation?.addListener(GiftDistributionAnimListeners.GiftChildIconAnimatorListener(SoftReference(this)))
+            giftIconAnimation?.addListener(GiftDistributionAnimConfig.GiftChildIconAnimatorListener(SoftReference(this)))
         }
         // The keyframes shrink from 1.8 to 0.5 and rebound, ending at 1.2 rather than 1.0.
         val scaleX: ObjectAnimator = ObjectAnimator.ofFloat(
@@ -284,7 +284,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         scaleY.interpolator = OvershootInterpolator(1.2f)
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(scaleX, scaleY)
-        animatorSet.addListener(GiftDistributionAnimListeners.CountViewAnimatorListener(SoftReference(lay)))
+        animatorSet.addListener(GiftDistributionAnimConfig.CountViewAnimatorListener(SoftReference(lay)))
 
         val animatorSetAll = AnimatorSet()
         // The count pop starts only after the icon slide, about 680 ms in, and ends near 1030 ms.
@@ -307,7 +307,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         scaleY.interpolator = OvershootInterpolator(1.2f)
         val animatorSet = AnimatorSet()
         animatorSet.playTogether(scaleX, scaleY)
-        animatorSet.addListener(GiftDistributionAnimListeners.CountViewAnimatorListener(SoftReference(lay)))
+        animatorSet.addListener(GiftDistributionAnimConfig.CountViewAnimatorListener(SoftReference(lay)))
 
         val animatorSetAll = AnimatorSet()
         animatorSetAll.play(animatorSet)
@@ -320,7 +320,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
             startAnimation = AnimationUtils.loadAnimation(context, R.anim.act_close_enter)
             startAnimation?.duration = 800
             startAnimation?.interpolator = AccelerateDecelerateInterpolator()
-            startAnimation?.setAnimationListener(GiftDistributionAnimListeners.GiftChildViewAnimationListener(SoftReference(this)))
+            startAnimation?.setAnimationListener(GiftDistributionAnimConfig.GiftChildViewAnimationListener(SoftReference(this)))
         }
         startAnimation(startAnimation)
         visibility = View.VISIBLE
@@ -333,7 +333,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         if (endAnimation == null) {
             endAnimation = AnimationUtils.loadAnimation(context, R.anim.alpha_in)
             endAnimation?.duration = 300
-            endAnimation?.setAnimationListener(GiftDistributionAnimListeners.GiftChildEndAnimationListener(SoftReference(this)))
+            endAnimation?.setAnimationListener(GiftDistributionAnimConfig.GiftChildEndAnimationListener(SoftReference(this)))
         }
         startAnimation(endAnimation)
         // INVISIBLE keeps the view's layout space while the 300 ms exit animation plays.
@@ -347,14 +347,14 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         val videoItem: SVGAVideoEntity? = lruCache.get(url)
         if (videoItem != null) {
             itemBgSvga.setVideoItem(videoItem)
-            itemBgSvga.z()
+            itemBgSvga.startAnimation()
         } else {
             val fileName: String = url.substring(url.lastIndexOf("/") + 1, url.length)
             val downloadDir: String = url.substring(0, url.lastIndexOf("/") + 1)
             val callback = object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     itemBgSvga.setVideoItem(videoItem)
-                    itemBgSvga.z()
+                    itemBgSvga.startAnimation()
                     lruCache.put(url, videoItem)
                 }
 
@@ -429,8 +429,8 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         try {
             if (itemBgSvga != null) {
-                itemBgSvga.F()
-                itemBgSvga.m()
+                itemBgSvga.stopAnimation()
+                itemBgSvga.clear()
             }
         } catch (e: Exception) {
         }

@@ -18,10 +18,10 @@ class GiftDistributionParentAuthView @JvmOverloads constructor(context: Context,
         LayoutInflater.from(context).inflate(R.layout.mb_disribution_alert_parent_live_gift, this)
         // Both slots call the same listener, so it fires once for each finished slot, not once
         // when both are done.
-        findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).setPlayEndListener {
+        findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).playEndListener = {
             allPlayEndListener?.invoke()
         }
-        findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).setPlayEndListener {
+        findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).playEndListener = {
             allPlayEndListener?.invoke()
         }
     }
@@ -32,19 +32,19 @@ class GiftDistributionParentAuthView @JvmOverloads constructor(context: Context,
         // A combo hit matches a slot only when hit_time, uid, gid, dstuid and giftCount agree and
         // the incoming hit_count is higher than the shown one. An equal or lower count gives 0.
         // The top slot is checked first, so it wins if both match.
-        if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentChatMessage()?.hit_time == chatMessage.hit_time &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentChatMessage()?.uid == chatMessage.uid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentChatMessage()?.gid == chatMessage.gid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentChatMessage()?.dstuid == chatMessage.dstuid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentChatMessage()?.giftCount == chatMessage.giftCount &&
-            (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentChatMessage()?.hit_count ?: 0) < chatMessage.hit_count
+        if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.hit_time == chatMessage.hit_time &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.uid == chatMessage.uid &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.gid == chatMessage.gid &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.dstuid == chatMessage.dstuid &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.giftCount == chatMessage.giftCount &&
+            (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.hit_count ?: 0) < chatMessage.hit_count
         ) return 1
-        else if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentChatMessage()?.hit_time == chatMessage.hit_time &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentChatMessage()?.uid == chatMessage.uid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentChatMessage()?.gid == chatMessage.gid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentChatMessage()?.dstuid == chatMessage.dstuid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentChatMessage()?.giftCount == chatMessage.giftCount &&
-            (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentChatMessage()?.hit_count ?: 0) < chatMessage.hit_count
+        else if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.hit_time == chatMessage.hit_time &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.uid == chatMessage.uid &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.gid == chatMessage.gid &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.dstuid == chatMessage.dstuid &&
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.giftCount == chatMessage.giftCount &&
+            (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.hit_count ?: 0) < chatMessage.hit_count
         ) return 2
         return 0
     }
@@ -53,13 +53,13 @@ class GiftDistributionParentAuthView @JvmOverloads constructor(context: Context,
     fun pushMsg(chatMessage: ChatMessage) {
         // The top slot is preferred. If both are busy, the message is dropped here, so callers
         // check isCanPlay first.
-        if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentPlayStatus() == 0) {
+        if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentPlayStatus == 0) {
             // Marked busy before the animation starts, so isCanPlay counts the slot as taken from
             // here on.
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).setCurrentPlayStatus(1)
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentPlayStatus = 1
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).setDataAndStartAnim(chatMessage)
-        } else if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentPlayStatus() == 0) {
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).setCurrentPlayStatus(1)
+        } else if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentPlayStatus == 0) {
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentPlayStatus = 1
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).setDataAndStartAnim(chatMessage)
         }
     }
@@ -78,8 +78,8 @@ class GiftDistributionParentAuthView @JvmOverloads constructor(context: Context,
      * True while at least one slot is free.
      */
     fun isCanPlay(): Boolean {
-        return findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).getCurrentPlayStatus() == 0 ||
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).getCurrentPlayStatus() == 0
+        return findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentPlayStatus == 0 ||
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentPlayStatus == 0
     }
 
     var allPlayEndListener: (() -> Unit)? = null

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountSecurityHelper;
-import com.lorrarel.main.application.MainApplication;
+import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.audio.DynamicTracker;
 import com.lorrarel.main.bean.AcceptSendMsgStateBaseBean;
 import com.lorrarel.main.bean.ActiveGuildGameData;
@@ -32,6 +32,7 @@ import com.lorrarel.main.bean.InitRemindInfo;
 import com.lorrarel.main.bean.LabelBean;
 import com.lorrarel.main.bean.LiveTaskBean;
 import com.lorrarel.main.bean.MainDialogActivityBean;
+import com.lorrarel.main.bean.MBUserInfo;
 import com.lorrarel.main.bean.MainDialogTopActivityBean;
 import com.lorrarel.main.bean.MessageNoticeSetBean;
 import com.lorrarel.main.bean.MicroVideoAttentionBean;
@@ -67,7 +68,7 @@ import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MbLiveGiftClickManager;
-import com.lorrarel.main.common.util.NetworkUtil;
+import com.lorrarel.main.common.util.NetworkUtils;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtils3;
@@ -80,7 +81,7 @@ import com.lorrarel.main.common.util.GsonIteratorUtil;
 import analytics.EventTracker;
 import constants.DialogConfig;
 import crypto.ConfigDecoder;
-import events.ActionDispatcher;
+import events.EventBus;
 import session.AppContext;
 
 import java.lang.ref.SoftReference;
@@ -296,7 +297,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callBack.onBaseResult(null);
                 } else {
                     ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -633,7 +634,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int reason_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onMicroVideoAttention(null, RESULT_DENIED);
                 } else {
                     callback.onMicroVideoAttention(null, RESULT_PENDING);
@@ -658,7 +659,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onFriendList(null);
                 } else {
                     callback.onFriendList(null);
@@ -800,7 +801,7 @@ public class ApiRequestManager {
                 // The boolean tells the caller whether the network was reachable. It is true for
                 // success, for a server rejection, and for a failure with the network up; it is
                 // false only with no network.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onRankingAnchor(null, true);
                 } else {
                     callback.onRankingAnchor(null, false);
@@ -826,7 +827,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onFriendLimit(null);
                 } else {
                     callback.onFriendLimit(null);
@@ -857,17 +858,17 @@ public class ApiRequestManager {
 
                             }
                         }
-                        // Only a positive privacy value replaces MainApplication.privacyValue. A
+                        // Only a positive privacy value replaces NineShowApplication.PRIVACY_POLICY_TIME. A
                         // value of 0 or below keeps the old one.
                         if (roomSystemMsgResult.getPrivacy() > 0) {
-                            MainApplication.privacyValue = roomSystemMsgResult.getPrivacy();
+                            NineShowApplication.PRIVACY_POLICY_TIME = roomSystemMsgResult.getPrivacy();
                         }
-                        MainApplication.oneArAnchorImg = roomSystemMsgResult.getOneArAnchorImg();
-                        MainApplication.placeholder = roomSystemMsgResult.getPlaceholder();
+                        NineShowApplication.oneArAnchorImg = roomSystemMsgResult.getOneArAnchorImg();
+                        NineShowApplication.placeholder = roomSystemMsgResult.getPlaceholder();
                         DialogConfig.showAudoTag = roomSystemMsgResult.getShow_audo_tag();
                         if (roomSystemMsgResult.getPayType() != null) {
-                            DialogConfig.aliPay = roomSystemMsgResult.getPayType().getAli_pay();
-                            DialogConfig.wxPay = roomSystemMsgResult.getPayType().getWx_pay();
+                            DialogConfig.aliPayType = roomSystemMsgResult.getPayType().getAli_pay();
+                            DialogConfig.wxPayType = roomSystemMsgResult.getPayType().getWx_pay();
                         }
 
                         if (roomSystemMsgResult.getPayTypeShow() != null && roomSystemMsgResult.getPayTypeShow().size() > 0) {
@@ -941,7 +942,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onSearchFriend(null);
                 } else {
                     callback.onSearchFriend(null);
@@ -988,7 +989,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.getData(0, null);
                 } else {
                     ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -1062,7 +1063,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.getData(0, null);
                 } else {
                     ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -1402,7 +1403,7 @@ public class ApiRequestManager {
                         if (userInfo.getCode() == 4101) {
                             String token = userInfo.getData().getToken();
                             if (!TextUtils.isEmpty(token)) {
-                                MainApplication.accountManager.updateToken(token);
+                                NineShowApplication.accountManager.updateToken(token);
                             } else {
                                 ToastUtil.showMessage(AppContext.appContext, "token服务器异常");
                             }
@@ -1487,7 +1488,7 @@ public class ApiRequestManager {
                     AppContext.currentUser.setIs_newer(user.getIs_newer());
 
                     //登陆信息保存到本地
-                    MainApplication.accountManager.saveUser(AppContext.currentUser);
+                    NineShowApplication.accountManager.saveUser(AppContext.currentUser);
 
 
                     // A uid that differs from the cached one is adopted and announced through
@@ -1495,7 +1496,7 @@ public class ApiRequestManager {
                     if (user.getUid() != AppContext.currentUser.getUid()) {
                         AppContext.currentUser.setUid(user.getUid());
                         //用户登录了
-                        ActionDispatcher.getInstance().dispatch("action_login_success");
+                        EventBus.getInstance().post("action_login_success");
                     }
 
                     //同步青少年模式状态
@@ -1509,7 +1510,7 @@ public class ApiRequestManager {
                     }
 
                     if (AppContext.currentUser.getIs_anchor() == 1) {//主播退出直播间
-                        ActionDispatcher.getInstance().dispatch("action_anchor_exit_live_room");
+                        EventBus.getInstance().post("action_anchor_exit_live_room");
                     }
                     //登录IM
                     String timUserId = V2TIMManager.getInstance().getLoginUser();
@@ -1519,7 +1520,7 @@ public class ApiRequestManager {
                         AccountManager.loginIm(AppContext.appContext, AppContext.currentUser.getUid() + "");
                     }
                     //刷新用户信息
-                    ActionDispatcher.getInstance().dispatch("action_refresh_user_info");
+                    EventBus.getInstance().post("action_refresh_user_info");
 
                 } catch (Exception e) {
 
@@ -1543,7 +1544,7 @@ public class ApiRequestManager {
                 DynamicNavigator.getInstance().actionCode,
                 (info, msg) -> {
                     if (info != null && info.getCode() == 200 && info.getData() != null) {
-                        callback.onMBUserInfo(info);
+                        callback.onUserInfo(info);
                     }
                     return null;
                 }, (integer, msg) -> {
@@ -1659,7 +1660,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.getData(null, 3);
                 } else {
                     callback.getData(null, 2);
@@ -1709,7 +1710,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.getData(null, 3);
                 } else {
                     callback.getData(null, 2);
@@ -1883,7 +1884,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onActivities(null, RESULT_DENIED);
                 } else {
                     callback.onActivities(null, RESULT_PENDING);
@@ -2090,7 +2091,7 @@ public class ApiRequestManager {
             @Override
             public void onFailure(int error_code, String msg) {
                 // Both branches pass null; only the no-network case shows a toast first.
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onInitRemind(null);
                 } else {
                     ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -2138,7 +2139,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onAnchorPhotos(null, RESULT_DENIED);
                 } else {
                     ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -2205,8 +2206,8 @@ public class ApiRequestManager {
      */
     public void setClientId() {
         NSRequestParams params = new NSRequestParams();
-        // Sends MainApplication.channelName as the client id. The reply is ignored.
-        params.put("cid", MainApplication.channelName);
+        // Sends NineShowApplication.channelName as the client id. The reply is ignored.
+        params.put("cid", NineShowApplication.channelName);
         params.put("os", "1");
         HttpClient.getInstance().postParams("https://api.liveshow.example/tcmsg/tim/setClientId", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
@@ -2238,7 +2239,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.getData(null, 3);
                 } else {
                     callback.getData(null, 2);
@@ -2428,7 +2429,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onAnchorDetail(null, RESULT_DENIED);
                 } else {
                     callback.onAnchorDetail(null, RESULT_PENDING);
@@ -2719,7 +2720,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onDynamicResultPage(null, RESULT_DENIED);
                 } else {
                     callback.onDynamicResultPage(null, RESULT_PENDING);
@@ -2732,6 +2733,68 @@ public class ApiRequestManager {
     /**
      * 查看是否接受消息接口
      */
+    /**
+     * Greets a user: asks whether they accept messages from the current user. The callback gets
+     * 400/401/402 when greeting is refused or limited, otherwise the send-state code (200, 600,
+     * 601 open the chat); see {@link #getAcceptSendMsgState}.
+     */
+    public void sayHello(long uid, final ManagerCallbacks.IntStringCallback callback) {
+        getAcceptSendMsgState(String.valueOf(uid), callback);
+    }
+
+    /** Sends a friend request to {@code userId} with the given remark; see {@link #sendFriendRequest}. */
+    public void addFriend(String userId, String remarkName) {
+        sendFriendRequest(userId, remarkName);
+    }
+
+    /** The anchor of room {@code rid}; see {@link #getRoomAnchorInfo}. */
+    public void getAnchorInfo(int rid, final ManagerCallbacks.DynamicAnchorCallback callback) {
+        getRoomAnchorInfo(rid, callback);
+    }
+
+    /** The gift wall of user {@code uid}, registered under {@code clsObj}; see {@link #getAnchorGiftWall}. */
+    public void getGiftWall(Class clsObj, long uid, ManagerCallbacks.GiftWallDialogCallback callback) {
+        getAnchorGiftWall(clsObj, String.valueOf(uid), callback);
+    }
+
+    /** Whether the pass-check reward of room {@code rid} was received; see {@link #getPassCheckReceiveStatus}. */
+    public void getPassCheckHaveReceive(String rid, final ManagerCallbacks.TwoIntCallback callback) {
+        getPassCheckReceiveStatus(rid, callback);
+    }
+
+    /** The activity to show first on the main page; see {@link #getShowOpenView}. */
+    public void getTopPriorityActivity(JsonHttpResponseHandler<MainDialogTopActivityBean> responseHandler) {
+        getShowOpenView(responseHandler);
+    }
+
+    /** Follows the anchor of {@code roomInfo}; see {@link #followRoomAnchor}. */
+    public void requestAttention(RoomInfo roomInfo, String token, boolean fromPopup, final ManagerCallbacks.IntStringResultCallback callback) {
+        followRoomAnchor(roomInfo, token, fromPopup, callback);
+    }
+
+    /**
+     * The profile of user {@code uid} as seen in room {@code rid}. The callback runs only for a 200
+     * answer that carries data.
+     */
+    public void getUserInfo(boolean isRobot, String uid, int rid, final ManagerCallbacks.MBUserInfoCallback callback) {
+        NSRequestParams params = new NSRequestParams();
+        params.put("uid", uid);
+        params.put("rid", rid);
+        params.put("is_robot", isRobot ? 1 : 0);
+        HttpClient.getInstance().getPlain(UrlConstants.RoomUserInfoUrl, params, new JsonHttpResponseHandler<MBUserInfo>() {
+            @Override
+            public void onSuccess(int resultCode, String body, String msg, MBUserInfo response) {
+                if (response != null && response.getCode() == 200 && response.getData() != null) {
+                    callback.onUserInfo(response);
+                }
+            }
+
+            @Override
+            public void onFailure(int error_code, String msg) {
+            }
+        });
+    }
+
     public void getAcceptSendMsgState(String dstuid, final ManagerCallbacks.IntStringCallback callback) {
         // Runs the same check with an empty form value.
         getAcceptSendMsgStateWithForm(dstuid, "", callback);
@@ -2893,7 +2956,7 @@ public class ApiRequestManager {
                     }
                     return null;
                 }, (integer, msg) -> {
-                    if (NetworkUtil.isNetworkAvailable()) {
+                    if (NetworkUtils.isNetworkAvailable()) {
                         callback.onMBLive3V3Data(null);
                     } else {
                         ToastUtil.showLongToast(AppContext.appContext.getResources().getString(R.string.request_no_network));
@@ -2923,7 +2986,7 @@ public class ApiRequestManager {
 
             @Override
             public void onFailure(int error_code, String msg) {
-                if (NetworkUtil.isNetworkAvailable()) {
+                if (NetworkUtils.isNetworkAvailable()) {
                     callback.onDynamicResult(null, RESULT_DENIED, "");
                 } else {
                     callback.onDynamicResult(null, RESULT_PENDING, "");

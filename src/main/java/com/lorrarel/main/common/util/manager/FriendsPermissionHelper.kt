@@ -26,6 +26,18 @@ class FriendsPermissionHelper private constructor(private val activity: Componen
         fun create(activity: ComponentActivity): FriendsPermissionHelper {
             return FriendsPermissionHelper(activity)
         }
+
+        /** Asks for the notification permission (API 33+) unless it is already granted. */
+        fun requestNotificationPermission(activity: android.app.Activity) {
+            if (android.os.Build.VERSION.SDK_INT < 33) return
+            val permission = "android.permission.POST_NOTIFICATIONS"
+            if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission)
+                != android.content.pm.PackageManager.PERMISSION_GRANTED) {
+                androidx.core.app.ActivityCompat.requestPermissions(activity, arrayOf(permission), REQUEST_NOTIFICATION_PERMISSION)
+            }
+        }
+
+        const val REQUEST_NOTIFICATION_PERMISSION = 1033
     }
 
     /**

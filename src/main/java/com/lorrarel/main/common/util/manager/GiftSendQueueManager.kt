@@ -137,4 +137,10 @@ class GiftSendQueueManager {
     interface GiftSendListener {
         fun onSuccess(rawJsonResponse: String)
     }
+
+    /** The listener under the name the gift panel uses. */
+    interface Callback : GiftSendListener
+
+    /** Same as [setOnSendGiftListener]. */
+    fun setCallback(callback: Callback) = setOnSendGiftListener(callback)
 }

@@ -149,7 +149,7 @@ object LeaveRoomDialogManager {
             if (LeaveRoomDialogManager.stackDialog == null) {
                 LeaveRoomDialogManager.stackDialog = LeaveRoomStackDialog(context, roomInfo.artistuid)
             }
-            EventTracker.onStartEvent("999144")
+            EventTracker.onEvent("999144")
             // Shown only when width/height < 0.8. For example, 1080x2340 gives about 0.46 and
             // shows, while 2340x1080 gives about 2.17 and does not.
             if ((DensityUtil.getScreenWidth(context) * 1.0 / (DensityUtil.getScreenHeight(context) * 1.0)).toFloat() < 0.8) {
@@ -169,7 +169,7 @@ object LeaveRoomDialogManager {
                 LeaveRoomDialogManager.normalDialog?.show()
             }
 
-            EventTracker.onStartEvent("999140")
+            EventTracker.onEvent("999140")
             // Written even when the aspect check kept the dialog hidden.
             appConfig.setLastShowTime(System.currentTimeMillis())
 

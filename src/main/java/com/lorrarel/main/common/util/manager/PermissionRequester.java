@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentActivity;
 import analytics.EventTracker;
 
 
-import permissions.PermissionHelper;
+import com.permissionx.guolindev.PermissionX;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.view.CommonContansPermissionTipDialog;
@@ -24,7 +24,7 @@ import com.permissionx.guolindev.callback.RequestCallback;
 
 /**
  * Shared entry point for runtime permission requests. Each request method shows a
- * usage-explanation dialog first, asks through PermissionHelper, dismisses the dialog on the
+ * usage-explanation dialog first, asks through PermissionX, dismisses the dialog on the
  * result or on the jump to settings, and calls AllGrantedCallback only when access counts as
  * granted.
  */
@@ -54,7 +54,7 @@ public class PermissionRequester {
 
     public boolean hasRecordAudioPermission(Context context) {
         if (context == null) return false;
-        return PermissionHelper.isGranted(context, Manifest.permission.RECORD_AUDIO);
+        return PermissionX.isGranted(context, Manifest.permission.RECORD_AUDIO);
     }
 
     /***
@@ -66,19 +66,19 @@ public class PermissionRequester {
         }
         // When the permission is already held, the callback runs synchronously inside this call.
         // Otherwise it runs later from the result listener, and never on denial.
-        if (!PermissionHelper.isGranted(fragmentActivity, Manifest.permission.RECORD_AUDIO)) {
+        if (!PermissionX.isGranted(fragmentActivity, Manifest.permission.RECORD_AUDIO)) {
             // Shown before the system prompt so the usage explanation stays visible until the
             // result or the settings jump dismisses it.
             CommonContansPermissionTipDialog permissionTipDialog = new CommonContansPermissionTipDialog(fragmentActivity, "麦克风权限使用说明", "开播上麦时，录制视频或音频使用");
             permissionTipDialog.show();
-            PermissionHelper.init(fragmentActivity)
+            PermissionX.init(fragmentActivity)
                     .permissions(Manifest.permission.RECORD_AUDIO)
-                    .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .forwardToSettings(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                             try {
@@ -122,7 +122,7 @@ public class PermissionRequester {
 
     public boolean hasCameraPermission(Context context) {
         if (context == null) return false;
-        return PermissionHelper.isGranted(context, Manifest.permission.CAMERA); // 已获得权限，返回 true
+        return PermissionX.isGranted(context, Manifest.permission.CAMERA); // 已获得权限，返回 true
     }
 
     /***
@@ -132,18 +132,18 @@ public class PermissionRequester {
         if (fragmentActivity == null) {
             return;
         }
-        if (!PermissionHelper.isGranted(fragmentActivity, Manifest.permission.CAMERA)) {
+        if (!PermissionX.isGranted(fragmentActivity, Manifest.permission.CAMERA)) {
             CommonContansPermissionTipDialog permissionTipDialog = new CommonContansPermissionTipDialog(fragmentActivity, "相机权限使用说明", "用于录制视频或音频、发布视频动态、发送图片会话消息");
             permissionTipDialog.show();
-            PermissionHelper.init(fragmentActivity)
+            PermissionX.init(fragmentActivity)
                     .permissions(Manifest.permission.CAMERA)
-                    .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
 
                         }
                     })
-                    .forwardToSettings(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                             try {
@@ -196,7 +196,7 @@ public class PermissionRequester {
 
         boolean granted = true;
         for (String perm : perms) {
-            if (!PermissionHelper.isGranted(fragmentActivity, perm)) {
+            if (!PermissionX.isGranted(fragmentActivity, perm)) {
                 granted = false;
             }
         }
@@ -209,14 +209,14 @@ public class PermissionRequester {
 
         CommonContansPermissionTipDialog permissionTipDialog = new CommonContansPermissionTipDialog(fragmentActivity, "相册权限、麦克风权限及文件权限使用说明", "用于录制视频或音频、发布图片动态、发布短视频");
         permissionTipDialog.show();
-        PermissionHelper.init(fragmentActivity)
-                .permissionList(perms)
-                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+        PermissionX.init(fragmentActivity)
+                .permissions(perms)
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsCallback() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -280,14 +280,14 @@ public class PermissionRequester {
 
         CommonContansPermissionTipDialog permissionTipDialog = new CommonContansPermissionTipDialog(fragmentActivity, "相机权限及文件权限使用说明", "用于更换头像、更换直播封面、发布图片动态");
         permissionTipDialog.show();
-        PermissionHelper.init(fragmentActivity)
-                .permissionList(perms)
-                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+        PermissionX.init(fragmentActivity)
+                .permissions(perms)
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsCallback() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -340,19 +340,48 @@ public class PermissionRequester {
                 });
     }
 
+    /** Whether the start-up permission (phone state) asked for under {@link #requestCode} is granted. */
+    public boolean hasPermissions(Context context) {
+        return hasReadPhoneStatePermission(context);
+    }
+
+    /** Asks for camera and microphone; the callback runs once both are granted. */
+    public void requestCameraAndMicrophone(FragmentActivity fragmentActivity, AllGrantedCallback allGrantedCallback) {
+        if (fragmentActivity == null) {
+            return;
+        }
+        String[] perms = {Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO};
+        if (PermissionX.isGranted(fragmentActivity, perms[0]) && PermissionX.isGranted(fragmentActivity, perms[1])) {
+            if (allGrantedCallback != null) {
+                allGrantedCallback.allGranted();
+            }
+            return;
+        }
+        requestPermissions(fragmentActivity, perms, null, (allGranted, grantedList, deniedList) -> {
+            if (allGranted && allGrantedCallback != null) {
+                allGrantedCallback.allGranted();
+            }
+        });
+    }
+
+    /** Asks for the storage (media) permissions; same as {@link #requestStoragePermission}. */
+    public void requestStorage(FragmentActivity fragmentActivity, AllGrantedCallback allGrantedCallback) {
+        requestStoragePermission(fragmentActivity, allGrantedCallback);
+    }
+
     public boolean hasReadPhoneStatePermission(Context context) {
         if (context == null) return false;
-        return PermissionHelper.isGranted(context, Manifest.permission.READ_PHONE_STATE);
+        return PermissionX.isGranted(context, Manifest.permission.READ_PHONE_STATE);
     }
 
     public boolean hasReadPhoneStateGranted(Context context) {
         if (context == null) return false;
-        return PermissionHelper.isGranted(context, Manifest.permission.READ_PHONE_STATE);
+        return PermissionX.isGranted(context, Manifest.permission.READ_PHONE_STATE);
     }
 
     public boolean hasWriteStoragePermission(Context context) {
         if (context == null) return false;
-        return PermissionHelper.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        return PermissionX.isGranted(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     /**
@@ -363,20 +392,20 @@ public class PermissionRequester {
             return;
         }
         // Both calendar permissions are requested again if either one is missing.
-        if (!PermissionHelper.isGranted(fragmentActivity, Manifest.permission.WRITE_CALENDAR) || !PermissionHelper.isGranted(fragmentActivity, Manifest.permission.READ_CALENDAR)) {
+        if (!PermissionX.isGranted(fragmentActivity, Manifest.permission.WRITE_CALENDAR) || !PermissionX.isGranted(fragmentActivity, Manifest.permission.READ_CALENDAR)) {
             CommonContansPermissionTipDialog permissionDialog = new CommonContansPermissionTipDialog(fragmentActivity, "日历权限使用说明", "用于添加任务时，通过声音、图标进行提醒");
             permissionDialog.show();
-            PermissionHelper.init(fragmentActivity)
+            PermissionX.init(fragmentActivity)
                     .permissions(
                             Manifest.permission.WRITE_CALENDAR,
                             Manifest.permission.READ_CALENDAR
                     )
-                    .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .forwardToSettings(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                             try {
@@ -420,14 +449,14 @@ public class PermissionRequester {
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
-        PermissionHelper.init(fragmentActivity)
-                .permissionList(perms)
-                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+        PermissionX.init(fragmentActivity)
+                .permissions(perms)
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsCallback() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -469,14 +498,14 @@ public class PermissionRequester {
         if (!tipDialog.isShowing()) {
             tipDialog.show();
         }
-        PermissionHelper.init(fragmentActivity)
-                .permissionList(perms)
-                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+        PermissionX.init(fragmentActivity)
+                .permissions(perms)
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsCallback() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -528,17 +557,17 @@ public class PermissionRequester {
 
         // The request names the two external-storage permissions directly, while the up-front
         // check used getStoragePermissions().
-        PermissionHelper.initFragment(fragment)
+        PermissionX.init(fragment)
                 .permissions(
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsCallback() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {
@@ -624,7 +653,7 @@ public class PermissionRequester {
     public final boolean allPermissionsGranted(Context context, List<String> perms) {
         boolean allGranted = true;
         for (String perm : perms) {
-            if (!PermissionHelper.isGranted(context, perm)) {
+            if (!PermissionX.isGranted(context, perm)) {
                 allGranted = false;
             }
         }
@@ -645,14 +674,14 @@ public class PermissionRequester {
             return;
         }
         // 请求权限
-        PermissionHelper.init(fragmentActivity)
+        PermissionX.init(fragmentActivity)
                 .permissions(permissions)
-                .explainReason(new ExplainReasonCallbackWithBeforeParam() {
+                .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
                     }
                 })
-                .forwardToSettings(new ForwardToSettingsCallback() {
+                .onForwardToSettings(new ForwardToSettingsCallback() {
                     @Override
                     public void onForwardToSettings(com.permissionx.guolindev.request.ForwardScope scope, List<String> deniedList) {
                         try {

@@ -132,9 +132,9 @@ public class ToggleHomePageTypeManager {
             ra_layout.setVisibility(View.VISIBLE);
             bga_banner.setAutoPlayAble(advertiseInfos.size() > 1);
 
-            BGABanner.b_2 bannerAdapter = new BGABanner.b_2<View, AdvertiseInfo>() {
+            BGABanner.BannerAdapter bannerAdapter = new BGABanner.BannerAdapter<View, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, View itemView, AdvertiseInfo model, int
+                public void fillBannerItem(BGABanner banner, View itemView, AdvertiseInfo model, int
                         position) {
                     if (model != null) {
                         ImageView iv_show = itemView.findViewById(R.id.iv_show);
@@ -145,9 +145,9 @@ public class ToggleHomePageTypeManager {
             bga_banner.setAdapter(bannerAdapter);
             // bannerList is the same list as advertiseInfos, which the click handler indexes into.
             bga_banner.setData(R.layout.layout_items_banner_for, bannerList, null);
-            bga_banner.setDelegate(new BGABanner.d_2<View, AdvertiseInfo>() {
+            bga_banner.setDelegate(new BGABanner.BannerDelegate<View, AdvertiseInfo>() {
                 @Override
-                public void a(BGABanner banner, View itemView, AdvertiseInfo model, int position) {
+                public void onBannerItemClick(BGABanner banner, View itemView, AdvertiseInfo model, int position) {
                     // Taps that isFastDoubleClick flags are dropped, so one advert is not opened
                     // twice.
                     if (CommonUtils2.isFastDoubleClick()) {

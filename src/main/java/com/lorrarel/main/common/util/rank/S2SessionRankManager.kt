@@ -48,7 +48,7 @@ import com.lorrarel.main.view.dialog.RankSvgGuardDialog
 import com.lorrarel.main.view.rank.RankAnchorInfoMonitorView
 import com.lorrarel.main.view.rank.RankEventPkResultDialog
 import com.lorrarel.main.view.rank.RankFirstKillIconDialog
-import com.lorrarel.main.view.rank.RankPropsLayout
+import com.lorrarel.main.view.RankPropsLayout
 import com.lorrarel.main.view.setVisibleOrGone
 import com.lorrarel.main.view.setVisibleOrInvisible
 import com.lorrarel.main.view.dpIntToPx
@@ -56,7 +56,7 @@ import com.lorrarel.main.view.truncateWithEllipsis
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import events.ActionEventBus
+import events.EventBus
 import io.reactivex.Observable
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -177,6 +177,9 @@ class S2SessionRankManager(
          * and 6..7. When pecialText is absent, indexOf gives -1, setSpan throws, and the method
          * returns null.
          */
+        fun buildRankText(title: String?, content: String?, pecialText: String?): Spannable? =
+            buildHighlightSpan(title, content, pecialText)
+
         fun buildHighlightSpan(title: String?, content: String?, pecialText: String?): Spannable? {
             if (content != null && content.isNotEmpty()) {
                 try {
@@ -914,7 +917,7 @@ class S2SessionRankManager(
         val bundle = Bundle().apply {
             putBoolean("is_show", true)
         }
-        ActionEventBus.getInstance().post("action_pk_view_is_show", bundle)
+        EventBus.getInstance().post("action_pk_view_is_show", bundle)
         pkLayout?.setVisibleOrGone(true)
         pkBottomLayout?.setVisibleOrGone(true)
         val currentFragment = fragment
@@ -1099,7 +1102,7 @@ class S2SessionRankManager(
                 object : SVGAParser.ParseCompletion {
                     override fun onComplete(videoItem: SVGAVideoEntity) {
                         progressSvga?.setVideoItem(videoItem)
-                        progressSvga?.z()
+                        progressSvga?.startAnimation()
                     }
 
                     override fun onError() {
@@ -1198,7 +1201,7 @@ class S2SessionRankManager(
         val bundle = Bundle().apply {
             putBoolean("is_show", false)
         }
-        ActionEventBus.getInstance().post("action_pk_view_is_show", bundle)
+        EventBus.getInstance().post("action_pk_view_is_show", bundle)
     }
 
     private fun showDemonsInvade() {
@@ -1428,8 +1431,8 @@ class S2SessionRankManager(
     }
 
     private fun releaseSvga() {
-        progressSvga?.F()
-        progressSvga?.m()
+        progressSvga?.stopAnimation()
+        progressSvga?.clear()
         progressSvga = null
     }
 

@@ -41,7 +41,7 @@ import com.lorrarel.main.view.PkStartSvgKlevelManagerView
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.rank.RankEventPkResultDialog
-import com.lorrarel.main.view.rank.RankPropsLayout
+import com.lorrarel.main.view.RankPropsLayout
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.runOnBackground
 import com.lorrarel.main.view.setVisibleOrGone
@@ -52,7 +52,7 @@ import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
 import io.reactivex.disposables.Disposable
-import events.EventNotifier
+import events.EventBus
 import session.AppContext
 import java.lang.ref.SoftReference
 import java.util.LinkedList
@@ -209,7 +209,7 @@ class S3RankLittleManager(
         }
         val bundle = Bundle()
         bundle.putBoolean("is_show", false)
-        EventNotifier.getInstance().post("action_pk_view_is_show", bundle)
+        EventBus.getInstance().post("action_pk_view_is_show", bundle)
     }
 
     // 设置PK布局
@@ -360,7 +360,7 @@ class S3RankLittleManager(
                 LogUtil.logDebug(" isPlay onMainThread")
                 sjTaskTipsSvga?.setVisibleOrGoneNullable(true)
                 sjTaskTipsSvga?.setVideoItem(entity)
-                sjTaskTipsSvga?.z()
+                sjTaskTipsSvga?.startAnimation()
             })
         }
     }
@@ -729,7 +729,7 @@ class S3RankLittleManager(
         updatePkTitle(rankDataInfo)
         val bundle = Bundle()
         bundle.putBoolean("is_show", true)
-        EventNotifier.getInstance().post("action_pk_view_is_show", bundle)
+        EventBus.getInstance().post("action_pk_view_is_show", bundle)
 
         pkLayout?.setVisibleOrGone(true)
         pkBottomLayout?.setVisibleOrGone(true)
@@ -858,11 +858,11 @@ class S3RankLittleManager(
 
     private fun playProgressSvga() {
         if (progressSvga != null) {
-            val svgaParser = SVGAParser.i.d()
-            svgaParser.s("anim_pk_progress_bar.svga", object : SVGAParser.ParseCompletion {
+            val svgaParser = SVGAParser.shareParser()
+            svgaParser.decodeFromAssets("anim_pk_progress_bar.svga", object : SVGAParser.ParseCompletion {
                 override fun onComplete(videoItem: SVGAVideoEntity) {
                     progressSvga?.setVideoItem(videoItem)
-                    progressSvga?.z()
+                    progressSvga?.startAnimation()
                 }
 
                 override fun onError() {
@@ -966,8 +966,8 @@ class S3RankLittleManager(
     }
 
     private fun releaseProgressSvga() {
-        progressSvga?.F()
-        progressSvga?.m()
+        progressSvga?.stopAnimation()
+        progressSvga?.clear()
         progressSvga = null
     }
 

@@ -11,7 +11,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.ViewStub
 import android.widget.ImageView
-import app.GlobalState
+import session.GlobalState
 import com.lorrarel.base.utils.NineShowFilePathManager
 import com.lorrarel.main.R
 import com.lorrarel.main.application.NineShowApplication
@@ -32,7 +32,7 @@ import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import com.opensource.svgaplayer.i_2
+import com.opensource.svgaplayer.SVGASoundManager
 import events.EventBus
 import java.io.File
 import java.io.FileInputStream
@@ -94,6 +94,12 @@ class AssociatedFlipLiveSvgManager {
      * The getter creates the instance on first read, so getInstanceLazy's !! cannot throw.
      */
     companion object {
+        /**
+         * This companion under the names Java callers reach it by.
+         */
+        @JvmField
+        val companion = this
+
         @SuppressLint("StaticFieldLeak")
         var instance: AssociatedFlipLiveSvgManager? = null
             get() {
@@ -199,14 +205,14 @@ class AssociatedFlipLiveSvgManager {
      */
     fun inflateView(mRoot: ViewStub) {
         stubView = mRoot
-        i_2.e()
+        SVGASoundManager.init()
         mRoot.layoutResource = R.layout.ns_hotword_video_liveroom_gift
         val inflated = mRoot.inflate()
         val svgaImageView = inflated.findViewById<SVGAImageView>(R.id.ns_svg)
         val giftView = inflated.findViewById<LiveRoomShareGiftView>(R.id.mblive_video_gift_anim)
         svgaViewRef = SoftReference(svgaImageView)
         giftViewRef = SoftReference(giftView)
-        svgaParser = SVGAParser.d()
+        svgaParser = SVGAParser.shareParser()
         setupCallbacks()
     }
 
@@ -297,15 +303,15 @@ class AssociatedFlipLiveSvgManager {
         // The URL is base + gid + ".svga", for example gid 123 gives ".../mgift123.svga". Gids 500
         // and 2000 use the "mgift_" prefix, giving ".../mgift_500.svga", and -999999 uses a fixed
         // file.
-        ref.element = ConfigManager.getInstance().resolveUrl("https://img.gift-cdn.example/resource/mobile/newSvga/mgift") + currentGift?.gid?.toString() + svgaSuffix
+        ref.element = ConfigManager.getInstance().replaceResourceDomain("https://img.gift-cdn.example/resource/mobile/newSvga/mgift") + currentGift?.gid?.toString() + svgaSuffix
         if (currentGift?.gid == 500 || currentGift?.gid == 2000) {
             ref.element = ConfigManager.getInstance()
-                .resolveUrl("https://img.gift-cdn.example/resource/mobile/newSvga/mgift_") + (currentGift?.gid?.toString() ?: "null") + svgaSuffix
+                .replaceResourceDomain("https://img.gift-cdn.example/resource/mobile/newSvga/mgift_") + (currentGift?.gid?.toString() ?: "null") + svgaSuffix
         }
         if (currentGift?.gid == -999999) {
             ref.element =
                 ConfigManager.getInstance()
-                    .resolveUrl("https://img.gift-cdn.example/resource/mobile/activity/heart2022/wish_finished.svga")
+                    .replaceResourceDomain("https://img.gift-cdn.example/resource/mobile/activity/heart2022/wish_finished.svga")
         }
         svgaViewRef?.get()?.apply {
             visibility = View.VISIBLE
@@ -353,7 +359,7 @@ class AssociatedFlipLiveSvgManager {
                 }
 
                 setVideoItem(videoItem, dynamic)
-                z()
+                startAnimation()
             } else {
                 val svgParse = ParseCallback(this, this@AssociatedFlipLiveSvgManager,ref)
                 val version =
@@ -506,7 +512,7 @@ class AssociatedFlipLiveSvgManager {
         } else {
             val videoUrl =
                 ConfigManager.getInstance()
-                    .resolveUrl("https://img.gift-cdn.example/resource/mobile/phoneGiftMp4/mgift") + gid + mp4Suffix + "?v=" + version
+                    .replaceResourceDomain("https://img.gift-cdn.example/resource/mobile/phoneGiftMp4/mgift") + gid + mp4Suffix + "?v=" + version
             // The busy flag is cleared while the file downloads, so other queued gifts can play in
             // the meantime. The download callback puts this gift back at the tail of the queue.
             stubView?.setTag(R.id.tag_svg_anim, null)
@@ -624,8 +630,8 @@ class AssociatedFlipLiveSvgManager {
      */
     fun release() {
         svgaViewRef?.apply {
-            get()?.F()
-            get()?.m()
+            get()?.stopAnimation()
+            get()?.clear()
             svgaViewRef = null
         }
         giftViewRef?.apply {
@@ -640,7 +646,7 @@ class AssociatedFlipLiveSvgManager {
             removeCallbacks(null)
             stubView = null
         }
-        i_2.k()
+        SVGASoundManager.release()
     }
 
     private class ParseCallback(
@@ -681,7 +687,7 @@ class AssociatedFlipLiveSvgManager {
             SvgaMemoryCache.getInstance()
                 .put(manager.currentGift?.gid?.toString() ?: "null", videoItem)
             view.setVideoItem(videoItem,dynamic)
-            view.z()
+            view.startAnimation()
         }
 
         /**

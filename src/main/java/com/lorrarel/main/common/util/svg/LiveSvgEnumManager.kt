@@ -38,7 +38,7 @@ import com.lorrarel.main.view.dpToPx
 import com.opensource.svgaplayer.SVGADynamicEntity
 import com.opensource.svgaplayer.SVGAImageView
 import com.opensource.svgaplayer.SVGAParser
-import com.opensource.svgaplayer.i_2
+import com.opensource.svgaplayer.SVGASoundManager
 import events.EventBus
 import java.io.File
 import java.io.FileInputStream
@@ -90,6 +90,14 @@ class LiveSvgEnumManager {
     private val svgaSuffix = ".svga"
     private val mp4Suffix = ".mp4"
     companion object {
+        /**
+         * This companion under the names Java callers reach it by.
+         */
+        @JvmField
+        val companion = this
+
+        fun getInstance(): LiveSvgEnumManager = getOrCreateInstance()
+
         @SuppressLint("StaticFieldLeak")
         private var instance: LiveSvgEnumManager? = null
             get() {
@@ -232,14 +240,14 @@ class LiveSvgEnumManager {
 
     fun attachView(mRoot: ViewStub) {
         viewStub = mRoot
-        i_2.e.e()
+        SVGASoundManager.init()
         mRoot.setLayoutResource(R.layout.ns_hotword_video_liveroom_gift)
         val svgMRoot = mRoot.inflate()
         val svgaImageView = svgMRoot.findViewById<SVGAImageView>(R.id.ns_svg)
         val view = svgMRoot.findViewById<LiveRoomShareGiftView>(R.id.mblive_video_gift_anim)
         svgaViewRef = SoftReference(svgaImageView)
         giftViewRef = SoftReference(view)
-        svgaParser = SVGAParser.i.d()
+        svgaParser = SVGAParser.shareParser()
         bindCallbacks()
     }
 
@@ -267,7 +275,7 @@ class LiveSvgEnumManager {
         svgaImageView.fillMode = SVGAImageView.FillMode.Clear
         val cachedItem = SvgaMemoryCache.getInstance().get(currentGift?.gid.toString())
         if (!AppPrefs.getInstance().isSoundEnabled) {
-            i_2.e.m(0f, cachedItem)
+            SVGASoundManager.setVolume(0f, cachedItem)
         }
         // Memory hit: builds the dynamic entity and starts at once, skipping disk and network.
         if (cachedItem != null) {
@@ -303,15 +311,15 @@ class LiveSvgEnumManager {
                                     0f,
                                     true
                                 )
-                            dynamicEntity.A(staticLayout, it.key)
+                            dynamicEntity.setDynamicText(staticLayout, it.key)
                         } else {
-                            dynamicEntity.w(it.resUrl, it.key)
+                            dynamicEntity.setDynamicImage(it.resUrl, it.key)
                         }
                     }
                 }
             }
-            svgaImageView.x(cachedItem, dynamicEntity)
-            svgaImageView.z()
+            svgaImageView.setVideoItem(cachedItem, dynamicEntity)
+            svgaImageView.startAnimation()
             addDisplayTextViews(svgaImageView.parent)
             return
         }
@@ -347,11 +355,11 @@ class LiveSvgEnumManager {
             }.run {
                 // Uses the local file only if it exists and is non-empty.
                 if (exists() && getFileLength(this) > 0) {
-                    svgaParser?.v(FileInputStream(this), this.absolutePath, parseCompletion, true, null, null)
+                    svgaParser?.decodeFromInputStream(FileInputStream(this), this.absolutePath, parseCompletion, true, null, null)
                 } else {
                     // Otherwise parses straight from the URL for this play and downloads the
                     // versioned file for later plays.
-                    try { svgaParser?.z(URL(url), parseCompletion, null) }
+                    try { svgaParser?.decodeFromURL(URL(url), parseCompletion, null) }
                     catch (e: MalformedURLException) { e.printStackTrace() }
                     downloadSvga("${url}?v=$version", gid, version)
                 }
@@ -559,8 +567,8 @@ class LiveSvgEnumManager {
 
     fun release() {
         svgaViewRef?.get()?.apply {
-            F()
-            m()
+            stopAnimation()
+            clear()
         }
         svgaViewRef = null
         giftViewRef?.get()?.apply {
@@ -580,7 +588,7 @@ class LiveSvgEnumManager {
             removeCallbacks(null)
         }
         viewStub = null
-        i_2.e.k()
+        SVGASoundManager.release()
     }
 
     /**

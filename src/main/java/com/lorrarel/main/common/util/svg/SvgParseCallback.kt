@@ -57,9 +57,9 @@ class SvgParseCallback(
                                     0f,
                                     true
                                 )
-                            dynamicEntity.A(staticLayout, it.key)
+                            dynamicEntity.setDynamicText(staticLayout, it.key)
                         }else{
-                            dynamicEntity.w(it.resUrl, it.key)
+                            dynamicEntity.setDynamicImage(it.resUrl, it.key)
                         }
                     }
                 }
@@ -70,8 +70,8 @@ class SvgParseCallback(
         if(manager.currentGift?.svgRes == null || manager.currentGift?.svgRes?.size == 0) {
             SvgaMemoryCache.getInstance().put(manager.currentGift?.gid.toString(), videoItem)
         }
-        view.x(videoItem, dynamicEntity)
-        view.z()
+        view.setVideoItem(videoItem, dynamicEntity)
+        view.startAnimation()
 
         manager.addDisplayTextViews(view.parent)
     }

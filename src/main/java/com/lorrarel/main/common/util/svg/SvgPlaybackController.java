@@ -50,7 +50,7 @@ public class SvgPlaybackController implements SVGACallback {
     public void loadAndPlay() {
         if (this.pendingFiles.size() > 0) {
             try {
-                this.parser.J(this.pendingFiles.getFirst() + ".svga", new SVGAParser.ParseCompletion() {
+                this.parser.decodeFromAssets(this.pendingFiles.getFirst() + ".svga", new SVGAParser.ParseCompletion() {
                     @Override
                     public void onComplete(SVGAVideoEntity videoItem) {
                         // The entity is handed to the callback before the drawable is shown, so
@@ -61,7 +61,7 @@ public class SvgPlaybackController implements SVGACallback {
                         	callback.onEntityReady(pendingFiles.getFirst(), svgaDynamicEntity);
                         }
                         imageView.setImageDrawable(drawable);
-                        imageView.z();
+                        imageView.startAnimation();
                     }
 
                     @Override
@@ -88,16 +88,16 @@ public class SvgPlaybackController implements SVGACallback {
 
     public void stop() {
         if (this.imageView != null) {
-            this.imageView.G(true);
-            this.imageView.m();
+            this.imageView.stopAnimation(true);
+            this.imageView.clear();
         }
     }
 
     public final void showFinalFrame() {
         SVGADrawable drawable = (SVGADrawable) imageView.getDrawable();
         if (this.fixedFrame == -1) {
-            imageView.F();
-            imageView.stepToFrame( drawable.c(),false);
+            imageView.stopAnimation();
+            imageView.stepToFrame( drawable.getCurrentFrame(),false);
         } else {
             // A fixed frame keeps playing from there (andPlay true). The default path holds still
             // instead.

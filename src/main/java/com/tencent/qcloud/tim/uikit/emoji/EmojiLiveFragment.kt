@@ -16,7 +16,7 @@ import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.lorrarel.main.common.util.LiveRoomStateHolder
 import com.tencent.qcloud.tim.uikit.R
-import events.EventDispatcher
+import events.EventBus
 import kotlinx.android.synthetic.main.fragment_custom_emoji.*
 import session.AppContext
 
@@ -90,7 +90,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
             commonDialog = CommonDialog(activity).apply {
                 setRightButtonClick {
                     LiveRoomStateHolder.rankLiveData.value = 1
-                    EventDispatcher.getInstance().post("show_true_love")
+                    EventBus.getInstance().post("show_true_love")
                 }
             }
         }

@@ -21,7 +21,7 @@ import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.common.net.EmojiManager
 import com.lorrarel.main.common.util.JsonViewUtils
 import com.lorrarel.main.common.util.ToastUtil
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundTextView
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.component.dialog.BaseUnregistrarBottomSheetFragmentDialog
 
@@ -65,7 +65,7 @@ class EmojiReturnSearchDialog constructor(
         }
         // Asks for the keyboard 100 ms later, after the view is in place.
         etEmojiSearch?.postDelayed({
-            KeyboardUtil.showSoftInput(etEmojiSearch)
+            KeyboardUtil.showKeyboard(etEmojiSearch)
         }, 100)
         // Registered before the key is set below, so setting the key also updates the search
         // button.
@@ -123,7 +123,7 @@ class EmojiReturnSearchDialog constructor(
                 EmojiManager.searchEmojisByLocation(searchKey.toString(),1,showType,{
                     noData()
                 })
-                KeyboardUtil.hideSoftInput(etEmojiSearch)
+                KeyboardUtil.hideKeyboard(etEmojiSearch)
             }
         }
     }

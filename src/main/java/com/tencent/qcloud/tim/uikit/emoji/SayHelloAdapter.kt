@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.bean.EmojiSayHello
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.JsonViewUtils
-import com.lorrarel.main.view.RoundConstraintLayout
+import com.lorrarel.main.view.shape.RoundConstraintLayout
 import com.tencent.qcloud.tim.uikit.R
 
 class SayHelloAdapter :

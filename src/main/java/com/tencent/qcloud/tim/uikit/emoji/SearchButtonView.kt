@@ -6,7 +6,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.lorrarel.main.view.RoundFrameLayout
+import com.lorrarel.main.view.shape.RoundFrameLayout
 import com.tencent.qcloud.tim.uikit.R
 
 class SearchButtonView @JvmOverloads constructor(

@@ -13,12 +13,13 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.tencent.qcloud.tim.uikit.R;
+import com.tencent.qcloud.tim.uikit.component.dialog.BaseDialog;
 
 /**
  * Two-button confirm dialog. Instances come only from create(), and every public setter returns
  * this for chaining.
  */
-public class CommonDialog extends BaseFileCommonDialog implements View.OnClickListener {
+public class CommonDialog extends BaseDialog implements View.OnClickListener {
     private TextView mTvCancel;
     private View mTitleBottomView;
     private View mVerticalLineView;

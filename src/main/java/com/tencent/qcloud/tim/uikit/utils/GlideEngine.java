@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
-import imageengine.CallTracker;
+import com.selector.picture.engine.ImageEngine;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
@@ -20,7 +20,7 @@ import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
  * Process-wide singleton. The constructor is private, so getInstance is the only way to get the
  * object.
  */
-public class GlideEngine implements CallTracker {
+public class GlideEngine implements ImageEngine {
 
     private static GlideEngine instance;
 

@@ -15,14 +15,14 @@ import com.tencent.qcloud.tim.uikit.dialog.CommonPermissionSearchTipDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import permission.PermissionHelper;
+import com.permissionx.guolindev.PermissionX;
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
 import com.permissionx.guolindev.callback.ForwardToSettingsCallback;
 import com.permissionx.guolindev.callback.RequestCallback;
 
 
 /**
- * Shared instance that wraps PermissionHelper requests. While a system prompt is pending it shows
+ * Shared instance that wraps PermissionX requests. While a system prompt is pending it shows
  * a tip dialog explaining why the permission is needed, and it dismisses that dialog when the
  * request resolves or moves on to settings. Because the instance is shared, voiceTipDialog and
  * adPermissionTipDialog are shared by every caller.
@@ -52,7 +52,7 @@ public class PermissionManager {
         // Checks every entry without stopping early. An empty list returns true.
         boolean allGranted = true;
         for (String permission : permissions) {
-            if (!PermissionHelper.isPermissionGranted(context, permission)) {
+            if (!PermissionX.isGranted(context, permission)) {
                 allGranted = false;
             }
         }
@@ -110,7 +110,7 @@ public class PermissionManager {
             return;
         }
         // If already granted, the callback runs at once and no dialog is shown.
-        if (PermissionHelper.isPermissionGranted(activity, android.Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionX.isGranted(activity, android.Manifest.permission.RECORD_AUDIO)) {
             if (callBack != null) {
                 callBack.allGranted();
             }
@@ -120,14 +120,14 @@ public class PermissionManager {
             CommonPermissionSearchTipDialog commonPermissionTipDialog = new CommonPermissionSearchTipDialog(activity,
                     "麦克风权限使用说明", "开播上麦时，录制视频或音频使用");
             commonPermissionTipDialog.show();
-            PermissionHelper.createRequest(activity)
-                    .addPermission(android.Manifest.permission.RECORD_AUDIO) //申请录音权限
-                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
+            PermissionX.init(activity)
+                    .permissions(android.Manifest.permission.RECORD_AUDIO) //申请录音权限
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             if (commonPermissionTipDialog != null){
@@ -139,7 +139,7 @@ public class PermissionManager {
                                     "设置","取消");
                         }
                     })
-                    .setResultCallback(new RequestCallback() {
+                    .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             if (commonPermissionTipDialog != null) {
@@ -168,7 +168,7 @@ public class PermissionManager {
         if (activity == null) {
             return;
         }
-        if (PermissionHelper.isPermissionGranted(activity, android.Manifest.permission.RECORD_AUDIO)) {
+        if (PermissionX.isGranted(activity, android.Manifest.permission.RECORD_AUDIO)) {
             if (callBack != null) {
                 callBack.allGranted(true);
             }
@@ -181,14 +181,14 @@ public class PermissionManager {
             if (!voiceTipDialog.isShowing()) {
                 voiceTipDialog.show();
             }
-            PermissionHelper.createRequest(activity)
-                    .addPermission(android.Manifest.permission.RECORD_AUDIO) //申请录音权限
-                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
+            PermissionX.init(activity)
+                    .permissions(android.Manifest.permission.RECORD_AUDIO) //申请录音权限
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             //点取消不能去了！ 要直接回掉
@@ -205,7 +205,7 @@ public class PermissionManager {
                             }
                         }
                     })
-                    .setResultCallback(new RequestCallback() {
+                    .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             if (voiceTipDialog != null && voiceTipDialog.isShowing()) {
@@ -228,7 +228,7 @@ public class PermissionManager {
             return;
         }
         // Same flow as requestAudioRecording, with the camera permission and camera texts.
-        if (PermissionHelper.isPermissionGranted(activity, android.Manifest.permission.CAMERA)) {
+        if (PermissionX.isGranted(activity, android.Manifest.permission.CAMERA)) {
             if (callBack != null) {
                 callBack.allGranted();
             }
@@ -236,14 +236,14 @@ public class PermissionManager {
             CommonPermissionSearchTipDialog commonPermissionTipDialog = new CommonPermissionSearchTipDialog(activity,
                     "相机权限使用说明", "用于录制视频或音频、发布视频动态、发送图片会话消息");
             commonPermissionTipDialog.show();
-            PermissionHelper.createRequest(activity)
-                    .addPermission(android.Manifest.permission.CAMERA) //权限请求
-                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
+            PermissionX.init(activity)
+                    .permissions(android.Manifest.permission.CAMERA) //权限请求
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             if (commonPermissionTipDialog != null) {
@@ -254,7 +254,7 @@ public class PermissionManager {
                                     "设置","取消");
                         }
                     })
-                    .setResultCallback(new RequestCallback() {
+                    .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             if (commonPermissionTipDialog != null) {
@@ -294,14 +294,14 @@ public class PermissionManager {
             if (!adPermissionTipDialog.isShowing()) {
                 adPermissionTipDialog.show();
             }
-            PermissionHelper.createRequest(activity)
-                    .addPermissions(storagePermissions) //申请存储权限
-                    .setExplainReasonCallback(new ExplainReasonCallbackWithBeforeParam() {
+            PermissionX.init(activity)
+                    .permissions(storagePermissions) //申请存储权限
+                    .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                         @Override
                         public void onExplainReason(ExplainScope explainScope, List<String> deniedList, boolean beforeRequest) {
                         }
                     })
-                    .setForwardToSettingsListener(new ForwardToSettingsCallback() {
+                    .onForwardToSettings(new ForwardToSettingsCallback() {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             // Any exception while dismissing or showing the settings dialog is
@@ -319,7 +319,7 @@ public class PermissionManager {
                             }
                         }
                     })
-                    .setResultCallback(new RequestCallback() {
+                    .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
                             //1. 移除tips弹窗

@@ -69,7 +69,7 @@ public class TimGlideProxyUtils {
             return;
         }
         if (!TextUtils.isEmpty(path)) {
-            RequestOptions requestOptions = RequestOptions.circleCropTransform()
+            RequestOptions requestOptions = RequestOptions.centerCropTransform()
                     .placeholder(placeholder)
                     .error(placeholder)
                     .dontAnimate();
@@ -87,7 +87,7 @@ public class TimGlideProxyUtils {
         if (!TextUtils.isEmpty(path)) {
             // The placeholder is used only for an empty path; a real path carries just the
             // listener.
-            Glide.with(context).load(path).addListener(listener).into(imageView);
+            Glide.with(context).load(path).listener(listener).into(imageView);
         } else {
             imageView.setImageResource(placeholder);
         }

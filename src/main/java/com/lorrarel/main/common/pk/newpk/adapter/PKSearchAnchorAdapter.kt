@@ -86,7 +86,7 @@ class PKSearchAnchorAdapter(
                 // On success, listeners are notified of the invite and this row's button starts
                 // its countdown. On failure the list is refreshed.
                 invite(item.uid,{
-                    EventBus.getDefault().post("action_notify_invite_friend", null)
+                    EventBus.getInstance().post("action_notify_invite_friend", null)
                     invitingCountDownTime(tvInviteForPk, item.time)
                 }, refreshCallback)
             }
@@ -103,7 +103,7 @@ class PKSearchAnchorAdapter(
                 PhizNewPkHttpManager.getInstance()
                     .addPkBlack(className, uid, {
                         refreshCallback?.invoke()
-                        EventBus.getDefault().post("action_notify_refresh_black_list", null)
+                        EventBus.getInstance().post("action_notify_refresh_black_list", null)
                     }, failed)
             })
         dialog.setData(
@@ -120,7 +120,7 @@ class PKSearchAnchorAdapter(
     private fun removeBlack(uid: String, failed: (() -> Unit)? = null, ) {
         PhizNewPkHttpManager.getInstance().delPkBlack(className, uid, {
             refreshCallback?.invoke()
-            EventBus.getDefault().post("action_notify_refresh_black_list", null)
+            EventBus.getInstance().post("action_notify_refresh_black_list", null)
         }, failed)
     }
 

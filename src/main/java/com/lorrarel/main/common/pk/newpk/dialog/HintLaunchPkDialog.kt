@@ -7,10 +7,10 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.PKData
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.setVisibleOrGoneNullable
-import s3.EventBus
+import events.EventBus
 
 /**
  *      1v4

@@ -5,7 +5,7 @@ import android.content.Context
 import com.lorrarel.main.R
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.util.ToastUtils3
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dialog.BaseDialog
 
 /**

@@ -21,6 +21,14 @@ import unnamed.Stopwatch
 class NewPkCustomerDialogManager {
 
     companion object {
+        /**
+         * This companion under the names Java callers reach it by.
+         */
+        @JvmField
+        val companion = this
+
+        fun getInstanceLazy(): NewPkCustomerDialogManager = instance
+
         const val TAG = "NewPkCustomerDialogManager"
 
         val instance: NewPkCustomerDialogManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
@@ -252,6 +260,49 @@ class NewPkCustomerDialogManager {
             }
         })
         simpleTimer?.start()
+    }
+
+    /** The random-match dialog, if one was shown. */
+    val matchDialog: HintLaunchPkDialog?
+        get() = hintDialog
+
+    /** Set when the server reports that the PK was blocked; cleared by the next [onPkStarted]. */
+    var pkBlocked = false
+
+    /** Shows a plain message in the tips dialog; same as [showTipsDialog]. */
+    fun showMessageDialog(context: Context?, message: String?, isNeedIKnow: Boolean) {
+        showTipsDialog(context, message ?: "", isNeedIKnow)
+    }
+
+    /** Shows a PK invitation received over the socket; same as [showReceiveInvitationDialog]. */
+    fun showSocketDialog(context: Context?, type: Int, msgData: ChatPkSocketMsgData?) {
+        if (msgData == null) return
+        showReceiveInvitationDialog(context, type, msgData)
+    }
+
+    /** The match is over without a PK: the countdown stops and the match dialog closes. */
+    fun closeMatch() {
+        simpleTimer.reset()
+        hintDialog?.dismiss()
+    }
+
+    /** The other side turned the invitation down: the invitation and match dialogs close. */
+    fun onPkRejected() {
+        closeMatch()
+        dismissSendLandlordInvitationDialog()
+        dismissReceiveInvitationDialog()
+    }
+
+    /** The PK was blocked by the server. */
+    fun onPkBlocked() {
+        pkBlocked = true
+    }
+
+    /** The PK began: the countdown stops and every PK dialog closes. */
+    fun onPkStarted() {
+        pkBlocked = false
+        simpleTimer.reset()
+        dismissAll()
     }
 
     /**

@@ -6,7 +6,7 @@ import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.BlackInfo
 import com.lorrarel.main.common.util.CommonUtils
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
 import io.reactivex.disposables.Disposable

@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.CommonUtils2
-import com.lorrarel.main.view.RoundTextView
+import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dpIntToPx
 import com.lorrarel.main.view.setVisibleOrGoneNullable

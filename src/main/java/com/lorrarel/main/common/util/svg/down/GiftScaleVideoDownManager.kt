@@ -9,7 +9,7 @@ import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.svg.LiveSvgEnumManager
-import events.EventDispatcher
+import events.EventBus
 import java.io.File
 import java.util.LinkedList
 import java.util.concurrent.ExecutorService
@@ -21,6 +21,10 @@ import java.util.concurrent.Executors
 class GiftScaleVideoDownManager {
 
     companion object {
+        fun getInstance(): GiftScaleVideoDownManager = INSTANCE
+
+        fun getInstanceLazy(): GiftScaleVideoDownManager = INSTANCE
+
 
         /**
          * Lazily created once under a lock; the queues and download steps read state through this
@@ -138,7 +142,7 @@ class GiftScaleVideoDownManager {
                 val itemBundle = Bundle()
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 3)
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -154,7 +158,7 @@ class GiftScaleVideoDownManager {
                 val itemBundle = Bundle()
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 1)
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -168,7 +172,7 @@ class GiftScaleVideoDownManager {
                 val itemBundle = Bundle()
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 4)
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -184,7 +188,7 @@ class GiftScaleVideoDownManager {
                 itemBundle.putInt("state", 2)
                 // Carries downloaded bytes, not a percentage; totalSize is not sent.
                 itemBundle.putInt("progress", downloadedSize.toInt())
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -381,7 +385,7 @@ class GiftScaleVideoDownManager {
                 val itemBundle = Bundle()
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 3)
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -401,7 +405,7 @@ class GiftScaleVideoDownManager {
                 val itemBundle = Bundle()
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 1)
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -420,7 +424,7 @@ class GiftScaleVideoDownManager {
                 val itemBundle = Bundle()
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 4)
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle
@@ -438,7 +442,7 @@ class GiftScaleVideoDownManager {
                 itemBundle.putString("giftId", gid)
                 itemBundle.putInt("state", 2)
                 itemBundle.putInt("progress", downloadedSize.toInt())
-                EventDispatcher.getInstance().post(
+                EventBus.getInstance().post(
                         "action_select_gift_download",
                         1048581,
                         itemBundle

@@ -1,7 +1,7 @@
 package com.tencent.qcloud.tim.uikit.component.face;
 
 import com.tencent.qcloud.tim.uikit.bean.ExpressionObject;
-import com.tencent.qcloud.tim.uikit.utils.GsonEmojilUtil;
+import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.tencent.qcloud.tim.uikit.utils.JsonParse;
 import com.tencent.qcloud.tim.uikit.utils.SharedPreferenceConstantsUtils;
 
@@ -22,7 +22,7 @@ public class OfflineCustomFaceManager {
         ExpressionObject.DataBean dataBean = new ExpressionObject.DataBean();
         dataBean.setList(list);
         expressionObject.setData(dataBean);
-        String json = GsonEmojilUtil.toJson(expressionObject);
+        String json = GsonIteratorUtil.toJson(expressionObject);
         SharedPreferenceConstantsUtils.putStringData("sp_collection_face_list", json);
     }
 
@@ -35,7 +35,7 @@ public class OfflineCustomFaceManager {
         ExpressionObject.DataBean dataBean = new ExpressionObject.DataBean();
         dataBean.setList(list);
         expressionObject.setData(dataBean);
-        String json = GsonEmojilUtil.toJson(expressionObject);
+        String json = GsonIteratorUtil.toJson(expressionObject);
         SharedPreferenceConstantsUtils.putStringData("sp_collection_face_list", json);
     }
 }

@@ -29,7 +29,6 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 
-import s3.a_2;
 import org.greenrobot.eventbus.EventBus;
 
 public class ConversationVisibilityLayout extends RelativeLayout implements SecondIConversationLayout {
@@ -238,7 +237,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
                 if (type == 0) {
                     com.lorrarel.main.common.BroadcastReminderHelper.INSTANCE.saveUidList(uidList);
                 }
-                a_2.a().f("action_broadcast_reminder");
+                events.EventBus.getInstance().post("action_broadcast_reminder");
                 // For type 1 the system entry is added back at the front, having been removed
                 // above under the same id, so it appears once. The anchor entry is prepended only
                 // when no loaded entry matched it, so it is not doubled. Final order comes from

@@ -21,7 +21,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import com.selector.picture.entity.Photo;
 import com.selector.picture.ui.StatusBarUtils;
@@ -403,7 +403,7 @@ public class ExpressionManageActivity extends AppCompatActivity implements View.
             public void allGranted() {
                 // Only one picture can be picked, which matches onActivityResult reading only the
                 // first returned photo.
-                PictureSelectorBuilder.createAlbum(ExpressionManageActivity.this, false, GlideEngine.getInstance())
+                EasyPhotos.createAlbum(ExpressionManageActivity.this, false, GlideEngine.getInstance())
                         .setFileProviderAuthority("com.example.main.provider")
                         .setGif(true)
                         .setCount(1)

@@ -28,7 +28,7 @@ import androidx.lifecycle.Observer;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrarel.main.bean.Emojis;
@@ -1087,10 +1087,10 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
                 PermissionManager.create().requestStoragePermissions((FragmentActivity) mContext, new PermissionManager.AllGrantedCallBack() {
                     @Override
                     public void allGranted() {
-                        PictureSelectorBuilder.create(mInputMoreFragment, false, GlideEngine.getInstance())
-                                .setMaxSelectNum(9)
+                        EasyPhotos.createAlbum(mInputMoreFragment, false, GlideEngine.getInstance())
+                                .setCount(9)
                                 .setMimeType("image/webp")
-                                .forResult(1012);
+                                .start(1012);
                         mInputMoreFragment.setCallback(new IUIKitCallBack() {
                             @Override
                             public void onError(String module, int errCode, String errMsg) {

@@ -1,0 +1,9 @@
+package com.lorrarel.main.bean;
+
+import java.io.Serializable;
+
+/**
+ * The thumbnail part of an emoji.
+ */
+public class Thumb implements Serializable {
+}

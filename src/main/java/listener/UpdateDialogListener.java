@@ -1,0 +1,8 @@
+package listener;
+
+/**
+ * The update dialog was closed.
+ */
+public interface UpdateDialogListener {
+    void onDismiss();
+}
