@@ -17,7 +17,7 @@ for j in org/jetbrains/kotlin/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar \
 done
 out=$1 cp=$2; shift 2
 mkdir -p "$out"
-exec java -Xmx10g -Xss16m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+exec java -Xmx7g -Xss16m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 17 -language-version 1.9 -api-version 1.9 -nowarn -Xskip-metadata-version-check \
   -Xnullability-annotations=@android.annotation:warn \
   -Xplugin="$T/kotlin-plugins/kotlin-android-extensions.jar" \

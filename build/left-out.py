@@ -96,7 +96,7 @@ def javac(files, cp, rsrc, out):
         f.write('\n'.join('"%s"' % p for p in files + rfiles))
     subprocess.run(['rm', '-rf', out]); os.makedirs(out)
     logf = os.path.join(WT, 'javac.log')
-    run(['javac', '-J-Xmx10g', '-d', out, '-cp', cp, '-proc:none', '-encoding', 'UTF-8', '-nowarn',
+    run(['javac', '-J-Xmx6g', '-d', out, '-cp', cp, '-proc:none', '-encoding', 'UTF-8', '-nowarn',
          '--release', '17', '-Xmaxerrs', '1000000', '-implicit:none', '@' + argf], logf)
     errs, lines = [], open(logf, encoding='utf-8', errors='replace').read().splitlines()
     for i, l in enumerate(lines):

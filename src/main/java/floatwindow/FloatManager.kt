@@ -35,7 +35,7 @@ object FloatManager {
         // are hidden, and the rest are shown.
         if (className != null) {
             floatMap.forEach {
-                val config = it.value.getFloatConfig()
+                val config = it.value.floatConfig
                 if (config != null) {
                     it.value.setFloatVisible(!config.filterSet.contains(className))
                 }

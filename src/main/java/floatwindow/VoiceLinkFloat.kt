@@ -128,7 +128,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
     override fun onVideoRoomShown() {
         super.onVideoRoomShown()
         // Nothing is set up when the config has no room info.
-        getFloatConfig().roomInfo?.let {roomInfo ->
+        floatConfig.roomInfo?.let {roomInfo ->
             // 设置监听
             voiceManager = VoiceConnectManager.getInstance()
             voiceManager?.let {
@@ -136,7 +136,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
             }
             // 初始化用户的麦克风信息
             if (micView == null) {
-                micView = VoiceMicManager(getContext(), getCardView(), roomInfo)
+                micView = VoiceMicManager(getContext(), cardView, roomInfo)
                 micView?.let {
                     it.setListener(micCallback)
 
@@ -160,12 +160,12 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
             }
             // Index 0 places the background behind existing content, with a starting size of
             // 200x180 dp.
-            getCardView()?.addView(imageView, 0, FrameLayout.LayoutParams(dpIntToPx(getContext(),
+            cardView?.addView(imageView, 0, FrameLayout.LayoutParams(dpIntToPx(getContext(),
                     200), dpIntToPx(getContext(), 180)))
             // The height sync is posted so it reads the card height after layout. It runs only
             // when other content exists.
-            if ((getCardView()?.childCount ?: 0) > 1) {
-                getCardView()?.post(HeightSyncTask(imageView, this))
+            if ((cardView?.childCount ?: 0) > 1) {
+                cardView?.post(HeightSyncTask(imageView, this))
             }
         }
     }
@@ -229,7 +229,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
         override fun run() {
             val lp = imageView.layoutParams
             // Falls back to 0 when the card view is gone.
-            lp.height = owner.getCardView()?.height ?: 0
+            lp.height = owner.cardView?.height ?: 0
         }
     }
 }

@@ -26,16 +26,13 @@ interface LivePkController {
     fun stopPlayback()
 
     fun updateAnchorList(
-        members: List<PkAnchorModel?>,
+        members: MutableList<PkAnchorModel>,
         connected: Boolean,
         initSuccess: Boolean,
         micNum: Int
     )
 
-    /**
-     * Members in connectedUserList may be null, so implementations must skip null entries.
-     */
-    fun updateMembers(myUid: Int, connectedUserList: List<PkAnchorModel?>, hasDestroyedPkUI: Boolean)
+    fun updateMembers(myUid: Int, connectedUserList: MutableList<PkAnchorModel>, hasDestroyedPkUI: Boolean)
 
     fun isPkRunning(): Boolean
 

@@ -913,13 +913,13 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
             for ((index, value) in pkAnchors.withIndex()) {
                 val param =  createUserParams( index, hasCenterUid, 0, 0)
 
-                if (user1?.tag == value.rid || (value.os.startsWith("0") && user1?.tag == value.uid)) {
+                if (user1?.tag == value.rid || (value.os?.startsWith("0") == true && user1?.tag == value.uid)) {
                     user1?.layoutParams = param
-                } else if (user2?.tag == value.rid || (value.os.startsWith("0") && user2?.tag == value.uid)) {
+                } else if (user2?.tag == value.rid || (value.os?.startsWith("0") == true && user2?.tag == value.uid)) {
                     user2?.layoutParams = param
-                } else if (user3?.tag == value.rid || (value.os.startsWith("0") && user3?.tag == value.uid)) {
+                } else if (user3?.tag == value.rid || (value.os?.startsWith("0") == true && user3?.tag == value.uid)) {
                     user3?.layoutParams = param
-                } else if (user4?.tag == value.rid || (value.os.startsWith("0") && user4?.tag == value.uid)) {
+                } else if (user4?.tag == value.rid || (value.os?.startsWith("0") == true && user4?.tag == value.uid)) {
                     user4?.layoutParams = param
                 }
             }

@@ -17,6 +17,7 @@ import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.initExtensions
 import com.lorrarel.main.common.initServices
 import com.lorrarel.main.common.ShuMeiVerifier
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.ToastUtils3
@@ -75,7 +76,7 @@ object LoginFlow {
     ) {
         val phoneNumber = editPhone.getTextString()
         // Empty or malformed numbers show a toast and return without calling the callback.
-        if (!Utils.isNotEmptyString(phoneNumber) || !CommonUtils.isPhoneNumber(phoneNumber)) {
+        if (!Utils.isNotEmptyString(phoneNumber) || !CommonUtil.isPhoneNumber(phoneNumber)) {
             ToastUtils3.showShort("手机号码格式不正确")
             return
         }
@@ -344,7 +345,7 @@ object LoginFlow {
 
     fun thirdPartyLogin(
         i: Int,
-        context: Context,
+        context: Activity,
         callback: ThirdPartyLoginHelper.ThirdPartyLoginCallback
     ) {
         // Built from the first context passed in and kept for later calls.
@@ -367,7 +368,7 @@ object LoginFlow {
      * extra is passed last to the repository, after the callback.
      */
     fun doLogin(account: String, userPsw: String, extra: String?, context: Context?, callback: LoginRepository.TeenagerLoginCallback) {
-        LoginRepository.loginByAccountWithRetry(context, account, userPsw, callback, extra)
+        LoginRepository.loginWithValidateCodeForTeenager(context, account, userPsw, callback, extra)
     }
 
 }

@@ -22,6 +22,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.NSRequestParams;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.FileUtils;
@@ -99,7 +100,7 @@ public class UpdateManager {
                 String packgeName = dataBean.getApp_package_name();
                 String appStartClassName = dataBean.getApp_start_class_name();
                 if (!TextUtils.isEmpty(packgeName) && !TextUtils.isEmpty(appStartClassName) && AppPrefs.getInstance()
-                    .getIsOpenTargetApp() == 1 && CommonUtils.isPackageInstalled(context, packgeName)) {
+                    .getIsOpenTargetApp() == 1 && CommonUtil.isPackageInstalled(context, packgeName)) {
                   CommonUtils.startComponentActivity(context, packgeName, appStartClassName);
                 } else {
                   if (Integer.parseInt(dataBean.getVersion()) <= versionCode) {
@@ -219,7 +220,7 @@ public class UpdateManager {
 
   public final void installApk(Context context) {
     LogUtil.logWarnWithTag(TAG, "下载完成----installAPKByUri");
-    Uri uri = CommonUtils.getFileUri(context.getApplicationContext(), FileUtils.downloadDir);
+    Uri uri = CommonUtil.getFileUri(context.getApplicationContext(), FileUtils.downloadDir);
     Intent intent = new Intent();
     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     intent.setAction("android.intent.action.VIEW");
@@ -262,7 +263,7 @@ public class UpdateManager {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setAction("android.intent.action.VIEW");
-        Uri uri = CommonUtils.getFileUri(context.getApplicationContext(), file);
+        Uri uri = CommonUtil.getFileUri(context.getApplicationContext(), file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         context.startActivity(intent);

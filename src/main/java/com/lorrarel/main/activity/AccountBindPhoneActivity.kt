@@ -22,6 +22,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AccountManager
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.AppVersionHelper
@@ -109,7 +110,7 @@ class AccountBindPhoneActivity : BaseActivity() {
         super.finish()
         LogUtil.logDebugWithTag("AccountManager ", "finish phone = ${AppContext.currentUser?.phone} isSwitchAccount = $isSwitchAccount  isThirdLogin = $isThirdLogin")
         if (AppContext.currentUser?.phone.isNullOrEmpty() && isThirdLogin == 1 && !isSwitchAccount) {
-            CommonUtils.logout()
+            CommonUtil.logout()
         }
     }
 
@@ -207,7 +208,7 @@ class AccountBindPhoneActivity : BaseActivity() {
             }
             when (type1) {
                 TYPE_BIND_PHONE -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getBind_phone()?.header_tip
-                TYPE_CHANGE_PHONE -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getUpdate_phone()?.verify_tip
+                TYPE_CHANGE_PHONE -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.update_phone?.verify_tip
                 TYPE_CHANGE_PHONE_SECOND -> AccountSecurityHelper.setPhoneNumberHighLight(this, findViewById(R.id.tvTopInfo), tipData.getUpdate_phone()?.update_tip)
                 TYPE_SET_PWD -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getSet_pwd()?.verify_tip
                 TYPE_FORGET_PWD -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getForget_pwd()?.verify_tip
@@ -455,7 +456,7 @@ class AccountBindPhoneActivity : BaseActivity() {
             if (phone.isNullOrBlank()) {
                 ToastUtil.showLongToast(getString(R.string.account_phone_empty))
                 return false
-            } else if (phone.trim().length != 11 || !CommonUtils.isPhoneNumber(phone)) {
+            } else if (phone.trim().length != 11 || !CommonUtil.isPhoneNumber(phone)) {
                 ToastUtil.showLongToast("手机号格式不正确!")
                 return false
             }
@@ -503,7 +504,7 @@ class AccountBindPhoneActivity : BaseActivity() {
 
     @Subscribe
     fun closeActivity(event: AccountBindPhoneCloseEvent) {
-        CommonUtils.finishWithAnimation(this)
+        CommonUtil.finishWithAnimation(this)
         if (!webUrl.isNullOrEmpty()) {
             MainPageWebActivity.startActivity(
                 this,

@@ -231,7 +231,7 @@ class AccountHideActivity : BaseActivity() {
         remind_sendgift_money = data.remind_sendgift_money
         remind_sendgift_status_line = data.remind_sendgift_status
         remind_sendgift_money_line = data.remind_sendgift_money
-        auto_sayhi = data.getForbid_system_im_new_user()
+        auto_sayhi = data.forbid_system_im_new_user
         showLiaoLiaoListOriginal = showLiaoLiaoList
         atRoomOriginal = atRoom
         auto_sayhiOriginal = auto_sayhi
@@ -634,7 +634,7 @@ class AccountHideActivity : BaseActivity() {
                     ) {
                         if (statusCode == 200) {
                             if (baseResultInfo != null) {
-                                val data = baseResultInfo.getData()
+                                val data = baseResultInfo.data
                                 // The response can arrive after the user has left; views are not
                                 // touched then.
                                 if (data != null && !isFinishing()) {
@@ -725,13 +725,13 @@ class AccountHideActivity : BaseActivity() {
             .getSpendingLimitOptions(
                 AccountHideActivity::class.java
             ) { result: SpendingLimitOptionBean? ->
-                if (result == null || result.getList() == null || result.getList()
+                if (result == null || result.list == null || result.list
                         .isEmpty()
                 ) {
                     return@getSpendingLimitOptions
                 }
                 MoneyPickerDialog().showMoneyPicker(
-                    result.getList(),
+                    result.list,
                     this@AccountHideActivity
                 ) { selectedItem, index ->
                     remind_sendgift_status = 1

@@ -36,6 +36,7 @@ import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.initServices
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.AppSingleton
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.KeyboardLayoutAdjuster
@@ -906,6 +907,6 @@ class ActivityCenterActivity : BaseActivity() {
     }
 
     private fun initHtmlInfo() {
-        info = CommonUtils.buildUserInfoWithRoom(mRoomInfo?.rid.toString())
+        info = CommonUtil.buildUserInfoWithRoom(mRoomInfo?.rid.toString())
     }
 }

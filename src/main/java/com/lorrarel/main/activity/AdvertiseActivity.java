@@ -55,6 +55,7 @@ import com.lorrarel.main.common.AppStartup;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DensityUtil;
@@ -345,9 +346,9 @@ public class AdvertiseActivity extends BaseActivity {
             settingTitileBar(((!TextUtils.isEmpty(isScree) && Boolean.parseBoolean(isScree))) || isFullScreen);
 
             if ("我的账单".equals(title)) {
-                CommonUtils.flag = true;
+                CommonUtil.flag = true;
             } else {
-                CommonUtils.flag = false;
+                CommonUtil.flag = false;
             }
 
             LogUtil.logWarnSafe("打印是否隐藏" + isScree);
@@ -402,7 +403,7 @@ public class AdvertiseActivity extends BaseActivity {
                     anchorInfo.setRoomType(Integer.parseInt(roomType));
                     anchorInfo.setStatus(Integer.parseInt(isPlay));
                     CommonUtils.openAnchorRoom(AdvertiseActivity.this, anchorInfo);
-                    CommonUtils.finishWithAnimation(AdvertiseActivity.this);
+                    CommonUtil.finishWithAnimation(AdvertiseActivity.this);
                     return;
                 }
             }
@@ -592,7 +593,7 @@ public class AdvertiseActivity extends BaseActivity {
 
 
     private void initHtmlInfo() {
-        info = CommonUtils.buildUserInfoWithRoom("");
+        info = CommonUtil.buildUserInfoWithRoom("");
         if (title != null) {
             info.setGameName(title);
 
@@ -900,7 +901,7 @@ public class AdvertiseActivity extends BaseActivity {
                         Bundle bundle = new Bundle();
                         bundle.putBoolean("is_play", false);
                         events.EventBus.getInstance().post("act_mb_play_state", bundle);
-                        Intent intent = new Intent(AdvertiseActivity.this, MediaPlayerActivity.class);
+                        Intent intent = new Intent(AdvertiseActivity.this, PlayActivity.class);
                         intent.putExtra("url", url);
                         startActivity(intent);
                     }
@@ -1357,11 +1358,11 @@ public class AdvertiseActivity extends BaseActivity {
             }
         } else if (requestCode == ImagePicker.cropRequestCode) {//调用裁剪 回调
             if (resultCode == RESULT_OK) {
-                if (upLoadInstance.cropUri != null) {
+                if (upLoadInstance.cropOutputUri != null) {
                     //裁剪
-                    File resultFile = new File(upLoadInstance.cropUri.getPath());
-                    if (resultFile.exists() && !TextUtils.isEmpty(upLoadInstance.uploadKey)) {
-                        ImageUtils.uploadImage(upLoadInstance.buildRequestUrl(), upLoadInstance.cropUri.getPath(), true, mHandler);
+                    File resultFile = new File(upLoadInstance.cropOutputUri.getPath());
+                    if (resultFile.exists() && !TextUtils.isEmpty(upLoadInstance.baseUrl)) {
+                        ImageUtils.uploadImage(upLoadInstance.buildRequestUrl(), upLoadInstance.cropOutputUri.getPath(), true, mHandler);
                         showProgressDialog("正在上传中...请稍候");
                     } else {
                         CommonUtils.logMessage("图片存储异常");
@@ -1430,7 +1431,7 @@ public class AdvertiseActivity extends BaseActivity {
             }
             initHtmlInfo();
             if (webViewInterface != null) {
-                webViewInterface.updateUserInfo(info);
+                webViewInterface.setUserInfo(info);
             }
 
             webView.reload();

@@ -30,6 +30,7 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.GiftOverlayManager;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -146,7 +147,7 @@ public class AlbumBrowerActivity extends Activity {
                 if (mPhotoList != null && mCurPosition < mPhotoList.size() && mPhotoList.get(mCurPosition).getPhotoType() == 5 ) {//跳转到私密相册
                     mViewPager.setVisibility(View.INVISIBLE);
                     rl_photo_footer.setVisibility(View.GONE);
-                    CommonUtils.showTypedConfirm(AlbumBrowerActivity.this, "确定", "取消", "是否跳转到私密相册", 1, false, new CommonUtils.ConfirmCallback() {
+                    CommonUtil.showTypedConfirm(AlbumBrowerActivity.this, "确定", "取消", "是否跳转到私密相册", 1, false, new CommonUtils.ConfirmCallback() {
                         @Override
                         public void confirm(String password) {
                             EventBus.getInstance().post("act_go_to_secret_album", 1048581, null);

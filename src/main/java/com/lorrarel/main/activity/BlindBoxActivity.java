@@ -167,7 +167,7 @@ public class BlindBoxActivity extends BaseActivity {
         // through-box dialog. Each dialog is created once and reused.
         if(star_wish_bean.getIs_show_vip() == 1){
             if (congratulationsObtainDialog == null) {
-                congratulationsObtainDialog = CongratulationsObtainMainDialog.create(this, star_wish_bean, new CongratulationsObtainMainDialog.DismissListener() {
+                congratulationsObtainDialog = CongratulationsObtainMainDialog.create(this, star_wish_bean, new CongratulationsObtainMainDialog.BoxDismissListener() {
                     @Override public void onDismiss() {
                         finish();
                     }
@@ -178,7 +178,7 @@ public class BlindBoxActivity extends BaseActivity {
             }
         }else{
             if (throughBindBoxDialog == null) {
-                throughBindBoxDialog = DrawableThroughBindBoxDialog.create(this, star_wish_bean, new DrawableThroughBindBoxDialog.DismissListener() {
+                throughBindBoxDialog = DrawableThroughBindBoxDialog.create(this, star_wish_bean, new DrawableThroughBindBoxDialog.BoxDismissListener() {
                     @Override public void onDismiss() {
                         finish();
                     }

@@ -23,6 +23,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AppSingleton;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ConfigManager;
@@ -145,7 +146,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case com.lorrarel.main.R.id.left_btn:
-                CommonUtils.finishWithAnimation(FeedbackActivity.this);
+                CommonUtil.finishWithAnimation(FeedbackActivity.this);
                 break;
             case com.lorrarel.main.R.id.ll_selector_1:
                 problem_select_1.setChecked(!problem_select_1.isChecked());
@@ -294,7 +295,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 }
                 for (String ip:ipAddress){
                     // One ping result per resolved address, each on its own line.
-                    String str = CommonUtils.pingHost(2, ip);
+                    String str = CommonUtil.pingHost(2, ip);
                     stringBuffer.append("\n"+str);
                 }
 
@@ -383,7 +384,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         NineShowApplication.netType = HttpRequestHelper.getCurrentNetType();
         // The name is the current date, "-" and the user's uid, with ".txt". startUpload looks for
         // this name under getFilesDir().
-        fileName = CommonUtils.saveTextToFile(this, "File generated time-->" + CommonUtils2
+        fileName = CommonUtil.saveTextToFile(this, "File generated time-->" + CommonUtils2
                         .getCurrentDateTime()
                         + "\n\nSim Operator-->" + (TextUtils.isEmpty(PhoneUtils.getSimOperator()) ? "NONE" : PhoneUtils.getSimOperator()) + "\n" + ("Network type-->") + NineShowApplication.netType + "\n\n" + checkInfo
                 , CommonUtils2.getCurrentDate() + "-" + AppContext.currentUser.getUid(), ".txt");

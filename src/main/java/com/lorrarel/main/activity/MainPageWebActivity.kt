@@ -25,6 +25,7 @@ import com.lorrarel.main.bean.ScheduleData
 import com.lorrarel.main.bean.SweetHandGuideBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.party.ContainerSvgUtil
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ConfigManager
@@ -160,7 +161,7 @@ class MainPageWebActivity : BaseActivity() {
     }
 
     fun initHtmlInfo() {
-        info = CommonUtils.buildUserInfoWithRoom("")
+        info = CommonUtil.buildUserInfoWithRoom("")
     }
 
     override fun initViews() {
@@ -263,7 +264,7 @@ class MainPageWebActivity : BaseActivity() {
         if (window.decorView == null) {
             return
         }
-        window.decorView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint())
+        window.decorView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint())
     }
 
     fun showMainPageSvga(svgPath: String, onPkSvgFinish: ((Boolean) -> Unit)? = null) {

@@ -80,6 +80,7 @@ import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.AppResNetworkManager;
 import com.lorrarel.main.common.util.BindPhoneDialog;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.DeepLinkUtils;
 import com.lorrarel.main.common.util.DensityUtil;
@@ -576,7 +577,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     }
 
     public void showLoginLayout() {
-        CommonUtils.showLoginPage(this, 0, AppPrefs.getInstance().getGrayAppModel() == 1);
+        CommonUtils.openLoginPageWithFlag(this, 0, AppPrefs.getInstance().getGrayAppModel() == 1);
     }
 
 
@@ -885,7 +886,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 } catch (Exception e) {
                 }
             }
-            mBottomTabLayout.applySkin();
+            mBottomTabLayout.loadSkinAsync();
         } else {
             // 底部栏未初始化完成，稍后重试
             mHandler.sendEmptyMessageDelayed(MSG_BOTTOM_SKIN_CHANGE, 100);
@@ -925,7 +926,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
      */
     private void setAppTheme(View view) {
         if (view != null && AppPrefs.getInstance().getGrayAppModel() == 1) {
-            view.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.getGrayPaint());
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint());
         }
     }
 
@@ -2755,7 +2756,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
     private void setCancleGray(View view) {
         if (view != null)
-            view.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.getNormalPaint());
+            view.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayscalePaint());
     }
 
     private UMShareAPI umShareAPI;
@@ -2780,7 +2781,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
 
     public void showProgressDialog() {
-        mDialog = CommonUtils.createProgressDialog(MainTabActivity.this, getResources().getString(R.string.login_logining), true);
+        mDialog = CommonUtil.createProgressDialog(MainTabActivity.this, getResources().getString(R.string.login_logining), true);
         mDialog.show();
     }
 

@@ -53,8 +53,8 @@ public class PermissionPromptActivity extends AppCompatActivity {
      */
     private void startMainActivity() {
         AppLauncher.initApp();
-        TriangleAppInitHelper.INSTANCE.getInstanceLazy().fetchAppConfig(null);
-        WealthAccountsLevelManager.instance.loadInitInfo();
+        TriangleAppInitHelper.Companion.getInstanceLazy().fetchAppConfig(null);
+        WealthAccountsLevelManager.INSTANCE.loadInitInfo();
         //直接拉起主activity
         AppLauncher.routeAfterSplash(this);
     }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.aliyun.player.IPlayer;
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.fragment.MineFragment;
@@ -102,7 +103,7 @@ public class PersonalInforActivity extends BaseActivity {
     }
 
     public static void start(Context context, boolean isAnchor, String uid) {
-        long userId = CommonUtils.parseLongSafe(uid);
+        long userId = CommonUtil.parseLongSafe(uid);
         start(context, false, isAnchor, userId);
     }
 
@@ -111,7 +112,7 @@ public class PersonalInforActivity extends BaseActivity {
     }
 
     public static void start(Context context, boolean isAnchor, String uid, boolean isShowHi) {
-        long userId = CommonUtils.parseLongSafe(uid);
+        long userId = CommonUtil.parseLongSafe(uid);
         start(context, false, isAnchor, userId, 0, isShowHi, false);
     }
 

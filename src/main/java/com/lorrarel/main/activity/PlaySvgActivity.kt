@@ -8,6 +8,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.PlayAnimBean
 import com.lorrarel.main.common.PlaySvgCardHelper
 import com.lorrarel.main.common.party.ContainerSvgUtil
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.view.setVideoAndStartAnimDynamic
@@ -59,7 +60,7 @@ class PlaySvgActivity: BaseActivity() {
         parentView.setBackgroundColor(Color.parseColor("#00000000"))
         mPlayAnimBean?.run{
             if(this.autoJump == 0){
-                CommonUtils.openWebView(this@PlaySvgActivity,this.jump_url)
+                CommonUtil.openWebView(this@PlaySvgActivity,this.jump_url)
             }
         }
         finish()
@@ -83,7 +84,7 @@ class PlaySvgActivity: BaseActivity() {
         mPlayAnimBean?.run{
             if(this.type == 1) {
                 mSvgImage.setOnAnimKeyClickListener {
-                    CommonUtils.openWebView(this@PlaySvgActivity,this.jump_url)
+                    CommonUtil.openWebView(this@PlaySvgActivity,this.jump_url)
                     finish()
                 }
                 specialSvgInfo?.let { info->

@@ -18,6 +18,7 @@ import com.lorrarel.main.bean.PayInfo
 import com.lorrarel.main.bean.ThirdAppConfig
 import com.lorrarel.main.bean.ThirdConfig
 import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.LogUtil
@@ -159,7 +160,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun upLog(content: String, type: Int) {
-        CommonUtils.showDialogByType(this, content, DialogConfig.DEFAULT_TYPE,
+        CommonUtil.showDialogByType(this, content, DialogConfig.DEFAULT_TYPE,
             object : CommonUtils.ConfirmCallback {
                 override fun confirm(callbackStr: String) {
                     // Type 2 gathers the log files first and opens the send page from the loading
@@ -194,7 +195,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
                     val currentUser = AppContext.currentUser
                     if (currentUser != null) {
                         val uid = currentUser.uid
-                        CommonUtils.saveTextToFile(
+                        CommonUtil.saveTextToFile(
                             this@ReportProblemActivity,
                             provider.dataSource.toString(),
                             "UnreadMsg_" + uid + "_" + nowTime + "的聊天消息_",
@@ -227,7 +228,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
                             val currentUser = AppContext.currentUser
                             if (currentUser != null) {
                                 val uid = currentUser.uid
-                                CommonUtils.saveTextToFile(
+                                CommonUtil.saveTextToFile(
                                     this@ReportProblemActivity,
                                     v2TIMMessages.toString(),
                                     "UnreadMsg_" + uid + "_" + nowTime + "的动态消息_",
@@ -256,7 +257,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
         if (currentUser != null) {
             val uid = currentUser.uid
             val instanceLazy = UnreadMsgCountManager.getInstanceLazy()
-            CommonUtils.saveTextToFile(
+            CommonUtil.saveTextToFile(
                 this,
                 "所有消息未读数：" + instanceLazy.getMessageCenterUnReadCount() +
                         "\nIM消息未读数量：" + instanceLazy.getMsgUnreadCount() +

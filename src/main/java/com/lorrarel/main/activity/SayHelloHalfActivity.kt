@@ -52,6 +52,7 @@ import com.lorrarel.main.common.AppPreferences
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
@@ -709,7 +710,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
         // With no anchorInfo nothing is sent. An unavailable network only shows a toast; the
         // request is still made.
         this.anchorInfo?.let { anchorInfo ->
-            if (!CommonUtils.isNetworkAvailable(
+            if (!CommonUtil.isNetworkAvailable(
                     AppContext.appContext)) {
                 CommonUtils.showToast(resources.getString(R.string.net_fail))
             }

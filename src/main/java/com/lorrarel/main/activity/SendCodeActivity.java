@@ -16,6 +16,7 @@ import com.lorrarel.main.bean.BaseResultInfo;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.UrlConstants;
@@ -151,7 +152,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
                         // this screen.
                         Intent intent = new Intent(SendCodeActivity.this, LogoutRequestSuccessActivity.class);
                         startActivity(intent);
-                        CommonUtils.logout();
+                        CommonUtil.logout();
                         finish();
                     } else {
                         CommonUtils.logMessage(message);
@@ -175,7 +176,7 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
         }
         // Requires 11 characters after trimming plus isPhoneNumber, but the untrimmed string is
         // what gets posted.
-        if (JsonUtilsKt.isValidInput(phone) && phone.trim().length() == 11 && CommonUtils.isPhoneNumber(phone)) {
+        if (JsonUtilsKt.isValidInput(phone) && phone.trim().length() == 11 && CommonUtil.isPhoneNumber(phone)) {
             HttpClient httpClient = HttpClient.getInstance();
             NSRequestParams params = new NSRequestParams();
             params.put("mobile", phone);

@@ -18,6 +18,7 @@ import com.lorrarel.main.bean.ServiceqqResult;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -166,7 +167,7 @@ public class ServiceCenterActivity extends BaseActivity {
                     if (limitlevel > 0) {
                         if (AppContext.currentUser != null
                                 && (AppContext.currentUser.getWealthlevel() >= limitlevel)) {
-                            CommonUtils.openQqChat(ServiceCenterActivity.this,
+                            CommonUtil.openQqChat(ServiceCenterActivity.this,
                                     information.getQq());
                         } else if (AppContext.currentUser == null) {
                             CommonUtils.logMessage(getString(com.lorrarel.main.R.string.service_qq_notice,
@@ -176,7 +177,7 @@ public class ServiceCenterActivity extends BaseActivity {
                                     information.getLimit_level() + ""));
                         }
                     } else {
-                        CommonUtils.openQqChat(ServiceCenterActivity.this, information.getQq());
+                        CommonUtil.openQqChat(ServiceCenterActivity.this, information.getQq());
                     }
                 } else if (!TextUtils.isEmpty(information.getPhone())) {
                     String phoneContact = information.getPhone();

@@ -42,6 +42,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.AppVersionHelper
@@ -157,7 +158,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
                 outRect.bottom = CommonUtils2.dpToPx(applicationContext, 8f)
             }
         })
-        mSignAdapter = SignNewAdapter(this, signData?.getSignGiftInfo(), signData?.list) { i, _ ->
+        mSignAdapter = SignNewAdapter(this, signData?.signGiftInfo, signData?.list) { i, _ ->
             val l: Int = if (signData == null || signData?.getSignGiftInfo() == null) 0 else signData?.getSignGiftInfo()?.size ?: 0
             if (i < l) {
                 val onclickDay = i + 1
@@ -431,7 +432,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         if (v != null) {
             val instance = AppPrefs.getInstance()
             if (instance.getGrayAppModel() == 1) {
-                v.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint())
+                v.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint())
             }
         }
     }

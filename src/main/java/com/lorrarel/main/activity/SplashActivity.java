@@ -29,6 +29,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.AdManager;
 import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -244,7 +245,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     }
                                 });
                             } else {
-                                ImageLoader.loadImage(SplashActivity.this, object, img);
+                                ImageLoader.loadImage(SplashActivity.this, object.getAbsolutePath(), img);
                                 if (countdown != 0) {
                                     // countdown is in ms, and the label takes seconds: 5000 gives
                                     // 5.
@@ -252,7 +253,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
                                     tv_adver_into.setTimeOver(new Function0<Unit>() {
                                         @Override
                                         public Unit invoke() {
-                                            RecyclerViewUtils.hide(tv_adver_into);
+                                            RecyclerViewUtils.hideView(tv_adver_into);
                                             return null;
                                         }
                                     });
@@ -323,7 +324,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         if (AppPrefs.getInstance().getAppMode() == 1) {
             Intent intent = new Intent(this, MainTabActivity.class);
             startActivity(intent);
-            CommonUtils.finishActivity(this, true);
+            CommonUtils.finishWithOpenAnim(this, true);
         } else {
             // A click path is already navigating, so no timer is scheduled.
             if (isClicked) {
@@ -452,7 +453,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         setContentView(R.layout.ns_splash_pager);
         initView();
         toDoAccessibility();
-        CommonUtils.isNewDay(AppContext.appContext);
+        CommonUtil.isNewDay(AppContext.appContext);
     }
 
     @Override
@@ -485,7 +486,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
         });
 
         // 等级信息
-        WealthAccountsLevelManager.instance.loadInitInfo();
+        WealthAccountsLevelManager.INSTANCE.loadInitInfo();
         // 加载广告
         initAdInfo();
         EventTracker.onEvent("90902");

@@ -28,7 +28,7 @@ class StealthSettingActivity : BaseActivity() {
             // Rapid repeat taps are dropped, so one toggle cannot send several state requests.
             if (CommonUtils2.isFastDoubleClick()) return@setOnClickListener
             EventTracker.onEvent("999020")
-            stealthStateChange(findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).getCurrentStatus())
+            stealthStateChange(findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).currentStatus)
         }
     }
 

@@ -12,6 +12,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.AttentionListData
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
@@ -69,7 +70,7 @@ class AttentionLiveAdapter : BaseMultiItemQuickAdapter<AttentionListData, BaseVi
             2 -> {
                 val headIv = helper.getView<ImageView>(R.id.headIv)
                 val levelIv = helper.getView<ImageView>(R.id.levelIv)
-                CommonUtils.showHostLevel(item?.anchorInfo?.creditLevel.toString(), levelIv)
+                CommonUtil.showHostLevel(item?.anchorInfo?.creditLevel.toString(), levelIv)
                 // The tag keeps the last loaded avatar URL, so a recycled view reloads only when
                 // the URL differs; a null URL leaves the tag null and reloads each bind.
                 if (headIv.tag == null || !TextUtils.equals(headIv.tag.toString(), item?.anchorInfo?.headimage120)) {

@@ -40,8 +40,6 @@ import java.util.List;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import constant.EnterFromType;
-import event.ActionDispatcher;
 import session.AppContext;
 
 import io.reactivex.Observer;
@@ -71,6 +69,8 @@ import com.lorrarel.main.common.util.RoomCache;
 import com.lorrarel.main.fragment.base.BaseLiveCommonFragment;
 import com.lorrarel.main.game.GameCenterHelper;
 import com.lorrarel.main.game.Version;
+import com.lorrarel.main.game.LiveRoomGamesActivity;
+import com.lorrarel.main.bean.TenYearsCheckInBean;
 import com.tencent.qcloud.tim.uikit.utils.BroadcastParseUtils;
 import analytics.EventTracker;
 import constants.EnterFromConstants;
@@ -131,7 +131,6 @@ import com.lorrarel.main.common.util.ViewToggler;
 import com.lorrarel.main.common.util.rank.S2SessionRankManager;
 import com.lorrarel.main.view.ChatTextStyleManager;
 import com.tencent.qcloud.tim.uikit.emoji.EmojiVisibilityManager;
-import event.EventNotifier;
 import com.lorrarel.main.common.util.LiveRoomRouter;
 import com.lorrarel.main.fragment.MBPlayLiveFragment;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
@@ -445,8 +444,8 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
           anchorInfo.setRid(openRid);
           anchorInfo.setStatus(0);
           anchorInfo.setRoomType(0);
-          anchorInfo.setEnterFrom(EnterFromType.PUBLIC_CHAT);
-          CommonUtil.openLiveRoom(mContext, anchorInfo);
+          anchorInfo.setEnterFrom(EnterFromConstants.PUBLIC_CHAT);
+          CommonUtil.openAnchorRoom(mContext, anchorInfo);
         }
         break;
       case "6":
@@ -460,7 +459,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
         break;
       case "10":
-        ActionDispatcher.getInstance().sendAction("action_live_show_gift_pop");
+        EventBus.getInstance().post("action_live_show_gift_pop");
         break;
       case "12":
         ZhiFuFastCDialog.Companion.show(mContext);
@@ -471,7 +470,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       case "14": {
         Bundle bundle = new Bundle();
         bundle.putString("chatMsgContent", "");
-        ActionDispatcher.getInstance().sendActionWithData("action_live_room_send_chat_msg_open_input", bundle);
+        EventBus.getInstance().post("action_live_room_send_chat_msg_open_input", bundle);
         break;
       }
       default:
@@ -829,7 +828,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 气泡图片加载完成：写入缓存并设置为背景或图片
      */
-    private kotlin.Unit _lambda$loadBubbleBg$29(ImageView imageView, String cacheKey, Bitmap bitmap) {
+    private kotlin.Unit onBubbleBgLoaded(ImageView imageView, String cacheKey, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -857,7 +856,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * 气泡装扮加载完成：按比例设置尺寸并写入缓存
      */
-    private kotlin.Unit _lambda$loadBubbleWidget$28(ImageView imageView, float scale, String cacheKey, String widgetUrl, Bitmap bitmap) {
+    private kotlin.Unit onBubbleWidgetLoaded(ImageView imageView, float scale, String cacheKey, String widgetUrl, Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -875,7 +874,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return null;
     }
 
-    private void _lambda$onBindViewHolder$0(View v) {
+    private void onTenPassCheckReceiveClick(View v) {
 
         try {
             Version ver1 = new Version();
@@ -886,7 +885,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int idx = versionList.indexOf(ver1);
             Version ver = versionList.get(idx);
             GameCenterHelper.onClick(mContext, ver, roomInfo, GameCenterHelper.GAME_TYPE_LIVE, true);
-            EventTracker.trackEvent("999186");
+            EventTracker.onEvent("999186");
 
         } catch (Exception e) {
             errorLog("receive_ten.setOnClickListener", null, e);
@@ -898,7 +897,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Same action as the handler above. Only the log tag differs, which tells the two buttons
      * apart in error logs.
      */
-    private void _lambda$onBindViewHolder$1(View v) {
+    private void onPassCheckReceiveClick(View v) {
 
         try {
             Version ver1 = new Version();
@@ -907,32 +906,32 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             int idx = versionList.indexOf(ver1);
             Version ver = versionList.get(idx);
             GameCenterHelper.onClick(mContext, ver, roomInfo, GameCenterHelper.GAME_TYPE_LIVE, true);
-            EventTracker.trackEvent("999186");
+            EventTracker.onEvent("999186");
 
         } catch (Exception e) {
             errorLog("receive.setOnClickListener", null, e);
         }
     }
 
-    private void _lambda$onBindViewHolder$10(View v) {
+    private void onTaskGuideRechargeClick(View v) {
         KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "charge");
         ZhiFuFastCDialog.Companion.show(mContext);
     }
 
-    private static void _lambda$onBindViewHolder$11(View v) {
+    private static void onTaskGuideSpeakClick(View v) {
         Bundle bundle = new Bundle();
         // Empty content opens the chat input with nothing prefilled.
         bundle.putString("chatMsgContent", "");
-        EventBus.getInstance().postWithBundle("action_live_room_send_chat_msg_open_input",bundle);
+        EventBus.getInstance().post("action_live_room_send_chat_msg_open_input",bundle);
         KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "chat");
     }
 
-    private static void _lambda$onBindViewHolder$12(View v) {
+    private static void onTaskGuideGiftClick(View v) {
         EventBus.getInstance().post("action_live_show_gift_pop");
         KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "send");
     }
 
-    private void _lambda$onBindViewHolder$13(AllRoomUpgradeBean allRoomUpgradeBean,View view) {
+    private void onUpgradeGoRoomClick(AllRoomUpgradeBean allRoomUpgradeBean,View view) {
         // Rapid repeated taps are dropped, so the room switch runs once per burst.
         if (CommonUtils2.isFastClick() ) {
             return;
@@ -960,7 +959,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             CommonUtil.openAnchorRoomWithFlag(mContext, anchorInfo, true);
         }
     }
-    private void _lambda$onBindViewHolder$16(ChatMessage cm,View view) {
+    private void onRankChatClick(ChatMessage cm,View view) {
         if (CommonUtils2.isFastClick() ) {
             return;
         }
@@ -968,23 +967,23 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    private static void _lambda$onBindViewHolder$2(View v) {
+    private static void onVideoGuideFollowClick(View v) {
         if (CommonUtils2.isFastClick() ) {
             return;
         }
 
-        EventTracker.trackEvent("999223");
+        EventTracker.onEvent("999223");
         EventBus.getInstance().post("action_chat_guide_attention");
     }
 
-    private static void _lambda$onBindViewHolder$22(View v) {
+    private static void onFirstRechargeClick(View v) {
         Bundle bundle = new Bundle();
         bundle.putInt("goDialogType", 2);
-        EventBus.getInstance().postWithBundle("action_open_live_dialog", bundle);
+        EventBus.getInstance().post("action_open_live_dialog", bundle);
     }
 
     //收藏图片
-    private void _lambda$onBindViewHolder$25(MBChatRecyclerHolder holder,View view) {
+    private void onChatEmojiClick(MBChatRecyclerHolder holder,View view) {
         // The emoji view's tag is sent as the face identifier. The tag must be set before this
         // click can run.
         BroadcastParseUtils.sendBroadcast(mContext, "receiver_add_face", holder.emoji.getTag().toString());
@@ -992,7 +991,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     //公屏表情收藏
-    private boolean _lambda$onBindViewHolder$27(Emojis emojiModel,MBChatRecyclerHolder holder,View v) {
+    private boolean onChatEmojiLongClick(Emojis emojiModel,MBChatRecyclerHolder holder,View v) {
         //已收藏不弹框
         if (emojiModel.getCollect() == 1) {
             return true;
@@ -1007,7 +1006,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         // The click listener is rebound on every long press, so collecting always targets the
         // emoji of the most recently pressed row.
         collectView.setOnClickListener((view) ->{
-            _lambda$onBindViewHolder$25(holder,view);
+            onChatEmojiClick(holder,view);
         });
         collectEmojiPopupWindow.showAtRightOf(holder.emoji);
         // Set while the collect popup is showing. The dismiss listener below is registered after
@@ -1019,27 +1018,58 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         return true;
     }
 
-    private static void _lambda$onBindViewHolder$3(View v) {
+    // The collect popup closed: the flag set when it was shown is cleared.
+    private static void _lambda$onBindViewHolder$26() {
+        LiveRoomCache.pkActive = false;
+    }
+
+    // Love revelation, seven-day and party rows open the page their message carries.
+    private void onLoveRevelationClick(ChatMessage cm, View view) {
+        openChatPage(cm.getJumpUrl());
+    }
+
+    private void onSevenDayClick(ChatMessage cm, View view) {
+        openChatPage(cm.getJump_url());
+    }
+
+    private void onPartyClick(ChatMessage cm, View view) {
+        openChatPage(cm.getUrl());
+    }
+
+    // The check-in row opens the signed page once signed, the sign-up page before.
+    private void onCheckInClick(ChatMessage cm, View view) {
+        TenYearsCheckInBean checkIn = cm.getTenYearsCheckInBean();
+        openChatPage(checkIn.is_sign() == 1 ? checkIn.is_sign_url() : checkIn.getSign_up_url());
+    }
+
+    private void openChatPage(String url) {
+        if (CommonUtils2.isFastClick() || TextUtils.isEmpty(url)) {
+            return;
+        }
+        CommonUtil.openGameActivity(mContext, url, "", LiveRoomGamesActivity.SHOW_TYPE_WRAP);
+    }
+
+    private static void onVoiceGuideFollowClick(View v) {
         if (CommonUtils2.isFastClick() ) {
             return;
         }
 
-        EventTracker.trackEvent("999223");
+        EventTracker.onEvent("999223");
         EventBus.getInstance().post("action_chat_guide_attention");
     }
 
-    private static void _lambda$onBindViewHolder$4(View v) {
+    private static void onTrueLoveGuideClick(View v) {
         if (CommonUtils2.isFastClick() ) {
             return;
         }
 
-        EventTracker.trackEvent("999224");
+        EventTracker.onEvent("999224");
         EventBus.getInstance().post("show_true_love");
     }
 
 
 
-    private void _lambda$onBindViewHolder$5(SpannableStringBuilder builder,AnchorWishInfoBean anchorWishInfoBean,RecyclerView.ViewHolder mRealHolder,Drawable o) {
+    private void cacheAnchorWishEmoji(SpannableStringBuilder builder,AnchorWishInfoBean anchorWishInfoBean,RecyclerView.ViewHolder mRealHolder,Drawable o) {
         // Appends a one-character placeholder for the image span to cover. The fully transparent
         // color keeps the "g" invisible if the image does not draw over it.
         builder.append("g");
@@ -1055,7 +1085,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     }
 
-    private void _lambda$onBindViewHolder$6(SpannableStringBuilder builder,AnchorWishInfoBean anchorWishInfoBean,RecyclerView.ViewHolder mRealHolder,Drawable o) {
+    private void showAnchorWishEmoji(SpannableStringBuilder builder,AnchorWishInfoBean anchorWishInfoBean,RecyclerView.ViewHolder mRealHolder,Drawable o) {
         // Same placeholder scheme as the wish handler above: one invisible "g" covered by an image
         // span cached by emoji URL.
         builder.append("g");
@@ -1072,7 +1102,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * The builder must already end with two placeholder characters. Both receive the same drawable
      * object.
      */
-    private static void _lambda$onBindViewHolder$7(SpannableStringBuilder builder,RecyclerView.ViewHolder mRealHolder,Drawable o) {
+    private static void showWishUsersEmoji(SpannableStringBuilder builder,RecyclerView.ViewHolder mRealHolder,Drawable o) {
         /*
         为最后两个占位字符设置 span
          */
@@ -3087,7 +3117,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             String userLevelUrl = "";
             String name = "";
             if (userLevel > 31 && showUserType == 1) {
-                UserCustomLevel userCustomLevel = CommonUtils.findUserLevelByUid(uid);
+                UserCustomLevel userCustomLevel = CommonUtil.findUserLevelByUid(uid);
                 if (null != userCustomLevel) {
                     userLevelUrl = userCustomLevel.getLevelUrl();
                     // Keeps the last "/" and drops the extension, so ".../lv/40.png" gives "/40".
@@ -3341,7 +3371,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             // The cast requires the container to sit in a ConstraintLayout. In landscape the row
             // takes half the screen width, e.g. 2400 px gives 1200 px.
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) watchCheckHolder.ll_chat_container.getLayoutParams();
-            if (CommonUtil.isLandscape(mContext)) {
+            if (CommonUtil.isLandscape()) {
                 layoutParams.width = AppContext.screenWidth / 2;
                 watchCheckHolder.ll_chat_container.setLayoutParams(layoutParams);
             }
@@ -3399,7 +3429,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             // The ratio applies only while a dimension is match-constraint. Setting a fixed
             // half-screen width with a wrap-content height here makes the landscape height follow
             // the content.
-            if (CommonUtil.isLandscape(mContext)) {
+            if (CommonUtil.isLandscape()) {
                 layoutParams.width = AppContext.screenWidth / 2;
                 layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             }
@@ -3498,7 +3528,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             try {
                 ViewGroup.LayoutParams layoutParams = viewHolder.itemView.getLayoutParams();
                 if (layoutParams != null) {
-                    if (CommonUtil.isLandscape(mContext)) {
+                    if (CommonUtil.isLandscape()) {
                         layoutParams.width = AppContext.screenWidth / 2;
                     } else {
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -3528,7 +3558,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     CommonJumpBean commonJumpBean = new CommonJumpBean();
                     commonJumpBean.setJump("1");
                     commonJumpBean.setH5Url(item.getUrl());
-                    weekStartViewHolder.itemView.setOnClickListener(v -> onWeekStarClick(commonJumpBean, v));
+                    weekStartViewHolder.itemView.setOnClickListener(v -> commonClickJumpEvent(commonJumpBean));
                 }
 
             }catch (Exception e){
@@ -3544,7 +3574,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 if (itemView != null) {
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                     if (layoutParams != null) {
-                        if (CommonUtil.isLandscape(mContext)) {
+                        if (CommonUtil.isLandscape()) {
                             layoutParams.width = AppContext.screenWidth / 2;
                         } else {
                             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -3777,7 +3807,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             if (itemView != null) {
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 if (layoutParams != null) {
-                    if (CommonUtil.isLandscape(mContext)) {
+                    if (CommonUtil.isLandscape()) {
                         layoutParams.width = AppContext.screenWidth / 2;
                     } else {
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -3854,10 +3884,10 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                         }
                         mbCheckPass.buttonIv.setLayoutParams(layoutParams);
                         Glide.with(mContext).load(button_img).into(mbCheckPass.buttonIv);
-                        mbCheckPass.buttonIv.setOnClickListener(v -> onCommonNoticeButtonClick(commonJumpBean, v));
+                        mbCheckPass.buttonIv.setOnClickListener(v -> commonClickJumpEvent(commonJumpBean));
                     } else {
                         mbCheckPass.buttonIv.setVisibility(View.GONE);
-                        mbCheckPass.itemView.setOnClickListener(v -> onCommonNoticeItemClick(commonJumpBean, v));
+                        mbCheckPass.itemView.setOnClickListener(v -> commonClickJumpEvent(commonJumpBean));
                     }
 
                     String title = commonNoticeChat.getTitle();
@@ -3885,7 +3915,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 if (itemView != null) {
                     ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                     if (layoutParams != null) {
-                        if (CommonUtil.isLandscape(mContext)) {
+                        if (CommonUtil.isLandscape()) {
                             layoutParams.width = AppContext.screenWidth / 2;
                         } else {
                             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -3950,13 +3980,13 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 bean.setJump(String.valueOf(valentineBean.is_jump()));
                 bean.setH5Url(valentineBean.getH5_url());
                 bean.setOpenRid(valentineBean.getRid());
-                valentineHolder.ivValentineBg.setOnClickListener(v -> onValentineClick(bean, v));
+                valentineHolder.ivValentineBg.setOnClickListener(v -> commonClickJumpEvent(bean));
             }
             View itemView = viewHolder.itemView;
             if (itemView != null) {
                 ViewGroup.LayoutParams layoutParams = itemView.getLayoutParams();
                 if (layoutParams != null) {
-                    if (CommonUtil.isLandscape(mContext)) {
+                    if (CommonUtil.isLandscape()) {
                         layoutParams.width = AppContext.screenWidth / 2;
                     } else {
                         layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -3992,7 +4022,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         if (type == 29 && viewHolder instanceof MbChatGiftNoticeHolder){
             MbChatGiftNoticeHolder mbChatGiftNoticeHolder = ((MbChatGiftNoticeHolder) viewHolder);
             ViewGroup.MarginLayoutParams layoutParams = (ConstraintLayout.LayoutParams) mbChatGiftNoticeHolder.chatContainer.getLayoutParams();
-            if(CommonUtil.isLandscape(mContext)) {
+            if(CommonUtil.isLandscape()) {
                 layoutParams.width = AppContext.screenWidth / 2;
                 mbChatGiftNoticeHolder.chatContainer.setLayoutParams(layoutParams);
             }
@@ -4427,10 +4457,10 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 // onto the message.
                 int displayType;
                 if (TextUtils.equals(item.getIdentity(), "1")) {
-                    item.setSrclevel(CommonUtil.getCreditLevel(item.getCredit() + ""));
+                    item.setSrclevel(CommonUtil.getHostLevel(item.getCredit() + ""));
                     displayType = 0;
                 } else {
-                    item.setSrclevel(CommonUtil.getWealthLevel(item.getWealth()));
+                    item.setSrclevel(CommonUtil.getWealthLevel(item.getWealth() + ""));
                     displayType = 1;
                 }
                 // "." is a placeholder in the template, and its first occurrence is handed to
@@ -4855,7 +4885,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     if (bubble.getFans_group_level() != null && bubble.getFans_group_level() > 0
                             && AppContext.currentUser != null && item.getUid() == AppContext.currentUser.getUid()) {
                         AppContext.currentUser.setSrcLoveLevel(bubble.getFans_group_level());
-                        EventNotifier.getInstance().post("action_refresh_fans_club_level");
+                        EventBus.getInstance().post("action_refresh_fans_club_level");
                     }
                     if (content != null && !TextUtils.isEmpty(content)) {
                         Spanned contentText = Html.fromHtml(content, null, null);
@@ -4875,7 +4905,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                         commonJumpBean.setUid(bubble.getUid());
                         commonJumpBean.setChatText(bubble.getChatText());
                         commonJumpBean.setTip_msg(bubble.getTip_msg());
-                        holder.span.setOnClickListener(v -> onCustomBubbleClick(commonJumpBean, v));
+                        holder.span.setOnClickListener(v -> commonClickJumpEvent(commonJumpBean));
                     }
                 }
                 break;
@@ -5351,7 +5381,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             anchorInfo.setFromSoucre(EnterFromConstants.ROOM_LOVESHOCK_ALL_CHAT);
             // roomInfo here is the span's own field from the constructor, which shadows the
             // adapter's room checked above.
-            CommonUtils.openRoomWithHistory(mContext, roomInfo, anchorInfo, true);
+            CommonUtil.openRoomWithHistory(mContext, roomInfo, anchorInfo, true);
 
         }
 

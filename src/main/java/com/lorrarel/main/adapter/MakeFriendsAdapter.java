@@ -550,7 +550,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                    CommonUtil.openAnchorRoomQuietly(mContext,anchorLeftInfo);
 
                     if(getOnAnchorItemClick() != null) {
-                        getOnAnchorItemClick().onAnchorClick(anchorLeftInfo);
+                        getOnAnchorItemClick().onAnchorItemClick(anchorLeftInfo);
                     }
                 }
             });
@@ -707,7 +707,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                    CommonUtil.openAnchorRoomQuietly(mContext,anchorRightInfo);
 
                     if(getOnAnchorItemClick() != null) {
-                        getOnAnchorItemClick().onAnchorClick(anchorRightInfo);
+                        getOnAnchorItemClick().onAnchorItemClick(anchorRightInfo);
                     }
                 }
             });
@@ -906,7 +906,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     }
                     CommonUtil.openAnchorRoomQuietly(mContext,anchorLeftInfo);
                     if(getOnAnchorItemClick() != null) {
-                        getOnAnchorItemClick().onAnchorClick(anchorLeftInfo);
+                        getOnAnchorItemClick().onAnchorItemClick(anchorLeftInfo);
                     }
                     EventTracker.onEvent("999204");
                 }

@@ -28,6 +28,7 @@ import com.lorrarel.main.bean.MicBean;
 import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.util.ClickFilter;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -324,7 +325,7 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
         }
         holder.tvBomName.setText(ViewFitterUtilKt.truncateWithEllipsis(nickname, 4));
 
-        holder.tvUserHeat.setText(CommonUtils.padTwoDigits(info.myMoney));
+        holder.tvUserHeat.setText(CommonUtil.padTwoDigits(info.myMoney));
 
         /**
          * 渲染头像

@@ -12,6 +12,7 @@ import androidx.core.content.ContextCompat;
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.PersonalBannerBean;
 import com.lorrarel.main.bean.SeeDanBean;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ImageLoader;
 
@@ -63,7 +64,7 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
                 ImageLoader.loadImageCacheData(context,personalBannerBean.getHead(), headIcon);
                 nickText.setText(personalBannerBean.getLiveName());
             } else {
-                CommonUtils.setGradeBigIcon(personalBannerBean.getLevel(), seatIcon);
+                CommonUtil.setGradeBigIcon(personalBannerBean.getLevel(), seatIcon);
                 // Level 0 is displayed as level 1, and other levels are shown as they are.
                 if(personalBannerBean.getLevel()==0){
                     nickText.setText("主播等级1级");

@@ -1380,7 +1380,7 @@ public class ChatMessage extends UserBase {
                 setNoble_badge(msgbody.optString("noble_badge", ""));
                 // The sender level is derived from srcwealth through CommonUtils.getWealthLevel,
                 // not read directly from the body.
-                setSrclevel(CommonUtils.getWealthLevel(msgbody.optLong("srcwealth")));
+                setSrclevel(CommonUtils.getWealthLevel(msgbody.optString("srcwealth")));
                 setUid(msgbody.optLong("srcuid"));
                 setDstuid(msgbody.optLong("dstuid"));
                 setBackgroundimg(msgbody.optString("backgroundimg"));
@@ -3234,6 +3234,1269 @@ public class ChatMessage extends UserBase {
         } catch (IllegalStateException e) {
             NineLogger.logWarnWithTag(Tag, "chat=-------IllegalStateException-------" + e.toString());
         }
+    }
+
+    public String getAct_desc() {
+        return act_desc;
+    }
+
+    public ActiveGuildGameResult getActiveGuildGameResult() {
+        return activeGuildGameResult;
+    }
+
+    public ActivitiesData getActivitiesData() {
+        return activitiesData;
+    }
+
+    public ActivityInformation getActivityInformation() {
+        return activityInformation;
+    }
+
+    public String getActivityType() {
+        return activityType;
+    }
+
+    public String getActivityUrl() {
+        return activityUrl;
+    }
+
+    public int getActivity_type() {
+        return activity_type;
+    }
+
+    public AllRoomUpgradeBean getAllRoomUpgradeBean() {
+        return allRoomUpgradeBean;
+    }
+
+    public String getAnchorNickname() {
+        return anchorNickname;
+    }
+
+    public int getAnchorRid() {
+        return anchorRid;
+    }
+
+    public AnchorWishInfoBean getAnchorWishBean() {
+        return anchorWishBean;
+    }
+
+    public Long getAnchoruseCardDownTime() {
+        return AnchoruseCardDownTime;
+    }
+
+    public int getAttCount() {
+        return attCount;
+    }
+
+    public VoiceData getAudoData() {
+        return audoData;
+    }
+
+    public int getAuto() {
+        return auto;
+    }
+
+    public int getAwardCount() {
+        return awardCount;
+    }
+
+    public String getAwardGiftName() {
+        return awardGiftName;
+    }
+
+    public String getBackgroundimg() {
+        return backgroundimg;
+    }
+
+    public String getBanTimeDesc() {
+        return banTimeDesc;
+    }
+
+    public DownloadSource getBgInfo() {
+        return bgInfo;
+    }
+
+    public PKBlackHouse getBhouse() {
+        return bhouse;
+    }
+
+    public int getBottomGm() {
+        return bottomGm;
+    }
+
+    public int getCancelType() {
+        return cancelType;
+    }
+
+    public String getCard_text() {
+        return card_text;
+    }
+
+    public int getCard_type() {
+        return card_type;
+    }
+
+    public CelebrationBean getCelebrationBean() {
+        return celebrationBean;
+    }
+
+    public int getCelebration_party_notice() {
+        return celebration_party_notice;
+    }
+
+    public int getChatGuideType() {
+        return chatGuideType;
+    }
+
+    public ChatPkSocketMsgData getChatPkSocketMsgData() {
+        return chatPkSocketMsgData;
+    }
+
+    public List<String> getChat_path() {
+        return chat_path;
+    }
+
+    public int getChildType() {
+        return childType;
+    }
+
+    public int getCode() {
+        return code;
+    }
+
+    public CommonNoticeChat getCommonNoticeChat() {
+        return commonNoticeChat;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public List<ChatMessage> getContentMessage() {
+        return contentMessage;
+    }
+
+    public ContributionTopUserList getContributionTopUserList() {
+        return contributionTopUserList;
+    }
+
+    public int getCurGeneration() {
+        return curGeneration;
+    }
+
+    public CustomSystemMsgBubble getCustomSystemMsgBubble() {
+        return customSystemMsgBubble;
+    }
+
+    public List<String> getDanmuBgUrl() {
+        return danmuBgUrl;
+    }
+
+    public int getDanmuIsVideoBottom() {
+        return danmuIsVideoBottom;
+    }
+
+    public DanmuItem getDanmuItem() {
+        return danmuItem;
+    }
+
+    public int getDanmuType() {
+        return danmuType;
+    }
+
+    public List<String> getDanmu_content() {
+        return danmu_content;
+    }
+
+    public int getDoublepackbag() {
+        return doublepackbag;
+    }
+
+    public long getDstuid() {
+        return dstuid;
+    }
+
+    public String getDstusername() {
+        return dstusername;
+    }
+
+    public List<GiftInfo> getEggRewardList() {
+        return eggRewardList;
+    }
+
+    public int getEmojiId() {
+        return emojiId;
+    }
+
+    public Emojis getEmojis() {
+        return emojis;
+    }
+
+    public int getEmotionId() {
+        return emotionId;
+    }
+
+    public int getEmotionResult() {
+        return emotionResult;
+    }
+
+    public int getEmotionType() {
+        return emotionType;
+    }
+
+    public String getEnterMsg() {
+        return enterMsg;
+    }
+
+    public String getEnterfrom() {
+        return enterFrom;
+    }
+
+    public int getEventType() {
+        return eventType;
+    }
+
+    public int getEvent_type() {
+        return event_type;
+    }
+
+    public GiftExhibitionBSocketBean getExhibitionBSocketBean() {
+        return exhibitionBSocketBean;
+    }
+
+    public int getFans_group_status() {
+        return fans_group_status;
+    }
+
+    public String getFool() {
+        return fool;
+    }
+
+    public String getForward() {
+        return forward;
+    }
+
+    public GameData getGameData() {
+        return gameData;
+    }
+
+    public NewHeadLineBean getGameHeadLineBean() {
+        return mGameHeadLineBean;
+    }
+
+    public String getGameName() {
+        return gameName;
+    }
+
+    public int getGameType() {
+        return gameType;
+    }
+
+    public String getGame_id() {
+        return game_id;
+    }
+
+    public int getGepktype() {
+        return gepktype;
+    }
+
+    public int getGiftCount() {
+        return giftCount;
+    }
+
+    public GiftEffectsTextModel getGiftEffectsText() {
+        return giftEffectsText;
+    }
+
+    public String getGiftName() {
+        return giftName;
+    }
+
+    public int getGiftNum() {
+        return giftNum;
+    }
+
+    public long getGiftPrice() {
+        return giftPrice;
+    }
+
+    public String getGiftUrl() {
+        return giftUrl;
+    }
+
+    public String getGift_exhibition_svg() {
+        return gift_exhibition_svg;
+    }
+
+    public String getGm_award_day() {
+        return gm_award_day;
+    }
+
+    public String getGm_name() {
+        return gm_name;
+    }
+
+    public int getGuardCount() {
+        return guardCount;
+    }
+
+    public int getGuideType() {
+        return guideType;
+    }
+
+    public int getHideSmallAnimation() {
+        return hideSmallAnimation;
+    }
+
+    public ArrayList<String> getHighlight() {
+        return highlight;
+    }
+
+    public int getHit_count() {
+        return hit_count;
+    }
+
+    public int getHit_time() {
+        return hit_time;
+    }
+
+    public String getHotWordId() {
+        return hotWordId;
+    }
+
+    public long getHotprice() {
+        return hotprice;
+    }
+
+    public String getIcon() {
+        return icon;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public String getImg() {
+        return img;
+    }
+
+    public int getIncrtime() {
+        return incrtime;
+    }
+
+    public int getInteractionType() {
+        return interactionType;
+    }
+
+    public String getIplocation() {
+        return iplocation;
+    }
+
+    public int getIsGroup() {
+        return isGroup;
+    }
+
+    public int getIsOld() {
+        return isOld;
+    }
+
+    public int getIsSend() {
+        return isSend;
+    }
+
+    public int getIsSuperposeGift() {
+        return isSuperposeGift;
+    }
+
+    public int getIs_all_kick() {
+        return is_all_kick;
+    }
+
+    public int getIs_force() {
+        return is_force;
+    }
+
+    public int getIs_gift_panel_priority() {
+        return is_gift_panel_priority;
+    }
+
+    public int getIs_pk() {
+        return is_pk;
+    }
+
+    public int getIsfollow() {
+        return isfollow;
+    }
+
+    public int getIsnew() {
+        return isnew;
+    }
+
+    public String getIsplay() {
+        return isplay;
+    }
+
+    public JSONArray getJsonArray() {
+        return jsonArray;
+    }
+
+    public JSONObject getJsonObj() {
+        return jsonObj;
+    }
+
+    public String getJumpUrl() {
+        return jumpUrl;
+    }
+
+    public String getJump_url() {
+        return jump_url;
+    }
+
+    public String getLevelBadge() {
+        return levelBadge;
+    }
+
+    public LiveActivityLocationData getLiveActivityLocationData() {
+        return liveActivityLocationData;
+    }
+
+    public int getLiveStatus() {
+        return liveStatus;
+    }
+
+    public LiveTaskBean getLiveTaskBean() {
+        return liveTaskBean;
+    }
+
+    public int getLoveLeaderState() {
+        return loveLeaderState;
+    }
+
+    public LuckyBagInfo getLuckyBagInfo() {
+        return luckyBagInfo;
+    }
+
+    public LuckyBagPrizeInfo getLuckyBagPrizeInfo() {
+        return luckyBagPrizeInfo;
+    }
+
+    public int getM3v3ResultType() {
+        return m3v3ResultType;
+    }
+
+    public int getM3v3Status() {
+        return m3v3Status;
+    }
+
+    public int getM3v3Time() {
+        return m3v3Time;
+    }
+
+    public int getM3v3Type() {
+        return m3v3Type;
+    }
+
+    public int getMax_time() {
+        return max_time;
+    }
+
+    public MBLive3V3DataBean getMbLive3V3DataBean() {
+        return mbLive3V3DataBean;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public MessageOpenWebBean getMessageOpenWebBean() {
+        return messageOpenWebBean;
+    }
+
+    public int getMin_time() {
+        return min_time;
+    }
+
+    public int getMsgId() {
+        return msgId;
+    }
+
+    public String getMsg_level() {
+        return msg_level;
+    }
+
+    public NamingData getNamingData() {
+        return namingData;
+    }
+
+    public int getNeedLogin() {
+        return needLogin;
+    }
+
+    public int getNeedTop() {
+        return needTop;
+    }
+
+    public NewHeadLineBean getNewHeadLineBean() {
+        return mNewHeadLineBean;
+    }
+
+    public NewWatchTask getNewWatchTask() {
+        return newWatchTask;
+    }
+
+    public long getNewhotprice() {
+        return newhotprice;
+    }
+
+    public NobilityChatBean getNobilityChatBean() {
+        return nobilityChatBean;
+    }
+
+    public String getNobleHeadImage() {
+        return nobleHeadImage;
+    }
+
+    public int getNobleType() {
+        return nobleType;
+    }
+
+    public String getNoblelevelName() {
+        return noblelevelName;
+    }
+
+    public int getNumber() {
+        return number;
+    }
+
+    public int getOn_off() {
+        return on_off;
+    }
+
+    public boolean getOpenFlag() {
+        return openFlag;
+    }
+
+    public int getOpenType() {
+        return openType;
+    }
+
+    public String getOpenurl() {
+        return openurl;
+    }
+
+    public PartyKingData getPartyKingData() {
+        return partyKingData;
+    }
+
+    public PartyLiveData getPartyLiveData() {
+        return partyLiveData;
+    }
+
+    public int getPartyType() {
+        return partyType;
+    }
+
+    public String getPartyVoiceImg() {
+        return partyVoiceImg;
+    }
+
+    public String getParty_topic() {
+        return party_topic;
+    }
+
+    public String getParty_type() {
+        return party_type;
+    }
+
+    public String getPecial_text() {
+        return pecial_text;
+    }
+
+    public String getPkType() {
+        return pkType;
+    }
+
+    public PkUpDateData getPkUpDateData() {
+        return pkUpDateData;
+    }
+
+    public String getPkid() {
+        return pkid;
+    }
+
+    public PKResult getPkresult() {
+        return pkresult;
+    }
+
+    public int getPlayTime() {
+        return playTime;
+    }
+
+    public String getPosterbg() {
+        return posterbg;
+    }
+
+    public String getPosterurl() {
+        return posterurl;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public RankDataInfo getRankDataInfo() {
+        return rankDataInfo;
+    }
+
+    public RankResultBean getRankResultBean() {
+        return rankResultBean;
+    }
+
+    public int getRankTime() {
+        return rankTime;
+    }
+
+    public int getRankType() {
+        return rankType;
+    }
+
+    public RankUpdateUserBean getRankUpdateUserBean() {
+        return rankUpdateUserBean;
+    }
+
+    public RedBagBean getRedBagBean() {
+        return redBagBean;
+    }
+
+    public int getRedbag_count() {
+        return redbag_count;
+    }
+
+    public int getRedbag_downtime() {
+        return redbag_downtime;
+    }
+
+    public String getRedbag_key() {
+        return redbag_key;
+    }
+
+    public int getRedbag_status() {
+        return redbag_status;
+    }
+
+    public int getRepeat() {
+        return repeat;
+    }
+
+    public int getResType() {
+        return resType;
+    }
+
+    public String getResource() {
+        return resource;
+    }
+
+    public int getResult() {
+        return result;
+    }
+
+    public int getRobotLevelHidden() {
+        return robotLevelHidden;
+    }
+
+    public int getRoomcount() {
+        return roomcount;
+    }
+
+    public int getRoomheader() {
+        return roomheader;
+    }
+
+    public String getRunWayDes() {
+        return runWayDes;
+    }
+
+    public S2RankFirstKillBean getS2RankFirstKillBean() {
+        return s2RankFirstKillBean;
+    }
+
+    public S2RankSlayKillBean getS2RankSlayKillBean() {
+        return s2RankSlayKillBean;
+    }
+
+    public String getS2RankType() {
+        return s2RankType;
+    }
+
+    public String getSaveRid() {
+        return saveRid;
+    }
+
+    public int getSaveType() {
+        return saveType;
+    }
+
+    public List<String> getSendSuccessUids() {
+        return sendSuccessUids;
+    }
+
+    public int getSendType() {
+        return sendType;
+    }
+
+    public String getSend_gift_background_url() {
+        return send_gift_background_url;
+    }
+
+    public String getSevenPic() {
+        return sevenPic;
+    }
+
+    public String getShowPic() {
+        return showPic;
+    }
+
+    public int getShow_type() {
+        return show_type;
+    }
+
+    public int getShowdialog() {
+        return showdialog;
+    }
+
+    public int getSockType() {
+        return sockType;
+    }
+
+    public int getSource_type() {
+        return source_type;
+    }
+
+    public String getSpecialId() {
+        return specialId;
+    }
+
+    public String getSpecialPath() {
+        return specialPath;
+    }
+
+    public String getSpecialPathIcon() {
+        return specialPathIcon;
+    }
+
+    public String getSpecialPathSao() {
+        return specialPathSao;
+    }
+
+    public SpecialSvgInfo getSpecialSvgInfo() {
+        return specialSvgInfo;
+    }
+
+    public String getSpecial_bit_map() {
+        return special_bit_map;
+    }
+
+    public int getSpecialeffect() {
+        return specialeffect;
+    }
+
+    public String getSrcheadimage() {
+        return srcheadimage;
+    }
+
+    public String getSrcidentity() {
+        return srcidentity;
+    }
+
+    public int getSrclevel() {
+        return srclevel;
+    }
+
+    public String getSrcnickname() {
+        return srcnickname;
+    }
+
+    public BigInteger getSrcwealth() {
+        return srcwealth;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+
+    public int getStreamerId() {
+        return streamerId;
+    }
+
+    public int getSubType() {
+        return subType;
+    }
+
+    public SuperFlyScreen getSuperFlyScreen() {
+        return superFlyScreen;
+    }
+
+    public SvgData getSvgData() {
+        return svgData;
+    }
+
+    public List<SvgResBean> getSvgRes() {
+        return svgRes;
+    }
+
+    public TenYearDanmuListBean getTenYearDanmuListBean() {
+        return tenYearDanmuListBean;
+    }
+
+    public String getText_down() {
+        return text_down;
+    }
+
+    public String getText_up() {
+        return text_up;
+    }
+
+    public int getTimer_num() {
+        return timer_num;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getToast() {
+        return toast;
+    }
+
+    public int getTotalGeneration() {
+        return totalGeneration;
+    }
+
+    public int getTrueLoveCount() {
+        return trueLoveCount;
+    }
+
+    public String getTruelove_numberone() {
+        return truelove_numberone;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public MessagePkHotWords getUpdateHorWord() {
+        return updateHorWord;
+    }
+
+    public List<UserBase> getUpdateUsers() {
+        return updateUsers;
+    }
+
+    public UpgradeEffectsData getUpgradeEffectsData() {
+        return upgradeEffectsData;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public UserAffectionBean getUserAffectionBean() {
+        return userAffectionBean;
+    }
+
+    public int getUserType() {
+        return userType;
+    }
+
+    public List<String> getUser_list() {
+        return user_list;
+    }
+
+    public ValentineBean getValentineChat() {
+        return valentineChat;
+    }
+
+    public String getVideo_flow() {
+        return video_flow;
+    }
+
+    public String getVideo_line() {
+        return video_line;
+    }
+
+    public String getVideo_linedown() {
+        return video_linedown;
+    }
+
+    public ConnectVoiceInfo getVoiceLianMaiInfo() {
+        return voiceLianMaiInfo;
+    }
+
+    public String getVoiceWingsBgUrl() {
+        return voiceWingsBgUrl;
+    }
+
+    public String getVote_icon() {
+        return vote_icon;
+    }
+
+    public String getVote_url() {
+        return vote_url;
+    }
+
+    public WealthGradeResult getWealthGradeResult() {
+        return wealthGradeResult;
+    }
+
+    public WebPageTaskList getWebPageTaskList() {
+        return webPageTaskList;
+    }
+
+    public String getWeek_gift_tag() {
+        return week_gift_tag;
+    }
+
+    public String getWelcome() {
+        return welcome;
+    }
+
+    public int getWin_beishu() {
+        return win_beishu;
+    }
+
+    public long getWin_price() {
+        return win_price;
+    }
+
+    public String getWish_gift_tag() {
+        return wish_gift_tag;
+    }
+
+    public WordCombo getWordCombo() {
+        return wordCombo;
+    }
+
+    public int getYearBossType() {
+        return yearBossType;
+    }
+
+    public MBLive3V3ResultBean getmBLive3V3ResultBean() {
+        return mBLive3V3ResultBean;
+    }
+
+    public MBLive3V3StageBean getmBLive3V3StageBean() {
+        return mBLive3V3StageBean;
+    }
+
+    public PKData getmPkData() {
+        return mPkData;
+    }
+
+    public RainLongLinksData getmRainDatas() {
+        return mRainDatas;
+    }
+
+    public int getxTime() {
+        return xTime;
+    }
+
+    public void setAct_desc(String act_desc) {
+        this.act_desc = act_desc;
+    }
+
+    public void setActiveGuildGameResult(ActiveGuildGameResult activeGuildGameResult) {
+        this.activeGuildGameResult = activeGuildGameResult;
+    }
+
+    public void setActivitiesData(ActivitiesData activitiesData) {
+        this.activitiesData = activitiesData;
+    }
+
+    public void setActivity(String activity) {
+        this.activity = activity;
+    }
+
+    public void setActivityInformation(ActivityInformation activityInformation) {
+        this.activityInformation = activityInformation;
+    }
+
+    public void setActivityType(String activityType) {
+        this.activityType = activityType;
+    }
+
+    public void setActivityUrl(String activityUrl) {
+        this.activityUrl = activityUrl;
+    }
+
+    public void setActivity_type(int activity_type) {
+        this.activity_type = activity_type;
+    }
+
+    public void setAllRoomUpgradeBean(AllRoomUpgradeBean allRoomUpgradeBean) {
+        this.allRoomUpgradeBean = allRoomUpgradeBean;
+    }
+
+    public void setAnchorImg(String anchorImg) {
+        this.anchorImg = anchorImg;
+    }
+
+    public void setAnchorNickname(String anchorNickname) {
+        this.anchorNickname = anchorNickname;
+    }
+
+    public void setAnchorRid(int anchorRid) {
+        this.anchorRid = anchorRid;
+    }
+
+    public void setAnchorUid(String anchorUid) {
+        this.anchorUid = anchorUid;
+    }
+
+    public void setAnchoruseCardDownTime(Long anchoruseCardDownTime) {
+        this.AnchoruseCardDownTime = anchoruseCardDownTime;
+    }
+
+    public void setAttCount(int attCount) {
+        this.attCount = attCount;
+    }
+
+    public void setAudoData(VoiceData audoData) {
+        this.audoData = audoData;
+    }
+
+    public void setAuto(int auto) {
+        this.auto = auto;
+    }
+
+    public void setAwardCount(int awardCount) {
+        this.awardCount = awardCount;
+    }
+
+    public void setAwardGiftName(String awardGiftName) {
+        this.awardGiftName = awardGiftName;
+    }
+
+    public void setBackgroundimg(String backgroundimg) {
+        this.backgroundimg = backgroundimg;
+    }
+
+    public void setBagFlag(int bagFlag) {
+        this.bagFlag = bagFlag;
+    }
+
+    public void setBagNum(int bagNum) {
+        this.bagNum = bagNum;
+    }
+
+    public void setBanTimeDesc(String banTimeDesc) {
+        this.banTimeDesc = banTimeDesc;
+    }
+
+    public void setBgInfo(DownloadSource bgInfo) {
+        this.bgInfo = bgInfo;
+    }
+
+    public void setBhouse(PKBlackHouse bhouse) {
+        this.bhouse = bhouse;
+    }
+
+    public void setBossData(RoomBossData bossData) {
+        this.bossData = bossData;
+    }
+
+    public void setBottomGm(int bottomGm) {
+        this.bottomGm = bottomGm;
+    }
+
+    public void setBox_status(int box_status) {
+        this.box_status = box_status;
+    }
+
+    public void setBox_tm(int box_tm) {
+        this.box_tm = box_tm;
+    }
+
+    public void setCancelType(int cancelType) {
+        this.cancelType = cancelType;
+    }
+
+    public void setCard_text(String card_text) {
+        this.card_text = card_text;
+    }
+
+    public void setCard_type(int card_type) {
+        this.card_type = card_type;
+    }
+
+    public void setCelebrationBean(CelebrationBean celebrationBean) {
+        this.celebrationBean = celebrationBean;
+    }
+
+    public void setCelebration_party_notice(int celebration_party_notice) {
+        this.celebration_party_notice = celebration_party_notice;
+    }
+
+    public void setChatGuideType(int chatGuideType) {
+        this.chatGuideType = chatGuideType;
+    }
+
+    public void setChatPkSocketMsgData(ChatPkSocketMsgData chatPkSocketMsgData) {
+        this.chatPkSocketMsgData = chatPkSocketMsgData;
+    }
+
+    public void setChat_path(List<String> chat_path) {
+        this.chat_path = chat_path;
+    }
+
+    public void setChildType(int childType) {
+        this.childType = childType;
+    }
+
+    public void setCode(int code) {
+        this.code = code;
+    }
+
+    public void setCommonNoticeChat(CommonNoticeChat commonNoticeChat) {
+        this.commonNoticeChat = commonNoticeChat;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public void setContentMessage(List<ChatMessage> contentMessage) {
+        this.contentMessage = contentMessage;
+    }
+
+    public void setContributionTopUserList(ContributionTopUserList contributionTopUserList) {
+        this.contributionTopUserList = contributionTopUserList;
+    }
+
+    public void setCurGeneration(int curGeneration) {
+        this.curGeneration = curGeneration;
+    }
+
+    public void setCustomSystemMsgBubble(CustomSystemMsgBubble customSystemMsgBubble) {
+        this.customSystemMsgBubble = customSystemMsgBubble;
+    }
+
+    public void setDanmuBgUrl(List<String> danmuBgUrl) {
+        this.danmuBgUrl = danmuBgUrl;
+    }
+
+    public void setDanmuIsVideoBottom(int danmuIsVideoBottom) {
+        this.danmuIsVideoBottom = danmuIsVideoBottom;
+    }
+
+    public void setDanmuItem(DanmuItem danmuItem) {
+        this.danmuItem = danmuItem;
+    }
+
+    public void setDanmuType(int danmuType) {
+        this.danmuType = danmuType;
+    }
+
+    public void setDanmu_content(List<String> danmu_content) {
+        this.danmu_content = danmu_content;
+    }
+
+    public void setDesc(String desc) {
+        this.desc = desc;
+    }
+
+    public void setDoublepackbag(int doublepackbag) {
+        this.doublepackbag = doublepackbag;
+    }
+
+    public void setDstLoveBadge(int dstLoveBadge) {
+        this.dstLoveBadge = dstLoveBadge;
+    }
+
+    public void setDstLoveFansPointsRank(int dstLoveFansPointsRank) {
+        this.dstLoveFansPointsRank = dstLoveFansPointsRank;
+    }
+
+    public void setDstLoveLevel(int dstLoveLevel) {
+        this.dstLoveLevel = dstLoveLevel;
+    }
+
+    public void setDstLoveRep(int dstLoveRep) {
+        this.dstLoveRep = dstLoveRep;
+    }
+
+    public void setDstLoveTitle(String dstLoveTitle) {
+        this.dstLoveTitle = dstLoveTitle;
+    }
+
+    public void setDstcredit(String dstcredit) {
+        this.dstcredit = dstcredit;
+    }
+
+    public void setDstidentity(String dstidentity) {
+        this.dstidentity = dstidentity;
+    }
+
+    public void setDstlevel(int dstlevel) {
+        this.dstlevel = dstlevel;
+    }
+
+    public void setDstuid(long dstuid) {
+        this.dstuid = dstuid;
+    }
+
+    public void setDstusername(String dstusername) {
+        this.dstusername = dstusername;
+    }
+
+    public void setDstwealth(BigInteger dstwealth) {
+        this.dstwealth = dstwealth;
+    }
+
+    public void setEggRewardList(List<GiftInfo> eggRewardList) {
+        this.eggRewardList = eggRewardList;
+    }
+
+    public void setEmojiId(int emojiId) {
+        this.emojiId = emojiId;
+    }
+
+    public void setEmojis(Emojis emojis) {
+        this.emojis = emojis;
+    }
+
+    public void setEmotionId(int emotionId) {
+        this.emotionId = emotionId;
+    }
+
+    public void setEmotionResult(int emotionResult) {
+        this.emotionResult = emotionResult;
+    }
+
+    public void setMusicOfYearData(MusicOfYearData musicOfYearData) {
+        this.musicOfYearData = musicOfYearData;
+    }
+
+    public void setMusicOfYearGiftUserDetail(MusicOfYearGiftUserDetail musicOfYearGiftUserDetail) {
+        this.musicOfYearGiftUserDetail = musicOfYearGiftUserDetail;
+    }
+
+    public void setTrueLoveGroupBean(TrueLoveGroupBean trueLoveGroupBean) {
+        this.trueLoveGroupBean = trueLoveGroupBean;
+    }
+
+    /**
+     * The value under key as text. A whole number sent as a double (3.0) comes back as "3", so that
+     * it parses as an int or a long; anything else comes back as optString gives it.
+     */
+    private String parseRealData(JSONObject json, String key) {
+        Object value = json.opt(key);
+        if (value instanceof Double || value instanceof Float) {
+            double real = ((Number) value).doubleValue();
+            if (real == Math.rint(real) && !Double.isInfinite(real)) {
+                return String.valueOf((long) real);
+            }
+        }
+        return json.optString(key);
     }
 
     public void setEmotionType(int emotionType) {

@@ -222,4 +222,24 @@ public class GrapHatInfoBean implements Serializable {
     public void setDownMaxHatLevel(int downMaxHatLevel) {
         this.downMaxHatLevel = downMaxHatLevel;
     }
+
+    public String getSvga() {
+        return svga;
+    }
+
+    public String getUpMaxNickname() {
+        return upMaxNickname;
+    }
+
+    public String getUpMaxHeadImage() {
+        return upMaxHeadImage;
+    }
+
+    public String getDownMaxNickname() {
+        return downMaxNickname;
+    }
+
+    public String getDownMaxHeadImage() {
+        return downMaxHeadImage;
+    }
 }

@@ -9,6 +9,7 @@ public class PayTypeShowBean implements Serializable {
 
     private int type;
     private String rightsrc;
+    private boolean isSelect;
 
     public int getType() {
         return type;
@@ -16,5 +17,9 @@ public class PayTypeShowBean implements Serializable {
 
     public String getRightsrc() {
         return rightsrc;
+    }
+
+    public boolean isSelect() {
+        return isSelect;
     }
 }

@@ -38,6 +38,7 @@ public class RoomSystemMsgResult implements Serializable {
     private int isShowSign;
     private int is_noble_special;
     private String ip_city;
+    private int gdt_ad_ratio;
     private int forbid_share;
     private int s1_activity_status;
     private int yearPageantry2022Skin;
@@ -188,6 +189,10 @@ public class RoomSystemMsgResult implements Serializable {
 
     public String getIp_city() {
         return ip_city;
+    }
+
+    public int getGdt_ad_ratio() {
+        return gdt_ad_ratio;
     }
 
     public int getForbid_share() {

@@ -100,6 +100,18 @@ public class AppPrefs {
         return prefs.getInt("is_show_video", 1);
     }
 
+    /**
+     * 1 when an update that names another installed app should open that app instead; set from
+     * the app config, 0 until then.
+     */
+    public int getIsOpenTargetApp() {
+        return prefs.getInt("is_open_target_app", 0);
+    }
+
+    public void setIsOpenTargetApp(int open) {
+        prefs.putInt2("is_open_target_app", open);
+    }
+
     public void setShowLiaoLiao(int isShow) {
         prefs.putInt2("is_show_liao_liao", isShow);
     }

@@ -163,7 +163,7 @@ object CollerWeekCardManager {
         val queueManager = GiftSendQueueManager.getInstance()
         // Each queued send reports through this callback, so toasts and onResultCallback fire once
         // per anchor.
-        queueManager.setResultCallback { code, result ->
+        queueManager.resultCallback = { code, result ->
             handleSendResult(result)
             onResultCallback?.invoke(code)
         }

@@ -327,6 +327,11 @@ public class MoreVoiceCompereManager {
     }
 
     //根据音量显示或隐藏语音光圈
+    /** Same as {@link #onVoiceVolumeChanged}. */
+    public void updateMicVolume(String uid, float volume) {
+        onVoiceVolumeChanged(uid, volume);
+    }
+
     public void onVoiceVolumeChanged(String uid, float volume) {
         // Only the host at index 0 reacts. A muted host never shows the circle, and a volume of 10
         // or more counts as speaking.

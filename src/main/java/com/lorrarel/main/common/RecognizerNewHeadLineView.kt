@@ -58,7 +58,6 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import session.AppContext
-import viewext.setOnClick
 import com.blankj.utilcode.util.SizeUtils
 
 class RecognizerNewHeadLineView @JvmOverloads constructor(
@@ -477,7 +476,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
 
         val giftSpan: ScalableImageSpan? = data.gid?.let { getGiftImageSpan(it) }
         // 把图片、主播图片和礼物图标拼进头条文字
-        findViewById<TextView>(R.id.tvHeadLineContent).setOnClick {
+        findViewById<TextView>(R.id.tvHeadLineContent).let {
             val builder = SpannableStringBuilder()
             if (leftImgSpan != null) {
                 // Each image span covers exactly one appended space.
@@ -623,7 +622,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
     private suspend fun setGameContent(gameHeadLineData: NewHeadLineBean) {
         // A missing gid is looked up as "0".
         val giftSpan = getGiftImageSpan(gameHeadLineData.gid ?: "0")
-        findViewById<TextView>(R.id.tvHeadLineContent).setOnClick {
+        findViewById<TextView>(R.id.tvHeadLineContent).let {
             val builder = SpannableStringBuilder(gameHeadLineData.text ?: "")
             if (giftSpan != null) {
                 builder.append(" ")
@@ -966,7 +965,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
             // This uses the application context when an Activity is set, and the view's context
             // otherwise.
             val appContext = mContext?.applicationContext ?: context
-            GiftBitmapCache.instance.getGiftBitmap(appContext, gid)
+            GiftBitmapCache.getInstance().getGiftBitmap(appContext, gid)
         }
 
     /**

@@ -190,7 +190,7 @@ public class RoomBannerController {
             if (CommonUtils2.isFastDoubleClick()){
                 return;
             }
-            CommonUtil.showWebDialog(activity,roomInfo,ConfigManager.COMPANION.getInstance().replaceDomain("https://www.live-app.example/mActive/index.html#/new-users"),"充值任务",1);
+            CommonUtil.enterRoomSimple(activity,roomInfo,ConfigManager.COMPANION.getInstance().replaceDomain("https://www.live-app.example/mActive/index.html#/new-users"),"充值任务",1);
 
         }else if (data.getType()==4){
             if(CommonUtils2.isFastDoubleClick()){
@@ -245,7 +245,7 @@ public class RoomBannerController {
                             anchor.setStatus(0);
                             anchor.setRoomType(0);
                             anchor.setEnterFrom(EnterFromConstants.ACTIVITY_BANNER);
-                            CommonUtil.enterRoom(this.activity,anchor);
+                            CommonUtil.openAnchorRoom(this.activity,anchor);
                         }
                         break;
                     case 5:

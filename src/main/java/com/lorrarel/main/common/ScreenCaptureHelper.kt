@@ -13,6 +13,7 @@ import android.media.projection.MediaProjectionManager
 import android.os.Build
 import android.os.SystemClock
 import androidx.annotation.RequiresApi
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.service.MediaService
@@ -153,7 +154,7 @@ object ScreenCaptureHelper {
             } else {
                 // scene_type is fixed to "1". Null dynamic and comment ids become "0".
                 val url = buildReportUrlWithRid(tag, reportUid, "1", null, null, rid)
-                CommonUtils.openGameActivity(activity, url, "举报", 5)
+                CommonUtil.openGameActivity(activity, url, "举报", 5)
             }
         } catch (e: Throwable) {
         }

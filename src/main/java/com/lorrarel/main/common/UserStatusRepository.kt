@@ -11,6 +11,9 @@ import com.lorrarel.main.common.net.req.NetRequestClient
  * Every onFailure here is empty, so callbacks fire only when a response is handled as success.
  */
 object UserStatusRepository {
+    /** This object under the name some callers reach it by. */
+    @JvmField
+    val instance = this
 
     fun getOnlineStatus(uid: String?, onResult: ((bean: UserPageInfoBean2?) -> Unit)?) {
         val param = NSRequestParams().apply {

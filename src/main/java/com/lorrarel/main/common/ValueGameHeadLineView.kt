@@ -106,13 +106,13 @@ constructor(context: Context, attrs: AttributeSet? = null)
                 R.id.tvGameHeadLineContent
         ).buildSpannableString {
             gameHeadLineData.textList?.forEach {
-                addText("${it.text} "){
+                append("${it.text} "){
                     textColor(it.color ?: "#FFFFFF")
                 }
             }
             LogUtil.logDebugWithTag(TAG, "gid:${gameHeadLineData.gid}")
             span?.also { imageSpan ->
-                addImage(imageSpan)
+                appendImage(imageSpan)
             }
         }
     }

@@ -6,6 +6,7 @@ import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.security.DeviceIdentityProvider
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.LogUtil
 import session.AppContext
@@ -27,7 +28,7 @@ class DeviceInitTask : AbstractInitTask() {
 
         //判断设备底部是否有导航栏
         NineShowApplication.hasNavBar = CommonUtil.hasNavigationBar(application)
-        NineShowApplication.navBarHeight = CommonUtil.getNavigationBarHeight()
+        NineShowApplication.navBarHeight = CommonUtils.getNavigationBarHeight()
 
         // When info is null this only calls getInstance() again. Nothing is assigned here.
         if (AppVersionHelper.getInstance().info == null) {

@@ -68,7 +68,7 @@ fun uploadXCrashLog(className: Class<*>) {
                 val prefs = AppPrefs.getInstance()
                 LogUtil.logWarnWithTag("UploadXCrashLog","XCrashUploadConfig-->"+prefs.getXcrashUploadToggle())
                 if (prefs.getXcrashUploadToggle() == 1)
-                    InterpolatorQiNiuUploadManager.lazyInstance.uploadFiles(className, "android/XCrash/2.0.0/", manager, files)
+                    InterpolatorQiNiuUploadManager.INSTANCE.uploadFiles(className, "android/XCrash/2.0.0/", manager, files)
             }}
         ThreadUtil.execute(Runnable{
             val prefs = AppPrefs.getInstance()

@@ -16,6 +16,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.GiftWallRootActivity
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.HtmlUserInfo
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
@@ -41,7 +42,7 @@ class AdvertiseFragment : BaseGiftWallFragment(), View.OnClickListener {
   private fun initHtmlInfo() {
     if (activity != null) {
       // Skipped when detached, leaving info null.
-      info = CommonUtils.buildUserInfoWithRoom("")
+      info = CommonUtil.buildUserInfoWithRoom("")
       info?.gameName = title
     }
   }

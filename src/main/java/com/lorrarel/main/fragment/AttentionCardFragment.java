@@ -21,6 +21,7 @@ import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.LogUtil;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
@@ -159,17 +160,17 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
         rootView.setOnKeyboardShowListener(new ResizeProblemLayout.KeyboardListener() {
 
             @Override
-            public void onKeyboardHeight(int keyboardHeight) {
+            public void onKeyboardHeightChanged(int keyboardHeight) {
 
             }
 
             @Override
-            public void onKeyboardHide() {
+            public void onKeyboardHidden() {
 
             }
 
             @Override
-            public void onKeyboardShow() {
+            public void onKeyboardShown() {
 
             }
         });
@@ -382,7 +383,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
         if (rootView != null) {
             // A hardware layer drawn with a gray paint turns the whole tab gray, including its
             // child pages.
-            rootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint());
+            rootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint());
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import shape.ShapeDelegate;
+import com.lorrarel.main.view.RoundViewDelegate;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.UserBase;
@@ -182,14 +182,14 @@ public class AttentionManagementFragment extends BasePagerFragment {
 
         tv_attention_user.setTextColor(no == 1 ? getResources().getColor(R.color.themeAccent) : getResources().getColor(R.color.color_999999));
 
-        ShapeDelegate shapeDelegate = tv_attention_anchor.getDelegate();
+        RoundViewDelegate shapeDelegate = tv_attention_anchor.getDelegate();
         if (shapeDelegate != null) {
             // Zero alpha, so the unselected tab loses both fill and outline.
             shapeDelegate.setBackgroundColor(Color.parseColor(no == 0 ? "#CCF1E7" : "#00000000"));
             shapeDelegate.setStrokeColor(Color.parseColor(no == 0 ? "#00BB88" : "#00000000"));
         }
 
-        ShapeDelegate viewDelegate = tv_attention_user.getDelegate();
+        RoundViewDelegate viewDelegate = tv_attention_user.getDelegate();
         if (viewDelegate != null) {
             viewDelegate.setBackgroundColor(Color.parseColor(no == 1 ? "#CCF1E7" : "#00000000"));
             viewDelegate.setStrokeColor(Color.parseColor(no == 1 ? "#00BB88" : "#00000000"));

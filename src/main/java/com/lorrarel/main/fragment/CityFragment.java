@@ -742,7 +742,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
                     RecyclerView.ViewHolder holder = recy.findViewHolderForAdapterPosition(position);
                     if (holder != null) {
                         FrameLayout frameLayout = holder.itemView.findViewById(viewId);
-                        if (frameLayout != null && getContext() != null && CommonUtil.isViewInScreen(getContext(), frameLayout)) {
+                        if (frameLayout != null && getContext() != null && CommonUtil.isViewMostlyVisible(getContext(), frameLayout)) {
                             result.add(position);
                         }
                     }

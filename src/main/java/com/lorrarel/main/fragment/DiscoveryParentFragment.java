@@ -28,6 +28,7 @@ import com.lorrarel.main.bean.DynamicTitleBean;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.AppLog;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.NavigationHelper;
@@ -382,7 +383,7 @@ public class DiscoveryParentFragment extends BaseManagerFragment implements View
         if (mRootView != null) {
             // When gray mode is 1, the whole root view is drawn through a hardware layer with this
             // paint.
-            mRootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint());
+            mRootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint());
         }
     }
 

@@ -53,6 +53,7 @@ import com.lorrarel.main.bean.DynamicSystemMsg
 import com.lorrarel.main.bean.VideoRoomBean
 import com.lorrarel.main.block.MonitorTextView
 import com.lorrarel.main.common.ScreenCaptureHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.EmoticonParser
@@ -234,7 +235,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                 return
             }
 
-            "type_dynamic_jubao" -> CommonUtils.openGameActivity(
+            "type_dynamic_jubao" -> CommonUtil.openGameActivity(
                 this.context, ScreenCaptureHelper.instance.buildReportUrl(
                     "1", dynamic.info.uid, "2",
                     dynamicId.toString(), null
@@ -247,7 +248,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                 .showBlacklistDialog(
                     context as Activity,
                     true,
-                    CommonUtils.parseLongSafe(dynamic.info.uid)
+                    CommonUtil.parseLongSafe(dynamic.info.uid)
                 )
         }
     }
@@ -726,7 +727,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                 )
                 dynamic.shortvideo?.let {
                     requireView().findViewById<TextView>(R.id.tvVideoTime).text =
-                        CommonUtils.formatDurationHms(CommonUtils.parseDoubleSafe(it.duration).toInt())
+                        CommonUtil.formatDurationHms(CommonUtil.parseDoubleSafe(it.duration).toInt())
 
                     ImageLoader.loadRoundedCornersSized(
                         context,

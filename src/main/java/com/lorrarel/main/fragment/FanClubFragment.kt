@@ -26,6 +26,7 @@ import com.lorrarel.main.bean.JoinFansClub
 import com.lorrarel.main.bean.RankData
 import com.lorrarel.main.common.CollerWeekCardManager
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
@@ -326,7 +327,7 @@ class FanClubFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.iv_rule, R.id.iv_rule2, R.id.iv_rule3 -> {
-                CommonUtils.openGameActivity(context, "https://www.fanclub.example/mActive/index.html#/fansRule", "", 1)
+                CommonUtil.openGameActivity(context, "https://www.fanclub.example/mActive/index.html#/fansRule", "", 1)
             }
             // Closing is delegated to the live room through the back event, not by removing this
             // fragment.

@@ -66,7 +66,7 @@ public class GiftVideoListener implements VideoGiftListener {
     @Override
     public void onNoNotificationClick() {
         // 不提示点击事件
-        AppPrefs.getInstance().setFlag(MBLiveChatFragment.NO_HINT_PREFIX, true);
+        AppPrefs.getInstance().setFlag(MBLiveChatFragment.SP_KEY, true);
         // 更新isEnd值
         fragment.isEnd = true;
         ViewVisibilityUtil.hide(fragment.videoGiftView);

@@ -34,6 +34,7 @@ import com.lorrarel.main.bean.MoreTypeResultInfo
 import com.lorrarel.main.bean.RandomRoomBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.LogUtil
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.HomeHotApplyHelper
@@ -260,7 +261,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                         // Only the first tracked container is checked. Once it is less than 99.9%
                         // visible, every cover video is stopped and all three tracking lists are
                         // cleared together, so they stay in step.
-                        if (!CommonUtils.isViewVisibleOver(
+                        if (!CommonUtil.isViewVisibleOver(
                                 context,
                                 coverContainerList[0],
                                 0.999f
@@ -548,7 +549,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     ) {
                         override fun convert(helper: BaseViewHolder, item: AnchorInfo?) {
                             helper.itemView.setOnClickListener {
-                                CommonUtils.enterRoom(context, item)
+                                CommonUtils.openAnchorRoom(context, item)
                             }
                         }
                     }
@@ -584,7 +585,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
      * 设置下拉刷新释放时的提示文字
      */
     private fun setRefreshHeadTitle() {
-        if (CommonUtils.isPullToActivityOpen()) {
+        if (CommonUtils.hasUserCredentials()) {
             smartRefreshLayout?.setHeaderReleaseTitle("释放刷新,继续下拉进入活动")
         }
     }
@@ -825,7 +826,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             // A missing log file, or one of 512 KB (524288 bytes) or less, is written directly. A
             // larger file is renamed first.
             if (!f.exists() || f.length() <= 512 * 1024) {
-                CommonUtils.saveTextToFile(
+                CommonUtil.saveTextToFile(
                     activity, "Log generated time-->" + CommonUtils2.getCurrentDateTime() +
                             " \n " + message
                             + " \nDisplayData-->" + displayData + " \nResponseData-->" +
@@ -847,7 +848,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 f.renameTo(File(newPath))
 
                 //新建日志文件保存信息
-                CommonUtils.saveTextToFile(
+                CommonUtil.saveTextToFile(
                     activity, "Log generated time-->" + CommonUtils2.getCurrentDateTime() +
                             " \n " + message
                             + " \nDisplayData-->" + displayData + " \nResponseData-->" +
@@ -1183,7 +1184,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     context?.let {
                         try {
                             var videoViewOffsetY =
-                                CommonUtils.isViewVisibleOver(it, coverContainerLayout, rate)
+                                CommonUtil.isViewVisibleOver(it, coverContainerLayout, rate)
                             LogUtil.logDebug("HomeHotFragment videoViewOffsetY-->$videoViewOffsetY   position-->$position")
                             // 可见比例达标则保留
                             if (videoViewOffsetY) {
@@ -1829,7 +1830,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         } else {
             random.enterFrom = "首页" + tabName
         }
-        CommonUtils.openAnchorRoom(context, random, false, isClickRandomImage, false)
+        CommonUtils.openAnchorRoomWithOptions(context, random, false, isClickRandomImage, false)
     }
 
     private fun openRandomAnchorRoomNo69(type: Int) {
@@ -1846,7 +1847,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     info.status = 0
                     info.roomType = 0
                     info.enterFrom = EnterFromConstants.RANDOM_ROOM
-                    CommonUtils.enterRoom(context, info)
+                    CommonUtils.openAnchorRoom(context, info)
                 }
             }
         })

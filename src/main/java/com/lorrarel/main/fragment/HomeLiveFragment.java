@@ -28,6 +28,7 @@ import com.lorrarel.main.bean.HomeTagInfo;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.httphelp.DownloadDividerZipHelper;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.HallTagManager;
@@ -509,7 +510,7 @@ public class HomeLiveFragment extends BasePagerFragment {
                     args.putInt("tabLevel", 2);
                     // The city page's province comes from NineShowApplication.lastEventData, the same
                     // value used to match the city tab by name.
-                    args.putInt("province", CommonUtils.getProvinceCode(NineShowApplication.lastEventData));
+                    args.putInt("province", CommonUtil.getProvinceCode(NineShowApplication.lastEventData));
                     args.putBoolean("needRandom", needRandom);
                     args.putInt("page_position", position);
                     args.putString(KEY_TAB_PAGE_NAME, title);
@@ -732,7 +733,7 @@ public class HomeLiveFragment extends BasePagerFragment {
     public void setGrayTheme() {
         if (rootView != null) {
             // A hardware layer drawn with the gray paint renders the whole view tree through it.
-            rootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint());
+            rootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint());
         }
     }
 

@@ -31,6 +31,7 @@ import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.HtmlUserInfo;
 import com.lorrarel.main.bean.UploadVideo;
 import com.lorrarel.main.common.SwitchDoubleAccountsManager;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.LogUtil;
@@ -155,7 +156,7 @@ public class HomeWebFragment extends BaseManagerFragment {
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
         mWebView.setHorizontalScrollBarEnabled(false);//水平不显示
         mWebView.setVerticalScrollBarEnabled(false); //垂直不显示
-        HtmlUserInfo userInfo = CommonUtils.buildUserInfoWithRoom("");
+        HtmlUserInfo userInfo = CommonUtil.buildUserInfoWithRoom("");
         WebSettings myWebSettings = mWebView.getSettings();
         //设置支持Javascript
         myWebSettings.setJavaScriptEnabled(true);

@@ -40,6 +40,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.util.AppSingleton;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.HomeTabPrefs;
@@ -698,7 +699,7 @@ public class LiveHallFragment extends BasePagerFragment {
           arg.putInt("hallTagID", id);
           arg.putInt("tabLevel", 1);
           // The province code comes from the current city name.
-          arg.putInt("province", CommonUtils.getProvinceCode(NineShowApplication.cityName));
+          arg.putInt("province", CommonUtil.getProvinceCode(NineShowApplication.cityName));
           arg.putBoolean("needRandom", needRandom);
           arg.putInt("page_position", position);
           arg.putString(KEY_TAB_PAGE_NAME, name);
@@ -989,7 +990,7 @@ public class LiveHallFragment extends BasePagerFragment {
   public void setGrayTheme() {
     if (rootView != null) {
       // A hardware layer drawn with the gray paint renders the whole tab tree in grayscale.
-      rootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint());
+      rootView.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint());
     }
   }
 

@@ -83,6 +83,7 @@ import com.lorrarel.main.game.LittleGameFragment;
 import com.lorrarel.main.game.LittleGameManager;
 import com.lorrarel.main.view.MBLastLiveAttentionView;
 import com.lorrarel.main.view.ViewFitterUtilKt;
+import com.lorrarel.main.view.XHomeCDanmuView;
 import com.lorrarel.main.view.alphaVideo.VideoGiftQikuView;
 import com.lorrarel.main.view.dialog.BlackHouseSurePunishmentDialog;
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog;
@@ -113,6 +114,8 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
     private LiveCommonStealthDialog gameExpireDialog;
     private LiveCommonStealthDialog gameRefuseDialog;
     private ImageView mIvAnchorBadge;
+    /** The chat danmu strip, bound only in landscape. */
+    private XHomeCDanmuView mDanmuViewChat;
     private LivePkManager mbLivePkManage;
     private RoundTextView pk_home_name_tv;
     private RoundConstraintLayout pk_nick_layout;
@@ -1048,7 +1051,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                 EventTracker.onEvent("999044");//切换屏幕埋点
 
                 // Full screen is refused while the 3v3 stage is between 2 and 9.
-                if(mMBLive3V3Manager != null && mMBLive3V3Manager.pkStage > 1 && mMBLive3V3Manager.pkStage < 10){
+                if(mMBLive3V3Manager != null && mMBLive3V3Manager.status > 1 && mMBLive3V3Manager.status < 10){
                     // 如果是团战模式
                     ToastUtil.showLongToast("团战模式中无法全屏");
                     return;
@@ -1396,7 +1399,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
     public void finish() {
         super.finish();
         if (mDanmuViewChat != null) {
-            mDanmuViewChat.release();
+            mDanmuViewChat.stop();
         }
         if (mbLivePkManage != null) {
             mbLivePkManage.showWaiting();

@@ -33,7 +33,7 @@ import com.lorrarel.main.common.PlayLiveCountdownView;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
-import com.lorrarel.main.common.net.NsOkHttpClient;
+import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.MBLivePKCompetitionMathManager;
 import com.lorrarel.main.common.util.MbLiveGiftClickManager;
 import com.lorrarel.main.common.util.activities.TimerSpringFestivalManager;
@@ -92,7 +92,6 @@ import java.util.Random;
 
 import plugin.LivePkController;
 import analytics.EventTracker;
-import events.RoomEventDispatcher;
 import session.GlobalState;
 
 import org.json.JSONException;
@@ -125,7 +124,7 @@ import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.DensityUtil;
 import constants.EnterFromConstants;
 import kotlin.Unit;
-import ui.StatusBarUtil;
+import statusbar.StatusBarUtil;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.Drawable;
@@ -146,8 +145,8 @@ import com.lorrarel.main.common.util.GlideImageLoader;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.view.ShareAlerDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
-import imagetarget.ImageLoadTarget;
-import imagetransition.ImageTransition;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import session.AppContext;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
@@ -155,7 +154,7 @@ import android.view.LayoutInflater;
 import android.view.WindowManager;
 import android.widget.EditText;
 import androidx.recyclerview.widget.GridLayoutManager;
-import com.blankj.utilcode.util.v_2;
+import com.blankj.utilcode.util.SizeUtils;
 import com.lorrarel.main.bean.BeanUtils;
 import com.lorrarel.main.bean.LuckyBagLotteryInfo;
 import com.lorrarel.main.bean.LuckyBagPrizeInfo;
@@ -165,14 +164,13 @@ import com.lorrarel.main.game.GameCenterHelper;
 import com.lorrarel.main.view.dialog.BaenWebActivityDialog;
 import com.lorrarel.main.view.dialog.MoreDataBean;
 import com.lorrarel.main.view.popwindow.HotWordPopWindow;
-import events.RoomEventCenter;
 import android.app.ProgressDialog;
 import android.content.IntentFilter;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import androidx.fragment.app.FragmentManager;
-import photopicker.PictureSelectorBuilder;
+import com.selector.picture.EasyPhotos;
 import com.lorrarel.main.adapter.ShareStyleAdapter;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ToastUtil2;
@@ -206,7 +204,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.tencent.qcloud.tim.uikit.ContentTUIKit;
 import java.io.File;
-import storage.StoragePaths;
+import download.DownloadPaths;
 import android.media.projection.MediaProjectionManager;
 import com.lorrarel.main.bean.ChatMessageConstants;
 import com.lorrarel.main.bean.PersonalInfoBean;
@@ -225,7 +223,7 @@ import com.lorrarel.main.common.AppConfig;
 import com.lorrarel.main.common.util.ImageUtils;
 import com.lorrarel.main.common.util.TaskExecutor;
 import com.lorrarel.main.common.util.QrCodeUtil;
-import com.lorrarel.main.tools.JsonTools;
+import com.lorrarel.main.tools.JsonUtilsKt;
 import java.lang.ref.SoftReference;
 import android.text.Html;
 import com.lorrarel.main.bean.ActivitiesData;
@@ -236,7 +234,7 @@ import com.lorrarel.main.bean.PKBlackHouse;
 import com.lorrarel.main.bean.PopTask;
 import com.lorrarel.main.common.util.DanmakuType;
 import com.lorrarel.main.common.util.MBlivePDomainKCompeDialog;
-import events.ActionBus;
+import events.EventBus;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -681,7 +679,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         mDanmuView.stop();
 
         // The code is 1024 * 1024 + 5 = 1048581.
-        RoomEventDispatcher.getInstance().post("action_closeing_liveroom", 1024 * 1024 + 5, null);
+        EventBus.getInstance().post("action_closeing_liveroom", 1024 * 1024 + 5, null);
     }
 
     /**
@@ -751,7 +749,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 .setIndicatorDrawable(mBannerData.size() >= 3 ? R.drawable.shape_ad_banner_indicator_bg : R.color.transparent)
                 .setIndicatorMode(1)
                 .setImageLoader(new PresenterDefaultLoader(roomInfo, bannerWebViewList, (ActivityInformation info) -> {
-                  return  MBPlayLiveFragment.this.onBannerItemBind(info);}))
+                  return  MBPlayLiveFragment.this.removeBanner(info);}))
                 .setIndicatorPosition(0).setAutoPlayEnabled(true)
                 .setScrollable(true)
                 .setInterval(5000L)
@@ -768,8 +766,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(roomId)) {
             return;
         }
-        KlevelHttpHelper.ActionOrToastCallback.getInstance().requestByRoomId(MBPlayLiveFragment.class, roomId, pkBlackHouseBean -> {
-            return this.onBlackHouseInfoSuccess(pkBlackHouseBean);}, (String error) -> MBPlayLiveFragment.onBlackHouseInfoFailure(error));
+        KlevelHttpHelper.getInstance().requestBlackHouseInfo(MBPlayLiveFragment.class, roomId, pkBlackHouseBean -> {
+            return this.showBlackHouseInfo(pkBlackHouseBean);}, (String error) -> MBPlayLiveFragment.toastBlackHouseInfo(error));
     }
 
     /**
@@ -796,7 +794,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     private void getCardTime(String rid) {
         NSRequestParams params = new NSRequestParams();
         params.put("rid", rid);
-        NsOkHttpClient.getInstance().getPlain("https://api.stream.example/api/useCard/getCardHaveTime", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.stream.example/api/useCard/getCardHaveTime", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String rawJsonData, String rawJsonArrayData, BaseResultInfo response) {
@@ -867,9 +865,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             mUser = GlobalState.currentUser;
             if (getActivity() != null) {
                 mMBInputHelper = new MLandlordBInputDialogHelper(getActivity(), this, true,
-                        show -> onInputCreativeToggle(show),
-                        enabled -> onInputEffectToggle(enabled),
-                        (enabled, size) -> onInputTextStyleChanged(enabled, size));
+                        show -> handleLoadingState(show),
+                        enabled -> updateKeyboardShowing(enabled),
+                        (enabled, size) -> notifyHeightChanged(enabled, size));
                 // The cake start time is forwarded only when accepting cakes is enabled in
                 // preferences.
                 if(AppPrefs.getInstance().isAcceptCakeEnabled()){
@@ -943,13 +941,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
         initAnnualQualifiers();  //初始化大赛
         if (roomInfo != null){
-            KlevelHttpHelper.ActionOrToastCallback.getInstance().fetchMessageLevel(BaseLiveCommonFragment.class,String.valueOf(roomInfo.getRid()),bean -> onMessageLevelLoaded(bean));
+            KlevelHttpHelper.getInstance().fetchMessageLevel(BaseLiveCommonFragment.class,String.valueOf(roomInfo.getRid()),bean -> updateMessageLevel(bean));
         }
 
         if (getActivity() != null && !getActivity().isFinishing()) {
             // Observing with the activity as lifecycle owner stops updates when it is destroyed. A
             // finishing activity is skipped.
-            LiveRoomStateHolder.INSTANCE.getOnlineCountLiveData().observe(getActivity(), integer -> onOnlineCountChanged(integer));
+            LiveRoomStateHolder.INSTANCE.getOnlineCountLiveData().observe(getActivity(), integer -> performPkClick(integer));
         }
     }
 
@@ -1135,9 +1133,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 		ns_live_video = view.findViewById(R.id.ns_live_video);
 
-		StatusBarUtil.fitsStatusBarView(getActivity(), ll_mblive_head);
+		StatusBarUtil.fitStatusBar(getActivity(), ll_mblive_head);
 
-		StatusBarUtil.setImmersiveStatusBar(getActivity());
+		StatusBarUtil.setTransparent(getActivity());
 
 		pushContainerLayout = view.findViewById(R.id.push_container_layout);
 		effectBoardLayout = view.findViewById(R.id.effectBoardLayout);
@@ -1641,9 +1639,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             if (!haveSetPic && picLiveUrl != null && !TextUtils.isEmpty(picLiveUrl)) {
                 Dialog processingDialog = CommonUtils.createCommonDialog(getActivity(), "正在处理...", false);
                 processingDialog.show();
-                Glide.with(getContext()).asBitmap().load(picLiveUrl).into(new ImageLoadTarget<Bitmap>() {
+                Glide.with(getContext()).asBitmap().load(picLiveUrl).into(new CustomTarget<Bitmap>() {
                     @Override
-                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable ImageTransition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         picLiveState = enabled;
                         haveSetPic = true;
                         processingDialog.dismiss();
@@ -1798,7 +1796,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         NSRequestParams p = new NSRequestParams();
         p.put("rid", roomInfo.getRid());
         String url = "https://www.showroom.example/room/roomdatacentercon/getCurrentYield";
-        NsOkHttpClient.getInstance().getPlain(url, p, new JsonHttpResponseHandler<EndLiveResult>() {
+        HttpClient.getInstance().getPlain(url, p, new JsonHttpResponseHandler<EndLiveResult>() {
             @Override
             public void onSuccess(int statusCode, String result, String msg, final EndLiveResult endLiveResult) {
                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -1858,7 +1856,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         NSRequestParams p = new NSRequestParams();
         p.put("rid", roomInfo.getRid());
         String url = "https://api.showroom.example/v2/room_live/getEndLiveData";
-        NsOkHttpClient.getInstance().getPlain(url, p, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().getPlain(url, p, new JsonHttpResponseHandler<AnchorPKlevel>() {
             @Override
             public void onSuccess(int statusCode, String content, String msg, AnchorPKlevel anchorPKlevel) {
                 if (!TextUtils.isEmpty(content)) {
@@ -1945,9 +1943,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             // Lines up the guide arrow with the PK button's current left edge. The buttons must
             // already be laid out, otherwise getLeft() returns 0 and the arrow sits at the screen
             // edge.
-            layoutParams.setMargins(fl_pk_bt.getLeft(), 0, 0, v_2.w(12.0F));
+            layoutParams.setMargins(fl_pk_bt.getLeft(), 0, 0, SizeUtils.dp2px(12.0F));
             ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) view3.getLayoutParams();
-            layoutParams1.setMargins(mPlayMoreIv.getLeft(), 0, 0, v_2.w(12.0F));
+            layoutParams1.setMargins(mPlayMoreIv.getLeft(), 0, 0, SizeUtils.dp2px(12.0F));
             List<View> guideViews = new ArrayList<>();
             // For play types 18 and 19 the guide has only the "more" step, so the first tap
             // removes the overlay. Other types have two steps: the PK button first, then "more".
@@ -2092,7 +2090,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             bundle.putString("status", String.valueOf(pkData.is_sticker()));
             bundle.putString("endtime", pkData.getSticker_data().getEndTime());
             bundle.putString("stickerid", pkData.getSticker_data().getStickerId());
-            RoomEventCenter.getInstance().post("ar_special_effects", bundle);
+            EventBus.getInstance().post("ar_special_effects", bundle);
 
         }
         if (pkCompetitionManager == null) return;
@@ -2161,7 +2159,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         if (luckyBagResultDialog != null && luckyBagResultDialog.isShowing()) {
             luckyBagResultDialog.dismiss();
         }
-        luckyBagPrizeListDialog = new LuckyEmptyBagPrizeListDialog(getContext(), isOneMinute, luckyBagLotteryInfo, () -> _lambda$showLuckyBagPrizeList$6());
+        luckyBagPrizeListDialog = new LuckyEmptyBagPrizeListDialog(getContext(), isOneMinute, luckyBagLotteryInfo, () -> showLuckyBagResultDialog());
         luckyBagPrizeListDialog.show();
     }
 
@@ -2187,7 +2185,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
                 beanList.add(new MoreDataBean("榜单设置", R.drawable.icon_god_opt_rank_setting, 10));
 
-                commenDialog = new MBLiveMoreOrderCommenDialog(getContext(), beanList, GameCenterHelper.getRoomVersionListData(), roomInfo, integer -> _lambda$showMoreDailog$24(integer));
+                commenDialog = new MBLiveMoreOrderCommenDialog(getContext(), beanList, GameCenterHelper.getRoomVersionListData(), roomInfo, integer -> onMoreTypeSelected(integer));
             }
             commenDialog.show();
         }
@@ -2207,15 +2205,15 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             // The switch flag is true when no picture-live URL is set, whether it is null or
             // empty.
             picLiveOptDialog.setSwitchStatus(picLiveUrl == null || picLiveUrl.isEmpty());
-            picLiveOptDialog.setChangePicClick(() -> _lambda$showPicLiveOptDialog$27());
-            picLiveOptDialog.setPicLiveChange(b -> _lambda$showPicLiveOptDialog$28(b));
+            picLiveOptDialog.setChangePicClick(() -> openPictureSelector());
+            picLiveOptDialog.setPicLiveChange(b -> onPicLiveSwitch(b));
         }
     }
 
     private void showPictureSelectorDialog() {
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (pictureSelectorDialog == null) {
-                pictureSelectorDialog = new PictureSelectorDialog(getActivity(), true, integer -> _lambda$showPictureSelectorDialog$31(integer));
+                pictureSelectorDialog = new PictureSelectorDialog(getActivity(), true, integer -> onPictureSourceSelected(integer));
             }
             pictureSelectorDialog.show();
         }
@@ -2251,7 +2249,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
             //关闭
             livingEndcloseBack = mb_play_close_layout.findViewById(R.id.closeBack);
-            livingEndcloseBack.setOnClickListener(v -> _lambda$showQuit$32(v));
+            livingEndcloseBack.setOnClickListener(v -> onQuitCancel(v));
 
             // Sizes the spacer to the status bar height so the end screen content starts below it.
             statusBarView.getLayoutParams().height = StatusBarUtil.getStatusBarHeight(getActivity());
@@ -2270,7 +2268,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             } else {
                 anchorCenter.setText("我的直播");
             }
-            anchorCenter.setOnClickListener(v -> _lambda$showQuit$33(v));
+            anchorCenter.setOnClickListener(v -> onQuitConfirm(v));
             // Shown as soon as the end screen opens. It is not dismissed in this method.
             loadProgressDialog = CommonUtils.createCommonDialog(getActivity(), "正在加载", false);
             loadProgressDialog.show();
@@ -2477,14 +2475,14 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      */
     private void startPhotoAlbum(int position) {
         if (position == 1) {
-            PictureSelectorBuilder.ofVideo(getActivity())
-                    .setAuthority("com.lorrarel.main.provider")
-                    .forResult(1013);
+            EasyPhotos.createAlbum(getActivity(), false, GlideEngine.getInstance()).onlyVideo()
+                    .setFileProviderAuthority("com.lorrarel.main.provider")
+                    .start(1013);
         } else {
-            PictureSelectorBuilder.create(getActivity(), false, GlideEngine.getInstance())
-                    .setAuthority("com.lorrarel.main.provider")
-                    .maxSelectNum(0)
-                    .forResult(1013);
+            EasyPhotos.createAlbum(getActivity(), false, GlideEngine.getInstance())
+                    .setFileProviderAuthority("com.lorrarel.main.provider")
+                    .setCount(0)
+                    .start(1013);
         }
         isSelectPhoto = true;
     }
@@ -2701,7 +2699,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         flChat.setLayoutParams(flChatParams);
                     }
                 } else {
-                    ViewFitterUtilKt.runOnMainThread(this::resetPkDefaultManager);
+                    ViewFitterUtilKt.runOnMainThread(this::resetPushLayoutParams);
 
                 }
             }
@@ -2916,7 +2914,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         headManager.bindRoomInfo(roomInfo, null);
         if (mHandler != null) {
             // Hides the head area 12 s after binding; each call queues another hide.
-            mHandler.postDelayed(this::hideHeadCallback, 12000L);
+            mHandler.postDelayed(this::refreshHeadManager, 12000L);
         }
         // Created at most once, and never for room type 5 or rooms "999" and "666".
         if (getContext() != null && liveRoomAnchorWishManager == null
@@ -2924,8 +2922,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 && !TextUtils.equals(roomId, "999")
                 && !TextUtils.equals(roomId, "666")) {
             liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(),
-                    null, this::wishAchieveCallback,
-                    this::wishBannerClickCallback);
+                    null, this::checkLoginForAnchor,
+                    this::sendAnchorTipMessage);
         }
 
         if (rootview != null && getContext() != null) {
@@ -2969,7 +2967,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         }
 
         RankHttpRequesHelper.Companion.getInstance()
-                .fetchTeamInitInfo(this::onRankDataResult);
+                .fetchTeamInitInfo(this::onRankTypeChanged);
 
         // The small rank panel is kept out of rooms "666" and "999" and room types 2, 18 and 19.
         if (roomInfo != null
@@ -3108,11 +3106,11 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             // actual start waits 1.5 s.
             aliLivePuspManager.setEngineConfig(roomId, true,
                     100,
-                    this::onPushStateChanged, this::onPushCountChanged,
-                    MBPlayLiveFragment::onPushPairChanged);
+                    this::onPushLayoutChanged, this::onPkTriggered,
+                    MBPlayLiveFragment::ignoreTwoIntegers);
             aliLivePuspManager.bindView(pushContainerLayout, getActivity());
             if (mHandler != null) {
-                mHandler.postDelayed(this::startPushDelayed, 1500);
+                mHandler.postDelayed(this::initSpringFestival, 1500);
             }
         }
         initStartPlayManager();
@@ -3137,7 +3135,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 if (null != data) {
                     // The capture is written to screenShotFileName, which must be set before the
                     // capture request was launched.
-                    new ScreenCapture(getActivity(), data).captureToFile(this::onScreenShotResult, screenShotFileName);
+                    new ScreenCapture(getActivity(), data).captureToFile(path -> handleScreenshotResult(path == null ? null : BitmapFactory.decodeFile(path)), screenShotFileName);
                 }
             }
         } else if (requestCode == 1013) {
@@ -3206,7 +3204,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     showAudienceList(1, position);
                     // Only position 0 is tracked.
                     if (position == 0) {
-                        EventTracker.track("90025");
+                        EventTracker.onEvent("90025");
                     }
                 } else if (AppContext.currentUser == null) {
                     CommonUtil.openLoginPageWithTag(getActivity(), AppContext.appContext.getResources().getString(R.string.live_login_audience));
@@ -3232,7 +3230,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 }
 
                 // Tracked only for logged-in users; the login branch returns first.
-                EventTracker.track("90028");
+                EventTracker.onEvent("90028");
                 break;
             case R.id.trueLoveBg:
                 showTrueLoveFans();
@@ -3262,7 +3260,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // NEW_TASK is set even though it is started from an activity.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 getActivity().startActivity(intent);
-                EventTracker.track("500031");
+                EventTracker.onEvent("500031");
                 break;
             }
             case R.id.iv_mb_playroom_more:
@@ -3329,7 +3327,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 initPkCompetitionManager();
                 PhizNewPkHttpManager.Companion.getInstance()
                         .getPkingData(MBPlayLiveFragment.class,
-                                roomId, this::onPkDataResult);
+                                roomId, this::handlePkClick);
                 break;
             default:
                 break;
@@ -3612,7 +3610,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // Path is the sticker directory plus the id and ".zip"; for stickerid "12" this
                 // gives stickerDir + "/12.zip". The case only logs the status and whether that
                 // file exists.
-                final String zipAr = StoragePaths.stickerDir + "/" + stickerId + ".zip";
+                final String zipAr = DownloadPaths.stickerDir + "/" + stickerId + ".zip";
                 File file = new File(zipAr);
                 boolean exists = file.exists();
                 LogUtil.logWarnWithTag("pk", "pkInitBroadcast  recv " + status + "exit = " + exists);
@@ -3623,8 +3621,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     // Any running animation is stopped before the image is swapped, so the
                     // matching state starts from a static frame.
                     mPkIv.clearAnimation();
-                    mPkIv.F();
-                    mPkIv.m();
+                    mPkIv.stopAnimation();
+                    mPkIv.clear();
                     //准备匹配中
                     mPkIv.setImageResource(R.drawable.ic_runway_new_pk_matching);
                     NewPkCustomerDialogManager.Companion.getInstance().startMatchCountdown();
@@ -3635,7 +3633,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         @Override
                         public void onComplete(@NonNull SVGAVideoEntity svgaVideoEntity) {
                             mPkIv.setVideoItem(svgaVideoEntity);
-                            mPkIv.z();
+                            mPkIv.startAnimation();
                         }
 
                         @Override
@@ -3647,8 +3645,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             case "action_notify_cancel_random_match":
                 if(mPkIv != null) {
                     mPkIv.clearAnimation();
-                    mPkIv.F();
-                    mPkIv.m();
+                    mPkIv.stopAnimation();
+                    mPkIv.clear();
                     mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                 }
                 // Cancels the match countdown that the invite and random-match cases start.
@@ -3737,7 +3735,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 		params.put("identify", 1);
 		params.put("token", GlobalState.currentUser.getToken());
 
-		NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/user/subscribeFollow", params,
+		HttpClient.getInstance().getPlain("https://api.liveshow.example/user/subscribeFollow", params,
 				new JsonHttpResponseHandler<BaseResultInfo>() {
 
 					@Override
@@ -3819,7 +3817,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 		NSRequestParams params = new NSRequestParams();
 		params.put("roomType", roomInfo.getRoomType());
-		NsOkHttpClient.getInstance().getPlain("https://api.liveshow.example/common/getRobotConfig", params, new JsonHttpResponseHandler<RobotManegerInfo>() {
+		HttpClient.getInstance().getPlain("https://api.liveshow.example/common/getRobotConfig", params, new JsonHttpResponseHandler<RobotManegerInfo>() {
 			@Override
 			public void onSuccess(int code, String headers, String msg, RobotManegerInfo robotManegerInfo) {
 				if (robotManegerInfo != null) {
@@ -3946,7 +3944,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 			}
 			mbContentFloatManager.setPanelShown(true);
 			mbContentFloatManager.showInternal(2, bundle, false);
-			EventTracker.trackEvent("90034");
+			EventTracker.onEvent("90034");
 		}
 	}
 
@@ -3962,7 +3960,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 			// The list is cached after the first load; if the load returns null, it is tried again
 			// on the next message.
 			if (hotWordListBean == null) {
-				hotWordListBean = CommonUtils.getHotWordList();
+				hotWordListBean = CommonUtil.getHotWordList();
 			}
 
 			String svgUrl = null;
@@ -4297,7 +4295,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     break;
                 }
                 case 5004:
-                    WifiStateReceiver.refreshNetworkState(receiver);
+                    WifiStateReceiver.checkNetworkStateOf(receiver);
                     break;
                 case 5005:
                     // 5005 toggles the tip. When the tip is hidden, it is shown, recorded, and
@@ -4787,13 +4785,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         if (headManager != null) {
                                             headManager.closeAnchorWish(1);
                                         }
-                                        ActionBus.getInstance().post("action_refresh_anchor_wish_close");
+                                        EventBus.getInstance().post("action_refresh_anchor_wish_close");
                                         break;
                                     case 10:
                                         if (headManager != null && headManager.getActivityView() != null) {
                                             headManager.getActivityView().refreshAnchorWish(1);
                                         }
-                                        ActionBus.getInstance().post("action_refresh_anchor_wish_gift");
+                                        EventBus.getInstance().post("action_refresh_anchor_wish_gift");
                                         break;
                                     case 11:
                                     case 12:
@@ -5087,8 +5085,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     // cancels a match.
                                     if (mPkIv != null) {
                                         mPkIv.clearAnimation();
-                                        mPkIv.F();
-                                        mPkIv.m();
+                                        mPkIv.stopAnimation();
+                                        mPkIv.clear();
                                         mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                                     }
                                     NewPkCustomerDialogManager.Companion companion = NewPkCustomerDialogManager.Companion;
@@ -5100,8 +5098,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 case 103: {
                                     if (mPkIv != null) {
                                         mPkIv.clearAnimation();
-                                        mPkIv.F();
-                                        mPkIv.m();
+                                        mPkIv.stopAnimation();
+                                        mPkIv.clear();
                                         mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                                     }
                                     NewPkCustomerDialogManager.Companion companion = NewPkCustomerDialogManager.Companion;
@@ -5176,8 +5174,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     if (mPkIv != null) {
                                         mPkIv.clearAnimation();
-                                        mPkIv.F();
-                                        mPkIv.m();
+                                        mPkIv.stopAnimation();
+                                        mPkIv.clear();
                                         mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                                     }
                                     NewPkCustomerDialogManager.Companion companion = NewPkCustomerDialogManager.Companion;
@@ -5203,8 +5201,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     if (mPkIv != null) {
                                         mPkIv.clearAnimation();
-                                        mPkIv.F();
-                                        mPkIv.m();
+                                        mPkIv.stopAnimation();
+                                        mPkIv.clear();
                                         mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                                     }
                                     NewPkCustomerDialogManager.Companion companion = NewPkCustomerDialogManager.Companion;
@@ -5309,8 +5307,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 case 103: {
                                     if (mPkIv != null) {
                                         mPkIv.clearAnimation();
-                                        mPkIv.F();
-                                        mPkIv.m();
+                                        mPkIv.stopAnimation();
+                                        mPkIv.clear();
                                         mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                                     }
                                     NewPkCustomerDialogManager.Companion companion = NewPkCustomerDialogManager.Companion;
@@ -5401,8 +5399,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     }
                                     if (mPkIv != null) {
                                         mPkIv.clearAnimation();
-                                        mPkIv.F();
-                                        mPkIv.m();
+                                        mPkIv.stopAnimation();
+                                        mPkIv.clear();
                                         mPkIv.setImageResource(R.drawable.grey_mbplay_pk);
                                     }
                                     NewPkCustomerDialogManager.Companion companion = NewPkCustomerDialogManager.Companion;
@@ -5569,7 +5567,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             } else if (TextUtils.equals(chat.getType(), "3000")) {
                                 Bundle bundle = new Bundle();
                                 bundle.putString("msgType", chat.getType());
-                                ActionBus.getInstance().postWithData("action_refresh_lucky_bag_command_list", bundle);
+                                EventBus.getInstance().post("action_refresh_lucky_bag_command_list", bundle);
                             } else if (TextUtils.equals(chat.getType(), "3003")) {
                                 LuckyBagInfo luckyBagInfo = chat.getLuckyBagInfo();
                                 // The header manager is created here if needed, because the lucky
@@ -5584,7 +5582,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 showLuckyBagPrizeDialog(chat.getType(), chat.getLuckyBagPrizeInfo());
                                 Bundle bundle = new Bundle();
                                 bundle.putString("msgType", chat.getType());
-                                ActionBus.getInstance().postWithData("action_refresh_lucky_bag_command_list", bundle);
+                                EventBus.getInstance().post("action_refresh_lucky_bag_command_list", bundle);
                             } else if (TextUtils.equals(chat.getType(), "3007")) {
                                 String content = chat.getContent();
                                 if (!TextUtils.isEmpty(content)) {
@@ -5595,7 +5593,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 // "action_live_room_socket" for other listeners.
                                 Bundle bundle = new Bundle();
                                 bundle.putString("chatJson", chat.getJsonStr());
-                                ActionBus.getInstance().postWithData("action_live_room_socket", bundle);
+                                EventBus.getInstance().post("action_live_room_socket", bundle);
                             }
                             break;
                         }
@@ -5664,7 +5662,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // The current user's own entry message refreshes their wealth level,
                             // manager level, dan, grade and identity from the server values.
                             if (mUser != null && mUser.getUid() == chat.getUid()) {
-                                mUser.setWealthlevel(CommonUtil.getWealthLevel(chat.getWealth()));
+                                mUser.setWealthlevel(CommonUtil.getWealthLevel(chat.getWealth() + ""));
                                 mUser.setManagerLevel(chat.getManagerLevel());
                                 // 段位
                                 mUser.setDan(chat.getDan());
@@ -5994,7 +5992,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         } else {
             params.put("str", CommonUtils2.hash(CommonUtils2.hash(GlobalState.currentUser.getUid() + roomId) + "SIGN_SALT_PLACEHOLDER"));
         }
-        NsOkHttpClient.getInstance().getPlain("https://api.liveapp.example/live/usermic/live", params, new JsonHttpResponseHandler<BaseResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveapp.example/live/usermic/live", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onFailure(int statusCode, String toString) {
                 if (DissPlaydialog != null && DissPlaydialog.isShowing()) {
@@ -6029,7 +6027,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 if (type == 0) {
                     try {
                         NineLogger.logDebug("--responseString---" + rawJson);
-                        BaseResultInfo result = JsonTools.fromJson(rawJson, BaseResultInfo.class);
+                        BaseResultInfo result = JsonUtilsKt.parseJsonBean(rawJson, BaseResultInfo.class);
                         if (result != null) {
                             if (result.getCode() == 200) {
                                 mHandler.postDelayed(new Runnable() {
@@ -6121,7 +6119,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         if (TextUtils.isEmpty(url)) return;
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomInfo.getRid());
-        NsOkHttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<PKResponse>() {
+        HttpClient.getInstance().getPlain(url, params, new JsonHttpResponseHandler<PKResponse>() {
             @Override
             public void onSuccess(int statusCode, String rawJson, String toString, PKResponse pkResponse) {
                 if (pkResponse != null && pkResponse.getData() != null) {
@@ -6141,7 +6139,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     public void getPKMatchStatus() {
-        NsOkHttpClient.getInstance().getPlain("https://api.liveapp.example/live/roompk/getPkMatchStatus", null, new JsonHttpResponseHandler<PKStatusInfo>() {
+        HttpClient.getInstance().getPlain("https://api.liveapp.example/live/roompk/getPkMatchStatus", null, new JsonHttpResponseHandler<PKStatusInfo>() {
             @Override
             public void onSuccess(int statusCode, String rawJson, String toString, PKStatusInfo statusInfo) {
                 if (statusInfo != null && statusInfo.getCode() == 200) {
@@ -6168,7 +6166,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      * queue.
      */
     private void startPreparAnimation() {
-        getView().postDelayed(this::onPrepareAnimationDelay, 1000L);
+        getView().postDelayed(this::showPrepareTips, 1000L);
     }
 
     /**
@@ -6203,7 +6201,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      * Fire-and-forget request: no handler is passed, so the result is ignored.
      */
     private void qulifyTaskNotifToServer() {
-        NsOkHttpClient.getInstance().getPlain("https://api.liveapp.example/activity/activity_pk_s4/share", null, null);
+        HttpClient.getInstance().getPlain("https://api.liveapp.example/activity/activity_pk_s4/share", null, null);
     }
 
 
@@ -6257,13 +6255,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     private void showLuckyBag() {
         MBPlayLiveFragment baseLiveCommonFragment = this;
         // roomInfo must be non-null; the same holds for getLuckyBagPrizeList.
-        KlevelHttpHelper.Companion.getInstance().fetchLuckyBagInfo(BaseLiveCommonFragment.class, roomInfo.getRid(),
+        KlevelHttpHelper.Companion.getInstance().requestLuckyBag(BaseLiveCommonFragment.class, roomInfo.getRid(),
                 luckyBagInfo -> baseLiveCommonFragment.onLuckyBagInfo(luckyBagInfo));
     }
 
     public void getLuckyBagPrizeList(String luckyBagId, boolean isShow) {
         MBPlayLiveFragment fragment = this;
-        KlevelHttpHelper.Companion.getInstance().fetchLuckyBagPrizeList(BaseLiveCommonFragment.class, roomInfo.getRid(), luckyBagId,
+        KlevelHttpHelper.Companion.getInstance().requestLuckyBagPrizeList(BaseLiveCommonFragment.class, roomInfo.getRid(), luckyBagId,
                 list -> fragment.onLuckyBagPrizeListLoaded(isShow, list));
     }
 
@@ -6280,15 +6278,15 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     public void fetchAnchorInfo(String anchorId, boolean refresh) {
         MBPlayLiveFragment fragment = this;
-        KlevelHttpHelper.Companion.getInstance().fetchAnchorInfo(BaseLiveCommonFragment.class, anchorId,
-                info -> fragment.onAnchorInfoFetched(refresh, info));
+        KlevelHttpHelper.Companion.getInstance().requestAnchorInfo(BaseLiveCommonFragment.class, anchorId,
+                info -> fragment.handleAnchorInfo(refresh, info));
     }
 
     public void showAudienceList(int listType, int index) {
         MBPlayLiveFragment fragment = this;
         // The failure callback does nothing, so a failed load leaves the screen unchanged.
-        KlevelHttpHelper.Companion.getInstance().fetchAudienceList(MBPlayLiveFragment.class,
-                show -> fragment.onAudienceListLoaded(listType, index, show),
+        KlevelHttpHelper.Companion.getInstance().requestRankListIfShow(MBPlayLiveFragment.class,
+                show -> fragment.showAudienceListResult(listType, index, show),
                 () -> onAudienceListFailed());
     }
 

@@ -71,7 +71,7 @@ import com.lorrarel.main.view.SuperCustomerDialog;
 import com.lorrarel.main.view.TopicTextQuiteView;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog;
-import com.lorrarel.main.view.popwindow.CommentInputPopWindow2;
+import com.lorrarel.main.view.popwindow.CommentInputPopWindow;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
@@ -171,7 +171,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
     private boolean isOpenComment = false;
     private VideoCommentFragment videoCommentFragment;
     private boolean initedKeyBorad = false;
-    private CommentInputPopWindow2 commentSendPopWindow;
+    private CommentInputPopWindow commentSendPopWindow;
     private GestureDetector gesture;//手势控制对象
     private Function0 onRootClick;//单击事件回调
     private Function1<Integer, Integer> onSeekChanged;
@@ -491,12 +491,12 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
 
     //弹出输入框
     private void showCommentPop(boolean isShowEomji, String hintMsg) {
-        commentSendPopWindow = new CommentInputPopWindow2(getActivity(), isShowEomji, getContent(), hintMsg);
-        commentSendPopWindow.showAtView(inputClickTv);
-        commentSendPopWindow.setCommentInputListener(new CommentInputPopWindow2.CommentInputListener() {
+        commentSendPopWindow = new CommentInputPopWindow(getActivity(), isShowEomji, getContent(), hintMsg);
+        commentSendPopWindow.show(inputClickTv);
+        commentSendPopWindow.setListener(new CommentInputPopWindow.CommentSendListener() {
 
             @Override
-            public void onTextChanged(String text, String imageUrl) {
+            public void onDismissed(String text, String imageUrl) {
                 // Mirrors the popup text into et_input, so the draft survives the popup being
                 // closed.
                 et_input.setText(EmoticonParser.getInstance().buildSpannable(text));
@@ -559,10 +559,10 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                         // empty.
                         if (!TextUtils.equals("9002", code) && !TextUtils.equals("9003", code)) {
                             if (TextUtils.isEmpty(message)) {
-                                CommonUtil.showToast("评论失败");
+                                ToastUtil.showToast("评论失败");
                                 return;
                             }
-                            CommonUtil.showToast(message);
+                            ToastUtil.showToast(message);
                             return;
                         }
                         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -571,9 +571,9 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                         return;
                     }
                     if (TextUtils.isEmpty(message)) {
-                        CommonUtil.showToast("评论成功");
+                        ToastUtil.showToast("评论成功");
                     } else {
-                        CommonUtil.showToast(message);
+                        ToastUtil.showToast(message);
                     }
                     // "data" holds a JSON object as a string. If replynum is missing, getString
                     // throws and the outer catch shows the retry toast.
@@ -599,7 +599,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                     et_input.setText("");
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    CommonUtil.showToast("评论失败，请重试！");
+                    ToastUtil.showToast("评论失败，请重试！");
                 }
             }
         });

@@ -144,7 +144,7 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
         }
 
         if (getActivity() != null) {
-            CommonUtil.showDialogByType(getActivity(), "您确定取消 " + username + " 的管理吗?", DialogConfig.TYPE_CONFIRM, new CommonUtil.DialogCallback() {
+            CommonUtil.showDialogByType(getActivity(), "您确定取消 " + username + " 的管理吗?", DialogConfig.TYPE_CONFIRM, new CommonUtil.ConfirmCallback() {
                 @Override
                 public void confirm(String msg) {
                     doDelManager(dstuid);

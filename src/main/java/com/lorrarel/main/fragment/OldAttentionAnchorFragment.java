@@ -26,6 +26,7 @@ import com.lorrarel.main.common.util.manager.ApiRequestManager;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
 import com.lorrarel.main.lib.view.widget.RippleImageButton;
 import com.lorrarel.main.view.StateThreadView;
+import com.lorrarel.main.view.dialog.BaseDialog;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
 import com.lorrarel.main.view.dialog.ReminderCurrencyBottomDialog;
 
@@ -70,8 +71,8 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
 
             AnchorInfo anchorInfo = anchorData.get(position);
 
-            ReminderCurrencyBottomDialog.create(getActivity()).setText("取消关注", "").setFirstTextColor(R.color.color_ff4883).setSecondIsShowView(false).setButtonClickListener(new ReminderCurrencyBottomDialog.OnCurrencyButtonClickListener() {
-                public void onCurrencyButtonClick(int which) {
+            ReminderCurrencyBottomDialog.create(getActivity()).setText("取消关注", "").setFirstTextColor(R.color.color_ff4883).setSecondIsShowView(false).setButtonClickListener(new BaseDialog.OnClickCallback() {
+                public void onClickType(int which) {
                     if (which == 1) {
                         // Only follow states 1 and 2 lead to the confirmation dialog. Any other
                         // state closes silently.
@@ -84,8 +85,8 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
                             }
 
 
-                            CurrencyDialog.create(getActivity()).setContentText(content).singleLineView().setText("再想想", "确定").setButtonClickListener(new CurrencyDialog.OnCurrencyButtonClickListener() {
-                                public void onCurrencyButtonClick(int which) {
+                            CurrencyDialog.create(getActivity()).setContentText(content).singleLineView().setText("再想想", "确定").setButtonClickListener(new BaseDialog.OnClickCallback() {
+                                public void onClickType(int which) {
                                     // Only which == 2 sends the unfollow. Any other button closes
                                     // without a request.
                                     if (which == 2) {

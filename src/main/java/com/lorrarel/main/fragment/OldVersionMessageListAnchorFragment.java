@@ -21,6 +21,7 @@ import com.lorrarel.main.bean.AnchorNotification;
 import com.lorrarel.main.bean.RoomStatusData;
 import com.lorrarel.main.bean.StatusData;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.TimeUtils;
@@ -169,10 +170,10 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
                                     // skips that message.
                                     String timeText = TimeUtils.formatDateOnly(Long.parseLong(ext.optString("time")) * 1000L);
                                     // Only reminders dated today are listed. The date string is
-                                    // compared as text with CommonUtils.getCurrentDate2(), so both
+                                    // compared as text with CommonUtil.getCurrentDate2(), so both
                                     // calls must produce the same format. Older reminders are
                                     // skipped and the conversation's unread count is cleared.
-                                    if (!TextUtils.equals(timeText, CommonUtils.getCurrentDate2())) {
+                                    if (!TextUtils.equals(timeText, CommonUtil.getCurrentDate2())) {
                                         V2TIMManager.getConversationManager ().cleanConversationUnreadMessageCount("c2c_400000", 0, 0, null);
                                         continue;
                                     }

@@ -54,6 +54,7 @@ import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.GiftHighPictorialRequest;
 import com.lorrarel.main.common.httphelp.PersonalPunishHelper;
 import com.lorrarel.main.common.pickerutil.FeedPickerUntil;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ConfigManager;
@@ -401,8 +402,8 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
         if (creditLevel != null) {
             // The rate is cast to int before it is used as progress.
             mProgressbarGrade.setProgress((int) creditLevel.getLivelevelrate());
-            CommonUtils.setHostLevelIcon2(creditLevel.getLivelevel() + "", mIvCreditEvel);
-            CommonUtils.setHostLevelIcon2(creditLevel.getNextLivelevel() + "", mIvCreditEvelUp);
+            CommonUtil.setHostLevelIcon2(creditLevel.getLivelevel() + "", mIvCreditEvel);
+            CommonUtil.setHostLevelIcon2(creditLevel.getNextLivelevel() + "", mIvCreditEvelUp);
 
             // Transparent highlight so tapping the link-enabled text shows no coloured highlight.
             mTvGradeNum.setHighlightColor(ContextCompat.getColor(getActivity(), android.R.color.transparent));
@@ -412,7 +413,7 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
                 mTvGradeNum.append("已获得" + creditLevel.getGetCredit() + "喵金豆");
             } else {
                 mTvGradeNum.setText("升级还需：");
-                mTvGradeNum.append(CommonUtils.colorText(String.valueOf(creditLevel.getDiffNextCredit()), "#FF6794"));
+                mTvGradeNum.append(CommonUtil.colorText(String.valueOf(creditLevel.getDiffNextCredit()), "#FF6794"));
                 mTvGradeNum.append("喵金豆");
             }
             // Needed for any clickable spans in the appended text to react to taps.

@@ -56,6 +56,7 @@ import com.lorrarel.main.bean.PersonalInfoResult;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.pickerutil.FeedPickerUntil;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.DynamicNavigator;
@@ -1021,7 +1022,7 @@ public class PersonalInforFragment
         }
         if (result.getCode() == 200) {
             mPersonalInfo = result.getData();
-            mRid = CommonUtils.parseLongSafe(mPersonalInfo.getRid());
+            mRid = CommonUtil.parseLongSafe(mPersonalInfo.getRid());
             mToRid = mPersonalInfo.getToRid();
             mRoomType = mPersonalInfo.getRoom_type();
             //默认tab:2定位动态,3定位作品集

@@ -55,6 +55,7 @@ import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ImageUtils;
 import com.lorrarel.main.common.util.ToastUtil;
@@ -269,7 +270,7 @@ public class ServiceHelperFragment extends BaseFragment {
                 }, 3000);
             }
         }
-        helperservice_web.addJavascriptInterface(new DelegateWebJsInterface(getActivity(), CommonUtils.buildUserInfoWithRoom(""), new BaseWebBridge(getActivity(), "", 0) {
+        helperservice_web.addJavascriptInterface(new DelegateWebJsInterface(getActivity(), CommonUtil.buildUserInfoWithRoom(""), new BaseWebBridge(getActivity(), "", 0) {
 
             @Override
             public void getUploadImg(String imgpath) {
@@ -924,16 +925,16 @@ public class ServiceHelperFragment extends BaseFragment {
                     CommonUtils.logMessage(getString(R.string.service_qq_notice, "" + qqNumber.getLimit_level()));
                 } else {
                     if (qqNumber.getIsUseQidian() == 1) {
-                        CommonUtils.openUrl(getActivity(), qqNumber.getQidianUrl());
+                        CommonUtil.openUrl(getActivity(), qqNumber.getQidianUrl());
                     } else {
-                        CommonUtils.openQqChat(getActivity(), qqNumber.getQq());
+                        CommonUtil.openQqChat(getActivity(), qqNumber.getQq());
                     }
                 }
             } else {
                 if (qqNumber.getIsUseQidian() == 1) {
-                    CommonUtils.openUrl(getActivity(), qqNumber.getQidianUrl());
+                    CommonUtil.openUrl(getActivity(), qqNumber.getQidianUrl());
                 } else {
-                    CommonUtils.openQqChat(getActivity(), qqNumber.getQq());
+                    CommonUtil.openQqChat(getActivity(), qqNumber.getQq());
                 }
             }
             EventTracker.onEvent("999081");

@@ -34,7 +34,7 @@ import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.RequestScrollRecyclerPackageView;
 import com.lorrarel.main.view.StateThreadView;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
-import com.lorrarel.main.view.popwindow.CommentInputPopWindow2;
+import com.lorrarel.main.view.popwindow.CommentInputPopWindow;
 import com.lorrarel.main.view.popwindow.ReportCommentPopWindow;
 
 import session.AppContext;
@@ -374,11 +374,11 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
      * comment_manager_new_et, and sending reads from that field.
      */
     private void showCommentPop(boolean isShowFaceView, String hintText) {
-        CommentInputPopWindow2 commentInputPopWindow = new CommentInputPopWindow2(getActivity(), isShowFaceView, getContent(), hintText);
-        commentInputPopWindow.setAnchor(inputClickTv);
-        commentInputPopWindow.setListener(new CommentInputPopWindow2.CommentInputListener() {
+        CommentInputPopWindow commentInputPopWindow = new CommentInputPopWindow(getActivity(), isShowFaceView, getContent(), hintText);
+        commentInputPopWindow.show(inputClickTv);
+        commentInputPopWindow.setListener(new CommentInputPopWindow.CommentSendListener() {
             @Override
-            public void onTextChange(String content, String atSection) {
+            public void onDismissed(String content, String atSection) {
                 comment_manager_new_et.setText(EmoticonParser.getInstance().buildSpannable(content));
                 if (TextUtils.isEmpty(content)) {
                     comment_manager_new_et.setHint("走心评论，说点好听的~");

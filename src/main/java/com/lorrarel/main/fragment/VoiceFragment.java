@@ -51,7 +51,7 @@ import com.lorrarel.main.fragment.base.BaseLiveCommonFragment;
 import com.lorrarel.main.view.FloatingVoiceGameSvgManagerView;
 import com.lorrarel.main.view.MoreVoiceAlphaRoomCloseDialog;
 import com.lorrarel.main.view.ViewFitterUtilKt;
-import com.lorrarel.main.view.dialog.AnnouncePopWindow;
+import com.lorrarel.main.view.dialog.AnnouncementPopWindow;
 import com.lorrarel.main.view.dialog.BaseDialog;
 import com.lorrarel.main.view.dialog.EmptyDialogHolder;
 import com.lorrarel.main.view.popuwindo.LiveAnsyMoreVoicePhizPopup;
@@ -81,7 +81,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
     public voice.VoiceConnectManager moreVoiceManager;
     private LiveAnsyMoreVoicePhizPopup mPhizPopup;
 
-    private AnnouncePopWindow announcementPopWindow;
+    private AnnouncementPopWindow announcementPopWindow;
     private FloatingVoiceGameSvgManagerView voiceGameSvgManagerTopView;
     private FloatingVoiceGameSvgManagerView voiceGameSvgManagerView;
     private String specialEffectPicUrl;
@@ -505,7 +505,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
                             }
                             // The static current mic number comes from toMicNumber(i), while
                             // setMicNumber below receives the raw index i.
-                            ConnectVoiceInfo.currentOptMicNum = AnnouncePopWindow.Companion.toMicNumber(i);
+                            ConnectVoiceInfo.currentOptMicNum = AnnouncementPopWindow.Companion.cycleValue(i);
                             if (updateView) {
                                 if (micBean.getMicNum() == 0) {
                                     footer_view.showView(footer_view.getPhizView());
@@ -587,6 +587,19 @@ public class VoiceFragment extends BaseLiveCommonFragment {
     /**
      * 语音房公告弹框
      */
+    /**
+     * The room's topic goes into the chat as the room announcement (message -9).
+     */
+    private void addVoiceRoomAnnouncement(VoiceData voiceData) {
+        if (voiceData == null || TextUtils.isEmpty(voiceData.getTopicContent())) {
+            return;
+        }
+        ChatMessage announcement = new ChatMessage();
+        announcement.setMsgId(-9);
+        announcement.setContent(voiceData.getTopicContent());
+        addMsgChat(announcement);
+    }
+
     private void showAnnouncementPop(Boolean show) {
         TextView anchorTvView = rootView.findViewById(R.id.tv_voice_announcement);
         if (anchorTvView == null || roomInfo == null) {
@@ -595,7 +608,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
         }
 
         if (announcementPopWindow == null && getContext() != null) {
-            announcementPopWindow = new AnnouncePopWindow(getContext());
+            announcementPopWindow = new AnnouncementPopWindow(getContext());
         }
         if (!TextUtils.isEmpty(roomInfo.getNickname()) && roomInfo.getRoomType() == 19 && mbLiveVoiceManeger != null) {
             String name = roomInfo.getNickname() + "欢迎您";
@@ -609,7 +622,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
                 }
             } else {
                 // The popup's shared state is reset before the automatic check runs.
-                AnnouncePopWindow.Companion.resetState();
+                AnnouncementPopWindow.Companion.resetWarnIfNewDay();
                 boolean b = !AppPreferences.getInstance().isVoiceRoomAnnounceWarn();
                 if (b && !mbLiveVoiceManeger.hasAnnouncementShown()) {
                     if (announcementPopWindow !=null){
@@ -993,7 +1006,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
                         // mic it opens at 0.
                         boolean isHasOpenMic = moreVoiceManager != null && moreVoiceManager.getMicNum() != -1;
                         if (isHasOpenMic) {
-                            int micNumOffset = AnnouncePopWindow.Companion.toMicNumber(moreVoiceManager.getMicNum()) - 1;
+                            int micNumOffset = AnnouncementPopWindow.Companion.cycleValue(moreVoiceManager.getMicNum()) - 1;
                             LogUtil.logDebugWithTag("AudienceDialogs 1 : ", moreVoiceManager.getMicNum() + " , " + micNumOffset);
                             mbLiveVoiceManeger.showAudienceDialog(micNumOffset);
                         }else{

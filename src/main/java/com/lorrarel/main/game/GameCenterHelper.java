@@ -17,6 +17,7 @@ import com.lorrarel.main.bean.BaseRoomInfo;
 import com.lorrarel.main.bean.VersionResultInfo;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
@@ -278,7 +279,7 @@ public class GameCenterHelper {
                 // 3 ignores rapid repeat taps.
                 if (gameInfo.getShow_type() == 3) {
                     //防重复点击
-                    if (CommonUtils.isRapidClick4()) {
+                    if (CommonUtil.isRapidClick4()) {
                         return;
                     }
 

@@ -47,6 +47,7 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtils2
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.EmoticonParser
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
@@ -71,7 +72,7 @@ import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.truncateWithEllipsis
 import com.opensource.svgaplayer.SVGAImageView
 import com.therouter.TheRouter
-import backpress.OnBackPressHandler
+import callback.BackPressHandler
 import constants.DialogConfig
 import events.EventBus
 import giftconfig.GameGiftConfig
@@ -82,7 +83,7 @@ import session.AppContext
 import java.lang.ref.SoftReference
 import com.blankj.utilcode.util.SizeUtils
 
-class LittleGameFragment : BaseFragment(), OnBackPressHandler {
+class LittleGameFragment : BaseFragment(), BackPressHandler {
     private val gameViewModel = GameSession()
 
     private var mGestureDetector: GestureDetector? = null
@@ -126,9 +127,9 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         // fragment. Removing it before destroy() keeps anything destroy() posts from reaching the
         // observer that finishes the game.
         activity?.also {
-            gameViewModel.viewLiveData.removeObservers(it)
+            gameViewModel.gameViewLiveData.removeObservers(it)
         }
-        gameViewModel.destroy()
+        gameViewModel.release()
 
         littleGiftIconCache?.evictAll()
 
@@ -294,7 +295,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
             // description.
             roomInfo?.also {
                 it.getThirdGm()?.also {
-                    if (null != it.getChatDesc()) {
+                    if (null != it.chatDesc) {
                         ts.setText(it.getChatDesc())
                     } else {
                         ts.setText("陪主播一起聊聊天吧~")
@@ -314,7 +315,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         littleGiftIconCache = LruCache<Int, SoftReference<ScalableImageSpan>>(100)
 
         requireView().findViewById<ImageView>(com.lorrarel.main.R.id.iv_feedback).setOnClickListener {
-            CommonUtils.showDialogByType(context, "是否上传连麦信息日志？", DialogConfig.TYPE_CONFIRM, object : CommonUtils.ConfirmCallback {
+            CommonUtil.showDialogByType(context, "是否上传连麦信息日志？", DialogConfig.TYPE_CONFIRM, object : CommonUtils.ConfirmCallback {
                 override fun confirm(callbackStr: String) {
                     // 上传直播间日志
                     SendLiveLogActivity.startActivity(context, 0)
@@ -417,7 +418,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         activity?.let {
             // Observed with the activity as lifecycle owner. A null view finishes the game and
             // sends the exit request.
-            gameViewModel.viewLiveData.observe(it, Observer { view ->
+            gameViewModel.gameViewLiveData.observe(it, Observer { view ->
                 view?.also {
                 } ?: apply {
                     finishGame(true)
@@ -448,8 +449,8 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         })
 
         roomInfo?.also { info ->
-            info.getThirdGm()?.also {
-                gameViewModel.requestGameCode(activity, roomInfo?.getRid()?.toString() ?: "null", roomInfo?.getThirdGm()?.getGmId()!!)
+            info.thirdGm?.also {
+                gameViewModel.requestGame(activity, roomInfo?.getRid()?.toString() ?: "null", roomInfo?.getThirdGm()?.getGmId()!!)
             }
         }
 
@@ -1133,7 +1134,7 @@ class LittleGameFragment : BaseFragment(), OnBackPressHandler {
         val data = Bundle()
         EventBus.getInstance().post("action_finish_play_little_game", data)
 
-        gameViewModel.exit()
+        gameViewModel.release()
         activity?.also {
             it.finish()
         }

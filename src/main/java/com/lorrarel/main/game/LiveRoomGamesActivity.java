@@ -58,6 +58,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.PlaySvgCardHelper;
 import com.lorrarel.main.common.TouristsSnapManager;
 import com.lorrarel.main.common.party.ContainerSvgUtil;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ConfigManager;
@@ -310,7 +311,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
 
 
     private void initData() {
-        File outputImage = new File(CommonUtils.getDynamicCacheDir(LiveRoomGamesActivity.this), System.currentTimeMillis() + ".jpg");
+        File outputImage = new File(CommonUtil.getDynamicCacheDir(LiveRoomGamesActivity.this), System.currentTimeMillis() + ".jpg");
         uploadUri = Uri.parse("file://" + outputImage);
         EventBus.getInstance().post("action_close_draw_bannner");
     }
@@ -501,7 +502,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     }
 
     private void initHtmlInfo() {
-        info = CommonUtils.buildUserInfoWithRoom(roomId + "");
+        info = CommonUtil.buildUserInfoWithRoom(roomId + "");
         if(info!=null) {
             info.setAnchorUid(anchorUid);
             info.setRoomType(roomType);
@@ -993,9 +994,9 @@ public class LiveRoomGamesActivity extends BaseActivity {
         }
         sb.append("&reqtime=" + reqtime);
         if (AppContext.currentUser != null && !TextUtils.isEmpty(AppContext.currentUser.getToken())) {
-            sb.append("&token=" + AppContext.currentUser.getToken() + "&ncode=" + CommonUtils.encodeIfNotEmpty(AppContext.currentUser.getToken() + AppContext.extra + "1" + reqtime));
+            sb.append("&token=" + AppContext.currentUser.getToken() + "&ncode=" + CommonUtil.encodeIfNotEmpty(AppContext.currentUser.getToken() + AppContext.extra + "1" + reqtime));
         } else {
-            sb.append("&ncode=" + CommonUtils.encodeIfNotEmpty(AppContext.extra + "1" + reqtime));
+            sb.append("&ncode=" + CommonUtil.encodeIfNotEmpty(AppContext.extra + "1" + reqtime));
         }
         return sb.toString();
     }
@@ -1085,7 +1086,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
         super.onStart();
         EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
         if (dialog == null && isCloseLoading == 0) {
-            dialog = CommonUtils.createLoadingDialog(this, "正在加载中", true);
+            dialog = CommonUtil.createLoadingDialog(this, "正在加载中", true);
             dialog.show();
         }
     }
@@ -1130,7 +1131,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             pictureSelectorDialog = null;
         }
         if(webViewInterface!=null){
-            webViewInterface.setJsBridge(null);
+            webViewInterface.setBridge(null);
             webViewInterface = null;
         }
 

@@ -1,6 +1,7 @@
 package com.lorrarel.main.login
 
 import android.text.TextUtils
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.ToastUtils3
@@ -71,7 +72,7 @@ object AuthInputValidator {
     }
 
     fun validatePhoneAndAuthCode(userAccount: String, authCode: String): Boolean {
-        if (!CommonUtils.isPhoneNumber(userAccount)) {
+        if (!CommonUtil.isPhoneNumber(userAccount)) {
             ToastUtils3.showShort("手机号格式不正确")
             return true
         }

@@ -87,7 +87,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
         val checked = findViewById<CheckBox>(R.id.cb_proctocol)
         // When this returns true, login is not started here; the agree listener can start it
         // later.
-        if (LoginFlow.verifyProtocol(this, checked, loginType, mOnAgreeListener)) {
+        if (LoginFlow.checkPrivacyAgreed(this, checked, loginType, mOnAgreeListener)) {
             return
         }
         goLogin(loginType)
@@ -99,8 +99,8 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
         showProgressDialog("加载中")
         // The constants do not match the LoginFlow codes: QQ maps to 1 and WeChat to 2.
         when (loginType) {
-            AUTH_QQ_LOGIN -> LoginFlow.loginByType(1, this, this)
-            AUTH_WX_LOGIN -> LoginFlow.loginByType(2, this, this)
+            AUTH_QQ_LOGIN -> LoginFlow.thirdPartyLogin(1, this, this)
+            AUTH_WX_LOGIN -> LoginFlow.thirdPartyLogin(2, this, this)
             AUTH_CUSTOM_LOGIN -> commitClick()
             AUTH_QUICK_LOGIN -> {
                 quickLogin()
@@ -193,7 +193,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
         override fun onShuMeiValidate(rid: String, validate: Boolean) {
             if (validate) {
                 // The verifier dialog closes before the rid is handed to the subclass.
-                LoginFlow.getShumeiVerifier()?.dismissDialog()
+                LoginFlow.shumeiVerifier?.dismissDialog()
                 shuMeiVerifySuccess(rid)
             } else {
                 ToastUtils3.showMessage(AppContext.appContext, "校验不通过，请重试")

@@ -12,6 +12,7 @@ import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.activity.SettingActivity
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -58,7 +59,7 @@ class ChangePswActivity : BaseAuthOnclickActivity() {
                 // closed and login is opened in their place. Logout runs before they close.
                 KlevelHttpHelper.getInstance().changePassword(oldPassword, newPassword, {
                     ToastUtil.show("密码修改成功，请重新登录！")
-                    CommonUtils.logout()
+                    CommonUtil.logout()
                     NineShowApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
                     NineShowApplication.getInstance().killActivity(MainTabActivity::class.java)
                     NineShowApplication.getInstance().killActivity(SettingActivity::class.java)

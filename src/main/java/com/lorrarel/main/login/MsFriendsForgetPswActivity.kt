@@ -78,7 +78,7 @@ class MsFriendsForgetPswActivity : BaseAuthOnclickActivity() {
         }
         goneBottomView()
         findViewById<CountdownTextView>(R.id.tv_mt_get_auth_code).setOnClickListener {
-            LoginFlow.instance.requestAuthCode(findViewById<EditText>(R.id.et_mt_login_input_account), this, shuMeiCallBack)
+            LoginFlow.verifyPhone(findViewById<EditText>(R.id.et_mt_login_input_account), this, shuMeiCallBack)
         }
 
         findViewById<RoundTextView>(R.id.tv_commit).setOnClickListener {
@@ -88,7 +88,7 @@ class MsFriendsForgetPswActivity : BaseAuthOnclickActivity() {
 
     override fun shuMeiVerifySuccess(rid: String) {
         val phone = getTextString(findViewById<EditText>(R.id.et_mt_login_input_account))
-        LoginFlow.instance.requestCaptcha(this, rid, 0, phone, findViewById<CountdownTextView>(R.id.tv_mt_get_auth_code))
+        LoginFlow.requestCaptcha(this, rid, 0, phone, findViewById<CountdownTextView>(R.id.tv_mt_get_auth_code))
     }
 
     override fun requestSuccess(response: Any?) {

@@ -191,7 +191,7 @@ class MsLoginBookActivity : BaseAuthOnclickActivity(), BaseQuickAdapter.OnItemCh
         }
         findViewById<CountdownTextView>(R.id.tv_mt_get_auth_code).setOnClickListener {
             isGetCode = true
-            LoginFlow.requestAuthCode(phoneInput = findViewById<EditText>(R.id.et_mt_login_input_account), activity = this, streamCallback = getShuMeiCallBack())
+            LoginFlow.verifyPhone(editPhone = findViewById<EditText>(R.id.et_mt_login_input_account), context = this, shumeiCallBack = shuMeiCallBack)
         }
         // The default of 1 shows the back button; any other value hides it.
         setVisibleOrGoneNullable(findViewById<ImageView>(R.id.iv_back), isNeedBack == 1)
@@ -219,8 +219,8 @@ class MsLoginBookActivity : BaseAuthOnclickActivity(), BaseQuickAdapter.OnItemCh
     }
 
     override fun shuMeiVerify() {
-        LoginFlow.verifyBeforeLogin(phoneInput = findViewById<EditText>(R.id.et_mt_login_input_account),
-                passwordInput = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(), activity = this, streamCallback = getShuMeiCallBack())
+        LoginFlow.verifyAccount(editAccount = findViewById<EditText>(R.id.et_mt_login_input_account),
+                userPsw = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(), context = this, shumeiCallBack = shuMeiCallBack)
 
     }
 
@@ -239,8 +239,8 @@ class MsLoginBookActivity : BaseAuthOnclickActivity(), BaseQuickAdapter.OnItemCh
                 CommonUtil.logMessage("验证码已发送！")
             }) {}
         } else {
-            LoginFlow.login(phoneInput = findViewById<EditText>(R.id.et_mt_login_input_account), passwordInput = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(),
-                shuMeiRid = rid, activity = this, streamCallback = getRequestCallBack())
+            LoginFlow.loginByAccount(editAccount = findViewById<EditText>(R.id.et_mt_login_input_account), userPsw = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(),
+                extra = rid, context = this, callback = requestCallBack)
         }
     }
 
@@ -249,8 +249,8 @@ class MsLoginBookActivity : BaseAuthOnclickActivity(), BaseQuickAdapter.OnItemCh
      * commitClick and from the "action_login_account" broadcast.
      */
     private fun pswLogin() {
-        LoginFlow.login(phoneInput = findViewById<EditText>(R.id.et_mt_login_input_account), passwordInput = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(), shuMeiRid = "",
-            activity = this, streamCallback = getRequestCallBack())
+        LoginFlow.loginByAccount(editAccount = findViewById<EditText>(R.id.et_mt_login_input_account), userPsw = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(), extra = "",
+            context = this, callback = requestCallBack)
 
     }
 

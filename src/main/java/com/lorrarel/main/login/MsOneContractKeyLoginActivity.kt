@@ -78,7 +78,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
                         val opTv: TextView = activity.findViewById(R.id.operatorServicesTv)
                         // The protocol text is refreshed with the privacy state captured when the
                         // request was made.
-                        LoginFlow.instance.showProtocolText(
+                        LoginFlow.showProtocolText(
                             activity, "",
                             privacyState, opTv, privacyTv
                         )
@@ -149,7 +149,7 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
         val privacyState = appPrefs.isPrivacyAgreed
         val privacyTv: TextView = findViewById(R.id.privacyTv)
         val opTv: TextView = findViewById(R.id.operatorServicesTv)
-        LoginFlow.instance.showProtocolText(
+        LoginFlow.showProtocolText(
             this@MsOneContractKeyLoginActivity, "",
             privacyState, opTv, privacyTv
         )

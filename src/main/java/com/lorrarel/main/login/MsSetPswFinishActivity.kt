@@ -7,6 +7,7 @@ import android.view.LayoutInflater
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.AccountSecurityActivity
 import com.lorrarel.main.application.NineShowApplication
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -35,7 +36,7 @@ class MsSetPswFinishActivity : BaseAuthOnclickActivity() {
         // Type 1 logs out and closes AccountSecurityActivity as soon as the page opens, before any
         // tap.
         if (type == 1) {
-            CommonUtils.logout()
+            CommonUtil.logout()
             NineShowApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
         }
         goneBottomView()

@@ -83,7 +83,7 @@ class HostPrivateChatManager {
                     val data = result.data
                     noticeQueue.add(data)
                     // 消息计数
-                    UnreadMsgCountManager.getInstance().greetMsgUnreadCount = data.getNewMsgNum()
+                    UnreadMsgCountManager.getInstance().greetMsgUnreadCount = data.newMsgNum
                     if (UnreadMsgCountManager.getInstance().greetMsgUnreadCount > 0) {
                         //处理未读消息数显示
                         EventBus.getInstance().post("action_chat_greet_message_unread")

@@ -72,7 +72,7 @@ public class WxPayManager {
             WXLaunchMiniProgram.Req req1 = new WXLaunchMiniProgram.Req();
             req1.userName = wx_appletsid;
             req1.path = wx_appletspath;
-            req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+            req1.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
             api.sendReq(req1);
             return;
         } else {

@@ -50,6 +50,7 @@ import com.lorrarel.main.common.QuitePayRechargeDialogManager
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ContributionRoomHolder
@@ -96,7 +97,7 @@ class ZhiFuActivity : BaseActivity() {
 
     private var pay_webview: WebView? = null
     var payType = PAY_WECHAT
-    private var orderId: String? = null
+    var orderId: String? = null
     var payinfo: String? = null
     private var ali: MarketingConsulAliBean? = null
     /**
@@ -198,7 +199,7 @@ class ZhiFuActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recy).layoutManager = GridLayoutManager(this, 3)
         findViewById<RecyclerView>(R.id.recy).addItemDecoration(decoration)
         findViewById<RecyclerView>(R.id.recy).adapter = adapter
-        adapter.setUserInputMoney { data ->
+        adapter.userInputMoney = { data ->
             LogUtil.logDebugWithTag(Tag, "自定义金额 : $data")
             customMoney = data
             val btConfirm = findViewById<Button>(R.id.btConfirm)
@@ -216,13 +217,13 @@ class ZhiFuActivity : BaseActivity() {
 
         findViewById<CheckBox>(R.id.cb_pay).setOnCheckedChangeListener { _, _ -> }
 
-        adapter.setOnSelected { position: Int, selectType: Int ->
+        adapter.onSelected = { position: Int, selectType: Int ->
             try {
                 for (data in datas) {
-                    data.isSelected = false
+                    data.selected = false
                 }
 
-                datas[position].isSelected = true
+                datas[position].selected = true
                 adapter.notifyDataSetChanged()
                 // Any tile tap discards a typed custom amount. The custom tile sets
                 // payItemPosition to -1, and userPayConfirm then reads customMoney instead.
@@ -281,7 +282,7 @@ class ZhiFuActivity : BaseActivity() {
             finish()
         }
         findViewById<TextView>(R.id.llList).setOnClickListener {
-            if (CommonUtils.isRapidClick3()) {
+            if (CommonUtil.isRapidClick3()) {
                 return@setOnClickListener
             }
             NewsRemindManager.getInstance().clearRemind("mine_recharge_record")
@@ -330,7 +331,7 @@ class ZhiFuActivity : BaseActivity() {
                 findViewById<BGABanner>(R.id.bgaBanner).setVisibleOrGoneNullable(false)
                 // onResume always sets the count to 3, so while this page is resumed the result
                 // dialog and user refresh run. Any other count finishes the page.
-                if (NewUserHistoryHelper.getPendingCount() == 3) {
+                if (NewUserHistoryHelper.pendingCount == 3) {
                     // 实际充值弹框提示
                     val data = resultData?.getSerializable("new_user_pay_result_data")
                     if (data is NewUserPaySuccessBean) {
@@ -359,7 +360,7 @@ class ZhiFuActivity : BaseActivity() {
         super.onResume()
 
         // The count is reset on every resume. onReceive compares against this value.
-        NewUserHistoryHelper.setPendingCount(3)
+        NewUserHistoryHelper.pendingCount = 3
 
         // This is a one-shot check. The flag is cleared before polling, so a second resume does
         // not poll again unless a new payment sets the flag.
@@ -455,7 +456,7 @@ class ZhiFuActivity : BaseActivity() {
     /***
      * 检测订单是否已支付
      */
-    private fun checkOrder() {
+    fun checkOrder() {
         showOrDismissDialog(true, "正在充值……")
         // This polls with 5000, 1000, 20 and reports failure with message 7. checkOrderThird uses
         // 1000, 1000, 5 with message 23, and the two messages show different toasts.
@@ -657,7 +658,7 @@ class ZhiFuActivity : BaseActivity() {
      * Nothing happens once the activity is finishing, so late network callbacks do not touch the
      * window.
      */
-    private fun showOrDismissDialog(isShow: Boolean, message: String? = null) {
+    fun showOrDismissDialog(isShow: Boolean, message: String? = null) {
         if (!isFinishing) {
             if (isShow) {
                 dialog = CommonUtils.createCommonDialog(this, message, true)
@@ -816,7 +817,7 @@ class ZhiFuActivity : BaseActivity() {
             } else if (payMoney.toString().length > 6) {
                 ToastUtil.showLongMessage("充值金额过大")
             } else {
-                if (!CommonUtils.isRapidClick3()) {
+                if (!CommonUtil.isRapidClick3()) {
                     when (payType) {
                         PAY_ALI -> {
                             EventTracker.onEvent("95102")
@@ -963,7 +964,7 @@ class ZhiFuActivity : BaseActivity() {
                     } else {
                         // app活动跳转及充值页内部跳转
                         model?.act_url?.let {
-                            CommonUtils.openGameActivity(this@ZhiFuActivity, it, "", model?.show_type)
+                            CommonUtil.openGameActivity(this@ZhiFuActivity, it, "", model?.show_type)
                         }
                     }
                 })
@@ -1000,12 +1001,12 @@ class ZhiFuActivity : BaseActivity() {
 
             if (filters.isNullOrEmpty()) {
                 if (datas.size >= 3) {
-                    datas[2].isSelected = true
+                    datas[2].selected = true
                     datas[2].isDefault = true
                 }
             } else {
                 index = datas.indexOf(filters[0])
-                filters[0].isSelected = true
+                filters[0].selected = true
                 filters[0].isDefault = true
             }
             payItemPosition = index
@@ -1025,7 +1026,7 @@ class ZhiFuActivity : BaseActivity() {
                     ""
                 )
             )
-            adapter.setLastPosSelect(index)
+            adapter.lastPosSelect = index
             adapter.notifyDataSetChanged()
             setTips(datas[index].amount)
             findViewById<Button>(R.id.btConfirm).text =
@@ -1069,7 +1070,7 @@ class ZhiFuActivity : BaseActivity() {
 
     var realChargeType = -1
 
-    private fun initiationOfPayments() {
+    fun initiationOfPayments() {
         // Each channel has its own launch path: 110 goes through the in-thread client call, 126
         // and 181 use the JSON params, and the listed web channels load payinfo in the hidden
         // WebView. Any other type does nothing after the order is created.
@@ -1161,9 +1162,9 @@ class ZhiFuActivity : BaseActivity() {
     }
 
 
-    private var chargeType: Int = 0
-    private var isPayAgain = false
-    private fun showCancel(error: () -> Unit) {
+    var chargeType: Int = 0
+    var isPayAgain = false
+    fun showCancel(error: () -> Unit) {
         // An empty orderId is passed when no order exists yet. "Continue" re-runs
         // initiationOfPayments with the existing order's parameters and does not create a new
         // order.

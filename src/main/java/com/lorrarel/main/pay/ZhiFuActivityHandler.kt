@@ -51,7 +51,7 @@ class ZhiFuActivityHandler(private val activity: ZhiFuActivity): Handler() {
                                                 .reportAwardStatus(this.activity.orderId, true, TimeUtils.getTimeDateYMDHMS())
                                     } else {
                                         QuitePayRechargeDialogManager.instance
-                                                .showPayRechargeDialog(this.activity.orderId, this.activity.getPayMoney().toString(),
+                                                .showPayRechargeDialog(this.activity.orderId, this.activity.payMoney.toString(),
                                                         this.activity.chargeType.toString(), TimeUtils.getTimeDateYMDHMS(), true, this.activity)
                                     }
                                     NineShowApplication.setCharged(true)

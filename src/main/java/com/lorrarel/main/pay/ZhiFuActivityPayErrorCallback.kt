@@ -18,7 +18,7 @@ class ZhiFuActivityPayErrorCallback(private val activity: ZhiFuActivity) : (PayE
                 }
 
                 QuitePayRechargeDialogManager.instance.reportPayEvent(orderId,
-                        this.activity.getPayMoney().toString(),
+                        this.activity.payMoney.toString(),
                         "" + this.activity.chargeType.toString(), false, reportPayType, true)
             }
         }

@@ -42,6 +42,7 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.pickerutil.DepthGetJsonDataUtil
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ContributionRoomHolder
@@ -96,7 +97,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         when (action) {
             "action_new_user_pay_success_event" -> {
                 ad_constraint_layout?.setVisibleOrGoneNullable(false)
-                if (NewUserHistoryHelper.getPendingCount() == 2) {
+                if (NewUserHistoryHelper.pendingCount == 2) {
                     val bean = extras?.getSerializable("new_user_pay_result_data") as? NewUserPaySuccessBean
                     bean?.let {
                         EnterNewUserPayResultDialog(this, it, null).show()
@@ -164,11 +165,11 @@ class ZhiFuFastCDialog : BaseActivity() {
         intent?.getLongExtra("disMoney", -1L) ?: -1L
     }
 
-    private val isChargeGuide: Boolean by lazy {
+    val isChargeGuide: Boolean by lazy {
         intent?.getBooleanExtra("isChargeGuide", false) ?: false
     }
 
-    private val isFromWeb: Int by lazy {
+    val isFromWeb: Int by lazy {
         intent?.getIntExtra("isFromWeb", 0) ?: 0
     }
 
@@ -215,7 +216,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         recy.addItemDecoration(decoration)
         recy.adapter = adapter
 
-        adapter.setUserInputMoney { money: CharSequence? ->
+        adapter.userInputMoney = { money: CharSequence? ->
             LogUtil.logDebugWithTag(Tag, "自定义金额 : $money")
             customMoney = money
 
@@ -253,7 +254,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
         }
 
-        adapter.setOnSelected { position, _ ->
+        adapter.onSelected = { position, _ ->
             chosePayItem(position)
         }
 
@@ -348,7 +349,7 @@ class ZhiFuFastCDialog : BaseActivity() {
 
     var selectOneBt : RoundTextView? = null
 
-    private var chargeType: Int = 0
+    var chargeType: Int = 0
 
     private var ali: MarketingConsulAliBean? = null
 
@@ -520,7 +521,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                     } else {
                         if (ContributionRoomHolder.currentRoom != null && model != null) {
                             model.act_url?.let {
-                                CommonUtils.openGameActivity(this@ZhiFuFastCDialog, it, "Banner礼包", model.show_type)
+                                CommonUtil.openGameActivity(this@ZhiFuFastCDialog, it, "Banner礼包", model.show_type)
                             }
                         }
                     }
@@ -648,7 +649,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             it.selected = false
         }
         datas[position].selected = true
-        adapter.setLastPosSelect(position)
+        adapter.lastPosSelect = position
         adapter.notifyDataSetChanged()
 
         setTips(datas[position].amount)
@@ -707,7 +708,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         })
     }
 
-    private var orderId: String? = null
+    var orderId: String? = null
 
     var payType = 0
 
@@ -764,7 +765,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         chosePayItem(index)
     }
 
-    private var isPayAgain = false
+    var isPayAgain = false
 
     private fun generateOrderResult(type: Int, result: String) {
         LogUtil.logDebugWithTag("generateOrderResult : ", "type : $type , result : $result")
@@ -1035,7 +1036,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         super.onResume()
         // onReceive shows the pay-result dialog only while the pending count is 2, so every resume
         // re-arms it.
-        NewUserHistoryHelper.setPendingCount(2)
+        NewUserHistoryHelper.pendingCount = 2
         // isNoCallBackPay is one-shot: the first resume after leaving for an external pay page
         // polls once and clears it. isAlwaysCheck, set for types 600 and 601, polls on every
         // resume and resets the poll counter each time.
@@ -1055,7 +1056,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         if (source == 1) {
             EventTracker.onEvent("999087")
         }
-        if (NewUserHistoryHelper.getSvgaLoaded()) {
+        if (NewUserHistoryHelper.svgaLoaded) {
             EventTracker.onEvent("999183")
         }
 
@@ -1148,7 +1149,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             return
         }
 
-        if (!CommonUtils.isRapidClick3()) {
+        if (!CommonUtil.isRapidClick3()) {
             // payType 0 orders with type 210 and payType 1 with type 205. Any other payType keeps
             // the previous chargeType.
             when (payType) {
@@ -1258,15 +1259,15 @@ class ZhiFuFastCDialog : BaseActivity() {
             if (list.isEmpty()) {
                 if (datas.size >= 3) {
                     datas[index].selected = true
-                    datas[index].default = true
+                    datas[index].isDefault = true
                 }
             } else {
                 index = datas.indexOf(list[0])
                 list[0].selected = true
-                list[0].default = true
+                list[0].isDefault = true
             }
             payItemPosition = index
-            adapter.setLastPosSelect(index)
+            adapter.lastPosSelect = index
             adapter.notifyDataSetChanged()
             if (index < datas.size) {
                 setTips(datas[index].amount)
@@ -1302,7 +1303,7 @@ class ZhiFuFastCDialog : BaseActivity() {
      * Nothing is shown or dismissed once the activity is finishing. Each show builds a new dialog
      * and keeps only the latest reference.
      */
-    private fun showOrDismissDialog(whetherToShow: Boolean, text: String? = null) {
+    fun showOrDismissDialog(whetherToShow: Boolean, text: String? = null) {
         if (!this.isFinishing) {
             if (whetherToShow) {
                 dialog = CommonUtils.createCommonDialog(this, text, true)

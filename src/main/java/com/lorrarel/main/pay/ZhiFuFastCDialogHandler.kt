@@ -52,7 +52,7 @@ class ZhiFuFastCDialogHandler(private val dialog: ZhiFuFastCDialog): Handler() {
                                                 .reportAwardStatus(this.dialog.orderId, true, TimeUtils.getTimeDateYMDHMS())
                                     } else {
                                         QuitePayRechargeDialogManager.instance
-                                                .showPayRechargeDialog(this.dialog.orderId, this.dialog.getPayMoney().toString(),
+                                                .showPayRechargeDialog(this.dialog.orderId, this.dialog.payMoney.toString(),
                                                         this.dialog.chargeType.toString(), TimeUtils.getTimeDateYMDHMS(), true, this.dialog)
                                     }
                                     NineShowApplication.setCharged(true)
@@ -72,9 +72,9 @@ class ZhiFuFastCDialogHandler(private val dialog: ZhiFuFastCDialog): Handler() {
                     }
                 }
                 10001 -> {
-                    dialog.isChargeGuide()
+                    dialog.isChargeGuide
 
-                    val isFromWeb = dialog.isFromWeb()
+                    val isFromWeb = dialog.isFromWeb
                     // Only a value of exactly 1 posts the refresh; any other value skips it.
                     if (isFromWeb == 1) {
                         // 从网页打开时, 充值成功通知网页刷新

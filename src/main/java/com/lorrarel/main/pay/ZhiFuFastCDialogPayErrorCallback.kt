@@ -18,7 +18,7 @@ class ZhiFuFastCDialogPayErrorCallback(private val dialog: ZhiFuFastCDialog) : (
                 }
 
                 QuitePayRechargeDialogManager.instance.reportPayEvent(orderId,
-                        this.dialog.getPayMoney().toString(),
+                        this.dialog.payMoney.toString(),
                         "" + this.dialog.chargeType.toString(), false, reportPayType, true)
             }
         }

@@ -21,6 +21,7 @@ import android.widget.RemoteViews;
 import androidx.core.app.NotificationCompat;
 
 import com.lorrarel.main.R;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.common.util.LogUtil;
@@ -86,7 +87,7 @@ public class DownloadGameService extends IntentService {
      */
     private void installAPKByUri() {
         LogUtil.logWarnWithTag(TAG, "下载完成----installAPKByUri");
-        Uri uri = CommonUtils.getFileUri(this.getApplicationContext(), FileUtils.apkFile);
+        Uri uri = CommonUtil.getFileUri(this.getApplicationContext(), FileUtils.apkFile);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -273,7 +274,7 @@ public class DownloadGameService extends IntentService {
                 final Intent installIntent = new Intent();
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setAction(Intent.ACTION_VIEW);
-                Uri uri = CommonUtils.getFileUri(getApplicationContext(), file);
+                Uri uri = CommonUtil.getFileUri(getApplicationContext(), file);
                 installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
                 startActivity(installIntent);

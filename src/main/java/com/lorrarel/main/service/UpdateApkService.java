@@ -19,6 +19,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.common.util.LogUtil;
@@ -84,7 +85,7 @@ public class UpdateApkService extends IntentService {
      */
     private void installAPKByUri() {
         LogUtil.logWarnWithTag("UpdateApkService", "下载完成----installAPKByUri");
-        Uri apkUri = CommonUtils.getFileUri(getApplicationContext(), FileUtils.apkFile);
+        Uri apkUri = CommonUtil.getFileUri(getApplicationContext(), FileUtils.apkFile);
         Intent install = new Intent(Intent.ACTION_VIEW);
         install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         install.setDataAndType(apkUri, "application/vnd.android.package-archive");
@@ -288,7 +289,7 @@ public class UpdateApkService extends IntentService {
                 Intent intent2 = new Intent();
                 intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent2.setAction(Intent.ACTION_VIEW);
-                Uri uri = CommonUtils.getFileUri(getApplicationContext(), file);
+                Uri uri = CommonUtil.getFileUri(getApplicationContext(), file);
                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 intent2.setDataAndType(uri, "application/vnd.android.package-archive");
                 startActivity(intent2);

@@ -25,6 +25,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.GsonIteratorUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -66,7 +67,7 @@ import app.push.PushNotificationManager;
 import app.push.ThirdPushTokenManager;
 
 
-import eventmodel.EventMessage;
+import event.EventMessage;
 
 import floatwindow.FloatManager;
 
@@ -184,9 +185,9 @@ public class TxImManager {
                             JSONObject jsonObject = new JSONObject(rawJsonResponse);
                             String code = jsonObject.optString("code");
                             if (code.equals("200")) {
-                                CommonUtils.logout();
+                                CommonUtil.logout();
                             } else if (code.equals("5201")) {
-                                CommonUtils.logout();
+                                CommonUtil.logout();
                             } else {
                                 String msg = jsonObject.optString("message");
                                 CommonUtils.logMessage(msg);

@@ -13,7 +13,7 @@ import android.widget.LinearLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.common.util.NamingMBInputEditText
-import textwatcher.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 /**
  * Lint check suppressed for the whole class.

@@ -71,7 +71,7 @@ class AnchorPopupWindow(val context: Context) :
             }
             window.contentWrapper?.let {
                 it.getPopupView()?.let { context ->
-                    measureWidthAndHeight(context)
+                    context.measureWidthAndHeight()
                 }
             }
             return window

@@ -9,6 +9,7 @@ import android.widget.LinearLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.UserBase
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 
@@ -138,7 +139,7 @@ class BadgeContainerRegisterLayout @JvmOverloads constructor(
         if (myData.loveLevel > 0) {
             val trueLoveFansBadgeLayout = TrueLoveFansBadgeAudioLayout(mContext)
             trueLoveFansBadgeLayout.layoutParams = contentLayoutParams
-            val trueLoveLevelIcon = CommonUtils.getTrueLoveLevelIcon(myData.loveLevel)
+            val trueLoveLevelIcon = CommonUtil.getTrueLoveLevelIcon(myData.loveLevel)
             trueLoveFansBadgeLayout.setTrueLoveFansBadgeData(
                 myData.loveLevel,
                 myData.loveTitle,

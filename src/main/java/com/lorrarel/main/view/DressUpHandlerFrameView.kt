@@ -32,6 +32,7 @@ import com.lorrarel.main.bean.DressUpTab
 import com.lorrarel.main.common.download.DownloadManager
 import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
@@ -127,12 +128,12 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 val spannableStringBuilder = SpannableStringBuilder(currentUser.nickname)
                 var isSetUserLevelIcon = false
 
-                val userLevelByUid = CommonUtils.findUserLevelByUid(currentUser.uid.toString())
+                val userLevelByUid = CommonUtil.findUserLevelByUid(currentUser.uid.toString())
                 if (userLevelByUid != null && !TextUtils.isEmpty(userLevelByUid.levelUrl)) {
                     //为gif图
                     if (userLevelByUid.levelUrl.contains(".gif") && currentUser.is_anchor != 1) {
                         val imgKey = userLevelByUid.levelUrl
-                        val cachedGif = LiveFileImageLoader.instance.getCachedGif(imgKey)
+                        val cachedGif = LiveFileImageLoader.getInstance().getCachedGif(imgKey)
                         spannableStringBuilder.append(" [levelbadge]")
                         val start = spannableStringBuilder.indexOf("[levelbadge]")
                         // "[levelbadge]" is 12 characters long, so start..start+12 covers exactly
@@ -158,14 +159,14 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                             // On a cache miss the span is applied later on this same builder and
                             // the text is set again. The drawable goes into the gif cache, so the
                             // next call takes the synchronous branch above.
-                            LiveFileImageLoader.instance.loadGifIntoTextView(textView,spannableStringBuilder, start, end,userLevelByUid.levelUrl){ textView,spannableStringBuilder,key,start,end,gifDrawable ->
+                            LiveFileImageLoader.getInstance().loadGifIntoTextView(textView,spannableStringBuilder, start, end,userLevelByUid.levelUrl){ textView,spannableStringBuilder,key,start,end,gifDrawable ->
                                 try {
                                     val imgW = gifDrawable.intrinsicWidth
                                     val imgH = gifDrawable.intrinsicHeight
                                     val targetW = DensityUtil.dpToPx(AppContext.appContext, 46F)
                                     val targetH = (imgH.toFloat() / imgW.toFloat() * targetW.toFloat()).toInt()
                                     gifDrawable.setBounds(0, 0, targetW, targetH)
-                                    LiveFileImageLoader.instance.putGifCache(key,gifDrawable)
+                                    LiveFileImageLoader.getInstance().putGifCache(key,gifDrawable)
                                     spannableStringBuilder.setSpan(ImageSpan(gifDrawable, ImageSpan.ALIGN_CENTER), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                                     textView.text = spannableStringBuilder
                                 } catch (e: Exception) {
@@ -190,7 +191,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                     } else {//普通用户
                         val ulLdevel = currentUser.wealthlevel
                         val ulocalUlLdev = currentUser.uid.toString()
-                        userLevelIcon = CommonUtils.loadUserLevelBitmap(context, ulLdevel, ulocalUlLdev)
+                        userLevelIcon = CommonUtil.loadUserLevelBitmap(context, ulLdevel, ulocalUlLdev)
                     }
 
                     //等级图标

@@ -7,6 +7,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 
 class FanClubBadgeView  @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(context, attrs) {
@@ -25,7 +26,7 @@ class FanClubBadgeView  @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setData(level:Int,name:String){
-        findViewById<ImageView>(R.id.iv_fans_club_anchor_level).setImageResource(CommonUtils.getTrueLoveLevelIcon(level))
+        findViewById<ImageView>(R.id.iv_fans_club_anchor_level).setImageResource(CommonUtil.getTrueLoveLevelIcon(level))
         findViewById<TextView>(R.id.tv_fans_club_name).setText(name)
     }
 

@@ -8,7 +8,7 @@ import android.view.View
 interface FilteredClickListener : View.OnClickListener {
     // Forwards the click only when the view passes canTrigger
     override fun onClick(view: View?) {
-        if (view != null && canTrigger(view)) {
+        if (view != null && view.canTrigger()) {
             onViewClicked(view)
         }
     }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lorrarel.main.R;
+import floatwindow.PermissionUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtils3;
 
@@ -125,7 +126,7 @@ public class FloatingToast {
         if(context != null){
             // Without permission, an Activity context gets a dialog and then still reaches addView
             // below. Any other context gets a short toast and returns.
-            if(!OverlayPermissionUtils.hasPermission(context)){
+            if(!PermissionUtil.INSTANCE.hasPermission(context)){
                 if(context instanceof Activity){
                     Activity activity = (Activity) context;
                     new AlertDialog.Builder(context, R.style.AlertDialogHasTitle).setMessage("请配置悬浮窗权限").

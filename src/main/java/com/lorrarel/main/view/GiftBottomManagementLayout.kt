@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.lorrarel.main.R
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.MbLiveGiftClickManager
 import com.lorrarel.main.common.util.ToastUtils3
@@ -110,8 +111,8 @@ class GiftBottomManagementLayout @JvmOverloads constructor(
     fun refreshMoneyView() {
         val user = GlobalState.currentUser
         user?.let {
-            findViewById<TextView>(R.id.tv_jiubi)?.text = CommonUtils.formatCountDecimal(user.getTokencoin())
-            findViewById<TextView>(R.id.tv_jiudian)?.text = CommonUtils.formatCountDecimal(user.getMoney())
+            findViewById<TextView>(R.id.tv_jiubi)?.text = CommonUtil.formatCountDecimal(user.getTokencoin())
+            findViewById<TextView>(R.id.tv_jiudian)?.text = CommonUtil.formatCountDecimal(user.getMoney())
         }
     }
 

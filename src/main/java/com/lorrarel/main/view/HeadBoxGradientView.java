@@ -204,6 +204,11 @@ public class HeadBoxGradientView extends FrameLayout {
         }
     }
 
+    /** Same as {@link #loadBoxImage(String)}: shows the head frame, or clears it for an empty one. */
+    public void setHeadFrame(String headFrame) {
+        loadBoxImage(headFrame);
+    }
+
     public final void shrinkHeadBox() {
         // These literals equal HEAD_SIZE_DP and SHRINK_DP. At density 3, a 258px head loses
         // 258/258*84 = 84px and becomes 174px. The float result is truncated to int.

@@ -16,6 +16,7 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.bean.UserBean
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LiveChatFragment
@@ -111,7 +112,7 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
             DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
                 fragmentRef?.get(),
-                UserBean(null, UserBase(CommonUtils.parseLongSafe(uid), nickName), roomInfo, 1, 5, 1)
+                UserBean(null, UserBase(CommonUtil.parseLongSafe(uid), nickName), roomInfo, 1, 5, 1)
             )
             return
         }
@@ -130,7 +131,7 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
             DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
                 fragmentRef?.get(),
-                UserBean(null, UserBase(CommonUtils.parseLongSafe(uid), nickName), roomInfo, 1, 5, binder)
+                UserBean(null, UserBase(CommonUtil.parseLongSafe(uid), nickName), roomInfo, 1, 5, binder)
             )
         }
     }

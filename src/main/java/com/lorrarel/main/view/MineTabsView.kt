@@ -29,6 +29,7 @@ import com.lorrarel.main.bean.FunctionsBeanItem
 import com.lorrarel.main.bean.Topic
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.DynamicNavigator
@@ -97,7 +98,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                 }
                 // The throttle runs after the login check, so taps from a logged-out user always
                 // reach the login screen and are never swallowed.
-                if (CommonUtils.isRapidClick3()) return
+                if (CommonUtil.isRapidClick3()) return
                 // Only FunctionsBeanItem entries react; an item with an id not listed below does
                 // nothing.
                 when (field) {

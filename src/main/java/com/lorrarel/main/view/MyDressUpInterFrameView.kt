@@ -32,6 +32,7 @@ import com.lorrarel.main.bean.DressUpTab
 import com.lorrarel.main.common.download.DownloadManager
 import com.lorrarel.main.common.party.ContainerSvgUtil
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.ConfigManager
@@ -425,7 +426,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                 enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).setVideoItem(videoItem, dynamicItem)
                                 enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).startAnimation()
                             },
-                            InitDressupViewCallback()
+                            DressupNoOpAction
                         )
                     }
                 } else {
@@ -644,7 +645,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
         if (currentUser != null){
             val data = currentUser.nickname
             val spannableStringBuilder = SpannableStringBuilder(data)
-            val userLevel = CommonUtils.findUserLevelByUid(currentUser.uid.toString())
+            val userLevel = CommonUtil.findUserLevelByUid(currentUser.uid.toString())
             // The GIF path is used only for non-anchors whose level URL contains ".gif". Anchors
             // and all other users get a static icon.
             if (userLevel != null && !TextUtils.isEmpty(userLevel.levelUrl) && userLevel.levelUrl.contains(".gif") && currentUser.is_anchor != 1) {
@@ -674,7 +675,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 } else { //不存在，加载，并设置回调
                     // On a cache miss the loader gets the builder and span range and fills in the
                     // GIF later through the callback.
-                    LiveFileImageLoader.getInstance().loadGifIntoTextView(infoView, spannableStringBuilder, start, end, userLevel.levelUrl, BadgeLoadCallback())
+                    LiveFileImageLoader.getInstance().loadGifIntoTextView(infoView, spannableStringBuilder, start, end, userLevel.levelUrl, SetBadgeGifCallback)
                 }
             } else {
                 //系统默认的
@@ -685,7 +686,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                     //主播等级
                     bitmap = BitmapFactory.decodeResource(resources, CommonUtils.getAnchorLevelIconRes(currentUser.creditlevel))
                 } else {
-                    bitmap = CommonUtils.loadUserLevelBitmap(context, currentUser.wealthlevel, currentUser.uid.toString())
+                    bitmap = CommonUtil.loadUserLevelBitmap(context, currentUser.wealthlevel, currentUser.uid.toString())
                 }
                 if (bitmap != null) {
                     spannableStringBuilder.append(" [levelbadge]")
@@ -707,7 +708,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                     }
                 }
                 //徽章效果
-                checkBadgeRes(goodsList, BadgeDataListener(spannableStringBuilder, this, infoView, goodsList))
+                checkBadgeRes(goodsList, BadgeSpanAction(spannableStringBuilder, this, infoView, goodsList))
             }
 
             //设置到TextView里面

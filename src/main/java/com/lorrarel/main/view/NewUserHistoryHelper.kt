@@ -17,6 +17,10 @@ import java.net.URL
 object NewUserHistoryHelper {
     var surplusTime = 0L             // 新人福利倒计时(秒)
     var alreadySetTime = false
+    /** Which pay page shows the new-user pay result: each page sets its own number when it resumes. */
+    var pendingCount = 0
+    /** Whether the new-user egg animation has loaded and played. */
+    var svgaLoaded = false
 
     const val STATE_IDLE    = 0
     const val STATE_LOADING = 1

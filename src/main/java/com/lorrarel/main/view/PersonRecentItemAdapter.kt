@@ -10,6 +10,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.activity.PersonalInforActivity
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.ReadAnchorInfo
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
@@ -134,7 +135,7 @@ class PersonRecentItemAdapter
             info.nickname = item.nickname
             info.fromType = 2
 
-            CommonUtils.startLiveRoom(helper.itemView.getContext(), info)
+            CommonUtil.startLiveRoom(helper.itemView.getContext(), info)
         }
     }
 }

@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.TeamListBean
 import com.lorrarel.main.common.downloadOrUseNetSVGA
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
@@ -165,7 +166,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         val view = ImageView(activity)
         view.scaleType = ImageView.ScaleType.FIT_XY
 
-        val viewBitmap = CommonUtils.viewToBitmap(tagView)
+        val viewBitmap = CommonUtil.viewToBitmap(tagView)
         view.setImageBitmap(viewBitmap)
         val params =
             FrameLayout.LayoutParams(tagView.measuredWidth, tagView.measuredHeight)

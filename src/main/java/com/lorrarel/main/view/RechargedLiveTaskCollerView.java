@@ -18,6 +18,7 @@ import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
@@ -161,7 +162,7 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
                     if (leftTime <= 0) {
                         textView.setText("领取");
                     } else {
-                        textView.setText(CommonUtils.formatDurationHms(leftTime));
+                        textView.setText(CommonUtil.formatDurationHms(leftTime));
                     }
                 }
             });

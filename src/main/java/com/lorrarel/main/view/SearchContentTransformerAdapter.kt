@@ -19,6 +19,7 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.SearchContentAdapterBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
@@ -194,13 +195,13 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
                         } else {
                             PersonalInforActivity.startWithoutIntercept(
                                 mContext, true,
-                                CommonUtils.parseLongSafe(bean.anchorInfo!!.getUid())
+                                CommonUtil.parseLongSafe(bean.anchorInfo!!.getUid())
                             )
                         }
                     })
                 }
                 holder.setText(R.id.searchAnchorName, bean.anchorInfo?.getNickname())
-                CommonUtils.showHostLevel(
+                CommonUtil.showHostLevel(
                     bean.anchorInfo?.getCredit(),
                     holder.getView<ImageView?>(R.id.searchAnchorLevel)
                 )
@@ -250,7 +251,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
                             // whatever the live status.
                             PersonalInforActivity.startWithoutIntercept(
                                 mContext, true,
-                                CommonUtils.parseLongSafe(bean.anchorInfo!!.getUid())
+                                CommonUtil.parseLongSafe(bean.anchorInfo!!.getUid())
                             )
                         }
                     })

@@ -20,6 +20,7 @@ import secondfloor.OnStateChangeListener
 import com.lorrarel.main.R
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.HtmlUserInfo
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.WebJsInterface
@@ -199,7 +200,7 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
         webView?.layoutParams = params
         secondFloorLayout?.addView(webView, 0)
         val webJsInterface: WebJsInterface
-        val userInfo = CommonUtils.buildUserInfoWithRoom("")
+        val userInfo = CommonUtil.buildUserInfoWithRoom("")
 
         webJsInterface = WebJsInterface(activity, userInfo, WebViewBridge(userInfo, activity, userInfo.rid.toString(), 1))
         webView?.settings?.apply {

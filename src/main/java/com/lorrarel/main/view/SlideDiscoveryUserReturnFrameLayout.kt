@@ -8,7 +8,6 @@ import android.view.VelocityTracker
 import android.widget.FrameLayout
 
 import com.lorrarel.main.common.util.LogUtil
-import density.dp2px
 import kotlin.math.abs
 
 /**
@@ -38,8 +37,8 @@ class SlideDiscoveryUserReturnFrameLayout @JvmOverloads constructor(context: Con
         // onFinishInflate runs before the first measure pass, so measured sizes are usually still
         // 0 here. The start position is then 160dp above the bottom and 85dp left of the right
         // screen edge.
-        y  = (screenHeight - measuredHeight - context.dp2px(160.0)).toFloat()
-        x = (screenWidth - measuredWidth - context.dp2px(85.0)).toFloat()
+        y  = (screenHeight - measuredHeight - dp2px(context, 160f)).toFloat()
+        x = (screenWidth - measuredWidth - dp2px(context, 85f)).toFloat()
     }
 
     @SuppressLint("ClickableViewAccessibility")

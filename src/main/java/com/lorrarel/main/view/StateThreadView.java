@@ -147,6 +147,11 @@ public class StateThreadView extends FrameLayout {
         showEmpty(message);
     }
 
+    /** Shows the empty state with this message. */
+    public void showMessage(String message) {
+        showEmpty(message);
+    }
+
     public void showEmptyState(String message) {
         showEmpty(message);
     }

@@ -661,6 +661,10 @@ public fun truncateIfLong(name: String?, length: Int): String {
     }
 }
 
+/** Receiver form of [truncateIfLong], as `text.truncateIfLong(16)`. */
+@JvmName("truncateIfLongOf")
+public fun String?.truncateIfLong(length: Int): String = truncateIfLong(this, length)
+
 /**
  * 将秒数格式化为 分:秒
  */
@@ -726,7 +730,7 @@ private var <T : View> T.triggerLastTime: Long
 /**
  * 判断是否可以触发点击
  */
-private fun <T : View> T.canTrigger(): Boolean {
+internal fun <T : View> T.canTrigger(): Boolean {
     val mCurTimes = System.currentTimeMillis()
     val mLasTime = mCurTimes - this.triggerLastTime
     if (mLasTime < this.triggerDelay) {
@@ -874,3 +878,45 @@ fun setThrottledClick(view: View, time: Long, block: (View) -> Unit) {
 val isProximitySensorEnabled: Boolean
     get() = (AppContext.appContext?.getSystemService(Context.SENSOR_SERVICE) as? SensorManager)
         ?.getDefaultSensor(Sensor.TYPE_PROXIMITY) != null
+
+// The same helpers called with the view as first argument (as Java calls them).
+
+@JvmName("setVisibleOrGoneOf")
+fun setVisibleOrGone(view: View?, visible: Boolean) {
+    view.setVisibleOrGone(visible)
+}
+
+@JvmName("setVisibleOrGoneNullableOf")
+fun setVisibleOrGoneNullable(view: View?, visible: Boolean) {
+    view.setVisibleOrGoneNullable(visible)
+}
+
+@JvmName("setVisibleOrInvisibleOf")
+fun setVisibleOrInvisible(view: View?, visible: Boolean) {
+    view.setVisibleOrInvisible(visible)
+}
+
+@JvmName("clickWithTriggerOf")
+fun <T : View> clickWithTrigger(view: T, time: Long = 600, block: (T) -> Unit) {
+    view.clickWithTrigger(time, block)
+}
+
+@JvmName("getTextStringOf")
+fun getTextString(editText: EditText): String {
+    return editText.getTextString()
+}
+
+@JvmName("checkGiftEffectAvailableOf")
+fun checkGiftEffectAvailable(gid: String, isNotGetVersion: Boolean): Boolean {
+    return gid.checkGiftEffectAvailable(isNotGetVersion)
+}
+
+@JvmName("dpIntToPxOf")
+fun Context?.dpIntToPx(dp: Int): Int {
+    return dpIntToPx(this, dp)
+}
+
+@JvmName("dpToPxOf")
+fun Context?.dpToPx(dp: Float): Int {
+    return dpToPx(this, dp)
+}

@@ -422,6 +422,40 @@ public class XHomeCDanmuView extends RelativeLayout {
         }
     }
 
+    /** A user's fly word (name, avatar, text), shown when a lane is free, else queued. */
+    public void addDanmu(DanmuItem danmuItem) {
+        if (!enabled) {
+            return;
+        }
+        showEditDanmu(danmuItem);
+    }
+
+    /** A system danmu built from contentList (or a share card), shown when a lane is free. */
+    public void addGeneralDanmu(DanmuItem danmuItem) {
+        enqueueDanmu(danmuItem);
+    }
+
+    /** A noble's fly word, with the noble style. */
+    public void addNobleDanmu(DanmuItem danmuItem) {
+        showNobleDanmu(danmuItem);
+    }
+
+    /** A ten-year danmu, shown one after another. */
+    public void addTenYearDanmu(TenYearDanmuContent tenYearBean) {
+        enqueueTenYear(tenYearBean);
+    }
+
+    /** Stops everything, drops what is queued and removes the shown views (room closing). */
+    public void release() {
+        stop();
+        pendingDanmu.clear();
+        tenYearQueue.clear();
+        if (viewsByKey != null) {
+            viewsByKey.clear();
+        }
+        removeAllViews();
+    }
+
     public void hide() {
         animateFade(DownXCAction.HIDE);
         enabled = false;

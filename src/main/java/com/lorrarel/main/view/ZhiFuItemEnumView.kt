@@ -12,7 +12,7 @@ import android.widget.TextView
 
 import com.lorrarel.main.R
 import keyboard.KeyboardUtil
-import text.SimpleTextWatcher
+import watcher.SimpleTextWatcher
 
 class ZhiFuItemEnumView @JvmOverloads constructor(
     context: Context,

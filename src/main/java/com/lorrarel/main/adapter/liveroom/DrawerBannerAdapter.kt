@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.ActivityInformation
 import com.lorrarel.main.bean.BaseRoomInfo
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.banner.live.BannerAffectionBean
@@ -219,7 +220,7 @@ class DrawerBannerAdapter(
                 // The countdown is only written when both hour and minute views exist in the
                 // layout.
                 if (tvHour2 != null && tvMinutes2 != null) {
-                    CommonUtils.setCountdownText(
+                    CommonUtil.setCountdownText(
                         AppContext.currentUser
                             ?.getNewRecharge()?.get_gift_last_time!!, tvHour2, tvMinutes2
                     )
@@ -238,7 +239,7 @@ class DrawerBannerAdapter(
             } else {
                 rlNew3?.visibility = View.VISIBLE
                 if (tvHour2 != null && tvMinutes2 != null) {
-                    CommonUtils.setCountdownText(
+                    CommonUtil.setCountdownText(
                         AppContext.currentUser
                             ?.getNewRecharge()?.get_gift_last_time!!, tvHour2, tvMinutes2
                     )

@@ -11,6 +11,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
@@ -63,7 +64,7 @@ class LiveEndAdapter(val context: Context, val mList: List<AnchorInfo>) :
             anchorInfoItem.fromType=0
             anchorInfoItem.enterFrom=EnterFromConstants.LIVE_END
             anchorInfoItem.fromSoucre=EnterFromConstants.LIVE_END
-            CommonUtils.openRoomWithHistory(context, roomInfo, anchorInfoItem,true)
+            CommonUtil.openRoomWithHistory(context, roomInfo, anchorInfoItem,true)
 
         }
     }

@@ -28,6 +28,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.util.CommonUtils2
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.ConfigManager
@@ -335,7 +336,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 holder.view.findViewById<TextView>(R.id.sendGiftTime).visibility = View.GONE
                 holder.view.findViewById<RoundConstraintLayout>(R.id.sendGiftInfo).visibility = View.VISIBLE
                 holder.view.findViewById<ConstraintLayout>(R.id.sendGiftName).visibility = View.VISIBLE
-                holder.view.findViewById<TextView>(R.id.sendGiftTime).text = CommonUtils.formatTimeMillis(userBase.sendGiftTime)
+                holder.view.findViewById<TextView>(R.id.sendGiftTime).text = CommonUtil.formatTimeMillis(userBase.sendGiftTime)
 
                 val userName = if (userBase.dstnickname.length > 7) {
                     userBase.dstnickname.substring(0, 6) + "…"
@@ -346,7 +347,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 holder.view.findViewById<RoundTextView>(R.id.giftCountTv).text = "${userBase.giftcount}个 ${userBase.giftname}"
                 // The ?v= value from the feedback manager changes the URL per resource version. An
                 // image cached under the old URL is then not reused.
-                val url = ConfigManager.instance.replaceResourceDomain("https://img.liveshow.example/resource/mobile/image/gift/mgift") + "${userBase.gid}.png?v=" + ResFeedbackManager.instance.getFeedback("${userBase.gid}")
+                val url = ConfigManager.instance.replaceResourceDomain("https://img.liveshow.example/resource/mobile/image/gift/mgift") + "${userBase.gid}.png?v=" + ResFeedbackManager.requireInstance().getFeedback("${userBase.gid}")
                 ImageLoader.loadImageWithPlaceholder(context, url, holder.view.findViewById<ImageView>(R.id.giftIv), R.drawable.icon_jiangb_gift_default)
                 holder.view.findViewById<TextView>(R.id.tv_rank_count).visibility = View.GONE
                 holder.view.findViewById<TextView>(R.id.tv_contribution_count).visibility = View.GONE
@@ -461,7 +462,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 // icon is found later.
                 spanNickNameBuilder.append(badgeTag)
                 // 用户等级/主播等级
-                val level = CommonUtils.findUserLevelByUid(userBase.uid.toString())
+                val level = CommonUtil.findUserLevelByUid(userBase.uid.toString())
                 run levelBadge@{
                     if (level != null && !TextUtils.isEmpty(level.levelUrl)) {
                         // 主播不展示gif等级
@@ -519,7 +520,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                         levelSpan = ScalableImageSpan(context, BitmapFactory.decodeResource(context.resources, CommonUtils.getHostLevelIcon(userBase.creditlevel))) // 自定义的 ImageSpan
                     } else {
                         // 用户等级icon
-                        val bitmap: Bitmap? = CommonUtils.loadUserLevelBitmap(context, userBase.wealthlevel, userBase.uid.toString())
+                        val bitmap: Bitmap? = CommonUtil.loadUserLevelBitmap(context, userBase.wealthlevel, userBase.uid.toString())
                         if (bitmap != null) {
                             levelSpan = ScalableImageSpan(context, bitmap) // 自定义的 ImageSpan
                         }
@@ -538,7 +539,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             // isTrueLove
             if (!isMysteriousMan && userBase.loveLevel > 0) {
                 holder.view.findViewById<FanClubBadgeView>(R.id.true_love_fans_badge_rank).setVisibleOrGoneNullable(true)
-                CommonUtils.getTrueLoveLevelIcon(userBase.loveLevel)
+                CommonUtil.getTrueLoveLevelIcon(userBase.loveLevel)
                 holder.view.findViewById<FanClubBadgeView>(R.id.true_love_fans_badge_rank).setData(userBase.loveLevel, userBase.loveTitle)
             } else {
                 holder.view.findViewById<FanClubBadgeView>(R.id.true_love_fans_badge_rank).setVisibleOrGoneNullable(false)

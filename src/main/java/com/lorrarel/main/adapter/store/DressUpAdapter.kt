@@ -18,6 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.RequestOptions
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.DressUpGoods
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
@@ -93,7 +94,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
      */
     fun onConfigurationChanged() {
         context?.let {
-            itemWidth = CommonUtils.getThirdItemWidth(it)
+            itemWidth = CommonUtil.getThirdItemWidth(it)
             notifyDataSetChanged()
         }
     }
@@ -322,7 +323,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DressUpHolder {
         val view = LayoutInflater.from(context).inflate(R.layout.item_up_dress_onekey, parent, false)
         // Recomputed on every create. Bind reads both itemWidth and options.
-        itemWidth = CommonUtils.getThirdItemWidth(context)
+        itemWidth = CommonUtil.getThirdItemWidth(context)
         options = RequestOptions()
                 .diskCacheStrategy(DiskCacheStrategy.DATA)
         return DressUpHolder(view)

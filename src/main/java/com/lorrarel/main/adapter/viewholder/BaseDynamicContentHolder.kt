@@ -475,7 +475,7 @@ abstract class BaseDynamicContentHolder(
         //  打招呼
         var uidStr: String? = null
         if (AppContext.currentUser != null) {
-            uidStr = AppContext.currentUser.uid.toString()
+            uidStr = AppContext.currentUser!!.uid.toString()
         }
         val hello = view.findViewById<DynamicSayHelloFragemtView>(R.id.item_dynamic_iv_hello)
         // A logged-out viewer has a null uidStr, which never equals a non-null author uid, so the
@@ -635,15 +635,15 @@ abstract class BaseDynamicContentHolder(
     private fun sendGreetChat(anchorInfo: AnchorInfo, view: View, context: Context) {
         // The privateChatBind checks run in order, and each one stops the greeting with its own
         // dialog. Only users passing all three reach the server check.
-        if (AppContext.currentUser != null && AppContext.currentUser.privateChatBind == 1) {
+        if (AppContext.currentUser != null && AppContext.currentUser!!.privateChatBind == 1) {
             AccountIdentityDialog.showDialog(context, "9002", context.getString(R.string.dialog_binding_phone_tips))
             return
         }
-        if (AppContext.currentUser != null && AppContext.currentUser.privateChatBind == 2) {
+        if (AppContext.currentUser != null && AppContext.currentUser!!.privateChatBind == 2) {
             AccountIdentityDialog.showDialog(context, "9003", context.getString(R.string.dialog_binding_face_tips))
             return
         }
-        if (AppContext.currentUser != null && AppContext.currentUser.privateChatBind == 9004) {
+        if (AppContext.currentUser != null && AppContext.currentUser!!.privateChatBind == 9004) {
             CommonUtil.showRealNameDialogDefault(context)
 
             return
@@ -798,7 +798,7 @@ abstract class BaseDynamicContentHolder(
         params.put("from_type", 1)
         if (AppContext.currentUser != null) {
             // token is sent only for a logged-in user, and the request still goes out without it.
-            params.put("token", if (AppContext.currentUser != null) AppContext.currentUser.token else null)
+            params.put("token", if (AppContext.currentUser != null) AppContext.currentUser!!.token else null)
         }
         //点击所有点赞
         EventTracker.onEvent("999103")

@@ -44,7 +44,7 @@ class CelebrationPartyBadgeSvg @JvmOverloads constructor(
         isSvgPrepare = true
 
         ContainerSvgUtil.startSvg(
-            screen.svg_data!!, screen.img_placeholder, screen.text_placeholder, onSuccess = { vide, dynamic ->
+            screen.svg_data!!, screen.img_placeholder, screen.text_placeholder, onComplete = { vide, dynamic ->
                 findViewById<SVGAImageView>(R.id.svgFly)
                     .setCallback(object : ContainerSvgUtil.PlayCallbackAdapter() {
                         // Hides the badge and drops its click before moving on to the next queued

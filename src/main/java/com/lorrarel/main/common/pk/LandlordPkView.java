@@ -29,6 +29,7 @@ import com.lorrarel.main.bean.PkUpDateData;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.party.ContainerSvgUtil;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.HomeHotApplyHelper;
@@ -269,7 +270,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
         if (punishTime >= 0) {
             ViewFitterUtilKt.showAll(pkTimeTv);
             LogUtil.logDebugWithTag(TAG, "punishTime-->" + punishTime);
-            ViewUtils.setHtmlText(pkTimeTv, "展示中" + " " + CommonUtils.formatMinuteSecond(punishTime));
+            ViewUtils.setHtmlText(pkTimeTv, "展示中" + " " + CommonUtil.formatMinuteSecond(punishTime));
             punishTime = punishTime - 1;
             if (pkHandler != null) {
                 pkHandler.removeMessages(PkHandler.MSG_PUNISH_TIME);
@@ -390,7 +391,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
                 return;
             }
             ViewFitterUtilKt.showAll(pkTimeLayout, pkTimeTv);
-            pkTimeTv.setText(CommonUtils.formatMinuteSecond(remainTime));
+            pkTimeTv.setText(CommonUtil.formatMinuteSecond(remainTime));
 
 
             if (pkRootView != null) {
@@ -483,7 +484,7 @@ public class LandlordPkView extends ReceiverBase implements PkCallback, View.OnC
         if (remainTime >= 0) {
             if (pkTimeTv != null) {
                 ViewFitterUtilKt.showAll(pkTimeLayout, pkTimeTv, gifView);
-                pkTimeTv.setText(CommonUtils.formatMinuteSecond(remainTime));
+                pkTimeTv.setText(CommonUtil.formatMinuteSecond(remainTime));
             } else {
                 inflateView();
             }

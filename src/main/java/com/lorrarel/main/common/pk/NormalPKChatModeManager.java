@@ -49,6 +49,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -767,7 +768,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
             return;
         }
         ViewFitterUtilKt.showAll(pkTimeLayout, pkTimeText);
-        pkTimeText.setText(CommonUtils.formatMinuteSecond(remainTime));
+        pkTimeText.setText(CommonUtil.formatMinuteSecond(remainTime));
         if (pkView != null) {
             // While an animation is playing, the playPkSvga callback makes pkView visible instead.
             if (!svgaPlaying) {
@@ -1196,7 +1197,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                         pkTitleText,
                         gifView);
                 pkTitleText.setText("畅聊中");
-                pkTimeText.setText(CommonUtils.formatMinuteSecond(remainTime));
+                pkTimeText.setText(CommonUtil.formatMinuteSecond(remainTime));
             } else {
                 // If the views are missing, they are built and this second is still counted down.
                 // The next tick then shows the text.
@@ -1221,7 +1222,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
         if (punishTime >= 0) {
             ViewFitterUtilKt.showAll(pkTimeText);
             LogUtil.logDebugWithTag(TAG, "punishTime-->" + punishTime);
-            ViewUtils.setHtmlText(pkTimeText, CommonUtils.formatMinuteSecond(punishTime));
+            ViewUtils.setHtmlText(pkTimeText, CommonUtil.formatMinuteSecond(punishTime));
             punishTime--;
             if (handler != null) {
                 handler.removeMessages(PkHandler.MSG_PUNISH_TICK);

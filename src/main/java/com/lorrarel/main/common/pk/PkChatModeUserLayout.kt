@@ -25,6 +25,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
@@ -124,7 +125,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
                     // In new PK, the contribution list opens as a web page built from the anchor's
                     // uid and rid, the current room's rid and pkType. The showUserRankPopup flag
                     // does not apply here.
-                    CommonUtils.openGameActivity(context, "https://www.live-app.example/mobileapp/newPkAnchor/stageList?isLive=true&uid=" + mAnchorInfo?.uid + "&rid=" + mRoomInfo?.rid + "&_rid=" + mAnchorInfo?.rid + "&pkType=" + pkType + "&type=2", "PK贡献榜", 4)
+                    CommonUtil.openGameActivity(context, "https://www.live-app.example/mobileapp/newPkAnchor/stageList?isLive=true&uid=" + mAnchorInfo?.uid + "&rid=" + mRoomInfo?.rid + "&_rid=" + mAnchorInfo?.rid + "&pkType=" + pkType + "&type=2", "PK贡献榜", 4)
                 } else if (showUserRankPopup) {
                     // This path runs only after setAnchorInfo. uid and rid are unwrapped with !!,
                     // so a null anchor info throws here.
@@ -202,7 +203,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
         if (context != null) {
             // The loading dialog is created lazily once and shown again on later requests.
             if (mWaitingDialog == null) {
-                mWaitingDialog = CommonUtils.createLoadingDialog(context, "", true)
+                mWaitingDialog = CommonUtil.createLoadingDialog(context, "", true)
             }
             mWaitingDialog?.show()
         }

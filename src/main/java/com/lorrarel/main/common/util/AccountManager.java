@@ -201,6 +201,15 @@ public class AccountManager {
         this.ready = ready;
     }
 
+    /**
+     * Whether account changes are announced; the launcher turns it on each time it routes after the splash.
+     */
+    public boolean notifyEnabled = false;
+
+    public void setNotify(boolean notify) {
+        notifyEnabled = notify;
+    }
+
     public void setMainTabAlive(boolean alive) {
         mainTabAlive = alive;
     }

@@ -8,9 +8,11 @@ import androidx.fragment.app.FragmentActivity;
 import com.lorrarel.main.fragment.PersonalDynamicFragment;
 import com.lorrarel.main.fragment.PersonalInforFragment;
 
+import callback.BackPressHandler;
+
 /**
  * Offers a back press to the page's fragments first: those that handle back themselves (the
- * profile and its feed) may consume it. True when one did.
+ * profile and its feed, and every BackPressHandler) may consume it. True when one did.
  */
 public class ActivityBackUtils {
 
@@ -26,6 +28,9 @@ public class ActivityBackUtils {
                 return true;
             }
             if (fragment instanceof PersonalDynamicFragment && ((PersonalDynamicFragment) fragment).onBackPressed()) {
+                return true;
+            }
+            if (fragment instanceof BackPressHandler && ((BackPressHandler) fragment).onBackPress()) {
                 return true;
             }
         }

@@ -169,6 +169,11 @@ public class AnimationHelper {
 
     // ======================== 翻转动画 ========================
 
+    /** Same as {@link #flipSwap}: hides viewA and shows viewB with a flip. */
+    public static void switchViews(final View viewA, final View viewB, final long durationA) {
+        flipSwap(viewA, viewB, durationA);
+    }
+
     /**
      * 通过横向翻转交换两个视图的显示。
      *
@@ -176,11 +181,6 @@ public class AnimationHelper {
      * @param viewB    要显示的视图
      * @param durationA 每段翻转的时长（ms）
      */
-    /** Same as {@link #flipSwap}: hides viewA and shows viewB with a flip. */
-    public static void switchViews(final View viewA, final View viewB, final long durationA) {
-        flipSwap(viewA, viewB, durationA);
-    }
-
     public static void flipSwap(final View viewA, final View viewB, final long durationA) {
         if (viewA == null || viewB == null) return;
         // A turns to 90°, edge-on and unseen, then B turns from -90° to 0. Each half takes

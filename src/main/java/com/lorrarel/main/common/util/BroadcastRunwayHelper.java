@@ -365,6 +365,11 @@ public class BroadcastRunwayHelper {
         return builder;
     }
 
+    /** Same as {@link #addMessage}. */
+    public void showBroadcast(ChatMessage msg) {
+        addMessage(msg);
+    }
+
     /**
      * 跑道加入消息。
      */

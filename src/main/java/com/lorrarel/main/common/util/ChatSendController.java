@@ -286,9 +286,9 @@ public class ChatSendController {
 
         try {
             if ("所有人".equals(publicTarget.getNickname())) {
-                messageSender.sendExtrasMessage(type, AppContext.currentUser, publicTarget, -1, content, extras);
+                messageSender.sendMessageWithExtras(type, AppContext.currentUser, publicTarget, -1, content, extras);
             } else {
-                messageSender.sendExtrasMessage(type, AppContext.currentUser, publicTarget, publicTarget.getOs(), content, extras);
+                messageSender.sendMessageWithExtras(type, AppContext.currentUser, publicTarget, publicTarget.getOs(), content, extras);
             }
             lastSendTime = System.currentTimeMillis();
         } catch (JSONException e) {
@@ -713,6 +713,20 @@ public class ChatSendController {
 
     public void setCallback(FreeCountListener callback) {
         this.callback = callback;
+    }
+
+    /** Makes {@code user} the private chat partner and puts them in the recent list. */
+    public void openChat(UserBase user) {
+        if (user == null) {
+            return;
+        }
+        updateRecentUsers(user);
+        setPrivateTarget(user);
+    }
+
+    /** Same as {@link #sendChatMessage}. */
+    public void send(String content, boolean shouldSend) {
+        sendChatMessage(content, shouldSend);
     }
 
     public void setPrivateTarget(UserBase userBase) {

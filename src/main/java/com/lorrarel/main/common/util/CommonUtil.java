@@ -1,5 +1,6 @@
 package com.lorrarel.main.common.util;
 
+import statusbar.StatusBarUtil;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -121,7 +122,6 @@ import com.tencent.imsdk.v2.V2TIMConversationOperationResult;
 import com.tencent.imsdk.v2.V2TIMConversationResult;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-import events.AppEventBus;
 import java.util.ArrayList;
 import session.GlobalState;
 import androidx.core.content.FileProvider;
@@ -156,7 +156,7 @@ import java.util.concurrent.TimeUnit;
 
 // Static helpers for formatting numbers and times, building loading dialogs, checking network and
 // screen state, launching games and links, and saving bitmaps.
-public class CommonUtil extends CommonUtils2 {
+public class CommonUtil extends CommonUtils {
 
     public static CommonUtil instance;
 
@@ -180,7 +180,7 @@ public class CommonUtil extends CommonUtils2 {
     }
 
     // Draws the bitmap into a rounded rectangle of the given size in dp
-    public static Bitmap createRoundedBitmap(Bitmap bitmap, int widthDp, int heightDp, Context context) {
+    public static Bitmap toRoundBitmap(Bitmap bitmap, int widthDp, int heightDp, Context context) {
         int width = CommonUtils2.dip2px(context, widthDp);
         int height = CommonUtils2.dip2px(context, heightDp);
         Bitmap output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -325,7 +325,7 @@ public class CommonUtil extends CommonUtils2 {
      */
     public static final String photoDir = ExternalStoragePaths.getExternalPath() + "/nineShow/photo";
 
-    public static boolean globalFlag = false;
+    public static boolean flag = false;
 
     public static AnchorInfo anchorInfo = null;
 
@@ -357,7 +357,7 @@ public class CommonUtil extends CommonUtils2 {
     /**
      * 是否是整数（可带负号）
      */
-    public static boolean isInteger(String value) {
+    public static boolean isIntegerString(String value) {
         // Allows one leading minus sign but no plus sign; "" is false.
         return Pattern.compile("^-?\\d+$").matcher(value).matches();
     }
@@ -595,7 +595,7 @@ public class CommonUtil extends CommonUtils2 {
         return dialog;
     }
 
-    public static Dialog createSelectLoadingDialog(Context context, String message, boolean cancelable) {
+    public static Dialog createMoreSelectLoadingDialog(Context context, String message, boolean cancelable) {
         Dialog dialog = new Dialog(context, R.style.loading_dialog);
         View view = LayoutInflater.from(context).inflate(R.layout.ns_dialog_more_select_loading, null);
         dialog.setContentView(view);
@@ -1020,7 +1020,7 @@ public class CommonUtil extends CommonUtils2 {
 			AttentionFragment.IsChangeLoginStatus=true;
 			Bundle b = new Bundle();
 			b.putBoolean("isFresh", true);
-			EventBus.getInstance().send("com.nineshow.logout", 1048581, b);
+			EventBus.getInstance().post("com.nineshow.logout", 1048581, b);
 			ProxyTUIKitImpl.logout(null);
 			TeensAlarmHelper.INSTANCE.setTeenModeEnabled(youthState);
 			AppPrefs.getInstance().setChildrenStatistics(key);
@@ -1032,7 +1032,7 @@ public class CommonUtil extends CommonUtils2 {
 			if (!TextUtils.isEmpty(youthModeDate)){
 				AppPrefs.getInstance().setTeensModelDay(youthModeDate);
 			}
-			EventBus.getInstance().send("action_task_refresh_gamelist", 1048581, null);
+			EventBus.getInstance().post("action_task_refresh_gamelist", 1048581, null);
 
 			SharedPreferenceConstantsUtils.putStringData("sp_user_header", "");
 			SharedPreferenceConstantsUtils.putStringData("sp_collection_face_list", "");
@@ -1467,7 +1467,7 @@ public class CommonUtil extends CommonUtils2 {
 			opts.inJustDecodeBounds = true;
 			BitmapFactory.decodeFile(url, opts);
 
-			opts.inSampleSize = calculatePowerOfTwoSampleSize(opts, -1, 800*1024);
+			opts.inSampleSize = calculateInSampleSize(opts, -1, 800*1024);
 			opts.inJustDecodeBounds = false;
 			opts.inInputShareable = true;
 			opts.inDither = false;
@@ -1510,6 +1510,12 @@ public class CommonUtil extends CommonUtils2 {
 			throw sneakyRethrow(e);
 		}
 
+	}
+
+	// Throws t as it is, checked or not; the return type only lets the caller write "throw".
+	@SuppressWarnings("unchecked")
+	private static <T extends Throwable> RuntimeException sneakyRethrow(Throwable t) throws T {
+		throw (T) t;
 	}
 
 	/**
@@ -2250,7 +2256,7 @@ public class CommonUtil extends CommonUtils2 {
                                                     // only when one result comes back per requested ID.
                                                     // A partial result shows nothing.
                                                     if (v2TIMConversationOperationResults != null && stringList.size() == v2TIMConversationOperationResults.size()) {
-                                                        AppEventBus.getInstance().post("action_im_delete_all_refersh");  //通知刷新界面
+                                                        EventBus.getInstance().post("action_im_delete_all_refersh");  //通知刷新界面
                                                         ToastUtil.showLongToast("清空会话成功了"); // 提示删除结果
                                                     }
                                                 }
@@ -2453,15 +2459,8 @@ public class CommonUtil extends CommonUtils2 {
         }
     }
 
-    /**
-     * Callback for handleConfirmChoice, which always passes an empty packetId to confirm.
-     */
-    public interface ConfirmCallback {
-        void confirm(String packetId);
-
-        void cancle();
-    }
-
+    // handleConfirmChoice takes the ConfirmCallback of CommonUtils, and always passes an empty
+    // packetId to confirm.
     public static void handleConfirmChoice(ConfirmCallback listener, int which) {
         // 1 confirms and 2 cancels. Any other value, or a null listener, does nothing.
         if (1 == which) {
@@ -3077,8 +3076,8 @@ public class CommonUtil extends CommonUtils2 {
         htmluser.setPackageName(GlobalState.appContext.getPackageName());
         htmluser.setChannel(GlobalState.deviceId);
         htmluser.setNavHeight(NavBarUtils.getNavigationBarHeight(GlobalState.appContext));
-        htmluser.setStatusHeight(UiUtils.StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
-        htmluser.setStatusHeight(UiUtils.StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
+        htmluser.setStatusHeight(StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
+        htmluser.setStatusHeight(StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
         // widthRem is one tenth of the screen width in pixels, using integer division: 1080 gives
         // 108, and 1085 also gives 108. Any exception here leaves widthRem unset while the rest of
         // the payload is still returned.
@@ -3493,7 +3492,7 @@ public class CommonUtil extends CommonUtils2 {
      * 按类型弹出提示框
      */
     public static void showDialogByType(Context context, String content, int dialogType, ConfirmCallback i_) {
-        showTypedPrompt(context, "", "", content, dialogType, i_);
+        showTypedConfirm(context, "", "", content, dialogType, false, i_);
     }
 
 
@@ -4116,7 +4115,7 @@ public class CommonUtil extends CommonUtils2 {
             }
             // This reports for label 4 whatever the room type was.
             if (anchorInfo.getLabel() == 4) {
-                EventTracker.report(3, "91138", 1);
+                EventTracker.reportEvent(3, "91138", 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4176,12 +4175,12 @@ public class CommonUtil extends CommonUtils2 {
         int minutes_total = timeSec / 60;
         if (minutes_total < 60) {
             int seconds = timeSec % 60;
-            return padZeroTwoDigits(minutes_total) + ":" + padZeroTwoDigits(seconds);
+            return padTwoDigits(minutes_total) + ":" + padTwoDigits(seconds);
         }
         int hours = minutes_total / 60;
         int minutes = minutes_total % 60;
         int seconds = timeSec - hours * 60 * 60 - minutes * 60;
-        return padZeroTwoDigits(hours) + ":" + padZeroTwoDigits(minutes) + ":" + padZeroTwoDigits(seconds);
+        return padTwoDigits(hours) + ":" + padTwoDigits(minutes) + ":" + padTwoDigits(seconds);
     }
 
     public static boolean isDownloadsDocument(Uri uri) {

@@ -150,13 +150,13 @@ public class CommonUtils extends CommonUtils2 {
             if (equalsIgnoreCaseSafe("content", uri.getScheme())) {
                 // Google Photos content URIs carry the usable value in their last path segment, so
                 // no query is run for them.
-                return (isGooglePhotosUri(uri) ? uri.getLastPathSegment() : getDataPath(context, uri, null, null));
+                return (CommonUtil.isGooglePhotosUri(uri) ? uri.getLastPathSegment() : CommonUtil.getDataPath(context, uri, null, null));
             } else if (equalsIgnoreCaseSafe("file", uri.getScheme())) {
                 return uri.getPath();
             } else {
                 return null;
             }
-        } else if (isExternalStorageUri(uri)) {
+        } else if (isExternalStorageDocument(uri)) {
             // For external storage the id has the form "volume:relative/path", and split[1] is
             // read without a length check. Only the "primary" volume resolves; any other volume
             // falls through to null.
@@ -166,12 +166,12 @@ public class CommonUtils extends CommonUtils2 {
             if (equalsIgnoreCaseSafe("primary", type)) {
                 return ExternalStoragePaths.getExternalPath() + "/" + split[1];
             }
-        } else if (isDownloadsDocument(uri)) {
+        } else if (CommonUtil.isDownloadsDocument(uri)) {
             String id = DocumentsContract.getDocumentId(uri);
             // The download document id is parsed as a number and appended to the public downloads
             // URI, so the id must be all digits.
-            return getDataPath(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
-        } else if (isMediaDocumentUri(uri)) {
+            return CommonUtil.getDataPath(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+        } else if (CommonUtil.isMediaDocument(uri)) {
             // Media ids have the form "type:rowId". A type other than image, video or audio leaves
             // contentUri null.
             String docId = DocumentsContract.getDocumentId(uri);
@@ -185,7 +185,7 @@ public class CommonUtils extends CommonUtils2 {
             } else if (TextUtils.equals("audio", type)) {
                 contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
             }
-            return getDataPath(context, contentUri, "_id=?", new String[]{split[1]});
+            return CommonUtil.getDataPath(context, contentUri, "_id=?", new String[]{split[1]});
         }
         return null;
     }
@@ -436,7 +436,7 @@ public class CommonUtils extends CommonUtils2 {
         }
     }
 
-    public static void setUserWealthBadge(Context context, String userSign, int wealthLevel, ImageView levelIc) {
+    public static void setWealthIcon(Context context, String userSign, int wealthLevel, ImageView levelIc) {
         if (levelIc == null)
             return;
         switch (wealthLevel) {
@@ -598,7 +598,7 @@ public class CommonUtils extends CommonUtils2 {
                             ImageLoader.loadImageWithTag(context, customLevel.getLevelUrl(), levelIc, R.drawable.anthor_moren_item);
                             // The first display loads from the URL and stores a copy, so later
                             // calls read it from disk.
-                            saveInBackground(context, levelUrl, "high_grade_" + userSign);
+                            CommonUtil.saveInBackground(context, levelUrl, "high_grade_" + userSign);
                         }
                     }
                 } catch (Exception error) {
@@ -973,7 +973,7 @@ public class CommonUtils extends CommonUtils2 {
         // The dialog is skipped for a null or finishing activity, and the callback is then never
         // invoked.
         if (activity != null && !activity.isFinishing()) {
-            showCommonDialog(activity, title, message, "", "", true, which -> notifyConfirm(callback, which));
+            CommonUtil.showCommonDialog(activity, title, message, "", "", true, which -> notifyConfirm(callback, which));
         }
     }
 
@@ -1385,7 +1385,7 @@ public class CommonUtils extends CommonUtils2 {
     /**
      * 获取用户自定义等级：顶级用户中与神级用户重复的以神级为准
      */
-    public static List<UserCustomLevel> getUserCustomLevels() {
+    public static List<UserCustomLevel> getUserLevels() {
         // Returns null, after asking for a reload, when nothing is stored. Otherwise it returns a
         // list, which may be empty.
         String levelJson = AppPrefs.getInstance().getWealthLevelData();
@@ -1509,11 +1509,11 @@ public class CommonUtils extends CommonUtils2 {
 
     public static String getPermissionFlag(Activity activity) {
         // This returns "1" for a foldable screen and "0" otherwise.
-        return isFoldableScreen(activity, GlobalState.configuration) ? "1" : "0";
+        return CommonUtil.isFoldableScreen(activity, GlobalState.configuration) ? "1" : "0";
     }
 
     public static boolean isInputAllowed(String input) {
-        return isPackageInstalled(GlobalState.application, input);
+        return CommonUtil.isPackageInstalled(GlobalState.application, input);
     }
 
     public static boolean hasUserCredentials() {
@@ -1541,13 +1541,13 @@ public class CommonUtils extends CommonUtils2 {
         return "com.android.externalstorage.documents".equals(uri.getAuthority());
     }
 
-    public static String formatWan(double value) {
+    public static String formatTenThousand(double value) {
         // String.format uses the default locale, so the decimal separator can differ by device.
         // For example, 1.5 gives "1.50万" in an English locale.
         return String.format("%.2f", Double.valueOf(value)) + "万";
     }
 
-    public static String formatYi(double value) {
+    public static String formatHundredMillion(double value) {
         return String.format("%.2f", Double.valueOf(value)) + "亿";
     }
 
@@ -1561,15 +1561,19 @@ public class CommonUtils extends CommonUtils2 {
         return HostConfig.Companion.getInstance().resolveUrl("https://img.badges.example/public/img/badge/") + name + ".png";
     }
 
-    public static boolean checkViewGroup(Context context, ViewGroup group) {
+    public static boolean isViewMostlyVisible(Context context, ViewGroup group) {
         // The threshold ratio is 2/3.
-        return checkViewGroupRatio(context, group, 0.6666667F);
+        return CommonUtil.isViewVisibleOver(context, group, 0.6666667F);
     }
 
     public static void checkContext(Context context) {
         if (context == null) {
             throw new IllegalArgumentException("context can not be null");
         }
+    }
+
+    public static boolean isActivityAvailable(Activity activity) {
+        return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     // Formats a duration in seconds as h:mm:ss or mm:ss
@@ -1642,17 +1646,17 @@ public class CommonUtils extends CommonUtils2 {
     }
 
     public static void openAnchorRoomWithFlag(Context context, AnchorInfo anchorInfo, boolean openLive) {
-        enterAnchorRoom(context, anchorInfo, Boolean.FALSE, false, openLive);
+        CommonUtil.openAnchorRoomWithOptions(context, anchorInfo, Boolean.FALSE, false, openLive);
     }
 
     public static void openAnchorRoomWithTip(Context context, AnchorInfo anchorInfo, String callingActivityTag) {
         // The last argument is true only when the global toggle is 0.
-        startLiveRoom(context, anchorInfo, Boolean.FALSE, false, false, callingActivityTag, AppPrefs.getInstance().getGlobalToggleClick()==0);
+        CommonUtil.startLiveRoom(context, anchorInfo, Boolean.FALSE, false, false, callingActivityTag, AppPrefs.getInstance().getGlobalToggleClick()==0);
     }
 
     public static void openAnchorRoomQuietly(Context context, AnchorInfo anchorInfo) {
         // An empty tag and a false last argument are fixed here, independent of the global toggle.
-        startLiveRoom(context, anchorInfo, Boolean.FALSE, false, false, "", false);
+        CommonUtil.startLiveRoom(context, anchorInfo, Boolean.FALSE, false, false, "", false);
     }
 
     /**
@@ -1678,7 +1682,7 @@ public class CommonUtils extends CommonUtils2 {
             @Override
             public void callback(int dialogId) {
                 // The id of the clicked dialog button decides which account screen opens.
-                CommonUtils.openAccountActivity(context, dialogId);
+                CommonUtil.openAccountActivity(context, dialogId);
             }
         });
         dialog.isCloseActivity = closeActivity;
@@ -1702,12 +1706,12 @@ public class CommonUtils extends CommonUtils2 {
 
     public static void showConfirmDialog(Context context, String title, String question, String content, int style, ConfirmCallback callback) {
         // Style index 0 and a true flag are fixed for every confirm dialog.
-        showChoiceDialog(context, title, question, content, style, 0, true, callback);
+        CommonUtil.showChoiceDialog(context, title, question, content, style, 0, true, callback);
     }
 
     public static Dialog createCommonDialog(Context context, String title, boolean cancelable) {
         // The same flag is passed for both cancel-related arguments.
-        return createCancelableLoadingDialog(context, title, cancelable, cancelable);
+        return CommonUtil.createLoadingDialog(context, title, cancelable, cancelable);
     }
 
     public static String getDeviceId() {
@@ -1843,7 +1847,7 @@ public class CommonUtils extends CommonUtils2 {
         }
     }
 
-    public static void loadIconDrawable(Context context, String iconPath, final DrawableCallback callback) {
+    public static void loadDrawable(Context context, String iconPath, final DrawableCallback callback) {
         if (context != null) {
             LiveFileImageLoader imageLoader = LiveFileImageLoader.Companion.getInstance();
             imageLoader.loadDrawable(iconPath, new Function2<String, Drawable, Unit>() {
@@ -1995,15 +1999,15 @@ public class CommonUtils extends CommonUtils2 {
     }
 
     public static void enterRoomSimple(Context context, BaseRoomInfo item, String name, String url, int channel) {
-        openGameRoom(context, item, name, url, channel, false, "", null);
+        CommonUtil.openGameRoom(context, item, name, url, channel, false, "", null);
     }
 
     public static void enterRoomWithTag(Context context, BaseRoomInfo item, String name, String url, int channel, String tag) {
-        openGameRoom(context, item, name, url, channel, false, tag, null);
+        CommonUtil.openGameRoom(context, item, name, url, channel, false, tag, null);
     }
 
     public static void enterRoomWithSource(Context context, BaseRoomInfo roomInfo, String roomName, String roomUrl, int channel, String tag, DownloadSource source) {
-        openGameRoom(context, roomInfo, roomName, roomUrl, channel, false, tag, source);
+        CommonUtil.openGameRoom(context, roomInfo, roomName, roomUrl, channel, false, tag, source);
     }
 
     public static void openRankTarget(Context context, RankInfo rankInfo, int type) {

@@ -162,7 +162,7 @@ class ConfigManager {
 
     fun applyConfig(configResult: CommonDoMainConfigResult?) {
         // Runs for every config, before any of the field checks below.
-        DoMainConfigManager.getInstance().updateConfig(configResult)
+        DoMainConfigManager.obtain().updateConfig(configResult)
         val url = configResult?.data?.mainUrl
         if (!TextUtils.isEmpty(url.toString())) {
             mainConfig.mainUrl = configResult?.data?.mainUrl.toString()
@@ -446,6 +446,9 @@ class ConfigManager {
     /** Same as [replaceDomain]. */
     fun resolveUrl(url: String): String = replaceDomain(url)
 
+    /** Same as [replaceResourceDomain]. */
+    fun getResourceUrl(url: String): String = replaceResourceDomain(url)
+
     /** Prepares a web page address for loading: same as [replaceWebDomain]. */
     fun appendUrlParams(url: String): String = replaceWebDomain(url)
 
@@ -455,6 +458,9 @@ class ConfigManager {
         /** This companion under the name Java callers reach it by. */
         @JvmField
         val companion = this
+
+        @JvmField
+        val COMPANION = this
 
         /**
          * Synchronized so concurrent first calls cannot create two instances with separate retry

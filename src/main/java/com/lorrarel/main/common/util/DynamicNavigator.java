@@ -808,7 +808,7 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
         if (liveFragment != null && liveFragment.getRoomInfo() != null) {
             boolean isX19 = PkConfig.isType19(liveFragment.getRoomInfo().getRoomType());
             if (isX19) {
-                boolean valid = MicUserUtil.isValidRid(residUid);
+                boolean valid = VoiceConnectManager.isUserInList(String.valueOf(residUid));
                 if (!valid) {
                     ToastUtil.showShortToast(AppContext.appContext, "当前房间只能给在麦上的用户送礼！");
                     return false;

@@ -196,7 +196,7 @@ public class EmojiPanelController {
         
         // 财富等级验证
         if (canUseEmoji(faceCode)) {
-            CharSequence faceSpan = j_2.h().e(faceCode);
+            CharSequence faceSpan = EmoticonParser.getInstance().parseWithoutView(faceCode);
             text.insert(selectionStart, faceSpan);
         }
     }

@@ -70,7 +70,7 @@ class GiftAnimController {
                 //显示动画
                 giftViewRef?.get()?.release()
                 giftViewRef?.get()?.play("$baseDir/$fileName")
-                giftViewRef?.get()?.loopCount = 1
+                giftViewRef?.get()?.setLoopCount(1)
             }
 
             override fun onFailure(message: String?) {

@@ -41,10 +41,6 @@ public class GiftAnimationQueue {
         initCallbacks();
     }
 
-    /**
-     * The imageView argument is used only when the instance is first created. Later calls return
-     * the existing instance unchanged.
-     */
     /** Same as {@link #getInstance}. */
     public static GiftAnimationQueue create(SVGAImageView imageView) {
         return getInstance(imageView);
@@ -55,6 +51,10 @@ public class GiftAnimationQueue {
         return getInstance(imageView);
     }
 
+    /**
+     * The imageView argument is used only when the instance is first created. Later calls return
+     * the existing instance unchanged.
+     */
     public static GiftAnimationQueue getInstance(SVGAImageView imageView) {
         if (instance == null) {
             instance = new GiftAnimationQueue(imageView);
@@ -168,6 +168,11 @@ public class GiftAnimationQueue {
         } catch (Exception ignored) {
 
         }
+    }
+
+    /** Same as {@link #addMessage}. */
+    public void play(ChatMessage chatMessage) {
+        addMessage(chatMessage);
     }
 
     /**

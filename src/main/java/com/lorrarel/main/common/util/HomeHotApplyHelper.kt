@@ -247,7 +247,7 @@ object HomeHotApplyHelper {
                         // Two or more anchors make a banner tile of type 9, and one anchor makes a
                         // single tile of type 2.
                         if (currentMoreRooms.list.size > 1) {
-                            homeInfo.anchorBannerInfo.addAll(currentMoreRooms.list)
+                            homeInfo.anchorBannerInfo = homeInfo.anchorBannerInfo + currentMoreRooms.list
                             homeInfo.currentType = 9
                         } else {
                             homeInfo.anchorInfo = currentMoreRooms.list[0]
@@ -969,17 +969,17 @@ object HomeHotApplyHelper {
             if (!h999 && !h666) {
                 hi.currentType = 9
                 //666
-                hi.anchorBannerInfo.addAll(live666!!)
+                hi.anchorBannerInfo = hi.anchorBannerInfo + live666!!
                 //999
-                hi.anchorBannerInfo.addAll(live999!!)
+                hi.anchorBannerInfo = hi.anchorBannerInfo + live999!!
             } else if (!h999) {
                 hi.currentType = 2
                 //999
-                hi.setAnchorInfo(live999!![0])
+                hi.anchorInfo = live999!![0]
             } else {
                 hi.currentType = 2
                 //666
-                hi.setAnchorInfo(live666!![0])
+                hi.anchorInfo = live666!![0]
             }
             return hi
         } else {

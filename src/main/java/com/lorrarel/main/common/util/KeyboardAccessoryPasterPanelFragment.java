@@ -22,7 +22,7 @@ import com.lorrarel.main.adapter.EmojiGridAdapter;
 import com.lorrarel.main.adapter.LiveFaceGiftPagerAdapter;
 import com.lorrarel.main.adapter.NoHorizontalScrollerVPAdapter;
 import com.lorrarel.main.view.EmotionComplateHelperFragment;
-import com.lorrarel.main.view.NoHorizontalScrollerLableViewPager;
+import com.lorrarel.main.view.NoScrollEffectsViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
     private LinearLayout keyboardAccessoryPanelFramelayout;
     private ImageView switchBtn;
     private LinearLayout faceView;
-    private NoHorizontalScrollerLableViewPager viewPager;
+    private NoScrollEffectsViewPager viewPager;
     private FragmentActivity activity;
     private EmotionKeyboard mEmotionKeyboard;
     private EmoticonParser mSmileyParser;
@@ -129,7 +129,7 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
         switchBtn = (ImageView) view.findViewById(R.id.swich_input_btn);
         faceView =  (LinearLayout) view.findViewById(R.id.ll_faceView);
         //查找到ＶｉｅｗＰａｇｅｒ
-        viewPager = (NoHorizontalScrollerLableViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
+        viewPager = (NoScrollEffectsViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
         //初始化表情页
         initFace();
 

@@ -58,15 +58,6 @@ public class LiveEnterHelper {
 
     // ======================== 直播入口 ========================
 
-    /**
-     * 请求服务器获取直播间信息并启动直播。
-     * <p>
-     * 处理封禁页面（状态码 5202）、状态码 4203/4206 兜底进入等逻辑。
-     * 通过 {@link #entering} 防止重复进入。
-     * </p>
-     *
-     * @param context 上下文
-     */
     /** Hides the soft keyboard of the activity's focused view, if any. */
     public static void hideKeyboard(Activity activity) {
         if (activity == null) {
@@ -86,6 +77,15 @@ public class LiveEnterHelper {
         }
     }
 
+    /**
+     * 请求服务器获取直播间信息并启动直播。
+     * <p>
+     * 处理封禁页面（状态码 5202）、状态码 4203/4206 兜底进入等逻辑。
+     * 通过 {@link #entering} 防止重复进入。
+     * </p>
+     *
+     * @param context 上下文
+     */
     public static void requestLiveInfo(final Context context) {
         // Nothing is requested without a logged-in user, because rid and room type come from that
         // user.
@@ -145,7 +145,7 @@ public class LiveEnterHelper {
                             if (data.getCode() == 200) {
                                 RoomInfo info = data.getData();
                                 if (info != null) {
-                                    info.setOpentime(CommonUtils.getCurrentHourMinute());
+                                    info.setOpentime(CommonUtil.getCurrentHourMinute());
                                     ShareInfo share = new ShareInfo();
                                     share.setContent(info.getShareContent());
                                     share.setImage(info.getShareImage());

@@ -50,7 +50,7 @@ import java.lang.ref.SoftReference;
 import kotlin.Unit;
 import events.EventBus;
 import callback.PkCallback;
-import shape.ShapeDelegate;
+import com.lorrarel.main.view.RoundViewDelegate;
 import com.blankj.utilcode.util.ClickUtils;
 
 public class LivePkManager {
@@ -618,14 +618,16 @@ public class LivePkManager {
 		}
 	}
 
+	/**
+	 * Shows the mute state {@code type} on the seat of anchor {@code text} (a uid), in the PK
+	 * layouts that have seats with a mute mark.
+	 */
 	public void sendChatText(String text, int type){
 		if (modeManager != null) {
 			if(this.modeManager instanceof NormalPKChatModeManager)
-				((NormalPKChatModeManager) modeManager).sendChatText(text,type);
+				((NormalPKChatModeManager) modeManager).updateMuteState(text,type);
 			else if(modeManager instanceof NewPkPrivilegeModeManager){
-				((NewPkPrivilegeModeManager) modeManager).sendChatText(text,type);
-			}else if(modeManager instanceof NewGameCrashPkManager){
-				((NewGameCrashPkManager) modeManager).sendChatText(text,type);
+				((NewPkPrivilegeModeManager) modeManager).setMuteStateByUid(text,type);
 			}
 		}
 	}
@@ -633,9 +635,9 @@ public class LivePkManager {
 	public void refreshPk(){
 		if (modeManager != null) {
 			if(this.modeManager instanceof NormalPKChatModeManager){
-				((NormalPKChatModeManager) modeManager).refresh();
+				((NormalPKChatModeManager) modeManager).updateContainerLayout();
 			}else if(this.modeManager instanceof LandlordPkView){
-				((LandlordPkView) modeManager).refresh();
+				((LandlordPkView) modeManager).refreshTabletLayout();
 			}
 		}
 	}
@@ -676,7 +678,7 @@ public class LivePkManager {
 		}
 
 		if(hangUpButton != null){
-			ShapeDelegate shapeDelegate = hangUpButton.getDelegate();
+			RoundViewDelegate shapeDelegate = hangUpButton.getDelegate();
 			if(shapeDelegate != null){
 				// Modes 111 and 113 get a filled button with white text. All other modes get a
 				// white button with coloured text.
@@ -779,6 +781,11 @@ public class LivePkManager {
 
 	public boolean isPkEnded() {
 		return pkEnded;
+	}
+
+	/** True while a PK is shown in the room: a PK layout exists and the PK has not ended. */
+	public boolean isPking() {
+		return modeManager != null && !pkEnded;
 	}
 
 	private void showAnchorRule(View view) {

@@ -33,6 +33,11 @@ class LiveRoomHeadController(
         mThirdProcessHeadView = mRootView?.findViewById(R.id.lrh_head_third)
     }
 
+    // Java callers of the room fragments read the third row under these two names.
+    fun getThirdProcessHeadView(): LiveRoomHeadThirdProcessView? = mThirdProcessHeadView
+
+    fun getThirdProcessView(): LiveRoomHeadThirdProcessView? = mThirdProcessHeadView
+
     fun release() {
         mChatFragment = null
         mLiveActivity = null

@@ -87,7 +87,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     // PK记录列表弹窗
     private AlertDialog pkListDialog;
 
-    private AlertDialog pkDialog;
+    public AlertDialog pkDialog;
 
     private PkListListener pkListListener;
 

@@ -331,7 +331,7 @@ public class MBlivePDomainKCompeDialog {
         // 玩法说明
         View questionView = (ImageView) view.findViewById(R.id.iv_pk_question);
         // Of the modes that use this layout, only this one makes the help icon visible.
-        ViewVisibilityUtils.show(questionView);
+        ViewVisibilityUtil.show(questionView);
         questionView.setOnClickListener(v -> openPkHelpPage(v));
 
         view.findViewById(R.id.randomLayout).setOnClickListener(v -> onRandomGamePkClick(pkManager, alertdialog, v));
@@ -1400,7 +1400,7 @@ public class MBlivePDomainKCompeDialog {
         actionTaken = true;
 
         if (pkManager != null)
-            pkManager.startChatPkMatch(context, alertdialog, false, true);
+            pkManager.loadTeamInitInfo(context, alertdialog, false, true);
         alertdialog.cancel();
     }
 
@@ -1412,7 +1412,7 @@ public class MBlivePDomainKCompeDialog {
         actionTaken = true;
 
         if (pkManager != null)
-            pkManager.startChatPkMatch(context, alertdialog, true, true);
+            pkManager.loadTeamInitInfo(context, alertdialog, true, true);
         alertdialog.cancel();
     }
 
@@ -1514,7 +1514,7 @@ public class MBlivePDomainKCompeDialog {
     public static void onRankRuleClick(AlertDialog alertdialog, Context context, View v) {
         actionTaken = true;
         alertdialog.cancel();
-        CommonUtils.openGameActivity(context, "https://www.liveshow.example/mActive/index.html#/paragraph?v=1&isLive=true&type=11 ", "S3排位赛", 1);
+        CommonUtil.openGameActivity(context, "https://www.liveshow.example/mActive/index.html#/paragraph?v=1&isLive=true&type=11 ", "S3排位赛", 1);
     }
 
 
@@ -1614,7 +1614,7 @@ public class MBlivePDomainKCompeDialog {
 
 
         if (pkManager != null)
-            pkManager.editTeamDuration(10);
+            pkManager.editTeamInfo(10);
     }
 
 
@@ -1632,7 +1632,7 @@ public class MBlivePDomainKCompeDialog {
 
 
         if (pkManager != null)
-            pkManager.editTeamDuration(20);
+            pkManager.editTeamInfo(20);
     }
 
 
@@ -1649,7 +1649,7 @@ public class MBlivePDomainKCompeDialog {
 
 
         if (pkManager != null)
-            pkManager.editTeamDuration(30);
+            pkManager.editTeamInfo(30);
     }
 
 

@@ -128,6 +128,10 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
      * syncSelectionState reads the gid only when the tab part matches.
      */
     public static String selectionState = "0,0,-1";
+    /**
+     * While true, ApiRequestManager's bag check does not ask for the new-gift spot. Nothing sets
+     * it yet, so the spot follows the bag contents.
+     */
     public static boolean criticalFlag;
 
     /* ---------- 语音房 ---------- */
@@ -286,7 +290,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             // px at density 3 gives 133 px. y is measured up from the bottom because of
             // Gravity.BOTTOM.
             int offsetX = (popView.getWidth() / 2) + popView.getLeft() + CommonUtils2.dp2px(context, 11f) - (popView.getWidth() / 2);
-            popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, offsetX, AppContext.getLongSide(context) - location[1] - CommonUtils2.dp2px(context, 8f) + CommonUtils.getBottomOffset());
+            popupWindow.showAtLocation(rootView, Gravity.BOTTOM | Gravity.LEFT, offsetX, AppContext.getLongSide(context) - location[1] - CommonUtils2.dp2px(context, 8f) + CommonUtils.getNavigationBarHeight());
         }
 
         @Override
@@ -331,7 +335,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
      * isStock records whether the last click came from the bag tab. Sends fall back to it when the
      * selection key has no gid.
      */
-    public GiftParentAdapter.OnChildItemClickListener childItemClickListener = new GiftParentAdapter.OnChildItemClickListener() {
+    public GiftParentAdapter.GiftParentChildClickListener childItemClickListener = new GiftParentAdapter.GiftParentChildClickListener() {
         @Override
         public void onChildItemClick(AdapterView<?> parent, View view, int tabIndex, int position, int pageIndex) {
             isStock = tabIndex == storeIndex;
@@ -339,7 +343,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
     };
 
-    public GiftParentAdapter.OnChildPageSelectListener pageSelectListener = new GiftParentAdapter.OnChildPageSelectListener() {
+    public GiftParentAdapter.GiftParentPageSelectListener pageSelectListener = new GiftParentAdapter.GiftParentPageSelectListener() {
         @Override
         public void onPageSelected(int position) {
             refreshPanelState(2);
@@ -1114,7 +1118,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (roomInfo.getStatus() != 1) {
                 ToastUtil.showCenter("直播间未开播不可使用");
             } else {
-                CommonUtils.openGameRoom(context, roomInfo, selectedGift.getLink_url(), "福袋", 1, true, "", null);
+                CommonUtil.openGameRoom(context, roomInfo, selectedGift.getLink_url(), "福袋", 1, true, "", null);
             }
         } else {
             if (bottomLayout != null && bottomLayout.getSendLayout() != null) {
@@ -1169,7 +1173,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     public void clearGiftTag() {
         giftTag = "";
         if (giftPanelHelper != null) {
-            giftPanelHelper.reset();
+            giftPanelHelper.dismissBanner();
         }
     }
 
@@ -2738,7 +2742,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (disposableMap.get(gid) != null) {
             disposableMap.get(gid).dispose();
         }
-        CommonUtils.startCountdown(remainTime, new Observer<Long>() {
+        CommonUtil.startCountdown(remainTime, new Observer<Long>() {
             @Override
             public void onComplete() {
                 // 倒计时结束，刷新礼物面板礼物是否可用
@@ -2831,7 +2835,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (selectedGift != null && selectedGift.getExtendSignGift() == 1) {
                 if (bottomLayout != null && bottomLayout.getSendLayout() != null
                         && TextUtils.isEmpty(bottomLayout.getSendLayout().getSpecialGiftWord())) {
-                    CommonUtils.openWebPage(context, roomInfo, selectedGift.getJumpUrl(), "礼物文字填写", 1);
+                    CommonUtils.enterRoomSimple(context, roomInfo, selectedGift.getJumpUrl(), "礼物文字填写", 1);
                     bottomLayout.getSendLayout().getGiftSendButton().cancelContinuousSend();
                     return;
                 }
@@ -3187,7 +3191,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
 
     public final void notifyGiftInfo(GiftInfo info) {
         if (giftPanelHelper != null) {
-            giftPanelHelper.showGift(info);
+            giftPanelHelper.requestBanner(info);
         }
     }
 
@@ -3329,6 +3333,11 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
 
     public void setGiftTag(String msg) {
         this.giftTag = msg;
+    }
+
+    /** Same as {@link #setResultCallback}: the room's footer follows the gift-use results. */
+    public void setComboListener(GiftResultCallback cb) {
+        setResultCallback(cb);
     }
 
     public void setResultCallback(GiftResultCallback cb) {

@@ -104,6 +104,11 @@ public class Md5Utils {
         return resultString;
     }
 
+    /** Same as {@link #md5Text}. */
+    public static String md5(String s) {
+        return md5Text(s);
+    }
+
     /**
      * 对String进行MD5签名
      *

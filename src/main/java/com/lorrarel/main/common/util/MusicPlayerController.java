@@ -288,7 +288,7 @@ public class MusicPlayerController implements View.OnClickListener {
                     // GiftInfo2 fields carry track data: sendTime = media id, giftName = title,
                     // giftHand = artist, updateTime = size, thumbUrl = file path, nickname =
                     // album, startTime = album id.
-                    info.setSendTime(id);
+                    info.setSendTime2(id);
                     info.setGiftName(title);
                     info.setGiftHand(artist);
                     info.setDuration(duration);

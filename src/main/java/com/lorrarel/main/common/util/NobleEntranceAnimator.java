@@ -50,14 +50,14 @@ public class NobleEntranceAnimator {
     public ChatMessage currentMessage;
     public ImageView badgeView;
     
-    /**
-     * Once an instance exists, later arguments are ignored until release() clears it.
-     */
     /** Same as {@link #getInstance}. */
     public static NobleEntranceAnimator create(SVGAImageView svgaView, ImageView badgeView) {
         return getInstance(svgaView, badgeView);
     }
 
+    /**
+     * Once an instance exists, later arguments are ignored until release() clears it.
+     */
     public static NobleEntranceAnimator getInstance(SVGAImageView svgaView, ImageView badgeView) {
         if (instance == null) {
             instance = new NobleEntranceAnimator(svgaView, badgeView);
@@ -244,6 +244,11 @@ public class NobleEntranceAnimator {
         }
     }
     
+    /** Same as {@link #addMessage}. */
+    public void play(ChatMessage message) {
+        addMessage(message);
+    }
+
     /**
      * While the user's own badge is up, only another message from the same user is accepted. It
      * replaces the head, and messages from others are dropped.

@@ -1071,7 +1071,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
         if (timeText == null) {
             return;
         }
-        timeText.setText(CommonUtils.formatMinuteSecond(time));
+        timeText.setText(CommonUtil.formatMinuteSecond(time));
     }
 
     /**

@@ -294,7 +294,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
                 showPkStartAnimation();
             }
             if (pkTimeTv == null) return;
-            pkTimeTv.setText(CommonUtils.formatMinuteSecond(remainTime));
+            pkTimeTv.setText(CommonUtil.formatMinuteSecond(remainTime));
             if (pkTimeLayout != null)
                 pkTimeLayout.setBackgroundResource(R.drawable.icon_cat_pk_countdown_bg_small);
             if (gamePopView != null) {
@@ -340,7 +340,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
         if (remainTime >= 0) {
             if (pkTimeTv != null) {
                 ViewFitterUtilKt.setVisibleOrGone(pkTitleTv, false);
-                pkTimeTv.setText(CommonUtils.formatMinuteSecond(remainTime));
+                pkTimeTv.setText(CommonUtil.formatMinuteSecond(remainTime));
                 ViewFitterUtilKt.setVisibleOrGone(tipIv, remainTime <= 10 && remainTime > 5);
             } else {
                 ensurePkView();
@@ -366,7 +366,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
         if (punishTime >= 0) {
             ViewFitterUtilKt.setVisibleOrGone(pkTimeTv, true);
             LogUtil.logDebug("mTv_time " + punishTime);
-            ViewUtils.setHtmlText(pkTimeTv, CommonUtils.formatMinuteSecond(punishTime));
+            ViewUtils.setHtmlText(pkTimeTv, CommonUtil.formatMinuteSecond(punishTime));
             punishTime--;
             if (handler != null) {
                 handler.removeMessages(PkHandler.MSG_TICK_PUNISH);

@@ -23,7 +23,7 @@ public class SendCodeListener implements View.OnClickListener {
         String phone = owner.phoneEdit.getText().toString();
         // The trimmed number must be 11 characters and pass both checks before the verifier is
         // shown. One ShuMeiVerifier is created per dialog and reused on later clicks.
-        if (JsonUtilsKt.isValidInput(phone) && phone.trim().length() == 11 && CommonUtils.isPhoneNumber(phone)) {
+        if (JsonUtilsKt.isValidInput(phone) && phone.trim().length() == 11 && CommonUtil.isPhoneNumber(phone)) {
             if (owner.shuMeiVerifier == null) {
                 owner.shuMeiVerifier = new ShuMeiVerifier();
             }

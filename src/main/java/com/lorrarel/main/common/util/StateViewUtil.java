@@ -309,6 +309,11 @@ public class StateViewUtil {
         return false;
     }
 
+    /** Whether a page should load again when shown: same as {@link #isEmptyWithFlagList}. */
+    public static boolean shouldReload(StateThreadView view, List list, boolean isFirst) {
+        return isEmptyWithFlagList(view, list, isFirst);
+    }
+
     /**
      * 数据列表是否为空
      * 
@@ -317,11 +322,6 @@ public class StateViewUtil {
      * @param isFirst 是否首次请求
      * @return 是否为空
      */
-    /** Whether a page should load again when shown: same as {@link #isEmptyWithFlagList}. */
-    public static boolean shouldReload(StateThreadView view, List list, boolean isFirst) {
-        return isEmptyWithFlagList(view, list, isFirst);
-    }
-
     public static boolean isEmptyWithFlagList(StateThreadView view, List list, boolean isFirst) {
         if (view == null) {
             return false;

@@ -39,15 +39,15 @@ public class SvgaAnimQueue {
     public int shownSeconds = 0;
     public RoomInfo roomInfo;
 
-    /**
-     * The first call's arguments win. Later calls return that instance and ignore their arguments
-     * until release() clears it.
-     */
     /** Same as {@link #getInstance}. */
     public static SvgaAnimQueue create(Context context, SVGAImageView svgaImageView, RoomInfo roomInfo) {
         return getInstance(context, svgaImageView, roomInfo);
     }
 
+    /**
+     * The first call's arguments win. Later calls return that instance and ignore their arguments
+     * until release() clears it.
+     */
     public static SvgaAnimQueue getInstance (Context context, SVGAImageView svgaImageView, RoomInfo roomInfo) {
         if (instance == null) {
             instance = new SvgaAnimQueue(context,svgaImageView,roomInfo);
@@ -166,6 +166,11 @@ public class SvgaAnimQueue {
         }
         else
             hideIfIdle();
+    }
+
+    /** Same as {@link #enqueue}. */
+    public void play(ChatMessage message) {
+        enqueue(message);
     }
 
     /**

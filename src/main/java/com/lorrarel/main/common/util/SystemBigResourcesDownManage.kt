@@ -237,6 +237,24 @@ class SystemBigResourcesDownManage {
         }.subscribeOn(Schedulers.io()).subscribe()
     }
 
+    /** Receives the downloaded (or already cached) file, or null when it could not be fetched. */
+    fun interface FileCallback {
+        fun onFile(file: File?)
+    }
+
+    /** Same as [downloadVideoFile], with a callback Java code can pass as a lambda. */
+    fun download(url: String?, parentDir: String, fileName: String?, callback: FileCallback?) {
+        downloadVideoFile(url, parentDir, fileName) { callback?.onFile(it) }
+    }
+
+    /** Fetches an activity SVGA into the cache unless it is already there; see [getActiveSvga]. */
+    fun downloadSvga(name: String) {
+        getActiveSvga(name)
+    }
+
+    /** Makes sure the activity (heartbeat) SVGAs are downloaded; see [downloadActiveResources]. */
+    fun checkDownload() = downloadActiveResources()
+
     fun downloadVideoFile(
         url: String?,
         parentDir: String,
@@ -547,7 +565,7 @@ class SystemBigResourcesDownManage {
                 getSvgaFile(ConfigManager.getInstance()
                     .replaceResourceDomain("https://img.resources.example/resource/mobile/activity/dialog/"),name)
             }
-        }
+        }.start()
     }
 
     /**
@@ -558,7 +576,7 @@ class SystemBigResourcesDownManage {
             for (name in heartFileNames) {
                 getActiveSvga(name)
             }
-        }
+        }.start()
     }
 
 }

@@ -32,6 +32,12 @@ class TriangleAppInitHelper {
         val INSTANCE: TriangleAppInitHelper by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { TriangleAppInitHelper() }
     }
 
+    /** Start-up work: the gift resource list and the app config. */
+    fun initialize() {
+        getGiftListBySvg()
+        fetchAppConfig(null)
+    }
+
     fun getGiftListBySvg() {
         val currentNetworkType = CommonUtils.getNetworkType2()
         // Gift resources are only fetched when the type is not "MOBILE". Any other result,

@@ -987,7 +987,7 @@ public class VoiceConnectManager {
         micRecyclerView.setAdapter(micAdapter);
         ((DefaultItemAnimator) micRecyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
         audienceListManager = new MoreVoiceCompereManager(context);
-        audienceListManager.attachDefault(compereContainer);
+        audienceListManager.attach(compereContainer);
         guestAdapter = new VoiceGuestAdapter(context);
         guestGridView.setAdapter(guestAdapter);
         ConstraintLayout.LayoutParams compereParams = (ConstraintLayout.LayoutParams) compereContainer.getLayoutParams();
@@ -1167,10 +1167,10 @@ public class VoiceConnectManager {
         updateGameController();
         updateGameController2();
         if (gameController != null) {
-            gameController.onChatMessage(message);
+            gameController.handleChatMessage(message);
         }
         if (gameController2 != null) {
-            gameController2.onChatMessage(message);
+            gameController2.handleChatMessage(message);
         }
         ConnectVoiceInfo info = message.getVoiceLianMaiInfo();
         if (info != null && info.type == 31) {
@@ -1268,7 +1268,7 @@ public class VoiceConnectManager {
         }
         if (gameType == 1) {
             if (gameController != null) {
-                gameController.showLoveDetailsDialog();
+                gameController.showYearDetailsDialog();
             }
         } else {
             if (gameController2 != null) {
@@ -1280,7 +1280,7 @@ public class VoiceConnectManager {
     public void refreshLoveGame() {
         updateGameController();
         if (gameController != null) {
-            gameController.showLoveDetailsDialog();
+            gameController.showYearDetailsDialog();
         }
     }
 
@@ -1691,7 +1691,7 @@ public class VoiceConnectManager {
                 } else {
                     info.isIdentity = 2;
                     if (audienceListManager != null) {
-                        audienceListManager.setCompereInfo(info, 0);
+                        audienceListManager.replaceCompere(info, 0);
                     }
                 }
                 userList.add(info);
@@ -1740,7 +1740,7 @@ public class VoiceConnectManager {
         if (gameController2 != null && GameController2.currentPkMode != 0) {
             updateGameController();
             gameController2.setGameManager(gameController);
-            gameController2.switchGame(0, 1);
+            gameController2.showGameToggleDialog(0, 1);
         } else {
             refreshLoveGame();
         }
@@ -1754,7 +1754,7 @@ public class VoiceConnectManager {
         if (gameController != null && HeartbeatVoiceManager.currentStep != 0) {
             updateGameController2();
             gameController.setGameCallback(gameController2);
-            gameController.switchGame(1);
+            gameController.showToggleConfirm(1);
         } else {
             refreshGame();
         }
@@ -1762,7 +1762,7 @@ public class VoiceConnectManager {
 
     public boolean isSelfOnCompereMic() {
         if (audienceListManager != null && AppContext.currentUser != null) {
-            return audienceListManager.isSelfOnMic();
+            return audienceListManager.isCurrentUserCompere();
         }
         return false;
     }
@@ -1788,6 +1788,108 @@ public class VoiceConnectManager {
 
     public void setChatFragment(Fragment fragment) {
         this.chatFragment = fragment;
+    }
+
+    // ---- The names the voice room fragment calls this manager by ----
+
+    /** Set once the first {@link #hasAnnouncementShown} call has answered. */
+    public boolean announcementShown;
+
+    /** Same as {@link #setChatFragment}. */
+    public void setLiveFragment(Fragment fragment) {
+        setChatFragment(fragment);
+    }
+
+    /** Builds the layout of room type {@code type} (18 or 19); see {@link #showLayout}. */
+    public void setRoomType(int type) {
+        showLayout(type);
+    }
+
+    /** Asks to go on mic {@code micNum}; see {@link #requestLinkMic}. */
+    public void requestMic(String roomId, int micNum) {
+        requestLinkMic(roomId, micNum);
+    }
+
+    /** The current user's report on the main (compere) mic succeeded. */
+    public void onMainMicConnected() {
+        setHostOnMic(true);
+    }
+
+    /** The seats grid, which shows who speaks. */
+    public MoreVioiceRecycleAdapter getMicLayout() {
+        return micAdapter;
+    }
+
+    /** The compere seat, which shows whether the compere speaks. */
+    public MoreVoiceCompereManager getGameMicLayout() {
+        return audienceListManager;
+    }
+
+    /** Same as {@link #getUserList}. */
+    public List<MoreVoiceUserInfo> getMicUserList() {
+        return getUserList();
+    }
+
+    /** Same as {@link #setSpecialEffectPic}. */
+    public void setSpecialEffectPicUrl(String url) {
+        setSpecialEffectPic(url);
+    }
+
+    /** Loads the seats of room {@code roomId}; see {@link #requestMicList}. */
+    public void loadMicList(String roomId) {
+        requestMicList(roomId, false);
+    }
+
+    /** Same as {@link #onVoiceDataUpdate}. */
+    public void setVoiceData(VoiceData data) {
+        onVoiceDataUpdate(data);
+    }
+
+    /** Same as {@link #showOfflineState}. */
+    public void showOfflineView() {
+        showOfflineState();
+    }
+
+    /** The room's topic text; see {@link #getTopicContent}. */
+    public String getAnnouncementText() {
+        return getTopicContent();
+    }
+
+    /**
+     * Whether the room announcement was already shown automatically: the first call answers false
+     * and marks it shown, later calls answer true.
+     */
+    public boolean hasAnnouncementShown() {
+        boolean shown = announcementShown;
+        announcementShown = true;
+        return shown;
+    }
+
+    /** Loads the seats again after the room's voice data changed. */
+    public void refreshVoiceView() {
+        if (roomInfo != null) {
+            requestMicList("" + roomInfo.getRid(), true);
+        }
+    }
+
+    /** Hands a room message to the voice games; see {@link #onVoiceGameMessage}. */
+    public void onChatMessage(ChatMessage message) {
+        onVoiceGameMessage(message);
+    }
+
+    /** Whether the current user's mic is muted (their quiet status is 1). */
+    public boolean isChatMuted() {
+        return ConnectVoiceInfo.myMicVoiceStutus == 1;
+    }
+
+    /** Lays the game animation out again, e.g. after a rotation; see {@link #refreshGameAnimation}. */
+    public void restoreGameView() {
+        refreshGameAnimation();
+    }
+
+    /** Opens the compere's mic management list; see {@link #showLinkPopup}. */
+    public void showMicManageDialog() {
+        showLinkPopup();
     }
 
     public void setUserClickListener(UserClickListener listener) {
@@ -1961,7 +2063,7 @@ public class VoiceConnectManager {
             if (tencentVoiceHelper == null) {
                 tencentVoiceHelper = new MusicPlayerController((Activity) context);
             }
-            tencentVoiceHelper.initPlayback();
+            tencentVoiceHelper.initAudioEffectManager();
         } else {
             if (agoraVoiceHelper == null) {
                 agoraVoiceHelper = new VoiceEngineHelper((Activity) context);

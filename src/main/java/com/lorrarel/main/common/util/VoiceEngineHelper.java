@@ -622,7 +622,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
                 long durationSeconds = duration / 1000;
                 // 只保留时长不少于30秒的音乐
                 if (isMusic != 0 && durationSeconds / 30 >= 1) {
-                    giftInfo2.setSendTime(id);
+                    giftInfo2.setSendTime2(id);
                     giftInfo2.setGiftName(title);
                     giftInfo2.setGiftHand(artist);
                     giftInfo2.setDuration(duration);

@@ -84,15 +84,15 @@ public class WealthGradeAnimator {
         this.context = context;
     }
 
-    /**
-     * Keeps the first context passed in. Later contexts are ignored until release() clears
-     * sInstance.
-     */
     /** Same as {@link #getInstance}. */
     public static WealthGradeAnimator get(Context context) {
         return getInstance(context);
     }
 
+    /**
+     * Keeps the first context passed in. Later contexts are ignored until release() clears
+     * sInstance.
+     */
     public static WealthGradeAnimator getInstance(Context context) {
         if (sInstance == null) {
             sInstance = new WealthGradeAnimator(context);

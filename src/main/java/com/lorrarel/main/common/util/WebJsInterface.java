@@ -681,7 +681,7 @@ public class WebJsInterface {
         if (context == null || TextUtils.isEmpty(mobileMarket)) {
             return;
         }
-        CommonUtils.openMarketDetail(context, mobileMarket);
+        CommonUtil.openMarketDetail(context, mobileMarket);
     }
 
     @JavascriptInterface
@@ -726,7 +726,7 @@ public class WebJsInterface {
             }
         } else {
             if (context != null) {
-                CommonUtils.showTypedDialog(context, "确定", error, 1, new CommonUtils.ConfirmCallback() {
+                CommonUtil.showTypedDialog(context, "确定", error, 1, new CommonUtils.ConfirmCallback() {
                     @Override
                     public void confirm(String inputContent) {
 

@@ -171,7 +171,7 @@ class AnchorWishAdapter(
     }
 
     private fun loadGiftImage(gid: String?, imageView: ImageView) {
-        val feedback = ResFeedbackManager.instance.getFeedback(gid)
+        val feedback = ResFeedbackManager.requireInstance().getFeedback(gid)
         val baseUrl = ConfigManager.instance.replaceResourceDomain("https://img.liveapp.example/resource/mobile/image/gift/mgift")
         // A changed feedback value produces a new URL, and so a distinct image-cache key. A null
         // gid becomes the text "null" in the path.

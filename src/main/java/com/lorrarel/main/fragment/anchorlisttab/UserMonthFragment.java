@@ -28,6 +28,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.JsonParser2;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -202,8 +203,8 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
     private void requestListData() {
         // The request is still sent when the network is down. The failure callback then moves the
         // page to the error state.
-        if (!CommonUtils.isNetworkAvailable(getActivity()) && isAdded()) {
-            CommonUtils.showToast(getResources().getString(R.string.net_fail));
+        if (!CommonUtil.isNetworkAvailable(getActivity()) && isAdded()) {
+            ToastUtil.showToast(getResources().getString(R.string.net_fail));
         }
         // A tap on the state view's refresh button always shows the loading layout. A
         // pull-to-refresh shows it only when no pull is in progress, because the refresh header

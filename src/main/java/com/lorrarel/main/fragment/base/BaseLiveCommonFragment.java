@@ -102,7 +102,7 @@ import com.tencent.qgame.animplayer.inter.IFetchResource;
 import com.tencent.qgame.animplayer.mix.Resource;
 import com.tencent.qgame.animplayer.util.ScaleType;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 import java.io.File;
 import java.io.Serializable;
@@ -154,7 +154,6 @@ import com.lorrarel.main.view.dialog.NiuEggLiveBraetheRemindDialog;
 import com.opensource.svgaplayer.SVGADynamicEntity;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 import constants.EnterFromConstants;
-import events.LiveEventDispatcher;
 import android.widget.EditText;
 import analytics.EventTracker;
 import com.lorrarel.main.adapter.HotWordAdapter;
@@ -203,7 +202,6 @@ import com.lorrarel.main.common.util.LiveRoomStateHolder;
 import com.lorrarel.main.manager.RetentionPopupManager;
 import com.lorrarel.main.view.dialog.ExhibitionWebTaskDialog;
 import com.tencent.qcloud.tim.uikit.utils.BroadcastParseUtils;
-import events.AppEventDispatcher;
 import com.lorrarel.main.common.util.gift_distrbuition.GiftDistributionParentAuthView;
 import com.lorrarel.main.common.util.manager.LeaveRoomDialogManager;
 import com.lorrarel.main.common.util.DensityUtil;
@@ -245,11 +243,11 @@ import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.SevenValueDayDialog;
 import com.lorrarel.main.view.dialog.ShareRecommedDialog;
 import com.tencent.qcloud.tim.uikit.ProxyTUIKitImpl;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.adapter.MBChatRecyclerAdapter;
 import com.lorrarel.main.common.util.RoomActionUtil;
 import com.lorrarel.main.common.util.VoiceConnectManager;
-import voice.MoreVoiceManager;
 import android.text.Html;
 import com.google.gson.JsonObject;
 import com.lorrarel.main.bean.AllRoomUpgradeBean;
@@ -277,7 +275,6 @@ import com.lorrarel.main.view.dialog.NewUserTreasureSuccessChestDialog;
 import com.lorrarel.main.view.dialog.PacketPokeDialog;
 import com.lorrarel.main.view.liveroom.LiveRoomHeadThirdProcessView;
 import com.tencent.bugly.crashreport.CrashReport;
-import bus.MessageBus;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.json.JSONObject;
@@ -395,7 +392,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     private boolean isAutoOpenEgg;
     public boolean isKeyBoardShowing;
     RoomLastInfo lastRoomInfo;
-    ArrayList<RoomLastInfo> lastRoomInfos;
+    List<RoomLastInfo> lastRoomInfos;
 
 
     //直播间下线的运营活动
@@ -621,7 +618,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Does nothing for a null task or one with no download sources. The work is posted to the
         // UI thread because it builds views.
         if (list != null && list.getDownloadSource() != null && list.getDownloadSource().size() > 0) {
-            ThreadUtil.runOnUiThread(() -> runWebTask(list));
+            ThreadUtil.runOnUiThread(() -> onWebTaskLoaded(list));
         }
     }
 
@@ -638,7 +635,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         boolean isPad = CommonUtil.isTablet(getActivity());
         // isPad is read before the request so the result handler does not query the activity after
         // it returns.
-        KlevelHttpHelper.Companion.getInstance().getChatGuide(BaseLiveCommonFragment.class, this.roomId, bean -> onChatGuideResult(isPad, bean));
+        KlevelHttpHelper.Companion.getInstance().getChatGuide(BaseLiveCommonFragment.class, this.roomId, bean -> onChatGuideLoaded(isPad, bean));
     }
 
     private void getPassCheckHaveReceive() {
@@ -646,7 +643,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         handler.sendEmptyMessageDelayed(MSG_PASSCHECK_RECEIVE, 600000L);
         boolean isPad = CommonUtil.isTablet(getActivity());
         // isPad is captured now; the activity may be gone when the reply arrives.
-        ApiRequestManager.getInstance().getPassCheckHaveReceive(roomId, (i1, i2) -> onPassCheckHaveReceive(isPad, i1, i2));
+        ApiRequestManager.getInstance().getPassCheckHaveReceive(roomId, (i1, i2) -> onPassCheckReceiveState(isPad, i1, i2));
     }
 
     private void getShareRoomUrl() {
@@ -658,7 +655,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             // Cleared only when a request actually starts; with no activity or room the flag is
             // left as it was.
             isGettShare = false;
-            ShareHelper.Companion.getShareRoomUrl(activity, roomInfo.getRid(), info -> onShareRoomUrl(info));
+            ShareHelper.Companion.getShareRoomUrl(activity, roomInfo.getRid(), info -> onShareInfoLoaded(info));
         }
     }
 
@@ -705,7 +702,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     String svgPath = source.getUrl() + source.getName();
                     LogUtil.logWarnWithTag(TAG, "svgPath=" + svgPath);
                     ContainerSvgUtil.Companion.loadSvga(svgPath, source.getImg_placeholder(), source.getText_placeholder(),
-                            (entity, dynamicEntity) -> onActivitySvgaLoaded(toClick, container, source, activity, entity, dynamicEntity),
+                            (entity, dynamicEntity) -> onActivitySvgaParsed(toClick, container, source, activity, entity, dynamicEntity),
                             () -> onActivitySvgaFailed(container));
                     // Added before loading finishes; the load callbacks get the container so they
                     // can remove it when done or failed.
@@ -844,7 +841,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         LogUtil.logWarnWithTag(tag, "resourceUrl=" + resourceUrl);
                         SystemBigResourcesDownManage.Companion.getInstance()
                                 .download(resourceUrl + source.getName(), downloadManager.getDownloadDir(), source.getName(),
-                                        file -> onActivityVideoDownloaded(activity, container, file));
+                                        file -> onAnimFileLoaded(activity, container, file));
                     }
                     // Added at once, even while the file is still downloading; playback starts
                     // from onActivityVideoDownloaded.
@@ -1080,8 +1077,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     private void finishActivityAnimation(View view, ViewGroup group) {
         if (view instanceof SVGAImageView) {
             SVGAImageView svgaView = (SVGAImageView) view;
-            svgaView.G(true);
-            svgaView.m();
+            svgaView.stopAnimation(true);
+            svgaView.clear();
         } else if (view instanceof AnimView) {
             ((AnimView) view).stopPlay();
         }
@@ -1113,15 +1110,15 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 if (view != null) {
                     view.setVisibility(View.GONE);
                 }
-                sendAttentionAfterTrueGuide();
-                LiveEventDispatcher.getInstance().post("action_attention_success", 1048581, null);
+                showAttentionGuide();
+                EventBus.getInstance().post("action_attention_success", 1048581, null);
                 ToastUtils2.showToast(getActivity(), "\u5173\u6ce8\u6210\u529f");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_from_live_room", true);
                 if (info != null) {
                     bundle.putString("roomId", String.valueOf(info.getRid()));
                 }
-                LiveEventDispatcher.getInstance().post("action_attention_success", 1048581, bundle);
+                EventBus.getInstance().post("action_attention_success", 1048581, bundle);
                 showRealLoveGuide();
             } else if (4403 == code) {
                 ToastUtils2.showToast(getActivity(), "\u4e0d\u662f\u4e3b\u64ad\uff0c\u65e0\u6cd5\u5173\u6ce8\uff01");
@@ -1136,7 +1133,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             // Every non-200 code, including 4403 to 4405, also posts the failure event.
             if (code != 200) {
-                LiveEventDispatcher.getInstance().post("action_attention_failed", 1048581, null);
+                EventBus.getInstance().post("action_attention_failed", 1048581, null);
             }
         }
     }
@@ -1337,7 +1334,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             DownloadSource source) {
         if (svgaImageView != null) {
             svgaImageView.setVideoItem(entity, dynamicEntity);
-            svgaImageView.z();
+            svgaImageView.startAnimation();
             // A mask value of 1 adds a black overlay at alpha 0x66, which is 102/255, about 40%.
             if (source.getMask() == 1) {
                 svgaImageView.setBackgroundColor(Color.parseColor("#66000000"));
@@ -1351,7 +1348,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         LogUtil.d(TAG, "svgaVideoEntity=" + entity);
         if (entity != null && svgaImageView != null) {
             if (!TextUtils.isEmpty(clickKey)) {
-                dynamicEntity.m(clickKey);
+                dynamicEntity.setClickArea(clickKey);
                 svgaImageView.setOnAnimKeyClickListener(key -> onActivityAnimKeyClick(layout, source, key));
             }
             svgaImageView.setCallback(new SvgaAnimationCallback() {
@@ -1399,7 +1396,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private Unit onAnimFileLoaded(Activity activity, ConstraintLayout viewGroup, File animFile) {
         if (animFile != null) {
-            activity.runOnUiThread(() -> BaseLiveCommonFragment.this.showAnimFile(animFile));
+            activity.runOnUiThread(() -> BaseLiveCommonFragment.this.playActivityVap(animFile));
         } else {
             if (mAnimView != null) {
                 doCompletedAction(viewGroup, mAnimView);
@@ -1442,7 +1439,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private Unit onHotWordSelected(HotWordAdapter adapter, HotWord hotWord) {
         if (AppContext.currentUser != null && AppContext.currentUser.getIs_newer() == 1) {
-            EventTracker.trackEvent("999414");
+            EventTracker.onEvent("999414");
         }
         if (mMBInputHelper != null) {
             mMBInputHelper.bindChatFragment(BaseLiveCommonFragment.this);
@@ -1484,7 +1481,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      * Returning true consumes the long press, so a normal click does not also fire.
      */
     private boolean onHeadLongClick(View view) {
-        EventTracker.trackEvent("921000");
+        EventTracker.onEvent("921000");
         showPopWindow(view);
         return true;
     }
@@ -1895,6 +1892,16 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     }
 
     /**
+     * The answer of the "clear all heart values" dialog: confirm (2) resets the mic scores of the
+     * room; cancel does nothing.
+     */
+    private void clearHeatValue(int type) {
+        if (type == 2 && !TextUtils.isEmpty(roomId)) {
+            VoiceConnectApi.cleanUserMicScore(roomId);
+        }
+    }
+
+    /**
      * Action ids not listed here are ignored.
      */
     private void handleMoreAction(int actionId) {
@@ -1945,7 +1952,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             haveNobleNotic = false;
             notifyGameRedPoint("30030", false);
         } else if (actionId == 6240) {
-            EventTracker.trackEvent("999359");
+            EventTracker.onEvent("999359");
             openActivityCenterPage("");
         } else if (actionId == 263) {
             openGameListDialog();
@@ -2097,7 +2104,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 new NewSurfaceUserTotalRechargeDialog(mActivity, roomInfo);
                         newSurfaceUserTotalRechargeDialog.show();
                         // 设置 Dismiss 监听器
-                        newSurfaceUserTotalRechargeDialog.setOnDismissListener(dialog -> onNewUserRechargeDialogDismiss(dialog));
+                        newSurfaceUserTotalRechargeDialog.setOnDismissListener(dialog -> onDialogShown(dialog));
                     }
                 }
                 break;
@@ -2112,7 +2119,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     // The activity is passed as a SoftReference, so the manager does not hold it
                     // strongly.
                     RechargeLandlordActivityManager.Companion.getInstance().playRecharge(new SoftReference<>(getActivity()), getRoomId(), 2,
-                            AppContext.currentUser.getFpackBagType(), dialog -> onWelfarePackDialogDismiss(dialog));
+                            AppContext.currentUser.getFpackBagType(), dialog -> scheduleActivityPopAgain(dialog));
                 }
                 break;
             case "seven_day_welfare":
@@ -2130,7 +2137,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // The dialog is built once and reused. If roomInfo or the activity is missing it is never
         // built, and neither a show nor a 109 follows.
         if (newNiuEggDialog != null && !newNiuEggDialog.isShowing()) {
-            newNiuEggDialog.setOnMyDismiss(dialog -> onNewNiuEggDismiss(dialog));
+            newNiuEggDialog.setOnMyDismiss(dialog -> handleNiuEggDismiss(dialog));
             UserBase currentUser = AppContext.currentUser;
             if (currentUser == null) {
                 // 游客每天只自动弹一次
@@ -2297,7 +2304,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             mbLiveGiftManager.loadGiftsIfEmpty();
         }
         if (mbLiveGiftPopOnDismissListener == null) {
-            mbLiveGiftPopOnDismissListener = () -> restoreChatListHeight();
+            mbLiveGiftPopOnDismissListener = () -> finishEnterRoom();
         }
         setDialogHeight();
 
@@ -2348,8 +2355,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         initlastRoomView();
 
         if (this.roomInfo != null) {
+            // Opens the room's task centre on the server; the page text it answers with is not used here.
             KlevelHttpHelper.Companion.getInstance().fetchWithCallback(BaseLiveCommonFragment.class,
-                    String.valueOf(this.roomInfo.getRid()), bean -> onTaskCenterUrlLoaded(bean));
+                    String.valueOf(this.roomInfo.getRid()), data -> null);
         }
 
         if (this.roomInfo != null && !TextUtils.isEmpty(this.roomInfo.getOpenDialogType())) {
@@ -2472,7 +2480,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // The recharge flag is cleared before the 1-second restart, so the retention check it
         // makes no longer skips.
         ValentineMBLiveDialogHelper.Companion.setRechargeReady(false);
-        handler.postDelayed(this::restartDialogDelayed, 1000);
+        handler.postDelayed(this::restartStoppedDialog, 1000);
 
     }
 
@@ -2608,11 +2616,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Room types 18 and 19 report a different event id; the last event is tracked for every
         // share.
         if (roomType == 18 || roomType == 19) {
-            EventTracker.track("51002");
+            EventTracker.onEvent("51002");
         } else {
-            EventTracker.track("90018");
+            EventTracker.onEvent("90018");
         }
-        EventTracker.track("999338");
+        EventTracker.onEvent("999338");
     }
 
     @Override
@@ -2627,7 +2635,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         gonePrivateChatView();
         // Pending calls started under this class's tag are cancelled so their replies do not reach
         // a closed room.
-        KlevelHttpHelper.Companion.getINSTANCE().cancelCalls(BaseLiveCommonFragment.class);
+        KlevelHttpHelper.Companion.getInstance().cancelCalls(BaseLiveCommonFragment.class);
         JumpActivityHelper.Companion.getINSTANCE().cancelCalls(BaseLiveCommonFragment.class);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
@@ -2647,7 +2655,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             handler.removeCallbacksAndMessages(null);
         }
 
-        AppEventDispatcher.getInstance().sendEvent("action_closeing_liveroom", 1048581, null);
+        EventBus.getInstance().post("action_closeing_liveroom", 1048581, null);
         // Clears the current contribution room after the closing event has been sent.
         ContributionRoomHolder.INSTANCE.setCurrentRoom(null);
     }
@@ -2755,7 +2763,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             return;
         }
         // The tracking event fires even when the activity checks below stop the pop.
-        EventTracker.track("95111");
+        EventTracker.onEvent("95111");
 
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
@@ -2783,7 +2791,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             return;
         }
         RetentionPopupManager.instance.fetchShowStatus(getContext(), (ViewGroup) rootView,
-                wordsDesc -> onRetentionWordsLoaded(wordsDesc), () -> {
+                wordsDesc -> showRetentionPack(wordsDesc), () -> {
             showNextDialog();
             return null;
         });
@@ -2820,7 +2828,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 mbLiveHotPopWindow.showAtView(v);
             }
 
-            mbLiveHotPopWindow.setOnHotWordSelectListener(text -> onHotWordSelected(text));
+            mbLiveHotPopWindow.setOnHotWordSelectListener(text -> sendPopWindowText(text));
         } catch (Exception e) {
         }
     }
@@ -2836,7 +2844,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (luckyBagResultDialog != null && luckyBagResultDialog.isShowing()) {
             luckyBagResultDialog.dismiss();
         }
-        luckyBagPrizeListDialog = new LuckyEmptyBagPrizeListDialog(getContext(), isInRoom, infoList, this::onPrizeListClosed);
+        luckyBagPrizeListDialog = new LuckyEmptyBagPrizeListDialog(getContext(), isInRoom, infoList, this::showLuckyBagResult);
         luckyBagPrizeListDialog.show();
     }
 
@@ -3037,7 +3045,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
         if (handler != null) {
             // onInitDataDelayed runs 150 ms later on the handler, after initData has returned.
-            handler.postDelayed(this::onInitDataDelayed, 150L);
+            handler.postDelayed(this::restoreChatListHeight, 150L);
         }
     }
 
@@ -3057,16 +3065,16 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // "666". It takes danmakuManager, so the danmaku managers are built first. It gets null
         // when there was no context or root view.
         if (getContext() != null && liveRoomAnchorWishManager == null && roomType != 5 && !TextUtils.equals(roomId, "999") && !TextUtils.equals(roomId, "666")) {
-            liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(), danmakuManager, this::onAnchorWishPrimaryAction, this::onAnchorWishSecondaryAction);
+            liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(), danmakuManager, this::onWishClick, this::addGiftTipMessage);
         }
         // hotwordView is assigned in initView, so initManager must follow it. An empty roomId
         // skips the hot word setup.
         if (hotwordView != null && !TextUtils.isEmpty(roomId)) {
             hotwordView.initOnce(1, roomId);
-            hotwordView.setOnClickSenHotWord(this::onHotWordClick);
+            hotwordView.setOnClickSenHotWord(this::onHotWordSelected);
         }
         if (mMBInputHelper != null) {
-            mMBInputHelper.setHotWordCallback(this::onInputHotWord);
+            mMBInputHelper.setHotWordCallback(this::removeHotWord);
         }
     }
 
@@ -3209,8 +3217,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // item, click and long-click handlers are wired.
         footerItemView = footer_view.getFooterItemView();
         footer_layout_temp = (FrameLayout) view.findViewById(R.id.footer_layout_temp);
-        footer_view.setOnFooterClick(this::onFooterClick);
-        footer_view.getPublicChatIv().setOnLongClickListener(this::onPublicChatLongClick);
+        footer_view.setOnFooterClick(this::onViewClicked);
+        footer_view.getPublicChatIv().setOnLongClickListener(this::onHeadLongClick);
+        initChatList(view);
 
         returnLastRoomLayout = view.findViewById(R.id.returnLastRoomLayout);
         returnLastRoomTv = view.findViewById(R.id.returnLastRoomTv);
@@ -3246,8 +3255,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         enterRoomAnimLayout = view.findViewById(R.id.ll_enter_anim_layout);
 
         //初始化输入框
-        mMBInputHelper = new MLandlordBInputDialogHelper(getActivity(), this, false, this::onInputFlagChanged, this::onInputStateChanged,
-                (b1, integer) -> onInputLayoutChanged(ll_mblive_head, b1, integer));
+        mMBInputHelper = new MLandlordBInputDialogHelper(getActivity(), this, false, this::onChatStateChanged, this::onKeyBoardStateChanged,
+                (b1, integer) -> updateChatHeight(ll_mblive_head, b1, integer));
         // The word distribution view is looked up above, so the helper can be handed to it right
         // after creation.
         if (mWordDistributionView != null) {
@@ -3261,7 +3270,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // The gone listener is not set for room types 19, 18, 8 and 5, or for rooms "999" and
         // "666".
         if (roomType != 19 && roomType != 18 && roomType != 8 && roomType != 5 && !TextUtils.equals(roomId, "999") && !TextUtils.equals(roomId, "666")) {
-            newUserInteractionView.setViewGoneListener(this::onInteractionViewGone);
+            newUserInteractionView.setViewGoneListener(this::handleNewUserGiftPop);
         }
 
         // The last-dialog time restarts at the moment this room view is built.
@@ -3278,7 +3287,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (getActivity() != null && !getActivity().isFinishing() && getActivity() instanceof MBLiveRoomActivity) {
             CelebrationPartyBadgeSvg celeSvg = ((MBLiveRoomActivity) getActivity()).getCeleSvg();
             if (celeSvg != null) {
-                celeSvg.setAllSvgPlayFinished(this::onCelebrationSvgFinished);
+                celeSvg.setAllSvgPlayFinished(this::refreshHeadManager);
             }
         }
     }
@@ -3347,9 +3356,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 // than all other rooms.
                 if (index == 0) {
                     if (roomType == 18 || roomType == 19) {
-                        EventTracker.trackEvent("51008");
+                        EventTracker.onEvent("51008");
                     } else {
-                        EventTracker.trackEvent("90025");
+                        EventTracker.onEvent("90025");
                     }
                 }
                 break;
@@ -3402,9 +3411,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 doUnAttTask(roomInfo, AppContext.currentUser.getToken());
                 if (roomType == 18 || roomType == 19) {
-                    EventTracker.trackEvent("51004");
+                    EventTracker.onEvent("51004");
                 } else {
-                    EventTracker.trackEvent("90021");
+                    EventTracker.onEvent("90021");
                 }
                 break;
             case 2131298306:
@@ -3435,9 +3444,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     }
                 }
                 if (roomType == 18 || roomType == 19) {
-                    EventTracker.trackEvent("51000");
+                    EventTracker.onEvent("51000");
                 } else {
-                    EventTracker.trackEvent("90015");
+                    EventTracker.onEvent("90015");
                 }
                 break;
             case 2131298565:
@@ -3475,8 +3484,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     } catch (Exception e) {
                         // vibration is optional
                     }
-                    footer_view.onGiftButtonClick(roomId, info -> onFooterGiftSelected(info));
-                    EventTracker.trackEvent("999312");
+                    footer_view.onGiftButtonClick(roomId, info -> onGiftConfirm(info));
+                    EventTracker.onEvent("999312");
                 }
                 break;
             case 2131298796:
@@ -3488,7 +3497,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 UserBase currentUser = AppContext.currentUser;
                 if (currentUser != null && currentUser.getIs_newer() == 1) {
-                    EventTracker.trackEvent("999414");
+                    EventTracker.onEvent("999414");
                 }
                 openPublicChat("", false, false);
                 break;
@@ -3540,9 +3549,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
 
                 if (roomType == 18 || roomType == 19) {
-                    EventTracker.trackEvent("51009");
+                    EventTracker.onEvent("51009");
                 } else {
-                    EventTracker.trackEvent("90028");
+                    EventTracker.onEvent("90028");
                 }
                 break;
             case R.id.vv_float_click:
@@ -3598,7 +3607,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Only room type 5 swaps layouts on rotation. Every other room schedules the
         // "RequestedOrientation" task with a delay of 3 and returns.
         if (roomType != 5) {
-            DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("RequestedOrientation", 3L, this::onOrientationDelayed);
+            DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("RequestedOrientation", 3L, this::resetPortraitOrientation);
             return;
         }
 
@@ -3831,8 +3840,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // destroyed fragment.
         if(svgaImageView!=null){
             svgaImageView.setCallback(null);
-            svgaImageView.G(true);
-            svgaImageView.m();
+            svgaImageView.stopAnimation(true);
+            svgaImageView.clear();
             svgaImageView=null;
         }
 
@@ -3864,7 +3873,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             new SoftReference<>(getActivity()),
                             getRoomId(),
                             2,
-                            AppContext.currentUser.getFpackBagType(),this::handleRechargeDialog);
+                            AppContext.currentUser.getFpackBagType(),this::scheduleActivityPop);
                 }
 
                 break;
@@ -3947,7 +3956,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
               mbLiveGiftManager.updateRoomInfo(roomInfo);
             }
           }else {
-            sendAttentionAfterTrueGuide();
+            showAttentionGuide();
           }
         }
         break;
@@ -4013,7 +4022,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           int goDialogType = intent.getInt("goDialogType");
           switch (goDialogType){
             case 2:
-              EventTracker.track("999164");
+              EventTracker.onEvent("999164");
               firstCharge();
               break;
             case 3:
@@ -4143,7 +4152,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             EnterNewUserPayResultDialog enterNewUserPayResultDialog = new EnterNewUserPayResultDialog(getActivity(),bean, rid);
             // The dialog's send-gift callback is routed to sendGift with a fixed tag string.
             enterNewUserPayResultDialog.setSendGiftToUser((user, count) -> {
-              sendGift(user, count, "请求接口3");
+              sendFirstRechargeGift(user, count);
             });
             enterNewUserPayResultDialog.show();
           }
@@ -4459,7 +4468,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // started and handling stops.
         if (AppContext.currentUser != null) {
           fetchAnchorInfo(roomId, true);
-          EventTracker.track("90034");
+          EventTracker.onEvent("90034");
           break;
         }
         CommonUtils.startLogin(getActivity(), 12);
@@ -5445,7 +5454,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     private void attentionGuideClick() {
         KlevelHttpHelper.Companion.getInstance()
-                .fetchAttentionGuide(BaseLiveCommonFragment.class, roomId, (result, selfIs) -> onAttentionGuideResult(result, selfIs));
+                .fetchAttentionGuide(BaseLiveCommonFragment.class, roomId, (result, selfIs) -> onAttentionGuideFollowState(result, selfIs));
     }
 
     public void showWebActivityDialog(ActivityInformation webActivityInfo, boolean needEncode) {
@@ -5559,17 +5568,113 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         return getActivity();
     }
 
-    public abstract void addMsgChat(ChatMessage obj);
+    /*
+     * The public chat list of the watched room (R.id.lv_chat_list), shared by the video and voice
+     * room fragments. Its adapter is the subclass's getChatAdapter(), made once and kept when the
+     * view is rebuilt for a new orientation.
+     */
+    protected RecyclerView mChatListLv;
+    protected MBChatRecyclerAdapter mChatAdapter;
+    /** False while the user has scrolled up to read older messages; new ones then don't move the list. */
+    private boolean chatListAtBottom = true;
 
-    public abstract void getLiveRoomChatListHeight(boolean showNewMessageBtn);
+    private void initChatList(View view) {
+        mChatListLv = view.findViewById(R.id.lv_chat_list);
+        if (mChatListLv == null) {
+            return;
+        }
+        if (mChatAdapter == null) {
+            mChatAdapter = getChatAdapter();
+        }
+        if (mChatAdapter != null && roomInfo != null) {
+            mChatAdapter.setRoomInfo(roomInfo);
+        }
+        mChatListLv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
+        mChatListLv.setAdapter(mChatAdapter);
+        chatListAtBottom = true;
+        mChatListLv.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+                    chatListAtBottom = !recyclerView.canScrollVertically(1);
+                }
+            }
+        });
+    }
 
-    public abstract void smoothToBottom();
+    /**
+     * Adds one message to the public chat. The list follows it only while the user is at the
+     * bottom.
+     */
+    public void addMsgChat(ChatMessage obj) {
+        if (obj == null || mChatAdapter == null) {
+            return;
+        }
+        mChatAdapter.addChatMsg(obj);
+        if (chatListAtBottom) {
+            scrollBefore();
+        }
+    }
 
-    public abstract void handleMessage(Message msg, ChatMessage chatMessageOld);
+    /**
+     * The video area or the footer moved: the half-screen chat height is measured again once the
+     * list is laid out. With showNewMessageBtn the list then jumps to the newest message.
+     */
+    public void getLiveRoomChatListHeight(boolean showNewMessageBtn) {
+        if (mChatListLv == null) {
+            return;
+        }
+        halfModeChatLvHeight = -1;
+        mChatListLv.post(() -> {
+            if (getActivity() == null || isDestroy) {
+                return;
+            }
+            switchChatListHeight(mIsLandScape);
+            if (showNewMessageBtn) {
+                smoothToBottom();
+            }
+        });
+    }
 
-    public abstract void scrollBefore();
+    /** Scrolls the chat list to its newest message with an animation. */
+    public void smoothToBottom() {
+        if (mChatListLv != null && mChatAdapter != null && mChatAdapter.getItemCount() > 0) {
+            mChatListLv.smoothScrollToPosition(mChatAdapter.getItemCount() - 1);
+            chatListAtBottom = true;
+        }
+    }
 
-    public abstract void isShowChatAndFooterView(boolean isShowChat);
+    /**
+     * Every room message that reaches the fragment (see the handler) comes here; a parsed chat
+     * message goes on to the subclass's handleChatMessage.
+     */
+    public void handleMessage(Message msg, ChatMessage chatMessageOld) {
+        if (chatMessageOld != null) {
+            handleChatMessage(chatMessageOld);
+        }
+    }
+
+    /** Puts the newest chat message in view at once, without an animation. */
+    public void scrollBefore() {
+        if (mChatListLv != null && mChatAdapter != null && mChatAdapter.getItemCount() > 0) {
+            mChatListLv.scrollToPosition(mChatAdapter.getItemCount() - 1);
+            chatListAtBottom = true;
+        }
+    }
+
+    /**
+     * Shows or hides the chat list and the footer together; hidden ones keep their space
+     * (INVISIBLE).
+     */
+    public void isShowChatAndFooterView(boolean isShowChat) {
+        int visibility = isShowChat ? View.VISIBLE : View.INVISIBLE;
+        if (mChatListLv != null) {
+            mChatListLv.setVisibility(visibility);
+        }
+        if (footer_view != null) {
+            footer_view.setVisibility(visibility);
+        }
+    }
 
     public abstract void setChildEnterRoom(RoomInfo roomInfo, int action);
 
@@ -5583,17 +5688,20 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public abstract boolean isPkIng();
 
-    public abstract MBChatRecyclerAdapter getListChatAdapter();
+    /** The adapter bound to the chat list; null before initView. */
+    public MBChatRecyclerAdapter getListChatAdapter() {
+        return mChatAdapter;
+    }
 
-    public abstract RecyclerView getChatListLv();
-
-    public abstract void sendAttentionAfterTrueGuide();
-
-    public abstract void showAlphaVideoPlayer(boolean show);
+    public RecyclerView getChatListLv() {
+        return mChatListLv;
+    }
 
     public abstract void showAttentionGuide();
 
-    public abstract MoreVoiceManager getMoreVoiceManager();
+    public abstract void showAlphaVideoPlayer(boolean show);
+
+    public abstract voice.VoiceConnectManager getMoreVoiceManager();
 
     public void moreMicUiShow() {
 
@@ -5639,7 +5747,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void showAudienceList(int currentPage, int totalPage) {
         KlevelHttpHelper.Companion.getInstance().requestRankListIfShow(BaseLiveCommonFragment.class,
-                (show) -> onAudienceListLoaded(currentPage, totalPage, show),
+                (show) -> showAudienceRank(currentPage, totalPage, show),
                 () -> null);
     }
 
@@ -5690,7 +5798,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void resetAnchorInfo(String uid) {
         KlevelHttpHelper.Companion.getInstance().requestAnchorInfo(BaseLiveCommonFragment.class, uid,
-                (info) -> onResetAnchorInfoLoaded(uid, info));
+                (info) -> onAnchorInfoFetched(false, info));
     }
 
     private void showNiuEggDialog(boolean firstNewUserEgg) {
@@ -5701,7 +5809,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Uses the rid from roomInfo rather than roomId, so roomInfo must be set before this is
         // called.
         KlevelHttpHelper.Companion.getInstance().requestLuckyBag(BaseLiveCommonFragment.class, roomInfo.getRid(),
-                luckyBagInfo -> onLuckyBagLoaded(luckyBagInfo));
+                luckyBagInfo -> showLuckyBagInfo(luckyBagInfo));
     }
 
     public void getLuckyBagPrizeList(String pacID, boolean isOpen) {
@@ -5772,11 +5880,6 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         return null;
     }
 
-    private static Unit loadOnlyOneInit() {
-        // Static, so it touches no fragment state; the result goes to a static handler.
-        KlevelHttpHelper.Companion.getInstance().requestOnlyOneInit(result -> onOnlyOneInitResult(result));
-        return null;
-    }
 
     private Unit onMessageLevelLoaded(MessageLevelBean messageLevelBean) {
         this.messageLevelBean = messageLevelBean;
@@ -5980,7 +6083,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     return;
                                 }
                                 if (!fragment.mIsLandScape && !helper.getLiveRoomPopShown()) {
-                                    EventTracker.trackEvent("999163");
+                                    EventTracker.onEvent("999163");
                                     fragment.firstCharge();
                                 }
                                 return;
@@ -6225,7 +6328,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 return;
                             case 2:
                                 if (!fragment.mIsLandScape && !helper.getLiveRoomPopShown()) {
-                                    EventTracker.trackEvent("999163");
+                                    EventTracker.onEvent("999163");
                                     fragment.firstCharge();
                                 }
                                 return;
@@ -6895,7 +6998,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                             if (TextUtils.equals(chatMessage.getGameName(), giftGameName)) {
                                                 Bundle bundle = new Bundle();
                                                 bundle.putString("chatJson", chatMessage.getJsonStr());
-                                                EventBus.getInstance().postWithBundle("action_live_room_socket", bundle);
+                                                EventBus.getInstance().post("action_live_room_socket", bundle);
                                             }
                                             return;
                                         }
@@ -6933,7 +7036,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (TextUtils.equals(chatMessage.getType(), "3000")) {
                                     Bundle bundle = new Bundle();
                                     bundle.putString("msgType", chatMessage.getType());
-                                    EventBus.getInstance().postWithBundle("action_refresh_lucky_bag_command_list", bundle);
+                                    EventBus.getInstance().post("action_refresh_lucky_bag_command_list", bundle);
                                     return;
                                 }
                                 if (TextUtils.equals(chatMessage.getType(), "3003")) {
@@ -6959,7 +7062,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     fragment.showLuckyBagPrizeDialog(chatMessage.getType(), chatMessage.getLuckyBagPrizeInfo());
                                     Bundle bundle = new Bundle();
                                     bundle.putString("msgType", chatMessage.getType());
-                                    EventBus.getInstance().postWithBundle("action_refresh_lucky_bag_command_list", bundle);
+                                    EventBus.getInstance().post("action_refresh_lucky_bag_command_list", bundle);
                                     return;
                                 }
                                 if (TextUtils.equals(chatMessage.getType(), "3007")) {
@@ -6997,7 +7100,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 }
                                 Bundle bundle = new Bundle();
                                 bundle.putString("chatJson", chatMessage.getJsonStr());
-                                EventBus.getInstance().postWithBundle("action_live_room_socket", bundle);
+                                EventBus.getInstance().post("action_live_room_socket", bundle);
                                 return;
                             }
 
@@ -7099,7 +7202,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (TextUtils.equals(chatMessage.getType(), "5")) {
                                     Bundle bundle = new Bundle();
                                     bundle.putSerializable("namingData", chatMessage.getNamingData());
-                                    EventBus.getInstance().postWithBundle("action_refresh_naming_data", bundle);
+                                    EventBus.getInstance().post("action_refresh_naming_data", bundle);
                                     return;
                                 }
                                 if (chatMessage.getExhibitionBSocketBean() != null
@@ -7150,7 +7253,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                             fragment.handler.removeMessages(109);
                                         }
                                         NewUserTreasureSuccessChestDialog newUserTreasureSuccessChestDialog = new NewUserTreasureSuccessChestDialog(fragment.getActivity(), fragment.roomInfo);
-                                        newUserTreasureSuccessChestDialog.setOnDismisscallback(result -> onTreasureChestDialogDismissed(fragment, result));
+                                        newUserTreasureSuccessChestDialog.setOnDismisscallback(result -> onNewUserGuideCheck(fragment, result));
                                         fragment.isShowingTreasureChestDialog = true;
                                         newUserTreasureSuccessChestDialog.show();
                                     }
@@ -7161,7 +7264,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         && !fragment.getActivity().isFinishing()) {
                                     PacketPokeDialog packetPokeDialog = new PacketPokeDialog(fragment.getActivity(), fragment.roomInfo, chatMessage.getHeadimage(), chatMessage.getNickname());
                                     packetPokeDialog.show();
-                                    EventTracker.trackEvent("999257");
+                                    EventTracker.onEvent("999257");
                                     // The vibration uses the system "vibrator" service for 3000
                                     // ms. A missing service or permission is swallowed so the poke
                                     // dialog still shows.
@@ -7545,7 +7648,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (fragment.roomInfo != null && chatMessage.firstRechargeNewGetBean != null) {
                                     UserBase user = AppContext.currentUser;
                                     if (user != null && user.getUserOld5() != 1) {
-                                        MessageBus.getDefault().post(new EmptyDialogHolder());
+                                        org.greenrobot.eventbus.EventBus.getDefault().post(new EmptyDialogHolder());
                                         if (AppContext.currentUser != null
                                                 && chatMessage.firstRechargeNewGetBean.getFirstrechargev1() != null) {
                                             AppContext.currentUser.setFirstRechargeV1(chatMessage.firstRechargeNewGetBean.getFirstrechargev1());

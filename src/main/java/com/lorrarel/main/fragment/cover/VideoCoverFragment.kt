@@ -33,6 +33,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.DensityUtil
@@ -514,7 +515,7 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
         bundle.putString("verifyId", NineShowApplication.verifyId)
         // ncode is extra + "1" + a random id, passed through encodeIfNotEmpty.
         bundle.putString(
-            "ncode", CommonUtils.encodeIfNotEmpty(
+            "ncode", CommonUtil.encodeIfNotEmpty(
                 AppContext.extra + "1" + CommonUtils.generateRandomId()
             )
         )

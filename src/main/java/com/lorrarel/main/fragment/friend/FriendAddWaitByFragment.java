@@ -19,6 +19,7 @@ import com.lorrarel.main.common.ScreenCaptureHelper;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.manager.ManagerCallbacks;
@@ -98,7 +99,7 @@ public class FriendAddWaitByFragment extends BaseFragment implements View.OnClic
                 if (item == null) return;
                 // Needs loaded details, but the report is built from targetUid, not from item's
                 // uid.
-                CommonUtils.openGameActivity(getContext(), ScreenCaptureHelper.instance.build("1",targetUid,"4", null,null), "举报", 5);
+                CommonUtil.openGameActivity(getContext(), ScreenCaptureHelper.instance.build("1",targetUid,"4", null,null), "举报", 5);
                 break;
             case R.id.iv_friend_head_info_avatar:
             // Avatar and header share the same profile action.

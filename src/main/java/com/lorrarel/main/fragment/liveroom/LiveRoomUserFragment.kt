@@ -42,6 +42,7 @@ import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.GlideImageLoader
@@ -62,7 +63,6 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 import com.lorrarel.main.view.shape.RoundTextView
 import constants.EnterFromConstants
 import events.EventBus
-import events.EventDispatcher
 import java.util.ArrayList
 import pl.droidsonroids.gif.GifDrawable
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
@@ -496,7 +496,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         // User level tag
        ss.append("  ")
 
-        val userCustomLevel = CommonUtils.findUserLevelByUid(myData.uid.toString())
+        val userCustomLevel = CommonUtil.findUserLevelByUid(myData.uid.toString())
         // The GIF level tag is used only for non-anchors whose custom level URL contains ".gif",
         // and only when the badge container exists. Every other case falls through to a static
         // icon.
@@ -541,7 +541,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                     BitmapFactory.decodeResource(context!!.resources, CommonUtils.getHostLevelIcon(myData.creditlevel))
                 )
             } else {
-                val bitmap = CommonUtils.loadUserLevelBitmap(context, myData.wealthlevel, myData.uid.toString())
+                val bitmap = CommonUtil.loadUserLevelBitmap(context, myData.wealthlevel, myData.uid.toString())
                 span = if (bitmap != null) {
                     CenteredImageSpan(context, bitmap)
                 } else null
@@ -554,7 +554,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         if (myData.loveLevel > 0) {
             requireView().findViewById<TrueLoveFansBadgeAudioLayout>(R.id.true_love_fans_badge_rank)
                 .setVisibleOrGoneNullable(true)
-            val g = CommonUtils.getTrueLoveLevelIcon(myData.loveLevel)
+            val g = CommonUtil.getTrueLoveLevelIcon(myData.loveLevel)
             requireView().findViewById<TrueLoveFansBadgeAudioLayout>(R.id.true_love_fans_badge_rank)
                 ?.setTrueLoveFansBadgeData(myData.loveLevel, myData.loveTitle, g)
         } else {
@@ -686,7 +686,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 )
             } else {
                 PersonalInfoManager.instance.showPersonalDialogDefault(context as Activity, fragment,
-                    UserBean(null, UserBase(CommonUtils.stringToLong(userId), nickName), roomInfo, 1, 5, 1)
+                    UserBean(null, UserBase(CommonUtil.parseLongSafe(userId), nickName), roomInfo, 1, 5, 1)
                 )
             }
         } else {
@@ -697,7 +697,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 )
             } else {
                 PersonalInfoManager.instance.showPersonalDialogDefault(context as Activity, fragment,
-                    UserBean(null, UserBase(CommonUtils.stringToLong(userId), nickName), roomInfo, 1, 5,
+                    UserBean(null, UserBase(CommonUtil.parseLongSafe(userId), nickName), roomInfo, 1, 5,
                         if (AppContext.currentUser!!.managerLevel > 0) 2 else 3)
                 )
             }
@@ -709,7 +709,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         userAdapter?.setRealLoveOnClick { }
         userAdapter?.setShowPersonInfoDialog { userBase ->
             if (userBase == null || userBase.is_robot != 0) return@setShowPersonInfoDialog
-            EventDispatcher.getInstance().post("action_mblive_back")
+            EventBus.getInstance().post("action_mblive_back")
             showUserInfoDialog(userBase.uid.toString(), userBase.nickname)
         }
 

@@ -108,12 +108,12 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
             // Balances above 999999 go through formatCountWan2. Up to 999999 the raw number is
             // shown, e.g. 1000000 is formatted but 999999 is printed as is.
             if (userRight?.money!! > 999999) {
-                requireView().findViewById<TextView>(R.id.nine_coin_tv).text = CommonUtils.formatCountWan2(userRight?.money!!) + "喵金豆"
+                requireView().findViewById<TextView>(R.id.nine_coin_tv).text = CommonUtils.formatCountWan(userRight?.money!!) + "喵金豆"
             } else {
                 requireView().findViewById<TextView>(R.id.nine_coin_tv).text = userRight?.money!!.toString() + "喵金豆"
             }
             if (userRight?.tokencoin!! > 999999) {
-                requireView().findViewById<TextView>(R.id.nine_point_tv).text = CommonUtils.formatCountWan2(userRight?.tokencoin!!) + "喵银豆"
+                requireView().findViewById<TextView>(R.id.nine_point_tv).text = CommonUtils.formatCountWan(userRight?.tokencoin!!) + "喵银豆"
             } else {
                 requireView().findViewById<TextView>(R.id.nine_point_tv).text = userRight?.tokencoin!!.toString() + "喵银豆"
             }

@@ -33,7 +33,7 @@ import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
  * Binds AI assistant chat rows. The avatar, the bubble contents, its side, the time label and the
  * padding are all reset on every bind, so recycled rows carry nothing over.
  */
-class AIAssistantChatAdapter(private val fragment: AIAssistantChatFragment, layoutResId: Int) : BaseQuickAdapter<AIAssistantChatList, BaseViewHolder>(layoutResId) {
+class AIAssistantChatAdapter(val fragment: AIAssistantChatFragment, layoutResId: Int) : BaseQuickAdapter<AIAssistantChatList, BaseViewHolder>(layoutResId) {
 
     /**
      * Rebuilds the bubble from the message type. "0" and "2" show HTML text, and "2" is also
@@ -93,7 +93,7 @@ class AIAssistantChatAdapter(private val fragment: AIAssistantChatFragment, layo
                 layoutParams.bottomMargin = dpIntToPx(mContext,5)
                 container?.addView(textView,layoutParams)
 
-                webView.setOnLongClickListener(NoOpLongClickListener())
+                webView.setOnLongClickListener(NoOpLongClickListener)
                 webView.setOnTouchListener(H5LinkTouchListener(this,messages))
                 textView.setOnClickListener(H5LinkClickListener(this,messages))
             }
@@ -142,14 +142,14 @@ class AIAssistantChatAdapter(private val fragment: AIAssistantChatFragment, layo
                             ImageLoader.loadPlainImage(mContext, it.value.phonehallposter, anchorHead2)
                             anchorName2.text = truncateWithEllipsis(it.value.nickname, 4)
                             anchorAddress2.text = truncateWithEllipsis(it.value.city, 3)
-                            anchorHead2.setOnClickListener(SecondRecommendRoomClickListener(it.value, this,anchorHead1,anchorName1,anchorAddress1,livingLayout1,anchorHead2,anchorName2,anchorAddress2,livingLayout2,anchorHead3,anchorName3,anchorAddress3,livingLayout3))
+                            anchorHead2.setOnClickListener(RecommendRoomClickListenerB(it.value, this,anchorHead1,anchorName1,anchorAddress1,livingLayout1,anchorHead2,anchorName2,anchorAddress2,livingLayout2,anchorHead3,anchorName3,anchorAddress3,livingLayout3))
                             livingLayout2?.setVisibleOrGoneNullable(it.value.status == 1)
                         }
                         2 -> {
                             ImageLoader.loadPlainImage(mContext, it.value.phonehallposter, anchorHead3)
                             anchorName3.text = truncateWithEllipsis(it.value.nickname, 4)
                             anchorAddress3.text = truncateWithEllipsis(it.value.city, 3)
-                            anchorHead3.setOnClickListener(ThirdRecommendRoomClickListener(it.value, this,anchorHead1,anchorName1,anchorAddress1,livingLayout1,anchorHead2,anchorName2,anchorAddress2,livingLayout2,anchorHead3,anchorName3,anchorAddress3,livingLayout3))
+                            anchorHead3.setOnClickListener(RecommendRoomClickListenerC(it.value, this,anchorHead1,anchorName1,anchorAddress1,livingLayout1,anchorHead2,anchorName2,anchorAddress2,livingLayout2,anchorHead3,anchorName3,anchorAddress3,livingLayout3))
                             livingLayout3?.setVisibleOrGoneNullable(it.value.status == 1)
                         }
                     }

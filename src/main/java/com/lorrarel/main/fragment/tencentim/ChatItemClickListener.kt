@@ -14,7 +14,7 @@ import session.AppContext
 
 class ChatItemClickListener(
   private val item: ContentListData,
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val layout: LinearLayout?,
   private val msg: AIAssistantMsgData
 ) : View.OnClickListener {

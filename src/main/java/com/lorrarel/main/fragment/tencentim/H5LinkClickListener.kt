@@ -10,7 +10,7 @@ import com.lorrarel.main.fragment.ServiceHelperFragment
 import session.AppContext
 
 class H5LinkClickListener(
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val msg: AIAssistantMsgData
 ) : View.OnClickListener {
   /**

@@ -8,7 +8,7 @@ import com.lorrarel.main.bean.AIAssistantMsgData
 import com.lorrarel.main.fragment.ServiceHelperFragment
 
 class H5LinkTouchListener(
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val msg: AIAssistantMsgData
 ) : View.OnTouchListener {
   /**

@@ -13,7 +13,7 @@ import session.AppContext
 
 class RecommendRoomClickListener(
   private val item: ContentListData,
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val iconFirstIv: ImageView?,
   private val nickFirstTv: TextView?,
   private val introFirstTv: TextView?,

@@ -13,7 +13,7 @@ import session.AppContext
 
 class RecommendRoomClickListenerB(
   private val item: ContentListData,
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val iconFirstIv2: ImageView?,
   private val nickFirstTv2: TextView?,
   private val introFirstTv2: TextView?,

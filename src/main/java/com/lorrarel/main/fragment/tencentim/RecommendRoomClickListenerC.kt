@@ -13,7 +13,7 @@ import session.AppContext
 
 class RecommendRoomClickListenerC(
   private val item: ContentListData,
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val iconFirstIv3: ImageView?,
   private val nickFirstTv3: TextView?,
   private val introFirstTv3: TextView?,

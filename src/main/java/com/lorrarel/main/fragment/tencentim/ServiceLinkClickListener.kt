@@ -11,7 +11,7 @@ import com.lorrarel.main.fragment.ServiceHelperFragment
 import session.AppContext
 
 class ServiceLinkClickListener(
-  private val outer: ChatAdapter,
+  private val outer: AIAssistantChatAdapter,
   private val msg: AIAssistantMsgData
 ) :
   View.OnClickListener {

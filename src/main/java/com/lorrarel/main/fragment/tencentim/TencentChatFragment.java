@@ -990,7 +990,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
             }
         } else if (TextUtils.equals(action, "action_screen_shot")) {
             if (mUserInfo != null) {
-                CommonUtil.openWebPage(getContext(), ScreenCaptureHelper.INSTANCE.buildReportUrl("1", mUserInfo.getUid(), "4", null, null), "举报", 5);
+                CommonUtil.openGameActivity(getContext(), ScreenCaptureHelper.INSTANCE.buildReportUrl("1", mUserInfo.getUid(), "4", null, null), "举报", 5);
             }
         } else if (TextUtils.equals(action, "action_recharge_success_to_refresh")) {
             // After a recharge the limit is fetched again, unless checkMsgLimit already stored a

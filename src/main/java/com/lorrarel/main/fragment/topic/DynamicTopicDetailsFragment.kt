@@ -67,7 +67,7 @@ import session.AppContext
 
 
 
-import broadcast.BroadcastReceiverCallback
+import callback.BackPressHandler
 
 import java.util.HashMap
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
@@ -75,7 +75,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 
-class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BroadcastReceiverCallback {
+class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPressHandler {
 
     private val onOffListener by lazy {
         object : AppBarLayout.OnOffsetChangedListener {

@@ -17,6 +17,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.AppSingleton
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
@@ -190,7 +191,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                     if (CommonUtils2.isFastDoubleClick()) {
                         return
                     }
-                    CommonUtils.openGameActivity(
+                    CommonUtil.openGameActivity(
                         mContext,
                         "https://www.app.example/mobileapp/mobile_load/gmLiveRule",
                         "规则页面",

@@ -227,6 +227,10 @@ public class PtrFrameLayout extends FrameLayout {
 
     // ---- load more ----
 
+    public boolean getLoadMoreEnable() {
+        return loadMoreEnable;
+    }
+
     public void setLoadMoreEnable(boolean loadMoreEnable) {
         this.loadMoreEnable = loadMoreEnable;
         attachLoadMore();

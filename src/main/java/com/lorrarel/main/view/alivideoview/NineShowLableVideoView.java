@@ -419,6 +419,11 @@ public class NineShowLableVideoView extends FrameLayout {
         });
     }
 
+    /** Seeks; every mode is accurate here. */
+    public void seekTo(long positionMs, IPlayer.SeekMode mode) {
+        seekTo(positionMs);
+    }
+
     private void info(InfoCode code) {
         if (onInfoListener != null) {
             InfoBean bean = new InfoBean();
@@ -483,8 +488,20 @@ public class NineShowLableVideoView extends FrameLayout {
         this.scaleMode = scaleMode;
     }
 
+    /**
+     * Index form used by some callers: 0 fits the whole video, any other value fills the view.
+     * The flag (mirroring in the original player) has no effect here.
+     */
+    public void setScaleMode(int mode, boolean mirror) {
+        setScaleMode(mode == 0 ? IPlayer.ScaleMode.SCALE_ASPECT_FIT : IPlayer.ScaleMode.SCALE_ASPECT_FILL);
+    }
+
     public void setScaleModel(IPlayer.ScaleMode scaleMode) {
         setScaleMode(scaleMode);
+    }
+
+    public IPlayer.ScaleMode getScaleMode() {
+        return scaleMode;
     }
 
     public IPlayer.ScaleMode getScaleModel() {

@@ -114,7 +114,7 @@ class VideoGiftQikuView @JvmOverloads constructor(
      * The height lambda receives the already-fitted width. When it is null, the existing height is
      * kept.
      */
-    inline fun <T : View> T.applyFitSize(crossinline fitterWidth: () -> Int, fitterHeight: ((Int) -> Int)? = null) {
+    inline fun <T : View> T.applyFitSize(crossinline fitterWidth: () -> Int, noinline fitterHeight: ((Int) -> Int)? = null) {
         val newlayoutParams = layoutParams
         val fittedWidth = fitterWidth()
         newlayoutParams.width = fittedWidth

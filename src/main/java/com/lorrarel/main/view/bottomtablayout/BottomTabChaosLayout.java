@@ -423,6 +423,41 @@ LogUtil.logWarnSafe("bottomDivider=========================111111111");
         }
     }
 
+    /** Same as {@link #initBottomManager(Handler)}. */
+    public void setHandler(Handler handler) {
+        initBottomManager(handler);
+    }
+
+    /** Same as {@link #setupTabs(List, List)}. */
+    public void initTabs(List<Fragment> fragments, List<TabInfo> infos) {
+        setupTabs(fragments, infos);
+    }
+
+    /**
+     * Re-reads the reminder state of the tabs (the "mine" info dot and the message unread count).
+     * The argument is the caller's reason code and does not narrow the refresh.
+     */
+    public void refreshTabState(int reason) {
+        refreshInfoRemind();
+        refreshMessageUnread(false);
+    }
+
+    /**
+     * The tab the second floor is pulled down from: the live hall's tab, or null when there is no
+     * live hall tab.
+     */
+    public TabButton getSecondFloorTab() {
+        if (fragments == null || tabButtons == null) {
+            return null;
+        }
+        for (int i = 0; i < fragments.size() && i < tabButtons.size(); i++) {
+            if (fragments.get(i) instanceof LiveHallFragment) {
+                return tabButtons.get(i);
+            }
+        }
+        return null;
+    }
+
     public int getCurrentTab() {
         return currentTab;
     }

@@ -9,6 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.shape.RoundTextView
@@ -146,7 +147,7 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
     fun setGrayTheme() {
         if (window != null && window!!.decorView != null) {
             if (window?.decorView != null) window?.decorView
-                ?.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint())
+                ?.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint())
         }
     }
 

@@ -26,8 +26,12 @@ import java.net.MalformedURLException;
 public abstract class BaseDialog extends Dialog implements DialogInterface.OnDismissListener,
         DialogInterface.OnShowListener, DialogInterface.OnKeyListener {
 
+    /** Log tag for subclasses that have none of their own. */
+    protected static final String TAG = "BaseDialog";
+
     protected OnClickCallback onClickCallback;
     protected OnContentTypeClickListener onContentTypeClickCallback;
+    protected OnItemClickWithDataListener itemClickListenerWithData;
 
     public BaseDialog(@NonNull Context context) {
         this(context, R.style.BaseTransparentDialog);
@@ -187,6 +191,11 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
         return this;
     }
 
+    public BaseDialog setItemClickListenerWithData(OnItemClickWithDataListener listener) {
+        this.itemClickListenerWithData = listener;
+        return this;
+    }
+
     public interface OnClickCallback {
         void onClickType(int type);
     }
@@ -196,5 +205,10 @@ public abstract class BaseDialog extends Dialog implements DialogInterface.OnDis
 
     public interface OnContentTypeClickListener {
         void onContentTypeClick(int type, Object content);
+    }
+
+    /** A list dialog's item tap, with the item's data. */
+    public interface OnItemClickWithDataListener {
+        void onItemClick(int position, Object data);
     }
 }

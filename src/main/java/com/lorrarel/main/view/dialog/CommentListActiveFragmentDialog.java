@@ -402,9 +402,9 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
 
     private void showDeleteDialog( final CommentData commentData, final int pos) {
         if (null != getActivity()) {
-            CurrencyDialog.create(getActivity()).setText("确定", "取消").setContentText("确定删除吗？").singleLineView().setTextColor(R.color.color_999999, R.color.color_ff567b).setButtonClickListener(new CurrencyDialog.ButtonListener() {
+            CurrencyDialog.create(getActivity()).setText("确定", "取消").setContentText("确定删除吗？").singleLineView().setTextColor(R.color.color_999999, R.color.color_ff567b).setButtonClickListener(new BaseDialog.OnClickCallback() {
                 @Override
-                public void onButtonClick(int which) {
+                public void onClickType(int which) {
                     // Only button index 1 triggers the delete.
                     if (1 == which) {
                         deletCommmetTask(commentData,pos);

@@ -28,6 +28,7 @@ import com.lorrarel.main.bean.HtmlUserInfo;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CustomDialogWebClient;
 import com.lorrarel.main.common.util.AppVersionHelper;
@@ -148,7 +149,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
         mRlWeb.addView(mWebView, layoutParams);
         mWebView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
-        HtmlUserInfo htmlUserInfo = CommonUtils.buildUserInfoWithRoom(this.mRoomId);
+        HtmlUserInfo htmlUserInfo = CommonUtil.buildUserInfoWithRoom(this.mRoomId);
 
         if (this.mRoomInfo != null) {
             htmlUserInfo.setAnchorUid(mRoomInfo.getArtistuid());

@@ -21,6 +21,7 @@ import com.lorrarel.main.bean.FirstRechargeNewPrizes
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
@@ -317,7 +318,7 @@ class FirstAlphaRechargeDialog(
             .subscribe(object : Observer<Long> {
                 override fun onNext(count: Long) {
                     expireTime = count
-                    val tips = CommonUtils.formatDurationClock(count, false) + "后可领取"
+                    val tips = CommonUtil.formatDurationClock(count, false) + "后可领取"
                     // The button text changes only while the selected option is bought, not
                     // complete, and its server expireTime is above 1. The field expireTime is
                     // updated for every option.
@@ -369,9 +370,9 @@ class FirstAlphaRechargeDialog(
             .subscribe(object : Observer<Long> {
                 override fun onNext(count: Long) {
                     val tips = if (hasBuy) {//已购买
-                        "首充活动将在 " + CommonUtils.formatDurationClock(count, true) + "结束"
+                        "首充活动将在 " + CommonUtil.formatDurationClock(count, true) + "结束"
                     } else {//未购买
-                        CommonUtils.formatDurationClock(count, true) + "后仅可领取任意一个礼包"
+                        CommonUtil.formatDurationClock(count, true) + "后仅可领取任意一个礼包"
                     }
                     countdownTipsTv?.text = tips
                 }
@@ -458,7 +459,7 @@ class FirstAlphaRechargeDialog(
             // This uses the dialog-level expireTime, which the claim countdown updates every tick,
             // so reselecting an option shows the current remaining time rather than the server
             // value.
-            rechargeBtnTv?.text = "${CommonUtils.formatDurationClock(
+            rechargeBtnTv?.text = "${CommonUtil.formatDurationClock(
                 expireTime, false
             )}后可领取"
         } else if (bean.hasBuy == 1 && bean.expireTime <= 1) {//已购买，可领取

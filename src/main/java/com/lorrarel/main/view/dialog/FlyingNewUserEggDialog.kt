@@ -45,7 +45,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                     override fun ondismissCallback() {
                         // Clears the flag that the code 400 path sets to true, before the dialog
                         // is rebuilt.
-                        NewUserHistoryHelper.setSvgaLoaded(false)
+                        NewUserHistoryHelper.svgaLoaded = false
                         this@FlyingNewUserEggDialog.showNewUserEggDialog(activity)
                     }
                 })
@@ -245,13 +245,13 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                             // reopens the egg dialog on dismiss, but only when mContext is an
                             // Activity. Either way this dialog then dismisses itself.
                             if (code == 400) {
-                                NewUserHistoryHelper.setSvgaLoaded(true)
+                                NewUserHistoryHelper.svgaLoaded = true
                                 showZhiFuFast?.invoke()
                                 if (showZhiFuFast == null) {
                                     ZhiFuFastCDialog.showDialog(mContext,
                                         object : ZhiFuFastCDialog.DismissListener {
                                             override fun ondismissCallback() {
-                                                NewUserHistoryHelper.setSvgaLoaded(false)
+                                                NewUserHistoryHelper.svgaLoaded = false
                                                 if (mContext !is Activity) return
                                                 showNewUserEggDialog(mContext)
                                             }

@@ -9,6 +9,7 @@ import com.lorrarel.main.bean.ServiceqqResult
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.PhoneUtils
@@ -133,9 +134,9 @@ class GravityPersonHelpBottomDialog(
                         // Only isUseQidian == 1 opens qidianUrl. Any other value opens a QQ chat
                         // with the qq field.
                         if (qqNumber!!.isUseQidian == 1) {
-                            CommonUtils.openUrl(mContext, qqNumber!!.qidianUrl)
+                            CommonUtil.openUrl(mContext, qqNumber!!.qidianUrl)
                         } else {
-                            CommonUtils.openQqChat(mContext, qqNumber!!.qq)
+                            CommonUtil.openQqChat(mContext, qqNumber!!.qq)
                         }
                     }
                 } else {
@@ -148,9 +149,9 @@ class GravityPersonHelpBottomDialog(
                 }
             } else {
                 if (qqNumber!!.isUseQidian == 1) {
-                    CommonUtils.openUrl(mContext, qqNumber!!.qidianUrl)
+                    CommonUtil.openUrl(mContext, qqNumber!!.qidianUrl)
                 } else {
-                    CommonUtils.openQqChat(mContext, qqNumber!!.qq)
+                    CommonUtil.openQqChat(mContext, qqNumber!!.qq)
                 }
             }
         }

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.BanListData
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.ImageLoader
@@ -52,7 +53,7 @@ class HtmlBannedListDialog(context: Context, val rid: String?) :
                 val levelTextView = helper.getView<TextView>(R.id.tv_level_banned_list)
 
                 // 设置等级图标
-                val levelBitmap = CommonUtils.loadUserLevelBitmap(
+                val levelBitmap = CommonUtil.loadUserLevelBitmap(
                     this.mContext,
                     bean?.level ?: 0, bean?.uid?.toString()
                 )
@@ -83,7 +84,7 @@ class HtmlBannedListDialog(context: Context, val rid: String?) :
 
 
                 //用户等级图标
-                val cachedLevel = CommonUtils.findUserLevelByUid(bean?.uid?.toString())
+                val cachedLevel = CommonUtil.findUserLevelByUid(bean?.uid?.toString())
                 // Reached only when a cached level exists and its URL is non-empty. Otherwise
                 // control falls through to the bitmap icon below.
                 if (cachedLevel != null && !TextUtils.isEmpty(cachedLevel!!.getLevelUrl())) {
@@ -183,7 +184,7 @@ class HtmlBannedListDialog(context: Context, val rid: String?) :
                 }
                 // Runs only when there is no cached level, an empty URL, or a URL that is not a
                 // GIF.
-                val bitmap = CommonUtils.loadUserLevelBitmap(
+                val bitmap = CommonUtil.loadUserLevelBitmap(
                     this.mContext,
                     bean?.level ?: 0, bean?.uid?.toString()
                 )

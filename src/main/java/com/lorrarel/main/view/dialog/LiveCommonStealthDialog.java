@@ -457,4 +457,18 @@ public class LiveCommonStealthDialog extends BaseDialog implements View.OnClickL
             }
         });
     }
+
+    /**
+     * Button listener in the callback(int) form; it receives the same codes as
+     * {@link BaseDialog.OnClickCallback#onClickType(int)} (1 cancel, 2 confirm, 3 the single
+     * permission button).
+     */
+    public interface ButtonClickListener extends OnClickCallback {
+        void callback(int dialogId);
+
+        @Override
+        default void onClickType(int type) {
+            callback(type);
+        }
+    }
 }

@@ -69,7 +69,7 @@ import app.config3.MusicPlayer
 import analytics.EventTracker
 import events.EventBus
 import session.GlobalState
-import shape.ShapeDelegate
+import com.lorrarel.main.view.RoundViewDelegate
 import watcher.SimpleTextWatcher
 import java.lang.ref.SoftReference
 import org.json.JSONException
@@ -87,8 +87,8 @@ class MLandlordBInputDialogHelper(
     inputDialogHeightChange: ((Boolean, Int) -> Unit)? = null
 ) :
     PopupWindow(context) {
-    private val activity: Activity = context
-    private var chatFragment: LiveChatFragment? = fragment
+    internal val activity: Activity = context
+    internal var chatFragment: LiveChatFragment? = fragment
     private val isLive: Boolean = isLive
     private var dismissCallback: ((Boolean) -> Unit)? = onDismissCallBack
     private var keyboardShowingCallback: ((Boolean) -> Unit)? = onKeyboardShowing
@@ -98,7 +98,7 @@ class MLandlordBInputDialogHelper(
 
     private var isChatReady: Boolean = false
 
-    private var emojiSearchDialog: EmojiReturnSearchDialog? = null
+    internal var emojiSearchDialog: EmojiReturnSearchDialog? = null
 
     private var emojiObserver: Observer<Emojis>? = null
 
@@ -120,7 +120,7 @@ class MLandlordBInputDialogHelper(
     )
 
     private val tabNames = arrayOf("公屏", "飞屏", "广播")
-    private val searchClickListener: (Emojis) -> Unit =
+    internal val searchClickListener: (Emojis) -> Unit =
         LiveSearchClickListener(this)
     private var emojiListener: ((Emojis) -> Unit)? = null
     private var softKeyboardDelay: Long = 0
@@ -145,7 +145,7 @@ class MLandlordBInputDialogHelper(
     private var flyScreenInputIv: ImageView? = null
     private var chatInputIv: ImageView? = null
     private var voiceIv: ImageView? = null
-    private var inputEdit: NamingMBInputEditText? = null
+    internal var inputEdit: NamingMBInputEditText? = null
     private var hotWordView: HotWordWokesRoomView? = null
     private var voiceInputIv: ImageView? = null
     private var faceInputIv: ImageView? = null
@@ -325,7 +325,7 @@ class MLandlordBInputDialogHelper(
                 sendMessage()
             }
         }
-        voiceInputIv?.setOnClickListener(VoiceInputClickListener(this))
+        voiceInputIv?.setOnClickListener(ToggleEmojiPanelClickListener(this))
         voiceIv?.setOnClickListener {
             requestVoicePermission()
         }
@@ -889,7 +889,7 @@ class MLandlordBInputDialogHelper(
         updateByType(currentType)
     }
 
-    fun setTabSelected(selected: Boolean, delegate: ShapeDelegate?) {
+    fun setTabSelected(selected: Boolean, delegate: RoundViewDelegate?) {
         if (selected) {
             delegate?.setGradientColors(Color.parseColor("#CCFFB6"), Color.parseColor("#88FFDD"))
         } else {
@@ -990,7 +990,7 @@ class MLandlordBInputDialogHelper(
         // EmojiManager and nulls them, so every show registers fresh ones instead of piling up
         // duplicates.
         if (emojiObserver == null) {
-            this.emojiObserver = EmojiObserver(this)
+            this.emojiObserver = ShowEmojiObserver(this)
         }
         if (unreadObserver == null) {
             // On an emoji count change, the popup regains focus after 100 ms if it lost it. The
@@ -1028,8 +1028,8 @@ class MLandlordBInputDialogHelper(
         emojiLayout?.let {
             it.setChatInputEdit(inputEdit)
             it.setShowType(1)
-            it.setSearchEmojiClickEvent(searchClickListener)
-            it.setSearchClick(SearchClickListener(this))
+            it.searchEmojiClickEvent = searchClickListener
+            it.searchClick = SearchClickListener(this)
         }
         // The emoji data loads 200 ms after show, always as emoji type 1, for whatever currentType
         // is at that moment.

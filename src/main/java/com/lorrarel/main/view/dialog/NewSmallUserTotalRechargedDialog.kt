@@ -32,8 +32,7 @@ class NewSmallUserTotalRechargedDialog : BaseDialog {
         this.roomInfo = roomInfo
     }
 
-    override val layoutResourceId: Int
-        get() = R.layout.dialog_total_user_recharged_new_anchorvideohot
+    override fun getLayoutResourceId(): Int = R.layout.dialog_total_user_recharged_new_anchorvideohot
 
     override fun setOnBackgroundDismiss(): Boolean {
         return false

@@ -31,8 +31,7 @@ class NewSurfaceUserTotalRechargeDialog : BaseDialog {
     var datas = mutableListOf<TotalRechargeGifts>()
     var dataBean: TotalRechargeResultbean? = null
 
-    override val layoutResourceId: Int
-        get() = R.layout.dialog_new_recharge_total_check_user
+    override fun getLayoutResourceId(): Int = R.layout.dialog_new_recharge_total_check_user
 
     constructor(context: Context, roomInfo: RoomInfo) : super(context) {
         mContext = context

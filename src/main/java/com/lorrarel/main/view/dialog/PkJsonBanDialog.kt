@@ -5,6 +5,7 @@ import android.content.Context
 import android.widget.ImageView
 import android.widget.TextView
 import com.lorrarel.main.R
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -32,7 +33,7 @@ class PkJsonBanDialog constructor(
 
         // endTime is in seconds and the formatter takes milliseconds. For example, 3600 becomes
         // 3600000.
-        textView.setText("您由于近期PK中存在 “ "+banContent+" ” 行为，已被禁止参与PK\n解封时间：${CommonUtils.formatDateTime(endTime*1000)}")
+        textView.setText("您由于近期PK中存在 “ "+banContent+" ” 行为，已被禁止参与PK\n解封时间：${CommonUtil.formatDateTime(endTime*1000)}")
     }
 
     override fun setupListeners() {

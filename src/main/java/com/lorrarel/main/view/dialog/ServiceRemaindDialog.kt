@@ -15,6 +15,7 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ToastUtil
@@ -263,9 +264,9 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
         if (limitLevel <= 0) {
             val isUseQidian = qq.isUseQidian
             if(isUseQidian == 1){
-                CommonUtils.openUrl(activity, qq.qidianUrl)
+                CommonUtil.openUrl(activity, qq.qidianUrl)
             }else{
-                CommonUtils.openQqChat(activity, qq.qq)
+                CommonUtil.openQqChat(activity, qq.qq)
             }
         } else {
             val currentUser: UserBase? = GlobalState.currentUser
@@ -274,9 +275,9 @@ class ServiceRemaindDialog(val activity: Activity) : BaseDialog(activity), View.
             if (currentUser != null && currentUser.wealthlevel!! >= limitLevel) {
                 val isUseQidian = qq.isUseQidian
                 if(isUseQidian == 1){
-                    CommonUtils.openUrl(activity, qq.qidianUrl)
+                    CommonUtil.openUrl(activity, qq.qidianUrl)
                 }else{
-                    CommonUtils.openQqChat(activity, qq.qq)
+                    CommonUtil.openQqChat(activity, qq.qq)
                 }
             } else {
                 CommonUtils.logMessage(activity.getString(R.string.service_qq_notice, qq.limit_level.toString()))

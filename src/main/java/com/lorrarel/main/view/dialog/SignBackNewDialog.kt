@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.view.shape.RoundTextView
 
@@ -78,7 +79,7 @@ class SignBackNewDialog : BaseDialog {
         if (window != null && window!!.decorView != null) {
             // Renders the whole dialog through a hardware layer using the paint from
             // createGrayPaint.
-            window?.decorView?.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtils.createGrayPaint())
+            window?.decorView?.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint())
         }
     }
 

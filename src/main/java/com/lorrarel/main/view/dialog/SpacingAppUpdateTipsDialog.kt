@@ -11,6 +11,7 @@ import android.widget.TextView
 
 import com.lorrarel.main.R
 import com.lorrarel.main.common.AppPrefs
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.FileUtils
 import com.lorrarel.main.common.util.LogUtil
@@ -54,7 +55,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
 
       private fun installAPKByUri(context: Context) {
         LogUtil.logWarnWithTag(TAG, "下载完成----installAPKByUri")
-        val uri = CommonUtils.getFileUri(context.applicationContext, FileUtils.updateFile)
+        val uri = CommonUtil.getFileUri(context.applicationContext, FileUtils.updateFile)
         val intent = Intent()
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         intent.action = Intent.ACTION_VIEW
@@ -105,7 +106,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                 val intent = Intent()
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 intent.action = Intent.ACTION_VIEW
-                val uri = CommonUtils.getFileUri(context.applicationContext, file)
+                val uri = CommonUtil.getFileUri(context.applicationContext, file)
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 intent.setDataAndType(uri, "application/vnd.android.package-archive")
                 context.startActivity(intent)

@@ -119,6 +119,16 @@ public class TextLengthFilter implements InputFilter {
         }
     }
 
+    /** Same as {@link #getRemainingCount()}. */
+    public int getRemainingLength() {
+        return getRemainingCount();
+    }
+
+    /** Same as {@link #setShowToast(boolean)}. */
+    public void setToastEnabled(boolean enabled) {
+        setShowToast(enabled);
+    }
+
     public void setShowToast(boolean showToast) {
         this.showToast = showToast;
     }

@@ -19,8 +19,7 @@ import com.lorrarel.main.extension.StringUtils2
 class WebRuleMedalDialog(val mContext: Context, val url: String, val title: String) :
     NullBaseBottomSheetDialog(mContext) {
 
-    override val contentView: Int
-        get() = R.layout.dialog_emoji_web_rule
+    override fun getContentView(): Int = R.layout.dialog_emoji_web_rule
 
     override fun setBackgroundDimAlpha(): Float {
         return 0f

@@ -118,7 +118,7 @@ class DownLiveActivityManager(
         ContainerSvgUtil.startLevelSvg(cartoon.cartoon_url, cartoon.img_placeholder, null,
             { svgaVideoEntity: SVGAVideoEntity, svgaDynamicEntity: SVGADynamicEntity ->
                 if (cartoonView != null) {
-                    setVideoAndStartAnimDynamic(cartoonView!!, svgaVideoEntity, svgaDynamicEntity)
+                    cartoonView!!.setVideoAndStartAnimDynamic(svgaVideoEntity, svgaDynamicEntity)
                 }
                 cartoonView?.setCallback(object : ContainerSvgUtil.PlayCallbackAdapter() {
                     override fun onFinished() {

@@ -247,6 +247,11 @@ public class MoreVoiceListPopup extends PopupWindow implements VoiceCallbacks.Us
         }
     }
 
+    /** Same as {@link #clearUsers()}. */
+    public void clearList() {
+        clearUsers();
+    }
+
     /**
      * A full refresh runs only when the batch is the whole list, as on a first page. For example,
      * 10 of 10 refreshes, while 5 of 15 does not.

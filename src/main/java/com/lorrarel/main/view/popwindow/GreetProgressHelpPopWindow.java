@@ -15,19 +15,19 @@ public class GreetProgressHelpPopWindow extends BasePopWindow<GreetProgressHelpP
 
     public GreetProgressHelpPopWindow(Context context){
         this.context=context;
-        init(context);
+        setContext(context);
     }
 
     @Override
-    public void onViewCreated(View contentView, GreetProgressHelpPopWindow phizHelpWindow) {
+    public void initViews(View contentView, GreetProgressHelpPopWindow phizHelpWindow) {
 
 
     }
 
     @Override
-    public void configure() {
-        setContentLayout(R.layout.popwindow_greet_progress_help);
-        setTouchOutside(true);
+    public void applyLayout() {
+        setContentView(R.layout.popwindow_greet_progress_help);
+        setFocusAndOutsideEnable(true);
     }
 
 

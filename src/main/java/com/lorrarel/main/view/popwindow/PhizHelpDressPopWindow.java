@@ -15,19 +15,19 @@ public class PhizHelpDressPopWindow extends BasePopWindow<PhizHelpDressPopWindow
 
     public PhizHelpDressPopWindow(Context context){
         this.context=context;
-        init(context);
+        setContext(context);
     }
 
     @Override
-    public void onViewCreated(View contentView, PhizHelpDressPopWindow phizHelpWindow) {
+    public void initViews(View contentView, PhizHelpDressPopWindow phizHelpWindow) {
 
 
     }
 
     @Override
-    public void configure() {
-        setContentLayout(R.layout.phiz_popwindow_help_dress);
-        setTouchOutside(true);
+    public void applyLayout() {
+        setContentView(R.layout.phiz_popwindow_help_dress);
+        setFocusAndOutsideEnable(true);
     }
 
 

@@ -13,12 +13,12 @@ import com.lorrarel.main.R
 class PropYinshenPopWindow private constructor(private val mContext: Context) : BasePopWindow<PropYinshenPopWindow>() {
 
     init {
-        attachContext(mContext)
+        setContext(mContext)
     }
 
-    override fun initLayout() {
-        setLayoutResource(R.layout.identity_store_popwindow_prop_yinshen)
-        setOutsideTouchable(true)
+    override fun applyLayout() {
+        setContentView(R.layout.identity_store_popwindow_prop_yinshen)
+        setFocusAndOutsideEnable(true)
     }
 
     override fun onPrepare() {
@@ -28,7 +28,7 @@ class PropYinshenPopWindow private constructor(private val mContext: Context) : 
     /**
      * The close icon dismisses the window, and an outside touch also closes it.
      */
-    override fun bindViews(view: View?, popWindow: PropYinshenPopWindow?) {
+    override fun initViews(view: View?, popWindow: PropYinshenPopWindow?) {
         view?.findViewById<ImageView>(R.id.iv_close)?.setOnClickListener {
             dismiss()
         }

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.activity.SubPageActivity
 import com.lorrarel.main.audio.AudioItemView
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.EmoticonParser
 import com.lorrarel.main.common.util.ImageLoader
@@ -201,8 +202,8 @@ class CustomParentDynamicChatMsgDraw {
                     GlideEngine.loadCornerImage(ivCover, json.optString("videoCover"), null)
                     // videoTime arrives as a string and is truncated to an Int, e.g. "75.6" gives
                     // 75.
-                    tvTime.text = CommonUtils.formatDurationHms(
-                        CommonUtils.parseDoubleSafe(json.optString("videoTime")).toInt()
+                    tvTime.text = CommonUtil.formatDurationHms(
+                        CommonUtil.parseDoubleSafe(json.optString("videoTime")).toInt()
                     )
                 }
 

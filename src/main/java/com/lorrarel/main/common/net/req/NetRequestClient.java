@@ -112,7 +112,7 @@ public class NetRequestClient extends OkHttpClient {
 
         // The domain is mapped on the bare URL, and common params are added before the params'
         // toString() is appended as the query string.
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         requestParams = RequestSigner.addCommonParams(requestParams);
         String urlFinal = url + "?" + requestParams;
 
@@ -132,7 +132,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public Call get3(String url, NSRequestParams requestParams, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         requestParams = RequestSigner.addCommonParams(requestParams);
         String urlFinal = url + "?" + requestParams;
 
@@ -148,7 +148,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public Call postParams(String url, NSRequestParams requestParams, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         // Only the mapped URL goes to buildSignedUrl. The form params are sent separately as the
         // body.
         url = RequestSigner.buildSignedUrl(url);
@@ -165,7 +165,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public Call postWithHeaders(String url, Map<String, String> headers, NSRequestParams requestParams, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
         RequestBody requestBody = RequestBody.create(formMediaType, requestParams.toString());
 
@@ -188,7 +188,7 @@ public class NetRequestClient extends OkHttpClient {
     }
 
     public Call postForm(String url, Map<String, String> params, Callback callback) {
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
 
         // 构建FormBody，传入要提交的参数
@@ -208,7 +208,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public void postWithTag(String url, NSRequestParams requestParams, Object tag, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
         RequestBody requestBody = RequestBody.create(formMediaType, requestParams.toString());
 
@@ -225,7 +225,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public void postWithHeadersAndTag(String url, Map<String, String> headers, NSRequestParams requestParams, Object tag, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
         RequestBody requestBody = RequestBody.create(formMediaType, requestParams.toString());
 
@@ -254,7 +254,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public void postJson(String url, JSONObject jsonObject, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
         RequestBody requestBody = RequestBody.create(formMediaType, jsonObject.toString());
 
@@ -266,7 +266,7 @@ public class NetRequestClient extends OkHttpClient {
 
     public void postFormMap(String url, HashMap<String, String> params, Callback callback) {
 
-        url = DoMainConfigManager.Companion.getInstance().mapDoMainUrl(url);
+        url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
 
         // 构建FormBody，传入要提交的参数

@@ -175,7 +175,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
             rotation?.start()
         }
         mAdapter?.setSearchType(requestType)
-        PhizNewPkHttpManager.getInstance().loadRecommendList(
+        PhizNewPkHttpManager.instance.loadRecommendList(
             javaClass,
             page,
             defaultType,
@@ -565,7 +565,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
 
                     // The duration sent is the one the time adapter has selected, in minutes. The
                     // dialog closes once the request callback runs.
-                    PhizNewPkHttpManager.getInstance().startRegimentPk(
+                    PhizNewPkHttpManager.instance.startRegimentPk(
                         javaClass,
                         mTimeAdapter?.getItem(mTimeAdapter!!.selectPosition)?.time!!
                     ) {
@@ -574,7 +574,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
 
                 } else {
                     // For a non-creator this button leaves the team, then closes the dialog.
-                    PhizNewPkHttpManager.getInstance()
+                    PhizNewPkHttpManager.instance
                         .deleteTeamMemberRequest(
                             javaClass,
                             AppContext.currentUser?.uid.toString()
@@ -593,7 +593,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        PhizNewPkHttpManager.getInstance().cancelCalls(javaClass)
+        PhizNewPkHttpManager.instance.cancelCalls(javaClass)
         EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
         mAdapter?.release()
         tabStatus = 0//默认发起PK,1组队直播
@@ -609,7 +609,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
     }
 
     private fun getPkSwitch() {
-        PhizNewPkHttpManager.getInstance().getPkSwitch(javaClass, rid) {
+        PhizNewPkHttpManager.instance.getPkSwitch(javaClass, rid) {
             // Banner and black-house views are updated through the main-looper handler, so the
             // callback thread does not matter.
             val message = handler.obtainMessage()
@@ -621,12 +621,12 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
 
     //修改切换队伍类型
     private fun updateTeamType() {
-        PhizNewPkHttpManager.getInstance()
+        PhizNewPkHttpManager.instance
             .upTeamType(javaClass)
     }
 
     fun getFriendTeamInfo() {
-        PhizNewPkHttpManager.getInstance().loadFriendTeamInfo(javaClass, -1, { it ->
+        PhizNewPkHttpManager.instance.loadFriendTeamInfo(javaClass, -1, { it ->
             it.teamInfo?.let { teamInfo ->
                 teamInfoData = teamInfo
                 teamInfo.teamList?.let {

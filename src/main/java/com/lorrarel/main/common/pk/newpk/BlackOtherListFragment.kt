@@ -78,7 +78,7 @@ class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClick
         loadingIv?.setVisibleOrGoneNullable(true)
         emptyLayout?.setVisibleOrGoneNullable(false)
         rotation?.start()
-        PhizNewPkHttpManager.getLazyInstance().getPkBlackList(BlackOtherListFragment::class.java){data->
+        PhizNewPkHttpManager.instance.getPkBlackList(BlackOtherListFragment::class.java){data->
             StateViewUtil.finishRefreshOrLoad(mRefreshLayout, false)
             rotation?.cancel()
             loadingIv?.setVisibleOrGoneNullable(false)
@@ -202,7 +202,7 @@ class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClick
         super.onDismiss(dialog)
         // Drops requests tagged with this class so their callbacks do not update views after
         // dismissal.
-        PhizNewPkHttpManager.getLazyInstance().cancelCalls(BlackOtherListFragment::class.java)
+        PhizNewPkHttpManager.instance.cancelCalls(BlackOtherListFragment::class.java)
         EventBus.getInstance().broadcastManager
                 .unregisterReceiver(receiver)
     }

@@ -134,6 +134,6 @@ class FriendBroadcastPkLayout(
     }
 
     private fun deleteMember(targetId: String){
-        PhizNewPkHttpManager.getLazyInstance().deleteMember(FriendBroadcastPkLayout::class.java,targetId)
+        PhizNewPkHttpManager.instance.deleteMember(FriendBroadcastPkLayout::class.java,targetId)
     }
 }

@@ -114,11 +114,11 @@ class GesturePkGroupLayout constructor(
 
     //删除参与者
     private fun deleteMember(uid: String) {
-        PhizNewPkHttpManager.getInstance().deleteTeamMemberRequest(GesturePkGroupLayout::class.java,uid)
+        PhizNewPkHttpManager.instance.deleteTeamMemberRequest(GesturePkGroupLayout::class.java,uid)
     }
 
     //更换队伍
     private fun updateTeam(type:Int,uid: String,group:String) {
-        PhizNewPkHttpManager.getInstance().updateTeamMember(GesturePkGroupLayout::class.java,type,uid,group);
+        PhizNewPkHttpManager.instance.updateTeamMember(GesturePkGroupLayout::class.java,type,uid,group);
     }
 }

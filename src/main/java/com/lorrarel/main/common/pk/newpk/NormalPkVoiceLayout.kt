@@ -9,7 +9,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.PkSwitch
 import com.lorrarel.main.common.httphelp.PhizNewPkHttpManager
 import com.lorrarel.main.common.pk.newpk.dialog.BlackReunionRuleDialog
-import com.lorrarel.main.common.util.CommonUtils
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.ToastUtil
@@ -134,7 +134,7 @@ class NormalPkVoiceLayout constructor(
                 // would run two timers writing to the same text view.
                 disposableFour?.dispose()
                 disposableFour = null
-                CommonUtils.startCountdown(four.time, object : Observer<Long> {
+                CommonUtil.startCountdown(four.time, object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         // Keep the handle so the next call or onComplete can dispose it.
                         disposableFour = d
@@ -174,7 +174,7 @@ class NormalPkVoiceLayout constructor(
             if (six.time > 0) {
                 disposableSix?.dispose()
                 disposableSix = null
-                CommonUtils.startCountdown(six.time, object : Observer<Long> {
+                CommonUtil.startCountdown(six.time, object : Observer<Long> {
                     override fun onSubscribe(d: Disposable) {
                         disposableSix = d
                     }
@@ -245,7 +245,7 @@ class NormalPkVoiceLayout constructor(
      * The callback receives the requested type, not the response data.
      */
     private fun addRandomMatch(type: Int, callback: (Int) -> Unit) {
-        PhizNewPkHttpManager.getInstance()
+        PhizNewPkHttpManager.instance
             .addNormalRandomMatch(NormalPkVoiceLayout::class.java, context, type) { resultData -> callback.invoke(type) }
     }
 }

@@ -130,7 +130,7 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
      * status flips only once the callback runs, and then only this row is redrawn.
      */
     private fun setSetting(data: Setting, position: Int) {
-        PhizNewPkHttpManager.getLazyInstance().setFriendInviteSwitch(
+        PhizNewPkHttpManager.instance.setFriendInviteSwitch(
                 PkNestedSettingFragment::class.java, data.type, if (TextUtils.equals(data.status, "1")) 0 else 1) { baseResultInfo ->
 
             if (TextUtils.equals(data.status, "1")) {
@@ -155,7 +155,7 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        PhizNewPkHttpManager.getLazyInstance().cancelCalls(PkNestedSettingFragment::class.java)
+        PhizNewPkHttpManager.instance.cancelCalls(PkNestedSettingFragment::class.java)
         EventBus.getInstance().broadcastManager
                 .unregisterReceiver(receiver)
     }
@@ -181,7 +181,7 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
     private fun getPkSetting() {
 
         // A null response, or one with no data, leaves the current rows in place.
-        PhizNewPkHttpManager.getLazyInstance().loadFriendInviteConfig(PkNestedSettingFragment::class.java) { pkSettingConfig ->
+        PhizNewPkHttpManager.instance.loadFriendInviteConfig(PkNestedSettingFragment::class.java) { pkSettingConfig ->
 
             if (pkSettingConfig != null && pkSettingConfig.data != null) {
                 mAdapter?.setNewData(pkSettingConfig.data)

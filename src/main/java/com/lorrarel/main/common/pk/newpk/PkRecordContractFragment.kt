@@ -187,7 +187,7 @@ class PkRecordContractFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
             page = 0
         }
 
-        PhizNewPkHttpManager.getLazyInstance().loadPkRecords(PkRecordContractFragment::class.java, page) { records ->
+        PhizNewPkHttpManager.instance.loadPkRecords(PkRecordContractFragment::class.java, page) { records ->
 
             StateViewUtil.finishRefreshOrLoad(mRefreshLayout, false)
             rotation?.cancel()

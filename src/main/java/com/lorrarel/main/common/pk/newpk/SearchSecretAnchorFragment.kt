@@ -121,7 +121,7 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
 
         // Requests are tagged with this class so onDismiss and an emptied search box can cancel
         // them together.
-        PhizNewPkHttpManager.getInstance()
+        PhizNewPkHttpManager.instance
             .searchAnchor(SearchSecretAnchorFragment::class.java, text, type!!) { data ->
                 StateViewUtil.finishRefreshOrLoad(mRefreshLayout, false)
 
@@ -146,7 +146,7 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
         super.onDismiss(dialog)
         // Cancels pending searches so no callback touches the adapter after dismissal, and
         // unregisters the receiver registered in initViews.
-        PhizNewPkHttpManager.getInstance()
+        PhizNewPkHttpManager.instance
             .cancelCalls(SearchSecretAnchorFragment::class.java)
         EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
     }
@@ -252,7 +252,7 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
                 // When the box is cleared, the pending search and in-flight calls are dropped and
                 // the list is emptied, so stale results cannot appear.
                 mHandler.removeMessages(0)
-                PhizNewPkHttpManager.getInstance()
+                PhizNewPkHttpManager.instance
                     .cancelCalls(SearchSecretAnchorFragment::class.java)
                 mAdapter.setNewData(null)
             }

@@ -147,7 +147,7 @@ class TeamPkEmotionFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickL
                 }
 
                 // 点击报名
-                PhizNewPkHttpManager.getInstance().addRegimentRandomMatch(
+                PhizNewPkHttpManager.instance.addRegimentRandomMatch(
                     TeamPkEmotionFragment::class.java,
                     type
                 ) {

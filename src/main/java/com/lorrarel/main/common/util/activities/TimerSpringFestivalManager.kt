@@ -28,6 +28,7 @@ import com.lorrarel.main.common.downloadOrUseNetSVGA
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ConfigManager
 import com.lorrarel.main.common.util.ImageLoader
@@ -403,7 +404,7 @@ class TimerSpringFestivalManager(
         if (countDownTv == null) return
         countDownTime = time
         LogUtil.logWarnWithTag(tag, "setTime  chat=  countDownTime  = $countDownTime")
-        countDownTv?.text = CommonUtils.formatDurationHms(countDownTime)
+        countDownTv?.text = CommonUtil.formatDurationHms(countDownTime)
         startTicker()
     }
 
@@ -532,7 +533,7 @@ class TimerSpringFestivalManager(
         // the fourth tick.
         if (countDownTime > 0) {
             LogUtil.logWarnWithTag(tag, "updateTime  chat=  countDownTime  = $countDownTime")
-            countDownTv?.text = CommonUtils.formatDurationHms(countDownTime)
+            countDownTv?.text = CommonUtil.formatDurationHms(countDownTime)
             countDownTime--
         } else {
             // Clearing these flags lets the next handlePkData restart the countdown display and

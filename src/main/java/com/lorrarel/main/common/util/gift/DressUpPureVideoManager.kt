@@ -61,6 +61,9 @@ class DressUpPureVideoManager {
         val INSTANCE: DressUpPureVideoManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             DressUpPureVideoManager()
         }
+
+        /** The shared instance, [INSTANCE]. */
+        fun getInstance(): DressUpPureVideoManager = INSTANCE
     }
 
     // Creates the file when it is missing; otherwise returns its readable byte count.

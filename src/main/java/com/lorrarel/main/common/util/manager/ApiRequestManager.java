@@ -233,13 +233,13 @@ public class ApiRequestManager {
                             // is not a diamond or any diamond entry has a positive count. Example:
                             // a diamond with num 2 and a plain entry with num 0 give count 4,
                             // showGiftCount 1, giveCount 3.
-                            if (count > showGiftCount && MbLiveGiftClickManager.sharedFlag == false) {
+                            if (count > showGiftCount && MbLiveGiftClickManager.criticalFlag == false) {
                                 showSpot = 1;
                             }
                             // All three totals are equal only in the case the first test excludes:
                             // every entry is a diamond with no positive count, or the array is
                             // empty and all stay 0. In that case the saved preference decides
-                            // instead of MbLiveGiftClickManager.sharedFlag.
+                            // instead of MbLiveGiftClickManager.criticalFlag.
                             if (showGiftCount == giveCount && showGiftCount == count && (AppPrefs.getInstance().isShowSpot() == false)) {
                                 showSpot = 1;
                             }
@@ -2731,9 +2731,6 @@ public class ApiRequestManager {
 
 
     /**
-     * 查看是否接受消息接口
-     */
-    /**
      * Greets a user: asks whether they accept messages from the current user. The callback gets
      * 400/401/402 when greeting is refused or limited, otherwise the send-state code (200, 600,
      * 601 open the chat); see {@link #getAcceptSendMsgState}.
@@ -2795,6 +2792,9 @@ public class ApiRequestManager {
         });
     }
 
+    /**
+     * 查看是否接受消息接口
+     */
     public void getAcceptSendMsgState(String dstuid, final ManagerCallbacks.IntStringCallback callback) {
         // Runs the same check with an empty form value.
         getAcceptSendMsgStateWithForm(dstuid, "", callback);

@@ -67,7 +67,7 @@ public class ManagerCallbacks {
     }
 
     public interface AnchorPhotoCallback {
-        void onAnchorPhoto(AnchorPhotoDatas info, int code);
+        void onAnchorPhotos(AnchorPhotoDatas info, int code);
     }
 
     public interface MicroVideoRecommendCallback {
@@ -145,7 +145,7 @@ public class ManagerCallbacks {
     }
 
     public interface MBLive3V3Callback {
-        void onLive3V3Data(MBLive3V3DataInfo info);
+        void onMBLive3V3Data(MBLive3V3DataInfo info);
     }
 
     public interface S9PKCareerCallback {
@@ -171,7 +171,7 @@ public class ManagerCallbacks {
      * 整型双条数据回调
      */
     public interface TwoIntCallback {
-        void onTwoInt(int data1, int data2);
+        void onTwoInts(int data1, int data2);
     }
 
     /**
@@ -197,7 +197,7 @@ public class ManagerCallbacks {
     }
 
     public interface BooleanCallback {
-        void onComplete(boolean isSucceed);
+        void onResult(boolean isSucceed);
     }
 
     public interface PersonalInfoCallback {
@@ -258,7 +258,7 @@ public class ManagerCallbacks {
     public interface RoomBgCallback {
         void onRoomBg(RoomBgBean bean);
 
-        void onRoomBgFailed();
+        void onEmpty();
     }
 
     public interface CustomGreetCallback {
@@ -277,7 +277,7 @@ public class ManagerCallbacks {
      * Same (int, int) shape as TwoIntCallback, yet a separate type.
      */
     public interface TwoIntResultCallback{
-        void onTwoIntResult(int data1, int data2);
+        void onTwoIntsResult(int data1, int data2);
     }
 
     /**
@@ -285,7 +285,7 @@ public class ManagerCallbacks {
      */
     public interface WorShipCallback{
         void onWorShip(WorShipBean data);
-        void onWorShipMessage(String msg);
+        void onWorShipError(String msg);
     }
 
     public interface WorShipInfoCallback{

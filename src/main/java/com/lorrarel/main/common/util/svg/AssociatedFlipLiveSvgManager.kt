@@ -467,7 +467,7 @@ class AssociatedFlipLiveSvgManager {
         // 10 times per gid (counts 0 to 9). After that it is parked in pendingGifts until
         // addPendingGift releases it. The tag is set to false so the retry 1000 ms later is not
         // blocked.
-        if (TextUtils.equals(gid, GiftScaleVideoDownManager.getInstance().getSelectedGid())) {
+        if (TextUtils.equals(gid, GiftScaleVideoDownManager.getInstance().selectedGid)) {
             try {
                 var count = playCounts[gid]
                 if (count == null) count = 0

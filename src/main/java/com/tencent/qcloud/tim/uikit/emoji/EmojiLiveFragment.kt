@@ -23,7 +23,7 @@ import session.AppContext
 /**
  * myClick is held only on this instance and is not stored in the arguments bundle.
  */
-class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyTeamFragment(),
+class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTeamFragment(),
     BaseQuickAdapter.OnItemClickListener {
 
     var commonDialog: CommonDialog? = null
@@ -67,7 +67,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
 
         fun newInstance(
             showType: Int, id: Int, lock: Int,
-            identifier: String, lockDesc: String?, myClick: ((emoji: Emojis?) -> Unit)?
+            identifier: String, lockDesc: String?, myClick: ((emoji: Emojis) -> Unit)?
         ): EmojiLiveFragment {
             val fragment = EmojiLiveFragment(myClick)
             val args = Bundle()
@@ -88,7 +88,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
     private fun showCommonDialog(activity: Activity) {
         if (commonDialog == null) {
             commonDialog = CommonDialog(activity).apply {
-                setRightButtonClick {
+                rightButtonClick = {
                     LiveRoomStateHolder.rankLiveData.value = 1
                     EventBus.getInstance().post("show_true_love")
                 }
@@ -121,7 +121,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
 
 
                 if (expressTempAdapter is TempAdapter) {
-                    (expressTempAdapter as TempAdapter).setLock(lock)
+                    (expressTempAdapter as TempAdapter).isLock = lock
                     (expressTempAdapter as TempAdapter).notifyDataSetChanged()
                 }
             }
@@ -191,11 +191,11 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
         recycler_emoji.adapter = expressTempAdapter
         expressTempAdapter.setOnItemClickListener(this)
         if (expressTempAdapter is ExpressTempAdapter) {
-            (expressTempAdapter as ExpressTempAdapter).setId(id ?: 0)
-            (expressTempAdapter as ExpressTempAdapter).setLock(lock)
+            (expressTempAdapter as ExpressTempAdapter).id = id ?: 0
+            (expressTempAdapter as ExpressTempAdapter).isLock = lock
         }
         if (expressTempAdapter is TempAdapter) {
-            (expressTempAdapter as TempAdapter).setLock(lock)
+            (expressTempAdapter as TempAdapter).isLock = lock
         }
     }
 
@@ -238,7 +238,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis?) -> Unit)? = null) : LazyT
                 (data[position] as Emojis?)?.id = id
 
                 (data[position] as Emojis?)?.collect = collect
-                myClick?.invoke(data[position] as Emojis?)
+                (data[position] as Emojis?)?.let { myClick?.invoke(it) }
 
             }
         }

@@ -51,7 +51,7 @@ class EmojiUserCollectFragment(var myClick: ((Emojis) -> Unit)? = null) : LazyTe
     }
 
     override fun initView() {
-        expressTempAdapter.setId(argId ?: 0)
+        expressTempAdapter.id = argId ?: 0
         view!!.findViewById<RecyclerView>(R.id.recycler_emoji).let {
             it.layoutManager = GridLayoutManager(it.context, 4)
             it.adapter = expressTempAdapter

@@ -27,7 +27,7 @@ class EmojiVideoFaceFragment(var clickEvent: ((Emojis) -> Unit)? = null) : LazyT
         EmojiManager.loadAllEmojis(2, {
             it?.let {
                 if (it.list.isNotEmpty()) {
-                    expressTempAdapter.setIdentifier(it.identifier)
+                    expressTempAdapter.identifier = it.identifier
                     val emojis = it.list
                     // 最近使用要去掉 全部表情没有的
                     val emojiRecentsList = EmojiManager.getEmojiRecentsList()
@@ -46,7 +46,7 @@ class EmojiVideoFaceFragment(var clickEvent: ((Emojis) -> Unit)? = null) : LazyT
                     if (recentList.isNotEmpty() && recentList.size > 6) {
                         dataList.add(YellowFaceEmojis("最近使用", recentList))
                     }
-                    dataList.add(YellowFaceEmojis(name = "全部表情", list = it.list))
+                    dataList.add(YellowFaceEmojis("全部表情", it.list))
                     expressTempAdapter.setNewData(dataList)
                 }
             }
@@ -59,7 +59,7 @@ class EmojiVideoFaceFragment(var clickEvent: ((Emojis) -> Unit)? = null) : LazyT
 
         rvEmoji.layoutManager = LinearLayoutManager(rvEmoji.context)
         rvEmoji.adapter = expressTempAdapter
-        expressTempAdapter.setMyClick(clickEvent)
+        expressTempAdapter.myClick = { emoji -> emoji?.let { clickEvent?.invoke(it) } }
         view!!.findViewById<ImageView>(R.id.iv_emoji_delete).setOnClickListener {
             // Delete goes through the same callback as a pick, as an Emojis of zeros and empty
             // strings with -1 in the seventh field.
@@ -89,7 +89,7 @@ class EmojiVideoFaceFragment(var clickEvent: ((Emojis) -> Unit)? = null) : LazyT
          * The bundle is empty, so an instance the system recreates through the no-argument
          * constructor has clickEvent null.
          */
-        fun newInstance(clickEvent: (Emojis) -> Unit): EmojiVideoFaceFragment {
+        fun newInstance(clickEvent: ((Emojis) -> Unit)?): EmojiVideoFaceFragment {
             val args = Bundle()
             val fragment = EmojiVideoFaceFragment(clickEvent)
             fragment.arguments = args

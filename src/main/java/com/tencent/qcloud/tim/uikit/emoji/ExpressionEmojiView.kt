@@ -144,9 +144,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                                 findViewById<MFImplTabLayout>(R.id.tab_emoji).setScrollPosition(
                                         0 + isHaveSearch(), 0f, true
                                 )
-                                findViewById<MFImplTabLayout>(R.id.tab_emoji).setNotFirst(
-                                        true
-                                )
+                                findViewById<MFImplTabLayout>(R.id.tab_emoji).isNotFirst = true
                             }
 
                         }
@@ -415,7 +413,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 2, 6 -> {
                     LogUtil.logDebugWithTag(TAG, "keyword = ${it.keywords}")
                     EmojiVisibilityManager.sendEmojiLevelFilter(level) {
-                        setFaceContentInput(it.keywords)
+                        setFaceContentInput(it.keywords ?: "")
                     }
 
                 }

@@ -42,7 +42,7 @@ class GridImEmojiFragment : Fragment() {
         EmojiManager.getTabIndex().value = 1
         activity?.let { activity ->
             requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
-                .setSearchClick {
+                .searchClick = {
                     // The dialog is built from the fragment's current activity, shown with the one captured above
                     val dialog = this@GridImEmojiFragment.activity?.let {
                         EmojiReturnSearchDialog(
@@ -51,16 +51,16 @@ class GridImEmojiFragment : Fragment() {
                             4
                         )
                     }
-                    dialog?.setLevel(0)
-                    dialog?.setSearchEmojiClickEvent(imSearchClickEvent)
+                    dialog?.level = 0
+                    dialog?.searchEmojiClickEvent = imSearchClickEvent
                     dialog?.show(activity.supportFragmentManager, "search")
                 }
             EmojiManager.setTabPosition(0)
-            requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view).setLevel(0)
+            requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view).level = 0
             requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
-                .setShowType(4)
+                .showType = 4
             requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
-                .setSearchEmojiClickEvent(imSearchClickEvent)
+                .searchEmojiClickEvent = imSearchClickEvent
             // Only an input set before the view was created is pushed here. A later one goes
             // through setChatInputEdit.
             mChatInput?.let {

@@ -23,7 +23,7 @@ class InputLayoutSearchEmojiAdapter :
         if (holder?.layoutPosition == 0) {
             // The hint is shown but never hidden. Keeping this holder out of recycling stops the
             // visible hint from appearing on other rows.
-            holder.isRecyclable = false
+            holder.setIsRecyclable(false)
             JsonViewUtils.setViewVisible(holder.getView(R.id.tv_hint), true)
         }
     }

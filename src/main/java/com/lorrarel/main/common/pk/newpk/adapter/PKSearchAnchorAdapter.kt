@@ -100,7 +100,7 @@ class PKSearchAnchorAdapter(
             mContext.getString(R.string.new_pk_black_dialog_tips),
             mContext.getString(R.string.new_pk_black_dialog_confirm),
             false, true, {
-                PhizNewPkHttpManager.getInstance()
+                PhizNewPkHttpManager.instance
                     .addPkBlack(className, uid, {
                         refreshCallback?.invoke()
                         EventBus.getInstance().post("action_notify_refresh_black_list", null)
@@ -118,14 +118,14 @@ class PKSearchAnchorAdapter(
      * 拉黑 移除
      */
     private fun removeBlack(uid: String, failed: (() -> Unit)? = null, ) {
-        PhizNewPkHttpManager.getInstance().delPkBlack(className, uid, {
+        PhizNewPkHttpManager.instance.delPkBlack(className, uid, {
             refreshCallback?.invoke()
             EventBus.getInstance().post("action_notify_refresh_black_list", null)
         }, failed)
     }
 
     private fun invite(userId: String, success: (() -> Unit)? = null, error: (() -> Unit)? = null) {
-        PhizNewPkHttpManager.getInstance().sendFriendInvite(className,mContext, type, userId, success, error)
+        PhizNewPkHttpManager.instance.sendFriendInvite(className,mContext, type, userId, success, error)
     }
 
     private fun invitingCountDownTime(tvInviteForPk: RoundTextView, time: Int) {

@@ -76,11 +76,11 @@ class HintLaunchPkDialog(mContext: Context, var matchData: PKData) : BaseDialog(
         // Types 121 and 122 use the regiment cancel. Every other type falls to the normal cancel,
         // which alone also receives mContext.
         if (matchData.type == 121 || matchData.type == 122){
-            PhizNewPkHttpManager.getLazyInstance().cancelRegimentRandomMatch(HintLaunchPkDialog::class.java){
+            PhizNewPkHttpManager.instance.cancelRegimentRandomMatch(HintLaunchPkDialog::class.java){
                 EventBus.getInstance().post("action_notify_cancel_random_match", null)
             }
         }else{
-            PhizNewPkHttpManager.getLazyInstance().cancelNormalRandomMatch(HintLaunchPkDialog::class.java,mContext){
+            PhizNewPkHttpManager.instance.cancelNormalRandomMatch(HintLaunchPkDialog::class.java,mContext){
                 EventBus.getInstance().post("action_notify_cancel_random_match", null)
             }
         }

@@ -55,7 +55,7 @@ class NewAndroidPkHangUpDialog(var mContext: Context, var pkType: Int) :
             when (pkType) {
                 //普通
                 111, 112, 113 -> {
-                    PhizNewPkHttpManager.getLazyInstance().stopNormalPreparePk(NewAndroidPkHangUpDialog::class.java){ code: Int?, msg: String? ->
+                    PhizNewPkHttpManager.instance.stopNormalPreparePk(NewAndroidPkHangUpDialog::class.java){ code: Int?, msg: String? ->
                         if (code == null || code != 200) {
                             ToastUtils3.showShort(msg)
                         } else {
@@ -67,7 +67,7 @@ class NewAndroidPkHangUpDialog(var mContext: Context, var pkType: Int) :
                 121, 122, 123, 124 -> {
 
                     // Same success rule as the normal branch, but for types 121 to 124.
-                    PhizNewPkHttpManager.getLazyInstance().stopRegimentPreparePk(NewAndroidPkHangUpDialog::class.java) { code: Int?, msg: String? ->
+                    PhizNewPkHttpManager.instance.stopRegimentPreparePk(NewAndroidPkHangUpDialog::class.java) { code: Int?, msg: String? ->
                         if (code == null || code != 200) {
                             ToastUtils3.showShort(msg)
                         } else {

@@ -5,7 +5,7 @@ import android.content.Context
 import android.widget.TextView
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.BlackInfo
-import com.lorrarel.main.common.util.CommonUtils
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.view.shape.RoundTextView
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.tencent.qcloud.tim.uikit.utils.TimeCompatUtils
@@ -85,7 +85,7 @@ class NewPkGridBanDialog(mContext: Context, mBlackInfo: BlackInfo) :
             // Cancels the previous countdown before starting another, so repeated calls never run
             // two timers on one label. The new handle arrives in onSubscribe.
             disposable?.dispose()
-            CommonUtils.startCountdown(endTime, object : Observer<Long> {
+            CommonUtil.startCountdown(endTime, object : Observer<Long> {
                 override fun onSubscribe(d: Disposable) {
                     disposable = d
                 }

@@ -79,6 +79,8 @@ public abstract class ChatManagerKit {
             return;
         }
         if (!mIsMore) {
+            // Nothing older: an empty page still refreshes the list, which ends its loading header.
+            mCurrentProvider.addMessageList(new ArrayList<ChatMessageInfo>(), true);
             if (callBack != null) {
                 callBack.onSuccess(mCurrentProvider);
             }

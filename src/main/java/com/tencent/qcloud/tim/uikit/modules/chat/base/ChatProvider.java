@@ -1,5 +1,6 @@
 package com.tencent.qcloud.tim.uikit.modules.chat.base;
 
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.interfaces.IUnregistrarChatProvider;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAttacherAdapter;
 import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
@@ -30,7 +31,7 @@ public class ChatProvider implements IUnregistrarChatProvider {
      * Adds a message at the end, once.
      */
     public boolean addMessageInfo(ChatMessageInfo message) {
-        if (message == null || mDataSource.contains(message)) {
+        if (message == null || contains(message)) {
             return false;
         }
         boolean added = mDataSource.add(message);
@@ -44,7 +45,7 @@ public class ChatProvider implements IUnregistrarChatProvider {
     public boolean addMessageList(List<ChatMessageInfo> messages, boolean front) {
         List<ChatMessageInfo> list = new ArrayList<>();
         for (ChatMessageInfo message : messages) {
-            if (message != null && !mDataSource.contains(message)) {
+            if (message != null && !contains(message)) {
                 list.add(message);
             }
         }
@@ -87,6 +88,24 @@ public class ChatProvider implements IUnregistrarChatProvider {
             mDataSource.add(message);
             updateAdapter(0, mDataSource.size());
         }
+    }
+
+    /**
+     * The message, or another for the same SDK message (a page loaded again), is already here.
+     */
+    private boolean contains(ChatMessageInfo message) {
+        V2TIMMessage timMessage = message.getTimMessage();
+        for (ChatMessageInfo info : mDataSource) {
+            if (info == message) {
+                return true;
+            }
+            V2TIMMessage other = info.getTimMessage();
+            if (timMessage != null && other != null && (other == timMessage
+                    || (timMessage.getMsgID() != null && timMessage.getMsgID().equals(other.getMsgID())))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private void updateAdapter(int type, int value) {

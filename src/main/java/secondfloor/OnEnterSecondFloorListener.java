@@ -1,0 +1,8 @@
+package secondfloor;
+
+/**
+ * The second floor has opened.
+ */
+public interface OnEnterSecondFloorListener {
+    void onEnter();
+}

@@ -1,0 +1,8 @@
+package secondfloor;
+
+/**
+ * The second floor has closed.
+ */
+public interface OnExitSecondFloorListener {
+    void onExit();
+}
