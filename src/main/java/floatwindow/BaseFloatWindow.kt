@@ -19,6 +19,7 @@ import com.lorrarel.main.bean.ChatMessage
 import com.lorrarel.main.bean.FloatConfig
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.LiveVideoManager
 import com.lorrarel.main.common.util.LogUtil
@@ -322,7 +323,7 @@ abstract class BaseFloatWindow(
                         this.fromSoucre = "悬浮窗"
                         this.enterFrom = "悬浮窗"
                     }.let {
-                        CommonUtil.openAnchorRoom(context, it)
+                        CommonUtils.openAnchorRoom(context, it)
                     }
                 }
             }
@@ -348,7 +349,7 @@ abstract class BaseFloatWindow(
             runCatching {
                 // The shared config routes its messages through this window's handler. runCatching
                 // keeps a failure here from undoing a window that is already shown.
-                NineShowApplication.getInstance().appConfig?.handler = messageHandler
+                NineShowApplication.getInstance().appConfig?.setHandler(messageHandler)
             }
         } else {
             callback.onResult(false)

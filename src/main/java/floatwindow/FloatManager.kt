@@ -37,7 +37,7 @@ object FloatManager {
             floatMap.forEach {
                 val config = it.value.floatConfig
                 if (config != null) {
-                    it.value.setFloatVisible(!config.filterSet.contains(className))
+                    it.value.setContentVisible(!config.filterSet.contains(className))
                 }
             }
         }
@@ -97,7 +97,7 @@ object FloatManager {
         private val config: FloatConfig = FloatConfig()
 
         fun setAudioMode(isVideoMode: Boolean): FloatBuilder {
-            config.setAudioMode(isVideoMode)
+            config.isAudioMode = isVideoMode
             return this
         }
 
@@ -112,22 +112,22 @@ object FloatManager {
         }
 
         fun setRealRoomType(realType: Int): FloatBuilder {
-            config.setRealRoomType(realType)
+            config.realRoomType = realType
             return this
         }
 
         fun setPkVideoIsShow(pkVideoIsShow: Boolean): FloatBuilder {
-            config.setPkVideoIsShow(pkVideoIsShow)
+            config.pkVideoIsShow = pkVideoIsShow
             return this
         }
 
         fun setPkVideoRtmp(pkVideoRtmp: String): FloatBuilder {
-            config.setPkVideoRtmp(pkVideoRtmp)
+            config.pkVideoRtmp = pkVideoRtmp
             return this
         }
 
         fun setVideoRtmp(videoRtmp: String): FloatBuilder {
-            config.setVideoRtmp(videoRtmp)
+            config.videoRtmp = videoRtmp
             return this
         }
 
@@ -157,7 +157,7 @@ object FloatManager {
         }
 
         fun setPkVideoType(pkType: Int): FloatBuilder {
-            config.setPkVideoType(pkType)
+            config.pkVideoType = pkType
             return this
         }
 

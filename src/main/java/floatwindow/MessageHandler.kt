@@ -41,7 +41,7 @@ class MessageHandler(helper: BaseFloatWindow?) : Handler(Looper.getMainLooper())
                 }
             }
             // 移除悬浮窗
-            BaseFloatWindow.getLayerId() -> helper?.onDestroy()
+            BaseFloatWindow.LAYER_ID -> helper?.onDestroy()
         }
     }
 

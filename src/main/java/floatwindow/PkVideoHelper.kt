@@ -266,9 +266,9 @@ class PkVideoHelper constructor(mContext: Context, floatConfig:FloatConfig) : Ba
         if (canRetry.get() && handler != null) {
             LogUtil.logWarnWithTag("ContantsVideoManager", "retryPlay")
             if (retryCount == 0)
-                handler?.sendEmptyMessage(BaseFloatWindow.layerId)
+                handler?.sendEmptyMessage(BaseFloatWindow.LAYER_ID)
             else
-                handler?.sendEmptyMessageDelayed(BaseFloatWindow.layerId, retryDelay.toLong())
+                handler?.sendEmptyMessageDelayed(BaseFloatWindow.LAYER_ID, retryDelay.toLong())
             canRetry.set(false)
         }
     }

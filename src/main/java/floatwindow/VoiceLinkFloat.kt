@@ -10,6 +10,7 @@ import com.lorrarel.main.bean.ConnectVoiceInfo
 import com.lorrarel.main.bean.FloatConfig
 import com.lorrarel.main.bean.MicBean
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.UserStateUtils
 import com.lorrarel.main.view.dialog.AnnouncementPopWindow
@@ -40,7 +41,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
     }
 
     private val micCallback = object : VoiceMicManager.VoiceListListener {
-        override fun <T : Any?> onVoiceListFilled(datas: ArrayList<T>, arrayList: ArrayList<MicBean>?,
+        override fun <T : Any?> onVoiceListFilled(datas: ArrayList<MicBean>, arrayList: ArrayList<MicBean>?,
                                                   size: Int, init: Boolean) {
             // Any failure while walking the list is printed and swallowed, so one bad entry ends
             // this pass without crashing.
@@ -57,7 +58,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
                     val micBean = datas[i] as MicBean?
                     if (micBean != null && UserStateUtils.isSelfUidString(micBean.uid)) {
                         // Record the seat the current user holds, mapped from its list index.
-                        ConnectVoiceInfo.currentOptMicNum = AnnouncementPopWindow.micIndexAt(i)
+                        ConnectVoiceInfo.currentOptMicNum = AnnouncementPopWindow.cycleValue(i)
                         if (init) {
                             voiceManager?.let {
                                 it.setMicNumber(i)
@@ -75,7 +76,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
                 if (micOnline && !containsMicUser(arrayList)) {
                     // micOnline is set by onChatMessage, so an empty list before any chat message
                     // does not release the window.
-                    CommonUtil.logMessage("主播下播了，去别的房间看看吧。")
+                    CommonUtils.logMessage("主播下播了，去别的房间看看吧。")
                     // Passing true also releases the voice connection and removes the window.
                     release(true)
                 }
@@ -136,7 +137,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
             }
             // 初始化用户的麦克风信息
             if (micView == null) {
-                micView = VoiceMicManager(getContext(), cardView, roomInfo)
+                micView = VoiceMicManager(context, cardView, roomInfo)
                 micView?.let {
                     it.setListener(micCallback)
 
@@ -150,18 +151,18 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
 
             }
             // 显示房间背景图
-            val imageView = ImageView(getContext())
+            val imageView = ImageView(context)
             imageView.scaleType = ImageView.ScaleType.CENTER_CROP
             if (TextUtils.isEmpty(roomInfo.backGround)) {
-                ImageLoader.loadResourceWithFadeIn(getContext(), R.drawable.confirm_mb_live_voice_screen_bg, imageView)
+                ImageLoader.loadResourceWithFadeIn(context, R.drawable.confirm_mb_live_voice_screen_bg, imageView)
             } else {
-                ImageLoader.loadLiveBackground(getContext(), roomInfo.backGround,
+                ImageLoader.loadLiveBackground(context, roomInfo.backGround,
                         imageView, R.drawable.confirm_mb_live_voice_screen_bg)
             }
             // Index 0 places the background behind existing content, with a starting size of
             // 200x180 dp.
-            cardView?.addView(imageView, 0, FrameLayout.LayoutParams(dpIntToPx(getContext(),
-                    200), dpIntToPx(getContext(), 180)))
+            cardView?.addView(imageView, 0, FrameLayout.LayoutParams(dpIntToPx(context,
+                    200), dpIntToPx(context, 180)))
             // The height sync is posted so it reads the card height after layout. It runs only
             // when other content exists.
             if ((cardView?.childCount ?: 0) > 1) {

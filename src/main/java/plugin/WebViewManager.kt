@@ -13,5 +13,6 @@ interface WebViewManager {
     fun bindWebView(webView: WebView?, uid: Long?)
     fun bindActivity(activity: Activity?)
     fun onRelease()
+    fun playAdVideo()
     fun setCallback(callback: (Boolean) -> Unit)
 }

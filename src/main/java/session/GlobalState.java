@@ -25,6 +25,10 @@ public class GlobalState {
     public static int longSide;
     public static int shortSide;
     public static int screenWidth;
+    /**
+     * The server's input switch (glbEmojiOpenStatus): the IM input counts 1 or 3 as on, the live
+     * room input 1 or 2.
+     */
     public static int counter;
     /**
      * Starts at 2f, and nothing in this class updates it.

@@ -32,6 +32,11 @@ public class GifDrawable extends Drawable {
         }
     }
 
+    /** Only the first frame is kept, so starting just draws it again. */
+    public void start() {
+        invalidateSelf();
+    }
+
     /** 0 means the animation loops forever. */
     public void setLoopCount(int loopCount) {
         this.loopCount = loopCount;

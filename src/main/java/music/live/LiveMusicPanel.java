@@ -735,7 +735,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 if (is_music != 0 && (durationl / 30000 >= 1)) {
                     // GiftInfo2 carries song data here: thumbUrl holds the file path, giftName the
                     // title and giftHand the artist.
-                    entity.setSendTime(id);
+                    entity.setSendTime2(id);
                     entity.setGiftName(music);
                     entity.setGiftHand(artist);
                     entity.setDuration(durationl);

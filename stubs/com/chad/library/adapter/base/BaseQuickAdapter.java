@@ -49,6 +49,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private RecyclerView mRecyclerView;
     private LinearLayout mHeaderLayout;
     private FrameLayout mEmptyLayout;
+    private boolean mIsUseEmpty = true;
 
     private LoadMoreView mLoadMoreView = LoadMoreView.simple();
     private RequestLoadMoreListener mRequestLoadMoreListener;
@@ -253,8 +254,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mEmptyLayout;
     }
 
+    /** false hides the empty view even while the data is empty. */
+    public void isUseEmpty(boolean isUseEmpty) {
+        mIsUseEmpty = isUseEmpty;
+    }
+
     private int getEmptyViewCount() {
-        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0) {
+        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0 || !mIsUseEmpty) {
             return 0;
         }
         return mData.isEmpty() ? 1 : 0;

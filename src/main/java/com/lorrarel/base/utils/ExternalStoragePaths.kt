@@ -8,6 +8,7 @@ import android.os.Environment
  */
 object ExternalStoragePaths {
     // Android 11+ uses the public Documents folder; older versions use external storage when mounted
+    @JvmStatic
     val externalPath: String = if (Build.VERSION.SDK_INT >= 30) {
         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS).absolutePath
     } else if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED, ignoreCase = true)) {

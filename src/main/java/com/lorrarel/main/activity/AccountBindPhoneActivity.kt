@@ -118,7 +118,7 @@ class AccountBindPhoneActivity : BaseActivity() {
     override fun initViews() {
         super.initViews()
         findViewById<RippleImageButton>(R.id.leftFinish).setOnClickListener { finish() }
-        findViewById<NamingMBInputEditText>(R.id.etVerificationCode).setGetFocus {
+        findViewById<NamingMBInputEditText>(R.id.etVerificationCode).getFocus = {
             findViewById<NamingMBInputEditText>(R.id.etPhone).setTextColor(resources.getColor(R.color.color_cccccc))
             findViewById<NamingMBInputEditText>(R.id.etVerificationCode).setTextColor(resources.getColor(R.color.color_333333))
         }
@@ -197,21 +197,21 @@ class AccountBindPhoneActivity : BaseActivity() {
         if (isThirdLogin == 1) {
             findViewById<TextView>(R.id.tvTopInfo).text = "根据账号相关管理规定要求，您需先绑定手机号，\n绑定成功后将为您解锁喵秀的全部玩法"
         } else {
-            if (tipData.getBind_phone() != null) {
+            if (tipData.bind_phone != null) {
                 type1 = TYPE_BIND_PHONE
-            } else if (tipData.getUpdate_phone() != null) {
+            } else if (tipData.update_phone != null) {
                 type1 = TYPE_CHANGE_PHONE
-            } else if (tipData.getSet_pwd() != null) {
+            } else if (tipData.set_pwd != null) {
                 type1 = TYPE_SET_PWD
-            } else if (tipData.getForget_pwd() != null) {
+            } else if (tipData.forget_pwd != null) {
                 type1 = TYPE_FORGET_PWD
             }
             when (type1) {
-                TYPE_BIND_PHONE -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getBind_phone()?.header_tip
+                TYPE_BIND_PHONE -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.bind_phone?.header_tip
                 TYPE_CHANGE_PHONE -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.update_phone?.verify_tip
-                TYPE_CHANGE_PHONE_SECOND -> AccountSecurityHelper.setPhoneNumberHighLight(this, findViewById(R.id.tvTopInfo), tipData.getUpdate_phone()?.update_tip)
-                TYPE_SET_PWD -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getSet_pwd()?.verify_tip
-                TYPE_FORGET_PWD -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.getForget_pwd()?.verify_tip
+                TYPE_CHANGE_PHONE_SECOND -> AccountSecurityHelper.setPhoneNumberHighLight(this, findViewById(R.id.tvTopInfo), tipData.update_phone?.update_tip)
+                TYPE_SET_PWD -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.set_pwd?.verify_tip
+                TYPE_FORGET_PWD -> findViewById<TextView>(R.id.tvTopInfo).text = tipData.forget_pwd?.verify_tip
             }
         }
     }

@@ -31,7 +31,7 @@ import org.greenrobot.eventbus.EventBus
 class AccountFaceStartActivity : BaseActivity(){
 
     companion object{
-        fun startActivity(context: Context,faceData: FaceVerifyData,name:String,identity:String,agreementTip:String?,agreement:String?,contact:String?) {
+        fun startActivity(context: Context,faceData: FaceVerifyData,name:String?,identity:String?,agreementTip:String?,agreement:String?,contact:String?) {
             val intent = Intent(context,AccountFaceStartActivity::class.java);
             val extras = Bundle();
             extras.putString(VERIFY_NAME,name)

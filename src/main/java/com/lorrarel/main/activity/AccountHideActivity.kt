@@ -496,7 +496,7 @@ class AccountHideActivity : BaseActivity() {
         // atRoom changes only after the confirm dialog's callback, never on the tap itself.
         containerLabel.setOnClickListener {
             if (atRoom == 0) {
-                CommonConfirmHostCancelDialog.showConfirm(
+                CommonConfirmHostCancelDialog.showWithButtons(
                     this@AccountHideActivity,
                     "要开启在房间中状态吗?",
                     "开启后，他人可以发现你在房间中，方便更好遇见你哦",
@@ -507,7 +507,7 @@ class AccountHideActivity : BaseActivity() {
                     ivLabelSwitch.setImageResource(R.drawable.checkbox_summer_pressed)
                 }
             } else {
-                CommonConfirmHostCancelDialog.showConfirm(
+                CommonConfirmHostCancelDialog.showWithButtons(
                     this@AccountHideActivity,
                     "要关闭在房间中状态吗?",
                     "关闭后，他人无法看到你的房间状态",

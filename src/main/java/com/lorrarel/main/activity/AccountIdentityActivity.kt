@@ -77,13 +77,13 @@ class AccountIdentityActivity : BaseActivity() {
     override fun initViews() {
         super.initViews()
         // Focus on one row highlights it and dims the other; etNumber below mirrors this.
-        findViewById<NamingMBInputEditText>(R.id.etName).setGetFocus {
+        findViewById<NamingMBInputEditText>(R.id.etName).getFocus = {
             findViewById<LinearLayout>(R.id.llName).setBackgroundResource(R.drawable.bg_account_selected)
             findViewById<LinearLayout>(R.id.llNumber).setBackgroundResource(R.drawable.bg_account_normal)
             findViewById<NamingMBInputEditText>(R.id.etName).setTextColor(resources.getColor(R.color.color_333333))
             findViewById<NamingMBInputEditText>(R.id.etNumber).setTextColor(resources.getColor(R.color.color_cccccc))
         }
-        findViewById<NamingMBInputEditText>(R.id.etNumber).setGetFocus {
+        findViewById<NamingMBInputEditText>(R.id.etNumber).getFocus = {
             findViewById<LinearLayout>(R.id.llName).setBackgroundResource(R.drawable.bg_account_normal)
             findViewById<LinearLayout>(R.id.llNumber).setBackgroundResource(R.drawable.bg_account_selected)
             findViewById<NamingMBInputEditText>(R.id.etName).setTextColor(resources.getColor(R.color.color_cccccc))

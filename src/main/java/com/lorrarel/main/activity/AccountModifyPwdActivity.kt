@@ -75,19 +75,19 @@ class AccountModifyPwdActivity : BaseActivity(){
         findViewById<AccountSettingEditView>(R.id.accountNewPwd).setEditSelected(false)
         findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).setEditSelected(false)
 
-        findViewById<AccountSettingEditView>(R.id.accountOldPwd).setOnEditGetFocus {
+        findViewById<AccountSettingEditView>(R.id.accountOldPwd).onEditGetFocus = {
             findViewById<AccountSettingEditView>(R.id.accountOldPwd).setEditSelected(true)
             findViewById<AccountSettingEditView>(R.id.accountNewPwd).setEditSelected(false)
             findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).setEditSelected(false)
         }
 
-        findViewById<AccountSettingEditView>(R.id.accountNewPwd).setOnEditGetFocus {
+        findViewById<AccountSettingEditView>(R.id.accountNewPwd).onEditGetFocus = {
             findViewById<AccountSettingEditView>(R.id.accountOldPwd).setEditSelected(false)
             findViewById<AccountSettingEditView>(R.id.accountNewPwd).setEditSelected(true)
             findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).setEditSelected(false)
         }
 
-        findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).setOnEditGetFocus {
+        findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).onEditGetFocus = {
             findViewById<AccountSettingEditView>(R.id.accountOldPwd).setEditSelected(false)
             findViewById<AccountSettingEditView>(R.id.accountNewPwd).setEditSelected(false)
             findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).setEditSelected(true)
@@ -141,17 +141,17 @@ class AccountModifyPwdActivity : BaseActivity(){
      * toast.
      */
     private fun userConfirmPwd(){
-        val oldPwd = findViewById<AccountSettingEditView>(R.id.accountOldPwd).editTextPwd
+        val oldPwd = findViewById<AccountSettingEditView>(R.id.accountOldPwd).getEditTextPwd()
         if(!verificationPwd(oldPwd, true)){
             return
         }
 
-        val newPwd = findViewById<AccountSettingEditView>(R.id.accountNewPwd).editTextPwd
+        val newPwd = findViewById<AccountSettingEditView>(R.id.accountNewPwd).getEditTextPwd()
         if(!verificationPwd(newPwd, false)){
             return
         }
 
-        val newPwdConfirm = findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).editTextPwd
+        val newPwdConfirm = findViewById<AccountSettingEditView>(R.id.accountNewPwdConfirm).getEditTextPwd()
         if(!verificationPwd(newPwdConfirm, false)){
             return
         }

@@ -312,7 +312,7 @@ class AccountSecurityActivity : BaseActivity() {
                     } else {
                         EventTracker.onEvent("999097")
 
-                        ChangePswActivity.startActivity(this@AccountSecurityActivity)
+                        ChangePswActivity.start(this@AccountSecurityActivity)
                     }
 
                 } else {
@@ -321,7 +321,7 @@ class AccountSecurityActivity : BaseActivity() {
                     } else {
                         EventTracker.onEvent("999097")
 
-                        MsFriendsForgetPswActivity.startActivity(this@AccountSecurityActivity, 1);
+                        MsFriendsForgetPswActivity.start(this@AccountSecurityActivity, 1);
                     }
                 }
             }
@@ -390,7 +390,7 @@ class AccountSecurityActivity : BaseActivity() {
 
     private fun thirdUnBind(source: String, sourceName: String) {
         // The unbind request is sent only after the dialog is confirmed.
-        CommonConfirmHostCancelDialog.show(this@AccountSecurityActivity, "提示", "解除绑定，将无法使用${sourceName}快捷登录此账号，是否解除${sourceName}绑定？") {
+        CommonConfirmHostCancelDialog.showWithConfirm(this@AccountSecurityActivity, "提示", "解除绑定，将无法使用${sourceName}快捷登录此账号，是否解除${sourceName}绑定？") {
             thirdUnBindReal(source);
         }
     }

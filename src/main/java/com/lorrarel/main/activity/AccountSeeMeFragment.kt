@@ -57,7 +57,7 @@ class AccountSeeMeFragment : BaseManagerFragment() {
         NewsRemindManager.getInstance().clearRemind("interaction_access_message")
 
 
-        adapter.setItemClick { uid ->
+        adapter.itemClick = { uid ->
             if (!CommonUtils2.isFastDoubleClick()) {
                 EventTracker.onEvent("999101")
                 context?.let {

@@ -154,7 +154,7 @@ class AccountSetPwdActivity : BaseActivity() {
             return
         }
 
-        val pwd = findViewById<AccountSettingEditView>(R.id.accountEtPwd).editTextPwd
+        val pwd = findViewById<AccountSettingEditView>(R.id.accountEtPwd).getEditTextPwd()
         if(pwd.isNullOrBlank()){
             ToastUtil.showLongMessage("新密码不能为空，请点击重试")
             return

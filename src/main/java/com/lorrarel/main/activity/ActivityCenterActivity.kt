@@ -152,7 +152,7 @@ class ActivityCenterActivity : BaseActivity() {
         mTTAdProvider = SdkRouter.getTtAdManager(this)
         if (mTTAdProvider != null) {
             mTTAdProvider!!.bindActivity(this)
-            isInitSuccess = mTTAdProvider?.isEnabled()!!
+            isInitSuccess = mTTAdProvider?.isEnabled!!
         }
     }
 

@@ -374,7 +374,7 @@ public class AdvertiseActivity extends BaseActivity {
         boolean initSuccess = false;
         if (ttadProvider != null) {
             ttadProvider.bindActivity(this);
-            initSuccess = ttadProvider.isInitSuccess();
+            initSuccess = ttadProvider.isEnabled();
             if (url.contains("?")) {
                 url += "&isInitSuccess=" + initSuccess;
             } else {
@@ -428,8 +428,8 @@ public class AdvertiseActivity extends BaseActivity {
                 }
                 if (AppContext.currentUser != null) {
                     notification.setClicked("true");
-                    NotificationDbHelper.getInstance(this).updateNotification(notification);
-                    NotificationDbHelper.getInstance(this).insertNotification(notification);
+                    NotificationDbHelper.getInstance(this).updateActivityClicked(notification);
+                    NotificationDbHelper.getInstance(this).insertActivityNotification(notification);
                 }
                 //发送刷新消息中心的广播
                 events.EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
@@ -864,7 +864,7 @@ public class AdvertiseActivity extends BaseActivity {
                 if (mHandler != null) {
                     mHandler.post(() -> {
                         if (ttadProvider != null && AppContext.currentUser != null && webView != null) {
-                            ttadProvider.loadAdVideo(webView, AppContext.currentUser.getUid());
+                            ttadProvider.bindWebView(webView, AppContext.currentUser.getUid());
                         }
                     });
                 }
@@ -1020,7 +1020,7 @@ public class AdvertiseActivity extends BaseActivity {
                 showProgressDialog("加载中...");
                 Call personalInfoCall = ApiRequestManager.getInstance().getPersonalInfo(0, AppContext.currentUser.getUid(), new SoftReference<>(new ManagerCallbacks.PersonalInfoCallback() {
                     @Override
-                    public void onRequestFinish(PersonalInfoResult personalInfoResult, String error) {
+                    public void getData(PersonalInfoResult personalInfoResult, String error) {
                         dismissProgressDialog();
                         if (personalInfoResult != null && personalInfoResult.getData() != null) {
                             EditUserInfoFragment.start(AdvertiseActivity.this, personalInfoResult.getData());
@@ -1157,7 +1157,7 @@ public class AdvertiseActivity extends BaseActivity {
         AdvertiseActivity.this.runOnUiThread(() -> {
                     if (pictureSelectorDialog == null) {
                         pictureSelectorDialog = new PictureSelectorDialog(this, false, integer -> {
-                            PermissionRequester.getInstance().requestPermissions(AdvertiseActivity.this,
+                            PermissionRequester.getInstance().requestStoragePermission(AdvertiseActivity.this,
                                     () -> startPhotoAlbum());
 
                             return null;
@@ -1189,7 +1189,7 @@ public class AdvertiseActivity extends BaseActivity {
                         dismissProgressDialog();
                     } else {
                         if (ttadProvider != null && AppContext.currentUser != null && webView != null) {
-                            ttadProvider.loadAdVideo(webView, AppContext.currentUser.getUid());
+                            ttadProvider.bindWebView(webView, AppContext.currentUser.getUid());
                         }
                     }
                 }
@@ -1248,7 +1248,7 @@ public class AdvertiseActivity extends BaseActivity {
     @Override
     public void showProgressDialog(String message) {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createMoreSelectLoadingDialog(this, message, true);
+            loadingDialog = CommonUtil.createMoreSelectLoadingDialog(this, message, true);
         }
         loadingDialog.show();
     }
@@ -1353,7 +1353,7 @@ public class AdvertiseActivity extends BaseActivity {
                 Photo photo = photos.get(0);
                 //裁剪
                 String path = photo.getCropPath();
-                ImageUtils.uploadImage(upLoadInstance.buildRequestUrl(), path, false, mHandler);
+                ImageUtils.uploadImageWithHandler(upLoadInstance.buildRequestUrl(), path, false, mHandler);
                 showProgressDialog("正在上传中...请稍候");
             }
         } else if (requestCode == ImagePicker.cropRequestCode) {//调用裁剪 回调
@@ -1362,7 +1362,7 @@ public class AdvertiseActivity extends BaseActivity {
                     //裁剪
                     File resultFile = new File(upLoadInstance.cropOutputUri.getPath());
                     if (resultFile.exists() && !TextUtils.isEmpty(upLoadInstance.baseUrl)) {
-                        ImageUtils.uploadImage(upLoadInstance.buildRequestUrl(), upLoadInstance.cropOutputUri.getPath(), true, mHandler);
+                        ImageUtils.uploadImageWithHandler(upLoadInstance.buildRequestUrl(), upLoadInstance.cropOutputUri.getPath(), true, mHandler);
                         showProgressDialog("正在上传中...请稍候");
                     } else {
                         CommonUtils.logMessage("图片存储异常");

@@ -234,7 +234,7 @@ public class AlbumBrowerActivity extends Activity {
         requestParams.put("ids", new Long[]{mPhotoList.get(mCurPosition).getId()});
 
         // The dialog is kept in a field so the success and failure callbacks can both dismiss it.
-        dialog = CommonUtils.createMoreSelectLoadingDialog(this, "删除中...", true);
+        dialog = CommonUtil.createMoreSelectLoadingDialog(this, "删除中...", true);
         client.postParams("https://api.host.example/dynamic/photo/delPhoto", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
             public void onSuccess(int statusCode, String response, String rawJsonResponse, BaseResultInfo response2) {

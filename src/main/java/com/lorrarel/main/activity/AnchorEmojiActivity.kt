@@ -30,7 +30,7 @@ class AnchorEmojiActivity : BaseActivity() {
     private var listSize = 0
 
     // 文案提示
-    private var explain = ""
+    private var explain: String? = ""
     var ask: String? = ""
 
     /**

@@ -138,7 +138,7 @@ class AudioSignActivity : BaseActivity() {
                                                 finish()
                                                 audio_sign_record_view.deleteAudioRecord()
                                             }else{
-                                                ToastUtil.showShort(if(TextUtils.isEmpty(errorMsg))"删除语音失败"else errorMsg)
+                                                ToastUtil.showShort(if(TextUtils.isEmpty(errorMsg))"删除语音失败" else errorMsg)
                                             }
                                         }
 
@@ -330,7 +330,7 @@ class AudioSignActivity : BaseActivity() {
                         finish()
                         ToastUtil.showShort("语音签名正在审核，请耐心等待~")
                     }else{
-                        ToastUtil.showShort(if(TextUtils.isEmpty(errorMsg))"语音签名上传失败"else errorMsg)
+                        ToastUtil.showShort(if(TextUtils.isEmpty(errorMsg))"语音签名上传失败" else errorMsg)
                     }
                 }
             }
@@ -376,7 +376,7 @@ class AudioSignActivity : BaseActivity() {
                         // Resets the index so the new list starts from its first entry.
                         position = 0
                         rankVoiceBeans?.clear()
-                        rankVoiceBeans = result.data
+                        rankVoiceBeans = result.data?.toMutableList()
                         rankVoice()
                     }else{
                         ToastUtil.showShort(errorMsg)

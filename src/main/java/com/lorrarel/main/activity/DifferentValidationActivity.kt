@@ -88,7 +88,7 @@ class DifferentValidationActivity : BaseActivity() {
      * a toast, and an error is only logged.
      */
     private fun startValidation() {
-        mShuMeiHelperUtil.startVerify(this, object : ShuMeiVerifier.ShuMeiCallback {
+        mShuMeiHelperUtil.verify(this, object : ShuMeiVerifier.ShuMeiCallback {
             override fun onShuMeiValidate(rid: String, isSuccess: Boolean) {
                 if (isSuccess) {
                     mShuMeiHelperUtil.dismissDialog()

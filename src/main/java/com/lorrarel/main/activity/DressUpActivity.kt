@@ -161,7 +161,7 @@ class DressUpActivity : BaseActivity() {
             // and never the same one twice. A missing or empty list shows nothing.
             val bean = list?.pollFirst() ?: return
             val popup = NewUserMedalPopup(this)
-            popup.data = bean
+            popup.setData(bean)
             popup.toggleShow()
         }
     }

@@ -22,6 +22,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.HtmlUserInfo;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.WebJsBridge;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.ConfigManager;
@@ -92,7 +93,7 @@ public class FunCatchH5Activity extends FragmentActivity {
                         }
                     } catch (Exception e) {
                         //防止crash (如果手机上没有安装处理某个scheme开头的url的APP, 会导致crash)
-                        CommonUtil.logMessage("暂未安装相关应用");
+                        CommonUtils.logMessage("暂未安装相关应用");
                     }
                     return null;
                 }

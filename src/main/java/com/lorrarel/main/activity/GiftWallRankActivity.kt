@@ -26,6 +26,7 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.StateViewUtil
@@ -87,7 +88,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
                             anchorInfo.rid = gitWallList[position].rid.toString()
                             anchorInfo.status = 0
                             anchorInfo.enterFrom = EnterFromConstants.GIFT_WALL_RANK
-                            CommonUtil.openAnchorRoom(this, anchorInfo)
+                            CommonUtils.openAnchorRoom(this, anchorInfo)
                             if (roomType == 19) {
                                 val bd = Bundle()
                                 bd.putInt("status", 1)
@@ -138,7 +139,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
         }
         // Rank type 0 reads the intimacy rank and any other value reads the anchor monthly rank.
         // The field default matches type 0.
-        httpUrl = if(rankType==0)"https://api.sample-live.example/giftWall/giftWall/getSweetRankIndex" else"https://api.sample-live.example/giftWall/giftWall/getAnchorRankIndex"
+        httpUrl = if(rankType==0)"https://api.sample-live.example/giftWall/giftWall/getSweetRankIndex" else "https://api.sample-live.example/giftWall/giftWall/getAnchorRankIndex"
         val  emptyView = layoutInflater.inflate(R.layout.layout_for_state_view_permission, null, false)
         val showIv = emptyView?.findViewById<ImageView>(R.id.iv_show)
         contentTv = emptyView?.findViewById(R.id.contentTv)
@@ -271,7 +272,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
                     // Any non-200 code or an empty list is passed on as null, so setRankData
                     // treats it like a failed request.
                     if ((t?.code == 200)&&(t.data!=null)&&( t.data?.isNotEmpty() == true)) {
-                        setRankData(t.data!!)
+                        setRankData(t.data!!.toMutableList())
                     } else {
                         setRankData(null)
                         ToastUtils3.showShort(msg)
@@ -517,7 +518,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
                         anchorInfo.roomType = roomType
                         anchorInfo.status = 0
                         anchorInfo.enterFrom = EnterFromConstants.GIFT_WALL_RANK
-                        CommonUtil.openAnchorRoom(this, anchorInfo)
+                        CommonUtils.openAnchorRoom(this, anchorInfo)
                         if (roomType == 19) {
                             val bd = Bundle()
                             bd.putInt("status", 1)

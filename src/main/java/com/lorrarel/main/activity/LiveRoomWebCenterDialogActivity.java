@@ -23,6 +23,7 @@ import com.lorrarel.main.bean.SweetHandGuideBean;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -168,7 +169,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
 
             @Override
             public void goQuicklyPay() {
-                ZhiFuFastCDialog.Companion.show(LiveRoomWebCenterDialogActivity.this, new ZhiFuFastCDialog.DismissListener() {
+                ZhiFuFastCDialog.Companion.startWithListener(LiveRoomWebCenterDialogActivity.this, new ZhiFuFastCDialog.ZhiFuFastDialogDismissListener() {
                     @Override
                     public void ondismissCallback() {
                         if (url != null && LiveRoomWebCenterDialogActivity.this != null) {
@@ -314,7 +315,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
         //隐藏关闭按钮
         EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
         if (dialog == null && isLoading) {
-            dialog = CommonUtil.createCommonDialog(this, "正在加载中", true);
+            dialog = CommonUtils.createCommonDialog(this, "正在加载中", true);
             dialog.show();
         }
     }

@@ -38,7 +38,7 @@ class LivingSettingActivity : BaseActivity() {
             if (!AppPrefs.getInstance().isBackLivePlay()) {
                 if (PermissionUtil.hasPermission(this@LivingSettingActivity)) {
                     AppPrefs.getInstance()
-                        .setIsBackLivePlay(!AppPrefs.getInstance().isBackLivePlay())
+                        .setBackLivePlay(!AppPrefs.getInstance().isBackLivePlay())
                     findViewById<ImageView>(ViewIds.appInSwitch).setImageResource(R.drawable.checkbox_summer_pressed)
                     ToastUtils3.showShort("应用内小窗已开启")
                 } else {
@@ -47,14 +47,14 @@ class LivingSettingActivity : BaseActivity() {
                     // denying leaves the switch off.
                     showApplyPermission {
                         AppPrefs.getInstance()
-                            .setIsBackLivePlay(!AppPrefs.getInstance().isBackLivePlay())
+                            .setBackLivePlay(!AppPrefs.getInstance().isBackLivePlay())
                         findViewById<ImageView>(ViewIds.appInSwitch).setImageResource(R.drawable.checkbox_summer_pressed)
                         ToastUtils3.showShort("应用内小窗已开启")
                     }
                 }
             } else {
                 AppPrefs.getInstance()
-                    .setIsBackLivePlay(!AppPrefs.getInstance().isBackLivePlay())
+                    .setBackLivePlay(!AppPrefs.getInstance().isBackLivePlay())
                 findViewById<ImageView>(ViewIds.appInSwitch).setImageResource(R.drawable.checkbox_normal_sex)
                 ToastUtils3.showShort("应用内小窗已关闭")
             }
@@ -92,7 +92,7 @@ class LivingSettingActivity : BaseActivity() {
      */
     private fun showApplyPermission(onSuccess: () -> Unit) {
         val windowUsergPlayApplyDialog = WindowUsergPlayApplyDialog(this)
-        windowUsergPlayApplyDialog.setClickCallBack { isConfirm ->
+        windowUsergPlayApplyDialog.clickCallBack = { isConfirm ->
             if (isConfirm) {
                 // No request is made once the activity is finishing.
                 if (!isFinishing)

@@ -65,7 +65,6 @@ import com.lorrarel.main.common.util.LiveVideoManager;
 import com.lorrarel.main.common.util.LiveVideoPlaceholder;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.MShotterBLiveBgVideoView;
-import com.lorrarel.main.common.util.VoiceConnectManager;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
@@ -200,7 +199,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
             setLiveData();
         }
         // Null when the intent has no bundle.
-        PayApi.roomId = roomId;
+        PayApi.defaultRid = roomId;
         pager_liveroom = (ViewPager2) findViewById(R.id.pager_liveroom);
         // Raises RecyclerView's private touch slop inside ViewPager2 to 300 px, so a drag must
         // travel that far before it pages rooms. If the field lookup fails, the default slop is
@@ -399,7 +398,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                                 } else {
                                     isNeedEnterRoom = true;
                                 }
-                                PayApi.roomId = roomId;
+                                PayApi.defaultRid = roomId;
 
                                 Class<? extends Fragment> classfragment = (Class) getIntent().getSerializableExtra(CLASSFRAMENT);
                                 isAudioMode = false;
@@ -1355,11 +1354,11 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
         LiveRoomStateHolder.INSTANCE.setFlag(false);
         PushLifecycleContants.ISINLIVEROOM = false;
         PushLifecycleContants.anchorBean = null;
-        PayApi.roomId = "";
+        PayApi.defaultRid = "";
         PkConfig.pkEnabled = false;
         try {
-            if (VoiceConnectManager.gameType != 0) {
-                VoiceConnectManager.gameType = 0;
+            if (com.lorrarel.main.common.util.VoiceConnectManager.gameType != 0) {
+                com.lorrarel.main.common.util.VoiceConnectManager.gameType = 0;
             }
             if (PkConfig.anchorList != null) {
                 List<AnchorInfo> list = PkConfig.anchorList;

@@ -21,6 +21,7 @@ import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.getScreenWidth
 import com.opensource.svgaplayer.SVGAImageView
@@ -274,7 +275,7 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
                             anchorInfo.roomType = 0
                             anchorInfo.status = 0
                             anchorInfo.enterFrom = EnterFromConstants.INSERT_DIALOG
-                            CommonUtil.openAnchorRoom(this, anchorInfo)
+                            CommonUtils.openAnchorRoom(this, anchorInfo)
                         }
                     }
                 }

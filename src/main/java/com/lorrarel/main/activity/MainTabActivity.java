@@ -872,7 +872,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             return;
         }
         if (mBottomTabLayout != null && mBottomTabLayout.getInitSate()) {
-            File file = new File(DownloadDividerZipHelper.Companion.getInstanceLazy().getSkinDir() + "/bg_activity_main_bottom.webp");
+            File file = new File(DownloadDividerZipHelper.Companion.getInstance().getSkinDir() + "/bg_activity_main_bottom.webp");
             // A missing skin file leaves the background as it is, but applySkin still runs. An
             // error while loading the image is ignored, so the rest of the skin is still applied.
             if (file.exists()) {
@@ -962,7 +962,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 // A 400 from the user info request clears the login state and opens the login
                 // page.
                 if (statusCode == 400) {
-                    CommonUtils.clearLoginState();
+                    CommonUtil.logout();
                     startActivity(new Intent(MainTabActivity.this, MsLoginBookActivity.class));
                 }
             }
@@ -1433,7 +1433,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         }
         EventTracker.onEvent("94205");
         Tencent.setIsPermissionGranted(true);
-        DownloadDividerZipHelper.Companion.getInstanceLazy().requestSkinConfig(MainTabActivity.class);
+        DownloadDividerZipHelper.Companion.getInstance().requestSkinConfig(MainTabActivity.class);
     }
 
     /**
@@ -2224,7 +2224,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         AppResNetworkManager.Companion.getLazyInstance().release();
         InterpolatorQiNiuUploadManager.Companion.getInstance().release();
         HostPrivateChatManager.Companion.getInstance().disposeTimer();
-        DownloadDividerZipHelper.Companion.getInstanceLazy().release(MainTabActivity.class);
+        DownloadDividerZipHelper.Companion.getInstance().release(MainTabActivity.class);
         KlevelHttpHelper.Companion.getInstance().cancelCalls(MainTabActivity.class);
         AppSingleton.Companion.getInstance().cancel(MainTabActivity.class);
         SignMultiplyNewManager.Companion.getInstance().release();
@@ -2500,7 +2500,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     || NineShowApplication.getInstance().activityNameStack.contains("MainInsertDialogActivity")
                     || NineShowApplication.getInstance().activityNameStack.contains("SignNewActivity"))) {
                 EventTracker.onEvent("999265");
-                ChildrenBeSayHiDialog.Companion.show(this, bundle.getString("sayHiJson"));
+                ChildrenBeSayHiDialog.Companion.launch(this, bundle.getString("sayHiJson"));
             }
         } else if (TextUtils.equals(action, "action_open_maintab_select_attention")) {
             try {

@@ -34,7 +34,7 @@ class NsTConversationManagerActivity : BaseActivity(){
         cb_choose_all?.setOnClickListener {
             managerAdapter.setAllChecked(cb_choose_all.isChecked)
         }
-        managerAdapter.setOnCheckedItemChange {
+        managerAdapter.onCheckedItemChange = {
             // Counts the checked items in the list the adapter reports; a null list leaves the
             // controls unchanged.
             val index = it?.count{

@@ -7,6 +7,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.DynamicTitleBean
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.fragment.DiscoveryRankingPersonFragment
 import com.lorrarel.main.tools.parseJsonBean
 import com.lorrarel.main.view.popwindow.RankPopWindow
@@ -32,7 +33,7 @@ class PersonRankActivity:BaseActivity() {
         var string = appPrefs.dynamicTitle
         if (TextUtils.isEmpty(string)) {
             val rawFile = resources.openRawResource(R.raw.dynamic_title)
-            string = CommonUtil.readStreamToString2(rawFile)
+            string = CommonUtils.readStreamToString2(rawFile)
         }
         dynamicTitleBean = string.parseJsonBean(DynamicTitleBean::class.java)
     }

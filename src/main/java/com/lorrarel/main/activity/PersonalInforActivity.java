@@ -238,7 +238,7 @@ public class PersonalInforActivity extends BaseActivity {
         // A missing uid gives 0. The DEFAULT_INDEX, isAnchor and isOptimizeIndex extras are not
         // read here.
         long uid = getIntent().getLongExtra("uid", 0);
-        mPersonalInforFragment = MineFragment.Companion.newInstance(uid, isShowHi);
+        mPersonalInforFragment = MineFragment.Companion.create(uid, isShowHi);
         getSupportFragmentManager().beginTransaction().add(R.id
                 .fl_container, mPersonalInforFragment).commit();
     }

@@ -20,7 +20,7 @@ class PlaySvgActivity: BaseActivity() {
 
     companion object{
 
-        private var lastClickTimeMap = LinkedHashMap<String, Long>()
+        private var lastClickTimeMap = LinkedHashMap<String?, Long>()
         fun start(context: Context, playAnimBean: PlayAnimBean) {
             // Ignore repeated starts of the same animation within its close time
             val currentTime = System.currentTimeMillis() - (lastClickTimeMap[playAnimBean.url] ?: 0)
@@ -81,7 +81,7 @@ class PlaySvgActivity: BaseActivity() {
 
 
     private fun playSvg() {
-        mPlayAnimBean?.run{
+        mPlayAnimBean?.apply{
             if(this.type == 1) {
                 mSvgImage.setOnAnimKeyClickListener {
                     CommonUtil.openWebView(this@PlaySvgActivity,this.jump_url)

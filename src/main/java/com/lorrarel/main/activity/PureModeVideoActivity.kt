@@ -133,7 +133,7 @@ class PureModeVideoActivity : AppCompatActivity(), IPlayer.OnPreparedListener,
         mVideoView = NineShowLableVideoView(this@PureModeVideoActivity)
             .also {
                 //设置图像质量
-                it.setVideoQuality(1,true)
+                it.initPlayer(1,true)
             }
         mVideoView?.setLoop(true)
 

@@ -44,6 +44,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -351,7 +352,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 // CommonUtil.isPhoneNumber. Otherwise only a message is logged and no verification
                 // starts.
                 if (!JsonUtilsKt.isValidInput(phoneNum) || phoneNum.trim().length() != 11 || !CommonUtil.isPhoneNumber(phoneNum)) {
-                    CommonUtil.logMessage("手机号格式不正确！");
+                    CommonUtils.logMessage("手机号格式不正确！");
                     return;
                 }
                 // Created on first use and reused for later taps.
@@ -418,7 +419,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     phoneNum = mRegAccount_et.getText().toString().trim();
                     // Register, find-password and set-password all need exactly 6 code characters.
                     if (TextUtils.isEmpty(verfyCode) || verfyCode.length() != 6) {
-                        CommonUtil.logMessage("您输入的验证码长度不正确");
+                        CommonUtils.logMessage("您输入的验证码长度不正确");
                         break;
                     }
 
@@ -504,7 +505,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if(isFinishing()){
             return;
         }
-        mDialog = CommonUtil.createCommonDialog(this, getResources().getString(resId), false);
+        mDialog = CommonUtils.createCommonDialog(this, getResources().getString(resId), false);
         mDialog.show();
     }
 
@@ -590,7 +591,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 String json = (String) data;
                 if (JsonUtilsKt.isValidInput(json)) {
                     if ("200".equals(json)) {
-                        CommonUtil.logMessage("获取手机验证码成功！");
+                        CommonUtils.logMessage("获取手机验证码成功！");
                         countDownTimer.start();
                         mGet_code.setClickable(false);
                     }
@@ -607,7 +608,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void neterror(int code, @Nullable String message) {
                 dismissProgressDialog();
                 if (!TextUtils.isEmpty(message))
-                    CommonUtil.logMessage(message);
+                    CommonUtils.logMessage(message);
             }
         });
     }
@@ -843,7 +844,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             // the login page.
                             if (type == 4) {//设置登录密码成功后需要，退出登录
                                 CommonUtil.logout();
-                                CommonUtil.logMessage("设置密码成功,请重新登录");
+                                CommonUtils.logMessage("设置密码成功,请重新登录");
                                 startActivity(new Intent(RegisterActivity.this, MsLoginBookActivity.class));
                                 RegisterActivity.this.finish();
                             } else {
@@ -851,7 +852,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 CommonUtil.finishWithAnimation(RegisterActivity.this);
                             }
                         } else {
-                            CommonUtil.logMessage(result_desc);
+                            CommonUtils.logMessage(result_desc);
                         }
                     }
 
@@ -879,7 +880,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (GlobalState.currentUser == null)
             return;
         if (TextUtils.isEmpty(shortCode) || shortCode.length() != 6) {
-            CommonUtil.logMessage("短信验证码长度不正确");
+            CommonUtils.logMessage("短信验证码长度不正确");
             return;
         }
         final HttpClient client = HttpClient.getInstance();
@@ -897,7 +898,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             int result_code = object.optInt("code");
                             String result_desc = object.getString("message");
                             if (result_code == 200) {
-                                CommonUtil.logMessage(result_desc);
+                                CommonUtils.logMessage(result_desc);
                                 // Clears the local phone and bind flag before asking the server
                                 // for fresh user info.
                                 GlobalState.currentUser.setPhone("");//清空手机号
@@ -905,7 +906,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 CommonUtil.finishWithAnimation(RegisterActivity.this);
                                 ApiRequestManager.getInstance().refreshUserInfo();
                             } else {
-                                CommonUtil.logMessage(result_desc);
+                                CommonUtils.logMessage(result_desc);
                             }
                         }
                     } catch (JSONException e) {
@@ -941,7 +942,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                             int result_code = object.optInt("code");
                             String result_desc = object.getString("message");
                             if (result_code == 200) {
-                                CommonUtil.logMessage(result_desc);
+                                CommonUtils.logMessage(result_desc);
                                 CommonUtil.finishWithAnimation(RegisterActivity.this);
                                 // Local user fields are updated only after the server returns 200,
                                 // using the same phoneNum that was sent.
@@ -949,7 +950,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                 GlobalState.currentUser.setBindPhone(1);
                                 GlobalState.currentUser.setRequest_bind(0);
                             } else {
-                                CommonUtil.logMessage(result_desc);
+                                CommonUtils.logMessage(result_desc);
                             }
                         }
                     } catch (JSONException e) {

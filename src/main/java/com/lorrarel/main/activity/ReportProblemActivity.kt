@@ -263,7 +263,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
                         "\nIM消息未读数量：" + instanceLazy.getMsgUnreadCount() +
                         "\n动态消息未读数量：" + instanceLazy.getDynamicMessageUnreadNum() +
                         "\n系统消息未读数：" + instanceLazy.getSystemMsgUnreadCount() +
-                        "\n,主播打招呼消息数量：" + instanceLazy.getGreetMsgUnreadCount() +
+                        "\n,主播打招呼消息数量：" + instanceLazy.greetMsgUnreadCount +
                         "\n,庆典消息数量：" + instanceLazy.getPartyMsgUnreadCount(), "UnreadMsg_" + uid + "_"
                         + nowTime + "的未读消息数", ".log"
             )
@@ -293,7 +293,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
             return
         }
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createMoreSelectLoadingDialog(context, "消息日志获取中...请稍候", false)
+            loadingDialog = CommonUtil.createMoreSelectLoadingDialog(context, "消息日志获取中...请稍候", false)
         }
         // Any dismissal of this dialog opens the send page, including the one from startUpload.
         loadingDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {

@@ -800,7 +800,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
             }
             mPermissionDialog = null
         }
-        AudioRecordLastManager.instance.release()
+        AudioRecordLastManager.release()
     }
     companion object {
         const val TYPE_TEXT = 1

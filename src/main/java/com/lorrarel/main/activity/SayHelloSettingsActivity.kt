@@ -54,7 +54,7 @@ class SayHelloSettingsActivity: BaseActivity() {
             it.addItemDecoration(dividerItemDecoration)
         }
         loadData()
-        settingAdapter.setSelectListener {
+        settingAdapter.selectListener = {
             // Tapping an entry whose value is already 1 sends no request. Otherwise the server is
             // updated first, and the list is reloaded from its reply instead of being changed
             // locally.
@@ -72,7 +72,7 @@ class SayHelloSettingsActivity: BaseActivity() {
             val c = data[1].data.indexOfLast {
                 it.value == 1
             }
-            settingAdapter.setSelectedPosition(c)
+            settingAdapter.selectedPosition = c
             settingAdapter.setNewData(data[1].data)
         }
     }

@@ -28,6 +28,8 @@ import com.lorrarel.main.common.util.AppResNetworkManager;
 import com.lorrarel.main.common.util.AppSingleton;
 import com.lorrarel.main.common.util.BindPhoneDialog;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.view.dialog.BaseDialog;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.AppVersionHelper;
 import com.lorrarel.main.common.util.FileUtils;
@@ -336,7 +338,7 @@ public class SettingActivity extends BaseActivity {
                     //打开黑名单列表
                     Intent intent = new Intent(SettingActivity.this, BlackListActivity.class);
                     startActivity(intent);
-                    CommonUtil.finishWithOpenAnim(SettingActivity.this, false);
+                    CommonUtils.finishWithOpenAnim(SettingActivity.this, false);
                     break;
                 case R.id.layout_effect://特效设置
                     Intent effectIntent = new Intent(SettingActivity.this,
@@ -435,7 +437,7 @@ public class SettingActivity extends BaseActivity {
                 case R.id.layout_modify_pwd:// 修改密码
                     // A logged-out tap opens the login page instead of any password screen.
                     if (AppContext.currentUser == null) {
-                        CommonUtil.openLoginPage(SettingActivity.this, 0);
+                        CommonUtils.openLoginPage(SettingActivity.this, 0);
                         return;
                     }
                     if (!AppContext.currentUser.isEditedPwd()) {
@@ -533,7 +535,7 @@ public class SettingActivity extends BaseActivity {
                     CommonUtil.logout();
                     finish();
                 } else {
-                    CommonUtil.logMessage(response);
+                    CommonUtils.logMessage(response);
                 }
             }
 
@@ -575,10 +577,10 @@ public class SettingActivity extends BaseActivity {
             EventTracker.onEvent("999405");
         } else {
             String content = getString(R.string.Exit);
-            CommonUtil.showSingleLineCurrencyDialog(SettingActivity.this, content, "直接退出", getString(R.string.hall_cacle),
-                    new CommonUtil.CurrencyDialogCallback() {
+            CommonUtils.showSingleLineCurrencyDialog(SettingActivity.this, content, "直接退出", getString(R.string.hall_cacle),
+                    new BaseDialog.OnClickCallback() {
                         @Override
-                        public void setDialogState(int rect) {
+                        public void onClickType(int rect) {
                             // Only callback value 2 continues to logout. Every other value leaves
                             // the user logged in.
                             if (2 == rect) {

@@ -147,7 +147,7 @@ class ShortVideoActivity : BaseActivity(),
         val pagerSnapHelper: PagerSnapHelper = PagerSnapHelper()
         pagerSnapHelper.attachToRecyclerView(findViewById<RecyclerView>(R.id.video_list_rv))
         mVideoView = NineShowLableVideoView(this).apply {
-            setPlayerMode(1, true)
+            initPlayer(1, true)
         }
         mVideoView!!.setLoop(true)
         shortVideoRoot =
@@ -457,7 +457,7 @@ class ShortVideoActivity : BaseActivity(),
             // from when it is first created.
             when (from) {
                 FROM_HOME_VIDEO_LIST,FROM_MAIN_HOME_VIDEO_SMALL_SCREEN -> {
-                    if (mInfoFragment is ShortVideoLivingFragment)(mInfoFragment as ShortVideoLivingFragment).setCurrentPosition(mCurrentPosition)
+                    if (mInfoFragment is ShortVideoLivingFragment)(mInfoFragment as ShortVideoLivingFragment).currentPosition = mCurrentPosition
                 }
                 FROM_PERSON_VIDEO_LIST, FROM_ATTENTION_VIDEO_LIST, FROM_DYNAMIC_VIDEO, FROM_OTHER, FROM_DYNAMIC_MESSAGE_VIDEO, FROM_PURE_MODE -> {
                     if (mInfoFragment is MicroVideoPlayFragment)(mInfoFragment as MicroVideoPlayFragment).clearUI()

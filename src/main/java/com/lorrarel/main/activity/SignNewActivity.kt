@@ -128,7 +128,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
     /**
      * Returns defaultValue when the map is null, or when the key is absent or mapped to null.
      */
-    private fun getMapValue(map: Map<String?, Int?>?, key: String?, defaultValue: Int): Int {
+    private fun getMapValue(map: Map<String, Int>?, key: String, defaultValue: Int): Int {
         return if (map == null) {
             defaultValue
         } else {
@@ -159,7 +159,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
             }
         })
         mSignAdapter = SignNewAdapter(this, signData?.signGiftInfo, signData?.list) { i, _ ->
-            val l: Int = if (signData == null || signData?.getSignGiftInfo() == null) 0 else signData?.getSignGiftInfo()?.size ?: 0
+            val l: Int = if (signData == null || signData?.signGiftInfo == null) 0 else signData?.signGiftInfo?.size ?: 0
             if (i < l) {
                 val onclickDay = i + 1
                 // The status map is keyed by the day number as a string. A missing map or key
@@ -280,7 +280,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
             }
 
             mSignAdapter?.setDataList(
-                signData?.getSignGiftInfo(),
+                signData?.signGiftInfo,
                 if (signData == null) null else signData?.list
             )
             mSignAdapter?.notifyDataSetChanged()
@@ -293,7 +293,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
     private fun refreshSignBoxText() {
 
         if (signData != null) {
-            val totalSignInfos = signData?.getTotalSignInfo()
+            val totalSignInfos = signData?.totalSignInfo
             // Entries 0, 1 and 2 belong to the 3-, 5- and 7-day boxes. With fewer than three
             // entries, none of the boxes is updated.
             if (totalSignInfos != null && totalSignInfos.size >= 3) {
@@ -565,7 +565,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
      * shows no gift.
      */
     internal fun showSuccessDialog(
-        signGiftInfo: ArrayList<SignGiftData?>?,
+        signGiftInfo: ArrayList<out SignGiftData?>?,
         title: String?,
         btnText: String?,
         desc: String?,
@@ -657,7 +657,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         val parentHeight: Int
         val offetX: Int
         if (day == 3) {
-            signGiftInfo = signData?.getTotalGiftInfo()?.get(0)
+            signGiftInfo = signData?.totalGiftInfo?.get(0)
             // The gifts are laid out in ceil(n / 2) columns, so there are at most two rows. The
             // width is 50dp per column plus 8dp between columns, plus 8dp of padding. For example,
             // 5 gifts give 3 columns: 3*50 + 2*8 + 8 = 174dp. The result is passed as the popup
@@ -670,7 +670,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
 
             gift_parent?.background = resources.getDrawable(R.drawable.bg_sign_3gift_pop)
         } else if (day == 5) {
-            signGiftInfo = signData?.getTotalGiftInfo()?.get(1)
+            signGiftInfo = signData?.totalGiftInfo?.get(1)
             val size = Math.ceil((signGiftInfo?.size ?: 0).toDouble() / 2).toInt()
             val totalGiftItemHigh = size * 50 + (size - 1) * 8
             val itemSpace: Int = 8
@@ -679,7 +679,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
 
             gift_parent?.background = resources.getDrawable(R.drawable.bg_sign_3gift_pop)
         } else {
-            signGiftInfo = signData?.getTotalGiftInfo()?.get(2)
+            signGiftInfo = signData?.totalGiftInfo?.get(2)
             val size = Math.ceil((signGiftInfo?.size ?: 0).toDouble() / 2).toInt()
             val totalGiftItemHigh = size * 50 + (size - 1) * 8
             val itemSpace: Int = 8

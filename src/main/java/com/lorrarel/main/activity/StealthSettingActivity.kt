@@ -129,7 +129,7 @@ class StealthSettingActivity : BaseActivity() {
                 // Only the first card in the list is offered.
                 buyDialog = StoreBuyDialog.newPropsDialog(this, it[0], true)
                 buyDialog?.show()
-                buyDialog?.setBuySucceed {
+                buyDialog?.buySucceed = {
                     ApiRequestManager.getInstance().refreshUserInfo()
                     findViewById<PersonCenterToggleWorkaroundImageView>(R.id.mytogglebutton).setGiftStatus(
                         true

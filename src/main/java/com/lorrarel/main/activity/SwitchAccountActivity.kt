@@ -110,7 +110,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
                     }
                     tv_check_account.setVisibleOrGoneNullable(true)
                 }
-                mAdapter.setManagerState(managerState)
+                mAdapter.managerState = managerState
                 // Resubmits the same list so every row redraws in the new mode.
                 mAdapter.setNewData(mList)
 
@@ -147,11 +147,11 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
         val dialog = ToastDialog(this)
         dialog.showShort(2000)
         dialog.setData(R.drawable.ic_switch_account_loading_down, "切换账号中")
-        SwitchDoubleAccountsManager.switchUser(khId = localData.uid.toString(),
+        SwitchDoubleAccountsManager.switchUser(toUid = localData.uid.toString(),
             token = localData.token,
-            success = {
+            onSuccess = {
                 dialog.setData(R.drawable.ic_switch_account_success_detail, "切换成功")
-                AppContext.currentUser?.uid = localData.uid
+                AppContext.currentUser?.uid = localData.uid.toLong()
                 AccountManager.getInstance().setToken(localData.token)
                 EventBus.getInstance().post("action_user_refresh_view")
                 recycler_account_check.postDelayed({
@@ -160,7 +160,7 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
                     startActivity(Intent(this@SwitchAccountActivity, MainTabActivity::class.java))
                 }, 2100)
             },
-            fail = {
+            reLogin = {
                 if (!isFinishing) {
                     dialog.dismiss()
                 }

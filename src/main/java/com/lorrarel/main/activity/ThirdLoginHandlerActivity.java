@@ -283,7 +283,7 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
         // One dialog is reused. Its cancel behaviour comes from the "cancelableOnTouch" and
         // "cancelable" extras read in initViews.
         if (mDialog == null) {
-            mDialog = CommonUtil.createCancelableLoadingDialog(this,
+            mDialog = CommonUtil.createLoadingDialog(this,
                     getResources().getString(R.string.login_logining),cancelableOnTouch,cancelable);
         }
         mDialog.show();

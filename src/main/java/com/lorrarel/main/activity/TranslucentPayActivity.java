@@ -33,6 +33,7 @@ import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.QuitePayRechargeDialogManager;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.PlayCustomWebClient;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
 import com.lorrarel.main.common.util.CommonUtils2;
@@ -367,7 +368,7 @@ public class TranslucentPayActivity  extends BaseActivity{
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
-                payment.AliPayClient aliPay = new payment.AliPayClient(TranslucentPayActivity.this);
+                alipay.AliPayClient aliPay = new alipay.AliPayClient(TranslucentPayActivity.this);
                 String result = aliPay.pay(param);
                 LogUtil.logWarnSafe("打印支付宝交易返回结果" + result);
                 Message msg = new Message();
@@ -409,7 +410,7 @@ public class TranslucentPayActivity  extends BaseActivity{
         LogUtil.logDebugWithTag("zhifubao : ", "checkOrder");
         // Used after a payment that reports back (SDK callback or return from an external app). A
         // polling failure is treated as a network error and closes the screen.
-        mDialog = CommonUtil.createCommonDialog(TranslucentPayActivity.this, "正在充值……", true);
+        mDialog = CommonUtils.createCommonDialog(TranslucentPayActivity.this, "正在充值……", true);
         mDialog.show();
         payUtil.startPolling(
                 new PayApi.PollListener() {
@@ -459,7 +460,7 @@ public class TranslucentPayActivity  extends BaseActivity{
         LogUtil.logDebugWithTag("zhifubao : ", "checkOrderThird");
         // Used for payments without a reliable callback. Its failure sends 23, a "may arrive
         // later" notice, instead of the error sent by checkOrder.
-        mDialog = CommonUtil.createCommonDialog(TranslucentPayActivity.this, "正在查询充值状态……", false);
+        mDialog = CommonUtils.createCommonDialog(TranslucentPayActivity.this, "正在查询充值状态……", false);
         mDialog.show();
         payUtil.startPolling(
                 new PayApi.PollListener() {
@@ -507,7 +508,7 @@ public class TranslucentPayActivity  extends BaseActivity{
      */
     private void getOrderdate(String chargeCount, int payType) {
         // Dismissed on both failure and success. Callbacks arriving after finish are ignored.
-        mDialog = CommonUtil.createCommonDialog(TranslucentPayActivity.this, "请稍候...", true);
+        mDialog = CommonUtils.createCommonDialog(TranslucentPayActivity.this, "请稍候...", true);
         mDialog.show();
 
         LogUtil.logWarnWithTag("subtype3",subType);
@@ -575,7 +576,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                         } else if ("9002".equals(status) || "9003".equals(status)) {
                             AccountIdentityDialog.Companion.showDialog(TranslucentPayActivity.this, status, message);
                         } else if (TextUtils.equals("9004", status)) {
-                            CommonUtil.showRealNameDialog(TranslucentPayActivity.this, true);
+                            CommonUtils.showRealNameDialog(TranslucentPayActivity.this, true);
                         } else {
                             ToastUtil.showMessage(TranslucentPayActivity.this, message);
                             finish();

@@ -38,6 +38,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.PlayCustomWebClient
 import com.lorrarel.main.common.util.ToastUtil
@@ -158,7 +159,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
 
                     7 -> {
                         if (mDialog!!.isShowing() && mDialog != null) mDialog!!.cancel()
-                        CommonUtil.logMessage("充值失败,请检查网络后重试！")
+                        CommonUtils.logMessage("充值失败,请检查网络后重试！")
                     }
 
                     23 -> ToastUtil.showToastMessage(
@@ -171,7 +172,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                             mDialog?.cancel()
                         }
                         NineShowApplication.setFirstShowPayGiftTip(false)
-                        CommonUtil.logMessage("充值成功！已经到账。")
+                        CommonUtils.logMessage("充值成功！已经到账。")
                     }
                 }
                 super.handleMessage(msg)
@@ -411,7 +412,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                     if (mDialog != null) {
                         mDialog!!.dismiss()
                     }
-                    CommonUtil.logMessage("服务器连接超时，请重试")
+                    CommonUtils.logMessage("服务器连接超时，请重试")
                 }
 
                 override fun success(res: String?) {
@@ -448,7 +449,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                                 payinfo = data.optString("url")
                                 initiationOfPayments()
                             } else if ("4001" == code) {
-                                CommonUtil.logMessage("第三方生成订单失败")
+                                CommonUtils.logMessage("第三方生成订单失败")
                             } else if ("9002" == code || "9003" == code) {
                                 AccountIdentityDialog.showDialog(
                                     this@ZhifuDiscountActivity,
@@ -456,7 +457,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                                     message
                                 )
                             } else {
-                                CommonUtil.logMessage(message)
+                                CommonUtils.logMessage(message)
                             }
                         } catch (e: JSONException) {
                             e.printStackTrace()
@@ -545,7 +546,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                     balance = money
                 } else if (!TextUtils.isEmpty(balance)) {
                     if (balance != money) { //说明有充值
-                        CommonUtil.showBindPhoneDialog(this, null, null)
+                        CommonUtils.showBindPhoneDialog(this, null, null)
                     }
                 }
             }
@@ -1026,7 +1027,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
     fun notifyUserInfo() {
         PayApi.fetchUserInfo(AppContext.currentUser, object : PayApi.UserInfoCallback {
             override fun failure() {
-                CommonUtil.logMessage("更新金币信息失败！ 请重新登录")
+                CommonUtils.logMessage("更新金币信息失败！ 请重新登录")
             }
 
             override fun success(res: String?) {
@@ -1040,8 +1041,8 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                             // With no current user this throws, and the catch below skips the
                             // update.
                             val user = AppContext.currentUser!!
-                            user.setMoney(data.optInt("money"))
-                            user.setTokencoin(data.optInt("tokencoin"))
+                            user.setMoney(data.optInt("money").toLong())
+                            user.setTokencoin(data.optInt("tokencoin").toLong())
                             user.setWealthlevel(data.optInt("wealthlevel"))
                             NineShowApplication.getUserManager().notifyUserChanged()
                             getUserMoney()

@@ -58,9 +58,9 @@ class AttentionLiveAdapter : BaseMultiItemQuickAdapter<AttentionListData, BaseVi
             1 -> {
                 val homeVerticalHotAnchorItemView =
                     helper.getView<HomeVerticalHotAnchorItemView>(R.id.itemLeft)
-                homeVerticalHotAnchorItemView.bindAnchorInfo(item.anchorInfo, item.index, itemHeight) {
+                homeVerticalHotAnchorItemView.bind(item.anchorInfo, item.index, itemHeight) {
                     // Repeated fast taps are dropped so the room is not opened twice.
-                    if (CommonUtils2.isFastDoubleClick()) return@bindAnchorInfo
+                    if (CommonUtils2.isFastDoubleClick()) return@bind
                     it.fromSoucre = EnterFromConstants.ATTENTION
                     it.enterFrom = EnterFromConstants.ATTENTION
                     CommonUtils.openAnchorRoom(mContext, it)

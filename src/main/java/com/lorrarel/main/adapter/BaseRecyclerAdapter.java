@@ -65,6 +65,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<BaseBo
         notifyDataSetChanged();
     }
 
+    /**
+     * Appends the rows after the present ones and redraws.
+     */
+    public void addData(List<T> datas) {
+        this.mDatas.addAll(datas);
+        notifyDataSetChanged();
+    }
+
     public void setOnItemClickListner(OnItemClickListener listener) {
         this.mOnItemClickListener = listener;
     }

@@ -95,7 +95,7 @@ class ConversationManagerAdapter(val context: Context, var conversationList: Arr
         val lastMsg = conversationInfo.lastMessage
         val viewById = holder.view.findViewById<TextView>(R.id.tv_chat_lastmessage)
         setLastMsgTxt(lastMsg,viewById)
-        holder.view.findViewById<ConversationIconView>(R.id.iv_chat_avatar)?.setRadius(dpToPx(context, 23))
+        holder.view.findViewById<ConversationIconView>(R.id.iv_chat_avatar)?.setRadius(dpToPx(context, 23f))
         holder.view.findViewById<CheckBox>(R.id.cb_chat_check).isChecked = conversationInfo.isChecked
         holder.view.setOnClickListener {
             conversationInfo.isChecked = !conversationInfo.isChecked

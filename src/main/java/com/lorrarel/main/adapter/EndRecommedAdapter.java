@@ -15,6 +15,7 @@ import com.therouter.R;
 
 import java.util.List;
 
+import com.lorrarel.main.common.util.CommonUtil;
 /**
  * 结束后推荐主播的适配器
  */
@@ -35,7 +36,7 @@ public class EndRecommedAdapter extends BaseQuickAdapter<AnchorInfo, BaseViewHol
         ImageLoader.loadImageWithTag(mContext,info.getPhonehallposter(), (ImageView) helper.getView(R.id.icon)
                                 ,com.lorrarel.main.R.drawable.anthor_moren_item);
 
-        ((TextView) helper.getView(R.id.pop_num)).setText(CommonUtils.formatCount(info.getUsercount() + ""));
+        ((TextView) helper.getView(R.id.pop_num)).setText(CommonUtil.formatCount(info.getUsercount() + ""));
 
     }
 }

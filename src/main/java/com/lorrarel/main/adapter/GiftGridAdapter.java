@@ -903,7 +903,7 @@ public class GiftGridAdapter extends BaseAdapter {
                 // free text "(免费)" has parentheses, unlike bindHolder's.
                 if (remainTime > 0) {
                     ViewFitterUtilKt.setVisibleOrGone(textView, true);
-                    String timeText = CommonUtils2.formatDuration(remainTime);
+                    String timeText = CommonUtils2.formatDuration((int) remainTime);
                     textView.setText(timeText);
                 } else {
                     ViewFitterUtilKt.setVisibleOrGone(textView, false);

@@ -83,7 +83,7 @@ class HotWordAdapter(val context: Context, val type: Int, var hotwordList: Array
         }
         // Taps are throttled by EmojiVisibilityManager.clickTime. The position passed on is the
         // one captured at bind time.
-        holder.view.clickWithTriggerToast(triggerDelay = EmojiVisibilityManager.clickTime, toast = "您说话太快了，坐下来喝杯茶吧") {
+        holder.view.clickWithTriggerToast(time = EmojiVisibilityManager.getClickTime(), toast = "您说话太快了，坐下来喝杯茶吧") {
             onHotWordClick?.invoke(position, word)
         }
     }

@@ -312,7 +312,7 @@ class LiaoLiaoAdapter(
 
             helper.setGone(R.id.item_liao_liao_hello_iv, false)
             helper.setGone(R.id.item_liao_liao_hello_iv_anchor, true)
-            if (bean.isOnline() == 1) {
+            if (bean.isOnline == 1) {
                 helper.setGone(R.id.item_liaoliao_online_anchor_tv, true)
             } else {
                 helper.setGone(R.id.item_liaoliao_online_anchor_tv, false)

@@ -9,7 +9,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.LiaoLiaoDynamic
 import com.lorrarel.main.common.util.ImageLoader
 
-class LiaoLiaoDynamicAdapter(val context: Context, data: MutableList<LiaoLiaoDynamic>) :
+class LiaoLiaoDynamicAdapter(val context: Context, data: List<LiaoLiaoDynamic>) :
         BaseQuickAdapter<LiaoLiaoDynamic, BaseViewHolder>(R.layout.item_personal_dialog_js_album, data) {
 
     override fun convert(holder: BaseViewHolder?, dynamic: LiaoLiaoDynamic?) {

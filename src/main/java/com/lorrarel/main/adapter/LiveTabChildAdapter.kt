@@ -51,7 +51,7 @@ class LiveTabChildAdapter(
 
     private var currentItem = 0
     private var itemHeight = 100
-    var onAnchorItemClick: ((AnchorInfo?) -> Unit)? = null
+    var onAnchorItemClick: ((AnchorInfo) -> Unit)? = null
 
     init {
         // The default of 100 is always replaced by the screen-based item width before any bind.

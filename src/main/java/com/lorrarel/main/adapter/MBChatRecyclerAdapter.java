@@ -21,7 +21,7 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.JumpUtil;
-import com.lorrarel.main.common.util.LiveRoomCache;
+import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LiveRoomCallback;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -87,7 +87,6 @@ import com.lorrarel.main.common.util.LiveFileImageLoader;
 import com.lorrarel.main.fragment.MBLiveChatFragment;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import kotlin.Unit;
-import com.lorrarel.main.common.util.NineLogger;
 import com.lorrarel.main.common.util.gift.GiftBitmapCache;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -124,10 +123,9 @@ import com.lorrarel.main.bean.MessageOpenWebBean;
 import com.lorrarel.main.bean.UserAffectionBean;
 import com.lorrarel.main.bean.ValentineBean;
 import com.lorrarel.main.common.AppPreferences;
-import com.lorrarel.main.common.util.GlideImageLoader;
-import com.lorrarel.main.common.util.Logger;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.Md5Utils;
-import com.lorrarel.main.common.util.ViewToggler;
+import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.rank.S2SessionRankManager;
 import com.lorrarel.main.view.ChatTextStyleManager;
 import com.tencent.qcloud.tim.uikit.emoji.EmojiVisibilityManager;
@@ -136,7 +134,6 @@ import com.lorrarel.main.fragment.MBPlayLiveFragment;
 import com.lorrarel.main.view.UnreadCircleImageFrameView;
 import androidx.constraintlayout.widget.Group;
 import com.lorrarel.main.activity.RegisterActivity;
-import com.lorrarel.main.common.util.ClickUtils;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.pay.ZhiFuActivity;
 
@@ -485,7 +482,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     // In type-19 rooms, owning the room and having the anchor flag is not enough. The current user
     // must also appear in the mic list. Every mic-list entry is tested with the same owner and
     // anchor checks.
-    if (LiveRoomCache.isType19(roomInfo.getRoomType())) {
+    if (PkConfig.isType19(roomInfo.getRoomType())) {
       if (fragment != null && fragment instanceof VoiceFragment && ((VoiceFragment) fragment).getMicListData() != null) {
         List<MoreVoiceUserInfo> micList = ((VoiceFragment) fragment).getMicListData();
         for (MoreVoiceUserInfo model : micList) {
@@ -1011,7 +1008,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         collectEmojiPopupWindow.showAtRightOf(holder.emoji);
         // Set while the collect popup is showing. The dismiss listener below is registered after
         // the popup is shown.
-        LiveRoomCache.pkActive = true;
+        PkConfig.pkActive = true;
         collectEmojiPopupWindow.setOnDismissListener(() ->{
             _lambda$onBindViewHolder$26();
         });
@@ -1020,7 +1017,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     // The collect popup closed: the flag set when it was shown is cleared.
     private static void _lambda$onBindViewHolder$26() {
-        LiveRoomCache.pkActive = false;
+        PkConfig.pkActive = false;
     }
 
     // Love revelation, seven-day and party rows open the page their message carries.
@@ -1512,7 +1509,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 for (int i = 0; i < jsonArray.length(); i++) {
                     ChatMessage sChatMessage = new ChatMessage();
                     sChatMessage.parseChatJson(jsonArray.getJSONObject(i));
-                    NineLogger.logDebug("xxxxxxxxxx    =  " + sChatMessage.getContent());
+                    LogUtil.logDebug("xxxxxxxxxx    =  " + sChatMessage.getContent());
                     if (publicChatMsg.isEmpty()) {
                         publicChatMsg.add(0, sChatMessage);
                     } else if (index >= publicChatMsg.size()) {
@@ -1534,7 +1531,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      */
     public void checkClearData() {
         try {
-            NineLogger.logWarnSafe("消息过多，消息数量=" + publicChatMsg.size());
+            LogUtil.logWarnSafe("消息过多，消息数量=" + publicChatMsg.size());
             // Only trims once the list passes 100 and keeps the newest 99 at the tail. For
             // example, with 130 messages startIndex is 31, so entries 31..129 stay and 31 are
             // dropped.
@@ -1546,7 +1543,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 } else {
                     startIndex = 0;
                 }
-                NineLogger.logWarnSafe("消息过多，删除一部分   startIndex = " + startIndex);
+                LogUtil.logWarnSafe("消息过多，删除一部分   startIndex = " + startIndex);
                 // subList is a live view of publicChatMsg, so it is copied into tempChatMsg before
                 // publicChatMsg is cleared. Copying first keeps the view from being read after its
                 // backing list has changed.
@@ -1830,7 +1827,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     ChatMessage chatMessage = publicChatMsg.get(position);
                     if (publicChatMsg != null && publicChatMsg.size() <= position) {
                         if (type == 0) {
-                            NineLogger.logWarn("chat IndexOutOfBoundsException");
+                            LogUtil.logWarn("chat IndexOutOfBoundsException");
                         }
                     }
                     // The partial rebuild applies only to payload 10 on message ids 1021, 8 and
@@ -3611,7 +3608,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         if (type == 17 && viewHolder instanceof MBChatLoveRevelationHolder){
             if (!TextUtils.isEmpty(item.getShowPic())){
                 MBChatLoveRevelationHolder upgradeHolder = (MBChatLoveRevelationHolder) viewHolder;
-                GlideImageLoader.load(mContext, item.getShowPic(), upgradeHolder.bgIv);
+                ImageLoader.load(mContext, item.getShowPic(), upgradeHolder.bgIv);
                 upgradeHolder.bgIv.setOnClickListener(v -> onLoveRevelationClick(item, v));
             }
             return;
@@ -3623,7 +3620,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         if (type == 19 && viewHolder instanceof MBChatTaskGuideHolder){
             MBChatTaskGuideHolder taskGuideHolder = ((MBChatTaskGuideHolder) viewHolder);
             if(!TextUtils.isEmpty(item.getImg())) {
-                GlideImageLoader.load(mContext, item.getImg(), taskGuideHolder.taskIcon);
+                ImageLoader.load(mContext, item.getImg(), taskGuideHolder.taskIcon);
             }
             String textStr = item.getContent();
             // Strips one <strong>…</strong> pair and then one <span>…</span> pair, keeping styles
@@ -3686,7 +3683,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 MBChatUpgradeHolder upgradeHolder = (MBChatUpgradeHolder) viewHolder;
                 String bgUrl = bean.getApp_bg_url();
                 if (!TextUtils.isEmpty(bgUrl)) {
-                    GlideImageLoader.load(mContext, bgUrl, upgradeHolder.bgIv);
+                    ImageLoader.load(mContext, bgUrl, upgradeHolder.bgIv);
                 }
                 int contentColor = ContextCompat.getColor(mContext, R.color.color_ffe874);
                 int nameColor = ContextCompat.getColor(mContext, R.color.white);
@@ -3794,8 +3791,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     MbRankHolder rankHolder = (MbRankHolder) viewHolder;
                     rankHolder.tvRankChat.setText(result);
                     if(!TextUtils.isEmpty(item.getIcon())){
-                        ViewToggler.show(rankHolder.ivRankChat);
-                        GlideImageLoader.load(mContext, item.getIcon(), rankHolder.ivRankChat);
+                        ViewVisibilityUtil.show(rankHolder.ivRankChat);
+                        ImageLoader.load(mContext, item.getIcon(), rankHolder.ivRankChat);
                     }
                     rankHolder.tvRankChat.setOnClickListener(v -> onRankChatClick(item, v));
                 }
@@ -3933,7 +3930,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             }
             MbCommonValentineolder valentineHolder = (MbCommonValentineolder) viewHolder;
             String bgUrl = valentineBean.getBg_img();
-            GlideImageLoader.load(mContext, bgUrl, valentineHolder.ivValentineBg);
+            ImageLoader.load(mContext, bgUrl, valentineHolder.ivValentineBg);
 
             String url = valentineBean.getIcon_img();
             if(url != null && !url.isEmpty()) {
@@ -3961,8 +3958,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                     setValentineBitmap(bitmap, valentineHolder.ivValentineTopBg);
                 }
             }
-            GlideImageLoader.load(mContext, valentineBean.getLeft_headimg(), valentineHolder.ivLeftHead);
-            GlideImageLoader.load(mContext,  valentineBean.getRight_headimg(), valentineHolder.ivRightHead);
+            ImageLoader.load(mContext, valentineBean.getLeft_headimg(), valentineHolder.ivLeftHead);
+            ImageLoader.load(mContext,  valentineBean.getRight_headimg(), valentineHolder.ivRightHead);
             Spanned title = Html.fromHtml(valentineBean.getTitle());
             Spanned message = Html.fromHtml(valentineBean.getDesc());
             valentineHolder.tvTitle.setText(title);
@@ -4005,8 +4002,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             UserAffectionBean affection = item.getUserAffectionBean();
             if(affection != null){
                 MBChatAffectionHolder userHolder = ((MBChatAffectionHolder) viewHolder);
-                GlideImageLoader.load(mContext, affection.getUserHead(), userHolder.leftUserHead);
-                GlideImageLoader.load(mContext, affection.getAnchorHead(), userHolder.rightUserHead);
+                ImageLoader.load(mContext, affection.getUserHead(), userHolder.leftUserHead);
+                ImageLoader.load(mContext, affection.getAnchorHead(), userHolder.rightUserHead);
                 String content = affection.getDesc();
                 if(!TextUtils.isEmpty(content)){
                     Spanned contentText = Html.fromHtml(content, null, null);
@@ -4030,11 +4027,11 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             if (bean != null) {
                 if(!TextUtils.isEmpty(bean.getBack_img_app())){
                     mbChatGiftNoticeHolder.ivGiftNoticeBg.setBackground(null);
-                    GlideImageLoader.load(mContext, bean.getBack_img_app(), mbChatGiftNoticeHolder.ivGiftNoticeBg);
+                    ImageLoader.load(mContext, bean.getBack_img_app(), mbChatGiftNoticeHolder.ivGiftNoticeBg);
                 }else {
                     mbChatGiftNoticeHolder.ivGiftNoticeBg.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_chat_bg));
                 }
-                GlideImageLoader.load(mContext, bean.getIconImg(), mbChatGiftNoticeHolder.ivGift);
+                ImageLoader.load(mContext, bean.getIconImg(), mbChatGiftNoticeHolder.ivGift);
                 String content = bean.getTxt();
                 if(content != null && !TextUtils.isEmpty(content)){
                     Spanned contentText = Html.fromHtml(content, null, null);
@@ -4195,11 +4192,11 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         // the follow button, emoji, head image and its click listener, text colour, background,
         // 12sp text size and a zero start margin. Each case then changes only what differs from
         // these defaults.
-        ViewToggler.hide(holder.follow);
-        ViewToggler.show(holder.span);
-        ViewToggler.hide(holder.emoji);
-        ViewToggler.show(holder.container);
-        ViewToggler.hide(holder.ivHead);
+        ViewVisibilityUtil.hide(holder.follow);
+        ViewVisibilityUtil.show(holder.span);
+        ViewVisibilityUtil.hide(holder.emoji);
+        ViewVisibilityUtil.show(holder.container);
+        ViewVisibilityUtil.hide(holder.ivHead);
         holder.ivHead.setOnClickListener(null);
         holder.span.setMovementMethod(LinkMovementMethod.getInstance());
         holder.span.setTextColor(mContext.getResources().getColor(R.color.mb_live_chat_msg));
@@ -4502,7 +4499,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             }
             case -33:
             case 3: {
-                Logger.log("MESSAGE_PUBLIC_CHAT   " + item);
+                LogUtil.log("MESSAGE_PUBLIC_CHAT   " + item);
                 if (item.getStealthCard() == 1){
                     item.setNickname("神秘人");
                 }
@@ -4549,13 +4546,13 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                         // skips a reload. A changed URL or an empty tag loads again.
                         if(holder.emoji.getTag() == null || !holder.emoji.getTag().equals(src)) {
                             if (emodjsId == 5){//默认自定义图片
-                                GlideImageLoader.loadCustomEmoji(mContext, src, holder.emoji, R.drawable.anthor_moren_item);
+                                ImageLoader.loadCustomEmoji(mContext, src, holder.emoji, R.drawable.anthor_moren_item);
                             }else if (emodjsId == 3){
                                 Glide.with(mContext).load(src).into(holder.emoji);
                             }else  if (TextUtils.isEmpty(src)) {
-                                GlideImageLoader.loadEmoji(mContext, src, holder.emoji, R.drawable.anthor_moren_item);
+                                ImageLoader.loadEmoji(mContext, src, holder.emoji, R.drawable.anthor_moren_item);
                             } else{
-                                GlideImageLoader.loadEmoji(mContext, src, holder.emoji, R.drawable.anthor_moren_item);
+                                ImageLoader.loadEmoji(mContext, src, holder.emoji, R.drawable.anthor_moren_item);
                             }
                             holder.emoji.setTag(src);
                         }
@@ -5171,7 +5168,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
     }
 
     private void loadHead(ChatMessage chatMessage, ImageView view) {
-        ViewToggler.toggle(view);
+        ViewVisibilityUtil.toggle(view);
     }
 
     private boolean isEnterRoomMsg(ChatMessage chatMessage) {
@@ -5418,7 +5415,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View widget) {
             // Drops the second tap of a quick double tap so the same screen is not launched twice.
-            if (ClickUtils.isFastDoubleClick()) {
+            if (CommonUtils2.isFastDoubleClick()) {
                 return;
             }
             switch (actionType) {

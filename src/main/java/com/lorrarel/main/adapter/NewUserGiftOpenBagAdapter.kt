@@ -12,7 +12,7 @@ import com.lorrarel.main.common.util.ImageLoader
  * @ClassName NewUserGiftOpenBagAdapter
  * @Description 新人礼物列表Adapter
  */
-class NewUserGiftOpenBagAdapter(data: List<NewUserGiftOpenDataBean>, val onItemClick: (View, String, Int) -> Unit): BaseQuickAdapter<NewUserGiftOpenDataBean, NewUserGiftOpenBagAdapter.NewUserGiftOpenBagHolder>(R.layout.item_user_nearby_open_bag, data) {
+class NewUserGiftOpenBagAdapter(data: List<NewUserGiftOpenDataBean>, val onItemClick: (View, String?, Int) -> Unit): BaseQuickAdapter<NewUserGiftOpenDataBean, NewUserGiftOpenBagAdapter.NewUserGiftOpenBagHolder>(R.layout.item_user_nearby_open_bag, data) {
     override fun convert(helper: NewUserGiftOpenBagHolder?, item: NewUserGiftOpenDataBean?) {
 
         if (helper == null) return

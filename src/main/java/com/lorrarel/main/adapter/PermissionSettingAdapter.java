@@ -45,7 +45,7 @@ public class PermissionSettingAdapter extends SolidNSCommonAdapter<PermissionInf
         tv_permission_desc.setText(item.getDesc());
         // The grant state is read at bind time. A change made in system settings shows only after
         // the row is rebound.
-        tv_permission_state.setText(PermissionHelper.getInstance().hasPermission(mContext, item.getPermission()) ? "已开启" : "去设置");
+        tv_permission_state.setText(PermissionHelper.getInstance().isPermissionGranted(mContext, item.getPermission()) ? "已开启" : "去设置");
         SpannableStringBuilder spannable = new SpannableStringBuilder();
         // The append chain runs before the arguments are evaluated, so length() is the full text.
         // The span starts after the 4 chars of "查看详细". For example, a name of 2 chars gives text

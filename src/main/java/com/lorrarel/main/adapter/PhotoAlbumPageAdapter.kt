@@ -100,11 +100,11 @@ class PhotoAlbumPageAdapter(
                 // failure.
                 holder.temporary.setVisibleOrInvisible(true)
                 ImageLoader.loadImageWithListenerAndPlaceholder(
-                    context = fragmentActivity,
-                    imageUrl = photoPath,
-                    targetView = holder.photoView,
-                    placeholderResId = R.drawable.dynamic_square,
-                    listener = PhotoLoadListener(holder)
+                    fragmentActivity,
+                    photoPath,
+                    holder.photoView,
+                    R.drawable.dynamic_square,
+                    PhotoLoadListener(holder)
                 )
                 //单击图片
                 holder.photoView.setOnPhotoTapListener(object : PhotoViewAttacher.OnPhotoTapListener {

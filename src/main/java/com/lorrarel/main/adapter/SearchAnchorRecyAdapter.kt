@@ -37,7 +37,7 @@ class SearchAnchorRecyAdapter(var context: Context?,list: List<AnchorInfo>,val i
         when (item.itemType) {
             4 -> {
                 val left = helper.getView<HomeVerticalHotAnchorItemView>(R.id.itemLeft)
-                left.bind(item, helper.adapterPosition, itemHeight, isSearch = false) {
+                left.bind(item, helper.adapterPosition, itemHeight) {
                     // Hot and non-hot lists log different event ids.
                     if(isHot){
                         EventTracker.onEvent("999321")

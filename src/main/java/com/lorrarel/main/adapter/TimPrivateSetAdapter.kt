@@ -114,8 +114,8 @@ class TimPrivateSetAdapter(private var context: Context, datas: ArrayList<ParseP
     /**
      * Returns the same list the adapter binds, not a copy.
      */
-    fun getData() : ArrayList<ParsePrivateSetBean>? {
-        return datas
+    fun getData() : ArrayList<ParsePrivateSetBean> {
+        return datas!!
     }
 
     /**

@@ -75,7 +75,7 @@ class AudioCircleRecordViewCopy @JvmOverloads constructor(
             // audioRecordFilePath and the file could no longer be deleted.
             val path = audioRecordFilePath
             if (null != path) {
-                AudioRecordLastManager.instance.release()
+                AudioRecordLastManager.release()
                 recordManager.deleteFile(path)
             }
             setStatus(STATUS_INIT)
@@ -93,7 +93,7 @@ class AudioCircleRecordViewCopy @JvmOverloads constructor(
             }
             // Runs on both branches, so any preview playback stops whether or not the result was
             // accepted.
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
         }
     }
 
@@ -308,12 +308,12 @@ class AudioCircleRecordViewCopy @JvmOverloads constructor(
             STATUS_END -> { // 试听录制结果
                 // If no path is held, the tap does nothing.
                 audioRecordFilePath?.let { filePath ->
-                    AudioRecordLastManager.instance.play(filePath, audioDuration, onAudioPlayerListener)
+                    AudioRecordLastManager.play(filePath, audioDuration, onAudioPlayerListener)
                 }
             }
             STATUS_LISTENING -> { // 停止试听
                 // Playback is released before the state is set back to STATUS_END.
-                AudioRecordLastManager.instance.release()
+                AudioRecordLastManager.release()
                 setStatus(STATUS_END)
             }
         }
@@ -331,7 +331,7 @@ class AudioCircleRecordViewCopy @JvmOverloads constructor(
     fun releaseAudioRecorder() {
         val path = audioRecordFilePath
         if (null != path) {
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
             recordManager.deleteFile(path)
         }
         recordManager.releaseRecorder()

@@ -96,7 +96,7 @@ class AudioItemView @JvmOverloads constructor(
     fun deleteAudio() {
         duration = 0
         path?.let {
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
             audioRecordManager.deleteFile(it)
         }
         path = null
@@ -159,7 +159,7 @@ class AudioItemView @JvmOverloads constructor(
             EventTracker.onEvent(
                 "999102"
             )
-            AudioRecordLastManager.instance.togglePlay(it, duration, onAudioPlayerListener)
+            AudioRecordLastManager.togglePlay(it, duration, onAudioPlayerListener)
         }
     }
 

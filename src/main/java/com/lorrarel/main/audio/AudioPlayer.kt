@@ -70,7 +70,7 @@ class AudioPlayer {
             this@AudioPlayer.path?.let { listener?.onPrepared(it) }
             startCountdown(durationSeconds)
             paused = false
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
             player?.start()
         }
 
@@ -108,7 +108,7 @@ class AudioPlayer {
      * 恢复播放
      */
     fun resume() {
-        AudioRecordLastManager.instance.release()
+        AudioRecordLastManager.release()
         paused = false
         val player = player
         // Resume counts down from the last reported remaining seconds, not from the full duration.
@@ -171,7 +171,7 @@ class AudioPlayer {
                 player?.pause()
                 disposables.clear()
             } else {
-                AudioRecordLastManager.instance.release()
+                AudioRecordLastManager.release()
                 disposables.clear()
                 player?.start()
                 // Unlike resume, this restarts the countdown from the full durationSeconds.

@@ -12,6 +12,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.dialog.BaseDialog
@@ -62,7 +63,7 @@ class AudioRecordInvitableDialog(val activity: Activity) : BaseDialog(activity) 
         findViewById<AudioCircleRecordViewCopy>(R.id.audioRecordViewCopy).setStatus(0)
         // Path and duration are stored before the token request because the upload step reads
         // these fields, not the callback arguments.
-        findViewById<AudioCircleRecordViewCopy>(R.id.audioRecordViewCopy).setAudioComplete { path, duration ->
+        findViewById<AudioCircleRecordViewCopy>(R.id.audioRecordViewCopy).audioComplete = { path, duration ->
             LogUtil.logDebugWithTag("AudioRecordInvitableDialog : ", "path : $path , duration : $duration")
             audioPath = path
             audioDuration = duration
@@ -126,7 +127,7 @@ class AudioRecordInvitableDialog(val activity: Activity) : BaseDialog(activity) 
         progressDialog?.let {
             it.show()
         } ?: run {
-            progressDialog = CommonUtil.createCommonDialog(activity, "正在上传...", false)
+            progressDialog = CommonUtils.createCommonDialog(activity, "正在上传...", false)
             progressDialog?.show()
         }
     }

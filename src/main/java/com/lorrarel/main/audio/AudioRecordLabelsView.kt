@@ -149,7 +149,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
             STATUS_END -> {
                 // 录制结束，功能->试听录音
                 if (audioRecordFilePath != null) {
-                    AudioRecordLastManager.instance.play(
+                    AudioRecordLastManager.play(
                         audioRecordFilePath!!, audioDuration, onAudioPlayerListener
                     )
                 }
@@ -157,7 +157,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
 
             STATUS_LISTENING -> {
                 // 试听中，重复点击->停止试听
-                AudioRecordLastManager.instance.release()
+                AudioRecordLastManager.release()
                 setStatus(STATUS_END)
             }
         }
@@ -247,7 +247,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
      * 录制管理
      */
     private val recordManager =
-        AudioRecordManager(MIN_DURATION, MAX_DURATION, recordListener = recordListener)
+        AudioRecordManager(MIN_DURATION, MAX_DURATION, listener = recordListener)
 
     private var audioRecordFilePath: String? = null
 
@@ -290,7 +290,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
      */
     fun deleteAudioRecord() {
         if (audioRecordFilePath != null) {
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
         }
         this.findViewById<ImageView>(R.id.audioIvConfirm)
             .setImageResource(R.drawable.ic_fly_audio_confirm)
@@ -477,7 +477,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
      */
     fun releaseAudioRecorder() {
         if (audioRecordFilePath != null) {
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
             recordManager.deleteFile(audioRecordFilePath!!)
         }
 
@@ -504,7 +504,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
                 // Cancel stops playback, deletes the file, then resets, which also clears the
                 // path.
                 if (audioRecordFilePath != null) {
-                    AudioRecordLastManager.instance.release()
+                    AudioRecordLastManager.release()
                     recordManager.deleteFile(audioRecordFilePath!!)
                 }
                 setStatus(STATUS_INIT)
@@ -528,14 +528,14 @@ class AudioRecordLabelsView @JvmOverloads constructor(
                                 audioComplete?.invoke(audioRecordFilePath!!, audioDuration)
                             }
                         }
-                        AudioRecordLastManager.instance.release()
+                        AudioRecordLastManager.release()
                         setStatus(0)
                     }
 
                     1 -> {
                         if (audioRecordFilePath.isNullOrEmpty() || audioDuration <= 0) {
                             ToastUtil.showLongMessage("录音文件出错")
-                            AudioRecordLastManager.instance.release()
+                            AudioRecordLastManager.release()
                             setStatus(0)
                         } else {
                             var isDoubleClicked = false
@@ -552,7 +552,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
                             // when a listener received the file.
                             if (isDoubleClicked.not()) {
                                 rightClickTag = 1
-                                AudioRecordLastManager.instance.release()
+                                AudioRecordLastManager.release()
                                 setStatus(0)
                             }
 

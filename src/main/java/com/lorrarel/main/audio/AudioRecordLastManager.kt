@@ -67,7 +67,7 @@ object AudioRecordLastManager {
         player?.stop()
         player?.release()
         player = null
-        disposables.e()
+        disposables.clear()
     }
 
     fun togglePlay(path: String, playMode: Int, callback: PlayerCallback? = null) {

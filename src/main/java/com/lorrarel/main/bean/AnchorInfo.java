@@ -90,6 +90,8 @@ public class AnchorInfo implements Serializable, Parcelable, MultiItemEntity {
     private String subEnterSource;
     private int execStrategy;
     private int isSlideSwitch;
+    /** 1 when the room is opened from the float window. */
+    private int isFromFloatingWindow;
     private boolean needShowRecommendTips;
     private boolean isAnchorLiaoLiao;
     private String autoOpenUrl;
@@ -616,6 +618,14 @@ public class AnchorInfo implements Serializable, Parcelable, MultiItemEntity {
 
     public void setIsSlideSwitch(int isSlideSwitch) {
         this.isSlideSwitch = isSlideSwitch;
+    }
+
+    public int getIsFromFloatingWindow() {
+        return isFromFloatingWindow;
+    }
+
+    public void setIsFromFloatingWindow(int isFromFloatingWindow) {
+        this.isFromFloatingWindow = isFromFloatingWindow;
     }
 
     public void setNeedShowRecommendTips(boolean needShowRecommendTips) {

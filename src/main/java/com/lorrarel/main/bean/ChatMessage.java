@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.AppLog;
 import com.lorrarel.main.common.util.CommonUtils;
-import com.lorrarel.main.common.util.NineLogger;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.activities.TimerSpringFestivalManager;
 import com.lorrarel.main.tools.JsonUtilsKt;
@@ -821,7 +820,7 @@ public class ChatMessage extends UserBase {
             return;
         }
         try {
-            NineLogger.logDebug("json ChatMessage ->   " + json);
+            LogUtil.logDebug("json ChatMessage ->   " + json);
 
             JSONObject jsonObject = new JSONObject(json);
             // 消息头部
@@ -829,7 +828,7 @@ public class ChatMessage extends UserBase {
             // Every later branch tests the msgId field, so the header has to be read first. The
             // tests rely on setMsgId storing into that field.
             setMsgId(msghead.optInt("msgid"));
-            NineLogger.logDebug("msgid:" + msgId);
+            LogUtil.logDebug("msgid:" + msgId);
             setRid(msghead.optString("rid"));
             // This header uid is the value later compared with the logged-in user in the msgId 34
             // branch, because that branch does not set uid from the body before the comparison.
@@ -1386,7 +1385,7 @@ public class ChatMessage extends UserBase {
                 setBackgroundimg(msgbody.optString("backgroundimg"));
                 setHotprice(msgbody.optLong("hotprice"));
             } else if (msgId == 25) {
-                NineLogger.logDebug("跑道 == " + msgbody.toString());
+                LogUtil.logDebug("跑道 == " + msgbody.toString());
                 String runwayType = msgbody.optString("type");
                 // roomheader defaults to -1 when absent. The value 518 is checked further down.
                 int roomheader = msgbody.optInt("roomheader", -1);
@@ -1523,7 +1522,7 @@ public class ChatMessage extends UserBase {
                 // The whole body is parsed into VoiceData. The log line below prints the full
                 // body.
                 setAudoData(JsonUtilsKt.parseJsonBean(msgbody.toString(), VoiceData.class));
-                NineLogger.logWarnSafe("打印语音直播间广播" + msgbody.toString());
+                LogUtil.logWarnSafe("打印语音直播间广播" + msgbody.toString());
             } else if (msgId == 21) {
                 setType(msgbody.optString("type"));
                 setContent(msgbody.optString("content"));
@@ -1717,7 +1716,7 @@ public class ChatMessage extends UserBase {
                 setDstusername(msgbody.optString("dstname"));
                 setWealthlevel(msgbody.optInt("wealth"));
                 setCreditlevel(msgbody.optInt("creditlevel"));
-                NineLogger.logInfoWithTag("ChatMessage", "财富等级" + msgbody.optInt("wealth"));
+                LogUtil.logInfoWithTag("ChatMessage", "财富等级" + msgbody.optInt("wealth"));
                 setGiftCount(msgbody.optInt("count"));
                 // Every "/" is removed from the url to form rid. A missing url gives an empty rid,
                 // not "0" as in id 34.
@@ -1892,7 +1891,7 @@ public class ChatMessage extends UserBase {
                     pkUpDateData.setUserReward(GsonIteratorUtil.parseObject(userReward, UserRewardBean.class));
 
                 } else if (msgbody.optInt("type") == 6) {  //排位赛更新
-                    NineLogger.logWarnSafe(msgbody.toString() + "打印排位赛更新数据");
+                    LogUtil.logWarnSafe(msgbody.toString() + "打印排位赛更新数据");
                     UserRewardBean userBean = new UserRewardBean();
                     String processbar = msgbody.optString("processbar");
                     String equip = msgbody.optString("equip");
@@ -1935,7 +1934,7 @@ public class ChatMessage extends UserBase {
 
                 } else if (msgbody.optInt("is_pk") == 2) {
                     PKResult pkResult = GsonIteratorUtil.fromJson(msgbody.toString(), PKResult.class);
-                    NineLogger.logDebug("结束打印PK" + pkResult.getPkresult().size());
+                    LogUtil.logDebug("结束打印PK" + pkResult.getPkresult().size());
                     // getType reads the value stored by setType above, so that call must stay
                     // ahead of this check. Types 31 and 32 also carry failPunishId and mvpuid.
                     if (getType().equals("32") || getType().equals("31")) {
@@ -1951,9 +1950,9 @@ public class ChatMessage extends UserBase {
                 } else if (msgbody.optInt("is_pk") == 3) {
                     setmPkData(GsonIteratorUtil.fromJson(msgbody.toString(), PKData.class));
                     setPkresult(GsonIteratorUtil.fromJson(msgbody.toString(), PKResult.class));
-                    NineLogger.logWarnSafe(("3-->结束打印PK----pkResult" + getPkresult()));
+                    LogUtil.logWarnSafe(("3-->结束打印PK----pkResult" + getPkresult()));
                 }
-                NineLogger.logWarnSafe("结束打印PK" + msgbody.toString());
+                LogUtil.logWarnSafe("结束打印PK" + msgbody.toString());
             } else if (msgId == 200) {
                 setType(msgbody.optString("type"));
                 setType(msgbody.optString("applyuid"));
@@ -2090,7 +2089,7 @@ public class ChatMessage extends UserBase {
                 setSrcidentity(msgbody.optString("srcidentity"));
                 // The nickname comes from the srcNickname value read after the branch.
                 setNickname(info.srcNickname);
-                NineLogger.logWarnWithTag("MessageLoveUtil.MESSAGE_VOICE_CONNECT----", msgbody.toString());
+                LogUtil.logWarnWithTag("MessageLoveUtil.MESSAGE_VOICE_CONNECT----", msgbody.toString());
                 setVoiceLianMaiInfo(info);
             } else if (msgId == 74) {
                 setNickname(parseNickName(msgbody.optString("nickname")));
@@ -2117,7 +2116,7 @@ public class ChatMessage extends UserBase {
                 setAnchoruseCardDownTime(msgbody.optLong("time"));
                 setCard_type(msgbody.optInt("card_type"));
                 setCard_text(msgbody.optString("card_text"));
-                NineLogger.logDebugWithTag("svsdvsdvs", "" + msgbody.optLong("time"));
+                LogUtil.logDebugWithTag("svsdvsdvs", "" + msgbody.optLong("time"));
             } else if (msgId == 132) {
                 // This inner try catches every Exception. Failures while parsing rank payloads are
                 // printed and swallowed, never reaching the handlers at the end, and fields set
@@ -2404,7 +2403,7 @@ public class ChatMessage extends UserBase {
                                                 boxLevel, limitOverScore, userResult, winBoxLevel, jinzhuOverSecond));
                                     }
                                 } catch (JSONException e) {
-                                    NineLogger.logWarnSafe("-------JSONException-------" + e.toString() + "json = " + json);
+                                    LogUtil.logWarnSafe("-------JSONException-------" + e.toString() + "json = " + json);
                                     e.printStackTrace();
                                 }
                             }
@@ -3225,14 +3224,14 @@ public class ChatMessage extends UserBase {
             // Only these three exception types are caught. Others, such as NumberFormatException
             // from the numeric parses above, reach the caller. Only the JSONException log includes
             // the full payload.
-            NineLogger.logWarnWithTag(Tag, "chat=-------JSONException-------" + e.toString() + "json = " + json);
+            LogUtil.logWarnWithTag(Tag, "chat=-------JSONException-------" + e.toString() + "json = " + json);
             e.printStackTrace();
         } catch (NullPointerException e) {
             // Many chained optJSONObject calls above depend on this handler. A missing nested
             // object ends parsing here, and the fields already set stay set.
-            NineLogger.logWarnWithTag(Tag, "chat=-------NullPointerException-------" + e.toString());
+            LogUtil.logWarnWithTag(Tag, "chat=-------NullPointerException-------" + e.toString());
         } catch (IllegalStateException e) {
-            NineLogger.logWarnWithTag(Tag, "chat=-------IllegalStateException-------" + e.toString());
+            LogUtil.logWarnWithTag(Tag, "chat=-------IllegalStateException-------" + e.toString());
         }
     }
 

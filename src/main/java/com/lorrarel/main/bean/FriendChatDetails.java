@@ -39,7 +39,7 @@ public class FriendChatDetails extends BaseResultInfo {
         private int wealthlevel;
         private int level;
         private int noble_level;
-        private String vip_level;
+        private int vip_level;
 
         public String getUid() {
             return uid;
@@ -137,7 +137,7 @@ public class FriendChatDetails extends BaseResultInfo {
             return noble_level;
         }
 
-        public String getVip_level() {
+        public int getVip_level() {
             return vip_level;
         }
     }

@@ -210,6 +210,10 @@ public class GiftInfo implements Serializable {
         return subIsCheck;
     }
 
+    public void setSubIsCheck(int subIsCheck) {
+        this.subIsCheck = subIsCheck;
+    }
+
     public void setSend(int send) {
         this.send = send;
     }

@@ -33,6 +33,11 @@ public class MoreTypeResultInfo extends BaseResultInfo {
         private AnchorInfo twoRcommendRoom;
         private Object teamPk;
         private long appCacheTime;
+        private int isRandom;
+
+        public int getIsRandom() {
+            return isRandom;
+        }
 
         public ArrayList<AnchorInfo> getExcelRecommend() {
             return excelRecommend;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * The new user's gashapon game: whether it is open, its rule and its prizes.
+ * The new user's gashapon game: whether it is open and can be drawn, its rule and its prizes.
  */
 public class NewUserEggBean extends BaseResultInfo {
 
@@ -20,6 +20,7 @@ public class NewUserEggBean extends BaseResultInfo {
         private String message;
         private String content;
         private List<Object> list;
+        private int istwist;
 
         public int getIsGame() {
             return isGame;
@@ -35,6 +36,10 @@ public class NewUserEggBean extends BaseResultInfo {
 
         public List<Object> getList() {
             return list;
+        }
+
+        public int getIstwist() {
+            return istwist;
         }
     }
 }

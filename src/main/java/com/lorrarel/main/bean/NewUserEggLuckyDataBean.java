@@ -3,12 +3,13 @@ package com.lorrarel.main.bean;
 import java.io.Serializable;
 
 /**
- * One gashapon draw record: what was won and when.
+ * One gashapon draw record: who won what and when.
  */
 public class NewUserEggLuckyDataBean implements Serializable {
 
     private String giftnamestr;
     private String tm;
+    private String name;
 
     public String getGiftnamestr() {
         return giftnamestr;
@@ -16,5 +17,9 @@ public class NewUserEggLuckyDataBean implements Serializable {
 
     public String getTm() {
         return tm;
+    }
+
+    public String getName() {
+        return name;
     }
 }

@@ -3,7 +3,8 @@ package com.lorrarel.main.bean;
 import java.io.Serializable;
 
 /**
- * A room's black house (PK punishment): its state, when it ends and the rescue value paid.
+ * A room's black house (PK punishment): its state, when it ends, the rescue value paid and the
+ * room's PK win count.
  */
 public class PKBlackHouse implements Serializable {
 
@@ -11,6 +12,7 @@ public class PKBlackHouse implements Serializable {
     private int type;
     private long endtime;
     private long paycoin;
+    private String succnum;
 
     public String getStatus() {
         return status;
@@ -26,5 +28,9 @@ public class PKBlackHouse implements Serializable {
 
     public long getPaycoin() {
         return paycoin;
+    }
+
+    public String getSuccnum() {
+        return succnum;
     }
 }

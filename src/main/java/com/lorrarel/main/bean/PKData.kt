@@ -66,7 +66,7 @@ class PKData: Serializable {
     /**
      * The default is an empty list, so user is never null unless set that way.
      */
-    var user: List<PKAnchorInfo> = ArrayList()
+    var user: MutableList<PKAnchorInfo> = ArrayList()
     var black_info:BlackInfo?=null
 
     /**

@@ -59,6 +59,7 @@ public class PKRecord extends BaseResultInfo {
             private String uid;
             private String nickname;
             private String headimage;
+            private String pkresult;
 
             public String getUid() {
                 return uid;
@@ -70,6 +71,10 @@ public class PKRecord extends BaseResultInfo {
 
             public String getHeadimage() {
                 return headimage;
+            }
+
+            public String getPkresult() {
+                return pkresult;
             }
         }
     }

@@ -1,11 +1,13 @@
 package com.lorrarel.main.bean;
 
+import com.chad.library.adapter.base.entity.MultiItemEntity;
+
 import java.io.Serializable;
 
 /**
- * A room from the watch history.
+ * A room from the watch history; the recent list shows every one with its one item type, 0.
  */
-public class ReadAnchorInfo implements Serializable {
+public class ReadAnchorInfo implements Serializable, MultiItemEntity {
 
     private String rid;
     private int artistuid;
@@ -142,5 +144,10 @@ public class ReadAnchorInfo implements Serializable {
 
     public void setIssubscribe(boolean issubscribe) {
         this.issubscribe = issubscribe;
+    }
+
+    @Override
+    public int getItemType() {
+        return 0;
     }
 }

@@ -14,6 +14,8 @@ public class SignGiftData implements Serializable {
     private String unit;
     private String days;
     private String probability;
+    private int signNotice;
+    private String desc;
 
     public String getType() {
         return type;
@@ -41,5 +43,13 @@ public class SignGiftData implements Serializable {
 
     public String getProbability() {
         return probability;
+    }
+
+    public int getSignNotice() {
+        return signNotice;
+    }
+
+    public String getDesc() {
+        return desc;
     }
 }

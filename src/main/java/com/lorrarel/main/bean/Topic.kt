@@ -26,6 +26,7 @@ class Topic(
     var is_activity: Int = 0
     var ac_title: String? = null
     var ac_url: String? = null
+    var cover_url: String? = null
 
     fun is_activity(): Int = is_activity
 
@@ -43,6 +44,7 @@ class Topic(
         is_activity = parcel.readInt()
         ac_title = parcel.readString()
         ac_url = parcel.readString()
+        cover_url = parcel.readString()
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -58,6 +60,7 @@ class Topic(
         parcel.writeInt(is_activity)
         parcel.writeString(ac_title)
         parcel.writeString(ac_url)
+        parcel.writeString(cover_url)
     }
 
     override fun describeContents(): Int = 0

@@ -43,7 +43,7 @@ public class VideoRoomBean extends BaseResultInfo {
         private int replynum;
         private int upnum;
         private int viewnum;
-        private String dynamicid;
+        private long dynamicid;
         private int topicid;
         private String topic_title;
         private List<Topic> topicTitleArr;
@@ -184,7 +184,7 @@ public class VideoRoomBean extends BaseResultInfo {
             return viewnum;
         }
 
-        public String getDynamicid() {
+        public long getDynamicid() {
             return dynamicid;
         }
 

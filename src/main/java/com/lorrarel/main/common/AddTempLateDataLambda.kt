@@ -37,7 +37,7 @@ class AddTempLateDataLambda(
                     if (color.isNullOrEmpty()) {
                         color = "#FFFFFF"
                     }
-                    textColor(color)
+                    textColor(color!!)
                 }
             }
             anchorImageSpan?.let { builder.appendImage(it) }
@@ -48,7 +48,7 @@ class AddTempLateDataLambda(
                     if (color.isNullOrEmpty()) {
                         color = "#FFFFFF"
                     }
-                    textColor(color)
+                    textColor(color!!)
                 }
             }
         }
@@ -58,7 +58,7 @@ class AddTempLateDataLambda(
                 if (color.isNullOrEmpty()) {
                     color = "#FFFFFF"
                 }
-                textColor(color)
+                textColor(color!!)
             }
         }
         if (type == 1) {

@@ -141,7 +141,7 @@ class AutoBrowerPlayPageChangeListener(
                                             videoCurrentPosition = position
                                             lastPosition = realCurrentPosition.toInt()
                                             //进入播放视频切换时释放语音
-                                            AudioRecordLastManager.instance.release()
+                                            AudioRecordLastManager.release()
 
                                             LogUtil.d("AutoBrowerPlayPageChangeListener   start  index =========== $position")
                                             ijkVideoView?.setVideoPath(videoPath as String)

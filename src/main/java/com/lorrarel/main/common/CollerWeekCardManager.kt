@@ -185,7 +185,7 @@ object CollerWeekCardManager {
         // This skips the dialog when one is already on the activity stack, so repeated failures do
         // not stack dialogs.
         if (!NineShowApplication.getInstance().activityNameStack.contains("ZhiFuFastCDialog")) {
-            ZhiFuFastCDialog.showDialog(context, 0, diffMoney, null)
+            ZhiFuFastCDialog.startWithRid(context, 0, diffMoney, null)
         }
     }
 

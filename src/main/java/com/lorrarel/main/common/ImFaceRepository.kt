@@ -68,7 +68,7 @@ object ImFaceRepository {
 
     fun getUserFaceInfo(
         type: Int,
-        onSuccess: (data: AnchorEmojiDataBean?) -> Unit
+        onSuccess: (data: AnchorEmojiDataBean) -> Unit
     ) {
         val param = NSRequestParams().apply {
             put("type", type)

@@ -36,7 +36,7 @@ object PlaySvgCardHelper {
     const val TAG = "PlaySvgCardHelper"
 
     fun animPlay(backUrl:String?, imageName:String?, animView: AnimView, mFlContainer:FrameLayout) {
-        var giftGroupImageUrlDir: String = ActResPreDownloadSolidManager.getGiftDir()
+        var giftGroupImageUrlDir: String = ActResPreDownloadSolidManager.giftDir
         var filePathOriginal = ""
         // This is plain string concatenation. The directory string must already end with its
         // separator, and a null imageName becomes the text "null".
@@ -53,7 +53,7 @@ object PlaySvgCardHelper {
                 .getInstance()
                 .downloadVideoFile(
                     resourceUrl,
-                    ActResPreDownloadSolidManager.getGiftDir(),
+                    ActResPreDownloadSolidManager.giftDir,
                     imageName,
                     { file: File? ->
                         if (file != null) {
@@ -134,9 +134,9 @@ object PlaySvgCardHelper {
         override fun fetchImage(resource: Resource, result: (Bitmap?) -> Unit) {
             var hasM = false
             updateContent.forEach {
-                if (TextUtils.equals(it.getKey(), resource.tag)) {
+                if (TextUtils.equals(it.key, resource.tag)) {
                     hasM = true
-                    result(ImageLoader.fetchBitmap(context, it.getValue()))
+                    result(ImageLoader.fetchBitmap(context, it.value))
                 }
             }
             if (!hasM) {
@@ -147,9 +147,9 @@ object PlaySvgCardHelper {
         override fun fetchText(resource: Resource, result: (String?) -> Unit) {
             var hasM = false
             updateContent.forEach {
-                if (TextUtils.equals(it.getKey(), resource.tag)) {
+                if (TextUtils.equals(it.key, resource.tag)) {
                     hasM = true
-                    result(it.getValue())
+                    result(it.value)
                 }
             }
             if (!hasM) {

@@ -274,7 +274,7 @@ object QuitePayRechargeDialogManager {
                 if (context is Activity && !context.isFinishing) {
                     val mPayRechargeDialog = DelegatePaySuccessDialog(
                         context,
-                        response.data,
+                        response.data.toMutableList(),
                         orderId
                     )
                     mPayRechargeDialog.show()

@@ -34,6 +34,7 @@ import com.lorrarel.main.bean.DanmuContent
 import com.lorrarel.main.bean.LoveRevelationFlowersCarBean
 import com.lorrarel.main.bean.NewHeadLineBean
 import com.lorrarel.main.common.party.ContainerSvgUtil
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
 import com.lorrarel.main.common.util.EmoticonParser
@@ -81,9 +82,9 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
 
     private var scrollContentLayout: LinearLayout? = null
 
-    private var mContext: Activity? = null
-    private var mJob: Job? = null
-    private var mLiveCommonFragment: BaseLiveCommonFragment? = null
+    internal var mContext: Activity? = null
+    internal var mJob: Job? = null
+    internal var mLiveCommonFragment: BaseLiveCommonFragment? = null
 
     /**
      * This is true from the moment setData starts a banner until it ends or is cancelled. While it
@@ -91,8 +92,8 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      */
     var isAnimPlaying: Boolean = false
     var onAnimPlayEnd: (() -> Unit)? = null
-    private var mAnimatorSet: AnimatorSet? = null
-    private var mTranslationWait: ObjectAnimator? = null
+    internal var mAnimatorSet: AnimatorSet? = null
+    internal var mTranslationWait: ObjectAnimator? = null
     /**
      * Beans are played first in, first out: added with addLast and taken with pollFirst in
      * setNextData.
@@ -102,9 +103,9 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
     /**
      * 横幅总长度
      */
-    private var headLineWidth: Int = 0
+    internal var headLineWidth: Int = 0
     // 当前文本总长度
-    private var currentTextWidth = 0
+    internal var currentTextWidth = 0
     private var mScrollX = 0
 
     private var svgaImage: SVGAImageView? = null
@@ -580,7 +581,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      * @param text String
      * @return Int
      */
-    private fun measureTextWidth(text: CharSequence): Int {
+    internal fun measureTextWidth(text: CharSequence): Int {
         // Image spans are counted twice: once in the whole-text measure, then again for their
         // covered characters plus SizeUtils.sp2px(12f). When tvHeadLineContent is missing, the result is 0.
         findViewById<TextView>(R.id.tvHeadLineContent)?.apply {
@@ -619,7 +620,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         scrollContentLayout?.scrollTo(mScrollX, 0)
     }
 
-    private suspend fun setGameContent(gameHeadLineData: NewHeadLineBean) {
+    internal suspend fun setGameContent(gameHeadLineData: NewHeadLineBean) {
         // A missing gid is looked up as "0".
         val giftSpan = getGiftImageSpan(gameHeadLineData.gid ?: "0")
         findViewById<TextView>(R.id.tvHeadLineContent).let {
@@ -637,7 +638,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      * Templates 1–3 add image spans, and 4–6 set plain or HTML text. Any other type leaves the
      * text unchanged. In template 4, a null name or text is appended as the word "null".
      */
-    private suspend fun setHeadLineContentText(data: NewHeadLineBean) {
+    internal suspend fun setHeadLineContentText(data: NewHeadLineBean) {
         when (data.type) {
             HEAD_LINE_TEMPLATE4 -> {
                 data.textColor?.let {
@@ -957,7 +958,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
     }
 
     private fun bitmapResize(bitmap: Bitmap): Bitmap {
-        return CommonUtils.toRoundBitmap(bitmap, 20, 20, mContext)
+        return CommonUtil.toRoundBitmap(bitmap, 20, 20, mContext)
     }
 
     private suspend fun getGiftImageSpan(gid: String): ScalableImageSpan? =
@@ -974,7 +975,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      */
     private suspend fun getImageSpan(url: String): ScalableImageSpan? =
         withContext(Dispatchers.IO) {
-            BitmapCache.instance.loadBitmap(mContext?.applicationContext ?: context, url)?.let {
+            BitmapCache.getInstance()?.loadBitmap(mContext?.applicationContext ?: context, url)?.let {
                 ScalableImageSpan(mContext, bitmapResize(it))
             }
         }

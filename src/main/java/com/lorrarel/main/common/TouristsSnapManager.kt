@@ -67,7 +67,7 @@ object TouristsSnapManager {
         // The start time is reset only when lifecycle callbacks are registered.
         if (NineShowApplication.getInstance().lifecycleCallbacks != null) {
             NineShowApplication.getInstance()
-                .lifecycleCallbacks.appStartTime = System.currentTimeMillis()
+                .lifecycleCallbacks.setAppStartTime(System.currentTimeMillis())
         }
         TeensAlarmHelper.startTeensTimer(activity)
         TeensAlarmHelper.setTeensPassword(password)

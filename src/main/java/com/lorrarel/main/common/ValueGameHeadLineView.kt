@@ -15,6 +15,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.AnchorInfo
 import com.lorrarel.main.bean.NewHeadLineBean
+import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveRoomRouter
@@ -173,7 +174,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
     }
 
     private fun bitmapResize(bitmap: Bitmap): Bitmap {
-        return CommonUtils.toRoundBitmap(bitmap, 20, 20, mContext)
+        return CommonUtil.toRoundBitmap(bitmap, 20, 20, mContext)
     }
 
     private suspend fun getGiftImageSpan(gid: String): ScalableImageSpan? {
@@ -186,7 +187,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
 
     private suspend fun getImageSpan(url: String): ScalableImageSpan? {
         return withContext<ScalableImageSpan?>(Dispatchers.IO) {
-            val bitmap = BitmapCache.getInstance().loadBitmap(mContext?.applicationContext ?: context, url)
+            val bitmap = BitmapCache.getInstance()?.loadBitmap(mContext?.applicationContext ?: context, url)
             // Returns null when the bitmap can't be loaded. Otherwise the corners are rounded with
             // 20 and 20.
             if (bitmap != null) {

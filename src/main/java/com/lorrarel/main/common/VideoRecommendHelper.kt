@@ -40,7 +40,7 @@ object VideoRecommendHelper {
         // These fixed parameters go with every request, along with the app's own version name and
         // package name.
         params["os"] = "1"
-        params["version"] = pi?.versionName
+        params["version"] = pi.versionName
         params["bundleID"] = AppContext.appContext.packageName
         params["pureMode"] = "1"
         OkHttpManager.getInstance().getNoCache(

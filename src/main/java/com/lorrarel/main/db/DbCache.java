@@ -10,9 +10,9 @@ import java.util.Map;
  * them.
  */
 public class DbCache {
-    public static Map<String, Integer> intValues = new HashMap<String, Integer>();
-    public static List<String> keyList = new ArrayList<String>();
+    public static Map<String, Integer> musicProgress = new HashMap<String, Integer>();
+    public static List<String> musicCompleted = new ArrayList<String>();
     public static Map<String, String> stringValues = new HashMap<String, String>();
-    public static Map<String, Integer> intCounts = new HashMap<String, Integer>();
-    public static List<String> keyHistory = new ArrayList<String>();
+    public static Map<String, Integer> videoProgress = new HashMap<String, Integer>();
+    public static List<String> videoCompleted = new ArrayList<String>();
 }

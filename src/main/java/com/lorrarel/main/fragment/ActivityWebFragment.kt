@@ -259,7 +259,7 @@ class ActivityWebFragment : BaseManagerFragment() {
         //判断广告是否在web中绑定
         if (mTTAdProvider != null) {
             mTTAdProvider?.bindActivity(activity)
-            val isEnabled = mTTAdProvider?.isEnabled()
+            val isEnabled = mTTAdProvider?.isEnabled
             url = if (url.contains("?")) {
                 "$url&isInitSuccess=$isEnabled"
             } else {

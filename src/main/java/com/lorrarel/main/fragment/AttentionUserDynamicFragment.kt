@@ -116,7 +116,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
 
                 if (dynamicData[pos - 1] != null && dynamicData[pos - 1]!!.shortvideo != null) {
 
-                    AudioRecordLastManager.instance.release()
+                    AudioRecordLastManager.release()
 
                     // Remembering the frame and position lets onScrolled and
                     // setRecyScrollVideoPlay check later whether this video is still on screen.
@@ -224,7 +224,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         smartRefreshLayout.setEnableRefresh(true)
         smartRefreshLayout.setOnRefreshListener {
             releaseVideoView()
-            AudioRecordLastManager.instance.release();
+            AudioRecordLastManager.release();
             hasMoreAnchorData = true;
             // Stops the nested anchor list's scrolling before its data is reloaded.
             var anchorDataView = recy.getChildAt(0).findViewById<RecyclerView>(R.id.anchorRecy);
@@ -396,7 +396,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                         fitterVideoVisible(videoFrameL) -> {
                             if (currentPlayVideoView != null && currentPlayVideoView?.isPlaying() == true && currentPlayVideoView?.alpha == 1f) {
 
-                                AudioRecordLastManager.instance.release()
+                                AudioRecordLastManager.release()
 
                                 LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放")
                                 return
@@ -404,7 +404,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                             if (currentPlayVideoPos >= 0 && currentPlayVideoPos < dynamicData.size) {
                                 LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop")
 
-                                AudioRecordLastManager.instance.release()
+                                AudioRecordLastManager.release()
 
                                 videoFrameL?.visibility = View.VISIBLE
                                 if (currentPlayVideoView != null) {
@@ -579,7 +579,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         // Flushes the ids collected by MSG_DYNAMIC_RECORD while the page was visible.
         DynamicBitmapHelper.uploadPendingIds()
 
-        AudioRecordLastManager.instance.release()
+        AudioRecordLastManager.release()
     }
 
     override fun onReceive(action: String?, code: Int, bundle: Bundle?) {
@@ -651,7 +651,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         }else{
             releaseVideoView()
 
-            AudioRecordLastManager.instance.release()
+            AudioRecordLastManager.release()
         }
     }
 

@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 
 import analytics.EventTracker;
 
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 
 import events.BroadcastManager;
@@ -66,7 +67,7 @@ public class BasePagerFragment extends Fragment implements BroadcastManager.Broa
         // The dialog is reused only for an unchanged message, so a repeat call keeps the first
         // call's cancelability.
         if (mLoadingDialog == null || !TextUtils.equals(msg, mLastMsg)) {
-            mLoadingDialog = CommonUtils.createMoreSelectLoadingDialog(context, msg, cancelAble);
+            mLoadingDialog = CommonUtil.createMoreSelectLoadingDialog(context, msg, cancelAble);
             mLastMsg = msg;
         }
         if (!mLoadingDialog.isShowing()) {

@@ -108,7 +108,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
                 // The message may arrive after the list has been refreshed, so the index and the
                 // item's short video are checked again at delivery time.
                 if (mDynamic != null && message.arg1 < mDynamic.size() && mDynamic.get(message.arg1) != null && mDynamic.get(message.arg1).getShortvideo() != null) {
-                    AudioRecordLastManager.Companion.release();
+                    AudioRecordLastManager.INSTANCE.release();
                     videoFrameLayout = (FrameLayout) message.obj;
                     currentPlayVideoPos = message.arg1;
                     // The player view belongs to MainTabActivity. It is fetched once and then
@@ -491,7 +491,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
                 if (currentPlayVideoView != null &&
                         currentPlayVideoView.isPlaying() &&
                         currentPlayVideoView.getAlpha() == 1.0f) {
-                    AudioRecordLastManager.Companion.release();
+                    AudioRecordLastManager.INSTANCE.release();
                     LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放");
                     return;
                 }
@@ -501,7 +501,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
                 if (currentPlayVideoPos >= 0 && currentPlayVideoPos < (mDynamic.size() + 1)) {
                     //原来的视频还可以重播...
                     LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
-                    AudioRecordLastManager.Companion.release();
+                    AudioRecordLastManager.INSTANCE.release();
 
                     videoFrameLayout.setVisibility(View.VISIBLE);
                     if (currentPlayVideoView != null) {
@@ -731,7 +731,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         releaseVideoView();
-        AudioRecordLastManager.Companion.release();
+        AudioRecordLastManager.INSTANCE.release();
         flowIsEmpty = false;
         getDynamicListData(0, true);
         getTopicTopList();
@@ -797,7 +797,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
         super.onPause();
         LogUtil.logDebugWithTag("Discover : ", "onPause");
         releaseVideoView();
-        AudioRecordLastManager.Companion.release();
+        AudioRecordLastManager.INSTANCE.release();
 
 
         if (showStartTime > 0) {
@@ -833,7 +833,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
             // On hiding, the video is stopped, recorded ids are uploaded and audio is released.
             releaseVideoView();
             DynamicBitmapHelper.INSTANCE.uploadPendingIds();
-            AudioRecordLastManager.Companion.release();
+            AudioRecordLastManager.INSTANCE.release();
         }
     }
 

@@ -108,7 +108,7 @@ class DynamicDetailNewFragment : BaseFragment(),
     private var pageNumber = 0
 
     private var replyComment: CommentData? = null
-    private var data: Dynamic? = null
+    internal var data: Dynamic? = null
 
     private var manager: LinearLayoutManager? = null
     private var commentAdapter: AnchorDynamicLoveAdapter? = null
@@ -263,7 +263,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         }
 
         // The dynamic id is recorded for tracking before the follow request.
-        data?.dynamicid?.let { DynamicTracker.setDynamicId(it.toString()) }
+        data?.dynamicid?.let { DynamicTracker.updateDynamicId(it.toString()) }
         ApiRequestManager.getInstance().followUser(data?.info?.uid, 1,
             ManagerCallbacks.IntStringCallback { g, msg ->
                 if (g == 200 || g == 400) {
@@ -355,7 +355,7 @@ class DynamicDetailNewFragment : BaseFragment(),
                     data?.info?.enterFrom = EnterFromConstants.FROM_DYNAMIC
                     CommonUtils.openAnchorRoom(context, data?.info)
                 } else {
-                    data?.dynamicid?.let { DynamicTracker.setDynamicId(it.toString()) }
+                    data?.dynamicid?.let { DynamicTracker.updateDynamicId(it.toString()) }
                     PersonalInforActivity.start(
                         context,
                         true,
@@ -1557,7 +1557,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         releaseVideo(true)
         // The shared audio manager is released only for voice dynamics (type 5).
         if (data != null && data?.type == 5) {
-            AudioRecordLastManager.getInstance().release()
+            AudioRecordLastManager.release()
         }
     }
 

@@ -460,7 +460,6 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 getRecommdTopic();
             }
             setTopicUI(isEdit);
-            return null;
         });
 
         // With a typed topic name, the current-topic row is shown, the container stays in place,
@@ -480,7 +479,6 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 cl_dynamic_container.setTranslationY(-ViewFitterUtilKt.dpToPx(getContext(), 26));
                 rv_topic_recommend.setTranslationY(ViewFitterUtilKt.dpToPx(getContext(),  historyTopicList.isEmpty() ? 84 : 44));
             }
-            return null;
         });
 
         // mHeight > 0 means the keyboard is showing. Both events reset mIsShow, so the next
@@ -1005,7 +1003,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         // Pending topic requests are cancelled before the view is torn down.
         TopicApi.instance.cancelCalls(DynamicPublicFragment.class);
         super.onDestroyView();
-        AudioRecordLastManager.instance.release();
+        AudioRecordLastManager.INSTANCE.release();
         if (mKeyBoardListener != null) {
             mKeyBoardListener.detach();
         }

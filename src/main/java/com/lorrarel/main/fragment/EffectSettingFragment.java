@@ -49,8 +49,8 @@ public class EffectSettingFragment extends BaseFragment {
         // Initial images come from the stored settings.
         setCheckResource(effectSettingManager.isGiftEnabled(),mGift);
         setCheckResource(effectSettingManager.isPrizeEnabled(),mprize);
-        setCheckResource(effectSettingManager.isEnterRoomEnabled(),mEnterRoom);
-        setCheckResource(effectSettingManager.isGiftVibratorEnabled(),mGiftVibrator);
+        setCheckResource(effectSettingManager.isEnterRoom(),mEnterRoom);
+        setCheckResource(effectSettingManager.isGiftVibratorEffect(),mGiftVibrator);
         initOnClick();
         return view;
     }
@@ -84,7 +84,7 @@ public class EffectSettingFragment extends BaseFragment {
                 }
                 mGift.setTag(checkstate+"");
                 LogUtil.logWarnSafe("mGift回调=="+checkstate);
-                effectSettingManager.setGiftEnabled(checkstate);
+                effectSettingManager.setGift(checkstate);
             }
         });
 
@@ -103,7 +103,7 @@ public class EffectSettingFragment extends BaseFragment {
                 }
                 mprize.setTag(checkstate+"");
                 LogUtil.logWarnSafe("mprize回调=="+checkstate);
-                effectSettingManager.setPrizeEnabled(checkstate);
+                effectSettingManager.setPrize(checkstate);
             }
         });
 
@@ -122,7 +122,7 @@ public class EffectSettingFragment extends BaseFragment {
                 }
                 mEnterRoom.setTag(checkstate+"");
                 LogUtil.logWarnSafe("EnterRoom回调=="+checkstate);
-                effectSettingManager.setEnterRoomEnabled(checkstate);
+                effectSettingManager.setEnterRoom(checkstate);
             }
         });
 
@@ -140,7 +140,7 @@ public class EffectSettingFragment extends BaseFragment {
                 }
                 mGiftVibrator.setTag(checkstate+"");
                 LogUtil.logWarnSafe("GiftVibrator回调=="+checkstate);
-                effectSettingManager.setGiftVibratorEnabled(checkstate);
+                effectSettingManager.setGiftVibratorEffect(checkstate);
             }
         });
     }

@@ -166,8 +166,8 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
     private fun showBackDialog(){
         // When is_confim() is 1, the screen closes at once without the tips dialog. The manager's
         // isShown flag is reset on that path, on item click and in onDestroy.
-        if (exitRecRoomData?.is_confim() == 1){
-            ExitLiveRoomLittleRecManager.getInstanceLazy().isShown = false
+        if (exitRecRoomData?.is_confim == 1){
+            ExitLiveRoomLittleRecManager.getInstanceLazy().shown = false
             activity?.finish()
             return
         }
@@ -374,7 +374,7 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
             // The room is opened tagged as entered from this screen, and then the screen closes.
             anchorInfo?.enterFrom = EnterFromConstants.EXIT_REC_ROOM
             CommonUtil.openAnchorRoomQuietly(context, anchorInfo)
-            ExitLiveRoomLittleRecManager.getInstanceLazy().isShown = false
+            ExitLiveRoomLittleRecManager.getInstanceLazy().shown = false
             activity?.finish()
         }
 
@@ -391,7 +391,7 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
         // Drops the pending spinner cancel and loading-dialog cancel so they do not run after
         // destruction.
         mHandler.removeCallbacksAndMessages(null)
-        ExitLiveRoomLittleRecManager.getInstanceLazy().isShown = false
+        ExitLiveRoomLittleRecManager.getInstanceLazy().shown = false
         if (tipsDialog?.isShowing == true) tipsDialog?.dismiss()
         videoCoverDestroy()
         if (loadingDialog?.isShowing == true) loadingDialog?.dismiss()

@@ -482,7 +482,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
                     // Gift id 0 loads every gift of the catalog for the send-all dialog.
                     2 -> {
                         GiftHighPictorialRequest
-                            .loadPictorialList(mCatalogId, 0, { data ->
+                            .loadOneClickSendData(mCatalogId, 0, { data ->
 
                                 showAllGiftPictorialSendGiftDialog(data)
                             })
@@ -543,7 +543,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
         val funnel = iv_hourglass
         rotateFunnel(funnel)
         if (countDownTime > 66) {
-            tv_hourglass.text = "${DateNoticeTimeUtil.formatMin(countDownTime)}后停止收集"
+            tv_hourglass.text = "${DateNoticeTimeUtil.formatMin(countDownTime.toLong())}后停止收集"
             countDownTime -= 6
             tv_hourglass.postDelayed(runnable, 6000)
         } else {
@@ -707,7 +707,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
                     } else {
                         if (isScreen != 1) {
                             GiftHighPictorialRequest
-                                .loadPictorialList(mCatalogId, data.gid, {
+                                .loadOneClickSendData(mCatalogId, data.gid, {
                                     showGiftPictorialSendGiftDialog(it[0])
                                 })
 
@@ -719,7 +719,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             R.id.tv_gift_pictorial_replace2 -> {
                 if (data is GiftPictorialGift && isScreen != 1) {
                     GiftHighPictorialRequest
-                        .loadPictorialList(mCatalogId, data.gid, {
+                        .loadOneClickSendData(mCatalogId, data.gid, {
                             showGiftPictorialSendGiftDialog(it[0])
 
                         })

@@ -445,7 +445,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                     gp.setVisibleOrGoneNullable(false)
                     // is_upgrade is compared as the string "0". Any other value plays the
                     // streaming light animation.
-                    if (item.is_upgrade() != "0") {
+                    if (item.is_upgrade != "0") {
                         ContainerSvgUtil.loadSvgaVideo(
                             "https://img.pictorial-app.example/public/webImg/giftCatalog/mLive/gift_pictorial_streaming_light.svga",
                             {
@@ -453,9 +453,9 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                             }
                         )
                     }
-                    if (item.is_valid() == 1) {
+                    if (item.is_valid == 1) {
                         //点亮
-                        if (item.is_full() == 1) {
+                        if (item.is_full == 1) {
                             //满级
                             tvNumStatus.text = "已达最高等级"
                             progressBar.setVisibleOrGoneNullable(false)
@@ -473,7 +473,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                         }
                     } else {
                         //未点亮
-                        if (item.is_full() == 1) {
+                        if (item.is_full == 1) {
                             //满级
                             tvNumStatus.text = "已达最高等级"
                         } else {

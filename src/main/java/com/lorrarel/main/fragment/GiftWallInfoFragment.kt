@@ -845,9 +845,9 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
         if (jsonObject != null) {
             // optLong yields 0 when diffMoney is absent.
             val needMoney = jsonObject.optLong("diffMoney")
-            ZhiFuFastCDialog.showWithDiffMoney(context, 0, needMoney, null)
+            ZhiFuFastCDialog.startWithRid(context, 0, needMoney, null)
         } else {
-            ZhiFuFastCDialog.showDefault(context)
+            ZhiFuFastCDialog.start(context)
         }
     }
 

@@ -66,6 +66,8 @@ import events.EventBus
 import statusbar.StatusBarUtil
 import com.scwang.smart.refresh.layout.constant.RefreshState
 
+import android.app.Dialog
+import com.lorrarel.main.bean.VideoRoomBean
 /**
  * 主页热门Fragment
  */
@@ -293,7 +295,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
     private var currentPlayVideoPath: MutableList<String> = mutableListOf()
 
     //所有数据相关
-    private var homeHotAdapter: HomeHotAdapter? = null
+    internal var homeHotAdapter: HomeHotAdapter? = null
 
     /**
      * 首页统计相关
@@ -331,7 +333,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
 
     private fun initView() {
         hotRecy?.layoutManager = PluginWrapContentGridLayoutManager(context, 2)
-        homeHotAdapter = HomeHotAdapter(hallTagID, tabName).also {
+        homeHotAdapter = HomeHotAdapter(hallTagID ?: -1, tabName).also {
             it.bindToRecyclerView(hotRecy)
         }
 
@@ -342,7 +344,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             doRefreshData(true)
 
             homeShortVideoManager?.setPage(1)
-            homeShortVideoManager?.loadData()
+            homeShortVideoManager?.loadVideos()
 
         }
 
@@ -477,8 +479,8 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         }
 
         homeShortVideoManager = HomeShortVideoManager(activity!! as MainTabActivity, home_video_layout, (parentFragment as LiveHallFragment).homeShortVideoView, this@HomeHotFragment)
-        homeShortVideoManager?.initView()
-        homeShortVideoManager?.loadData()
+        homeShortVideoManager?.initViews()
+        homeShortVideoManager?.loadVideos()
 
     }
 
@@ -721,7 +723,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
     private fun getCategoryCardData(resetCategoryData: Boolean = false) {
         hotPage = 1
         HomeHotApplyHelper.requestUseCardRoom(
-            onSuccess = { cardRefreshInfos ->
+            responseCallback = { cardRefreshInfos ->
                 cardCategoryInfo = cardRefreshInfos
                 LogUtil.logDebugWithTag(
                     Tag,
@@ -742,7 +744,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                     setAdapterData(true)
                     endRefreshOrLoadMore()
                 }
-            }, onFail = { code, msg ->
+            }, reason = { code, msg ->
                 if (resetCategoryData) {
                     needNotifyAdapterChanged(cardFinish = true)
                 }
@@ -1291,7 +1293,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         currentPlayVideoPath.clear()
         handler.removeMessages(MSG_RESET_VISIBLE_POSITION)
         handler.removeMessages(MSG_FIND_VISIBLE_ITEM)
-        homeShortVideoManager?.onStop()
+        homeShortVideoManager?.onHostStop()
     }
 
 
@@ -1313,7 +1315,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
             HomeJumpRoomManager.getInstanceLazy().setVisibleHint(isVisibleToUser)
             if (isVisibleToUser) {
                 doResumeAction()
-                homeShortVideoManager?.onResume()
+                homeShortVideoManager?.resumeVideo()
             } else {
                 doPauseAction()
             }
@@ -1350,7 +1352,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         handler.removeMessages(MSG_RESET_VISIBLE_POSITION)
         handler.removeMessages(MSG_FIND_VISIBLE_ITEM)
         judgeRefreshFromPageVisible(isResume = false)
-        homeShortVideoManager?.onPause()
+        homeShortVideoManager?.pauseVideo()
     }
 
 
@@ -1363,7 +1365,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         doResumeAction()
         judgeRefreshFromPageVisible(isResume = isResume)
         if (isVisibleToUser) {
-            homeShortVideoManager?.onResume()
+            homeShortVideoManager?.resumeVideo()
         }
     }
 
@@ -1472,7 +1474,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
     fun closeShortVideo(isEvent: Boolean) {
 
         // Setting the field to null lets initShortBill create a fresh manager later when allowed.
-        homeShortVideoManager?.destroy(isEvent)
+        homeShortVideoManager?.release(isEvent)
         homeShortVideoManager = null
         // Only an explicit close marks the activity, so initShortBill skips the short video for
         // the rest of that activity. onDestroyView passes false and leaves the flag alone.
@@ -1699,7 +1701,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 // The loading dialog is hidden on every callback, but the player opens only for
                 // status code 1 with data.
                 if (bean != null && bean.data != null && statusCode == 1) {
-                    ShortVideoActivity.start(activity, 4, 0, 0, 1, false, bean.data as java.util.ArrayList<*>, false)
+                    ShortVideoActivity.start(activity, 4, 0, 0, 1, false, bean.data as java.util.ArrayList<VideoRoomBean.VideoInfo>, false)
                 }
             }
         })
@@ -1830,7 +1832,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         } else {
             random.enterFrom = "首页" + tabName
         }
-        CommonUtils.openAnchorRoomWithOptions(context, random, false, isClickRandomImage, false)
+        CommonUtil.openAnchorRoomWithOptions(context, random, false, isClickRandomImage, false)
     }
 
     private fun openRandomAnchorRoomNo69(type: Int) {

@@ -291,7 +291,7 @@ public class HomeWebFragment extends BaseManagerFragment {
             @Override
             public void goQuicklyPay() {
                 if (mContext instanceof Activity) {
-                    ((Activity) mContext).runOnUiThread(() -> ZhiFuFastCDialog.Companion.showDialog(mContext, () -> {
+                    ((Activity) mContext).runOnUiThread(() -> ZhiFuFastCDialog.Companion.startWithListener(mContext, () -> {
                         reloadWebView();
                     }));
                 }
@@ -304,7 +304,7 @@ public class HomeWebFragment extends BaseManagerFragment {
 
             @Override
             public void upLoadVideoForWebNext(String url) {
-                ApplicationUpLoadVideoManager.Companion.uploadVideo(url, mHandler);
+                ApplicationUpLoadVideoManager.INSTANCE.getVideoToken(url, mHandler);
             }
 
             @Override

@@ -220,7 +220,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
     override fun onInVisible() {
         super.onInVisible()
         // Releases the shared audio player when the page is hidden.
-        AudioRecordLastManager.instance.release()
+        AudioRecordLastManager.release()
     }
 
     /**
@@ -354,7 +354,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                     PersonalInforActivity.start(
                         context,
                         false,
-                        currentClickLiaoliaoBean.isAnchor() == 1,
+                        currentClickLiaoliaoBean.isAnchor == 1,
                         CommonUtil.parseLongSafe(currentClickLiaoliaoBean.uid),
                         true,
                         true
@@ -443,7 +443,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
 
         override fun getData(code: Int, message: String?) {
             val activity = fragment.activity
-            activity?.let {
+            if (activity != null) {
                 // The request can outlive the screen; with no activity or a finishing one nothing
                 // is shown.
                 if (activity.isFinishing) {
@@ -707,7 +707,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                         mIsLoadFinish = true
                         if (resultBean != null && resultBean.code == 200 && resultBean.data != null) {
                             // is_show_tab 0 is treated as an empty result even if rows came back.
-                            if (resultBean.data.is_show_tab() != 0) {
+                            if (resultBean.data.is_show_tab != 0) {
                                 if (resultBean != null && resultBean.code == 200 && resultBean.data != null && resultBean.data.data != null && resultBean.data.data.isNotEmpty()) {
                                     val list = resultBean.data.data
                                     // A missing last_page defaults to 1.

@@ -417,7 +417,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                 ) {
                     if (response != null) {
                         if (response.code == 200) {
-                            tabChildAdapter.setBannerData(response.data)
+                            tabChildAdapter.bannerData = response.data
                             tabChildAdapter.notifyDataSetChanged()
                         }
                     }
@@ -851,7 +851,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                 }
             })
 
-        tabChildAdapter.setOnAnchorItemClick { data ->
+        tabChildAdapter.onAnchorItemClick = setOnAnchorItemClick@{ data ->
             if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnAnchorItemClick
             }

@@ -626,7 +626,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                 break;
             case 501:
                 if (activeGuildGameManager != null) {
-                    activeGuildGameManager.handleResult(message.getActiveGuildGameResult());
+                    activeGuildGameManager.handleGameResult(message.getActiveGuildGameResult());
                 }
                 break;
             case 777:
@@ -1769,7 +1769,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
         // Opening the chat clears the unread count. The broadcast hides the room's close button
         // while the chat is open.
         user.setUnRead(0);
-        BroadcastManager.getInstance().sendBroadcast("action_hide_mblive_close_btn", 1048581, null);
+        events.EventBus.getInstance().post("action_hide_mblive_close_btn", 1048581, null);
     }
 
     @Override

@@ -39,14 +39,12 @@ import com.lorrarel.main.common.util.MbLiveGiftClickManager;
 import com.lorrarel.main.common.util.activities.TimerSpringFestivalManager;
 import com.lorrarel.main.common.util.WealthGradeAnimator;
 import com.lorrarel.main.common.util.CommonUtils2;
-import com.lorrarel.main.common.util.PersonalInfoManager;
+import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.gift.LiveRoomGiftVideoManager;
 import com.lorrarel.main.common.util.gift_distrbuition.BounceDistributionDispatcherManager;
 import com.lorrarel.main.common.util.gift_distrbuition.BounceParserBombView;
 import com.lorrarel.main.common.util.gift_distrbuition.GiftDistributionParentAuthView;
 import com.lorrarel.main.common.util.gift_distrbuition.MBLiveGiftMedalDistributionManager;
-import com.lorrarel.main.common.util.ToastUtils2;
-import com.lorrarel.main.common.util.NineLogger;
 import com.lorrarel.main.common.util.ChatSendController;
 import com.lorrarel.main.common.util.DanmakuManager;
 import com.lorrarel.main.common.util.ToastUtils3;
@@ -139,9 +137,8 @@ import com.lorrarel.main.bean.LuckyBagInfo;
 import com.lorrarel.main.bean.PKData;
 import com.lorrarel.main.bean.RankListIfShow;
 import com.lorrarel.main.common.pk.newpk.dialog.NewPkCustomerDialogManager;
-import com.lorrarel.main.common.util.AppUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
-import com.lorrarel.main.common.util.GlideImageLoader;
+import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.view.ShareAlerDialog;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -272,7 +269,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     private UserBase mUser;
 
-    private PersonalInfoManager mbOperationManager;
+    private DynamicNavigator mbOperationManager;
     private MLandlordBInputDialogHelper mMBInputHelper;
     private View ll_mblive_head;
     private SessionAnchorFlowCardView mAnchorFlowCardView;//主播心流名片
@@ -564,7 +561,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      * default and do nothing.
      */
     private void choseMoreType(int pos) {
-        NineLogger.logDebugWithTag("MBLiveMoreOrderCommenDialog >> ", "" + pos);
+        LogUtil.logDebugWithTag("MBLiveMoreOrderCommenDialog >> ", "" + pos);
         switch (pos) {
             case 1://分享房间
                 if (roomInfo != null) {
@@ -586,7 +583,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     return;
                 }
                 switchCamera();
-                ToastUtils2.showMessage(getActivity(), "切换成功!");
+                ToastUtil.showMessage(getActivity(), "切换成功!");
                 break;
             case 4://美颜
                 if (picLiveState) {
@@ -664,7 +661,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      * is stopped without a null check.
      */
     private void downMicAndExit() {
-        NineLogger.logWarnWithTag(TAG, "downMicAndExit");
+        LogUtil.logWarnWithTag(TAG, "downMicAndExit");
         if (aliLivePuspManager != null) {
             aliLivePuspManager.startPlayback();
         }
@@ -908,7 +905,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             mbLiveGiftManager.setCurrentTarget(user);
             mbLiveGiftPopOnDismissListener = () -> resetGiftAndChatState();
             mbLivePkManage = new LivePkManager(getActivity(), vs_pk_rank, pkChatModeRootView, this, roomInfo, rootview);
-            NineLogger.logWarnSafe("进入语音直播页面");
+            LogUtil.logWarnSafe("进入语音直播页面");
 
             random = new Random();
 
@@ -952,7 +949,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     private void initChatAdapter() {
-        NineLogger.logVerboseWithTag("MBLiveChatFragment", "publicChatAdapter 被销毁");
+        LogUtil.logVerboseWithTag("MBLiveChatFragment", "publicChatAdapter 被销毁");
         mChatAdapter = new MBChatRecyclerAdapter(getActivity(), this);
     }
 
@@ -1031,7 +1028,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     signed = arguments.getInt("signed");
                     zegoRoomId = arguments.getString("zegoRoomID");
                     picLiveUrl = arguments.getString("pic_live_url");  //活动直播图片
-                    NineLogger.logWarnWithTag("RRRRRR", "playExtra  zegoRoomId =" + zegoRoomId);
+                    LogUtil.logWarnWithTag("RRRRRR", "playExtra  zegoRoomId =" + zegoRoomId);
                     if (GlobalState.currentUser != null) {
                         roomInfo.setHeadimage(GlobalState.currentUser.getAvatarUrl120());
                         roomInfo.setNickname(GlobalState.currentUser.getNickname());
@@ -1072,7 +1069,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // Play types 18 and 19 need a wired headset. Without one the anchor only gets a
                 // warning toast, and the launch continues.
                 if ((playType == 18 || playType == 19) && !audioManager.isWiredHeadsetOn()){
-                    ToastUtils2.showShortToast(GlobalState.appContext,"主播需佩戴耳机，避免音效出现问题");
+                    ToastUtil.showShortToast(GlobalState.appContext,"主播需佩戴耳机，避免音效出现问题");
                 }
                 //四分钟后发送定时消息
                 mHandler.sendEmptyMessageDelayed(2399, 4 * 60 * 1000);
@@ -1469,12 +1466,12 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 	 */
 	private void handleScreenshotResult(Bitmap bitmap) {
 		if (bitmap != null) {
-			ToastUtils2.showMessage(GlobalState.appContext, "截屏成功");
+			ToastUtil.showMessage(GlobalState.appContext, "截屏成功");
 			shareBitmap = null;
 			showScreenShotPop(bitmap);
 			qrCordBitmap(bitmap);
 		} else {
-			ToastUtils2.showMessage(GlobalState.appContext, "截屏失败");
+			ToastUtil.showMessage(GlobalState.appContext, "截屏失败");
 		}
 	}
 
@@ -1557,7 +1554,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             ConfigManager.Companion.getInstance().replaceDomain("https://www.showroom.example/mActive/index.html#/appmodule/pk?id=1"),
                             "pk规则", 2);
                 } else {
-                    pkCompetitionManager.showPkPanel();
+                    pkCompetitionManager.showStartPkPanel();
                 }
             }
         } else {
@@ -1662,7 +1659,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 }
             } else if (enabled) {
                 picLiveState = false;
-                ToastUtils2.showToast("请先设置直播图片再开启！");
+                ToastUtil.showToast("请先设置直播图片再开启！");
                 picLiveOptDialog.setSwitchCheck(picLiveState);
             }
         }
@@ -1737,7 +1734,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     private void onShareItemClick(ShareAlerDialog mShareAlerDialog, List shareListData, Activity context, AdapterView<?> adapterView, View view, int position, long id) {
         // Rapid repeat taps are ignored before the dialog closes, so only one share starts.
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         if (mShareAlerDialog != null) mShareAlerDialog.dismiss();
@@ -1830,7 +1827,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     } else {
                         lowLevelIv.setVisibility(View.VISIBLE);
                         if (!TextUtils.isEmpty(endLiveResult.getData().getData_img())) {
-                            GlideImageLoader.loadImageCacheData(getActivity(), endLiveResult.getData().getData_img(), lowLevelIv);
+                            ImageLoader.loadImageCacheData(getActivity(), endLiveResult.getData().getData_img(), lowLevelIv);
                         }
                     }
                 } else {
@@ -1886,7 +1883,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             close_tv_look_number.setText(outPlayUserNum);
                             close_tv_fans_number.setText(outPlayFansNum);
 
-                            GlideImageLoader.loadImageWithTag(getActivity(), outPlayphonehallposter, close_iv_title, R.drawable.anthor_moren_item);
+                            ImageLoader.loadImageWithTag(getActivity(), outPlayphonehallposter, close_iv_title, R.drawable.anthor_moren_item);
                         } else {
                             CommonUtils.logMessage(infoMsg);
                         }
@@ -2410,7 +2407,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         ShareAlerDialog shareDialog = new ShareAlerDialog(activity, R.style.share_dialog);
         shareDialog.show();
         // Width is the screen's short side and height 190.5 dp, set after show().
-        shareDialog.getWindow().setLayout(AppContext.getShortSide(activity), AppUtil.dpToPx(activity, 190.5f));
+        shareDialog.getWindow().setLayout(AppContext.getShortSide(activity), CommonUtils2.dpToPx(activity, 190.5f));
         shareDialog.setCanceledOnTouchOutside(true);
         Window window = shareDialog.getWindow();
         View view = LayoutInflater.from(activity).inflate(R.layout.ns_share_dialog_greet, null);
@@ -2894,7 +2891,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
         if (pkCompetitionManager != null) {
             pkCompetitionManager.resetPkState();
-            pkCompetitionManager.cancelMatchDialog();
+            pkCompetitionManager.cancelRandomMatchIfNeeded();
         }
         fl_pk_videoview.setVisibility(View.GONE);
         // The player is released only while it is playing; a stopped player is just hidden.
@@ -3020,8 +3017,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         params.put("rid", roomId);
         // str = md5(md5(uid + roomId) + the fixed suffix); uid and roomId are joined as plain
         // strings.
-        params.put("str", AppUtil.md5Hex(
-                AppUtil.md5Hex(AppContext.currentUser
+        params.put("str", CommonUtils2.md5Hex(
+                CommonUtils2.md5Hex(AppContext.currentUser
                         .getUid() + roomId)
                         + "live#$%time@.list"));
 
@@ -3191,7 +3188,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
             case R.id.anchorCoinBanner:
             case R.id.iv_anchor_coin_landlord:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (AppContext.currentUser != null) {
@@ -3219,7 +3216,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 break;
             // List type 0 here, type 1 for the coin banner.
             case R.id.view_contribution_users:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (AppContext.currentUser != null) {
@@ -3272,7 +3269,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.iv_pk_punishment:
             case R.id.iv_pkpunishment: {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
 
@@ -3305,7 +3302,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 break;
             }
             case R.id.iv_mb_liveroom_pk:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 UserBase userBase = AppContext.currentUser;
@@ -3356,7 +3353,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             audioManager.setSpeakerphoneOn(true);
         }
         AppPrefs.getInstance().resetVipScrollGuide(true);
-        mbOperationManager = PersonalInfoManager.getInstance();
+        mbOperationManager = DynamicNavigator.getInstance();
     }
 
     @Override
@@ -3388,8 +3385,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         if (pkCompetitionManager != null) {
             pkCompetitionManager.release();
         }
-        if (PersonalInfoManager.getInstance() != null) {
-            PersonalInfoManager.getInstance().setEnabled(false);
+        if (DynamicNavigator.getInstance() != null) {
+            DynamicNavigator.getInstance().setEnabled(false);
         }
         if (mbContentFloatManager != null) {
             // The panel is marked hidden before release so its shown state is not left true.
@@ -3569,7 +3566,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 break;
             case "mbplay_open_pk_pannel":
                 if (pkCompetitionManager != null) {
-                    pkCompetitionManager.showPkPanel();
+                    pkCompetitionManager.showStartPkPanel();
                 }
                 break;
             case "action_systemmessage_refresh":
@@ -3756,15 +3753,15 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 								}
 							});
 
-							ToastUtils2.showMessage(getActivity(), "关注成功！");
+							ToastUtil.showMessage(getActivity(), "关注成功！");
 						} else if (4403 == code) {
-							ToastUtils2.showMessage(getActivity(), "不是主播，无法关注！");
+							ToastUtil.showMessage(getActivity(), "不是主播，无法关注！");
 						} else if (4404 == code) {
-							ToastUtils2.showMessage(getActivity(), "用户在您的黑名单列表，无法关注！");
+							ToastUtil.showMessage(getActivity(), "用户在您的黑名单列表，无法关注！");
 						} else if (4405 == code) {
-							ToastUtils2.showMessage(getActivity(), "您被对方拉黑了，无法关注！");
+							ToastUtil.showMessage(getActivity(), "您被对方拉黑了，无法关注！");
 						} else {
-							ToastUtils2.showMessage(getActivity(), msg);
+							ToastUtil.showMessage(getActivity(), msg);
 						}
 
 					}
@@ -3804,7 +3801,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 			// the activity's onActivityResult, not to this fragment.
 			getActivity().startActivityForResult(mediaProjectionManager.createScreenCaptureIntent(), 14);
 		} catch (Exception e) {
-			ToastUtils2.showMessage(GlobalState.appContext, "当前设备不支持该行为。");
+			ToastUtil.showMessage(GlobalState.appContext, "当前设备不支持该行为。");
 		}
 	}
 
@@ -4033,14 +4030,14 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 	// 切流到pk地址
 	@Override
 	public void showPkVideoView(PKAnchorInfo pkAnchorInfo, String mediaUrl) {
-		NineLogger.logWarnSafe("展示PK视频");
+		LogUtil.logWarnSafe("展示PK视频");
 		fl_pk_videoview.setVisibility(View.VISIBLE);
 		startPKPlay(mediaUrl);
 	}
 
 	// 排位pk
 	public void showRankPkVideoView(PKAnchorInfo pkAnchorInfo, String mediaUrl) {
-		NineLogger.logWarnSafe("展示排位pk视频");
+		LogUtil.logWarnSafe("展示排位pk视频");
 		if (pushContainerLayout != null) {
 			// The PK video view is made lazily on first use and then reused.
 			if (mPKVideoView == null) {
@@ -4134,7 +4131,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         //清除所有dialog
                         NewPkCustomerDialogManager.Companion.getInstanceLazy().dismissAll();
 						if (pkCompetitionManager != null) {
-							pkCompetitionManager.cancelMatchDialog();
+							pkCompetitionManager.cancelRandomMatchIfNeeded();
 							pkCompetitionManager.dismissTeamDialog();
 						}
 						dismissDialog.cancel();
@@ -4184,7 +4181,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 	// 取消跨频道发流
 	public void stopChannelMediaRelay() {
-		NineLogger.logWarnWithTag(TAG, "stopChannelMediaRelay");
+		LogUtil.logWarnWithTag(TAG, "stopChannelMediaRelay");
 		if (aliLivePuspManager != null) {
 			// The panel is shown and the push layout is reset to mode 0, only while the controller
 			// exists.
@@ -4390,7 +4387,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // Gift effects are switched per sender uid through
                             // effectSettingManager.
                             if (effectSettingManager.isGiftEffectOn(chat.getUid())) {
-                                liveUtil.playGiftEffect(chat);
+                                liveUtil.handleGiftMessage(chat);
                             }
 
                             if (roomInfo != null) {
@@ -4415,7 +4412,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 ChatMessage chatMessage = new ChatMessage();
                                 chatMessage.setGid(chat.getWin_beishu());
                                 chatMessage.setSource_type(1);
-                                liveUtil.playFlyingEffect(chatMessage);
+                                liveUtil.showSvgGift(chatMessage);
                             }
                             break;
                         case 13:
@@ -4473,7 +4470,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     if (GlobalState.currentUser.getUid() == tmpInfo.getUid()) {
                                         GlobalState.currentUser.setMoney(tmpInfo.getMoney());
                                         GlobalState.currentUser.setTokencoin(tmpInfo.getTokencoin());
-                                        mbLiveGiftManager.refreshBalance();
+                                        mbLiveGiftManager.refreshMoneyView();
                                     }
                                 }
                             }
@@ -4531,8 +4528,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             //本人段位提升
                             if (GlobalState.currentUser != null && chat.getUid() == GlobalState.currentUser.getUid()
                                     && GlobalState.currentUser.getDan() < chat.getDan() && mbLivePkManage != null) {
-                                mbLivePkManage.newDan = chat.getDan();
-                                mbLivePkManage.danChanged = true;
+                                mbLivePkManage.state = chat.getDan();
+                                mbLivePkManage.isPreparing = true;
                             }
                             break;
                         case 83:
@@ -4562,14 +4559,14 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         }
                                     }
                                     pkCompetitionManager.dismissInviteDialog();
-                                    mbLivePkManage.showPk(chat.getmPkData());
+                                    mbLivePkManage.setPkData(chat.getmPkData());
                                     // This break leaves case 83 before the relay-stop and reset
                                     // steps, which run only for states other than "11".
                                     break;
                                 }
                                 stopChannelMediaRelay();
-                                mbLivePkManage.stopPkTimer();
-                                mbLivePkManage.resetPkView();
+                                mbLivePkManage.showWaiting();
+                                mbLivePkManage.endPk();
                             }
                             break;
                         case 92:
@@ -4579,13 +4576,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // out) show a tip and drop the invitation by pkid. Other values do
                             // nothing beyond creating the manager.
                             if (chat.getGepktype() == 1) {
-                                pkCompetitionManager.showPkInvitation(chat.getPkType(), chat.getPkid(), chat.getSrcheadimage(), chat.getSrcnickname());
+                                pkCompetitionManager.addPkInviteRecord(chat.getPkType(), chat.getPkid(), chat.getSrcnickname(), chat.getSrcheadimage());
                             } else if (chat.getGepktype() == 2) {
                                 ToastUtil.showTip(getActivity(), "PK\u9080\u8bf7\u5df2\u7ecf\u53d6\u6d88\uff1b");
-                                pkCompetitionManager.removeInvitation(chat.getPkid());
+                                pkCompetitionManager.onPkTimeout(chat.getPkid());
                             } else if (chat.getGepktype() == 3) {
                                 ToastUtil.showTip(getActivity(), "PK\u9080\u8bf7\u5df2\u7ecf\u8d85\u65f6\uff1b");
-                                pkCompetitionManager.removeInvitation(chat.getPkid());
+                                pkCompetitionManager.onPkTimeout(chat.getPkid());
                             }
                             break;
                         case 93:
@@ -4621,34 +4618,34 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             if (chat.getIs_pk() == 1) {
                                 if (mbLivePkManage != null) {
                                     if (TextUtils.equals("3", chat.getType())) {
-                                        mbLivePkManage.restorePk(chat.getmPkData(), null);
+                                        mbLivePkManage.setPkDataWithView(chat.getmPkData(), null);
                                     } else {
-                                        mbLivePkManage.showPk(chat.getmPkData());
+                                        mbLivePkManage.setPkData(chat.getmPkData());
                                     }
                                 }
                                 pkCompetitionManager.dismissInviteDialog();
-                                pkCompetitionManager.setPkStatus(101);
+                                pkCompetitionManager.setPkState(101);
                             } else if (chat.getIs_pk() == 2) {
                                 if (mbLivePkManage != null) {
-                                    mbLivePkManage.stopPkTimer();
-                                    mbLivePkManage.showPkResult(chat.getPkresult());
+                                    mbLivePkManage.showWaiting();
+                                    mbLivePkManage.onPkResult(chat.getPkresult());
                                     if (!TextUtils.equals(chat.getType(), "91") && !TextUtils.equals(chat.getType(), "92")) {
-                                        mbLivePkManage.showPkSettlement(chat);
+                                        mbLivePkManage.onChatMessage(chat);
                                     }
                                 }
                                 initAnchorInfo();
                             } else if (chat.getIs_pk() == 3 && mbLivePkManage != null) {
-                                mbLivePkManage.showPk(chat.getmPkData());
+                                mbLivePkManage.setPkData(chat.getmPkData());
                             }
                             LogUtil.error("ascacascascsa", "" + chat.getIs_pk());
                             break;
                         case 95:
-                            mbLivePkManage.updatePkTimer(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
+                            mbLivePkManage.updateScore(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
                             initPkCompetitionManager();
                             break;
                         case 96:
                             if (chat.getPkUpDateData() != null) {
-                                mbLivePkManage.updatePkScore(chat.getPkUpDateData());
+                                mbLivePkManage.onPkUpdate(chat.getPkUpDateData());
                             }
                             break;
                         case 97:
@@ -4752,8 +4749,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             if (chat.getType().equals("1")) {
                                 ToastUtil.showTip(getActivity(), "\u89e3\u6551\u6210\u529f");
                             }
-                            if (pkCompetitionManager != null && pkCompetitionManager.getPkInfo() != null) {
-                                pkCompetitionManager.getPkInfo().set_sticker(0);
+                            if (pkCompetitionManager != null && pkCompetitionManager.getPkData() != null) {
+                                pkCompetitionManager.getPkData().set_sticker(0);
                             }
                             break;
                         case 210:
@@ -4777,7 +4774,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                 ChatMessage chatMessage = new ChatMessage();
                                                 chatMessage.setGid(-999999);
                                                 chatMessage.setSource_type(1);
-                                                liveUtil.playFlyingEffect(chatMessage);
+                                                liveUtil.showSvgGift(chatMessage);
                                             }
                                         }
                                         break;
@@ -4831,7 +4828,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         }
                                         pkCompetitionManager.dismissApplyDialog();
                                         pkCompetitionManager.dismissMatchDialog();
-                                        mbLivePkManage.showPk(chat.getmPkData());
+                                        mbLivePkManage.setPkData(chat.getmPkData());
                                     }
                                     break;
                                 case 103: {
@@ -4865,7 +4862,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         // non-empty and not "0".
                                         aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
                                         if (mbLivePkManage != null) {
-                                            mbLivePkManage.showPk(cancelPkData);
+                                            mbLivePkManage.setPkData(cancelPkData);
                                         }
                                         break;
                                     }
@@ -4878,8 +4875,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     //后台取消
                                     stopChannelMediaRelay();
                                     if (mbLivePkManage != null) {
-                                        mbLivePkManage.stopPkTimer();
-                                        mbLivePkManage.resetPkView();
+                                        mbLivePkManage.showWaiting();
+                                        mbLivePkManage.pauseManager();
                                     }
                                     break;
                                 }
@@ -4904,12 +4901,12 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     // Messages 302, 304 and 312 reopen the PK dialog on
                                     // pkCompetitionManager's existing pkDialog. 302 first shows
                                     // the socket message as tips.
-                                    pkCompetitionManager.showPkDialog(getActivity(), pkCompetitionManager.pkDialog, false, false);
+                                    pkCompetitionManager.loadTeamInitInfo(getActivity(), pkCompetitionManager.pkDialog, false, false);
                                     break;
                                 }
                                 case 304:
                                 case 312:
-                                    pkCompetitionManager.showPkDialog(getActivity(), pkCompetitionManager.pkDialog, false, false);
+                                    pkCompetitionManager.loadTeamInitInfo(getActivity(), pkCompetitionManager.pkDialog, false, false);
                                     break;
                                 case 305:
                                 case 308: {
@@ -4969,25 +4966,25 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
                                     }
                                     if (mbLivePkManage != null) {
-                                        mbLivePkManage.showPk(pkData);
+                                        mbLivePkManage.setPkData(pkData);
                                     }
                                     pkCompetitionManager.dismissApplyDialog();
                                     pkCompetitionManager.dismissMatchDialog();
-                                    pkCompetitionManager.setPkStatus(101);
+                                    pkCompetitionManager.setPkState(101);
                                     break;
                                 }
                                 case 402:
-                                    mbLivePkManage.stopPkTimer();
-                                    mbLivePkManage.showPkResult(chat.getPkresult());
+                                    mbLivePkManage.showWaiting();
+                                    mbLivePkManage.onPkResult(chat.getPkresult());
                                     initAnchorInfo();
                                     break;
                                 case 501:
-                                    mbLivePkManage.updatePkTimer(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
+                                    mbLivePkManage.updateScore(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
                                     break;
                                 case 601: {
                                     PKData pkData = chat.getmPkData();
                                     if (pkData != null) {
-                                        mbLivePkManage.refreshPkData(pkData);
+                                        mbLivePkManage.sendPkData(pkData);
                                     }
                                     break;
                                 }
@@ -5007,7 +5004,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             // flag set, regardless of centerUid.
                                             aliLivePuspManager.updatePkAnchors(datas, true, false, 0);
                                         }
-                                        mbLivePkManage.startCenterPk(pkData);
+                                        mbLivePkManage.updatePkData(pkData);
                                     }
                                     break;
                                 }
@@ -5019,7 +5016,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             // but any other non-numeric text makes parseInt throw.
                                             aliLivePuspManager.setAnchorMute(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
                                         }
-                                        mbLivePkManage.setQuietState(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
+                                        mbLivePkManage.sendChatText(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
                                     }
                                     break;
                                 }
@@ -5077,7 +5074,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                 aliLivePuspManager.startPkMix(0, datas, false);
                                             }
                                         }
-                                        mbLivePkManage.showPk(chat.getmPkData());
+                                        mbLivePkManage.setPkData(chat.getmPkData());
                                         NewPkCustomerDialogManager.Companion.getInstance().dismissAll();
                                     }
                                     // This sequence, which sets the grey PK image after clearing
@@ -5123,8 +5120,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         //自己取消了
                                         stopChannelMediaRelay();
                                         if (mbLivePkManage != null) {
-                                            mbLivePkManage.stopPkTimer();
-                                            mbLivePkManage.resetPkView();
+                                            mbLivePkManage.showWaiting();
+                                            mbLivePkManage.pauseManager();
                                         }
                                         return;
                                     }
@@ -5140,7 +5137,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         }
                                         aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
                                         if (mbLivePkManage != null) {
-                                            mbLivePkManage.showPk(cancelPkData);
+                                            mbLivePkManage.setPkData(cancelPkData);
                                         }
                                         break;
                                     }
@@ -5150,8 +5147,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     //后台取消
                                     stopChannelMediaRelay();
                                     if (mbLivePkManage != null) {
-                                        mbLivePkManage.stopPkTimer();
-                                        mbLivePkManage.resetPkView();
+                                        mbLivePkManage.showWaiting();
+                                        mbLivePkManage.pauseManager();
                                     }
                                     break;
                                 }
@@ -5225,23 +5222,23 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
                                     }
                                     if (mbLivePkManage != null) {
-                                        mbLivePkManage.showPk(pkData);
+                                        mbLivePkManage.setPkData(pkData);
                                     }
                                     NewPkCustomerDialogManager.Companion.getInstance().onPkStarted();
                                     break;
                                 }
                                 case 402:
-                                    mbLivePkManage.stopPkTimer();
-                                    mbLivePkManage.showPkResult(chat.getPkresult());
+                                    mbLivePkManage.showWaiting();
+                                    mbLivePkManage.onPkResult(chat.getPkresult());
                                     initAnchorInfo();
                                     break;
                                 case 501:
-                                    mbLivePkManage.updatePkTimer(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
+                                    mbLivePkManage.updateScore(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
                                     break;
                                 case 601: {
                                     PKData pkData = chat.getmPkData();
                                     if (pkData != null) {
-                                        mbLivePkManage.refreshPkData(pkData);
+                                        mbLivePkManage.sendPkData(pkData);
                                     }
                                     break;
                                 }
@@ -5259,7 +5256,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             }
                                             aliLivePuspManager.updatePkAnchors(datas, true, false, 0);
                                         }
-                                        mbLivePkManage.startCenterPk(pkData);
+                                        mbLivePkManage.updatePkData(pkData);
                                     }
                                     break;
                                 }
@@ -5269,7 +5266,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         if (aliLivePuspManager != null && !TextUtils.isEmpty(chatPkSocketMsgData.getDstUid()) && !TextUtils.equals(chatPkSocketMsgData.getDstUid(), "0")) {
                                             aliLivePuspManager.setAnchorMute(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
                                         }
-                                        mbLivePkManage.setQuietState(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
+                                        mbLivePkManage.sendChatText(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
                                     }
                                     break;
                                 }
@@ -5300,7 +5297,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                 aliLivePuspManager.startPkMix(1, datas, false);
                                             }
                                         }
-                                        mbLivePkManage.showPk(chat.getmPkData());
+                                        mbLivePkManage.setPkData(chat.getmPkData());
                                         NewPkCustomerDialogManager.Companion.getInstance().dismissAll();
                                     }
                                     break;
@@ -5327,8 +5324,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         //自己取消了
                                         stopChannelMediaRelay();
                                         if (mbLivePkManage != null) {
-                                            mbLivePkManage.stopPkTimer();
-                                            mbLivePkManage.resetPkView();
+                                            mbLivePkManage.showWaiting();
+                                            mbLivePkManage.pauseManager();
                                         }
                                         return;
                                     }
@@ -5344,7 +5341,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         }
                                         aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
                                         if (mbLivePkManage != null) {
-                                            mbLivePkManage.showPk(cancelPkData);
+                                            mbLivePkManage.setPkData(cancelPkData);
                                         }
                                         break;
                                     }
@@ -5354,8 +5351,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     //后台取消
                                     stopChannelMediaRelay();
                                     if (mbLivePkManage != null) {
-                                        mbLivePkManage.stopPkTimer();
-                                        mbLivePkManage.resetPkView();
+                                        mbLivePkManage.showWaiting();
+                                        mbLivePkManage.pauseManager();
                                     }
                                     break;
                                 }
@@ -5423,23 +5420,23 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
                                     }
                                     if (mbLivePkManage != null) {
-                                        mbLivePkManage.showPk(pkData);
+                                        mbLivePkManage.setPkData(pkData);
                                     }
                                     NewPkCustomerDialogManager.Companion.getInstance().onPkStarted();
                                     break;
                                 }
                                 case 402:
-                                    mbLivePkManage.stopPkTimer();
-                                    mbLivePkManage.showPkResult(chat.getPkresult());
+                                    mbLivePkManage.showWaiting();
+                                    mbLivePkManage.onPkResult(chat.getPkresult());
                                     initAnchorInfo();
                                     break;
                                 case 501:
-                                    mbLivePkManage.updatePkTimer(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
+                                    mbLivePkManage.updateScore(chat.getTimer_num(), chat.getxTime(), chat.getIncrtime());
                                     break;
                                 case 601: {
                                     PKData pkData = chat.getmPkData();
                                     if (pkData != null) {
-                                        mbLivePkManage.refreshPkData(pkData);
+                                        mbLivePkManage.sendPkData(pkData);
                                     }
                                     break;
                                 }
@@ -5457,7 +5454,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             }
                                             aliLivePuspManager.updatePkAnchors(datas, true, false, 0);
                                         }
-                                        mbLivePkManage.startCenterPk(pkData);
+                                        mbLivePkManage.updatePkData(pkData);
                                     }
                                     break;
                                 }
@@ -5467,7 +5464,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         if (aliLivePuspManager != null && !TextUtils.isEmpty(chatPkSocketMsgData.getDstUid()) && !TextUtils.equals(chatPkSocketMsgData.getDstUid(), "0")) {
                                             aliLivePuspManager.setAnchorMute(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
                                         }
-                                        mbLivePkManage.setQuietState(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
+                                        mbLivePkManage.sendChatText(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
                                     }
                                     break;
                                 }
@@ -5604,14 +5601,14 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 if (wealthGradeFlyingUtil == null) {
                                     wealthGradeFlyingUtil = WealthGradeAnimator.get(getActivity());
                                 }
-                                if (view != null && wealthGradeFlyingUtil.getContainer() == null) {
-                                    wealthGradeFlyingUtil.setContainer(view);
+                                if (view != null && wealthGradeFlyingUtil.getRootView() == null) {
+                                    wealthGradeFlyingUtil.attachView(view);
                                 }
 
                                 if (!TextUtils.isEmpty(roomId)) {
-                                    wealthGradeFlyingUtil.setRoomId(roomId);
+                                    wealthGradeFlyingUtil.setRid(roomId);
                                 }
-                                wealthGradeFlyingUtil.show(chat.getWealthGradeResult());
+                                wealthGradeFlyingUtil.enqueueResult(chat.getWealthGradeResult());
                             }
                             break;
                         case 422://贵族进场动画
@@ -5933,7 +5930,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // Shows the toast only on the first failed check of a run, so the 5 s rechecks do
                 // not repeat it.
                 if (failCount == 0) {
-                    ToastUtils2.showToastMessage(getActivity(), "当前使用手机网络");
+                    ToastUtil.showToastMessage(getActivity(), "当前使用手机网络");
                 }
                 failCount++;
                 // Keeps polling every 5 s while not on Wi-Fi. mHandler must be set before the
@@ -5943,7 +5940,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // Shows the Wi-Fi toast only when recovering from a failed run. A first check that
                 // already finds Wi-Fi stays silent.
                 if (failCount != 0) {
-                    ToastUtils2.showToastMessage(getActivity(), "当前使用WIFI网络");
+                    ToastUtil.showToastMessage(getActivity(), "当前使用WIFI网络");
                 }
                 failCount = 0;
             }
@@ -6026,7 +6023,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // argument is not used.
                 if (type == 0) {
                     try {
-                        NineLogger.logDebug("--responseString---" + rawJson);
+                        LogUtil.logDebug("--responseString---" + rawJson);
                         BaseResultInfo result = JsonUtilsKt.parseJsonBean(rawJson, BaseResultInfo.class);
                         if (result != null) {
                             if (result.getCode() == 200) {
@@ -6034,22 +6031,22 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     @Override
                                     public void run() {
                                         keepHeartBeating();
-                                        NineLogger.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating ");
+                                        LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating ");
                                     }
                                 }, 10000L);
                             } else {
                                 showRemindStyleDialog("开播提醒", "上麦失败，" + result.getMessage());
-                                NineLogger.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
+                                LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
                             }
                         } else {
                             CommonUtils.showToast("上麦数据异常，请重新开播");
-                            NineLogger.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
+                            LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         showRemindStyleDialog("开播提醒", "上麦失败，服务器数据异常，请重试");
                         CommonUtils.showToast("服务器数据异常，请重试");
-                        NineLogger.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
+                        LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
                     }
                 } else {
                     // Every successful non-zero type ends the session: dialog, push, then room.
@@ -6084,7 +6081,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      * exists and is not finishing.
      */
     private void showRemindStyleDialog(String title, String message) {
-        CommonUtils.showRemindDialog(getActivity(), title, message, new CommonUtils.RemindDialogListener() {
+        CommonUtils.showConfirmDialog(getActivity(), title, message, new CommonUtils.ConfirmCallback() {
             @Override
             public void cancle() {
                 if (getActivity() != null && !getActivity().isFinishing()) {
@@ -6133,7 +6130,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String toString) {
-                NineLogger.logWarnWithTag(TAG, toString);
+                LogUtil.logWarnWithTag(TAG, toString);
             }
         });
     }
@@ -6149,7 +6146,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
             @Override
             public void onFailure(int statusCode, String toString) {
-                NineLogger.logWarnWithTag(TAG, toString);
+                LogUtil.logWarnWithTag(TAG, toString);
             }
         });
     }

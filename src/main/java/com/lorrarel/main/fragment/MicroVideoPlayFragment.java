@@ -1790,7 +1790,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                     if (currentInfo != null) {
                         // Progress comes from the shared download cache, keyed by the video id as
                         // text.
-                        progress = DbCache.downloadProgress.get(currentInfo.getVideoid() + "");
+                        progress = DbCache.videoProgress.get(currentInfo.getVideoid() + "");
                     }
                     // The dialog opens only once progress is above 0. It then stays non-cancelable
                     // until a success or failure message dismisses it.

@@ -214,7 +214,7 @@ class MineInformationFragment(): BasePagerFragment() {
                    }
            }
 
-           PersonalPunishHelper.instance.fetchMedalWall(
+           PersonalPunishHelper.getInstance().fetchMedalWall(
                MineFragment::class.java,
                personInfo.uid
            ) {

@@ -399,7 +399,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                 // The list may have been reloaded or shortened during the delay, so the index and
                 // its short video are checked again before playing.
                 if (currPos < mDynamic.size() && mDynamic.get(currPos) != null && mDynamic.get(currPos).getShortvideo() != null) {
-                    AudioRecordLastManager.instance.release();
+                    AudioRecordLastManager.INSTANCE.release();
                     videoFrameLayout = (FrameLayout) msg.obj;
                     currentPlayVideoPos = currPos;
                     // The player view is not created here. It is borrowed from
@@ -548,7 +548,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
         if (videoFrameLayout != null && (currentPlayVideoPos >= firstFullPos && currentPlayVideoPos <= lastFullPos)) {// 当前播放位置在用户可见重视频区域
             if (fitterVideoVisible(videoFrameLayout)) {//videoFrameLayout可见的面积必须大于2/3，则视频保持播放
                 if (currentPlayVideoView != null && currentPlayVideoView.isPlaying() && currentPlayVideoView.getAlpha() == 1) {
-                    AudioRecordLastManager.instance.release();
+                    AudioRecordLastManager.INSTANCE.release();
                     LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放");
                     return;
                 }
@@ -556,7 +556,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                 if (currentPlayVideoPos >= 0 && currentPlayVideoPos < mDynamic.size() + 1) {
                     // 原来的视频还可以正常播放
                     LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
-                    AudioRecordLastManager.instance.release();
+                    AudioRecordLastManager.INSTANCE.release();
                     videoFrameLayout.setVisibility(View.VISIBLE);
                     if (currentPlayVideoView != null) {
                         currentPlayVideoView.setMute(!NineShowApplication.videoVolumeOn);
@@ -680,11 +680,11 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                 Long l = currentIds.get(id);
                 if (l != null) {
                     if (now - l >= 2000) {
-                        DynamicBitmapHelper.INSTANCE.addId(id);
+                        DynamicBitmapHelper.INSTANCE.recordId(id);
                     }
                 }
             }
-            DynamicBitmapHelper.INSTANCE.commitIds();
+            DynamicBitmapHelper.INSTANCE.uploadPendingIds();
         }
     }
 

@@ -654,13 +654,13 @@ public class PersonalInforFragment
                     audioPlay.play(getActivity(), mPersonalInfo.getVoice_signature_url(),
                             Integer.parseInt(mPersonalInfo.getVoice_duration()), new PlayerCallback() {
                                 @Override
-                                public void onPlayStart(@NonNull String id) {
+                                public void onPrepared(@NonNull String id) {
                                     audioPlayIv.setImageResource(R.drawable.icon_person_info_pause_real);
                                     playState = 1;
                                 }
 
                                 @Override
-                                public void onPlayEnd(@NonNull String id, boolean failed) {
+                                public void onCompleted(@NonNull String id, boolean failed) {
                                     playState = 0;
                                     audioPlayIv.setImageResource(R.drawable.icon_person_info_play_album);
                                     if (failed) {
@@ -669,13 +669,13 @@ public class PersonalInforFragment
                                 }
 
                                 @Override
-                                public void onPlayProgress(@NonNull String id, int pro) {
+                                public void onProgress(@NonNull String id, int pro) {
                                     playState = 2;
                                     audioTimeTv.setText(pro + "\"");
                                 }
 
                                 @Override
-                                public void onTimeUpdate(@NonNull String id, int pro) {
+                                public void onStopped(@NonNull String id, int pro) {
                                     audioTimeTv.setText(pro + "\"");
                                 }
                             });
@@ -1376,6 +1376,13 @@ public class PersonalInforFragment
     }
 
     /**
+     * Fetches the personal info again, so the tab titles show the counts after a publish or delete.
+     */
+    public void refreshTitleNum() {
+        getPersonalInfoData();
+    }
+
+    /**
      * 数目更新
      */
     public void notifyTitleNum(int type, int index) {
@@ -1435,7 +1442,7 @@ public class PersonalInforFragment
         } else {
             mTitles.add("作品集");
         }
-        mTabLayout.setTitles(mTitles);
+        mTabLayout.setTitles(mTitles.toArray(new String[0]));
         mTabLayout.notifyDataSetChanged();
     }
 

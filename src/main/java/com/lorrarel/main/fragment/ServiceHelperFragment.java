@@ -1023,7 +1023,7 @@ public class ServiceHelperFragment extends BaseFragment {
 
     public void showProgressDialog(String loadCommentContent) {
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createMoreSelectLoadingDialog(getActivity(), loadCommentContent, true);
+            loadingDialog = CommonUtil.createMoreSelectLoadingDialog(getActivity(), loadCommentContent, true);
         }
         loadingDialog.show();
     }

@@ -197,7 +197,7 @@ public class SystemMessageFragment extends BaseFragment{
                                 }
                             }
                             if (GlobalState.currentUser != null){
-                                NotificationDbHelper.getInstance(context).deleteNotification(notification);
+                                NotificationDbHelper.getInstance(context).deleteActivityNotification(notification);
                             }
                             EventBus.getInstance().post("action_refersh_message_center", 1048581, null);
 

@@ -359,7 +359,7 @@ public class GameCenterHelper {
         }
         FlyingNewUserEggDialog dialog = new FlyingNewUserEggDialog(activity);
         dialog.setShowZhiFuFast(() -> {
-            ZhiFuFastCDialog.Companion.showDialog(activity, () -> {
+            ZhiFuFastCDialog.Companion.startWithListener(activity, () -> {
                 //充值后再次显示
                 NewUserHistoryHelper.INSTANCE.setSvgaLoaded(false);
                 showNewUserEggDialog(activity);

@@ -201,7 +201,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
 
     private fun analysisParams() {
         roomInfo = arguments?.getSerializable("roomInfo") as BaseRoomInfo?
-        roomId = roomInfo?.getRid()?.toString() ?: null.toString()
+        roomId = roomInfo?.rid?.toString() ?: null.toString()
     }
 
     private fun initView() {
@@ -231,9 +231,9 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
         }
 
         roomInfo?.apply {
-            requireView().findViewById<TextView>(com.lorrarel.main.R.id.anchorNameTv)?.text = truncateWithEllipsis(getNickname(), 4)
+            requireView().findViewById<TextView>(com.lorrarel.main.R.id.anchorNameTv)?.text = truncateWithEllipsis(nickname, 4)
             requireView().findViewById<RoundTextView>(com.lorrarel.main.R.id.attentionTv)?.also {
-                setVisibleOrGoneNullable(it, !getIsfollow())
+                setVisibleOrGoneNullable(it, !isfollow)
             }
 
             // Posted so the container has been measured, because before layout its height is 0.
@@ -246,7 +246,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                         // 1080, game height 1334 and container height 1200, 1200 / 1334 × 1080 ≈
                         // 971, so the width becomes 971. A 1600 container gives about 1295, which
                         // is not smaller, so the width is left as it is.
-                        val sizeHeight = (1.0 * container.height / (getThirdGm()?.getHeight()!!)) * 1.0 * sizeWidth
+                        val sizeHeight = (1.0 * container.height / (thirdGm?.height!!)) * 1.0 * sizeWidth
                         if (sizeHeight < AppContext.shortSide) {
                             container.layoutParams.width = sizeHeight.toInt()
                         }
@@ -254,10 +254,10 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                 }
             }
 
-            getThirdGm()?.apply {
-                getUserInfo()?.apply {
-                    requireView().findViewById<TextView>(com.lorrarel.main.R.id.userNameTv)?.text = truncateWithEllipsis(getName(), 4)
-                    ImageLoader.loadImage(getContext(), getHead(), requireView().findViewById<UnreadCircleImageFrameView>(com.lorrarel.main.R.id.userHeadIv))
+            thirdGm?.apply {
+                userInfo?.apply {
+                    requireView().findViewById<TextView>(com.lorrarel.main.R.id.userNameTv)?.text = truncateWithEllipsis(name, 4)
+                    ImageLoader.loadImage(getContext(), head, requireView().findViewById<UnreadCircleImageFrameView>(com.lorrarel.main.R.id.userHeadIv))
                 }
             }
         }
@@ -294,9 +294,9 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
             // Falls back to the default prompt when there is no thirdGm or it has no chat
             // description.
             roomInfo?.also {
-                it.getThirdGm()?.also {
+                it.thirdGm?.also {
                     if (null != it.chatDesc) {
-                        ts.setText(it.getChatDesc())
+                        ts.setText(it.chatDesc)
                     } else {
                         ts.setText("陪主播一起聊聊天吧~")
                     }
@@ -450,7 +450,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
 
         roomInfo?.also { info ->
             info.thirdGm?.also {
-                gameViewModel.requestGame(activity, roomInfo?.getRid()?.toString() ?: "null", roomInfo?.getThirdGm()?.getGmId()!!)
+                gameViewModel.requestGame(activity, roomInfo?.rid?.toString() ?: "null", roomInfo?.thirdGm?.gmId!!)
             }
         }
 
@@ -460,7 +460,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
         mbLiveGiftManager ?: apply {
             initGiftManager()
             val target = roomInfo?.run {
-                UserBase(getArtistuid(), getNickname())
+                UserBase(artistuid.toLong(), nickname)
             }
             mbLiveGiftManager?.setCurrentTarget(target)
             mbLiveGiftManager?.initGiftPanel()
@@ -679,7 +679,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                 val userInfo = AppContext.currentUser
                 if (userInfo == null || userInfo.getUid() != item!!.getUid()) {
                     val welcomeMsg = filterEnterRoomWelcomeMsg(item!!)
-                    user = welcomeMsg.getNickname()
+                    user = welcomeMsg.nickname
                     span.append("$user ${welcomeMsg.getWelcome()}")
                     message = true
                 }
@@ -687,13 +687,13 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
             1021, 8, 11, 23, 1008, 1010 -> {
                 var msgAttr = "${item!!.getGiftCount()}个${item.getGiftName()}"
                 var content = roomInfo?.run {
-                    if (TextUtils.equals(getArtistuid().toString(), item.getDstuid().toString()) ) {
+                    if (TextUtils.equals(artistuid.toString(), item.getDstuid().toString()) ) {
                         getString(com.lorrarel.main.R.string.mb_live_chat_gift_1, msgAttr)
                     } else {
                         getString(com.lorrarel.main.R.string.mb_live_chat_gift_2, item.getDstusername(), msgAttr)
                     }
                 } ?: getString(com.lorrarel.main.R.string.mb_live_chat_gift_2, item.getDstusername(), msgAttr)
-                user = item.getNickname()
+                user = item.nickname
                 span.append("$user $content").append("  ")
 
                 // The icon span covers the last of the two spaces appended above. For a text of
@@ -719,10 +719,10 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                 message = true
             }
             3 -> {
-                user = item!!.getNickname()
+                user = item!!.nickname
                 var content = item.getContent()
                 // An emoji message is shown only as a notice and leaves message false.
-                if (item.getEmojis() != null && item.getEmojis().getId() != null) {
+                if (item.getEmojis() != null && item.getEmojis().id != null) {
                     span.append("${user}发送了一个表情(游戏结束后可查看)")
                 } else {
                     span.append("${user}：${content}")
@@ -790,7 +790,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                             // For room types 8 and 10 the follow flag is kept on voiceMicInfo.
                             // Other types use the room's own flag, which also decides attentionTv
                             // visibility below.
-                            when(it.getRoomType()) {
+                            when(it.roomType) {
                                 8 -> {
                                     it.getVoiceMicInfo().setIsFollow(1)
                                 }
@@ -798,13 +798,13 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                                     it.getVoiceMicInfo().setIsFollow(1)
                                 }
                                 else -> {
-                                    it.setIsfollow(true)
+                                    it.isfollow = true
                                 }
                             }
                         }
 
                         requireView().findViewById<RoundTextView>(com.lorrarel.main.R.id.attentionTv)?.also {
-                            setVisibleOrGoneNullable(it, roomInfo != null && !roomInfo.getIsfollow())
+                            setVisibleOrGoneNullable(it, roomInfo?.isfollow == false)
                         }
 
                         // Two events with the same name and code are posted on success: this one
@@ -814,7 +814,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                         ToastUtil.showToast(getActivity(), "关注成功")
                         val bundle = Bundle()
                         bundle.putBoolean("is_from_live_room", true)
-                        roomInfo?.getRid()?.toString()?.also {
+                        roomInfo?.rid?.toString()?.also {
                             bundle.putString("roomId", it)//入参房间号
                         }
                         EventBus.getInstance().post("action_attention_success", 1048581, bundle)
@@ -1142,8 +1142,8 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
 
     private fun requestExitGame() {
         var params = NSRequestParams()
-        params.put("rid", roomInfo?.getRid())
-        params.put("gmId", roomInfo?.getThirdGm()?.getGmId())
+        params.put("rid", roomInfo?.rid)
+        params.put("gmId", roomInfo?.thirdGm?.gmId)
         // The response is ignored, and the call is registered with KlevelHttpHelper under this
         // class.
         var call = HttpClient.getInstance().getPlain("https://api.app.example/gm/thirdGm/quitGm", params, object: JsonHttpResponseHandler<BaseResultInfo>(){

@@ -195,7 +195,7 @@ class LittleGameManager {
             roomInfo.thirdGm?.let { thirdGm ->
                 userName?.let {
                     userName.text =
-                            roomInfo.nickname.truncateWithEllipsis(4)
+                            truncateWithEllipsis(roomInfo.nickname, 4)
                 }
 
                 // 按屏幕宽度计算游戏容器宽度，最大为屏幕宽度的 0.7
@@ -218,7 +218,7 @@ class LittleGameManager {
                 gameVideModel.requestGame(mContext, roomInfo.rid.toString(), roomInfo.thirdGm?.gmId!!)
                 roomInfo.thirdGm?.userInfo?.let { userInfo ->
                     nickName?.let {
-                        nickName.text = userInfo.name.truncateWithEllipsis(4)
+                        nickName.text = truncateWithEllipsis(userInfo.name, 4)
                     }
                     ImageLoader.loadHeadImage(mContext, userInfo.head, headImage)
                 }
@@ -385,7 +385,7 @@ class LittleGameManager {
     }
 
     fun startMicSvg(view: SVGAImageView?) {
-        downloadOrUseNetSVGA(ConfigManager.getInstance().replaceResourceDomain("https://img.live-app.example/public/webImg/gameLive/"), "littleGameMic.svga", block = {
+        downloadOrUseNetSVGA(ConfigManager.getInstance().replaceResourceDomain("https://img.live-app.example/public/webImg/gameLive/"), "littleGameMic.svga", downloadCallBack = {
             it?.apply {
                 runOnBackground({
                     view?.setVideoItem(it)

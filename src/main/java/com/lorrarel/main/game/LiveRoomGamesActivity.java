@@ -95,6 +95,7 @@ import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.CommonVersionRemindDialog;
 import com.lorrarel.main.view.dialog.FirstExcitationVideoDialog;
 import com.lorrarel.main.view.dialog.GiftContainerResDownloadPromptDialog;
+import com.lorrarel.main.service.UpdateService;
 import com.lorrarel.main.view.input.CommonJsWaitInputDialog;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.selector.picture.entity.Photo;
@@ -780,7 +781,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
             @Override
             public void upLoadVideoForWebNext(String info) {
                 LogUtil.logWarnWithTag(TAG, "upLoadVideoForWebNext path-->"+info);
-                ApplicationUpLoadVideoManager.INSTANCE.uploadVideo(info,mHandler);
+                ApplicationUpLoadVideoManager.INSTANCE.getVideoToken(info,mHandler);
             }
 
             @Override

@@ -21,6 +21,8 @@ public class Version implements Serializable {
     private int play_type;
     private String play_type_format;
     private int show_sort;
+    /** Where the game is offered: 2 the live room, 3 discovery, anything else both. */
+    private int show_position;
     private int gm_isnew;
     private int isIntercept;
     private int isCloseLoading;
@@ -73,6 +75,10 @@ public class Version implements Serializable {
 
     public String getPlay_type_format() {
         return play_type_format;
+    }
+
+    public int getShow_position() {
+        return show_position;
     }
 
     public int getShow_sort() {

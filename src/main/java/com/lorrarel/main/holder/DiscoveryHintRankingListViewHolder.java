@@ -15,6 +15,7 @@ import com.lorrarel.main.activity.PersonalInforActivity;
 import com.lorrarel.main.bean.AnchorBean;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.FollowAction;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -211,7 +212,7 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
         // Without a logged-in user, the login page opens and nothing is sent. mContext must be an
         // Activity.
         if (AppContext.currentUser == null) {
-            CommonUtil.openLoginPageWithTag((Activity) mContext, mContext.getString(R.string.login_dynam));
+            CommonUtils.openLoginPageWithTag((Activity) mContext, mContext.getString(R.string.login_dynam));
             return;
         }
         final AnchorBean anchor = data;
@@ -252,7 +253,7 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
                     jsonRoom.setStatus(mBean.getStatus().equals("1") ? 1 : 0);
                     jsonRoom.setFromSoucre("魅力主播");
                     jsonRoom.setEnterFrom("魅力主播");
-                    CommonUtil.openAnchorRoom(mContext, jsonRoom);
+                    CommonUtils.openAnchorRoom(mContext, jsonRoom);
                 }
             }
         } catch (Exception e) {

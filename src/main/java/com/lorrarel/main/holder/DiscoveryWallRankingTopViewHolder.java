@@ -16,6 +16,7 @@ import com.lorrarel.main.activity.PersonalInforActivity;
 import com.lorrarel.main.bean.AnchorBean;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.FollowAction;
@@ -138,7 +139,7 @@ public class DiscoveryWallRankingTopViewHolder extends BaseBookRecyclerHolder {
      */
     private void setFollow(final AnchorBean anchor, int mode, final TextView tvSubscribe1) {
         if (AppContext.currentUser == null) {
-            CommonUtil.openLoginPageWithTag((Activity) mContext, mContext.getString(R.string.login_dynam));
+            CommonUtils.openLoginPageWithTag((Activity) mContext, mContext.getString(R.string.login_dynam));
             return;
         }
 
@@ -293,7 +294,7 @@ public class DiscoveryWallRankingTopViewHolder extends BaseBookRecyclerHolder {
                 anchorInfo.setStatus(anchor.getStatus().equals("1") ? 1 : 0);
                 anchorInfo.setFromSoucre("魅力主播");
                 anchorInfo.setEnterFrom("魅力主播");
-                CommonUtil.openAnchorRoom(mContext, anchorInfo);
+                CommonUtils.openAnchorRoom(mContext, anchorInfo);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.VideoRoomBean;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.view.RatioImageConsulView;
@@ -58,7 +59,7 @@ public class NotificationDiscoveryShortVideoViewHolder extends BaseBookRecyclerH
 
         // The numeric view count is turned into text by concatenation because formatCount is
         // called with a String.
-        mTvAnchorCount.setText(CommonUtils.formatCount(info.getViewnum() + ""));
+        mTvAnchorCount.setText(CommonUtil.formatCount(info.getViewnum() + ""));
         ImageLoader.loadHeadImage(mContext, info.getHeadimage(), mIvVideoHead);
         ImageLoader.loadImageFitInside(mContext, info.getImageurl(), mIvCover, R.drawable.anthor_moren_video);
     }

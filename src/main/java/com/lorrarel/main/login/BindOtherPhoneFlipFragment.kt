@@ -59,20 +59,20 @@ class BindOtherPhoneFlipFragment : MeowShowBaseFragment(), View.OnClickListener 
                     requireView().findViewById<RoundTextView>(R.id.tv_mt_code_login_commit).isEnabled =
                         true
                     requireView().findViewById<RoundTextView>(R.id.tv_mt_code_login_commit).delegate.setGradientColors(
-                        "#CCFFB6".colorFromString(), "#88FFDD".colorFromString()
+                        colorFromString("#CCFFB6"), colorFromString("#88FFDD")
                     )
                     requireView().findViewById<RoundTextView>(R.id.tv_mt_code_login_commit)
-                        .setTextColor("#000000".colorFromString())
+                        .setTextColor(colorFromString("#000000"))
                 } else {
                     requireView().findViewById<RoundTextView>(R.id.tv_mt_code_login_commit).isEnabled =
                         false
                     // A flat grey gradient with white text marks the disabled state. Keep it in
                     // step with isEnabled above.
                     requireView().findViewById<RoundTextView>(R.id.tv_mt_code_login_commit).delegate.setGradientColors(
-                        "#999999".colorFromString(), "#999999".colorFromString()
+                        colorFromString("#999999"), colorFromString("#999999")
                     )
                     requireView().findViewById<RoundTextView>(R.id.tv_mt_code_login_commit)
-                        .setTextColor("#FFFFFF".colorFromString())
+                        .setTextColor(colorFromString("#FFFFFF"))
                 }
             }
         })
@@ -94,12 +94,12 @@ class BindOtherPhoneFlipFragment : MeowShowBaseFragment(), View.OnClickListener 
                     requireView().findViewById<TextView>(R.id.tv_mt_get_auth_code).isEnabled =
                         true
                     requireView().findViewById<TextView>(R.id.tv_mt_get_auth_code)
-                        .setTextColor("#88FFDD".colorFromString())
+                        .setTextColor(colorFromString("#88FFDD"))
                 } else {
                     requireView().findViewById<TextView>(R.id.tv_mt_get_auth_code).isEnabled =
                         false
                     requireView().findViewById<TextView>(R.id.tv_mt_get_auth_code)
-                        .setTextColor("#999999".colorFromString())
+                        .setTextColor(colorFromString("#999999"))
                 }
             }
         })

@@ -63,7 +63,7 @@ class ChangePswActivity : BaseAuthOnclickActivity() {
                     NineShowApplication.getInstance().killActivity(AccountSecurityActivity::class.java)
                     NineShowApplication.getInstance().killActivity(MainTabActivity::class.java)
                     NineShowApplication.getInstance().killActivity(SettingActivity::class.java)
-                    MsLoginBookActivity.start(this@ChangePswActivity, 0)
+                    MsLoginBookActivity.startWithNeedBack(this@ChangePswActivity, 0)
                     finish()
                 })
 

@@ -26,6 +26,7 @@ import com.lorrarel.main.common.security.DeviceIdentityProvider;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.AppVersionHelper;
@@ -585,7 +586,7 @@ public class LoginRepository {
                             callback.success(jsonObject);
                         } else {
                             callback.error(statusCode);
-                            CommonUtil.logMessage(message);
+                            CommonUtils.logMessage(message);
                         }
                     }
                 } catch (JSONException e) {
@@ -714,8 +715,8 @@ public class LoginRepository {
         user.setIsCert(dataObj.optInt("isCert"));
         user.setAge(dataObj.optInt("age"));
         user.setNeedBind(dataObj.optInt("needBind"));
-        NineShowApplication.activityNotifications = NotificationDbHelper.getInstance(AppContext.appContext).queryActivityNotifications();
-        NineShowApplication.anchorNotifications = NotificationDbHelper.getInstance(AppContext.appContext).queryAnchorNotifications();
+        NineShowApplication.activityNotifications = NotificationDbHelper.getInstance(AppContext.appContext).getActivityNotifications();
+        NineShowApplication.anchorNotifications = NotificationDbHelper.getInstance(AppContext.appContext).getAnchorNotifications();
         return user;
     }
 

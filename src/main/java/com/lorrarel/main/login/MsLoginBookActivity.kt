@@ -25,6 +25,7 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.SwitchDoubleAccountsManager
 import com.lorrarel.main.common.util.AccountManager
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.view.AnchorPopupWindow
 import com.lorrarel.main.view.CountdownTextView
@@ -236,7 +237,7 @@ class MsLoginBookActivity : BaseAuthOnclickActivity(), BaseQuickAdapter.OnItemCh
             // pressed again.
             WorshipLoginManager.sendAuthCode(phone, rid, {
                 findViewById<CountdownTextView>(R.id.tv_mt_get_auth_code).startCountdown()
-                CommonUtil.logMessage("验证码已发送！")
+                CommonUtils.logMessage("验证码已发送！")
             }) {}
         } else {
             LoginFlow.loginByAccount(editAccount = findViewById<EditText>(R.id.et_mt_login_input_account), userPsw = findViewById<DurationPasswordView>(R.id.tv_mt_login_psw).getPsw(),

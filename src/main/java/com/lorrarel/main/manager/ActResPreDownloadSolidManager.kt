@@ -30,7 +30,7 @@ class ActResPreDownloadSolidManager {
             NineShowFilePathManager.instance.resolvePath(".video/")
         val giftDir: String = NineShowFilePathManager.instance.resolvePath(".gift/")
 
-        val INSTANCE by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActResPreDownloadSolidManager() }
+        val instanceLazy by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ActResPreDownloadSolidManager() }
     }
 
     fun cancelPreDownload() {

@@ -19,6 +19,8 @@ class DelayDeluxeTaskManager private constructor() {
          * lazy without a mode is synchronized, so one instance is shared across threads.
          */
         val instance: DelayDeluxeTaskManager by lazy { DelayDeluxeTaskManager() }
+
+        fun getInstanceLazy(): DelayDeluxeTaskManager = instance
     }
 
     // 管理所有的订阅，用于统一取消
@@ -58,7 +60,7 @@ class DelayDeluxeTaskManager private constructor() {
 
         // 保存任务引用
         taskMap[taskType] = disposable
-        disposables.b(disposable)
+        disposables.add(disposable)
     }
 
     /**
@@ -93,7 +95,7 @@ class DelayDeluxeTaskManager private constructor() {
      */
     fun clearAllTasks() {
         // The map is cleared too, so no type still reports as pending.
-        disposables.e()
+        disposables.clear()
         taskMap.clear()
     }
 

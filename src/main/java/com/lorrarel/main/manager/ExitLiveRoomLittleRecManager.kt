@@ -18,6 +18,8 @@ class ExitLiveRoomLittleRecManager {
         const val TAG = "ExitLiveRoomLittleRecManager"
 
         val INSTANCE: ExitLiveRoomLittleRecManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { ExitLiveRoomLittleRecManager() }
+
+        fun getInstanceLazy(): ExitLiveRoomLittleRecManager = INSTANCE
     }
 
     fun getCloseRecRoom(mContext: Context) {

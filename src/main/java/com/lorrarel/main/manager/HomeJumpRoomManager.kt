@@ -22,6 +22,8 @@ class HomeJumpRoomManager {
          */
         private val lazyInstance = lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { HomeJumpRoomManager() }
         val instance: HomeJumpRoomManager get() = lazyInstance.value
+
+        fun getInstanceLazy(): HomeJumpRoomManager = lazyInstance.value
     }
 
     private val tag = HomeJumpRoomManager::class.java.simpleName

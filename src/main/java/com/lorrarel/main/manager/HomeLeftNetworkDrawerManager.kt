@@ -160,7 +160,7 @@ class HomeLeftNetworkDrawerManager(
                 val nickName = item.nickname
 
                 // The nickname is passed through truncateWithEllipsis with a limit of 5.
-                helper.setText(R.id.item_list_music_info_alias1_tv, nickName.truncateWithEllipsis(5))
+                helper.setText(R.id.item_list_music_info_alias1_tv, truncateWithEllipsis(nickName, 5))
             }
         }
 

@@ -37,12 +37,14 @@ class HostPrivateChatManager {
         val INSTANCE: HostPrivateChatManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             HostPrivateChatManager()
         }
+
+        fun getInstance(): HostPrivateChatManager = INSTANCE
     }
 
     var popup: CommonSimplePrivateChatPop? = null
         private set
     private val maxCountdownSeconds = 10
-    var messageListener: ((list: MutableList<UserMessage>) -> Unit)? = null
+    var messageListener: ((list: List<UserMessage>?) -> Unit)? = null
 
     var mainTabChatShown = false
     var liveRoomChatShown = false

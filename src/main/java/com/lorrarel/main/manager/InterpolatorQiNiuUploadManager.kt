@@ -163,5 +163,7 @@ class InterpolatorQiNiuUploadManager {
         val INSTANCE: InterpolatorQiNiuUploadManager by lazy (LazyThreadSafetyMode.SYNCHRONIZED) {
             InterpolatorQiNiuUploadManager()
         }
+
+        fun getInstance(): InterpolatorQiNiuUploadManager = INSTANCE
     }
 }

@@ -12,6 +12,7 @@ import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.RoomLastInfo
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.RoomCache
 import com.lorrarel.main.view.HomeVerticalHotAnchorItemView
@@ -113,8 +114,8 @@ class LiveRecognizerRoomRightDrawerManager(mContext: Activity?, rightMenuRoot: V
                         val room: RoomInfo? = RoomCache.getCurrentRoom()
                         if (room != null) {
                             val info: RoomLastInfo = RoomLastInfo()
-                            info.setRoomId(room.getRid().toString())
-                            info.setHeadimage(room.getHeadimage())
+                            info.setRoomId(room.rid.toString())
+                            info.setHeadimage(room.headimage)
                             if (room.getLastRoomInfos() != null) {
                                 lastRoomInfos.addAll(room.getLastRoomInfos())
                             }
@@ -124,7 +125,7 @@ class LiveRecognizerRoomRightDrawerManager(mContext: Activity?, rightMenuRoot: V
                         // Both the source and the entry point are recorded as this drawer.
                         anchorInfo.setFromSoucre(EnterFromConstants.FROM_LIVE_ROOM_DRAWER)
                         anchorInfo.setEnterFrom(EnterFromConstants.FROM_LIVE_ROOM_DRAWER)
-                        CommonUtil.openAnchorRoomWithFlag(
+                        CommonUtils.openAnchorRoomWithFlag(
                             mContext,
                             anchorInfo,
                             true

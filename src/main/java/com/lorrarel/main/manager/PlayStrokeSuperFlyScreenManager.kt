@@ -32,11 +32,11 @@ class PlayStrokeSuperFlyScreenManager {
                 // A null rid is sent as "0".
                 svgPlayer.start((PayApi.defaultRid ?: "0"), it)
             }
-            svgPlayer.setOnClickCallback {
+            svgPlayer.onClickCallback = {
                 // A click only hides the overlay. It stays attached until all playback finishes.
-                svg setVisibleOrGone false
+                setVisibleOrGone(svg, false)
             }
-            svgPlayer.setAllSvgPlayFinished {
+            svgPlayer.isAllSvgPlayFinished = {
 
                 // Each show call replaces this callback, so removal uses the context from the
                 // latest call. Clearing svg makes the next show inflate a new overlay.

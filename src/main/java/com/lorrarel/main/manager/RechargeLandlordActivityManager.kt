@@ -157,8 +157,8 @@ class RechargeLandlordActivityManager {
             // reports to the server, so later recharges go straight to the welfare bag branch.
             if (AppContext.currentUser?.showfpacksvg == 1 && svgList.size > 0) {
                 //显示充值动画
-                svgDialog = context?.let { RechargeConstantsActivitySvgDialog(it, rid, svgList, type, fpackType) }
-                svgDialog?.setOnComplete {
+                svgDialog = context?.let { RechargeConstantsActivitySvgDialog(it, rid, svgList.toMutableList(), type, fpackType) }
+                svgDialog?.onComplete = {
                     LogUtil.logWarnWithTag(TAG, "startPlaySvg-->onComplete")
                     notifyServerAnimationShown(rid, type)
                     AppContext.currentUser?.showfpacksvg = 0
@@ -170,15 +170,15 @@ class RechargeLandlordActivityManager {
                         // stack.
                         welfareBagDialog?.takeIf { it.isShowing }?.dismiss()
                         welfareBagDialog = context?.let {
-                            UikitRechargeWelfareBagDialog(it, rid, fpackType, false) { dialog ->
+                            UikitRechargeWelfareBagDialog(it, rid, fpackType, false, { dialog ->
                                 onDismiss?.onDismiss(dialog)
-                            }
+                            })
                         }
                         welfareBagDialog?.show()
                     }
                 }
                 // The caller's listener receives svgDialog itself, not the dialog argument.
-                svgDialog?.setOnMyDismiss { _ ->
+                svgDialog?.onMyDismiss = { _ ->
                     onDismiss?.onDismiss(svgDialog)
                     ValentineMBLiveDialogHelper.anonymousPopShown = false
                 }
@@ -192,7 +192,7 @@ class RechargeLandlordActivityManager {
                         welfareBagDialog?.also {
                             // Its dismiss listener is cleared before dismissing, so replacing the
                             // dialog does not run that listener.
-                            it.setOnMyDismiss(null)
+                            it.onMyDismiss = null
                             if (it.isShowing) {
                                 it.dismiss()
                             }
@@ -247,13 +247,13 @@ class RechargeLandlordActivityManager {
         // Callbacks are cleared before dismissing, so closing dialogs during release runs none of
         // them.
         svgDialog?.let { dialog ->
-            dialog.setOnComplete(null)
-            dialog.setOnMyDismiss(null)
+            dialog.onComplete = null
+            dialog.onMyDismiss = null
             dialog.takeIf { it.isShowing }?.dismiss()
             this.svgDialog = null
         }
         welfareBagDialog?.also { dialog ->
-            dialog.setOnMyDismiss(null)
+            dialog.onMyDismiss = null
             dialog.takeIf { it.isShowing }?.dismiss()
             this.welfareBagDialog = null
         }

@@ -40,7 +40,7 @@ object RetentionPopupManager {
                     body: RetentionBaseBean?
                 ) {
                     if (statusCode == 200) {
-                        val data = body?.getRetentionData()
+                        val data = body?.data
                         // With status 200 but no body or no data, neither callback runs.
                         data?.let {
                             if (it.cartoonShow) {
@@ -48,12 +48,12 @@ object RetentionPopupManager {
                                     context,
                                     container,
                                     onSuccess,
-                                    it.packageUrlValue
+                                    it.packageUrl
                                 )
                             } else if (it.packageShow) {
                                 // A null url becomes an empty string, the same as on the animated
                                 // path.
-                                onSuccess.invoke(it.packageUrlValue ?: "")
+                                onSuccess.invoke(it.packageUrl ?: "")
                             } else {
                                 onError()
                             }

@@ -29,6 +29,7 @@ import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.util.BindPhoneDialog;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.ConfigManager;
 import session.AppContext;
 
@@ -119,7 +120,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
         public void handleMessage(Message msg) {
             switch (msg.what) {
             case 4: {
-                CommonUtil.logMessage("充值成功！");
+                CommonUtils.logMessage("充值成功！");
 
                 //显示奖励
                 NineShowApplication.setFirstShowPayGiftTip(false);
@@ -149,7 +150,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case 5: {
-                CommonUtil.logMessage("充值失败，请检查网络后重试！");
+                CommonUtils.logMessage("充值失败，请检查网络后重试！");
                 break;
             }
             }
@@ -186,18 +187,18 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
             // Checks run in order: login, card number, password. The first failure shows its
             // message and stops.
             if (AppContext.currentUser == null) {
-                CommonUtil.logMessage("请登录！");
+                CommonUtils.logMessage("请登录！");
                 break;
             }
 
             cardNum = etCard.getText().toString().trim();
             cardPwd = etPwd.getText().toString().trim();
             if (cardNum.length() == 0) {
-                CommonUtil.logMessage("请输入充值卡号");
+                CommonUtils.logMessage("请输入充值卡号");
                 break;
             }
             if (cardPwd.length() == 0) {
-                CommonUtil.logMessage("请输入充值卡密码");
+                CommonUtils.logMessage("请输入充值卡密码");
                 break;
             }
             mobileCard();
@@ -218,10 +219,10 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
     private void mobileCard() {
         // Validation runs before the progress dialog, so rejected input leaves no dialog open.
         if (!CommonUtil.validateCard(cardType, cardNum, cardPwd)) {
-            CommonUtil.logMessage("充值卡号或密码不对");
+            CommonUtils.logMessage("充值卡号或密码不对");
             return;
         }
-        mDialog = CommonUtil.createCommonDialog(MobileCardInputActivity.this,
+        mDialog = CommonUtils.createCommonDialog(MobileCardInputActivity.this,
                 "请稍候...", true);
         mDialog.show();
         // String concatenation turns a missing amount into the text "null".
@@ -294,7 +295,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
     }
 
     private void checkOrder() {
-        mDialog = CommonUtil.createCommonDialog(this, "正在充值……", true);
+        mDialog = CommonUtils.createCommonDialog(this, "正在充值……", true);
         mDialog.show();
 
         payUtil = new PayApi();
@@ -392,7 +393,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
         PayApi.fetchUserInfo(AppContext.currentUser, new PayApi.UserInfoCallback() {
             @Override
             public void failure() {
-                CommonUtil.logMessage("更新金币信息失败！ 请重新登录");
+                CommonUtils.logMessage("更新金币信息失败！ 请重新登录");
             }
 
             @Override

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.view.dialog.BaseDialog;
 
 import java.io.BufferedReader;
@@ -69,7 +70,7 @@ public class PayUtils {
         if (activity.isFinishing()) {
             return;
         }
-        CommonUtil.showStealthDialogStyle3(activity, title, msg, "确定", new BaseDialog.OnClickCallback() {
+        CommonUtils.showStealthDialogStyle3(activity, title, msg, "确定", new BaseDialog.OnClickCallback() {
             @Override
             public void onClickType(int type) {
             }
@@ -83,7 +84,7 @@ public class PayUtils {
         if (activity.isFinishing()) {
             return;
         }
-        CommonUtil.showStealthDialogStyle3(activity, title, msg, "确定", new BaseDialog.OnClickCallback() {
+        CommonUtils.showStealthDialogStyle3(activity, title, msg, "确定", new BaseDialog.OnClickCallback() {
             @Override
             public void onClickType(int type) {
                 // The listener always gets a null dialog and 0, whatever type was clicked.

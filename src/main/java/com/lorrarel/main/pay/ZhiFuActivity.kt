@@ -964,7 +964,7 @@ class ZhiFuActivity : BaseActivity() {
                     } else {
                         // app活动跳转及充值页内部跳转
                         model?.act_url?.let {
-                            CommonUtil.openGameActivity(this@ZhiFuActivity, it, "", model?.show_type)
+                            CommonUtil.openGameActivity(this@ZhiFuActivity, it, "", model!!.show_type)
                         }
                     }
                 })

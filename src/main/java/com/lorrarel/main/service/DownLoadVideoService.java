@@ -104,7 +104,7 @@ public class DownLoadVideoService extends Service {
             InputStream is = httpConnection.getInputStream();
 
             // Any earlier file at this path is removed first, and the stream opens without append.
-            FileUtils.deleteIfExists(saveFile);
+            FileUtils.deleteIfExists(new File(saveFile));
             OutputStream os = new FileOutputStream(saveFile, false);
             byte buffer[] = new byte[1024];
 //              下载数据

@@ -13,6 +13,8 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import com.lorrarel.main.R;
 import com.lorrarel.main.bean.Anchor;
 import com.lorrarel.main.bean.AnchorNotification;
@@ -133,7 +135,7 @@ public class NotificationIconService extends IntentService {
         views.setTextViewText(R.id.anthor_isplay, "正在开播");
         long times = (anchor.getTime());
         views.setTextViewText(R.id.anthor_time, showTime(times));
-        Notification.Builder builder = NotificationChannelHelper.createMinPriorityBuilder(this, notificationManager);
+        NotificationCompat.Builder builder = NotificationChannelHelper.createMinPriorityBuilder(this, notificationManager);
         Notification notification2 = builder
                 .setTicker("主播开播")
                 .setSmallIcon(R.drawable.ns_logo_twoing_push)

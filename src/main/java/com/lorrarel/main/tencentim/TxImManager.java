@@ -104,7 +104,7 @@ public class TxImManager {
     public static String pendingTip = "";
     public String userId;
     public String userSig;
-    public static boolean isAddCallBack;
+    public static boolean listenerAdded;
 
     public static int outCount = 1;
     // 登录失败后的重试
@@ -246,11 +246,11 @@ public class TxImManager {
      * 注册 IM 事件监听，只注册一次。
      */
     public final void addImListener() {
-        LogUtil.logWarnWithTag(TAG, "TouristsSnapManager  isAddCallBack:" + isAddCallBack);
-        if (isAddCallBack) {
+        LogUtil.logWarnWithTag(TAG, "TouristsSnapManager  isAddCallBack:" + listenerAdded);
+        if (listenerAdded) {
             return;
         }
-        isAddCallBack = true;
+        listenerAdded = true;
         ContentTUIKit.addIMEventListener(new IMEventListener() {
             @Override
             public void onForceOffline() {
@@ -429,7 +429,7 @@ public class TxImManager {
                 }
                 // 同步置顶会话列表
                 ListConversationManagerKit.getInstance().syncPinConversationList();
-                EventBus.getDefault().post(new UnreadNoticeEvent(100, null, null, null, 0, false));
+                EventBus.getDefault().post(new UnreadNoticeEvent(100, null, null, null, 0L, false));
             }
         });
     }
@@ -792,7 +792,7 @@ public class TxImManager {
                                             if (!TextUtils.isEmpty(superFlyScreenJson)) {
                                                 SuperFlyScreen superFlyScreen = GsonIteratorUtil.fromJson(superFlyScreenJson, SuperFlyScreen.class);
                                                 if (superFlyScreen != null) {
-                                                    PlayStrokeSuperFlyScreenManager.Companion.getInstanceLazy().showOnCurrentActivity(superFlyScreen);
+                                                    PlayStrokeSuperFlyScreenManager.Companion.getInstance().showOnCurrentActivity(superFlyScreen);
                                                 }
                                             }
                                             break;

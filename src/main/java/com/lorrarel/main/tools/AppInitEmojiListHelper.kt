@@ -58,22 +58,22 @@ class AppInitEmojiListHelper {
     fun fetchEmojiLists() {
         LogUtil.log(TAG, "接口请求 : 加载资源")
         // A null result leaves the previous list and map entries in place.
-        EmojiManager.loadAllEmojis(emojiListId) { data ->
+        EmojiManager.loadAllEmojis(emojiListId, { data ->
             data?.let {
                 emojiList = data
                 it.list.forEach { emoji ->
                     emojisByKeyword[emoji.keywords.toString()] = emoji
                 }
             }
-        }
-        EmojiManager.loadAllEmojis(vipEmojiListId) { data ->
+        })
+        EmojiManager.loadAllEmojis(vipEmojiListId, { data ->
             data?.let {
                 vipEmojiList = data
                 it.list.forEach { emoji ->
                     emojisByKeyword[emoji.keywords.toString()] = emoji
                 }
             }
-        }
+        })
     }
 
     fun getEmojiThumbUrl(emoji: String?): String {

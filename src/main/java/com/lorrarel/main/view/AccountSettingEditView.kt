@@ -50,7 +50,7 @@ class AccountSettingEditView : ConstraintLayout {
         }else{
             setBackgroundResource(R.drawable.bg_account_normal)
         }
-        findViewById<NamingMBInputEditText>(R.id.etPwd).setGetFocus {
+        findViewById<NamingMBInputEditText>(R.id.etPwd).getFocus = {
             onEditGetFocus?.invoke()
         }
         // The eye toggle shows only while there is non-blank text, so whitespace-only input hides

@@ -52,7 +52,7 @@ class AccountSettingSuccessItemView : ConstraintLayout {
         findViewById<TextView>(R.id.tvTitle).setText(attributes.getString(1))
         attributes.recycle()
         // Replaces all four paddings from XML: 14 on each side via dpToPx, 0 top and bottom.
-        setPadding(dpToPx(context, 14), 0, dpToPx(context, 14), 0)
+        setPadding(dpToPx(context, 14f), 0, dpToPx(context, 14f), 0)
     }
 
     /**

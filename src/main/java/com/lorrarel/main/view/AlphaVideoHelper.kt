@@ -21,7 +21,7 @@ object AlphaVideoHelper {
         if (TextUtils.isEmpty(localPath) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(fileName)) {
             // The video downloads only on WIFI. Dialog resources are still requested on any
             // network.
-            if (TextUtils.equals("WIFI", CommonUtils.networkType2)) {
+            if (TextUtils.equals("WIFI", CommonUtils.getNetworkType2())) {
                 LogUtil.logDebugWithTag(TAG, "start : start down load video file")
                 val dirPath = getCacheDirPath(context)
                 SystemBigResourcesDownManage.instance.downloadVideoFile(url, dirPath, fileName, null)

@@ -292,15 +292,15 @@ class AnimalUikitPkSvgRootView @JvmOverloads constructor(
         // "Z" always gets list[1]'s, whichever file is used.
         val models = if (first) arrayListOf(
             SvgUpdateModel(
-                key = "Y", avarLogo = leftAvarLogo, gravity = 0
+                key = "Y", value = leftAvarLogo, type = 0
             ), SvgUpdateModel(
-                key = "Z", avarLogo = rightAvarLogo, gravity = 0
+                key = "Z", value = rightAvarLogo, type = 0
             )
         ) else arrayListOf(
             SvgUpdateModel(
-                key = "Z", avarLogo = leftAvarLogo, gravity = 0
+                key = "Z", value = leftAvarLogo, type = 0
             ), SvgUpdateModel(
-                key = "Y", avarLogo = rightAvarLogo, gravity = 0
+                key = "Y", value = rightAvarLogo, type = 0
             )
         )
         // The entry animation starts on the center view directly and does not go through the

@@ -28,7 +28,7 @@ class AstrologyRecentView : ControlConstraintDragLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         LayoutInflater.from(context).inflate(R.layout.layout_friends_astrology, this)
-        setVisibleOrGoneNullable(this, show = false)
+        setVisibleOrGoneNullable(this, visible = false)
     }
 
     fun getActivityData(activity: Activity, data: List<ActivityInformation>?) {
@@ -42,7 +42,7 @@ class AstrologyRecentView : ControlConstraintDragLayout {
                 TextUtils.equals(it.activity_name, TITLE_TAG) && self != null && self.is_anchor != 1
             }
             if (find != null) {
-                setVisibleOrGoneNullable(this, show = true)
+                setVisibleOrGoneNullable(this, visible = true)
                 setOnClickListener {
                     // Rapid repeat clicks are dropped.
                     if (CommonUtils2.isRapidClick()) return@setOnClickListener

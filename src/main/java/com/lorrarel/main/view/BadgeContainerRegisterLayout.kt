@@ -44,7 +44,7 @@ class BadgeContainerRegisterLayout @JvmOverloads constructor(
          */
         roomInfo?.apply {
             // Shown only when this user is the room's artist. A null roomInfo skips it.
-            if (artistuid == myData.uid) {
+            if (artistuid.toLong() == myData.uid) {
                 ImageView(mContext).apply {
                     layoutParams = contentLayoutParams
                     setImageResource(R.drawable.ns_live_cloth_chat_anchor_tag)
@@ -75,10 +75,10 @@ class BadgeContainerRegisterLayout @JvmOverloads constructor(
         roomInfo?.apply {
             // The guard icon uses the same artistuid check as the anchor tag. Its drawable comes
             // from guardId and guardLevel.
-            if (artistuid == myData.uid) {
+            if (artistuid.toLong() == myData.uid) {
                 ImageView(mContext).apply {
                     layoutParams = contentLayoutParams
-                    setImageResource(CommonUtils.getGuardLevelIcon(myData.guardId, myData.guardLevel))
+                    setImageResource(CommonUtils.getGuardLevelIcon(myData.guardId.toLong(), myData.guardLevel))
                     addView(this)
                     if (firstAdd) {
                         contentLayoutParams.marginStart = 6

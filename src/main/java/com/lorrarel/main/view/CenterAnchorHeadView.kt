@@ -105,7 +105,7 @@ class CenterAnchorHeadView @JvmOverloads constructor(
         }
         val svgImageView = findViewById<SVGAImageView>(R.id.svgImageView)
         if (svgImageView != null) {
-            setVisibleOrGoneNullable(svgImageView, show = true)
+            setVisibleOrGoneNullable(svgImageView, visible = true)
             svgImageView.setVideoItem(this.svgEntry)
             svgImageView.startAnimation()
         }
@@ -123,7 +123,7 @@ class CenterAnchorHeadView @JvmOverloads constructor(
         removeCallbacks(run)
         val svgImageView = findViewById<SVGAImageView>(R.id.svgImageView)
         if (svgImageView != null) {
-            setVisibleOrGoneNullable(svgImageView, show = false)
+            setVisibleOrGoneNullable(svgImageView, visible = false)
         }
         findViewById<View>(R.id.animationContainer)?.clearAnimation()
         if (svgImageView != null) {

@@ -82,7 +82,7 @@ class CommonSimplePrivateChatPop(var mContext: Context, var mData: NoticeInfo) :
             nickNameTv?.text = data.nickname
             val greetContent = greetContentTv
             greetContent?.run {
-                if (TextUtils.equals(data.isSound(),"1")) {
+                if (TextUtils.equals(data.isSound,"1")) {
                     setVisibleOrGoneNullable(this, true)
                     this.text = "[语音]"
                 } else {

@@ -694,7 +694,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                     if(dressup_bean.specialId == null || dressup_bean.specialId.length == 0 || dressup_bean.special_bit_map == null || dressup_bean.special_bit_map.length == 0){
                         return
                     }
-                    val callback = WelcomeSvgaCallback(SoftReference<SVGAImageView>(enterFieldDressUpView.findViewById(
+                    val callback = WelcomeSvgaCallback(SoftReference<SVGAImageView?>(enterFieldDressUpView.findViewById(
                             R.id.svga_enter_field)),dressup_bean.specialId,dressup_bean.special_bit_map);
                     // With specialId "12" the name is "enterroom_localtycoon_12.svga". It is both
                     // the local lookup key and the remote file name.

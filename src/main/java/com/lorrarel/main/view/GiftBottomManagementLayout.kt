@@ -52,7 +52,7 @@ class GiftBottomManagementLayout @JvmOverloads constructor(
         if (nullInfo != null) {
             analytics.EventTracker.onEvent("999274")
             KlevelHttpHelper.getInstance().queryGiftExpireInfo("" + findViewById<VoiceGiftSendLayout>(R.id.gift_send_layout)?.currentGiftInfo?.gid, MbLiveGiftClickManager::class.java, { result, _ ->
-                if (result != null && result.code == 200 && result.getData() != null) { // 代表有礼物
+                if (result != null && result.code == 200 && result.data != null) { // 代表有礼物
                     giftBottomListener?.run {
                         // The listener is checked when the reply arrives. After onRelease has
                         // cleared it, a late reply shows no dialog.
@@ -67,7 +67,7 @@ class GiftBottomManagementLayout @JvmOverloads constructor(
                                     giftInfoDialog = NullGiftInfoDialog(mContext)
                                 }
                                 if (giftInfoDialog != null && giftInfoDialog?.isShowing() == false) {
-                                    giftInfoDialog!!.show(findViewById<VoiceGiftSendLayout>(R.id.gift_send_layout)?.currentGiftInfo, result.getData())
+                                    giftInfoDialog!!.show(findViewById<VoiceGiftSendLayout>(R.id.gift_send_layout)?.currentGiftInfo, result.data)
                                 }
                             }
                         }

@@ -19,6 +19,7 @@ import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveChatFragment
+import com.lorrarel.main.common.util.LiveRoomCallback
 import com.lorrarel.main.view.shape.RoundTextView
 import constants.EnterFromConstants
 import events.EventBus
@@ -83,7 +84,7 @@ class GiftHideWeekView : ConstraintLayout, View.OnClickListener {
                         try {
                             DynamicNavigator.getInstance().showPersonalDialogDefault(
                                 context as Activity,
-                                liveFragment,
+                                liveFragment as? LiveRoomCallback,
                                 UserBean(
                                     info = UserBase(CommonUtil.parseLongSafe(info?.userid), info?.usernick),
                                     roomInfo = liveFragment?.roomInfo

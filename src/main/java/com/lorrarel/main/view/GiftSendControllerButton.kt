@@ -27,7 +27,7 @@ class GiftSendControllerButton  : ConstraintLayout{
     constructor(context: Context) : this(context, null)
     constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
-    val mContext:Context
+    val mContext:Context get() = context
     private var continuousSendCoutdowTime: ContinuousSendTimer? =null
     /**
      * A new gid clears the skip flag, so the resource prompt can appear again for the new gift.

@@ -86,9 +86,9 @@ class HotWordWokesRoomView @JvmOverloads constructor(
                 roomId, { result: HotWordListBean?, _: String? ->
                     if (result != null && result.code == 200 && result.data != null) {
                         logDebugWithTag(TAG, "热词 --> 接口数据")
-                        hotWordAdapter.getHotwordList().clear()
+                        hotWordAdapter.hotwordList.clear()
                         if (!result.data.isNullOrEmpty())
-                            hotWordAdapter.getHotwordList().addAll(result.data)
+                            hotWordAdapter.hotwordList.addAll(result.data)
                         hotWordAdapter.notifyDataSetChanged()
                         setViewShowState(true)
                         saveHotWords(false, result)
@@ -100,8 +100,8 @@ class HotWordWokesRoomView @JvmOverloads constructor(
                 })
         } else {
             logDebugWithTag(TAG, "热词 --> 缓存数据")
-            hotWordAdapter.getHotwordList().clear()
-            hotWordAdapter.getHotwordList().addAll(bean.data!!)
+            hotWordAdapter.hotwordList.clear()
+            hotWordAdapter.hotwordList.addAll(bean.data!!)
             hotWordAdapter.notifyDataSetChanged()
             setViewShowState(true)
         }
@@ -127,7 +127,7 @@ class HotWordWokesRoomView @JvmOverloads constructor(
             adapter = hotWordAdapter
         }
 
-        hotWordAdapter.setOnHotWordClick { _: Int, item: HotWord ->
+        hotWordAdapter.onHotWordClick = { _: Int, item: HotWord ->
             onClickSenHotWord?.invoke(hotWordAdapter, item)
         }
         getHotWordList()
@@ -137,8 +137,8 @@ class HotWordWokesRoomView @JvmOverloads constructor(
      * Only the items are replaced; visibility and the stored copy stay as they are.
      */
     fun updateHotWordList(hotWordList: List<HotWord>) {
-        hotWordAdapter.getHotwordList().clear()
-        hotWordAdapter.getHotwordList().addAll(hotWordList)
+        hotWordAdapter.hotwordList.clear()
+        hotWordAdapter.hotwordList.addAll(hotWordList)
         hotWordAdapter.notifyDataSetChanged()
     }
 

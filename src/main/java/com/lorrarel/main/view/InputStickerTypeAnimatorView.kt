@@ -183,7 +183,7 @@ class InputStickerTypeAnimatorView @JvmOverloads constructor(
             addUpdateListener(CollapseUpdateListener(this, view, callback))
             interpolator = AccelerateDecelerateInterpolator()
             duration = ANIMATION_DURATION
-            target = view
+            setTarget(view)
             start()
         }
     }
@@ -199,7 +199,7 @@ class InputStickerTypeAnimatorView @JvmOverloads constructor(
             }
             interpolator = AccelerateDecelerateInterpolator()
             duration = ANIMATION_DURATION
-            target = view
+            setTarget(view)
             start()
         }
     }

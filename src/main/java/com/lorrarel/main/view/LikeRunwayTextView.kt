@@ -131,7 +131,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
         if (landState){
             // This needs the view to already have layout params from its parent.
             layoutParams.width = DensityUtil.getScreenWidth(context) / 2
-            this.maxWidth = DensityUtil.getScreenWidth(context) / 2 - dpToPx(context, 20)
+            this.maxWidth = DensityUtil.getScreenWidth(context) / 2 - dpToPx(context, 20f)
         }
 
         // The TextView is as wide as its measured text, so scrollTo can move overflowing text
@@ -196,7 +196,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
         // 横屏时占屏幕一半宽度
         if (landState){
             layoutParams.width = DensityUtil.getScreenWidth(context) / 2
-            this.maxWidth = DensityUtil.getScreenWidth(context) / 2 - dpToPx(context, 20)
+            this.maxWidth = DensityUtil.getScreenWidth(context) / 2 - dpToPx(context, 20f)
         }
 
         val params = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)

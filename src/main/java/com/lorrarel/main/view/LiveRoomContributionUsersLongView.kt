@@ -20,6 +20,7 @@ import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.HomeHotApplyHelper
 import com.lorrarel.main.common.util.LiveChatFragment
+import com.lorrarel.main.common.util.LiveRoomCallback
 import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.MBLiveChatFragment
@@ -88,7 +89,7 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
         // A SoftReference lets the fragment be reclaimed, so get() may yield null and that null is
         // then passed on to the dialog.
         fragmentRef = SoftReference(fragment)
-        getContributionUserList(roomInfo.rid)
+        getContributionUserList(roomInfo.rid.toLong())
     }
 
     fun openUserCard(uid: String, nickName: String?) {
@@ -104,14 +105,14 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
             if (!TextUtils.isEmpty(uid) && uid == roomInfo.artistuid.toString()) {
                 DynamicNavigator.getInstance().showPersonalDialogDefault(
                     context as Activity,
-                    fragmentRef?.get(),
+                    fragmentRef?.get() as? LiveRoomCallback,
                     UserBean(null, null, roomInfo, 1, 4, 1)
                 )
                 return
             }
             DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
-                fragmentRef?.get(),
+                fragmentRef?.get() as? LiveRoomCallback,
                 UserBean(null, UserBase(CommonUtil.parseLongSafe(uid), nickName), roomInfo, 1, 5, 1)
             )
             return
@@ -124,13 +125,13 @@ class LiveRoomContributionUsersLongView @JvmOverloads constructor(
         if (!TextUtils.isEmpty(uid) && uid == roomInfo.artistuid.toString()) {
             DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
-                fragmentRef?.get(),
+                fragmentRef?.get() as? LiveRoomCallback,
                 UserBean(null, null, roomInfo, 1, 4, binder)
             )
         } else {
             DynamicNavigator.getInstance().showPersonalDialogDefault(
                 context as Activity,
-                fragmentRef?.get(),
+                fragmentRef?.get() as? LiveRoomCallback,
                 UserBean(null, UserBase(CommonUtil.parseLongSafe(uid), nickName), roomInfo, 1, 5, binder)
             )
         }

@@ -192,14 +192,14 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
         // play end just as the slide finishes.
         this@LoveRevelationFlowersCarSuperView.postDelayed({
             this@LoveRevelationFlowersCarSuperView.visibility = View.GONE
-            loveRevelationFlowersCarBean.getUids()?.let {
+            loveRevelationFlowersCarBean.uids?.let {
                 sendCarPlayEnd(it, id)
             }
         }, 21000)
         // Closing early hides the view at once and reports play end to the same ids as the timer.
         findViewById<ImageView>(R.id.closeView).setOnClickListener {
             this@LoveRevelationFlowersCarSuperView.visibility = View.GONE
-            loveRevelationFlowersCarBean.getUids()?.let {
+            loveRevelationFlowersCarBean.uids?.let {
                 sendCarPlayEnd(it, id)
             }
         }

@@ -133,8 +133,8 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
         // only for an Activity that is not finishing.
         if (NineShowApplication.accountManager == null) {
             try {
-                if (mContext is Activity && !mContext.isFinishing) {
-                    CommonUtils.openLoginPage(mContext, 12)
+                if (mContext is Activity && !(mContext as Activity).isFinishing) {
+                    CommonUtils.openLoginPage(mContext as Activity, 12)
                 }
                 return
             } catch (e: Exception) {

@@ -93,7 +93,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                 // Returning here means every later "mUserBase!!" in this listener runs only after
                 // mUserBase was seen non-null at the start of this tap.
                 if (AppContext.currentUser == null) {
-                    CommonUtils.toLogin(context)
+                    CommonUtils.openLoginActivity(context)
                     return
                 }
                 // The throttle runs after the login check, so taps from a logged-out user always
@@ -286,7 +286,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                         // Only the first card in the list is offered.
                         buyDialog = StoreBuyDialog.newPropsDialog(context, data[0], true)
                         buyDialog?.show()
-                        buyDialog?.setBuySucceed {
+                        buyDialog?.buySucceed = {
                             ApiRequestManager.getInstance().refreshUserInfo()
                         }
                     } catch (ignored: Exception) {
@@ -339,7 +339,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                     // The dot shows only when is_dot is exactly 1; null or any other value hides
                     // it.
                     val isVisible = it.`is_dot` == 1
-                    tvDot.visibleOrGoneNullable = isVisible
+                    tvDot.setVisibleOrGoneNullable(isVisible)
                 }
             }
         }

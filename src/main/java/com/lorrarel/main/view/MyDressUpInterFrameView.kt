@@ -26,6 +26,8 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.BitmapImageViewTarget
+import com.bumptech.glide.request.target.ImageViewTarget
 import com.lorrarel.main.R
 import com.lorrarel.main.bean.DressUpGoods
 import com.lorrarel.main.bean.DressUpTab
@@ -75,7 +77,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
     private val enterRoomDressupView: View by lazy { LayoutInflater.from(context).inflate(R.layout.layout_dressup_flow_my_enterroom,this,false) }
     private val enterFieldDressUpView:View by lazy{LayoutInflater.from(context).inflate(R.layout.layout_my_dressup_field_enter_accessory,this,false)}
     val mSVGAParser: SVGAParser = SVGAParser.shareParser()
-    private var readyCount = 0
+    internal var readyCount = 0
 
 
 
@@ -164,7 +166,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
             levelNames[level]
         } else {
             // 超出默认等级名称时，查找用户自定义等级名称
-            val customLevels = CommonUtils.getUserCustomLevelList()
+            val customLevels = CommonUtils.getUserLevels()
             if (customLevels != null && customLevels.size > 0) {
                 for (customLevel in customLevels) {
                     // Entries with uid 0 are skipped. The uids are compared as strings.
@@ -292,7 +294,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                     Glide.with(context)
                                         .asBitmap()
                                         .load(it)
-                                        .into(object : BitmapTarget(imageView) {
+                                        .into(object : BitmapImageViewTarget(imageView) {
                                             override fun setResource(resource: Bitmap?) {
                                                 // Bitmaps 2px wide or less are skipped before
                                                 // cutting.
@@ -319,7 +321,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                         .asFile()
                                         .load(it)
                                         .into(
-                                            object : FileTarget(imageView) {
+                                            object : ImageViewTarget<File>(imageView) {
                                                 override fun setResource(resource: File?) {
                                                     resource?.let {
                                                         val bitmap: Bitmap = it.getBitmaps(it, 3f)
@@ -482,7 +484,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                 setVisibleOrGoneNullable(enterRoomDressupView.findViewById(R.id.iv_light), false)
 
                                 setVisibleOrGoneNullable(enterRoomDressupView.findViewById(R.id.userLevelIv), true)
-                                CommonUtils.setUserLevelIcon(uid.toString(), wealth.toString(), enterRoomDressupView.findViewById(R.id.userLevelIv))
+                                CommonUtil.setUserLevelIcon(uid.toString(), wealth.toString(), enterRoomDressupView.findViewById(R.id.userLevelIv))
 
                                 // wealthlevel picks the banner: 26–40, 41–50, 51–60, 61–70, 71–80,
                                 // 81–90 and 91–99 each have a background, and above 99 has the
@@ -684,7 +686,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 // uid.
                 if (currentUser.is_anchor == 1) {
                     //主播等级
-                    bitmap = BitmapFactory.decodeResource(resources, CommonUtils.getAnchorLevelIconRes(currentUser.creditlevel))
+                    bitmap = BitmapFactory.decodeResource(resources, CommonUtils.getHostLevelIcon(currentUser.creditlevel))
                 } else {
                     bitmap = CommonUtil.loadUserLevelBitmap(context, currentUser.wealthlevel, currentUser.uid.toString())
                 }

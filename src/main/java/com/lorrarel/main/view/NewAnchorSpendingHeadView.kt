@@ -23,7 +23,7 @@ class NewAnchorSpendingHeadView @JvmOverloads constructor(
     fun bindAnchor(logo: String?, userStatus: Int) {
         ImageLoader.loadImageSizedNoTransition(context, logo, findViewById<UnreadCircleImageFrameView>(R.id.iv_anchor_head), R.drawable.anthor_moren_item)
         // 1：直播中
-        findViewById<SVGAImageView>(R.id.iv_live_status).visibleIf(userStatus == 1)
+        findViewById<SVGAImageView>(R.id.iv_live_status).setVisibleOrGone(userStatus == 1)
         if (userStatus == 1) {
             // The status view is hidden unless userStatus is 1, so the animation is decoded only
             // then.

@@ -52,9 +52,9 @@ class NewPublicUserUpGradleView @JvmOverloads constructor(
     }
 
     private fun setIsPlayStatus(isPlay: Boolean) {
-        findViewById<ImageView>(R.id.ivClose).showIf(selfUpgrade && isPlay)
+        findViewById<ImageView>(R.id.ivClose).setVisibleOrGone(selfUpgrade && isPlay)
         playing = isPlay
-        findViewById<SVGAImageView>(R.id.svgaImage).showIf(isPlay)
+        findViewById<SVGAImageView>(R.id.svgaImage).setVisibleOrGone(isPlay)
     }
 
     fun setData(data: WealthGradeResult?) {
@@ -96,7 +96,7 @@ class NewPublicUserUpGradleView @JvmOverloads constructor(
             selfUpgrade = userId == it.uid.toLong()
             // Self upgrades keep the last frame until closed; others clear and move on.
             findViewById<SVGAImageView>(R.id.svgaImage).setFillMode(if (selfUpgrade) SVGAImageView.FillMode.Forward else SVGAImageView.FillMode.Clear)
-            ContainerSvgUtil.playLiveStreamingArea(it.svga_url, null, buildTextModels(it), { svgaVideoEntity, svgaDynamicEntity ->
+            ContainerSvgUtil.startLevelSvg(it.svga_url, null, buildTextModels(it), { svgaVideoEntity, svgaDynamicEntity ->
                 setIsPlayStatus(true)
                 findViewById<SVGAImageView>(R.id.svgaImage).setVideoAndStartAnimDynamic(svgaVideoEntity, svgaDynamicEntity)
             })

@@ -81,7 +81,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
      */
     fun release() {
         (findViewById<View>(R.id.boxGet) as LikeRunwayTextView?)
-            ?.setRunwayFinish(null)
+            ?.runwayFinish = null
         (findViewById<View>(R.id.boxGet) as LikeRunwayTextView?)?.release()
         animator?.end()
         animator = null
@@ -96,12 +96,12 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
     fun show(dataBean: WatchTask?, info: RoomInfo?) {
         // Clears text left over from a previous show() so the new state starts blank.
         findViewById<TextView>(R.id.boxGetNoScroll).text = ""
-        (findViewById<View>(R.id.boxGet) as LikeRunwayTextView).setTextSize(8f)
+        (findViewById<View>(R.id.boxGet) as LikeRunwayTextView).textSize = 8f
         // 1: counting down, 2: reward waiting to be claimed, 4: all tasks done
-        val state = dataBean?.getTask_status()
+        val state = dataBean?.task_status
         when {
             state != null && state == 1 -> {
-                val time = dataBean!!.getRemain_time()
+                val time = dataBean!!.remain_time
                 // Disposes any earlier countdown before subscribing again, so two timers never
                 // write the same text and progress.
                 if ((disposable != null) && disposable != null && !disposable!!.isDisposed) {
@@ -110,7 +110,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
                 }
                 // Sets the bar before the first tick arrives.
                 findViewById<MultiplyRoundRectProgressLayout>(R.id.watchTaskLayout)
-                    .setProgress(getProgress(time, dataBean.getNumber()))
+                    .setProgress(getProgress(time, dataBean.number))
                 // Emits the remaining seconds once per second, down to 0
                 Observable.intervalRange(0L, (time + 1).toLong(), 0L, 1L, TimeUnit.SECONDS)
                     .subscribeOn(Schedulers.io())
@@ -172,7 +172,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
             }
             state != null && state == 2 -> {
                 // Uses the same one-shot global flag as the countdown completion.
-                if (NineShowApplication.showTaskRewardTip && dataBean != null && dataBean.isInit() == false) {
+                if (NineShowApplication.showTaskRewardTip && dataBean != null && dataBean.isInit == false) {
                     findViewById<TextView>(R.id.boxGetNoScroll).text = ""
                     (findViewById<View>(R.id.boxGet) as LikeRunwayTextView)
                         .showText(
@@ -194,7 +194,7 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
             // The scrolling message appears only when the status changed since the last show().
             // The first call and repeated status-4 updates get the static text.
             state != null && state == 4 -> {
-                if (lastDataBean != null && lastDataBean!!.getTask_status() != dataBean!!.getTask_status()) {
+                if (lastDataBean != null && lastDataBean!!.task_status != dataBean!!.task_status) {
                     findViewById<TextView>(R.id.boxGetNoScroll).text = ""
                     (findViewById<View>(R.id.boxGet) as LikeRunwayTextView)
                         .showText(
@@ -212,17 +212,17 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
                 findViewById<MultiplyRoundRectProgressLayout>(R.id.watchTaskLayout).setProgress(100)
             }
         }
-        val url = dataBean?.getIcon_url()
+        val url = dataBean?.icon_url
         // A null or empty URL leaves the current icon unchanged.
         if (!url.isNullOrEmpty()) {
             ImageLoader.loadImageCacheData(
-                mContext, dataBean?.getIcon_url(), findViewById<ImageView>(R.id.boxSvga)
+                mContext, dataBean?.icon_url, findViewById<ImageView>(R.id.boxSvga)
             )
         }
-        (findViewById<View>(R.id.boxGet) as LikeRunwayTextView).setRunwayFinish {
+        (findViewById<View>(R.id.boxGet) as LikeRunwayTextView).runwayFinish = {
             // Once the tip finishes scrolling, this falls back to the static text for the status.
             // Every status other than 4 gets the claim text and the breathing icon.
-            if (dataBean != null && dataBean.getTask_status() == 4) {
+            if (dataBean != null && dataBean.task_status == 4) {
                 findViewById<TextView>(R.id.boxGetNoScroll)
                     .text = "全部完成"
                 findViewById<TextView>(R.id.boxGetNoScroll).textSize = 7f

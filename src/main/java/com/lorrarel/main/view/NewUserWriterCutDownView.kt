@@ -91,7 +91,7 @@ class NewUserWriterCutDownView @JvmOverloads constructor(context: Context, attrs
         val hours = timeTemp.toInt() / 3600
         val minutes = timeTemp.toInt() % 3600 / 60
         val seconds = timeTemp.toInt() % 60
-        return "${hours.padTwoDigits()}:${minutes.padTwoDigits()}:${seconds.padTwoDigits()}"
+        return "${padTwoDigits(hours)}:${padTwoDigits(minutes)}:${padTwoDigits(seconds)}"
     }
 
     fun dismiss(){
@@ -108,10 +108,10 @@ class NewUserWriterCutDownView @JvmOverloads constructor(context: Context, attrs
                 && !NewUserHistoryHelper.alreadySetTime
                 && NewUserHistoryHelper.surplusTime > 0
             ) {
-                findViewById<CommonCountTextHomeView>(R.id.countTv).startCutDown(totalTime = NewUserHistoryHelper.surplusTime, defaultText = "00:00:00") { formatNewUserTime(it) }
+                findViewById<CommonCountTextHomeView>(R.id.countTv).startCutDown(timeCut = NewUserHistoryHelper.surplusTime, endT = "00:00:00") { formatNewUserTime(it) }
                 // At zero the entry is marked not showable and a bus event asks the new-user
                 // dialog to close.
-                findViewById<CommonCountTextHomeView>(R.id.countTv).setTimeOver {
+                findViewById<CommonCountTextHomeView>(R.id.countTv).timeOver = {
                     LogUtil.logDebugWithTag("NewUserWriterCutDownView : ", "倒计时结束")
                     NewUserHistoryHelper.canShow = false
                     EventBus.getInstance().post("action_new_user_dismiss_dialog_event")

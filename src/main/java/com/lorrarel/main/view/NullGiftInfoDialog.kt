@@ -68,10 +68,10 @@ class NullGiftInfoDialog : BaseDialog {
         )
         val stockGiftNameTv = findViewById<TextView>(R.id.stock_gift_name_tv)
         if (stockGiftNameTv != null) {
-            stockGiftNameTv.text = giftExpires.getGiftName()
+            stockGiftNameTv.text = giftExpires.giftName
         }
         // A price of exactly "0" is shown as free; any other value is followed by its price type.
-        if (TextUtils.equals(giftExpires.getPrice(), "0")) {
+        if (TextUtils.equals(giftExpires.price, "0")) {
             val stockGiftPriceTv = findViewById<TextView>(R.id.stock_gift_price_tv)
             if (stockGiftPriceTv != null) {
                 stockGiftPriceTv.text = "价值: " + "免费"
@@ -79,27 +79,27 @@ class NullGiftInfoDialog : BaseDialog {
         } else {
             val stockGiftPriceTv = findViewById<TextView>(R.id.stock_gift_price_tv)
             if (stockGiftPriceTv != null) {
-                stockGiftPriceTv.text = "价值: " + giftExpires.getPrice() + giftExpires.getPrice_type()
+                stockGiftPriceTv.text = "价值: " + giftExpires.price + giftExpires.price_type
             }
         }
         // The detail line is shown only when the detail text is non-empty; otherwise it is hidden.
-        if (!TextUtils.isEmpty(giftExpires.getGift_detail())) {
+        if (!TextUtils.isEmpty(giftExpires.gift_detail)) {
             setVisibleOrGoneNullable(findViewById<View?>(R.id.tv_gift_content), true)
             val stockGiftDetailTv = findViewById<TextView>(R.id.tv_gift_content)
-            stockGiftDetailTv.text = giftExpires.getGift_detail()
+            stockGiftDetailTv.text = giftExpires.gift_detail
         } else {
             setVisibleOrGoneNullable(findViewById<View?>(R.id.tv_gift_content), false)
         }
         val stockGiftNumTv = findViewById<TextView>(R.id.stock_gift_num_tv)
         if (stockGiftNumTv != null) {
-            stockGiftNumTv.text = "数量: x" + giftExpires.getCount()
+            stockGiftNumTv.text = "数量: x" + giftExpires.count
         }
         val stockGiftRv = findViewById<RecyclerView>(R.id.stock_gift_rv)
         if (stockGiftRv != null) {
             stockGiftRv.layoutManager = LinearLayoutManager(mContext)
         }
         // A new adapter over the gift's expiry entries is set on every setInfo call.
-        findViewById<RecyclerView>(R.id.stock_gift_rv)?.adapter = StockGiftAdapter(2, mContext, giftExpires.getExpireInfo())
+        findViewById<RecyclerView>(R.id.stock_gift_rv)?.adapter = StockGiftAdapter(2, mContext, giftExpires.expireInfo)
         val closeTv = findViewById<RoundTextView>(R.id.close_tv)
         if (closeTv != null) {
             closeTv.setOnClickListener { dismiss() }

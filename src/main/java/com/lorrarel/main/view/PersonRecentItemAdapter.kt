@@ -106,7 +106,7 @@ class PersonRecentItemAdapter
                 PersonalInforActivity.start(
                     helper.itemView.getContext(),
                     true,
-                    item.artistuid
+                    item.artistuid.toLong()
                 )
                 return@setOnClickListener
             }
@@ -135,7 +135,7 @@ class PersonRecentItemAdapter
             info.nickname = item.nickname
             info.fromType = 2
 
-            CommonUtil.startLiveRoom(helper.itemView.getContext(), info)
+            CommonUtils.openAnchorRoom(helper.itemView.getContext(), info)
         }
     }
 }

@@ -201,7 +201,7 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         )
     }
 
-    fun showVideoPkStartSvga(context: Context, firstUrl: String?, secondUrl: String?, thirdUrl: String?, fourthUrl: String?, isChange: Boolean, onPkSvgFinish: ((Boolean) -> Unit)? = null) {
+    fun showVideoPkStartSvga(context: Context, firstUrl: String, secondUrl: String, thirdUrl: String?, fourthUrl: String?, isChange: Boolean, onPkSvgFinish: ((Boolean) -> Unit)? = null) {
         downloadOrUseNetSVGA(
             ConfigManager.instance.replaceResourceDomain(
                 "https://img.cdn.example/resource/mobile/activity/pk/"

@@ -74,8 +74,8 @@ object ProblemDialogOrderHelper {
             return true
         } else {
             LogUtil.logDebugWithTag(
-                tag = TAG,
-                msg = "dialog cannot show reason : isStart : $isStart , list : ${dialogList.isEmpty()}"
+                TAG,
+                "dialog cannot show reason : isStart : $isStart , list : ${dialogList.isEmpty()}"
             )
             return false
         }

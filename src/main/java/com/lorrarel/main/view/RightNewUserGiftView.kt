@@ -37,10 +37,10 @@ class RightNewUserGiftView @JvmOverloads constructor(
             }
             LogUtil.logWarnSafe("执行星星了")
             findViewById<TextView>(R.id.tvNameGift)?.apply {
-                visibleOrGoneNullable(false)
+                setVisibleOrGoneNullable(false)
             }
         }
-      icon?.let { ImageLoader.loadPlainImage(context =context, url =it,findViewById(R.id.ivGift) ) }
+      icon?.let { ImageLoader.loadPlainImage(context, it, findViewById(R.id.ivGift)) }
         name?.let {
             //名称中包含"喵金豆"或"财富值"时，将开头的文字设置为黑色
             val ss = SpannableString(it)

@@ -30,9 +30,9 @@ internal class S3RankStartAction(
             .setBackgroundColor(
                 Color.parseColor("#7f000000")
             )
-        handler.manager.setVisible(true)
+        handler.manager.setVisibleOrGone(true)
 
-        handler.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisible(true)
+        handler.manager.findViewById<SVGAImageView>(R.id.voiceGameSvg).setVisibleOrGone(true)
 
         handler.manager
             .findViewById<SVGAImageView>(R.id.voiceGameSvg)

@@ -149,7 +149,7 @@ class SearchContentTransformerAdapter(val dataBeans: MutableList<SearchContentAd
                         // Only outside isAll is the anchor list copied into PkConfig, so later
                         // changes to anchorInfoList do not reach it.
                         if (!isAll && this.anchorInfoList != null && !this.anchorInfoList!!.isEmpty()) {
-                            val array: MutableList<AnchorInfo> = ArrayList<AnchorInfo>(
+                            val array: ArrayList<AnchorInfo> = ArrayList<AnchorInfo>(
                                 this.anchorInfoList!!
                             )
                             PkConfig.setAnchorList(array)

@@ -63,14 +63,14 @@ class ShowVideoPkStartSvga(
             leftText?.apply { view.updateText("img_404", this, dynamicEntity) }
             rightText?.apply { view.updateText("img_405", this, dynamicEntity) }
             view.setSvgBitmap(
-                entity = dynamicEntity,
-                url = rightImage,
-                resId = "img_266"
+                dynamicItem = dynamicEntity,
+                imgUrl = rightImage,
+                key = "img_266"
             )
             view.setSvgBitmap(
-                entity = dynamicEntity,
-                url = leftImage,
-                resId = "img_272"
+                dynamicItem = dynamicEntity,
+                imgUrl = leftImage,
+                key = "img_272"
             )
             runOnBackground({
                 LogUtil.logDebug(" isPlay onMainThread")

@@ -140,6 +140,10 @@ fun truncateWithEllipsis(name: String?, length: Int): String {
     }
 }
 
+/** Receiver form of [truncateWithEllipsis], as `nickname.truncateWithEllipsis(5)`. */
+@JvmName("truncateWithEllipsisOf")
+fun String?.truncateWithEllipsis(length: Int): String = truncateWithEllipsis(this, length)
+
 fun truncateWithDots(name: String?, length: Int): String {
     return when {
         name.isNullOrBlank() -> ""
@@ -181,21 +185,21 @@ fun String.checkGiftEffectAvailable(isNotGetVersion: Boolean): Boolean {
     return false
 }
 
-fun hideAll(vararg views: View) {
+fun hideAll(vararg views: View?) {
     views.forEach {
         it.setVisibleOrGone(false)
     }
 }
 
-fun setGrayscale(imageView: ImageView, isEnable: Boolean) {
+fun ImageView.setGrayscale(isEnable: Boolean) {
     val colorMatrix = ColorMatrix()
     // Saturation 0 turns the image grayscale. Passing false removes any color filter.
     colorMatrix.setSaturation(0.0f)
     val colorMatrixColorFilter = ColorMatrixColorFilter(colorMatrix)
     if (isEnable) {
-        imageView.colorFilter = colorMatrixColorFilter
+        colorFilter = colorMatrixColorFilter
     } else {
-        imageView.colorFilter = null
+        colorFilter = null
     }
 }
 
@@ -643,7 +647,7 @@ fun <T : View> applyFittedSize(
     view.layoutParams = params
 }
 
-public fun showAll(vararg views: android.view.View) {
+public fun showAll(vararg views: android.view.View?) {
     views.forEach {
         it.setVisibleOrGone(true)
     }
@@ -919,4 +923,9 @@ fun Context?.dpIntToPx(dp: Int): Int {
 @JvmName("dpToPxOf")
 fun Context?.dpToPx(dp: Float): Int {
     return dpToPx(this, dp)
+}
+
+@JvmName("getScreenWidthOf")
+fun Context?.getScreenWidth(): Int {
+    return getScreenWidth(this)
 }

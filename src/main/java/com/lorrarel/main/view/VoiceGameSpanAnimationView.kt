@@ -73,7 +73,7 @@ class VoiceGameSpanAnimationView @JvmOverloads constructor(
                     }
 
                     setHorizontalMargin(ivVoiceGameAnimationLeft, 1, { 0 })
-                    setHorizontalMargin(ivVoiceGameAnimationRight, 2, rightMargin = { 0 })
+                    setHorizontalMargin(ivVoiceGameAnimationRight, 2, setRightMargin = { 0 })
 
                     ivVoiceGameAnimationLeft.setBackgroundResource(R.drawable.icon_token_liveroom_micbg_left)
                     ivVoiceGameAnimationRight.setBackgroundResource(R.drawable.icon_grey_liveroom_micbg_right)
@@ -107,7 +107,7 @@ class VoiceGameSpanAnimationView @JvmOverloads constructor(
 
                     // The inner margins are 1.6% of screen width, so 17 px on a 1080 px screen.
                     setHorizontalMargin(ivVoiceGameAnimationLeft, 1, { (screenWidth * 0.016).toInt() })
-                    setHorizontalMargin(ivVoiceGameAnimationRight, 2, rightMargin = { (screenWidth * 0.016).toInt() })
+                    setHorizontalMargin(ivVoiceGameAnimationRight, 2, setRightMargin = { (screenWidth * 0.016).toInt() })
 
                     // PK backgrounds are decoded at RGB_565 through getDrawble. Love mode loads
                     // its backgrounds with setBackgroundResource.

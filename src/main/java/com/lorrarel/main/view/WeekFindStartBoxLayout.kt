@@ -214,7 +214,7 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
     fun endDownTime() {
         findViewById<MultiplyRoundRectProgressLayout>(R.id.weekStarLayout)?.setProgress(100)
         type = 1
-        setVisibleState(false)
+        setVisibleOrGone(false)
         if (null != disposable) {
             if (!disposable!!.isDisposed()) {
                 disposable?.dispose()
@@ -249,7 +249,7 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
                 KlevelHttpHelper.getInstance().requestOpenWeekStarBox(BaseLiveCommonFragment::class.java, roomId) { weekStartOpenBoxBean: WeekStartOpenBoxBean? ->
                     isFirstShow = false
                     if (weekStartOpenBoxBean != null) {
-                        setVisibleState(false)
+                        setVisibleOrGone(false)
                         //抽奖成功 弹出礼物框
                         if (weekStartOpenBoxBean.win == 1) {
                             val subscribeWeekStartResultDialog = SubscribeWeekStartResultDialog(mContext, bannerCallback, roomId)

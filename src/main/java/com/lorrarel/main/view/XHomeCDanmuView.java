@@ -409,7 +409,7 @@ public class XHomeCDanmuView extends RelativeLayout {
                 break;
 
             case "12":
-                ZhiFuFastCDialog.Companion.show(context);
+                ZhiFuFastCDialog.Companion.start(context);
                 break;
 
             case "13":

@@ -33,6 +33,7 @@ import com.lorrarel.main.common.net.NSRequestParams;
 import com.lorrarel.main.common.net.JsonHttpResponseHandler;
 import com.lorrarel.main.common.net.HttpClient;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
@@ -376,7 +377,7 @@ public class SelectFriendActivity extends BaseActivity implements BaseRecyclerAd
     private void getFriendInfo(String uid) {
         // Only logs the missing network; the request is still sent.
         if (!CommonUtil.isNetworkAvailable(this)) {
-            CommonUtil.logMessage(this.getResources().getString(com.lorrarel.main.R.string.net_fail));
+            CommonUtils.logMessage(this.getResources().getString(com.lorrarel.main.R.string.net_fail));
         }
         NSRequestParams params = new NSRequestParams();
         params.put("uid", uid);

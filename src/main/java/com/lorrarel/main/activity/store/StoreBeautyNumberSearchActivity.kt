@@ -35,7 +35,7 @@ public class StoreBeautyNumberSearchActivity : BaseActivity() {
     /**
      * 请求搜索靓号接口
      */
-    private fun searchBeautyNumber(enterString: String?) {
+    private fun searchBeautyNumber(enterString: String) {
         // Every non-empty edit sends a request. The accounts from all map entries are merged into
         // one list, and the map keys are not used.
         ShopHttpHelper.searchAccount(enterString, { data: HashMap<String, ArrayList<Account>> ->
@@ -98,7 +98,7 @@ public class StoreBeautyNumberSearchActivity : BaseActivity() {
             // reassigned.
             beautyNumberAdapter = StoreBeautyNumberAdapter(this@StoreBeautyNumberSearchActivity,true,numberList)
             recycleView.adapter = beautyNumberAdapter
-            beautyNumberAdapter.setOnNumberClick { number, position ->
+            beautyNumberAdapter.onNumberClick = { number, position ->
                 storeBuyDialog = StoreBuyDialog.newBeautyNumberDialog(this@StoreBeautyNumberSearchActivity,number)
                 storeBuyDialog?.show()
             }

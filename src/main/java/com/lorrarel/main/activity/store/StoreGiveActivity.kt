@@ -24,6 +24,7 @@ import com.lorrarel.main.bean.VipPrivilege
 import com.lorrarel.main.common.httphelp.ShopHttpHelper
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.pay.ZhiFuFastCDialog
@@ -198,17 +199,17 @@ class StoreGiveActivity : BaseActivity() {
                 // 250000000 as formatHundredMillion(2.5). Values below 10000 are shown as plain
                 // digits.
                 jinbi = if (money in 10000..100000000) {
-                    CommonUtil.formatTenThousand(money / 10000.0)
+                    CommonUtils.formatTenThousand(money / 10000.0)
                 } else if (money > 100000000) {
-                    CommonUtil.formatHundredMillion(money / 10.0.pow(8))
+                    CommonUtils.formatHundredMillion(money / 10.0.pow(8))
                 } else {
                     money.toString()
                 }
 
                 ticket = if (tokencoin in 10000..100000000) {
-                    CommonUtil.formatTenThousand(tokencoin / 10000.0)
+                    CommonUtils.formatTenThousand(tokencoin / 10000.0)
                 } else if (tokencoin > 100000000) {
-                    CommonUtil.formatHundredMillion(tokencoin / 10.0.pow(8))
+                    CommonUtils.formatHundredMillion(tokencoin / 10.0.pow(8))
                 } else {
                     tokencoin.toString()
                 }
@@ -270,10 +271,10 @@ class StoreGiveActivity : BaseActivity() {
                 showBuyDialog(JSONObject(error))
                 needBack = false
             } else if (4302 == code) {
-                CommonUtil.logMessage("用户未登录")
+                CommonUtils.logMessage("用户未登录")
             } else if (409 == code) {
                 // 该靓号已被占用
-                CommonUtil.logMessage("该靓号已被占用")
+                CommonUtils.logMessage("该靓号已被占用")
             } else if ("9002" == code.toString() ||
                 "9003" == code.toString()
             ) {
@@ -329,10 +330,10 @@ class StoreGiveActivity : BaseActivity() {
                 showBuyDialog(JSONObject(error))
                 needBack = false
             } else if (4302 == code) {
-                CommonUtil.logMessage("用户未登录")
+                CommonUtils.logMessage("用户未登录")
             } else if (409 == code) {
                 // 该靓号已被占用
-                CommonUtil.logMessage("该靓号已被占用")
+                CommonUtils.logMessage("该靓号已被占用")
             } else if ("9002" == code.toString() ||
                 "9003" == code.toString()
             ) {
@@ -442,7 +443,7 @@ class StoreGiveActivity : BaseActivity() {
                         // 金豆不足
                         showBuyDialog(JSONObject(error))
                     } else if (4302 == code) {
-                        CommonUtil.logMessage("用户未登录")
+                        CommonUtils.logMessage("用户未登录")
                     } else if ("9002" == code.toString() || "9003" == code.toString()) {
                         // 未实名认证
                         AccountIdentityDialog.showDialog(this, code.toString(), status)
@@ -477,7 +478,7 @@ class StoreGiveActivity : BaseActivity() {
                 showBuyDialog(JSONObject(error))
                 needBack = false
             } else if (4302 == code) {
-                CommonUtil.logMessage("用户未登录")
+                CommonUtils.logMessage("用户未登录")
             } else if ("9002" == code.toString() ||
                 "9003" == code.toString()
             ) {
@@ -499,7 +500,7 @@ class StoreGiveActivity : BaseActivity() {
             return
         }
         val money = date.optLong("diffMoney")
-        ZhiFuFastCDialog.show(this, 0, money.toLong(), object : ZhiFuFastCDialog.DismissListener{
+        ZhiFuFastCDialog.startWithRid(this, 0, money.toLong(), object : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener{
             override fun ondismissCallback() {
                 // Dismissing the top-up dialog restores needBack to true, undoing the false set
                 // when the 4301 error was handled.

@@ -425,7 +425,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
 
             // 1.守护等级（在荣耀等级的左边）
             if (!isMysteriousMan && userBase.guardLevel > 0) {
-                val guardLevel = CommonUtils.getGuardLevelIcon(userBase.guardId, userBase.guardLevel)
+                val guardLevel = CommonUtils.getGuardLevelIcon(userBase.guardId.toLong(), userBase.guardLevel)
                 // -1 means no icon matches this guard ID and level, so no slot is appended.
                 if (guardLevel != -1) {
                     spanNickNameBuilder.append(badgeTag)

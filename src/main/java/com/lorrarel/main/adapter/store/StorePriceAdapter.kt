@@ -87,7 +87,7 @@ class StorePriceAdapter(
             holder.view.findViewById<RoundTextView>(R.id.tv_price_discount).apply {
                 visibility = View.VISIBLE
                 text = priceList[position].labelstr
-                if (priceList[position].is_old_user() == 1) {
+                if (priceList[position].is_old_user == 1) {
                     delegate.setGradientColors(
                         ContextCompat.getColor(context, R.color.color_8f36fb),
                         ContextCompat.getColor(context, R.color.color_ff2afa)

@@ -55,7 +55,7 @@ class NewSystemMessageAdapter(val context: Context) : BaseQuickAdapter<IMSystemM
                     // Recycling is turned off because several views are only ever hidden here and
                     // never shown again, so a reused holder would carry the previous row's
                     // visibility.
-                    it.isRecyclable = false
+                    it.setIsRecyclable(false)
                     // A missing send_time falls back to 0; for example 60 s becomes 60000 ms.
                     it.tvSystemMsgTime.text = TimeCompatUtils.getTime((bean.send_time?.toLong() ?: 0) * 1000) //时间戳单位是s,需要*1000转换为ms
 

@@ -96,7 +96,7 @@ abstract class BaseDynamicContentHolder(
      * 例如:图片布局,视频布局等
      * @return 布局资源ID
      */
-    abstract val variableLayout: Int
+    abstract fun getVariableLayout(): Int
 
     var dynamicListener: OnDynamicChangeListener? = null
 
@@ -132,8 +132,8 @@ abstract class BaseDynamicContentHolder(
     private fun initVariableLayout() {
         // A layout id of 0 means no variable layout. Then nothing is inflated and
         // initVariableViews is not called.
-        if (variableLayout != 0) {
-            setVariableLayout(variableLayout)
+        if (getVariableLayout() != 0) {
+            setVariableLayout(getVariableLayout())
         }
     }
 
@@ -620,7 +620,7 @@ abstract class BaseDynamicContentHolder(
                 return
             }
             // The dynamic id is recorded before the profile page starts.
-            DynamicTracker.setDynamicId(dynamicInfo.dynamicid.toString())
+            DynamicTracker.updateDynamicId(dynamicInfo.dynamicid.toString())
             PersonalInforActivity.start(
                 context,
                 false,

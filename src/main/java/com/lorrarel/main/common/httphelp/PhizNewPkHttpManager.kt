@@ -37,7 +37,7 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
     fun loadPkRecords(
         className: Class<*>,
         page: Int,
-        recordDatas: ((MutableList<RecordData>?) -> Unit)? = null
+        recordDatas: ((List<RecordData>?) -> Unit)? = null
     ) {
         val params = NSRequestParams()
         params.put("page", page)

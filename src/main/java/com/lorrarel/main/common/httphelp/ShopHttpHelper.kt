@@ -69,7 +69,7 @@ object ShopHttpHelper {
      * "profit_uid", and buyDressUpGoods sends it as "touser".
      */
     fun buyBeautyNumber(beautyNumber: Account, price: BuyTimeList, profitUid: String? = null,
-                        successCallback: (StoreBuyResult) -> Unit, errorCallback: ((Int, String?, String?) -> Unit)?) {
+                        successCallback: (StoreBuyResult?) -> Unit, errorCallback: ((Int, String?, String?) -> Unit)?) {
         val params = NSRequestParams()
         params.put("accountid", beautyNumber.accountid)
         params.put("month", price.type)
@@ -137,7 +137,7 @@ object ShopHttpHelper {
     }
 
     fun buyStealthCard(props: StoreProps, price: BuyTimeList, profitUid: String? = null,
-                       successCallback: (StoreBuyResult) -> Unit, errorCallback: ((Int, String?, String?) -> Unit)?) {
+                       successCallback: (StoreBuyResult?) -> Unit, errorCallback: ((Int, String?, String?) -> Unit)?) {
         val params = NSRequestParams()
         params.put("profituid", profitUid)
         params.put("times", price.type)
@@ -330,7 +330,7 @@ object ShopHttpHelper {
      * response body is passed on so the caller can read it. On transport failure that argument is
      * null.
      */
-    private class BeautyNumberBuyCallback(val successCallback: (StoreBuyResult) -> Unit, val errorCallback: ((Int, String?, String?) -> Unit)?) : JsonHttpResponseHandler<StoreBeautyNumberResultBean>() {
+    private class BeautyNumberBuyCallback(val successCallback: (StoreBuyResult?) -> Unit, val errorCallback: ((Int, String?, String?) -> Unit)?) : JsonHttpResponseHandler<StoreBeautyNumberResultBean>() {
         override fun onSuccess(statusCode: Int, responseJson: String?, msg: String?, result: StoreBeautyNumberResultBean?) {
             if (result != null && result.code == 200) {
                 successCallback(result.data)
@@ -361,7 +361,7 @@ object ShopHttpHelper {
     /**
      * Parsed with the same bean as the beauty-number purchase, and its data is handed on as-is.
      */
-    private class StealthCardBuyCallback(val successCallback: (StoreBuyResult) -> Unit, val errorCallback: ((Int, String?, String?) -> Unit)?) : JsonHttpResponseHandler<StoreBeautyNumberResultBean>() {
+    private class StealthCardBuyCallback(val successCallback: (StoreBuyResult?) -> Unit, val errorCallback: ((Int, String?, String?) -> Unit)?) : JsonHttpResponseHandler<StoreBeautyNumberResultBean>() {
         override fun onSuccess(statusCode: Int, responseJson: String?, msg: String?, result: StoreBeautyNumberResultBean?) {
             if (result != null && result.code == 200) {
                 successCallback(result.data)

@@ -133,7 +133,7 @@ object EmojiManager {
                         // The emoji list is refreshed only when the new JSON is non-empty and
                         // differs from what was cached.
                         if (!TextUtils.isEmpty(json) && !TextUtils.equals(eList, json)) {
-                            AppInitEmojiListHelper.getInstance().refreshEmojis(false)
+                            AppInitEmojiListHelper.instance.refreshEmojis(false)
                         }
                     } catch (_: Exception) {
                     }
@@ -175,7 +175,7 @@ object EmojiManager {
     /**
      * 加载"说你好"标签列表，回调解析后的列表
      */
-    fun loadSayHelloTabs(onSuccess: (List<EmojiSayHello>) -> Unit) {
+    fun loadSayHelloTabs(onSuccess: (List<EmojiSayHello>?) -> Unit) {
         val params = NSRequestParams()
         val url: String = "https://api.emoji-backend.example/im/getImTab"
         NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiSayHelloBaseBean>() {

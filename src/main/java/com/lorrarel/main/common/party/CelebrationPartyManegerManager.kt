@@ -278,7 +278,7 @@ class CelebrationPartyManegerManager {
                     && !activity.isFinishing
                     && !activity.isDestroyed
                 ) {
-                    playVideo(chatMsg.partyLiveData.streamRes)
+                    playVideo(chatMsg.partyLiveData.streamRes!!)
                 }
             }
             //提示消息

@@ -192,7 +192,7 @@ class NewPartyProgressTypeView @JvmOverloads constructor(
     }
 
     class PartyComponentAdapter(
-        data: MutableList<PartyTaskConfig>?,
+        data: List<PartyTaskConfig>?,
         val level: Int,
         private val showPopup: (text: String?, v: View) -> Unit,
     ) : BaseQuickAdapter<PartyTaskConfig, BaseViewHolder>(R.layout.item_component_party_disribution, data) {
@@ -228,14 +228,14 @@ class NewPartyProgressTypeView @JvmOverloads constructor(
                 } else {
                     when {
                         //未完成任务
-                        item?.isReach() == 0 -> {
+                        item?.isReach == 0 -> {
                             holder.getView<ImageView>(R.id.iv_party_item).setImageResource(R.drawable.ic_party_stream_un_done)
                             tvNum.setTextColor(Color.parseColor("#FDF173"))
                             tvScore.setTextColor(Color.parseColor("#80FFEBB2"))
                         }
 
                         //已完成任务
-                        item?.isReach() == 1 -> {
+                        item?.isReach == 1 -> {
                             // Reached tasks at other levels show as full, while the current level
                             // keeps its own rate.
                             ratio = if (item.level == level) ratio else 1.0f

@@ -77,7 +77,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
                 if (TextUtils.equals(data.state, "3")) { //惩罚
                     inPunish = true
                     startCountDown(data.punishtime.toLong())
-                } else if (data.is_pk() == 1) { //战斗
+                } else if (data.is_pk == 1) { //战斗
                     inPunish = false
                     svgRootView?.startPkEntrySvg(data.user)
                     startCountDown(data.remaintime.toLong())
@@ -233,7 +233,7 @@ class AnimalPkBottomManager(context: Context, parentFragment: Fragment?, rootVie
 
     override fun onPkResult(pkResult: PKResult?) {
         if (pkResult != null) {
-            if (pkResult.is_pk() == 2) {
+            if (pkResult.is_pk == 2) {
                 inPunish = true
                 // inPunish is set before the countdown starts so that the end task gets attached.
                 // The punishment phase always runs for 120 seconds here.

@@ -52,6 +52,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.Observable
 import io.reactivex.Observer
 
+import com.lorrarel.main.common.util.CommonUtil
 class LandlordOrderUserLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : ConstraintLayout(context, attrs, defStyleAttr) {
@@ -102,10 +103,10 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
         mAnchorInfo = anchorInfo
         findViewById<TextView>(R.id.nameTv)?.text = anchorInfo.nickname.truncateWithEllipsis(4)
         findViewById<RoundTextView>(R.id.scoreTv)?.text =
-            "本场:" + CommonUtils.formatCountWithUnit(anchorInfo.totalprice)
+            "本场:" + CommonUtil.formatCount(anchorInfo.totalprice)
         // The follow button is hidden only when isFollow() returns 1. Every other value shows it.
         findViewById<ImageView>(R.id.attentionIv)?.visibility =
-            if ((anchorInfo.isFollow()) == 1) View.GONE else View.VISIBLE
+            if ((anchorInfo.isFollow) == 1) View.GONE else View.VISIBLE
 
         // The multiplier group shows only when pkState is neither 0 nor 2 and addition_time is
         // positive. For example, pkState 1 with addition_time 30 shows it, while addition_time 0
@@ -618,7 +619,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
             mAnchorInfo?.totalprice = score
         }
         findViewById<RoundTextView>(R.id.scoreTv)?.text = "本场:" +
-                CommonUtils.formatCountWithUnit(score)
+                CommonUtil.formatCount(score)
     }
 
     /**

@@ -127,7 +127,7 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                     // When neither right entry is VIP, entry 1 goes to rightUserIv, rightHeadIv1
                     // and rightScoreNumTv1. Entry 2 goes to rightUserIv1, rightHeadIv and
                     // rightScoreNumTv.
-                    if (rightData?.is_vip() == 0 && myOtherData?.is_vip() == 0) {
+                    if (rightData?.is_vip == 0 && myOtherData?.is_vip == 0) {
                         ImageLoader.loadImageSizedNoTransition(
                             mContext,
                             rightData.user_headimage,
@@ -162,7 +162,7 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                         var otherData = rightData
                         // A VIP entry takes the rightUserIv1, rightHeadIv and rightScoreNumTv
                         // slots, and the other entry takes the remaining ones.
-                        if (rightData?.is_vip() == 1) {
+                        if (rightData?.is_vip == 1) {
                             ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 rightData.user_headimage,
@@ -196,7 +196,7 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
                         // overwrites the VIP slots and otherData returns to entry 1. If is_vip
                         // returns neither 0 nor 1, no right-side images load, and only
                         // rightScoreNumTv1 is set, from entry 1.
-                        if (myOtherData?.is_vip() == 1) {
+                        if (myOtherData?.is_vip == 1) {
                             ImageLoader.loadImageSizedNoTransition(
                                 mContext,
                                 myOtherData?.user_headimage,

@@ -54,6 +54,10 @@ public abstract class SolidNSCommonAdapter<T> extends RecyclerView.Adapter<NSGra
         return mList.get(position);
     }
 
+    public List<T> getDatas() {
+        return mList;
+    }
+
     public void setData(List<T> list) {
         this.mList = list == null ? new ArrayList<T>() : list;
         notifyDataSetChanged();

@@ -207,9 +207,9 @@ public class ChatSendController {
         if (!TextUtils.isEmpty(trim)) {
             try {
                 if ("所有人".equals(publicTarget.getNickname())) {
-                    messageSender.sendChatMessage(3, AppContext.currentUser, publicTarget, -1, trim, i);
+                    messageSender.sendMessageFly(3, AppContext.currentUser, publicTarget, -1, trim, i);
                 } else {
-                    messageSender.sendChatMessage(3, AppContext.currentUser, publicTarget, publicTarget.getOs(), trim, i);
+                    messageSender.sendMessageFly(3, AppContext.currentUser, publicTarget, publicTarget.getOs(), trim, i);
                 }
                 // Only a send that did not throw sets lastSendTime, so a failed send does not
                 // start the cooldown. lastMessage and the cleared input below do not depend on
@@ -433,9 +433,9 @@ public class ChatSendController {
         if (TextUtils.isEmpty(content)) return;
         try {
             if ("所有人".equals(publicTarget.getNickname())) {
-                messageSender.sendChatMessage(3, AppContext.currentUser, publicTarget, -1, content, 0);
+                messageSender.sendMessageFly(3, AppContext.currentUser, publicTarget, -1, content, 0);
             } else {
-                messageSender.sendChatMessage(3, AppContext.currentUser, publicTarget, publicTarget.getOs(), content, 0);
+                messageSender.sendMessageFly(3, AppContext.currentUser, publicTarget, publicTarget.getOs(), content, 0);
             }
             lastSendTime = System.currentTimeMillis();
         } catch (JSONException e) {
@@ -580,7 +580,7 @@ public class ChatSendController {
      */
     private Unit onCallLimitReached(String message) {
         if (AppContext.currentUser != null && AppContext.currentUser.getIsCharge() == 1) {
-            ZhiFuFastCDialog.Companion.show(context);
+            ZhiFuFastCDialog.Companion.start(context);
         } else {
             Bundle bundle = new Bundle();
             bundle.putInt("goDialogType", 2);

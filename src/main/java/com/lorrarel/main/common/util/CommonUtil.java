@@ -296,10 +296,10 @@ public class CommonUtil extends CommonUtils {
         // Delegates entirely to isFoldableScreen.
         boolean isLargeScreen = isFoldableScreen(activity, GlobalState.configuration);
         if (isLargeScreen) {
-            NineLogger.logDebugWithTag("screenUtils","isLargeScreen = true");
+            LogUtil.logDebugWithTag("screenUtils","isLargeScreen = true");
             return true;
         }
-        NineLogger.logDebugWithTag("screenUtils","isLargeScreen = false");
+        LogUtil.logDebugWithTag("screenUtils","isLargeScreen = false");
         return false;
     }
 
@@ -541,7 +541,7 @@ public class CommonUtil extends CommonUtils {
                 }
                 // A non-200 result shows the server message but still reaches the callback.
                 if (i != 200) {
-                    ToastUtils2.showMessage(GlobalState.appContext, showMsg);
+                    ToastUtil.showMessage(GlobalState.appContext, showMsg);
                 }
                 if (propsCountCallback != null) {
                     propsCountCallback.onResult(baseResultInfo);
@@ -800,7 +800,7 @@ public class CommonUtil extends CommonUtils {
             // Converts physical pixels to dp on the short side, e.g. 1800 px at 320 dpi gives 1800
             // / 320 * 160 = 900 dp. Taking the minimum makes orientation irrelevant.
             int smallestScreenWidthDp = (int) (Math.min(realHeight, realWidth) / density * 160f);
-            NineLogger.logDebugWithTag( "WindowManagerConfig",
+            LogUtil.logDebugWithTag( "WindowManagerConfig",
                     "内折叠屏    smallestScreenWidthDp = " + smallestScreenWidthDp + "    isFlat = " + mFlat);
             // Large and not flat counts as large; otherwise the result is whatever isFolded
             // reports. Any exception gives false.
@@ -1047,7 +1047,7 @@ public class CommonUtil extends CommonUtils {
 			}
 
 			if (NineShowApplication.getInstance().appConfig != null){
-				NineShowApplication.getInstance().appConfig.release();
+				NineShowApplication.getInstance().appConfig.shutdown();
 				NineShowApplication.getInstance().appConfig = null;
 			}
 			Bundle bundle = new Bundle();
@@ -1525,14 +1525,14 @@ public class CommonUtil extends CommonUtils {
 	 */
 	public static boolean isRapidClick2() {
 		long currentTime = System.currentTimeMillis();
-		// Uses AppUtil.lastClickTime, not lastClickTime2. The time is saved only when the click is
+		// Uses CommonUtils2.lastClickTime, not lastClickTime2. The time is saved only when the click is
 		// accepted. Example: accepted at 1000, a click at 1500 is rejected, and one at 1900 is
 		// accepted. A negative gap (clock moved back) counts as not rapid.
-		long timeDistance = currentTime - AppUtil.lastClickTime;
+		long timeDistance = currentTime - CommonUtils2.lastClickTime;
 		if (0 < timeDistance && timeDistance < 800) {
 			return true;
 		}
-		AppUtil.lastClickTime = currentTime;
+		CommonUtils2.lastClickTime = currentTime;
 		return false;
 	}
 
@@ -4045,16 +4045,16 @@ public class CommonUtil extends CommonUtils {
 
     public static boolean isRapidClick3() {
         long time = System.currentTimeMillis();
-        long timeD = time - AppUtil.lastClickTime;
+        long timeD = time - CommonUtils2.lastClickTime;
         // A gap of exactly 0 ms or a negative gap, such as after a clock change, counts as a
         // normal click.
         if (0 < timeD && timeD < 1000) {
             return true;
         }
         // The timestamp moves only on accepted clicks, so a steady stream of taps less than 1 s
-        // apart is rejected until a full second passes. The field is shared with other AppUtil
+        // apart is rejected until a full second passes. The field is shared with other CommonUtils2
         // click checks.
-        AppUtil.lastClickTime = time;
+        CommonUtils2.lastClickTime = time;
         return false;
     }
 
@@ -4080,7 +4080,7 @@ public class CommonUtil extends CommonUtils {
         if (mContext == null || info == null) return;
         // When leaving one room for another, the existing MBLiveRoomActivity is killed so only one
         // room instance remains, except for launches marked as coming from home.
-        if (mContext instanceof MBLiveRoomActivity || LiveRoomCache.pkEnabled) {
+        if (mContext instanceof MBLiveRoomActivity || PkConfig.pkEnabled) {
             if (!mIsFromHome) {
                 NineShowApplication.getInstance().killActivity(MBLiveRoomActivity.class);
             }

@@ -229,7 +229,7 @@ public class CommonUtils extends CommonUtils2 {
         }
         if (cachedItemWidth == -1) {
             int widthScreen = AppContext.getShortSide(context);
-            int itemMargin = AppUtil.dpToPx(context, 15.0F);
+            int itemMargin = CommonUtils2.dpToPx(context, 15.0F);
             cachedItemWidth = (widthScreen - itemMargin) / 2;
         }
         return cachedItemWidth;
@@ -973,7 +973,7 @@ public class CommonUtils extends CommonUtils2 {
         // The dialog is skipped for a null or finishing activity, and the callback is then never
         // invoked.
         if (activity != null && !activity.isFinishing()) {
-            CommonUtil.showCommonDialog(activity, title, message, "", "", true, which -> notifyConfirm(callback, which));
+            CommonUtil.showCommonDialog(activity, title, message, "", "", true, which -> CommonUtil.handleConfirmChoice(callback, which));
         }
     }
 
@@ -986,7 +986,7 @@ public class CommonUtils extends CommonUtils2 {
             // length() is 0 for both a missing and an empty file, so either one triggers a
             // download. A non-empty file is never refreshed by this method.
             if (basic_resource.length() == 0) {
-                NineLogger.logWarnSafe("开始下载了" + url);
+                LogUtil.logWarnSafe("开始下载了" + url);
                 try {
                     // The placeholder stays at length 0 until the download writes content, so a
                     // later call made before then will request the file again.
@@ -1111,7 +1111,7 @@ public class CommonUtils extends CommonUtils2 {
         boolean isExpiry = (System.currentTimeMillis() - img.lastModified()) > dd;
 
         if (length == 0 || isExpiry || needReLoad) {
-            NineLogger.logWarnSafe("开始下载了" + url);
+            LogUtil.logWarnSafe("开始下载了" + url);
             try {
                 if (!img.exists()) {
                     img.createNewFile();//不存在文件的时候创建
@@ -1139,7 +1139,7 @@ public class CommonUtils extends CommonUtils2 {
         // A file older than one week (604,800,000 ms) is downloaded again.
         mNeedDelete = (System.currentTimeMillis() - img.lastModified()) > 7 * 24 * 3600 * 1000;
         if (length == 0 || mNeedDelete || needReLoad) {
-            NineLogger.logWarnSafe("开始下载了" + url);
+            LogUtil.logWarnSafe("开始下载了" + url);
             try {
                 if (!img.exists()) {
                     img.createNewFile();//不存在文件的时候创建
@@ -1172,7 +1172,7 @@ public class CommonUtils extends CommonUtils2 {
         long dd = 7 * 24 * 3600 * 1000;
         boolean isExpiry = (System.currentTimeMillis() - img.lastModified()) > dd;
         if (length == 0 || isExpiry || needReLoad) {
-            NineLogger.logWarnSafe("开始下载了" + url);
+            LogUtil.logWarnSafe("开始下载了" + url);
             try {
                 if (!img.exists()) {
                     img.createNewFile();//不存在文件的时候创建
@@ -1199,7 +1199,7 @@ public class CommonUtils extends CommonUtils2 {
         long length = img.length();
 
         if (length == 0) {
-            NineLogger.logWarnSafe("开始下载了" + url);
+            LogUtil.logWarnSafe("开始下载了" + url);
             try {
                 if (!img.exists()) {
                     img.createNewFile();//不存在文件的时候创建
@@ -1317,7 +1317,7 @@ public class CommonUtils extends CommonUtils2 {
         // Returns null when the preference is empty or cannot be parsed, so callers must check for
         // null.
         String payTypeShow = AppPrefs.getInstance().getPayTypeShow();
-        NineLogger.logDebugWithTag("dsdsds", "payTypeShow = " + payTypeShow);
+        LogUtil.logDebugWithTag("dsdsds", "payTypeShow = " + payTypeShow);
         if (TextUtils.isEmpty(payTypeShow)) {
             return null;
         }
@@ -2050,7 +2050,7 @@ public class CommonUtils extends CommonUtils2 {
 
 
     public static void putSpString(Context context, String sp_key, String key, String value) {
-        new SPUtil(context, sp_key).putStringValue(key, value);
+        new SPUtil(context, sp_key).putString2(key, value);
     }
 
     public interface DrawableCallback {

@@ -118,11 +118,11 @@ class ConfigManager {
         }
 
         val url = playUrls[retryCount]
-        val param = HashMap<String, String?>()
+        val param = HashMap<String, String>()
 
         val packageInfo = AppContext.appContext.packageManager.getPackageInfo(AppContext.appContext.packageName, 0)
         param["os"] = "1"
-        param["version"] = packageInfo?.versionName
+        param["version"] = packageInfo?.versionName ?: ""
         param["bundleID"] = AppContext.appContext.packageName
 
         OkHttpManager.getInstance().getNoCache(url, param, object : Callback {

@@ -122,7 +122,7 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
                     danmaku?.apply {
                         tag = avatarTag
                         // Falls back to the padded plain text when no drawable was loaded.
-                        text = buildImageText(avatarDrawable, text) ?: text
+                        this.text = buildImageText(avatarDrawable, text) ?: text
                         textShadowColor = 0
                         textSize = CommonUtils2.spToPx(context, 14f).toFloat()
                         // Staggers by index: index 2 gets the view's current time plus 1000 ms.

@@ -350,7 +350,7 @@ public class DrawerClientManager {
             }
         }
 
-        body.put("loveTagStyle", TagStyleConfig.instance.getTagStyle());
+        body.put("loveTagStyle", TagStyleConfig.INSTANCE.getTagStyle());
 
         if (GlobalState.currentUser != null) {
             body.put("noble_badge", GlobalState.currentUser.getNoble_badge());
@@ -492,7 +492,7 @@ public class DrawerClientManager {
             }
         }
 
-        body.put("loveTagStyle", TagStyleConfig.instance.getTagStyle());
+        body.put("loveTagStyle", TagStyleConfig.INSTANCE.getTagStyle());
 
         if (GlobalState.currentUser != null) {
             body.put("noble_badge", GlobalState.currentUser.getNoble_badge());
@@ -633,7 +633,7 @@ public class DrawerClientManager {
                 // Sending failed: refresh the room token and reconnect
                 roomTokenHandler.sendEmptyMessage(1);
                 LogUtil.logWarnSafe("sendMsgToServer()");
-                analytics.EventTracker.trackEvent("80001");
+                analytics.EventTracker.onEvent("80001");
             }
         }
         catch (Exception e) {

@@ -81,9 +81,9 @@ class GiftDanmakuManager(
 
     var urlDrawableCache = LruCache<String, SoftReference<Drawable>>(10)
 
-    var resourceDrawableCache = LruCache<Int, SoftReference<Drawable>>(10)
+    var resourceDrawableCache = LruCache<Int, SoftReference<Drawable?>>(10)
 
-    var bgImageCache = LruCache<String, SoftReference<Drawable>>(10)
+    var bgImageCache = LruCache<String, SoftReference<Drawable?>>(10)
 
     var parserProvider: BaseDanmakuParser = DefaultParserProvider()
 

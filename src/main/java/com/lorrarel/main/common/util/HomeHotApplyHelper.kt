@@ -1230,7 +1230,7 @@ object HomeHotApplyHelper {
             ) {
                 // A 200 without data counts as failure.
                 if (statusCode == 200 && parsedData != null && parsedData.data != null) {
-                    responseCallback(parsedData.data)
+                    responseCallback(parsedData.data!!)
                 } else {
                     reason?.invoke(statusCode, errorMessage)
                 }

@@ -1,10 +1,12 @@
 package com.lorrarel.main.common.util;
 
+import android.app.Activity;
+
 import com.lorrarel.main.bean.RoomInfo;
 
 /**
  * A live room screen as the chat, input, runway and head views see it: its room, the room id and
- * the chat sender. Every LiveRoomCallback is one.
+ * the chat sender and its activity. Every LiveRoomCallback is one.
  */
 public interface LiveChatFragment {
     RoomInfo getRoomInfo();
@@ -12,4 +14,6 @@ public interface LiveChatFragment {
     String getRoomId();
 
     ChatSendController getTalkUtil();
+
+    Activity getContext();
 }

@@ -391,7 +391,7 @@ public class LiveEnterHelper {
         // Reused while it exists. If a previous one was not dismissed, show() is called again on
         // that same dialog.
         if (loadingDialog == null) {
-            loadingDialog = CommonUtils.createMoreSelectLoadingDialog(context, "资源加载中...请稍候", false);
+            loadingDialog = CommonUtil.createMoreSelectLoadingDialog(context, "资源加载中...请稍候", false);
         }
         loadingDialog.show();
     }

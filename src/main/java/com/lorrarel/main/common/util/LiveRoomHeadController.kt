@@ -15,7 +15,7 @@ import com.lorrarel.main.view.liveroom.LiveRoomHeadThirdProcessView
  * 直播间顶部控制组合类
  */
 class LiveRoomHeadController(
-    private var mChatFragment: LiveChatFragment?, // 直播间聊天fragment
+    private var mChatFragment: LiveRoomCallback?, // 直播间聊天fragment
     private var mLiveActivity: FragmentActivity?,
     private var mRootView: View?,
     private var mIsVideoRoom: Boolean = true,

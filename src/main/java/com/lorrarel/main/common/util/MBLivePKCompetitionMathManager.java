@@ -120,12 +120,16 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     /**
      * Written by both loadPkConfig and loadAnchorPkConfig.
      */
-    private int receiveFriendPk = 1;
+    int receiveFriendPk = 1;
     /**
      * Holds the invite dialogs so onPkTimeout can close them by pkid.
      */
     private ArrayList<PkRecordBean> pkDescHistory = new ArrayList<>();
     private boolean inviteEnabled = true;
+    /**
+     * The newest incoming PK invitation, set by addPkInviteRecord.
+     */
+    public AlertDialog invitationDialog;
 
     @SuppressLint("HandlerLeak")
     Handler timerHandler = new Handler() {
@@ -713,6 +717,34 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         }
     }
 
+    /**
+     * Closes every incoming PK invitation still showing and forgets them.
+     */
+    public void dismissInviteDialog() {
+        for (PkRecordBean bean : pkDescHistory) {
+            if (bean.getAlertdialog() != null && bean.getAlertdialog().isShowing()) {
+                bean.getAlertdialog().cancel();
+            }
+        }
+        pkDescHistory.clear();
+    }
+
+    /**
+     * The own PK application has been answered: the begin layouts and their timer go away.
+     */
+    public void dismissApplyDialog() {
+        resetPkState();
+    }
+
+    /**
+     * Closes the random match dialog without asking the server to cancel the match.
+     */
+    public void dismissMatchDialog() {
+        if (randomMatchDialog != null && randomMatchDialog.isShowing()) {
+            randomMatchDialog.dismiss();
+        }
+    }
+
     public void loadTeamInitInfo(final Context context1, final AlertDialog randomMatchDialog, final boolean isRandomMatch, boolean showLoading) {
         NSRequestParams params = new NSRequestParams();
         if (AppContext.currentUser != null) {
@@ -1037,6 +1069,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         PkRecordBean bean = MBlivePDomainKCompeDialog.showInviteCountdownDialog(context, MBLivePKCompetitionMathManager.this, url, nick, descTemp, pkid, matchDuration);
         // The record is kept so onPkTimeout can find this dialog by pkid and close it.
         pkDescHistory.add(bean);
+        invitationDialog = bean.getAlertdialog();
     }
 
     public static interface PkListListener {

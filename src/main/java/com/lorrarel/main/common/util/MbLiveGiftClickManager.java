@@ -1065,7 +1065,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 giftDbHelper = new PermissionChecker2();
             }
 
-            if (giftDbHelper.isVibrateEnabled()) {
+            if (giftDbHelper.isGiftVibratorEffect()) {
                 Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
                 vibrator.vibrate(50L);
             }
@@ -2998,7 +2998,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (CommonUtils2.isFastClick()) {
                 return;
             }
-            ZhiFuFastCDialog.Companion.showFastPay(context, this::refreshMoneyView);
+            ZhiFuFastCDialog.Companion.startWithListener(context, this::refreshMoneyView);
         }
 
     }
@@ -3152,18 +3152,18 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             return;
         }
         long diffMoney = data.optLong("diffMoney");
-        ZhiFuFastCDialog.Companion.showWithDiff(context, 0, diffMoney, null);
+        ZhiFuFastCDialog.Companion.startWithRid(context, 0, diffMoney, null);
     }
 
     public final void showInsufficientBalanceDialog(Context context, JSONObject content) {
         ToastUtil.showCenter(context.getString(R.string.yue_not_enough));
         JSONObject data = content.optJSONObject("data");
         if (data == null) {
-            ZhiFuFastCDialog.Companion.showDefault(context);
+            ZhiFuFastCDialog.Companion.start(context);
             return;
         }
         long diffMoney = data.optLong("diffMoney");
-        ZhiFuFastCDialog.Companion.showWithDiff(context, 0, diffMoney, this::refreshMoneyView);
+        ZhiFuFastCDialog.Companion.startWithRid(context, 0, diffMoney, this::refreshMoneyView);
     }
 
     public final void showConfirmSend(GiftInfo gift, boolean showCurrentNum, View view, String msg, boolean hasWho) {

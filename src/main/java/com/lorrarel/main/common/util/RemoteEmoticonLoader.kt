@@ -56,7 +56,8 @@ class RemoteEmoticonLoader {
             try {
                 val file = Glide.with(context).asFile().load(url).submit().get()
                 val gif = try {
-                    GifDrawable(file)
+                    // Read into memory: the decoder keeps reading its stream while the GIF plays.
+                    GifDrawable(java.io.ByteArrayInputStream(file.readBytes()))
                 } catch (e: Exception) {
                     null
                 }

@@ -15,11 +15,11 @@ class ResFeedbackManager {
         /**
          * Creates one on first call, and again after setInstance(null) cleared it.
          */
-        fun getInstance(): ResFeedbackManager? {
+        fun getInstance(): ResFeedbackManager {
             if (instance == null) {
                 instance = ResFeedbackManager()
             }
-            return instance
+            return instance!!
         }
 
         fun requireInstance(): ResFeedbackManager {

@@ -59,7 +59,7 @@ object TeensAlarmHelper :  BaseHelper() {
         // Once usage passes the limit, no alarm is set and the verification screen opens instead.
         // Exactly zero left still schedules an alarm for now.
         if (laveTime < 0){
-            TeensModelVerActivity.startFlags(activity = activity,validSuccess = false,remindSetFlag = 1)
+            TeensModelVerActivity.startFlags(activity, false, 1)
             return
         }
         LogUtil.logDebugWithTag("NSActivityLifecycleCallbacks", "开启40 分钟 laveTime = $laveTime")

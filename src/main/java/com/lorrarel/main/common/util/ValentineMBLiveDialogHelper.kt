@@ -129,7 +129,7 @@ class ValentineMBLiveDialogHelper {
     }
 
     private fun scheduleDelayedPop(task: PopTask) {
-        DelayDeluxeTaskManager.instance.scheduleTask(task.popType, task.openDelayTime) { showPopDialog(task) }
+        DelayDeluxeTaskManager.instance.scheduleTask(task.popType, task.openDelayTime.toLong()) { showPopDialog(task) }
     }
 
     fun showPopDialog(task: PopTask) {

@@ -579,10 +579,10 @@ public abstract class WebJsBridge {
             // Only when the cached list is non-empty and lacks an equal AnchorInfo is its first
             // entry replaced by the target and the index reset to 0. An empty or null list is left
             // alone.
-            if (LiveRoomCache.anchorList != null && !LiveRoomCache.anchorList.isEmpty() && !LiveRoomCache.anchorList.contains(anchorInfo)) {
-                LiveRoomCache.anchorList.remove(0);
-                LiveRoomCache.anchorList.add(0, anchorInfo);
-                LiveRoomCache.currentIndex = 0;
+            if (PkConfig.anchorList != null && !PkConfig.anchorList.isEmpty() && !PkConfig.anchorList.contains(anchorInfo)) {
+                PkConfig.anchorList.remove(0);
+                PkConfig.anchorList.add(0, anchorInfo);
+                PkConfig.currentIndex = 0;
             }
             // The games screen is closed before the room opens.
             NineShowApplication.getInstance().killActivity(LiveRoomGamesActivity.class);

@@ -72,10 +72,10 @@ public class WebJsInterface {
 
 
     public HtmlUserInfo userInfo;
-    public BaseWebBridge bridge;
+    public WebJsBridge bridge;
     // 用于app 操作界面
 
-    public WebJsInterface(Context context, HtmlUserInfo userInfo, BaseWebBridge bridge) {
+    public WebJsInterface(Context context, HtmlUserInfo userInfo, WebJsBridge bridge) {
         this.context = context;
         this.bridge = bridge;
         this.userInfo = userInfo;
@@ -161,7 +161,7 @@ public class WebJsInterface {
     }
 
 
-    public void setBridge(BaseWebBridge bridge) {
+    public void setBridge(WebJsBridge bridge) {
         this.bridge = bridge;
     }
 

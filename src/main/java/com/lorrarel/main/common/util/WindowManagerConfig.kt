@@ -112,8 +112,8 @@ class WindowManagerConfig private constructor() {
                     .collect { layoutInfo ->
                         foldStateLiveData.value = resolveFoldState(layoutInfo)
                         LogUtil.logDebugWithTag(
-                            TAG = tag,
-                            debug = "折叠屏状态变化 = " + foldStateLiveData.value + ", act = " + activity::class.java.simpleName
+                            tag,
+                            "折叠屏状态变化 = " + foldStateLiveData.value + ", act = " + activity::class.java.simpleName
                         )
                     }
             }

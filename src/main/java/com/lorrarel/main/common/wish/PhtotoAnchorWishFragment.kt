@@ -52,7 +52,7 @@ class PhtotoAnchorWishFragment: BaseLiveFragment() {
                 if (anchorWishBarAdapter == null || notSet) {
                     // A null wish list leaves the banner with no adapter.
                     anchorWishBarAdapter = bean.wishList?.let {
-                        AnchorWishAdapter(context, it, bean.isComplete())
+                        AnchorWishAdapter(context, it, bean.isComplete)
                     }
                     anchorWishBarAdapter?.setHeadImg(bean.topOneHeadImage)
                     requireView().findViewById<VerticalBannerStreamView>(R.id.verticalBannerView)?.let { view ->
@@ -61,7 +61,7 @@ class PhtotoAnchorWishFragment: BaseLiveFragment() {
                     requireView().findViewById<VerticalBannerStreamView>(R.id.verticalBannerView)?.adapter = anchorWishBarAdapter
                 } else {
                     val wishList = bean.wishList
-                    anchorWishBarAdapter?.refreshHolders(wishList, bean.topOneHeadImage, bean.isComplete(),
+                    anchorWishBarAdapter?.refreshHolders(wishList, bean.topOneHeadImage, bean.isComplete,
                             requireView().findViewById(R.id.verticalBannerView))
                 }
 

@@ -52,7 +52,6 @@ import com.lorrarel.main.common.util.ChatSendController;
 import com.lorrarel.main.common.util.ThreadUtil;
 import com.lorrarel.main.common.util.DanmakuRichManager;
 import com.lorrarel.main.common.util.manager.ApiRequestManager;
-import com.lorrarel.main.common.util.GlideImageLoader;
 import com.lorrarel.main.common.util.GiftDanmakuManager;
 import com.lorrarel.main.common.util.ViewVisibilityUtil;
 import com.lorrarel.main.common.util.GiftAnimationQueue;
@@ -138,9 +137,8 @@ import com.lorrarel.main.bean.ShareInfo;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.LiveRoomHeadController;
-import com.lorrarel.main.common.util.PersonalInfoManager;
+import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.PkConfig;
-import com.lorrarel.main.common.util.ToastUtils2;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
 import com.lorrarel.main.common.util.VoiceConnectApi;
 import com.lorrarel.main.game.LittleGameManager;
@@ -162,7 +160,6 @@ import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.bean.HotWord;
 import com.lorrarel.main.bean.LuckyBagInfo;
 import com.lorrarel.main.bean.RankListIfShow;
-import com.lorrarel.main.common.util.AppUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.common.wish.OldUserManager;
 import com.lorrarel.main.view.dialog.MRelativeBLiveBackgroundSettingDialog;
@@ -209,7 +206,6 @@ import com.lorrarel.main.game.GameCenterHelper;
 import com.lorrarel.main.view.ChatListManager;
 import android.content.res.Configuration;
 import android.view.LayoutInflater;
-import com.lorrarel.main.common.util.ViewToggler;
 import android.view.KeyEvent;
 import com.lorrarel.main.common.LiveRoomQueue;
 import com.lorrarel.main.common.util.gift.GiftBitmapCache;
@@ -217,7 +213,6 @@ import com.lorrarel.main.common.util.gift.SvgaMemoryCache;
 import com.google.gson.Gson;
 import com.lorrarel.main.bean.NewUserPaySuccessBean;
 import com.lorrarel.main.common.util.LiveChatFragment;
-import com.lorrarel.main.common.util.NineLogger;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.view.NewUserHistoryHelper;
 import com.lorrarel.main.view.dialog.EnterNewUserPayResultDialog;
@@ -228,7 +223,6 @@ import com.lorrarel.main.bean.OpenWebInfo;
 import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.SwitchDoubleAccountsManager;
 import com.lorrarel.main.common.util.AccountManager;
-import com.lorrarel.main.common.util.LiveRoomCache;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.RunwayManager;
 import com.lorrarel.main.common.util.WealthAccountsLevelManager;
@@ -238,7 +232,6 @@ import android.app.Dialog;
 import android.os.CountDownTimer;
 import com.lorrarel.main.bean.ActivityInformation;
 import com.lorrarel.main.bean.UserBean;
-import com.lorrarel.main.common.UserConfigManager;
 import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.SevenValueDayDialog;
 import com.lorrarel.main.view.dialog.ShareRecommedDialog;
@@ -259,11 +252,8 @@ import com.lorrarel.main.bean.RedBagBean;
 import com.lorrarel.main.bean.RedPacket;
 import com.lorrarel.main.bean.SvgData;
 import com.lorrarel.main.bean.UserAffectionBean;
-import com.lorrarel.main.common.AnimQueueDispatcher;
-import com.lorrarel.main.common.SwitchConfig;
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper;
 import com.lorrarel.main.common.util.DanmakuType;
-import com.lorrarel.main.common.util.DebugLog;
 import com.lorrarel.main.common.util.DelayedRunner;
 import com.lorrarel.main.common.util.ExhibitionDataBus;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -793,7 +783,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     for (SvgUpdateModel model : (List<SvgUpdateModel>) img_placeholder) {
                                         String resourceTag = resource.getTag();
                                         if (TextUtils.equals(model.getKey(), resourceTag)) {
-                                            callback.invoke(GlideImageLoader.loadBitmap(activity, model.getValue()));
+                                            callback.invoke(ImageLoader.loadBitmap(activity, model.getValue()));
                                             found = true;
                                         }
                                     }
@@ -913,7 +903,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     // because of the check above.
                     lastRoomInfo = lastRoomInfos.get(lastRoomInfos.size() - 1);
                     if (lastRoomInfo != null) {
-                        GlideImageLoader.loadImageSizedNoTransition(
+                        ImageLoader.loadImageSizedNoTransition(
                                 getContext(),
                                 lastRoomInfo.getHeadimage(),
                                 lastRoomIcon,
@@ -1008,7 +998,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         NineShowApplication.getInstance().killActivity(FloatWindowActivity.class);
         NineShowApplication.getInstance().killActivity(ConversationActivity.class);
         NineShowApplication.getInstance().killActivity(RoomChatMessageActivity.class);
-        PersonalInfoManager.getInstance().dismissPersonalDialog();
+        DynamicNavigator.getInstance().dismissPersonalDialog();
         if (mContentFltManager != null) {
             mContentFltManager.removeFragment();
         }
@@ -1112,7 +1102,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 showAttentionGuide();
                 EventBus.getInstance().post("action_attention_success", 1048581, null);
-                ToastUtils2.showToast(getActivity(), "\u5173\u6ce8\u6210\u529f");
+                ToastUtil.showToast(getActivity(), "\u5173\u6ce8\u6210\u529f");
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("is_from_live_room", true);
                 if (info != null) {
@@ -1121,15 +1111,15 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 EventBus.getInstance().post("action_attention_success", 1048581, bundle);
                 showRealLoveGuide();
             } else if (4403 == code) {
-                ToastUtils2.showToast(getActivity(), "\u4e0d\u662f\u4e3b\u64ad\uff0c\u65e0\u6cd5\u5173\u6ce8\uff01");
+                ToastUtil.showToast(getActivity(), "\u4e0d\u662f\u4e3b\u64ad\uff0c\u65e0\u6cd5\u5173\u6ce8\uff01");
             } else if (4404 == code) {
-                ToastUtils2.showToast(getActivity(),
+                ToastUtil.showToast(getActivity(),
                         "\u7528\u6237\u5728\u60a8\u7684\u9ed1\u540d\u5355\u5217\u8868\uff0c\u65e0\u6cd5\u5173\u6ce8\uff01");
             } else if (4405 == code) {
-                ToastUtils2.showToast(getActivity(), "\u60a8\u88ab\u5bf9\u65b9\u62c9\u9ed1\u4e86\uff0c\u65e0\u6cd5\u5173\u6ce8\uff01");
+                ToastUtil.showToast(getActivity(), "\u60a8\u88ab\u5bf9\u65b9\u62c9\u9ed1\u4e86\uff0c\u65e0\u6cd5\u5173\u6ce8\uff01");
             } else {
                 String toast = TextUtils.isEmpty(msg) ? "\u5173\u6ce8\u5931\u8d25\uff01 \u9519\u8bef\u7801 = " + code : msg;
-                ToastUtils2.showToast(getActivity(), toast);
+                ToastUtil.showToast(getActivity(), toast);
             }
             // Every non-200 code, including 4403 to 4405, also posts the failure event.
             if (code != 200) {
@@ -1587,7 +1577,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      * is not empty.
      */
     private void onLastRoomClick(View v) {
-        if (AppUtil.isFastDoubleClick()) {
+        if (CommonUtils2.isFastDoubleClick()) {
             return;
         }
         if (lastRoomInfos != null && !lastRoomInfos.isEmpty()) {
@@ -2293,7 +2283,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (mbLiveGiftManager == null) {
             initGiftManager();
             mbLiveGiftManager.setCurrentTarget(anchor);
-            mbLiveGiftManager.createGiftPopup();
+            mbLiveGiftManager.initGiftPanelOnce();
 
             if (mMBLiveFragment != null) {
                 String giftExtras = mMBLiveFragment.getGiftExtras();
@@ -3329,7 +3319,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         switch (id) {
             case R.id.anchorCoinBanner:
             case 2131301094: {
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 // A guest in landscape gets no login page here. The request is kept in
@@ -3376,7 +3366,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 break;
             case 2131297376:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 // Type 1 starts the daily task before the landscape check, so it runs even in
@@ -3418,7 +3408,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 break;
             case 2131298306:
             case R.id.iv_pk_punishment:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (roomInfo == null) {
@@ -3458,7 +3448,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 prepareLiveRoomGift();
                 break;
             case 2131298566:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (mIsLandScape) {
@@ -3512,7 +3502,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 break;
             case R.id.trueLoveBg:
             case R.id.tv_love_fans_hint:
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (mIsLandScape && AppContext.currentUser == null) {
@@ -3539,7 +3529,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     return;
                 }
                 // Unlike the other cases, the double-click guard here runs after the login checks.
-                if (AppUtil.isFastDoubleClick()) {
+                if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
                 if (mMBInputHelper != null)
@@ -3630,7 +3620,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             liveActivityManager = null;
             reinitializeView(mIsLandScape);
             switchScreenCheck();
-            ViewToggler.applyPortrait(mBvBanner);
+            ViewVisibilityUtil.applyPortrait(mBvBanner);
             smoothToBottom();
         } else {
             // The video is reset before mIsLandScape turns true and the land layout is inflated.
@@ -3639,7 +3629,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             rootView = li.inflate(R.layout.mb_liveroom_chat_layout_land, null);
             reinitializeView(mIsLandScape);
             switchScreenCheck();
-            ViewToggler.applyLandscape(mBvBanner);
+            ViewVisibilityUtil.applyLandscape(mBvBanner);
         }
         // Without a container view, the newly inflated rootView is never attached.
         if (frameLayout != null) {
@@ -3754,7 +3744,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // The chat list is unbound from the shared manager so that the singleton does not keep
         // this fragment's list view.
         ChatListManager.getInstance().unbindChatList(getChatListLv());
-        PersonalInfoManager.getInstance().release();
+        DynamicNavigator.getInstance().release();
         if (danmakuManager != null) {
             danmakuManager.release();
         }
@@ -3970,7 +3960,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         }
         break;
       case "action_show_gift2":
-        NineLogger.logDebugWithTag("ghghhgghg", "action = 111111111");
+        LogUtil.logDebugWithTag("ghghhgghg", "action = 111111111");
         showGift();
         break;
       case "action_restart_dialog_msg":{
@@ -4151,9 +4141,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             refreshFollowStatusAndBanner(bean);
             EnterNewUserPayResultDialog enterNewUserPayResultDialog = new EnterNewUserPayResultDialog(getActivity(),bean, rid);
             // The dialog's send-gift callback is routed to sendGift with a fixed tag string.
-            enterNewUserPayResultDialog.setSendGiftToUser((user, count) -> {
-              sendFirstRechargeGift(user, count);
-            });
+            enterNewUserPayResultDialog.setSendGiftToUser((user, count) -> sendFirstRechargeGift(user, count));
             enterNewUserPayResultDialog.show();
           }
         }
@@ -4265,7 +4253,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           // the screen-mode toggle.
           if(!TextUtils.isEmpty(url)){
             if (!mIsLandScape) {
-                NineLogger.logWarnWithTag("REPORT", "url"+url);
+                LogUtil.logWarnWithTag("REPORT", "url"+url);
               CommonUtils.enterRoomWithTag(getActivity(),roomInfo,url,title,showType,extraData);
             } else {
               needOpenWeb = true;
@@ -4628,7 +4616,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void setContributionTopUser(String uid) {
         if (headManager == null) return;
-        if (AppUtil.isFastDoubleClick()) return;
+        if (CommonUtils2.isFastDoubleClick()) return;
         if (mIsLandScape && AppContext.currentUser == null) {
             needShowLoginDialog = true;
             // In landscape the request is parked in a flag and the screen-mode button is clicked
@@ -4746,7 +4734,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) getChatListLv().getLayoutParams();
             // End margin is the activity column width plus 20 dp, converted to px; for example, 80
             // gives 100 dp.
-            params.setMarginEnd(AppUtil.dpToPx(getActivity(), roomInfo.getActivityMaxWidth() + 20));
+            params.setMarginEnd(CommonUtils2.dpToPx(getActivity(), roomInfo.getActivityMaxWidth() + 20));
         }
         FragmentActivity activity = getActivity();
         if (activity != null && roomInfo.getActivity() != null) {
@@ -4903,9 +4891,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             CommonUtil.openLoginPage(getActivity(), 12);
             return;
         }
-        if (AppUtil.isFastDoubleClick()) return;
+        if (CommonUtils2.isFastDoubleClick()) return;
         // While pkRound is 1 the gift panel is refused with a toast.
-        if (LiveRoomCache.pkRound == 1) {
+        if (PkConfig.pkRound == 1) {
             ToastUtil.showLongToast(AppContext.appContext.getString(com.lorrarel.main.R.string.system_update_not_use));
             return;
         }
@@ -4951,8 +4939,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (roomInfo != null) {
             mbLiveGiftManager.updateRoomInfo(roomInfo);
         }
-        mbLiveGiftManager.handleGiftTabJson(roomUid);
-        ViewToggler.toggle(newUserInteractionGiftInBag);
+        mbLiveGiftManager.showGiftInfoFromJson(roomUid);
+        ViewVisibilityUtil.toggle(newUserInteractionGiftInBag);
         if (null != mbLiveGiftManager) {
             mbLiveGiftManager.setDismissCallback(mbLiveGiftPopOnDismissListener);
         }
@@ -4989,7 +4977,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Every failure while writing the log is swallowed, so logging a chat error can never
         // crash the room.
         try {
-            String fileName = "LiveRoomMsgErrorLog-" + AppUtil.getCurrentDate();
+            String fileName = "LiveRoomMsgErrorLog-" + CommonUtils2.getCurrentDate();
             if (AppContext.currentUser != null) {
                 fileName += ("-" + AppContext.currentUser.getUid());
             }
@@ -5020,7 +5008,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 file.renameTo(new File(cacheRoot + File.separator + fileName + "-" + list.size() + ".log"));
             }
-            CommonUtil.saveTextToFile(getActivity(), "Log generated time-->" + AppUtil.getCurrentDateTime() + "\n"
+            CommonUtil.saveTextToFile(getActivity(), "Log generated time-->" + CommonUtils2.getCurrentDateTime() + "\n"
                     + msg + "\nException-->" + e + "\nmessageWhat-->" + what + "\nchatMsg-->" + object + "\n\n", fileName, ".log");
         } catch (Exception ignored) {
         }
@@ -5036,9 +5024,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             // Room id "666" and room types 8 and 10 pass 6 instead of 4. Manager level above 0
             // passes 2, otherwise 3.
             if (roomId.equals("666") || roomType == 8 || roomType == 10) {
-                PersonalInfoManager.getInstance().showPersonalDialogDefault(getActivity(), this, new UserBean(anchorInfo, null, roomInfo, 1, 6, AppContext.currentUser.getManagerLevel() > 0 ? 2 : 3));
+                DynamicNavigator.getInstance().showPersonalDialogDefault(getActivity(), this, new UserBean(anchorInfo, null, roomInfo, 1, 6, AppContext.currentUser.getManagerLevel() > 0 ? 2 : 3));
             } else {
-                PersonalInfoManager.getInstance().showPersonalDialogDefault(getActivity(), this, new UserBean(anchorInfo, null, roomInfo, 1, 4, AppContext.currentUser.getManagerLevel() > 0 ? 2 : 3));
+                DynamicNavigator.getInstance().showPersonalDialogDefault(getActivity(), this, new UserBean(anchorInfo, null, roomInfo, 1, 4, AppContext.currentUser.getManagerLevel() > 0 ? 2 : 3));
             }
         }
     }
@@ -5349,7 +5337,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             } else {
                                 halfModeChatLvHeight = location[1] - navbarHeight - videoViewYPos;
-                                NineLogger.logWarnWithTag("RRRRRR", "switchChatListHeight halfModeChatLvHeight" + halfModeChatLvHeight);
+                                LogUtil.logWarnWithTag("RRRRRR", "switchChatListHeight halfModeChatLvHeight" + halfModeChatLvHeight);
                             }
                         } else {
                             // When the video position is not known (1 or less), the list height is
@@ -5363,7 +5351,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     if (roomType == 6) {
                         chatListLayoutParams.height = ViewFitterUtilKt.dpIntToPx(getActivity(), 220);
                     } else if (roomType == 18 || roomType == 19) {
-                        NineLogger.logDebugWithTag("Otheeeee", "111111111");
+                        LogUtil.logDebugWithTag("Otheeeee", "111111111");
                         if (CommonUtils.isTablet(getActivity())) {
                             chatListLayoutParams.height = ViewFitterUtilKt.dpIntToPx(getActivity(), 140);
                             // On tablets the list gets a fixed 140dp and is freed from
@@ -5444,7 +5432,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     }
 
     public void uploadUserHeart() {
-        if (AppContext.currentUser != null && UserConfigManager.getInstance().getUserHeartSwitch() != 1) {
+        if (AppContext.currentUser != null && AppPrefs.getInstance().getUserHeartSwitch() != 1) {
             KlevelHttpHelper.Companion.getInstance().uploadUserHeart(BaseLiveCommonFragment.class, AppContext.currentUser.getUid(), roomId);
             // This call schedules message 16 in 30 s. Nothing is uploaded or scheduled when the
             // switch is 1 or no user is logged in.
@@ -5527,7 +5515,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             // While pkScore is 1, public chat is blocked with a toast and no input is opened.
             if (PkConfig.pkScore == 1) {
-                ToastUtils2.showLongToast(AppContext.appContext.getString(R.string.system_update_not_use));
+                ToastUtil.showLongToast(AppContext.appContext.getString(R.string.system_update_not_use));
                 return;
             }
             if (hotwordView != null) {
@@ -6000,7 +5988,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         // firstHeartbeat is set.
                         fragment.handler.removeMessages(16);
 
-                        if (!LiveRoomCache.isType19(fragment.roomType)) {
+                        if (!PkConfig.isType19(fragment.roomType)) {
                             fragment.uploadUserHeart();
                         } else {
                             if (VoiceConnectManager.getInstance().firstHeartbeat) {
@@ -6513,9 +6501,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                             && fragment.getActivity() != null
                                             && !fragment.getActivity().isFinishing()) {
                                         if (chatMessage.getIsSuperposeGift() == 0) {
-                                            fragment.liveUtil.showGiftAnim(chatMessage);
+                                            fragment.liveUtil.handleGiftMessage(chatMessage);
                                         } else {
-                                            fragment.liveUtil.showSuperposeGiftAnim(chatMessage);
+                                            fragment.liveUtil.handleSourceMessage(chatMessage);
                                         }
                                     }
                                 }
@@ -6564,7 +6552,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         ChatMessage effect = new ChatMessage();
                                         effect.setGid(chatMessage.getWin_beishu());
                                         effect.setSource_type(1);
-                                        fragment.liveUtil.playGiftEffect(effect);
+                                        fragment.liveUtil.showSvgGift(effect);
                                     }
                                 }
                                 return;
@@ -6582,7 +6570,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                                 && fragment.mbLiveGiftManager != null) {
                                             AppContext.currentUser.setMoney(base.getMoney());
                                             AppContext.currentUser.setTokencoin(base.getTokencoin());
-                                            fragment.mbLiveGiftManager.refreshBalance();
+                                            fragment.mbLiveGiftManager.refreshMoneyView();
                                         }
                                     }
                                 }
@@ -6603,7 +6591,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     return;
                                 }
                                 if (TextUtils.equals(chatMessage.getType(), "10100")
-                                        && !SwitchConfig.getInstance().isRunwayGiftEnabled()) {
+                                        && !AppPrefs.getInstance().isRunwayGiftEnabled()) {
                                     return;
                                 }
                                 // A roomheader of 1 shows nothing. A roomheader of 518 plays the
@@ -6813,7 +6801,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (chatMessage.getWin_beishu() >= 500) {
                                     PermissionChecker2 effectSettingManager = fragment.effectSettingManager;
                                     if (effectSettingManager != null && effectSettingManager.isWinEffectOn(chatMessage.getUid())) {
-                                        fragment.liveUtil.showWinEffect(chatMessage);
+                                        fragment.liveUtil.showActivityPage(chatMessage);
                                     }
                                 }
                                 if (chatMessage.getHotprice() > 0L && fragment.headManager != null) {
@@ -6844,7 +6832,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                                 ChatMessage effect = new ChatMessage();
                                                 effect.setGid(-999999);
                                                 effect.setSource_type(1);
-                                                fragment.liveUtil.playGiftEffect(effect);
+                                                fragment.liveUtil.showSvgGift(effect);
                                             }
                                         }
                                     } else if (wishType == 5) {
@@ -7052,7 +7040,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     if (luckyBagInfo != null && AppContext.currentUser != null
                                             && TextUtils.equals(luckyBagInfo.getUid(), String.valueOf(AppContext.currentUser.getUid()))) {
                                         if (fragment.mbLiveGiftManager != null) {
-                                            fragment.mbLiveGiftManager.refreshBackpack();
+                                            fragment.mbLiveGiftManager.refreshCurrentTab("刷新包裹", true);
                                         }
                                     }
                                     return;
@@ -7162,10 +7150,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             case 422:
                                 if (chatMessage.getNobilityChatBean() != null && fragment.mNobilityAnim != null) {
-                                    // Nobility entrances go through AnimQueueDispatcher instead of
+                                    // Nobility entrances go through LiveRoomQueue instead of
                                     // playing immediately, so overlapping entrances wait their
                                     // turn.
-                                    AnimQueueDispatcher.INSTANCE.enqueue(1, () -> playNobilityEnter(fragment, chatMessage));
+                                    LiveRoomQueue.INSTANCE.enqueue(1, () -> playNobilityEnter(fragment, chatMessage));
                                 }
                                 return;
 
@@ -7278,7 +7266,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             case 538:
                                 if (fragment.mbLiveGiftManager != null) {
-                                    fragment.mbLiveGiftManager.setNeedRefreshGift(true);
+                                    fragment.mbLiveGiftManager.setPendingRefresh(true);
                                 }
                                 return;
 
@@ -7416,7 +7404,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 1006:
                                 if (fragment.roomInfo != null) {
                                     LogUtil.logInfo("MESSAGE_ACHIEVE_EFFECT----- show");
-                                    fragment.liveUtil.showAchieveEffect(chatMessage);
+                                    fragment.liveUtil.showGiftOverlay(chatMessage);
                                 }
                                 return;
 
@@ -7435,7 +7423,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     if (roomType != 8 && roomType != 10 && !fragment.mIsLandScape
                                             && fragment.getActivity() != null
                                             && !fragment.getActivity().isFinishing()) {
-                                        fragment.liveUtil.showGiftAnim(chatMessage);
+                                        fragment.liveUtil.handleGiftMessage(chatMessage);
                                     }
                                 }
                                 if (fragment.roomInfo != null) {
@@ -7467,7 +7455,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 1018:
                                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()
                                         && TextUtils.equals(chatMessage.getType(), "1")
-                                        && SwitchConfig.getInstance().getSpendingLimitRemindSwitch() == 1
+                                        && AppPrefs.getInstance().getSpendingLimitRemindSwitch() == 1
                                         && (fragment.spendingLimitLiveRemindDialog == null
                                         || !fragment.spendingLimitLiveRemindDialog.isShowing())) {
                                     fragment.spendingLimitLiveRemindDialog = new SpendingLimitFloatLiveRemindDialog(fragment.getActivity(), chatMessage.getContent());
@@ -7483,7 +7471,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             case 1025:
                                 if (chatMessage.getWordCombo() != null && fragment.mWordDistributionView != null) {
-                                    DebugLog.log("getWordCombo != nul");
+                                    LogUtil.log("getWordCombo != nul");
                                     fragment.mWordDistributionView.setDataAndPlayAnim(chatMessage.getWordCombo());
                                 }
                                 return;
@@ -7541,7 +7529,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         // private-chat peer from the blacklist (flag 0).
                                         // Cancelling does nothing.
                                         CommonUtil.showConfirmDialog(fragment.getActivity(), "确定", "取消",
-                                                "对方已被您拉黑，是否将其从黑名单内移出？", 1, new CommonUtil.DialogCallback() {
+                                                "对方已被您拉黑，是否将其从黑名单内移出？", 1, new CommonUtils.ConfirmCallback() {
                                                     @Override
                                                     public void cancle() {
                                                     }
@@ -7732,11 +7720,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         try {
                             RoomShortInfo roomShortInfo = (RoomShortInfo) message.obj;
                             if (roomShortInfo != null) {
-                                // The static LiveRoomCache gift and chat send statuses are updated
+                                // The static PkConfig gift and chat send statuses are updated
                                 // before the fragment receives the new short info, so code reading
                                 // the cache during setRoomShortInfo already sees the new values.
-                                LiveRoomCache.sendGiftStatus = roomShortInfo.getSend_gift_status();
-                                LiveRoomCache.sendChatStatus = roomShortInfo.getSend_chat_status();
+                                PkConfig.sendGiftStatus = roomShortInfo.getSend_gift_status();
+                                PkConfig.sendChatStatus = roomShortInfo.getSend_chat_status();
                                 fragment.setRoomShortInfo(roomShortInfo);
                             }
                         } catch (Exception ignored) {

@@ -45,10 +45,10 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.DensityUtil
-import com.lorrarel.main.common.util.GlideImageLoader
+import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.common.util.LiveFileImageLoader
 import com.lorrarel.main.common.util.LiveRoomCallback
-import com.lorrarel.main.common.util.PersonalInfoManager
+import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.fragment.BaseManagerFragment
 import com.lorrarel.main.lib.smartrefresh.SmartRefreshLayout
@@ -425,13 +425,13 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         if (!TextUtils.isEmpty(myData.headframe) && headerBoxView != null) {
             headerBoxView.loadBoxImage(myData.headframe)
         }
-        GlideImageLoader.loadImageSizedNoTransition(context, myData.headimage120, headerBoxView?.iv_head, R.drawable.icon_head_default)
+        ImageLoader.loadImageSizedNoTransition(context, myData.headimage120, headerBoxView?.iv_head, R.drawable.icon_head_default)
 
         val ss = SpannableStringBuilder("")
         var span: CenteredImageSpan?
         var count = 0
         // The anchor tag appears only when the listed user is this room's artist.
-        if (roomInfo != null && roomInfo!!.artistuid == myData.uid) {
+        if (roomInfo != null && roomInfo!!.artistuid.toLong() == myData.uid) {
             ss.append("  ")
             span = CenteredImageSpan(
                 context,
@@ -454,11 +454,11 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             count += 2
         }
 
-        if (myData.guardLevel > 0 && CommonUtils.getGuardLevelIcon(myData.guardId, myData.guardLevel) != -1) {
+        if (myData.guardLevel > 0 && CommonUtils.getGuardLevelIcon(myData.guardId.toLong(), myData.guardLevel) != -1) {
             ss.append("  ")
             span = CenteredImageSpan(
                 context,
-                BitmapFactory.decodeResource(context!!.resources, CommonUtils.getGuardLevelIcon(myData.guardId, myData.guardLevel))
+                BitmapFactory.decodeResource(context!!.resources, CommonUtils.getGuardLevelIcon(myData.guardId.toLong(), myData.guardLevel))
             )
             ss.setSpan(span, count, count + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             count += 2
@@ -530,7 +530,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                         count,
                         count + 1,
                         userCustomLevel.levelUrl,
-                        { }
+                        { _, _, _, _, _, _ -> }
                     )
             }
         } else {
@@ -624,7 +624,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             if (index > 0) {
                 lp.marginStart = dpIntToPx(context!!, 3)
             }
-            GlideImageLoader.loadPlainImage(context, medalInfo.icon, iv)
+            ImageLoader.loadPlainImage(context, medalInfo.icon, iv)
             requireView().findViewById<LinearLayout>(R.id.medalListLayout)?.addView(iv, lp)
         }
 
@@ -681,22 +681,22 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         if (currentUser.uid == (roomInfo?.artistuid ?: 0L)) {
             // The id is compared as a string with artistuid. A missing room compares against "0".
             if (!TextUtils.isEmpty(userId) && userId == (roomInfo?.artistuid ?: 0L).toString() + "") {
-                PersonalInfoManager.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, null, roomInfo, 1, 4, 1)
                 )
             } else {
-                PersonalInfoManager.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, UserBase(CommonUtil.parseLongSafe(userId), nickName), roomInfo, 1, 5, 1)
                 )
             }
         } else {
             if (!TextUtils.isEmpty(userId) && userId == (roomInfo?.artistuid ?: 0L).toString() + "") {
-                PersonalInfoManager.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, null, roomInfo, 1, 4,
                         if (AppContext.currentUser!!.managerLevel > 0) 2 else 3)
                 )
             } else {
-                PersonalInfoManager.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, UserBase(CommonUtil.parseLongSafe(userId), nickName), roomInfo, 1, 5,
                         if (AppContext.currentUser!!.managerLevel > 0) 2 else 3)
                 )
@@ -843,7 +843,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             requireView().findViewById<RecyclerView>(R.id.rv_liveroom_user)?.adapter = anchorHotAdapter
         } else {
             userAdapter = LiveRoomUserAdapter(
-                requireContext(), roomInfo?.artistuid ?: -1L, type, ArrayList()
+                requireContext(), roomInfo?.artistuid?.toLong() ?: -1L, type, ArrayList()
             )
 
             // Room types 18 and 19 put the adapter in voice mode 1. Every other room, and a

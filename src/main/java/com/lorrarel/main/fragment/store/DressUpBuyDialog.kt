@@ -120,7 +120,7 @@ class DressUpBuyDialog(
             }
             val buyPrice = selectedPrice
             buyPrice?.let {
-                ShopHttpHelper.buyDressUpGoods(dressUpTab.id, dressUpGoods, it, null, onSuccess = { result ->
+                ShopHttpHelper.buyDressUpGoods(dressUpTab.id, dressUpGoods, it, null, successCallback = { result ->
                     ToastUtil.showLongToast("购买成功")
                     buyResult?.invoke()
                     needBack = false
@@ -360,8 +360,8 @@ class DressUpBuyDialog(
         dataJson ?: return
         val optLong = dataJson.optLong("diffMoney")
         try {
-            ZhiFuFastCDialog.showPayDialog(
-                context, 0, optLong, object : ZhiFuFastCDialog.DismissCallback {
+            ZhiFuFastCDialog.startWithRid(
+                context, 0, optLong, object : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener {
                     // After paying, only the tv_blance_9bi text is refreshed, from the user's
                     // money, before this dialog is shown again. The tv_blance_9dian text keeps its
                     // old value.

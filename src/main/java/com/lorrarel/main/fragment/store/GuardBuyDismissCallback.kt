@@ -6,7 +6,7 @@ import com.lorrarel.main.pay.ZhiFuFastCDialog
  * Dismiss listener handed to the quick-pay dialog after a guard purchase reports insufficient
  * balance.
  */
-class GuardBuyDismissCallback : ZhiFuFastCDialog.DismissListener {
+class GuardBuyDismissCallback : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener {
     override fun ondismissCallback() {
 
     }

@@ -391,7 +391,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
         val jsonData = json.optJSONObject("data") ?: return
         val money = jsonData.optLong("diffMoney")
         context?.run {
-            ZhiFuFastCDialog.showPayDialog(this, 0, money, GuardBuyDismissCallback())
+            ZhiFuFastCDialog.startWithRid(this, 0, money, GuardBuyDismissCallback())
         }
         // The bottom slide animation is applied right after requesting the pay dialog.
         activity?.run { overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom) }

@@ -139,7 +139,7 @@ class MyDressUpDialog private constructor(
         // isactive, the callback, the button state and the dismiss all wait for a successful
         // response. Nothing local changes before then except the badge list edit made by
         // formatBadge.
-        ShopHttpHelper.setDressUpShow(dressUpTab, dressUpGoods, frameId, newState, success = {
+        ShopHttpHelper.setDressUpShow(dressUpTab, dressUpGoods, frameId, newState, successCallback = {
             dressUpGoods.isactive = newState
 
             if (newState == 0) { // 取消穿戴
@@ -149,7 +149,7 @@ class MyDressUpDialog private constructor(
             }
             setupDressState()
             dismiss()
-        }, error = { errorCode: Int, errorMsg: String? ->
+        }, errorCallback = { errorCode: Int, errorMsg: String? ->
             ToastUtil.showLongToast(errorMsg)
             if (dressBadgeList != null && dressBadgeList.contains(dressUpGoods)) {
                 dressBadgeList.remove(dressUpGoods)

@@ -122,9 +122,9 @@ class MyPropsChildFragment : BaseFragment() {
                         0,
                         "",
                         "",
-                        -1000.toString(),
+                        (-1000).toString(),
                         "",
-                        -1000.toString(),
+                        (-1000).toString(),
                         "",
                         0,
                         0,
@@ -177,7 +177,7 @@ class MyPropsChildFragment : BaseFragment() {
                         when {
                             // Checked first so the store placeholder always opens the store,
                             // whatever its stocktype.
-                            TextUtils.equals(props.id, -1000.toString()) ->
+                            TextUtils.equals(props.id, (-1000).toString()) ->
                                 TranslucentSubPageActivity.start(
                                     activity,
                                     StoreParentFragment::class.java
@@ -241,9 +241,9 @@ class MyPropsChildFragment : BaseFragment() {
                         0,
                         "",
                         "",
-                        -1000.toString(),
+                        (-1000).toString(),
                         "",
-                        -1000.toString(),
+                        (-1000).toString(),
                         "",
                         0,
                         0,

@@ -117,7 +117,7 @@ class StoreBuyDialog : BaseDialog {
     override fun initView() {
         super.initView()
         // The give-to-others button is hidden when needGive is false.
-        setVisibleOrGoneNullable<RoundTextView>(findViewById(R.id.tv_give_other), needGive)
+        setVisibleOrGoneNullable(findViewById(R.id.tv_give_other), needGive)
         setupBalance()
         setupGoods()
     }
@@ -288,7 +288,7 @@ class StoreBuyDialog : BaseDialog {
             // The expiry reminder is marked read before the request is sent, whether or not the
             // purchase succeeds.
             NewsRemindManager.getInstance().clearRemind("accountid_expired")
-            ShopHttpHelper.buyBeautyNumber(beautyNumber!!,selectedPrice!!,onSucceed = onSucceed,onFiled = onFiled)
+            ShopHttpHelper.buyBeautyNumber(beautyNumber!!,selectedPrice!!,successCallback = onSucceed,errorCallback = onFiled)
         }
     }
 
@@ -417,7 +417,7 @@ class StoreBuyDialog : BaseDialog {
         val jsonObject2 = jsonObject.optJSONObject("data") ?: return
         val diffMoney = jsonObject2.optLong("diffMoney")
 
-        ZhiFuFastCDialog.startWithRid(mContext,0,diffMoney,object : ZhiFuFastCDialog.DismissListener {
+        ZhiFuFastCDialog.startWithRid(mContext,0,diffMoney,object : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener {
             override fun ondismissCallback() {
                 // This dialog is shown again after the quick pay dialog closes, so the user can
                 // retry the purchase. Any exception from show() is dropped.

@@ -429,11 +429,11 @@ class StoreGiveDialog private constructor(private var mContext: Context) : BaseD
         // through optLong.
         data.optJSONObject("data")?.let {
             val diffMoney = it.optLong("diffMoney")
-            ZhiFuFastCDialog.showPayDialog(
+            ZhiFuFastCDialog.startWithRid(
                 mContext,
                 0,
                 diffMoney,
-                object : ZhiFuFastCDialog.DismissListener {
+                object : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener {
                     // After the pay dialog closes, this one is shown again with needBack restored.
                     // Any exception from show(), for example once the window is gone, is
                     // swallowed.

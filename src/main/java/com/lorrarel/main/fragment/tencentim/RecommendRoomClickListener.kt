@@ -54,7 +54,7 @@ class RecommendRoomClickListener(
       anchorInfo.status = status!!
     }
     CommonUtils.openAnchorRoomWithFlag(
-      outer.mContext,
+      outer.fragment.activity,
       anchorInfo,
       PkConfig.pkEnabled
     )

@@ -53,7 +53,7 @@ class RecommendRoomClickListenerC(
       anchorInfo.status = status!!
     }
     CommonUtils.openAnchorRoomWithFlag(
-      outer.mContext,
+      outer.fragment.activity,
       anchorInfo,
       PkConfig.pkEnabled
     )

@@ -296,7 +296,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                             // Stores the gmId as the active invite, or an empty string after a
                             // cancel. The list is then reloaded so each item's buttonStatus
                             // matches the server.
-                            LittleGameManager.INSTANCE.setGameInviteId(if (status == 1) "" else gmId.toString())
+                            LittleGameManager.INSTANCE.gameInviteId = if (status == 1) "" else gmId.toString()
                             refreshData()
                             ToastUtil.showLongMessage(message)
                         }
@@ -315,7 +315,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                         // 4202 opens the payment dialog and also shows the server message.
                         4202 -> {
                             val c = ZhiFuFastCDialog.Companion
-                            c.show(this@LittleGameDialog.mContext)
+                            c.start(this@LittleGameDialog.mContext)
                             ToastUtil.showLongMessage(message)
                         }
 

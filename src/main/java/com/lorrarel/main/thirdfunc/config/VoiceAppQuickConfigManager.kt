@@ -48,7 +48,7 @@ class VoiceAppQuickConfigManager {
         /**
          * Created on first access under a lock, so every caller shares one instance.
          */
-        val getInstance: VoiceAppQuickConfigManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { VoiceAppQuickConfigManager() }
+        val instanceLazy: VoiceAppQuickConfigManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { VoiceAppQuickConfigManager() }
     }
 
 }

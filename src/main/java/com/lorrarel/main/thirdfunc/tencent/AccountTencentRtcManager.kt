@@ -415,6 +415,6 @@ class AccountTencentRtcManager : TRTCCloudListener() {
 
     companion object {
         val tag = AccountTencentRtcManager::class.java.simpleName
-        val instance: AccountTencentRtcManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AccountTencentRtcManager() }
+        val instanceLazy: AccountTencentRtcManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AccountTencentRtcManager() }
     }
 }

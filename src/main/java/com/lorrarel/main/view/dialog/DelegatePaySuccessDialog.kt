@@ -102,7 +102,7 @@ class DelegatePaySuccessDialog(val mContext: Context, val mData: MutableList<Pay
     override fun onItemChildClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
         val paySuccess = mData[position]
         QuitePayRechargeDialogManager.showConfirmPurchaseDialog(
-            context = mContext, buyingNotice = "购买后将获得${paySuccess.name}  ${paySuccess.send_count}天"
+            context = mContext, content = "购买后将获得${paySuccess.name}  ${paySuccess.send_count}天"
         ) {
             //点击礼物商店
             QuitePayRechargeDialogManager.reportAwardClick(orderId, paySuccess.name, paySuccess.send_count)

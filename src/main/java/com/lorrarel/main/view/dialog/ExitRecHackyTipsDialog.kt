@@ -45,7 +45,7 @@ class ExitRecHackyTipsDialog(
             dismiss()
              (mContext as? Activity)?.finish()
             // The shown flag is cleared so the tip can appear again later.
-            ExitLiveRoomLittleRecManager.instanceLazy.shown = false
+            ExitLiveRoomLittleRecManager.getInstanceLazy().shown = false
 
         }
         findViewById<LinearLayout>(R.id.checkLayout)?.setOnClickListener{

@@ -41,7 +41,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
         if (activity == null || activity.isFinishing) return
         FlyingNewUserEggDialog(activity).apply {
             showZhiFuFast = {
-                ZhiFuFastCDialog.showDialog(activity, object : ZhiFuFastCDialog.DismissListener {
+                ZhiFuFastCDialog.startWithListener(activity, object : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener {
                     override fun ondismissCallback() {
                         // Clears the flag that the code 400 path sets to true, before the dialog
                         // is rebuilt.
@@ -78,7 +78,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
     override fun initView() {
         super.initView()
         EventTracker.onEvent("999180")
-        NewUserHistoryHelper.loadEggSvgRes()
+        NewUserHistoryHelper.loadNewUserEggSvgRes()
         findViewById<ConstraintLayout>(R.id.eggContainer).post { }
         findViewById<Button>(R.id.btNiu).setOnClickListener {
             // Drops taps within 2000 ms of the previous one, and any tap while canNiu is false, so
@@ -248,8 +248,8 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                                 NewUserHistoryHelper.svgaLoaded = true
                                 showZhiFuFast?.invoke()
                                 if (showZhiFuFast == null) {
-                                    ZhiFuFastCDialog.showDialog(mContext,
-                                        object : ZhiFuFastCDialog.DismissListener {
+                                    ZhiFuFastCDialog.startWithListener(mContext,
+                                        object : ZhiFuFastCDialog.ZhiFuFastDialogDismissListener {
                                             override fun ondismissCallback() {
                                                 NewUserHistoryHelper.svgaLoaded = false
                                                 if (mContext !is Activity) return

@@ -86,7 +86,7 @@ class GameCongratulationsGuideDialog(val mContext: Activity,
                     this@GameCongratulationsGuideDialog.findViewById<SVGAImageView>(R.id.gameGuideSvga)?.layoutParams = layoutPara
                 }
             }
-            downloadOrUseNetSVGA(httpUrl, svgaName, completion = { entity ->
+            downloadOrUseNetSVGA(httpUrl, svgaName, downloadCallBack = { entity ->
                 findViewById<SVGAImageView>(R.id.gameGuideSvga)?.setVideoItem(entity)
 
                 findViewById<SVGAImageView>(R.id.gameGuideSvga)?.startAnimation()

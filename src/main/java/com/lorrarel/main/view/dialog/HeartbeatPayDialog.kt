@@ -156,13 +156,13 @@ class HeartbeatPayDialog private constructor(
         findViewById<PayTypeItemView>(R.id.rl_wechat)?.setOnClickListener {
             findViewById<PayTypeItemView>(R.id.rl_wechat)?.setPaySelect(true)
             findViewById<PayTypeItemView>(R.id.rl_alipay)?.setPaySelect(false)
-            payType = if (findViewById<PayTypeItemView>(R.id.rl_wechat).type == 1) 205 else 210
+            payType = if (findViewById<PayTypeItemView>(R.id.rl_wechat).getType() == 1) 205 else 210
         }
         findViewById<CheckBox>(R.id.cb_pay).setOnCheckedChangeListener(PayAgreementCheckListener)
         findViewById<PayTypeItemView>(R.id.rl_alipay)?.setOnClickListener {
             findViewById<PayTypeItemView>(R.id.rl_wechat)?.setPaySelect(false)
             findViewById<PayTypeItemView>(R.id.rl_alipay)?.setPaySelect(true)
-            payType = if (findViewById<PayTypeItemView>(R.id.rl_alipay).type == 1) 205 else 210
+            payType = if (findViewById<PayTypeItemView>(R.id.rl_alipay).getType() == 1) 205 else 210
         }
         findViewById<PayTypeItemView>(R.id.rl_wechat).setTips(DialogConfig.firstRightSrc)
         findViewById<PayTypeItemView>(R.id.rl_alipay).setTips(DialogConfig.secondRightSrc)

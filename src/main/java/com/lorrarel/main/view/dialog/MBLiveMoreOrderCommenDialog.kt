@@ -16,7 +16,7 @@ import com.lorrarel.main.game.VersionSection
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 import kotlinx.android.synthetic.main.dialog_common_frame_more_live.*
 
-class MBLiveMoreOrderCommenDialog(context: Context, val data: List<MoreDataBean>, val versions: List<Version>, val roomInfo: RoomInfo?, val onItemClick: ((Int) -> Unit)? = null):BaseDialog(context),BaseQuickAdapter.OnItemClickListener{
+class MBLiveMoreOrderCommenDialog(context: Context, val data: MutableList<MoreDataBean>, val versions: List<Version>, val roomInfo: RoomInfo?, val onItemClick: ((Int) -> Unit)? = null):BaseDialog(context),BaseQuickAdapter.OnItemClickListener{
 
     val mGameAdapter: MbLiveGameAdapter by lazy {
         MbLiveGameAdapter(ArrayList())
@@ -61,7 +61,7 @@ class MBLiveMoreOrderCommenDialog(context: Context, val data: List<MoreDataBean>
         val data = item.t
         // Tapping a row whose t is null does nothing.
         if (data != null) {
-            CommonUtil.enterRoomSimple(context = context,roomInfo = roomInfo,url = data.game_url,gameTitle = data.game_name,gameType = 1)
+            CommonUtil.enterRoomSimple(context, roomInfo, data.game_url, data.game_name, 1)
         }
     }
 

@@ -44,6 +44,7 @@ import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.CommonUtil
+import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.LiveChatFragment
 import com.lorrarel.main.common.util.NamingMBInputEditText
@@ -260,7 +261,7 @@ class MLandlordBInputDialogHelper(
                             R.drawable.shape_gradient_recharge
                         )
                     sendBtn?.setTextColor(Color.parseColor("#333333"))
-                    val mode = GlobalState.inputMode
+                    val mode = GlobalState.counter
                     // The voice icon switches to level 2 only on the public chat tab, and only
                     // when inputMode is 1 or 2.
                     if ((mode == 1 || mode == 2) && currentType == 0) {
@@ -329,7 +330,7 @@ class MLandlordBInputDialogHelper(
         voiceIv?.setOnClickListener {
             requestVoicePermission()
         }
-        inputEdit?.setGetFocus {
+        inputEdit?.getFocus = {
             faceInputIv?.setImageLevel(0)
             updateSendIcon()
         }
@@ -383,7 +384,7 @@ class MLandlordBInputDialogHelper(
             setUnreadObserver(null)
             emojiSearchDialog = null
         }
-        hotWordView?.setOnClickSenHotWord { adapter, hotWord ->
+        hotWordView?.onClickSenHotWord = { adapter, hotWord ->
             onHotWordClicked(adapter, hotWord)
         }
     }
@@ -393,7 +394,7 @@ class MLandlordBInputDialogHelper(
             inputEdit?.hint = NineShowApplication.publicChatHint
         }
         if (!TextUtils.isEmpty(getRoomId())) {
-            hotWordView?.loadHotWords(2, getRoomId())
+            hotWordView?.initOnce(2, getRoomId())
         }
         voiceInputIv?.let {
             setViewVisible(it, false)
@@ -565,7 +566,7 @@ class MLandlordBInputDialogHelper(
                             }
 
                             9004 -> {
-                                CommonUtil.handleVerifyRequired(getActivity())
+                                CommonUtils.showRealNameDialogDefault(getActivity())
                             }
 
                             else -> {
@@ -626,7 +627,7 @@ class MLandlordBInputDialogHelper(
         if (hotWord == null) return
         val word = hotWord.chatWord
         if (GlobalState.currentUser == null) {
-            CommonUtil.toLogin(activity, 12)
+            CommonUtils.openLoginPage(activity, 12)
             return
         }
         if (TextUtils.isEmpty(word)) {
@@ -634,7 +635,7 @@ class MLandlordBInputDialogHelper(
         }
         chatFragment?.talkUtil?.takeIf { GlobalState.currentUser != null }?.let {
             if (chatFragment?.talkUtil?.muted == true) {
-                CommonUtil.showMessage("您已被禁言")
+                ToastUtil.showMessage("您已被禁言")
                 return
             }
             EventTracker.onEvent("999119")
@@ -908,7 +909,7 @@ class MLandlordBInputDialogHelper(
     fun updateSendIcon() {
         val text = inputEdit?.text
         if (text != null && text.toString().length > 0) {
-            val mode = GlobalState.inputMode
+            val mode = GlobalState.counter
             if (mode == 1 || mode == 2) {
                 voiceInputIv?.setImageLevel(2)
                 return
@@ -1258,7 +1259,7 @@ class MLandlordBInputDialogHelper(
      */
     fun sendMessage() {
         if (SystemStatus.updateFlag == 1) {
-            ToastUtil.show(GlobalState.context.getString(R.string.system_update_not_use))
+            ToastUtil.show(GlobalState.appContext.getString(R.string.system_update_not_use))
             return
         }
         dismissEmojiPopup()

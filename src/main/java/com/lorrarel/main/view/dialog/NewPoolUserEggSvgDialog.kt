@@ -33,8 +33,8 @@ class NewPoolUserEggSvgDialog(context: Context, val data: NewUserNiuEggBean.Data
      * container tap.
      */
     private var canFinish = false
-    private val backEntity: SVGAVideoEntity? by lazy { NewUserHistoryHelper.getNiudanEntity() }
-    private val yellowEntity: SVGAVideoEntity? by lazy { NewUserHistoryHelper.getYellowEggEntity() }
+    private val backEntity: SVGAVideoEntity? by lazy { NewUserHistoryHelper.niudanEntity }
+    private val yellowEntity: SVGAVideoEntity? by lazy { NewUserHistoryHelper.yellowEggEntity }
 
 
     override fun getLayoutResourceId(): Int {
@@ -71,7 +71,7 @@ class NewPoolUserEggSvgDialog(context: Context, val data: NewUserNiuEggBean.Data
         super.initView()
         // If either animation resource is not loaded yet, a load is started and the dialog closes.
         if (backEntity == null || yellowEntity == null) {
-            NewUserHistoryHelper.loadEggSvgRes()
+            NewUserHistoryHelper.loadNewUserEggSvgRes()
             dismiss()
         }
         findViewById<SVGAImageView>(R.id.svga_game)?.setCallback(object : SvgaAnimationCallback() {

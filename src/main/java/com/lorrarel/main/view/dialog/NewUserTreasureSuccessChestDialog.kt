@@ -136,7 +136,7 @@ class NewUserTreasureSuccessChestDialog(
             dismiss()
         },{
             ToastUtil.showLongToast(context.getString(R.string.yue_not_enough))
-            ZhiFuFastCDialog.showDialog(mContext)
+            ZhiFuFastCDialog.start(mContext)
     })
     }
 

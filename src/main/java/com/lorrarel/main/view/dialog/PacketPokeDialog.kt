@@ -114,7 +114,7 @@ class PacketPokeDialog(
             { dismiss() },
             {
                 ToastUtil.showLongToast(context.getString(R.string.yue_not_enough))
-                ZhiFuFastCDialog.showFastChargeDialog(mContext)
+                ZhiFuFastCDialog.start(mContext)
             }
         )
     }

@@ -149,7 +149,7 @@ class PaySelectRightsDialog(
             findViewById<PayTypeItemView>(R.id.rl_alipay).setPaySelect(true)
             findViewById<PayTypeItemView>(R.id.rl_wechat).setPaySelect(false)
             // The mapping uses the row's type, not its id, matching how initView filled the rows.
-            if (findViewById<PayTypeItemView>(R.id.rl_alipay).type == 1) {
+            if (findViewById<PayTypeItemView>(R.id.rl_alipay).getType() == 1) {
                 payType = alipayType
             } else {
                 payType = wechatType
@@ -158,7 +158,7 @@ class PaySelectRightsDialog(
         findViewById<PayTypeItemView>(R.id.rl_wechat).setOnClickListener {
             findViewById<PayTypeItemView>(R.id.rl_alipay).setPaySelect(false)
             findViewById<PayTypeItemView>(R.id.rl_wechat).setPaySelect(true)
-            if (findViewById<PayTypeItemView>(R.id.rl_wechat).type == 1) {
+            if (findViewById<PayTypeItemView>(R.id.rl_wechat).getType() == 1) {
                 payType = alipayType
             } else {
                 payType = wechatType
@@ -201,7 +201,7 @@ class PaySelectRightsDialog(
             }
             // Without a room id, rid is sent as 0.
             if ((webPaySelecetBean?.roomId ?: null) != null) {
-                bundle.putInt("rid", webPaySelecetBean.roomId)
+                bundle.putInt("rid", webPaySelecetBean!!.roomId!!)
             } else {
                 bundle.putInt("rid", 0)
             }

@@ -88,29 +88,29 @@ class Pk3v3SelectableResultDialog(val mContext: Context) : Dialog(mContext) {
         if ((liveBean.getTeamList() != null) && (liveBean.getTeamList()!!.size >= 2)) {
             if (liveBean.getTeamList()!!.get(0).size >= 3) {
                 ImageLoader.loadHeadImage(
-                    mContext, liveBean.getTeamList()!!.get(0).get(0).getHeadimage(),
+                    mContext, liveBean.getTeamList()!!.get(0).get(0).headimage,
                     findViewById<RoundedImageView?>(R.id.pk_result_left_head_iv1)
                 )
                 ImageLoader.loadHeadImage(
-                    mContext, liveBean.getTeamList()!!.get(0).get(1).getHeadimage(),
+                    mContext, liveBean.getTeamList()!!.get(0).get(1).headimage,
                     findViewById<RoundedImageView?>(R.id.pk_result_left_head_iv2)
                 )
                 ImageLoader.loadHeadImage(
-                    mContext, liveBean.getTeamList()!!.get(0).get(2).getHeadimage(),
+                    mContext, liveBean.getTeamList()!!.get(0).get(2).headimage,
                     findViewById<RoundedImageView?>(R.id.pk_result_left_head_iv3)
                 )
             }
             if (liveBean.getTeamList()!!.get(1).size >= 3) {
                 ImageLoader.loadHeadImage(
-                    mContext, liveBean.getTeamList()!!.get(1).get(0).getHeadimage(),
+                    mContext, liveBean.getTeamList()!!.get(1).get(0).headimage,
                     findViewById<RoundedImageView?>(R.id.pk_result_right_head_iv_1)
                 )
                 ImageLoader.loadHeadImage(
-                    mContext, liveBean.getTeamList()!!.get(1).get(1).getHeadimage(),
+                    mContext, liveBean.getTeamList()!!.get(1).get(1).headimage,
                     findViewById<RoundedImageView?>(R.id.pk_result_right_head_iv_2)
                 )
                 ImageLoader.loadHeadImage(
-                    mContext, liveBean.getTeamList()!!.get(1).get(2).getHeadimage(),
+                    mContext, liveBean.getTeamList()!!.get(1).get(2).headimage,
                     findViewById<RoundedImageView?>(R.id.pk_result_right_head_iv_3)
                 )
             }

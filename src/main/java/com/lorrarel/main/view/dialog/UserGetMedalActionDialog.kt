@@ -79,9 +79,9 @@ class UserGetMedalActionDialog(val mContext: Context) :
                         // logged-in user before the null check below is reached.
                         val playHistory: String = (ConfigManager.getInstance()
                             .replaceDomain("https://www.app.example/mobileapp/mobile_load/honorLive")
-                                + "?uid=" + GlobalState.mUserBase!!.getUid())
+                                + "?uid=" + GlobalState.currentUser!!.getUid())
                         val webJumpUrl =
-                            if ((GlobalState.mUserBase != null)) playHistory + "&token=" + GlobalState.mUserBase!!
+                            if ((GlobalState.currentUser != null)) playHistory + "&token=" + GlobalState.currentUser!!
                                 .getToken() else playHistory
                         activityInformation.setPosterurl(webJumpUrl)
                         //勋章墙
@@ -97,7 +97,7 @@ class UserGetMedalActionDialog(val mContext: Context) :
                         // Same !! precondition as the in-room path: a missing user throws here.
                         val playHistory: String = (ConfigManager.getInstance()
                             .replaceDomain("https://www.app.example/mobileapp/mobile_load/honorIndex")
-                                + "?uid=" + GlobalState.mUserBase!!.getUid())
+                                + "?uid=" + GlobalState.currentUser!!.getUid())
                         val intent =
                             Intent(
                                 mContext,

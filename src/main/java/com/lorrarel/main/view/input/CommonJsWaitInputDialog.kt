@@ -23,7 +23,7 @@ class CommonJsWaitInputDialog {
 
     companion object {
 
-        val INSTANCE: CommonJsWaitInputDialog by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+        val instanceLazy: CommonJsWaitInputDialog by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             CommonJsWaitInputDialog()
         }
 

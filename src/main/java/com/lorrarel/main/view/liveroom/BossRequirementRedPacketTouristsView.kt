@@ -154,7 +154,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
 
     fun openRedBagWebPage() {
         EventTracker.onEvent("999327")
-        CommonUtils.enterRoomSimple(context, roomInfo, luckyBagInfo?.getUrl(), "春节红包", 2)
+        CommonUtils.enterRoomSimple(context, roomInfo, luckyBagInfo?.url, "春节红包", 2)
     }
 
     fun reset() {

@@ -149,7 +149,7 @@ class DownLiveActivityManager(
         if (view != null) {
             view.initActivityData(data)
         }
-        view?.setOnRemoveLisntener {
+        view?.onRemoveLisntener = {
             activityViews.remove(data.view_activity_id)
         }
         val layoutParams = RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
@@ -189,7 +189,7 @@ class DownLiveActivityManager(
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_IN_VIDEO) { //在视频框的内部
                 // Example: bottom 900px, proportion.height 100dp at density 3 (300px), marginY 10
                 // gives topMargin 610.
-                layoutParams.topMargin = viewBottom - dpIntToPx(manager.activity, data.proportion.height) + data.marginY
+                layoutParams.topMargin = viewBottom - dpIntToPx(manager.activity, data.proportion!!.height) + data.marginY
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_CENTER) {
                 layoutParams.topMargin = viewTop + data.marginY
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_SCREEN) {
@@ -219,7 +219,7 @@ class DownLiveActivityManager(
             if (data.initPosition == LiveFoolActivityView.LOCATION_VIDEO_BOTTOM) { //在视频框下面的下面
                 layoutParams.topMargin = viewBottom + data.marginY
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_IN_VIDEO) { //在视频框的内部
-                layoutParams.topMargin = viewBottom - dpIntToPx(manager.activity, data.proportion.height) + data.marginY
+                layoutParams.topMargin = viewBottom - dpIntToPx(manager.activity, data.proportion!!.height) + data.marginY
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_CENTER) {
                 layoutParams.topMargin = viewTop + data.marginY
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_SCREEN) {

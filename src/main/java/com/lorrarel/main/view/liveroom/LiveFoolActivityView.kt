@@ -57,7 +57,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
 
         // Removes the view when the page asks to be hidden. Unlike type 0, this path leaves the
         // web view undestroyed.
-        bannerWebView?.setGoneViewListener {
+        bannerWebView?.goneViewListener = {
             if (this.parent != null){
                 onRemoveLisntener?.invoke()
                 (this.parent as ViewGroup).removeView(this)

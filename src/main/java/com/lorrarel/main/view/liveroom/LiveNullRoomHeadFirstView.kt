@@ -233,7 +233,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         }
         contributionUserAdapter = view_contribution_users?.contributionUserAdapter
         // Only userId is used. It goes to whichever of the two fragment types hosts this view.
-        contributionUserAdapter?.setOnUserClick { (_, _, _, _, userId, userName) ->
+        contributionUserAdapter?.onUserClick = { (_, _, _, _, userId, userName) ->
             if (fragment is BaseLiveCommonFragment) {
                 (fragment as BaseLiveCommonFragment).setContributionTopUser(userId)
             } else if (fragment is MBPlayLiveFragment) {
@@ -281,7 +281,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         if (roomIconInfo != null && roomIconInfo.blackHouse == 0) {
             // 8 is View.GONE; both PK views start hidden and only the win record may be re-shown
             // below.
-            ViewStateUtil.setViewsVisibility(iv_pk_punishment, tv_pk_record, 8)
+            ViewStateUtil.setVisibilityOfTwo(iv_pk_punishment, tv_pk_record, 8)
             // succnum is parsed with Integer.valueOf, so a non-empty value must be all digits or
             // this throws. The record badge shows only from 3 wins: "5" shows 5 on the grain icon,
             // "1200" shows the 999 icon with no text.
@@ -449,7 +449,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
      * 更新贡献总额
      */
     fun updateContributionTotal(total: Long) {
-        view_contribution_users?.loadContributionUsers(total)
+        view_contribution_users?.getContributionUserList(total)
     }
 
     /**

@@ -266,7 +266,7 @@ class LiveRoomBannerManager {
                                                 }
                                                 cardView?.removeView(currentWebView)
                                                 cardView?.addView(currentWebView)
-                                                currentWebView?.bannerWebViewUrl = tag  // 设置新的URL
+                                                currentWebView?.setBannerWebViewUrl(tag)  // 设置新的URL
                                                 currentWebView?.setBannerWidthHeight(84,32)
                                             }
                                         }

@@ -121,7 +121,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
      * Each call replaces runwayManager with a new controller built from the current room data.
      */
     fun setupRunway() {
-        runwayMarquee?.setLandState(landState)
+        runwayMarquee?.landState = landState
         if (landState) {
             // In landscape, width is capped at 300dp with a 320dp left margin. The cast throws
             // unless runwayContainer sits in a ConstraintLayout.
@@ -151,7 +151,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
      */
     fun release() {
         // The finish callback is cleared before the marquee is released, and host is dropped last.
-        runwayMarquee?.setRunwayFinish(null)
+        runwayMarquee?.runwayFinish = null
         runwayMarquee?.release()
         runwayMarquee = null
 

@@ -40,7 +40,7 @@ class SessionAnchorFlowCardView @JvmOverloads constructor(
     /**
      * Falls back to 0 when display metrics are unavailable.
      */
-    val fullHeight = context.resources?.displayMetrics?.heightPixels ?: 0
+    val fullHeight = context?.resources?.displayMetrics?.heightPixels ?: 0
     val marginBottom = dpIntToPx(context, 50)
     private var disposable: Disposable? = null
     private var tv_flow_card_title:TextView

@@ -59,7 +59,7 @@ class ViedoBannerWebView @JvmOverloads constructor(
         }
 
         val context = context as Activity
-        val webViewInterface = object : WebJsBridge(context) {
+        val webViewInterface = object : WebJsBridge(context, roomInfo?.rid.toString(), WebJsBridge.LR_PAGE) {
             override fun adjustWebHeight(webHeight: String) {
                 runOnMainThread { setBannerHeight(webHeight.toInt()) }
             }

@@ -76,7 +76,7 @@ class LiveAnsyMoreVoicePhizPopup(fragment: Fragment, upMicNum: Int, roomInfo: Ro
 
     override fun dismiss() {
         super.dismiss()
-        CelebrationVoiceLiveHelper.getInstance().cancelCalls(LiveAnsyMoreVoicePhizPopup::class.java)
+        CelebrationVoiceLiveHelper.instance.cancelCalls(LiveAnsyMoreVoicePhizPopup::class.java)
     } //在这里解除网络回调；
 
     /**
@@ -86,7 +86,7 @@ class LiveAnsyMoreVoicePhizPopup(fragment: Fragment, upMicNum: Int, roomInfo: Ro
         loadingView?.visibility = View.VISIBLE
         // A null response returns early and leaves the loading view visible. An empty list fills
         // nothing.
-        CelebrationVoiceLiveHelper.getInstance().requestTalkImages(LiveAnsyMoreVoicePhizPopup::class.java) { data ->
+        CelebrationVoiceLiveHelper.instance.requestTalkImages(LiveAnsyMoreVoicePhizPopup::class.java) { data ->
             if (data == null) return@requestTalkImages
             try {
                 if (data.data != null && data.data.size > 0) {

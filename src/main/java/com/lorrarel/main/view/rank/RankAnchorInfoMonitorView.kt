@@ -30,7 +30,7 @@ class RankAnchorInfoMonitorView @JvmOverloads constructor(
     private var parentMeasured = false
     private var infoDialog: RankAnchorPkInfoInformationDialog? = null
     private var currentTeam: TeamListBean? = null
-    val mContext: Context
+    val mContext: Context = context
     /**
      * Every event, DOWN included, tells ancestors not to intercept, so a scrolling parent never
      * takes over a drag.
@@ -153,7 +153,7 @@ class RankAnchorInfoMonitorView @JvmOverloads constructor(
      * Only the first entry is kept and shown; a null or empty list leaves the previous state
      * untouched.
      */
-    fun setDataInfo(list: ArrayList<TeamListBean?>?) {
+    fun setDataInfo(list: ArrayList<TeamListBean>?) {
         if (list != null && list.size > 0) {
             currentTeam = list[0]
             ImageLoader.loadHeadImage(

@@ -385,7 +385,7 @@ class NewGameCrashPkManager(
         if (punishTime >= 0) {
             pkTimeTv.setVisibleOrGone(true)
             LogUtil.logDebug("mTv_time $punishTime")
-            ViewStateUtil.setHtmlText(pkTimeTv, CommonUtil.formatMinuteSecond(punishTime.toLong()))
+            ViewStateUtil.setHtmlText(pkTimeTv, CommonUtil.formatMinuteSecond(punishTime))
             pkTimeTv?.setTextColor(Color.parseColor("#FFFFFF"))
             punishTime--
             if (pkHandler != null) {
@@ -757,7 +757,7 @@ class NewGameCrashPkManager(
                     pkTipIv.setVisibleOrGone(false)
                     pkTimeTv?.setTextColor(Color.parseColor("#FFFFFF"))
                 }
-                pkTimeTv?.text = CommonUtil.formatMinuteSecond(remainTime.toLong())
+                pkTimeTv?.text = CommonUtil.formatMinuteSecond(remainTime)
             } else {
                 // If the views are missing, they are built here while the countdown keeps
                 // decrementing.
@@ -861,7 +861,7 @@ class NewGameCrashPkManager(
                 rankBottomView,
                 View.VISIBLE
             )
-            pkTimeTv?.text = CommonUtil.formatMinuteSecond(remainTime.toLong())
+            pkTimeTv?.text = CommonUtil.formatMinuteSecond(remainTime)
             pkTimeLayout?.setBackgroundResource(R.drawable.icon_cat_pk_countdown_bg_small)
             // The first fight tick runs after one second because the current value is already
             // shown above.

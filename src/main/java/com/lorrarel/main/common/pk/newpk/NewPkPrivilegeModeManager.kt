@@ -299,7 +299,7 @@ class NewPkPrivilegeModeManager(
         // leftGroupType stays 0 and the draw assets are used.
         var roomGroup: String? = ""
         for (infoUids in this.anchorList) {
-            if (infoUids.rid == roomInfo?.rid) {
+            if (infoUids.rid == roomInfo?.rid?.toLong()) {
                 roomGroup = infoUids.group
                 break
             }
@@ -701,7 +701,7 @@ class NewPkPrivilegeModeManager(
         pkPieces = pkData.show_pk_pieces
         var isA = true
         for (info in pkData.user) {
-            if (info.rid == roomInfo?.rid) {
+            if (info.rid == roomInfo?.rid?.toLong()) {
                 // The current room's side is taken from its own entry. Any group other than "B"
                 // counts as A, and if the room is missing from the list it also counts as A.
                 isA = (info.group != "B")
@@ -733,7 +733,7 @@ class NewPkPrivilegeModeManager(
             val anchorListSize = anchorList.size
             for (index in 0 until anchorListSize) {
                 val info = anchorList.get(index)
-                if (info.rid != roomInfo?.rid) {
+                if (info.rid != roomInfo?.rid?.toLong()) {
                     fetchAttentionStatus(info, index)
                 }
             }
@@ -1113,7 +1113,7 @@ class NewPkPrivilegeModeManager(
         // case.
         if (anchorSize > 0) {
             for (info in this.anchorList) {
-                if (info.rid == roomInfo?.rid) {
+                if (info.rid == roomInfo?.rid?.toLong()) {
                     infoUid = info
                     break
                 }
@@ -1172,7 +1172,7 @@ class NewPkPrivilegeModeManager(
         this.pkPieces = pkData.show_pk_pieces
         var isA = true
         for (info in pkData.user) {
-            if (info.rid == this.roomInfo?.rid) {
+            if (info.rid == this.roomInfo?.rid?.toLong()) {
                 isA = (info.group != "B")
                 break
             }
@@ -1265,7 +1265,7 @@ class NewPkPrivilegeModeManager(
         this.pkPieces = pkData.show_pk_pieces
         var isA = true
         for (info in pkData.user) {
-            if (info.rid == this.roomInfo?.rid) {
+            if (info.rid == this.roomInfo?.rid?.toLong()) {
                 isA = (info.group != "B")
                 break
             }
@@ -1450,7 +1450,7 @@ class NewPkPrivilegeModeManager(
                     // pk data
                     if (msg.obj != null) {
                         val pkData = msg.obj as PKData?
-                        val isEndPk = (pkData!!.is_pk() == 0 && !TextUtils.equals(
+                        val isEndPk = (pkData!!.is_pk == 0 && !TextUtils.equals(
                             pkData.state,
                             "11"
                         ))

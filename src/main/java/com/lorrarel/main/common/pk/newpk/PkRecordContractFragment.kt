@@ -170,7 +170,7 @@ class PkRecordContractFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
             ImageLoader.loadHeadImage(mContext, item?.headimage, helper?.getView<ImageView>(R.id.headImage))
             helper?.setText(R.id.nickName, item?.nickname.truncateWithEllipsis(6))
                     ?.setText(R.id.roomIdTv, "房间号：${item?.rid}")
-                    ?.setVisible(R.id.addBtn, item?.is_friend() == 1)
+                    ?.setVisible(R.id.addBtn, item?.is_friend == 1)
         }
     }
 

@@ -43,7 +43,7 @@ class NotificationSwitchManager {
         val isEnabled = notificationManager.areNotificationsEnabled()
         val appConfig = AppPrefs.getInstance()
         // 1: last reported as on, 2: last reported as off
-        val status = appConfig.isPushNotify()
+        val status = appConfig.isPushNotify
         // Status 0 means nothing has been recorded yet, so the current setting is always sent. A
         // matching 1 or 2 means the server already has this value.
         if (status != 0) {

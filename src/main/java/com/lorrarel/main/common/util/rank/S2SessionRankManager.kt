@@ -160,7 +160,7 @@ class S2SessionRankManager(
                 // manager idle.
                 if (it.status == 2) {
                     initViews(it, true)
-                    handleHead(it.isHead())
+                    handleHead(it.isHead)
                 }
             } catch (e: Exception) {
             }
@@ -480,7 +480,7 @@ class S2SessionRankManager(
     /**
      * 播放PK开始动画
      */
-    private fun showPkStartSvga(teamList: ArrayList<TeamListBean?>?, isHead: Boolean) {
+    private fun showPkStartSvga(teamList: ArrayList<TeamListBean>?, isHead: Boolean) {
         if (svgaKlevelManagerView != null) {
             isPkStartPlaying = true
             if (activity != null) {
@@ -528,7 +528,7 @@ class S2SessionRankManager(
                 if (rankStatus != null && rankStatus == 2) {
                     showRankInfo(b.rankDataInfo)
                 }
-                handleHead(b.rankDataInfo?.isHead())
+                handleHead(b.rankDataInfo?.isHead)
             }
 
             2 -> { //排位PK结果
@@ -800,7 +800,7 @@ class S2SessionRankManager(
                     } else {
                         addView(slayView, lp)
                     }
-                    if (info.isHead() == 1) {
+                    if (info.isHead == 1) {
                         val ly_bottom_right = findViewById<View>(R.id.ly_right_bottom)
                         anchorInfoMonitorView = RankAnchorInfoMonitorView(activity)
 
@@ -835,7 +835,7 @@ class S2SessionRankManager(
                     } else {
                         addView(slayView, lp)
                     }
-                    if (info.isHead() == 1) {
+                    if (info.isHead == 1) {
                         val bv_banner = findViewById<View>(R.id.bv_banner)
                         anchorInfoMonitorView = RankAnchorInfoMonitorView(activity)
                         val bv_bannerIndex = indexOfChild(bv_banner)
@@ -905,11 +905,11 @@ class S2SessionRankManager(
         val teamList = info.teamList
         // 播放PK开始Svga动画
         if (!isPkStartPlaying && countDownTime > 10) {
-            showPkStartSvga(teamList, info.isHead() == 1) //是否是所有权 true是所有权
+            showPkStartSvga(teamList, info.isHead == 1) //是否是所有权 true是所有权
         }
         if (teamList != null && teamList.size == 2) {
             val teamBean = teamList[1]
-            if (info.isHead() != 1) { //true是所有权不需要更新
+            if (info.isHead != 1) { //true是所有权不需要更新
                 updateAnchorInfo(teamBean)
             }
             updateTeamProps(teamList)
@@ -931,10 +931,10 @@ class S2SessionRankManager(
      * 播放道具帧动画，正在播放时加入队列
      */
     private fun showFrameGift(name: String, url: String) {
-        LogUtil.logWarnWithTag(className, "frameImgRank?.isRunning()--" + frameGiftView?.isRunning)
+        LogUtil.logWarnWithTag(className, "frameImgRank?.isRunning()--" + frameGiftView?.isRunning())
         // While an animation runs, new props wait in propsQueue. The onFinished callback set in
         // initViews plays them in FIFO order, one per finish.
-        if (frameGiftView?.isRunning == true) {
+        if (frameGiftView?.isRunning() == true) {
             propsQueue.addLast(S2RankPropsBean(name, url))
         } else {
             if (propsQueue.size > 0) {
@@ -950,7 +950,7 @@ class S2SessionRankManager(
     /**
      * 更新双方人气值和道具
      */
-    private fun updateTeamProps(teamList: ArrayList<TeamListBean?>?) {
+    private fun updateTeamProps(teamList: ArrayList<TeamListBean>?) {
         if (teamList == null || teamList.size != 2) {
             return
         }

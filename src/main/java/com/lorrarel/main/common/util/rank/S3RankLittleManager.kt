@@ -312,10 +312,10 @@ class S3RankLittleManager(
      * 显示道具动画
      */
     private fun showPropsAnimation(dirName: String, url: String) {
-        LogUtil.logWarnWithTag(tag, "frameImgRank?.isRunning()--${frameGiftView?.isRunning}")
+        LogUtil.logWarnWithTag(tag, "frameImgRank?.isRunning()--${frameGiftView?.isRunning()}")
         // While an animation runs, requests queue in arrival order. The onFinished callback set in
         // initView plays them one at a time.
-        if (frameGiftView != null && frameGiftView!!.isRunning) {
+        if (frameGiftView != null && frameGiftView!!.isRunning()) {
             pendingProps.addLast(S2RankPropsBean(dirName, url))
         } else if (pendingProps.size > 0) {
             val propsBean = pendingProps.pollFirst()

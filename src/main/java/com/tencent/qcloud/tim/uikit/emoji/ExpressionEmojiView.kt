@@ -204,7 +204,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
         if (TextUtils.isEmpty(result))
             return
 
-        val url = AppInitEmojiListHelper.getInstance2().getEmojiUrl(result)
+        val url = AppInitEmojiListHelper.instance.getEmojiUrl(result)
         val keyword = "[$result]"
             try {
                 val matcher = pattern.matcher(keyword)
@@ -223,7 +223,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                         }
                         // apply stores the cache lookup in emoj while the same expression serves
                         // as the branch test.
-                        AppInitEmojiListHelper.getInstance2().getGif(keyword).apply {
+                        AppInitEmojiListHelper.instance.getGif(keyword).apply {
                             emoj = this
                         } != null -> {
                             try {
@@ -237,11 +237,11 @@ class ExpressionEmojiView @JvmOverloads constructor(
                             } catch (e: Exception) {
                                 // Evicted on failure, so the next attempt for this keyword does
                                 // not reuse this GIF.
-                                AppInitEmojiListHelper.getInstance2().removeGif(keyword)
+                                AppInitEmojiListHelper.instance.removeGif(keyword)
                                 LogUtil.logWarnWithTag(TAG, "gift lrucache  e = " + e.message)
                             }
                         }
-                        AppInitEmojiListHelper.getInstance2().getBitmap(keyword).apply {
+                        AppInitEmojiListHelper.instance.getBitmap(keyword).apply {
                             bitmap = this
                         } != null -> {
                             try {
@@ -279,9 +279,9 @@ class ExpressionEmojiView @JvmOverloads constructor(
                                     editable.insert(selectIndex, sb)
                                     // Cached only after a successful insert; a failure evicts the
                                     // key instead.
-                                    AppInitEmojiListHelper.getInstance2().putGif("" + key, gifDrawable)
+                                    AppInitEmojiListHelper.instance.putGif("" + key, gifDrawable)
                                 } catch (e: Exception) {
-                                    AppInitEmojiListHelper.getInstance2().removeGif("" + key)
+                                    AppInitEmojiListHelper.instance.removeGif("" + key)
                                     LogUtil.logWarnWithTag(TAG, "gift  e   e = " + e.message)
                                 }
                             }, { startIndex, endIndex, imageUrl, _, gifMovie ->
@@ -322,7 +322,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
      * @param end Int
      */
     private fun setSpanBitmap(keyword: String, url: String, start: Int, end: Int) {
-        val emoj = AppInitEmojiListHelper.getInstance2().getBitmap(keyword)
+        val emoj = AppInitEmojiListHelper.instance.getBitmap(keyword)
         if (emoj != null) {
             try {
                 val editable = mChatInput!!.text
@@ -338,7 +338,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 sb.setSpan(spanFace, start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 editable.insert(selectIndex, sb)
             } catch (e: Exception) {
-                AppInitEmojiListHelper.getInstance2().removeBitmap(keyword)
+                AppInitEmojiListHelper.instance.removeBitmap(keyword)
                 LogUtil.logWarnWithTag(TAG, "png lrucache  e = " + e.message + "  printStackTrace = " + e.printStackTrace() + " toString = " + e.toString())
                 //重新加载一次
                 RemoteEmoticonLoader.getInstance().loadBitmap(context, url, keyword
@@ -357,9 +357,9 @@ class ExpressionEmojiView @JvmOverloads constructor(
                         val selectIndex = mChatInput!!.selectionStart
                         LogUtil.logWarnWithTag(TAG, "retry png selectIndex  = " + selectIndex + "  " + editable + "    url = " + url + " ")
                         editable.insert(selectIndex, sb)
-                        AppInitEmojiListHelper.getInstance2().putBitmap("" + key, emo)
+                        AppInitEmojiListHelper.instance.putBitmap("" + key, emo)
                     } catch (e: Exception) {
-                        AppInitEmojiListHelper.getInstance2().removeBitmap("" + key)
+                        AppInitEmojiListHelper.instance.removeBitmap("" + key)
                         LogUtil.logWarnWithTag(TAG, "png asyncOkhttpUrlBitmap  e = " + e.message)
                     }
                 }
@@ -379,9 +379,9 @@ class ExpressionEmojiView @JvmOverloads constructor(
                     LogUtil.logWarnWithTag(TAG, "png url  selectIndex  = " + selectIndex + "  " + editable + "    url = " + url + " ")
                     editable.insert(selectIndex, sb)
 
-                    AppInitEmojiListHelper.getInstance2().putBitmap("" + key, emo)
+                    AppInitEmojiListHelper.instance.putBitmap("" + key, emo)
                 } catch (e: Exception) {
-                    AppInitEmojiListHelper.getInstance2().removeBitmap("" + key)
+                    AppInitEmojiListHelper.instance.removeBitmap("" + key)
                     LogUtil.logWarnWithTag(TAG, "png url  asyncOkhttpUrlBitmap  e = " + e.message)
                 }
             }

@@ -19,11 +19,11 @@ class NewPkAnchorAdapter(val isGroup: Boolean) : BaseQuickAdapter<PKAnchorInfo, 
         helper.setText(R.id.tv_anchor_name, item.nickname)
             .setText(R.id.tvLevel, "LV.${item.level}")
             //移除按钮 1显示
-            .setVisible(R.id.removeIv, item.canDel == 1 && item.is_team() != 1)
+            .setVisible(R.id.removeIv, item.canDel == 1 && item.is_team != 1)
             //分组按钮：分组模式下非队长显示
-            .setVisible(R.id.ivSwitch, isGroup && item.is_team() != 1)
+            .setVisible(R.id.ivSwitch, isGroup && item.is_team != 1)
             //队长标志显示控制
-            .setVisible(R.id.tvHomeowner, item.is_team() == 1)
+            .setVisible(R.id.tvHomeowner, item.is_team == 1)
             //添加监听
             .addOnClickListener(R.id.removeIv, R.id.ivSwitch)
     }

@@ -143,7 +143,7 @@ class PKSearchAnchorAdapter(
         // again until it completes.
         tvInviteForPk.isEnabled = false
         CommonUtil.startCountdown(
-            timeTemp,
+            timeTemp.toLong(),
             CountDownObserver(this@PKSearchAnchorAdapter, tvInviteForPk)
         )
     }

@@ -122,7 +122,7 @@ class NewPkCustomerDialogManager {
         if (hangUpDialog == null) {
             hangUpDialog = NewAndroidPkHangUpDialog(context, pkType)
         }
-        hangUpDialog?.setPkType(pkType)
+        hangUpDialog?.pkType = pkType
         hangUpDialog?.show()
     }
 
@@ -158,7 +158,7 @@ class NewPkCustomerDialogManager {
         if (hintDialog == null) {
             hintDialog = HintLaunchPkDialog(context, matchData)
         }
-        hintDialog?.setMatchData(matchData)
+        hintDialog?.setData(matchData)
         hintDialog?.show()
     }
 

@@ -94,7 +94,7 @@ class PresenterDefaultLoader : BaseBannerPresenter {
                         webContainer.addView(view, layoutParams)
                         view.setBannerWebViewUrl(bg.bannerUrl)
                         view.setBannerWidthHeight(bg.activityWidth, bg.activityHeight)
-                        view.setGoneViewListener {
+                        view.goneViewListener = {
                             goneViewListener?.invoke(bg)
                         }
                     }
