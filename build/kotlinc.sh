@@ -17,7 +17,16 @@ for j in org/jetbrains/kotlin/kotlin-stdlib/$KV/kotlin-stdlib-$KV.jar \
 done
 out=$1 cp=$2; shift 2
 mkdir -p "$out"
-exec java -Xmx7g -Xss16m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
+# KAPT_STUBS=DIR: only write Java stubs (declarations) of the Kotlin sources into DIR, errors or not
+kapt=()
+if [ -n "${KAPT_STUBS:-}" ]; then
+  K=plugin:org.jetbrains.kotlin.kapt3 KS=$KAPT_STUBS
+  rm -rf "$KS"; mkdir -p "$KS/stubs" "$KS/src" "$KS/cls" "$KS/incr"
+  kapt=(-Xplugin="$M2/org/jetbrains/kotlin/kotlin-annotation-processing/$KV/kotlin-annotation-processing-$KV.jar"
+        -P $K:aptMode=stubs -P $K:correctErrorTypes=true -P $K:sources="$KS/src" -P $K:classes="$KS/cls"
+        -P $K:stubs="$KS/stubs" -P $K:incrementalData="$KS/incr" -P $K:apclasspath="$kcp")
+fi
+exec java -Xmx${KOTLINC_XMX:-7g} -Xss16m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -no-stdlib -no-reflect -jvm-target 17 -language-version 1.9 -api-version 1.9 -nowarn -Xskip-metadata-version-check \
   -Xnullability-annotations=@android.annotation:warn \
   -Xplugin="$T/kotlin-plugins/kotlin-android-extensions.jar" \
@@ -25,4 +34,4 @@ exec java -Xmx7g -Xss16m -cp "$kcp" org.jetbrains.kotlin.cli.jvm.K2JVMCompiler \
   -P "plugin:org.jetbrains.kotlin.android:variant=main;$here/src/main/res" \
   -P plugin:org.jetbrains.kotlin.android:experimental=true \
   -Xplugin="$T/kotlin-plugins/kotlin-parcelize-compiler.jar" \
-  -cp "$cp" -d "$out" "$@"
+  "${kapt[@]}" -cp "$cp" -d "$out" "$@"

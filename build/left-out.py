@@ -36,10 +36,10 @@ def prepare():
     cp = open(os.path.join(WT, 'cp.txt')).read().strip()
     return os.path.join(WT, 'classes') + os.pathsep + cp, os.path.join(WT, 'generated-sources/r')
 
-def run(cmd, logfile):
+def run(cmd, logfile, **env):
     with open(logfile, 'w') as f:
         return subprocess.run(cmd, cwd=BASE, stdout=f, stderr=subprocess.STDOUT,
-                              env=dict(os.environ, BUILD_DIR=WT)).returncode
+                              env=dict(os.environ, BUILD_DIR=WT, **env)).returncode
 
 KT_ERR = re.compile(r'^(?:e: (?:file://)?)?([^\s:]+\.(?:kt|java)):(\d+):(\d+):? (?:error: )?(.*)$')
 KT_SUPER = re.compile(r'^    class ([\w.$]+), unresolved supertypes: (.*)$')
@@ -89,7 +89,23 @@ def kotlinc(files, cp, rsrc, out):
         log('kotlinc failed without file errors; see', logf); sys.exit(2)
     return errs
 
-def javac(files, cp, rsrc, out):
+def kapt_stubs(files, cp, rsrc):
+    """Java stubs (declarations only) of the Kotlin sources, made even where they have errors"""
+    argf, ks = os.path.join(WT, 'kotlin-sources.txt'), os.path.join(WT, 'kapt')
+    with open(argf, 'w') as f:
+        f.write('\n'.join('"%s"' % p for p in files + [rsrc]))
+    run(['bash', os.path.join(BASE, 'build/kotlinc.sh'), os.path.join(ks, 'out'), cp, '@' + argf],
+        os.path.join(WT, 'kapt.log'), KAPT_STUBS=ks)
+    for p in sources(os.path.join(ks, 'stubs')):
+        # stubs keep the synthetic views' imports, which javac can't see, and a file's @JvmName on its class
+        t = open(p, encoding='utf-8').read()
+        u = re.sub(r'^import kotlinx\.android\.synthetic\..*$', '', t, flags=re.M)
+        u = re.sub(r'^@kotlin\.jvm\.JvmName\(name = "[^"]*"\)\n(?=public )', '', u, flags=re.M)
+        if u != t:
+            open(p, 'w', encoding='utf-8').write(u)
+    return os.path.join(ks, 'stubs')
+
+def javac(files, cp, rsrc, out, sourcepath=None):
     argf = os.path.join(WT, 'java-sources.txt')
     rfiles = sources(rsrc)
     with open(argf, 'w') as f:
@@ -97,7 +113,8 @@ def javac(files, cp, rsrc, out):
     subprocess.run(['rm', '-rf', out]); os.makedirs(out)
     logf = os.path.join(WT, 'javac.log')
     run(['javac', '-J-Xmx6g', '-d', out, '-cp', cp, '-proc:none', '-encoding', 'UTF-8', '-nowarn',
-         '--release', '17', '-Xmaxerrs', '1000000', '-implicit:none', '@' + argf], logf)
+         '--release', '17', '-Xmaxerrs', '1000000', '-implicit:none']
+        + (['-sourcepath', sourcepath] if sourcepath else []) + ['@' + argf], logf)
     errs, lines = [], open(logf, encoding='utf-8', errors='replace').read().splitlines()
     for i, l in enumerate(lines):
         m = JAVA_ERR.match(l)
@@ -155,10 +172,13 @@ def whole():
     kout = os.path.join(WT, 'whole-kotlin')
     log('kotlinc: %d sources ...' % len(allsrc))
     kerr = kotlinc(allsrc, cp, rsrc, kout)
-    # Java sees the Kotlin classes of the last fixpoint run when the whole tree's Kotlin doesn't compile
-    kcls = kout if not kerr else os.path.join(WT, 'fix-kotlin')
+    # where the whole tree's Kotlin doesn't compile, Java sees kapt's stubs of the Kotlin classes
+    sp = None
+    if kerr:
+        log('kapt stubs ...')
+        sp = kapt_stubs([p for p in allsrc if p.endswith('.kt')] + [p for p in allsrc if p.endswith('.java')], cp, rsrc)
     log('javac ...')
-    jerr = javac([p for p in allsrc if p.endswith('.java')], cp + os.pathsep + kcls, rsrc, os.path.join(WT, 'whole-java'))
+    jerr = javac([p for p in allsrc if p.endswith('.java')], cp + os.pathsep + kout, rsrc, os.path.join(WT, 'whole-java'), sp)
     report(kerr + jerr)
 
 def fixpoint():

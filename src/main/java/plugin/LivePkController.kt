@@ -81,6 +81,9 @@ interface LivePkController {
 
     fun setMicMuted(myUid: Int, mute: Boolean)
 
+    /** Mutes or unmutes the local microphone. */
+    fun setMute(mute: Boolean)
+
     fun stopPublish()
 
     fun pausePush()

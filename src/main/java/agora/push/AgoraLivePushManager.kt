@@ -544,6 +544,10 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
         mediaHelper?.pauseAndResetButton()
     }
 
+    override fun setMute(mute: Boolean) {
+        getWorker()?.rtcEngine?.muteLocalAudioStream(mute)
+    }
+
     /**
      * Muting is requested by uid but applied to the matching anchor's rid.
      */

@@ -73,25 +73,25 @@ class AudioSignActivity : BaseActivity() {
                     override fun getData(result: PersonalInfoResult?, errorMsg: String?) {
                         // The left control is set the same way whether or not the request
                         // succeeded.
-                        audio_sign_record_view.setLeftClickTag(1)
+                        audio_sign_record_view.leftClickTag = 1
                         if (result?.data != null && result.code == 200) {
                             // An existing signature puts the view in status 2 with its playback
                             // source. Otherwise, or on any failed response, it starts at status 0,
                             // ready to record.
                             if (result.data.voice_signature_url != null && !TextUtils.isEmpty(result.data.voice_signature_url)) {
-                                audio_sign_record_view.setRightClickTag(2)
+                                audio_sign_record_view.rightClickTag = 2
                                 audio_sign_record_view.setAudioRecordFilePath(
                                     result.data.voice_signature_url,
                                     result.data.voice_duration
                                 )
-                                audio_sign_record_view.setEndFlag(true)
+                                audio_sign_record_view.endFlag = true
                                 audio_sign_record_view.setStatus(2)
                             } else {
-                                audio_sign_record_view.setRightClickTag(1)
+                                audio_sign_record_view.rightClickTag = 1
                                 audio_sign_record_view.setStatus(0)
                             }
                         } else {
-                            audio_sign_record_view.setRightClickTag(1)
+                            audio_sign_record_view.rightClickTag = 1
                             audio_sign_record_view.setStatus(0)
                         }
                     }
@@ -115,11 +115,11 @@ class AudioSignActivity : BaseActivity() {
         audio_sign_refresh_tip_iv.setOnClickListener { //刷新标题
             rankVoice()
         }
-        audio_sign_record_view.setAudioComplete { path, longTime ->//录音完成
+        audio_sign_record_view.audioComplete = { path, longTime ->//录音完成
             audioFinish(path, longTime?:0)
         }
 
-        audio_sign_record_view.setAudioDeleteClick {//删除语音签名
+        audio_sign_record_view.audioDeleteClick = {//删除语音签名
             mCommonDialog = CommonVersionRemindDialog.create(this)
                 .setTitleText("确认删除当前录音吗？")
                 .setText("考虑一下", "确认")

@@ -55,6 +55,7 @@ import com.lorrarel.main.common.party.CelebrationPartyBadgeSvg;
 import com.lorrarel.main.common.party.CelebrationPartyManegerManager;
 import com.lorrarel.main.common.util.AppResNetworkManager;
 import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils;
 import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.ImageLoader;
@@ -383,9 +384,9 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                         ViewVisibilityUtil.gone(view.findViewById(R.id.tv_scroll_down));
                         ViewVisibilityUtil.gone(view.findViewById(R.id.tv_rec_live_title));
                         SwipeRoomScrollAnimView upView = view.findViewById(R.id.swipeScrollUpView);
-                        upView.resetAnim();
+                        upView.stopDotAnimation();
                         SwipeRoomScrollAnimView downView = view.findViewById(R.id.swipeRoomScrollDownAnim);
-                        downView.resetAnim();
+                        downView.stopDotAnimation();
                         // Rooms are only built when the launching intent carries a fragment class
                         // under CLASSFRAMENT. Without it, the page stays empty.
                         if (getIntent().getSerializableExtra(CLASSFRAMENT) != null) {
@@ -1111,15 +1112,17 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                             // -1 is Activity.RESULT_OK, as MediaProjectionManager expects. The
                             // capture is saved, the report page opens, and the helper is released.
                             Bitmap bitmap = captureHelper.captureScreen(manager.getMediaProjection(-1, data), this);
-                            CommonUtils.openWebPage(this, captureHelper.buildReportUrl(reportTag, reportUid, "1", null, null, roomId), "举报", 5);
-                            CommonUtils.showImageToast(this, bitmap, "直播间截图已保存至相册");
-                            captureHelper.release(this);
+                            CommonUtil.openGameActivity(this, captureHelper.buildReportUrlWithRid(reportTag, reportUid, "1", null, null, roomId), "举报", 5);
+                            CommonUtil.saveImageToGallery(this, bitmap, "直播间截图已保存至相册");
+                            captureHelper.stopMediaService(this);
+                            captureHelper.clearProjectionManager();
                         }
                     });
                 } else {
                     // Without result data, the report page still opens, but with no screenshot.
-                    captureHelper.release(this);
-                    CommonUtils.openWebPage(this, captureHelper.buildReportUrl(reportTag, reportUid, "1", null, null, roomId), "举报", 5);
+                    captureHelper.stopMediaService(this);
+                    captureHelper.clearProjectionManager();
+                    CommonUtil.openGameActivity(this, captureHelper.buildReportUrlWithRid(reportTag, reportUid, "1", null, null, roomId), "举报", 5);
                 }
             } else {
                 Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fl_room_container);

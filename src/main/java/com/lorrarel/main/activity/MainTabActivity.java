@@ -329,7 +329,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         //注册广播
         initReceiver();
         AppPrefs.getInstance().setTouristModeStatus(0);
-        MicHeartBeatManager.Companion.getInstance().startMicHeartBeat();
+        MicHeartBeatManager.Companion.getOrCreateInstance().startMicHeartBeat();
         AppResNetworkManager.Companion.getLazyInstance().deleteExpiredResources();
         XCrashUtilsKt.uploadXCrashLog(MainTabActivity.class);
         // The four log-upload checks run on a worker thread. Each passes its own remote folder,
@@ -1428,7 +1428,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             ApiRequestManager.getInstance().setClientId();
         }
         initView();
-        if (CommonUtils.isSecondFloorEnabled()) {
+        if (CommonUtils.hasUserCredentials()) {
             initSecondFloor();
         }
         EventTracker.onEvent("94205");
@@ -2217,17 +2217,17 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         // activity.
         super.onDestroy();
         if (leftDrawerManager != null) {
-            leftDrawerManager.release();
+            leftDrawerManager.unregister();
         }
-        ExitLiveRoomLittleRecManager.Companion.getInstanceLazy().release();
-        ActResPreDownloadSolidManager.Companion.getInstanceLazy().stopPreDownload();
-        AppResNetworkManager.Companion.getLazyInstance().release();
-        InterpolatorQiNiuUploadManager.Companion.getInstance().release();
+        ExitLiveRoomLittleRecManager.Companion.getInstanceLazy().cancelRequests();
+        ActResPreDownloadSolidManager.Companion.getInstanceLazy().cancelPreDownload();
+        AppResNetworkManager.Companion.getLazyInstance().closeDatabase();
+        InterpolatorQiNiuUploadManager.Companion.getInstance().clearTokens();
         HostPrivateChatManager.Companion.getInstance().disposeTimer();
-        DownloadDividerZipHelper.Companion.getInstance().release(MainTabActivity.class);
+        DownloadDividerZipHelper.Companion.getInstance().cancelCalls(MainTabActivity.class);
         KlevelHttpHelper.Companion.getInstance().cancelCalls(MainTabActivity.class);
         AppSingleton.Companion.getInstance().cancel(MainTabActivity.class);
-        SignMultiplyNewManager.Companion.getInstance().release();
+        SignMultiplyNewManager.Companion.getInstance().cancelSignRequests();
         if (mHandler != null) {
             mHandler.removeCallbacksAndMessages(null);
         }
@@ -2256,7 +2256,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     public void onReceive(String action, int resultCode, Bundle bundle) {
         if (action.equals("com.nineshow.logining")) {
             if ((mBottomTabLayout != null) && (mBottomTabLayout.getChildAt(0) != null)) {
-                CommonUtils.showLoginTip(this, getString(R.string.live_login_more));
+                CommonUtils.openLoginPageWithTag(this, getString(R.string.live_login_more));
             }
         } else if (action.equals("com.nineshow.maintabactivity")) {
             if (mBottomTabLayout != null) {
@@ -2556,11 +2556,11 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             // Leaving a live room restarts the private chat countdown unless the chat is already
             // shown on the main tab.
             HostPrivateChatManager.Companion.getInstance().disposeTimer();
-            if (!HostPrivateChatManager.Companion.getInstance().isMainTabChatShown()) {
+            if (!HostPrivateChatManager.Companion.getInstance().getMainTabChatShown()) {
                 HostPrivateChatManager.Companion.getInstance().startCountdown(this);
             }
         } else if (TextUtils.equals(action, "action_notify_open_exit_rec_room_page")) {
-            ExitLiveRoomLittleRecManager.Companion.getInstanceLazy().requestCloseRecRoom(this);
+            ExitLiveRoomLittleRecManager.Companion.getInstanceLazy().getCloseRecRoom(this);
         } else if (TextUtils.equals(action, "action_show_private_chat_pop")) {
             // The private chat pop is skipped on tab 1, when another activity is on top, when the
             // manager refuses it, or when no info is given. The manager's own pop is dismissed
@@ -2873,12 +2873,12 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         if (secondFloorManager != null) {
             if (canShow) {
                 if (mBottomTabLayout != null && mBottomTabLayout.getSecondFloorTab() != null) {
-                    secondFloorManager.showEntrance();
+                    secondFloorManager.attachBehavior();
                 } else {
-                    secondFloorManager.hideEntrance();
+                    secondFloorManager.detachBehavior();
                 }
             } else {
-                secondFloorManager.hideEntrance();
+                secondFloorManager.detachBehavior();
             }
         }
     }
@@ -3061,7 +3061,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                 return;
             }
         }
-        CommonUtils.showExitDialog(this, getString(R.string.Exit),
+        CommonUtils.showSingleLineCurrencyDialog(this, getString(R.string.Exit),
                 getString(R.string.ensure),
                 getString(R.string.hall_cacle), type -> {
                     if (2 == type) {

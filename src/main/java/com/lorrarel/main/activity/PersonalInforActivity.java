@@ -199,7 +199,7 @@ public class PersonalInforActivity extends BaseActivity {
         // before onDestroy().
         super.finish();
         if (mPersonalInforFragment != null) {
-            AppSingleton.Companion.getInstance().remove(mPersonalInforFragment.getClass());
+            AppSingleton.Companion.getInstance().cancelCalls(mPersonalInforFragment.getClass());
         }
     }
 

@@ -712,7 +712,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
         this.anchorInfo?.let { anchorInfo ->
             if (!CommonUtil.isNetworkAvailable(
                     AppContext.appContext)) {
-                CommonUtils.showToast(resources.getString(R.string.net_fail))
+                ToastUtil.showToast(resources.getString(R.string.net_fail))
             }
             val params = NSRequestParams()
             params.put("uid", anchorInfo.uid)
@@ -821,7 +821,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                     ))
                     return
                 }else if(currentUser !=null && (currentUser.privateChatBind == 9004 )){
-                        CommonUtils.handlePrivateChatBind(context)
+                        CommonUtils.showRealNameDialogDefault(context)
                     return
                 }
                 EventTracker.onEvent("999114")

@@ -47,7 +47,7 @@ class AttentionLiveAdapter : BaseMultiItemQuickAdapter<AttentionListData, BaseVi
     public override fun convert(helper: BaseViewHolder?, item: AttentionListData?) {
         if (helper == null) return
         if (item == null) return
-        when (item.getCurrentType()) {
+        when (item.currentType) {
             0 -> {
                 helper.setText(R.id.anchorNameIv, item.titleInfo?.name)
                 item.titleInfo?.let {

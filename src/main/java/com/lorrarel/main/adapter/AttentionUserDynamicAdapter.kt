@@ -264,7 +264,7 @@ class AttentionUserDynamicAdapter: RecyclerView.Adapter<RecyclerView.ViewHolder>
                     }
                 })
 
-                (holder as? DynamicAudioHolder)?.setCurrentAudioPlayPos { it1,status,pos ->
+                (holder as? DynamicAudioHolder)?.currentAudioPlayPos = { it1,status,pos ->
                     currentDynamic = it1
                     // The audio holder reports its adapter position; subtracting 1 turns it into a
                     // dynamicData index, and changeData ignores indices outside the list.

@@ -185,7 +185,7 @@ class DynamicDataAdapter(
             } else if (getItemViewType(0) != TYPE_DYNAMIC_TOPIC) {
                 data = dynamicList[position]
             }
-            context?.let { context ->
+            context?.also { context ->
                 if (getItemViewType(position) == TYPE_DYNAMIC_TOPIC) {
                     dynamicTopBean?.let { bean ->
                         (holder as DynamicTopicHolder).setUpData(context, bean)
@@ -248,7 +248,7 @@ class DynamicDataAdapter(
                                     currentDynamic = dynamicInfo
                                 }
                             })
-                            (holder as? DynamicAudioHolder)?.setCurrentAudioPlayPos { item, isPlay, pos ->
+                            (holder as? DynamicAudioHolder)?.currentAudioPlayPos = { item, isPlay, pos ->
                                 currentDynamic = item
                                 // pos is used as an index into dynamicList, not as an adapter
                                 // position.

@@ -68,6 +68,15 @@ class HomeHotAdapter(private val hallTagID: Int, private val tabName: String?) :
     }
 
     /**
+     * The anchors of the feed in list order, for the room list a tapped card opens.
+     */
+    fun formatAnchorData(): ArrayList<AnchorInfo> {
+        val anchors = ArrayList<AnchorInfo>()
+        data.forEach { info -> info.anchorInfo?.let { anchors.add(it) } }
+        return anchors
+    }
+
+    /**
      * After a rotation the tiles are bound again with the new size.
      */
     fun onConfigurationChanged() {

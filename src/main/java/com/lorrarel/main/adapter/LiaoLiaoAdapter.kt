@@ -232,8 +232,8 @@ class LiaoLiaoAdapter(
                 (bean.voice_duration ?: "0").toInt()
             )
             audioItemView.setVisibleOrGone(true)
-            audioItemView.setDynamic(false)
-            audioItemView.setAudioPlayStatus {
+            audioItemView.isDynamic = false
+            audioItemView.audioPlayStatus = {
                 // Playback state is written back into the data so a later rebind knows whether to
                 // reset the view.
                 changeData(it, helper.adapterPosition)
@@ -438,7 +438,7 @@ class LiaoLiaoAdapter(
 
     private fun onImageClick(position: Int, list: List<LiaoLiaoDynamic>, adapter: LiaoLiaoDynamicAdapter) {
         //点击
-        EventReporter.onEvent("999190")
+        EventTracker.onEvent("999190")
         // runCatching drops any failure, including the casts below. If the list is not an
         // ArrayList, getViewByPosition returns no view, or the context is not an Activity, the
         // click does nothing.

@@ -20,13 +20,12 @@ import com.lorrarel.main.bean.MoreVoiceUserInfo;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.DynamicNavigator;
-import com.lorrarel.main.common.util.JumpUtil;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.LiveRoomCallback;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LogUtil;
 import com.lorrarel.main.common.util.LiveRoomStateHolder;
-import com.lorrarel.main.common.util.SmileyParser;
+import com.lorrarel.main.common.util.EmoticonParser;
 import com.lorrarel.main.fragment.VoiceFragment;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
 import com.lorrarel.main.view.AnchorPopupWindow;
@@ -259,7 +258,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private Activity mContext;
   private List<ChatMessage> publicChatMsg;
   private List<ChatMessage> tempChatMsg;
-  private SmileyParser mSmileyParser;
+  private EmoticonParser mSmileyParser;
 
     /**
      * Supplies the activity used to start screens and the room id used when opening the pay page.
@@ -306,7 +305,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     this.mContext = mContext;
     publicChatMsg = new ArrayList<>();
     tempChatMsg = new ArrayList<>();
-    mSmileyParser = SmileyParser.getInstance();
+    mSmileyParser = EmoticonParser.getInstance();
     this.fragment = fragment;
     mbOperationManager = new DynamicNavigator();
     // Each cache holds at most 100 entries. Soft references can be cleared by the GC, so a cache
@@ -423,12 +422,12 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
       case "1":
         if (!TextUtils.isEmpty(h5Url)) {
           // Codes "1" and "2" differ only in the mode value passed to the web view.
-          JumpUtil.openWebView(h5Url, "", 1, extra);
+          LiveRoomRouter.openWebView(h5Url, "", 1, extra);
         }
         break;
       case "2":
         if (!TextUtils.isEmpty(h5Url)) {
-          JumpUtil.openWebView(h5Url, "", 2, extra);
+          LiveRoomRouter.openWebView(h5Url, "", 2, extra);
         }
         break;
       case "3":
@@ -449,7 +448,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         if (!TextUtils.isEmpty(uid)) {
           // A non-empty tip_msg replaces the user card with a toast.
           if (TextUtils.isEmpty(bean.getTip_msg())) {
-            JumpUtil.openUserCard(uid, mContext, chatText);
+            LiveRoomRouter.openUserCard(uid, mContext, chatText);
             break;
           }
           ToastUtil.show(bean.getTip_msg());
@@ -459,7 +458,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         EventBus.getInstance().post("action_live_show_gift_pop");
         break;
       case "12":
-        ZhiFuFastCDialog.Companion.show(mContext);
+        ZhiFuFastCDialog.Companion.start(mContext);
         break;
       case "13":
         LiveRoomStateHolder.INSTANCE.getJumpEvent().postValue(1);
@@ -912,7 +911,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void onTaskGuideRechargeClick(View v) {
         KlevelHttpHelper.getInstance().reportClick(BaseLiveCommonFragment.class, "charge");
-        ZhiFuFastCDialog.Companion.show(mContext);
+        ZhiFuFastCDialog.Companion.start(mContext);
     }
 
     private static void onTaskGuideSpeakClick(View v) {
@@ -1120,7 +1119,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * This is a loader callback with a Kotlin Unit return, and null is returned as that result. An
      * empty url or a null bitmap leaves the text unchanged and caches nothing.
      */
-    private Unit onBadgeResultDrawableLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer start, Integer end, Bitmap resultDrawable) {
+    private Unit onBadgeBitmapLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer start, Integer end, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(leavelUrl)
                 && resultDrawable != null) {
             ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilterWithHeight(AppContext.appContext, resultDrawable, 13));
@@ -1138,7 +1137,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-    private Unit onEnterRoomTextLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String msgUrl, Integer start, Integer end, Bitmap resultDrawable) {
+    private Unit onCarBitmapLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String msgUrl, Integer start, Integer end, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(msgUrl)
                 && resultDrawable != null) {
             ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilter(mContext, resultDrawable));
@@ -1152,7 +1151,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
 
 
-    private Unit onLevelDrawableLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer start, Integer end, Bitmap resultDrawable) {
+    private Unit onLevelBitmapLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer start, Integer end, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(leavelUrl)
                 && resultDrawable != null) {
             ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilterWithHeight(mContext, resultDrawable, 12));
@@ -1165,7 +1164,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
 
-    private Unit onUpdateLevelDrawableLoaded(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer startIndex, Integer endIndex, Bitmap resultDrawable) {
+    private Unit applyLevelBitmap(SpannableStringBuilder spannableString, TextView tvSrc, String leavelUrl, Integer startIndex, Integer endIndex, Bitmap resultDrawable) {
         if (!TextUtils.isEmpty(leavelUrl)
                 && resultDrawable != null) {
             ScalableImageSpan imageSpan = new ScalableImageSpan(mContext, NineShowApplication.displayBitmapFilter(mContext, resultDrawable));
@@ -1174,6 +1173,11 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             tvSrc.setText(spannableString);
         }
+        return null;
+    }
+
+    private Unit onCommonNoticeBgLoaded(MbCommonNoticeHolder holder, String bgUrl, Drawable drawable) {
+        holder.ll_chat_container.setBackground(drawable);
         return null;
     }
 
@@ -4249,7 +4253,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 SpannableStringBuilder sp = new SpannableStringBuilder(item.getContent());
                 // These spans sit at fixed character offsets in the server content. The content
                 // must be at least 79 characters or setSpan throws IndexOutOfBoundsException.
-                sp.setSpan(new PlaylistActionListener(2), 77, 79, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new GuideClickSpan(2), 77, 79, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 holder.span.setText(sp);
                 break;
             }
@@ -4259,10 +4263,10 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 SpannableStringBuilder sp = new SpannableStringBuilder(item.getContent());
                 // The fixed offsets need at least 61 characters of content, and 111 for msgId -1,
                 // which adds a third action at 109..111.
-                sp.setSpan(new PlaylistActionListener(0), 56, 58, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                sp.setSpan(new PlaylistActionListener(1), 59, 61, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new GuideClickSpan(0), 56, 58, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                sp.setSpan(new GuideClickSpan(1), 59, 61, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 if (-1 == item.getMsgId()) {
-                    sp.setSpan(new PlaylistActionListener(2), 109, 111, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    sp.setSpan(new GuideClickSpan(2), 109, 111, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
                 holder.span.setText(sp);
                 break;

@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
 import com.lorrarel.main.fragment.BasePagerFragment
 
-class MinePagerAdapter(fm: FragmentManager, val title: MutableList<String>, val fragments: ArrayList<BasePagerFragment>) : FragmentStatePagerAdapter(fm) {
+class MinePagerAdapter(fm: FragmentManager, val title: MutableList<String>, val fragments: MutableList<BasePagerFragment>) : FragmentStatePagerAdapter(fm) {
 
     override fun getPageTitle(position: Int): CharSequence? {
         // Titles and fragments are matched by index.

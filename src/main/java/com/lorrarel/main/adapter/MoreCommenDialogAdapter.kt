@@ -17,12 +17,12 @@ class MoreCommenDialogAdapter(data: MutableList<MoreDataBean>, val onItemClick: 
     override fun convert(holder: MoreCommenVH?, b: MoreDataBean?) {
         holder ?: return
         b ?: return
-        holder.ivMore.setImageResource(b.resId)
-        holder.tvMore.text = b.label
+        holder.ivMore.setImageResource(b.res)
+        holder.tvMore.text = b.name
         holder.itemView.setOnClickListener {
             // Clicks report the bean's kind, not its position. Nothing happens when no callback
             // was given.
-            onItemClick?.invoke(b.kind)
+            onItemClick?.invoke(b.type)
         }
     }
 

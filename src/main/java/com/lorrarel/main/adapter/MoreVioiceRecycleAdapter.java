@@ -83,7 +83,7 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
         this.mContext = context;
         this.isFloatMode = isFloatMode;
 
-        BaseFloatWindow baseFloatWindow = FloatManager.instance.getFloatByTag("live_room_flat_tag");
+        BaseFloatWindow baseFloatWindow = FloatManager.INSTANCE.getFloatByTag("live_room_flat_tag");
         if (baseFloatWindow != null) {
             FloatConfig config = baseFloatWindow.getFloatConfig();
             if (config != null) {

@@ -40,7 +40,7 @@ class SignNewAdapter constructor(
      *  重置每个Cell的Margin
      */
     private fun resetCellMargin(position: Int, holder: SignDayNewHolder) {
-        val itemView: View? = holder.getRootView()
+        val itemView: View? = holder.rootView
         if (itemView != null) {
             val layoutParams = itemView.layoutParams
             if (layoutParams == null) {
@@ -91,8 +91,8 @@ class SignNewAdapter constructor(
         }
         val signNew = datas?.get(position)
         resetCellMargin(position, holder)
-        holder.getMSignDayId()?.text = fromatDayId(signNew?.day ?: 0)
-        ImageLoader.loadImageNoCache(mContext, signNew?.pic, holder.getMAwardIcon())
+        holder.mSignDayId?.text = fromatDayId(signNew?.day ?: 0)
+        ImageLoader.loadImageNoCache(mContext, signNew?.pic, holder.mAwardIcon)
         // Label rules: for "gift" it is num + "个"; otherwise days + "天" when set; else num + unit;
         // else num alone.
         var numStr = if (TextUtils.equals(signNew?.type, "gift")) {
@@ -109,7 +109,7 @@ class SignNewAdapter constructor(
             }
         }
 
-        holder.getMAwardContentTv()?.text = numStr
+        holder.mAwardContentTv?.text = numStr
         // A missing key defaults to state 2, which the branch below treats as not yet signed.
         var signState = getMapValue(signMap, (position + 1).toString(), 2)
         // Only the cell at index signMap.size - 1 gets the highlight and animation (e.g. size 7 →
@@ -117,34 +117,34 @@ class SignNewAdapter constructor(
         if (position == (signMap?.size ?: 1) -1) {
             if (signState == 2) {
                 // 尚未签到
-                holder.getMSelectDayBg()?.visibility = View.VISIBLE
-                holder.getMSvgSignStroke()?.visibility = View.VISIBLE
-                holder.getMSvgSignStroke()?.setLoop(0)
-                startSoucesSvga(holder.getMSvgSignStroke())
+                holder.mSelectDayBg?.visibility = View.VISIBLE
+                holder.mSvgSignStroke?.visibility = View.VISIBLE
+                holder.mSvgSignStroke?.setLoop(0)
+                startSoucesSvga(holder.mSvgSignStroke)
             } else {
-                holder.getMSelectDayBg()?.visibility = View.GONE
-                holder.getMSvgSignStroke()?.visibility = View.GONE
-                stopSoucesSvga(holder.getMSvgSignStroke())
+                holder.mSelectDayBg?.visibility = View.GONE
+                holder.mSvgSignStroke?.visibility = View.GONE
+                stopSoucesSvga(holder.mSvgSignStroke)
             }
         } else {
-            holder.getMSelectDayBg()?.visibility = View.GONE
-            holder.getMSvgSignStroke()?.visibility = View.GONE
-            stopSoucesSvga(holder.getMSvgSignStroke())
+            holder.mSelectDayBg?.visibility = View.GONE
+            holder.mSvgSignStroke?.visibility = View.GONE
+            stopSoucesSvga(holder.mSvgSignStroke)
         }
         // States -1 and 1 share one badge, 0 shows another, and any other value hides the badge.
         if (signState == -1 || signState == 1) {
-            holder.getMSignResultIv()?.visibility = View.VISIBLE
-            holder.getMSignResultIv()?.setImageResource(R.drawable.ic_wxc_sign_over_sign)
+            holder.mSignResultIv?.visibility = View.VISIBLE
+            holder.mSignResultIv?.setImageResource(R.drawable.ic_wxc_sign_over_sign)
         } else if (signState == 0) {
-            holder.getMSignResultIv()?.visibility = View.VISIBLE
-            holder.getMSignResultIv()?.setImageResource(R.drawable.ic_clean_sign_buy_day)
+            holder.mSignResultIv?.visibility = View.VISIBLE
+            holder.mSignResultIv?.setImageResource(R.drawable.ic_clean_sign_buy_day)
         } else {
-            holder.getMSignResultIv()?.visibility = View.GONE
+            holder.mSignResultIv?.visibility = View.GONE
         }
 
         // Rotation runs for every state except -1 and 1; a new animation is started on each bind.
         if (signState == -1 || signState == 1) {
-            holder.getMAwardLigntBg()?.clearAnimation()
+            holder.mAwardLigntBg?.clearAnimation()
         } else {
             val anim = RotateAnimation(
                 0f, 360f,
@@ -158,7 +158,7 @@ class SignNewAdapter constructor(
             anim.repeatMode = Animation.RESTART // 重新开始旋转
             anim.interpolator = LinearInterpolator() //匀速旋转
 
-            holder.getMAwardLigntBg()?.startAnimation(anim)
+            holder.mAwardLigntBg?.startAnimation(anim)
         }
     }
 

@@ -143,7 +143,7 @@ class TopicDynamicDataAdapter(val context: Context?, val enterFrom: String, var 
                         currentDynamic = dynamicInfo
                     }
                 })
-                (viewHolder as? DynamicAudioHolder)?.setCurrentAudioPlayPos { _, isPlay, position ->
+                (viewHolder as? DynamicAudioHolder)?.currentAudioPlayPos = { _, isPlay, position ->
                     changeData(isPlay, position)
                 }
 

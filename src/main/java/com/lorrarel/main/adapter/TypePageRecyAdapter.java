@@ -199,7 +199,7 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
                     PkConfig.currentIndex = arrayList.indexOf(info);
                     CommonUtil.openAnchorRoomQuietly(activity, anchorInfo);
                     EventTracker.onEvent("999205");
-                    if(getOnAnchorItemClick()!=null)getOnAnchorItemClick().onItemClick(anchorInfo);
+                    if(getOnAnchorItemClick()!=null)getOnAnchorItemClick().onAnchorItemClick(anchorInfo);
                     return null;
                 });
             }

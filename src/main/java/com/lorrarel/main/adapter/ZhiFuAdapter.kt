@@ -34,7 +34,7 @@ internal class ZhiFuAdapter(
      */
     var lastPosSelect = 0
 
-    var userInputMoney: kotlin.Function1<CharSequence, Unit>? = null
+    var userInputMoney: kotlin.Function1<CharSequence?, Unit>? = null
 
     class ZhiFuViewHolder(view: View) : BaseViewHolder(view) {
         val zhifuItemView: ZhiFuItemEnumView = view.findViewById(R.id.zhifuItem)
@@ -94,6 +94,6 @@ internal class ZhiFuAdapter(
             helper.zhifuItemView.context.dpIntToPx(55)
         // The callback is passed on every bind, so the view always holds the adapter's current
         // one.
-        helper.zhifuItemView.setUserInputMoney(userInputMoney)
+        helper.zhifuItemView.userInputMoney = userInputMoney
     }
 }

@@ -3278,6 +3278,7 @@ public class ChatMessage extends UserBase {
     public AnchorWishInfoBean getAnchorWishBean() {
         return anchorWishBean;
     }
+    public void setAnchorWishBean(AnchorWishInfoBean anchorWishBean) { this.anchorWishBean = anchorWishBean; }
 
     public Long getAnchoruseCardDownTime() {
         return AnchoruseCardDownTime;

@@ -35,4 +35,8 @@ public class ContributionTopUserList implements Serializable {
     public List<ContributionTopUser> getData() {
         return data;
     }
+
+    public int getType() {
+        return type;
+    }
 }

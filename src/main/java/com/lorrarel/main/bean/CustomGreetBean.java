@@ -34,6 +34,7 @@ public class CustomGreetBean extends BaseResultInfo implements Serializable {
 
             private String say_content;
             private int speech_tm;
+            private int say_type;
 
             public String getSay_content() {
                 return say_content;
@@ -41,6 +42,22 @@ public class CustomGreetBean extends BaseResultInfo implements Serializable {
 
             public int getSpeech_tm() {
                 return speech_tm;
+            }
+
+            public int getSay_type() {
+                return say_type;
+            }
+
+            public void setSay_content(String say_content) {
+                this.say_content = say_content;
+            }
+
+            public void setSay_type(int say_type) {
+                this.say_type = say_type;
+            }
+
+            public void setSpeech_tm(int speech_tm) {
+                this.speech_tm = speech_tm;
             }
         }
     }

@@ -39,6 +39,10 @@ public class DressUpGoods implements Parcelable {
     private String deadLineDetail1;
     private String deadLineDetail2;
     private List<BuyTimeList> priceInfo;
+    private String labelstr;
+    private int is_fast_expiration;
+    private String price;
+    private int is_new_status;
 
     public DressUpGoods() {
     }
@@ -73,6 +77,10 @@ public class DressUpGoods implements Parcelable {
         deadLineDetail1 = in.readString();
         deadLineDetail2 = in.readString();
         priceInfo = in.createTypedArrayList(BuyTimeList.CREATOR);
+        labelstr = in.readString();
+        is_fast_expiration = in.readInt();
+        price = in.readString();
+        is_new_status = in.readInt();
     }
 
     public static final Creator<DressUpGoods> CREATOR = new Creator<DressUpGoods>() {
@@ -129,6 +137,10 @@ public class DressUpGoods implements Parcelable {
 
     public int getState() {
         return state;
+    }
+
+    public void setState(int state) {
+        this.state = state;
     }
 
     public int getIsactive() {
@@ -207,6 +219,22 @@ public class DressUpGoods implements Parcelable {
         return priceInfo;
     }
 
+    public String getLabelstr() {
+        return labelstr;
+    }
+
+    public int getIs_fast_expiration() {
+        return is_fast_expiration;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public int getIs_new_status() {
+        return is_new_status;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -242,5 +270,9 @@ public class DressUpGoods implements Parcelable {
         dest.writeString(deadLineDetail1);
         dest.writeString(deadLineDetail2);
         dest.writeTypedList(priceInfo);
+        dest.writeString(labelstr);
+        dest.writeInt(is_fast_expiration);
+        dest.writeString(price);
+        dest.writeInt(is_new_status);
     }
 }

@@ -230,7 +230,7 @@ public class Dynamic implements Serializable {
         private String videoid;
         private String videoUrl;
         private String videoImage;
-        private int duration;
+        private String duration;
 
         public String getVideoid() {
             return videoid;
@@ -244,7 +244,7 @@ public class Dynamic implements Serializable {
             return videoImage;
         }
 
-        public int getDuration() {
+        public String getDuration() {
             return duration;
         }
     }

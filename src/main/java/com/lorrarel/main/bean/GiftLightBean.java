@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public class GiftLightBean implements Serializable {
 
-    private String gid;
+    private int gid;
     private String giftname;
     private String headimage;
     private int is_light;
 
-    public String getGid() {
+    public int getGid() {
         return gid;
     }
 

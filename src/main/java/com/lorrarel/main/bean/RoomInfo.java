@@ -105,6 +105,10 @@ public class RoomInfo extends BaseRoomInfo {
         return doublepackbag;
     }
 
+    public void setDoublepackbag(int doublepackbag) {
+        this.doublepackbag = doublepackbag;
+    }
+
     public int getPkTag() {
         return pkTag;
     }

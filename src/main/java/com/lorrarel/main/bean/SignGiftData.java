@@ -16,6 +16,7 @@ public class SignGiftData implements Serializable {
     private String probability;
     private int signNotice;
     private String desc;
+    private int day;
 
     public String getType() {
         return type;
@@ -47,6 +48,10 @@ public class SignGiftData implements Serializable {
 
     public int getSignNotice() {
         return signNotice;
+    }
+
+    public int getDay() {
+        return day;
     }
 
     public String getDesc() {

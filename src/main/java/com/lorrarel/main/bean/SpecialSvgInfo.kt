@@ -5,6 +5,7 @@ import android.os.Parcelable
 import java.io.Serializable
 import java.util.ArrayList
 
+import kotlinx.parcelize.parcelableCreator
 /**
  * 特殊 Svg 占位替换数据解析模型
  */
@@ -26,7 +27,7 @@ data class SpecialSvgInfo(
                         ArrayList<SvgUpdateTextModel>().apply {
                             // With a count of 0, the range 1..0 is empty and no element is read.
                             for (i in 1..parcel.readInt()) {
-                                add(SvgUpdateTextModel.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<SvgUpdateTextModel>().createFromParcel(parcel))
                             }
                         }
                     } else {
@@ -35,7 +36,7 @@ data class SpecialSvgInfo(
                     if (parcel.readInt() != 0) {
                         ArrayList<SvgUpdateModel>().apply {
                             for (i in 1..parcel.readInt()) {
-                                add(SvgUpdateModel.CREATOR.createFromParcel(parcel))
+                                add(parcelableCreator<SvgUpdateModel>().createFromParcel(parcel))
                             }
                         }
                     } else {

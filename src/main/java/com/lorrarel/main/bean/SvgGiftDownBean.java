@@ -44,6 +44,7 @@ public class SvgGiftDownBean extends BaseResultInfo {
 
             private String gid;
             private String updatetime;
+            private String isshow;
 
             public String getGid() {
                 return gid;
@@ -51,6 +52,10 @@ public class SvgGiftDownBean extends BaseResultInfo {
 
             public String getUpdatetime() {
                 return updatetime;
+            }
+
+            public String getIsshow() {
+                return isshow;
             }
         }
     }

@@ -15,7 +15,7 @@ data class TeamInfoData(
     val pkType: String,
     val status: String,
     val teamId: String,
-   val teamList:List<PKAnchorInfo>?,
+   val teamList:MutableList<PKAnchorInfo>?,
     val uids: String,
     val userList: List<Any>
 

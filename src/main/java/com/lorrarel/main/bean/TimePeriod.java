@@ -8,8 +8,13 @@ import java.io.Serializable;
 public class TimePeriod implements Serializable {
 
     private String time;
+    private int status;
 
     public String getTime() {
         return time;
+    }
+
+    public int getStatus() {
+        return status;
     }
 }

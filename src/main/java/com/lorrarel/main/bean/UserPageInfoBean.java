@@ -17,6 +17,8 @@ public class UserPageInfoBean extends BaseResultInfo {
 
         private String nickname;
         private int is_follow;
+        private String portrait;
+        private String phonehallposter;
 
         public String getNickname() {
             return nickname;
@@ -24,6 +26,14 @@ public class UserPageInfoBean extends BaseResultInfo {
 
         public int getIs_follow() {
             return is_follow;
+        }
+
+        public String getPortrait() {
+            return portrait;
+        }
+
+        public String getPhonehallposter() {
+            return phonehallposter;
         }
     }
 }

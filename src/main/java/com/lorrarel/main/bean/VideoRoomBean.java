@@ -44,6 +44,7 @@ public class VideoRoomBean extends BaseResultInfo {
         private int upnum;
         private int viewnum;
         private long dynamicid;
+        private int room_usercount;
         private int topicid;
         private String topic_title;
         private List<Topic> topicTitleArr;
@@ -186,6 +187,10 @@ public class VideoRoomBean extends BaseResultInfo {
 
         public long getDynamicid() {
             return dynamicid;
+        }
+
+        public int getRoom_usercount() {
+            return room_usercount;
         }
 
         public int getTopicid() {

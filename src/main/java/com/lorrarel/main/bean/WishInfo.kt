@@ -6,6 +6,7 @@ import android.os.Parcelable
 import java.io.Serializable
 
 
+import kotlinx.parcelize.parcelableCreator
 data class WishInfo(
     val giftList: List<Gift>,
     val nick_name: String,
@@ -31,7 +32,7 @@ data class WishInfo(
             val p = parcel.readInt()
             val gift = ArrayList<Gift>(p)
             for (index in 0 until p) {
-                gift.add(Gift.CREATOR.createFromParcel(parcel))
+                gift.add(parcelableCreator<Gift>().createFromParcel(parcel))
             }
             // Both strings are written non-null, so !! only throws on a parcel not produced by
             // writeToParcel.

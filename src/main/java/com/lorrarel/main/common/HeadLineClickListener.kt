@@ -71,12 +71,12 @@ class HeadLineClickListener(
             if (headLine.myBannerId == 433) {
                 LiveRoomRouter.openLiveRoomWeb(headLine.url)
             } else if (headLine.myBannerId == 432) {
-                LiveRoomRouter.openAdvertise(headLineView.mContext, headLine.url, "")
+                LiveRoomRouter.openAdvertise(headLineView.mActivity, headLine.url, "")
             }
 
         } else if (headLine.eventType == 4) {
             if (headLine.myBannerId == 433) {
-                LiveRoomRouter.openAdvertise(headLineView.mContext, headLine.url, "")
+                LiveRoomRouter.openAdvertise(headLineView.mActivity, headLine.url, "")
             } else if (headLine.myBannerId == 432) {
                 LiveRoomRouter.openLiveRoomMore()
             }

@@ -82,7 +82,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
 
     private var scrollContentLayout: LinearLayout? = null
 
-    internal var mContext: Activity? = null
+    internal var mActivity: Activity? = null
     internal var mJob: Job? = null
     internal var mLiveCommonFragment: BaseLiveCommonFragment? = null
 
@@ -126,7 +126,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
             // headLineWidth − 20.
             currentTextWidth = 20
             findViewById<ConstraintLayout>(R.id.contentLayout).removeAllViews()
-            scrollContentLayout = LinearLayout(mContext)
+            scrollContentLayout = LinearLayout(mActivity)
 
             if (contentList != null && contentList.isNotEmpty()) {
                 val firstBean = contentList[0]
@@ -148,17 +148,17 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                 params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
                 params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
                 params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
-                scrollContentLayout?.setPadding(mContext.dpToPx(f1), 0, mContext.dpToPx(f2), 0)
+                scrollContentLayout?.setPadding(mActivity.dpToPx(f1), 0, mActivity.dpToPx(f2), 0)
                 if (!TextUtils.isEmpty(commonStyle.app_svga)) {
                     // With an SVGA background the visible width is the screen minus the row
                     // padding. Without one, bgLeftMargin is also subtracted. Example: 1080 − 20 −
                     // 30 − 30 = 1000 px for a 20 px background margin and 30 px of padding on each
                     // side.
-                    headLineWidth = DensityUtil.screenWidth(context) - mContext.dpToPx(f1) - mContext.dpToPx(f2)
+                    headLineWidth = DensityUtil.screenWidth(context) - mActivity.dpToPx(f1) - mActivity.dpToPx(f2)
                 } else {
-                    headLineWidth = DensityUtil.screenWidth(context) - mContext.dpToPx(
+                    headLineWidth = DensityUtil.screenWidth(context) - mActivity.dpToPx(
                         commonStyle.bgLeftMargin
-                    ) - mContext.dpToPx(f1) - mContext.dpToPx(f2)
+                    ) - mActivity.dpToPx(f1) - mActivity.dpToPx(f2)
                 }
                 findViewById<ConstraintLayout>(R.id.contentLayout).addView(scrollContentLayout, params)
             }
@@ -224,19 +224,19 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                 // The container and the SVGA view are created once and reused for later banners.
                 // The SVGA plays a single loop.
                 if (constraintContainer == null) {
-                    constraintContainer = mContext?.let { ConstraintLayout(it) }
+                    constraintContainer = mActivity?.let { ConstraintLayout(it) }
                 }
                 if (svgaImage == null) {
-                    svgaImage = mContext?.let { SVGAImageView(it) }
+                    svgaImage = mActivity?.let { SVGAImageView(it) }
                     svgaImage?.loops = 1
                     svgaImage?.fillMode = SVGAImageView.FillMode.Clear
                 }
 
                 ContainerSvgUtil.startNewSvg(app_svga, { it1 ->
-                    mContext?.runOnUiThread {
+                    mActivity?.runOnUiThread {
                         if (parent != null && parent is ViewGroup) {
                             val width: Int
-                            if (CommonUtils.isTablet(mContext)) {
+                            if (CommonUtils.isTablet(mActivity)) {
                                 width = DensityUtil.screenWidth(context) / 2
                             } else {
                                 width = DensityUtil.screenWidth(context)
@@ -253,7 +253,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                             // This is half the gap between a 40 dp banner and the SVGA height.
                             // Example: at density 3, |120 − 144| / 2 = 12 px. The value is used
                             // below as a top offset.
-                            height = abs((mContext.dpIntToPx(40) - height) / 2)
+                            height = abs((mActivity.dpIntToPx(40) - height) / 2)
                             val isLiVeRoom =
                                 mLiveCommonFragment?.roomInfo?.let { PkConfig.isType19(it.roomType) }
 
@@ -272,7 +272,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                                     params.addRule(RelativeLayout.BELOW, R.id.ll_mblive_head)
                                 } else {
                                     params.addRule(RelativeLayout.ALIGN_TOP, R.id.ns_live_video)
-                                    params.topMargin = mContext.dpToPx(15f) - height.toInt()
+                                    params.topMargin = mActivity.dpToPx(15f) - height.toInt()
                                 }
                                 // The parent must be a RelativeLayout, or the cast throws.
                                 // Inserting at this view's index places the container before this
@@ -284,7 +284,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                                 (layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                                     height.toInt()
                             }
-                            if (CommonUtils.isTablet(mContext)) {
+                            if (CommonUtils.isTablet(mActivity)) {
                                 layoutParams.width = width
                             } else {
                                 layoutParams.width =
@@ -310,18 +310,18 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                 // carries over when bgLeftMargin is 0.
                 if (commonStyle.bgLeftMargin > 0) {
                     (findViewById<ImageView>(R.id.headLineBgHead)?.layoutParams as LayoutParams).leftMargin =
-                        mContext.dpToPx(commonStyle.bgLeftMargin)
+                        mActivity.dpToPx(commonStyle.bgLeftMargin)
                 }
                 commonStyle.bgHead?.let {
-                    ImageLoader.loadImageCacheData(mContext, it, findViewById(R.id.headLineBgHead))
+                    ImageLoader.loadImageCacheData(mActivity, it, findViewById(R.id.headLineBgHead))
                 }
                 commonStyle.bgMiddle?.let {
                     ImageLoader.loadImageCacheData(
-                        mContext, it, findViewById(R.id.headLineBgMiddle)
+                        mActivity, it, findViewById(R.id.headLineBgMiddle)
                     )
                 }
                 commonStyle.bgEnd?.let {
-                    ImageLoader.loadImageCacheData(mContext, it, findViewById(R.id.headLineBgEnd))
+                    ImageLoader.loadImageCacheData(mActivity, it, findViewById(R.id.headLineBgEnd))
                 }
             }
         }
@@ -340,7 +340,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         for (bean in list) {
             when (bean.type) {
                 0 -> {
-                    val textView = TextView(mContext)
+                    val textView = TextView(mActivity)
                     // For text items, bean.width holds the text size, both here and in the width
                     // measurement below.
                     textView.setTextSize(bean.width)
@@ -357,8 +357,8 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     val contentWidth = measureTextWidthWithSize(
                         textView, content, bean.width
                     )
-                    val leftMargin = mContext.dpToPx(bean.leftMargin)
-                    val rightMargin = mContext.dpToPx(bean.rightMargin)
+                    val leftMargin = mActivity.dpToPx(bean.leftMargin)
+                    val rightMargin = mActivity.dpToPx(bean.rightMargin)
                     if (contentlayout is ConstraintLayout) {
                         val params = LayoutParams(
                             contentWidth, ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -382,11 +382,11 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     }
                 }
                 1 -> {
-                    val iv = RoundedImageView(mContext)
-                    val width = mContext.dpToPx(bean.width)
-                    val height = mContext.dpToPx(bean.height)
-                    val leftMargin = mContext.dpToPx(bean.leftMargin)
-                    val rightMargin = mContext.dpToPx(bean.rightMargin)
+                    val iv = RoundedImageView(mActivity)
+                    val width = mActivity.dpToPx(bean.width)
+                    val height = mActivity.dpToPx(bean.height)
+                    val leftMargin = mActivity.dpToPx(bean.leftMargin)
+                    val rightMargin = mActivity.dpToPx(bean.rightMargin)
                     if (bean.showBorder == 1) {
                         bean.color?.let {
                             runCatching {
@@ -399,9 +399,9 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     // loads through loadHeadImage. Otherwise no radius is set.
                     if (bean.isCircle == 0) {
                         iv.cornerRadius = width.toFloat()
-                        ImageLoader.loadHeadImage(mContext, bean.content, iv)
+                        ImageLoader.loadHeadImage(mActivity, bean.content, iv)
                     } else {
-                        ImageLoader.loadImageCacheData(mContext, bean.content, iv)
+                        ImageLoader.loadImageCacheData(mActivity, bean.content, iv)
                     }
                     if (contentlayout is ConstraintLayout) {
                         val params = LayoutParams(width, height)
@@ -421,7 +421,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     }
                 }
                 2 -> {
-                    val textView1 = TextView(mContext)
+                    val textView1 = TextView(mActivity)
                     textView1.setTextSize(bean.width)
                     bean.color?.let {
                         runCatching {
@@ -437,8 +437,8 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                     val contentWidth = measureTextWidthWithSize(
                         textView1, content1, bean.width
                     )
-                    val leftMargin = mContext.dpToPx(bean.leftMargin)
-                    val rightMargin = mContext.dpToPx(bean.rightMargin)
+                    val leftMargin = mActivity.dpToPx(bean.leftMargin)
+                    val rightMargin = mActivity.dpToPx(bean.rightMargin)
                     if (contentlayout is ConstraintLayout) {
                         val params = LayoutParams(
                             contentWidth, ConstraintLayout.LayoutParams.WRAP_CONTENT
@@ -506,7 +506,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      */
     private fun initAnim(b: NewHeadLineBean?) {
         mAnimatorSet = AnimatorSet()
-        val sW = AppContext.getShortSide(mContext)
+        val sW = AppContext.getShortSide(mActivity)
         val animatorIn =
             ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.consNewHead), "translationX", sW.toFloat(), 0f)
         animatorIn.duration = 1200
@@ -681,7 +681,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
     private fun showNext() {
         try {
             LogUtil.logDebugWithTag(TAG, "bannerQueueSize${bannerQueue?.size}")
-            val celeSvg = (mContext as MBLiveRoomActivity).celeSvg
+            val celeSvg = (mActivity as MBLiveRoomActivity).celeSvg
             if (celeSvg != null && celeSvg.updateModelQueue.isNotEmpty()) {
                 if (mLiveCommonFragment?.isHeadLineAnimShowing() == false) {
                     if (celeSvg.updateModelQueue.isNotEmpty()) {
@@ -726,7 +726,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         bean: NewHeadLineBean?, roomId: String?, mContext: Activity?,
         mLiveCommonFragment: BaseLiveCommonFragment?
     ) {
-        if (this.mContext == null) this.mContext = mContext
+        if (this.mActivity == null) this.mActivity = mContext
         if (this.mLiveCommonFragment == null) this.mLiveCommonFragment = mLiveCommonFragment
         this.roomId = roomId
         if (bean != null) {
@@ -833,7 +833,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
             mHeadLineHandler?.removeCallbacksAndMessages(null)
             mHeadLineHandler = null
         }
-        mContext = null
+        mActivity = null
         mLiveCommonFragment = null
     }
 
@@ -848,10 +848,10 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         // limitLevelOneStatus 1 suppresses every banner. An Activity must come from this call or
         // an earlier one.
         val limit = AppPrefs.getInstance().limitLevelOneStatus
-        if (limit == 1 || (mContext == null && this.mContext == null) || currentHeadLineBean == null) {
+        if (limit == 1 || (mContext == null && this.mActivity == null) || currentHeadLineBean == null) {
             return
         }
-        if (this.mContext == null) this.mContext = mContext
+        if (this.mActivity == null) this.mActivity = mContext
         if (this.mLiveCommonFragment == null) this.mLiveCommonFragment = mLiveCommonFragment
         this.roomId = roomId
 
@@ -958,14 +958,14 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
     }
 
     private fun bitmapResize(bitmap: Bitmap): Bitmap {
-        return CommonUtil.toRoundBitmap(bitmap, 20, 20, mContext)
+        return CommonUtil.toRoundBitmap(bitmap, 20, 20, mActivity)
     }
 
     private suspend fun getGiftImageSpan(gid: String): ScalableImageSpan? =
         withContext(Dispatchers.IO) {
             // This uses the application context when an Activity is set, and the view's context
             // otherwise.
-            val appContext = mContext?.applicationContext ?: context
+            val appContext = mActivity?.applicationContext ?: context
             GiftBitmapCache.getInstance().getGiftBitmap(appContext, gid)
         }
 
@@ -975,8 +975,8 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      */
     private suspend fun getImageSpan(url: String): ScalableImageSpan? =
         withContext(Dispatchers.IO) {
-            BitmapCache.getInstance()?.loadBitmap(mContext?.applicationContext ?: context, url)?.let {
-                ScalableImageSpan(mContext, bitmapResize(it))
+            BitmapCache.getInstance()?.loadBitmap(mActivity?.applicationContext ?: context, url)?.let {
+                ScalableImageSpan(mActivity, bitmapResize(it))
             }
         }
 

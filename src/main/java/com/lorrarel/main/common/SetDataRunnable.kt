@@ -44,7 +44,7 @@ class SetDataRunnable(
                 }
             }
             ImageLoader.loadImageNoCache(
-                headLineView.mContext,
+                headLineView.mActivity,
                 bean.bannerBg,
                 headLineView.findViewById<ImageView>(R.id.ivHeadLineBg)
             )

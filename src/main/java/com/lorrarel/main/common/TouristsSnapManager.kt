@@ -34,9 +34,11 @@ object TouristsSnapManager {
     var envelopeShown = false
 
     /**
-     * A verification code as the server sends them: 4 to 6 digits.
+     * [String.isAuthCode] for callers outside this object. Named apart on the JVM, where both
+     * would be isAuthCode(String).
      */
-    fun isAuthCode(code: String?): Boolean = code != null && code.length in 4..6 && code.all { it.isDigit() }
+    @JvmName("isAuthCodeOf")
+    fun isAuthCode(code: String?): Boolean = code != null && code.isAuthCode()
 
     private var teenagersDialog: StringTeenagersDialog? = null
     var lastShowTime = 0L

@@ -44,14 +44,14 @@ constructor(context: Context, attrs: AttributeSet? = null)
     // 8400 ms in total.
     private val stayDuration = 6 * 1000.toLong()
     private var mAnimatorSet: AnimatorSet? = null
-    private var mContext: Activity? = null
+    private var mActivity: Activity? = null
     private var mTranslationWait: ObjectAnimator? = null
 
     private fun initAnim() {
         mAnimatorSet = AnimatorSet()
         // The banner starts one short-side width to the right and ends one width to the left, so
         // it is off screen at both ends.
-        val width = AppContext.getShortSide(mContext).toFloat()
+        val width = AppContext.getShortSide(mActivity).toFloat()
         val translationButtonIn = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.consGameNewHead), "translationX", width, 0f)
         translationButtonIn.duration = 1200
         val translationButtonOut = ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.consGameNewHead), "translationX", 0f, -width)
@@ -134,7 +134,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
             mAnimatorSet!!.cancel()
             mAnimatorSet = null
         }
-        mContext = null
+        mActivity = null
     }
 
     // Shows the banner now if nothing is animating, or queues it to play after the current one.
@@ -143,11 +143,11 @@ constructor(context: Context, attrs: AttributeSet? = null)
     fun setData(bean: NewHeadLineBean?, mContext: Activity? = null) {
         if (AppPrefs.getInstance().limit2021LevelOneStatus == 1) return
         //通知发起源Activity，在销毁后将其置空
-        if (mContext == null && this.mContext == null) return
+        if (mContext == null && this.mActivity == null) return
         if (bean == null)
             return
-        if (this.mContext == null) {
-            this.mContext = mContext
+        if (this.mActivity == null) {
+            this.mActivity = mContext
         }
         //广告发起房间号
         this.roomId = roomId
@@ -161,7 +161,7 @@ constructor(context: Context, attrs: AttributeSet? = null)
                 // isAnimPlaying becomes true only in onAnimationStart, after the image and text
                 // are loaded and the set has started.
                 mJob = GlobalScope.launch(Dispatchers.Main) {
-                    ImageLoader.loadImageNoCache(this@ValueGameHeadLineView.mContext, bean.bannerBg, findViewById<ImageView>(R.id.ivGameHeadLineBg))
+                    ImageLoader.loadImageNoCache(mActivity, bean.bannerBg, findViewById<ImageView>(R.id.ivGameHeadLineBg))
                     setGameContent(bean)
                     LogUtil.logWarnWithTag(TAG, " setHeadLineBg")
                     mAnimatorSet?.start()
@@ -174,24 +174,24 @@ constructor(context: Context, attrs: AttributeSet? = null)
     }
 
     private fun bitmapResize(bitmap: Bitmap): Bitmap {
-        return CommonUtil.toRoundBitmap(bitmap, 20, 20, mContext)
+        return CommonUtil.toRoundBitmap(bitmap, 20, 20, mActivity)
     }
 
     private suspend fun getGiftImageSpan(gid: String): ScalableImageSpan? {
         return withContext<ScalableImageSpan?>(Dispatchers.IO) {
             // Uses the view's own context once the activity has been released.
-            val bitmap = GiftBitmapCache.getInstance().getGiftBitmap(mContext?.applicationContext ?: context, gid )
+            val bitmap = GiftBitmapCache.getInstance().getGiftBitmap(mActivity?.applicationContext ?: context, gid )
             bitmap
         }
     }
 
     private suspend fun getImageSpan(url: String): ScalableImageSpan? {
         return withContext<ScalableImageSpan?>(Dispatchers.IO) {
-            val bitmap = BitmapCache.getInstance()?.loadBitmap(mContext?.applicationContext ?: context, url)
+            val bitmap = BitmapCache.getInstance()?.loadBitmap(mActivity?.applicationContext ?: context, url)
             // Returns null when the bitmap can't be loaded. Otherwise the corners are rounded with
             // 20 and 20.
             if (bitmap != null) {
-                ScalableImageSpan(mContext, bitmapResize(bitmap))
+                ScalableImageSpan(mActivity, bitmapResize(bitmap))
             } else {
                 null
             }

@@ -251,7 +251,7 @@ class AdvertiseFragment : BaseGiftWallFragment(), View.OnClickListener {
 
     fun openFileChooser(uploadMsg: ValueCallback<*>, acceptType: String?) {}
 
-    fun openFileChooser(
+    override fun openFileChooser(
       uploadMsg: ValueCallback<Uri>,
       acceptType: String?,
       capture: String?,

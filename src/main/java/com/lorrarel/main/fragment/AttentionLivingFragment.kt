@@ -106,15 +106,15 @@ class AttentionLivingFragment : BaseFragment(), StateThreadView.StateRefreshList
                             // Row types: 0 is a section header, 1 is a live or recommended anchor
                             // that carries its index within its section, and 2 is a not-live
                             // anchor with no index.
-                            tempData.setCurrentType(0)
-                            tempData.setTitleInfo(tempTitleInfo)
+                            tempData.currentType = 0
+                            tempData.titleInfo = tempTitleInfo
                             displayList.add(tempData)
                             // 正在直播的数据
                             liveList.forEachIndexed { index, anchorInfo ->
                                 tempData = AttentionListData()
-                                tempData.setCurrentType(1)
-                                tempData.setIndex(index)
-                                tempData.setAnchorInfo(anchorInfo)
+                                tempData.currentType = 1
+                                tempData.index = index
+                                tempData.anchorInfo = anchorInfo
                                 displayList.add(tempData)
                             }
                         }
@@ -126,13 +126,13 @@ class AttentionLivingFragment : BaseFragment(), StateThreadView.StateRefreshList
                             var tempTitleInfo = HomeTitleInfo()
                             tempTitleInfo.name = "暂未开播"
                             tempTitleInfo.imgRes = R.drawable.ic_attention_list_not_dian_living
-                            tempData.setCurrentType(0)
-                            tempData.setTitleInfo(tempTitleInfo)
+                            tempData.currentType = 0
+                            tempData.titleInfo = tempTitleInfo
                             displayList.add(tempData)
                             notLiveList.forEachIndexed { index, anchorInfo ->
                                 tempData = AttentionListData()
-                                tempData.setCurrentType(2)
-                                tempData.setAnchorInfo(anchorInfo)
+                                tempData.currentType = 2
+                                tempData.anchorInfo = anchorInfo
                                 displayList.add(tempData)
                             }
                         }
@@ -174,15 +174,15 @@ class AttentionLivingFragment : BaseFragment(), StateThreadView.StateRefreshList
                         var tempTitleInfo = HomeTitleInfo()
                         tempTitleInfo.name = "推荐主播"
                         tempTitleInfo.imgRes = R.drawable.ic_naming_attention_list_recommend
-                        tempData.setCurrentType(0)
-                        tempData.setTitleInfo(tempTitleInfo)
+                        tempData.currentType = 0
+                        tempData.titleInfo = tempTitleInfo
                         displayList.add(tempData)
                         // 推荐主播的数据
                         liveList.forEachIndexed { index, anchorInfo ->
                             tempData = AttentionListData()
-                            tempData.setCurrentType(1)
-                            tempData.setIndex(index)
-                            tempData.setAnchorInfo(anchorInfo)
+                            tempData.currentType = 1
+                            tempData.index = index
+                            tempData.anchorInfo = anchorInfo
                             displayList.add(tempData)
                         }
                     }

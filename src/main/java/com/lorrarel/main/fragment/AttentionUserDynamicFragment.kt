@@ -246,12 +246,12 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         adapter = AttentionUserDynamicAdapter(activity, EnterFromConstants.ENTER_ROOM_ATTENTION_DYNAMIC, titleList, anchorData, dynamicData, EmoticonParser.getInstance())
         val user = AppContext.currentUser
         if(user != null){
-            adapter.setPersonalizedRecommendationStatus(AppPrefs.getInstance().getPersonalizedRecommendationStatus(user.uid));
+            adapter.personalizedRecommendationStatus = AppPrefs.getInstance().getPersonalizedRecommendationStatus(user.uid)
         }
         recy.layoutManager = mLinearLayoutManager
         recy.adapter = adapter
 
-        adapter.setLoadMoreAnchorData {
+        adapter.loadMoreAnchorData = {
             if (dynamicAttention && hasMoreAnchorData) {
                 getAttentionAnchorData(true)
             }
@@ -275,7 +275,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
             }
         })
 
-        adapter.setAudioCurrentPlaying { releaseVideoView() }
+        adapter.isAudioCurrentPlaying = { releaseVideoView() }
         initRecyScrollVideoPlay()
         //开启推送
         messagecenter_tv_openpush.setOnClickListener(object : View.OnClickListener {
@@ -300,7 +300,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
             override fun onClick(v: View) {
                 // Total 1 makes refreshPushView keep the banner hidden, even while notifications
                 // stay disabled.
-                AppDataCacheData.getInstanceLazy().setTotal(1)
+                AppDataCacheData.getInstanceLazy().total = 1
                 rlPushNotification.setVisibleOrGone(false);
             }
         })
@@ -362,7 +362,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
 
         notification = NotificationManagerCompat.from(fragmentActivity);
         // The banner shows only when notifications are off and the user has not closed it.
-        if (notification?.areNotificationsEnabled() == false && AppDataCacheData.getInstanceLazy().getTotal() != 1) {
+        if (notification?.areNotificationsEnabled() == false && AppDataCacheData.getInstanceLazy().total != 1) {
             rlPushNotification.setVisibleOrGone(true);
         }else{
             rlPushNotification.setVisibleOrGone(false);
@@ -587,27 +587,27 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         action ?: return
         bundle ?: return
         val uid = bundle.getString("uid")
-        val user = adapter.data?.info
+        val user = adapter.getData()?.info
         // Praise and comment counts are updated only when the broadcast uid matches the user shown
         // in adapter.data.
         if (TextUtils.equals(uid, user?.uid)) {
             when (action) {
                 "com.nineshow.dynamic.praise" -> {
-                    val count = adapter.data?.upnum ?: 1L
+                    val count = adapter.getData()?.upnum ?: 1L
                     // upnum becomes 1 only when it was null. An existing count is kept as is.
-                    adapter.data?.upnum = count
-                    adapter.data?.ispraise = 1
+                    adapter.getData()?.upnum = count
+                    adapter.getData()?.ispraise = 1
                     adapter.notifyDataSetChanged()
                 }
                 "com.nineshow.dynamic.comment" -> {
                     val isComment = bundle.getBoolean("isComment")
                     val replynum: Long = if (isComment) {
-                        (adapter.data?.replynum ?: 0L) + 1
+                        (adapter.getData()?.replynum ?: 0L) + 1
                     } else {
                         // A decrement with no existing count yields 0.
-                        adapter.data?.replynum?.minus(1) ?: 0L
+                        adapter.getData()?.replynum?.minus(1) ?: 0L
                     }
-                    adapter.data?.replynum = replynum
+                    adapter.getData()?.replynum = replynum
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -631,7 +631,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
             "action_setting_personal_recommend_refresh" -> {
                 if (adapter != null) {
                     val isChecked = bundle.getBoolean("isChecked");
-                    adapter.setPersonalizedRecommendationStatus(isChecked)
+                    adapter.personalizedRecommendationStatus = isChecked
                     // Payload 102 rebinds only the header row with the new
                     // personalised-recommendation status.
                     adapter.notifyItemChanged(0, 102)

@@ -270,7 +270,7 @@ public class DiscoveryParentFragment extends BaseManagerFragment implements View
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.iv_hall_search) {
-            NavigationHelper.instance.openSearch(getActivity());
+            NavigationHelper.INSTANCE.openSearch(getActivity());
         } else if (id == R.id.ivPublish) {
             // With no user logged in, the login layout is shown instead of the popup, and only
             // when the host is MainTabActivity.

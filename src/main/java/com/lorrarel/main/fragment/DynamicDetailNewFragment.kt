@@ -215,7 +215,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             }
     }
 
-    internal fun dynamicShare(context: Context?, dynamic: Dynamic, action: String) {
+    internal fun dynamicShare(context: Context?, dynamic: Dynamic, action: String?) {
         when (action) {
             "ns_friend" -> {
                 // Sharing to a friend needs status "1" and a real id (not 0 or -1). System
@@ -507,7 +507,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         }
 
         // 输入框获得焦点时收起表情面板
-        requireView().findViewById<NamingMBInputEditText>(R.id.etCommentInput).setGetFocus {
+        requireView().findViewById<NamingMBInputEditText>(R.id.etCommentInput).getFocus = {
             // Focusing the input closes the emoji panel.
             if (faceManager != null && faceManager!!.isPanelShowing()) {
                 faceManager?.hidePanel()
@@ -519,7 +519,7 @@ class DynamicDetailNewFragment : BaseFragment(),
          * 点击空白区域隐藏表情面板
          */
         requireView().findViewById<DynamicNestedCoverScrollView>(R.id.nestedScrollView)
-            .setOnScrollViewClick {
+            .onScrollViewClick = {
                 if (faceManager != null && faceManager!!.isPanelShowing()) {
                     faceManager?.hidePanel()
                     requireView().findViewById<ImageView>(R.id.ivCommentEmoji)
@@ -559,7 +559,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             })
         )
 
-        requireView().findViewById<NineShowLableVideoView?>(R.id.ijkPlayerView)?.setup(1, false)
+        requireView().findViewById<NineShowLableVideoView?>(R.id.ijkPlayerView)?.setupPlayer(1, false)
     }
 
     /**

@@ -217,7 +217,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                     dismissDialog();
                     // Listeners registered under "photo_share_activity" are notified before the
                     // activity finishes.
-                    events.MessageDispatcher.getInstance().dispatch("photo_share_activity", 1048581, null);
+                    events.EventBus.getInstance().post("photo_share_activity", 1048581, null);
                     getActivity().finish();
                     break;
                 case UPLOAD_DYNAMIC_FAILURE:
@@ -615,7 +615,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         topicHistoryAdapter.setOnTopicDelete((position, topic) -> {
             // The history item is removed locally only after the server confirms. A failed delete
             // leaves the list unchanged.
-            TopicApi.instance.deleteHistoryTopic(DynamicPublicFragment.class, topic.getId(), new Function1<BaseResultInfo, Unit>() {
+            TopicApi.instance.deleteHistoryTopic(DynamicPublicFragment.class, "" + topic.getTopicid(), new Function1<BaseResultInfo, Unit>() {
                 @Override
                 public Unit invoke(BaseResultInfo info) {
                     historyTopicList.remove(topic);
@@ -689,7 +689,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     private void initTopicHistory() {
-        TopicApi.instance.loadHistoryTopics(DynamicPublicFragment.class, new Function1<TopicTopListBean, Unit>() {
+        TopicApi.instance.getHistoryTopic(DynamicPublicFragment.class, new Function1<TopicTopListBean, Unit>() {
             @Override
             public Unit invoke(TopicTopListBean bean) {
                 if (bean != null && bean.getData() != null) {
@@ -1279,7 +1279,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         }
         Bundle data = new Bundle();
         data.putSerializable("dynamic", dynamic);
-        events.MessageDispatcher.getInstance().dispatch("dynamic_publish", 1048581, data);
+        events.EventBus.getInstance().post("dynamic_publish", 1048581, data);
     }
 
 

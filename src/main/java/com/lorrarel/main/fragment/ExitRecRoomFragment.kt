@@ -476,9 +476,9 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         ImmersionBar.with(this)
-            .l3()
+            .transparentBar()
             .hideBar(BarHide.FLAG_HIDE_BAR)
-            .c1()
+            .init()
         analysisParams()
         initView()
         initListener()

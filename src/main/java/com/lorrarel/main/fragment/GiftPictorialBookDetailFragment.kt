@@ -626,7 +626,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             // Per-gift toasts are off for the batch; only the summary dialog reports. The
             // single-gift path turns them back on.
             CollerWeekCardManager.showToast = false
-            dialog.setCommitClickCallback {
+            dialog.commitClickCallback = {
                 (activity as? BaseActivity)?.showProgressDialog("送礼中")
                 for (item in list) {
                     CollerWeekCardManager.sendGiftFromSource(
@@ -742,7 +742,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             // that the gift is sent without asking.
             if (currentTime > AppPrefs.getInstance().giftPictorialTime) {
                 val sendDialog = GiftPictorialSnapSendGiftDialog(cxt)
-                sendDialog.setCommitClickCallback {
+                sendDialog.commitClickCallback = {
                     sendPictorialGift(item)
                     sendDialog.dismiss()
                 }

@@ -267,7 +267,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                     // placeholder beans, and a shorter list is padded with three more before
                     // take(3). For example, one entry becomes four, then the real one plus two
                     // placeholders.
-                    if (bean.data.userrank == null || bean.data.userrank.size == 0) {
+                    if (bean.data.userrank == null || bean.data.userrank!!.size == 0) {
                         val data = mutableListOf(
                             CardInfoUserRankBean(""),
                             CardInfoUserRankBean(""),
@@ -351,7 +351,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                     } else {
                         if (isLight) {
                             isLightCanClick = true
-                            giftWallLightAdapter?.setNormal(false)
+                            giftWallLightAdapter?.isNormal = false
                             // Both grids have 4 columns, so only the first row is shown, and page
                             // 1 is all that is ever requested.
                             giftWallLightAdapter?.setNewData(bean.data.list.take(4))
@@ -420,7 +420,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                         // and lit item taps from opening the lit page. Only a non-empty lit
                         // response sets it back to true.
                         isLightCanClick = false
-                        giftWallLightAdapter?.setNormal(true)
+                        giftWallLightAdapter?.isNormal = true
                         giftWallLightAdapter?.setNewData(bean.data.list.take(4))
                     }catch (e: Exception){
                         LogUtil.logDebug("GiftWallHomeFragment   getNormalGiftList  error  ${e.message}")

@@ -82,7 +82,7 @@ class GiftWallHomeFragment : BaseManagerFragment(), View.OnClickListener,
                             //获取已点数量
                             if (fragments.size > 0) {
                                 // Index 0 is the lit tab, built first in onViewCreated.
-                                fragments[0].setLightCount(bean.data?.lightTotalNum)
+                                fragments[0].setLightCount(bean.data?.lightTotalNum ?: 0)
                             }
                             //累计获得总数
                             val total = requireView().findViewById<TextView>(R.id.gift_wall_home_count_tv)

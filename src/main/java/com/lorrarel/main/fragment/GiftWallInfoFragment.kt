@@ -563,7 +563,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                     // 判断是不是折扣礼物
                     if(b.is_discount == null || b.is_discount != 1) {
                         var path: String = parsePrice(price)
-                        requireView().findViewById<TextView>(R.id.gift_wall_path_tv).text = "$path喵金豆"
+                        requireView().findViewById<TextView>(R.id.gift_wall_path_tv).text = "${path}喵金豆"
                     }else{
                         setVisibleOrGone(requireView().findViewById<ImageView>(R.id.zhekou_tag_iv), true)
                         setVisibleOrGone(requireView().findViewById<TextView>(R.id.gift_wall_info_zhekou_tv_2), true)
@@ -571,7 +571,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                         setVisibleOrGone(requireView().findViewById<TextView>(R.id.gift_wall_normal_price_tv2), true)
                         // 折扣价格
                         var path: String = parsePrice((b.discount_price ?:"0").toLong())
-                        requireView().findViewById<TextView>(R.id.gift_wall_info_zhekou_tv_2).text = "$path喵金豆"
+                        requireView().findViewById<TextView>(R.id.gift_wall_info_zhekou_tv_2).text = "${path}喵金豆"
                         path = parsePrice(price)
                         requireView().findViewById<TextView>(R.id.gift_wall_path_tv).apply {
                             // setFlags replaces every paint flag instead of adding one, so it also
@@ -579,7 +579,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                             this.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
                             this.paint.isAntiAlias = true
                             this.textSize = 9F
-                        }.text = "$path喵金豆"
+                        }.text = "${path}喵金豆"
                     }
                     requireView().findViewById<RoundTextView>(R.id.gift_wall_info_send_bottom_tv).text = "立即点亮"
                 }
@@ -612,7 +612,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                 // 判断是不是折扣礼物
                 if(b.is_discount == null || b.is_discount != 1) {
                     val path: String = parsePrice(price)
-                    requireView().findViewById<TextView>(R.id.gift_wall_info_path_tv).text = "$path喵金豆"
+                    requireView().findViewById<TextView>(R.id.gift_wall_info_path_tv).text = "${path}喵金豆"
                 }else{// 折扣礼物
                     requireView().findViewById<LinearLayout>(R.id.gift_wall_info_zhekou_ll)?.let {
                         setVisibleOrGone(it, true)
@@ -623,7 +623,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                     }
                     // 折扣价格
                     val path: String = parsePrice((b.discount_price ?:"0").toLong())
-                    requireView().findViewById<TextView>(R.id.gift_wall_info_zhekou_tv).text = "$path喵金豆"
+                    requireView().findViewById<TextView>(R.id.gift_wall_info_zhekou_tv).text = "${path}喵金豆"
                     val path1: String = parsePrice(price)
                     requireView().findViewById<TextView>(R.id.gift_wall_info_path_tv).apply {
                         // setFlags replaces all paint flags, including anti-aliasing, which the
@@ -631,7 +631,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                         this.paint.setFlags(Paint.STRIKE_THRU_TEXT_FLAG)
                         this.paint.isAntiAlias = true
                         this.textSize = 9F
-                    }.text = "$path1喵金豆"
+                    }.text = "${path1}喵金豆"
                 }
 
                 // 设置谁拥有了点亮

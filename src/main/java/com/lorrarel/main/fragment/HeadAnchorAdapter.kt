@@ -24,7 +24,7 @@ class HeadAnchorAdapter(
         if (NineShowApplication.isSkinLoaded) {
             helper?.itemView?.setBackgroundColor(Color.TRANSPARENT)
         }
-        helper?.getView<HomeVerticalHotAnchorItemView>(R.id.itemLeft)?.bindData(
+        helper?.getView<HomeVerticalHotAnchorItemView>(R.id.itemLeft)?.bind(
             item,
             helper.layoutPosition,
             CommonUtil.getItemWidth(mContext)

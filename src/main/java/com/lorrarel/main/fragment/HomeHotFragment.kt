@@ -423,7 +423,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         userParams.width = context.getScreenWidth()
         userParams.height = context.getScreenHeight()
         userConstraint.layoutParams = userParams
-        newUserCutDownView?.setOnNewUserClick {
+        newUserCutDownView?.onNewUserClick = setOnNewUserClick@{
             // Logged-out users are sent to login and the view stays. Logged-in users dismiss it
             // and ask for the dialog.
             if (AppContext.currentUser == null && activity != null) {
@@ -1312,7 +1312,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         try {
             LogUtil.logWarnSafe("HomeHotFragment  isVisibleToUser-->$isVisibleToUser")
             this.isVisibleToUser = isVisibleToUser
-            HomeJumpRoomManager.getInstanceLazy().setVisibleHint(isVisibleToUser)
+            HomeJumpRoomManager.getInstanceLazy().visibleHint = isVisibleToUser
             if (isVisibleToUser) {
                 doResumeAction()
                 homeShortVideoManager?.resumeVideo()
@@ -1769,7 +1769,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
 
     override fun onReceive(action: String?, event: Int, data: Bundle?) {
         super.onReceive(action, event, data)
-        action?.let {
+        action?.also {
             when (it) {
                 "action_main_page_double_click" -> {
                     // Debounced so a rapid double tap triggers one refresh. A missing index is -1,

@@ -489,7 +489,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                 } else if (code == 400) {
                     // Compares uids because another row may have been clicked before this response
                     // arrived; only the still-current row is removed.
-                    if (TextUtils.equals(info.getUid(), fragment.currentClickSayHiLiaoliaoBean?.getUid())) {
+                    if (TextUtils.equals(info.getUid(), fragment.currentClickSayHiLiaoliaoBean?.uid)) {
                         fragment.currentClickSayHiLiaoliaoBean?.let {
                             fragment.liaoliaoAdapter?.data?.remove(fragment.currentClickSayHiLiaoliaoBean)
                         }

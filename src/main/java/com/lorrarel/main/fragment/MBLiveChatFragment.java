@@ -365,7 +365,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                     return;
                 }
                 if (sRankManager != null) {
-                    sRankManager.handleChatMessage(message);
+                    sRankManager.dealChatMessage(message);
                 }
                 // Rank messages with rankType 999 also go into the chat list, in addition to the
                 // rank manager.
@@ -586,7 +586,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                 // manager silently drops the data.
                 if (TextUtils.equals(message.getActivityType(), "2023-s2pk")) {
                     if (sRankManager != null) {
-                        sRankManager.checkActivity(message);
+                        sRankManager.onChatMessage(message);
                     }
                     break;
                 }
@@ -663,11 +663,11 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                             } else if (visible == 2) {
                                 if (message.getBottomGm() == 1) {
                                     if (footer_view != null) {
-                                        footer_view.addGameQuickStart(footer_view.getGameQuickStart());
+                                        footer_view.showView(footer_view.getGameQuickStart());
                                     }
                                 } else {
                                     if (footer_view != null) {
-                                        footer_view.removeGameQuickStart(footer_view.getGameQuickStart());
+                                        footer_view.hideView(footer_view.getGameQuickStart());
                                     }
                                 }
                             }
@@ -752,7 +752,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                 String danmuType = message.getType();
                 if (TextUtils.equals(danmuType, "1")) {
                     if (giftDanmakuManager != null) {
-                        giftDanmakuManager.addDanmaku(message);
+                        giftDanmakuManager.enqueueMessage(message);
                     }
                 } else if (TextUtils.equals(danmuType, "2")) {
                     // Type "2" danmu messages are not shown here. They are queued and wait for the
@@ -778,8 +778,8 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                 if (!TextUtils.isEmpty(message.getVote_icon()) && !TextUtils.isEmpty(message.getVote_url())
                         && roomInfo != null) {
                     if (footer_view != null) {
-                        footer_view.roomInfo.setVote_icon(message.getVote_icon());
-                        footer_view.roomInfo.setVote_url(message.getVote_url());
+                        footer_view.getRoomInfo().setVote_icon(message.getVote_icon());
+                        footer_view.getRoomInfo().setVote_url(message.getVote_url());
                     }
                 }
                 break;
@@ -788,7 +788,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                         && message.getUpdateHorWord().getWords() != null
                         && !message.getUpdateHorWord().getWords().isEmpty()) {
                     if (hotwordView != null) {
-                        hotwordView.setWords(message.getUpdateHorWord().getWords());
+                        hotwordView.updateHotWordList(message.getUpdateHorWord().getWords());
                     }
                 }
                 break;
@@ -1754,8 +1754,8 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
         // The PK opponent's card is the personal dialog. This room's own anchor opens the header's
         // anchor card instead.
         if (bean.getRid() == roomInfo.getRid()) {
-            if (headManager != null && headManager.getFirstHeadView() != null) {
-                headManager.getFirstHeadView().showAnchorCard();
+            if (headManager != null && headManager.getMFirstHeadView() != null) {
+                headManager.getMFirstHeadView().clickHeadImage();
             }
             return;
         }

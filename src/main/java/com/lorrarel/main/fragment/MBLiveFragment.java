@@ -208,7 +208,7 @@ public class MBLiveFragment extends BaseFragment {
             return true;
         }
         if (roomInfo != null && getActivity() != null) {
-            if (LeaveRoomDialogManager.instance.tryShowLeaveDialog(getActivity(), roomInfo, false)) {
+            if (LeaveRoomDialogManager.INSTANCE.tryShowLeaveDialog(getActivity(), roomInfo, false)) {
                 finish();
             }
         } else {

@@ -46,7 +46,7 @@ import com.lorrarel.main.common.util.gift_distrbuition.BounceParserBombView;
 import com.lorrarel.main.common.util.gift_distrbuition.GiftDistributionParentAuthView;
 import com.lorrarel.main.common.util.gift_distrbuition.MBLiveGiftMedalDistributionManager;
 import com.lorrarel.main.common.util.ChatSendController;
-import com.lorrarel.main.common.util.DanmakuManager;
+import com.lorrarel.main.common.util.DanmakuRichManager;
 import com.lorrarel.main.common.util.ToastUtils3;
 import com.lorrarel.main.common.util.GiftAnimationQueue;
 import com.lorrarel.main.common.util.rank.S3RankLittleManager;
@@ -170,7 +170,6 @@ import androidx.fragment.app.FragmentManager;
 import com.selector.picture.EasyPhotos;
 import com.lorrarel.main.adapter.ShareStyleAdapter;
 import com.lorrarel.main.common.util.ToastUtil;
-import com.lorrarel.main.common.util.ToastUtil2;
 import com.lorrarel.main.tencentim.UnreadMsgCountManager;
 import com.tencent.qcloud.tim.uikit.utils.GlideEngine;
 import com.umeng.socialize.UMShareListener;
@@ -218,7 +217,7 @@ import com.lorrarel.main.bean.PKResponse;
 import com.lorrarel.main.bean.PKStatusInfo;
 import com.lorrarel.main.common.AppConfig;
 import com.lorrarel.main.common.util.ImageUtils;
-import com.lorrarel.main.common.util.TaskExecutor;
+import com.lorrarel.main.common.util.ConnectionScheduler;
 import com.lorrarel.main.common.util.QrCodeUtil;
 import com.lorrarel.main.tools.JsonUtilsKt;
 import java.lang.ref.SoftReference;
@@ -498,7 +497,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     private BlackHouseSurePunishmentDialog blackHousePunishmentDialog;
     private BounceParserBombView bounce_bombView;
 
-    public DanmakuManager danmakuManager;
+    public DanmakuRichManager danmakuManager;
 
     private View effectBoardLayout;
     private LivePkBarController eventActivitiesManager;
@@ -777,8 +776,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         LiveRoomStateHolder liveRoomStateHolder = LiveRoomStateHolder.INSTANCE;
         // The id is stored in the shared singleton so other components read the same room and
         // anchor. videoFllow is set to the same string as roomId.
-        liveRoomStateHolder.setRoomId(roomId);
-        liveRoomStateHolder.setAnchorUid("" + roomInfo.getArtistuid());
+        liveRoomStateHolder.setLiveRoomId(roomId);
+        liveRoomStateHolder.setStreamId("" + roomInfo.getArtistuid());
         playType = roomInfo.getShare().getPlayType();
         videoFllow = roomId;
     }
@@ -869,7 +868,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 // preferences.
                 if(AppPrefs.getInstance().isAcceptCakeEnabled()){
                     if(roomInfo!=null&&mMBInputHelper!=null&&mMBInputHelper!=null){
-                        mMBInputHelper.setEncodeStartTime(roomInfo.getAccept_cake_time());
+                        mMBInputHelper.setWordTimeOffset(roomInfo.getAccept_cake_time());
                     }
                 }
             }
@@ -1053,7 +1052,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         },3000);
                     }
                     if(mbOperationManager != null){
-                        mbOperationManager.setPushState(aliLivePuspManager.isAttached());
+                        mbOperationManager.setPhonePlaying(aliLivePuspManager.isAttached());
                     }
                     userMicUpOrDown(0);
                 }
@@ -1355,7 +1354,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 	private void refreshHeadManager() {
 		if (headManager != null) {
-			headManager.refresh();
+			headManager.refreshFirstHead();
 		}
 	}
 
@@ -1776,8 +1775,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     private void openPublicChat(String hint) {
         if (mMBInputHelper != null) {
-            mMBInputHelper.setOnInputListener(this);
-            mMBInputHelper.showInput(mChatIv, true, false, hint);
+            mMBInputHelper.bindChatFragment(this);
+            mMBInputHelper.showPopupWithMessage(mChatIv, true, false, hint);
             // The input starts addressed to everyone, as uid 0, and its hint is reset to match.
             setPublicChatObject(new UserBase(0L, "所有人"));
             mMBInputHelper.setHintByName("大家");
@@ -1871,7 +1870,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // The fields are filled before the view check, so the values are kept
                             // even when the close views are not yet bound.
                             int timer = dataObj.optInt("live_mic");
-                            outPlayTime = CommonUtils.formatDurationFull(timer);
+                            outPlayTime = CommonUtil.formatDurationWithHours(timer);
                             outPlayUserNum = look;
                             outPlayFansNum = fans;
                             outPlayphonehallposter = phonehallposter;
@@ -2348,7 +2347,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 if (screenShotDialog != null) {
                     screenShotDialog.dismiss();
                 }
-                ToastUtil2.showShort("分享成功啦");
+                ToastUtil.showShort("分享成功啦");
                 if (qulifyTaskNotify) {
                     qulifyTaskNotifToServer();
                 }
@@ -2359,7 +2358,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                ToastUtil2.showShort("分享失败啦");
+                ToastUtil.showShort("分享失败啦");
             }
 
             @Override
@@ -2370,7 +2369,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 if (screenShotDialog != null) {
                     screenShotDialog.dismiss();
                 }
-                ToastUtil2.showShort("分享成功啦");
+                ToastUtil.showShort("分享成功啦");
                 if (qulifyTaskNotify) {
                     qulifyTaskNotifToServer();
                 }
@@ -2793,7 +2792,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         } else {
             if (AppContext.currentUser.getRid() != null
                     && !AppContext.currentUser.getRid().equals("0")) {
-                ToastUtil2.showShort("服务器流地址返回错误！");
+                ToastUtil.showShort("服务器流地址返回错误！");
             }
         }
     }
@@ -2925,7 +2924,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
         if (rootview != null && getContext() != null) {
             // Unlike the wish manager, this is rebuilt on every call.
-            danmakuManager = new DanmakuManager(getContext(), rootview);
+            danmakuManager = new DanmakuRichManager(getContext(), rootview);
         }
         if (headManager != null && headManager.getThirdProcessHeadView() != null) {
             // Index 1 by default, 2 when gift exhibition status is 1.
@@ -3283,10 +3282,10 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     if (roomInfo != null && getActivity() != null) {
                         if (aliLivePuspManager != null
                                 && mbOperationManager != null) {
-                            // setPlaybackState is only called while attached, so it only ever
+                            // setPhonePlaying is only called while attached, so it only ever
                             // receives true.
                             if (aliLivePuspManager.isAttached()) {
-                                mbOperationManager.setPlaybackState(aliLivePuspManager.isAttached());
+                                mbOperationManager.setPhonePlaying(aliLivePuspManager.isAttached());
                             }
                             mbOperationManager.showPersonalDialogDefault(
                                     getActivity(), this,
@@ -3648,7 +3647,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 }
                 // Cancels the match countdown that the invite and random-match cases start.
                 if (NewPkCustomerDialogManager.Companion.getInstance().getSimpleTimer() != null) {
-                    NewPkCustomerDialogManager.Companion.getInstance().getSimpleTimer().cancel();
+                    NewPkCustomerDialogManager.Companion.getInstance().getSimpleTimer().stop();
                 }
                 break;
             case "action_live_room_send_chat_msg_open_input":
@@ -4009,12 +4008,12 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 			if (aliLivePuspManager != null) {
 				// 连麦状态处理
 				boolean isAttached = aliLivePuspManager.isAttached();
-				mbOperationManager.setPushAttached(isAttached);
+				mbOperationManager.setPhonePlaying(isAttached);
 
 				// 自己的信息
 				if (pkAnchorInfo.getRid() == roomInfo.getRid()) {
-					if (headManager != null && headManager.getFirstHeadView() != null) {
-						headManager.getFirstHeadView().onHeadClick();
+					if (headManager != null && headManager.getMFirstHeadView() != null) {
+						headManager.getMFirstHeadView().clickHeadImage();
 					}
 
 					return;
@@ -4269,7 +4268,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     // While pushing with a fresh heartbeat, this break skips the 30 s reschedule
                     // at the end of the case. The 5002 loop goes on only if something else posts
                     // 5002 again.
-                    if (aliLivePuspManager != null && aliLivePuspManager.isPushing() && isValid) {
+                    if (aliLivePuspManager != null && aliLivePuspManager.isAttached() && isValid) {
                         keepHeartBeating();
                         LogUtil.info("RRRRRR", "MSG_KEEP_HEART keepHeartBeating");
                         break;
@@ -4280,7 +4279,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         // stale tick, even when the fragment is hidden.
                         if (isAdded() && isVisible() && !isShowTips) {
                             if (aliLivePuspManager != null)
-                                aliLivePuspManager.stopPush();
+                                aliLivePuspManager.startPlayback();
                             showTipsDialog(GlobalState.appContext.getResources().getString(R.string.mb_stream_break), true);
                             LogUtil.info("RRRRRR", "MSG_KEEP_HEART keepHeartBeating" + "  !isValid diffDuration  =" + diffDuration + "  mValidHeartDuration=170000");
                         }
@@ -4301,7 +4300,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     if (cd_system_messages.getVisibility() == View.VISIBLE) {
                         cd_system_messages.setVisibility(View.INVISIBLE);
                     } else {
-                        notitySettingManager.recordSystemMessage();
+                        notitySettingManager.disableHintAnchor();
                         cd_system_messages.setVisibility(View.VISIBLE);
                         // The text is parsed as HTML by Html.fromHtml, so tagname is placed
                         // between the coloured app-name prefix and the rest of the sentence as
@@ -4364,7 +4363,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 // keeps that from wiping the shown viewer count.
                                 if (roomCount > 0 && headManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                     roomInfo.setUsercount(roomCount);
-                                    headManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                    headManager.updateAnchorInfo(roomInfo.getUsercount(), roomInfo.getRoomType());
                                 }
                             }
                             break;
@@ -4381,12 +4380,12 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // The small animation is skipped when the server sets the hide flag,
                             // and for the two gid values listed.
                             if (mbLiveGiftDistributionManager != null && chat.getHideSmallAnimation() == 0 && chat.getGid() != 2000764 && chat.getGid() != -2000765) {
-                                mbLiveGiftDistributionManager.dispatch(chat);
+                                mbLiveGiftDistributionManager.dispatchMessage(chat);
                             }
 
                             // Gift effects are switched per sender uid through
                             // effectSettingManager.
-                            if (effectSettingManager.isGiftEffectOn(chat.getUid())) {
+                            if (effectSettingManager.checkGift(chat.getUid())) {
                                 liveUtil.handleGiftMessage(chat);
                             }
 
@@ -4400,7 +4399,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     chat.getGid() != 2000085 &&
                                     chat.getGid() != 2000086) {
                                 if (headManager != null) {
-                                    headManager.updateHotPrice(chat.getHotprice());
+                                    headManager.updateLikeCount(chat.getHotprice());
                                 }
                             }
                             break;
@@ -4408,7 +4407,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // Only wins of 500 times or more get a flying effect. The synthetic
                             // message carries the multiplier in its gid field, so an 800-times win
                             // is played as gid 800 with source_type 1.
-                            if (chat.getWin_beishu() >= 500 && effectSettingManager.isWinEffectOn(chat.getUid()) && liveUtil != null) {
+                            if (chat.getWin_beishu() >= 500 && effectSettingManager.checkPrize(chat.getUid()) && liveUtil != null) {
                                 ChatMessage chatMessage = new ChatMessage();
                                 chatMessage.setGid(chat.getWin_beishu());
                                 chatMessage.setSource_type(1);
@@ -4422,20 +4421,20 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // with no recipient check, unlike gifts.
                             roomInfo.setHotprice(chat.getHotprice());
                             if (headManager != null) {
-                                headManager.updateHotPrice(chat.getHotprice());
+                                headManager.updateLikeCount(chat.getHotprice());
                             }
                             break;
                         case 16:
                             // Mute and unmute flip talkUtil.muted only when the target uid is the
                             // current user's own.
                             if (mUser != null && mUser.getUid() == chat.getDstuid()) {
-                                CommonUtil.showToast("\u60a8\u88ab\u7981\u8a00");
+                                ToastUtil.showToast("\u60a8\u88ab\u7981\u8a00");
                                 talkUtil.muted = true;
                             }
                             break;
                         case 17:
                             if (mUser != null && mUser.getUid() == chat.getDstuid()) {
-                                CommonUtil.showToast("\u60a8\u88ab\u89e3\u9664\u7981\u8a00");
+                                ToastUtil.showToast("\u60a8\u88ab\u89e3\u9664\u7981\u8a00");
                                 talkUtil.muted = false;
                             }
                             break;
@@ -4485,8 +4484,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             if (TextUtils.equals(chat.getType(), "10100") && !AppPreferences.getInstance().isSwitchOn()) {
                                 return;
                             }
-                            if (headManager != null && headManager.getBroadcastView() != null) {
-                                headManager.getBroadcastView().showMessage(chat);
+                            if (headManager != null && headManager.getRunwayManager() != null) {
+                                headManager.getRunwayManager().enqueue(chat);
                             }
                             break;
                         case 31:
@@ -4495,7 +4494,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             }
                             if (getActivity() != null && !getActivity().isFinishing() && chat.getAttCount() > 0) {
                                 if (headManager != null) {
-                                    headManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                    headManager.updateAnchorInfo(roomInfo.getUsercount(), roomInfo.getRoomType());
                                 }
                             }
                             break;
@@ -4555,7 +4554,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                 model.setUid((int) user.getUid());
                                                 datas.add(model);
                                             }
-                                            aliLivePuspManager.startPkMix(0, datas, false);
+                                            aliLivePuspManager.updateMembers(0, datas, false);
                                         }
                                     }
                                     pkCompetitionManager.dismissInviteDialog();
@@ -4724,7 +4723,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 return;
                             }
                             if (sRankManager != null) {
-                                sRankManager.onRankMessage(chat);
+                                sRankManager.dealChatMessage(chat);
                             }
                             if (chat.getRankType() == 999 && mChatAdapter != null) {
                                 mChatAdapter.addChatMsg(chat);
@@ -4780,13 +4779,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         break;
                                     case 5:
                                         if (headManager != null) {
-                                            headManager.closeAnchorWish(1);
+                                            headManager.clearThirdProcess();
                                         }
                                         EventBus.getInstance().post("action_refresh_anchor_wish_close");
                                         break;
                                     case 10:
-                                        if (headManager != null && headManager.getActivityView() != null) {
-                                            headManager.getActivityView().refreshAnchorWish(1);
+                                        if (headManager != null && headManager.getThirdProcessView() != null) {
+                                            headManager.getThirdProcessView().refreshAnchorWish(1);
                                         }
                                         EventBus.getInstance().post("action_refresh_anchor_wish_gift");
                                         break;
@@ -4823,7 +4822,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                     model.setUid((int) user.getUid());
                                                     datas.add(model);
                                                 }
-                                                aliLivePuspManager.startPkMix(1, datas, false);
+                                                aliLivePuspManager.updateMembers(1, datas, false);
                                             }
                                         }
                                         pkCompetitionManager.dismissApplyDialog();
@@ -4860,7 +4859,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         }
                                         // The second argument is true only when centerUid is
                                         // non-empty and not "0".
-                                        aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
+                                        aliLivePuspManager.updateAnchorList(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
                                         if (mbLivePkManage != null) {
                                             mbLivePkManage.setPkData(cancelPkData);
                                         }
@@ -4963,7 +4962,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         }
                                         // Unlike the cancel path, this update passes false and 0
                                         // because no anchor is leaving.
-                                        aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
+                                        aliLivePuspManager.updateAnchorList(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
                                     }
                                     if (mbLivePkManage != null) {
                                         mbLivePkManage.setPkData(pkData);
@@ -5002,7 +5001,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             }
                                             // A center PK always lays anchors out with the center
                                             // flag set, regardless of centerUid.
-                                            aliLivePuspManager.updatePkAnchors(datas, true, false, 0);
+                                            aliLivePuspManager.updateAnchorList(datas, true, false, 0);
                                         }
                                         mbLivePkManage.updatePkData(pkData);
                                     }
@@ -5014,7 +5013,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                         if (aliLivePuspManager != null && !TextUtils.isEmpty(chatPkSocketMsgData.getDstUid()) && !TextUtils.equals(chatPkSocketMsgData.getDstUid(), "0")) {
                                             // dstUid must be numeric; "0" and empty are skipped,
                                             // but any other non-numeric text makes parseInt throw.
-                                            aliLivePuspManager.setAnchorMute(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
+                                            aliLivePuspManager.setMicMuted(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
                                         }
                                         mbLivePkManage.sendChatText(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
                                     }
@@ -5028,7 +5027,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         case 231:
                             roomInfo.setNewhotprice(chat.getNewhotprice());
                             if (headManager != null) {
-                                headManager.updateNewHotPrice(chat.getNewhotprice());
+                                headManager.updateLiveTime(chat.getNewhotprice());
                             }
                             break;
                         case 234:
@@ -5071,7 +5070,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                     model.setUid((int) user.getUid());
                                                     datas.add(model);
                                                 }
-                                                aliLivePuspManager.startPkMix(0, datas, false);
+                                                aliLivePuspManager.updateMembers(0, datas, false);
                                             }
                                         }
                                         mbLivePkManage.setPkData(chat.getmPkData());
@@ -5135,7 +5134,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             model.setUid((int) user.getUid());
                                             datas.add(model);
                                         }
-                                        aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
+                                        aliLivePuspManager.updateAnchorList(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
                                         if (mbLivePkManage != null) {
                                             mbLivePkManage.setPkData(cancelPkData);
                                         }
@@ -5219,7 +5218,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             model.setUid((int) user.getUid());
                                             datas.add(model);
                                         }
-                                        aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
+                                        aliLivePuspManager.updateAnchorList(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
                                     }
                                     if (mbLivePkManage != null) {
                                         mbLivePkManage.setPkData(pkData);
@@ -5254,7 +5253,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                 model.setUid((int) user.getUid());
                                                 datas.add(model);
                                             }
-                                            aliLivePuspManager.updatePkAnchors(datas, true, false, 0);
+                                            aliLivePuspManager.updateAnchorList(datas, true, false, 0);
                                         }
                                         mbLivePkManage.updatePkData(pkData);
                                     }
@@ -5264,7 +5263,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     ChatPkSocketMsgData chatPkSocketMsgData = chat.getChatPkSocketMsgData();
                                     if (chatPkSocketMsgData != null) {
                                         if (aliLivePuspManager != null && !TextUtils.isEmpty(chatPkSocketMsgData.getDstUid()) && !TextUtils.equals(chatPkSocketMsgData.getDstUid(), "0")) {
-                                            aliLivePuspManager.setAnchorMute(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
+                                            aliLivePuspManager.setMicMuted(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
                                         }
                                         mbLivePkManage.sendChatText(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
                                     }
@@ -5294,7 +5293,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                     model.setUid((int) user.getUid());
                                                     datas.add(model);
                                                 }
-                                                aliLivePuspManager.startPkMix(1, datas, false);
+                                                aliLivePuspManager.updateMembers(1, datas, false);
                                             }
                                         }
                                         mbLivePkManage.setPkData(chat.getmPkData());
@@ -5339,7 +5338,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             model.setUid((int) user.getUid());
                                             datas.add(model);
                                         }
-                                        aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
+                                        aliLivePuspManager.updateAnchorList(datas, !TextUtils.isEmpty(cancelPkData.getCenterUid()) && !TextUtils.equals(cancelPkData.getCenterUid(), "0"), true, cancelPkData.getCancelUid());
                                         if (mbLivePkManage != null) {
                                             mbLivePkManage.setPkData(cancelPkData);
                                         }
@@ -5417,7 +5416,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                             model.setUid((int) user.getUid());
                                             datas.add(model);
                                         }
-                                        aliLivePuspManager.updatePkAnchors(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
+                                        aliLivePuspManager.updateAnchorList(datas, !TextUtils.isEmpty(pkData.getCenterUid()) && !TextUtils.equals(pkData.getCenterUid(), "0"), false, 0);
                                     }
                                     if (mbLivePkManage != null) {
                                         mbLivePkManage.setPkData(pkData);
@@ -5452,7 +5451,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                                 model.setUid((int) user.getUid());
                                                 datas.add(model);
                                             }
-                                            aliLivePuspManager.updatePkAnchors(datas, true, false, 0);
+                                            aliLivePuspManager.updateAnchorList(datas, true, false, 0);
                                         }
                                         mbLivePkManage.updatePkData(pkData);
                                     }
@@ -5462,7 +5461,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     ChatPkSocketMsgData chatPkSocketMsgData = chat.getChatPkSocketMsgData();
                                     if (chatPkSocketMsgData != null) {
                                         if (aliLivePuspManager != null && !TextUtils.isEmpty(chatPkSocketMsgData.getDstUid()) && !TextUtils.equals(chatPkSocketMsgData.getDstUid(), "0")) {
-                                            aliLivePuspManager.setAnchorMute(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
+                                            aliLivePuspManager.setMicMuted(Integer.parseInt(chatPkSocketMsgData.getDstUid()), chatPkSocketMsgData.getQuietState() == 1);
                                         }
                                         mbLivePkManage.sendChatText(chatPkSocketMsgData.getDstUid(), chatPkSocketMsgData.getQuietState());
                                     }
@@ -5533,17 +5532,17 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     return;
                                 }
                                 if (sRankManager != null) {
-                                    sRankManager.onActivityMessage(chat);
+                                    sRankManager.onChatMessage(chat);
                                 }
                             } else if (TextUtils.equals(chat.getActivityType(), TimerSpringFestivalManager.Companion.getActivityType())) {
                                 ActivitiesData activitiesData = chat.getActivitiesData();
                                 if (springFestivalManager != null && activitiesData != null) {
-                                    springFestivalManager.onActivityData(activitiesData);
+                                    springFestivalManager.handlePkData(activitiesData);
                                 }
                             } else if (TextUtils.equals(chat.getActivityType(), "2024_preliminary_pk")) {
                                 ActivitiesData activitiesData = chat.getActivitiesData();
                                 if (eventActivitiesManager != null && activitiesData != null) {
-                                    eventActivitiesManager.onActivityData(activitiesData);
+                                    eventActivitiesManager.applyData(activitiesData);
                                 }
                             }
                             if (TextUtils.equals(chat.getType(), "2")) {
@@ -5554,12 +5553,12 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 giftGameName = chat.getGameName();
                                 String content = chat.getJsonStr();
                                 if (roomInfo != null && !TextUtils.isEmpty(chat.getOpenurl())) {
-                                    CommonUtil.openGameWeb(getActivity(), roomInfo, chat.getOpenurl(), chat.getGameName(), chat.getSubType(), content);
+                                    CommonUtils.enterRoomWithTag(getActivity(), roomInfo, chat.getOpenurl(), chat.getGameName(), chat.getSubType(), content);
                                 }
                             } else if (TextUtils.equals(chat.getType(), "3")) {
                                 //直播活动状态栏
                                 if (liveActivityManager != null && chat.getLiveActivityLocationData() != null) {
-                                    liveActivityManager.updateLocation(chat.getLiveActivityLocationData());
+                                    liveActivityManager.setActivityViewLocation(chat.getLiveActivityLocationData());
                                 }
                             } else if (TextUtils.equals(chat.getType(), "3000")) {
                                 Bundle bundle = new Bundle();
@@ -5572,8 +5571,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 if (headManager == null) {
                                     initHeadManager();
                                 }
-                                if (headManager.getActivityView() != null) {
-                                    headManager.getActivityView().showLuckyBag(luckyBagInfo, 2);
+                                if (headManager.getThirdProcessView() != null) {
+                                    headManager.getThirdProcessView().showLuckyBag(luckyBagInfo, 2);
                                 }
                             } else if (TextUtils.equals(chat.getType(), "3004") || TextUtils.equals(chat.getType(), "3005")) {
                                 showLuckyBagPrizeDialog(chat.getType(), chat.getLuckyBagPrizeInfo());
@@ -5624,8 +5623,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // broadcast view and skips the exhibition handling.
                             try {
                                 if (TextUtils.equals(chat.getType(), "4")) {
-                                    if (headManager != null && headManager.getBroadcastView() != null) {
-                                        headManager.getBroadcastView().showMessage(chat);
+                                    if (headManager != null && headManager.getRunwayManager() != null) {
+                                        headManager.getRunwayManager().enqueue(chat);
                                     }
                                     break;
                                 }
@@ -5673,7 +5672,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             // every entry message can change it.
                             if (chat.getRoomcount() > 0 && headManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(chat.getRoomcount());
-                                headManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                headManager.updateAnchorInfo(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
 
                             // The same 10000000 threshold as the chat-list rule hides entry
@@ -5683,7 +5682,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             }
 
                             //进场飞屏特效
-                            if (effectSettingManager != null && effectSettingManager.isEnterFlyingOn(chat.getUid())
+                            if (effectSettingManager != null && effectSettingManager.checkEnterRoomJinFang(chat.getUid())
                                     && !TextUtils.isEmpty(chat.getSpecialId()) && getActivity() != null && !getActivity().isFinishing()) {
                                 // A fresh queue is taken for the same view on every entry that
                                 // qualifies.
@@ -5693,10 +5692,10 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
                             // The entry video plays only for repeat 1, without a stealth card, and
                             // only while someone is logged in.
-                            if (effectSettingManager != null && effectSettingManager.isEnterVideoOn(chat.getUid())
+                            if (effectSettingManager != null && effectSettingManager.checkEnterRoomJinChang(chat.getUid())
                                     && chat.getRepeat() == 1 && chat.getStealthCard() != 1
                                     && GlobalState.currentUser != null && liveGiftVideoManager != null) {
-                                liveGiftVideoManager.playEnterVideo(chat);
+                                liveGiftVideoManager.enqueueMessage(chat);
                             }
                             break;
                         case 1011:
@@ -5712,7 +5711,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             LogUtil.info("robot", "--------------bobot-------------------");
                             if (chat.getRoomcount() > 0 && headManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(chat.getRoomcount());
-                                headManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                headManager.updateAnchorInfo(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
                             break;
                         case 1101: {
@@ -5723,7 +5722,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                             int roomCount = jsonObj.optInt("roomcount");
                             if (roomCount > 0 && headManager != null && getActivity() != null && !getActivity().isFinishing()) {
                                 roomInfo.setUsercount(roomCount);
-                                headManager.updateUserCount(roomInfo.getUsercount(), roomInfo.getRoomType());
+                                headManager.updateAnchorInfo(roomInfo.getUsercount(), roomInfo.getRoomType());
                             }
                             break;
                         }
@@ -5734,7 +5733,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                     // A violation tip is built only when the rejected text appears
                                     // in the sensitive-type map. Any failure while building it is
                                     // dropped.
-                                    String type = (String) mMBInputHelper.getSensitiveTypeMap().get(chat.getMessage());
+                                    String type = (String) mMBInputHelper.getTextTypeMap().get(chat.getMessage());
                                     if (!TextUtils.isEmpty(type)) {
                                         ChatMessage chatMessage = new ChatMessage();
                                         chatMessage.setMsgId(-8);
@@ -5782,7 +5781,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     break;
                 }
                 case 80001:
-                    fragment.mClientManager.refreshClient();
+                    fragment.mClientManager.sendLogin();
                     break;
                 // 调整聊天区域布局
                 case 111002: {
@@ -5836,7 +5835,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
          */
         private void refreshHeadInfo() {
             if (headManager != null && roomInfo != null) {
-                headManager.loadHeadInfo(roomInfo.getRid());
+                headManager.setViewerCount(roomInfo.getRid());
             }
         }
     }
@@ -5970,7 +5969,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         LivePkController pushManager = this.aliLivePuspManager;
         if (pushManager != null) {
             // Runs before the request, whatever the request's outcome.
-            pushManager.prepareMicChange();
+            pushManager.reset();
         }
         NSRequestParams params = new NSRequestParams();
         params.put("rid", roomId);
@@ -6039,13 +6038,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                                 LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
                             }
                         } else {
-                            CommonUtils.showToast("上麦数据异常，请重新开播");
+                            ToastUtil.showToast("上麦数据异常，请重新开播");
                             LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         showRemindStyleDialog("开播提醒", "上麦失败，服务器数据异常，请重试");
-                        CommonUtils.showToast("服务器数据异常，请重试");
+                        ToastUtil.showToast("服务器数据异常，请重试");
                         LogUtil.logWarnWithTag("RRRRRR", "userMicUpOrDown keepHeartBeating failed ");
                     }
                 } else {
@@ -6054,7 +6053,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                         DissPlaydialog.cancel();
                     }
                     if (aliLivePuspManager != null) {
-                        aliLivePuspManager.stopPush();
+                        aliLivePuspManager.startPlayback();
                     }
                     if (AppConfig.getInstance().getQuitMode() == 1) {
                         showQuit();
@@ -6209,7 +6208,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         // Runs on an executor thread, so the bitmap fields are written off the main thread. The
         // background, icon and QR bitmaps are built once and then reused; only shareBitmap is
         // composed again on each call.
-        TaskExecutor.getInstance().execute(new Runnable() {
+        ConnectionScheduler.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 if (qrcodeBgBitmap == null) {

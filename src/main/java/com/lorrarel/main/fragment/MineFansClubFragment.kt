@@ -149,7 +149,7 @@ class MineFansClubFragment : BasePagerFragment() {
                     }
                     CommonUtils.openAnchorRoom(mContext,anchorInfo)
                 }else{
-                    PersonalInforActivity.start(mContext,true,item.uid)
+                    PersonalInforActivity.start(mContext,true,item.uid.toLong())
                 }
             }
         }

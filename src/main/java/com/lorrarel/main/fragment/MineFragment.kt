@@ -438,7 +438,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
             }
 
             val userId = uid.toString() + ""
-            ApiRequestManager.getInstance().sayHello(userId, SayHelloRequestCallback(it, this, bean))
+            ApiRequestManager.getInstance().sayHello(CommonUtil.parseLongSafe(userId), SayHelloRequestCallback(it, this, bean))
         }
 
     }
@@ -507,14 +507,14 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
     //判断是否关注 已关注的状态
     private fun setFollowStatus(isFollow: Boolean) {
         if (isFollow) {
-            tv_follow_anchor.delegate.setBackgroundColor(
+            tv_follow_anchor.delegate.setTwoColorGradient(
                 Color.parseColor("#F5F5F5"),
                 Color.parseColor("#F5F5F5")
             )
             tv_follow_anchor.setText("已关注")
             tv_follow_anchor.setTextColor(context?.getColor(R.color.color_999999) ?: 0)
         } else {
-            tv_follow_anchor.delegate.setBackgroundColor(
+            tv_follow_anchor.delegate.setTwoColorGradient(
                 Color.parseColor("#CCFFB6"),
                 Color.parseColor("#88FFDD")
             )

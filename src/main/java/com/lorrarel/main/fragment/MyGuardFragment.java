@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
-import audio.AudioMixingListener;
+import giftconfig.GameGiftConfig;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.GuardListAdapter;
@@ -92,7 +92,7 @@ public class MyGuardFragment extends BaseFragment {
             }
         });
         getGuard(true, 1);
-        mContentFltManager = new FloatFragmentController(getContext(), vs_content_float, new AudioMixingListener(), getChildFragmentManager());
+        mContentFltManager = new FloatFragmentController(getContext(), vs_content_float, new GameGiftConfig(), getChildFragmentManager());
         adapter = new GuardListAdapter(guards, getActivity(), null, mContentFltManager);
         guardView.setAdapter(adapter);
     }

@@ -102,7 +102,7 @@ class RealLovePrivilegeFragment : BaseFragment() {
      * Ignored while no adapter exists; otherwise every item is redrawn for the new level.
      */
     fun setUserLoveLevel(level:Int){
-        privilegeAdapter?.setUserLoveLevel(level)
+        privilegeAdapter?.userLoveLevel = level
         privilegeAdapter?.notifyDataSetChanged()
     }
 }

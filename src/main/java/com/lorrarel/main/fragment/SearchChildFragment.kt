@@ -57,7 +57,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
         when (mType) {
             "video_live" -> {
                 if (result.video_live != null && !result.video_live.isEmpty()) {
-                    searchContentAdapter.setAnchorInfoList(result.video_live)
+                    searchContentAdapter.anchorInfoList = result.video_live
                     result.video_live?.forEach {
                         list.add(SearchContentAdapterBean(1, it, null, null))
                     }
@@ -66,7 +66,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
             "voice_live" -> {
                 // Unlike video_live, the adapter's anchor list is set here even when voice_live is
                 // null or empty.
-                searchContentAdapter.setAnchorInfoList(result.voice_live)
+                searchContentAdapter.anchorInfoList = result.voice_live
                 result.voice_live?.run {
                     if (isNotEmpty()) {
                         result.voice_live.forEach {
@@ -174,7 +174,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
                 }
                 requireView().findViewById<RecyclerView>(R.id.rv_search_child).layoutManager = grideLayoutManager
             }
-            searchContentAdapter.setAll(mType.equals("all_live"))
+            searchContentAdapter.isAll = mType.equals("all_live")
             if (isFresh) {
                 // For all_live the list is emptied first, so it holds only this response.
                 if (type.equals("all_live")){

@@ -716,7 +716,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
             case 336:
                 if (mbLiveVoiceManeger != null) {
                     if (!TextUtils.isEmpty(message.getVoiceWingsBgUrl())) {
-                        mbLiveVoiceManeger.setWingsBgUrl(message.getVoiceWingsBgUrl());
+                        mbLiveVoiceManeger.loadWingsBackground(message.getVoiceWingsBgUrl());
 
                     } else {
                         mbLiveVoiceManeger.removeSpecialEffect();

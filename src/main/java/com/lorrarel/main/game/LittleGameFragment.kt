@@ -143,7 +143,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
         }
 
         mbLiveGiftManager?.also {
-            it.release()
+            it.releaseResources()
             mbLiveGiftManager = null
         }
 
@@ -463,8 +463,8 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                 UserBase(artistuid.toLong(), nickname)
             }
             mbLiveGiftManager?.setCurrentTarget(target)
-            mbLiveGiftManager?.initGiftPanel()
-            mbLiveGiftManager?.loadGiftList()
+            mbLiveGiftManager?.initGiftPanelOnce()
+            mbLiveGiftManager?.loadGiftsIfEmpty()
         }
     }
 
@@ -649,7 +649,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
         if (null != mbLiveGiftManager) {
             if (roomInfo != null) {
                 val roomInfo = BeanUtils.beanCopy(this.roomInfo, RoomInfo())
-                mbLiveGiftManager?.setRoomInfo(roomInfo)
+                mbLiveGiftManager?.updateRoomInfo(roomInfo)
             }
             mbLiveGiftManager?.showGiftPanel()
         }
@@ -973,7 +973,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                             if (fragment.mbLiveGiftManager == null) {
                                 return
                             } else {
-                                fragment.mbLiveGiftManager?.refreshGiftPanel(true)
+                                fragment.mbLiveGiftManager?.setPendingRefresh(true)
                             }
                         }
                         3 -> {

@@ -623,7 +623,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                         LiveRoomGamesActivity.this.webView.loadUrl("javascript:pageLoadingComplete()");
                     if (dialog != null && LiveRoomGamesActivity.this.webView != null && LiveRoomGamesActivity.this.webView.getProgress() == 100) {
                         dialog.cancel();
-                        ViewFitterUtilKt.setVisible(false, loadding_view);
+                        ViewFitterUtilKt.setVisible(loadding_view, false);
                     }
                     setFastInputListener();
                 });

@@ -47,11 +47,13 @@ class HomeLeftNetworkDrawerManager(
     private var activity: Activity?,
     leftMenuRoot: View?
 ) {
+    @get:JvmName("leftTabsLazy")
     private val leftTabs: RecyclerView? by lazy { leftMenuRoot?.findViewById(R.id.rc_left_items) }//选项菜单
     /**
      * Created on first use. Its callback runs a full refresh(), which reloads user info, history,
      * ads and the menu.
      */
+    @get:JvmName("mineItemsAdapterLazy")
     private val mineItemsAdapter: HomeRightDrawerAlbumManager.MineItemsAdapter by lazy { HomeRightDrawerAlbumManager.MineItemsAdapter(
         getActivity(),
         { ->

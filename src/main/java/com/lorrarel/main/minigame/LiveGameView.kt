@@ -18,4 +18,6 @@ class LiveGameView @JvmOverloads constructor(
         // children of this ConstraintLayout.
         LayoutInflater.from(context).inflate(R.layout.view_live_checkupdate_game, this)
     }
+
+    fun refreshView() = requestLayout()
 }

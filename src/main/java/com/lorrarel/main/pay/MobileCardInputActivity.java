@@ -218,7 +218,7 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
 
     private void mobileCard() {
         // Validation runs before the progress dialog, so rejected input leaves no dialog open.
-        if (!CommonUtil.validateCard(cardType, cardNum, cardPwd)) {
+        if (!CommonUtil.isCardInfoValid(cardType, cardNum, cardPwd)) {
             CommonUtils.logMessage("充值卡号或密码不对");
             return;
         }

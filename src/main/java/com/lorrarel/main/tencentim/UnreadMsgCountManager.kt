@@ -28,13 +28,13 @@ class UnreadMsgCountManager private constructor() {
         private const val PREFS = "unread_msg_count"
         private const val KEY_LAST_READ_PUSH = "last_read_push_tm_id"
 
-        private val instance: UnreadMsgCountManager by lazy { UnreadMsgCountManager() }
+        private val sInstance: UnreadMsgCountManager by lazy { UnreadMsgCountManager() }
 
         @JvmStatic
-        fun getInstance(): UnreadMsgCountManager = instance
+        fun getInstance(): UnreadMsgCountManager = sInstance
 
         @JvmStatic
-        fun getInstanceLazy(): UnreadMsgCountManager = instance
+        fun getInstanceLazy(): UnreadMsgCountManager = sInstance
     }
 
     /** Greetings from anchors not yet read; HostPrivateChatManager sets it from the server. */

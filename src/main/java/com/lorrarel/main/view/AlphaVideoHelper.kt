@@ -30,12 +30,12 @@ object AlphaVideoHelper {
         SystemBigResourcesDownManage.instance.downloadDialogResources()
     }
 
-    private fun getCacheDirPath(context: Context): String {
+    fun getCacheDirPath(context: Context): String {
         val cacheDir = context.cacheDir
         return cacheDir.path
     }
 
-    private fun getFileName(): String? {
+    fun getFileName(): String? {
         val url = NineShowApplication.videoUrl ?: return null
         if (TextUtils.isEmpty(url)) return null
         val slashIndex = url.indexOf("/")

@@ -64,7 +64,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
 
     /**
      * Inflated with this as parent only for layout params, since attachToRoot is false.
-     * initDressupView adds it when its tab is shown.
+     * showDressUp adds it when its tab is shown.
      */
     private val frameDressupView: View by lazy {
         LayoutInflater.from(context).inflate(R.layout.layout_frame_dressup_my_down, this,false)
@@ -511,7 +511,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
     }
 
     val mSVGAParser: SVGAParser = SVGAParser.shareParser()
-    fun initDressupView(bean: DressUpTab, dressup_bean: DressUpGoods, giftView: LiveRoomShareGiftView, isUseGid: Boolean = false) {
+    fun showDressUp(bean: DressUpTab, dressup_bean: DressUpGoods, giftView: LiveRoomShareGiftView, isUseGid: Boolean = false) {
         // Only one dressup view is shown at a time. The lazily inflated views are reused, so
         // switching tabs re-adds the same instance instead of inflating again.
         this.removeAllViews()

@@ -99,7 +99,7 @@ class GiftHideWeekView : ConstraintLayout, View.OnClickListener {
                         }
                     }
                 }
-
+                else -> {}
             }
         }
     }

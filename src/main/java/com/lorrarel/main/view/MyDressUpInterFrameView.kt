@@ -6,6 +6,11 @@ import android.animation.ObjectAnimator
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PorterDuff
+import android.graphics.PorterDuffXfermode
+import android.graphics.RectF
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
 import android.text.Spannable
@@ -57,6 +62,7 @@ import java.io.File
 import java.io.FileInputStream
 import java.lang.ref.SoftReference
 import java.net.URL
+import kotlin.math.max
 import com.blankj.utilcode.util.ScreenUtils
 
 /**
@@ -181,7 +187,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
     }
 
 
-    fun initDressupView(dressUpTab: DressUpTab, goodsList: List<DressUpGoods>?, video_dress_up_anim: LiveRoomShareGiftView, needSlideIn: Boolean) {
+    fun showDressUpTab(dressUpTab: DressUpTab, goodsList: List<DressUpGoods>?, video_dress_up_anim: LiveRoomShareGiftView, needSlideIn: Boolean) {
         // Listeners are removed before cancel because cancel also delivers onAnimationEnd, and the
         // end listeners here start a new pass; in the other order the old loop would restart
         // itself.
@@ -324,7 +330,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                             object : ImageViewTarget<File>(imageView) {
                                                 override fun setResource(resource: File?) {
                                                     resource?.let {
-                                                        val bitmap: Bitmap = it.getBitmaps(it, 3f)
+                                                        val bitmap: Bitmap = getBitmaps(it, 3f)
                                                         // The radius is half the height, so both ends come
                                                         // out fully round.
                                                         val bitmap2: Bitmap? = getRoundedCornerBitmap(bitmap, bitmap.height / 2f, bitmap.width, bitmap.height)
@@ -547,7 +553,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 addView(enterFieldDressUpView)
                 if (goodsList.orEmpty().isNotEmpty()) {
                     // The text is hidden and the SVGA shown before the checks below. The return
-                    // there ends initDressupView itself, so nothing else runs for this tab.
+                    // there ends showDressUpTab itself, so nothing else runs for this tab.
                     enterFieldDressUpView.findViewById<TextView>(R.id.tv_enter_field_content).visibility = View.GONE
                     enterFieldDressUpView.findViewById<SVGAImageView>(R.id.svga_enter_field).visibility = View.VISIBLE
                     if (goodsList!=null){
@@ -635,6 +641,25 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                 CommonUtils.downloadFileWithListener(CommonUtils.getZipCacheDirFromContext(context), url, fileName, listener)
             } catch (e: Exception) { e.printStackTrace() }
         }.start()
+    }
+
+    /** Decodes [file], drawn for [drawnDensity], at the screen's density. */
+    private fun getBitmaps(file: File, drawnDensity: Float): Bitmap {
+        val bitmap = BitmapFactory.decodeFile(file.path)
+        val scale = resources.displayMetrics.density / drawnDensity
+        return Bitmap.createScaledBitmap(bitmap, max(1, (bitmap.width * scale).toInt()), max(1, (bitmap.height * scale).toInt()), true)
+    }
+
+    /** Draws [bitmap] into a [width] x [height] bitmap whose corners are rounded by [radius]. */
+    private fun getRoundedCornerBitmap(bitmap: Bitmap, radius: Float, width: Int, height: Int): Bitmap {
+        val output = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(output)
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        val rect = RectF(0f, 0f, width.toFloat(), height.toFloat())
+        canvas.drawRoundRect(rect, radius, radius, paint)
+        paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_IN)
+        canvas.drawBitmap(bitmap, null, rect, paint)
+        return output
     }
 
 
@@ -728,7 +753,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
         if (previousSet != null) {
             // The clone keeps the listeners of the set it copies, including the SlideInListener
             // added below, so each finished pass starts the next one. The loop stops only when
-            // initDressupView clears animSet or the view reference is cleared.
+            // showDressUpTab clears animSet or the view reference is cleared.
             this.animSet = previousSet.clone()
 
         } else {

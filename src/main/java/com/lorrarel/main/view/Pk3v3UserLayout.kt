@@ -95,7 +95,7 @@ class Pk3v3UserLayout @JvmOverloads constructor(
                     // shows the server text or a generic message with the code.
                     when (errorCode) {
                         200 -> {
-                            bean?.follow = 1
+                            bean?.isFollow = 1
                             followIv?.setVisibleOrGone(false)
                             // The same action is posted twice, once without extras and once
                             // flagged as coming from a live room.

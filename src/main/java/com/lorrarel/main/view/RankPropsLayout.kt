@@ -192,4 +192,29 @@ class RankPropsLayout @JvmOverloads constructor(
         addObjectAnimator?.start()
     }
 
+    /**
+     * Shows the prop of this type sliding in, counting down from countDown seconds. side ("left"
+     * or "right") is the rank side the prop belongs to; the view looks the same on both.
+     */
+    fun setPropInfo(type: Int, countDown: Int, side: String) {
+        setViewType(type, countDown)
+        showAddView()
+    }
+
+    /** True once no countdown is running: it ended, was stopped, or never started. */
+    fun isCountdownFinished(): Boolean {
+        return disposable == null || disposable!!.isDisposed
+    }
+
+    /** Stops a running countdown; the prop stays where it is. */
+    fun stopCountdown() {
+        disposable?.dispose()
+        disposable = null
+    }
+
+    /** Restarts the countdown from diffTime seconds. */
+    fun updateDiffTime(diffTime: Int) {
+        startPropDownTime(diffTime)
+    }
+
 }

@@ -177,6 +177,11 @@ public class StateThreadView extends FrameLayout {
         showStateChild(errorView);
     }
 
+    /** Shows the error state with this no-network message. */
+    public void showNoNetwork(String message) {
+        showError(message);
+    }
+
     public StateRefreshListener getOnRefreshListener() {
         return onRefreshListener;
     }

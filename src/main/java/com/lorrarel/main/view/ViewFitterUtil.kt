@@ -103,6 +103,10 @@ fun highlightSubstring(content: String, other: String, color: String): Spannable
     return spannableBuilder
 }
 
+/** Receiver form of [highlightSubstring], as `tips.highlightSubstring(count, "#FFD900")`. */
+@JvmName("highlightSubstringOf")
+fun String.highlightSubstring(other: String, color: String): SpannableStringBuilder = highlightSubstring(this, other, color)
+
 fun getStatusBarHeight(context: Context): Int {
     val resourceId: Int = context.getResources().getIdentifier("status_bar_height", "dimen", "android")
     return context.getResources().getDimensionPixelSize(resourceId)
@@ -558,7 +562,7 @@ fun setVisibleOrGoneAll(visible: Boolean, vararg views: View?) {
     }
 }
 
-inline fun <reified T : View> setMarginByOrientation(
+inline fun <T : View> setMarginByOrientation(
     view: T,
     orientation: Int,
     setmargin: T.() -> Int
@@ -928,4 +932,9 @@ fun Context?.dpToPx(dp: Float): Int {
 @JvmName("getScreenWidthOf")
 fun Context?.getScreenWidth(): Int {
     return getScreenWidth(this)
+}
+
+@JvmName("getScreenHeightOf")
+fun Context?.getScreenHeight(): Int {
+    return getScreenHeight(this)
 }

@@ -129,7 +129,7 @@ class ContributionTopUserAdapter(val context: Context, var userList: List<Contri
                         holder.view.findViewById<RoundTextView>(R.id.tv_contribution_day_value)
                             .setTextColor(ContextCompat.getColor(context, R.color.white))
                         holder.view.findViewById<ImageView>(R.id.iv_contribution_day_number)
-                            ?.setBackgroundResource(context.getDrawableIdByName("ic_top_number_" + data.rank))
+                            ?.setBackgroundResource(getDrawableIdByName(context, "ic_top_number_" + data.rank))
                     }
 
                     // Ranks other than 1–3 keep the default gradient and border colour set

@@ -311,7 +311,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                     if (position < 3) {
                         (headBox?.iv_head as RoundedImageView).borderWidth = context.dpIntToPx(2).toFloat()
                         holder.view.findViewById<TextView>(R.id.tv_rank_count).text = ""
-                        holder.view.findViewById<TextView>(R.id.tv_rank_count).setBackgroundResource(context.getDrawableIdByName("ic_hot_rank_${position + 1}"))
+                        holder.view.findViewById<TextView>(R.id.tv_rank_count).setBackgroundResource(getDrawableIdByName(context, "ic_hot_rank_${position + 1}"))
                     } else {
                         (headBox?.iv_head as RoundedImageView).borderWidth = context.dpIntToPx(0).toFloat()
                         holder.view.findViewById<TextView>(R.id.tv_rank_count).text = "${position + 1}"

@@ -30,7 +30,7 @@ class DynamicAudioHolder(view: View, fromType: Int, enterFrom: String, isMe: Boo
         }
         // Bound on every call, even for blank audio, so a reused holder reports the post and
         // position it currently shows.
-        view.findViewById<AudioItemView>(R.id.audioItemView).setAudioPlayStatus { currentAudioPlayPos?.invoke(dynamicInfo, it, i) }
+        view.findViewById<AudioItemView>(R.id.audioItemView).audioPlayStatus = { currentAudioPlayPos?.invoke(dynamicInfo, it, i) }
         // Only posts flagged isPlayAudio keep the view's current play state; every other bind
         // resets it.
         if (!dynamicInfo.isPlayAudio) view.findViewById<AudioItemView>(R.id.audioItemView).reset()

@@ -13,6 +13,7 @@ class MBRecordPlayLiveHelper : BaseHttpHelper() {
          * One instance, created on first access under a lock, so every caller shares the same call
          * map.
          */
+        @get:JvmName("instanceValue")
         private val instance: MBRecordPlayLiveHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             MBRecordPlayLiveHelper()
         }

@@ -9,6 +9,7 @@ import com.lorrarel.main.common.net.NSRequestParams
 
 class PersonalPunishHelper : BaseHttpHelper() {
     companion object {
+        @get:JvmName("instanceValue")
         private val instance: PersonalPunishHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             PersonalPunishHelper()
         }

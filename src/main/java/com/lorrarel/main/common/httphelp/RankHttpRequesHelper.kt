@@ -13,6 +13,7 @@ import com.lorrarel.main.common.util.ToastUtils3
 
 class RankHttpRequesHelper : BaseHttpHelper() {
     companion object {
+        @get:JvmName("instanceValue")
         private val instance: RankHttpRequesHelper by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             RankHttpRequesHelper()
         }

@@ -13,6 +13,8 @@ import com.lorrarel.main.common.net.NSRequestParams
  * 话题相关接口。
  */
 object TopicApi : BaseHttpHelper() {
+    @JvmField
+    val instance = this
 
     /**
      * Every request is registered with addCall under className. The caller's class is the key, so

@@ -68,7 +68,7 @@ object EmojiManager {
     val sortType = MutableLiveData<Int>()
 
     /** 表情是否已加载 */
-    var emojiLoaded = false
+    var isEmojiLoaded = false
 
     /** 热门数据缓存 TTL（秒），由 emojiTab 响应中的 ttl 字段覆盖 */
     var hotCacheSeconds = 180

@@ -119,7 +119,7 @@ class CelebrationPartyManegerManager {
                 if ((it.celebration_type ?: 0) > 0) {
                     ViewVisibilityUtil.show(view)
                     view?.setData(it)
-                    view?.setClick {
+                    view?.click = {
                         //请求外链 跳转对应的直播间或者外链
                         CommonUtil.enterRoomSimple(context, info, it.url, "庆典", 1)
                     }
@@ -159,7 +159,7 @@ class CelebrationPartyManegerManager {
                 if (show) {
                     ViewVisibilityUtil.show(view)
                     view?.initAnim()
-                    view?.setClick {
+                    view?.click = {
                         //请求外链 跳转对应的直播间或者外链
                         reportUvPv()
                         CommonUtil.enterRoomSimple(context, info, url, "庆典", 1)

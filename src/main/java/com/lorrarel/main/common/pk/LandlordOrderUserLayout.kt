@@ -153,7 +153,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
      */
     fun setFlowState(flowstate: Int) {
         if (mAnchorInfo != null) {
-            mAnchorInfo?.setFollow(flowstate)
+            mAnchorInfo?.isFollow = flowstate
         }
         findViewById<ImageView>(R.id.attentionIv)?.let {
             // Here the button stays visible only when flowstate is exactly 0.
@@ -165,7 +165,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
         // Ids are compared as strings. Before setAnchorInfo the left side is the text "null", so a
         // real room id never matches and nothing changes.
         if (TextUtils.equals(mAnchorInfo?.rid.toString(), roomId)) {
-            mAnchorInfo?.setFollow(if (flowstate) 1 else 0)
+            mAnchorInfo?.isFollow = if (flowstate) 1 else 0
             findViewById<ImageView>(R.id.attentionIv)?.let {
                 setVisibleOrGone(it, !flowstate)
             }

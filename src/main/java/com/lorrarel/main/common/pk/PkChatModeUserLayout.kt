@@ -163,7 +163,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
             }
             // The PK kind is copied onto the anchor info before it is handed over, so the receiver
             // sees which PK variant the card belongs to.
-            mAnchorInfo?.regimentPk = isRegimentPk
+            mAnchorInfo?.isRegimentPk = isRegimentPk
             mParentFragment?.showPkAnchorInfo(mAnchorInfo)
         }
         findViewById<ImageView>(R.id.topDanImg)?.setOnClickListener(object : OnClickListener {

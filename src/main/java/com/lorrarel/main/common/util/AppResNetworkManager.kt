@@ -54,7 +54,7 @@ class AppResNetworkManager {
         if (database == null) {
             database = ResUseTimeDatabase.create(AppContext.appContext)
         }
-        database?.deleteById(bean?.getResId())
+        database?.deleteById(bean?.resId)
     }
 
     private fun saveRecord(bean: ResUseTimeBean) {

@@ -3075,14 +3075,14 @@ public class CommonUtil extends CommonUtils {
         htmluser.setVersionCode(AppVersionHelper.getInstance().info.getVersionCode());
         htmluser.setPackageName(GlobalState.appContext.getPackageName());
         htmluser.setChannel(GlobalState.deviceId);
-        htmluser.setNavHeight(NavBarUtils.getNavigationBarHeight(GlobalState.appContext));
+        htmluser.setNavHeight(ScreenUtils2.getNavigationBarHeight(GlobalState.appContext));
         htmluser.setStatusHeight(StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
         htmluser.setStatusHeight(StatusBarUtil.getStatusBarHeight(GlobalState.appContext));
         // widthRem is one tenth of the screen width in pixels, using integer division: 1080 gives
         // 108, and 1085 also gives 108. Any exception here leaves widthRem unset while the rest of
         // the payload is still returned.
         try {
-            htmluser.setWidthRem(DisplayWidthUtils.getScreenWidth(GlobalState.appContext) / 10);
+            htmluser.setWidthRem(CommonUtils2.getScreenWidth(GlobalState.appContext) / 10);
         } catch (Exception e) {
         }
         return htmluser;
@@ -4197,7 +4197,7 @@ public class CommonUtil extends CommonUtils {
         try {
             mContext.startActivity(intent);
         } catch (ActivityNotFoundException localActivityNotFoundException) {
-            ToastUtil2.showShort("Couldn't launch the market !");
+            ToastUtil.showShort("Couldn't launch the market !");
         }
 
     }

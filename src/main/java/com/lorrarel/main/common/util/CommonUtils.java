@@ -43,7 +43,6 @@ import com.lorrarel.main.bean.RoomSystemMessage;
 import com.lorrarel.main.bean.WealthLevelData;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.download.DownloadManager;
-import com.lorrarel.main.tools.TextCheckUtil;
 import com.lorrarel.main.view.dialog.BaseDialog;
 import com.lorrarel.main.view.dialog.CurrencyDialog;
 import com.lorrarel.main.view.dialog.LiveCommonStealthDialog;
@@ -785,7 +784,7 @@ public class CommonUtils extends CommonUtils2 {
     public static void setUserLevelIcon(String level, ImageView img, String uid, Context context) {
         // Only numeric level strings are handled; anything else leaves the ImageView unchanged.
         // Level n shows drawable n + 1, so "0" gives user_level_1 and "40" gives user_level_41.
-        if (TextCheckUtil.isNumeric(level)) {
+        if (CommonUtil.isNumeric(level)) {
             switch (Integer.parseInt(level)) {
                 case 0:
                     img.setImageResource(R.drawable.user_level_1);
@@ -1536,6 +1535,20 @@ public class CommonUtils extends CommonUtils2 {
 
     public static void emptyAction() {}
 
+    /**
+     * Statistics are off until the privacy terms are agreed, as BaseActivity counts pages.
+     */
+    public static boolean isStatDisabled() {
+        return !Boolean.TRUE.equals(AppPrefs.getInstance().isPrivacyAgreed());
+    }
+
+    /**
+     * The user came back to the activity from the reading page (action_enter_read); the return is logged.
+     */
+    public static void onReadBookReturn(Activity activity) {
+        LogUtil.logWarnWithTag("ReadBook", "back from reading to " + (activity == null ? null : activity.getClass().getSimpleName()));
+    }
+
     public static boolean isExternalStorageDocument(Uri uri) {
         // A null authority returns false, because equals is called on the literal.
         return "com.android.externalstorage.documents".equals(uri.getAuthority());
@@ -1558,7 +1571,7 @@ public class CommonUtils extends CommonUtils2 {
 
     public static String getBadgeUrl(String name) {
         // The resolved base is followed by the name and ".png", so "gold" ends in "gold.png".
-        return HostConfig.Companion.getInstance().resolveUrl("https://img.badges.example/public/img/badge/") + name + ".png";
+        return ConfigManager.Companion.getInstance().resolveUrl("https://img.badges.example/public/img/badge/") + name + ".png";
     }
 
     public static boolean isViewMostlyVisible(Context context, ViewGroup group) {
@@ -1608,7 +1621,7 @@ public class CommonUtils extends CommonUtils2 {
     }
 
     public static void logMessage(String str) {
-        QuickToast.showShort(str);
+        ToastUtil.showShort(str);
     }
 
     /**
@@ -1727,11 +1740,11 @@ public class CommonUtils extends CommonUtils2 {
         long currentTime = System.currentTimeMillis();
         // The window is measured from the last accepted click. Rejected clicks do not move
         // lastClickTime, so steady tapping still gets one click through every 800 ms.
-        if (currentTime - BaseCommonUtils.lastClickTime < 800L) {
+        if (currentTime - CommonUtils2.lastClickTime < 800L) {
             return flag;
         }
         flag = false;
-        BaseCommonUtils.lastClickTime = currentTime;
+        CommonUtils2.lastClickTime = currentTime;
         return flag;
     }
 
@@ -2040,9 +2053,9 @@ public class CommonUtils extends CommonUtils2 {
         } catch (Exception e) {
             e.printStackTrace();
             if (type == 1 || type == 2) {
-                ToastHelper.showMessage(context, "没有找到主播！");
+                ToastUtil.showMessage(context, "没有找到主播！");
             } else {
-                ToastHelper.showMessage(context, TextUtils.equals("2", rankInfo.getIdentity()) ? "没有找到主播！" : "没有找到用户！");
+                ToastUtil.showMessage(context, TextUtils.equals("2", rankInfo.getIdentity()) ? "没有找到主播！" : "没有找到用户！");
             }
         }
     }
@@ -2074,6 +2087,15 @@ public class CommonUtils extends CommonUtils2 {
             }
             return source;
         }
+    }
+
+    /**
+     * Cuts {@code cut} pixels off the bitmap's width and height, half on each side: the one-pixel
+     * frame of a nine-patch image that was not compiled.
+     */
+    public static Bitmap getBitmapCut(Bitmap bitmap, int cut) {
+        int side = cut / 2;
+        return Bitmap.createBitmap(bitmap, side, side, bitmap.getWidth() - cut, bitmap.getHeight() - cut);
     }
 
     public interface ResultCallback {

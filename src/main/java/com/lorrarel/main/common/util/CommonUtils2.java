@@ -159,7 +159,7 @@ public class CommonUtils2 {
      * 判断是否是平板
      */
     public static boolean isFlatFold(Activity context) {
-        WindowManagerConfig.FoldState foldState = WindowManagerConfig.Companion;
+        WindowManagerConfig.Companion foldState = WindowManagerConfig.Companion;
         boolean mIsFlat = foldState.getInstance().isFlat();
         LogUtil.logDebugWithTag("WindowManagerConfig", "isFlat = " + mIsFlat);
         return mIsFlat;
@@ -167,7 +167,7 @@ public class CommonUtils2 {
 
     public static boolean isTablet(Activity context) {
         try {
-            WindowManagerConfig.FoldState foldState = WindowManagerConfig.Companion;
+            WindowManagerConfig.Companion foldState = WindowManagerConfig.Companion;
             boolean mIsFlat = foldState.getInstance().isFlat();
             WindowManager wm = context.getWindowManager();
             Display display = wm.getDefaultDisplay();

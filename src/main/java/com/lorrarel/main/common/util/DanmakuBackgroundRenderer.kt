@@ -51,8 +51,8 @@ class DanmakuBackgroundRenderer(val context: Context, val bgCache: LruCache<Int,
     override fun drawBackground(danmaku: BaseDanmaku, canvas: Canvas, left: Float, top: Float) {
         val bgTag = danmaku.tag
         if (bgTag is GiftDanmakuTag) {
-            val resId = bgTag.bitmapResIdValue
-            val bgUrl = bgTag.danmuBgUrlValue
+            val resId = bgTag.bitmapResId
+            val bgUrl = bgTag.danmuBgUrl
             val bgDrawable: Drawable? = loadDrawable(bgCache, bgUrlCache, resId, bgUrl, context)
 
             val realHeight = danmaku.paintHeight

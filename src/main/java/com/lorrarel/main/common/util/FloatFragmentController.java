@@ -183,7 +183,7 @@ public class FloatFragmentController implements View.OnClickListener {
             }
 
             case TYPE_TEN_YEARS_MAIN:
-                fragment = TenYearsMainFragment.Companion.newInstance();
+                fragment = TenYearsMainFragment.Companion.create();
                 break;
 
             case TYPE_GIFT_REMIND:

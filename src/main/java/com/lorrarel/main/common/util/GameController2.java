@@ -831,7 +831,7 @@ public class GameController2 implements SVGACallback {
 
     public void showPkViews(boolean show) {
         ViewFitterUtilKt.setVisibleOrGoneAll(true, topLayout, teamPkView, publishResultView, pkCutDownLayout);
-        VoiceNavigationAnimationHelper.instance.fadeView(teamPkView,true);
+        VoiceNavigationAnimationHelper.INSTANCE.fadeView(teamPkView,true);
     }
 
     @Override

@@ -109,7 +109,7 @@ class GiftAnimController {
         if (giftFile.exists() && readFileSize(giftFile) > 0) {
             giftViewRef?.get()?.release()
             giftViewRef?.get()?.play("$baseDir/$fileName")
-            giftViewRef?.get()?.loopCount = 1
+            giftViewRef?.get()?.setLoopCount(1)
         } else {
             // 资源为空,下载
             val giftUrl = ConfigManager.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/openbox/") + fileName

@@ -226,7 +226,7 @@ class HourRomanticConfessionManager(
                             override fun getData(data: String?) {
                                 updateSendButton(false)
                             }
-                        }, it.getRid()
+                        }, it.rid
                     )
                 }
             }
@@ -382,7 +382,7 @@ class HourRomanticConfessionManager(
             // The last 10 seconds are excluded from the displayed countdown. For example, 70
             // seconds shows a 60-second countdown.
             countDownView?.startCutDownEnd("s", secondTime - 10)
-            countDownView?.setTimeOver {
+            countDownView?.timeOver = {
                 countDownView?.let {
                     // The group is hidden only once the countdown text is empty and the group is
                     // still visible.

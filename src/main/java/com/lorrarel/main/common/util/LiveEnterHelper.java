@@ -235,7 +235,7 @@ public class LiveEnterHelper {
         showLoading(context);
         // Both outcomes of the resource request open the room. Both callbacks cast context to
         // Activity to reach the UI thread, so callers of prepareLive must pass an Activity.
-        LiveResDownManager.Companion.getInstance().requestLiveRes(() -> onPrepareSuccess(context, info), () -> onPrepareFailure(context, info));
+        LiveResDownManager.Companion.getOrCreateInstance().requestLiveRes(() -> onPrepareSuccess(context, info), () -> onPrepareFailure(context, info));
     }
 
     public static void openLiveRoom(Context context, RoomInfo info) {

@@ -358,7 +358,7 @@ public class LivePkManager {
 	public void sendPkData(PKData pkData) {
 		if (this.modeManager != null) {
 			if(modeManager instanceof LandlordPkView){
-				((LandlordPkView)modeManager).sendPkData(pkData);
+				((LandlordPkView)modeManager).showInvitationDialog(pkData);
 			}
 		}
 	}
@@ -429,11 +429,11 @@ public class LivePkManager {
 	public void updatePkData(PKData pkData) {
 		if(this.modeManager != null){
 			if(this.modeManager instanceof NormalPKChatModeManager){
-				((NormalPKChatModeManager) modeManager).updatePkData(pkData);
+				((NormalPKChatModeManager) modeManager).updateCenterAnchor(pkData);
 			}else if(this.modeManager instanceof LandlordPkView){
-				((LandlordPkView) modeManager).updatePkData(pkData);
+				((LandlordPkView) modeManager).updateCenterAnchor(pkData);
 			}else if(this.modeManager instanceof NewPkPrivilegeModeManager){
-				((NewPkPrivilegeModeManager) modeManager).updatePkData(pkData);
+				((NewPkPrivilegeModeManager) modeManager).updateCenterAnchor(pkData);
 			}
 		}
 	}
@@ -441,13 +441,13 @@ public class LivePkManager {
 	public void onPkEvent(PKData pkData) {
 		if(this.modeManager != null){
 			if(this.modeManager instanceof NormalPKChatModeManager){
-				((NormalPKChatModeManager) modeManager).onPkEvent(pkData);
+				((NormalPKChatModeManager) modeManager).updateAnchorValue(pkData);
 			}else if(this.modeManager instanceof LandlordPkView){
-				((LandlordPkView) modeManager).onPkEvent(pkData,true);
+				((LandlordPkView) modeManager).updateAnchorValue(pkData,true);
 			}else if(modeManager instanceof NewGameCrashPkManager){
-				((NewGameCrashPkManager) modeManager).onPkEvent(pkData);
+				((NewGameCrashPkManager) modeManager).applyPkData(pkData);
 			}else if(modeManager instanceof NewPkPrivilegeModeManager){
-				((NewPkPrivilegeModeManager) modeManager).onPkEvent(pkData);
+				((NewPkPrivilegeModeManager) modeManager).updateAnchorValue(pkData);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import com.lorrarel.main.R
 import com.lorrarel.main.bean.ContributionTopUserList
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.bean.RoomShortInfo
+import com.lorrarel.main.minigame.LiveGameView
 import com.lorrarel.main.view.liveroom.LiveNullRoomHeadFirstView
 import com.lorrarel.main.view.liveroom.LiveRoomHeadFlipSecondView
 import com.lorrarel.main.view.liveroom.LiveRoomHeadThirdProcessView
@@ -138,4 +139,15 @@ class LiveRoomHeadController(
     fun setViewerCount(count: Long) {
         mFirstHeadView?.updateContributionTotal(count)
     }
+
+    // 充值状态变化后刷新头部（2：已充值）；此头部没有首充入口，重绑第一区域头部信息
+    fun refreshState(state: Int) {
+        mFirstHeadView?.refreshHeadInfo()
+    }
+
+    // 首充信息更新
+    fun refreshFirstRecharge() = refreshState(2)
+
+    // 头部的小游戏视图：此头部布局没有，为 null
+    fun getGameView(): LiveGameView? = null
 }

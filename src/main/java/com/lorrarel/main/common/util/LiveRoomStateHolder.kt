@@ -16,7 +16,7 @@ object LiveRoomStateHolder {
     val onlineCountLiveData = UnPeekLiveData<Int?>()
     val rankLiveData = UnPeekLiveData<Int?>()
     val wishInfoLiveData = UnPeekLiveData<AnchorWishInfoBean?>()  // 主播心愿信息
-    val giftExhibitionLiveData = UnPeekLiveData<GiftExhibitionBean?>()
+    val giftExhibitionLiveData = UnPeekLiveData<GiftExhibitionBean>()
     /**
      * Posted when a chat item asks to jump and when a danmaku asks to open the mall.
      */
@@ -25,7 +25,7 @@ object LiveRoomStateHolder {
     /**
      * The same live data, under the name the socket handlers post to.
      */
-    val exhibitionData: UnPeekLiveData<GiftExhibitionBean?>
+    val exhibitionData: UnPeekLiveData<GiftExhibitionBean>
         get() = giftExhibitionLiveData
 
 

@@ -860,7 +860,7 @@ public class LiveStartPlayController implements OnClickListener {
                     } else if (roomType == 19) {
                         roomType = 19;
                         if (AppContext.currentUser != null) {
-                            TabClickListener.instance.openVoiceLive(context, 19);
+                            NavigationHelper.INSTANCE.openVoiceLive(context, 19);
                             if (liveActionListener != null) {
                                 liveActionListener.onStartRequested();
                             }

@@ -491,7 +491,7 @@ public class MBLivePKPopupWithUtils {
                                     spanUtils.appendImage(drawable, 0);
                                 }
                             }
-                            spanUtils.c(R.drawable.ic_pk_eft_result_dialog_win_streak_icon, 0).p();
+                            spanUtils.appendImage(R.drawable.ic_pk_eft_result_dialog_win_streak_icon, 0).create();
                         } else {
                             // 0 连胜  左侧胜利
                             rankImageLeftIV.getLayoutParams().width = ViewFitterUtilKt.dpToPx(activity, 76.0F);
@@ -521,7 +521,7 @@ public class MBLivePKPopupWithUtils {
                                     spanUtils.appendImage(drawable, 0);
                                 }
                             }
-                            spanUtils.c(R.drawable.ic_pk_eft_result_dialog_win_streak_icon, 0).p();
+                            spanUtils.appendImage(R.drawable.ic_pk_eft_result_dialog_win_streak_icon, 0).create();
                         } else {
                             // 0 连胜  右侧胜利
                             rankImageRightIV.getLayoutParams().width = ViewFitterUtilKt.dpToPx(activity, 76.0F);

@@ -1431,7 +1431,7 @@ public class MBlivePDomainKCompeDialog {
      */
     public static void openPkRulesPage(Context context, View v) {
         Intent intent = new Intent(context, AdvertiseActivity.class);
-        intent.putExtra("url", H5UrlHelper.Companion.getInstance().formatUrl("https://www.liveshow.example/activity/activity_manual/mobile"));
+        intent.putExtra("url", ConfigManager.Companion.getInstance().replaceWebDomain("https://www.liveshow.example/activity/activity_manual/mobile"));
         intent.putExtra("title", "PK规则");
         intent.putExtra("advertiseMentTitle", "PK规则");
         context.startActivity(intent);

@@ -820,7 +820,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                     .findViewById(R.id.gift_price);
             if (context != null) {
 
-                String url = DataRepository.Companion.getInstance().resolveUrl("https://img.live-assets.example/resource/mobile/image/gift/mgift")
+                String url = ConfigManager.Companion.getInstance().resolveUrl("https://img.live-assets.example/resource/mobile/image/gift/mgift")
                         + gift.getGid() + ".png?v="
                         + ResFeedbackManager.Companion.getInstance().getFeedback("" + gift.getGid());
 
@@ -1320,7 +1320,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (gifts != null) {
                 for (GiftInfo giftInfo : gifts) {
                     if (giftInfo.getIsNaming() == 1) {
-                        currentChildAdapter.animating = true;
+                        currentChildAdapter.isAnimationPlaying = true;
                         currentChildAdapter.notifyDataSetChanged();
                         break;
                     }
@@ -1916,7 +1916,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (bottomLayout != null) {
             bottomLayout.setGiftBottomListener(new GiftBottomManagementLayout.GiftBottomListener() {
                 @Override
-                public boolean isPopupShowing() {
+                public boolean canShowBackGift() {
                     return giftPopup != null && giftPopup.isShowing();
                 }
             });
@@ -2460,7 +2460,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                     AppContext.currentUser.setWealth(Long.parseLong(wealth));
                                 } catch (Exception e) {
                                 }
-                                AppContext.currentUser.setNextlevelvalues(WealthLevelTable.Companion.getNextLevelValues(wealthLevel));
+                                AppContext.currentUser.setNextlevelvalues(WealthLevelHelper.INSTANCE.getLevelWealth(wealthLevel));
                                 experienceLayout.refreshExperience(wealthLevel, wealth, isStock, selectedGift,
                                         roomInfo, count, countCheckedUsers(), giftNumRef);
                             }
@@ -2903,7 +2903,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                     return;
                 }
                 TabSelectionHelper helper = TabSelectionHelper.instance;
-                helper.selectTabAt(context, tabLayout, position);
+                helper.selectTab(context, tabLayout, position);
                 // Order matters: the old tab is refreshed using currentTabIndex before that field
                 // is overwritten, then the new tab.
                 refreshTabState(currentTabIndex, false, "44 >>");
@@ -2914,7 +2914,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                         helper.setTabTextColor(context, giftBagText, false);
                     } else {
                         giftBagIndicator.setVisibility(View.VISIBLE);
-                        helper.clearTabSelection(context, tabLayout, -1);
+                        helper.refreshTabColors(context, tabLayout, -1);
                         helper.setTabTextColor(context, giftBagText, true);
                     }
                 }

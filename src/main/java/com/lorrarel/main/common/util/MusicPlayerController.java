@@ -420,12 +420,12 @@ public class MusicPlayerController implements View.OnClickListener {
         ListView playlistView = (ListView) playMusicView.findViewById(R.id.lv_music);
         playlistAdapter = new MusicListAdapter(activity, playlist, new IntEventListener() {
             @Override
-            public void b(int position) {
+            public void onPositionChanged(int position) {
                 playSongAt(position);
             }
 
             @Override
-            public void a(int position) {
+            public void onStateChanged(int position) {
                 if (playlist.size() <= position){
                     return;
                 }
@@ -446,7 +446,7 @@ public class MusicPlayerController implements View.OnClickListener {
             }
 
             @Override
-            public void c(int position) {
+            public void onIndexSelected(int position) {
 
             }
         }, playlistView);
@@ -1040,11 +1040,11 @@ public class MusicPlayerController implements View.OnClickListener {
     public final void setupScanList(ListView scanMusicListView, List<GiftInfo2> scanResult) {
         scanAdapter = new MusicListAdapter2(activity, scanResult, new IntEventListener() {
             @Override
-            public void b(int position) {
+            public void onPositionChanged(int position) {
             }
 
             @Override
-            public void c(int position) {
+            public void onIndexSelected(int position) {
                 GiftInfo2 music = null;
                 // Same rule as deleteFromPlaylist for deciding whether position indexes
                 // searchResults or scanned.
@@ -1077,7 +1077,7 @@ public class MusicPlayerController implements View.OnClickListener {
             }
 
             @Override
-            public void a(int position) {
+            public void onStateChanged(int position) {
                 deleteFromPlaylist(position);
             }
         });

@@ -146,7 +146,7 @@ public class PkDefaultManager extends ReceiverBase implements  View.OnClickListe
      * Completion callback of the start animation. It reveals the game view and redraws with the
      * last updated index.
      */
-    private Object onPkStartFinished(Object isPlay) {
+    private kotlin.Unit onPkStartFinished(Object isPlay) {
         RecyclerViewUtils.showView(gamePopView);
         refreshScore(updatedIndex);
         LogUtil.logDebug("HorizontalGamePkManager isPlay" + isPlay);

@@ -167,7 +167,7 @@ public class RunwayManager {
                 return;
             }
 
-            if (getRunwayView(owner.get()).isDefaultTips()) {
+            if (getRunwayView(owner.get()).getDefaultTips()) {
                 getRunwayView(owner.get()).stopMarquee();
             } else {
                 getRunwayView(owner.get()).startScrollingDelayed();
@@ -292,7 +292,7 @@ public class RunwayManager {
             // When the default tips are showing, they must slide out first. busy is set before the
             // exit so further messages queue rather than render over it. The message is queued and
             // then picked up by ExitAnimatorListener.
-            if (runwayView != null && runwayView.isDefaultTips()) {
+            if (runwayView != null && runwayView.getDefaultTips()) {
                 busy = true;
                 pendingMessages.add(chatMessage);
                 startExitAnimation();
@@ -316,7 +316,7 @@ public class RunwayManager {
         }
         // Read before showMarquee replaces the content, so it tells whether the default tips were
         // already on screen. If they were, the text is swapped in place without a slide-in.
-        boolean isEmpty = runwayView.isDefaultTips();
+        boolean isEmpty = runwayView.getDefaultTips();
         // 20 dp is subtracted from the measured width for the marquee area. A null roomInfo passes
         // an empty id.
         this.runwayView.showMarquee(pendingText, runwayWidth - ViewFitterUtilKt.dpIntToPx(context, 20), roomInfo != null ? roomInfo.getRunWayRid() : "");

@@ -97,7 +97,7 @@ class SignMultiplyNewManager {
                             val info = response.getData()
                             // A sign status of 1 skips the sign page on the tab and only shows the
                             // push dialog.
-                            if (info != null && info.getSignStatus() == 1) {
+                            if (info != null && info.signStatus == 1) {
                                 (activity as? MainTabActivity)?.showPushDialog()
                                 return
                             }

@@ -7,7 +7,7 @@ import android.widget.Toast
 import androidx.annotation.StringRes
 import com.lorrarel.main.common.AppPrefs
 import session.AppContext
-import v2.LiveSdkInitializer
+import com.hjq.toast.Toaster
 
 /**
  * ToastUtils3 - Toast 工具类，支持设置显示位置
@@ -32,17 +32,17 @@ object ToastUtils3 {
 
             // The SDK is initialized only once the privacy protocol is agreed; until then messages
             // fall back to the system Toast.
-            if (!LiveSdkInitializer.isInitialized() && AppContext.application != null) {
+            if (!Toaster.isInit() && AppContext.application != null) {
                 val isPrivacyAgreed = AppPrefs.getInstance().privacyProtocl
                 if (isPrivacyAgreed) {
-                    LiveSdkInitializer.initialize(AppContext.application)
+                    Toaster.init(AppContext.application)
                 }
             }
-            if (LiveSdkInitializer.isInitialized()) {
+            if (Toaster.isInit()) {
                 // Unlike showToast this centers the message; duration only applies to the system
                 // Toast fallback.
-                LiveSdkInitializer.setGravity(Gravity.CENTER)
-                LiveSdkInitializer.showMessage(message)
+                Toaster.setGravity(Gravity.CENTER)
+                Toaster.show(message)
             } else {
                 val appContext = AppContext.appContext
                 if (appContext != null) {
@@ -71,19 +71,19 @@ object ToastUtils3 {
                 return
             }
 
-            if (!LiveSdkInitializer.isInitialized() && AppContext.application != null) {
+            if (!Toaster.isInit() && AppContext.application != null) {
                 // 如果SDK未初始化，尝试手动初始化
                 val isPrivacyAgreed = AppPrefs.getInstance().privacyProtocl
                 if (isPrivacyAgreed) {
-                    LiveSdkInitializer.initialize(AppContext.application)
+                    Toaster.init(AppContext.application)
                 }
             }
 
             // Duration is ignored on the SDK path; it always shows at the bottom, 300 px up.
-            if (LiveSdkInitializer.isInitialized()) {
+            if (Toaster.isInit()) {
                 // 设置位置为底部中央，距离底部300像素
-                LiveSdkInitializer.setPosition(Gravity.BOTTOM, 0, 300)
-                LiveSdkInitializer.showMessage(message)
+                Toaster.setGravity(Gravity.BOTTOM, 0, 300)
+                Toaster.show(message)
             } else {
                 // 降级使用系统Toast
                 val appContext = AppContext.appContext
@@ -113,18 +113,18 @@ object ToastUtils3 {
                 return
             }
 
-            if (!LiveSdkInitializer.isInitialized() && AppContext.application != null) {
+            if (!Toaster.isInit() && AppContext.application != null) {
                 // 如果SDK未初始化，尝试手动初始化
                 val isPrivacyAgreed = AppPrefs.getInstance().privacyProtocl
                 if (isPrivacyAgreed) {
-                    LiveSdkInitializer.initialize(AppContext.application)
+                    Toaster.init(AppContext.application)
                 }
             }
 
-            if (LiveSdkInitializer.isInitialized()) {
+            if (Toaster.isInit()) {
                 // 设置位置为底部中央，距离底部300像素
-                LiveSdkInitializer.setPosition(Gravity.BOTTOM, 0, 300)
-                LiveSdkInitializer.showMessage(message)
+                Toaster.setGravity(Gravity.BOTTOM, 0, 300)
+                Toaster.show(message)
             } else {
                 // 降级使用系统Toast
                 val appContext = AppContext.appContext

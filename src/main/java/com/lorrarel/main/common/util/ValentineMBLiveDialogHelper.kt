@@ -426,6 +426,16 @@ class ValentineMBLiveDialogHelper {
         }
     }
 
+    /**
+     * True when dismissPopDialog stopped the queue while tasks were still waiting in it.
+     */
+    fun isStopped(): Boolean = !popShowing && popTaskQueue?.isEmpty() == false
+
+    /**
+     * Shows the next waiting task after the queue was stopped.
+     */
+    fun restart() = showNextPopTask()
+
     // 弹窗展示是否正在进行中
     fun hasAnyPopPending(): Boolean {
         return specialRuleApplied
@@ -534,5 +544,8 @@ class ValentineMBLiveDialogHelper {
         var loginPopCount = 0
         var taskPending = false
         var webDialogShowing = false
+        // the pop code held back while recharge is ready; the room replays it (message 113) once
+        // no pop is showing
+        var stoppedDialogType = 0
     }
 }

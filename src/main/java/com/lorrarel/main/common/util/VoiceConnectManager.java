@@ -371,7 +371,7 @@ public class VoiceConnectManager {
         if (AppContext.currentUser != null &&
                 TextUtils.equals(voiceMicInfo.getUid(), "" + AppContext.currentUser.getUid())) {
             if (chatFragment != null && chatFragment instanceof MBLiveChatFragment) {
-                ((MBLiveChatFragment) chatFragment).footer_view.setPhizView(((MBLiveChatFragment) chatFragment).footer_view.getPhizView());
+                ((MBLiveChatFragment) chatFragment).footer_view.showView(((MBLiveChatFragment) chatFragment).footer_view.getPhizView());
                 voiceMicInfo.getMicNum();
             }
         }
@@ -1240,7 +1240,7 @@ public class VoiceConnectManager {
             return;
         }
         // position is zero-based, and getMicIndex receives it plus one.
-        int micNum = AnnouncementPopWindow.Companion.getMicIndex(position + 1);
+        int micNum = AnnouncementPopWindow.Companion.cycleValue(position + 1);
         LogUtil.logDebugWithTag("AudienceDialogs 0 : ", position + " , " + micNum);
         if (audiencePopup != null) {
             audiencePopup.setMicNum(micNum);
@@ -1493,7 +1493,7 @@ public class VoiceConnectManager {
                         ToastUtil.showLongMessage(info.srcMicNum + "号麦位麦克风关闭失败，请重试!");
                     } else {
                         if (info.actType == 1) {
-                            ToastUtil.showLongMessage(R.string.mb_voice_tips_close_voice);
+                            ToastUtil.showResToast(R.string.mb_voice_tips_close_voice);
                         } else {
                             ToastUtil.showLongMessage("您已被主播禁止发言");
                         }

@@ -457,7 +457,7 @@ public abstract class WebJsBridge {
             try {
                 mContext.startActivity(intent);
             } catch (ActivityNotFoundException anfe) {
-                ToastUtil2.showShort("Couldn't launch the market !");
+                ToastUtil.showShort("Couldn't launch the market !");
             }
         }
     }
@@ -512,7 +512,7 @@ public abstract class WebJsBridge {
         if (!(mContext instanceof Activity)) {
             return;
         }
-        mContext.runOnUiThread(() -> ZhiFuFastCDialog.Companion.show(mContext, 1));
+        mContext.runOnUiThread(() -> ZhiFuFastCDialog.Companion.startFromWeb(mContext, 1));
     }
 
     public void goNotNeedRefreshQuicklyPay() {
@@ -602,8 +602,8 @@ public abstract class WebJsBridge {
     }
 
     public void dismissCommonInputDialog() {
-        // The dismissal is posted through DelayedRunner rather than run inline.
-        DelayedRunner.post(() -> {
+        // The dismissal is posted through ThreadUtil rather than run inline.
+        ThreadUtil.post(() -> {
             CommonJsWaitInputDialog.Companion.getInstanceLazy().dismissDialog();
         });
     }
@@ -629,7 +629,7 @@ public abstract class WebJsBridge {
 
     public Long addTheSchedule(String roomid, long eventContent, int eventTime) {
         if (mContext instanceof FragmentActivity) {
-            return ChatLauncher.addCalendarEvent((FragmentActivity) mContext, roomid, eventContent, eventTime);
+            return LiveRoomRouterKt.addCalendarEvent((FragmentActivity) mContext, roomid, eventContent, eventTime);
         }
         // -1 signals that no event was added because the context is not a FragmentActivity.
         return -1L;

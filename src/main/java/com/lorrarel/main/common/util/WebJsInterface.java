@@ -986,7 +986,7 @@ public class WebJsInterface {
     }
 
     private Unit showStoreBuyDialog(List<StoreProps> res) {
-        StoreBuyDialog dialog = StoreBuyDialog.Companion.newInstance(context, res.get(0),true);
+        StoreBuyDialog dialog = StoreBuyDialog.Companion.newPropsDialog(context, res.get(0),true);
         dialog.show();
         dialog.setBuySucceed(buyTimeList -> onBuySucceed(buyTimeList));
         return null;

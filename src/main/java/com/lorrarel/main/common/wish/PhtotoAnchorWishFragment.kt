@@ -54,7 +54,7 @@ class PhtotoAnchorWishFragment: BaseLiveFragment() {
                     anchorWishBarAdapter = bean.wishList?.let {
                         AnchorWishAdapter(context, it, bean.isComplete)
                     }
-                    anchorWishBarAdapter?.setHeadImg(bean.topOneHeadImage)
+                    anchorWishBarAdapter?.headImg = bean.topOneHeadImage
                     requireView().findViewById<VerticalBannerStreamView>(R.id.verticalBannerView)?.let { view ->
                         setVisibleOrGoneNullable(view, true)
                     }

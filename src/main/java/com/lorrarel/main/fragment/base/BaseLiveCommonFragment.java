@@ -35,7 +35,7 @@ import com.lorrarel.main.common.RoomBannerController;
 import com.lorrarel.main.common.KeyboardVisibilityListener;
 import com.lorrarel.main.common.util.MbLiveGiftClickManager;
 import com.lorrarel.main.common.util.SystemBigResourcesDownManage;
-import com.lorrarel.main.common.util.EnterRoomEffectManager;
+import com.lorrarel.main.common.util.EnterRoomBanner;
 import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.common.util.WealthGradeAnimator;
 import com.lorrarel.main.common.util.GiftAnimController;
@@ -172,7 +172,7 @@ import com.lorrarel.main.bean.StreamRes;
 import com.lorrarel.main.common.TouristsSnapManager;
 import com.lorrarel.main.common.party.CelebrationPartyBadgeSvg;
 import com.lorrarel.main.common.util.ChatPathCache;
-import com.lorrarel.main.common.util.DateUtil;
+import com.lorrarel.main.common.util.TimeUtils;
 import com.lorrarel.main.common.util.DrawerClientManager;
 import com.lorrarel.main.common.util.RoomCache;
 import com.lorrarel.main.tencentim.UnreadMsgCountManager;
@@ -193,7 +193,7 @@ import com.lorrarel.main.bean.TenYearDanmuContent;
 import com.lorrarel.main.bean.TenYearDanmuListBean;
 import com.lorrarel.main.bean.WeekAndMonthCardBean;
 import com.lorrarel.main.common.httphelp.JumpActivityHelper;
-import com.lorrarel.main.common.util.NobleBadgeUtil;
+import com.lorrarel.main.common.util.NobleBadgeHelper;
 import com.lorrarel.main.common.util.ContributionRoomHolder;
 import com.lorrarel.main.common.util.LiveRoomStateHolder;
 import com.lorrarel.main.manager.RetentionPopupManager;
@@ -254,8 +254,6 @@ import com.lorrarel.main.bean.SvgData;
 import com.lorrarel.main.bean.UserAffectionBean;
 import com.lorrarel.main.common.util.AppInitDownloadResFeedbackHelper;
 import com.lorrarel.main.common.util.DanmakuType;
-import com.lorrarel.main.common.util.DelayedRunner;
-import com.lorrarel.main.common.util.ExhibitionDataBus;
 import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LiveChatFragmentCallback;
 import com.lorrarel.main.common.util.TeensAlarmHelper;
@@ -424,7 +422,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     public XHomeCDanmuView mDanmuView;
     public XHomeCDanmuView mDanmuView2;//弹幕
-    protected EnterRoomEffectManager mEnterRoomEffectManager;//进房动画管理
+    protected EnterRoomBanner mEnterRoomEffectManager;//进房动画管理
     private View mFloatClickBg;
 
     protected boolean mIsClick;//引导
@@ -703,7 +701,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     ActResPreDownloadSolidManager.Companion downloadManager = ActResPreDownloadSolidManager.Companion;
                     // The download below writes to the same directory and name, so the next play
                     // of this source finds the file and skips the download.
-                    String filePath = downloadManager.getDownloadDir() + source.getName();
+                    String filePath = downloadManager.getGiftDir() + source.getName();
                     String tag = TAG;
                     LogUtil.logWarnWithTag(tag, "filePath=" + filePath);
                     boolean fileExists = FileUtils.isFileExists(filePath);
@@ -830,7 +828,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         String resourceUrl = ConfigManager.Companion.getInstance().getResourceUrl(source.getUrl());
                         LogUtil.logWarnWithTag(tag, "resourceUrl=" + resourceUrl);
                         SystemBigResourcesDownManage.Companion.getInstance()
-                                .download(resourceUrl + source.getName(), downloadManager.getDownloadDir(), source.getName(),
+                                .download(resourceUrl + source.getName(), downloadManager.getGiftDir(), source.getName(),
                                         file -> onAnimFileLoaded(activity, container, file));
                     }
                     // Added at once, even while the file is still downloading; playback starts
@@ -1049,7 +1047,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private void restartStoppedDialog() {
         ValentineMBLiveDialogHelper.Companion helper = ValentineMBLiveDialogHelper.Companion;
-        if (!helper.isDialogShowing()) {
+        if (!helper.getInstance().hasAnyPopPending()) {
             if (helper.getStoppedDialogType() != 0) {
                 Message message = new Message();
                 message.what = 113;
@@ -1168,7 +1166,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private Unit onCustomDialogLoaded(CustomDialogBean bean) {
         if (getActivity() != null && !getActivity().isFinishing() && roomInfo != null && !mIsLandScape) {
-            CommonUtils.showWebDialog(getActivity(), roomInfo, bean.getUrl(), "\u81ea\u5b9a\u4e49\u793c\u5305\u5f39\u7a97",
+            CommonUtils.enterRoomSimple(getActivity(), roomInfo, bean.getUrl(), "\u81ea\u5b9a\u4e49\u793c\u5305\u5f39\u7a97",
                     bean.getShow_type());
         }
         return null;
@@ -1317,7 +1315,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private void onActivityAnimKeyClick(ConstraintLayout layout, DownloadSource source, String clickKey) {
         doCompletedAction(layout, svgaImageView);
-        CommonUtils.showWebDialog(getActivity(), roomInfo, source.getClickUrl(), "", 1);
+        CommonUtils.enterRoomSimple(getActivity(), roomInfo, source.getClickUrl(), "", 1);
     }
 
     private void playActivitySvga(SVGAVideoEntity entity, SVGADynamicEntity dynamicEntity,
@@ -1877,7 +1875,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     private void onMicPermissionGranted() {
         if (getMbLiveVoiceManager() != null) {
-            getMbLiveVoiceManager().applyForMic();
+            getMbLiveVoiceManager().refreshVoiceHelper();
         }
     }
 
@@ -1909,17 +1907,17 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             // 分享
             showShare();
         } else if (actionId == 4) {
-            // The mic is applied for only in the grant callback.
+            // The music player opens only in the grant callback.
             PermissionRequester.getInstance().requestStoragePermissionForFragment(this, () -> onMicPermissionGranted());
         } else if (actionId == 1001) {
             if (getMbLiveVoiceManager() != null)
-                getMbLiveVoiceManager().showSoundEffectDialog();
+                getMbLiveVoiceManager().showAnnouncementDialog();
         } else if (actionId == 5) {
             if (getMbLiveVoiceManager() != null)
-                getMbLiveVoiceManager().toggleMic();
+                getMbLiveVoiceManager().showLoveGame();
         } else if (actionId == 6) {
             if (getMbLiveVoiceManager() != null)
-                getMbLiveVoiceManager().switchCamera();
+                getMbLiveVoiceManager().showTeamPkGame();
         } else if (actionId == 7) {
             // 清空心动值
             CurrencyDialog.create(getActivity())
@@ -2131,8 +2129,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             UserBase currentUser = AppContext.currentUser;
             if (currentUser == null) {
                 // 游客每天只自动弹一次
-                if (!AppPrefs.getInstance().getBoolean("live-" + DateUtil.getTodayString())) {
-                    AppPrefs.getInstance().putBoolean("live-" + DateUtil.getTodayString(), true);
+                if (!AppPrefs.getInstance().getBoolean("live-" + TimeUtils.getTodayString())) {
+                    AppPrefs.getInstance().putBoolean("live-" + TimeUtils.getTodayString(), true);
                     if (getActivity() != null) {
                         newNiuEggDialog.show();
                         ValentineMBLiveDialogHelper.COMPANION.setNiuEggPopShown(true);
@@ -2141,7 +2139,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     handler.sendEmptyMessage(109);
                 }
             } else if (currentUser.getIsShowGashapon() == 1) {
-                AppPrefs.getInstance().putBoolean(AppContext.currentUser.getUid() + "-live-" + DateUtil.getTodayString(), true);
+                AppPrefs.getInstance().putBoolean(AppContext.currentUser.getUid() + "-live-" + TimeUtils.getTodayString(), true);
                 if (getActivity() != null) {
                     newNiuEggDialog.show();
                     ValentineMBLiveDialogHelper.COMPANION.setNiuEggPopShown(true);
@@ -2235,7 +2233,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             roomId = this.roomInfo.getRid() + "";
         }
         if (this.roomInfo != null && this.roomInfo.getRid() != 0) {
-            DynamicTracker.INSTANCE.setRid(String.valueOf(this.roomInfo.getRid()));
+            DynamicTracker.INSTANCE.updateRid(String.valueOf(this.roomInfo.getRid()));
         }
         if (getListChatAdapter() != null) {
             getListChatAdapter().setRoomInfo(this.roomInfo);
@@ -2441,7 +2439,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             mbLiveSmallWindowControl = new MbLiveSmallWindowProblemControl(getActivity(), rootView);
         }
         if (list != null && !list.isEmpty()) {
-            mbLiveSmallWindowControl.setStreamList(list);
+            mbLiveSmallWindowControl.enqueueStreams(list);
         }
     }
 
@@ -2483,9 +2481,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
         }
 
-        if (headManager != null && headManager.getFirstHeadView() != null) {
-            headManager.getFirstHeadView().updateRoomInfo(roomInfo);
-            headManager.getFirstHeadView().updateLoveLevel(loveLevel);
+        if (headManager != null && headManager.getMFirstHeadView() != null) {
+            headManager.getMFirstHeadView().setRoomInfoAndRefresh(roomInfo);
+            headManager.getMFirstHeadView().setLoveLevel(loveLevel);
         }
     }
 
@@ -2626,7 +2624,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Pending calls started under this class's tag are cancelled so their replies do not reach
         // a closed room.
         KlevelHttpHelper.Companion.getInstance().cancelCalls(BaseLiveCommonFragment.class);
-        JumpActivityHelper.Companion.getINSTANCE().cancelCalls(BaseLiveCommonFragment.class);
+        JumpActivityHelper.Companion.getInstance().cancelCalls(BaseLiveCommonFragment.class);
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -2701,9 +2699,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void clientExit() {
 
-        // Notifications are cleared only once the app config has been loaded.
+        // The chat client is shut down only once it has been made.
         if (NineShowApplication.getInstance().appConfig != null) {
-            NineShowApplication.getInstance().appConfig.clearNotifications();
+            NineShowApplication.getInstance().appConfig.shutdown();
         }
 
     }
@@ -2738,7 +2736,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             // Vibration is best-effort; any failure in it is swallowed so the gift request below
             // still goes out.
-            if (effectSettingManager != null && effectSettingManager.isVibrateEnabled()) {
+            if (effectSettingManager != null && effectSettingManager.isGiftVibratorEffect()) {
                 Vibrator vibrator = (Vibrator) getActivity().getSystemService("vibrator");
                 vibrator.vibrate(50L);
             }
@@ -2780,7 +2778,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (ValentineMBLiveDialogHelper.Companion.getRechargeReady()) {
             return;
         }
-        RetentionPopupManager.instance.fetchShowStatus(getContext(), (ViewGroup) rootView,
+        RetentionPopupManager.INSTANCE.fetchShowStatus(getContext(), (ViewGroup) rootView,
                 wordsDesc -> showRetentionPack(wordsDesc), () -> {
             showNextDialog();
             return null;
@@ -2922,8 +2920,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         bundle.putInt("type", 2);
         bundle.putBoolean("isContentFloat", true);
         if (mContentFltManager != null) {
-            mContentFltManager.setContentFloat(true);
-            mContentFltManager.showContent(12, bundle);
+            mContentFltManager.setPanelShown(true);
+            mContentFltManager.showAnimated(12, bundle);
         }
     }
 
@@ -2964,7 +2962,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         item.posterAvatarUrl = message.getAvatarUrl120();
         item.wealthlevel = message.getSrclevel();
         // 带贵族徽章且不是神秘人时走贵族样式
-        if (NobleBadgeUtil.INSTANCE.hasBadge(message.getNoble_badge())
+        if (NobleBadgeHelper.INSTANCE.hasBadge(message.getNoble_badge())
                 && !TextUtils.equals("神秘人", item.posterName)) {
             item.noble_badge = message.getNoble_badge();
             mDanmuView.addNobleDanmu(item);
@@ -3010,7 +3008,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     public void hideAudienceView() {
         if (mContentFltManager != null) {
-            mContentFltManager.hideAudience();
+            mContentFltManager.close();
         }
     }
 
@@ -3020,7 +3018,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         effectSettingManager = new PermissionChecker2();
         // These managers take views that are only assigned in initView, so initView must run
         // before initData. Otherwise they receive null containers.
-        mEnterRoomEffectManager = new EnterRoomEffectManager(getActivity().getApplicationContext(), enterRoomAnimLayout, enterRoomSvg);
+        mEnterRoomEffectManager = new EnterRoomBanner(getActivity().getApplicationContext(), enterRoomAnimLayout, enterRoomSvg);
         mBroadcastAnimManager = new BroadcastRunwayHelper(getActivity(), ll_broadcast_container, this, roomType);
         getRoomTask();
 
@@ -3228,7 +3226,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         //开宝箱动画
         ViewStub view_gift_returnlogy = (ViewStub) view.findViewById(R.id.giftOpenBoxVs);
         mbLiveOpenBoxManager = new GiftAnimController();
-        mbLiveOpenBoxManager.init(view_gift_returnlogy);
+        mbLiveOpenBoxManager.setViewStubNonNull(view_gift_returnlogy);
 
         //礼物获得勋章
         GiftDistributionParentAuthView view_gift_distribution = (GiftDistributionParentAuthView) view.findViewById(R.id.giftDistriParent);
@@ -3254,7 +3252,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         }
         // roomInfo may still be null at this point. In that case the start time is not set.
         if (AppPrefs.getInstance().isShowFool() && roomInfo != null) {
-            mMBInputHelper.setEncodeStartTime(roomInfo.getAccept_cake_time());
+            mMBInputHelper.setWordTimeOffset(roomInfo.getAccept_cake_time());
         }
 
         // The gone listener is not set for room types 19, 18, 8 and 5, or for rooms "999" and
@@ -3264,7 +3262,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         }
 
         // The last-dialog time restarts at the moment this room view is built.
-        LeaveRoomDialogManager.instance.setLastDialogTime(System.currentTimeMillis());
+        LeaveRoomDialogManager.INSTANCE.setLastDialogTime(System.currentTimeMillis());
         // Pending message 12 is cleared first, so a repeated initView leaves only one pending
         // message 12, which fires 5 s after the latest call.
         handler.removeMessages(12);
@@ -3293,7 +3291,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     public void joinRoom() {
         // Joining is skipped when no app config is loaded.
         if (NineShowApplication.getInstance().appConfig != null) {
-            NineShowApplication.getInstance().appConfig.join();
+            NineShowApplication.getInstance().appConfig.sendLogin();
         }
     }
 
@@ -3468,13 +3466,13 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                         // The 50 ms vibration is optional. Any failure is swallowed so the gift
                         // click still goes through.
-                        if (effectSettingManager != null && effectSettingManager.isVibrationEnabled()) {
+                        if (effectSettingManager != null && effectSettingManager.isGiftVibratorEffect()) {
                             ((Vibrator) getActivity().getSystemService("vibrator")).vibrate(50L);
                         }
                     } catch (Exception e) {
                         // vibration is optional
                     }
-                    footer_view.onGiftButtonClick(roomId, info -> onGiftConfirm(info));
+                    footer_view.sendGift(roomId, info -> onGiftConfirm(info));
                     EventTracker.onEvent("999312");
                 }
                 break;
@@ -3577,7 +3575,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             showMoreDialog();
         }
         if (getMbLiveVoiceManager() != null) {
-            getMbLiveVoiceManager().closePanel();
+            getMbLiveVoiceManager().dismissPopup();
         }
         if (gameHeadLineView != null) {
             gameHeadLineView.onConfigurationChanged();
@@ -3588,8 +3586,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (liveGiftVideoManager != null) {
             liveGiftVideoManager.fitLayout();
         }
-        if (headManager != null && headManager.getFlipSecondHeadView() != null) {
-            headManager.getFlipSecondHeadView().updateWidth(CommonUtil.getScreenWidth(getActivity()));
+        if (headManager != null && headManager.getRunwayManager() != null) {
+            headManager.getRunwayManager().updateWidthLater();
         }
         if (getListChatAdapter() != null) {
             getListChatAdapter().notifyDataSetChanged();
@@ -3616,7 +3614,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             // reinitializeView then binds the new views with mIsLandScape already false.
             rootView = li.inflate(getLayoutId(), null);
             mIsLandScape = false;
-            liveActivityManager.release();
+            liveActivityManager.releaseActivityViews();
             liveActivityManager = null;
             reinitializeView(mIsLandScape);
             switchScreenCheck();
@@ -3891,7 +3889,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // then float panel.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mMBInputHelper != null && mMBInputHelper.isShowing()) {
-                mMBInputHelper.hideInputPanel();
+                mMBInputHelper.dismissSafely();
                 // After the input panel hides, the mic UI is shown again in the same step.
                 moreMicUiShow();
                 return true;
@@ -4178,8 +4176,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           if (mMBInputHelper == null || intent == null) {
             return;
           }
-          mMBInputHelper.setChatListener(this);
-          mMBInputHelper.sendHotWord(null,
+          mMBInputHelper.setChatFragment(this);
+          mMBInputHelper.onHotWordClicked(null,
                   new Gson().fromJson(intent.getString("hotwordJson"), HotWord.class));
         } catch (Exception e) {
         }
@@ -4459,7 +4457,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           EventTracker.onEvent("90034");
           break;
         }
-        CommonUtils.startLogin(getActivity(), 12);
+        CommonUtils.openLoginPage(getActivity(), 12);
         return;
       case "action_anchor_exit_live_room": {
         UserBase curUser = AppContext.currentUser;
@@ -4498,9 +4496,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
       case "action_refresh_fans_club_level"://刷新粉丝团等级
         // headManager is dereferenced directly here, so it must already exist when this action
         // arrives.
-        if (headManager.getFirstHeadView() != null) {
+        if (headManager.getMFirstHeadView() != null) {
           if (AppContext.currentUser != null)
-            headManager.getFirstHeadView().setFansClubLevel(AppContext.currentUser.getSrcLoveLevel());
+            headManager.getMFirstHeadView().setLoveLevel(AppContext.currentUser.getSrcLoveLevel());
         }
         break;
       case "act_mb_video_default":
@@ -4512,8 +4510,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           int guardLevel = intent.getInt("guardLevel");
           roomInfo.setGuardLevel(guardLevel);
           roomInfo.setGuardId(guardId);
-          if (headManager != null && headManager.getFirstHeadView() != null){
-            headManager.getFirstHeadView().updateGuardInfo(roomInfo);
+          if (headManager != null && headManager.getMFirstHeadView() != null){
+            headManager.getMFirstHeadView().updateFollowStatus(roomInfo);
           }
         }
         break;
@@ -4550,11 +4548,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         NewUserHistoryHelper.INSTANCE.setPendingCount(1);
         DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("getUserInfo", 3L, () -> refreshUserInfo());
         if (AccountManager.sessionActive) {
-            CommonUtil.noOp();
+            com.lorrarel.main.common.EmptyHelper.INSTANCE.noOp();
         }
         LogUtil.logWarnWithTag("TouristsAndTeenagers", "MBliveDialogHelper onResume");
         if (roomInfo != null && roomInfo.getRid() != 0) {
-            DynamicTracker.INSTANCE.setRid(String.valueOf(roomInfo.getRid()));
+            DynamicTracker.INSTANCE.updateRid(String.valueOf(roomInfo.getRid()));
         }
         SwitchDoubleAccountsManager.INSTANCE.setLoginBookOpened(false);
         // Only a charged user whose recharge_day is 0 triggers refreshState(2) on the head view.
@@ -4636,9 +4634,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         }
         //传入uid=0为神秘人
         if (TextUtils.equals(uid, "0") && uid != null) {
-            headManager.showUserInfo(uid, "神秘人");
+            headManager.showUserName(uid, "神秘人");
         } else {
-            headManager.showUserInfo(uid, "");
+            headManager.showUserName(uid, "");
         }
     }
 
@@ -4915,7 +4913,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     EventTracker.onEvent("51001");
                 } else if (roomType == 19) {//语音
                     if (getMbLiveVoiceManager() != null) {
-                        List<MoreVoiceUserInfo> moreVoiceUserInfos = getMbLiveVoiceManager().getVoiceUserList();
+                        List<MoreVoiceUserInfo> moreVoiceUserInfos = getMbLiveVoiceManager().getUserList();
                         mbLiveGiftManager.setVoiceUsers(moreVoiceUserInfos);
                     }
                     EventTracker.onEvent("51001");
@@ -4932,7 +4930,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     public void openAutoSelectGift(String roomUid) {
         if (roomType == 19) {
             if (getMbLiveVoiceManager() != null) {
-                List<MoreVoiceUserInfo> moreVoiceUserInfos = getMbLiveVoiceManager().getVoiceUserList();
+                List<MoreVoiceUserInfo> moreVoiceUserInfos = getMbLiveVoiceManager().getUserList();
                 mbLiveGiftManager.setVoiceUsers(moreVoiceUserInfos);
             }
         }
@@ -5991,7 +5989,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         if (!PkConfig.isType19(fragment.roomType)) {
                             fragment.uploadUserHeart();
                         } else {
-                            if (VoiceConnectManager.getInstance().firstHeartbeat) {
+                            if (voice.VoiceConnectManager.getInstance().firstHeartbeat) {
                                 fragment.uploadUserHeart();
                             }
                         }
@@ -6046,7 +6044,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         LogUtil.logWarnWithTag("CelebrationParty", "showNextDialog:" + nextType);
                         // While recharge is ready, the old-user count is reset to 0 on every pass.
                         // Most of the branches below then only record the chosen type with
-                        // setPendingDialogType and return without showing anything.
+                        // setStoppedDialogType and return without showing anything.
                         if (helper.getRechargeReady()) {
                             OldUserManager.INSTANCE.setCount(0);
                         }
@@ -6067,7 +6065,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             }
                             case 2:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(2);
+                                    helper.setStoppedDialogType(2);
                                     return;
                                 }
                                 if (!fragment.mIsLandScape && !helper.getLiveRoomPopShown()) {
@@ -6077,7 +6075,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 return;
                             case 3:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(3);
+                                    helper.setStoppedDialogType(3);
                                     return;
                                 }
                                 if (fragment.roomInfo != null && !fragment.mIsLandScape) {
@@ -6102,7 +6100,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 return;
                             case 4:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(4);
+                                    helper.setStoppedDialogType(4);
                                     return;
                                 }
                                 if (fragment.roomInfo != null && !fragment.mIsLandScape) {
@@ -6111,7 +6109,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 return;
                             case 5:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(5);
+                                    helper.setStoppedDialogType(5);
                                     return;
                                 }
                                 if (!fragment.mIsLandScape && fragment.getActivity() != null
@@ -6133,21 +6131,21 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 return;
                             case 6:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(6);
+                                    helper.setStoppedDialogType(6);
                                     return;
                                 }
                                 fragment.getGameGuideDialog();
                                 return;
                             case 7:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(7);
+                                    helper.setStoppedDialogType(7);
                                     return;
                                 }
                                 fragment.showSevenDayActivity(false);
                                 return;
                             case 8:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(8);
+                                    helper.setStoppedDialogType(8);
                                     return;
                                 }
                                 if (!fragment.mIsLandScape) {
@@ -6175,7 +6173,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 return;
                             case 10: {
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(10);
+                                    helper.setStoppedDialogType(10);
                                     return;
                                 }
                                 // The surprise gift bag opens here only when the fragment is on
@@ -6208,14 +6206,14 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             }
                             case 11:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(11);
+                                    helper.setStoppedDialogType(11);
                                     return;
                                 }
                                 fragment.showWeekCardDialog();
                                 return;
                             case 12:
                                 if (helper.getRechargeReady()) {
-                                    helper.setPendingDialogType(12);
+                                    helper.setStoppedDialogType(12);
                                     return;
                                 }
                                 fragment.showRetentionPopup();
@@ -6257,7 +6255,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     if (fragment.liveRoomChatGuideView != null
                                             && fragment.liveRoomChatGuideView.getVisibility() == View.GONE) {
                                         fragment.newUserInteractionView.initView(fragment.roomInfo, false, 0);
-                                        fragment.newUserInteractionView.show(CommonUtil.getScreenHeight(fragment.getActivity()));
+                                        fragment.newUserInteractionView.show(fragment.mIsLandScape);
                                     }
                                 }
                             }
@@ -6283,7 +6281,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     // Mode 1 of the interaction view is the send-gift guide.
                                     // isShowSendGiftGuide records that it was shown.
                                     fragment.newUserInteractionView.initView(fragment.roomInfo, false, 1);
-                                    fragment.newUserInteractionView.show(CommonUtil.getScreenHeight(fragment.getActivity()));
+                                    fragment.newUserInteractionView.show(fragment.mIsLandScape);
                                     fragment.isShowSendGiftGuide = true;
                                 } else if (!hasMessages(109)) {
                                     sendEmptyMessageDelayed(109,
@@ -6437,8 +6435,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         chatMessage.parseJson(json);
                         LogUtil.logWarn("chat=" + json);
                         if (NineShowApplication.getInstance().appConfig != null
-                                && NineShowApplication.getInstance().appConfig.getGiftDanmuIds() != null) {
-                            NineShowApplication.getInstance().appConfig.getGiftDanmuIds().handleMessage(message);
+                                && NineShowApplication.getInstance().appConfig.getExtraHandler() != null) {
+                            NineShowApplication.getInstance().appConfig.getExtraHandler().handleMessage(message);
                         }
 
                         // Audience filters apply only when someone is logged in; guests receive
@@ -6486,11 +6484,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         && chatMessage.getHideSmallAnimation() == 0
                                         && chatMessage.getGid() != 2000764
                                         && chatMessage.getGid() != -2000765) {
-                                    fragment.mbLiveGiftDistributionManager.dispatch(chatMessage);
+                                    fragment.mbLiveGiftDistributionManager.dispatchMessage(chatMessage);
                                 }
                                 PermissionChecker2 effectSettingManager = fragment.effectSettingManager;
                                 if (effectSettingManager != null
-                                        && effectSettingManager.isGiftEffectOn(chatMessage.getUid())
+                                        && effectSettingManager.checkGift(chatMessage.getUid())
                                         && fragment.roomInfo != null && fragment.liveUtil != null) {
                                     int roomType = fragment.roomType;
                                     // Full-screen gift animations never play for room types 8 and
@@ -6517,7 +6515,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (fragment.roomInfo != null) {
                                     int roomType = fragment.roomType;
                                     if ((roomType == 8 || roomType == 10 || roomType == 19) && fragment.headManager != null) {
-                                        fragment.headManager.updateHotPrice(fragment.roomInfo.getHotprice());
+                                        fragment.headManager.updateLikeCount(fragment.roomInfo.getHotprice());
                                     }
                                 }
                                 if (chatMessage.getDstuid() == fragment.roomInfo.getArtistuid()
@@ -6525,7 +6523,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         && chatMessage.getGid() != 2000085
                                         && chatMessage.getGid() != 2000086) {
                                     if (fragment.headManager != null) {
-                                        fragment.headManager.updateHotPrice(fragment.roomInfo.getHotprice());
+                                        fragment.headManager.updateLikeCount(fragment.roomInfo.getHotprice());
                                     }
                                 }
                                 // The gift resource file name is built from the gift id and its
@@ -6533,7 +6531,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 // inside the gift dir. A gid of 0 downloads nothing.
                                 if (chatMessage.getGid() != 0) {
                                     String md5 = AppInitDownloadResFeedbackHelper.Companion.getGiftMd5("" + chatMessage.getGid());
-                                    File giftDir = CommonUtil.getGiftDir();
+                                    File giftDir = CommonUtils.getZipCacheDir();
                                     File giftFile = new File(giftDir, "/mgift" + chatMessage.getGid() + "_" + md5);
                                     GiftImageDownloader.Companion.getInstance().download(giftFile, "" + chatMessage.getGid(), md5);
                                 }
@@ -6547,7 +6545,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (chatMessage.getWin_beishu() >= 500) {
                                     PermissionChecker2 effectSettingManager = fragment.effectSettingManager;
                                     if (effectSettingManager != null
-                                            && effectSettingManager.isWinEffectOn(chatMessage.getUid())
+                                            && effectSettingManager.checkPrize(chatMessage.getUid())
                                             && fragment.liveUtil != null) {
                                         ChatMessage effect = new ChatMessage();
                                         effect.setGid(chatMessage.getWin_beishu());
@@ -6611,7 +6609,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         return;
                                     }
                                     if (fragment.headManager != null && fragment.headManager.getRunwayManager() != null) {
-                                        fragment.headManager.getRunwayManager().showRunwayMessage(chatMessage);
+                                        fragment.headManager.getRunwayManager().enqueue(chatMessage);
                                     }
                                 }
                                 return;
@@ -6630,8 +6628,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     fragment.roomInfo.setGuardId(guardId);
                                     fragment.roomInfo.setGuardLevel(guardLevel);
                                 }
-                                if (fragment.headManager != null && fragment.headManager.getAnchorInfoView() != null) {
-                                    fragment.headManager.getAnchorInfoView().refreshGuardInfo(fragment.roomInfo);
+                                if (fragment.headManager != null && fragment.headManager.getMFirstHeadView() != null) {
+                                    fragment.headManager.getMFirstHeadView().updateFollowStatus(fragment.roomInfo);
                                 }
                                 return;
                             }
@@ -6643,10 +6641,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     if (chatMessage.getContributionTopUserList().getType() == 1
                                             && chatMessage.getContributionTopUserList().getData() != null
                                             && !chatMessage.getContributionTopUserList().getData().isEmpty()) {
-                                        fragment.headManager.setContributionTopUsers(chatMessage.getContributionTopUserList());
+                                        fragment.headManager.updateTopUsers(chatMessage.getContributionTopUserList());
                                         return;
                                     }
-                                    DelayedRunner.postDelayed(() -> refreshHeadRoom(fragment), 2000L);
+                                    ThreadUtil.postDelayed(() -> refreshHeadRoom(fragment), 2000L);
                                 }
                                 return;
                             }
@@ -6690,7 +6688,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (chatMessage.getRoomcount() > 0 && fragment.headManager != null
                                         && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                     fragment.roomInfo.setUsercount(chatMessage.getRoomcount());
-                                    fragment.headManager.updateUserCount(fragment.roomInfo.getUsercount(), fragment.roomType);
+                                    fragment.headManager.updateAnchorInfo(fragment.roomInfo.getUsercount(), fragment.roomType);
                                 }
                                 return;
 
@@ -6705,7 +6703,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     if (roomCount > 0 && fragment.headManager != null
                                             && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                         fragment.roomInfo.setUsercount(roomCount);
-                                        fragment.headManager.updateUserCount(fragment.roomInfo.getUsercount(), fragment.roomType);
+                                        fragment.headManager.updateAnchorInfo(fragment.roomInfo.getUsercount(), fragment.roomType);
                                     }
                                 }
                                 return;
@@ -6717,7 +6715,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 }
                                 if (fragment.getActivity() != null && !fragment.getActivity().isFinishing()
                                         && chatMessage.getAttCount() > 0 && fragment.headManager != null) {
-                                    fragment.headManager.updateUserCount(fragment.roomInfo.getUsercount(), fragment.roomType);
+                                    fragment.headManager.updateAnchorInfo(fragment.roomInfo.getUsercount(), fragment.roomType);
                                 }
                                 return;
                             }
@@ -6791,7 +6789,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             case 79:
                                 if (fragment.roomType != 8 && fragment.roomType != 10 && fragment.mBannerViewManager != null) {
-                                    fragment.mBannerViewManager.showBanner(chatMessage);
+                                    fragment.mBannerViewManager.updateBanner(chatMessage);
                                 }
                                 return;
 
@@ -6800,12 +6798,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 // hot price of 0 or below does not overwrite the header.
                                 if (chatMessage.getWin_beishu() >= 500) {
                                     PermissionChecker2 effectSettingManager = fragment.effectSettingManager;
-                                    if (effectSettingManager != null && effectSettingManager.isWinEffectOn(chatMessage.getUid())) {
+                                    if (effectSettingManager != null && effectSettingManager.checkPrize(chatMessage.getUid())) {
                                         fragment.liveUtil.showActivityPage(chatMessage);
                                     }
                                 }
                                 if (chatMessage.getHotprice() > 0L && fragment.headManager != null) {
-                                    fragment.headManager.updateHotPrice(chatMessage.getHotprice());
+                                    fragment.headManager.updateLikeCount(chatMessage.getHotprice());
                                 }
                                 return;
 
@@ -6837,7 +6835,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         }
                                     } else if (wishType == 5) {
                                         if (fragment.headManager != null) {
-                                            fragment.headManager.closeAnchorWish(1);
+                                            fragment.headManager.clearThirdProcess();
                                         }
                                         EventBus.getInstance().post("action_refresh_anchor_wish_close");
                                     } else if (wishType == 10) {
@@ -6855,7 +6853,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 231:
                                 fragment.roomInfo.setNewhotprice(chatMessage.getNewhotprice());
                                 if (fragment.headManager != null) {
-                                    fragment.headManager.updateNewHotPrice(chatMessage.getNewhotprice());
+                                    fragment.headManager.updateLiveTime(chatMessage.getNewhotprice());
                                 }
                                 return;
 
@@ -6964,7 +6962,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     // dialog.
                                     if (chatMessage.getIs_gift_panel_priority() == 1 && fragment.roomInfo != null) {
                                         ValentineMBLiveDialogHelper.Companion helper = ValentineMBLiveDialogHelper.COMPANION;
-                                        helper.getInstance().setGiftPanelTask(() -> openGameForPanel(fragment, chatMessage));
+                                        helper.getInstance().addPartyClickCallback(() -> openGameForPanel(fragment, chatMessage));
                                         helper.getInstance().runNextWebDialog();
                                         return;
                                     }
@@ -6974,7 +6972,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     // no game dialog, no little game, fragment on top) OR needTop
                                     // != 0. Any non-zero needTop therefore opens the game even
                                     // while other dialogs are showing.
-                                    if (!helper.isWebDialogShowing() && !helper.isGameDialogShowing()
+                                    if (!helper.getWebDialogShowing() && !helper.getPartyBlocked()
                                             && !LittleGameManager.Companion.getINSTANCE().getGameIsShowing() && fragment.isTop
                                             || chatMessage.getNeedTop() != 0) {
                                         // When the named game is the same as the last opened one
@@ -7000,7 +6998,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         giftGameName = chatMessage.getGameName();
                                         if (fragment.roomInfo != null && !TextUtils.isEmpty(chatMessage.getOpenurl())) {
                                             DownloadSource bgInfo = chatMessage.getBgInfo();
-                                            CommonUtil.openGameWithBackground(fragment.getActivity(), fragment.roomInfo,
+                                            CommonUtils.enterRoomWithSource(fragment.getActivity(), fragment.roomInfo,
                                                     chatMessage.getOpenurl(), chatMessage.getGameName(),
                                                     chatMessage.getSubType(), jsonStr, bgInfo);
                                         }
@@ -7008,7 +7006,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     }
                                     // When the game cannot open now, it is parked as the helper's
                                     // pending game task with the JSON captured at this moment.
-                                    helper.setPendingGameTask(() -> openGameForJson(fragment, chatMessage, jsonStr));
+                                    helper.setPartyPendingCallback(() -> openGameForJson(fragment, chatMessage, jsonStr));
                                     return;
                                 }
                                 if (TextUtils.equals(chatMessage.getType(), "3")) {
@@ -7017,7 +7015,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         if (roomInfo != null && roomInfo.getDoublepackbag() == 0) return;
                                     }
                                     if (fragment.liveActivityManager != null && chatMessage.getLiveActivityLocationData() != null) {
-                                        fragment.liveActivityManager.updateActivityLocation(chatMessage.getLiveActivityLocationData());
+                                        fragment.liveActivityManager.setActivityViewLocation(chatMessage.getLiveActivityLocationData());
                                     }
                                     return;
                                 }
@@ -7144,7 +7142,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 421:
                                 if (chatMessage.getWealthGradeResult() != null && fragment.getActivity() != null
                                         && !fragment.getActivity().isFinishing() && fragment.mUpgradeManager != null) {
-                                    fragment.mUpgradeManager.showWealthUpgrade(chatMessage.getWealthGradeResult());
+                                    fragment.mUpgradeManager.bindData(chatMessage.getWealthGradeResult());
                                 }
                                 return;
 
@@ -7175,7 +7173,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     fragment.handlerGeneralFlyWord(chatMessage.getDanmuItem());
                                 }
                                 if (fragment.headManager != null) {
-                                    fragment.headManager.updateHotPrice(fragment.roomInfo.getHotprice());
+                                    fragment.headManager.updateLikeCount(fragment.roomInfo.getHotprice());
                                 }
                                 return;
                             }
@@ -7183,7 +7181,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 424: {
                                 if (TextUtils.equals(chatMessage.getType(), "4")) {
                                     if (fragment.headManager != null && fragment.headManager.getRunwayManager() != null) {
-                                        fragment.headManager.getRunwayManager().showRunwayMessage(chatMessage);
+                                        fragment.headManager.getRunwayManager().enqueue(chatMessage);
                                     }
                                     return;
                                 }
@@ -7200,7 +7198,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         fragment.addMsgChat(chatMessage);
                                     } else if (exhibitionType == 2) {
                                         if (chatMessage.getExhibitionBSocketBean().getData() != null) {
-                                            ExhibitionDataBus.INSTANCE.getExhibitionData()
+                                            LiveRoomStateHolder.INSTANCE.getExhibitionData()
                                                     .postValue(chatMessage.getExhibitionBSocketBean().getData());
                                         }
                                     } else if (exhibitionType == 3) {
@@ -7285,9 +7283,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         if (runwayManager != null) {
                                             SpannableStringBuilder builder = new SpannableStringBuilder();
                                             builder.append(chatMessage.getRunWayDes());
-                                            runwayManager.setRunwayText(builder);
-                                            runwayManager.setRoomShortInfo(fragment.roomShortInfo);
-                                            runwayManager.setRunwayHint(builder);
+                                            runwayManager.setPendingText(builder);
+                                            runwayManager.setRoomInfo(fragment.roomShortInfo);
+                                            runwayManager.showText(builder);
                                         }
                                     }
                                 }
@@ -7361,13 +7359,13 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     fragment.roomInfo.setScore(chatMessage.getScore());
                                     fragment.roomInfo.setGuardId(chatMessage.getGuardId());
                                     fragment.roomInfo.setGuardLevel(chatMessage.getGuardLevel());
-                                    if (fragment.headManager != null && fragment.headManager.getAnchorInfoView() != null) {
-                                        fragment.headManager.getAnchorInfoView().setLoveLevel(chatMessage.getLoveLevel());
+                                    if (fragment.headManager != null && fragment.headManager.getMFirstHeadView() != null) {
+                                        fragment.headManager.getMFirstHeadView().setLoveLevel(chatMessage.getLoveLevel());
                                     }
                                 }
                                 PermissionChecker2 effectSettingManager = fragment.effectSettingManager;
                                 if (effectSettingManager != null
-                                        && effectSettingManager.isEnterFlyOn(chatMessage.getUid())
+                                        && effectSettingManager.checkEnterRoomJinFang(chatMessage.getUid())
                                         && !TextUtils.isEmpty(chatMessage.getSpecialId())
                                         && !fragment.mIsLandScape
                                         && fragment.getActivity() != null
@@ -7377,10 +7375,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 }
                                 if (fragment.effectSettingManager != null) {
                                     if (fragment.mEnterRoomEffectManager != null && !fragment.mIsLandScape
-                                            && fragment.effectSettingManager.isEnterEffectOn(chatMessage.getUid())) {
+                                            && fragment.effectSettingManager.checkEnterRoom(chatMessage.getUid())) {
                                         fragment.mEnterRoomEffectManager.showEnterEffect(chatMessage);
                                     }
-                                    if (fragment.effectSettingManager.isCarEffectOn(chatMessage.getUid())) {
+                                    if (fragment.effectSettingManager.checkEnterRoomJinChang(chatMessage.getUid())) {
                                         String carPath = AppInitDownloadResFeedbackHelper.Companion.getResourcePath("" + chatMessage.getCarId(), 3);
                                         // A car entrance plays only when the car resource path is
                                         // known locally, the user has no stealth card, the screen
@@ -7388,7 +7386,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         if (!fragment.mIsLandScape && chatMessage.getStealthCard() != 1
                                                 && !TextUtils.isEmpty(carPath) && AppContext.currentUser != null) {
                                             if (fragment.liveGiftVideoManager != null) {
-                                                fragment.liveGiftVideoManager.playCarEnter(chatMessage);
+                                                fragment.liveGiftVideoManager.enqueueMessage(chatMessage);
                                             }
                                         }
                                     }
@@ -7396,7 +7394,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (chatMessage.getRoomcount() > 0 && fragment.headManager != null
                                         && fragment.getActivity() != null && !fragment.getActivity().isFinishing()) {
                                     fragment.roomInfo.setUsercount(chatMessage.getRoomcount());
-                                    fragment.headManager.updateUserCount(fragment.roomInfo.getUsercount(), fragment.roomType);
+                                    fragment.headManager.updateAnchorInfo(fragment.roomInfo.getUsercount(), fragment.roomType);
                                 }
                                 return;
                             }
@@ -7413,11 +7411,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             // choice.
                             case 1008: {
                                 if (fragment.mbLiveGiftDistributionManager != null) {
-                                    fragment.mbLiveGiftDistributionManager.dispatch(chatMessage);
+                                    fragment.mbLiveGiftDistributionManager.dispatchMessage(chatMessage);
                                 }
                                 PermissionChecker2 effectSettingManager = fragment.effectSettingManager;
                                 if (effectSettingManager != null
-                                        && effectSettingManager.isGiftEffectOn(chatMessage.getUid())
+                                        && effectSettingManager.checkGift(chatMessage.getUid())
                                         && fragment.roomInfo != null && fragment.liveUtil != null) {
                                     int roomType = fragment.roomType;
                                     if (roomType != 8 && roomType != 10 && !fragment.mIsLandScape
@@ -7432,7 +7430,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (fragment.roomInfo != null) {
                                     int roomType = fragment.roomType;
                                     if ((roomType == 8 || roomType == 10 || roomType == 19) && fragment.headManager != null) {
-                                        fragment.headManager.updateHotPrice(fragment.roomInfo.getHotprice());
+                                        fragment.headManager.updateLikeCount(fragment.roomInfo.getHotprice());
                                     }
                                 }
                                 if (chatMessage.getDstuid() == fragment.roomInfo.getArtistuid()
@@ -7440,12 +7438,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         && chatMessage.getGid() != 2000085
                                         && chatMessage.getGid() != 2000086) {
                                     if (fragment.headManager != null) {
-                                        fragment.headManager.updateHotPrice(fragment.roomInfo.getHotprice());
+                                        fragment.headManager.updateLikeCount(fragment.roomInfo.getHotprice());
                                     }
                                 }
                                 if (chatMessage.getGid() != 0) {
                                     String md5 = AppInitDownloadResFeedbackHelper.Companion.getGiftMd5("" + chatMessage.getGid());
-                                    File giftDir = CommonUtil.getGiftDir();
+                                    File giftDir = CommonUtils.getZipCacheDir();
                                     File giftFile = new File(giftDir, "/mgift" + chatMessage.getGid() + "_" + md5);
                                     GiftImageDownloader.Companion.getInstance().download(giftFile, "" + chatMessage.getGid(), md5);
                                 }
@@ -7465,7 +7463,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             case 1023:
                                 if (fragment.mbLiveOpenBoxManager != null) {
-                                    fragment.mbLiveOpenBoxManager.showOpenBox(chatMessage);
+                                    fragment.mbLiveOpenBoxManager.showGift(chatMessage);
                                 }
                                 return;
 
@@ -7488,7 +7486,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 if (chatMessage.getCode() == 9) {
                                     // the message was rejected as a violation: show the notice in the chat
                                     try {
-                                        String violationType = (String) fragmentRef.get().mMBInputHelper.getViolationTypeMap().get(chatMessage.getMessage());
+                                        String violationType = (String) fragmentRef.get().mMBInputHelper.getTextTypeMap().get(chatMessage.getMessage());
                                         if (!TextUtils.isEmpty(violationType)) {
                                             ChatMessage notice = new ChatMessage();
                                             notice.setMsgId(-8);
@@ -7592,8 +7590,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 16: {
                                 UserBase user = AppContext.currentUser;
                                 if (user != null && user.getUid() == chatMessage.getDstuid() && fragment.talkUtil != null) {
-                                    CommonUtil.showToast("您被禁言");
-                                    fragment.talkUtil.isForbidden = true;
+                                    ToastUtil.showToast("您被禁言");
+                                    fragment.talkUtil.muted = true;
                                 }
                                 return;
                             }
@@ -7601,8 +7599,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                             case 17: {
                                 UserBase user = AppContext.currentUser;
                                 if (user != null && user.getUid() == chatMessage.getDstuid() && fragment.talkUtil != null) {
-                                    CommonUtil.showToast("您被解除禁言");
-                                    fragment.talkUtil.isForbidden = false;
+                                    ToastUtil.showToast("您被解除禁言");
+                                    fragment.talkUtil.muted = false;
                                 }
                                 return;
                             }
@@ -7792,7 +7790,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
          * The game is opened with the message's own JSON; this is used as the gift-panel task.
          */
         public static Unit openGameForPanel(BaseLiveCommonFragment fragment, ChatMessage message) {
-            CommonUtil.openGameDialog(fragment.getActivity(), fragment.roomInfo, message.getOpenurl(), message.getGameName(),
+            CommonUtils.enterRoomWithTag(fragment.getActivity(), fragment.roomInfo, message.getOpenurl(), message.getGameName(),
                     message.getSubType(), message.getJsonStr());
             return null;
         }
@@ -7802,7 +7800,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
          * run time.
          */
         public static Unit openGameForJson(BaseLiveCommonFragment fragment, ChatMessage message, String json) {
-            CommonUtil.openGameDialog(fragment.getActivity(), fragment.roomInfo, message.getOpenurl(), message.getGameName(),
+            CommonUtils.enterRoomWithTag(fragment.getActivity(), fragment.roomInfo, message.getOpenurl(), message.getGameName(),
                     message.getSubType(), json);
             return null;
         }

@@ -292,13 +292,13 @@ class VideoCoverFragment : BasePagerFragment(), View.OnClickListener, OnRefreshL
                                     // hidden so the paused frame remains visible.
                                     coverImage?.visibility = View.INVISIBLE
                                 } else {
-                                    pausePlay()
+                                    pause()
                                     playIv?.setImageResource(R.drawable.ic_video_cover_item_holder_stop)
 
                                 }
 
                             } else {
-                                pausePlay()
+                                pause()
                                 playIv?.setImageResource(R.drawable.ic_video_cover_item_holder_stop)
                                 // Other rows get their cover back so they show the still image
                                 // again.

@@ -210,13 +210,13 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         // and TYPE_CONTRIBUTION_RANK (4) sends 2. Any other type that reaches here through the
         // else branch of getDataByType is sent the same way, as type - 2.
         KlevelHttpHelper.getInstance().getContributionRank(this::class.java, roomInfo!!.rid, "1", type - 2, AppContext.currentUser?.uid, onResult@{ contributionUserListBean: ContributionUserListBean?, _: String? ->
-            userAdapter?.getUserList()?.clear()
+            userAdapter?.userList?.clear()
             (requireView().findViewById<View>(R.id.srl_liveroom_user) as? SmartRefreshLayout)?.finishRefresh()
             if (contributionUserListBean == null || 200 != contributionUserListBean.getCode()) return@onResult
 
             if (type == TYPE_CONTRIBUTION_THIS_TIME && !contributionUserListBean.getData().getDay().isNullOrEmpty()) {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
-                userAdapter?.getUserList()?.addAll(contributionUserListBean.getData().getDay())
+                userAdapter?.userList?.addAll(contributionUserListBean.getData().getDay())
                 userAdapter?.notifyDataSetChanged()
 
                 contributionUserListBean.getData().getUser()?.let { initMyData(it) }
@@ -225,7 +225,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
 
             if (type == TYPE_CONTRIBUTION_RANK && !contributionUserListBean.getData().getWeek().isNullOrEmpty()) {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
-                userAdapter?.getUserList()?.addAll(contributionUserListBean.getData().getWeek())
+                userAdapter?.userList?.addAll(contributionUserListBean.getData().getWeek())
                 userAdapter?.notifyDataSetChanged()
 
                 contributionUserListBean.getData().getUser()?.let { initMyData(it) }
@@ -287,7 +287,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         KlevelHttpHelper.getInstance()
             .getGiftRecords(this::class.java, roomInfo!!.rid, page, onResult@{ result: GiftHistoryResult?, _: String? ->
                 if (isRefresh) {
-                    userAdapter?.getUserList()?.clear()
+                    userAdapter?.userList?.clear()
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMore()
@@ -302,7 +302,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 }
 
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
-                userAdapter?.getUserList()?.addAll(result.data)
+                userAdapter?.userList?.addAll(result.data)
                 userAdapter?.notifyDataSetChanged()
             }, { _: Int, _: String? -> })
     }
@@ -332,7 +332,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         KlevelHttpHelper.getInstance()
             .getOnlineUsers(this::class.java, roomInfo!!.rid, "1", page, onResult@{ onlineUserListBean: OnlineUserListBean?, _: String? ->
                 if (isRefresh) {
-                    userAdapter?.getUserList()?.clear()
+                    userAdapter?.userList?.clear()
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMore()
@@ -347,7 +347,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 }
 
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
-                userAdapter?.getUserList()?.addAll(onlineUserListBean.data.user)
+                userAdapter?.userList?.addAll(onlineUserListBean.data.user)
                 userAdapter?.notifyDataSetChanged()
             }, { _: Int, _: String? -> })
     }
@@ -378,8 +378,8 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                         // Unlike the online and gift lists, this one is cleared only after a
                         // non-empty page arrives. A refresh that returns nothing shows the empty
                         // view but keeps the old rows in the adapter.
-                        if (isRefresh) userAdapter?.getUserList()?.clear()
-                        userAdapter?.getUserList()?.addAll(onlineUserListBean.data.list)
+                        if (isRefresh) userAdapter?.userList?.clear()
+                        userAdapter?.userList?.addAll(onlineUserListBean.data.list)
                         userAdapter?.notifyDataSetChanged()
                     }
                 }
@@ -706,8 +706,8 @@ class LiveRoomUserFragment : BaseManagerFragment() {
 
     // Initialize events and listeners
     fun initEvent() {
-        userAdapter?.setRealLoveOnClick { }
-        userAdapter?.setShowPersonInfoDialog { userBase ->
+        userAdapter?.realLoveOnClick = { }
+        userAdapter?.showPersonInfoDialog = setShowPersonInfoDialog@{ userBase ->
             if (userBase == null || userBase.is_robot != 0) return@setShowPersonInfoDialog
             EventBus.getInstance().post("action_mblive_back")
             showUserInfoDialog(userBase.uid.toString(), userBase.nickname)
@@ -849,9 +849,9 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             // Room types 18 and 19 put the adapter in voice mode 1. Every other room, and a
             // missing room, uses mode 0.
             if (roomInfo != null && (roomInfo!!.roomType == 18 || roomInfo!!.roomType == 19)) {
-                userAdapter?.setVoice(1)
+                userAdapter?.isVoice = 1
             } else {
-                userAdapter?.setVoice(0)
+                userAdapter?.isVoice = 0
             }
             requireView().findViewById<RecyclerView>(R.id.rv_liveroom_user)?.adapter = userAdapter
         }

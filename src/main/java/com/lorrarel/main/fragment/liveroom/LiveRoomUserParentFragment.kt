@@ -64,7 +64,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                 fragments.add(hotRankFragment)
                 // The 心动嘉宾 page appears only in room type 19 with gameType 1. The same test
                 // decides whether the title appears.
-                if (roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
+                if (roomInfo?.roomType == 19 && VoiceConnectManager.gameType == 1) {
                     val excitingGuestsFragment =
                         LiveRoomUserFragment.newInstance(0, roomInfo)
                     excitingGuestsFragment.setLiveBaseInterface(fragment)
@@ -93,7 +93,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
             }
 
             SHOW_TYPE_RANK -> {
-                if (roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
+                if (roomInfo?.roomType == 19 && VoiceConnectManager.gameType == 1) {
                     val excitingGuestsFragment =
                         LiveRoomUserFragment.newInstance(0, roomInfo)
                     excitingGuestsFragment.setLiveBaseInterface(fragment)
@@ -124,7 +124,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
                 // When roomInfo is null, getRoomType() is never reached, so the 心动嘉宾 page is
                 // skipped.
                 if (roomInfo!=null) {
-                    if (roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
+                    if (roomInfo?.roomType == 19 && VoiceConnectManager.gameType == 1) {
                         val excitingGuestsFragment =
                             LiveRoomUserFragment.newInstance(0, roomInfo)
                         excitingGuestsFragment.setLiveBaseInterface(fragment)
@@ -182,7 +182,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
             requireView().findViewById<View>(R.id.textview_userparent).visibility = View.GONE
             tabTitles = arrayOf("在线用户")
         } else if (showType == SHOW_TYPE_RANK) {
-            tabTitles = if(roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
+            tabTitles = if(roomInfo?.roomType == 19 && VoiceConnectManager.gameType == 1) {
                 if(AppContext.currentUser?.getIs_anchor() == 1 && isVoiceHomeHost()) {
                     if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                         arrayOf("心动嘉宾", "本场贡献", "周贡献榜", "收礼记录")
@@ -209,7 +209,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
             requireView().findViewById<View>(R.id.tab_liveroom_user).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.onLineUserTv).visibility = View.GONE
         } else if (showType == SHOW_TYPE_RANK_HOT) {
-            tabTitles = if(roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
+            tabTitles = if(roomInfo?.roomType == 19 && VoiceConnectManager.gameType == 1) {
                 if(AppContext.currentUser?.getIs_anchor() == 1 && isVoiceHomeHost()) {
                     if(AppPrefs.getInstance().getShowAnchorCenter() == 1) {
                         arrayOf("热度榜", "心动嘉宾", "本场贡献", "周贡献榜", "收礼记录")
@@ -233,7 +233,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
             requireView().findViewById<View>(R.id.tab_liveroom_user).visibility = View.VISIBLE
             requireView().findViewById<View>(R.id.onLineUserTv).visibility = View.GONE
         } else {
-            tabTitles = if(roomInfo?.getRoomType() == 19 && VoiceConnectManager.gameType == 1) {
+            tabTitles = if(roomInfo?.roomType == 19 && VoiceConnectManager.gameType == 1) {
                 arrayOf("心动嘉宾", "本场贡献", "周贡献榜", "在线用户")
             } else {
                 arrayOf("本场贡献", "周贡献榜", "在线用户")
@@ -397,7 +397,7 @@ class LiveRoomUserParentFragment : BasePagerFragment() {
     //是否是房主位
     private fun isVoiceHomeHost(): Boolean {
         val roomInfo: BaseRoomInfo? = roomInfo
-        if (roomInfo!=null && roomInfo.getRoomType() == 19) {
+        if (roomInfo!=null && roomInfo.roomType == 19) {
             if (voice.VoiceConnectManager.getInstance().getMicNum() != 0) {
                 // 不是房主
                 return false

@@ -111,7 +111,7 @@ class ShortVideoLivingFragment : BaseFragment() {
 
         setUi(currentVideInfo, true)
         requireView().findViewById <CenterAnchorHeadView>(R.id.anchorHeadView)
-            .setClear(false)
+            .isClear = false
     }
     private fun  initSvga(){
         val svgaPlayer = SVGAParser(context)

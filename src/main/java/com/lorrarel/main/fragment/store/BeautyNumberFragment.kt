@@ -83,7 +83,7 @@ class BeautyNumberFragment : BaseFragment() {
                     // Non-null here: the empty branch above handles null.
                     beautyNumberAdapter = StoreBeautyNumberAdapter(this,false,beautyNumberList!!)
                     requireView().findViewById<RecyclerView>(R.id.rv_beauty_number)?.adapter = beautyNumberAdapter
-                    beautyNumberAdapter.setOnNumberClick {
+                    beautyNumberAdapter.onNumberClick = setOnNumberClick@{
                             t: Account, position: Int ->
                         if(CommonUtils2.isFastDoubleClick()){
                             return@setOnNumberClick
@@ -92,10 +92,10 @@ class BeautyNumberFragment : BaseFragment() {
                         buyDialog = StoreBuyDialog.newBeautyNumberDialog(this,t)
                         buyDialog?.show()
                         // Success and failure both report a change, so the owner can reload.
-                        buyDialog?.setBuySucceed {
+                        buyDialog?.buySucceed = {
                             onBeautyNumberChange?.invoke()
                         }
-                        buyDialog?.setBuyFailed {
+                        buyDialog?.buyFailed = {
                             onBeautyNumberChange?.invoke()
                         }
                     }

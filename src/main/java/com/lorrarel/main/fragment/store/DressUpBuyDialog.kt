@@ -192,7 +192,7 @@ class DressUpBuyDialog(
             setDiscount(priceInfo[0])
             val storePriceAdapter = StorePriceAdapter(mContext, false, 2, list)
             viewById?.adapter = storePriceAdapter
-            storePriceAdapter.setOnPriceClick { _, buyPrice ->
+            storePriceAdapter.onPriceClick = { _, buyPrice ->
                 selectedPrice = buyPrice
                 // The adapter redraws every entry on each tap.
                 storePriceAdapter.notifyDataSetChanged()

@@ -97,7 +97,7 @@ class DressUpContentFragment : BaseFragment(),View.OnClickListener {
                 dressUpAdapter = DressUpAdapter(activity, curDressUpTab.id, dressUpGoodsList)
                 requireView().findViewById<RecyclerView>(R.id.dressup_recycle).layoutManager = GridLayoutManager(context,3)
                 requireView().findViewById<RecyclerView>(R.id.dressup_recycle).adapter = dressUpAdapter
-                dressUpAdapter.setOnDressUpItemClick { t, position ->
+                dressUpAdapter.onDressUpItemClick = setOnDressUpItemClick@{ t, position ->
                     if (CommonUtils2.isFastDoubleClick()) return@setOnDressUpItemClick
                     // Special badge: its state depends on a stored app setting
                     if (TextUtils.equals(t.badge_id, "2022043001")) {
@@ -111,7 +111,7 @@ class DressUpContentFragment : BaseFragment(),View.OnClickListener {
                     val buyDialog = DressUpBuyDialog.create(activity, curDressUpTab, t)
                     buyDialog.show()
                     // Reloads the tab after the dialog reports a purchase result.
-                    buyDialog.setBuyResult {
+                    buyDialog.buyResult = {
                         getDressUpGoodsList(curDressUpTab.id)
                     }
                 }

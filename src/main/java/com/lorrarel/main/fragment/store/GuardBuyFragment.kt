@@ -228,7 +228,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
                 }
                 // This flag is false for the first tier and true for the second.
                 // notifyDataSetChanged also publishes the refilled longTimes.
-                longTimeAdapter?.store = false
+                longTimeAdapter?.isStore = false
                 longTimeAdapter?.notifyDataSetChanged()
             }
         } else {
@@ -254,7 +254,7 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
                 requireView().findViewById<TextView>(R.id.year_send_tv)?.run {
                     setTextColor(ContextCompat.getColor(ctx, R.color.color_bd8020))
                 }
-                longTimeAdapter?.store = true
+                longTimeAdapter?.isStore = true
                 longTimeAdapter?.notifyDataSetChanged()
             }
         }

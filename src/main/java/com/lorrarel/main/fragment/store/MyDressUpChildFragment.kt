@@ -101,7 +101,7 @@ class MyDressUpChildFragment : BaseFragment() {
      * A null or empty list reports null to the listener rather than an empty list, with isOn true.
      * Otherwise dressBadgeList is rebuilt from the items whose isactive is 1.
      */
-    private fun setupDressChange(callList: MutableList<DressUpGoods>?) {
+    private fun setupDressChange(callList: List<DressUpGoods>?) {
         if (dressUpTab != null) {
             if (callList == null || callList.isEmpty()) {
                 onDressChange?.invoke(dressUpTab!!, null, true)
@@ -155,7 +155,7 @@ class MyDressUpChildFragment : BaseFragment() {
                 val rv= requireView().findViewById<RecyclerView>(R.id.rv_my_dressup)
                 rv.layoutManager = GridLayoutManager(it, 3, RecyclerView.VERTICAL, false)
                 dressupAdapter = MyDressUpAdapter(it, dressUpTab!!.id, goodsList).apply {
-                    setOnDressUpItemClick { goods, pos ->
+                    onDressUpItemClick = { goods, pos ->
                         AppContext.currentUser?.let { user ->
                             // for anchors, only this badge can be shown in the app's live room
                             if (user.is_anchor == 1 && dressUpTab?.id == 3 && !TextUtils.equals("20200720003", goods.badge_id)) {

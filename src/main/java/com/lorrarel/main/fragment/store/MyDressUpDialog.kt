@@ -94,10 +94,10 @@ class MyDressUpDialog private constructor(
             )
             dialog.show()
             // Going back from the buy dialog re-shows this dialog, which was dismissed just below.
-            dialog.setNeedBackCallBack {
+            dialog.needBackCallBack = {
                 show()
             }
-            dialog.setBuyResult {
+            dialog.buyResult = {
                 buyResult()
             }
             dismiss()

@@ -103,7 +103,7 @@ class MyDressUpParentFragment : BaseFragment() {
                         val myDressUpChildFragment = MyDressUpChildFragment.newInstance(dressUpTab)
                         // The dress-up preview is updated on the UI thread, using the container
                         // and gift animation view in this layout.
-                        myDressUpChildFragment.setOnDressChange {tab, goods, isCancel ->
+                        myDressUpChildFragment.onDressChange = {tab, goods, isCancel ->
                             this@MyDressUpParentFragment.activity?.runOnUiThread {
                                 requireView().findViewById<MyDressUpInterFrameView>(R.id.fl_my_dressup_container)?.
                                     showDressUpTab(tab, goods, requireView().findViewById<LiveRoomShareGiftView>(R.id.video_gift_dress_up_anim), isCancel)

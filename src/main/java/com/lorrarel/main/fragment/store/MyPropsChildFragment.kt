@@ -171,7 +171,7 @@ class MyPropsChildFragment : BaseFragment() {
 
             requireView().findViewById<RecyclerView>(R.id.rv_my_prop)?.adapter = propsAdapter
 
-            propsAdapter.setOnPropsClick { props, _, clickType ->
+            propsAdapter.onPropsClick = { props, _, clickType ->
                 if (!CommonUtils2.fastDoubleClick()) {
                     context?.let {
                         when {
@@ -194,7 +194,7 @@ class MyPropsChildFragment : BaseFragment() {
                                 }
                                 baseDialog = MyPropsDialog.create(it, props)
                                 baseDialog?.show()
-                                (baseDialog as MyPropsDialog).setOnPropsStateChange {
+                                (baseDialog as MyPropsDialog).onPropsStateChange = {
                                     EventBus.getInstance().post("action_my_props_change")
                                 }
                             }
@@ -209,7 +209,7 @@ class MyPropsChildFragment : BaseFragment() {
                                     }
                                     baseDialog = MyPropsTopCardDialog.create(it, props)
                                     baseDialog?.show()
-                                    (baseDialog as MyPropsTopCardDialog).setUserTopCardSucceed {
+                                    (baseDialog as MyPropsTopCardDialog).userTopCardSucceed = {
                                         EventBus.getInstance().post("action_my_props_change")
                                     }
                                 } else {
@@ -218,7 +218,7 @@ class MyPropsChildFragment : BaseFragment() {
                             }
                             // Items matching no branch, such as those without info and not of
                             // stocktype 24, do nothing on click.
-                            props.is_has_info() == 1 ||
+                            props.is_has_info == 1 ||
                                     props.stocktype == 24 ->
                                 showPropsDialog(props)
                         }

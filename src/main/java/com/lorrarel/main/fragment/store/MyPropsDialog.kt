@@ -143,7 +143,7 @@ class MyPropsDialog : BaseDialog {
                 findViewById<ImageView>(R.id.iv_props_beauty_cover).setVisibleOrGoneNullable(true)
                 // The badge shows only when is_good() returns 1. Its image is chosen below by gid
                 // length.
-                findViewById<ImageView>(R.id.tv_beauty_number_good).setVisibleOrGoneNullable(props.is_good() == 1)
+                findViewById<ImageView>(R.id.tv_beauty_number_good).setVisibleOrGoneNullable(props.is_good == 1)
 
                 // Replaces the name set from props.name above.
                 findViewById<TextView>(R.id.tv_props_name).text = "靓号${props.gid}"
@@ -276,7 +276,7 @@ class MyPropsDialog : BaseDialog {
                         props.tips,
                         props.name,
                         props.banner_url,
-                        props.priceInfo
+                        props.priceInfo?.toMutableList()
                     )
                     tempDialog = StoreBuyDialog.newPropsDialog(
                         context,
@@ -301,7 +301,7 @@ class MyPropsDialog : BaseDialog {
             tempDialog?.apply {
                 show()
                 // Only a successful purchase posts the change event.
-                setBuySucceed {
+                buySucceed = {
                     EventBus.getInstance().post("action_my_props_change")
                 }
             }

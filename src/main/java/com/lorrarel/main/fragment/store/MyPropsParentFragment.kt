@@ -121,7 +121,7 @@ class MyPropsParentFragment : BaseFragment() {
                 offscreenPageLimit = bean.data.size
             }
             fragments.addAll(bean.data.map {
-                MyPropsChildFragment.create(it)
+                MyPropsChildFragment.newInstance(it)
             })
             // These remind keys are added only on the first load.
             NewsRemindManager.getInstance().addRemind("mine_get_new_item")

@@ -70,7 +70,7 @@ class MyPropsTopCardDialog private constructor(
             dialog.show()
             // The period request for the new day starts before date is updated. The time picker
             // stays disabled until a day has been chosen.
-            dialog.setOnSelectResult {
+            dialog.onSelectResult = {
                 getTimeList(it)
                 date = it
                 val tvDay: RoundTextView = findViewById(R.id.tv_props_day)
@@ -91,7 +91,7 @@ class MyPropsTopCardDialog private constructor(
                         props
                     )
                 dialog.show()
-                dialog.setOnSelectResult {
+                dialog.onSelectResult = {
                     time = it
                     val tvTime: RoundTextView = findViewById(R.id.tv_props_time)
                     tvTime.text = time

@@ -84,7 +84,7 @@ class StoreBeautyNumberFragment: BaseFragment(){
 				//3 - 7
 				val beautyNumberFragment = BeautyNumberFragment.newInstance(vipDetails.get("$i"),"$i")
 				// A change on any page fetches the whole list again, so every page refreshes.
-				beautyNumberFragment.setOnBeautyNumberChange {
+				beautyNumberFragment.onBeautyNumberChange = {
 					getBeautyNumber()
 				}
 				fragments.add(beautyNumberFragment)

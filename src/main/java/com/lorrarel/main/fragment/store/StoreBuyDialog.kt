@@ -253,7 +253,7 @@ class StoreBuyDialog : BaseDialog {
             findViewById<RecyclerView>(R.id.rv_price).apply {
                 layoutManager = LinearLayoutManager(mContext,RecyclerView.HORIZONTAL,false)
                 adapter = StorePriceAdapter(mContext,true,0,datas).apply {
-                    this.setOnPriceClick { _, item ->
+                    this.onPriceClick = { _, item ->
                         selectedPrice = item
                         // Redraws all items so the adapter can reflect the new selection, and
                         // updates the description to match.
@@ -373,7 +373,7 @@ class StoreBuyDialog : BaseDialog {
                 tokencoin = it.tokencoin
             }
         }
-        EmojiManager.getSortType().value = 1
+        EmojiManager.sortType.value = 1
         setupBalance()
 
         ToastUtils3.showShort("购买成功")

@@ -45,7 +45,7 @@ class StoreParentFragment: BaseFragment(){
 
         val drawables = ArrayList<Fragment>()
         // VIP
-        drawables.add(StoreVipFragment.create())
+        drawables.add(StoreVipFragment.newInstance())
         // 道具
         drawables.add(StorePropFragment.create())
         // 靓号

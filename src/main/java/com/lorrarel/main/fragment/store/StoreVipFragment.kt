@@ -107,7 +107,7 @@ class StoreVipFragment : BaseFragment() {
                     privileges.clear()
                     privileges.addAll(it)
                     // A missing show_num is passed as 0.
-                    privilegeAdapter?.setShowNum(list[currentPosition].show_num ?: 0)
+                    privilegeAdapter?.showNum = list[currentPosition].show_num ?: 0
                     privilegeAdapter?.notifyDataSetChanged()
                 }
             }
@@ -138,7 +138,7 @@ class StoreVipFragment : BaseFragment() {
         list[currentPosition].icon_list?.let {
             privileges.clear()
             privileges.addAll(it)
-            privilegeAdapter?.setShowNum(list[currentPosition].show_num ?:0 )
+            privilegeAdapter?.showNum = list[currentPosition].show_num ?:0 
             privilegeAdapter?.notifyDataSetChanged()
         }
     }
@@ -185,7 +185,7 @@ class StoreVipFragment : BaseFragment() {
                         vipInfoList[currentPosition].icon_list?.let {
                             privileges.addAll(it)
                         }
-                        privilegeAdapter?.setShowNum(vipInfoList[currentPosition].show_num ?:0 )
+                        privilegeAdapter?.showNum = vipInfoList[currentPosition].show_num ?:0 
                         privilegeAdapter?.notifyDataSetChanged()
                     }
 

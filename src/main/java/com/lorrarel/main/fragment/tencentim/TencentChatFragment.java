@@ -393,7 +393,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                 im_chat_layout.setListSize(im_chat_layout.mAdapter.getChatMessageSize());
                 ViewVisibilityUtil.gone(im_chat_layout.getRcGreetingGuidance());
                 if (im_chat_layout.mAdapter.getChatMessageSize() < 5) {
-                    EmojiManager.INSTANCE.search(EmojiManager.INSTANCE.getRandomGreeting(), list -> {
+                    EmojiManager.INSTANCE.searchEmojis(EmojiManager.INSTANCE.getRandomGreeting(), list -> {
                         ViewVisibilityUtil.visible(im_chat_layout.getRcGreetingGuidance());
                         im_chat_layout.getRcGreetingGuidance().getDelegate().setBackgroundColor(Color.parseColor(EmojiManager.INSTANCE.getRandomBgColor()));
                         ViewVisibilityUtil.visible(im_chat_layout.getRecyclerGreetingGuidance());
@@ -458,7 +458,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
                     }
                 } else {
                     EmojiSayHello emojiSayHello = (EmojiSayHello) adapter.getData().get(position);
-                    EmojiManager.INSTANCE.sendSayHello(emojiSayHello.getContent(), 3, 4, () -> {
+                    EmojiManager.INSTANCE.searchEmojisByLocation(emojiSayHello.getContent(), 3, 4, () -> {
                         return null;
                     });
                 }

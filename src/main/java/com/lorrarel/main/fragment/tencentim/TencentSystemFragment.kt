@@ -66,7 +66,7 @@ class TencentSystemFragment : BaseFragment(), OnRefreshLoadMoreListener {
         // appear above the rows already shown.
         mlayoutManager1.setReverseLayout(true)
         systemDatas = ArrayList<IMSystemMessage.DataBean.ListBean>()
-        systemAdapter = NewSystemMessageAdapter(context)
+        systemAdapter = NewSystemMessageAdapter(requireContext())
         requireView().findViewById<RecyclerView>(R.id.sys_recycle).setAdapter(systemAdapter)
 
         val bundle = arguments

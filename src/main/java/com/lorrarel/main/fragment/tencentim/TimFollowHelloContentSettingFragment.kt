@@ -49,7 +49,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
         rvContentSetting.addItemDecoration(itemDecoration)
         // The adapter's row position is zero-based while setSayHiContent takes a one-based slot,
         // so every request below sends index + 1 (row 0 is slot 1).
-        contentAdapter.setOnEditClick { index, type, item ->
+        contentAdapter.onEditClick = { index, type, item ->
             if (type == 1) {
                 //弹窗编辑文字
                 val followHelloTextOtherSettingDialog = FollowHelloTextOtherSettingDialog.create(
@@ -60,7 +60,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
                 followHelloTextOtherSettingDialog?.show()
                 // Opens the keyboard once the dialog is showing, so the text is ready to edit.
                 followHelloTextOtherSettingDialog?.opeKeyborad()
-                followHelloTextOtherSettingDialog?.setOnSaveClick {
+                followHelloTextOtherSettingDialog?.onSaveClick = {
                     // The same event id is logged for text and voice saves.
                     EventTracker.onEvent("999109")
                     ApiRequestManager.getInstance()
@@ -93,7 +93,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
                     // null, so no recorder opens on a detached fragment.
                     val recordVoiceDialog =activity?.let { AudioRecordInvitableDialog(it) }
                     recordVoiceDialog?.show()
-                    recordVoiceDialog?.setOnRecordVoiceSucceed { sound, time ->
+                    recordVoiceDialog?.onRecordVoiceSucceed = { sound, time ->
                         //保存声音打招呼
                                     EventTracker.onEvent("999109")
                         ApiRequestManager.getInstance()
@@ -113,7 +113,7 @@ class TimFollowHelloContentSettingFragment : BaseManagerFragment() {
                 }
             }
         }
-        contentAdapter.setOnClearClick { index, type, item, contentAudioView ->
+        contentAdapter.onClearClick = { index, type, item, contentAudioView ->
             if (context != null) {
                 val commonDialog = CommonVersionRemindDialog.create(
                     context

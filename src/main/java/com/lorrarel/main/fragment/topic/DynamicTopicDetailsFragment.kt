@@ -121,7 +121,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
     override fun onReceive(action: String, codeType: Int, bundle: Bundle) {
         if (dynamicAdapter != null) {
             val uid = bundle.getString("uid")
-            val data = dynamicAdapter.data
+            val data = dynamicAdapter.getData()
             val userInfo = data?.info
 
             if (data != null && userInfo != null) {
@@ -505,7 +505,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
         // Later pages also send the last loaded item's report_time and dynamicid as a cursor.
         if (page > 0 && dynamicList.size > 0) {
             val dynamic = dynamicList[dynamicList.size - 1]
-            rp.put("report_time", dynamic.report_time)
+            rp.put("report_time", dynamic.reportTime)
             rp.put("dynamicId", dynamic.dynamicid)
         }
 

@@ -95,7 +95,7 @@ class DynamicTopicListFragment : BaseFragment() {
                         context, topicTab?.tab_id == 1, topicList
                     )
                     adapter = topicListAdapter
-                    topicListAdapter.setOnTopicFollowClick { position, topic ->
+                    topicListAdapter.onTopicFollowClick = { position, topic ->
                         TopicApi.instance.followTopic(this@DynamicTopicListFragment::class.java,
                             topic.topicid, {
                                 EventTracker.onEvent("999133")
@@ -151,7 +151,7 @@ class DynamicTopicListFragment : BaseFragment() {
         } else {
             page += 1
         }
-        TopicApi.instance.getTopicList(this@DynamicTopicListFragment::class.java,
+        TopicApi.instance.getTopicTabInfo(this@DynamicTopicListFragment::class.java,
             page, topicTab?.tab_id, { topicTopListBean ->
                 if (isRefresh) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list)
@@ -236,7 +236,7 @@ class DynamicTopicListFragment : BaseFragment() {
                         adapter = pageA
                         (layoutParams as ViewGroup.MarginLayoutParams).topMargin = context.dpIntToPx(6)
                         views.add(pageV)
-                        pageA.setOnTabClick { tab ->
+                        pageA.onTabClick = { tab ->
                             if (tab.tab_id > 0) {
                                 if (tab.tab_id == 1) {
                                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list)
@@ -272,7 +272,7 @@ class DynamicTopicListFragment : BaseFragment() {
                     requireView().findViewById<DynamicTopicIndexTypeView>(this)
                             ?.setVisibleOrGoneNullable(true)
                     requireView().findViewById<DynamicTopicIndexTypeView>(this)
-                            ?.max = views.size
+                            ?.setMax(views.size)
                 }
             } else {
                 with(R.id.view_index) {

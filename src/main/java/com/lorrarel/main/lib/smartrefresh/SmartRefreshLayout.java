@@ -12,7 +12,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 /**
  * The app's refresh layout: the library's SmartRefreshLayout plus the two header-title settings
  * some screens call. Both act on the title text of a classics header; with any other header, or
- * none, they change nothing.
+ * none, they change nothing. Screens can also set the header's state from outside.
  */
 public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRefreshLayout {
 
@@ -39,6 +39,11 @@ public class SmartRefreshLayout extends com.scwang.smart.refresh.layout.SmartRef
 
     public void setHeaderReleaseTitle(String title) {
         headerReleaseTitle = title;
+    }
+
+    /** Puts the layout in this state, as a drag of the header would. */
+    public void notifyHeadStateChanged(RefreshState state) {
+        notifyStateChanged(state);
     }
 
     @Override

@@ -220,6 +220,19 @@ class VideoGiftQikuView @JvmOverloads constructor(
         animView?.stopPlay()
     }
 
+    /**
+     * Called after the view is shown or hidden. Shown, it is laid out for the screen; hidden, the
+     * looping player is released without a listener callback, and attachListener builds a new one.
+     */
+    fun refreshState() {
+        if (visibility == View.VISIBLE) {
+            layoutForScreen()
+        } else {
+            listener = null
+            release()
+        }
+    }
+
     override fun onVideoComplete() {
         listener?.onComplete()
         LogUtil.logDebugWithTag(TAG, "onVideoComplete")

@@ -72,7 +72,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
             receiver = getDataBroadcase().createReceiver(this);
             IntentFilter filter = new IntentFilter();
             setBroadcastFilter(filter);
-            getDataBroadcase().register(receiver, filter);
+            getDataBroadcase().registerReceiver(receiver, filter);
         }
         mContext = context;
         this.mRoomInfo = mRoomInfo;

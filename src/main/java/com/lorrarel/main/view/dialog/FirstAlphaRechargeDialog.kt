@@ -75,8 +75,8 @@ class FirstAlphaRechargeDialog(
         giftManager = LiveRoomGiftVideoManager.getInstance()
         giftManager?.init(gift_anim)
         // The background is dimmed during the gift animation and cleared when it ends.
-        giftManager?.setOnStartCallback { giftManager?.giftView?.setBackgroundColor(Color.parseColor("#80000000")) }
-        giftManager?.setOnEndCallback { giftManager?.giftView?.setBackgroundColor(Color.TRANSPARENT) }
+        giftManager?.onStartCallback = { giftManager?.giftView?.setBackgroundColor(Color.parseColor("#80000000")) }
+        giftManager?.onEndCallback = { giftManager?.giftView?.setBackgroundColor(Color.TRANSPARENT) }
 
         rewardDayList?.layoutManager = WrapContentFocusLinearLayoutManager(mContext, RecyclerView.HORIZONTAL, false)
         rewardDayAdapter = object :

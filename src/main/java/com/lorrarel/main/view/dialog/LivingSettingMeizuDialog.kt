@@ -32,7 +32,7 @@ class LivingSettingMeizuDialog(val mContext: Context, val mMBLiveFragment: MBLiv
     // Shows the permission request dialog and runs onSuccess once the permission is granted
     fun showApplyPermission(onSuccess: () -> Unit) {
         val window = WindowUsergPlayApplyDialog(mContext)
-        window.setClickCallBack { success ->
+        window.clickCallBack = { success ->
             if (success && mContext is FragmentActivity && !(mContext as FragmentActivity).isFinishing) {
                 PermissionUtil.requestPermission(BaseLiveCommonFragment::class.java.simpleName, (mContext as FragmentActivity).supportFragmentManager, object : PermissionCallback {
                     override fun permissionResult(result: Boolean) {

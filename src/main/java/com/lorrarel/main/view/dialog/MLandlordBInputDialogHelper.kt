@@ -92,7 +92,7 @@ class MLandlordBInputDialogHelper(
     internal var chatFragment: LiveChatFragment? = fragment
     private val isLive: Boolean = isLive
     private var dismissCallback: ((Boolean) -> Unit)? = onDismissCallBack
-    private var keyboardShowingCallback: ((Boolean) -> Unit)? = onKeyboardShowing
+    internal var keyboardShowingCallback: ((Boolean) -> Unit)? = onKeyboardShowing
     private var keyboardHeightCallback: ((Boolean, Int) -> Unit)? = inputDialogHeightChange
 
     private var isInitialized: Boolean = false
@@ -110,9 +110,9 @@ class MLandlordBInputDialogHelper(
     private var isShowing: Boolean = false
     private var keepTalkMode: Boolean = false
     private var keepFocus: Boolean = false
-    private var emojiPopup: SeekSendGuidePopup? = null
-    private var isKeyboardOpen: Boolean = false
-    private var lastClickTime: Long = 0
+    internal var emojiPopup: SeekSendGuidePopup? = null
+    internal var isKeyboardOpen: Boolean = false
+    internal var lastClickTime: Long = 0
     private var lastKeyboardHeight: Int = 0
     private var lastShowState: Boolean = false
     private var emojiType: Int = 0
@@ -133,7 +133,7 @@ class MLandlordBInputDialogHelper(
     private var textTypeMap: MutableMap<String, String> = mutableMapOf()
     private var hintText: String = ""
 
-    private var softActivity: SoftReference<Activity>? = null
+    internal var softActivity: SoftReference<Activity>? = null
     private var contentView: View? = null
     private var publicChatLayout: RoundLinearLayout? = null
     private var flyScreenLayout: RoundLinearLayout? = null
@@ -148,11 +148,11 @@ class MLandlordBInputDialogHelper(
     private var voiceIv: ImageView? = null
     internal var inputEdit: NamingMBInputEditText? = null
     private var hotWordView: HotWordWokesRoomView? = null
-    private var voiceInputIv: ImageView? = null
-    private var faceInputIv: ImageView? = null
+    internal var voiceInputIv: ImageView? = null
+    internal var faceInputIv: ImageView? = null
     private var facePointIv: ImageView? = null
-    private var inputRootLayout: RelativeLayout? = null
-    private var rootLayout: RelativeLayout? = null
+    internal var inputRootLayout: RelativeLayout? = null
+    internal var rootLayout: RelativeLayout? = null
     private var sendBtn: TextView? = null
     private var faceLayout: View? = null
     private var emojiLayout: ExpressionEmojiView? = null
@@ -378,8 +378,8 @@ class MLandlordBInputDialogHelper(
             emojiLayout?.release()
             // Removing the observers before nulling them is required. Otherwise the next show
             // would register new ones while the old ones still receive updates.
-            getEmojiObserver()?.let { EmojiManager.getEmojiPicked().removeObserver(it) }
-            getUnreadObserver()?.let { EmojiManager.getEmojiCount().removeObserver(it) }
+            getEmojiObserver()?.let { EmojiManager.emojiPicked.removeObserver(it) }
+            getUnreadObserver()?.let { EmojiManager.emojiCount.removeObserver(it) }
             setEmojiObserver(null)
             setUnreadObserver(null)
             emojiSearchDialog = null
@@ -436,7 +436,7 @@ class MLandlordBInputDialogHelper(
         if (flyScreenPropsCount != null) {
             flyScreenPropsCount = null
         }
-        EmojiManager.setTabPosition(0)
+        EmojiManager.tabPosition = 0
     }
 
     /**
@@ -672,14 +672,14 @@ class MLandlordBInputDialogHelper(
      * the first.
      */
     fun handleHotWordUpload(word: HotWord) {
-        if (word.isUpload() == 1) {
+        if (word.isUpload == 1) {
             KlevelHttpHelper.getInstance().reportHotWord(
                 BaseLiveCommonFragment::class.java,
                 getRoomId(),
                 word.chatWord,
                 word.identifier
             )
-            if (word.isUploadAfterDelete() == 1) {
+            if (word.isUploadAfterDelete == 1) {
                 val adapter = hotWordView?.hotWordAdapter
                 if (adapter != null) {
                     try {
@@ -798,7 +798,7 @@ class MLandlordBInputDialogHelper(
         }
     }
 
-    private fun dismissEmojiPopup() {
+    internal fun dismissEmojiPopup() {
         try {
             if (softActivity?.get() != null) {
                 val ref = softActivity?.get()!!
@@ -870,15 +870,15 @@ class MLandlordBInputDialogHelper(
             else R.drawable.ic_input_identity_broadcast_unselect
         )
         if (currentType == 0) {
-            EmojiManager.getTabIndex().value = 1
+            EmojiManager.tabIndex.value = 1
         } else {
             voiceInputIv?.setImageLevel(0)
-            EmojiManager.getTabIndex().value = 0
+            EmojiManager.tabIndex.value = 0
         }
         if (emojiLayout == null || emojiLayout!!.currentType != currentType) {
-            emojiLayout?.setCurrentType(currentType)
-            EmojiManager.setTabPosition(0)
-            emojiLayout?.setUid(chatFragment?.roomInfo?.artistuid ?: 0)
+            emojiLayout?.currentType = currentType
+            EmojiManager.tabPosition = 0
+            emojiLayout?.uid = chatFragment?.roomInfo?.artistuid ?: 0
             emojiLayout?.loadData(
                 activity as FragmentActivity,
                 emojiListener,
@@ -1022,21 +1022,21 @@ class MLandlordBInputDialogHelper(
         // The LiveData observers need a LifecycleOwner, so they are registered only when the host
         // is a FragmentActivity.
         if (activity is FragmentActivity) {
-            EmojiManager.getEmojiPicked().observe(activity as LifecycleOwner, emojiObserver!!)
-            EmojiManager.getEmojiCount().observe(activity as LifecycleOwner, unreadObserver!!)
+            EmojiManager.emojiPicked.observe(activity as LifecycleOwner, emojiObserver!!)
+            EmojiManager.emojiCount.observe(activity as LifecycleOwner, unreadObserver!!)
         }
 
         emojiLayout?.let {
             it.setChatInputEdit(inputEdit)
-            it.setShowType(1)
+            it.showType = 1
             it.searchEmojiClickEvent = searchClickListener
             it.searchClick = SearchClickListener(this)
         }
         // The emoji data loads 200 ms after show, always as emoji type 1, for whatever currentType
         // is at that moment.
         emojiLayout?.postDelayed({
-            emojiLayout?.setCurrentType(currentType)
-            emojiLayout?.setUid(getChatFragment()?.roomInfo?.artistuid ?: 0)
+            emojiLayout?.currentType = currentType
+            emojiLayout?.uid = getChatFragment()?.roomInfo?.artistuid ?: 0
             emojiLayout?.loadData(getActivity() as FragmentActivity, emojiListener, 1, getRoomId())
         }, 200)
 
@@ -1057,7 +1057,7 @@ class MLandlordBInputDialogHelper(
         // decrement made in sendMessage.
         KlevelHttpHelper.getInstance()
             .loadFlyScreenCount(BaseLiveCommonFragment::class.java) { onKeyboardHeightChangedCount(it) }
-        EmojiManager.getTabIndex().value = 1
+        EmojiManager.tabIndex.value = 1
         voiceInputIv?.let {
             setViewVisible(it, false)
         }
@@ -1137,7 +1137,7 @@ class MLandlordBInputDialogHelper(
         val fragmentActivity = activity as? FragmentActivity ?: return
         PermissionRequester.getInstance().requestRecordAudio(
             fragmentActivity,
-            object : PermissionRequester.AllGrantedCallback() {
+            object : PermissionRequester.AllGrantedCallback {
                 override fun allGranted() {
                     MusicPlayer(
                         getActivity(),

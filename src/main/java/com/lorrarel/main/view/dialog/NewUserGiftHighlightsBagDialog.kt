@@ -225,7 +225,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                     // message, and the dialog stays open.
                     if (statusCode == 200 && bean?.data != null) {
                         EventTracker.onEvent("999178")
-                        NewUserHistoryHelper.setCanShow(false)
+                        NewUserHistoryHelper.canShow = false
                         EventBus.getInstance()
                             .post("action_new_user_dismiss_hot_icon_event")
                         // Clears the list before adding, so opening again replaces the items
@@ -237,7 +237,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                         giftOpenAdapter?.notifyDataSetChanged()
                         showSvg()
                     } else if (statusCode == 401 && context != null) {
-                        NewUserHistoryHelper.setCanShow(false)
+                        NewUserHistoryHelper.canShow = false
                         EventBus.getInstance()
                             .post("action_new_user_dismiss_hot_icon_event")
                         dismiss()
@@ -245,7 +245,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                     } else {
                         ToastUtil.showLongMessage(message ?: "")
                         if (statusCode == 400) {
-                            NewUserHistoryHelper.setCanShow(false)
+                            NewUserHistoryHelper.canShow = false
                             EventBus.getInstance()
                                 .post("action_new_user_dismiss_hot_icon_event")
                             dismiss()

@@ -129,7 +129,7 @@ class NewUserTreasureSuccessChestDialog(
 
         KlevelHttpHelper.getInstance().sendNewUserGift(MBLiveChatFragment::class.java, roomInfo, 1, 2, {
             if (GlobalState.currentUser?.regNewUserInfo != null) {
-                GlobalState.currentUser?.regNewUserInfo?.setHasSendGiftPop(false)
+                GlobalState.currentUser?.regNewUserInfo?.hasSendGiftPop = false
             }
             // The flag is set before dismiss() so that onDismisscallback receives true.
             isClickSendGift = true

@@ -184,14 +184,14 @@ class NightSwitchAccountDialog(
             // On success the account state is updated after 300 ms. At 2100 ms the dialog closes,
             // just after the 2000 ms toast ends, and a host other than MainTabActivity is finished
             // as well.
-            SwitchDoubleAccountsManager.switchUser(item.uid.toString(), item.token, successFun = {
+            SwitchDoubleAccountsManager.switchUser(item.uid.toString(), item.token, onSuccess = {
                 if (mContext is Activity && !mContext.isFinishing){
                     dialog.setData(R.drawable.ic_switch_account_success_detail, "切换成功")
                 }
                 LogUtil.log("SwitchAccounts", "updateAccountToken")
                 findViewById<RecyclerView>(R.id.recycler_account_check).postDelayed(
                     {
-                        GlobalState.currentUser?.uid = item.uid
+                        GlobalState.currentUser?.uid = item.uid.toLong()
                         AccountManager.getInstance().updateToken(item.token)
                         //通知刷新用户视图
                         EventBus.getInstance().post("action_user_refresh_view")
@@ -209,7 +209,7 @@ class NightSwitchAccountDialog(
                         }
                     }, 2100L
                 )
-            }, errorFun = {
+            }, reLogin = {
                 if (mContext is Activity && !mContext.isFinishing){
                     dialog.dismiss()
                 }

@@ -122,7 +122,7 @@ class PacketPokeDialog(
     private fun startHandAnim() {
         // Swings from +12.5dp through 0 to -12.5dp over 300ms, then reverses indefinitely until
         // stopHandAnim cancels it.
-        val translationX = mContext.dpToPx(12.5f)
+        val translationX = mContext.dpToPx(12.5f).toFloat()
         mTranslationIn = ObjectAnimator.ofFloat(
             findViewById<ImageView>(R.id.firstHand),
             "translationX",

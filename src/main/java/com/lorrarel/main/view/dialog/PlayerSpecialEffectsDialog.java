@@ -158,7 +158,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         // Each setting drives two things: the toggle state and the label colour, color_333333 when
         // enabled and color_999999 when disabled. The click handlers keep the same mapping for the
         // individual toggles.
-        if (effectSettingManager.isGiftEffectEnabled()) {
+        if (effectSettingManager.isGiftEnabled()) {
             mSpecialEffectsGift.setGiftStatus(true);
             mGiftTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -167,7 +167,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             mGiftTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
 
         }
-        if (effectSettingManager.isEffectSoundEnabled()) {
+        if (effectSettingManager.isSoundEnabled()) {
             mSpecialEffectsSound.setGiftStatus(true);
             mSoundTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -176,7 +176,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             mSoundTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
 
         }
-        if (effectSettingManager.isOthersEnterRoomEffectEnabled()) {
+        if (effectSettingManager.isEnterRoomJinFang()) {
             mPciEnterRoom.setGiftStatus(true);
             mEnterRoomTV.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -185,14 +185,14 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             mEnterRoomTV.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
 
         }
-    if (effectSettingManager.isWinningEffectEnabled()) {
+    if (effectSettingManager.isPrizeEnabled()) {
         mSpecialEffectsWinning.setGiftStatus(true);
         mWinningTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
     } else {
         mSpecialEffectsWinning.setGiftStatus(false);
         mWinningTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
     }
-    if (effectSettingManager.isCarEffectEnabled()) {
+    if (effectSettingManager.isEnterRoomJinChang()) {
         mSpecialEffectsCar.setGiftStatus(true);
         carEffectTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -201,7 +201,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         carEffectTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
 
     }
-    if (effectSettingManager.isGiftVibrationEnabled()) {
+    if (effectSettingManager.isGiftVibratorEffect()) {
         mGiftVibratorEffects.setGiftStatus(true);
         giftSelectedVibratorTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -210,7 +210,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
         giftSelectedVibratorTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
 
     }
-    if (effectSettingManager.isUserEnterEffectEnabled()) {
+    if (effectSettingManager.isEnterRoom()) {
         mytogglebuttonEnterRoom.setGiftStatus(true);
         enterRoomTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -236,7 +236,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 // stored setting always equals what the toggle displays. The log above records the
                 // state before the flip. Every toggle handler below follows this order.
                 mSpecialEffectsGift.setGiftStatus(!mSpecialEffectsGift.getCurrentStatus());
-                effectSettingManager.setGiftEffectEnabled(mSpecialEffectsGift.getCurrentStatus());
+                effectSettingManager.setGift(mSpecialEffectsGift.getCurrentStatus());
 
                 if (mSpecialEffectsGift.getCurrentStatus()) {
                     mGiftTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -259,7 +259,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             public void onClick(View view) {
                 LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsSound.getCurrentStatus());
                 mSpecialEffectsSound.setGiftStatus(!mSpecialEffectsSound.getCurrentStatus());
-                effectSettingManager.setEffectSoundEnabled(mSpecialEffectsSound.getCurrentStatus());
+                effectSettingManager.setSound(mSpecialEffectsSound.getCurrentStatus());
                 if (mSpecialEffectsSound.getCurrentStatus()) {
                     mSoundTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
                     ToastUtils3.showShort("已开启所有人的特效声音");
@@ -276,7 +276,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             public void onClick(View view) {
                 LogUtil.logWarnSafe("mGift回调=="+mPciEnterRoom.getCurrentStatus());
                 mPciEnterRoom.setGiftStatus(!mPciEnterRoom.getCurrentStatus());
-                effectSettingManager.setOthersEnterRoomEffectEnabled(mPciEnterRoom.getCurrentStatus());
+                effectSettingManager.setEnterRoomJinFang(mPciEnterRoom.getCurrentStatus());
                 if (mPciEnterRoom.getCurrentStatus()) {
                     mEnterRoomTV.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
                     ToastUtils3.showShort("已开启其他人的进房特效");
@@ -293,7 +293,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             public void onClick(View view) {
                 LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsWinning.getCurrentStatus());
                 mSpecialEffectsWinning.setGiftStatus(!mSpecialEffectsWinning.getCurrentStatus());
-                effectSettingManager.setWinningEffectEnabled(mSpecialEffectsWinning.getCurrentStatus());
+                effectSettingManager.setPrize(mSpecialEffectsWinning.getCurrentStatus());
 
                 if (mSpecialEffectsWinning.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复幸运礼物中奖特效");
@@ -315,7 +315,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             public void onClick(View view) {
                 LogUtil.logWarnSafe("mGift回调=="+mSpecialEffectsCar.getCurrentStatus());
                 mSpecialEffectsCar.setGiftStatus(!mSpecialEffectsCar.getCurrentStatus());
-                effectSettingManager.setCarEffectEnabled(mSpecialEffectsCar.getCurrentStatus());
+                effectSettingManager.setEnterRoomJinChang(mSpecialEffectsCar.getCurrentStatus());
 
                 if (mSpecialEffectsCar.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复座驾进场特效");
@@ -337,7 +337,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             public void onClick(View view) {
                 LogUtil.logWarnSafe("mGift回调=="+mGiftVibratorEffects.getCurrentStatus());
                 mGiftVibratorEffects.setGiftStatus(!mGiftVibratorEffects.getCurrentStatus());
-                effectSettingManager.setGiftVibrationEnabled(mGiftVibratorEffects.getCurrentStatus());
+                effectSettingManager.setGiftVibratorEffect(mGiftVibratorEffects.getCurrentStatus());
                 if (mGiftVibratorEffects.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复礼物震动");
                     giftSelectedVibratorTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -360,7 +360,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             public void onClick(View view) {
                 LogUtil.logWarnSafe("mGift回调=="+mytogglebuttonEnterRoom.getCurrentStatus());
                 mytogglebuttonEnterRoom.setGiftStatus(!mytogglebuttonEnterRoom.getCurrentStatus());
-                effectSettingManager.setUserEnterEffectEnabled(mytogglebuttonEnterRoom.getCurrentStatus());
+                effectSettingManager.setEnterRoom(mytogglebuttonEnterRoom.getCurrentStatus());
                 if (mytogglebuttonEnterRoom.getCurrentStatus()) {
                     ToastUtils3.showShort("已恢复其他用户的进场特效");
                     enterRoomTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -384,7 +384,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 // blocked), every toggle becomes true (enabled) and allBt then turns false. Moving
                 // the flip above these lines would invert every toggle.
                 mytogglebuttonEnterRoom.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setUserEnterEffectEnabled(mytogglebuttonEnterRoom.getCurrentStatus());
+                effectSettingManager.setEnterRoom(mytogglebuttonEnterRoom.getCurrentStatus());
                 if (mytogglebuttonEnterRoom.getCurrentStatus()) {
                     enterRoomTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -395,7 +395,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 }
 
                 mGiftVibratorEffects.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setGiftVibrationEnabled(mGiftVibratorEffects.getCurrentStatus());
+                effectSettingManager.setGiftVibratorEffect(mGiftVibratorEffects.getCurrentStatus());
                 if (mGiftVibratorEffects.getCurrentStatus()) {
                     giftSelectedVibratorTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -406,7 +406,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 }
 
                 mSpecialEffectsCar.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setCarEffectEnabled(mSpecialEffectsCar.getCurrentStatus());
+                effectSettingManager.setEnterRoomJinChang(mSpecialEffectsCar.getCurrentStatus());
                 if (mSpecialEffectsCar.getCurrentStatus()) {
                     carEffectTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -417,7 +417,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 }
 
                 mSpecialEffectsWinning.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setWinningEffectEnabled(mSpecialEffectsWinning.getCurrentStatus());
+                effectSettingManager.setPrize(mSpecialEffectsWinning.getCurrentStatus());
 
                 if (mSpecialEffectsWinning.getCurrentStatus()) {
                     mWinningTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -427,7 +427,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 }
 
                 mSpecialEffectsGift.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setGiftEffectEnabled(mSpecialEffectsGift.getCurrentStatus());
+                effectSettingManager.setGift(mSpecialEffectsGift.getCurrentStatus());
 
                 if (mSpecialEffectsGift.getCurrentStatus()) {
                     mGiftTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
@@ -439,7 +439,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 }
 
                 mSpecialEffectsSound.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setEffectSoundEnabled(mSpecialEffectsSound.getCurrentStatus());
+                effectSettingManager.setSound(mSpecialEffectsSound.getCurrentStatus());
                 if (mSpecialEffectsSound.getCurrentStatus()) {
                     mSoundTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -450,7 +450,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 }
 
                 mPciEnterRoom.setGiftStatus(allBt.getCurrentStatus());
-                effectSettingManager.setOthersEnterRoomEffectEnabled(mPciEnterRoom.getCurrentStatus());
+                effectSettingManager.setEnterRoomJinFang(mPciEnterRoom.getCurrentStatus());
                 if (mPciEnterRoom.getCurrentStatus()) {
                     mEnterRoomTV.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
 
@@ -478,7 +478,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
                 // This is written after the seven individual flags, so the stored blocked flag
                 // matches them. It is true only when every toggle was just set to false, the same
                 // rule upDateAll applies.
-                effectSettingManager.setAllEffectsBlocked(allBt.getCurrentStatus());
+                effectSettingManager.setAllEnabled(allBt.getCurrentStatus());
 
 
 
@@ -496,8 +496,8 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
     public void upDateAll() {
         // This reads the stored values, not the views, so it must run after the setter in each
         // handler. Every handler calls it last.
-        if (!effectSettingManager.isUserEnterEffectEnabled() && !effectSettingManager.isGiftVibrationEnabled() && !effectSettingManager.isCarEffectEnabled() && !effectSettingManager.isWinningEffectEnabled()
-                && !effectSettingManager.isGiftEffectEnabled() && !effectSettingManager.isEffectSoundEnabled() && !effectSettingManager.isOthersEnterRoomEffectEnabled()) {
+        if (!effectSettingManager.isEnterRoom() && !effectSettingManager.isGiftVibratorEffect() && !effectSettingManager.isEnterRoomJinChang() && !effectSettingManager.isPrizeEnabled()
+                && !effectSettingManager.isGiftEnabled() && !effectSettingManager.isSoundEnabled() && !effectSettingManager.isEnterRoomJinFang()) {
             allBt.setGiftStatus(true);
             allTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
         }
@@ -505,7 +505,7 @@ public class PlayerSpecialEffectsDialog extends BaseDialog {
             allBt.setGiftStatus(false);
             allTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
         }
-        effectSettingManager.setAllEffectsBlocked(allBt.getCurrentStatus());
+        effectSettingManager.setAllEnabled(allBt.getCurrentStatus());
 
     }
 

@@ -296,7 +296,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
                     val clickPlaceholderKey = mutableListOf<String>()
                     // Clicks are matched against this list, so only the placeholders of the most
                     // recently loaded item respond.
-                    clickPlaceholder = svg.click_placeholder
+                    clickPlaceholder = svg.click_placeholder.toMutableList()
 
                     svg.click_placeholder.forEach { item ->
                         clickPlaceholderKey.add(item.key)

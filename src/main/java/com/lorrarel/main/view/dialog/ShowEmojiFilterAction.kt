@@ -12,21 +12,21 @@ internal class ShowEmojiFilterAction(private val helper: MLandlordBInputDialogHe
         EmojiVisibilityManager.sendEmojiLevelFilter(3) {
             // Showing needs supportFragmentManager, which only a FragmentActivity has; with any
             // other activity nothing happens, focus included.
-            if (helper.mActivity is FragmentActivity) {
+            if (helper.activity is FragmentActivity) {
                 helper.emojiSearchDialog =
                     EmojiReturnSearchDialog(
-                        helper.mActivity,
+                        helper.activity,
                         helper.inputEdit?.text.toString(),
                         1
                     )
                 if (helper.emojiSearchDialog != null) {
-                    helper.emojiSearchDialog!!.setSearchEmojiClickEvent(helper.searchClickListener)
+                    helper.emojiSearchDialog!!.searchEmojiClickEvent = helper.searchClickListener
                 }
                 helper.setFocusable(false)
                 helper.update()
                 if (helper.emojiSearchDialog != null) {
                     val supportFragmentManager =
-                        (helper.mActivity as FragmentActivity).supportFragmentManager
+                        (helper.activity as FragmentActivity).supportFragmentManager
                     helper.emojiSearchDialog?.show(supportFragmentManager, "search")
                 }
             }

@@ -32,7 +32,7 @@ class SoftKeyboardHandler(
 
         // 更新键盘高度并设置键盘状态
         helper.onKeyboardHeightChanged(helper.rootLayout?.height ?: 0)
-        helper.setKeyboardOpen(true)
+        helper.isKeyboardOpen = true
 
         // 显示表情弹窗提示
         helper.rootLayout?.post {
@@ -54,7 +54,7 @@ class SoftKeyboardHandler(
                         android.view.View.OnClickListener {
                             // Fast double taps are ignored so one tap sends once.
                             if (!CommonUtils2.isFastDoubleClick()) {
-                                helper.onSendMessageEvent()
+                                helper.sendMessage()
                             }
                         }
                     )
@@ -111,7 +111,7 @@ class SoftKeyboardHandler(
         // 恢复输入根布局高度
         val keyboardHeightInPx = SoftKeyBoardExpressionUtil.getSoftKeyBoardHeight()
         val inputRootLayoutParam = helper.inputRootLayout?.layoutParams
-        logDebugWithTag("MBInputDiaogHelper >> ", "onSoftKeyboard -> Closed height = ${inputRootLayoutParam?.height}   keyboardHeightInPx = $keyboardHeightInPx  closeDialog = ${helper.isKeyboardOpen()}")
+        logDebugWithTag("MBInputDiaogHelper >> ", "onSoftKeyboard -> Closed height = ${inputRootLayoutParam?.height}   keyboardHeightInPx = $keyboardHeightInPx  closeDialog = ${helper.isKeyboardOpen}")
 
         // On close, the input area is set to the stored keyboard height rather than collapsed.
         if (inputRootLayoutParam == null || inputRootLayoutParam.height != keyboardHeightInPx) {
@@ -121,17 +121,17 @@ class SoftKeyboardHandler(
         }
 
         // 安全关闭键盘相关弹窗
-        if (helper.isKeyboardOpen()) {
+        if (helper.isKeyboardOpen) {
             if (helper.softActivity?.get() != null &&
                 !helper.softActivity!!.get()!!.isFinishing &&
                 !helper.softActivity!!.get()!!.isDestroyed) {
-                helper.invokeDismissSafely()
+                helper.dismissSafely()
             }
-            helper.setKeyboardOpen(false)
+            helper.isKeyboardOpen = false
         } else {
             helper.keyboardShowingCallback?.invoke(false)
         }
         // The guide popup is dismissed on every close that gets past the filters above.
-        helper.invokeDismissEmojiPopup()
+        helper.dismissEmojiPopup()
     }
 }

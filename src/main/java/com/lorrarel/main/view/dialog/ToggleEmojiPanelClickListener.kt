@@ -17,7 +17,7 @@ class ToggleEmojiPanelClickListener(
     private fun toggleEmojiPanel(v: android.view.View?) {
         // The keyboard-open flag is cleared first, even when the voice icon has no drawable and no
         // branch runs.
-        helper.setKeyboardOpen(false)
+        helper.isKeyboardOpen = false
         val drawableLevel = helper.voiceInputIv?.drawable?.getLevel()
 
         when {
@@ -27,12 +27,12 @@ class ToggleEmojiPanelClickListener(
             drawableLevel == 0 -> {
                 helper.voiceInputIv?.setImageLevel(1)
                 helper.faceInputIv?.setImageLevel(0)
-                helper.setEmojiPanelState(true, hideKeyboard = true)
+                helper.setKeyboardVisible(true, isVoiceMode = true)
             }
 
             drawableLevel == 1 -> {
                 helper.voiceInputIv?.setImageLevel(0)
-                helper.setEmojiPanelState(false, showKeyboard = true, hideKeyboard = false)
+                helper.setKeyboardVisible(false)
             }
             // Level 2 does not toggle anything. It opens the search dialog, seeded with the
             // current input text, and only does so inside the level-3 filter callback.
@@ -45,8 +45,8 @@ class ToggleEmojiPanelClickListener(
                             helper.inputEdit?.text.toString(), 1
                         )
                         // 设置表情点击回调，直接传递Emoji实体类
-                        helper.emojiSearchDialog?.setSearchEmojiClickEvent(helper.searchClickListener)
-                        helper.focusable = false
+                        helper.emojiSearchDialog?.searchEmojiClickEvent = helper.searchClickListener
+                        helper.isFocusable = false
                         helper.emojiSearchDialog?.show(
                             (helper.activity as FragmentActivity?)!!.supportFragmentManager,
                             "dialog"

@@ -256,7 +256,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // and the fetch only fills the adapter, skipping empty icon URLs.
         if (mIsAnchor) {
             //主播
-            PersonalPunishHelper.Companion.getInstance().getMedalWall(TrainPersonalInforDialog.class, mPersonalInfo.getUid(), medalWallInfoBean -> {
+            PersonalPunishHelper.Companion.getInstance().fetchMedalWall(TrainPersonalInforDialog.class, mPersonalInfo.getUid(), medalWallInfoBean -> {
                 if (medalWallInfoBean != null && medalWallInfoBean.getData() != null && medalWallInfoBean.getData().getList() != null && !medalWallInfoBean.getData().getList().isEmpty()) {
                     List<String> list = new ArrayList<>();
                     for (MedalWallIconBean medalWallIconBean : medalWallInfoBean.getData().getList()) {
@@ -278,7 +278,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
             boolean status = mPersonalInfo.getMedal_status() != 0;
             ViewFitterUtilKt.setVisible(mClUserMedalWall, status);
             if (status) {
-                PersonalPunishHelper.Companion.getInstance().getMedalWall(TrainPersonalInforDialog.class, mPersonalInfo.getUid(), medalWallInfoBean -> {
+                PersonalPunishHelper.Companion.getInstance().fetchMedalWall(TrainPersonalInforDialog.class, mPersonalInfo.getUid(), medalWallInfoBean -> {
                     if (medalWallInfoBean != null && medalWallInfoBean.getData() != null) {
                         List<MedalWallIconBean> list = medalWallInfoBean.getData().getList();
                         if (list != null && list.size() > 0) {
@@ -452,7 +452,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // This blocks repeated greeting requests until the response arrives. The flag is cleared
         // only after the showing and context checks in the callback pass.
         mIsLoadOut = true;
-        ApiRequestManager.getInstance().sayHello(mPersonalInfo.getUid(), new ManagerCallbacks.IntStringCallback() {
+        ApiRequestManager.getInstance().sayHello(CommonUtil.parseLongSafe(mPersonalInfo.getUid()), new ManagerCallbacks.IntStringCallback() {
             @Override
             public void getData(int resultState, String resultMsg) {
                 if (mPersonalInfo == null || mContext == null || !isShowing()) return;
@@ -843,7 +843,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // Dialog.cancel() also dismisses, so this path cancels both the punish helper requests
         // and, through dismiss(), the singleton calls.
         super.cancel();
-        PersonalPunishHelper.Companion.getInstance().cancelRequests(TrainPersonalInforDialog.class);
+        PersonalPunishHelper.Companion.getInstance().cancelCalls(TrainPersonalInforDialog.class);
     }
 
     @Override
@@ -874,7 +874,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // wrapper.
         mIvHead = new HeadBoxGradientView(getContext());
         mIvHead.setScale(1.4f);
-        mIvHead.bindHeadImage(findViewById(R.id.iv_head));
+        mIvHead.setHeadImageView(findViewById(R.id.iv_head));
         infoContainerLayout = findViewById(R.id.infoContainerLayout);
         mTvName = findViewById(R.id.tv_name);
         mTvId = findViewById(R.id.tv_user_id);
@@ -1115,7 +1115,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     EventTracker.onEvent("999137");
                 }
                 if (mContext != null)
-                    PersonalInforActivity.start(mContext, false, TextUtils.equals(mPersonalInfo.getIdentity(), "2"), CommonUtil.parseUid(mPersonalInfo.getUid()), true, v.getId() == R.id.iv_head?true:false);
+                    PersonalInforActivity.start(mContext, false, TextUtils.equals(mPersonalInfo.getIdentity(), "2"), CommonUtil.parseLongSafe(mPersonalInfo.getUid()), true, v.getId() == R.id.iv_head?true:false);
                 break;
             case R.id.tv_guanzhu_num:
             case R.id.ll_guanzhu_num:
@@ -1212,12 +1212,12 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                     // The request sends 1 to mute when the option is not selected and 0 to unmute.
                     // The option is toggled only in the success callback, so the UI follows the
                     // server state.
-                    PhizNewPkHttpManager.Companion.getInstance().setRegimentVideoMute(TrainPersonalInforDialog.class,String.valueOf(mUid), videoVolumeOpt.isSelected()?0:1, () -> {
+                    PhizNewPkHttpManager.Companion.getInstance().setRegimentMicQuietState(TrainPersonalInforDialog.class,String.valueOf(mUid), videoVolumeOpt.isSelected()?0:1, () -> {
                         setVolumeOptStatus(!videoVolumeOpt.isSelected());
                         return null;
                     });
                 }else {
-                    PhizNewPkHttpManager.Companion.getInstance().setVideoMute(TrainPersonalInforDialog.class,String.valueOf(mUid), videoVolumeOpt.isSelected()?0:1, () -> {
+                    PhizNewPkHttpManager.Companion.getInstance().setNormalMicQuietStateByUid(TrainPersonalInforDialog.class,String.valueOf(mUid), videoVolumeOpt.isSelected()?0:1, () -> {
                         setVolumeOptStatus(!videoVolumeOpt.isSelected());
                         return null;
                     });
@@ -1227,12 +1227,12 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 if(getRegimentPk() == 2){
                     // The request sends 1 to enlarge when the option is not selected and 2 to
                     // shrink when it is.
-                    PhizNewPkHttpManager.Companion.getInstance().setRegimentVideoFrame(TrainPersonalInforDialog.class,String.valueOf(mUid), videoFrameOpt.isSelected()?2:1, () -> {
+                    PhizNewPkHttpManager.Companion.getInstance().setRegimentCenterAnchor(TrainPersonalInforDialog.class,String.valueOf(mUid), videoFrameOpt.isSelected()?2:1, () -> {
                         setFrameOptStatus(!videoFrameOpt.isSelected());
                         return null;
                     });
                 }else {
-                    PhizNewPkHttpManager.Companion.getInstance().setVideoFrame(TrainPersonalInforDialog.class,String.valueOf(mUid), videoFrameOpt.isSelected()?2:1, () -> {
+                    PhizNewPkHttpManager.Companion.getInstance().setNormalCenterAnchor(TrainPersonalInforDialog.class,String.valueOf(mUid), videoFrameOpt.isSelected()?2:1, () -> {
                         setFrameOptStatus(!videoFrameOpt.isSelected());
                         return null;
                     });
@@ -1268,7 +1268,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
             mContext = null;
         }
         KlevelHttpHelper.Companion.getInstance().cancelCalls(TrainPersonalInforDialog.class);
-        PersonalPunishHelper.Companion.getInstance().cancelRequests(TrainPersonalInforDialog.class);
+        PersonalPunishHelper.Companion.getInstance().cancelCalls(TrainPersonalInforDialog.class);
     }
 
     @Override
@@ -1346,7 +1346,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
     }
 
     private void getGiftWall() {
-        ApiRequestManager.getInstance().getGiftWall(TrainPersonalInforDialog.class,mPersonalInfo.getUid(), result -> {
+        ApiRequestManager.getInstance().getGiftWall(TrainPersonalInforDialog.class,CommonUtil.parseLongSafe(mPersonalInfo.getUid()), result -> {
             result.getData();
             if (mContext != null) {
                 setGiftWall(result.getData());
@@ -1381,7 +1381,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
     }
 
     public void getOperationConfig(){
-        PhizNewPkHttpManager.Companion.getInstance().getOperationConfig(TrainPersonalInforDialog.class,String.valueOf(mUid), getRegimentPk() == 2, phizNewPkPermissionBean -> {
+        PhizNewPkHttpManager.Companion.getInstance().getAnchorInfo(TrainPersonalInforDialog.class,String.valueOf(mUid), getRegimentPk() == 2, phizNewPkPermissionBean -> {
             if(phizNewPkPermissionBean != null){
                 List<Menu> menus = phizNewPkPermissionBean.getMenu();
                 // Menu id 1 drives the mute option and id 2 the video size option. show == 1 makes

@@ -60,8 +60,8 @@ class WebRuleMedalDialog(val mContext: Context, val url: String, val title: Stri
 
     override fun initView() {
         super.initView()
-        findViewById<TextView>(R.id.tv_rule_title).setText(title)
-        findViewById<View>(com.lorrarel.main.R.id.leftView).setOnClickListener {
+        findViewById<TextView>(R.id.tv_rule_title)?.setText(title)
+        findViewById<View>(com.lorrarel.main.R.id.leftView)?.setOnClickListener {
             dismiss()
         }
         findViewById<WebView>(com.lorrarel.main.R.id.webView)?.apply {
@@ -100,12 +100,12 @@ class WebRuleMedalDialog(val mContext: Context, val url: String, val title: Stri
             }
         }
 
-        findViewById<WebView>(com.lorrarel.main.R.id.webView).setWebViewClient(CustomDialogWebClient(this,false))
+        findViewById<WebView>(com.lorrarel.main.R.id.webView)?.setWebViewClient(CustomDialogWebClient(this,false))
     }
 
     override fun initEvents() {
         super.initEvents()
-        findViewById<ImageView>(com.lorrarel.main.R.id.iv_rule_close).setOnClickListener {
+        findViewById<ImageView>(com.lorrarel.main.R.id.iv_rule_close)?.setOnClickListener {
             dismiss()
         }
     }

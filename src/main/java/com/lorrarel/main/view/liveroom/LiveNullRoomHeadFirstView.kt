@@ -108,7 +108,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         flRightButton = findViewById(R.id.flRightButton)
         tv_love_fans_hint = findViewById(R.id.tv_love_fans_hint)
 
-        // Flips every 10 seconds; slowDownHotBanner stretches this to 2 minutes.
+        // Flips every 10 seconds; startSlowBannerFlip stretches this to 2 minutes.
         anchorCoinBanner?.setFlipInterval(10000)
     }
 
@@ -233,7 +233,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         }
         contributionUserAdapter = view_contribution_users?.contributionUserAdapter
         // Only userId is used. It goes to whichever of the two fragment types hosts this view.
-        contributionUserAdapter?.onUserClick = { (_, _, _, _, userId, userName) ->
+        contributionUserAdapter?.onUserClick = { user ->
+            val userId = user.uid.toString()
             if (fragment is BaseLiveCommonFragment) {
                 (fragment as BaseLiveCommonFragment).setContributionTopUser(userId)
             } else if (fragment is MBPlayLiveFragment) {
@@ -463,7 +464,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         ivHeaderImage?.performClick()
     }
 
-    fun slowDownHotBanner() {
+    fun startSlowBannerFlip() {
         // 120000 ms is 2 minutes, twelve times the initial 10-second interval.
         anchorCoinBanner?.setFlipInterval(120000)
     }

@@ -648,7 +648,7 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
 
     public void showSaveInfoDialog() {
         CommonUtil.showConfirmDialog(PhotoSharePreconditionsActivity.this, "", "", "确定要取消本次内容发布吗？", 1,
-                new CommonUtil.DialogCallback() {
+                new CommonUtil.ConfirmCallback() {
                     @Override
                     public void confirm(String input) {
                         // Clearing the list before finishing discards the selection. The close

@@ -361,7 +361,7 @@ public class MoreVoiceListPopup extends PopupWindow implements VoiceCallbacks.Us
     }
 
     @Override
-    public void setPresenter(VoiceCallbacks.AnchorCallback presenter) {
+    public void accept(VoiceCallbacks.AnchorCallback presenter) {
         this.presenter = presenter;
     }
 

@@ -144,13 +144,13 @@ class CustomBroadcastQueueReminderChatMsgDraw :
                                     BroadcastReminderHelper.setLiveRemind(false, anchorNotification?.uid) {
                                         ParticleOverlay(ForegroundActivityManager.getInstance().getCurrentActivity())
                                             .addParticle(rootView)
-                                            .setStyle(4)
-                                            .setStartDelay(0)
-                                            .setParticleSize(2)
-                                            .setDuration(1500)
-                                            .setHorizontalScale(2f)
-                                            .setVerticalScale(2f)
-                                            .start()
+                                            .setMode(4)
+                                            .setStartDelay2(0)
+                                            .setCellSize(2)
+                                            .setDuration2(1500)
+                                            .setSizeFactor(2f)
+                                            .setSpeedFactor(2f)
+                                            .start2()
                                         // Runs after the particle animation has started on
                                         // rootView, so the effect uses the view as it was.
                                         ExpiredMessageCleaner.cleanExpiredMessages(anchorNotification?.uid)

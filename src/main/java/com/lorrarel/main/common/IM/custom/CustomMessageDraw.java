@@ -182,7 +182,7 @@ public class CustomMessageDraw implements ContentIOnCustomMessageDrawListener {
                         instanceHolder.render(context,customMessageLayout,customRawMsg,msg,fatherPostion,position);
                     }else if (!TextUtils.isEmpty(customRawMsg) && customRawMsg.contains("msgType") && customRawMsg.contains("broadcastReminder")){
                         CustomBroadcastQueueReminderChatMsgDraw instance = CustomBroadcastQueueReminderChatMsgDraw.Companion.getInstance();
-                        instance.drawMessageView(context,customMessageLayout,customRawMsg,msg);
+                        instance.onDraw(context,customMessageLayout,customRawMsg,msg);
                     }else if (!TextUtils.isEmpty(remindText)) {
                         // The description must be JSON with a "msgType" key, or getString throws
                         // and the message is skipped.

@@ -85,12 +85,12 @@ class QuickUpgradeMessageView(
 
             findViewById<RoundLinearLayout>(R.id.rechargeLayout)?.setOnClickListener {
                 // Each button records its own code: recharge 4, gift 5, sign 3.
-                HostPrivateChatManager.getInstance().recordClick(4)
+                HostPrivateChatManager.getInstance().sendActReport(4)
                 FirstAlphaRechargeDialog(context).show()
             }
 
             findViewById<RoundLinearLayout>(R.id.sendGiftLayout)?.setOnClickListener {
-                HostPrivateChatManager.getInstance().recordClick(5)
+                HostPrivateChatManager.getInstance().sendActReport(5)
                 val data = org.json.JSONObject()
                 data.put("tabName", "热门")
                 // With PK enabled, a back action is posted first, then the gift panel is opened on
@@ -117,7 +117,7 @@ class QuickUpgradeMessageView(
             }
 
             findViewById<RoundLinearLayout>(R.id.signLayout)?.setOnClickListener {
-                HostPrivateChatManager.getInstance().recordClick(3)
+                HostPrivateChatManager.getInstance().sendActReport(3)
                 val signManager = SignMultiplyNewManager.instanceLazy
                 // Requires context to be an Activity, otherwise the cast throws
                 // ClassCastException.

@@ -104,7 +104,7 @@ class SecretCustomLocDynamicChatMsgDraw {
             }
             // With a null id nothing happens on play. A failed detail load reports the message as
             // deleted instead of playing.
-            dataChatView.findViewById<AudioItemView>(R.id.audio_chat_voice).setOnStartPlayClick {
+            dataChatView.findViewById<AudioItemView>(R.id.audio_chat_voice).onStartPlayClick = {
                 // 先确认动态仍存在，再开始播放
                 dynamicData.id?.let { id ->
                     DynamicApi.loadDynamicDetail(id.toLong(), GlobalState.currentUser?.token, {

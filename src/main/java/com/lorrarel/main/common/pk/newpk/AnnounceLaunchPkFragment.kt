@@ -174,7 +174,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
             emptyLayout.setVisibleOrGoneNullable(false)
             rotation?.start()
         }
-        mAdapter?.setSearchType(requestType)
+        mAdapter?.searchType = requestType
         PhizNewPkHttpManager.instance.loadRecommendList(
             javaClass,
             page,
@@ -250,17 +250,17 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
         mTimeAdapter?.setOnItemClickListener { _, _, position ->
             mTimeAdapter?.setSelect(position)
         }
-        consLaunchPk?.setOnViewClick {
+        consLaunchPk?.onViewClick = {
             EventBus.getInstance().post("action_notify_random_match", null)
             dismiss()
         }
-        consLaunchPk?.setOnTeamViewClick {
+        consLaunchPk?.onTeamViewClick = {
             ToastUtil.showLongToast("请前往pc端参与")
         }
         // A team-type change updates the row type, the type sent with later list requests, and the
         // server-side team type.
-        consFriendParty?.setTypeChange {
-            mAdapter?.setType(it)
+        consFriendParty?.typeChange = {
+            mAdapter?.type = it
             defaultType = it
             updateTeamType()
         }
@@ -478,7 +478,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 }
                 ivSearch.setVisibleOrGoneNullable(true)
                 checkTab(tvLaunchPk, tvFriendParty, 0)
-                mAdapter?.setType(-1)
+                mAdapter?.type = -1
                 // Leaving the friend-party tab hides the duration picker and its start/exit
                 // button.
                 rcSelectPkTime.setVisibleOrGoneNullable(false)
@@ -494,7 +494,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 }
                 ivSearch.setVisibleOrGoneNullable(false)
                 checkTab(tvFriendParty, tvLaunchPk, 1)
-                mAdapter?.setType(123)
+                mAdapter?.type = 123
 
                 // The team creator, or a createUid of "0", gets the duration picker and a start
                 // button. Other members get only an exit button. If no user is signed in, the uid
@@ -626,8 +626,8 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
     }
 
     fun getFriendTeamInfo() {
-        PhizNewPkHttpManager.instance.loadFriendTeamInfo(javaClass, -1, { it ->
-            it.teamInfo?.let { teamInfo ->
+        PhizNewPkHttpManager.instance.loadTeamInitInfo(javaClass, -1, { it ->
+            it?.teamInfo?.let { teamInfo ->
                 teamInfoData = teamInfo
                 teamInfo.teamList?.let {
                     consFriendParty?.setTeamUserData(it)

@@ -75,7 +75,7 @@ class FriendBroadcastPkLayout(
         findViewById<RecyclerView>(R.id.rcFreeBattle)?.adapter=mFreeBattleAdapter
 
         // Starts at 123 to match the initial currentType.
-        findViewById<GesturePkGroupLayout>(R.id.rcGroupBattle)?.setType(123)
+        findViewById<GesturePkGroupLayout>(R.id.rcGroupBattle)?.type = 123
     }
 
     fun initListener(){
@@ -134,6 +134,6 @@ class FriendBroadcastPkLayout(
     }
 
     private fun deleteMember(targetId: String){
-        PhizNewPkHttpManager.instance.deleteMember(FriendBroadcastPkLayout::class.java,targetId)
+        PhizNewPkHttpManager.instance.deleteTeamMemberRequest(FriendBroadcastPkLayout::class.java,targetId)
     }
 }

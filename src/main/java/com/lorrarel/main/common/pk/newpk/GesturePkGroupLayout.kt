@@ -119,6 +119,6 @@ class GesturePkGroupLayout constructor(
 
     //更换队伍
     private fun updateTeam(type:Int,uid: String,group:String) {
-        PhizNewPkHttpManager.instance.updateTeamMember(GesturePkGroupLayout::class.java,type,uid,group);
+        PhizNewPkHttpManager.instance.upTeam(GesturePkGroupLayout::class.java,type,uid,group);
     }
 }

@@ -594,7 +594,7 @@ class NewGameCrashPkManager(
         )
         if (micAnchor != null) {
             ImageLoader.loadHeadImage(activity, micAnchor.headimage, avatarIv)
-            nickNameTv?.text = micAnchor.nickname.truncateWithDots(4)
+            nickNameTv?.text = truncateWithDots(micAnchor.nickname, 4)
             avatarIv.setVisibleOrGone(false)
             nickNameTv.setVisibleOrGone(true)
             setMicState(micAnchor.quietState)
@@ -634,7 +634,7 @@ class NewGameCrashPkManager(
     /**
      * 播放 PK 动画
      */
-    fun showVideoStartSvga(uri: String?, name: String?, finished: (() -> Unit)? = null) {
+    fun showVideoStartSvga(uri: String, name: String, finished: (() -> Unit)? = null) {
         // Without a svgManagerView, nothing plays, svgaPlaying stays unchanged and finished is
         // never called.
         if (svgManagerView != null) {

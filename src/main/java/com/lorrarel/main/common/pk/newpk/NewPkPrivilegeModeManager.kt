@@ -876,10 +876,10 @@ class NewPkPrivilegeModeManager(
         for (result in pkresult.pkresult!!) {
             for (infoUids in anchorList) {
                 if (infoUids.uid == result.uid) {
-                    infoUids.setTotalprice(result.getTotalprice())
-                    infoUids.setResult(result.getResult())
-                    infoUids.setRankNum(result.rankNum)
-                    infoUids.setDan_info(result.dan_info)
+                    infoUids.totalprice = result.totalprice
+                    infoUids.result = result.result
+                    infoUids.rankNum = result.rankNum
+                    infoUids.dan_info = result.dan_info
                 }
             }
         }
@@ -977,62 +977,62 @@ class NewPkPrivilegeModeManager(
             info.pkState = pkState
             when (index) {
                 0 -> {
-                    this.user1Layout?.setPkNum(anchorCount)
-                    this.user1Layout?.setPkType(pkType)
-                    this.user1Layout?.setGroupPk(isGroupPk)
-                    this.user1Layout?.setRegimentPk(isRegimentPk)
-                    this.user1Layout?.setGroupId(info.group)
-                    this.user1Layout?.setNewPk(true)
+                    this.user1Layout?.pkNum = anchorCount
+                    this.user1Layout?.pkType = pkType
+                    this.user1Layout?.isGroupPk = isGroupPk
+                    this.user1Layout?.isRegimentPk = isRegimentPk
+                    this.user1Layout?.groupId = info.group
+                    this.user1Layout?.isNewPk = true
                     this.user1Layout?.setAnchorInfo(parentFragment!!, roomInfo!!, info, pureMode)
                 }
 
                 1 -> {
-                    this.user2Layout?.setPkNum(anchorCount)
-                    this.user2Layout?.setPkType(pkType)
-                    this.user2Layout?.setGroupPk(isGroupPk)
-                    this.user2Layout?.setRegimentPk(isRegimentPk)
-                    this.user2Layout?.setGroupId(info.group)
-                    this.user2Layout?.setNewPk(true)
+                    this.user2Layout?.pkNum = anchorCount
+                    this.user2Layout?.pkType = pkType
+                    this.user2Layout?.isGroupPk = isGroupPk
+                    this.user2Layout?.isRegimentPk = isRegimentPk
+                    this.user2Layout?.groupId = info.group
+                    this.user2Layout?.isNewPk = true
                     this.user2Layout?.setAnchorInfo(parentFragment!!, roomInfo!!, info, pureMode)
                 }
 
                 2 -> {
-                    this.user3Layout?.setPkNum(anchorCount)
-                    this.user3Layout?.setPkType(pkType)
-                    this.user3Layout?.setGroupPk(isGroupPk)
-                    this.user3Layout?.setRegimentPk(isRegimentPk)
-                    this.user3Layout?.setGroupId(info.group)
-                    this.user3Layout?.setNewPk(true)
+                    this.user3Layout?.pkNum = anchorCount
+                    this.user3Layout?.pkType = pkType
+                    this.user3Layout?.isGroupPk = isGroupPk
+                    this.user3Layout?.isRegimentPk = isRegimentPk
+                    this.user3Layout?.groupId = info.group
+                    this.user3Layout?.isNewPk = true
                     this.user3Layout?.setAnchorInfo(parentFragment!!, roomInfo!!, info, pureMode)
                 }
 
                 3 -> {
-                    this.user4Layout?.setPkNum(anchorCount)
-                    this.user4Layout?.setPkType(pkType)
-                    this.user4Layout?.setGroupPk(isGroupPk)
-                    this.user4Layout?.setRegimentPk(isRegimentPk)
-                    this.user4Layout?.setGroupId(info.group)
-                    this.user4Layout?.setNewPk(true)
+                    this.user4Layout?.pkNum = anchorCount
+                    this.user4Layout?.pkType = pkType
+                    this.user4Layout?.isGroupPk = isGroupPk
+                    this.user4Layout?.isRegimentPk = isRegimentPk
+                    this.user4Layout?.groupId = info.group
+                    this.user4Layout?.isNewPk = true
                     this.user4Layout?.setAnchorInfo(parentFragment!!, roomInfo!!, info, pureMode)
                 }
 
                 4 -> {
-                    this.user5Layout?.setPkNum(anchorCount)
-                    this.user5Layout?.setPkType(pkType)
-                    this.user5Layout?.setGroupPk(isGroupPk)
-                    this.user5Layout?.setRegimentPk(isRegimentPk)
-                    this.user5Layout?.setGroupId(info.group)
-                    this.user5Layout?.setNewPk(true)
+                    this.user5Layout?.pkNum = anchorCount
+                    this.user5Layout?.pkType = pkType
+                    this.user5Layout?.isGroupPk = isGroupPk
+                    this.user5Layout?.isRegimentPk = isRegimentPk
+                    this.user5Layout?.groupId = info.group
+                    this.user5Layout?.isNewPk = true
                     this.user5Layout?.setAnchorInfo(parentFragment!!, roomInfo!!, info, pureMode)
                 }
 
                 5 -> {
-                    this.user6Layout?.setPkNum(anchorCount)
-                    this.user6Layout?.setPkType(pkType)
-                    this.user6Layout?.setGroupPk(isGroupPk)
-                    this.user6Layout?.setRegimentPk(isRegimentPk)
-                    this.user6Layout?.setGroupId(info.group)
-                    this.user6Layout?.setNewPk(true)
+                    this.user6Layout?.pkNum = anchorCount
+                    this.user6Layout?.pkType = pkType
+                    this.user6Layout?.isGroupPk = isGroupPk
+                    this.user6Layout?.isRegimentPk = isRegimentPk
+                    this.user6Layout?.groupId = info.group
+                    this.user6Layout?.isNewPk = true
                     this.user6Layout?.setAnchorInfo(parentFragment!!, roomInfo!!, info, pureMode)
                 }
             }

@@ -64,7 +64,7 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
         // The receiver is registered here and unregistered in onDismiss, so the two must stay
         // paired. Its action makes the list reload whenever the block list changes.
         receiver = EventBus.getInstance().broadcastManager
-                .register(this@PkNestedSettingFragment)
+                .createReceiver(this@PkNestedSettingFragment)
         val intentFilter = IntentFilter()
         intentFilter.addAction("action_notify_refresh_black_list")
         EventBus.getInstance().broadcastManager.registerReceiver(receiver, intentFilter)

@@ -55,10 +55,10 @@ class TeamPkEmotionFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickL
                 for (i in 0..3) {
                     val info = PKAnchorInfo()
                     if (i == 0) {
-                        info.set_team(1)
+                        info.is_team = 1
                         info.nickname = "队长"
                     } else {
-                        info.set_team(0)
+                        info.is_team = 0
                         info.nickname = "主播$i"
                     }
                     info.group = if (i > 1) "B" else "A"
@@ -73,10 +73,10 @@ class TeamPkEmotionFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickL
                 for (i in 0..5) {
                     val info = PKAnchorInfo()
                     if (i == 0) {
-                        info.set_team(1)
+                        info.is_team = 1
                         info.nickname = "队长"
                     } else {
-                        info.set_team(0)
+                        info.is_team = 0
                         info.nickname = "主播$i"
                     }
                     info.group = if (i > 2) "B" else "A"

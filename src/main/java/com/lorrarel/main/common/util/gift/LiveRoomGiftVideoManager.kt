@@ -380,7 +380,7 @@ class LiveRoomGiftVideoManager {
     }
 
 
-    private fun fitLayout() {
+    fun fitLayout() {
         try {
             // Returns early if CommonUtils reports the activity unavailable. A context that is not
             // an Activity throws, and the catch below swallows it, leaving the inflated sizes.

@@ -266,7 +266,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
             giftIconAnimation = ObjectAnimator.ofFloat(
                 disGiftIcon, "translationX", CommonUtils2.dpToPx(
                     AppContext.appContext, -180f
-                ), 0f
+                ).toFloat(), 0f
             )
             giftIconAnimation?.startDelay = 200
             giftIconAnimation?.duration = 480
@@ -391,12 +391,12 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
                 }
             }
             ContainerSvgUtil.startNewSvg(
-                currentChatMessage?.gift_exhibition_svg,
-                loadSuccessCallBack = {
+                currentChatMessage?.gift_exhibition_svg!!,
+                onComplete = {
                     setVisibleOrGoneNullable(gpGiftInfo, false)
                     svgAGiftDistribution.setVideoAndStartAnim(it)
                 },
-                loadFailCallBack = {
+                onError = {
                     endAnima()
                 }
             )

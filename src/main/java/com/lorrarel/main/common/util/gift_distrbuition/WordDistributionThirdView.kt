@@ -176,7 +176,7 @@ class WordDistributionThirdView @JvmOverloads constructor(
                 ObjectAnimator.ofFloat(
                     findViewById(R.id.disGiftIcon),
                     "translationX",
-                    CommonUtils2.dpToPx(AppContext.appContext, -180f),
+                    CommonUtils2.dpToPx(AppContext.appContext, -180f).toFloat(),
                     0f
                 )
 

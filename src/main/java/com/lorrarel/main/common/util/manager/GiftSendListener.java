@@ -9,4 +9,11 @@ public interface GiftSendListener {
     void onCloseClick();
 
     void onNumChanged(int count, boolean resetOnDismiss);
+
+    /**
+     * Folds the panel away while a count is typed, as the close button does; onNumChanged(count, true) shows it again.
+     */
+    default void onHide() {
+        onCloseClick();
+    }
 }

@@ -288,7 +288,7 @@ class S2SessionRankManager(
 
     private fun cancelRankRequest() {
         RankHttpRequesHelper.getInstance()
-            .cancelRankRequest(S2SessionRankManager::class.java, roomId)
+            .cancelCalls(S2SessionRankManager::class.java)
     }
 
     private fun getSvgNameByDan(dan: Int): String {
@@ -556,17 +556,17 @@ class S2SessionRankManager(
                 if (user != null && b.rankUpdateUserBean != null && user.uid == b.rankUpdateUserBean.uid) {
                     if (b.rankUpdateUserBean.userdan != null) {
                         user.dan = if (b.rankUpdateUserBean != null && b.rankUpdateUserBean.userdan != null) {
-                            b.rankUpdateUserBean.userdan.dan
+                            b.rankUpdateUserBean.userdan!!.dan
                         } else {
                             user.dan
                         }
                         user.star = if (b.rankUpdateUserBean != null && b.rankUpdateUserBean.userdan != null) {
-                            b.rankUpdateUserBean.userdan.star
+                            b.rankUpdateUserBean.userdan!!.star
                         } else {
                             user.star
                         }
                         user.grade = if (b.rankUpdateUserBean != null && b.rankUpdateUserBean.userdan != null) {
-                            b.rankUpdateUserBean.userdan.grade
+                            b.rankUpdateUserBean.userdan!!.grade
                         } else {
                             user.grade
                         }
@@ -1334,7 +1334,7 @@ class S2SessionRankManager(
                 frameGiftView = baseLayout?.findViewById(R.id.frameImgRank)
                 // Each finished animation pulls the next queued prop. An empty queue ends the
                 // chain.
-                frameGiftView?.setOnFinished {
+                frameGiftView?.onFinished = {
                     LogUtil.logWarnWithTag(className, "frameImgRank onFinished-->" + propsQueue.size)
                     propsQueue.pollFirst()?.let {
                         frameGiftView?.loadPartyAnimation(it.dirName, it.url)

@@ -273,7 +273,7 @@ class S3RankLittleManager(
                 pkLeftTv = partyView?.findViewById(R.id.pkLeftTv)
                 pkRightTv = partyView?.findViewById(R.id.pkRightTv)
                 frameGiftView = partyView?.findViewById(R.id.frameImgRank)
-                frameGiftView?.setOnFinished {
+                frameGiftView?.onFinished = {
                     LogUtil.logWarnWithTag(tag, "frameImgRank onFinished-->${pendingProps.size}")
                     // Plays the oldest queued request when the current animation ends; an empty
                     // queue stops the chain.
@@ -524,8 +524,8 @@ class S3RankLittleManager(
             return
         }
         val rankPropsView = luckyPropsLayout?.findViewById<RankPropsLayout>(propId)
-        if (rankPropsView != null && !rankPropsView.isFinished()) {
-            rankPropsView.hide()
+        if (rankPropsView != null && !rankPropsView.isCountdownFinished()) {
+            rankPropsView.removeView()
         }
     }
 
@@ -1063,15 +1063,15 @@ class S3RankLittleManager(
                 // view.
                 if (propId == childView.id) {
                     val rankPropsView = propsLayout.findViewById<RankPropsLayout>(propId)
-                    if (rankPropsView != null && !rankPropsView.isFinished()) {
-                        rankPropsView.updateTime(time)
+                    if (rankPropsView != null && !rankPropsView.isCountdownFinished()) {
+                        rankPropsView.updateDiffTime(time)
                         add = false
                     }
                 }
             }
             if (add) {
                 val rankPropsLayout = RankPropsLayout(activity)
-                rankPropsLayout.setData(type, time,
+                rankPropsLayout.setPropInfo(type, time,
                     if (propsLayout == leftPropsLayout) "left" else "right")
                 rankPropsLayout.id = propId
                 // When the layout already has props, new ones go in at index 0 so the newest sits
@@ -1080,7 +1080,7 @@ class S3RankLittleManager(
             }
         } else {
             val rankPropsLayout = RankPropsLayout(activity)
-            rankPropsLayout.setData(type, time,
+            rankPropsLayout.setPropInfo(type, time,
                 if (propsLayout == leftPropsLayout) "left" else "right")
             rankPropsLayout.id = propId
             propsLayout.addView(rankPropsLayout, lp)

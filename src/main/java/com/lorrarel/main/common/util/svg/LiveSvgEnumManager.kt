@@ -99,6 +99,7 @@ class LiveSvgEnumManager {
         fun getInstance(): LiveSvgEnumManager = getOrCreateInstance()
 
         @SuppressLint("StaticFieldLeak")
+        @get:JvmName("instanceOrCreate")
         private var instance: LiveSvgEnumManager? = null
             get() {
                 // Lazily created, so getOrCreateInstance never returns null. After release nulls
@@ -125,7 +126,7 @@ class LiveSvgEnumManager {
         // Views are held softly. Without the gift view, no completion or action callbacks are
         // bound.
         val giftView = giftViewRef?.get() ?: return
-        giftView.setOnCompleted {
+        giftView.onCompleted = {
             if (giftView.parent is ViewGroup) {
                 // Keeps only the first child, dropping the overlay views added by
                 // addDisplayTextViews.
@@ -168,7 +169,7 @@ class LiveSvgEnumManager {
         val expandText = TextView(parent.context)
         expandText.gravity = Gravity.CENTER
         // Falls back to 12 sp when the model gives no font size.
-        expandText.textSize = currentGift?.displayText?.font_size ?: 12f
+        expandText.textSize = currentGift?.displayText?.font_size?.toFloat() ?: 12f
         expandText.text = Html.fromHtml(currentGift?.displayText?.expandText)
         val textLayoutParams = RelativeLayout.LayoutParams(
             ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -495,7 +496,7 @@ class LiveSvgEnumManager {
 
     private fun downloadVideo(
         url: String, gid: String, version: String?, source_type: Int, time: Long, count: Int,
-        svgRes: List<SvgResBean?>?
+        svgRes: List<SvgResBean>?
     ) {
         if (downloader == null) {
             downloader =
@@ -573,7 +574,7 @@ class LiveSvgEnumManager {
         svgaViewRef = null
         giftViewRef?.get()?.apply {
             clearAnimation()
-            j()
+            release()
         }
         giftViewRef = null
         // Drops the singleton, so later getOrCreateInstance calls get a new manager with empty
@@ -623,7 +624,7 @@ class LiveSvgEnumManager {
         val source_type: Int,
         val time: Long,
         val count: Int,
-        var svgRes: List<SvgResBean?>?,
+        var svgRes: List<SvgResBean>?,
         var displayText: GiftEffectsTextModel? = null,
     ) : Serializable
 }

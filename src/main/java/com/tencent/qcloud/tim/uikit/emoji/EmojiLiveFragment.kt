@@ -143,7 +143,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTe
 
         when (id) {
             6 -> {
-                EmojiManager.loadEmojiList(id ?: 0, emojiLisEvent)
+                EmojiManager.loadAllEmojis(id ?: 0, emojiLisEvent)
             }
             4 -> {
                 val currentUser = AppContext.currentUser

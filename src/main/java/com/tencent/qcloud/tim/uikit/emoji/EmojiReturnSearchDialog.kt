@@ -89,7 +89,7 @@ class EmojiReturnSearchDialog constructor(
         activity?.let {
             // Observes with the activity as owner, not the dialog, so onDismiss removes these
             // observers by hand.
-            EmojiManager.getRecentEmojis().observe(it) { emojis ->
+            EmojiManager.recentEmojis.observe(it) { emojis ->
                 if (emojis.isNotEmpty()) {
                     JsonViewUtils.setViewVisible(tvNoData, false)
                     expressTempAdapter.setNewData(emojis)
@@ -150,10 +150,10 @@ class EmojiReturnSearchDialog constructor(
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         // Resets the shared emoji count to 1.
-        EmojiManager.getEmojiCount().value=1
-        EmojiManager.setEmojiLoaded(false)
+        EmojiManager.emojiCount.value=1
+        EmojiManager.isEmojiLoaded = false
         activity?.let {
-            EmojiManager.getRecentEmojis().removeObservers(it)
+            EmojiManager.recentEmojis.removeObservers(it)
         }
     }
 
@@ -181,6 +181,6 @@ class EmojiReturnSearchDialog constructor(
 
     override fun show(manager: FragmentManager, tag: String?) {
         super.show(manager, tag)
-        EmojiManager.setEmojiLoaded(true)
+        EmojiManager.isEmojiLoaded = true
     }
 }

@@ -30,17 +30,17 @@ class EmojiVideoFaceFragment(var clickEvent: ((Emojis) -> Unit)? = null) : LazyT
                     expressTempAdapter.identifier = it.identifier
                     val emojis = it.list
                     // 最近使用要去掉 全部表情没有的
-                    val emojiRecentsList = EmojiManager.getEmojiRecentsList()
+                    val emojiRecentsList = EmojiManager.loadRecentEmojis()
                     // Recents whose keywords match no loaded emoji are removed from storage first,
                     // so the second read below holds only emojis still in the full list.
                     emojiRecentsList.forEach { can ->
                         val findEmoji = emojis.find { f -> f.keywords == can?.keywords }
                         if (findEmoji == null) {
-                            can?.let { c -> EmojiManager.removeEmojiRecentsList(c) }
+                            can?.let { c -> EmojiManager.removeRecentEmoji(c) }
                         }
                     }
 
-                    val recentList = EmojiManager.getEmojiRecentsList()
+                    val recentList = EmojiManager.loadRecentEmojis()
                     // The recent section appears only with seven or more entries. With six or
                     // fewer, only the full section is shown.
                     if (recentList.isNotEmpty() && recentList.size > 6) {

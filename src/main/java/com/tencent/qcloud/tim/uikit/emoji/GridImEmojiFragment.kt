@@ -39,7 +39,7 @@ class GridImEmojiFragment : Fragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EmojiManager.getTabIndex().value = 1
+        EmojiManager.tabIndex.value = 1
         activity?.let { activity ->
             requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
                 .searchClick = {
@@ -55,7 +55,7 @@ class GridImEmojiFragment : Fragment() {
                     dialog?.searchEmojiClickEvent = imSearchClickEvent
                     dialog?.show(activity.supportFragmentManager, "search")
                 }
-            EmojiManager.setTabPosition(0)
+            EmojiManager.tabPosition = 0
             requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view).level = 0
             requireView().findViewById<ExpressionEmojiView>(R.id.emoji_view)
                 .showType = 4

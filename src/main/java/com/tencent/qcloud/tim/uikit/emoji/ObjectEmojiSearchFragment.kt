@@ -74,7 +74,7 @@ class ObjectEmojiSearchFragment(
     override fun onDestroyView() {
         super.onDestroyView()
         activity?.let {
-            EmojiManager.getRecentEmojis().removeObservers(it)
+            EmojiManager.recentEmojis.removeObservers(it)
         }
     }
 
@@ -94,7 +94,7 @@ class ObjectEmojiSearchFragment(
         super.onViewCreated(view, savedInstanceState)
         activity?.let {
             // Every emission of recent emojis switches the list to the 4-column emoji grid.
-            EmojiManager.getRecentEmojis().observe(it) {
+            EmojiManager.recentEmojis.observe(it) {
                 setSearchAdapter(4, expressTempAdapter)
                 expressTempAdapter.setNewData(it)
             }

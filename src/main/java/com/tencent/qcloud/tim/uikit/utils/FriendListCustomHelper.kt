@@ -30,7 +30,7 @@ class FriendListCustomHelper {
         //获取好友列表
         val params = NSRequestParams()
         val url = "https://api.app.example/tcmsg/tim/getfriendlist"
-        NetRequestClient.getInstance().get(
+        NetRequestClient.getInstance().get3(
             url,
             params,
             object : JsonResponseHandler<FriendListImBeam>() {
@@ -38,35 +38,35 @@ class FriendListCustomHelper {
                     code: Int, msg: String?, tag: String?,
                     beam: FriendListImBeam?
                 ) {
-                    if (beam != null && beam.getCode() == 200) {
-                        if (beam.getData() != null) {
-                            if (beam.getData().getAnthorList() != null) {
-                                beam.getData().getAnthorList().forEach { userFriendBean ->
+                    if (beam != null && beam.code == 200) {
+                        if (beam.data != null) {
+                            if (beam.data.anthorList != null) {
+                                beam.data.anthorList!!.forEach { userFriendBean ->
                                     if (userFriendBean != null) {
-                                        val nickname = userFriendBean.getRemark_name()
+                                        val nickname = userFriendBean.remark_name
                                         // Entries with an empty uid or an empty remark name are
                                         // skipped, so getNickName returns "" for them.
-                                        if (!TextUtils.isEmpty(userFriendBean.getUid()) && !TextUtils.isEmpty(
+                                        if (!TextUtils.isEmpty(userFriendBean.uid) && !TextUtils.isEmpty(
                                                 nickname
                                             )
                                         ) {
-                                            userNicknameMap[userFriendBean.getUid()] = nickname
+                                            userNicknameMap[userFriendBean.uid!!] = nickname!!
                                         }
                                     }
                                 }
                             }
                             // The grouped user list is read after the anchor list, so on a
                             // duplicate uid its name wins.
-                            if (beam.getData().getUserList() != null) {
-                                beam.getData().getUserList().forEach { pointFriendBean ->
-                                    if (pointFriendBean != null && pointFriendBean.getUseres() != null) {
-                                        pointFriendBean.getUseres()?.forEach { userFriendBean ->
-                                            val nickname = userFriendBean.getRemark_name()
-                                            if (!TextUtils.isEmpty(userFriendBean.getUid()) && !TextUtils.isEmpty(
+                            if (beam.data.userList != null) {
+                                beam.data.userList!!.forEach { pointFriendBean ->
+                                    if (pointFriendBean != null && pointFriendBean.useres != null) {
+                                        pointFriendBean.useres?.forEach { userFriendBean ->
+                                            val nickname = userFriendBean.remark_name
+                                            if (!TextUtils.isEmpty(userFriendBean.uid) && !TextUtils.isEmpty(
                                                     nickname
                                                 )
                                             ) {
-                                                userNicknameMap[userFriendBean.getUid()] = nickname
+                                                userNicknameMap[userFriendBean.uid!!] = nickname!!
                                             }
 
                                         }

@@ -12,7 +12,7 @@ import com.tencent.qcloud.tim.uikit.ContentTUIKit;
 import com.tencent.qcloud.tim.uikit.ProxyTUIKitImpl;
 import com.tencent.qcloud.tim.uikit.R;
 
-import v2.LiveSdkInitializer;
+import com.hjq.toast.Toaster;
 
 /**
  * Toast封装类
@@ -79,13 +79,13 @@ public class ToastGeneralUtil {
     private static void showShortMessage(Context context, String message) {
         // The SDK is set up on first use, but only when the application context is an Application;
         // otherwise the message is dropped.
-        if (!LiveSdkInitializer.isInitialized() && context.getApplicationContext() instanceof Application) {
-            LiveSdkInitializer.init((Application) context.getApplicationContext());
+        if (!Toaster.isInit() && context.getApplicationContext() instanceof Application) {
+            Toaster.init((Application) context.getApplicationContext());
         }
-        if (LiveSdkInitializer.isInitialized()) {
+        if (Toaster.isInit()) {
             // Every message, whether long or short, is shown at the bottom with a y offset of 300.
-            LiveSdkInitializer.setGravity(Gravity.BOTTOM, 0, 300);
-            LiveSdkInitializer.show(message);
+            Toaster.setGravity(Gravity.BOTTOM, 0, 300);
+            Toaster.show(message);
         }
     }
 

@@ -5,16 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.lorrarel.main.bean.CommonDoMainConfigBean;
 import com.lorrarel.main.bean.CommonDoMainConfigResult;
 
-import android.app.Application;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The domain config from the server rewrites the placeholder hosts of the app's URLs. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DoMainConfigManagerTest {
 
     @Test
