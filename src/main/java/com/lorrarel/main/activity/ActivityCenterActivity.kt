@@ -600,7 +600,7 @@ class ActivityCenterActivity : BaseActivity() {
     override fun bindLayout() {
         isFromLiveRoom = intent.getBooleanExtra("isFromLiveRoom", false)
         mRoomInfo = intent.getSerializableExtra("roomInfo") as RoomInfo?
-        activityId = intent.getStringExtra("activityId").toString()
+        activityId = (intent.getStringExtra("activityId") as String?).toString()
         if (!isFromLiveRoom) {
             setTheme(R.style.AppTheme)
         }

@@ -125,7 +125,7 @@ class DressUpActivity : BaseActivity() {
         // The cached goods-type list fills the pager at once. Because setData keeps only the first
         // list, a fresh network result is dropped when the cache was present.
         val bean =
-            Utils.jsonStrChangeToBean(HomeTabPrefs.getInstance().getString("https://api.maomaoxiu.com/shop/getGoodsType"), DressUpTabBean::class.java)
+            Utils.jsonStrChangeToBean(HomeTabPrefs.getInstance().getString("https://api.showroom.example/shop/getGoodsType"), DressUpTabBean::class.java)
         bean?.data?.also {
             setData(it)
         }

@@ -573,7 +573,13 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
 
     private void isShowSign() {
-        showPushDialog();
+        // A signed-in user gets the daily sign-in page first; the sign manager goes on to the
+        // push dialog when there is nothing to sign or the page closes (SIGN_START_RESULT).
+        if (AppContext.currentUser == null) {
+            showPushDialog();
+            return;
+        }
+        SignMultiplyNewManager.Companion.getInstance().checkAndFetchSignInfo(this, MainTabActivity.class.getName());
     }
 
     public void showLoginLayout() {
@@ -2174,7 +2180,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
 
 
     /**
-     * The highlights step currently goes straight on to the push dialog.
+     * The highlights step currently goes straight on to the sign-in step.
      */
     private void showHomeHighlightsDialog() {
         isShowSign();

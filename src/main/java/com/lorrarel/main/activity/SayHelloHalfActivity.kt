@@ -456,6 +456,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
     @Throws(IllegalAccessException::class, InstantiationException::class)
     override fun initViews() {
         super.initViews()
+        anchorInfo = intent.getParcelableExtra("anchor")
         StatusBarUtil.setTransparentForView(this,null)
         StatusBarUtil.setLightMode(this)
         // Zero transitions, so the sheet appears without an enter animation.

@@ -72,6 +72,7 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
         mTvCloseApp.setOnClickListener(this);
         mVerCodeView.setOnCompleteListener(this);
         mTvCloseTeenagerMode.setOnClickListener(this);
+        mTvForgetPassword.setOnClickListener(this);
     }
 
     @Override

@@ -24,6 +24,9 @@ import com.tencent.android.tpush.XGPushConfig;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mmkv.MMKV;
 import com.tencent.shadow.sample.introduce_shadow_lib.InitApplication;
+import com.therouter.TheRouter;
+
+import agora.push.AgoraPushServiceProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -533,6 +536,8 @@ public class NSApp extends Application {
             initMMKV();
             // 初始化AppContext
             initApplicationContext();
+            // 注册推流模块的服务
+            TheRouter.getRouterInject().addInterceptor(new AgoraPushServiceProvider());
             // 初始化文件路径管理器
             initFilePathManager();
             // 配置WebView多进程

@@ -72,9 +72,8 @@ public class EffectSettingFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 boolean checkstate;
-                // The tag holds the last value written by a click, as the string "true" or
-                // "false". Any other tag, including none, counts as off, so the tap turns the
-                // toggle on.
+                // The tag holds the value shown, as the string "true" or "false", set from the
+                // stored setting and by each click.
                 if (TextUtils.equals((String)mGift.getTag(),"true")){
                     mGift.setImageResource(R.drawable.checkbox_normal_sex);
                     checkstate=false;
@@ -146,9 +145,10 @@ public class EffectSettingFragment extends BaseFragment {
     }
 
     /**
-     * Sets only the image. The tag that the click handlers read is left as it is.
+     * Sets the image and the tag that the click handlers read.
      */
     private void setCheckResource(boolean flat,ImageView imageView){
+        imageView.setTag(flat+"");
         if (flat){
             imageView.setImageResource(R.drawable.checkbox_summer_pressed);
         }else {

@@ -127,6 +127,7 @@ public class UpdateService extends Service {
                       String dir=NineShowFilePathManager.Companion.getInstanceLazy().resolvePath(NineShowApplication);
                         File file = new File(dir + "/" + fileNameString
                                 + ".apk");
+                        file.getParentFile().mkdirs();
                         FileOutputStream fos = new FileOutputStream(file);
                         // 实时获取输入的内容
                         byte[] buf = new byte[10000];

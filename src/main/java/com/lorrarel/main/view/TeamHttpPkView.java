@@ -91,9 +91,12 @@ public class TeamHttpPkView extends RelativeLayout {
         int screenWidth = ViewFitterUtilKt.getScreenWidth(context);
         ViewGroup.LayoutParams params = getLayoutParams();
         // Leaves a 3.2% margin, e.g. 1080 becomes 1045. This matches totalWidth in setDatas so the
-        // two bars fill the view.
-        params.width = (int) (screenWidth - 0.032 * screenWidth);
-        setLayoutParams(params);
+        // two bars fill the view. Inflated inside a layout, the view gets its params only after
+        // this call, and keeps the layout's width.
+        if (params != null) {
+            params.width = (int) (screenWidth - 0.032 * screenWidth);
+            setLayoutParams(params);
+        }
     }
 
     public void setDatas(GrapHatInfoBean data) {

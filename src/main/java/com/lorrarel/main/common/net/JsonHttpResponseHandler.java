@@ -54,14 +54,14 @@ public abstract class JsonHttpResponseHandler<T> implements Callback {
         // Requires the runtime class to extend this one directly with a concrete T; otherwise the
         // cast to ParameterizedType throws.
         Type superClass = getClass().getGenericSuperclass();
-        Class<T> entityClass = null;
+        Type entityClass = null;
         try {
-            entityClass = (Class<T>) ((ParameterizedType) superClass).getActualTypeArguments()[0];
+            entityClass = ((ParameterizedType) superClass).getActualTypeArguments()[0];
             // Malformed JSON gives a null entity instead of an exception.
             response = gson.fromJson(rawJsonData, entityClass);
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
-            LogUtil.logWarnWithTag(LOG_TAG, "requestUrl  = " + requestUrl + "     rawJsonData = " + rawJsonData + "    entityClass   =  " + entityClass.getSimpleName());
+            LogUtil.logWarnWithTag(LOG_TAG, "requestUrl  = " + requestUrl + "     rawJsonData = " + rawJsonData + "    entityClass   =  " + entityClass.getTypeName());
         }
         return response;
     }

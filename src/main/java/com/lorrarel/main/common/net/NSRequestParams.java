@@ -20,10 +20,16 @@ public class NSRequestParams {
 
     /**
      * Any value is sent as its String.valueOf text. A null key or value is left out, and putting
-     * a key again replaces its value. Returns this, so puts can be chained.
+     * a key again replaces its value. An array is sent element by element as key[0], key[1], ...
+     * Returns this, so puts can be chained.
      */
     public synchronized NSRequestParams put(String key, Object value) {
-        if (key != null && value != null) {
+        if (key != null && value instanceof Object[]) {
+            Object[] values = (Object[]) value;
+            for (int i = 0; i < values.length; i++) {
+                put(key + "[" + i + "]", values[i]);
+            }
+        } else if (key != null && value != null) {
             params.put(key, String.valueOf(value));
         }
         return this;

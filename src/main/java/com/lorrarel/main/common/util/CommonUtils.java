@@ -116,15 +116,16 @@ public class CommonUtils extends CommonUtils2 {
     }
 
     /**
-     * Codes 1 and 3 both confirm and code 2 cancels. Any other code does nothing.
+     * Codes 2 (the confirm button) and 3 (the single button) confirm and code 1 (the cancel
+     * button) cancels. Any other code does nothing.
      */
     public static final void dispatchResultCode(final ConfirmCallback confirmCallback, final int code) {
         switch (code) {
-            case 1:
+            case 2:
             case 3:
                 confirmCallback.confirm("");
                 break;
-            case 2:
+            case 1:
                 confirmCallback.cancle();
                 break;
         }

@@ -1009,16 +1009,11 @@ public class CommonUtils2 {
     }
 
     /**
-     * The same check as isFastDoubleClick with the caller's window in milliseconds.
+     * The double-click check kept per button: the callers pass the clicked view's id, as to
+     * ClickFilter.
      */
-    public static boolean isFastDoubleClick(int intervalMillis) {
-        long time = System.currentTimeMillis();
-        long timeD = time - lastClickTime;
-        if (0L < timeD && timeD < intervalMillis) {
-            return true;
-        }
-        lastClickTime = time;
-        return false;
+    public static boolean isFastDoubleClick(int buttonId) {
+        return ClickFilter.isFastDoubleClick(buttonId);
     }
 
     public static String formatCount(int count) {

@@ -2238,6 +2238,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (getListChatAdapter() != null) {
             getListChatAdapter().setRoomInfo(this.roomInfo);
         }
+        // The room's recent public chat goes in ahead of the live lines.
+        ApiRequestManager.getInstance().getChatLog(String.valueOf(this.roomInfo.getRid()), array -> {
+            if (getListChatAdapter() != null) {
+                getListChatAdapter().addChatMsgs(array, 0);
+            }
+        });
         if (mDanmuView != null) {
             mDanmuView.show();
         }
@@ -6468,6 +6474,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         // therefore always comes first, including for the ids handled here.
                         fragment.handleMessage(message, chatMessage);
                         switch (chatMessage.getMsgId()) {
+
+                            // A public chat line goes into the chat list.
+                            case 3:
+                                fragment.addMsgChat(chatMessage);
+                                return;
 
                             // A gift message. Blind-box gifts return before distribution,
                             // animation, hot-price update and resource download, so none of those

@@ -120,7 +120,7 @@ class DressUpContentFragment : BaseFragment(),View.OnClickListener {
             if (isVisibleUser && !haveDataInit) {
                 // The cache key is the request path with the tab id appended, e.g. tab 5 ends in
                 // "5".
-                val oldList = HomeTabPrefs.getInstance().getString("https://api.shop.example/shop/getGoodsResultList" + curDressUpTab.id)
+                val oldList = HomeTabPrefs.getInstance().getString("https://api.showroom.example/shop/getGoodsResultList" + curDressUpTab.id)
                 Utils.jsonStrChangeToBean(oldList, DressUpGoodsListBean::class.java)?.data?.let {
                     dressUpGoodsList.clear()
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_dressup)?.finishRefresh()

@@ -95,7 +95,7 @@ class StoreVipFragment : BaseFragment() {
     // Fills the privilege grid from the cached vip list first, then requests a fresh list whose
     // result replaces it through setData.
     private fun initData() {
-        val result = Utils.jsonStrChangeToBean(HomeTabPrefs.getInstance().getString("https://api.maomaoxiu.com/shop/getVipListV2"), VipPrivilegeDataBean::class.java)
+        val result = Utils.jsonStrChangeToBean(HomeTabPrefs.getInstance().getString("https://api.showroom.example/shop/getVipListV2"), VipPrivilegeDataBean::class.java)
         if (result != null){
             result.data?.let { list ->
                 have_privilege?.apply {

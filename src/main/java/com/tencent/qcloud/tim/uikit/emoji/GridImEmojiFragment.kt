@@ -70,12 +70,11 @@ class GridImEmojiFragment : Fragment() {
     }
 
     /**
-     * requireView throws IllegalStateException before onCreateView has returned a view or after
-     * the view is destroyed. Call this only while the view exists.
+     * Before the view exists the input is only kept, and onViewCreated pushes it.
      */
     fun setChatInputEdit(editText: EditText?) {
         mChatInput = editText
-        requireView().findViewById<ExpressionEmojiView?>(R.id.emoji_view)?.setChatInputEdit(editText)
+        view?.findViewById<ExpressionEmojiView?>(R.id.emoji_view)?.setChatInputEdit(editText)
     }
 
     /**

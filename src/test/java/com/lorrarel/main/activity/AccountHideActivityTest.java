@@ -1,0 +1,78 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J46: the privacy settings load the server's stealth settings, send back only changes, and switch recommendations. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountHideActivityTest {
+
+    private AccountHideActivity open() throws InterruptedException {
+        FakeBackend.get().reset()
+                .answer("/ucenter/userSetting/getStealthSetting", "{\"code\":200,\"data\":{\"show_liaoliao\":0,\"at_room\":1,\"show_online\":1}}")
+                .answer("/ucenter/userSetting/setStealthSetting", "{\"code\":200,\"message\":\"\"}")
+                .answer("/user/setUserConfigOnOff", "{\"code\":200,\"message\":\"ok\"}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        AppPrefs.getInstance().setPersonalRecommend(TestUser.UID, true);
+        AccountHideActivity activity = Robolectric.buildActivity(AccountHideActivity.class).setup().get();
+        waitFor("/ucenter/userSetting/getStealthSetting");
+        return activity;
+    }
+
+    private static void waitFor(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aChangedToggleIsSentWhenLeaving() throws Exception {
+        AccountHideActivity activity = open();
+
+        activity.findViewById(R.id.hideLiaoLiaoLayout).performClick();
+        activity.findViewById(R.id.btHideLeft).performClick();
+        waitFor("/ucenter/userSetting/setStealthSetting");
+
+        String body = FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("show_liaoliao=1") && body.contains("at_room=1") && body.contains("show_online=1"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingWithoutChangesSendsNothing() throws Exception {
+        AccountHideActivity activity = open();
+
+        activity.findViewById(R.id.btHideLeft).performClick();
+
+        assertTrue(activity.isFinishing());
+        assertTrue(FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").isEmpty());
+    }
+
+    @Test
+    public void turningRecommendationsOffIsStoredAndSent() throws Exception {
+        AccountHideActivity activity = open();
+
+        activity.findViewById(R.id.personalized_recommendations_iv).performClick();
+        waitFor("/user/setUserConfigOnOff");
+
+        assertFalse(AppPrefs.getInstance().isPersonalRecommend(TestUser.UID));
+        String body = FakeBackend.get().requests("/user/setUserConfigOnOff").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("status=2") && body.contains("module=personality_module"));
+    }
+}

@@ -1,0 +1,95 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.bean.FaceVerifyData;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.common.util.UrlConstants;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+
+/** J9: real-name verification - the plain check, and the face check handed on to the face plug-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountIdentityActivityTest {
+
+    static final String FACE_DATA = "{\"orderNo\":\"order-1\",\"userId\":\"10001\",\"faceId\":\"f1\"}";
+
+    private AccountIdentityActivity submit(int faceCertify, String verifyAnswer) throws Exception {
+        FakeBackend.get().reset()
+                .answer("/ucenter/userCertify/tips", "{\"code\":200,\"data\":{\"certify_info\":{\"face_certify\":" + faceCertify + "}}}")
+                .answer("/ucenter/userCertify/verifyV2", verifyAnswer);
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        AccountIdentityActivity activity = Robolectric.buildActivity(AccountIdentityActivity.class).setup().get();
+        waitFor("/ucenter/userCertify/tips");
+        ((EditText) activity.findViewById(R.id.etName)).setText("张三");
+        ((EditText) activity.findViewById(R.id.etNumber)).setText("110101199001011234");
+        activity.findViewById(R.id.btIdentityConfirm).performClick();
+        waitFor("/ucenter/userCertify/verifyV2");
+        return activity;
+    }
+
+    static void waitFor(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void thePlainCheckSendsNameAndIdAndShowsTheResult() throws Exception {
+        AccountIdentityActivity activity = submit(0, "{\"code\":200,\"message\":\"ok\"}");
+
+        String body = FakeBackend.get().requests("/ucenter/userCertify/verifyV2").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("idcard=110101199001011234") && body.contains("face_certify=0") && body.contains("real_name="));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.accountStatusView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.llContainer).getVisibility());
+    }
+
+    @Test
+    public void anIdAlreadyUsedShowsTheDialog() throws Exception {
+        submit(0, "{\"code\":9002,\"message\":\"used\"}");
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AccountIdentityDialog);
+    }
+
+    @Test
+    public void theFaceCheckFetchesThePluginFirstThenOpensTheFaceScreen() throws Exception {
+        String answer = "{\"code\":200,\"data\":" + FACE_DATA + "}";
+        AppPrefs.getInstance().setFaceDetectionPluginPath(null);
+        AccountIdentityActivity noPlugin = submit(1, answer);
+        assertTrue(FakeBackend.get().requests("/ucenter/userCertify/verifyV2").get(0).getBody().readUtf8().contains("face_certify=1"));
+        Intent download = shadowOf(noPlugin).getNextStartedActivity();
+        assertEquals(VideoDialogDownloadActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals(12, download.getIntExtra("loadtype", 0));
+
+        File zip = File.createTempFile("facedetection", ".zip");
+        AppPrefs.getInstance().setFaceDetectionPluginPath(zip.getPath());
+        AppPrefs.getInstance().setFaceDetectionPluginUrl(ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginReleaseFaceDetectionZip));
+        AccountIdentityActivity withPlugin = submit(1, answer);
+        Intent face = shadowOf(withPlugin).getNextStartedActivity();
+        assertEquals(AccountFaceStartActivity.class.getName(), face.getComponent().getClassName());
+        FaceVerifyData data = (FaceVerifyData) face.getSerializableExtra(AccountFaceStartActivity.VERIFY_FACE_DATA);
+        assertEquals("order-1", data.getOrderNo());
+    }
+}

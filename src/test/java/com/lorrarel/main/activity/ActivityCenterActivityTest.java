@@ -1,0 +1,50 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.util.concurrent.TimeUnit;
+
+/** J43: the activity centre lists the activities as tabs and shows the chosen one's page. */
+@RunWith(RobolectricTestRunner.class)
+public class ActivityCenterActivityTest {
+
+    @Test
+    public void theSelectedActivityIsShownAndATabTapShowsAnother() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/activity/activity/getActTypeList", "{\"code\":200,\"data\":["
+                + "{\"act_type_name\":\"A\",\"act_url\":\"https://h5.app.example/a\"},"
+                + "{\"act_type_name\":\"B\",\"act_url\":\"https://h5.app.example/b\",\"is_selected\":1}]}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        ActivityCenterActivity activity = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webContainer));
+        ViewGroup tabs = activity.findViewById(R.id.actTitleLayout);
+        for (int i = 0; i < 150 && tabs.getChildCount() < 2; i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+
+        assertTrue(web.getLastLoadedUrl().startsWith("https://h5.app.example/b"));
+
+        tabs.getChildAt(0).performClick();
+
+        assertTrue(web.getLastLoadedUrl().startsWith("https://h5.app.example/a"));
+        assertTrue(backend.requests("/activity/activity/getActTypeList").get(0).getRequestUrl().queryParameter("from").equals("2"));
+    }
+}

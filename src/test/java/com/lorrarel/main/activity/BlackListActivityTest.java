@@ -1,0 +1,73 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+
+/** J46: the blacklist shows the blocked users and takes one off after confirming. */
+@RunWith(RobolectricTestRunner.class)
+public class BlackListActivityTest {
+
+    private BlackListActivity open(String list) throws InterruptedException {
+        FakeBackend.get().reset().answer("/user/getUserBlackList", "{\"code\":200,\"data\":" + list + "}")
+                .answer("/tcmsg/tim/delBlackStaus", "{\"code\":200,\"message\":\"\"}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
+        waitFor("/user/getUserBlackList");
+        return activity;
+    }
+
+    private static void waitFor(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aBlockedUserIsTakenOffAfterConfirming() throws Exception {
+        BlackListActivity activity = open("[{\"uid\":\"20001\",\"nickName\":\"a\"},{\"uid\":\"20002\",\"nickName\":\"b\"}]");
+        ListView list = activity.findViewById(R.id.blacklist_lv);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("0", FakeBackend.get().requests("/user/getUserBlackList").get(0).getRequestUrl().queryParameter("page"));
+
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.ll_subscribe_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.nineshow.oaid.R.id.tv_confirm).performClick();
+        waitFor("/tcmsg/tim/delBlackStaus");
+
+        assertTrue(FakeBackend.get().requests("/tcmsg/tim/delBlackStaus").get(0).getBody().readUtf8().contains("dstuid=20002"));
+        assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEmptyBlacklistShowsTheEmptyState() throws Exception {
+        BlackListActivity activity = open("[]");
+
+        assertNull(((ListView) activity.findViewById(R.id.blacklist_lv)).getAdapter());
+        ArrayList<View> shown = new ArrayList<>();
+        activity.findViewById(R.id.sv_state_view).findViewsWithText(shown, "暂无黑名单", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0).isShown());
+    }
+}

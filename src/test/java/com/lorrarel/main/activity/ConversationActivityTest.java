@@ -1,0 +1,117 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.AccountManager;
+import com.lorrarel.main.tencentim.TxImManager;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+import chat.ChatIntentKeys;
+
+/** J25: a text typed in a friend's chat is sent over IM; a failed send for a lapsed IM login logs in again; the emoji panel opens. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class ConversationActivityTest {
+
+    private static final String SIG = "{\"code\":200,\"data\":{\"userSig\":\"sig\"}}";
+
+    /** Signs in and logs into IM the way the start does, then opens the chat with this friend. */
+    private ConversationActivity openChat(String friendId) throws Exception {
+        FakeBackend.get().reset().answer("/tcmsg/tim/getUserSig", SIG);
+        TestUser.signIn();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TxImManager.getInstance().init();
+        AccountManager.loginIm(RuntimeEnvironment.getApplication(), String.valueOf(TestUser.UID));
+        waitForImLogin();
+        ChatInfo chatInfo = new ChatInfo();
+        chatInfo.setId(friendId);
+        chatInfo.setChatName("friend");
+        chatInfo.setType(V2TIMConversation.V2TIM_C2C);
+        Intent intent = new Intent().putExtra(ChatIntentKeys.chatInfoKey, chatInfo);
+        ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        return activity;
+    }
+
+    private static void waitForImLogin() throws InterruptedException {
+        for (int i = 0; i < 100 && V2TIMManager.getInstance().getLoginUser() == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    private static void send(ConversationActivity activity, String text) {
+        ((EditText) activity.findViewById(R.id.chat_message_input)).setText(text);
+        activity.findViewById(R.id.send_btn).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aTypedTextIsSentToTheFriendAndShownInTheChat() throws Exception {
+        ConversationActivity activity = openChat("20002");
+
+        send(activity, "hello there");
+
+        final String[] stored = new String[1];
+        V2TIMManager.getConversationManager().getConversation("c2c_20002", new V2TIMValueCallback<V2TIMConversation>() {
+            @Override
+            public void onSuccess(V2TIMConversation conversation) {
+                stored[0] = conversation.getLastMessage().getTextElem().getText();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertEquals("hello there", stored[0]);
+        assertEquals("", ((EditText) activity.findViewById(R.id.chat_message_input)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.message_sending_pb).getVisibility());
+    }
+
+    @Test
+    public void aSendWhileLoggedOutOfImFailsAndLogsInAgain() throws Exception {
+        ConversationActivity activity = openChat("20003");
+        V2TIMManager.getInstance().logout(null);
+        ShadowLooper.idleMainLooper();
+        FakeBackend.get().reset().answer("/tcmsg/tim/getUserSig", SIG);
+
+        send(activity, "are you there");
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.message_status_iv).getVisibility());
+        waitForImLogin();
+        assertEquals(1, FakeBackend.get().requests("/tcmsg/tim/getUserSig").size());
+        assertEquals(String.valueOf(TestUser.UID), V2TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void theEmojiButtonOpensTheEmojiPanel() throws Exception {
+        ConversationActivity activity = openChat("20004");
+
+        activity.findViewById(R.id.face_btn).performClick();
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
+    }
+}

@@ -1,0 +1,165 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.PkConfig;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+import java.util.zip.Deflater;
+import java.util.zip.Inflater;
+
+/** J14: entering a live room asks the room API and logs in to the room's chat server; a refused room closes. */
+@RunWith(RobolectricTestRunner.class)
+public class MBLiveRoomActivityTest {
+
+    /** A watched room: its activity, the chat connection the room opened, and the login it sent. */
+    public static final class Room {
+        public MBLiveRoomActivity activity;
+        public Socket chat;
+        public JSONObject login;
+    }
+
+    /** Opens anchor 7001's room the way an anchor card does; the room's g_ip/g_port name this chat server. */
+    public static Room enterRoom(ServerSocket chatServer) throws Exception {
+        // the room's gift panel asks its activity for the display, as on a device
+        System.setProperty("robolectric.createActivityContexts", "true");
+        chatServer.setSoTimeout(10000);
+        FakeBackend.get().answer("/v2/room_live/enterRoomV2",
+                "{\"code\":200,\"data\":{\"rid\":7001,\"artistuid\":7,\"nickname\":\"Anna\",\"roomType\":1,"
+                        + "\"roomtoken\":\"room-token\",\"video_stream\":\"rtmp://stream.example/live/7001\",\"g_ip\":\"" + InetAddress.getLoopbackAddress().getHostAddress()
+                        + "\",\"g_port\":\"" + chatServer.getLocalPort() + "\"}}");
+        // the room's buttons are bound once its icon info arrives
+        FakeBackend.get().answer("/v2/room_live/enterRoomIcon", "{\"code\":200,\"data\":{}}");
+        TestUser.signIn();
+        AppPrefs.getInstance().setGlobalToggleClick(1);
+        PkConfig.setAnchorList(null);
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid("7001");
+        anchor.setUid("7");
+        anchor.setNickname("Anna");
+
+        CommonUtil.openAnchorRoom(RuntimeEnvironment.getApplication(), anchor);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), intent.getComponent().getClassName());
+        Room room = new Room();
+        room.activity = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
+
+        Socket[] accepted = new Socket[1];
+        Thread acceptor = new Thread(() -> {
+            try {
+                accepted[0] = chatServer.accept();
+            } catch (Exception ignored) {
+            }
+        });
+        acceptor.start();
+        waitFor(() -> !acceptor.isAlive());
+        assertNotNull("the room connected to its chat server", accepted[0]);
+        room.chat = accepted[0];
+        room.chat.setSoTimeout(10000);
+        do {
+            room.login = readFrame(room.chat);
+        } while (room.login.getJSONObject("msgbody").optInt("msgid") != 1);
+        return room;
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** One frame the chat client sends: a 2-byte length, then a 2-byte length and the deflated JSON. */
+    public static JSONObject readFrame(Socket chat) throws Exception {
+        DataInputStream in = new DataInputStream(chat.getInputStream());
+        in.readUnsignedShort();
+        byte[] packed = new byte[in.readUnsignedShort()];
+        in.readFully(packed);
+        Inflater inflater = new Inflater();
+        inflater.setInput(packed);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        while (!inflater.finished() && !inflater.needsInput()) {
+            out.write(buf, 0, inflater.inflate(buf));
+        }
+        return new JSONObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
+    }
+
+    /** Sends the client one server frame; its length counts its own two bytes. */
+    public static void writeFrame(Socket chat, String json) throws Exception {
+        Deflater deflater = new Deflater();
+        deflater.setInput(json.getBytes(StandardCharsets.UTF_8));
+        deflater.finish();
+        ByteArrayOutputStream packed = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        while (!deflater.finished()) {
+            packed.write(buf, 0, deflater.deflate(buf));
+        }
+        DataOutputStream out = new DataOutputStream(chat.getOutputStream());
+        out.writeShort(4 + packed.size());
+        out.writeShort(packed.size());
+        packed.writeTo(out);
+        out.flush();
+    }
+
+    @Test
+    public void aRoomTheServerRefusesClosesWithItsMessage() throws Exception {
+        FakeBackend.get().reset().answer("/v2/room_live/enterRoomV2", "{\"code\":4000,\"message\":\"room closed\"}");
+        TestUser.signIn();
+        AppPrefs.getInstance().setGlobalToggleClick(1);
+        PkConfig.setAnchorList(null);
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid("7002");
+        CommonUtil.openAnchorRoom(RuntimeEnvironment.getApplication(), anchor);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+
+        MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
+        waitFor(room::isFinishing);
+
+        assertTrue(room.isFinishing());
+        assertEquals("room closed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void enteringARoomLogsInToItsChatServer() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Room room = enterRoom(chatServer);
+
+            JSONObject body = room.login.getJSONObject("msgbody");
+            assertEquals(TestUser.UID, body.getLong("uid"));
+            assertEquals("room-token", body.getString("token"));
+            assertEquals("7001", FakeBackend.get().requests("/v2/room_live/enterRoomV2").get(0)
+                    .getRequestUrl().queryParameter("rid"));
+            room.chat.close();
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrarel.main.fragment.AttentionCardFragment;
+import com.lorrarel.main.fragment.LiveHallFragment;
+import com.lorrarel.main.fragment.MineFragment;
+import com.lorrarel.main.fragment.tencentim.MessageCenterFragment;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** J2: the end of the start chain, the main tabs open for a signed-in user. */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabActivityTest {
+
+    @Test
+    public void theMainTabsOpenWithTheirFourPagesForASignedInUser() throws Exception {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        List<Class<?>> pages = new ArrayList<>();
+        for (Fragment page : activity.getSupportFragmentManager().getFragments()) {
+            assertNotNull(page.getView());
+            pages.add(page.getClass());
+        }
+        assertEquals(Arrays.asList(LiveHallFragment.class, MessageCenterFragment.class, AttentionCardFragment.class,
+                MineFragment.class), pages);
+        for (int i = 0; i < 100 && FakeBackend.get().requests("/user/getuserinfo").isEmpty(); i++) {
+            Thread.sleep(30);
+        }
+        for (int i = 0; i < 100 && FakeBackend.get().requests("/user/getuserinfo").isEmpty(); i++) {
+            Thread.sleep(30);
+        }
+        assertEquals(TestUser.TOKEN, FakeBackend.get().requests("/user/getuserinfo").get(0).getRequestUrl().queryParameter("token"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J46: the greeting settings list who may greet the user; picking another option is sent and the list reloaded. */
+@RunWith(RobolectricTestRunner.class)
+public class SayHelloSettingsActivityTest {
+
+    private static void waitFor(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 100 && FakeBackend.get().requests(path).size() < count; i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void pickingAnotherOptionIsSentAndTheListReloaded() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/user/getStrangerTalkStatus", "{\"code\":200,\"data\":[{\"data\":[]},{\"data\":["
+                        + "{\"index\":1,\"optioname\":\"everyone\",\"value\":1},{\"index\":2,\"optioname\":\"friends\",\"value\":0}]}]}")
+                .answer("/user/setStrangerTalkStatus", "{\"code\":200,\"message\":\"\"}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        SayHelloSettingsActivity activity = Robolectric.buildActivity(SayHelloSettingsActivity.class).setup().get();
+        waitFor("/user/getStrangerTalkStatus", 1);
+        RecyclerView options = activity.findViewById(R.id.recyclerView);
+        options.measure(1080, 1920);
+        options.layout(0, 0, 1080, 1920);
+        assertEquals(2, options.getAdapter().getItemCount());
+
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        waitFor("/user/getStrangerTalkStatus", 2);
+
+        String body = FakeBackend.get().requests("/user/setStrangerTalkStatus").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("index=2") && body.contains("value=1"));
+        assertEquals(2, FakeBackend.get().requests("/user/getStrangerTalkStatus").size());
+    }
+}

@@ -1,0 +1,118 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.bean.VideoRoomBean;
+import com.lorrarel.main.fragment.MicroVideoPlayFragment;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+/** J31: a short video opens in the player page, loads its details and can be liked and commented on. */
+@RunWith(RobolectricTestRunner.class)
+public class ShortVideoActivityTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private ShortVideoActivity open() {
+        TestUser.signIn();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication()); // the start the splash runs
+        VideoRoomBean.VideoInfo video = new VideoRoomBean.VideoInfo();
+        video.setVideoid(7);
+        ArrayList<VideoRoomBean.VideoInfo> list = new ArrayList<>();
+        list.add(video);
+        Intent intent = new Intent()
+                .putExtra(ShortVideoActivity.FROM, ShortVideoActivity.FROM_OTHER)
+                .putExtra(ShortVideoActivity.SHORT_VIDEO_LIST, list);
+        return Robolectric.buildActivity(ShortVideoActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void aVideoShowsItsDetailsAndALikeSendsThePraise() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/dynamic/videoshort/playVideo",
+                        "{\"code\":200,\"data\":{\"videoid\":7,\"dynamicid\":70,\"status\":1,\"likenum\":3,\"uid\":20002,\"nickname\":\"author\"}}")
+                .answer("/dynamic/praise/addPraise", "{\"code\":200,\"data\":{\"num\":4}}");
+        ShortVideoActivity activity = open();
+        waitFor(() -> !backend.requests("/dynamic/videoshort/playVideo").isEmpty());
+        MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
+        assertNotNull(fragment);
+        TextView hearts = fragment.getView().findViewById(R.id.tv_video_hearts);
+        waitFor(() -> "3".contentEquals(hearts.getText()));
+        assertEquals("7", backend.requests("/dynamic/videoshort/playVideo").get(0).getRequestUrl().queryParameter("videoid"));
+        assertEquals("author", ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString());
+
+        CommonUtils2.lastClickTime = 0; // taps of earlier tests are long past
+        fragment.getView().findViewById(R.id.iv_like).performClick();
+        waitFor(() -> "4".contentEquals(hearts.getText()));
+
+        assertEquals("4", hearts.getText().toString());
+        assertEquals("70", backend.requests("/dynamic/praise/addPraise").get(0).getRequestUrl().queryParameter("subid"));
+    }
+
+    @Test
+    public void aVideoUnderReviewCannotBeLiked() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/dynamic/videoshort/playVideo",
+                "{\"code\":200,\"data\":{\"videoid\":7,\"dynamicid\":70,\"status\":0,\"likenum\":3}}");
+        ShortVideoActivity activity = open();
+        MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
+        TextView hearts = fragment.getView().findViewById(R.id.tv_video_hearts);
+        waitFor(() -> "3".contentEquals(hearts.getText()));
+
+        CommonUtils2.lastClickTime = 0;
+        fragment.getView().findViewById(R.id.iv_like).performClick();
+
+        assertEquals("等待审核中，请勿操作。", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("/dynamic/praise/addPraise").isEmpty());
+    }
+
+    @Test
+    public void aCommentIsSentAndTheCountUpdates() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/dynamic/videoshort/playVideo", "{\"code\":200,\"data\":{\"videoid\":7,\"dynamicid\":70,\"status\":1}}")
+                .answer("/dynamic/comment/addComment", "{\"code\":200,\"data\":\"{\\\"replynum\\\":5}\"}");
+        ShortVideoActivity activity = open();
+        MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
+        waitFor(() -> !backend.requests("/dynamic/videoshort/playVideo").isEmpty() && fragment.currentInfo.getDynamicid() == 70);
+
+        CommonUtils2.lastClickTime = 0;
+        fragment.getView().findViewById(R.id.input_click_view).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.et_chat_input)).setText("nice video");
+        CommonUtils2.lastClickTime = 0; // typing takes longer than the repeat-send guard
+        popup.findViewById(R.id.input_send_iv).performClick();
+        TextView comments = fragment.getView().findViewById(R.id.tv_video_comments);
+        waitFor(() -> "5".contentEquals(comments.getText()));
+
+        assertEquals("5", comments.getText().toString());
+        String sent = URLDecoder.decode(backend.requests("/dynamic/comment/addComment").get(0).getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("content=nice video") && sent.contains("dynamicid=70"));
+    }
+}

@@ -1,0 +1,96 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.SignMultiplyNewManager;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+import com.hjq.toast.Toaster;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** J42: the sign info opens the daily sign-in page; signing in shows the reward and refreshes the page. */
+@RunWith(RobolectricTestRunner.class)
+public class SignNewActivityTest {
+
+    private FakeBackend backend;
+
+    @Before
+    public void setUp() {
+        backend = FakeBackend.get().reset()
+                .answer("/v2/sign/getSignInfo", "{\"code\":200,\"data\":{\"signStatus\":0,\"startDate\":\"1.1\",\"endDate\":\"1.7\"}}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        Toaster.init(RuntimeEnvironment.getApplication()); // the toast library keeps the first test's application
+        CommonUtils2.lastClickTime = 0; // the double-tap guard keeps an earlier test's last tap
+        TestUser.signIn();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    /** Fetches the sign info the way the app does and opens the page it starts. */
+    private SignNewActivity openSignPage() throws InterruptedException {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SignMultiplyNewManager.Companion.getInstance().checkAndFetchSignInfo(host, "home");
+        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(SignNewActivity.class.getName(), next.getComponent().getClassName());
+        backend.reset();
+        return Robolectric.buildActivity(SignNewActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void signingInShowsTheRewardAndTurnsTheButtonIntoWatchLive() throws Exception {
+        SignNewActivity activity = openSignPage();
+        backend.answer("/v2/sign/signIn", "{\"code\":200,\"data\":{\"name\":\"flower\",\"num\":\"1\",\"type\":\"gift\",\"signNotice\":1}}")
+                .answer("/v2/sign/getSignInfo", "{\"code\":200,\"data\":{\"signStatus\":1,\"startDate\":\"1.1\",\"endDate\":\"1.7\"}}");
+        TextView signButton = activity.findViewById(R.id.tv_sign_btn);
+        assertEquals("签到", signButton.getText().toString());
+
+        signButton.performClick();
+        waitFor(() -> "去看直播".equals(signButton.getText().toString()));
+
+        Dialog reward = ShadowDialog.getLatestDialog();
+        assertTrue(reward.isShowing());
+        assertEquals("0", backend.requests("/v2/sign/signIn").get(0).getRequestUrl().queryParameter("rid"));
+        assertEquals("去看直播", signButton.getText().toString());
+    }
+
+    @Test
+    public void aRefusedSignInShowsTheServerMessageAndKeepsThePage() throws Exception {
+        SignNewActivity activity = openSignPage();
+        backend.answer("/v2/sign/signIn", "{\"code\":4000,\"message\":\"already signed\"}");
+
+        activity.findViewById(R.id.tv_sign_btn).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("already signed", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("/v2/sign/getSignInfo").isEmpty());
+        assertEquals("签到", ((TextView) activity.findViewById(R.id.tv_sign_btn)).getText().toString());
+    }
+}

@@ -1,0 +1,65 @@
+package com.lorrarel.main.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.AccountManager;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.HttpUrl;
+import session.AppContext;
+
+/** J10: switching to another bound account from the account list. */
+@RunWith(RobolectricTestRunner.class)
+public class SwitchAccountActivityTest {
+
+    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // a frame: lays the list out
+        }
+    }
+
+    @Test
+    public void tappingAnotherAccountSwitchesToItAndOpensTheMainTabs() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/userbindamount/getUserBindLists", "{\"code\":200,\"data\":["
+                        + "{\"uid\":10001,\"name\":\"me\",\"isChecked\":1,\"token\":\"test-token\",\"maxAddCount\":3},"
+                        + "{\"uid\":10002,\"name\":\"other\",\"isChecked\":0,\"token\":\"other-token\",\"maxAddCount\":3}]}")
+                .answer("/userbindamount/switchUser", "{\"code\":200,\"message\":\"ok\"}");
+        TestUser.signIn();
+        NineShowApplication.getInstance().init(AppContext.application);
+        SwitchAccountActivity activity = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_account_check);
+        await(() -> list.getAdapter().getItemCount() == 2);
+        list.scrollToPosition(1);
+        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+
+        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        await(() -> !FakeBackend.get().requests("/userbindamount/switchUser").isEmpty());
+        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
+        HttpUrl url = FakeBackend.get().requests("/userbindamount/switchUser").get(0).getRequestUrl();
+        assertEquals("10002", url.queryParameter("toUid"));
+        assertEquals("other-token", url.queryParameter("toToken"));
+        assertEquals(10002, AppContext.currentUser.getUid());
+        assertEquals("other-token", AccountManager.getInstance().getSavedUser().getToken());
+    }
+}

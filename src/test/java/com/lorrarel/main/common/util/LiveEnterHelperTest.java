@@ -1,0 +1,84 @@
+package com.lorrarel.main.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
+import com.lorrarel.main.bean.UserBase;
+import com.lorrarel.main.fragment.MBPlayLiveFragment;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** J19: going live as an anchor asks for the room's live info and opens the anchor room. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveEnterHelperTest {
+
+    private Intent await(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            ShadowLooper.idleMainLooper();
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            Thread.sleep(50);
+        }
+        return null;
+    }
+
+    @Test
+    public void anAnchorGoingLiveGetsTheRoomInfoAndOpensTheAnchorRoom() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/live/roomlive/getRoomLiveInfo",
+                "{\"code\":200,\"message\":\"\",\"data\":{\"rid\":\"5001\",\"roomType\":0}}");
+        UserBase user = TestUser.signIn();
+        user.setIs_anchor(1);
+        user.setRid("5001");
+        LiveEnterHelper.entering = 0;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        LiveEnterHelper.requestLiveInfo(activity);
+        Intent room = await(activity);
+
+        assertEquals("5001", backend.requests("/live/roomlive/getRoomLiveInfo").get(0).getRequestUrl().queryParameter("rid"));
+        assertEquals(MBPlayLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        MBPlayLiveRoomActivity live = Robolectric.buildActivity(MBPlayLiveRoomActivity.class, room).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertTrue(live.getSupportFragmentManager().findFragmentById(com.lorrarel.main.R.id.main) instanceof MBPlayLiveFragment);
+    }
+
+    @Test
+    public void aRefusedRoomOrANonAnchorOpensNoRoomButAnEmptyRoomFallbackDoes() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/live/roomlive/getRoomLiveInfo", "{\"code\":500,\"message\":\"busy\"}");
+        UserBase user = TestUser.signIn();
+        user.setIs_anchor(1);
+        LiveEnterHelper.entering = 0;
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        LiveEnterHelper.requestLiveInfo(activity);
+        assertNull(await(activity));
+        assertEquals("500:busy", ShadowToast.getTextOfLatestToast());
+
+        backend.answer("/live/roomlive/getRoomLiveInfo", "{\"code\":4206,\"message\":\"\"}");
+        user.setIs_anchor(0);
+        LiveEnterHelper.requestLiveInfo(activity);
+        assertNull(await(activity));
+        assertEquals("请先去网站申请成为主播，才能开播哦~", ShadowToast.getTextOfLatestToast());
+
+        user.setIs_anchor(1);
+        LiveEnterHelper.requestLiveInfo(activity);
+        assertEquals(MBPlayLiveRoomActivity.class.getName(), await(activity).getComponent().getClassName());
+    }
+}

@@ -1,0 +1,85 @@
+package com.lorrarel.main.common.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.view.GiftSendControllerButton;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.List;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift. */
+@RunWith(RobolectricTestRunner.class)
+public class MbLiveGiftClickManagerTest {
+
+    /** The first view of this type in the app's windows (the gift panel is a popup window). */
+    private static <T extends View> T find(Class<T> type) {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(MbLiveGiftClickManagerTest.class.getClassLoader(), "android.view.WindowManagerGlobal"),
+                "getInstance");
+        List<View> roots = ReflectionHelpers.getField(global, "mViews");
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            T found = find(roots.get(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view) && view.isShown()) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aGiftPickedInThePanelIsSentToTheAnchor() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/index.php/common/getALLGiftListByTagV4", "{\"code\":200,\"data\":{\"tabNameList\":[\"Hot\"],"
+                        + "\"giftList\":[[{\"gid\":2001,\"name\":\"Rose\",\"price\":10}]]}}")
+                .answer("/send/sendGift", "{\"code\":200,\"message\":\"\"}");
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            MBLiveRoomActivityTest.waitFor(() -> !FakeBackend.get().requests("/index.php/common/getALLGiftListByTagV4").isEmpty());
+
+            room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
+            GridView[] gifts = new GridView[1];
+            MBLiveRoomActivityTest.waitFor(() -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
+            assertNotNull("the gift panel shows the gifts", gifts[0]);
+            gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
+            find(GiftSendControllerButton.class).performClick();
+            MBLiveRoomActivityTest.waitFor(() -> !FakeBackend.get().requests("/send/sendGift").isEmpty());
+
+            RecordedRequest send = FakeBackend.get().requests("/send/sendGift").get(0);
+            assertEquals("2001", send.getRequestUrl().queryParameter("gid"));
+            assertEquals("7", send.getRequestUrl().queryParameter("dstuid"));
+            assertEquals("7001", send.getRequestUrl().queryParameter("rid"));
+            room.chat.close();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package com.lorrarel.main.extension;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.ConfigManager;
+import com.lorrarel.main.testing.FakeBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import okhttp3.mockwebserver.RecordedRequest;
+
+/** J54: the start-up device task reports the device's activation once, and never again once it is recorded. */
+@RunWith(RobolectricTestRunner.class)
+public class MiitInitTaskTest {
+
+    @Test
+    public void theActivationIsReportedOnceAndRecorded() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/api/ard_activate_stat.php", "{\"code\":200}");
+        // the activation record outlives each test's application: start from a fresh install
+        AppPrefs.getInstance().setLogVf(false);
+        AppPrefs.getInstance().setVf(false);
+        ConfigManager.getInstance().setMethodCalled(false);
+
+        new MiitInitTask().init2(RuntimeEnvironment.getApplication());
+        for (int i = 0; i < 150 && !AppPrefs.getInstance().isLogVf(); i++) {
+            Thread.sleep(20);
+        }
+
+        RecordedRequest report = backend.requests("/api/ard_activate_stat.php").get(0);
+        assertEquals("1", report.getRequestUrl().queryParameter("os"));
+        assertEquals(RuntimeEnvironment.getApplication().getPackageName(), report.getRequestUrl().queryParameter("bundleID"));
+        assertTrue(AppPrefs.getInstance().isLogVf());
+
+        ConfigManager.getInstance().setMethodCalled(false);
+        new MiitInitTask().init2(RuntimeEnvironment.getApplication());
+        Thread.sleep(200);
+        assertEquals(1, backend.requests("/api/ard_activate_stat.php").size());
+    }
+}

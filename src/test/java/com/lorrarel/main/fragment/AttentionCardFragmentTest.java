@@ -1,0 +1,70 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.adapter.AttentionLiveAdapter;
+import com.lorrarel.main.bean.AttentionListData;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J29: the follow tab lists the followed anchors, live ones first, then the recommended ones. */
+@RunWith(RobolectricTestRunner.class)
+public class AttentionCardFragmentTest {
+
+    private static List<String> rows(FragmentActivity host) {
+        RecyclerView list = host.findViewById(R.id.recy);
+        List<String> rows = new ArrayList<>();
+        for (Object item : ((AttentionLiveAdapter) list.getAdapter()).getData()) {
+            AttentionListData row = (AttentionListData) item;
+            rows.add(row.getCurrentType() == 0 ? row.getTitleInfo().getName() : row.getAnchorInfo().getUid());
+        }
+        return rows;
+    }
+
+    private FragmentActivity openFollowTab(String follows) throws Exception {
+        FakeBackend.get().reset().answer("/dynamic/videoshort/followList", follows)
+                .answer("/channel/main/openFollow", "{\"code\":200,\"data\":{\"recommend\":[{\"uid\":\"9\"}]}}");
+        TestUser.signIn();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AttentionCardFragment.newInstance()).commitNow();
+        for (int i = 0; i < 100 && FakeBackend.get().requests("/channel/main/openFollow").isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return host;
+    }
+
+    @Test
+    public void followedAnchorsAreGroupedByLiveStateBeforeTheRecommended() throws Exception {
+        FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":["
+                + "{\"uid\":\"1\",\"status\":0},{\"uid\":\"2\",\"status\":1},{\"uid\":\"3\",\"status\":5}]}}");
+
+        assertEquals(String.valueOf(TestUser.UID),
+                FakeBackend.get().requests("/dynamic/videoshort/followList").get(0).getRequestUrl().queryParameter("uid"));
+        assertEquals(List.of("正在直播", "2", "暂未开播", "1", "推荐主播", "9"), rows(host));
+    }
+
+    @Test
+    public void withNoFollowsOnlyTheRecommendedAreShown() throws Exception {
+        FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":[]}}");
+
+        assertEquals(List.of("推荐主播", "9"), rows(host));
+    }
+}

@@ -1,0 +1,66 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J30: a text dynamic is published and the page closes; an empty one is refused before any request. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicPublicFragmentTest {
+
+    private SubPageActivity publish(String text) throws Exception {
+        FakeBackend.get().reset().answer("/dynamic/dynamic/addDynamicV2", "{\"code\":200,\"message\":\"ok\"}");
+        TestUser.signIn();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        Bundle args = new Bundle();
+        args.putInt("type_public", 0);
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, DynamicPublicFragment.class)
+                .putExtra(SubPageActivity.ARGMENT_KEY, args);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ((EditText) page.findViewById(R.id.et_content)).setText(text);
+
+        page.findViewById(R.id.tv_public).performClick();
+        for (int i = 0; i < 40 && FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").isEmpty(); i++) {
+            Thread.sleep(50);
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        return page;
+    }
+
+    @Test
+    public void aTextDynamicIsPublishedAndThePageCloses() throws Exception {
+        SubPageActivity page = publish("  my first post ");
+
+        String body = FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("content=my+first+post") || body.contains("content=my%20first%20post"));
+        assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void anEmptyDynamicIsNotSent() throws Exception {
+        SubPageActivity page = publish("   ");
+
+        assertEquals(0, FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").size());
+        assertFalse(page.isFinishing());
+    }
+}

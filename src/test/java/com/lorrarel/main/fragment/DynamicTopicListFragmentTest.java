@@ -1,0 +1,65 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.bean.TopicTab;
+import com.lorrarel.main.fragment.topic.DynamicTopicListFragment;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J30: a topics tab lists its topics, and following one tells the server which. */
+@RunWith(RobolectricTestRunner.class)
+public class DynamicTopicListFragmentTest {
+
+    private static void await(String path) throws InterruptedException {
+        for (int i = 0; i < 60 && FakeBackend.get().requests(path).isEmpty(); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        Thread.sleep(200);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+    }
+
+    @Test
+    public void aListedTopicCanBeFollowed() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/dynamic/dynamic/getTopicTabInfo", "{\"code\":200,\"data\":[{\"topicid\":31,\"title\":\"cats\"},{\"topicid\":32,\"title\":\"dogs\"}]}")
+                .answer("/dynamic/dynamic/followTopic", "{\"code\":200,\"message\":\"followed\"}");
+        TestUser.signIn();
+        Bundle args = new Bundle();
+        args.putParcelable(DynamicTopicListFragment.KEY_TOPIC_TAB, new TopicTab(2, "hot"));
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, DynamicTopicListFragment.class)
+                .putExtra(SubPageActivity.ARGMENT_KEY, args);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        await("/dynamic/dynamic/getTopicTabInfo");
+        assertEquals("2", FakeBackend.get().requests("/dynamic/dynamic/getTopicTabInfo").get(0).getRequestUrl().queryParameter("id"));
+        RecyclerView list = page.findViewById(R.id.rv_topic_list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 3000);
+
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_topic_follow).performClick();
+        await("/dynamic/dynamic/followTopic");
+
+        assertEquals("32", FakeBackend.get().requests("/dynamic/dynamic/followTopic").get(0).getRequestUrl().queryParameter("id"));
+        DynamicTopicListFragment fragment = (DynamicTopicListFragment) page.getSupportFragmentManager().getFragments().get(0);
+        assertEquals(1, fragment.getTopicList$main().get(1).getIsfollow());
+    }
+}

@@ -1,0 +1,83 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.google.gson.Gson;
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.EditActivity;
+import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.bean.PersonalInfoBean;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URLDecoder;
+import java.util.function.BooleanSupplier;
+
+/** J34: editing my nickname checks it with the server, then saves the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class EditUserInfoFragmentTest {
+
+    private SubPageActivity renameTo(String nickname) {
+        TestUser.signIn();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("personalInfo", new Gson().fromJson(
+                "{\"uid\":10001,\"nickname\":\"tester\",\"sex\":\"1\",\"signature\":\"hi\",\"backimg\":[\"https://img.app.example/b.png\"]}", PersonalInfoBean.class));
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, EditUserInfoFragment.class)
+                .putExtra(SubPageActivity.ARGMENT_KEY, bundle);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        CommonUtils2.lastClickTime = 0; // taps of earlier tests are long past
+        activity.findViewById(R.id.et_nickname).performClick();
+        Intent editName = shadowOf(activity).getNextStartedActivity();
+        assertEquals(EditActivity.class.getName(), editName.getComponent().getClassName());
+        shadowOf(activity).receiveResult(editName, 203, new Intent().putExtra("nickName", nickname));
+        CommonUtils2.lastClickTime = 0; // the second tap comes later than the double-tap guard
+        activity.findViewById(R.id.tv_save).performClick();
+        return activity;
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void aNewNicknameIsCheckedAndThenSaved() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/userPerson/checkNick", "{\"code\":200}")
+                .answer("/userPerson/edit", "{\"code\":200,\"message\":\"ok\"}");
+        SubPageActivity activity = renameTo("newname");
+        waitFor(() -> !backend.requests("/userPerson/edit").isEmpty());
+
+        assertEquals("newname", backend.requests("/userPerson/checkNick").get(0).getRequestUrl().queryParameter("nickname"));
+        String sent = URLDecoder.decode(backend.requests("/userPerson/edit").get(0).getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("nickname=newname"));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedNicknameShowsTheReasonAndSavesNothing() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/userPerson/checkNick", "{\"code\":4001,\"message\":\"nickname taken\"}");
+        SubPageActivity activity = renameTo("taken");
+        waitFor(() -> "nickname taken".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("nickname taken", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("/userPerson/edit").isEmpty());
+        assertTrue(!activity.isFinishing());
+    }
+}

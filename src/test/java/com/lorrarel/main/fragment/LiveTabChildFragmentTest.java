@@ -1,0 +1,92 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.MBLiveRoomActivity;
+import com.lorrarel.main.activity.MainTabActivity;
+import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.HomeTabPrefs;
+import com.lorrarel.main.common.util.PkConfig;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J13: the home hall lists the live anchors of /v2/main, and a tapped anchor opens its room (J14's start). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTabChildFragmentTest {
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void aHotListWithNoAnchorsSaysNoOneIsLive() throws Exception {
+        FakeBackend.get().reset().answer("/v2/main", "{\"code\":200,\"data\":{\"hot\":[]}}");
+        TestUser.signIn();
+        HomeTabPrefs.getInstance().setHomeTabJson("{\"code\":200,\"data\":[{\"id\":1,\"name\":\"hot\",\"position\":5}]}");
+
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View state = home.findViewById(R.id.sv_state_view);
+        for (int i = 0; i < 100 && (state == null || !shows(state, "当前没有开播的主播")); i++) {
+            ShadowLooper.idleMainLooper();
+            state = home.findViewById(R.id.sv_state_view);
+            Thread.sleep(50);
+        }
+
+        assertTrue(shows(state, "当前没有开播的主播"));
+    }
+
+    @Test
+    public void theHotTabListsTheServersAnchorsAndATapOpensTheRoom() throws Exception {
+        FakeBackend.get().reset().answer("/v2/main", "{\"code\":200,\"data\":{\"recommend\":[],\"hot\":["
+                + "{\"uid\":\"7\",\"rid\":\"7001\",\"nickname\":\"Anna\"},{\"uid\":\"8\",\"rid\":\"8001\",\"nickname\":\"Bob\"}]}}");
+        TestUser.signIn();
+        AppPrefs.getInstance().setGlobalToggleClick(1);
+        PkConfig.setAnchorList(null);
+        // one hall tab of type 5, the hot list
+        HomeTabPrefs.getInstance().setHomeTabJson("{\"code\":200,\"data\":[{\"id\":1,\"name\":\"hot\",\"position\":5}]}");
+
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ViewGroup cards = null;
+        for (int i = 0; i < 100 && (cards == null || cards.getChildCount() < 2); i++) {
+            ShadowLooper.idleMainLooper();
+            cards = home.findViewById(R.id.ll_top_anchor_container);
+            Thread.sleep(50);
+        }
+
+        assertNotNull("the hot list shows its anchors", cards);
+        assertEquals("Anna", ((TextView) cards.getChildAt(0).findViewById(R.id.anchor_name)).getText().toString());
+        assertEquals("Bob", ((TextView) cards.getChildAt(1).findViewById(R.id.anchor_name)).getText().toString());
+
+        cards.getChildAt(1).performClick();
+        Intent room = shadowOf(home).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        AnchorInfo opened = room.getBundleExtra("bundle").getParcelable("mb_anchor");
+        assertEquals("8001", opened.getRid());
+    }
+}

@@ -1,0 +1,69 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.testing.FakeBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes. */
+@RunWith(RobolectricTestRunner.class)
+public class MBLiveChatFragmentTest {
+
+    /** The chat lines the list shows. */
+    private static List<String> lines(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView line = list.getChildAt(i).findViewById(R.id.tv_span);
+            if (line != null) {
+                out.add(line.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    private static int indexOf(List<String> lines, String text) {
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).contains(text)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Test
+    public void theChatListShowsTheHistoryThenThePushedLines() throws Exception {
+        FakeBackend.get().reset().answer("/live/roomChatlog/getChatlog",
+                "{\"code\":200,\"data\":[{\"srcuid\":21,\"srcnickname\":\"Cat\",\"content\":\"earlier\"}]}");
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            RecyclerView list = room.activity.findViewById(R.id.lv_chat_list);
+            MBLiveRoomActivityTest.waitFor(() -> indexOf(lines(list), "earlier") >= 0);
+
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":3,\"rid\":7001},"
+                    + "\"msgbody\":{\"msgid\":3,\"srcuid\":22,\"srcnickname\":\"Dan\",\"content\":\"hello\"}}");
+            MBLiveRoomActivityTest.waitFor(() -> indexOf(lines(list), "hello") >= 0);
+
+            List<String> shown = lines(list);
+            assertEquals("7001", FakeBackend.get().requests("/live/roomChatlog/getChatlog").get(0)
+                    .getRequestUrl().queryParameter("rid"));
+            assertTrue(shown.toString(), indexOf(shown, "earlier") >= 0 && indexOf(shown, "earlier") < indexOf(shown, "hello"));
+            assertTrue(shown.toString(), shown.get(indexOf(shown, "hello")).contains("Dan"));
+            room.chat.close();
+        }
+    }
+}

@@ -1,0 +1,157 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
+import com.lorrarel.main.bean.RoomInfo;
+import com.lorrarel.main.bean.ShareInfo;
+import com.lorrarel.main.bean.UserBase;
+import com.lorrarel.main.common.pk.newpk.AnnounceLaunchPkFragment;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+/** J19 and J20: the anchor starts the live in the anchor room (mic up, then the heartbeat) and invites another anchor to a PK. */
+@RunWith(RobolectricTestRunner.class)
+public class MBPlayLiveFragmentTest {
+
+    private MBPlayLiveRoomActivity openAnchorRoom() {
+        UserBase user = TestUser.signIn();
+        user.setIs_anchor(1);
+        user.setRid("5001");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        RoomInfo info = new RoomInfo();
+        info.setRid(5001);
+        ShareInfo share = new ShareInfo();
+        share.setPlayType(6);
+        info.setShare(share);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("roominfo", info);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MBPlayLiveRoomActivity.class)
+                .putExtra(MBPlayLiveRoomActivity.CLASSFRAMENT, MBPlayLiveFragment.class)
+                .putExtra("bundle", bundle);
+        MBPlayLiveRoomActivity activity = Robolectric.buildActivity(MBPlayLiveRoomActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    /** Waits for the app's request, letting the room's clock run on by step meanwhile. */
+    private static void waitFor(String path, long stepMillis) throws InterruptedException {
+        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
+            ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void startingTheLiveTakesTheMicAndKeepsTheHeartbeat() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/live/usermic/live", "{\"code\":200,\"message\":\"\"}");
+        backend.answer("/live/usermic/heartLive", "{\"code\":200,\"message\":\"\"}");
+        backend.answer("/live/roomlive/getRoomLiveInfo",
+                "{\"code\":200,\"message\":\"\",\"data\":{\"rid\":5001,\"mobilelivetitle\":\"evening show\"}}");
+        MBPlayLiveRoomActivity activity = openAnchorRoom();
+        EditText title = activity.findViewById(R.id.et_title);
+        for (int i = 0; i < 100 && !"evening show".equals(title.getText().toString()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        CommonUtils2.lastClickTime = 0; // the room's own start-up counts as a tap: the anchor taps later
+        activity.findViewById(R.id.btn_start_live).performClick();
+        waitFor("/live/usermic/live", 0);
+        // the heartbeat starts 10 s after the mic is taken
+        waitFor("/live/usermic/heartLive", 500);
+
+        assertEquals("5001", backend.requests("/live/usermic/heartLive").get(0).getRequestUrl().queryParameter("rid"));
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedRoomInfoClosesTheAnchorRoom() throws Exception {
+        FakeBackend.get().reset().answer("/live/roomlive/getRoomLiveInfo", "{\"code\":4001,\"message\":\"closed\"}");
+        MBPlayLiveRoomActivity activity = openAnchorRoom();
+
+        waitFor("/live/roomlive/getRoomLiveInfo", 0);
+        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theAnchorInvitesARecommendedAnchorToAPk() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/live/normalPk/getPkingData", "{\"code\":200,\"message\":\"\"}");
+        backend.answer("/live/normalPk/getPkRecommendList",
+                "{\"code\":200,\"message\":\"\",\"data\":[{\"uid\":\"20002\",\"rid\":\"7002\",\"nickname\":\"other\",\"status\":0}]}");
+        backend.answer("/live/normalPk/sendFriendInvite", "{\"code\":200,\"message\":\"sent\"}");
+        MBPlayLiveRoomActivity activity = openAnchorRoom();
+
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();
+        waitFor("/live/normalPk/getPkRecommendList", 0);
+        for (int i = 0; i < 40 && findInvite(activity) == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        CommonUtils2.lastClickTime = 0; // a tap within 0.8 s of the last one is dropped: the anchor taps later
+        findInvite(activity).performClick();
+        waitFor("/live/normalPk/sendFriendInvite", 0);
+
+        assertEquals("20002", backend.requests("/live/normalPk/sendFriendInvite").get(0).getRequestUrl().queryParameter("dstUids"));
+    }
+
+    @Test
+    public void thePkButtonDuringARunningPkOnlyWarns() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/live/normalPk/getPkingData", "{\"code\":200,\"message\":\"\",\"data\":{\"pk_type\":2,\"is_pk\":1}}");
+        MBPlayLiveRoomActivity activity = openAnchorRoom();
+
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();
+        waitFor("/live/normalPk/getPkingData", 0);
+        for (int i = 0; i < 40 && !"PK中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertEquals("PK中，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertNull(findInvite(activity));
+        assertTrue(backend.requests("/live/normalPk/getPkRecommendList").isEmpty());
+    }
+
+    private static View findInvite(MBPlayLiveRoomActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof AnnounceLaunchPkFragment && ((AnnounceLaunchPkFragment) f).getDialog() != null) {
+                return ((AnnounceLaunchPkFragment) f).getDialog().findViewById(R.id.tvInviteForPk);
+            }
+        }
+        return null;
+    }
+}

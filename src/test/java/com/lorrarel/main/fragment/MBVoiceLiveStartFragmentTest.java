@@ -1,0 +1,60 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.activity.MBLiveRoomActivity;
+import com.lorrarel.main.activity.TranslucentSubPageActivity;
+import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.common.util.NavigationHelper;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J21: the voice live start page lists the host rooms and a tap enters one. */
+@RunWith(RobolectricTestRunner.class)
+public class MBVoiceLiveStartFragmentTest {
+
+    @Test
+    public void theHostRoomListOpensTheTappedVoiceRoom() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/live/audoconnectV2/getHostRoomList",
+                "{\"code\":200,\"message\":\"\",\"data\":[{\"rid\":\"8001\",\"nickname\":\"host\",\"roomType\":19,\"status\":1}]}");
+        TestUser.signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationHelper.INSTANCE.openVoiceLive(caller, 19);
+        Intent page = shadowOf(caller).getNextStartedActivity();
+        TranslucentSubPageActivity activity = Robolectric.buildActivity(TranslucentSubPageActivity.class, page).setup().get();
+
+        View row = null;
+        for (int i = 0; i < 100 && row == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            RecyclerView list = activity.findViewById(R.id.rl_child);
+            // row 0 is the header with the user's own head image, the rooms follow
+            row = list.getChildCount() > 1 ? list.getChildAt(1).findViewById(R.id.parent) : null;
+        }
+        assertNotNull(row);
+        CommonUtils2.lastClickTime = 0; // a tap within 0.8 s of the last one is dropped: the user taps later
+        row.performClick();
+
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
+        AnchorInfo anchor = room.getBundleExtra("bundle").getParcelable("mb_anchor");
+        assertEquals("8001", anchor.getRid());
+    }
+}

@@ -1,0 +1,56 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J35: the Mine tab shows my profile and the server's function icons; the history icon opens my watch history. */
+@RunWith(RobolectricTestRunner.class)
+public class MineFragmentTest {
+
+    @Test
+    public void theMineTabShowsMyProfileAndItsIconsOpenTheirPages() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/userPerson/index", "{\"code\":200,\"data\":{\"uid\":10001,\"nickname\":\"tester\",\"is_anchor\":0,"
+                        + "\"fansNum\":5,\"wealth\":{\"wealthlevel\":1},\"noble_level\":\"0\",\"backimg\":[\"https://img.app.example/b.png\"]}}")
+                .answer("/ucenter/my/getMainIconList", "{\"code\":200,\"data\":[[{\"id\":8,\"name\":\"History\"}]]}");
+        TestUser.signIn();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MineFragment mine = new MineFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+
+        RecyclerView icons = mine.getView().findViewById(R.id.rc_mine_tabs);
+        for (int i = 0; i < 100 && (icons.getAdapter() == null || icons.getAdapter().getItemCount() == 0); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals("5", ((TextView) mine.getView().findViewById(R.id.tv_fans)).getText().toString());
+        assertEquals("10001", backend.requests("/userPerson/index").get(0).getRequestUrl().queryParameter("uid"));
+
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) icons.getAdapter();
+        CommonUtils2.lastClickTime = 0; // taps of earlier tests are long past
+        adapter.getOnItemClickListener().onItemClick(adapter, icons, 0); // the tap on the first icon
+
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(HistoryFragment.class, next.getSerializableExtra(SubPageActivity.CLASSFRAMENT));
+    }
+}

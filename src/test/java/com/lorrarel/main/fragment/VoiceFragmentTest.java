@@ -1,0 +1,91 @@
+package com.lorrarel.main.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.MBLiveRoomActivity;
+import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.bean.ConnectVoiceInfo;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+/** J21: in a voice room a listener taps an empty seat and asks to go on mic. */
+@RunWith(RobolectricTestRunner.class)
+public class VoiceFragmentTest {
+
+    static {
+        // the room's gift panel asks its activity for the display, as on a device
+        System.setProperty("robolectric.createActivityContexts", "true");
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static VoiceFragment voiceFragment(MBLiveRoomActivity activity) {
+        for (Fragment room : activity.getSupportFragmentManager().getFragments()) {
+            for (Fragment layer : room.getChildFragmentManager().getFragments()) {
+                if (layer instanceof VoiceFragment) {
+                    return (VoiceFragment) layer;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aListenerTappingAnEmptySeatAsksForThatMic() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/v2/room_live/enterRoomV2",
+                "{\"code\":200,\"data\":{\"rid\":8001,\"artistuid\":8,\"nickname\":\"Vera\",\"roomType\":19}}");
+        backend.answer("/live/audoconnectV2/getConnectData", "{\"code\":200,\"message\":\"\",\"data\":{\"myRequsetStatus\":0}}");
+        backend.answer("/live/audoconnectV2/sendRequest", "{\"code\":200,\"message\":\"\"}");
+        TestUser.signIn();
+        AppPrefs.getInstance().setGlobalToggleClick(1);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        AnchorInfo anchor = new AnchorInfo();
+        anchor.setRid("8001");
+        anchor.setRoomType(19);
+        CommonUtil.openAnchorRoom(RuntimeEnvironment.getApplication(), anchor);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        MBLiveRoomActivity activity = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
+        waitFor(() -> voiceFragment(activity) != null);
+
+        RecyclerView seats = activity.findViewById(R.id.live_voice_gridview);
+        waitFor(() -> seats.getChildCount() > 0);
+        // the first empty seat, then the request button of the listener's popup
+        seats.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        PopupWindow audience = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        audience.getContentView().findViewById(R.id.btn_lianmai_status).performClick();
+        waitFor(() -> !backend.requests("/live/audoconnectV2/sendRequest").isEmpty());
+
+        assertEquals("rid=8001&micNum=1", backend.requests("/live/audoconnectV2/sendRequest").get(0).getBody().readUtf8());
+        waitFor(() -> ConnectVoiceInfo.myRequsetStatus == 1);
+        assertEquals("已申请，请耐心等待接通", ShadowToast.getTextOfLatestToast());
+    }
+}

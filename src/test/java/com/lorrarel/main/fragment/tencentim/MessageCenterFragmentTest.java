@@ -1,0 +1,62 @@
+package com.lorrarel.main.fragment.tencentim;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.ConversationActivity;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.tencentim.TxImManager;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import chat.ChatIntentKeys;
+
+/** J25: the messages tab lists the chats over IM, and a row opens that chat. */
+@RunWith(RobolectricTestRunner.class)
+public class MessageCenterFragmentTest {
+
+    @Test
+    public void aChatRowOpensTheConversationWithThatFriend() throws Exception {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TxImManager.getInstance().init();
+        V2TIMManager.getInstance().login(String.valueOf(TestUser.UID), "sig", null);
+        // the IM stand-in keeps the chats of earlier tests; this friend's chat is made anew, so it is the newest
+        V2TIMManager.getConversationManager().deleteConversation("c2c_30003", null);
+        V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("hi"),
+                "30003", null, 0, false, null, null);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageCenterFragment()).commitNow();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+
+        RecyclerView list = host.findViewById(R.id.conversation_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+        Thread.sleep(850); // past the double-click guard
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent next = shadowOf(host).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("30003", ((ChatInfo) next.getSerializableExtra(ChatIntentKeys.chatInfoKey)).getId());
+    }
+}

@@ -1,0 +1,61 @@
+package com.lorrarel.main.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J22: the room's little game list invites the anchor to a game. */
+@RunWith(RobolectricTestRunner.class)
+public class LittleGameManagerTest {
+
+    @Test
+    public void aGameFromTheListIsSentAsAnInviteAndRemembered() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        backend.answer("/gm/thirdGm/getGmList",
+                "{\"code\":200,\"message\":\"\",\"data\":[{\"gmId\":\"g9\",\"name\":\"draw\",\"buttonStatus\":0,\"userPlayNum\":\"12\"}]}");
+        backend.answer("/gm/thirdGm/inviteUser", "{\"code\":200,\"message\":\"invited\"}");
+        TestUser.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        LittleGameManager.Companion.getINSTANCE().setGameInviteId("");
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+
+        LittleGameManager.Companion.getINSTANCE().showGameListDialog(room, "7001");
+        Dialog list = ShadowDialog.getLatestDialog();
+        View invite = null;
+        for (int i = 0; i < 100 && invite == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+            RecyclerView games = list.findViewById(R.id.gameList);
+            invite = games.getChildCount() > 0 ? games.getChildAt(0).findViewById(R.id.inviteTv) : null;
+        }
+        CommonUtils2.lastClickTime = 0; // a tap within 0.8 s of the last one is dropped: the user taps later
+        invite.performClick();
+        for (int i = 0; i < 100 && LittleGameManager.Companion.getINSTANCE().getGameInviteId().isEmpty(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+
+        assertEquals("7001", backend.requests("/gm/thirdGm/getGmList").get(0).getRequestUrl().queryParameter("rid"));
+        assertEquals("g9", backend.requests("/gm/thirdGm/inviteUser").get(0).getRequestUrl().queryParameter("gmId"));
+        assertEquals("g9", LittleGameManager.Companion.getINSTANCE().getGameInviteId());
+    }
+}

@@ -1,0 +1,151 @@
+package com.lorrarel.main.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.DifferentValidationActivity;
+import com.lorrarel.main.activity.MainTabActivity;
+import com.lorrarel.main.activity.TranslucentSubPageActivity;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.bean.UserBase;
+import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.util.AccountManager;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.view.DurationPasswordView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import session.AppContext;
+
+/**
+ * J5 and J6: logging in with phone and password, with an SMS code or with a third-party account; the user
+ * the server returns is stored.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MsLoginBookActivityTest {
+
+    private static final String USER = "{\"code\":200,\"message\":\"ok\",\"data\":{\"uid\":20002,\"token\":\"t2\","
+            + "\"nickname\":\"n2\",\"phone\":\"13900000000\",\"accountname\":\"u2\"}}";
+
+    private MsLoginBookActivity login;
+
+    @Before
+    public void signedOutOnTheLoginScreen() {
+        FakeBackend.get().reset();
+        AppPrefs.getInstance().setPrivacyProtocolAgree(true);
+        AccountManager.getInstance().clear();
+        NineShowApplication.policyGranted = true;
+        login = Robolectric.buildActivity(MsLoginBookActivity.class).setup().get();
+        ((CheckBox) login.findViewById(R.id.cb_proctocol)).setChecked(true);
+        type(R.id.et_mt_login_input_account, "13900000000");
+    }
+
+    private void type(int id, String text) {
+        ((EditText) login.findViewById(id)).setText(text);
+    }
+
+    private void commit() {
+        login.findViewById(R.id.tv_commit).performClick();
+    }
+
+    private Intent awaitNextActivity() throws InterruptedException {
+        Intent next = null;
+        for (int i = 0; i < 100 && next == null; i++) {
+            Thread.sleep(30);
+            ShadowLooper.idleMainLooper();
+            next = shadowOf(login).getNextStartedActivity();
+        }
+        return next;
+    }
+
+    private void awaitRequest(String path) throws InterruptedException {
+        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
+            Thread.sleep(30);
+        }
+        Thread.sleep(100);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void aPasswordLoginStoresTheUserAndOpensTheMainTabs() throws Exception {
+        FakeBackend.get().answer("/oAuth/regLogin/login", USER);
+        ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().setText("secret12");
+
+        commit();
+
+        assertEquals(MainTabActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+        UserBase saved = AccountManager.getInstance().getSavedUser();
+        assertEquals(20002, saved.getUid());
+        assertEquals("t2", saved.getToken());
+        String form = FakeBackend.get().requests("/oAuth/regLogin/login").get(0).getBody().readUtf8();
+        assertTrue(form, form.contains("accountname=13900000000") && form.contains("enpassword="));
+    }
+
+    @Test
+    public void aRefusedPasswordShowsTheServerMessageAndStoresNoUser() throws Exception {
+        FakeBackend.get().answer("/oAuth/regLogin/login", "{\"code\":4001,\"message\":\"wrong password\"}");
+        ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().setText("secret12");
+
+        commit();
+        awaitRequest("/oAuth/regLogin/login");
+
+        assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
+        assertNull(AppContext.currentUser);
+        assertNull(shadowOf(login).getNextStartedActivity());
+    }
+
+    @Test
+    public void aLoginFromANewDeviceAsksForTheDeviceCheck() throws Exception {
+        FakeBackend.get().answer("/oAuth/regLogin/login", "{\"code\":4258,\"message\":\"new device\","
+                + "\"data\":{\"uid\":20002,\"phone\":\"13900000000\",\"loginBefore\":{\"time\":1}}}");
+        ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().setText("secret12");
+
+        commit();
+
+        assertEquals(DifferentValidationActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+        assertNull(AppContext.currentUser);
+    }
+
+    @Test
+    public void anSmsCodeLoginSendsTheCodeThenLogsInWithIt() throws Exception {
+        FakeBackend.get().answer("/common/getNetEaseCodeStatus", "{\"code\":200,\"data\":{\"isOpen\":0}}")
+                .answer("/message/msgRegistSend", "{\"code\":200,\"message\":\"sent\"}")
+                .answer("/oAuth/regLogin/register", USER);
+        login.findViewById(R.id.otherLoginTextView).performClick();
+
+        login.findViewById(R.id.tv_mt_get_auth_code).performClick();
+        awaitRequest("/message/msgRegistSend");
+        type(R.id.et_mt_login_input_code, "123456");
+        commit();
+
+        assertEquals(MainTabActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+        assertEquals("13900000000", FakeBackend.get().requests("/message/msgRegistSend").get(0)
+                .getRequestUrl().queryParameter("mobile"));
+        assertTrue(FakeBackend.get().requests("/oAuth/regLogin/register").get(0).getBody().readUtf8().contains("icode=123456"));
+        assertEquals(20002, AccountManager.getInstance().getSavedUser().getUid());
+    }
+
+    @Test
+    public void aThirdPartyAccountWithoutAPhoneIsSentToBindOne() throws Exception {
+        FakeBackend.get().answer("/oAuth/thirdLogin", "{\"code\":200,\"data\":{\"uid\":30003,\"token\":\"wx\",\"phone\":\"\"}}");
+
+        login.wxLoginCallBack("open-1", "access-1", "union-1");
+
+        Intent next = awaitNextActivity();
+        assertEquals(TranslucentSubPageActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(BindWrapperPhoneFragment.class, next.getSerializableExtra(TranslucentSubPageActivity.CLASSFRAMENT));
+    }
+}

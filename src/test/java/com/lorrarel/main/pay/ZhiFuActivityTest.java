@@ -1,0 +1,70 @@
+package com.lorrarel.main.pay;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.Button;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.bean.UserBase;
+import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+/** J40: the recharge page creates an order, and an order the payment SDK left unpaid is never credited. */
+@RunWith(RobolectricTestRunner.class)
+public class ZhiFuActivityTest {
+
+    /** Lets the app's clock run (the pay polling is timed) and its requests come back until done holds. */
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void anOrderTheSdkLeftUnpaidIsReportedUnpaidAndNotCredited() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/mobile/pay/getTips", "{\"code\":200,\"data\":{\"recharge_agreement_status\":1,"
+                        + "\"options\":[{\"amount\":10,\"type\":\"index\"},{\"amount\":100,\"type\":\"index\"}]}}")
+                .answer("/mobile/pay/createorder", "{\"code\":200,\"data\":{\"orderid\":\"o-1\",\"type\":110,\"sign\":\"s\"}}")
+                .answer("/mobile/pay/checkorder", "{\"code\":200,\"data\":{\"is_pay\":false}}")
+                .answer("/user/getuserinfo", "{\"code\":200,\"data\":{\"money\":99999}}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        UserBase user = TestUser.signIn();
+        CommonUtils2.lastClickTime = 0; // the double-tap guard keeps an earlier test's last tap
+        user.setMoney(5);
+        ActivityController<ZhiFuActivity> controller = Robolectric.buildActivity(ZhiFuActivity.class).setup();
+        ZhiFuActivity activity = controller.get();
+        Button confirm = activity.findViewById(R.id.btConfirm);
+        waitFor(() -> confirm.getText().toString().contains("100"));
+
+        confirm.performClick();
+        waitFor(() -> !backend.requests("/mobile/pay/createorder").isEmpty());
+        long end = System.currentTimeMillis() + 500; // the order's answer, then the Alipay stand-in on its own thread
+        waitFor(() -> System.currentTimeMillis() > end);
+        // the user comes back from the payment: the page asks the server whether the order was paid
+        controller.pause().resume();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertTrue(backend.requests("/mobile/pay/createorder").get(0).getBody().readUtf8().contains("amount=100"));
+        assertEquals("o-1", backend.requests("/mobile/pay/checkorder").get(0).getBody().readUtf8().replaceAll(".*orderid=([^&]*).*", "$1"));
+        assertEquals("微信未付款或未查询到您的订单～", ShadowToast.getTextOfLatestToast());
+        assertTrue(backend.requests("/user/getuserinfo").isEmpty());
+        assertEquals(5, user.getMoney());
+    }
+}

@@ -1,0 +1,40 @@
+package com.lorrarel.main.push.tpns;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.lorrarel.main.activity.MBLiveRoomActivity;
+import com.lorrarel.main.activity.MainTabActivity;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J50: the main tabs opened by a tapped push go on to the room the push names. */
+@RunWith(RobolectricTestRunner.class)
+public class TPNSManagerTest {
+
+    @Test
+    public void aPushNamingARoomOpensThatRoomFromTheMainTabs() {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        Intent routed = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra("customContent", "{\"rids\":[{\"rid\":\"42\",\"room_type\":0}]}");
+
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, routed).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Intent room = null;
+        for (Intent next; room == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            room = next.getComponent() != null && MBLiveRoomActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        assertNotNull(room);
+    }
+}

@@ -1,0 +1,63 @@
+package com.lorrarel.main.view.liveroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.game.LiveRoomGamesActivity;
+import com.lorrarel.main.testing.FakeBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
+/** J18: a room with lucky bags shows the bag badge with their count; tapping it opens the bag page. */
+@RunWith(RobolectricTestRunner.class)
+public class CertifyLiveLuckyBagViewTest {
+
+    private static CertifyLiveLuckyBagView find(View view) {
+        if (view instanceof CertifyLiveLuckyBagView && view.getVisibility() == View.VISIBLE) {
+            return (CertifyLiveLuckyBagView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                CertifyLiveLuckyBagView found = find(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theRoomsLuckyBagsShowAndOpenTheirPage() throws Exception {
+        FakeBackend.get().reset().answer("/room/luckyBag/getRoomLuckyBagInfo",
+                "{\"code\":200,\"data\":{\"num\":3,\"lastTime\":60,\"url\":\"https://h5.app.example/luckyBag\"}}");
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            View root = room.activity.getWindow().getDecorView();
+            MBLiveRoomActivityTest.waitFor(() -> find(root) != null);
+            CertifyLiveLuckyBagView bag = find(root);
+            assertNotNull("the lucky bag shows", bag);
+            assertEquals("3", ((TextView) bag.findViewById(R.id.luckyBagCountTv)).getText().toString());
+
+            bag.performClick();
+            Intent page = shadowOf(room.activity).getNextStartedActivity();
+            assertEquals(LiveRoomGamesActivity.class.getName(), page.getComponent().getClassName());
+            assertTrue(page.getStringExtra("url").startsWith("https://h5.app.example/luckyBag?"));
+            room.chat.close();
+        }
+    }
+}
