@@ -17,6 +17,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.ConfigManager;
 import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.testing.TestUser;
 import com.tencent.shadow.dynamic.host.PluginManager;
 import com.tencent.shadow.sample.introduce_shadow_lib.InitApplication;
@@ -74,7 +75,7 @@ public class AccountFaceStartActivityTest {
 
         activity.onActivityResult(AccountFaceStartActivity.REQUEST_CODE_FACE_DETECTION, -1,
                 new Intent().putExtra("face_detection_result", true));
-        AccountIdentityActivityTest.waitFor("/ucenter/userCertify/reportFaceCertify");
+        Waits.waitFor("/ucenter/userCertify/reportFaceCertify");
 
         String body = FakeBackend.get().requests("/ucenter/userCertify/reportFaceCertify").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("isSuccess=1") && body.contains("orderNo=order-1"));

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J46: the privacy settings load the server's stealth settings, send back only changes, and switch recommendations. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +33,6 @@ public class AccountHideActivityTest {
         return activity;
     }
 
-    private static void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void aChangedToggleIsSentWhenLeaving() throws Exception {

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
@@ -48,13 +48,6 @@ public class AccountIdentityActivityTest {
         return activity;
     }
 
-    static void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void thePlainCheckSendsNameAndIdAndShowsTheResult() throws Exception {

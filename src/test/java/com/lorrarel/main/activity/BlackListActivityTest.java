@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
@@ -36,13 +36,6 @@ public class BlackListActivityTest {
         return activity;
     }
 
-    private static void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void aBlockedUserIsTakenOffAfterConfirming() throws Exception {

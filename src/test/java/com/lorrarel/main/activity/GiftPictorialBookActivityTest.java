@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.fragment.GiftPictorialBookFragment;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.testing.TestUser;
 
 import org.junit.Test;
@@ -40,7 +41,7 @@ public class GiftPictorialBookActivityTest {
                 "{\"code\":200,\"data\":[{\"catalog_id\":\"1\",\"name\":\"Rose\"},{\"catalog_id\":\"2\",\"name\":\"Star\"}]}");
         GiftPictorialBookActivity book = open();
         RecyclerView grid = book.findViewById(R.id.rv_gift_pictorial_book);
-        MBLiveRoomActivityTest.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        Waits.waitFor(() -> grid.getAdapter().getItemCount() > 0);
 
         assertEquals("Anna的礼物图鉴", ((TextView) book.findViewById(R.id.tv_gift_pictorial_book_title)).getText().toString());
         // two catalogs and one blank cell fill the row
@@ -53,7 +54,7 @@ public class GiftPictorialBookActivityTest {
         FakeBackend.get().reset().answer("/userGiftCatalog/getList", "{\"code\":200,\"data\":[]}");
         GiftPictorialBookActivity book = open();
         TextView empty = book.findViewById(R.id.tv_gift_pictorial_no_data);
-        MBLiveRoomActivityTest.waitFor(() -> "暂无可收集的图鉴噢～".contentEquals(empty.getText()));
+        Waits.waitFor(() -> "暂无可收集的图鉴噢～".contentEquals(empty.getText()));
 
         assertEquals("暂无可收集的图鉴噢～", empty.getText().toString());
     }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.testing.TestUser;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ public class GiftWallRootActivityTest {
 
         GiftWallRootActivity wall = Robolectric.buildActivity(GiftWallRootActivity.class, intent).setup().get();
         TextView name = wall.findViewById(R.id.gift_wall_float_user_name_tv);
-        MBLiveRoomActivityTest.waitFor(() -> "Anna".contentEquals(name.getText()));
+        Waits.waitFor(() -> "Anna".contentEquals(name.getText()));
 
         assertEquals("Anna", name.getText().toString());
         assertEquals("37", ((TextView) wall.findViewById(R.id.gift_wall_float_pack_count)).getText().toString());

@@ -18,6 +18,7 @@ import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.common.util.HomeTabPrefs;
 import com.lorrarel.main.manager.ExitLiveRoomLittleRecManager;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.testing.TestUser;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class ExitRecRoomFragmentTest {
 
         EventBus.getInstance().post("action_notify_open_exit_rec_room_page");
         Intent[] page = new Intent[1];
-        MBLiveRoomActivityTest.waitFor(() -> {
+        Waits.waitFor(() -> {
             Intent next;
             while (page[0] == null && (next = shadowOf(home).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && TranslucentSubPageActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -56,7 +57,7 @@ public class ExitRecRoomFragmentTest {
 
         TranslucentSubPageActivity recs = Robolectric.buildActivity(TranslucentSubPageActivity.class, page[0]).setup().get();
         RecyclerView list = recs.findViewById(R.id.recRoomList);
-        MBLiveRoomActivityTest.waitFor(() -> list.getChildCount() > 0);
+        Waits.waitFor(() -> list.getChildCount() > 0);
         assertEquals("Eve", ((TextView) list.getChildAt(0).findViewById(R.id.roomNameTv)).getText().toString());
 
         list.getChildAt(0).performClick();

@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,11 +53,11 @@ public class MBLiveChatFragmentTest {
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
             RecyclerView list = room.activity.findViewById(R.id.lv_chat_list);
-            MBLiveRoomActivityTest.waitFor(() -> indexOf(lines(list), "earlier") >= 0);
+            Waits.waitFor(() -> indexOf(lines(list), "earlier") >= 0);
 
             MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":3,\"rid\":7001},"
                     + "\"msgbody\":{\"msgid\":3,\"srcuid\":22,\"srcnickname\":\"Dan\",\"content\":\"hello\"}}");
-            MBLiveRoomActivityTest.waitFor(() -> indexOf(lines(list), "hello") >= 0);
+            Waits.waitFor(() -> indexOf(lines(list), "hello") >= 0);
 
             List<String> shown = lines(list);
             assertEquals("7001", FakeBackend.get().requests("/live/roomChatlog/getChatlog").get(0)

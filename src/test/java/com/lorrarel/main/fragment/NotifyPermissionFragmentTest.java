@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J46: the notification settings show the server's switches, send them on leaving, and switch late-night push. */
@@ -43,13 +43,6 @@ public class NotifyPermissionFragmentTest {
         return activity;
     }
 
-    private static void waitFor(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void theSwitchesAreShownAndTheChangedOnesSentWhenLeaving() throws Exception {

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.view.GiftSendControllerButton;
 
 import org.junit.Test;
@@ -65,15 +66,15 @@ public class MbLiveGiftClickManagerTest {
                 .answer("/send/sendGift", "{\"code\":200,\"message\":\"\"}");
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
-            MBLiveRoomActivityTest.waitFor(() -> !FakeBackend.get().requests("/index.php/common/getALLGiftListByTagV4").isEmpty());
+            Waits.waitFor(() -> !FakeBackend.get().requests("/index.php/common/getALLGiftListByTagV4").isEmpty());
 
             room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
             GridView[] gifts = new GridView[1];
-            MBLiveRoomActivityTest.waitFor(() -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
+            Waits.waitFor(() -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
             assertNotNull("the gift panel shows the gifts", gifts[0]);
             gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
             find(GiftSendControllerButton.class).performClick();
-            MBLiveRoomActivityTest.waitFor(() -> !FakeBackend.get().requests("/send/sendGift").isEmpty());
+            Waits.waitFor(() -> !FakeBackend.get().requests("/send/sendGift").isEmpty());
 
             RecordedRequest send = FakeBackend.get().requests("/send/sendGift").get(0);
             assertEquals("2001", send.getRequestUrl().queryParameter("gid"));

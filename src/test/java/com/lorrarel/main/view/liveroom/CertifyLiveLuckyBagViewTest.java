@@ -14,6 +14,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
 import com.lorrarel.main.game.LiveRoomGamesActivity;
 import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,7 +49,7 @@ public class CertifyLiveLuckyBagViewTest {
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
             View root = room.activity.getWindow().getDecorView();
-            MBLiveRoomActivityTest.waitFor(() -> find(root) != null);
+            Waits.waitFor(() -> find(root) != null);
             CertifyLiveLuckyBagView bag = find(root);
             assertNotNull("the lucky bag shows", bag);
             assertEquals("3", ((TextView) bag.findViewById(R.id.luckyBagCountTv)).getText().toString());
