@@ -198,7 +198,8 @@ public class MBLiveFragment extends BaseFragment {
 
     /**
      * Back goes to the layer first (input panel, chat views); when it keeps nothing open, leaving
-     * the room may first show the leave dialog.
+     * the room may first show the leave dialog. A room left without that dialog asks the home
+     * screen to offer recommended rooms.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode != KeyEvent.KEYCODE_BACK) {
@@ -209,6 +210,7 @@ public class MBLiveFragment extends BaseFragment {
         }
         if (roomInfo != null && getActivity() != null) {
             if (LeaveRoomDialogManager.INSTANCE.tryShowLeaveDialog(getActivity(), roomInfo, false)) {
+                EventBus.getInstance().post("action_notify_open_exit_rec_room_page");
                 finish();
             }
         } else {

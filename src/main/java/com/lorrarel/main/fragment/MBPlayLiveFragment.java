@@ -59,6 +59,7 @@ import com.lorrarel.main.common.util.LiveRoomCallback;
 import com.lorrarel.main.fragment.LiveRoomListener;
 import com.lorrarel.main.common.util.LiveStartPlayController;
 import com.lorrarel.main.common.wish.LiveDrawRoomAnchorWishManager;
+import com.lorrarel.main.service.DownLoadSpecialService;
 import com.lorrarel.main.db.NotitySettingManager;
 import com.lorrarel.main.db.PermissionChecker2;
 import com.lorrarel.main.view.PictureSelectorDialog;
@@ -904,6 +905,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             mbLiveGiftManager.setCurrentTarget(user);
             mbLiveGiftPopOnDismissListener = () -> resetGiftAndChatState();
             mbLivePkManage = new LivePkManager(getActivity(), vs_pk_rank, pkChatModeRootView, this, roomInfo, rootview);
+            // The PK punish effects the PK messages name are fetched into the sticker folder.
+            getActivity().startService(new Intent(getActivity(), DownLoadSpecialService.class));
             LogUtil.logWarnSafe("进入语音直播页面");
 
             random = new Random();
@@ -2920,6 +2923,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(),
                     null, this::checkLoginForAnchor,
                     this::sendAnchorTipMessage);
+            liveRoomAnchorWishManager.initData(roomId, String.valueOf(roomInfo.getArtistuid()), null);
         }
 
         if (rootview != null && getContext() != null) {

@@ -989,6 +989,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
                 }
                 break;
             case R.id.layout_voice_chat_see_content:
+            case R.id.iv_voiceroom_mic:
                 if (RoomInfo.isCompere) {
                     if (mbLiveVoiceManeger != null) {
                         mbLiveVoiceManeger.showMicManageDialog();

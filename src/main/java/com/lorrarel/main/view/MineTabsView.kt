@@ -34,6 +34,7 @@ import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.AppVersionHelper
 import com.lorrarel.main.common.util.DynamicNavigator
 import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LiveEnterHelper
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.common.util.manager.PermissionRequester
 import com.lorrarel.main.fragment.DynamicPublicFragment
@@ -208,10 +209,11 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
                                         PermissionRequester.getInstance().requestCameraAndMicrophone(
                                             activity,
                                             object : PermissionRequester.AllGrantedCallback {
-                                                // Once both are granted the only action is hiding
-                                                // the keyboard.
+                                                // Once both are granted the keyboard is hidden
+                                                // and the live starts from the room's live info.
                                                 override fun allGranted() {
                                                     CommonUtils.hideKeyboard(this@MineTabsView.mActivity)
+                                                    LiveEnterHelper.requestLiveInfo(this@MineTabsView.mActivity)
                                                 }
                                             })
                                     }

@@ -6,14 +6,22 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.adapter.MBLiveShowMoreAdapter;
 import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.bean.LiveMoreBean;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.testing.Waits;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -21,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -30,8 +39,11 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 import java.util.zip.Deflater;
 import java.util.zip.Inflater;
+
+import floatwindow.FloatManager;
 
 /** J14: entering a live room asks the room API and logs in to the room's chat server; a refused room closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -138,6 +150,38 @@ public class MBLiveRoomActivityTest {
 
         assertTrue(room.isFinishing());
         assertEquals("room closed", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHeadsFollowFollowsTheAnchorAndTheMorePanelMinimizesTheRoom() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/user/subscribeFollow", "{\"code\":200,\"message\":\"\"}");
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Room room = enterRoom(chatServer);
+
+            room.activity.findViewById(R.id.followLayout).performClick();
+            Waits.waitFor("/user/subscribeFollow");
+            assertEquals("7", backend.requests("/user/subscribeFollow").get(0).getRequestUrl().queryParameter("followuid"));
+
+            CommonUtils2.lastClickTime = 0;
+            room.activity.findViewById(R.id.iv_liveroom_more).performClick();
+            Dialog more = ShadowDialog.getLatestDialog();
+            RecyclerView tiles = more.findViewById(R.id.recycler_view);
+            List<LiveMoreBean> items = ((MBLiveShowMoreAdapter) tiles.getAdapter()).getDatas();
+            int minimize = 0;
+            while (!"最小化".equals(items.get(minimize).getName())) {
+                minimize++;
+            }
+            tiles.scrollToPosition(minimize);
+            int position = minimize;
+            Waits.waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
+            tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Waits.waitFor(room.activity::isFinishing);
+
+            assertTrue(room.activity.isFinishing());
+            assertNotNull(FloatManager.INSTANCE.getFloatByTag(FloatManager.LIVE_ROOM_FLAT_TAG));
+            FloatManager.INSTANCE.removeFloat(FloatManager.LIVE_ROOM_FLAT_TAG);
+            room.chat.close();
+        }
     }
 
     @Test

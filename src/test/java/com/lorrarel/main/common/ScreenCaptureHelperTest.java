@@ -66,6 +66,10 @@ public class ScreenCaptureHelperTest {
             assertEquals(LiveRoomGamesActivity.class.getName(), page.getComponent().getClassName());
             String url = page.getStringExtra("url");
             assertTrue(url, url.contains("report_uid=7") && url.contains("rid=7001"));
+            // the report page lays its web page out under a shade
+            LiveRoomGamesActivity reportPage = Robolectric.buildActivity(LiveRoomGamesActivity.class, page).setup().get();
+            ShadowLooper.idleMainLooper();
+            assertTrue(reportPage.findViewById(com.lorrarel.main.R.id.view_shadow).isShown());
             assertEquals(MediaService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
             entered.chat.close();
         }

@@ -2,9 +2,11 @@ package com.lorrarel.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,9 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
-import events.EventBus;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
-/** J18: after leaving a room the home screen offers recommended rooms from getCloseRecRoom; a tap opens one. */
+/** J18: a room loads its anchor's wishes; after leaving it the home screen offers recommended rooms from getCloseRecRoom; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitRecRoomFragmentTest {
 
@@ -41,8 +44,15 @@ public class ExitRecRoomFragmentTest {
         HomeTabPrefs.getInstance().setHomeTabJson("");
         ExitLiveRoomLittleRecManager.Companion.getInstanceLazy().setShown(false);
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-
-        EventBus.getInstance().post("action_notify_open_exit_rec_room_page");
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            // the room loads its anchor's wishes, then the back key leaves it
+            Waits.waitFor("/room/wishGift/getRoomWishInfo");
+            room.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            assertTrue(room.activity.isFinishing());
+            assertEquals("7001", FakeBackend.get().requests("/room/wishGift/getRoomWishInfo").get(0).getRequestUrl().queryParameter("rid"));
+            room.chat.close();
+        }
         Intent[] page = new Intent[1];
         Waits.waitFor(() -> {
             Intent next;

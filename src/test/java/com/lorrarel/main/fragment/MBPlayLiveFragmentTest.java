@@ -2,6 +2,7 @@ package com.lorrarel.main.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -21,20 +23,23 @@ import com.lorrarel.main.bean.ShareInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.pk.newpk.AnnounceLaunchPkFragment;
 import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.service.DownLoadSpecialService;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J19 and J20: the anchor starts the live in the anchor room (mic up, then the heartbeat) and invites another anchor to a PK. */
+/** J19 and J20: the anchor starts the live in the anchor room (mic up, then the heartbeat) and ends it; invites another anchor to a PK. */
 @RunWith(RobolectricTestRunner.class)
 public class MBPlayLiveFragmentTest {
 
@@ -88,6 +93,20 @@ public class MBPlayLiveFragmentTest {
 
         assertEquals("5001", backend.requests("/live/usermic/heartLive").get(0).getRequestUrl().queryParameter("rid"));
         assertFalse(activity.isFinishing());
+        // the live's PK punish effects are fetched by the effect service
+        Intent effects;
+        do {
+            effects = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (effects != null && !DownLoadSpecialService.class.getName().equals(effects.getComponent().getClassName()));
+        assertNotNull(effects);
+
+        // back asks to end the live; ending takes the mic down and shows the end screen
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        View end = activity.findViewById(R.id.mb_play_pk_close_old);
+        Waits.waitFor(() -> end.getVisibility() == View.VISIBLE);
+        assertEquals("1", backend.requests("/live/usermic/live").get(1).getRequestUrl().queryParameter("type"));
+        assertTrue(end.findViewById(R.id.play_close_ll_bg).hasOnClickListeners());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.lorrarel.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,14 +16,19 @@ import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J35: the Mine tab shows my profile and the server's function icons; the history icon opens my watch history. */
+import session.AppContext;
+
+/** J35: the Mine tab shows my profile and the server's function icons; the history icon opens my watch history, the start-live icon starts the live (J19). */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
@@ -31,7 +37,7 @@ public class MineFragmentTest {
         FakeBackend backend = FakeBackend.get().reset()
                 .answer("/userPerson/index", "{\"code\":200,\"data\":{\"uid\":10001,\"nickname\":\"tester\",\"is_anchor\":0,"
                         + "\"fansNum\":5,\"wealth\":{\"wealthlevel\":1},\"noble_level\":\"0\",\"backimg\":[\"https://img.app.example/b.png\"]}}")
-                .answer("/ucenter/my/getMainIconList", "{\"code\":200,\"data\":[[{\"id\":8,\"name\":\"History\"}]]}");
+                .answer("/ucenter/my/getMainIconList", "{\"code\":200,\"data\":[[{\"id\":8,\"name\":\"History\"},{\"id\":13,\"name\":\"Live\"}]]}");
         TestUser.signIn();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = new MineFragment();
@@ -52,5 +58,15 @@ public class MineFragmentTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SubPageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(HistoryFragment.class, next.getSerializableExtra(SubPageActivity.CLASSFRAMENT));
+
+        // the start-live icon's dialog: with camera and microphone granted, the live starts from the room's live info
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        AppContext.currentUser.setRid("5001");
+        CommonUtils2.lastClickTime = 0;
+        adapter.getOnItemClickListener().onItemClick(adapter, icons, 1);
+        CommonUtils2.lastClickTime = 0;
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_start_live).performClick();
+        Waits.waitFor("/live/roomlive/getRoomLiveInfo");
+        assertEquals("5001", backend.requests("/live/roomlive/getRoomLiveInfo").get(0).getRequestUrl().queryParameter("rid"));
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 
 import android.widget.PopupWindow;
 
@@ -29,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J21: in a voice room a listener taps an empty seat and asks to go on mic. */
+/** J21: in a voice room a listener taps the footer's mic button and asks to go on mic. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceFragmentTest {
 
@@ -51,10 +52,12 @@ public class VoiceFragmentTest {
     }
 
     @Test
-    public void aListenerTappingAnEmptySeatAsksForThatMic() throws Exception {
+    public void aListenerTappingTheMicButtonAsksForTheFirstEmptyMic() throws Exception {
         FakeBackend backend = FakeBackend.get().reset();
         backend.answer("/v2/room_live/enterRoomV2",
                 "{\"code\":200,\"data\":{\"rid\":8001,\"artistuid\":8,\"nickname\":\"Vera\",\"roomType\":19}}");
+        // the room's buttons are bound once its icon info arrives
+        backend.answer("/v2/room_live/enterRoomIcon", "{\"code\":200,\"data\":{}}");
         backend.answer("/live/audoconnectV2/getConnectData", "{\"code\":200,\"message\":\"\",\"data\":{\"myRequsetStatus\":0}}");
         backend.answer("/live/audoconnectV2/sendRequest", "{\"code\":200,\"message\":\"\"}");
         TestUser.signIn();
@@ -70,8 +73,10 @@ public class VoiceFragmentTest {
 
         RecyclerView seats = activity.findViewById(R.id.live_voice_gridview);
         waitFor(() -> seats.getChildCount() > 0);
-        // the first empty seat, then the request button of the listener's popup
-        seats.getChildAt(0).findViewById(R.id.fl_root).performClick();
+        // the footer's mic button, then the request button of the listener's popup (the first empty seat)
+        View mic = activity.findViewById(R.id.iv_voiceroom_mic);
+        waitFor(mic::hasOnClickListeners);
+        mic.performClick();
         PopupWindow audience = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         audience.getContentView().findViewById(R.id.btn_lianmai_status).performClick();
         waitFor(() -> !backend.requests("/live/audoconnectV2/sendRequest").isEmpty());

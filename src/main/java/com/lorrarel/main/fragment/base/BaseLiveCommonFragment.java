@@ -3061,6 +3061,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (getContext() != null && liveRoomAnchorWishManager == null && roomType != 5 && !TextUtils.equals(roomId, "999") && !TextUtils.equals(roomId, "666")) {
             liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(), danmakuManager, this::onWishClick, this::addGiftTipMessage);
         }
+        // Each entry loads the room's wishes; the room layouts hold no wish banner.
+        if (liveRoomAnchorWishManager != null && roomInfo != null) {
+            liveRoomAnchorWishManager.initData(roomId, String.valueOf(roomInfo.getArtistuid()), null);
+        }
         // hotwordView is assigned in initView, so initManager must follow it. An empty roomId
         // skips the hot word setup.
         if (hotwordView != null && !TextUtils.isEmpty(roomId)) {
@@ -5236,7 +5240,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 isRoomShowShare = roomShortInfo.is_show_room_share();
             }
             mMbLiveMoreDialog = MBLiveMoreTypeDialog.create(getActivity(), roomInfo, mMBLiveFragment, showAmountListStatus, havePassProveNotice,isRoomShowShare);
-            mMbLiveMoreDialog.setButtonClickListener(index -> onMoreDialogClick(index));
+            mMbLiveMoreDialog.setButtonClickListener(index -> handleMoreAction(index));
             ValentineMBLiveDialogHelper.Companion.setDeferredPopShown(true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -72,6 +72,7 @@ public class MbLiveGiftClickManagerTest {
             GridView[] gifts = new GridView[1];
             Waits.waitFor(() -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
             assertNotNull("the gift panel shows the gifts", gifts[0]);
+            assertEquals(4, gifts[0].getNumColumns()); // a page of 8 gifts in two rows
             gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
             find(GiftSendControllerButton.class).performClick();
             Waits.waitFor(() -> !FakeBackend.get().requests("/send/sendGift").isEmpty());
