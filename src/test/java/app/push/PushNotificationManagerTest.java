@@ -1,5 +1,6 @@
 package app.push;
 
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,9 +49,7 @@ public class PushNotificationManagerTest {
 
         assertEquals(SubPageActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(DynamicNoticeFragment.class, opened.getSerializableExtra(SubPageActivity.CLASSFRAMENT));
-        for (int i = 0; i < 150 && backend.requests("/push/statPush/pushstatClick").isEmpty(); i++) {
-            Thread.sleep(20);
-        }
+        waitForRequest("/push/statPush/pushstatClick");
         assertTrue(backend.requests("/push/statPush/pushstatClick").get(0).getBody().readUtf8().contains("stat_id=9"));
     }
 

@@ -1,5 +1,6 @@
 package app.update;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,13 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J48: checking for an update offers a newer version, downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,20 +51,14 @@ public class UpdateManagerTest {
         Toaster.init(RuntimeEnvironment.getApplication()); // the toast library keeps the first test's application
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /** Checks by hand, as the settings' "check update" row does. */
     private Activity checkForUpdate(String version) throws InterruptedException {
         backend.answer("/common/appVersion", "{\"code\":200,\"data\":{\"version\":\"" + version + "\",\"app_version\":\"1.0.3\","
                 + "\"content\":\"fixes\",\"downloadUrl\":\"https://cdn.app.example/app-103.apk\"}}");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         UpdateManager.getInstance().checkUpdate(activity, true, null);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);
+        waitWhileTimePasses("the update offer or the up-to-date toast",
+                () -> ShadowDialog.getLatestDialog() != null || ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
 
@@ -78,7 +70,7 @@ public class UpdateManagerTest {
         assertTrue(offer.isShowing());
 
         offer.findViewById(R.id.update).performClick();
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitWhileTimePasses("the installer", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent install = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
@@ -47,7 +48,7 @@ public class AccountBindPhoneActivityTest {
         FakeBackend.get().reset().answer("/user/bindingMobile", "{\"code\":200,\"message\":\"绑定成功\"}");
 
         AccountBindPhoneActivity activity = confirm(AccountBindPhoneActivity.TYPE_BIND_PHONE, "13900000000", "123456");
-        waitFor("/user/bindingMobile");
+        waitFor("the main tab", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         RecordedRequest sent = FakeBackend.get().requests("/user/bindingMobile").get(0);
         assertEquals("13900000000", sent.getRequestUrl().queryParameter("mobile"));
@@ -64,12 +65,13 @@ public class AccountBindPhoneActivityTest {
         // the bound phone is filled in and locked
         AccountBindPhoneActivity first = confirm(AccountBindPhoneActivity.TYPE_CHANGE_PHONE, null, "111111");
         assertEquals(TestUser.signIn().getPhone(), ((EditText) first.findViewById(R.id.etPhone)).getText().toString());
-        waitFor("/user/checkReplaceCode");
+        waitFor("the new phone's step", () -> shadowOf(first).peekNextStartedActivity() != null);
         Intent second = shadowOf(first).getNextStartedActivity();
         assertEquals(AccountBindPhoneActivity.TYPE_CHANGE_PHONE_SECOND, second.getIntExtra(AccountBindPhoneActivity.TYPE, -1));
 
         AccountBindPhoneActivity next = confirm(AccountBindPhoneActivity.TYPE_CHANGE_PHONE_SECOND, "13900000000", "222222");
-        waitFor("/user/replaceBindMobile");
+        TextView done = next.findViewById(R.id.accountStatusView).findViewById(R.id.btConfirm);
+        waitFor("the changed phone's status", () -> "完成".contentEquals(done.getText()));
         String body = FakeBackend.get().requests("/user/replaceBindMobile").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("mobile=13900000000") && body.contains("uid=" + TestUser.UID));
         assertEquals(View.VISIBLE, next.findViewById(R.id.accountStatusView).getVisibility());
@@ -84,7 +86,7 @@ public class AccountBindPhoneActivityTest {
         assertTrue(FakeBackend.get().requests("/user/bindingMobile").isEmpty());
 
         AccountBindPhoneActivity refused = confirm(AccountBindPhoneActivity.TYPE_BIND_PHONE, "13900000000", "123456");
-        waitFor("/user/bindingMobile");
+        waitFor("the refusal's toast", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(refused).getNextStartedActivity());
     }

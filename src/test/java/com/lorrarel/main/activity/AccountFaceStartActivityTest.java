@@ -8,6 +8,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
@@ -75,7 +76,8 @@ public class AccountFaceStartActivityTest {
 
         activity.onActivityResult(AccountFaceStartActivity.REQUEST_CODE_FACE_DETECTION, -1,
                 new Intent().putExtra("face_detection_result", true));
-        Waits.waitFor("/ucenter/userCertify/reportFaceCertify");
+        TextView done = activity.findViewById(R.id.accountStatusView).findViewById(R.id.btConfirm);
+        Waits.waitFor("the reported result's status", () -> "完成".contentEquals(done.getText()));
 
         String body = FakeBackend.get().requests("/ucenter/userCertify/reportFaceCertify").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("isSuccess=1") && body.contains("orderNo=order-1"));

@@ -1,8 +1,11 @@
 package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.widget.ImageView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
@@ -29,7 +32,8 @@ public class AccountHideActivityTest {
         TestUser.signIn();
         AppPrefs.getInstance().setPersonalRecommend(TestUser.UID, true);
         AccountHideActivity activity = Robolectric.buildActivity(AccountHideActivity.class).setup().get();
-        waitFor("/ucenter/userSetting/getStealthSetting");
+        ImageView atRoom = activity.findViewById(R.id.ivLabelSwitch);
+        waitFor("the server's settings", () -> atRoom.getDrawable() != null);
         return activity;
     }
 
@@ -40,7 +44,7 @@ public class AccountHideActivityTest {
 
         activity.findViewById(R.id.hideLiaoLiaoLayout).performClick();
         activity.findViewById(R.id.btHideLeft).performClick();
-        waitFor("/ucenter/userSetting/setStealthSetting");
+        waitFor("the screen to close once the change is sent", activity::isFinishing);
 
         String body = FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("show_liaoliao=1") && body.contains("at_room=1") && body.contains("show_online=1"));
@@ -62,7 +66,7 @@ public class AccountHideActivityTest {
         AccountHideActivity activity = open();
 
         activity.findViewById(R.id.personalized_recommendations_iv).performClick();
-        waitFor("/user/setUserConfigOnOff");
+        waitForRequest("/user/setUserConfigOnOff");
 
         assertFalse(AppPrefs.getInstance().isPersonalRecommend(TestUser.UID));
         String body = FakeBackend.get().requests("/user/setUserConfigOnOff").get(0).getBody().readUtf8();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
@@ -40,11 +41,11 @@ public class AccountIdentityActivityTest {
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
         TestUser.signIn();
         AccountIdentityActivity activity = Robolectric.buildActivity(AccountIdentityActivity.class).setup().get();
-        waitFor("/ucenter/userCertify/tips");
+        TextView confirm = activity.findViewById(R.id.btIdentityConfirm);
+        waitFor("the certify tips", () -> confirm.getText().length() > 0);
         ((EditText) activity.findViewById(R.id.etName)).setText("张三");
         ((EditText) activity.findViewById(R.id.etNumber)).setText("110101199001011234");
-        activity.findViewById(R.id.btIdentityConfirm).performClick();
-        waitFor("/ucenter/userCertify/verifyV2");
+        confirm.performClick();
         return activity;
     }
 
@@ -52,6 +53,8 @@ public class AccountIdentityActivityTest {
     @Test
     public void thePlainCheckSendsNameAndIdAndShowsTheResult() throws Exception {
         AccountIdentityActivity activity = submit(0, "{\"code\":200,\"message\":\"ok\"}");
+        TextView done = activity.findViewById(R.id.accountStatusView).findViewById(R.id.btConfirm);
+        waitFor("the check's result", () -> "完成".contentEquals(done.getText()));
 
         String body = FakeBackend.get().requests("/ucenter/userCertify/verifyV2").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("idcard=110101199001011234") && body.contains("face_certify=0") && body.contains("real_name="));
@@ -62,6 +65,7 @@ public class AccountIdentityActivityTest {
     @Test
     public void anIdAlreadyUsedShowsTheDialog() throws Exception {
         submit(0, "{\"code\":9002,\"message\":\"used\"}");
+        waitFor("the used-id dialog", () -> ShadowDialog.getLatestDialog() instanceof AccountIdentityDialog);
 
         assertTrue(ShadowDialog.getLatestDialog() instanceof AccountIdentityDialog);
     }
@@ -71,6 +75,7 @@ public class AccountIdentityActivityTest {
         String answer = "{\"code\":200,\"data\":" + FACE_DATA + "}";
         AppPrefs.getInstance().setFaceDetectionPluginPath(null);
         AccountIdentityActivity noPlugin = submit(1, answer);
+        waitFor("the plug-in download", () -> shadowOf(noPlugin).peekNextStartedActivity() != null);
         assertTrue(FakeBackend.get().requests("/ucenter/userCertify/verifyV2").get(0).getBody().readUtf8().contains("face_certify=1"));
         Intent download = shadowOf(noPlugin).getNextStartedActivity();
         assertEquals(VideoDialogDownloadActivity.class.getName(), download.getComponent().getClassName());
@@ -80,6 +85,7 @@ public class AccountIdentityActivityTest {
         AppPrefs.getInstance().setFaceDetectionPluginPath(zip.getPath());
         AppPrefs.getInstance().setFaceDetectionPluginUrl(ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginReleaseFaceDetectionZip));
         AccountIdentityActivity withPlugin = submit(1, answer);
+        waitFor("the face screen", () -> shadowOf(withPlugin).peekNextStartedActivity() != null);
         Intent face = shadowOf(withPlugin).getNextStartedActivity();
         assertEquals(AccountFaceStartActivity.class.getName(), face.getComponent().getClassName());
         FaceVerifyData data = (FaceVerifyData) face.getSerializableExtra(AccountFaceStartActivity.VERIFY_FACE_DATA);

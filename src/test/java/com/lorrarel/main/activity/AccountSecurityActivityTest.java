@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
@@ -18,7 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -31,9 +32,9 @@ public class AccountSecurityActivityTest {
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
         TestUser.signIn();
         AccountSecurityActivity activity = Robolectric.buildActivity(AccountSecurityActivity.class).setup().get();
-        waitFor(() -> !FakeBackend.get().requests("/user/getuserinfo").isEmpty());
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        View phone = activity.findViewById(R.id.itemPhone);
+        waitFor("the account's phone row", () -> ((TextView) phone.findViewById(R.id.btBind)).length() > 0
+                || ((TextView) phone.findViewById(R.id.btUnBind)).length() > 0);
         return activity;
     }
 
@@ -60,7 +61,7 @@ public class AccountSecurityActivityTest {
         activity.findViewById(R.id.itemQQ).performClick();
         assertTrue(FakeBackend.get().requests("/oAuth/thirdLogin/unBindThirdAccount").isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.tvConfirm).performClick();
-        waitFor(() -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the unbind's toast", () -> "解绑成功".equals(ShadowToast.getTextOfLatestToast()));
 
         String body = FakeBackend.get().requests("/oAuth/thirdLogin/unBindThirdAccount").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("source=qq"));

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
@@ -22,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J7: setting a password after the phone's code is checked; finishing signs out into the login. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,15 +45,12 @@ public class AccountSetPwdActivityTest {
                 shadowOf(bind).getNextStartedActivity()).setup().get();
         ((EditText) activity.findViewById(R.id.accountEtPwd).findViewById(R.id.etPwd)).setText("abc123");
         activity.findViewById(R.id.btPwdConfirm).performClick();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/message/resetPWD").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
+        View status = activity.findViewById(R.id.accountStatusView);
+        TextView done = status.findViewById(R.id.btConfirm);
+        waitFor("the password's status", () -> "完成".contentEquals(done.getText()));
 
         String body = FakeBackend.get().requests("/message/resetPWD").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("mobile=13800000000") && body.contains("code=123456") && body.contains("enpassword="));
-        View status = activity.findViewById(R.id.accountStatusView);
         assertEquals(View.VISIBLE, status.getVisibility());
         status.findViewById(R.id.btConfirm).performClick();
         assertEquals(MsLoginBookActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,10 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowWebView;
-
-import java.util.concurrent.TimeUnit;
 
 /** J43: the activity centre lists the activities as tabs and shows the chosen one's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +33,8 @@ public class ActivityCenterActivityTest {
         ActivityCenterActivity activity = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.findViewById(R.id.webContainer));
         ViewGroup tabs = activity.findViewById(R.id.actTitleLayout);
-        for (int i = 0; i < 150 && tabs.getChildCount() < 2; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitWhileTimePasses("the tabs and the selected activity's page",
+                () -> tabs.getChildCount() >= 2 && web.getLastLoadedUrl() != null);
 
         assertTrue(web.getLastLoadedUrl().startsWith("https://h5.app.example/b"));
 

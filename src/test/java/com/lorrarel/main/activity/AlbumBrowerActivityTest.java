@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
@@ -63,10 +63,7 @@ public class AlbumBrowerActivityTest {
         View confirm = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
         assertNotNull(confirm);
         confirm.performClick();
-        for (int i = 0; i < 100 && pager.getAdapter().getCount() == 2; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the deleted photo to leave the viewer", () -> pager.getAdapter().getCount() != 2);
 
         assertEquals(1, pager.getAdapter().getCount());
         String sent = URLDecoder.decode(backend.requests("/dynamic/photo/delPhoto").get(0).getBody().readUtf8(), "UTF-8");

@@ -26,14 +26,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class BlackListActivityTest {
 
-    private BlackListActivity open(String list) throws InterruptedException {
+    private BlackListActivity open(String list) {
         FakeBackend.get().reset().answer("/user/getUserBlackList", "{\"code\":200,\"data\":" + list + "}")
                 .answer("/tcmsg/tim/delBlackStaus", "{\"code\":200,\"message\":\"\"}");
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
         TestUser.signIn();
-        BlackListActivity activity = Robolectric.buildActivity(BlackListActivity.class).setup().get();
-        waitFor("/user/getUserBlackList");
-        return activity;
+        return Robolectric.buildActivity(BlackListActivity.class).setup().get();
     }
 
 
@@ -41,13 +39,14 @@ public class BlackListActivityTest {
     public void aBlockedUserIsTakenOffAfterConfirming() throws Exception {
         BlackListActivity activity = open("[{\"uid\":\"20001\",\"nickName\":\"a\"},{\"uid\":\"20002\",\"nickName\":\"b\"}]");
         ListView list = activity.findViewById(R.id.blacklist_lv);
+        waitFor("the blocked users", () -> list.getAdapter() != null);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("0", FakeBackend.get().requests("/user/getUserBlackList").get(0).getRequestUrl().queryParameter("page"));
 
         View row = list.getAdapter().getView(1, null, list);
         row.findViewById(R.id.ll_subscribe_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.nineshow.oaid.R.id.tv_confirm).performClick();
-        waitFor("/tcmsg/tim/delBlackStaus");
+        waitFor("the user taken off the list", () -> list.getAdapter().getCount() != 2);
 
         assertTrue(FakeBackend.get().requests("/tcmsg/tim/delBlackStaus").get(0).getBody().readUtf8().contains("dstuid=20002"));
         assertEquals(1, list.getAdapter().getCount());
@@ -56,10 +55,14 @@ public class BlackListActivityTest {
     @Test
     public void anEmptyBlacklistShowsTheEmptyState() throws Exception {
         BlackListActivity activity = open("[]");
+        ArrayList<View> shown = new ArrayList<>();
+        waitFor("the empty state", () -> {
+            shown.clear();
+            activity.findViewById(R.id.sv_state_view).findViewsWithText(shown, "暂无黑名单", View.FIND_VIEWS_WITH_TEXT);
+            return !shown.isEmpty() && shown.get(0).isShown();
+        });
 
         assertNull(((ListView) activity.findViewById(R.id.blacklist_lv)).getAdapter());
-        ArrayList<View> shown = new ArrayList<>();
-        activity.findViewById(R.id.sv_state_view).findViewsWithText(shown, "暂无黑名单", View.FIND_VIEWS_WITH_TEXT);
         assertEquals(1, shown.size());
         assertTrue(shown.get(0).isShown());
     }

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.util.AccountManager;
+import com.lorrarel.main.login.LoginErrorCodes;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -17,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.HttpUrl;
@@ -37,15 +38,10 @@ public class ChangeAccountActivityTest {
         screen = Robolectric.buildActivity(ChangeAccountActivity.class).setup().get();
     }
 
-    private void submit(String name, String password) throws InterruptedException {
+    private void submit(String name, String password) {
         ((EditText) screen.findViewById(R.id.et_set_accountname)).setText(name);
         ((EditText) screen.findViewById(R.id.et_set_accountpwd)).setText(password);
         screen.findViewById(R.id.bt_ok).performClick();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/auth/updateUserAccountInfo").isEmpty(); i++) {
-            Thread.sleep(30);
-        }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
     }
 
     @Test
@@ -53,6 +49,7 @@ public class ChangeAccountActivityTest {
         FakeBackend.get().answer("/auth/updateUserAccountInfo", "{\"code\":200}");
 
         submit("newname1", "secret12");
+        waitFor("the screen to close once the name is stored", screen::isFinishing);
 
         HttpUrl url = FakeBackend.get().requests("/auth/updateUserAccountInfo").get(0).getRequestUrl();
         assertEquals("newname1", url.queryParameter("accountname"));
@@ -66,6 +63,7 @@ public class ChangeAccountActivityTest {
         FakeBackend.get().answer("/auth/updateUserAccountInfo", "{\"code\":410}");
 
         submit("newname1", "secret12");
+        waitFor("the taken name's toast", () -> "该用户名已被占用".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("该用户名已被占用", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
@@ -73,7 +71,8 @@ public class ChangeAccountActivityTest {
         FakeBackend.get().reset();
         ((EditText) screen.findViewById(R.id.et_set_accountname)).setText("ab");
         screen.findViewById(R.id.bt_ok).performClick();
-        Thread.sleep(200);
+        // refused before any request is made
+        assertEquals(LoginErrorCodes.getMessage(LoginErrorCodes.ACCOUNT_LENGTH), ShadowToast.getTextOfLatestToast());
         assertTrue(FakeBackend.get().requests("/auth/updateUserAccountInfo").isEmpty());
     }
 }

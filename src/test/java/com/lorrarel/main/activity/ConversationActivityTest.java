@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -43,7 +44,7 @@ public class ConversationActivityTest {
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
         TxImManager.getInstance().init();
         AccountManager.loginIm(RuntimeEnvironment.getApplication(), String.valueOf(TestUser.UID));
-        waitForImLogin();
+        waitFor("the IM login", () -> V2TIMManager.getInstance().getLoginUser() != null);
         ChatInfo chatInfo = new ChatInfo();
         chatInfo.setId(friendId);
         chatInfo.setChatName("friend");
@@ -52,13 +53,6 @@ public class ConversationActivityTest {
         ConversationActivity activity = Robolectric.buildActivity(ConversationActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         return activity;
-    }
-
-    private static void waitForImLogin() throws InterruptedException {
-        for (int i = 0; i < 100 && V2TIMManager.getInstance().getLoginUser() == null; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     private static void send(ConversationActivity activity, String text) {
@@ -100,7 +94,7 @@ public class ConversationActivityTest {
         send(activity, "are you there");
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.message_status_iv).getVisibility());
-        waitForImLogin();
+        waitFor("the IM login again", () -> V2TIMManager.getInstance().getLoginUser() != null);
         assertEquals(1, FakeBackend.get().requests("/tcmsg/tim/getUserSig").size());
         assertEquals(String.valueOf(TestUser.UID), V2TIMManager.getInstance().getLoginUser());
     }

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,9 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 /** J41: the dress-up store shows a tab per kind of goods and lists the goods of the chosen kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,10 +29,7 @@ public class DressUpActivityTest {
         TestUser.signIn();
 
         DressUpActivity activity = Robolectric.buildActivity(DressUpActivity.class).setup().get();
-        for (int i = 0; i < 150 && goodsShown(activity) < 2; i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
+        waitWhileTimePasses("the first kind's goods", () -> goodsShown(activity) >= 2);
 
         assertEquals(2, goodsShown(activity));
         assertEquals("3", backend.requests("/shop/getGoodsResultList").get(0).getRequestUrl().queryParameter("type_id"));

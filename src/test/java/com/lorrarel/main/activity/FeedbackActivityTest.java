@@ -1,6 +1,7 @@
 package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,7 +37,7 @@ public class FeedbackActivityTest {
         FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class,
                 shadowOf(report).getNextStartedActivity()).setup().get();
         TextView submit = activity.findViewById(R.id.tv_submit);
-        waitFor(() -> "提交".contentEquals(submit.getText()));
+        waitFor("the network check to end", () -> "提交".contentEquals(submit.getText()));
         return activity;
     }
 
@@ -44,7 +45,7 @@ public class FeedbackActivityTest {
     @Test
     public void theCheckedNetworkReportAndTheFeedbackAreSent() throws Exception {
         FeedbackActivity activity = openFromReportProblem();
-        waitFor(() -> !FakeBackend.get().requests("/homepage/getLogFileUploadToken").isEmpty());
+        waitForRequest("/homepage/getLogFileUploadToken");
         String key = FakeBackend.get().requests("/homepage/getLogFileUploadToken").get(0).getRequestUrl().queryParameter("keys");
         assertTrue(key, key.startsWith("android/network/") && key.endsWith("-" + TestUser.UID + ".txt"));
 
@@ -52,7 +53,7 @@ public class FeedbackActivityTest {
         activity.findViewById(R.id.ll_selector_1).performClick();
         activity.findViewById(R.id.ll_selector_4).performClick();
         activity.findViewById(R.id.tv_submit).performClick();
-        waitFor(activity::isFinishing);
+        waitFor("the screen to close once the feedback is sent", activity::isFinishing);
 
         String body = FakeBackend.get().requests("/api/statlog/appLog").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("contactway=13800000000") && body.contains("problemType=")

@@ -41,7 +41,7 @@ public class GiftPictorialBookActivityTest {
                 "{\"code\":200,\"data\":[{\"catalog_id\":\"1\",\"name\":\"Rose\"},{\"catalog_id\":\"2\",\"name\":\"Star\"}]}");
         GiftPictorialBookActivity book = open();
         RecyclerView grid = book.findViewById(R.id.rv_gift_pictorial_book);
-        Waits.waitFor(() -> grid.getAdapter().getItemCount() > 0);
+        Waits.waitFor("the user's catalogs", () -> grid.getAdapter().getItemCount() > 0);
 
         assertEquals("Anna的礼物图鉴", ((TextView) book.findViewById(R.id.tv_gift_pictorial_book_title)).getText().toString());
         // two catalogs and one blank cell fill the row
@@ -54,7 +54,7 @@ public class GiftPictorialBookActivityTest {
         FakeBackend.get().reset().answer("/userGiftCatalog/getList", "{\"code\":200,\"data\":[]}");
         GiftPictorialBookActivity book = open();
         TextView empty = book.findViewById(R.id.tv_gift_pictorial_no_data);
-        Waits.waitFor(() -> "暂无可收集的图鉴噢～".contentEquals(empty.getText()));
+        Waits.waitFor("the empty book's note", () -> "暂无可收集的图鉴噢～".contentEquals(empty.getText()));
 
         assertEquals("暂无可收集的图鉴噢～", empty.getText().toString());
     }

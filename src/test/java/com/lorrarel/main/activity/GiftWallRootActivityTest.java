@@ -30,7 +30,7 @@ public class GiftWallRootActivityTest {
 
         GiftWallRootActivity wall = Robolectric.buildActivity(GiftWallRootActivity.class, intent).setup().get();
         TextView name = wall.findViewById(R.id.gift_wall_float_user_name_tv);
-        Waits.waitFor(() -> "Anna".contentEquals(name.getText()));
+        Waits.waitFor("the anchor's wall card", () -> "Anna".contentEquals(name.getText()));
 
         assertEquals("Anna", name.getText().toString());
         assertEquals("37", ((TextView) wall.findViewById(R.id.gift_wall_float_pack_count)).getText().toString());

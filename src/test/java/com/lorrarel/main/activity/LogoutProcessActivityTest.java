@@ -1,5 +1,7 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import session.AppContext;
 
@@ -62,13 +63,8 @@ public class LogoutProcessActivityTest {
     }
 
     private static Intent awaitNext(Activity activity) throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(activity).getNextStartedActivity();
-        }
-        return next;
+        waitFor("the next screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
     }
 
     @Test
@@ -110,9 +106,7 @@ public class LogoutProcessActivityTest {
         FakeBackend.get().answer("/oAuth/accountClear/sendmessage", "{\"code\":200}")
                 .answer("/oAuth/accountClear/applyClear", "{\"code\":200}");
         SendCodeActivity send = Robolectric.buildActivity(SendCodeActivity.class).setup().get();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/oAuth/accountClear/sendmessage").isEmpty(); i++) {
-            Thread.sleep(30);
-        }
+        waitForRequest("/oAuth/accountClear/sendmessage");
         ((EditText) send.findViewById(R.id.et_code)).setText("654321");
 
         send.findViewById(R.id.btn_start_logout).performClick();

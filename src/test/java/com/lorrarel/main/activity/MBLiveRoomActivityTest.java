@@ -35,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -60,7 +62,6 @@ public class MBLiveRoomActivityTest {
     public static Room enterRoom(ServerSocket chatServer) throws Exception {
         // the room's gift panel asks its activity for the display, as on a device
         System.setProperty("robolectric.createActivityContexts", "true");
-        chatServer.setSoTimeout(10000);
         FakeBackend.get().answer("/v2/room_live/enterRoomV2",
                 "{\"code\":200,\"data\":{\"rid\":7001,\"artistuid\":7,\"nickname\":\"Anna\",\"roomType\":1,"
                         + "\"roomtoken\":\"room-token\",\"video_stream\":\"rtmp://stream.example/live/7001\",\"g_ip\":\"" + InetAddress.getLoopbackAddress().getHostAddress()
@@ -89,17 +90,25 @@ public class MBLiveRoomActivityTest {
             }
         });
         acceptor.start();
-        waitFor(() -> !acceptor.isAlive());
+        waitFor("the room's connection to its chat server", () -> !acceptor.isAlive());
         assertNotNull("the room connected to its chat server", accepted[0]);
         room.chat = accepted[0];
         room.chat.setSoTimeout(10000);
         do {
+            waitFor("a frame from the room's chat client", () -> hasInput(room.chat));
             room.login = readFrame(room.chat);
         } while (room.login.getJSONObject("msgbody").optInt("msgid") != 1);
         return room;
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Whether the next frame from the chat client has begun to arrive. */
+    private static boolean hasInput(Socket chat) {
+        try {
+            return chat.getInputStream().available() > 0;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
 
     /** One frame the chat client sends: a 2-byte length, then a 2-byte length and the deflated JSON. */
     public static JSONObject readFrame(Socket chat) throws Exception {
@@ -146,7 +155,7 @@ public class MBLiveRoomActivityTest {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 
         MBLiveRoomActivity room = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
-        waitFor(room::isFinishing);
+        waitFor("the refused room to close", room::isFinishing);
 
         assertTrue(room.isFinishing());
         assertEquals("room closed", ShadowToast.getTextOfLatestToast());
@@ -159,7 +168,7 @@ public class MBLiveRoomActivityTest {
             Room room = enterRoom(chatServer);
 
             room.activity.findViewById(R.id.followLayout).performClick();
-            Waits.waitFor("/user/subscribeFollow");
+            Waits.waitForRequest("/user/subscribeFollow");
             assertEquals("7", backend.requests("/user/subscribeFollow").get(0).getRequestUrl().queryParameter("followuid"));
 
             CommonUtils2.lastClickTime = 0;
@@ -173,9 +182,9 @@ public class MBLiveRoomActivityTest {
             }
             tiles.scrollToPosition(minimize);
             int position = minimize;
-            Waits.waitFor(() -> tiles.findViewHolderForAdapterPosition(position) != null);
+            Waits.waitFor("the more menu's tile", () -> tiles.findViewHolderForAdapterPosition(position) != null);
             tiles.findViewHolderForAdapterPosition(position).itemView.performClick();
-            Waits.waitFor(room.activity::isFinishing);
+            Waits.waitFor("the room to close", room.activity::isFinishing);
 
             assertTrue(room.activity.isFinishing());
             assertNotNull(FloatManager.INSTANCE.getFloatByTag(FloatManager.LIVE_ROOM_FLAT_TAG));

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -40,12 +41,7 @@ public class MainTabActivityTest {
         }
         assertEquals(Arrays.asList(LiveHallFragment.class, MessageCenterFragment.class, AttentionCardFragment.class,
                 MineFragment.class), pages);
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/user/getuserinfo").isEmpty(); i++) {
-            Thread.sleep(30);
-        }
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/user/getuserinfo").isEmpty(); i++) {
-            Thread.sleep(30);
-        }
+        waitForRequest("/user/getuserinfo");
         assertEquals(TestUser.TOKEN, FakeBackend.get().requests("/user/getuserinfo").get(0).getRequestUrl().queryParameter("token"));
     }
 }

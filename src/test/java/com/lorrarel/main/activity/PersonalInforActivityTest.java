@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -13,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J33: another user's profile page loads that user's data from the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,10 +28,7 @@ public class PersonalInforActivityTest {
         PersonalInforActivity activity = Robolectric.buildActivity(PersonalInforActivity.class, intent).setup().get();
 
         TextView id = activity.findViewById(R.id.tv_id);
-        for (int i = 0; i < 100 && !id.getText().toString().contains("20002"); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the loaded profile", () -> id.getText().toString().contains("20002"));
 
         assertEquals("ID：20002", id.getText().toString());
         assertEquals("hello there", ((TextView) activity.findViewById(R.id.tv_signature)).getText().toString());

@@ -1,5 +1,7 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,8 +20,6 @@ import com.lorrarel.main.tencentim.TxImManager;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +49,6 @@ public class SayHelloHalfActivityTest {
 
         ((EditText) sheet.findViewById(R.id.edit_click_input)).setText("hi there");
         sheet.findViewById(R.id.halfgreet_tv_send).performClick();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/tcmsg/tim/getUserAllInfo").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return sheet;
     }
 
@@ -76,6 +71,7 @@ public class SayHelloHalfActivityTest {
     @Test
     public void theTypedGreetingIsSentToTheAnchor() throws Exception {
         SayHelloHalfActivity sheet = greet("40004", "{\"code\":200,\"data\":{\"is_anchor\":1}}");
+        waitFor("the sheet to close once the greeting is sent", sheet::isFinishing);
 
         assertEquals("40004", FakeBackend.get().requests("/tcmsg/tim/getUserAllInfo").get(0).getRequestUrl().queryParameter("uid"));
         assertEquals("hi there", lastText("40004"));
@@ -85,6 +81,8 @@ public class SayHelloHalfActivityTest {
     @Test
     public void aRefusedProfileLookupSendsNothing() throws Exception {
         SayHelloHalfActivity sheet = greet("40005", "{\"code\":4001,\"message\":\"blocked\"}");
+        // the refusal shows nothing
+        waitForRequest("/tcmsg/tim/getUserAllInfo");
 
         assertEquals(null, lastText("40005"));
         assertFalse(sheet.isFinishing());

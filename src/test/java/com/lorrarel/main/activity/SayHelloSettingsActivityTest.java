@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,19 +16,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J46: the greeting settings list who may greet the user; picking another option is sent and the list reloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SayHelloSettingsActivityTest {
-
-    private static void waitFor(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).size() < count; i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper();
-    }
 
     @Test
     public void pickingAnotherOptionIsSentAndTheListReloaded() throws Exception {
@@ -38,14 +30,14 @@ public class SayHelloSettingsActivityTest {
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
         TestUser.signIn();
         SayHelloSettingsActivity activity = Robolectric.buildActivity(SayHelloSettingsActivity.class).setup().get();
-        waitFor("/user/getStrangerTalkStatus", 1);
         RecyclerView options = activity.findViewById(R.id.recyclerView);
+        waitFor("the greeting options", () -> options.getAdapter() != null && options.getAdapter().getItemCount() > 0);
         options.measure(1080, 1920);
         options.layout(0, 0, 1080, 1920);
         assertEquals(2, options.getAdapter().getItemCount());
 
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
-        waitFor("/user/getStrangerTalkStatus", 2);
+        waitFor("the list's reload", () -> FakeBackend.get().requests("/user/getStrangerTalkStatus").size() >= 2);
 
         String body = FakeBackend.get().requests("/user/setStrangerTalkStatus").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("index=2") && body.contains("value=1"));

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,10 +36,7 @@ public class SendLiveLogActivityTest {
         new File(dir, "UnreadMsg_empty.log").createNewFile();
 
         SendLiveLogActivity activity = Robolectric.buildActivity(SendLiveLogActivity.class, new Intent().putExtra("type", 2)).setup().get();
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the refused upload to end", activity::isFinishing);
 
         String keys = FakeBackend.get().requests("/homepage/getLogFileUploadToken").get(0).getRequestUrl().queryParameter("keys");
         assertEquals("android/unreadMsg/" + TestUser.UID + "/2_UnreadMsg_1.log", keys);

@@ -52,7 +52,7 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.layout_clean_video).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.nineshow.oaid.R.id.tv_confirm).performClick();
-        waitFor(() -> "清除成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the cleared caches' toast", () -> "清除成功!".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("清除成功!", ShadowToast.getTextOfLatestToast());
         assertFalse(video.exists());
@@ -65,7 +65,7 @@ public class SettingActivityTest {
 
         activity.findViewById(R.id.bt_login_out).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.nineshow.oaid.R.id.tv_confirm).performClick();
-        waitFor(activity::isFinishing);
+        waitFor("the screen to close once signed out", activity::isFinishing);
 
         assertEquals(1, FakeBackend.get().requests("/auth/loginout").size());
         assertFalse(AccountManager.getInstance().isLoggedIn());

@@ -1,6 +1,7 @@
 package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -53,17 +54,17 @@ public class ShortVideoActivityTest {
                         "{\"code\":200,\"data\":{\"videoid\":7,\"dynamicid\":70,\"status\":1,\"likenum\":3,\"uid\":20002,\"nickname\":\"author\"}}")
                 .answer("/dynamic/praise/addPraise", "{\"code\":200,\"data\":{\"num\":4}}");
         ShortVideoActivity activity = open();
-        waitFor(() -> !backend.requests("/dynamic/videoshort/playVideo").isEmpty());
+        waitForRequest("/dynamic/videoshort/playVideo");
         MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
         assertNotNull(fragment);
         TextView hearts = fragment.getView().findViewById(R.id.tv_video_hearts);
-        waitFor(() -> "3".contentEquals(hearts.getText()));
+        waitFor("the video's details", () -> "3".contentEquals(hearts.getText()));
         assertEquals("7", backend.requests("/dynamic/videoshort/playVideo").get(0).getRequestUrl().queryParameter("videoid"));
         assertEquals("author", ((TextView) fragment.getView().findViewById(R.id.tv_name)).getText().toString());
 
         CommonUtils2.lastClickTime = 0; // taps of earlier tests are long past
         fragment.getView().findViewById(R.id.iv_like).performClick();
-        waitFor(() -> "4".contentEquals(hearts.getText()));
+        waitFor("the praise's count", () -> "4".contentEquals(hearts.getText()));
 
         assertEquals("4", hearts.getText().toString());
         assertEquals("70", backend.requests("/dynamic/praise/addPraise").get(0).getRequestUrl().queryParameter("subid"));
@@ -76,7 +77,7 @@ public class ShortVideoActivityTest {
         ShortVideoActivity activity = open();
         MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
         TextView hearts = fragment.getView().findViewById(R.id.tv_video_hearts);
-        waitFor(() -> "3".contentEquals(hearts.getText()));
+        waitFor("the video's details", () -> "3".contentEquals(hearts.getText()));
 
         CommonUtils2.lastClickTime = 0;
         fragment.getView().findViewById(R.id.iv_like).performClick();
@@ -92,7 +93,8 @@ public class ShortVideoActivityTest {
                 .answer("/dynamic/comment/addComment", "{\"code\":200,\"data\":\"{\\\"replynum\\\":5}\"}");
         ShortVideoActivity activity = open();
         MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
-        waitFor(() -> !backend.requests("/dynamic/videoshort/playVideo").isEmpty() && fragment.currentInfo.getDynamicid() == 70);
+        waitFor("the video's details",
+                () -> !backend.requests("/dynamic/videoshort/playVideo").isEmpty() && fragment.currentInfo.getDynamicid() == 70);
 
         CommonUtils2.lastClickTime = 0;
         fragment.getView().findViewById(R.id.input_click_view).performClick();
@@ -101,7 +103,7 @@ public class ShortVideoActivityTest {
         CommonUtils2.lastClickTime = 0; // typing takes longer than the repeat-send guard
         popup.findViewById(R.id.input_send_iv).performClick();
         TextView comments = fragment.getView().findViewById(R.id.tv_video_comments);
-        waitFor(() -> "5".contentEquals(comments.getText()));
+        waitFor("the comment's count", () -> "5".contentEquals(comments.getText()));
 
         assertEquals("5", comments.getText().toString());
         String sent = URLDecoder.decode(backend.requests("/dynamic/comment/addComment").get(0).getBody().readUtf8(), "UTF-8");

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,11 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J42: the sign info opens the daily sign-in page; signing in shows the reward and refreshes the page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,18 +43,11 @@ public class SignNewActivityTest {
         TestUser.signIn();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /** Fetches the sign info the way the app does and opens the page it starts. */
     private SignNewActivity openSignPage() throws InterruptedException {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SignMultiplyNewManager.Companion.getInstance().checkAndFetchSignInfo(host, "home");
-        waitFor(() -> shadowOf(host).peekNextStartedActivity() != null);
+        waitWhileTimePasses("the sign-in page", () -> shadowOf(host).peekNextStartedActivity() != null);
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(SignNewActivity.class.getName(), next.getComponent().getClassName());
         backend.reset();
@@ -73,7 +63,7 @@ public class SignNewActivityTest {
         assertEquals("签到", signButton.getText().toString());
 
         signButton.performClick();
-        waitFor(() -> "去看直播".equals(signButton.getText().toString()));
+        waitWhileTimePasses("the watch-live button", () -> "去看直播".equals(signButton.getText().toString()));
 
         Dialog reward = ShadowDialog.getLatestDialog();
         assertTrue(reward.isShowing());
@@ -87,7 +77,7 @@ public class SignNewActivityTest {
         backend.answer("/v2/sign/signIn", "{\"code\":4000,\"message\":\"already signed\"}");
 
         activity.findViewById(R.id.tv_sign_btn).performClick();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitWhileTimePasses("the refusal's toast", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertEquals("already signed", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/v2/sign/getSignInfo").isEmpty());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,10 +88,7 @@ public class SplashActivityTest {
         TestUser.signIn();
         // a first start fetches the ad list and the picture for the next start
         AdManager first = new AdManager();
-        for (int i = 0; i < 100 && AdManager.getCachedJson().isEmpty(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor("the ad list", () -> !AdManager.getCachedJson().isEmpty());
         first.downloadAd(first.getNextAd(), new LoadCallback<File>() {
             @Override
             public void onSuccess(File result) {
@@ -100,10 +98,7 @@ public class SplashActivityTest {
             public void onFail() {
             }
         });
-        for (int i = 0; i < 100 && !AppPrefs.getInstance().isSplashVideoPlayed("cover1"); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor("the ad's picture", () -> AppPrefs.getInstance().isSplashVideoPlayed("cover1"));
 
         assertTrue(AppPrefs.getInstance().isSplashVideoPlayed("cover1"));
 

@@ -1,5 +1,7 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,9 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import okhttp3.HttpUrl;
 import session.AppContext;
@@ -27,13 +26,6 @@ import session.AppContext;
 /** J10: switching to another bound account from the account list. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountActivityTest {
-
-    private static void await(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS); // a frame: lays the list out
-        }
-    }
 
     @Test
     public void tappingAnotherAccountSwitchesToItAndOpensTheMainTabs() throws Exception {
@@ -46,13 +38,14 @@ public class SwitchAccountActivityTest {
         NineShowApplication.getInstance().init(AppContext.application);
         SwitchAccountActivity activity = Robolectric.buildActivity(SwitchAccountActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_account_check);
-        await(() -> list.getAdapter().getItemCount() == 2);
+        waitFor("the bound accounts", () -> list.getAdapter().getItemCount() == 2);
         list.scrollToPosition(1);
-        await(() -> list.findViewHolderForAdapterPosition(1) != null);
+        // the list is laid out on the next frames
+        waitWhileTimePasses("the other account's row", () -> list.findViewHolderForAdapterPosition(1) != null);
 
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        await(() -> !FakeBackend.get().requests("/userbindamount/switchUser").isEmpty());
-        ShadowLooper.idleMainLooper(2100, TimeUnit.MILLISECONDS);
+        // the main tabs open two seconds after the switch's answer
+        waitWhileTimePasses("the switch's main tabs", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J44: in the teen mode only the restricted (pure mode) video list is offered; a tap plays in the teen player. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,10 +27,7 @@ public class TeenagersListActivityTest {
         AppPrefs.getInstance().setVideoList("");
         TeenagersListActivity activity = Robolectric.buildActivity(TeenagersListActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.videoRv);
-        for (int i = 0; i < 100 && list.getAdapter().getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the restricted videos", () -> list.getAdapter().getItemCount() > 0);
         list.measure(1080, 1920);
         list.layout(0, 0, 1080, 1920);
 

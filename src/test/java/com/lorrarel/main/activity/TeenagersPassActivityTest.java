@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J44: a forgotten teen password is reset from the lock screen after the account password is checked. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,10 +44,7 @@ public class TeenagersPassActivityTest {
         TeenagersPassActivity check = Robolectric.buildActivity(TeenagersPassActivity.class, forgot).setup().get();
         ((EditText) check.findViewById(R.id.et_password)).setText("abc123");
         check.findViewById(R.id.tv_finish).performClick();
-        for (int i = 0; i < 100 && shadowOf(check).peekNextStartedActivity() == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the new teen password's screen", () -> shadowOf(check).peekNextStartedActivity() != null);
 
         assertTrue(FakeBackend.get().requests("/user/checkPassword").get(0).getRequestUrl().queryParameter("enpassword") != null);
         Intent reset = shadowOf(check).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: a WeChat sign-in; the account the share SDK hands back is logged in through /oAuth/thirdLogin. */
@@ -52,12 +52,8 @@ public class ThirdLoginHandlerActivityTest {
         ThirdLoginHandlerActivity handler = weChatLogin();
 
         handler.wxLoginCallBack("open-1", "access-1", "union-1");
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(handler).getNextStartedActivity();
-        }
+        waitFor("the main tabs", () -> shadowOf(handler).peekNextStartedActivity() != null);
+        Intent next = shadowOf(handler).getNextStartedActivity();
 
         assertEquals(MainTabActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(20, shadowOf(handler).getResultCode());

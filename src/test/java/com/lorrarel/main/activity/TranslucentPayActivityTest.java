@@ -1,5 +1,6 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,11 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J40: the pay screen creates the order, then only the server's confirmation of payment credits the user. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,23 +37,17 @@ public class TranslucentPayActivityTest {
         user.setMoney(5);
     }
 
-    /** Lets the app's clock run (the pay polling is timed) and its requests come back until done holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /** Opens the web-payment order (type 159) and returns to the screen as the user does after paying. */
     private TranslucentPayActivity payAndReturn() throws InterruptedException {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TranslucentPayActivity.class)
                 .putExtra("type", 159).putExtra("count", "60").putExtra("rid", 0);
         ActivityController<TranslucentPayActivity> controller = Robolectric.buildActivity(TranslucentPayActivity.class, intent).setup();
-        // the order is made once its waiting dialog closes; then the user comes back from paying
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        // the order is made once its waiting dialog closes; then the user comes back from paying, and the app's
+        // clock runs (the pay polling is timed)
+        waitWhileTimePasses("the order", () -> !ShadowDialog.getLatestDialog().isShowing());
         controller.pause().resume();
-        waitFor(() -> controller.get().isFinishing() || !backend.requests("/user/getuserinfo").isEmpty());
+        waitWhileTimePasses("the payment's check to end",
+                () -> controller.get().isFinishing() || !backend.requests("/user/getuserinfo").isEmpty());
         return controller.get();
     }
 
@@ -80,7 +71,7 @@ public class TranslucentPayActivityTest {
                 .answer("/mobile/pay/checkorder", "{\"code\":200,\"data\":{\"is_pay\":true}}");
 
         payAndReturn();
-        waitFor(() -> user.getMoney() == 600);
+        waitWhileTimePasses("the refreshed balance", () -> user.getMoney() == 600);
 
         assertEquals("o-3", backend.requests("/mobile/pay/checkorder").get(0).getBody().readUtf8().replaceAll(".*orderid=([^&]*).*", "$1"));
         assertEquals(600, user.getMoney());

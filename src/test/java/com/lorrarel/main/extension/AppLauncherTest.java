@@ -1,5 +1,6 @@
 package com.lorrarel.main.extension;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
 /** J3: the SDK bootstrap after consent runs every start task and the application's own init. */
@@ -50,11 +50,9 @@ public class AppLauncherTest {
 
         AppLauncher.initApp();
         // ServiceInitTask asks for the dynamic menu, and its last step fetches the emoji zip
-        for (int i = 0; i < 200 && (FakeBackend.get().requests("/resource/mobile/face/emoji.zip").isEmpty()
-                || FakeBackend.get().requests("/dynamic/dynamic/getMenu").isEmpty()); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor("the start tasks' requests", () -> !FakeBackend.get().requests("/resource/mobile/face/emoji.zip").isEmpty()
+                && !FakeBackend.get().requests("/dynamic/dynamic/getMenu").isEmpty()
+                && !FakeBackend.get().requests("/index.php/auth/checktoken").isEmpty());
 
         assertTrue(NineShowApplication.isExtensionsInitialized);
         assertFalse(FakeBackend.get().requests("/resource/mobile/face/emoji.zip").isEmpty());

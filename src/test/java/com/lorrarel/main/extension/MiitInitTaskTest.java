@@ -1,6 +1,8 @@
 package com.lorrarel.main.extension;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.lorrarel.main.common.AppPrefs;
@@ -27,9 +29,7 @@ public class MiitInitTaskTest {
         ConfigManager.getInstance().setMethodCalled(false);
 
         new MiitInitTask().init2(RuntimeEnvironment.getApplication());
-        for (int i = 0; i < 150 && !AppPrefs.getInstance().isLogVf(); i++) {
-            Thread.sleep(20);
-        }
+        waitFor("the recorded activation", () -> AppPrefs.getInstance().isLogVf());
 
         RecordedRequest report = backend.requests("/api/ard_activate_stat.php").get(0);
         assertEquals("1", report.getRequestUrl().queryParameter("os"));
@@ -38,7 +38,7 @@ public class MiitInitTaskTest {
 
         ConfigManager.getInstance().setMethodCalled(false);
         new MiitInitTask().init2(RuntimeEnvironment.getApplication());
-        Thread.sleep(200);
+        assertFalse(ConfigManager.getInstance().getMethodCalled()); // it stops before making a request
         assertEquals(1, backend.requests("/api/ard_activate_stat.php").size());
     }
 }

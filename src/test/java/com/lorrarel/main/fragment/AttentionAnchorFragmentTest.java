@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,26 +14,14 @@ import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J29: in the live reminder settings, switching an anchor's reminder on tells the server and reloads the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionAnchorFragmentTest {
-
-    private static void awaitRequests(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).size() < count; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void switchingAReminderOnSendsItAndReloadsTheFollows() throws Exception {
@@ -43,15 +32,15 @@ public class AttentionAnchorFragmentTest {
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, AttentionAnchorFragment.class)
                 .putExtra("uid", String.valueOf(TestUser.UID)).putExtra("type", "MessageList");
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        awaitRequests("/dynamic/videoshort/followList", 1);
         RecyclerView list = page.findViewById(R.id.attention_list);
+        waitFor("the followed anchors", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_toggle_check).performClick();
-        awaitRequests("/api/hotRemindMessage/setLiveRemind", 1);
-        awaitRequests("/dynamic/videoshort/followList", 2);
+        waitFor("the reminder's request and the follows' reload", () -> !FakeBackend.get().requests("/api/hotRemindMessage/setLiveRemind").isEmpty()
+                && FakeBackend.get().requests("/dynamic/videoshort/followList").size() >= 2);
 
         String body = FakeBackend.get().requests("/api/hotRemindMessage/setLiveRemind").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("uid=8"));

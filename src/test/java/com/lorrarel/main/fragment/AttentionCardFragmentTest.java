@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
@@ -13,13 +14,11 @@ import com.lorrarel.main.testing.TestUser;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J29: the follow tab lists the followed anchors, live ones first, then the recommended ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,12 +41,9 @@ public class AttentionCardFragmentTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction()
                 .add(android.R.id.content, AttentionCardFragment.newInstance()).commitNow();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/channel/main/openFollow").isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        // the recommended anchors are asked for after the follows, and listed after them
+        waitFor("the recommended anchors", () -> host.findViewById(R.id.recy) != null
+                && ((RecyclerView) host.findViewById(R.id.recy)).getAdapter() != null && rows(host).contains("推荐主播"));
         return host;
     }
 

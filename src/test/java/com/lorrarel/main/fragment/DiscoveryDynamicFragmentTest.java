@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -12,13 +13,10 @@ import com.lorrarel.main.adapter.DynamicDataAdapter;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J30: the dynamics feed shows the hall's dynamics when the followed users have none. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +29,12 @@ public class DiscoveryDynamicFragmentTest {
         TestUser.signIn();
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, DiscoveryDynamicFragment.class);
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 60 && FakeBackend.get().requests("/dynamic/dynamic/getHallList").isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        waitFor("the hall's dynamics", () -> list.getAdapter() != null
+                && ((DynamicDataAdapter) list.getAdapter()).getDynamicList() != null
+                && !((DynamicDataAdapter) list.getAdapter()).getDynamicList().isEmpty());
 
-        DynamicDataAdapter feed = (DynamicDataAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
+        DynamicDataAdapter feed = (DynamicDataAdapter) list.getAdapter();
         assertEquals(2, feed.getDynamicList().size());
         assertEquals(72L, feed.getDynamicList().get(1).getDynamicid());
     }

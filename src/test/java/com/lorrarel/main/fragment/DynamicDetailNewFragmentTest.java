@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,27 +14,15 @@ import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J30: a comment on a dynamic is sent for that dynamic and raises its comment count. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailNewFragmentTest {
-
-    private static void await(String path) throws InterruptedException {
-        for (int i = 0; i < 60 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void aCommentIsSentForTheDynamicAndCounted() throws Exception {
@@ -45,15 +34,16 @@ public class DynamicDetailNewFragmentTest {
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, DynamicDetailNewFragment.class)
                 .putExtra(DynamicDetailNewFragment.PARAMS_ID, 71L).putExtra(DynamicDetailNewFragment.PARAMS_TYPE, 1);
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        await("/dynamic/dynamic/getDynamicDetail");
+        TextView count = page.findViewById(R.id.tvCommentNumber);
+        waitFor("the dynamic's details", () -> "3".contentEquals(count.getText()));
         ((EditText) page.findViewById(R.id.etCommentInput)).setText("nice");
 
         page.findViewById(R.id.tvCommentSubmit).performClick();
-        await("/dynamic/comment/addComment");
+        waitFor("the raised comment count", () -> "4".contentEquals(count.getText()));
 
         String body = FakeBackend.get().requests("/dynamic/comment/addComment").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("subid=71"));
         assertTrue(body, body.contains("content=nice"));
-        assertEquals("4", ((TextView) page.findViewById(R.id.tvCommentNumber)).getText().toString());
+        assertEquals("4", count.getText().toString());
     }
 }

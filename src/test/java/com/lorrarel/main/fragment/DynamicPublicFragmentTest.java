@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,14 +15,12 @@ import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** J30: a text dynamic is published and the page closes; an empty one is refused before any request. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,17 +38,13 @@ public class DynamicPublicFragmentTest {
         ((EditText) page.findViewById(R.id.et_content)).setText(text);
 
         page.findViewById(R.id.tv_public).performClick();
-        for (int i = 0; i < 40 && FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         return page;
     }
 
     @Test
     public void aTextDynamicIsPublishedAndThePageCloses() throws Exception {
         SubPageActivity page = publish("  my first post ");
+        waitFor("the page to close once published", page::isFinishing);
 
         String body = FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("content=my+first+post") || body.contains("content=my%20first%20post"));
@@ -59,6 +54,7 @@ public class DynamicPublicFragmentTest {
     @Test
     public void anEmptyDynamicIsNotSent() throws Exception {
         SubPageActivity page = publish("   ");
+        waitFor("the empty dynamic's toast", () -> "发布动态不能为空哦~".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals(0, FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").size());
         assertFalse(page.isFinishing());

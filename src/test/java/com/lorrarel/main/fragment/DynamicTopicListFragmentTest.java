@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -15,26 +16,14 @@ import com.lorrarel.main.fragment.topic.DynamicTopicListFragment;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J30: a topics tab lists its topics, and following one tells the server which. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTopicListFragmentTest {
-
-    private static void await(String path) throws InterruptedException {
-        for (int i = 0; i < 60 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void aListedTopicCanBeFollowed() throws Exception {
@@ -47,19 +36,19 @@ public class DynamicTopicListFragmentTest {
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, DynamicTopicListFragment.class)
                 .putExtra(SubPageActivity.ARGMENT_KEY, args);
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        await("/dynamic/dynamic/getTopicTabInfo");
-        assertEquals("2", FakeBackend.get().requests("/dynamic/dynamic/getTopicTabInfo").get(0).getRequestUrl().queryParameter("id"));
         RecyclerView list = page.findViewById(R.id.rv_topic_list);
+        waitFor("the tab's topics", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("2", FakeBackend.get().requests("/dynamic/dynamic/getTopicTabInfo").get(0).getRequestUrl().queryParameter("id"));
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_topic_follow).performClick();
-        await("/dynamic/dynamic/followTopic");
+        DynamicTopicListFragment fragment = (DynamicTopicListFragment) page.getSupportFragmentManager().getFragments().get(0);
+        waitFor("the followed topic", () -> fragment.getTopicList$main().get(1).getIsfollow() == 1);
 
         assertEquals("32", FakeBackend.get().requests("/dynamic/dynamic/followTopic").get(0).getRequestUrl().queryParameter("id"));
-        DynamicTopicListFragment fragment = (DynamicTopicListFragment) page.getSupportFragmentManager().getFragments().get(0);
         assertEquals(1, fragment.getTopicList$main().get(1).getIsfollow());
     }
 }

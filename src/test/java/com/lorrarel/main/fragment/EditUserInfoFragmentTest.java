@@ -1,6 +1,7 @@
 package com.lorrarel.main.fragment;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,7 +55,7 @@ public class EditUserInfoFragmentTest {
                 .answer("/userPerson/checkNick", "{\"code\":200}")
                 .answer("/userPerson/edit", "{\"code\":200,\"message\":\"ok\"}");
         SubPageActivity activity = renameTo("newname");
-        waitFor(() -> !backend.requests("/userPerson/edit").isEmpty());
+        waitForRequest("/userPerson/edit");
 
         assertEquals("newname", backend.requests("/userPerson/checkNick").get(0).getRequestUrl().queryParameter("nickname"));
         String sent = URLDecoder.decode(backend.requests("/userPerson/edit").get(0).getBody().readUtf8(), "UTF-8");
@@ -67,7 +68,7 @@ public class EditUserInfoFragmentTest {
         FakeBackend backend = FakeBackend.get().reset()
                 .answer("/userPerson/checkNick", "{\"code\":4001,\"message\":\"nickname taken\"}");
         SubPageActivity activity = renameTo("taken");
-        waitFor(() -> "nickname taken".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refused nickname's toast", () -> "nickname taken".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("nickname taken", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/userPerson/edit").isEmpty());

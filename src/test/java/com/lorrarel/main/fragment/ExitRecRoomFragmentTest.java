@@ -47,14 +47,14 @@ public class ExitRecRoomFragmentTest {
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
             // the room loads its anchor's wishes, then the back key leaves it
-            Waits.waitFor("/room/wishGift/getRoomWishInfo");
+            Waits.waitForRequest("/room/wishGift/getRoomWishInfo");
             room.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(room.activity.isFinishing());
             assertEquals("7001", FakeBackend.get().requests("/room/wishGift/getRoomWishInfo").get(0).getRequestUrl().queryParameter("rid"));
             room.chat.close();
         }
         Intent[] page = new Intent[1];
-        Waits.waitFor(() -> {
+        Waits.waitFor("the recommendations page", () -> {
             Intent next;
             while (page[0] == null && (next = shadowOf(home).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && TranslucentSubPageActivity.class.getName().equals(next.getComponent().getClassName())) {
@@ -67,7 +67,7 @@ public class ExitRecRoomFragmentTest {
 
         TranslucentSubPageActivity recs = Robolectric.buildActivity(TranslucentSubPageActivity.class, page[0]).setup().get();
         RecyclerView list = recs.findViewById(R.id.recRoomList);
-        Waits.waitFor(() -> list.getChildCount() > 0);
+        Waits.waitFor("the recommended rooms", () -> list.getChildCount() > 0);
         assertEquals("Eve", ((TextView) list.getChildAt(0).findViewById(R.id.roomNameTv)).getText().toString());
 
         list.getChildAt(0).performClick();

@@ -1,6 +1,7 @@
 package com.lorrarel.main.fragment;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -49,7 +50,7 @@ public class GuardAndManagerFragmentTest {
         TestUser.signIn().setIs_anchor(1);
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, GuardAndManagerFragment.class).putExtra("type", 0);
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        waitFor(() -> !backend.requests("/ucenter/usermanager/myManager").isEmpty());
+        waitForRequest("/ucenter/usermanager/myManager");
         MyManagerFragment managers = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof MyManagerFragment) {
@@ -59,7 +60,7 @@ public class GuardAndManagerFragmentTest {
 
         managers.onManagerClick("5", "helper"); // the remove button of the manager's row
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
-        waitFor(() -> backend.requests("/ucenter/usermanager/myManager").size() == 2);
+        waitFor("the managers' reload", () -> backend.requests("/ucenter/usermanager/myManager").size() == 2);
 
         String sent = URLDecoder.decode(backend.requests("/ucenter/usermanager/delManager").get(0).getBody().readUtf8(), "UTF-8");
         assertEquals(true, sent.contains("dstuid=5"));

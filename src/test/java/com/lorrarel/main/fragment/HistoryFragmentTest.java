@@ -53,13 +53,13 @@ public class HistoryFragmentTest {
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, HistoryFragment.class);
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.subscribe_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor("the watched rooms", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         assertEquals(2, list.getAdapter().getItemCount());
 
         CommonUtils2.lastClickTime = 0;
         findText(activity.getWindow().getDecorView(), "清空").performClick();
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor("the cleared history", () -> list.getAdapter().getItemCount() == 0);
 
         assertEquals(0, list.getAdapter().getItemCount());
         assertNull(backend.requests("/channel/mobileuser/deleteHistoryList").get(0).getRequestUrl().queryParameter("rid"));

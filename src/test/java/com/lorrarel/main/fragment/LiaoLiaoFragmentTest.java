@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,29 +13,18 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SayHelloHalfActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
-
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J26: the chat-match list shows the recommended users, and saying hello to one who takes greetings opens the greeting sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class LiaoLiaoFragmentTest {
-
-    private static void await(String path) throws InterruptedException {
-        for (int i = 0; i < 60 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void helloToAUserWhoTakesGreetingsOpensTheGreetingSheet() throws Exception {
@@ -46,16 +36,16 @@ public class LiaoLiaoFragmentTest {
         TestUser.signIn();
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, LiaoLiaoFragment.class);
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        await("/liaoliao/liaoliao/getRecommendLiaoLiaoList");
         RecyclerView list = page.findViewById(R.id.liaoRecyclerView);
+        waitFor("the recommended users", () -> list.getAdapter().getItemCount() > 0);
         assertEquals(2, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 3000);
 
-        Thread.sleep(850); // past the double-click guard
+        CommonUtils2.lastClickTime = 0; // past the double-click guard
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_liao_liao_hello_iv).performClick();
-        await("/tcmsg/tim/getSendMsgState");
+        waitFor("the greeting sheet", () -> shadowOf(page).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(SayHelloHalfActivity.class.getName(), next.getComponent().getClassName());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -24,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J13: the home hall lists the live anchors of /v2/main, and a tapped anchor opens its room (J14's start). */
 @RunWith(RobolectricTestRunner.class)
@@ -51,14 +51,10 @@ public class LiveTabChildFragmentTest {
         HomeTabPrefs.getInstance().setHomeTabJson("{\"code\":200,\"data\":[{\"id\":1,\"name\":\"hot\",\"position\":5}]}");
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        View state = home.findViewById(R.id.sv_state_view);
-        for (int i = 0; i < 100 && (state == null || !shows(state, "当前没有开播的主播")); i++) {
-            ShadowLooper.idleMainLooper();
-            state = home.findViewById(R.id.sv_state_view);
-            Thread.sleep(50);
-        }
+        waitFor("the no-one-is-live state", () -> home.findViewById(R.id.sv_state_view) != null
+                && shows(home.findViewById(R.id.sv_state_view), "当前没有开播的主播"));
 
-        assertTrue(shows(state, "当前没有开播的主播"));
+        assertTrue(shows(home.findViewById(R.id.sv_state_view), "当前没有开播的主播"));
     }
 
     @Test
@@ -72,12 +68,9 @@ public class LiveTabChildFragmentTest {
         HomeTabPrefs.getInstance().setHomeTabJson("{\"code\":200,\"data\":[{\"id\":1,\"name\":\"hot\",\"position\":5}]}");
 
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
-        ViewGroup cards = null;
-        for (int i = 0; i < 100 && (cards == null || cards.getChildCount() < 2); i++) {
-            ShadowLooper.idleMainLooper();
-            cards = home.findViewById(R.id.ll_top_anchor_container);
-            Thread.sleep(50);
-        }
+        waitFor("the hot list's anchors", () -> home.findViewById(R.id.ll_top_anchor_container) != null
+                && ((ViewGroup) home.findViewById(R.id.ll_top_anchor_container)).getChildCount() >= 2);
+        ViewGroup cards = home.findViewById(R.id.ll_top_anchor_container);
 
         assertNotNull("the hot list shows its anchors", cards);
         assertEquals("Anna", ((TextView) cards.getChildAt(0).findViewById(R.id.anchor_name)).getText().toString());

@@ -53,11 +53,11 @@ public class MBLiveChatFragmentTest {
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
             RecyclerView list = room.activity.findViewById(R.id.lv_chat_list);
-            Waits.waitFor(() -> indexOf(lines(list), "earlier") >= 0);
+            Waits.waitFor("the chat history", () -> indexOf(lines(list), "earlier") >= 0);
 
             MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":3,\"rid\":7001},"
                     + "\"msgbody\":{\"msgid\":3,\"srcuid\":22,\"srcnickname\":\"Dan\",\"content\":\"hello\"}}");
-            Waits.waitFor(() -> indexOf(lines(list), "hello") >= 0);
+            Waits.waitFor("the pushed chat line", () -> indexOf(lines(list), "hello") >= 0);
 
             List<String> shown = lines(list);
             assertEquals("7001", FakeBackend.get().requests("/live/roomChatlog/getChatlog").get(0)

@@ -1,5 +1,8 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -63,14 +66,6 @@ public class MBPlayLiveFragmentTest {
         return activity;
     }
 
-    /** Waits for the app's request, letting the room's clock run on by step meanwhile. */
-    private static void waitFor(String path, long stepMillis) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(stepMillis, TimeUnit.MILLISECONDS);
-            Thread.sleep(50);
-        }
-    }
-
     @Test
     public void startingTheLiveTakesTheMicAndKeepsTheHeartbeat() throws Exception {
         FakeBackend backend = FakeBackend.get().reset();
@@ -80,16 +75,13 @@ public class MBPlayLiveFragmentTest {
                 "{\"code\":200,\"message\":\"\",\"data\":{\"rid\":5001,\"mobilelivetitle\":\"evening show\"}}");
         MBPlayLiveRoomActivity activity = openAnchorRoom();
         EditText title = activity.findViewById(R.id.et_title);
-        for (int i = 0; i < 100 && !"evening show".equals(title.getText().toString()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the room's live info", () -> "evening show".equals(title.getText().toString()));
 
         CommonUtils2.lastClickTime = 0; // the room's own start-up counts as a tap: the anchor taps later
         activity.findViewById(R.id.btn_start_live).performClick();
-        waitFor("/live/usermic/live", 0);
+        waitForRequest("/live/usermic/live");
         // the heartbeat starts 10 s after the mic is taken
-        waitFor("/live/usermic/heartLive", 500);
+        waitWhileTimePasses("the heartbeat", () -> !backend.requests("/live/usermic/heartLive").isEmpty());
 
         assertEquals("5001", backend.requests("/live/usermic/heartLive").get(0).getRequestUrl().queryParameter("rid"));
         assertFalse(activity.isFinishing());
@@ -104,7 +96,7 @@ public class MBPlayLiveFragmentTest {
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         View end = activity.findViewById(R.id.mb_play_pk_close_old);
-        Waits.waitFor(() -> end.getVisibility() == View.VISIBLE);
+        Waits.waitFor("the end screen", () -> end.getVisibility() == View.VISIBLE);
         assertEquals("1", backend.requests("/live/usermic/live").get(1).getRequestUrl().queryParameter("type"));
         assertTrue(end.findViewById(R.id.play_close_ll_bg).hasOnClickListeners());
     }
@@ -114,11 +106,7 @@ public class MBPlayLiveFragmentTest {
         FakeBackend.get().reset().answer("/live/roomlive/getRoomLiveInfo", "{\"code\":4001,\"message\":\"closed\"}");
         MBPlayLiveRoomActivity activity = openAnchorRoom();
 
-        waitFor("/live/roomlive/getRoomLiveInfo", 0);
-        for (int i = 0; i < 40 && !activity.isFinishing(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the refused room to close", activity::isFinishing);
 
         assertTrue(activity.isFinishing());
     }
@@ -134,14 +122,10 @@ public class MBPlayLiveFragmentTest {
 
         CommonUtils2.lastClickTime = 0;
         activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();
-        waitFor("/live/normalPk/getPkRecommendList", 0);
-        for (int i = 0; i < 40 && findInvite(activity) == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the recommended anchor's invite", () -> findInvite(activity) != null);
         CommonUtils2.lastClickTime = 0; // a tap within 0.8 s of the last one is dropped: the anchor taps later
         findInvite(activity).performClick();
-        waitFor("/live/normalPk/sendFriendInvite", 0);
+        waitForRequest("/live/normalPk/sendFriendInvite");
 
         assertEquals("20002", backend.requests("/live/normalPk/sendFriendInvite").get(0).getRequestUrl().queryParameter("dstUids"));
     }
@@ -154,11 +138,7 @@ public class MBPlayLiveFragmentTest {
 
         CommonUtils2.lastClickTime = 0;
         activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();
-        waitFor("/live/normalPk/getPkingData", 0);
-        for (int i = 0; i < 40 && !"PK中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the running PK's warning", () -> "PK中，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("PK中，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(findInvite(activity));

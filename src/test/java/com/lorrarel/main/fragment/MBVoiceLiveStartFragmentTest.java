@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J21: the voice live start page lists the host rooms and a tap enters one. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,14 +40,10 @@ public class MBVoiceLiveStartFragmentTest {
         Intent page = shadowOf(caller).getNextStartedActivity();
         TranslucentSubPageActivity activity = Robolectric.buildActivity(TranslucentSubPageActivity.class, page).setup().get();
 
-        View row = null;
-        for (int i = 0; i < 100 && row == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            RecyclerView list = activity.findViewById(R.id.rl_child);
-            // row 0 is the header with the user's own head image, the rooms follow
-            row = list.getChildCount() > 1 ? list.getChildAt(1).findViewById(R.id.parent) : null;
-        }
+        RecyclerView list = activity.findViewById(R.id.rl_child);
+        // row 0 is the header with the user's own head image, the rooms follow
+        waitFor("the host rooms", () -> list.getChildCount() > 1 && list.getChildAt(1).findViewById(R.id.parent) != null);
+        View row = list.getChildAt(1).findViewById(R.id.parent);
         assertNotNull(row);
         CommonUtils2.lastClickTime = 0; // a tap within 0.8 s of the last one is dropped: the user taps later
         row.performClick();

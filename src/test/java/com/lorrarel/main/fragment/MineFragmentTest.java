@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,11 +45,10 @@ public class MineFragmentTest {
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
 
         RecyclerView icons = mine.getView().findViewById(R.id.rc_mine_tabs);
-        for (int i = 0; i < 100 && (icons.getAdapter() == null || icons.getAdapter().getItemCount() == 0); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-        assertEquals("5", ((TextView) mine.getView().findViewById(R.id.tv_fans)).getText().toString());
+        TextView fans = mine.getView().findViewById(R.id.tv_fans);
+        waitFor("my profile and the function icons", () -> icons.getAdapter() != null && icons.getAdapter().getItemCount() > 0
+                && "5".contentEquals(fans.getText()));
+        assertEquals("5", fans.getText().toString());
         assertEquals("10001", backend.requests("/userPerson/index").get(0).getRequestUrl().queryParameter("uid"));
 
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) icons.getAdapter();
@@ -66,7 +66,7 @@ public class MineFragmentTest {
         adapter.getOnItemClickListener().onItemClick(adapter, icons, 1);
         CommonUtils2.lastClickTime = 0;
         ShadowDialog.getLatestDialog().findViewById(R.id.ll_start_live).performClick();
-        Waits.waitFor("/live/roomlive/getRoomLiveInfo");
+        Waits.waitForRequest("/live/roomlive/getRoomLiveInfo");
         assertEquals("5001", backend.requests("/live/roomlive/getRoomLiveInfo").get(0).getRequestUrl().queryParameter("rid"));
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrarel.main.fragment;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +40,8 @@ public class NotifyPermissionFragmentTest {
         // the way the settings screen opens it
         Intent start = new Intent().putExtra("CLASSFRAMENT", NotifyPermissionFragment.class);
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, start).setup().get();
-        waitFor("/user/getMessageNotice");
+        CheckBox friends = activity.findViewById(R.id.friends_notice_btn);
+        waitFor("the server's switches", friends::isChecked);
         return activity;
     }
 
@@ -53,7 +55,7 @@ public class NotifyPermissionFragmentTest {
 
         activity.findViewById(R.id.ll_voice_setting).performClick();
         activity.findViewById(R.id.left_btn).performClick();
-        waitFor("/user/setMessageNotice");
+        waitForRequest("/user/setMessageNotice");
 
         String body = FakeBackend.get().requests("/user/setMessageNotice").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("comment_status=1") && body.contains("attention_status=1")
@@ -67,15 +69,16 @@ public class NotifyPermissionFragmentTest {
         CheckBox push = refused.findViewById(R.id.lateNightPushCb);
         assertTrue(push.isChecked());
         refused.findViewById(R.id.lateNightPush).performClick();
-        waitFor("/user/setQuietModes");
+        waitFor("the refusal's toast", () -> "设置失败了".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("设置失败了", ShadowToast.getTextOfLatestToast());
         assertTrue(push.isChecked());
 
         SubPageActivity agreed = open("{\"code\":200,\"data\":1}");
         agreed.findViewById(R.id.lateNightPush).performClick();
-        waitFor("/user/setQuietModes");
+        CheckBox agreedPush = agreed.findViewById(R.id.lateNightPushCb);
+        waitFor("the late-night push switched off", () -> !agreedPush.isChecked());
         assertEquals("1", FakeBackend.get().requests("/user/setQuietModes").get(0).getRequestUrl().queryParameter("type"));
-        assertFalse(((CheckBox) agreed.findViewById(R.id.lateNightPushCb)).isChecked());
+        assertFalse(agreedPush.isChecked());
         assertEquals(1, user.getUser_quiet_mode());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J36: the search page shows the recommended hot anchors and searches only for two characters or more. */
@@ -37,10 +37,7 @@ public class SearchFragmentTest {
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         View hot = activity.findViewById(R.id.hotSearchView);
         RecyclerView.Adapter<?> hotList = ((RecyclerView) activity.findViewById(R.id.search_anchor_recy)).getAdapter();
-        for (int i = 0; i < 100 && hotList.getItemCount() == 0; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the recommended hot anchors", () -> hotList.getItemCount() > 0);
         assertEquals(View.VISIBLE, hot.getVisibility());
         assertEquals(2, hotList.getItemCount());
 

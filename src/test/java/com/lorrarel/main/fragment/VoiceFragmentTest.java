@@ -1,6 +1,7 @@
 package com.lorrarel.main.fragment;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,20 +70,20 @@ public class VoiceFragmentTest {
         CommonUtil.openAnchorRoom(RuntimeEnvironment.getApplication(), anchor);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         MBLiveRoomActivity activity = Robolectric.buildActivity(MBLiveRoomActivity.class, intent).setup().get();
-        waitFor(() -> voiceFragment(activity) != null);
+        waitFor("the voice room's seats layer", () -> voiceFragment(activity) != null);
 
         RecyclerView seats = activity.findViewById(R.id.live_voice_gridview);
-        waitFor(() -> seats.getChildCount() > 0);
+        waitFor("the seats", () -> seats.getChildCount() > 0);
         // the footer's mic button, then the request button of the listener's popup (the first empty seat)
         View mic = activity.findViewById(R.id.iv_voiceroom_mic);
-        waitFor(mic::hasOnClickListeners);
+        waitFor("the footer mic's listener", mic::hasOnClickListeners);
         mic.performClick();
         PopupWindow audience = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         audience.getContentView().findViewById(R.id.btn_lianmai_status).performClick();
-        waitFor(() -> !backend.requests("/live/audoconnectV2/sendRequest").isEmpty());
+        waitForRequest("/live/audoconnectV2/sendRequest");
 
         assertEquals("rid=8001&micNum=1", backend.requests("/live/audoconnectV2/sendRequest").get(0).getBody().readUtf8());
-        waitFor(() -> ConnectVoiceInfo.myRequsetStatus == 1);
+        waitFor("the mic request's state", () -> ConnectVoiceInfo.myRequsetStatus == 1);
         assertEquals("已申请，请耐心等待接通", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrarel.main.game;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J22: the room's little game list invites the anchor to a game. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,19 +40,12 @@ public class LittleGameManagerTest {
 
         LittleGameManager.Companion.getINSTANCE().showGameListDialog(room, "7001");
         Dialog list = ShadowDialog.getLatestDialog();
-        View invite = null;
-        for (int i = 0; i < 100 && invite == null; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-            RecyclerView games = list.findViewById(R.id.gameList);
-            invite = games.getChildCount() > 0 ? games.getChildAt(0).findViewById(R.id.inviteTv) : null;
-        }
+        RecyclerView games = list.findViewById(R.id.gameList);
+        waitFor("the listed game's invite button", () -> games.getChildCount() > 0 && games.getChildAt(0).findViewById(R.id.inviteTv) != null);
+        View invite = games.getChildAt(0).findViewById(R.id.inviteTv);
         CommonUtils2.lastClickTime = 0; // a tap within 0.8 s of the last one is dropped: the user taps later
         invite.performClick();
-        for (int i = 0; i < 100 && LittleGameManager.Companion.getINSTANCE().getGameInviteId().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
+        waitFor("the remembered invite", () -> !LittleGameManager.Companion.getINSTANCE().getGameInviteId().isEmpty());
 
         assertEquals("7001", backend.requests("/gm/thirdGm/getGmList").get(0).getRequestUrl().queryParameter("rid"));
         assertEquals("g9", backend.requests("/gm/thirdGm/inviteUser").get(0).getRequestUrl().queryParameter("gmId"));

@@ -44,7 +44,7 @@ public class ChangePswActivityTest {
         FakeBackend.get().reset().answer("/user/changepassword", "{\"code\":200,\"message\":\"ok\"}");
 
         ChangePswActivity activity = submit("old123", "new123", "new123");
-        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        waitFor("the login screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MsLoginBookActivity.class.getName(), next.getComponent().getClassName());
@@ -58,7 +58,7 @@ public class ChangePswActivityTest {
         FakeBackend.get().reset().answer("/user/changepassword", "{\"code\":4000,\"message\":\"旧密码错误\"}");
 
         ChangePswActivity activity = submit("old123", "new123", "new123");
-        waitFor(() -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the refusal's toast", () -> "旧密码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("旧密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.login;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,25 +36,14 @@ public class MsFriendsForgetPswActivityTest {
         return activity;
     }
 
-    private static Intent waitForStart(android.app.Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).peekNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void resettingThePasswordSendsItAndOpensTheFinishScreen() throws Exception {
         FakeBackend.get().reset().answer("/message/resetPWD", "{\"code\":200,\"message\":\"ok\"}");
 
         MsFriendsForgetPswActivity activity = fill("13800000000", "123456", "abc123");
 
-        Intent next = waitForStart(activity);
+        waitFor("the finish screen", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MsSetPswFinishActivity.class.getName(), next.getComponent().getClassName());
         RecordedRequest sent = FakeBackend.get().requests("/message/resetPWD").get(0);
         String body = sent.getBody().readUtf8();
@@ -71,10 +61,8 @@ public class MsFriendsForgetPswActivityTest {
         assertTrue(FakeBackend.get().requests("/message/resetPWD").isEmpty());
 
         MsFriendsForgetPswActivity refused = fill("13800000000", "123456", "abc123");
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/message/resetPWD").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        assertNull(waitForStart(refused));
+        waitFor("the refusal's toast", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(refused).getNextStartedActivity());
         assertTrue(!refused.isFinishing());
     }
 }

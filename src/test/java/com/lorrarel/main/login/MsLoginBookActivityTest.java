@@ -1,5 +1,6 @@
 package com.lorrarel.main.login;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import session.AppContext;
@@ -62,21 +62,8 @@ public class MsLoginBookActivityTest {
     }
 
     private Intent awaitNextActivity() throws InterruptedException {
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            Thread.sleep(30);
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(login).getNextStartedActivity();
-        }
-        return next;
-    }
-
-    private void awaitRequest(String path) throws InterruptedException {
-        for (int i = 0; i < 100 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(30);
-        }
-        Thread.sleep(100);
-        ShadowLooper.idleMainLooper();
+        waitFor("the next screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
     }
 
     @Test
@@ -100,7 +87,7 @@ public class MsLoginBookActivityTest {
         ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().setText("secret12");
 
         commit();
-        awaitRequest("/oAuth/regLogin/login");
+        waitFor("the refusal's toast", () -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("wrong password", ShadowToast.getTextOfLatestToast());
         assertNull(AppContext.currentUser);
@@ -127,7 +114,7 @@ public class MsLoginBookActivityTest {
         login.findViewById(R.id.otherLoginTextView).performClick();
 
         login.findViewById(R.id.tv_mt_get_auth_code).performClick();
-        awaitRequest("/message/msgRegistSend");
+        waitFor("the code's countdown", () -> !login.findViewById(R.id.tv_mt_get_auth_code).isEnabled());
         type(R.id.et_mt_login_input_code, "123456");
         commit();
 

@@ -1,5 +1,6 @@
 package com.lorrarel.main.login;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -63,12 +64,8 @@ public class MsOneContractKeyLoginActivityTest {
         shadowOf(telephony).setSimOperator("46000");
 
         MsOneContractKeyLoginActivity oneKey = Robolectric.buildActivity(MsOneContractKeyLoginActivity.class).setup().get();
-        Intent next = null;
-        for (int i = 0; i < 100 && next == null; i++) {
-            ShadowLooper.idleMainLooper();
-            next = shadowOf(oneKey).getNextStartedActivity();
-            Thread.sleep(50);
-        }
+        waitFor("the phone login", () -> shadowOf(oneKey).peekNextStartedActivity() != null);
+        Intent next = shadowOf(oneKey).getNextStartedActivity();
 
         assertEquals(MsLoginBookActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(oneKey.isFinishing());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.pay;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -18,23 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J40: the recharge page creates an order, and an order the payment SDK left unpaid is never credited. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiFuActivityTest {
-
-    /** Lets the app's clock run (the pay polling is timed) and its requests come back until done holds. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
 
     @Test
     public void anOrderTheSdkLeftUnpaidIsReportedUnpaidAndNotCredited() throws Exception {
@@ -51,15 +41,15 @@ public class ZhiFuActivityTest {
         ActivityController<ZhiFuActivity> controller = Robolectric.buildActivity(ZhiFuActivity.class).setup();
         ZhiFuActivity activity = controller.get();
         Button confirm = activity.findViewById(R.id.btConfirm);
-        waitFor(() -> confirm.getText().toString().contains("100"));
+        // the app's clock runs while waiting: the pay polling is timed
+        waitWhileTimePasses("the recharge options", () -> confirm.getText().toString().contains("100"));
 
         confirm.performClick();
-        waitFor(() -> !backend.requests("/mobile/pay/createorder").isEmpty());
-        long end = System.currentTimeMillis() + 500; // the order's answer, then the Alipay stand-in on its own thread
-        waitFor(() -> System.currentTimeMillis() > end);
+        // the order's answer, then the Alipay stand-in's on its own thread, which leaves the order to be checked
+        waitWhileTimePasses("the Alipay stand-in's answer", () -> ReflectionHelpers.<Boolean>getField(activity, "isNoCallBackPay"));
         // the user comes back from the payment: the page asks the server whether the order was paid
         controller.pause().resume();
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        waitWhileTimePasses("the unpaid order's notice", () -> ShadowToast.getTextOfLatestToast() != null);
 
         assertTrue(backend.requests("/mobile/pay/createorder").get(0).getBody().readUtf8().contains("amount=100"));
         assertEquals("o-1", backend.requests("/mobile/pay/checkorder").get(0).getBody().readUtf8().replaceAll(".*orderid=([^&]*).*", "$1"));

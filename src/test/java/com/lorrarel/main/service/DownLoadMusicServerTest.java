@@ -1,5 +1,7 @@
 package com.lorrarel.main.service;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -24,16 +25,9 @@ import download.DownloadPaths;
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadMusicServerTest {
 
-    private static void download(String id, String url, String path) throws InterruptedException {
+    private static void download(String id, String url) {
         Intent start = new Intent().putExtra("musicId", id).putExtra("musicUrl", url);
         Robolectric.buildService(DownLoadMusicServer.class, start).create().startCommand(0, 1);
-        for (int i = 0; i < 150 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(20);
-        }
-        for (int i = 0; i < 15; i++) {
-            Thread.sleep(20);
-            ShadowLooper.idleMainLooper();
-        }
     }
 
     @Test
@@ -41,13 +35,16 @@ public class DownLoadMusicServerTest {
         FakeBackend.get().reset().answer("/music/a.mp3", "MP3");
         DbCache.musicCompleted.remove("7");
 
-        download("7", "https://img.app.example/music/a.mp3", "/music/a.mp3");
+        download("7", "https://img.app.example/music/a.mp3");
+        waitFor("the saved track", () -> DbCache.musicCompleted.contains("7"));
 
         File saved = new File(DownloadPaths.musicDir, "7_a.mp3");
         assertEquals("MP3", new String(Files.readAllBytes(saved.toPath())));
         assertTrue(DbCache.musicCompleted.contains("7"));
 
-        download("8", "https://img.app.example/music/gone.mp3", "/music/gone.mp3");
+        download("8", "https://img.app.example/music/gone.mp3");
+        // a missing track never gets a file
+        waitForRequest("/music/gone.mp3");
 
         assertFalse(new File(DownloadPaths.musicDir, "8_gone.mp3").exists());
         assertFalse(DbCache.musicCompleted.contains("8"));

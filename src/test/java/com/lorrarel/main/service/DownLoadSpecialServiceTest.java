@@ -1,5 +1,6 @@
 package com.lorrarel.main.service;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -11,9 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 
 import download.DownloadPaths;
@@ -27,18 +28,24 @@ public class DownLoadSpecialServiceTest {
                 + "\"fileName\":\"p1.zip\",\"addtime\":\"" + addtime + "\"}]}}";
     }
 
-    /** Starts the service and waits until the CDN has been asked `downloads` times in all and the file is written. */
-    private static void startAndWait(File effect, int downloads) throws Exception {
+    private static String contentOf(File file) {
+        try {
+            return new String(Files.readAllBytes(file.toPath()));
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
+    /**
+     * Starts the service and waits until it has asked for the effect list `lists` times and the CDN `downloads`
+     * times in all, and the file holds this content.
+     */
+    private static void startAndWait(File effect, int lists, int downloads, String content) throws Exception {
         Robolectric.buildService(DownLoadSpecialService.class, new Intent()).create().startCommand(0, 1);
-        for (int i = 0; i < 150 && (FakeBackend.get().requests("/pk/p1.zip").size() < downloads || !effect.exists()); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
-        long end = System.currentTimeMillis() + 300; // a download that should not happen would show by now
-        while (System.currentTimeMillis() < end) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor("the effect list and the file " + content, () -> FakeBackend.get().requests("/common/getPkPunishEffects").size() >= lists
+                && FakeBackend.get().requests("/pk/p1.zip").size() >= downloads && content.equals(contentOf(effect)));
+        long end = System.nanoTime() + 300_000_000L;
+        waitFor("300 ms, for a download that should not happen to show", () -> System.nanoTime() > end);
     }
 
     @Test
@@ -49,15 +56,15 @@ public class DownLoadSpecialServiceTest {
         File effect = new File(DownloadPaths.stickerDir, "p1.zip");
         effect.delete();
 
-        startAndWait(effect, 1);
+        startAndWait(effect, 1, 1, "ZIP-1");
         assertEquals("ZIP-1", new String(Files.readAllBytes(effect.toPath())));
         assertEquals(list("1"), AppPrefs.getInstance().getArEffectDts());
 
-        startAndWait(effect, 1);
+        startAndWait(effect, 2, 1, "ZIP-1");
         assertEquals(1, backend.requests("/pk/p1.zip").size());
 
         backend.answer("/common/getPkPunishEffects", list("2")).answer("/pk/p1.zip", "ZIP-2");
-        startAndWait(effect, 2);
+        startAndWait(effect, 3, 2, "ZIP-2");
         assertEquals(2, backend.requests("/pk/p1.zip").size());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrarel.main.tools;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertFalse;
 
@@ -60,10 +61,8 @@ public class AppInitEmojiListHelperTest {
         unpacked.delete();
 
         AppInitEmojiListHelper.Companion.getInstance().downloadEmojiZipInBackground();
-        for (int i = 0; i < 150 && !unpacked.exists(); i++) {
-            Thread.sleep(20);
-        }
-        Thread.sleep(100);
+        // the zip is removed once it is unpacked
+        waitFor("the unpacked emoji pack", () -> unpacked.length() > 0 && !new File(dir, "emoji.zip").exists());
 
         assertTrue(new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.US_ASCII).startsWith("smile"));
         assertFalse(new File(dir, "emoji.zip").exists());

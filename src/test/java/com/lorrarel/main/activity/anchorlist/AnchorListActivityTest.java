@@ -39,7 +39,7 @@ public class AnchorListActivityTest {
                         + "{\"uid\":\"3\",\"nickname\":\"c\"},{\"uid\":\"4\",\"nickname\":\"d\"}]}}");
         View day = dayPage();
         TextView first = day.findViewById(R.id.tv_name_num1);
-        waitFor(() -> "a".contentEquals(first.getText()) && backend.requests("/v2/friend/getRankInfo").size() == 2);
+        waitFor("the day and month lists", () -> "a".contentEquals(first.getText()) && backend.requests("/v2/friend/getRankInfo").size() == 2);
 
         assertEquals("a", first.getText().toString());
         assertEquals("c", ((TextView) day.findViewById(R.id.tv_name_num3)).getText().toString());
@@ -54,12 +54,12 @@ public class AnchorListActivityTest {
     public void anEmptyRankingShowsTheRetryPage() throws Exception {
         FakeBackend backend = FakeBackend.get().reset().answer("/v2/friend/getRankInfo", "{\"code\":200,\"data\":{\"list\":[]}}");
         View day = dayPage();
-        waitFor(() -> findShown(day, "加载失败，点击重试") != null);
+        waitFor("the retry page", () -> findShown(day, "加载失败，点击重试") != null);
 
         assertEquals(View.GONE, day.findViewById(R.id.ll_data).getVisibility());
         assertEquals(1, ((RecyclerView) day.findViewById(R.id.recyclerView)).getAdapter().getItemCount()); // the header alone
         findShown(day, "加载失败，点击重试").performClick();
-        waitFor(() -> backend.requests("/v2/friend/getRankInfo").size() >= 3);
+        waitFor("the retry's request", () -> backend.requests("/v2/friend/getRankInfo").size() >= 3);
         assertEquals(3, backend.requests("/v2/friend/getRankInfo").size()); // the retry asks again
     }
 

@@ -1,6 +1,7 @@
 package com.lorrarel.main.activity.friend;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,11 +38,11 @@ public class SelectFriendActivityTest {
                 .putExtra("data_bean", new Gson().fromJson("{\"dynamicid\":55,\"content\":\"post\"}", Dynamic.class));
         SelectFriendActivity activity = Robolectric.buildActivity(SelectFriendActivity.class, intent).setup().get();
         RecyclerView friends = activity.findViewById(R.id.recycler_view);
-        waitFor(() -> friends.getAdapter().getItemCount() > 0);
+        waitFor("the friend list", () -> friends.getAdapter().getItemCount() > 0);
 
         CommonUtils2.lastClickTime = 0;
         activity.onItemClickListner(null, 0); // the tap on the friend's row
-        waitFor(() -> !backend.requests("/dynamic/dynamic/setShareDynamic").isEmpty());
+        waitForRequest("/dynamic/dynamic/setShareDynamic");
 
         assertEquals("30003", backend.requests("/tcmsg/tim/getUserAllInfo").get(0).getRequestUrl().queryParameter("uid"));
         assertEquals("55", backend.requests("/dynamic/dynamic/setShareDynamic").get(0).getRequestUrl().queryParameter("dynamic_id"));

@@ -1,5 +1,6 @@
 package com.lorrarel.main.common.util;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -9,7 +10,6 @@ import com.lorrarel.main.testing.FakeBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J53: the open-app ad list is fetched and kept; unseen priority ads come first and seen one-off ads drop out. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,10 +25,7 @@ public class AdManagerTest {
         AppPrefs.getInstance().setSplashAdJson("");
 
         AdManager ads = new AdManager();
-        for (int i = 0; i < 150 && AdManager.getCachedJson().isEmpty(); i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(20);
-        }
+        waitFor("the fetched ads", () -> !AdManager.getCachedJson().isEmpty());
 
         assertEquals(tag + "s", ads.getSplashAds().get(0).getId());
         assertEquals(tag + "a", ads.getNextAd().getId());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.common.util;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,9 +25,7 @@ public class ConfigManagerTest {
         DoMainConfigManager mapper = DoMainConfigManager.Companion.obtain();
 
         new ConfigManager().requestDomainConfig();
-        for (int i = 0; i < 100 && !mapper.mapDoMainUrl("https://api.app.example/v2/main").contains("other"); i++) {
-            Thread.sleep(50);
-        }
+        waitFor("the fetched domain config", () -> mapper.mapDoMainUrl("https://api.app.example/v2/main").contains("other"));
 
         assertTrue(AppPrefs.getInstance().getDoMainConfigApi().contains("api.other.example"));
         assertEquals("1", FakeBackend.get().requests("/play/get").get(0).getRequestUrl().queryParameter("os"));

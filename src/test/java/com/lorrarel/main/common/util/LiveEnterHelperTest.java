@@ -1,5 +1,6 @@
 package com.lorrarel.main.common.util;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,18 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LiveEnterHelperTest {
 
-    private Intent await(Activity activity) throws InterruptedException {
-        for (int i = 0; i < 100; i++) {
-            ShadowLooper.idleMainLooper();
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (next != null) {
-                return next;
-            }
-            Thread.sleep(50);
-        }
-        return null;
-    }
-
     @Test
     public void anAnchorGoingLiveGetsTheRoomInfoAndOpensTheAnchorRoom() throws Exception {
         FakeBackend backend = FakeBackend.get().reset();
@@ -49,7 +38,8 @@ public class LiveEnterHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         LiveEnterHelper.requestLiveInfo(activity);
-        Intent room = await(activity);
+        waitFor("the anchor room", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent room = shadowOf(activity).getNextStartedActivity();
 
         assertEquals("5001", backend.requests("/live/roomlive/getRoomLiveInfo").get(0).getRequestUrl().queryParameter("rid"));
         assertEquals(MBPlayLiveRoomActivity.class.getName(), room.getComponent().getClassName());
@@ -68,17 +58,20 @@ public class LiveEnterHelperTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         LiveEnterHelper.requestLiveInfo(activity);
-        assertNull(await(activity));
+        waitFor("the refusal's toast", () -> "500:busy".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("500:busy", ShadowToast.getTextOfLatestToast());
 
         backend.answer("/live/roomlive/getRoomLiveInfo", "{\"code\":4206,\"message\":\"\"}");
         user.setIs_anchor(0);
         LiveEnterHelper.requestLiveInfo(activity);
-        assertNull(await(activity));
+        waitFor("the not-an-anchor toast", () -> "请先去网站申请成为主播，才能开播哦~".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(activity).getNextStartedActivity());
         assertEquals("请先去网站申请成为主播，才能开播哦~", ShadowToast.getTextOfLatestToast());
 
         user.setIs_anchor(1);
         LiveEnterHelper.requestLiveInfo(activity);
-        assertEquals(MBPlayLiveRoomActivity.class.getName(), await(activity).getComponent().getClassName());
+        waitFor("the empty room's fallback", () -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals(MBPlayLiveRoomActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

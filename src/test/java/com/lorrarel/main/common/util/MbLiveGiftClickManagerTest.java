@@ -66,16 +66,16 @@ public class MbLiveGiftClickManagerTest {
                 .answer("/send/sendGift", "{\"code\":200,\"message\":\"\"}");
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
-            Waits.waitFor(() -> !FakeBackend.get().requests("/index.php/common/getALLGiftListByTagV4").isEmpty());
+            Waits.waitForRequest("/index.php/common/getALLGiftListByTagV4");
 
             room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
             GridView[] gifts = new GridView[1];
-            Waits.waitFor(() -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
+            Waits.waitFor("the gift panel's gifts", () -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
             assertNotNull("the gift panel shows the gifts", gifts[0]);
             assertEquals(4, gifts[0].getNumColumns()); // a page of 8 gifts in two rows
             gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
             find(GiftSendControllerButton.class).performClick();
-            Waits.waitFor(() -> !FakeBackend.get().requests("/send/sendGift").isEmpty());
+            Waits.waitForRequest("/send/sendGift");
 
             RecordedRequest send = FakeBackend.get().requests("/send/sendGift").get(0);
             assertEquals("2001", send.getRequestUrl().queryParameter("gid"));

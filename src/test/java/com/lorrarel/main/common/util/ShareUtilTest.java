@@ -1,5 +1,7 @@
 package com.lorrarel.main.common.util;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** J39: sharing a short video to WeChat counts the share on the server; a failed share counts nothing. */
@@ -39,10 +40,7 @@ public class ShareUtilTest {
         shadowOf(activity.getPackageManager()).installPackage(weChat);
 
         ShareUtil.shareVideo(activity, ShareUtil.SHARE_MEDIA_WEIXIN, video());
-        ShadowLooper.idleMainLooper();
-        for (int i = 0; i < 100 && backend.requests("/dynamic/videoshort/statisticShare").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
+        waitForRequest("/dynamic/videoshort/statisticShare");
 
         assertEquals("分享成功啦", ShadowToast.getTextOfLatestToast());
         assertEquals("7", backend.requests("/dynamic/videoshort/statisticShare").get(0).getRequestUrl().queryParameter("videoid"));
@@ -54,8 +52,7 @@ public class ShareUtilTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
         ShareUtil.shareVideo(activity, ShareUtil.SHARE_MEDIA_WEIXIN, video()); // WeChat is not installed
-        ShadowLooper.idleMainLooper();
-        Thread.sleep(300);
+        waitFor("the failed share's toast", () -> "分享失败啦，请重试".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("分享失败啦，请重试", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/dynamic/videoshort/statisticShare").isEmpty());

@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment.cover;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.concurrent.TimeUnit;
 
 /** J32: my cover videos are listed; uploading first fetches the video plugin, then hands the picked video to it. */
 @RunWith(RobolectricTestRunner.class)
@@ -50,10 +50,8 @@ public class VideoCoverFragmentTest {
         SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
 
         TextView tips = activity.findViewById(R.id.uploadTipsTv);
-        for (int i = 0; i < 100 && !tips.getText().toString().contains("3"); i++) {
-            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS); // the list loads through an animated auto-refresh
-            Thread.sleep(50);
-        }
+        // the list loads through an animated auto-refresh
+        waitWhileTimePasses("my cover videos", () -> tips.getText().toString().contains("3"));
         assertTrue(tips.getText().toString().contains("3"));
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.videoCoverList)).getAdapter();
         assertEquals(1, list.getData().size());

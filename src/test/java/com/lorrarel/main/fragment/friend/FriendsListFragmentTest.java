@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment.friend;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,29 +15,20 @@ import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J27: the friends list shows the anchors and friends from the server, and a friend opens their details. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListFragmentTest {
 
-    private SubPageActivity openList(String answer) throws Exception {
+    private SubPageActivity openList(String answer) {
         FakeBackend.get().reset().answer("/tcmsg/tim/getfriendlist", answer);
         TestUser.signIn();
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, FriendsListFragment.class);
-        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/tcmsg/tim/getfriendlist").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(300);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return page;
+        return Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
     }
 
     @Test
@@ -44,8 +36,10 @@ public class FriendsListFragmentTest {
         SubPageActivity page = openList("{\"code\":200,\"data\":{"
                 + "\"anthorList\":[{\"uid\":\"501\",\"nickname\":\"anchor\"}],"
                 + "\"userList\":[{\"first_case\":\"B\",\"useres\":[{\"uid\":\"502\",\"nickname\":\"bob\"}]}]}}");
+        TextView title = page.findViewById(com.therouter.R.id.title);
+        waitFor("the friends", () -> "好友列表（2）".contentEquals(title.getText()));
 
-        assertEquals("好友列表（2）", ((TextView) page.findViewById(com.therouter.R.id.title)).getText().toString());
+        assertEquals("好友列表（2）", title.getText().toString());
         RecyclerView list = page.findViewById(R.id.recycler_view);
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
@@ -59,10 +53,12 @@ public class FriendsListFragmentTest {
 
     @Test
     public void anEmptyOrFailedListShowsTheEmptyView() throws Exception {
-        SubPageActivity page = openList("{\"code\":200,\"data\":{\"anthorList\":[],\"userList\":[]}}");
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
+        SubPageActivity empty = openList("{\"code\":200,\"data\":{\"anthorList\":[],\"userList\":[]}}");
+        waitFor("the empty view", () -> empty.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, empty.findViewById(R.id.ll_empty).getVisibility());
 
-        page = openList("{\"code\":500,\"message\":\"busy\"}");
-        assertEquals(View.VISIBLE, page.findViewById(R.id.ll_empty).getVisibility());
+        SubPageActivity failed = openList("{\"code\":500,\"message\":\"busy\"}");
+        waitFor("the empty view after a failure", () -> failed.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, failed.findViewById(R.id.ll_empty).getVisibility());
     }
 }

@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment.friend;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,26 +14,15 @@ import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J27: the friend requests are listed by age, and a confirmed accept tells the server whose request it is. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendListFragmentTest {
-
-    private static void await(String path) throws InterruptedException {
-        for (int i = 0; i < 60 && FakeBackend.get().requests(path).isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-    }
 
     @Test
     public void aConfirmedAcceptSendsTheRequesterAndClosesThePage() throws Exception {
@@ -43,8 +33,8 @@ public class NewFriendListFragmentTest {
         TestUser.signIn();
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, NewFriendListFragment.class);
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        await("/tcmsg/tim/getFriendRequestList");
         RecyclerView list = page.findViewById(R.id.rv_new_friend_list);
+        waitFor("the friend requests", () -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         assertEquals(4, list.getAdapter().getItemCount());
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
@@ -52,7 +42,7 @@ public class NewFriendListFragmentTest {
 
         list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.btn_agree).performClick();
         ShadowDialog.getLatestDialog().findViewById(com.nineshow.oaid.R.id.tv_confirm).performClick();
-        await("/tcmsg/tim/assentFriendRequest");
+        waitFor("the page to close once the request is accepted", page::isFinishing);
 
         String body = FakeBackend.get().requests("/tcmsg/tim/assentFriendRequest").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("srcuid=701"));

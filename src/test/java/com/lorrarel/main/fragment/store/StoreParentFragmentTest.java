@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment.store;
 
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,11 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /** J41: the store opens on the VIP tab (the last list kept for offline use); buying a VIP is checked, bought and charged. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,13 +53,6 @@ public class StoreParentFragmentTest {
         user.setVipId(0);
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Thread.sleep(20);
-        }
-    }
-
     /** Opens the store the way the Mine tab does, on its VIP page. */
     private static SubPageActivity openStore() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubPageActivity.class)
@@ -77,15 +67,14 @@ public class StoreParentFragmentTest {
     }
 
     /** Opens the store and taps Buy on the first VIP and in its dialog. */
-    private SubPageActivity buyTheFirstVip(BooleanSupplier done) throws InterruptedException {
+    private SubPageActivity buyTheFirstVip() throws InterruptedException {
         SubPageActivity activity = openStore();
-        waitFor(() -> vipCount(activity) > 0);
+        waitWhileTimePasses("the VIPs", () -> vipCount(activity) > 0);
 
         activity.findViewById(R.id.vip_buy_tv).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_store_goods_buy).performClick();
-        waitFor(done);
         return activity;
     }
 
@@ -93,7 +82,8 @@ public class StoreParentFragmentTest {
     public void buyingAVipChargesTheBalanceAndMakesTheUserVip() throws Exception {
         backend.answer("/shop/buyvip", "{\"code\":200,\"data\":[{\"money\":700,\"tokencoin\":0}]}");
 
-        buyTheFirstVip(() -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
+        buyTheFirstVip();
+        waitWhileTimePasses("the bought VIP's toast", () -> "购买成功".equals(ShadowToast.getTextOfLatestToast()));
 
         assertEquals("7", backend.requests("/shop/buyvip").get(0).getRequestUrl().queryParameter("gid"));
         assertEquals("1", backend.requests("/shop/buyvip").get(0).getRequestUrl().queryParameter("month"));
@@ -106,8 +96,8 @@ public class StoreParentFragmentTest {
     public void aBalanceTooLowOpensTheQuickRecharge() throws Exception {
         backend.answer("/shop/buyvip", "{\"code\":4301,\"message\":\"low\",\"data\":{\"diffMoney\":200}}");
 
-        SubPageActivity activity = buyTheFirstVip(() -> !backend.requests("/shop/buyvip").isEmpty());
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        SubPageActivity activity = buyTheFirstVip();
+        waitWhileTimePasses("the quick recharge", () -> shadowOf(activity).peekNextStartedActivity() != null);
 
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZhiFuFastCDialog.class.getName(), next.getComponent().getClassName());
@@ -118,11 +108,11 @@ public class StoreParentFragmentTest {
     @Test
     public void theLastVipListStillShowsItsPrivilegesWhenTheNetworkFails() throws Exception {
         SubPageActivity online = openStore();
-        waitFor(() -> vipCount(online) > 0);
+        waitWhileTimePasses("the VIPs", () -> vipCount(online) > 0);
         backend.reset();
 
         SubPageActivity offline = openStore();
-        waitFor(() -> offline.findViewById(R.id.have_privilege) != null);
+        waitWhileTimePasses("the kept VIP's privileges", () -> offline.findViewById(R.id.have_privilege) != null);
 
         assertEquals("\uff082/3\uff09", ((TextView) offline.findViewById(R.id.have_privilege)).getText().toString());
     }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.ConversationActivity;
 import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.tencentim.TxImManager;
@@ -52,7 +53,7 @@ public class MessageCenterFragmentTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1000, 2000);
-        Thread.sleep(850); // past the double-click guard
+        CommonUtils2.lastClickTime = 0; // past the double-click guard
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent next = shadowOf(host).getNextStartedActivity();

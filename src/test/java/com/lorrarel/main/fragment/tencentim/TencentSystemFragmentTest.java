@@ -1,5 +1,7 @@
 package com.lorrarel.main.fragment.tencentim;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -13,29 +15,20 @@ import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
-import java.util.concurrent.TimeUnit;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J28: the system messages page lists the server's pushes and marks them read. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentSystemFragmentTest {
 
-    private SubPageActivity open(String answer) throws Exception {
+    private SubPageActivity open(String answer) {
         FakeBackend.get().reset().answer("/tcmsg/tim/getPushMessageList", answer);
         TestUser.signIn();
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, TencentSystemFragment.class);
-        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
-        for (int i = 0; i < 100 && FakeBackend.get().requests("/tcmsg/tim/getPushMessageList").isEmpty(); i++) {
-            Thread.sleep(50);
-        }
-        Thread.sleep(200);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-        return page;
+        return Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
     }
 
     @Test
@@ -43,9 +36,11 @@ public class TencentSystemFragmentTest {
         MainTabActivity.systemMessageUnReadCount = 2;
         SubPageActivity page = open("{\"code\":200,\"data\":{\"total\":2,\"list\":["
                 + "{\"tm_id\":12,\"title\":\"t2\",\"content\":\"second\"},{\"tm_id\":11,\"title\":\"t1\",\"content\":\"first\"}]}}");
+        RecyclerView list = page.findViewById(R.id.sys_recycle);
+        waitFor("the pushes", () -> list.getAdapter().getItemCount() > 0);
 
         assertEquals("1", FakeBackend.get().requests("/tcmsg/tim/getPushMessageList").get(0).getRequestUrl().queryParameter("msgtype"));
-        assertEquals(2, ((RecyclerView) page.findViewById(R.id.sys_recycle)).getAdapter().getItemCount());
+        assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(R.id.no_data).getVisibility());
         assertEquals(0, MainTabActivity.systemMessageUnReadCount);
     }
@@ -53,6 +48,8 @@ public class TencentSystemFragmentTest {
     @Test
     public void noPushesShowTheEmptyView() throws Exception {
         SubPageActivity page = open("{\"code\":200,\"data\":{\"total\":0,\"list\":[]}}");
+        // the empty view shows from the start and stays for an empty answer
+        waitForRequest("/tcmsg/tim/getPushMessageList");
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data).getVisibility());
     }

@@ -49,7 +49,7 @@ public class CertifyLiveLuckyBagViewTest {
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
             View root = room.activity.getWindow().getDecorView();
-            Waits.waitFor(() -> find(root) != null);
+            Waits.waitFor("the lucky bag badge", () -> find(root) != null);
             CertifyLiveLuckyBagView bag = find(root);
             assertNotNull("the lucky bag shows", bag);
             assertEquals("3", ((TextView) bag.findViewById(R.id.luckyBagCountTv)).getText().toString());
