@@ -1,0 +1,480 @@
+package com.lorrarel.main.start;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.util.DisplayMetrics;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.view.WindowCallbackWrapper;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.robolectric.shadow.api.Shadow;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What the phone shows: the windows of the top activity (its own, then its dialogs and popup windows, in the
+ * order the window manager stacks them, found through its root views) and the app's windows of no activity.
+ * Prints them, finds a view by id name or text (topmost window first), taps, types, presses back and takes a
+ * picture, the way a finger and the keys would: a tap is a touch at the middle of the view's visible part,
+ * sent to its window.
+ */
+final class Screen {
+
+    private final Phone phone;
+
+    Screen(Phone phone) {
+        this.phone = phone;
+    }
+
+    /** The root views of what shows, bottom first. */
+    @SuppressWarnings("unchecked")
+    List<View> windows() {
+        List<View> shown = new ArrayList<>();
+        try {
+            Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
+            views.setAccessible(true);
+            Activity top = phone.top();
+            for (View root : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
+                Activity owner = ownerOf(root);
+                if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (owner == null || owner == top)) {
+                    shown.add(root);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return shown;
+    }
+
+    private List<View> topmostFirst() {
+        List<View> roots = windows();
+        java.util.Collections.reverse(roots);
+        return roots;
+    }
+
+    /** What the window's callback is: its activity or dialog (the support library wraps it). */
+    static Object callbackOf(View root) {
+        try {
+            Field field = root.getClass().getDeclaredField("mWindow");
+            field.setAccessible(true);
+            Object callback = ((Window) field.get(root)).getCallback();
+            while (callback instanceof WindowCallbackWrapper) {
+                callback = ((WindowCallbackWrapper) callback).getWrapped();
+            }
+            return callback;
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static Activity ownerOf(View root) {
+        Object callback = callbackOf(root);
+        if (callback instanceof Activity) {
+            return (Activity) callback;
+        }
+        Context context = callback instanceof Dialog ? ((Dialog) callback).getContext() : root.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    // ---- printing
+
+    void print() {
+        Activity top = phone.top();
+        if (top == null) {
+            System.out.println("   (no activity open: the app is closed)");
+        } else {
+            String line = "   activity: " + top.getClass().getSimpleName();
+            if (top instanceof FragmentActivity) {
+                List<String> names = new ArrayList<>();
+                fragments(((FragmentActivity) top).getSupportFragmentManager().getFragments(), names);
+                if (!names.isEmpty()) {
+                    line += "  fragments: " + String.join(", ", names);
+                }
+            }
+            System.out.println(line);
+        }
+        for (View root : windows()) {
+            Object callback = callbackOf(root);
+            String name;
+            if (callback instanceof Activity) {
+                name = "screen";
+            } else if (callback instanceof Dialog) {
+                name = "dialog " + dialogName((Dialog) callback, top);
+            } else if (root.getClass().getName().contains("PopupDecorView")) {
+                name = "popup " + (root instanceof ViewGroup && ((ViewGroup) root).getChildCount() > 0
+                        ? idName(((ViewGroup) root).getChildAt(0)) : "");
+            } else {
+                name = "window " + root.getClass().getSimpleName();
+            }
+            List<String> items = new ArrayList<>();
+            texts(root, items);
+            System.out.println("   " + name.trim() + ": " + Phone.shorten(String.join(" | ", items), 1500));
+        }
+    }
+
+    private static void fragments(List<Fragment> fragments, List<String> names) {
+        for (Fragment fragment : fragments) {
+            if (fragment.isResumed() && fragment.isVisible() && fragment.getUserVisibleHint()
+                    && !(fragment instanceof DialogFragment)) {
+                names.add(fragment.getClass().getSimpleName());
+                fragments(fragment.getChildFragmentManager().getFragments(), names);
+            }
+        }
+    }
+
+    private static String dialogName(Dialog dialog, Activity top) {
+        if (top instanceof FragmentActivity) {
+            String name = dialogFragment(((FragmentActivity) top).getSupportFragmentManager().getFragments(), dialog);
+            if (name != null) {
+                return name;
+            }
+        }
+        return dialog.getClass().getSimpleName();
+    }
+
+    private static String dialogFragment(List<Fragment> fragments, Dialog dialog) {
+        for (Fragment fragment : fragments) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() == dialog) {
+                return fragment.getClass().getSimpleName();
+            }
+            String inner = dialogFragment(fragment.getChildFragmentManager().getFragments(), dialog);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    /** The visible texts in reading order; fields and switches show their id, as do tappable views with no text. */
+    private void texts(View view, List<String> items) {
+        if (!visible(view)) {
+            return;
+        }
+        String id = idName(view);
+        if (view instanceof EditText) {
+            CharSequence text = ((EditText) view).getText();
+            items.add("[" + (text.length() > 0 ? text : ((EditText) view).getHint() == null ? "" : "hint: " + ((EditText) view).getHint()) + "]" + (id.isEmpty() ? "" : "#" + id));
+        } else if (view instanceof CompoundButton && !id.isEmpty()) {
+            items.add((((CompoundButton) view).isChecked() ? "(on)" : "(off)") + ((TextView) view).getText() + "#" + id);
+        } else if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            items.add(((TextView) view).getText().toString().trim());
+        } else if (!(view instanceof ViewGroup && ((ViewGroup) view).getChildCount() > 0) && view.hasOnClickListeners() && !id.isEmpty()) {
+            items.add("#" + id);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                texts(group.getChildAt(i), items);
+            }
+        }
+    }
+
+    /**
+     * Shown, and not put out of sight by a parent: not on a pager's other page, not moved above or left of a
+     * parent (a pull-to-refresh header, a view slid away). What a parent can't fit below or right of its
+     * bounds counts as shown: the project's layouts hold just the views the code uses and don't size them
+     * for a phone's screen, and a user would scroll there.
+     */
+    static boolean visible(View view) {
+        if (!view.isShown()) {
+            return false;
+        }
+        // a view of no size (a layout that gives it none) counts as a point
+        float left = 0;
+        float right = Math.max(1, view.getWidth());
+        float top = 0;
+        float bottom = Math.max(1, view.getHeight());
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            View parent = (View) child.getParent();
+            float x = child.getLeft() + child.getTranslationX() - parent.getScrollX();
+            float y = child.getTop() + child.getTranslationY() - parent.getScrollY();
+            left += x;
+            right += x;
+            top += y;
+            bottom += y;
+            boolean pager = parent instanceof androidx.viewpager.widget.ViewPager
+                    || parent.getParent() instanceof androidx.viewpager2.widget.ViewPager2;
+            if (pager) {
+                // the page itself must be the one in view
+                if (x + child.getWidth() <= 0 || y + child.getHeight() <= 0 || x >= parent.getWidth() || y >= parent.getHeight()) {
+                    return false;
+                }
+            } else if ((right <= 0 && !parent.canScrollHorizontally(-1)) || (bottom <= 0 && !parent.canScrollVertically(-1))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID || (view.getId() >>> 24) == 0) {
+            return "";
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    static String toastText(Toast toast) {
+        try {
+            Field text = Shadow.extract(toast).getClass().getDeclaredField("text");
+            text.setAccessible(true);
+            if (text.get(Shadow.extract(toast)) != null) {
+                return (String) text.get(Shadow.extract(toast));
+            }
+        } catch (ReflectiveOperationException ignored) {
+        }
+        List<String> items = new ArrayList<>();
+        if (toast.getView() != null) {
+            collect(toast.getView(), items);
+        }
+        return String.join(" ", items);
+    }
+
+    private static void collect(View view, List<String> items) {
+        if (view instanceof TextView) {
+            items.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), items);
+            }
+        }
+    }
+
+    // ---- finding
+
+    /** The view with this id name, else the text that is this text, else the one that holds it; topmost first. */
+    View find(String target) {
+        int id = 0;
+        if (target.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+            Context app = phone.app();
+            id = app.getResources().getIdentifier(target, "id", app.getPackageName());
+            if (id == 0) {
+                id = app.getResources().getIdentifier(target, "id", "android");
+            }
+        }
+        for (View root : topmostFirst()) {
+            View found = id != 0 ? byId(root, id) : null;
+            if (found == null) {
+                found = byText(root, target, true);
+            }
+            if (found == null) {
+                found = byText(root, target, false);
+            }
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View byId(View view, int id) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byId(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static View byText(View view, String text, boolean whole) {
+        if (!visible(view)) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            String shown = ((TextView) view).getText().toString().trim();
+            if (whole ? shown.equals(text) : shown.contains(text)) {
+                return view;
+            }
+        }
+        CharSequence description = view.getContentDescription();
+        if (whole && description != null && text.contentEquals(description)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = byText(((ViewGroup) view).getChildAt(i), text, whole);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---- acting
+
+    /** A finger's tap: down and up at the middle of the view's visible part (or of the tapped link in a text). */
+    void tap(View view, String target) {
+        String shown = view instanceof TextView ? " \"" + Phone.shorten(((TextView) view).getText().toString(), 40) + "\"" : "";
+        System.out.println("   tapped: " + view.getClass().getSimpleName() + (idName(view).isEmpty() ? "" : "#" + idName(view)) + shown);
+        Rect rect = new Rect();
+        if (!view.getGlobalVisibleRect(rect) || rect.isEmpty()) {
+            // below the screen's bottom: the user scrolls there (a layout that doesn't scroll can't), then taps
+            System.out.println("   (it lies below the screen)");
+            View clicked = view;
+            while (clicked != null && !clicked.hasOnClickListeners()) {
+                clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
+            }
+            (clicked != null ? clicked : view).performClick();
+            return;
+        }
+        float x = rect.exactCenterX();
+        float y = rect.exactCenterY();
+        ClickableSpan link = null;
+        if (view instanceof TextView && ((TextView) view).getText() instanceof Spanned && ((TextView) view).getLayout() != null) {
+            TextView text = (TextView) view;
+            Spanned spanned = (Spanned) text.getText();
+            int at = spanned.toString().indexOf(target);
+            ClickableSpan[] links = at < 0 ? new ClickableSpan[0] : spanned.getSpans(at, at + target.length(), ClickableSpan.class);
+            if (links.length > 0) {
+                link = links[0];
+                int middle = at + target.length() / 2;
+                Layout layout = text.getLayout();
+                int line = layout.getLineForOffset(middle);
+                int[] inWindow = new int[2];
+                text.getLocationInWindow(inWindow);
+                x = inWindow[0] + text.getTotalPaddingLeft() - text.getScrollX() + layout.getPrimaryHorizontal(middle);
+                y = inWindow[1] + text.getTotalPaddingTop() - text.getScrollY() + (layout.getLineTop(line) + layout.getLineBottom(line)) / 2f;
+            }
+        }
+        View root = view.getRootView();
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        boolean taken = root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        if (!taken) {
+            // nothing under the finger takes touches (a view of no size, say): the click goes to the view itself
+            if (link != null) {
+                link.onClick(view);
+                return;
+            }
+            View clicked = view;
+            while (clicked != null && !clicked.hasOnClickListeners()) {
+                clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
+            }
+            (clicked != null ? clicked : view).performClick();
+        }
+    }
+
+    void type(String idName, String text) {
+        Context app = phone.app();
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View view = null;
+        for (View root : topmostFirst()) {
+            view = id == 0 ? null : byId(root, id);
+            if (view != null) {
+                break;
+            }
+        }
+        EditText field = view instanceof EditText ? (EditText) view : view instanceof ViewGroup ? firstField((ViewGroup) view) : null;
+        if (field == null) {
+            throw new Steps.Refused("no field shows with the id " + idName);
+        }
+        field.requestFocus();
+        field.setText(text);
+        field.setSelection(field.getText().length());
+    }
+
+    private static EditText firstField(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View child = group.getChildAt(i);
+            if (child instanceof EditText) {
+                return (EditText) child;
+            }
+            if (child instanceof ViewGroup) {
+                EditText inner = firstField((ViewGroup) child);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The back key, pressed and let go, on the topmost window. */
+    void back() {
+        List<View> roots = topmostFirst();
+        if (roots.isEmpty()) {
+            throw new Steps.Refused("nothing shows to press back on");
+        }
+        View root = roots.get(0);
+        long now = SystemClock.uptimeMillis();
+        root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
+        root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /** A picture of the screen: the windows drawn bottom first where the window manager puts them. */
+    void shot(File file) throws Exception {
+        DisplayMetrics metrics = phone.app().getResources().getDisplayMetrics();
+        Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.BLACK);
+        Rect screen = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
+        for (View root : windows()) {
+            WindowManager.LayoutParams params = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                    ? (WindowManager.LayoutParams) root.getLayoutParams() : new WindowManager.LayoutParams();
+            if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
+            }
+            Rect frame = new Rect();
+            Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : params.gravity,
+                    root.getWidth(), root.getHeight(), screen, params.x, params.y, frame);
+            canvas.save();
+            canvas.translate(frame.left, frame.top);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        File parent = file.getAbsoluteFile().getParentFile();
+        parent.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("   shot: " + file.getAbsolutePath());
+    }
+}
