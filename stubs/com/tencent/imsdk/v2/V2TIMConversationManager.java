@@ -10,6 +10,13 @@ public class V2TIMConversationManager {
     V2TIMConversationManager() {
     }
 
+    /** The listener told, on the main thread, of each conversation a sent message makes or changes. */
+    public void setConversationListener(V2TIMConversationListener listener) {
+        synchronized (V2TIMManager.class) {
+            V2TIMManager.conversationListener = listener;
+        }
+    }
+
     /** A conversation nothing was sent in yet comes back empty. */
     public void getConversation(String conversationID, V2TIMValueCallback<V2TIMConversation> callback) {
         if (conversationID == null || conversationID.isEmpty()) {

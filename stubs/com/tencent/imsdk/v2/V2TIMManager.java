@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -34,6 +35,8 @@ public class V2TIMManager {
     static final Map<String, V2TIMConversation> conversations = new LinkedHashMap<>();
     /** Messages by conversation id, oldest first. */
     static final Map<String, List<V2TIMMessage>> messages = new LinkedHashMap<>();
+    /** The one listener told of conversations made or changed; null for none. */
+    static V2TIMConversationListener conversationListener;
 
     private final List<V2TIMAdvancedMsgListener> msgListeners = new ArrayList<>();
     private String loginUser;
@@ -166,6 +169,24 @@ public class V2TIMManager {
             @Override
             public void run() {
                 callback.onError(code, desc);
+            }
+        });
+    }
+
+    /** Tells the conversation listener that the conversation is new to the list (it had no message) or changed. */
+    static void conversationChanged(final V2TIMConversation conversation, final boolean isNew) {
+        final V2TIMConversationListener listener = conversationListener;
+        if (listener == null) {
+            return;
+        }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (isNew) {
+                    listener.onNewConversation(Collections.singletonList(conversation));
+                } else {
+                    listener.onConversationChanged(Collections.singletonList(conversation));
+                }
             }
         });
     }

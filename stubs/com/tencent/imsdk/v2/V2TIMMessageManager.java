@@ -55,8 +55,9 @@ public class V2TIMMessageManager {
     }
 
     /**
-     * Sends a one-to-one message: it is kept in the conversation with the receiver and handed back
-     * as sent. Group messages and sending while logged out fail.
+     * Sends a one-to-one message: it is kept in the conversation with the receiver, the conversation
+     * listener hears of the conversation, and the message is handed back as sent. Group messages and
+     * sending while logged out fail.
      */
     public String sendMessage(V2TIMMessage message, String receiver, String groupID, int priority, boolean onlineUserOnly,
                               V2TIMOfflinePushInfo offlinePushInfo, V2TIMSendCallback<V2TIMMessage> callback) {
@@ -78,9 +79,11 @@ public class V2TIMMessageManager {
             message.faceUrl = V2TIMManager.getInstance().getSelfFaceUrl();
             message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
             String conversationID = "c2c_" + receiver;
-            V2TIMManager.conversation(conversationID);
+            V2TIMConversation conversation = V2TIMManager.conversation(conversationID);
+            boolean isNew = conversation.lastMessage == null;
             V2TIMManager.messages.get(conversationID).add(message);
             V2TIMManager.refreshLastMessage(conversationID);
+            V2TIMManager.conversationChanged(conversation, isNew);
         }
         V2TIMManager.succeed(callback, message);
         return message.msgID;

@@ -344,7 +344,7 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
 
         @Override
         public int getCount() {
-            return fragments.size();
+            return titles.length;
         }
 
         @Override

@@ -323,6 +323,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
 
     override fun onCancel(message: String?) {
         dismissProgressDialog()
+        if (!message.isNullOrEmpty()) ToastUtils3.showLongMessage(message)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

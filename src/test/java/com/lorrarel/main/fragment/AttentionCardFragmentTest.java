@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.AttentionLiveAdapter;
 import com.lorrarel.main.bean.AttentionListData;
+import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -62,5 +64,18 @@ public class AttentionCardFragmentTest {
         FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":[]}}");
 
         assertEquals(List.of("推荐主播", "9"), rows(host));
+    }
+
+    @Test
+    public void withVideosOffInTheAppConfigOnlyTheLivePageIsShown() throws Exception {
+        AppPrefs.getInstance().setShowVideo(0);
+        try {
+            ViewPager pages = openFollowTab("{\"code\":200,\"data\":{\"list\":[]}}").findViewById(R.id.dynamic_viewPager);
+
+            assertEquals(1, pages.getAdapter().getCount());
+            assertEquals("直播", pages.getAdapter().getPageTitle(0));
+        } finally {
+            AppPrefs.getInstance().setShowVideo(1);
+        }
     }
 }

@@ -126,6 +126,15 @@ public class MsLoginBookActivityTest {
     }
 
     @Test
+    public void aThirdPartySignInThePlatformRefusesShowsWhy() {
+        login.findViewById(R.id.iv_ms_wx_login).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("授权失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(FakeBackend.get().requests("/oAuth/thirdLogin").isEmpty());
+    }
+
+    @Test
     public void aThirdPartyAccountWithoutAPhoneIsSentToBindOne() throws Exception {
         FakeBackend.get().answer("/oAuth/thirdLogin", "{\"code\":200,\"data\":{\"uid\":30003,\"token\":\"wx\",\"phone\":\"\"}}");
 

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.UserBase;
@@ -22,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J40: the recharge page creates an order, and an order the payment SDK left unpaid is never credited. */
+/** J40: the recharge page creates an order for the amount picked, and an order the payment SDK left unpaid is never credited. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiFuActivityTest {
 
@@ -43,6 +45,9 @@ public class ZhiFuActivityTest {
         Button confirm = activity.findViewById(R.id.btConfirm);
         // the app's clock runs while waiting: the pay polling is timed
         waitWhileTimePasses("the recharge options", () -> confirm.getText().toString().contains("100"));
+        // the user picks 10 from the amount grid, in place of the default 100
+        RecyclerView amounts = activity.findViewById(R.id.recy);
+        amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.zhifuItem).performClick();
 
         confirm.performClick();
         // the order's answer, then the Alipay stand-in's on its own thread, which leaves the order to be checked
@@ -51,7 +56,7 @@ public class ZhiFuActivityTest {
         controller.pause().resume();
         waitWhileTimePasses("the unpaid order's notice", () -> ShadowToast.getTextOfLatestToast() != null);
 
-        assertTrue(backend.requests("/mobile/pay/createorder").get(0).getBody().readUtf8().contains("amount=100"));
+        assertEquals("10", backend.requests("/mobile/pay/createorder").get(0).getBody().readUtf8().replaceAll(".*amount=([^&]*).*", "$1"));
         assertEquals("o-1", backend.requests("/mobile/pay/checkorder").get(0).getBody().readUtf8().replaceAll(".*orderid=([^&]*).*", "$1"));
         assertEquals("微信未付款或未查询到您的订单～", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/user/getuserinfo").isEmpty());

@@ -9,15 +9,18 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import com.lorrarel.main.R;
+import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.fragment.BaseFragment;
+import com.lorrarel.main.fragment.friend.FriendsListFragment;
 
 import session.AppContext;
 
 /**
  * The messages tab of the main page. It hosts the IM conversation list as a child page: an anchor
  * gets the tabbed view (recent conversations and the list), anyone else the plain list, both of
- * type 0 (outside a live room).
+ * type 0 (outside a live room). Its "好友" button opens the friends list, from which friends are
+ * searched and added.
  */
 public class MessageCenterFragment extends BaseFragment {
 
@@ -29,6 +32,7 @@ public class MessageCenterFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        view.findViewById(R.id.tv_message_friends).setOnClickListener(v -> SubPageActivity.start(getActivity(), FriendsListFragment.class));
         // A restored child page is kept; only a first start adds one.
         if (getChildFragmentManager().findFragmentById(R.id.fl_message_center) == null) {
             Fragment page;

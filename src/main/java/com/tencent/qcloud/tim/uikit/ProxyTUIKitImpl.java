@@ -4,6 +4,8 @@ import android.content.Context;
 
 import com.tencent.imsdk.v2.V2TIMAdvancedMsgListener;
 import com.tencent.imsdk.v2.V2TIMCallback;
+import com.tencent.imsdk.v2.V2TIMConversation;
+import com.tencent.imsdk.v2.V2TIMConversationListener;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.imsdk.v2.V2TIMSDKConfig;
@@ -22,8 +24,8 @@ import java.util.List;
 
 /**
  * The kit's implementation behind the ContentTUIKit facade: it starts the IM SDK, logs in and out
- * through it, and hands incoming messages to the IMEventListeners, the open chat and the
- * conversation unread count.
+ * through it, hands incoming messages to the IMEventListeners, the open chat and the conversation
+ * unread count, and new or changed conversations to the shown conversation list.
  */
 public class ProxyTUIKitImpl {
 
@@ -49,6 +51,18 @@ public class ProxyTUIKitImpl {
         }
     };
 
+    private static final V2TIMConversationListener sConversationListener = new V2TIMConversationListener() {
+        @Override
+        public void onNewConversation(List<V2TIMConversation> conversationList) {
+            ListConversationManagerKit.getInstance().onRefreshConversation(conversationList);
+        }
+
+        @Override
+        public void onConversationChanged(List<V2TIMConversation> conversationList) {
+            ListConversationManagerKit.getInstance().onRefreshConversation(conversationList);
+        }
+    };
+
     public static void setsAppContext(Context context) {
         sAppContext = context;
     }
@@ -66,10 +80,12 @@ public class ProxyTUIKitImpl {
         new File(TUIDecorationKitConstants.RECORD_DOWNLOAD_DIR).mkdirs();
         isInitTimSDK = V2TIMManager.getInstance().initSDK(context, sdkAppID, new V2TIMSDKConfig());
         V2TIMManager.getInstance().addAdvancedMsgListener(sMessageListener);
+        V2TIMManager.getConversationManager().setConversationListener(sConversationListener);
     }
 
     public static void unInit() {
         V2TIMManager.getInstance().removeAdvancedMsgListener(sMessageListener);
+        V2TIMManager.getConversationManager().setConversationListener(null);
         V2TIMManager.getInstance().unInitSDK();
         isInitTimSDK = false;
     }

@@ -2,9 +2,12 @@ package com.lorrarel.main.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -50,7 +53,7 @@ public class DeepLinkUtilsTest {
 
     @Test
     public void aLinkWithAPageOpensThatPage() {
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?url=https%3A%2F%2Fh5.app.example%2Fp&title=Event"));
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nineshow://open?url=https%3A%2F%2Fh5.app.example%2Fp&title=Event"));
 
         Intent opened = deliver(link, AdvertiseActivity.class);
 
@@ -59,8 +62,13 @@ public class DeepLinkUtilsTest {
     }
 
     @Test
-    public void aLinkWithARoomOpensTheRoom() {
-        assertNotNull(deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("app://open?roomId=42")), MBLiveRoomActivity.class));
+    public void aLinkWithARoomFromOutsideReachesTheMainTabsAndOpensTheRoom() {
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("nineshow://open?roomId=42")).addCategory(Intent.CATEGORY_BROWSABLE);
+
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(MainTabActivity.class.getName(), target.activityInfo.name);
+        assertTrue(target.activityInfo.exported);
+        assertNotNull(deliver(link, MBLiveRoomActivity.class));
     }
 
     @Test

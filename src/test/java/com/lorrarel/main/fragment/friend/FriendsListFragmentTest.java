@@ -8,27 +8,37 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.fragment.tencentim.MessageCenterFragment;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the friends list shows the anchors and friends from the server, and a friend opens their details. */
+/** J27: the friends list, opened from the messages tab, shows the anchors and friends from the server, and a friend opens their details. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListFragmentTest {
 
-    private SubPageActivity openList(String answer) {
+    /** Opens the friends list the way the user does, with the messages tab's "好友" button. */
+    private SubPageActivity openList(String answer) throws Exception {
         FakeBackend.get().reset().answer("/tcmsg/tim/getfriendlist", answer);
         TestUser.signIn();
-        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, FriendsListFragment.class);
-        return Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new MessageCenterFragment()).commitNow();
+        host.findViewById(R.id.tv_message_friends).performClick();
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        assertEquals(FriendsListFragment.class, intent.getSerializableExtra(SubPageActivity.CLASSFRAMENT));
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        Waits.waitForRequest("/tcmsg/tim/getfriendlist");
+        return page;
     }
 
     @Test

@@ -2271,7 +2271,7 @@ public class ApiRequestManager {
             params.put("to_commentid", toUser.getCommentid());
         }
         params.put("content", comment);
-        HttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/comment/addComment" + "?token=" + AppContext.currentUser.getToken(), params, new JsonHttpResponseHandler<CommentResult>() {
+        HttpClient.getInstance().postParams("https://api.liveshow.example/dynamic/comment/addComment", params, new JsonHttpResponseHandler<CommentResult>() {
             @Override
             public void onSuccess(int resultCode, String body, String msg, CommentResult response) {
                 if (response != null && 200 == response.getCode()) {

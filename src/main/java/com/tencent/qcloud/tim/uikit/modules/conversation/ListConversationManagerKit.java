@@ -23,8 +23,8 @@ import java.util.Set;
 
 /**
  * The app's conversations, through the IM SDK: it loads them into the shared provider the
- * conversation screens show, pins and deletes them, and keeps the total unread count, telling
- * its watchers when it changes.
+ * conversation screens show and keeps it current as the SDK reports them new or changed, pins and
+ * deletes them, and keeps the total unread count, telling its watchers when it changes.
  */
 public class ListConversationManagerKit {
 
@@ -142,6 +142,25 @@ public class ListConversationManagerKit {
                 }
             }
         });
+    }
+
+    /**
+     * Conversations the SDK reports new or changed: each replaces its row in the shared provider or
+     * is added to it, and the shown list is sorted again.
+     */
+    public void onRefreshConversation(List<V2TIMConversation> conversations) {
+        List<ConversationInfo> infos = new ArrayList<>();
+        for (V2TIMConversation conversation : conversations) {
+            ConversationInfo info = TIMConversation2ConversationInfo(conversation);
+            if (info != null) {
+                infos.add(info);
+            }
+        }
+        // updateConversations takes the rows it replaced out of infos; the rest are new.
+        mProvider.updateConversations(infos);
+        mProvider.getDataSource().addAll(infos);
+        sortConversations(mProvider.getDataSource());
+        mProvider.updateAdapter();
     }
 
     /**
