@@ -83,7 +83,7 @@ import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.fragment.EditUserInfoFragment;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.service.UpdateService;
+import com.lorrarel.main.game.UpdateService;
 import com.lorrarel.main.login.MsLoginBookActivity;
 import com.lorrarel.main.manager.ApplicationUpLoadVideoManager;
 import com.lorrarel.main.pay.ZhiFuActivity;

@@ -37,7 +37,7 @@ import com.lorrarel.main.common.util.WebJsInterface
 import com.lorrarel.main.common.util.BaseWebBridge
 import com.lorrarel.main.extension.StringUtils2
 import com.lorrarel.main.game.GameCenterHelper
-import com.lorrarel.main.service.UpdateService
+import com.lorrarel.main.game.UpdateService
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import com.lorrarel.main.view.SvgaAnimationCallback
 import com.lorrarel.main.view.runOnBackground

@@ -18,7 +18,7 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PluginLauncher;
 import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.common.util.ConfigManager;
-import com.lorrarel.main.service.UpdateService;
+import com.lorrarel.main.game.UpdateService;
 import com.lorrarel.main.view.shape.RoundTextView;
 import events.EventBus;
 

@@ -381,7 +381,7 @@ object SwitchDoubleAccountsManager {
      * 打开登录绑定页面
      */
     fun openLoginBook(context: Context) {
-        MsLoginBookActivity.startWithNeedBack(context)
+        MsLoginBookActivity.startForSwitchAccount(context)
         loginBookOpened = true
     }
 }

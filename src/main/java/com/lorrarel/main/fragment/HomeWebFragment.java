@@ -44,7 +44,7 @@ import com.lorrarel.main.common.util.DensityUtil;
 import com.lorrarel.main.common.util.manager.PermissionRequester;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.service.UpdateService;
+import com.lorrarel.main.game.UpdateService;
 import com.lorrarel.main.manager.ApplicationUpLoadVideoManager;
 import com.lorrarel.main.manager.HomeJumpRoomManager;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;

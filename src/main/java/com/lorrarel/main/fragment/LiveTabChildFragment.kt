@@ -1380,7 +1380,8 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
     /**
      * The fragment is held only through a SoftReference, so pending messages do not keep it
      * reachable. The no-argument Handler binds to the looper of the thread that creates the
-     * fragment.
+     * fragment. Messages that come after the fragment's view is gone (a list answer that arrives
+     * once the screen has closed posts them again) are dropped.
      */
     class FragmentHandler(fragment: LiveTabChildFragment) : Handler() {
         private val fragmentRef: SoftReference<LiveTabChildFragment>
@@ -1391,7 +1392,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
 
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            fragmentRef.get()?.let {
+            fragmentRef.get()?.takeIf { it.view != null }?.let {
                 when (msg.what) {
                     // This recomputes the fully visible pair and then picks covers to play. It
                     // runs 1000 ms after data changes or a resume.

@@ -95,7 +95,6 @@ import com.lorrarel.main.view.ViewFitterUtilKt;
 import com.lorrarel.main.view.dialog.CommonVersionRemindDialog;
 import com.lorrarel.main.view.dialog.FirstExcitationVideoDialog;
 import com.lorrarel.main.view.dialog.GiftContainerResDownloadPromptDialog;
-import com.lorrarel.main.service.UpdateService;
 import com.lorrarel.main.view.input.CommonJsWaitInputDialog;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.selector.picture.entity.Photo;

@@ -3,6 +3,7 @@ package com.lorrarel.main.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -32,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
 
@@ -54,7 +56,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * a finished one gives its result back and the one below comes back; the launch modes and flags of the
  * manifest and the intent are kept (singleTask, singleTop, CLEAR_TOP, CLEAR_TASK: onNewIntent); services the
  * app starts are created and given their start; due alarms fire as the clock goes on (Robolectric's alarm
- * manager posts them to the main looper, and they send their PendingIntents). After each step it
+ * manager posts them to the main looper, and they send their PendingIntents); the app's screens close when it
+ * ends its task (AppTask.finishAndRemoveTask). After each step it
  * prints what the phone shows (Screen) and what the stand-ins received.
  * <p>
  * Not a test (its name keeps surefire away): Robolectric's runner is only how the app gets its Android.
@@ -99,6 +102,7 @@ public class Phone {
     private int toastsSeen;
     private long lastBusy;
     private int startIds;
+    private ActivityManager.AppTask appTask;
 
     @org.junit.Test
     public void walk() throws Exception {
@@ -110,6 +114,7 @@ public class Phone {
         backend = FakeBackend.serve(address, new File(System.getProperty("start.data")), new File(out, "uploads"));
         chat = ChatServer.start(address, 8081);
         Process mainProcess = runAsTheMainProcess();
+        newAppTask();
         try {
             System.out.println("== start: " + app.getClass().getSimpleName() + ", data " + System.getProperty("start.data")
                     + ", servers on " + address.getHostAddress()
@@ -171,6 +176,14 @@ public class Phone {
         }
     }
 
+    /** The user taps the app's icon again once its screens are closed: a later start, the process kept. */
+    void launchAgain() {
+        if (top() != null) {
+            throw new Steps.Refused("the app's screens are still open: close them first (back, the main tabs' exit)");
+        }
+        open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()), null, -1);
+    }
+
     /** An activity the user opens from outside the app (a link, a launcher shortcut). */
     void openFromOutside(Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -222,7 +235,7 @@ public class Phone {
                 lastBusy = System.currentTimeMillis();
             }
             looper.idle();
-            boolean moved = startRequestedActivities() | startRequestedServices() | closeFinishedActivities();
+            boolean moved = startRequestedActivities() | startRequestedServices() | closeFinishedActivities() | closeRemovedTask();
             if (!moved && looper.isIdle()) {
                 return;
             }
@@ -254,6 +267,25 @@ public class Phone {
         // one more frame for what the last answers changed
         ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
         pump();
+    }
+
+    /** The app's task, as ActivityManager.getAppTasks() gives it to the app. */
+    private void newAppTask() {
+        appTask = ShadowAppTask.newInstance();
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setAppTasks(Arrays.asList(appTask));
+    }
+
+    /** The app ended its task (AppTask.finishAndRemoveTask): its screens close; the next start gets a new task. */
+    private boolean closeRemovedTask() {
+        if (!((ShadowAppTask) org.robolectric.shadow.api.Shadow.extract(appTask)).isFinishedAndRemoved()) {
+            return false;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            stack.get(i).activity().finish();
+            close(stack.get(i), false);
+        }
+        newAppTask();
+        return true;
     }
 
     private boolean startRequestedActivities() {

@@ -22,6 +22,7 @@ import java.util.List;
  * open URI           opens the URI from outside the app (ACTION_VIEW, resolved through the manifest)
  * push JSON          delivers a push message ({"title","content","custom_content"}) to the app's push receiver
  * shot FILE.png      saves a picture of the screen (a relative path is taken from where the start was run)
+ * launch             taps the app's icon again once its screens are closed (a later start)
  * </pre>
  */
 final class Steps {
@@ -84,6 +85,9 @@ final class Steps {
                 break;
             case "push":
                 phone.push(new JSONObject(rest));
+                break;
+            case "launch":
+                phone.launchAgain();
                 break;
             case "shot": {
                 File file = new File(rest);

@@ -13,9 +13,8 @@ import android.widget.TextView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.FaceVerifyData;
+import com.lorrarel.main.game.UpdateService;
 import com.lorrarel.main.common.AppPrefs;
-import com.lorrarel.main.common.util.ConfigManager;
-import com.lorrarel.main.common.util.UrlConstants;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -25,8 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.io.File;
 
 /** J9: real-name verification - the plain check, and the face check handed on to the face plug-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,9 +78,15 @@ public class AccountIdentityActivityTest {
         assertEquals(VideoDialogDownloadActivity.class.getName(), download.getComponent().getClassName());
         assertEquals(12, download.getIntExtra("loadtype", 0));
 
-        File zip = File.createTempFile("facedetection", ".zip");
-        AppPrefs.getInstance().setFaceDetectionPluginPath(zip.getPath());
-        AppPrefs.getInstance().setFaceDetectionPluginUrl(ConfigManager.Companion.getInstance().replaceResourceDomain(UrlConstants.PluginReleaseFaceDetectionZip));
+        // the download screen fetches the plug-in through the game download service, which keeps it for the check
+        FakeBackend.get().answer("/resource/mobile/ocxNew/plugin-release-facedetection-1.0.4.zip", "zip");
+        VideoDialogDownloadActivity loader = Robolectric.buildActivity(VideoDialogDownloadActivity.class, download).setup().get();
+        Intent fetch = shadowOf(loader).getNextStartedService();
+        assertEquals(UpdateService.class.getName(), fetch.getComponent().getClassName());
+        Robolectric.buildService(UpdateService.class, fetch).create().startCommand(0, 1);
+        TextView open = loader.findViewById(R.id.bt_cancel);
+        waitFor("the plug-in's download", () -> "打开认证".contentEquals(open.getText()));
+
         AccountIdentityActivity withPlugin = submit(1, answer);
         waitFor("the face screen", () -> shadowOf(withPlugin).peekNextStartedActivity() != null);
         Intent face = shadowOf(withPlugin).getNextStartedActivity();

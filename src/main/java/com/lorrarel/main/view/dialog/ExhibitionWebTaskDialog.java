@@ -39,7 +39,7 @@ import com.lorrarel.main.common.util.BaseWebBridge;
 import com.lorrarel.main.common.util.manager.SdkRouter;
 import com.lorrarel.main.extension.StringUtils2;
 import com.lorrarel.main.game.GameCenterHelper;
-import com.lorrarel.main.service.UpdateService;
+import com.lorrarel.main.game.UpdateService;
 
 import org.json.JSONObject;
 
