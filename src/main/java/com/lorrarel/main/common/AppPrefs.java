@@ -2074,7 +2074,7 @@ public class AppPrefs {
     }
 
     public int getAppMode() {
-        return getTouristModeStatus();
+        return getGrayAppModel();
     }
 
     public boolean getPersonalizedRecommendationStatus(long suid) {

@@ -39,7 +39,7 @@ public class SplashActivityTest {
         AppPrefs prefs = AppPrefs.getInstance();
         prefs.setPrivacyProtocolAgree(true);
         prefs.setChildrenModel(false);
-        prefs.setTouristModeStatus(0);
+        prefs.setTouristModeStatus(1); // as the launcher's privacy screen sets it on every start
         AdManager.saveCachedJson("");
     }
 
