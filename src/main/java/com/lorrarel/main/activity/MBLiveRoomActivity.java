@@ -1625,7 +1625,7 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
 
     private void settings() {
         // The receiver is registered here and unregistered in onDestroy.
-        registerReceiver(mLiveRoomReceiver, new IntentFilter("android.media.VOLUME_CHANGED_ACTION"));
+        registerReceiver(mLiveRoomReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
 
     private BroadcastReceiver mLiveRoomReceiver = new BroadcastReceiver() {

@@ -11,7 +11,6 @@ import com.lorrarel.main.bean.EmojiListData
 import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.common.AppPrefs
 import com.lorrarel.main.common.net.EmojiManager
-import com.lorrarel.main.common.util.EmojiDownloader
 import com.lorrarel.main.common.util.LogUtil
 import java.util.concurrent.Executors
 
@@ -51,7 +50,7 @@ class AppInitEmojiListHelper {
         val executor = Executors.newSingleThreadExecutor()
         executor.execute {
             val url = "https://img.emoji-assets.example/resource/mobile/face/emoji.zip "
-            EmojiDownloader.Companion.instance.downloadEmoji(url)
+            com.lorrarel.main.common.util.EmojiManager.getInstance().downloadEmoji(url)
         }
     }
 

@@ -197,13 +197,27 @@ public class Phone {
     /** A push message as the push SDK hands it to the app's receiver (stubs/com/tencent/android/tpush). */
     void push(JSONObject message) {
         Intent intent = new Intent(com.tencent.android.tpush.XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName());
-        for (String key : new String[]{"title", "content", "custom_content"}) {
+        for (String key : new String[]{"title", "content", "custom_content", "activity"}) {
             Object value = message.opt(key);
             if (value != null) {
                 intent.putExtra(key, value.toString());
             }
         }
         app.sendBroadcast(intent);
+    }
+
+    /**
+     * The user presses the home key: the system tells the app (ACTION_CLOSE_SYSTEM_DIALOGS, reason "homekey")
+     * and the activity on top is paused and stopped, the app in the background.
+     */
+    void home() {
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        Task task = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+        if (task != null && !task.stopped) {
+            task.controller.pause();
+            task.controller.stop();
+            task.stopped = true;
+        }
     }
 
     /** Taps the posted notification with this title or text: its content intent is sent. */

@@ -18,9 +18,11 @@ import java.util.List;
  *                    notification with this title or text: its content intent is sent)
  * type ID_NAME TEXT  types the text into the field with this id name (or the field inside that view)
  * back               presses the back key on the topmost window
+ * home               presses the home key: the app goes to the background
  * wait SECONDS       lets this much time go by on the app's clock (delayed work, alarms)
  * open URI           opens the URI from outside the app (ACTION_VIEW, resolved through the manifest)
- * push JSON          delivers a push message ({"title","content","custom_content"}) to the app's push receiver
+ * push JSON          delivers a push message ({"title","content","custom_content"}) to the app's push receiver;
+ *                    one naming the "activity" its tap opens is a notification message, shown by the push SDK
  * shot FILE.png      saves a picture of the screen (a relative path is taken from where the start was run)
  * launch             taps the app's icon again once its screens are closed (a later start)
  * </pre>
@@ -76,6 +78,9 @@ final class Steps {
             }
             case "back":
                 phone.screen().back();
+                break;
+            case "home":
+                phone.home();
                 break;
             case "wait":
                 phone.advance((long) (Double.parseDouble(rest) * 1000));

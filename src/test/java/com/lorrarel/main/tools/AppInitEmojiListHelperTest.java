@@ -1,16 +1,18 @@
 package com.lorrarel.main.tools;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.assertFalse;
 
 import com.lorrarel.base.utils.NineShowFilePathManager;
+import com.lorrarel.main.common.util.EmojiManager;
 import com.lorrarel.main.common.util.FileUtils;
 import com.lorrarel.main.testing.FakeBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -20,7 +22,9 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-/** J49: the emoji pack zip is downloaded at start-up and unpacked into the emoji folder. */
+import kotlin.Unit;
+
+/** J49: the emoji pack zip is downloaded at start-up and unpacked where the emoji reader takes its pictures from. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInitEmojiListHelperTest {
 
@@ -53,18 +57,21 @@ public class AppInitEmojiListHelperTest {
     }
 
     @Test
-    public void theEmojiPackIsDownloadedAndUnpacked() throws Exception {
-        String zip = asciiZip("e1.png");
-        FakeBackend.get().reset().answer("/resource/mobile/face/emoji.zip", zip);
-        File dir = FileUtils.getAppDir(NineShowFilePathManager.emojiFolder);
-        File unpacked = new File(dir, "e1.png");
+    public void theEmojiPackIsUnpackedWhereTheEmojiReaderLooks() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/resource/mobile/face/emoji.zip", asciiZip("emoji/e1.png"));
+        File unpacked = new File(FileUtils.getAppDir(NineShowFilePathManager.emojiFolder), "emoji/e1.png");
         unpacked.delete();
 
         AppInitEmojiListHelper.Companion.getInstance().downloadEmojiZipInBackground();
-        // the zip is removed once it is unpacked
-        waitFor("the unpacked emoji pack", () -> unpacked.length() > 0 && !new File(dir, "emoji.zip").exists());
+        waitFor("the unpacked emoji pack", () -> unpacked.length() > 0);
+
+        // the reader takes an emoji the pack holds from the folder, and fetches only one it lacks
+        String face = "https://img.emoji-assets.example/resource/mobile/face/emoji/";
+        EmojiManager.Companion.getInstance().loadBitmap(RuntimeEnvironment.getApplication(), face + "e1.png", "[e1]", 0, 4, (a, b, c, d) -> Unit.INSTANCE);
+        EmojiManager.Companion.getInstance().loadBitmap(RuntimeEnvironment.getApplication(), face + "e2.png", "[e2]", 0, 4, (a, b, c, d) -> Unit.INSTANCE);
+        waitForRequest("/resource/mobile/face/emoji/e2.png");
 
         assertTrue(new String(Files.readAllBytes(unpacked.toPath()), StandardCharsets.US_ASCII).startsWith("smile"));
-        assertFalse(new File(dir, "emoji.zip").exists());
+        assertTrue(backend.requests("/resource/mobile/face/emoji/e1.png").isEmpty());
     }
 }

@@ -252,7 +252,7 @@ public class EmoticonParser {
                             // May run after this method has returned. start and end are captured
                             // now, so input must not be edited in between, or the span lands on
                             // other text. The callback also sets the text on view again.
-                            RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new Function4<Integer, Integer, String, Bitmap, Unit>() {
+                            EmojiManager.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new Function4<Integer, Integer, String, Bitmap, Unit>() {
                                 @Override
                                 public Unit invoke(Integer start, Integer end, String url, Bitmap bitmap) {
                                     try {
@@ -427,7 +427,7 @@ public class EmoticonParser {
                     } else {
                         // Completes later and adds the span to the already returned builder;
                         // nothing redraws it.
-                        RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new Function4<Integer, Integer, String, Bitmap, Unit>() {
+                        EmojiManager.Companion.getInstance().loadBitmap(context, url, finalKeyWord, matcher.start(), matcher.end(), new Function4<Integer, Integer, String, Bitmap, Unit>() {
                             @Override
                             public Unit invoke(Integer start, Integer end, String url, Bitmap bitmap) {
                                 try {
@@ -490,7 +490,7 @@ public class EmoticonParser {
             }
         }else {
             //need to download emoji from url
-            RemoteEmoticonLoader.Companion.getInstance().loadBitmap(context, keyWord, finalKeyWord, start, end, new Function4<Integer, Integer, String, Bitmap, Unit>() {
+            EmojiManager.Companion.getInstance().loadBitmap(context, keyWord, finalKeyWord, start, end, new Function4<Integer, Integer, String, Bitmap, Unit>() {
                 @Override
                 public Unit invoke(Integer start, Integer end, String url, Bitmap bitmap) {
                     try {

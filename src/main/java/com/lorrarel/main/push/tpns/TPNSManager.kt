@@ -12,6 +12,7 @@ import com.lorrarel.main.bean.UserBase
 import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.openAdvertise
+import com.lorrarel.main.common.util.openChatConversation
 import com.tencent.android.tpush.XGIOperateCallback
 import com.tencent.android.tpush.XGPushConfig
 import com.tencent.android.tpush.XGPushManager
@@ -100,7 +101,8 @@ object TPNSManager {
 
     /**
      * Opens what the content points at: a notice (show type 1) or a bare link opens its page, a
-     * room list opens its first room, anything else the main page.
+     * room list opens its first room, a chat message (click type -1) the chat with its sender,
+     * anything else the main page.
      */
     fun dispatchCustomClick(context: Context?, bean: NineShowCustomContentBean?, source: String?) {
         val ctx = context ?: AppContext.appContext
@@ -118,6 +120,8 @@ object TPNSManager {
             anchorInfo.roomType = room.room_type
             anchorInfo.fromSoucre = bean.fromSoucre ?: source
             CommonUtils.openAnchorRoom(ctx, anchorInfo)
+        } else if (bean.click_type == -1 && !TextUtils.isEmpty(bean.id)) {
+            openChatConversation(bean.id, ctx, null)
         } else {
             val intent = Intent(ctx, MainTabActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK

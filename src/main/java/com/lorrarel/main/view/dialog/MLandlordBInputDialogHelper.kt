@@ -48,7 +48,7 @@ import com.lorrarel.main.common.util.CommonUtils
 import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.LiveChatFragment
 import com.lorrarel.main.common.util.NamingMBInputEditText
-import com.lorrarel.main.common.util.RemoteEmoticonLoader
+import com.lorrarel.main.common.util.EmojiManager as LiveEmojiManager
 import com.lorrarel.main.common.util.SystemStatus
 import com.lorrarel.main.common.util.ToastUtil
 import com.lorrarel.main.common.util.LogUtil
@@ -278,12 +278,12 @@ class MLandlordBInputDialogHelper(
                 }
             }
         })
-        // Every DEL key-down is consumed after deleteEmoticon runs, so the EditText's own delete
+        // Every DEL key-down is consumed after deleteEmojiTag runs, so the EditText's own delete
         // handling never sees it.
         inputEdit?.setOnKeyListener(object : View.OnKeyListener {
             override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
                 if (keyCode == KeyEvent.KEYCODE_DEL && event != null && event.action == KeyEvent.ACTION_DOWN) {
-                    RemoteEmoticonLoader.deleteEmoticon(inputEdit)
+                    LiveEmojiManager.deleteEmojiTag(inputEdit)
                     return true
                 }
                 return false

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.lorrarel.main.activity.ConversationActivity;
 import com.lorrarel.main.activity.MBLiveRoomActivity;
 import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.testing.FakeBackend;
@@ -17,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J50: the main tabs opened by a tapped push go on to the room the push names. */
+/** J50: the main tabs opened by a tapped push go on to the room or the chat the push names. */
 @RunWith(RobolectricTestRunner.class)
 public class TPNSManagerTest {
 
@@ -36,5 +37,22 @@ public class TPNSManagerTest {
             room = next.getComponent() != null && MBLiveRoomActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
         }
         assertNotNull(room);
+    }
+
+    @Test
+    public void aPushAboutAChatMessageOpensTheChatWithItsSender() {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        Intent routed = new Intent(RuntimeEnvironment.getApplication(), MainTabActivity.class)
+                .putExtra("customContent", "{\"click_type\":-1,\"id\":\"20002\"}");
+
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class, routed).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        Intent chat = null;
+        for (Intent next; chat == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+            chat = next.getComponent() != null && ConversationActivity.class.getName().equals(next.getComponent().getClassName()) ? next : null;
+        }
+        assertNotNull(chat);
     }
 }

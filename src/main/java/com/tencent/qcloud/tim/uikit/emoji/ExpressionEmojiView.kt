@@ -25,7 +25,7 @@ import com.lorrarel.main.bean.EmojiTabList
 import com.lorrarel.main.bean.Emojis
 import com.lorrarel.main.common.net.EmojiManager
 import com.lorrarel.main.common.util.LogUtil
-import com.lorrarel.main.common.util.RemoteEmoticonLoader
+import com.lorrarel.main.common.util.EmojiManager as LiveEmojiManager
 import com.lorrarel.main.tools.AppInitEmojiListHelper
 import com.tencent.qcloud.tim.uikit.R
 import com.tencent.qcloud.tim.uikit.component.face.FaceListFragment
@@ -265,7 +265,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                             // The load is asynchronous. The span goes in at the cursor position
                             // when the callback runs, not where the cursor was when the request
                             // was made.
-                            RemoteEmoticonLoader.getInstance().loadGif(context, url, keyword
+                            LiveEmojiManager.getInstance().loadGif(context, url, keyword
                                     , start, end, { startIndex, endIndex, key, gifDrawable ->
                                 try {
                                     gifDrawable?.setBounds(0, 0, 50, 50)
@@ -341,7 +341,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 AppInitEmojiListHelper.instance.removeBitmap(keyword)
                 LogUtil.logWarnWithTag(TAG, "png lrucache  e = " + e.message + "  printStackTrace = " + e.printStackTrace() + " toString = " + e.toString())
                 //重新加载一次
-                RemoteEmoticonLoader.getInstance().loadBitmap(context, url, keyword
+                LiveEmojiManager.getInstance().loadBitmap(context, url, keyword
                         , start, end) { startIndex, endIndex, key, emo ->
                     try {
                         // The span text here is the key given back by the loader, not the local
@@ -365,7 +365,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 }
             }
         } else {
-            RemoteEmoticonLoader.getInstance().loadBitmap(context, url, keyword
+            LiveEmojiManager.getInstance().loadBitmap(context, url, keyword
                     , start, end) { startIndex, endIndex, key, emo ->
                 try {
                     val sb = SpannableStringBuilder(key)
@@ -419,7 +419,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 }
                 -1 -> {
                     //删除一个字符
-                    RemoteEmoticonLoader.handleDelete(mChatInput)
+                    LiveEmojiManager.deleteEmojiTag(mChatInput)
                 }
                 else -> {
                     click?.invoke(it)
