@@ -32,9 +32,9 @@ address=127.$((RANDOM % 250 + 2)).$((RANDOM % 250 + 2)).$((RANDOM % 250 + 2))
   echo "127.0.0.1 localhost $(hostname)"
   { grep -v '^#' stubs/server/hosts; grep -rhoE '[a-zA-Z0-9_-]+(\.[a-zA-Z0-9_-]+)*\.example\b' "$data" || true; } \
     | sort -u | sed "s/^/$address /"
-} > "$out/hosts"
+} > "$out/hosts.$$"
 exec java -Xmx2g -cp "target/test-classes:target/classes:$(cat "$out/classpath")" \
-  -Djdk.net.hosts.file="$out/hosts" \
+  -Djdk.net.hosts.file="$out/hosts.$$" \
   -Djavax.net.ssl.trustStore=stubs/server/fake-server.p12 -Djavax.net.ssl.trustStoreType=PKCS12 \
   -Djavax.net.ssl.trustStorePassword=changeit \
   -Drobolectric.usePreinstrumentedJars=false -Drobolectric.createActivityContexts=true \
