@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -37,6 +38,7 @@ public class DynamicPublicFragmentTest {
         SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
         ((EditText) page.findViewById(R.id.et_content)).setText(text);
 
+        CommonUtils2.lastClickTime = 0; // the double-tap guard's clock outlives each test
         page.findViewById(R.id.tv_public).performClick();
         return page;
     }
