@@ -2000,10 +2000,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     private void setPkData(PKData pkData, boolean isAli) {
 
-        // The competition manager is created on first use. After this call it can still be null,
-        // so every later use checks for it.
+        // The competition manager is created on first use.
         if (pkCompetitionManager == null) {
-            initStartPlayManager();
+            initPkCompetitionManager();
         }
         if (aliLivePuspManager != null && aliLivePuspManager.isAttached() && isAli) {
             List<PKAnchorInfo> list = pkData.getUser();

@@ -333,13 +333,14 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
         intentFilter?.addAction("com.nineshow.logout")
         intentFilter?.addAction("action_refresh_mine_items")
         intentFilter?.addAction("vd_delete_ok")
+        intentFilter?.addAction("refresh_login_view")
     }
 
     override fun onReceive(action: String?, otherPid: Int, data: Bundle?) {
         super.onReceive(action, otherPid, data)
         if (action != null) {
             when (action) {
-                "personal_info_refresh", "action_refresh_person_info", "vd_delete_ok" -> {
+                "personal_info_refresh", "action_refresh_person_info", "vd_delete_ok", "refresh_login_view" -> {
                     refreshData()
                 }
                 "com.nineshow.logout" -> {

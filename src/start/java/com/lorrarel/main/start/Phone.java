@@ -331,6 +331,10 @@ public class Phone {
     /** Opens the activity the intent names as the system would: launch mode, flags, result. */
     private void open(Intent intent, Activity from, int requestCode) {
         PackageManager pm = app.getPackageManager();
+        if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(intent.getAction()) && from != null) {
+            allow(intent, from);
+            return;
+        }
         ComponentName component = intent.getComponent();
         if (component == null) {
             ResolveInfo info = pm.resolveActivity(intent, 0);
@@ -340,6 +344,11 @@ public class Phone {
         }
         if (component == null || !app.getPackageName().equals(component.getPackageName())) {
             System.out.println("   (the app asked for an activity outside it: " + intent + ")");
+            if (from != null && requestCode >= 0) {
+                // nothing outside the app is installed here: the user backs out of it, and the caller hears so
+                System.out.println("   (the user backs out of it: RESULT_CANCELED)");
+                shadowOf(from).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            }
             return;
         }
         int launchMode = ActivityInfo.LAUNCH_MULTIPLE;
@@ -402,6 +411,37 @@ public class Phone {
             below.controller.stop();
             below.stopped = true;
         }
+    }
+
+    /**
+     * The user allows what the app asks: the asked permissions that the manifest declares are granted, the others
+     * denied, and the result goes back to the asking activity as the system's permission screen gives it.
+     */
+    private void allow(Intent request, Activity from) {
+        String[] asked = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        asked = asked == null ? new String[0] : asked;
+        List<String> declared = new ArrayList<>();
+        try {
+            String[] requested = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            declared.addAll(Arrays.asList(requested == null ? new String[0] : requested));
+        } catch (PackageManager.NameNotFoundException ignored) {
+            // no package info: nothing is declared
+        }
+        int[] results = new int[asked.length];
+        List<String> said = new ArrayList<>();
+        for (int i = 0; i < asked.length; i++) {
+            boolean granted = declared.contains(asked[i]);
+            results[i] = granted ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED;
+            if (granted) {
+                shadowOf(app).grantPermissions(asked[i]);
+            }
+            said.add(asked[i] + (granted ? " granted" : " denied (not in the manifest)"));
+        }
+        System.out.println("   (the user allows what " + from.getClass().getSimpleName() + " asks: " + String.join(", ", said) + ")");
+        Intent result = new Intent(request.getAction())
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(from).receiveResult(request, Activity.RESULT_OK, result);
     }
 
     private static boolean translucent(Activity activity) {

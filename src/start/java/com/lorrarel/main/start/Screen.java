@@ -64,7 +64,10 @@ final class Screen {
             Activity top = phone.top();
             for (View root : new ArrayList<>((List<View>) views.get(WindowManagerGlobal.getInstance()))) {
                 Activity owner = ownerOf(root);
-                if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (owner == null || owner == top)) {
+                // an overlay (a system window type, such as a small floating window) shows over every screen
+                boolean overlay = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                        && ((WindowManager.LayoutParams) root.getLayoutParams()).type >= WindowManager.LayoutParams.FIRST_SYSTEM_WINDOW;
+                if (root.getVisibility() == View.VISIBLE && root.isAttachedToWindow() && (owner == null || owner == top || overlay)) {
                     shown.add(root);
                 }
             }
@@ -296,6 +299,9 @@ final class Screen {
             }
             if (found == null) {
                 found = byText(root, target, false);
+            }
+            if (found == null && target.equals(root.getClass().getSimpleName())) {
+                found = root; // a window with nothing to name it by but its kind, as the report prints it ("window CardView")
             }
             if (found != null) {
                 return found;

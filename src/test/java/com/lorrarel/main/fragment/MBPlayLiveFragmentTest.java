@@ -15,10 +15,13 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
 import com.lorrarel.main.bean.RoomInfo;
@@ -51,8 +54,7 @@ public class MBPlayLiveFragmentTest {
         user.setIs_anchor(1);
         user.setRid("5001");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        RoomInfo info = new RoomInfo();
-        info.setRid(5001);
+        RoomInfo info = new Gson().fromJson("{\"rid\":5001,\"pkTag\":4}", RoomInfo.class); // a room of normal PKs
         ShareInfo share = new ShareInfo();
         share.setPlayType(6);
         info.setShare(share);
@@ -76,8 +78,12 @@ public class MBPlayLiveFragmentTest {
         MBPlayLiveRoomActivity activity = openAnchorRoom();
         EditText title = activity.findViewById(R.id.et_title);
         waitFor("the room's live info", () -> "evening show".equals(title.getText().toString()));
-
+        // the beauty button opens the effect board
         CommonUtils2.lastClickTime = 0; // the room's own start-up counts as a tap: the anchor taps later
+        activity.findViewById(R.id.ll_beauty).performClick();
+        assertTrue(((ViewGroup) activity.findViewById(R.id.fl_effect_board)).getChildCount() > 0);
+
+        CommonUtils2.lastClickTime = 0;
         activity.findViewById(R.id.btn_start_live).performClick();
         waitForRequest("/live/usermic/live");
         // the heartbeat starts 10 s after the mic is taken
@@ -131,10 +137,24 @@ public class MBPlayLiveFragmentTest {
     }
 
     @Test
-    public void thePkButtonDuringARunningPkOnlyWarns() throws Exception {
+    public void aRunningPkShowsInTheLiveAndThePkButtonOnlyWarns() throws Exception {
         FakeBackend backend = FakeBackend.get().reset();
-        backend.answer("/live/normalPk/getPkingData", "{\"code\":200,\"message\":\"\",\"data\":{\"pk_type\":2,\"is_pk\":1}}");
+        backend.answer("/live/usermic/live", "{\"code\":200,\"message\":\"\"}");
+        backend.answer("/live/normalPk/getPkingData", "{\"code\":200,\"message\":\"\",\"data\":{\"pk_type\":2,\"type\":10,\"is_pk\":1,"
+                + "\"state\":\"1\",\"remaintime\":180,\"user\":[{\"uid\":5001,\"nickname\":\"me\",\"totalprice\":\"1200\"},"
+                + "{\"uid\":20002,\"nickname\":\"other\",\"totalprice\":\"800\"}]}}");
+        backend.answer("/live/roomlive/getRoomLiveInfo",
+                "{\"code\":200,\"message\":\"\",\"data\":{\"rid\":5001,\"mobilelivetitle\":\"evening show\"}}");
         MBPlayLiveRoomActivity activity = openAnchorRoom();
+        EditText title = activity.findViewById(R.id.et_title);
+        waitFor("the room's live info", () -> "evening show".equals(title.getText().toString()));
+
+        // the live starts: the room's PK data (normal PK, the room's pkTag 4) shows both anchors' scores
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.btn_start_live).performClick();
+        waitFor("the PK's scores", () -> activity.findViewById(R.id.pk_left_tv) != null
+                && "1200".contentEquals(((TextView) activity.findViewById(R.id.pk_left_tv)).getText()));
+        assertEquals("800", ((TextView) activity.findViewById(R.id.pk_right_tv)).getText().toString());
 
         CommonUtils2.lastClickTime = 0;
         activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();

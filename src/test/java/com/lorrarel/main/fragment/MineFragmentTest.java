@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import events.EventBus;
 import session.AppContext;
 
 /** J35: the Mine tab shows my profile and the server's function icons; the history icon opens my watch history, the start-live icon starts the live (J19). */
@@ -39,10 +40,13 @@ public class MineFragmentTest {
                 .answer("/userPerson/index", "{\"code\":200,\"data\":{\"uid\":10001,\"nickname\":\"tester\",\"is_anchor\":0,"
                         + "\"fansNum\":5,\"wealth\":{\"wealthlevel\":1},\"noble_level\":\"0\",\"backimg\":[\"https://img.app.example/b.png\"]}}")
                 .answer("/ucenter/my/getMainIconList", "{\"code\":200,\"data\":[[{\"id\":8,\"name\":\"History\"},{\"id\":13,\"name\":\"Live\"}]]}");
-        TestUser.signIn();
+        // the main tabs make the Mine tab at start, before anyone signs in; the user info refresh after the
+        // sign-in announces the user (MainTabActivity.getUserInfo)
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         MineFragment mine = new MineFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, mine).commitNow();
+        TestUser.signIn();
+        EventBus.getInstance().post("refresh_login_view");
 
         RecyclerView icons = mine.getView().findViewById(R.id.rc_mine_tabs);
         TextView fans = mine.getView().findViewById(R.id.tv_fans);
