@@ -167,6 +167,7 @@ public class MBLiveRoomActivityTest {
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Room room = enterRoom(chatServer);
 
+            CommonUtils2.lastClickTime = 0; // the double-tap guard's clock outlives each test
             room.activity.findViewById(R.id.followLayout).performClick();
             Waits.waitForRequest("/user/subscribeFollow");
             assertEquals("7", backend.requests("/user/subscribeFollow").get(0).getRequestUrl().queryParameter("followuid"));
