@@ -332,6 +332,7 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
         intentFilter?.addAction("personal_info_refresh")
         intentFilter?.addAction("com.nineshow.logout")
         intentFilter?.addAction("action_refresh_mine_items")
+        intentFilter?.addAction("action_refresh_task_center")
         intentFilter?.addAction("vd_delete_ok")
         intentFilter?.addAction("refresh_login_view")
     }

@@ -218,6 +218,9 @@ class MineInformationFragment(): BasePagerFragment() {
                MineFragment::class.java,
                personInfo.uid
            ) {
+               // An answer that comes after this page's view is gone (the profile was bound again
+               // and its pages replaced) is dropped.
+               this@MineInformationFragment.view ?: return@fetchMedalWall
                // The medal group is hidden when the list is missing or empty, or when the fragment
                // has no context. The whole-page empty state appears only when the interest labels
                // are also empty.

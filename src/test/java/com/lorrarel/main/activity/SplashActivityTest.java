@@ -24,10 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-
-import callback.LoadCallback;
 
 /** J2: the splash shows the app's own ad, then routes to the main tabs, the login or the teen mode list. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,27 +77,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void theDownloadedAdStaysForItsTimeAndSkippingItOpensTheMainTabs() throws Exception {
+    public void theAdShowsOnALaterStartForItsTimeAndSkippingItOpensTheMainTabs() throws Exception {
         FakeBackend.get().answer("/channel/mobileartist/openappad", "{\"code\":200,\"data\":[{\"id\":\"ad1\","
                 + "\"ad_type\":\"3\",\"show_type\":1,\"resource_type\":\"1\",\"pic_url\":\"https://img.app.example/ad/cover1.png\","
                 + "\"stime\":\"0\",\"etime\":\"4102444800\",\"down_time\":\"5\"}]}")
                 .answer("/ad/cover1.png", "png");
         TestUser.signIn();
-        // a first start fetches the ad list and the picture for the next start
-        AdManager first = new AdManager();
+        // a first start fetches the ad list, the next one the ad's picture and goes on at once
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the ad list", () -> !AdManager.getCachedJson().isEmpty());
-        first.downloadAd(first.getNextAd(), new LoadCallback<File>() {
-            @Override
-            public void onSuccess(File result) {
-            }
-
-            @Override
-            public void onFail() {
-            }
-        });
+        assertEquals(MainTabActivity.class.getName(), nextAfter(first, 1000).getComponent().getClassName());
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
         waitFor("the ad's picture", () -> AppPrefs.getInstance().isSplashVideoPlayed("cover1"));
-
-        assertTrue(AppPrefs.getInstance().isSplashVideoPlayed("cover1"));
+        assertEquals(MainTabActivity.class.getName(), nextAfter(second, 1000).getComponent().getClassName());
 
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
