@@ -50,6 +50,7 @@ import com.lorrarel.main.common.AppPreferences;
 import com.lorrarel.main.common.httphelp.KlevelHttpHelper;
 import com.lorrarel.main.common.httphelp.RankHttpRequesHelper;
 import com.lorrarel.main.common.party.CelebrationPartyBadgeSvg;
+import com.lorrarel.main.common.party.CelebrationPartyManegerManager;
 import com.lorrarel.main.common.party.NewPartyProgressTypeView;
 import com.lorrarel.main.common.party.PartyLabelTrailerView;
 import com.lorrarel.main.common.util.ValentineMBLiveDialogHelper;
@@ -1279,6 +1280,9 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
             if (mDanmuViewChat != null) {
                 mDanmuViewChat.show();
             }
+            // The room's celebration party: its progress entry and its trailer.
+            CelebrationPartyManegerManager.Companion.loadPartyData(roomInfo, newPartyProgressView, getActivity(), refresh -> null);
+            CelebrationPartyManegerManager.Companion.showPartyAdvance(roomInfo, partyTrailer, getActivity());
             // The roomType field is updated here before the screen mode is set, and later code
             // reads the field.
             setScreenMode(roomType = roomInfo.getRoomType());

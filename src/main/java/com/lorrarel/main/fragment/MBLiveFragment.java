@@ -1,6 +1,7 @@
 package com.lorrarel.main.fragment;
 
 import android.app.Activity;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -217,6 +218,25 @@ public class MBLiveFragment extends BaseFragment {
             finish();
         }
         return true;
+    }
+
+    @Override
+    public boolean shouldRegisterBroadcastReceiver() {
+        return true;
+    }
+
+    /**
+     * The leave dialogs' exit button and LiveRoomRouter.closeLiveRoom ask the watched room to close.
+     */
+    @Override
+    public void configureBroadcastFilter(IntentFilter filter) {
+        filter.addAction("action_new_toclose_liveroom");
+        filter.addAction("action_gotoclose_liveroom");
+    }
+
+    @Override
+    public void onReceive(String action, int ret, Bundle bundle) {
+        finish();
     }
 
     /**

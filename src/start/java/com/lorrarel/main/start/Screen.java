@@ -411,6 +411,33 @@ final class Screen {
         }
     }
 
+    /** A finger's drag across the middle of the topmost window, half its size, in this direction. */
+    void swipe(String direction) {
+        View root = topmostFirst().get(0);
+        float dx = 0;
+        float dy = 0;
+        switch (direction) {
+            case "up": dy = -root.getHeight() / 2f; break;
+            case "down": dy = root.getHeight() / 2f; break;
+            case "left": dx = -root.getWidth() / 2f; break;
+            case "right": dx = root.getWidth() / 2f; break;
+            default: throw new Steps.Refused("swipe up, down, left or right");
+        }
+        float x = (root.getWidth() - dx) / 2f;
+        float y = (root.getHeight() - dy) / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        down.recycle();
+        for (int i = 1; i <= 10; i++) {
+            MotionEvent move = MotionEvent.obtain(now, now + i * 20, i < 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x + dx * i / 10, y + dy * i / 10, 0);
+            root.dispatchTouchEvent(move);
+            move.recycle();
+        }
+        System.out.println("   swiped " + direction);
+    }
+
     void type(String idName, String text) {
         Context app = phone.app();
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());

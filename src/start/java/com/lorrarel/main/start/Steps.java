@@ -17,6 +17,7 @@ import java.util.List;
  * tap ID_NAME|TEXT   taps the view with this id name or this text, topmost window first (then a posted
  *                    notification with this title or text: its content intent is sent)
  * type ID_NAME TEXT  types the text into the field with this id name (or the field inside that view)
+ * swipe up|down|left|right  drags a finger across the middle of the topmost window, half its size
  * back               presses the back key on the topmost window
  * home               presses the home key: the app goes to the background
  * wait SECONDS       lets this much time go by on the app's clock (delayed work, alarms)
@@ -76,6 +77,9 @@ final class Steps {
                 phone.screen().type(field[0], field.length > 1 ? field[1] : "");
                 break;
             }
+            case "swipe":
+                phone.screen().swipe(rest);
+                break;
             case "back":
                 phone.screen().back();
                 break;

@@ -2,12 +2,14 @@ package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -19,6 +21,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
+import com.lorrarel.main.common.util.manager.LeaveRoomDialogManager;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.testing.Waits;
@@ -60,10 +63,15 @@ public class MBLiveRoomActivityTest {
 
     /** Opens anchor 7001's room the way an anchor card does; the room's g_ip/g_port name this chat server. */
     public static Room enterRoom(ServerSocket chatServer) throws Exception {
+        return enterRoom(chatServer, 0);
+    }
+
+    /** The same, for a room of this status (1: on air; 0: its anchor is not live). */
+    public static Room enterRoom(ServerSocket chatServer, int status) throws Exception {
         // the room's gift panel asks its activity for the display, as on a device
         System.setProperty("robolectric.createActivityContexts", "true");
         FakeBackend.get().answer("/v2/room_live/enterRoomV2",
-                "{\"code\":200,\"data\":{\"rid\":7001,\"artistuid\":7,\"nickname\":\"Anna\",\"roomType\":1,"
+                "{\"code\":200,\"data\":{\"rid\":7001,\"artistuid\":7,\"nickname\":\"Anna\",\"roomType\":1,\"status\":" + status + ","
                         + "\"roomtoken\":\"room-token\",\"video_stream\":\"rtmp://stream.example/live/7001\",\"g_ip\":\"" + InetAddress.getLoopbackAddress().getHostAddress()
                         + "\",\"g_port\":\"" + chatServer.getLocalPort() + "\"}}");
         // the room's buttons are bound once its icon info arrives
@@ -190,6 +198,26 @@ public class MBLiveRoomActivityTest {
             assertTrue(room.activity.isFinishing());
             assertNotNull(FloatManager.INSTANCE.getFloatByTag(FloatManager.LIVE_ROOM_FLAT_TAG));
             FloatManager.INSTANCE.removeFloat(FloatManager.LIVE_ROOM_FLAT_TAG);
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void theLeaveDialogsExitButtonClosesTheRoom() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            LeaveRoomDialogManager.INSTANCE.dismissDialogs();
+            LeaveRoomDialogManager.INSTANCE.clearShownRecords();
+            Room room = enterRoom(chatServer, 1);
+            room.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            Dialog leave = ShadowDialog.getLatestDialog();
+            assertTrue(leave.isShowing());
+            assertFalse(room.activity.isFinishing());
+
+            leave.findViewById(R.id.txt_leave_room_close).performClick();
+            waitFor("the room to close", room.activity::isFinishing);
+
+            assertTrue(room.activity.isFinishing());
             room.chat.close();
         }
     }

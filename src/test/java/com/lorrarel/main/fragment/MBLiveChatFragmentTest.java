@@ -3,6 +3,8 @@ package com.lorrarel.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,7 +23,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes. */
+/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku. */
 @RunWith(RobolectricTestRunner.class)
 public class MBLiveChatFragmentTest {
 
@@ -46,6 +48,21 @@ public class MBLiveChatFragmentTest {
         return -1;
     }
 
+    /** Whether a text of the view's tree holds this text. */
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void theChatListShowsTheHistoryThenThePushedLines() throws Exception {
         FakeBackend.get().reset().answer("/live/roomChatlog/getChatlog",
@@ -64,6 +81,13 @@ public class MBLiveChatFragmentTest {
                     .getRequestUrl().queryParameter("rid"));
             assertTrue(shown.toString(), indexOf(shown, "earlier") >= 0 && indexOf(shown, "earlier") < indexOf(shown, "hello"));
             assertTrue(shown.toString(), shown.get(indexOf(shown, "hello")).contains("Dan"));
+
+            // a fly word (message 13) goes across the room's danmaku view
+            View danmu = room.activity.findViewById(R.id.rl_liveroom_danmu);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":13,\"rid\":7001},"
+                    + "\"msgbody\":{\"msgid\":13,\"srcuid\":23,\"srcnickname\":\"Eve\",\"content\":\"flying\"}}");
+            Waits.waitFor("the fly word's danmaku", () -> holds(danmu, "flying"));
+            assertTrue(holds(danmu, "flying"));
             room.chat.close();
         }
     }

@@ -2,10 +2,12 @@ package com.lorrarel.main.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
@@ -24,7 +26,7 @@ import java.util.List;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift. */
+/** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift; a relayed gift plays. */
 @RunWith(RobolectricTestRunner.class)
 public class MbLiveGiftClickManagerTest {
 
@@ -58,6 +60,21 @@ public class MbLiveGiftClickManagerTest {
         return null;
     }
 
+    /** Whether a shown text of the view's tree holds this text. */
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
     public void aGiftPickedInThePanelIsSentToTheAnchor() throws Exception {
         FakeBackend.get().reset()
@@ -81,6 +98,14 @@ public class MbLiveGiftClickManagerTest {
             assertEquals("2001", send.getRequestUrl().queryParameter("gid"));
             assertEquals("7", send.getRequestUrl().queryParameter("dstuid"));
             assertEquals("7001", send.getRequestUrl().queryParameter("rid"));
+
+            // the gift the chat relays plays in the room's gift slots
+            View slots = room.activity.findViewById(R.id.giftDistriParent);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":8,\"rid\":7001},\"msgbody\":{\"srcuid\":23,"
+                    + "\"srcnickname\":\"Eve\",\"dstuid\":7,\"dstnickname\":\"Anna\",\"gid\":2001,\"giftname\":\"Rose\",\"giftcount\":10,"
+                    + "\"srcVipId\":0,\"srcGuardId\":0,\"srcGuardLevel\":0,\"srcLoveLevel\":0}}");
+            Waits.waitFor("the relayed gift's effect", () -> holds(slots, "Eve"));
+            assertTrue(holds(slots, "Eve"));
             room.chat.close();
         }
     }
