@@ -27,11 +27,14 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MBLiveChatFragmentTest {
 
-    /** The chat lines the list shows. */
+    /** The chat lines the list holds, scrolled into view or not (each bound as the list would show it). */
     private static List<String> lines(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView line = list.getChildAt(i).findViewById(R.id.tv_span);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView line = holder.itemView.findViewById(R.id.tv_span);
             if (line != null) {
                 out.add(line.getText().toString());
             }
