@@ -171,6 +171,7 @@ public class Phone {
     void advance(long millis) throws InterruptedException {
         for (long done = 0; done < millis; done += 100) {
             ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
+            screen.frame();
             pump();
             Thread.sleep(10);
         }
@@ -270,6 +271,7 @@ public class Phone {
         while (System.currentTimeMillis() - lastBusy < 400 && System.currentTimeMillis() - start < 10000) {
             if (frames++ < 3) {
                 ShadowLooper.idleMainLooper(FRAME, TimeUnit.MILLISECONDS);
+                screen.frame();
             }
             pump();
             if (backend.requests().size() != requests) {

@@ -54,6 +54,8 @@ final class Screen {
         this.phone = phone;
     }
 
+    private Bitmap frame;
+
     /** The root views of what shows, bottom first. */
     @SuppressWarnings("unchecked")
     List<View> windows() {
@@ -483,6 +485,21 @@ final class Screen {
         long now = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));
+    }
+
+    /**
+     * A frame as the display draws one: each window drawn, so that what moves on only as it is drawn (a drawer
+     * sliding open, a list flinging) goes on with the clock.
+     */
+    void frame() {
+        DisplayMetrics metrics = phone.app().getResources().getDisplayMetrics();
+        if (frame == null) {
+            frame = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
+        }
+        Canvas canvas = new Canvas(frame);
+        for (View root : windows()) {
+            root.draw(canvas);
+        }
     }
 
     /** A picture of the screen: the windows drawn bottom first where the window manager puts them. */
