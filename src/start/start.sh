@@ -33,7 +33,7 @@ address=127.$((RANDOM % 250 + 2)).$((RANDOM % 250 + 2)).$((RANDOM % 250 + 2))
   { grep -v '^#' stubs/server/hosts; grep -rhoE '[a-zA-Z0-9_-]+(\.[a-zA-Z0-9_-]+)*\.example\b' "$data" || true; } \
     | sort -u | sed "s/^/$address /"
 } > "$out/hosts.$$"
-exec java -Xmx2g -cp "target/test-classes:target/classes:$(cat "$out/classpath")" \
+exec java -Xmx2g --add-opens=java.base/java.io=ALL-UNNAMED -cp "target/test-classes:target/classes:$(cat "$out/classpath")" \
   -Djdk.net.hosts.file="$out/hosts.$$" \
   -Djavax.net.ssl.trustStore=stubs/server/fake-server.p12 -Djavax.net.ssl.trustStoreType=PKCS12 \
   -Djavax.net.ssl.trustStorePassword=changeit \

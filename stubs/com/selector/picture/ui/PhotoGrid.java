@@ -91,6 +91,7 @@ final class PhotoGrid extends RecyclerView.Adapter<PhotoGrid.Cell> {
         if (Setting.imageEngine != null && photo.uri != null) {
             Setting.imageEngine.loadPhoto(cell.itemView.getContext(), photo.uri, cell.image, false);
         }
+        cell.itemView.setContentDescription(photo.name);
         int index = Result.photos.indexOf(photo);
         cell.mark.setText(index >= 0 ? String.valueOf(index + 1) : "");
         cell.mark.setBackgroundColor(index >= 0 ? 0xFF00BB88 : Color.TRANSPARENT);

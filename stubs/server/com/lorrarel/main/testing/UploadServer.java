@@ -15,14 +15,17 @@ import java.util.zip.CRC32;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.RecordedRequest;
 
+import org.json.JSONObject;
+
 /**
  * Stand-in for the storage service's upload hosts (Qiniu, FixedZone.zone2: upload-z2.qiniup.com and the
  * others), which NineShowApplication.getUploadManager() uploads avatars, feed photos, voice signatures and logs
  * to; FakeBackend hands it the requests for those hosts. It takes a form upload (multipart: token, key, file)
  * and the SDK's chunked upload (mkblk, bput, mkfile) for files above the put threshold, keeps the file in its
  * folder under the key the app sends (or, with no key, under the file's hash, as the service does), and
- * answers {"hash","key"}, the hash being the service's ETag of the file. A chunk answers its ctx, offset and
- * CRC32, which the SDK checks. The token is not checked.
+ * answers {"hash","key"}, the hash being the service's ETag of the file, or the token's returnBody with its $(key) and
+ * $(etag) put in, as the service does. A chunk answers its ctx, offset and CRC32, which the SDK checks. The token
+ * is not checked.
  */
 final class UploadServer {
 
@@ -48,7 +51,7 @@ final class UploadServer {
                 return before == null ? error(701, "no such block") : chunk(before, body);
             }
             if (path.startsWith("/mkfile/")) {
-                return makeFile(path, new String(body, StandardCharsets.UTF_8));
+                return makeFile(path, new String(body, StandardCharsets.UTF_8), String.valueOf(request.getHeader("Authorization")));
             }
             if ("POST".equals(request.getMethod())) {
                 return formUpload(request.getHeader("Content-Type"), body);
@@ -72,7 +75,7 @@ final class UploadServer {
     }
 
     /** /mkfile/SIZE[/mimeType/M][/fname/F][/key/BASE64KEY]..., body: the blocks' last ctx, comma-separated. */
-    private MockResponse makeFile(String path, String ctxs) throws Exception {
+    private MockResponse makeFile(String path, String ctxs, String token) throws Exception {
         String key = null;
         String[] parts = path.split("/");
         for (int i = 3; i + 1 < parts.length; i += 2) {
@@ -88,7 +91,7 @@ final class UploadServer {
             }
             file.write(block);
         }
-        return keep(key, file.toByteArray());
+        return keep(key, file.toByteArray(), token);
     }
 
     /** multipart/form-data with the fields token, key (optional), crc32 (optional) and file. */
@@ -99,6 +102,7 @@ final class UploadServer {
         }
         byte[] boundary = ("--" + contentType.substring(b + 9).replace("\"", "")).getBytes(StandardCharsets.ISO_8859_1);
         String key = null;
+        String token = "";
         byte[] file = null;
         int at = indexOf(body, boundary, 0);
         while (at >= 0) {
@@ -113,6 +117,8 @@ final class UploadServer {
             System.arraycopy(body, headersEnd + 4, value, 0, value.length);
             if (headers.contains("name=\"key\"")) {
                 key = new String(value, StandardCharsets.UTF_8);
+            } else if (headers.contains("name=\"token\"")) {
+                token = new String(value, StandardCharsets.UTF_8);
             } else if (headers.contains("name=\"file\"")) {
                 file = value;
             }
@@ -121,10 +127,10 @@ final class UploadServer {
         if (file == null) {
             return error(400, "file is missing");
         }
-        return keep(key, file);
+        return keep(key, file, token);
     }
 
-    private MockResponse keep(String key, byte[] file) throws IOException {
+    private MockResponse keep(String key, byte[] file, String token) throws IOException {
         String hash = etag(file);
         if (key == null) {
             key = hash;
@@ -132,6 +138,18 @@ final class UploadServer {
         File kept = new File(folder, key);
         kept.getParentFile().mkdirs();
         Files.write(kept.toPath(), file);
+        // The token's last part is the upload policy (URL-safe Base64 of its JSON)
+        String[] parts = token.split(":");
+        String returnBody = "";
+        try {
+            returnBody = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[parts.length - 1].trim()), StandardCharsets.UTF_8))
+                    .optString("returnBody");
+        } catch (Exception notAPolicy) {
+            // no policy: the plain answer
+        }
+        if (!returnBody.isEmpty()) {
+            return json(returnBody.replace("$(key)", key).replace("$(etag)", hash));
+        }
         return json("{\"hash\":\"" + hash + "\",\"key\":\"" + key.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}");
     }
 

@@ -164,9 +164,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                 when (view.id) {
                     //点击底部打招呼 - 用户
                     R.id.item_liao_liao_hello_iv, R.id.item_liao_liao_hello_iv_anchor -> {
-                        if (!CommonUtils2.isFastDoubleClick()) {
-                            helloClick(currentClickLiaoliaoBean)
-                        }
+                        helloClick(currentClickLiaoliaoBean)
                     }
                     //点击语音播放区域
                     R.id.item_liao_liao_content_audio -> {

@@ -113,6 +113,7 @@ public class Phone {
         java.util.logging.Logger.getLogger(okhttp3.mockwebserver.MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         backend = FakeBackend.serve(address, new File(System.getProperty("start.data")), new File(out, "uploads"));
         chat = ChatServer.start(address, 8081);
+        Gallery.open(app, new File(System.getProperty("start.data"), "media"));
         Process mainProcess = runAsTheMainProcess();
         newAppTask();
         try {

@@ -92,6 +92,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                         if (!isOnlyEmoji && currentType < 1) {
                             if (fragmentLruCache.get(it.id.toString()) == null) {
                                 val sysEmojiFragment = FaceListFragment.Instance()
+                                sysEmojiFragment.setContext(activity)
                                 fragmentLruCache.put(it.id.toString(), sysEmojiFragment)
                             }
 
