@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -16,6 +17,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.service.notification.StatusBarNotification;
 import android.widget.Toast;
 
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAppTask;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowProcess;
@@ -42,7 +45,9 @@ import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
@@ -55,8 +60,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * each activity the app starts is opened above the one that started it (pausing and stopping that one),
  * a finished one gives its result back and the one below comes back; the launch modes and flags of the
  * manifest and the intent are kept (singleTask, singleTop, CLEAR_TOP, CLEAR_TASK: onNewIntent); services the
- * app starts are created and given their start; due alarms fire as the clock goes on (Robolectric's alarm
- * manager posts them to the main looper, and they send their PendingIntents); the app's screens close when it
+ * app starts are created and given their start; due alarms fire as the clock goes on (the start sends their
+ * PendingIntents, as the system's alarm manager does); the app's screens close when it
  * ends its task (AppTask.finishAndRemoveTask). After each step it
  * prints what the phone shows (Screen) and what the stand-ins received.
  * <p>
@@ -93,6 +98,9 @@ public class Phone {
     private final List<Task> stack = new ArrayList<>();
     private final List<ServiceController<? extends Service>> services = new ArrayList<>();
     private final Set<String> notified = new HashSet<>();
+    /** The alarm manager of each context the app has had, and when each alarm they hold is due (time since boot). */
+    private final List<AlarmManager> alarmManagers = new ArrayList<>();
+    private final Map<ShadowAlarmManager.ScheduledAlarm, Long> alarmsDue = new IdentityHashMap<>();
     private Application app;
     private FakeBackend backend;
     private ChatServer chat;
@@ -107,6 +115,7 @@ public class Phone {
     @org.junit.Test
     public void walk() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        alarmManagers.add((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         screen = new Screen(this);
         InetAddress address = InetAddress.getByName(System.getProperty("start.address", "127.0.0.1"));
         File out = new File(System.getProperty("start.out", "target/start"));
@@ -173,8 +182,42 @@ public class Phone {
         for (long done = 0; done < millis; done += 100) {
             ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
             screen.frame();
+            fireDueAlarms();
             pump();
             Thread.sleep(10);
+        }
+    }
+
+    /**
+     * The alarms that are due go off, as the system's alarm manager sends them. The system has one alarm
+     * manager; here each context the app has (the application, each activity) holds its own, so the start keeps
+     * them all, and an alarm going off takes its copies in the others with it. An alarm is due when the delay it
+     * was set for has gone by on the app's clock (the walk's waits), counted from when it was set: for a
+     * wall-clock one (RTC) the delay is its time less the current time the app reads, for the others its time
+     * less the time since boot.
+     */
+    private void fireDueAlarms() {
+        for (AlarmManager manager : alarmManagers) {
+            ShadowAlarmManager alarms = shadowOf(manager);
+            for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+                boolean wallClock = alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP;
+                Long due = alarmsDue.get(alarm);
+                if (due == null) {
+                    due = SystemClock.elapsedRealtime() + alarm.getTriggerAtMs()
+                            - (wallClock ? System.currentTimeMillis() : SystemClock.elapsedRealtime());
+                    alarmsDue.put(alarm, due);
+                }
+                if (due <= SystemClock.elapsedRealtime()) {
+                    alarmsDue.remove(alarm);
+                    // the system holds one alarm for equal PendingIntents: the copies other contexts set go too
+                    for (AlarmManager other : alarmManagers) {
+                        if (other != manager && alarm.operation != null) {
+                            other.cancel(alarm.operation);
+                        }
+                    }
+                    alarms.fireAlarm(alarm);
+                }
+            }
         }
     }
 
@@ -406,6 +449,7 @@ public class Phone {
             return;
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, new Intent(intent).setComponent(component));
+        alarmManagers.add((AlarmManager) controller.get().getSystemService(Context.ALARM_SERVICE));
         Task task = new Task(controller, intent, requestCode >= 0 ? from : null, requestCode);
         stack.add(task);
         System.out.println("   -> " + type.getSimpleName());

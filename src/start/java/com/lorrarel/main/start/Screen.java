@@ -21,6 +21,8 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManagerGlobal;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,11 +33,13 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.robolectric.Shadows;
 import org.robolectric.shadow.api.Shadow;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -148,7 +152,92 @@ final class Screen {
             List<String> items = new ArrayList<>();
             texts(root, items);
             System.out.println("   " + name.trim() + ": " + Phone.shorten(String.join(" | ", items), 1500));
+            for (WebView web : webViews(root)) {
+                String url = Shadows.shadowOf(web).getLastLoadedUrl();
+                if (url != null) {
+                    System.out.println("   web page: " + url);
+                }
+            }
         }
+    }
+
+    private static List<WebView> webViews(View view) {
+        List<WebView> found = new ArrayList<>();
+        if (view instanceof WebView && visible(view)) {
+            found.add((WebView) view);
+        } else if (view instanceof ViewGroup && view.isShown()) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(webViews(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /**
+     * What a web page's script does when it calls a method of an object the app gave it
+     * (addJavascriptInterface): "myFun.getUserData" with a JSON array of arguments. The method must be a
+     * {@link JavascriptInterface} one; it runs on a thread of its own, as WebView's bridge runs it, and its
+     * answer is printed. The page is the topmost shown WebView that has the object.
+     */
+    void callPage(String call, String arguments) throws Exception {
+        String[] names = call.split("\\.", 2);
+        if (names.length != 2) {
+            throw new Steps.Refused("a page calls OBJECT.METHOD, not " + call);
+        }
+        org.json.JSONArray args = new org.json.JSONArray(arguments.isEmpty() ? "[]" : arguments);
+        for (View root : topmostFirst()) {
+            for (WebView web : webViews(root)) {
+                Object bridge = Shadows.shadowOf(web).getJavascriptInterface(names[0]);
+                if (bridge == null) {
+                    continue;
+                }
+                for (Method method : bridge.getClass().getMethods()) {
+                    if (method.getName().equals(names[1]) && method.getParameterCount() == args.length()
+                            && method.isAnnotationPresent(JavascriptInterface.class)) {
+                        Object[] values = new Object[args.length()];
+                        for (int i = 0; i < values.length; i++) {
+                            values[i] = fromScript(args.get(i), method.getParameterTypes()[i]);
+                        }
+                        Object[] answer = new Object[1];
+                        Throwable[] failed = new Throwable[1];
+                        Thread bridgeThread = new Thread(() -> {
+                            try {
+                                answer[0] = method.invoke(bridge, values);
+                            } catch (java.lang.reflect.InvocationTargetException e) {
+                                failed[0] = e.getCause();
+                            } catch (IllegalAccessException e) {
+                                failed[0] = e;
+                            }
+                        }, "JavaBridge");
+                        bridgeThread.start();
+                        bridgeThread.join(10000);
+                        if (failed[0] != null) {
+                            throw new AssertionError("the page's call " + call + " threw", failed[0]);
+                        }
+                        System.out.println("   page called " + call + args + (method.getReturnType() == void.class
+                                ? "" : " -> " + Phone.shorten(String.valueOf(answer[0]), 300)));
+                        return;
+                    }
+                }
+                throw new Steps.Refused(names[0] + " has no page method " + names[1] + " taking " + args.length());
+            }
+        }
+        throw new Steps.Refused("no shown web page has " + names[0]);
+    }
+
+    private static Object fromScript(Object value, Class<?> type) {
+        if (type == String.class) {
+            return value == org.json.JSONObject.NULL ? null : String.valueOf(value);
+        } else if (type == int.class || type == Integer.class) {
+            return ((Number) value).intValue();
+        } else if (type == long.class || type == Long.class) {
+            return ((Number) value).longValue();
+        } else if (type == double.class || type == Double.class) {
+            return ((Number) value).doubleValue();
+        } else if (type == boolean.class || type == Boolean.class) {
+            return value;
+        }
+        throw new Steps.Refused("a page can't pass a " + type.getSimpleName());
     }
 
     private static void fragments(List<Fragment> fragments, List<String> names) {

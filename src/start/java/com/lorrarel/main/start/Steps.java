@@ -25,6 +25,8 @@ import java.util.List;
  * push JSON          delivers a push message ({"title","content","custom_content"}) to the app's push receiver;
  *                    one naming the "activity" its tap opens is a notification message, shown by the push SDK
  * shot FILE.png      saves a picture of the screen (a relative path is taken from where the start was run)
+ * js OBJ.METHOD [ARGS] the shown web page's script calls this method of the object the app gave it
+ *                    (addJavascriptInterface), with a JSON array of arguments; the answer is printed
  * launch             taps the app's icon again once its screens are closed (a later start)
  * </pre>
  */
@@ -101,6 +103,11 @@ final class Steps {
             case "shot": {
                 File file = new File(rest);
                 phone.screen().shot(file.isAbsolute() ? file : new File(System.getProperty("start.here", "."), rest));
+                break;
+            }
+            case "js": {
+                String[] call = rest.split("\\s+", 2);
+                phone.screen().callPage(call[0], call.length > 1 ? call[1] : "");
                 break;
             }
             default:
