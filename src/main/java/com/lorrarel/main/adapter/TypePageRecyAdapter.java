@@ -241,11 +241,13 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
         super.onViewDetachedFromWindow(holder);
         LogUtil.logWarnSafe("CityFragment onViewDetachedFromWindow");
         // A row leaving the window has its icon container under itemLeft emptied and hidden.
-        // INVISIBLE keeps the space the container takes in the layout.
+        // INVISIBLE keeps the space the container takes in the layout. HomeVerticalHotAnchorItemView's
+        // icon is its poster ImageView, no container: it is left as it is.
         View view = holder.itemView.findViewById(R.id.itemLeft);
         if(view!=null){
-            FrameLayout plcacelayout = view.findViewById(R.id.icon);
-            if(plcacelayout!=null){
+            View icon = view.findViewById(R.id.icon);
+            if(icon instanceof FrameLayout){
+                FrameLayout plcacelayout = (FrameLayout) icon;
                 plcacelayout.setVisibility(View.INVISIBLE);
                 plcacelayout.removeAllViews();
             }
