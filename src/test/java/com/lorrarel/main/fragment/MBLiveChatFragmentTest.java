@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.common.util.MbLiveGiftClickManagerTest;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
 
@@ -51,21 +51,6 @@ public class MBLiveChatFragmentTest {
         return -1;
     }
 
-    /** Whether a text of the view's tree holds this text. */
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void theChatListShowsTheHistoryThenThePushedLines() throws Exception {
         FakeBackend.get().reset().answer("/live/roomChatlog/getChatlog",
@@ -89,8 +74,8 @@ public class MBLiveChatFragmentTest {
             View danmu = room.activity.findViewById(R.id.rl_liveroom_danmu);
             MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":13,\"rid\":7001},"
                     + "\"msgbody\":{\"msgid\":13,\"srcuid\":23,\"srcnickname\":\"Eve\",\"content\":\"flying\"}}");
-            Waits.waitFor("the fly word's danmaku", () -> holds(danmu, "flying"));
-            assertTrue(holds(danmu, "flying"));
+            Waits.waitFor("the fly word's danmaku", () -> MbLiveGiftClickManagerTest.holds(danmu, "flying"));
+            assertTrue(MbLiveGiftClickManagerTest.holds(danmu, "flying"));
             room.chat.close();
         }
     }

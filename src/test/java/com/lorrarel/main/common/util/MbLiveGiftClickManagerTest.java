@@ -61,7 +61,7 @@ public class MbLiveGiftClickManagerTest {
     }
 
     /** Whether a shown text of the view's tree holds this text. */
-    private static boolean holds(View view, String text) {
+    public static boolean holds(View view, String text) {
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().contains(text)) {
             return true;
         }
