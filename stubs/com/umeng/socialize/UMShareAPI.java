@@ -8,6 +8,8 @@ import android.content.Intent;
  * platform app is ever handed a request, so no activity result is waited for.
  */
 public class UMShareAPI {
+    /** Looked up by the analytics core (common 9.x) by reflection: its mark of a share SDK of 7.1.0 or later. */
+    private static boolean isZyb;
     private static UMShareAPI instance;
 
     private UMShareAPI() {
