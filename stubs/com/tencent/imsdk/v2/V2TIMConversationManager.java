@@ -10,7 +10,7 @@ public class V2TIMConversationManager {
     V2TIMConversationManager() {
     }
 
-    /** The listener told, on the main thread, of each conversation a sent message makes or changes. */
+    /** The listener told, on the main thread, of each conversation a sent or received message makes or changes. */
     public void setConversationListener(V2TIMConversationListener listener) {
         synchronized (V2TIMManager.class) {
             V2TIMManager.conversationListener = listener;

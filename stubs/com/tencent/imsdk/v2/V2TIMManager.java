@@ -9,13 +9,15 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 /**
  * Stand-in for the Tencent IM SDK V2 (com.tencent.imsdk:imsdk-plus; the registry serves only
  * com.tencent.imsdk:imsdk 5.1.62, which lacks names the app uses, and its native library can't
  * load under Robolectric). There is no IM service behind it: a login is accepted locally, and
- * the conversations and messages are the ones this process sent, kept in memory. Nothing arrives
- * from other users. Callbacks run on the main thread, as the SDK's do.
+ * the conversations and messages are the ones this process sent and the ones delivered to it
+ * (receive, the IM server's part: the start's im step), kept in memory. Callbacks run on the main
+ * thread, as the SDK's do.
  */
 public class V2TIMManager {
     public static final int V2TIM_STATUS_LOGINED = 1;
@@ -123,6 +125,44 @@ public class V2TIMManager {
 
     public synchronized void removeAdvancedMsgListener(V2TIMAdvancedMsgListener listener) {
         msgListeners.remove(listener);
+    }
+
+    /**
+     * A message from another user as the IM server delivers it to the logged-in user: it is kept in the
+     * conversation with the sender like a sent one, the conversation's unread count goes up one, and each
+     * message listener and the conversation listener are told. False when no one is logged in.
+     */
+    public static boolean receive(String sender, final V2TIMMessage message) {
+        final List<V2TIMAdvancedMsgListener> listeners;
+        synchronized (instance) {
+            if (instance.loginUser == null) {
+                return false;
+            }
+            listeners = new ArrayList<>(instance.msgListeners);
+        }
+        synchronized (V2TIMManager.class) {
+            message.msgID = UUID.randomUUID().toString();
+            message.userID = sender;
+            message.sender = sender;
+            message.timestamp = System.currentTimeMillis() / 1000;
+            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
+            String conversationID = "c2c_" + sender;
+            V2TIMConversation conversation = conversation(conversationID);
+            boolean isNew = conversation.lastMessage == null;
+            messages.get(conversationID).add(message);
+            refreshLastMessage(conversationID);
+            conversation.unreadCount++;
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    for (V2TIMAdvancedMsgListener listener : listeners) {
+                        listener.onRecvNewMessage(message);
+                    }
+                }
+            });
+            conversationChanged(conversation, isNew);
+        }
+        return true;
     }
 
     static void succeed(final V2TIMCallback callback) {

@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import org.json.JSONObject;
@@ -26,7 +27,8 @@ import org.json.JSONObject;
  * puts the client in the room of its msghead.rid; heartbeats (msgid 7) are only taken. Every other frame
  * (public chat 3, gifts, likes...) goes, as sent, to every client of the sender's room, the sender too, which
  * read it as the server's message of that id: a watcher's own public chat shows when it comes back so (the
- * watching room drops the client's local echo, msgid -33).
+ * watching room drops the client's local echo, msgid -33). What the server itself says to a room (another
+ * viewer's line, a gift, PK and mic events) goes out so too, by sendToRoom (the start's chat step).
  */
 public final class ChatServer implements Closeable {
 
@@ -56,6 +58,15 @@ public final class ChatServer implements Closeable {
     /** Every frame the clients sent, as JSON text, in order. */
     public List<String> frames() {
         return frames;
+    }
+
+    /**
+     * The server's frame, the JSON text {msghead, msgbody}, goes to every client of the room its msghead.rid
+     * names; the answer is how many clients it reached.
+     */
+    public int sendToRoom(String json) throws Exception {
+        String room = new JSONObject(json).getJSONObject("msghead").getString("rid");
+        return relay(room, deflate(json));
     }
 
     @Override
@@ -107,16 +118,19 @@ public final class ChatServer implements Closeable {
         }
     }
 
-    private void relay(String room, byte[] packed) {
+    private int relay(String room, byte[] packed) {
+        int reached = 0;
         for (Map.Entry<Socket, String> other : rooms.entrySet()) {
             if (room.equals(other.getValue())) {
                 try {
                     send(other.getKey(), packed);
+                    reached++;
                 } catch (IOException e) {
                     rooms.remove(other.getKey());
                 }
             }
         }
+        return reached;
     }
 
     private static void send(Socket client, byte[] packed) throws IOException {
@@ -127,6 +141,18 @@ public final class ChatServer implements Closeable {
             out.write(packed);
             out.flush();
         }
+    }
+
+    private static byte[] deflate(String text) {
+        Deflater deflater = new Deflater();
+        deflater.setInput(text.getBytes(StandardCharsets.UTF_8));
+        deflater.finish();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[1024];
+        while (!deflater.finished()) {
+            out.write(buf, 0, deflater.deflate(buf));
+        }
+        return out.toByteArray();
     }
 
     private static String inflate(byte[] packed) throws Exception {

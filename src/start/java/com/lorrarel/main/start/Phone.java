@@ -252,6 +252,32 @@ public class Phone {
     }
 
     /**
+     * A message from user FROM as the IM server delivers it (stubs/com/tencent/imsdk): a text, or a custom message
+     * given as JSON {"data", "description", "extension"}, a value that is an object standing for its JSON text.
+     */
+    void im(String from, String text) throws org.json.JSONException {
+        com.tencent.imsdk.v2.V2TIMMessageManager messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager();
+        com.tencent.imsdk.v2.V2TIMMessage message;
+        if (text.startsWith("{")) {
+            JSONObject custom = new JSONObject(text);
+            message = messages.createCustomMessage(custom.optString("data").getBytes(java.nio.charset.StandardCharsets.UTF_8),
+                    custom.optString("description"), custom.optString("extension").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        } else {
+            message = messages.createTextMessage(text);
+        }
+        if (!com.tencent.imsdk.v2.V2TIMManager.receive(from, message)) {
+            throw new Steps.Refused("no one is logged in to IM (the app logs in with the answer of /tcmsg/tim/getUserSig)");
+        }
+    }
+
+    /** A frame of the room's server, {msghead, msgbody}, to every client of the room its msghead.rid names. */
+    void chat(String json) throws Exception {
+        if (chat.sendToRoom(json) == 0) {
+            throw new Steps.Refused("no client of the frame's room is connected to the chat server");
+        }
+    }
+
+    /**
      * The user presses the home key: the system tells the app (ACTION_CLOSE_SYSTEM_DIALOGS, reason "homekey")
      * and the activity on top is paused and stopped, the app in the background.
      */

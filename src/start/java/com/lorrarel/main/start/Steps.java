@@ -24,6 +24,9 @@ import java.util.List;
  * open URI           opens the URI from outside the app (ACTION_VIEW, resolved through the manifest)
  * push JSON          delivers a push message ({"title","content","custom_content"}) to the app's push receiver;
  *                    one naming the "activity" its tap opens is a notification message, shown by the push SDK
+ * im FROM TEXT|JSON  the IM server delivers a message from user FROM: a text, or a custom message
+ *                    {"data","description","extension"}
+ * chat JSON          the room's chat server sends the frame {msghead, msgbody} to the room msghead.rid names
  * shot FILE.png      saves a picture of the screen (a relative path is taken from where the start was run)
  * js OBJ.METHOD [ARGS] the shown web page's script calls this method of the object the app gave it
  *                    (addJavascriptInterface), with a JSON array of arguments; the answer is printed
@@ -96,6 +99,14 @@ final class Steps {
                 break;
             case "push":
                 phone.push(new JSONObject(rest));
+                break;
+            case "im": {
+                String[] message = rest.split("\\s+", 2);
+                phone.im(message[0], message.length > 1 ? message[1] : "");
+                break;
+            }
+            case "chat":
+                phone.chat(rest);
                 break;
             case "launch":
                 phone.launchAgain();

@@ -1,6 +1,7 @@
 package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.EditText;
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.util.AccountManager;
+import com.lorrarel.main.common.util.MbLiveGiftClickManagerTest;
 import com.lorrarel.main.tencentim.TxImManager;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
@@ -30,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.ChatIntentKeys;
 
-/** J25: a text typed in a friend's chat is sent over IM; a failed send for a lapsed IM login logs in again; the emoji panel opens. */
+/** J25: a text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat; a failed send for a lapsed IM login logs in again; the emoji panel opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class ConversationActivityTest {
@@ -97,6 +99,15 @@ public class ConversationActivityTest {
         waitFor("the IM login again", () -> V2TIMManager.getInstance().getLoginUser() != null);
         assertEquals(1, FakeBackend.get().requests("/tcmsg/tim/getUserSig").size());
         assertEquals(String.valueOf(TestUser.UID), V2TIMManager.getInstance().getLoginUser());
+    }
+
+    @Test
+    public void aFriendsReplyShowsInTheOpenChat() throws Exception {
+        ConversationActivity activity = openChat("20005");
+
+        V2TIMManager.receive("20005", V2TIMManager.getMessageManager().createTextMessage("see you tonight"));
+
+        waitWhileTimePasses("the reply in the chat", () -> MbLiveGiftClickManagerTest.holds(activity.getWindow().getDecorView(), "see you tonight"));
     }
 
     @Test
