@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -61,14 +62,14 @@ import okhttp3.mockwebserver.RecordedRequest;
  * a finished one gives its result back and the one below comes back; the launch modes and flags of the
  * manifest and the intent are kept (singleTask, singleTop, CLEAR_TOP, CLEAR_TASK: onNewIntent); services the
  * app starts are created and given their start; due alarms fire as the clock goes on (the start sends their
- * PendingIntents, as the system's alarm manager does); the app's screens close when it
- * ends its task (AppTask.finishAndRemoveTask). After each step it
+ * PendingIntents, as the system's alarm manager does, one naming its receiver to the manifest's receiver
+ * only); the app's screens close when it ends its task (AppTask.finishAndRemoveTask). After each step it
  * prints what the phone shows (Screen) and what the stand-ins received.
  * <p>
  * Not a test (its name keeps surefire away): Robolectric's runner is only how the app gets its Android.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NSApp.class, qualifiers = "zh-rCN-w360dp-h780dp-xhdpi")
+@Config(application = NSApp.class, qualifiers = "zh-rCN-w360dp-h780dp-xhdpi", shadows = PhoneWebView.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -194,7 +195,7 @@ public class Phone {
      * them all, and an alarm going off takes its copies in the others with it. An alarm is due when the delay it
      * was set for has gone by on the app's clock (the walk's waits), counted from when it was set: for a
      * wall-clock one (RTC) the delay is its time less the current time the app reads, for the others its time
-     * less the time since boot.
+     * less the time since boot. An alarm's intent that names its receiver goes to the manifest's receiver only.
      */
     private void fireDueAlarms() {
         for (AlarmManager manager : alarmManagers) {
@@ -215,9 +216,31 @@ public class Phone {
                             other.cancel(alarm.operation);
                         }
                     }
-                    alarms.fireAlarm(alarm);
+                    Intent sent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+                    if (sent != null && sent.getComponent() != null && shadowOf(alarm.operation).isBroadcastIntent()) {
+                        manager.cancel(alarm.operation);
+                        receive(sent);
+                    } else {
+                        alarms.fireAlarm(alarm);
+                    }
                 }
             }
+        }
+    }
+
+    /**
+     * A broadcast that names its receiver, as Android delivers it: to the manifest's receiver only, a new one
+     * made for it (Robolectric would also hand it to every receiver of that class the app registered).
+     */
+    private void receive(Intent intent) {
+        try {
+            app.getPackageManager().getReceiverInfo(intent.getComponent(), 0);
+            Class.forName(intent.getComponent().getClassName(), true, app.getClassLoader()).asSubclass(BroadcastReceiver.class)
+                    .getDeclaredConstructor().newInstance().onReceive(app, new Intent(intent));
+        } catch (PackageManager.NameNotFoundException e) {
+            System.out.println("   (no receiver in the manifest for " + intent + ")");
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
     }
 

@@ -373,7 +373,10 @@ final class Screen {
 
     // ---- finding
 
-    /** The view with this id name, else the text that is this text, else the one that holds it; topmost first. */
+    /**
+     * The view with this id name, else the text that is this text, else the one that holds it; topmost first.
+     * As on a phone, a view under a window that takes every touch (a dialog's) can't be tapped.
+     */
     View find(String target) {
         int id = 0;
         if (target.matches("[A-Za-z_][A-Za-z0-9_]*")) {
@@ -383,6 +386,7 @@ final class Screen {
                 id = app.getResources().getIdentifier(target, "id", "android");
             }
         }
+        View modal = null;
         for (View root : topmostFirst()) {
             View found = id != 0 ? byId(root, id) : null;
             if (found == null) {
@@ -394,11 +398,28 @@ final class Screen {
             if (found == null && target.equals(root.getClass().getSimpleName())) {
                 found = root; // a window with nothing to name it by but its kind, as the report prints it ("window CardView")
             }
+            if (found != null && modal != null) {
+                Object above = callbackOf(modal);
+                throw new Steps.Refused("\"" + target + "\" lies under " + (above instanceof Dialog
+                        ? "the dialog " + dialogName((Dialog) above, phone.top()) : "the window " + modal.getClass().getSimpleName())
+                        + ", which takes every tap");
+            }
             if (found != null) {
                 return found;
             }
+            if (modal == null && modal(root)) {
+                modal = root;
+            }
         }
         return null;
+    }
+
+    /** A window that takes every touch, outside its bounds too (a dialog's): none reaches the windows under it. */
+    private static boolean modal(View root) {
+        int passes = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
+        return root.getLayoutParams() instanceof WindowManager.LayoutParams
+                && (((WindowManager.LayoutParams) root.getLayoutParams()).flags & passes) == 0;
     }
 
     private static View byId(View view, int id) {
