@@ -2,6 +2,7 @@ package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.TextView;
@@ -33,5 +34,8 @@ public class PersonalInforActivityTest {
         assertEquals("ID：20002", id.getText().toString());
         assertEquals("hello there", ((TextView) activity.findViewById(R.id.tv_signature)).getText().toString());
         assertEquals("20002", backend.requests("/userPerson/index").get(0).getRequestUrl().queryParameter("uid"));
+        // my own controls (edit, publish, the Mine grid) are not on another user's profile
+        assertFalse(activity.findViewById(R.id.tv_edit).isShown());
+        assertFalse(activity.findViewById(R.id.rc_mine_item).isShown());
     }
 }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
@@ -66,5 +67,6 @@ public class GuardAndManagerFragmentTest {
         assertEquals(true, sent.contains("dstuid=5"));
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.requests("/ucenter/usermanager/myManager").size());
+        assertEquals(false, managers.getView().findViewById(R.id.no_data_text_noble).isShown()); // no empty-state text under the rows
     }
 }

@@ -126,6 +126,7 @@ public class MBPlayLiveFragmentTest {
         backend.answer("/live/normalPk/sendFriendInvite", "{\"code\":200,\"message\":\"sent\"}");
         MBPlayLiveRoomActivity activity = openAnchorRoom();
 
+        assertTrue(activity.findViewById(R.id.iv_mb_liveroom_pk).isShown());
         CommonUtils2.lastClickTime = 0;
         activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();
         waitFor("the recommended anchor's invite", () -> findInvite(activity) != null);

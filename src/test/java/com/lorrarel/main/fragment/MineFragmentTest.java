@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -69,7 +70,7 @@ public class MineFragmentTest {
         CommonUtils2.lastClickTime = 0;
         adapter.getOnItemClickListener().onItemClick(adapter, icons, 1);
         CommonUtils2.lastClickTime = 0;
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_start_live).performClick();
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.tv_live).getParent()).performClick(); // the tap on 开直播 goes to its row
         Waits.waitForRequest("/live/roomlive/getRoomLiveInfo");
         assertEquals("5001", backend.requests("/live/roomlive/getRoomLiveInfo").get(0).getRequestUrl().queryParameter("rid"));
     }

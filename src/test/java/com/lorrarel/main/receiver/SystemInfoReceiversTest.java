@@ -9,6 +9,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.TeensModelVerActivity;
@@ -44,6 +45,7 @@ public class SystemInfoReceiversTest {
         assertEquals(2400000L, (long) AppPrefs.getInstance().getChildrenStatistics());
 
         TeensModelVerActivity gate = Robolectric.buildActivity(TeensModelVerActivity.class, lock).setup().get();
+        assertTrue(((TextView) gate.findViewById(R.id.tv_content)).getText().toString().contains("40分钟")); // the lock names the time-out
         GradleVerificationCodeView code = gate.findViewById(R.id.ver_code_view);
         code.editText.setText("0000");
         assertEquals("密码错误，请重新输入！", ShadowToast.getTextOfLatestToast());
