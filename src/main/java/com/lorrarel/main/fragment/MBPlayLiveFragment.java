@@ -1127,6 +1127,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 	    ll_mblive_head = view.findViewById(R.id.ll_mblive_head);
 		ll_mblive_head.findViewById(R.id.bannerLayout).setVisibility(View.GONE);
 		iv_anchor_avatar = ll_mblive_head.findViewById(R.id.iv_anchor_avatar_v2);
+		iv_anchor_avatar.setOnClickListener(this);
 
 		rl_activity_container = view.findViewById(R.id.rl_activity_container);
 
@@ -3269,6 +3270,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             case R.id.iv_pkvideo_close:
                 hidePKVideoView();
                 break;
+            case R.id.iv_anchor_avatar_v2:
             case R.id.iv_pk_punishment:
             case R.id.iv_pkpunishment: {
                 if (CommonUtils2.isFastDoubleClick()) {

@@ -35,7 +35,9 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.AccountIdentityDialog;
 import com.lorrarel.main.activity.FloatWindowActivity;
+import com.lorrarel.main.activity.GiftWallRootActivity;
 import com.lorrarel.main.activity.MBLiveRoomActivity;
+import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
 import com.lorrarel.main.activity.PersonalInforActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.bean.AnchorInfo;
@@ -169,6 +171,8 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
     private TextView medalWallDescTv;
     private RecyclerView mUserMedalWallIvLayout;
     private BaseQuickAdapter<String, BaseViewHolder> medalAdapter;
+    private ConstraintLayout mClUserGiftWall;
+    private BaseQuickAdapter<String, BaseViewHolder> giftWallAdapter;
 
     private View headBg;
     private ImageView ivSuperHeadFrame;
@@ -668,6 +672,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
 
         //获取勋章数据
         getMedalWall();
+        getGiftWall();
 
     }
 
@@ -704,6 +709,8 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 url.append(giftWallBean.getGid()).append(".png");
                 giftResDatas.add(url.toString());
             }
+            giftWallAdapter.setNewData(giftResDatas);
+            ViewFitterUtilKt.setVisible(mClUserGiftWall, true);
         }
     }
 
@@ -950,6 +957,21 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         mGestureDetector = new GestureDetector(mContext, mGestureListener);
         View.OnTouchListener onTouchListener = (v, event) -> mGestureDetector.onTouchEvent(event);
         mUserMedalWallIvLayout.setOnTouchListener(onTouchListener);
+
+        // The gift wall row shows its pictures the way the medal wall does, and a tap on them
+        // opens the gift wall.
+        mClUserGiftWall = findViewById(R.id.cl_user_gift_wall);
+        RecyclerView giftWallList = findViewById(R.id.user_gift_wall_layout);
+        giftWallList.setLayoutManager(new WrapContentFocusLinearLayoutManager(mContext, LinearLayoutManager.HORIZONTAL, false));
+        giftWallAdapter = new BaseQuickAdapter<String, BaseViewHolder>(R.layout.item_hotnew_medal_layout_user, null) {
+            @Override
+            public void convert(BaseViewHolder helper, String item) {
+                ImageLoader.loadImage(mContext, item, helper.getView(R.id.iv_medal));
+            }
+        };
+        giftWallList.setAdapter(giftWallAdapter);
+        GestureDetector giftWallDetector = new GestureDetector(mContext, new TapClickListener(mClUserGiftWall));
+        giftWallList.setOnTouchListener((v, event) -> giftWallDetector.onTouchEvent(event));
     }
 
     @Override
@@ -1206,6 +1228,12 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
                 }
                 dismiss();
                 break;
+            case R.id.cl_user_gift_wall:
+                // The room anchor's card in the anchor room asks the wall to say when it closes,
+                // and the room opens this card again.
+                GiftWallRootActivity.Companion.start(mContext, mUid, roomType, mRid, GiftWallRootActivity.FRAGMENT_TYPE_HOME, mIsRoomAnchor && mContext instanceof MBPlayLiveRoomActivity);
+                dismiss();
+                break;
             case R.id.videoVolumeLayout://用来处理视频静音
                 // A regiment PK value of 2 selects the regiment endpoints for both video options.
                 if(getRegimentPk() == 2){
@@ -1307,6 +1335,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         mTvGift.setOnClickListener(this);
         mTvGreet.setOnClickListener(this);
         mClUserMedalWall.setOnClickListener(this);
+        mClUserGiftWall.setOnClickListener(this);
         mTvId.setOnClickListener(this);
         tvLookHim.setOnClickListener(this);
         findViewById(R.id.ll_guanzhu_num).setOnClickListener(this);
