@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.InputType;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -71,6 +72,9 @@ public class MsLoginBookActivityTest {
     public void aPasswordLoginStoresTheUserAndOpensTheMainTabs() throws Exception {
         FakeBackend.get().answer("/oAuth/regLogin/login", USER);
         ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().setText("secret12");
+        login.findViewById(R.id.iv_see_psw).performClick();
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD,
+                ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().getInputType());
 
         commit();
 
