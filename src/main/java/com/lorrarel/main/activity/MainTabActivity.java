@@ -144,6 +144,7 @@ import com.lorrarel.main.view.dialog.NewNiuEggKillDialog;
 import com.lorrarel.main.view.dialog.NewUserGiftHighlightsBagDialog;
 import com.lorrarel.main.view.dialog.NotContantsLoginDialog;
 import com.lorrarel.main.view.dialog.PrivacyWrapperUpdateDialog;
+import com.lorrarel.main.view.dialog.ServiceqqPushNotifyDialog;
 import com.lorrarel.main.view.dialog.TeensMediaModelDialog;
 import com.lorrarel.main.view.photoview.HackyViewPager;
 import com.qiniu.android.http.ResponseInfo;
@@ -2864,6 +2865,13 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     }
 
     public void showPushDialog() {
+        // While system notifications are off, the dialog leads to the notification settings.
+        if (notification == null) {
+            notification = NotificationManagerCompat.from(this);
+        }
+        if (!notification.areNotificationsEnabled()) {
+            new ServiceqqPushNotifyDialog(this).show();
+        }
     }
 
 

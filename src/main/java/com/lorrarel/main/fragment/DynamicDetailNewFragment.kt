@@ -477,6 +477,7 @@ class DynamicDetailNewFragment : BaseFragment(),
     }
 
     private fun showDeleteDialogFromMore() {
+        DynamicShareClickListener(this).onClick(requireView().findViewById(R.id.ivMore))
     }
 
     private fun initView() {

@@ -845,6 +845,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
             resetVideoHeight(videoHeight);
         }
         mIvAnchorBadge = (ImageView) rootView.findViewById(R.id.iv_anchor_badge);
+        rootView.findViewById(R.id.tv_mb_live_pk_ranking).setOnClickListener(this);
         // The immortal-water button exists only in portrait. In landscape the field stays null,
         // which is why every use checks mIsLandScape or null.
         if (!mIsLandScape) {

@@ -2923,7 +2923,6 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(),
                     null, this::checkLoginForAnchor,
                     this::sendAnchorTipMessage);
-            liveRoomAnchorWishManager.initData(roomId, String.valueOf(roomInfo.getArtistuid()), null);
         }
 
         if (rootview != null && getContext() != null) {

@@ -2,11 +2,13 @@ package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.lorrarel.main.common.util.SignMultiplyNewManager;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.dialog.ServiceqqPushNotifyDialog;
 import com.hjq.toast.Toaster;
 
 import org.junit.Before;
@@ -27,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the sign info opens the daily sign-in page; signing in shows the reward and refreshes the page. */
+/** J42: the sign info opens the daily sign-in page; signing in shows the reward and refreshes the page; closing the
+ * page on the main tabs asks to turn on notifications while they are off. */
 @RunWith(RobolectricTestRunner.class)
 public class SignNewActivityTest {
 
@@ -82,5 +86,27 @@ public class SignNewActivityTest {
         assertEquals("already signed", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/v2/sign/getSignInfo").isEmpty());
         assertEquals("签到", ((TextView) activity.findViewById(R.id.tv_sign_btn)).getText().toString());
+    }
+
+    @Test
+    public void closingTheSignPageOnTheMainTabsAsksToTurnOnNotificationsWhileTheyAreOff() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        Intent[] signPage = new Intent[1];
+        waitWhileTimePasses("the sign-in page", () -> {
+            Intent next;
+            while (signPage[0] == null && (next = shadowOf(tabs).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && SignNewActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    signPage[0] = next;
+                }
+            }
+            return signPage[0] != null;
+        });
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ServiceqqPushNotifyDialog);
+
+        shadowOf(tabs).receiveResult(signPage[0], Activity.RESULT_CANCELED, null);
+
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ServiceqqPushNotifyDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J18: a room loads its anchor's wishes; after leaving it the home screen offers recommended rooms from getCloseRecRoom; a tap opens one. */
+/** J18: after leaving a room the home screen offers recommended rooms from getCloseRecRoom; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitRecRoomFragmentTest {
 
@@ -46,11 +46,9 @@ public class ExitRecRoomFragmentTest {
         MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
-            // the room loads its anchor's wishes, then the back key leaves it
-            Waits.waitForRequest("/room/wishGift/getRoomWishInfo");
+            // the back key leaves the room
             room.activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
             assertTrue(room.activity.isFinishing());
-            assertEquals("7001", FakeBackend.get().requests("/room/wishGift/getRoomWishInfo").get(0).getRequestUrl().queryParameter("rid"));
             room.chat.close();
         }
         Intent[] page = new Intent[1];

@@ -3061,10 +3061,6 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (getContext() != null && liveRoomAnchorWishManager == null && roomType != 5 && !TextUtils.equals(roomId, "999") && !TextUtils.equals(roomId, "666")) {
             liveRoomAnchorWishManager = new LiveDrawRoomAnchorWishManager(getContext(), danmakuManager, this::onWishClick, this::addGiftTipMessage);
         }
-        // Each entry loads the room's wishes; the room layouts hold no wish banner.
-        if (liveRoomAnchorWishManager != null && roomInfo != null) {
-            liveRoomAnchorWishManager.initData(roomId, String.valueOf(roomInfo.getArtistuid()), null);
-        }
         // hotwordView is assigned in initView, so initManager must follow it. An empty roomId
         // skips the hot word setup.
         if (hotwordView != null && !TextUtils.isEmpty(roomId)) {
