@@ -143,6 +143,11 @@ public final class ChatServer implements Closeable {
         }
     }
 
+    /** Sends a client one frame of the server's, the JSON text {msghead, msgbody}. */
+    public static void send(Socket client, String json) throws IOException {
+        send(client, deflate(json));
+    }
+
     private static byte[] deflate(String text) {
         Deflater deflater = new Deflater();
         deflater.setInput(text.getBytes(StandardCharsets.UTF_8));

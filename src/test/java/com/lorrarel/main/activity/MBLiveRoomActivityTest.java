@@ -22,6 +22,7 @@ import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
 import com.lorrarel.main.common.util.manager.LeaveRoomDialogManager;
+import com.lorrarel.main.testing.ChatServer;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.testing.Waits;
@@ -37,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
@@ -45,7 +45,6 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
-import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 import floatwindow.FloatManager;
@@ -136,19 +135,7 @@ public class MBLiveRoomActivityTest {
 
     /** Sends the client one server frame; its length counts its own two bytes. */
     public static void writeFrame(Socket chat, String json) throws Exception {
-        Deflater deflater = new Deflater();
-        deflater.setInput(json.getBytes(StandardCharsets.UTF_8));
-        deflater.finish();
-        ByteArrayOutputStream packed = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        while (!deflater.finished()) {
-            packed.write(buf, 0, deflater.deflate(buf));
-        }
-        DataOutputStream out = new DataOutputStream(chat.getOutputStream());
-        out.writeShort(4 + packed.size());
-        out.writeShort(packed.size());
-        packed.writeTo(out);
-        out.flush();
+        ChatServer.send(chat, json);
     }
 
     @Test
