@@ -140,29 +140,37 @@ public class V2TIMManager {
             }
             listeners = new ArrayList<>(instance.msgListeners);
         }
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (V2TIMAdvancedMsgListener listener : listeners) {
+                    listener.onRecvNewMessage(message);
+                }
+            }
+        });
+        keep(message, sender, sender, 1);
+        return true;
+    }
+
+    /**
+     * Keeps a sent or received message in the C2C conversation with peer, stamped as the server stamps it; the
+     * conversation's unread count goes up by unread, and the conversation listener is told.
+     */
+    static void keep(V2TIMMessage message, String peer, String sender, int unread) {
         synchronized (V2TIMManager.class) {
             message.msgID = UUID.randomUUID().toString();
-            message.userID = sender;
+            message.userID = peer;
             message.sender = sender;
             message.timestamp = System.currentTimeMillis() / 1000;
             message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-            String conversationID = "c2c_" + sender;
+            String conversationID = "c2c_" + peer;
             V2TIMConversation conversation = conversation(conversationID);
             boolean isNew = conversation.lastMessage == null;
             messages.get(conversationID).add(message);
             refreshLastMessage(conversationID);
-            conversation.unreadCount++;
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    for (V2TIMAdvancedMsgListener listener : listeners) {
-                        listener.onRecvNewMessage(message);
-                    }
-                }
-            });
+            conversation.unreadCount += unread;
             conversationChanged(conversation, isNew);
         }
-        return true;
     }
 
     static void succeed(final V2TIMCallback callback) {

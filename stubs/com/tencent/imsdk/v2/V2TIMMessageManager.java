@@ -3,7 +3,6 @@ package com.tencent.imsdk.v2;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 /** Stand-in for the Tencent IM SDK V2 (com.tencent.imsdk:imsdk-plus), not served here: see V2TIMManager. */
 public class V2TIMMessageManager {
@@ -70,21 +69,9 @@ public class V2TIMMessageManager {
             V2TIMManager.fail(callback, V2TIMManager.ERR_INVALID_PARAMETERS, "no message or receiver");
             return null;
         }
-        synchronized (V2TIMManager.class) {
-            message.msgID = UUID.randomUUID().toString();
-            message.userID = receiver;
-            message.sender = sender;
-            message.self = true;
-            message.timestamp = System.currentTimeMillis() / 1000;
-            message.faceUrl = V2TIMManager.getInstance().getSelfFaceUrl();
-            message.status = V2TIMMessage.V2TIM_MSG_STATUS_SEND_SUCC;
-            String conversationID = "c2c_" + receiver;
-            V2TIMConversation conversation = V2TIMManager.conversation(conversationID);
-            boolean isNew = conversation.lastMessage == null;
-            V2TIMManager.messages.get(conversationID).add(message);
-            V2TIMManager.refreshLastMessage(conversationID);
-            V2TIMManager.conversationChanged(conversation, isNew);
-        }
+        message.self = true;
+        message.faceUrl = V2TIMManager.getInstance().getSelfFaceUrl();
+        V2TIMManager.keep(message, receiver, sender, 0);
         V2TIMManager.succeed(callback, message);
         return message.msgID;
     }
