@@ -25,7 +25,11 @@ import android.widget.Toast;
 import com.lorrarel.main.application.NSApp;
 import com.lorrarel.main.testing.ChatServer;
 import com.lorrarel.main.testing.FakeBackend;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMMessage;
+import com.tencent.imsdk.v2.V2TIMMessageManager;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +47,7 @@ import org.robolectric.shadows.ShadowProcess;
 
 import java.io.File;
 import java.net.InetAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -278,17 +283,17 @@ public class Phone {
      * A message from user FROM as the IM server delivers it (stubs/com/tencent/imsdk): a text, or a custom message
      * given as JSON {"data", "description", "extension"}, a value that is an object standing for its JSON text.
      */
-    void im(String from, String text) throws org.json.JSONException {
-        com.tencent.imsdk.v2.V2TIMMessageManager messages = com.tencent.imsdk.v2.V2TIMManager.getMessageManager();
-        com.tencent.imsdk.v2.V2TIMMessage message;
+    void im(String from, String text) throws JSONException {
+        V2TIMMessageManager messages = V2TIMManager.getMessageManager();
+        V2TIMMessage message;
         if (text.startsWith("{")) {
             JSONObject custom = new JSONObject(text);
-            message = messages.createCustomMessage(custom.optString("data").getBytes(java.nio.charset.StandardCharsets.UTF_8),
-                    custom.optString("description"), custom.optString("extension").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            message = messages.createCustomMessage(custom.optString("data").getBytes(StandardCharsets.UTF_8),
+                    custom.optString("description"), custom.optString("extension").getBytes(StandardCharsets.UTF_8));
         } else {
             message = messages.createTextMessage(text);
         }
-        if (!com.tencent.imsdk.v2.V2TIMManager.receive(from, message)) {
+        if (!V2TIMManager.receive(from, message)) {
             throw new Steps.Refused("no one is logged in to IM (the app logs in with the answer of /tcmsg/tim/getUserSig)");
         }
     }
