@@ -7,6 +7,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 
 import com.lorrarel.main.activity.MBLiveRoomActivity;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
@@ -21,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J51: leaving a room by the home key posts the "watching" notification, whose tap opens the room again. */
+/** J51: leaving a room by the home key posts the "watching" notification, whose tap brings the open room back. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNotificationHelperTest {
 
@@ -42,6 +43,9 @@ public class LiveNotificationHelperTest {
             Intent room = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
             assertEquals("7001", room.getBundleExtra("bundle").getString("roomId"));
+            // the open room takes it (onNewIntent, ishome) instead of a second room entering again
+            assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(room.getComponent(), 0).launchMode);
         }
     }
 }
