@@ -74,7 +74,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Not a test (its name keeps surefire away): Robolectric's runner is only how the app gets its Android.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NSApp.class, qualifiers = "zh-rCN-w360dp-h780dp-xhdpi", shadows = PhoneWebView.class)
+@Config(application = NSApp.class, qualifiers = "zh-rCN-w360dp-h780dp-xhdpi", shadows = {PhoneWebView.class, PhoneActivity.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 
@@ -117,6 +117,8 @@ public class Phone {
     private long lastBusy;
     private int startIds;
     private ActivityManager.AppTask appTask;
+    /** MockWebServer's logger, kept while the walk runs: java.util.logging holds loggers weakly, and one made again logs INFO. */
+    private final java.util.logging.Logger serverLog = java.util.logging.Logger.getLogger(okhttp3.mockwebserver.MockWebServer.class.getName());
 
     @org.junit.Test
     public void walk() throws Exception {
@@ -125,7 +127,7 @@ public class Phone {
         screen = new Screen(this);
         InetAddress address = InetAddress.getByName(System.getProperty("start.address", "127.0.0.1"));
         File out = new File(System.getProperty("start.out", "target/start"));
-        java.util.logging.Logger.getLogger(okhttp3.mockwebserver.MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
+        serverLog.setLevel(java.util.logging.Level.WARNING);
         backend = FakeBackend.serve(address, new File(System.getProperty("start.data")), new File(out, "uploads"));
         chat = ChatServer.start(address, 8081);
         Gallery.open(app, new File(System.getProperty("start.data"), "media"));
@@ -406,23 +408,21 @@ public class Phone {
         boolean started = false;
         while (true) {
             Activity from = top();
-            Intent intent;
-            int requestCode = -1;
-            if (from != null) {
-                ShadowActivity.IntentForResult next = shadowOf(from).getNextStartedActivityForResult();
-                if (next == null) {
-                    break;
-                }
-                shadowOf(from).getNextStartedActivity();
-                intent = next.intent;
-                requestCode = next.requestCode;
-            } else {
-                intent = shadowOf(app).getNextStartedActivity();
-                if (intent == null) {
-                    break;
-                }
+            // Robolectric keeps every start, the application's too, in one list that any activity's shadow reads (with
+            // none open, a new one), and hands the newest first: they open in the order the app made them
+            ShadowActivity starts = from != null ? shadowOf(from) : new ShadowActivity();
+            List<ShadowActivity.IntentForResult> queued = new ArrayList<>();
+            ShadowActivity.IntentForResult next;
+            while ((next = starts.getNextStartedActivityForResult()) != null) {
+                starts.getNextStartedActivity();
+                queued.add(0, next);
             }
-            open(intent, from, requestCode);
+            if (queued.isEmpty()) {
+                break;
+            }
+            for (ShadowActivity.IntentForResult start : queued) {
+                open(start.intent, from, start.requestCode);
+            }
             started = true;
         }
         return started;

@@ -585,13 +585,19 @@ final class Screen {
         return null;
     }
 
-    /** The back key, pressed and let go, on the topmost window. */
+    /** The back key, pressed and let go, on the topmost window that takes key focus (a popup made not focusable gets no key). */
     void back() {
-        List<View> roots = topmostFirst();
-        if (roots.isEmpty()) {
-            throw new Steps.Refused("nothing shows to press back on");
+        View root = null;
+        for (View shown : topmostFirst()) {
+            if (!(shown.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) shown.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) != 0)) {
+                root = shown;
+                break;
+            }
         }
-        View root = roots.get(0);
+        if (root == null) {
+            throw new Steps.Refused("nothing that takes keys shows to press back on");
+        }
         long now = SystemClock.uptimeMillis();
         root.dispatchKeyEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK, 0));
         root.dispatchKeyEvent(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK, 0));

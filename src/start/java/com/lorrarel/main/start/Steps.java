@@ -18,7 +18,7 @@ import java.util.List;
  *                    notification with this title or text: its content intent is sent)
  * type ID_NAME TEXT  types the text into the field with this id name (or the field inside that view)
  * swipe up|down|left|right  drags a finger across the middle of the topmost window, half its size
- * back               presses the back key on the topmost window
+ * back               presses the back key on the topmost window that takes keys
  * home               presses the home key: the app goes to the background
  * wait SECONDS       lets this much time go by on the app's clock (delayed work, alarms)
  * open URI           opens the URI from outside the app (ACTION_VIEW, resolved through the manifest)
