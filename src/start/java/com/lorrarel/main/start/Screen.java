@@ -467,13 +467,20 @@ final class Screen {
 
     // ---- acting
 
-    /** A finger's tap: down and up at the middle of the view's visible part (or of the tapped link in a text). */
+    /**
+     * A finger's tap: down and up at the middle of the view's visible part (or of the tapped link in a text; of the
+     * view where it lies when its parents show none of it). A view of no width or height can't be tapped and a touch
+     * that nothing takes does nothing (both refused); a view lying below its window's bottom is scrolled to.
+     */
     void tap(View view, String target) {
-        String shown = view instanceof TextView ? " \"" + Phone.shorten(((TextView) view).getText().toString(), 40) + "\"" : "";
-        System.out.println("   tapped: " + view.getClass().getSimpleName() + (idName(view).isEmpty() ? "" : "#" + idName(view)) + shown);
-        Rect rect = new Rect();
-        if (!view.getGlobalVisibleRect(rect) || rect.isEmpty()) {
-            // below the screen's bottom: the user scrolls there (a layout that doesn't scroll can't), then taps
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            throw new Steps.Refused(named(view) + " has no " + (view.getWidth() == 0 ? "width" : "height") + ": a finger can't tap it");
+        }
+        System.out.println("   tapped: " + named(view));
+        int[] where = new int[2];
+        view.getLocationInWindow(where);
+        if (where[1] >= view.getRootView().getHeight()) {
+            // below the window's bottom: the user scrolls there (a layout that doesn't scroll can't), then taps
             System.out.println("   (it lies below the screen)");
             View clicked = view;
             while (clicked != null && !clicked.hasOnClickListeners()) {
@@ -481,6 +488,10 @@ final class Screen {
             }
             (clicked != null ? clicked : view).performClick();
             return;
+        }
+        Rect rect = new Rect();
+        if (!view.getGlobalVisibleRect(rect) || rect.isEmpty()) {
+            rect.set(where[0], where[1], where[0] + view.getWidth(), where[1] + view.getHeight());
         }
         float x = rect.exactCenterX();
         float y = rect.exactCenterY();
@@ -505,22 +516,45 @@ final class Screen {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         boolean taken = root.dispatchTouchEvent(down);
+        View taker = taker(root);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
         if (!taken) {
-            // nothing under the finger takes touches (a view of no size, say): the click goes to the view itself
-            if (link != null) {
-                link.onClick(view);
-                return;
-            }
-            View clicked = view;
-            while (clicked != null && !clicked.hasOnClickListeners()) {
-                clicked = clicked.getParent() instanceof View ? (View) clicked.getParent() : null;
-            }
-            (clicked != null ? clicked : view).performClick();
+            throw new Steps.Refused("nothing under the finger takes the touch" + (link != null ? " (a text's links take touches through a LinkMovementMethod)" : "")
+                    + ": the tap does nothing");
         }
+        View holder = view;
+        while (holder != null && holder != taker) {
+            holder = holder.getParent() instanceof View ? (View) holder.getParent() : null;
+        }
+        if (holder == null) {
+            System.out.println("   (the touch went to " + named(taker) + ", which lies over it)");
+        }
+    }
+
+    /** The view that took the touch going on: each view group holds the child it handed the touch to (mFirstTouchTarget). */
+    private static View taker(View root) {
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            View view = root;
+            Object target;
+            while (view instanceof ViewGroup && (target = first.get(view)) != null) {
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                view = (View) child.get(target);
+            }
+            return view;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private String named(View view) {
+        String shown = view instanceof TextView ? " \"" + Phone.shorten(((TextView) view).getText().toString(), 40) + "\"" : "";
+        return view.getClass().getSimpleName() + (idName(view).isEmpty() ? "" : "#" + idName(view)) + shown;
     }
 
     /** A finger's drag across the middle of the topmost window, half its size, in this direction. */
