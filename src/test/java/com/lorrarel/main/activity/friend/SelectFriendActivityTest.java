@@ -2,6 +2,7 @@ package com.lorrarel.main.activity.friend;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitForRequest;
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,9 +40,10 @@ public class SelectFriendActivityTest {
         SelectFriendActivity activity = Robolectric.buildActivity(SelectFriendActivity.class, intent).setup().get();
         RecyclerView friends = activity.findViewById(R.id.recycler_view);
         waitFor("the friend list", () -> friends.getAdapter().getItemCount() > 0);
+        waitWhileTimePasses("the friend rows laid out beside the letter bar", () -> friends.getChildCount() > 0);
 
         CommonUtils2.lastClickTime = 0;
-        activity.onItemClickListner(null, 0); // the tap on the friend's row
+        friends.getChildAt(0).performClick(); // the tap on the friend's row
         waitForRequest("/dynamic/dynamic/setShareDynamic");
 
         assertEquals("30003", backend.requests("/tcmsg/tim/getUserAllInfo").get(0).getRequestUrl().queryParameter("uid"));
