@@ -2,7 +2,9 @@ package com.lorrarel.main.fragment.tencentim;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitForRequest;
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -10,6 +12,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
+import com.lorrarel.main.activity.AdvertiseActivity;
 import com.lorrarel.main.activity.MainTabActivity;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.testing.FakeBackend;
@@ -43,6 +46,23 @@ public class TencentSystemFragmentTest {
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals(View.GONE, page.findViewById(R.id.no_data).getVisibility());
         assertEquals(0, MainTabActivity.systemMessageUnReadCount);
+    }
+
+    @Test
+    public void aPushWithAUrlOpensItsPageOnTheRowsTap() throws Exception {
+        SubPageActivity page = open("{\"code\":200,\"data\":{\"total\":1,\"list\":[{\"tm_id\":11,\"title\":\"t1\",\"content\":"
+                + "\"{\\\"title\\\":\\\"new\\\",\\\"content\\\":\\\"see\\\",\\\"big_img_url\\\":\\\"\\\",\\\"img_url\\\":\\\"\\\","
+                + "\\\"url\\\":\\\"https://www.app.example/a.html\\\"}\"}]}}");
+        RecyclerView list = page.findViewById(R.id.sys_recycle);
+        waitWhileTimePasses("the push's row", () -> list.getChildCount() > 0);
+        View row = list.getChildAt(0);
+
+        assertEquals(View.GONE, row.findViewById(R.id.textView16).getVisibility()); // 点击参与 is for pushes that ask for it
+        row.findViewById(R.id.cl_system_msg_container).performClick();
+
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(AdvertiseActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("https://www.app.example/a.html", opened.getStringExtra("url"));
     }
 
     @Test
