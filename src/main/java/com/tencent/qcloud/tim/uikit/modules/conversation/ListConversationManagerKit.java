@@ -152,7 +152,8 @@ public class ListConversationManagerKit {
         List<ConversationInfo> infos = new ArrayList<>();
         for (V2TIMConversation conversation : conversations) {
             ConversationInfo info = TIMConversation2ConversationInfo(conversation);
-            if (info != null) {
+            // The reserved ids 100000-700000 stay out, as the tab's load (ConversationVisibilityLayout.initDefault) does.
+            if (info != null && !String.valueOf(info.getId()).matches("[1-7]00000")) {
                 infos.add(info);
             }
         }
