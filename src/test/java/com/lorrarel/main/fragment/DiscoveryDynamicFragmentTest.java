@@ -54,6 +54,7 @@ public class DiscoveryDynamicFragmentTest {
         DynamicDataAdapter feed = (DynamicDataAdapter) ((RecyclerView) page.findViewById(R.id.recycler_view)).getAdapter();
         assertEquals(2, feed.getDynamicList().size());
         assertEquals(72L, feed.getDynamicList().get(1).getDynamicid());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.tipsTv).getVisibility()); // the recommendation group's tip
     }
 
     @Test
