@@ -2736,6 +2736,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         paramIntentFilter.addAction("action_notify_invite_friend");
         paramIntentFilter.addAction("action_notify_random_match");
         paramIntentFilter.addAction("action_notify_cancel_random_match");
+        paramIntentFilter.addAction("action_mblive_back");
     }
 
 
@@ -3589,6 +3590,11 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 break;
             case "action_gotoclose_liveroom":
                 userMicUpOrDown(1);
+                break;
+            case "action_mblive_back":
+                if (mbContentFloatManager != null && mbContentFloatManager.isPanelShown()) {
+                    mbContentFloatManager.close();
+                }
                 break;
             case "action_push_open_message":
                 if (mPrivateChatIv != null && mPrivateChatIv.getVisibility() == View.VISIBLE) {
