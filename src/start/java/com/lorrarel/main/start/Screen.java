@@ -513,6 +513,19 @@ final class Screen {
             }
         }
         View root = view.getRootView();
+        Rect frame = frameOf(root);
+        for (View over : topmostFirst()) {
+            // a window lying over the finger takes the touch, unless it is made to take none
+            Rect above = frameOf(over);
+            if (over == root || (over.getLayoutParams() instanceof WindowManager.LayoutParams
+                    && (((WindowManager.LayoutParams) over.getLayoutParams()).flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE) == 0
+                    && above.contains((int) (frame.left + x), (int) (frame.top + y)))) {
+                x += frame.left - above.left;
+                y += frame.top - above.top;
+                root = over;
+                break;
+            }
+        }
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         boolean taken = root.dispatchTouchEvent(down);
@@ -658,16 +671,13 @@ final class Screen {
         Bitmap bitmap = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.BLACK);
-        Rect screen = new Rect(0, 0, metrics.widthPixels, metrics.heightPixels);
         for (View root : windows()) {
             WindowManager.LayoutParams params = root.getLayoutParams() instanceof WindowManager.LayoutParams
                     ? (WindowManager.LayoutParams) root.getLayoutParams() : new WindowManager.LayoutParams();
             if ((params.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
                 canvas.drawColor(Color.argb((int) (params.dimAmount * 255), 0, 0, 0));
             }
-            Rect frame = new Rect();
-            Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : params.gravity,
-                    root.getWidth(), root.getHeight(), screen, params.x, params.y, frame);
+            Rect frame = frameOf(root);
             canvas.save();
             canvas.translate(frame.left, frame.top);
             root.draw(canvas);
@@ -679,5 +689,16 @@ final class Screen {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("   shot: " + file.getAbsolutePath());
+    }
+
+    /** Where the window manager puts a window on the screen. */
+    private Rect frameOf(View root) {
+        DisplayMetrics metrics = phone.app().getResources().getDisplayMetrics();
+        WindowManager.LayoutParams params = root.getLayoutParams() instanceof WindowManager.LayoutParams
+                ? (WindowManager.LayoutParams) root.getLayoutParams() : new WindowManager.LayoutParams();
+        Rect frame = new Rect();
+        Gravity.apply(params.gravity == Gravity.NO_GRAVITY ? Gravity.TOP | Gravity.START : params.gravity, root.getWidth(),
+                root.getHeight(), new Rect(0, 0, metrics.widthPixels, metrics.heightPixels), params.x, params.y, frame);
+        return frame;
     }
 }
