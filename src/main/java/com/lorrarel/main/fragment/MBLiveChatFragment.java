@@ -65,6 +65,7 @@ import com.lorrarel.main.common.util.LoverDialogManager;
 import com.lorrarel.main.common.util.VoiceConnectManager;
 import com.lorrarel.main.common.util.DynamicNavigator;
 import com.lorrarel.main.common.util.PkConfig;
+import com.lorrarel.main.common.util.PkHostFragment;
 import com.lorrarel.main.common.util.ToastUtil;
 import com.lorrarel.main.common.util.LiveVideoManager;
 import com.lorrarel.main.fragment.LiveRoomListener;
@@ -99,7 +100,7 @@ import java.util.LinkedList;
 import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 
-public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.OnClickListener, LiveRoomListener {
+public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.OnClickListener, LiveRoomListener, PkHostFragment {
     private static final String TAG = "MBLiveChatFragment";
 
     private View iv_immortal_water;

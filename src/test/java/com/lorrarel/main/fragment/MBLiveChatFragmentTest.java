@@ -23,7 +23,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku. */
+/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku; a PK frame shows the PK (J20). */
 @RunWith(RobolectricTestRunner.class)
 public class MBLiveChatFragmentTest {
 
@@ -76,6 +76,16 @@ public class MBLiveChatFragmentTest {
                     + "\"msgbody\":{\"msgid\":13,\"srcuid\":23,\"srcnickname\":\"Eve\",\"content\":\"flying\"}}");
             Waits.waitFor("the fly word's danmaku", () -> MbLiveGiftClickManagerTest.holds(danmu, "flying"));
             assertTrue(MbLiveGiftClickManagerTest.holds(danmu, "flying"));
+
+            // a PK of type 112 (message 94) shows its clock and each anchor's name and score
+            View pk = room.activity.findViewById(R.id.pkChatModeRootView);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":94,\"rid\":7001},\"msgbody\":{\"msgid\":94,"
+                    + "\"is_pk\":1,\"type\":112,\"state\":\"2\",\"remaintime\":300,\"user\":["
+                    + "{\"uid\":7,\"rid\":7001,\"nickname\":\"Anna\",\"totalprice\":\"1200\"},"
+                    + "{\"uid\":8,\"rid\":8001,\"nickname\":\"Bob\",\"totalprice\":\"800\"}]}}");
+            Waits.waitFor("the PK's clock", () -> MbLiveGiftClickManagerTest.holds(pk, "05:00"));
+            assertTrue(MbLiveGiftClickManagerTest.holds(pk, "Bob") && MbLiveGiftClickManagerTest.holds(pk, "800"));
+            assertTrue(MbLiveGiftClickManagerTest.holds(pk, "本房主播") && MbLiveGiftClickManagerTest.holds(pk, "1200"));
             room.chat.close();
         }
     }
