@@ -98,9 +98,11 @@ public class MBPlayLiveFragmentTest {
         } while (effects != null && !DownLoadSpecialService.class.getName().equals(effects.getComponent().getClassName()));
         assertNotNull(effects);
 
-        // back asks to end the live; ending takes the mic down and shows the end screen
+        // back asks to end the live; ending (its 确定) takes the mic down and shows the end screen
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
+        TextView endLive = ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel);
+        assertEquals("确定", endLive.getText().toString());
+        endLive.performClick();
         View end = activity.findViewById(R.id.mb_play_pk_close_old);
         Waits.waitFor("the end screen", () -> end.getVisibility() == View.VISIBLE);
         assertEquals("1", backend.requests("/live/usermic/live").get(1).getRequestUrl().queryParameter("type"));
