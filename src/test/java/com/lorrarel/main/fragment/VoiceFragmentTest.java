@@ -3,6 +3,7 @@ package com.lorrarel.main.fragment;
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -28,10 +30,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.concurrent.TimeUnit;
 
-/** J21: in a voice room a listener taps the footer's mic button and asks to go on mic. */
+
+/** J21: in a voice room a listener taps the footer's mic button and asks to go on mic, and the head's 公告 shows the announcement. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceFragmentTest {
 
@@ -85,5 +90,12 @@ public class VoiceFragmentTest {
         assertEquals("rid=8001&micNum=1", backend.requests("/live/audoconnectV2/sendRequest").get(0).getBody().readUtf8());
         waitFor("the mic request's state", () -> ConnectVoiceInfo.myRequsetStatus == 1);
         assertEquals("已申请，请耐心等待接通", ShadowToast.getTextOfLatestToast());
+
+        // the head's 公告 (room type 19) shows the room's announcement, once the one shown on entering has closed (2 s)
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        activity.findViewById(R.id.tv_voice_announcement).performClick();
+        PopupWindow announcement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(announcement.isShowing());
+        assertEquals("Vera欢迎您", ((TextView) announcement.getContentView().findViewById(R.id.tvTitle)).getText().toString());
     }
 }
