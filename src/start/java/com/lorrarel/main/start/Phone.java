@@ -74,7 +74,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Not a test (its name keeps surefire away): Robolectric's runner is only how the app gets its Android.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = NSApp.class, qualifiers = "zh-rCN-w360dp-h780dp-xhdpi", shadows = {PhoneWebView.class, PhoneActivity.class})
+@Config(application = NSApp.class, qualifiers = "zh-rCN-w360dp-h780dp-xhdpi", shadows = {PhoneWebView.class, PhoneActivity.class, PhoneMediaRecorder.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Phone {
 

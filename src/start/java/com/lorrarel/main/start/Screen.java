@@ -469,14 +469,15 @@ final class Screen {
 
     /**
      * A finger's tap: down and up at the middle of the view's visible part (or of the tapped link in a text; of the
-     * view where it lies when its parents show none of it). A view of no width or height can't be tapped and a touch
-     * that nothing takes does nothing (both refused); a view lying below its window's bottom is scrolled to.
+     * view where it lies when its parents show none of it), the finger staying down this long (0: a tap) on the app's
+     * clock and on the time of day the app reads. A view of no width or height can't be tapped and a touch that
+     * nothing takes does nothing (both refused); a view lying below its window's bottom is scrolled to.
      */
-    void tap(View view, String target) {
+    void tap(View view, String target, long hold) throws InterruptedException {
         if (view.getWidth() == 0 || view.getHeight() == 0) {
             throw new Steps.Refused(named(view) + " has no " + (view.getWidth() == 0 ? "width" : "height") + ": a finger can't tap it");
         }
-        System.out.println("   tapped: " + named(view));
+        System.out.println(hold > 0 ? "   held: " + named(view) + " for " + hold / 1000.0 + " s" : "   tapped: " + named(view));
         int[] where = new int[2];
         view.getLocationInWindow(where);
         if (where[1] >= view.getRootView().getHeight()) {
@@ -529,8 +530,12 @@ final class Screen {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         boolean taken = root.dispatchTouchEvent(down);
+        long pressed = System.currentTimeMillis();
         View taker = taker(root);
-        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        phone.advance(hold);
+        // the app times a press by the time of day, which here is the machine's: the finger stays as long by it too
+        Thread.sleep(Math.max(0, pressed + hold - System.currentTimeMillis()));
+        MotionEvent up = MotionEvent.obtain(now, now + Math.max(50, hold), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();

@@ -16,6 +16,8 @@ import java.util.List;
  * <pre>
  * tap ID_NAME|TEXT   taps the view with this id name or this text, topmost window first (then a posted
  *                    notification with this title or text: its content intent is sent)
+ * hold ID_NAME|TEXT SECONDS  the finger stays on the view this long, on the app's clock and on the time of
+ *                    day the app reads, then lifts (a press-and-hold button)
  * type ID_NAME TEXT  types the text into the field with this id name (or the field inside that view)
  * swipe up|down|left|right  drags a finger across the middle of the topmost window, half its size
  * back               presses the back key on the topmost window that takes keys
@@ -71,10 +73,19 @@ final class Steps {
             case "tap": {
                 View view = phone.screen().find(rest);
                 if (view != null) {
-                    phone.screen().tap(view, rest);
+                    phone.screen().tap(view, rest, 0);
                 } else if (!phone.tapNotification(rest)) {
                     throw new Refused("nothing to tap shows \"" + rest + "\"");
                 }
+                break;
+            }
+            case "hold": {
+                String[] held = rest.split("\\s+(?=\\S+$)");
+                View view = held.length < 2 ? null : phone.screen().find(held[0]);
+                if (view == null) {
+                    throw new Refused(held.length < 2 ? "hold ID_NAME|TEXT SECONDS" : "nothing to hold shows \"" + held[0] + "\"");
+                }
+                phone.screen().tap(view, held[0], (long) (Double.parseDouble(held[1]) * 1000));
                 break;
             }
             case "type": {
