@@ -2,6 +2,7 @@ package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -75,6 +76,7 @@ public class AccountBindPhoneActivityTest {
         String body = FakeBackend.get().requests("/user/replaceBindMobile").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("mobile=13900000000") && body.contains("uid=" + TestUser.UID));
         assertEquals(View.VISIBLE, next.findViewById(R.id.accountStatusView).getVisibility());
+        assertFalse(next.findViewById(R.id.btBindConfirm).isShown()); // the form went with llContainer
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,6 +58,7 @@ public class AccountIdentityActivityTest {
         assertTrue(body, body.contains("idcard=110101199001011234") && body.contains("face_certify=0") && body.contains("real_name="));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.accountStatusView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.llContainer).getVisibility());
+        assertFalse(activity.findViewById(R.id.btIdentityConfirm).isShown());
     }
 
     @Test
