@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,6 +56,9 @@ public class VideoCoverFragmentTest {
         assertTrue(tips.getText().toString().contains("3"));
         BaseQuickAdapter<?, ?> list = (BaseQuickAdapter<?, ?>) ((RecyclerView) activity.findViewById(R.id.videoCoverList)).getAdapter();
         assertEquals(1, list.getData().size());
+        ShadowLooper.idleMainLooper();
+        list.getViewByPosition(0, R.id.playIv).performClick(); // the row's play button plays it over its cover
+        assertEquals(View.INVISIBLE, list.getViewByPosition(0, R.id.coverImage).getVisibility());
 
         CommonUtils2.lastClickTime = 0; // taps of earlier tests are long past
         activity.findViewById(R.id.uploadTv).performClick();
