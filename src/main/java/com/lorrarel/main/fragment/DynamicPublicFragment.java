@@ -984,12 +984,12 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     /**
-     * The flag is not used. The province is always re-read from NineShowApplication.lastEventData
+     * The flag is not used. The province is always re-read from NineShowApplication.selectedCityName
      * and hidden when it is empty.
      */
     private void getProvince(boolean isDel) {
-        if (!TextUtils.isEmpty(NineShowApplication.lastEventData)) {
-            province = NineShowApplication.lastEventData;
+        if (!TextUtils.isEmpty(NineShowApplication.selectedCityName)) {
+            province = NineShowApplication.selectedCityName;
             tvDynamicProvince.setText(province);
             tvDynamicProvince.setVisibility(View.VISIBLE);
         } else {

@@ -159,7 +159,7 @@ public class SelectCityAnchorFragment extends BaseFragment {
             ((TextView) view.findViewById(com.therouter.R.id.title)).setText("更改城市");
             final  TextView mPositionCityTop = (TextView) view.findViewById(R.id.show_city_tv_top);
             final TextView mPositionCity = (TextView) view.findViewById(R.id.show_city_tv);
-            // Copies the last located region into selectedRegion, broadcasts action_change_region,
+            // Copies the last located region into selectedCityName, broadcasts action_change_region,
             // posts an EmptyAudioHolder through EventBus.getDefault(), then closes.
             mPositionCity.setOnClickListener(view -> {
                 NineShowApplication.selectedCityName = NineShowApplication.lastEventData;
