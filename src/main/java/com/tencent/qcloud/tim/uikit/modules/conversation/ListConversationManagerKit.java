@@ -85,7 +85,7 @@ public class ListConversationManagerKit {
                     if (info.isTop()) {
                         mPinnedIds.add(info.getId());
                     }
-                    unread += info.getUnRead();
+                    unread += isReservedId(info.getId()) ? 0 : info.getUnRead();
                     infos.add(info);
                 }
                 sortConversations(infos);
@@ -152,8 +152,7 @@ public class ListConversationManagerKit {
         List<ConversationInfo> infos = new ArrayList<>();
         for (V2TIMConversation conversation : conversations) {
             ConversationInfo info = TIMConversation2ConversationInfo(conversation);
-            // The reserved ids 100000-700000 stay out, as the tab's load (ConversationVisibilityLayout.initDefault) does.
-            if (info != null && !String.valueOf(info.getId()).matches("[1-7]00000")) {
+            if (info != null && !isReservedId(info.getId())) {
                 infos.add(info);
             }
         }
@@ -162,6 +161,14 @@ public class ListConversationManagerKit {
         mProvider.getDataSource().addAll(infos);
         sortConversations(mProvider.getDataSource());
         mProvider.updateAdapter();
+    }
+
+    /**
+     * The reserved ids 100000-700000, which the tab's load (ConversationVisibilityLayout.initDefault)
+     * leaves out of its list: neither its rows nor its unread total hold them.
+     */
+    private static boolean isReservedId(String id) {
+        return String.valueOf(id).matches("[1-7]00000");
     }
 
     /**
@@ -339,7 +346,7 @@ public class ListConversationManagerKit {
     }
 
     /**
-     * Counts the unread messages of all conversations again.
+     * Counts the unread messages of all conversations but the reserved ids again.
      */
     public void refreshUnreadTotal() {
         V2TIMManager.getConversationManager().getConversationList(0, LOAD_COUNT, new V2TIMValueCallback<V2TIMConversationResult>() {
@@ -347,7 +354,7 @@ public class ListConversationManagerKit {
             public void onSuccess(V2TIMConversationResult result) {
                 int unread = 0;
                 for (V2TIMConversation conversation : result.getConversationList()) {
-                    unread += conversation.getUnreadCount();
+                    unread += isReservedId(conversation.getUserID()) ? 0 : conversation.getUnreadCount();
                 }
                 if (unread != mUnreadTotal) {
                     updateUnreadTotal(unread);
