@@ -38,7 +38,7 @@ class StoreBeautyNumberFragment: BaseFragment(){
 		}
 		// Show the cached list first so the pages fill at once; the network result from
 		// getBeautyNumber then calls setData again, which refreshes the same pages.
-		val beautyNHJson = HomeTabPrefs.getInstance().getString("https://api.store.example/shop/accountList")
+		val beautyNHJson = HomeTabPrefs.getInstance().getString("https://api.showroom.example/shop/accountList")
 		val beautyNumberList=Utils.jsonStrChangeToBean(beautyNHJson,BeautyNumberList::class.java)
 		beautyNumberList?.data?.let {
 			setData(it)

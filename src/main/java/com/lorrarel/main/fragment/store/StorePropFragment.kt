@@ -49,7 +49,7 @@ class StorePropFragment: BaseFragment(){
 		}
 
 		// The cached response is shown first, then getPropDetails replaces it with fresh data.
-		val storePropsJson = HomeTabPrefs.getInstance().getString("https://api.store.example/shop/getStealthCard")
+		val storePropsJson = HomeTabPrefs.getInstance().getString("https://api.showroom.example/shop/getStealthCard")
 		val storePropsBean= storePropsJson.parseJsonBean(StorePropsBean::class.java)
 		storePropsBean?.let {
 			val data = it.data

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.lorrarel.main.R;
@@ -30,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: the store opens on the VIP tab (the last list kept for offline use); buying a VIP is checked, bought and charged. */
+/** J41: the store opens on the VIP tab (the last lists kept for offline use); buying a VIP is checked, bought and charged. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreParentFragmentTest {
 
@@ -64,6 +66,13 @@ public class StoreParentFragmentTest {
     private static int vipCount(SubPageActivity store) {
         ViewPager2 vips = store.findViewById(R.id.banner_store_vip);
         return vips == null ? 0 : vips.getAdapter().getItemCount();
+    }
+
+    /** Whether the props page and the beauty-number page show a list. */
+    private static boolean listsShown(SubPageActivity store) {
+        RecyclerView props = store.findViewById(R.id.rv_store_props);
+        ViewPager numbers = store.findViewById(R.id.vp_beauty_number);
+        return props != null && props.getAdapter().getItemCount() > 0 && numbers != null && numbers.getAdapter() != null;
     }
 
     /** Opens the store and taps Buy on the first VIP and in its dialog. */
@@ -106,14 +115,17 @@ public class StoreParentFragmentTest {
     }
 
     @Test
-    public void theLastVipListStillShowsItsPrivilegesWhenTheNetworkFails() throws Exception {
+    public void theLastListsStillShowWhenTheNetworkFails() throws Exception {
+        backend.answer("/shop/getStealthCard", "{\"code\":200,\"data\":[{\"name\":\"card\"}]}")
+                .answer("/shop/accountList", "{\"code\":200,\"data\":{\"3\":[{\"accountid\":\"888\"}]}}");
         SubPageActivity online = openStore();
-        waitWhileTimePasses("the VIPs", () -> vipCount(online) > 0);
+        waitWhileTimePasses("the VIPs, props and beauty numbers", () -> vipCount(online) > 0 && listsShown(online));
         backend.reset();
 
         SubPageActivity offline = openStore();
         waitWhileTimePasses("the kept VIP's privileges", () -> offline.findViewById(R.id.have_privilege) != null);
 
         assertEquals("\uff082/3\uff09", ((TextView) offline.findViewById(R.id.have_privilege)).getText().toString());
+        assertTrue(listsShown(offline));
     }
 }
