@@ -681,22 +681,22 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         if (currentUser.uid == (roomInfo?.artistuid ?: 0L)) {
             // The id is compared as a string with artistuid. A missing room compares against "0".
             if (!TextUtils.isEmpty(userId) && userId == (roomInfo?.artistuid ?: 0L).toString() + "") {
-                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.getInstance().showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, null, roomInfo, 1, 4, 1)
                 )
             } else {
-                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.getInstance().showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, UserBase(CommonUtil.parseLongSafe(userId), nickName), roomInfo, 1, 5, 1)
                 )
             }
         } else {
             if (!TextUtils.isEmpty(userId) && userId == (roomInfo?.artistuid ?: 0L).toString() + "") {
-                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.getInstance().showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, null, roomInfo, 1, 4,
                         if (AppContext.currentUser!!.managerLevel > 0) 2 else 3)
                 )
             } else {
-                DynamicNavigator.instance.showPersonalDialogDefault(context as Activity, fragment,
+                DynamicNavigator.getInstance().showPersonalDialogDefault(context as Activity, fragment,
                     UserBean(null, UserBase(CommonUtil.parseLongSafe(userId), nickName), roomInfo, 1, 5,
                         if (AppContext.currentUser!!.managerLevel > 0) 2 else 3)
                 )
