@@ -214,6 +214,9 @@ public class VoiceFragment extends BaseLiveCommonFragment {
         voiceGameSvgManagerView = view.findViewById(R.id.voiceGameSvgManagerView);
 
         voiceGameSvgManagerTopView = view.findViewById(R.id.voiceGameSvgManagerTopView);
+        view.findViewById(R.id.tv_anchor_info_voice_room).setOnClickListener(this);
+        view.findViewById(R.id.tv_menu_emotion_live_room).setOnClickListener(this);
+        view.findViewById(R.id.layout_voice_chat_see_content).setOnClickListener(this);
 
         // Both values are static and shared across rooms. Resetting them to 0 stops a new room
         // from inheriting the previous room's step or PK mode.

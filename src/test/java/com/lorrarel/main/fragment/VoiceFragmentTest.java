@@ -24,6 +24,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.popuwindo.LiveAnsyMoreVoicePhizPopup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 
-/** J21: in a voice room a listener taps the footer's mic button and asks to go on mic, and the head's 公告 shows the announcement. */
+/** J21: in a voice room a listener taps the footer's mic button and asks to go on mic, the head's 公告 shows the announcement and 表情 the emoji popup. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceFragmentTest {
 
@@ -97,5 +98,9 @@ public class VoiceFragmentTest {
         PopupWindow announcement = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(announcement.isShowing());
         assertEquals("Vera欢迎您", ((TextView) announcement.getContentView().findViewById(R.id.tvTitle)).getText().toString());
+
+        // the room's 表情 opens the emoji popup
+        activity.findViewById(R.id.tv_menu_emotion_live_room).performClick();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof LiveAnsyMoreVoicePhizPopup);
     }
 }
