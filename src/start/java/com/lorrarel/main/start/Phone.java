@@ -185,14 +185,19 @@ public class Phone {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
     }
 
-    /** Moves the clock on by this much, in small moves, letting the app's work and the network answer. */
+    /**
+     * Moves the clock on by this much, in small moves, letting the app's work and the network answer. The app
+     * times things by the time of day too (a press, a chat's cooldown), which here is the machine's clock: each
+     * move lasts until it has gone as far.
+     */
     void advance(long millis) throws InterruptedException {
+        long start = System.currentTimeMillis();
         for (long done = 0; done < millis; done += 100) {
             ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
             screen.frame();
             fireDueAlarms();
             pump();
-            Thread.sleep(10);
+            Thread.sleep(Math.max(10, start + Math.min(millis, done + 100) - System.currentTimeMillis()));
         }
     }
 

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
  * recording ends (stop(), or reset() or release() while recording, which end it on a phone too), the output file
  * the code set holds silent AAC (mono, 1024 samples a frame, at the sampling rate the code set, else a phone's
  * 8000 Hz) lasting the time that went by since start() by the time of day the app reads, as the app times its
- * recording (here the machine's clock, which a hold keeps pace with): ADTS frames for AAC_ADTS, an MP4 file
+ * recording (here the machine's clock, which holds and waits keep pace with): ADTS frames for AAC_ADTS, an MP4 file
  * for MPEG_4. No code of the app asks for another format: those files stay as Robolectric leaves them.
  */
 @Implements(MediaRecorder.class)

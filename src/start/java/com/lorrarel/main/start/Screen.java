@@ -530,11 +530,8 @@ final class Screen {
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         boolean taken = root.dispatchTouchEvent(down);
-        long pressed = System.currentTimeMillis();
         View taker = taker(root);
         phone.advance(hold);
-        // the app times a press by the time of day, which here is the machine's: the finger stays as long by it too
-        Thread.sleep(Math.max(0, pressed + hold - System.currentTimeMillis()));
         MotionEvent up = MotionEvent.obtain(now, now + Math.max(50, hold), MotionEvent.ACTION_UP, x, y, 0);
         root.dispatchTouchEvent(up);
         down.recycle();

@@ -22,7 +22,8 @@ import java.util.List;
  * swipe up|down|left|right  drags a finger across the middle of the topmost window, half its size
  * back               presses the back key on the topmost window that takes keys
  * home               presses the home key: the app goes to the background
- * wait SECONDS       lets this much time go by on the app's clock (delayed work, alarms)
+ * wait SECONDS       lets this much time go by on the app's clock (delayed work, alarms) and on the time of
+ *                    day the app reads
  * open URI           opens the URI from outside the app (ACTION_VIEW, resolved through the manifest)
  * push JSON          delivers a push message ({"title","content","custom_content"}) to the app's push receiver;
  *                    one naming the "activity" its tap opens is a notification message, shown by the push SDK
