@@ -107,6 +107,7 @@ public class MBPlayLiveFragmentTest {
         Waits.waitFor("the end screen", () -> end.getVisibility() == View.VISIBLE);
         assertEquals("1", backend.requests("/live/usermic/live").get(1).getRequestUrl().queryParameter("type"));
         assertTrue(end.findViewById(R.id.play_close_ll_bg).hasOnClickListeners());
+        assertTrue(end.findViewById(R.id.bt_close).getWidth() > 0); // its 关闭 takes a finger
     }
 
     @Test
