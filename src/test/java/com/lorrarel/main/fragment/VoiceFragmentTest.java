@@ -102,5 +102,6 @@ public class VoiceFragmentTest {
         // the room's 表情 opens the emoji popup
         activity.findViewById(R.id.tv_menu_emotion_live_room).performClick();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof LiveAnsyMoreVoicePhizPopup);
+        assertEquals("请佩戴耳机", ((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_no_headphones_title)).getText().toString());
     }
 }
