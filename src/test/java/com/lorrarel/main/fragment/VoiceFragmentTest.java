@@ -85,6 +85,7 @@ public class VoiceFragmentTest {
         waitFor("the footer mic's listener", mic::hasOnClickListeners);
         mic.performClick();
         PopupWindow audience = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("请佩戴耳机", ((TextView) audience.getContentView().findViewById(R.id.tv_no_headphones_title)).getText().toString());
         audience.getContentView().findViewById(R.id.btn_lianmai_status).performClick();
         waitForRequest("/live/audoconnectV2/sendRequest");
 
