@@ -48,6 +48,7 @@ public class AccountSecurityActivityTest {
         assertEquals(AccountBindPhoneActivity.TYPE_BIND_PHONE, bind.getIntExtra(AccountBindPhoneActivity.TYPE, -1));
 
         AccountSecurityActivity withPhone = open("{\"uid\":10001,\"phone\":\"13800000000\"}");
+        assertEquals("手机号码", ((TextView) withPhone.findViewById(R.id.itemPhone).findViewById(R.id.tvTitle)).getText().toString());
         withPhone.findViewById(R.id.itemPhone).performClick();
         Intent change = shadowOf(withPhone).getNextStartedActivity();
         assertEquals(AccountBindPhoneActivity.TYPE_CHANGE_PHONE, change.getIntExtra(AccountBindPhoneActivity.TYPE, -1));
