@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -161,6 +163,7 @@ public class MBLiveRoomActivityTest {
         FakeBackend backend = FakeBackend.get().reset().answer("/user/subscribeFollow", "{\"code\":200,\"message\":\"\"}");
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Room room = enterRoom(chatServer);
+            assertEquals(Color.WHITE, ((TextView) room.activity.findViewById(R.id.tv_love_fans_hint)).getCurrentTextColor());
 
             CommonUtils2.lastClickTime = 0; // the double-tap guard's clock outlives each test
             room.activity.findViewById(R.id.followLayout).performClick();
