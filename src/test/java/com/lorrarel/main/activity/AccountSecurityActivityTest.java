@@ -2,11 +2,13 @@ package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
@@ -49,6 +51,7 @@ public class AccountSecurityActivityTest {
 
         AccountSecurityActivity withPhone = open("{\"uid\":10001,\"phone\":\"13800000000\"}");
         assertEquals("手机号码", ((TextView) withPhone.findViewById(R.id.itemPhone).findViewById(R.id.tvTitle)).getText().toString());
+        assertNotNull(((ImageView) withPhone.findViewById(R.id.itemDestroy).findViewById(R.id.ivArrow)).getDrawable());
         withPhone.findViewById(R.id.itemPhone).performClick();
         Intent change = shadowOf(withPhone).getNextStartedActivity();
         assertEquals(AccountBindPhoneActivity.TYPE_CHANGE_PHONE, change.getIntExtra(AccountBindPhoneActivity.TYPE, -1));
