@@ -160,10 +160,14 @@ public class MBLiveRoomActivityTest {
 
     @Test
     public void theHeadsFollowFollowsTheAnchorAndTheMorePanelMinimizesTheRoom() throws Exception {
-        FakeBackend backend = FakeBackend.get().reset().answer("/user/subscribeFollow", "{\"code\":200,\"message\":\"\"}");
+        FakeBackend backend = FakeBackend.get().reset().answer("/user/subscribeFollow", "{\"code\":200,\"message\":\"\"}")
+                .answer("/room/getTopUserList", "{\"code\":200,\"data\":{\"count\":26,\"data\":[{\"uid\":10000001},{\"uid\":10000002}]}}");
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             Room room = enterRoom(chatServer);
             assertEquals(Color.WHITE, ((TextView) room.activity.findViewById(R.id.tv_love_fans_hint)).getCurrentTextColor());
+            // with two contributors listed, the head's count shows beside them, wide enough for a finger
+            TextView count = room.activity.findViewById(R.id.tv_contribution_user_count);
+            waitFor("the contribution count to be laid out", () -> "26".contentEquals(count.getText()) && count.getWidth() > 0);
 
             CommonUtils2.lastClickTime = 0; // the double-tap guard's clock outlives each test
             room.activity.findViewById(R.id.followLayout).performClick();
