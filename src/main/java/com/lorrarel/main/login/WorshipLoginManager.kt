@@ -19,7 +19,6 @@ import com.lorrarel.main.common.net.HttpClient
 import com.lorrarel.main.common.net.JsonHttpResponseHandler
 import com.lorrarel.main.common.net.NSRequestParams
 import com.lorrarel.main.common.util.AccountManager
-import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.enums.AuthActionCodeType
 import session.AppContext
 
@@ -30,11 +29,8 @@ import session.AppContext
  */
 object WorshipLoginManager {
 
-    private const val TAG = "WorshipLoginManager"
-    /** Bubble types: none, bind a phone, set a password. */
+    /** Bubble type: none. */
     private const val BUBBLE_NONE = 0
-    private const val BUBBLE_BIND_PHONE = 1
-    private const val BUBBLE_SET_PASSWORD = 2
 
     private val gson = Gson()
 
@@ -216,25 +212,10 @@ object WorshipLoginManager {
     }
 
     /**
-     * After the user info was refreshed: remembers the user and picks the main page's bubble, once
-     * per account, when the phone or the password is missing.
+     * After the user info was refreshed: remembers the user for quick login.
      */
     fun syncUserInfo() {
-        val user = AppContext.currentUser ?: return
-        saveUser(user)
-        val prefs = AppPrefs.getInstance()
-        if (!prefs.isShowLoginBubble(user.uid)) {
-            return
-        }
-        bubbleType = when {
-            TextUtils.isEmpty(user.phone) -> BUBBLE_BIND_PHONE
-            !user.isEditedPwd -> BUBBLE_SET_PASSWORD
-            else -> BUBBLE_NONE
-        }
-        if (bubbleType != BUBBLE_NONE) {
-            prefs.setShowLoginBubble(user.uid, false)
-        }
-        LogUtil.logDebugWithTag(TAG, "bubbleType=$bubbleType")
+        saveUser(AppContext.currentUser)
     }
 
     /**
