@@ -1,11 +1,17 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.lorrarel.main.R;
 import com.lorrarel.main.fragment.AttentionCardFragment;
 import com.lorrarel.main.fragment.LiveHallFragment;
 import com.lorrarel.main.fragment.MineFragment;
@@ -43,5 +49,19 @@ public class MainTabActivityTest {
                 MineFragment.class), pages);
         waitForRequest("/user/getuserinfo");
         assertEquals(TestUser.TOKEN, FakeBackend.get().requests("/user/getuserinfo").get(0).getRequestUrl().queryParameter("token"));
+    }
+
+    /** J8: a signed-in user without a phone is offered binding one by the main tabs' bubble. */
+    @Test
+    public void aUserWithoutAPhoneGetsTheBindPhoneBubbleWhichOpensBinding() throws Exception {
+        FakeBackend.get().reset().answer("/user/getuserinfo", "{\"code\":200,\"message\":\"\",\"data\":{\"uid\":10001,\"phone\":\"\"}}");
+        TestUser.signIn();
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        View bubble = activity.findViewById(R.id.cons_bubble);
+        waitFor("the bind-phone bubble", () -> bubble.getVisibility() == View.VISIBLE);
+
+        assertEquals("点我，绑定手机\n号更安全哦~", ((TextView) activity.findViewById(R.id.bubbleTv)).getText().toString());
+        activity.findViewById(R.id.iv_login_bubble).performClick();
+        assertEquals(AccountBindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
