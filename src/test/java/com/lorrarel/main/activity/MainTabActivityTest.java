@@ -3,9 +3,12 @@ package com.lorrarel.main.activity;
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -61,6 +64,14 @@ public class MainTabActivityTest {
         waitFor("the bind-phone bubble", () -> bubble.getVisibility() == View.VISIBLE);
 
         assertEquals("点我，绑定手机\n号更安全哦~", ((TextView) activity.findViewById(R.id.bubbleTv)).getText().toString());
+        View text = activity.findViewById(R.id.bubbleTv), close = activity.findViewById(R.id.ic_bubble_close);
+        waitFor("the bubble to be laid out", () -> text.getWidth() > 0 && close.getWidth() > 0);
+        Rect textRect = new Rect(), closeRect = new Rect(), backing = new Rect();
+        text.getGlobalVisibleRect(textRect);
+        close.getGlobalVisibleRect(closeRect);
+        activity.findViewById(R.id.iv_login_bubble).getGlobalVisibleRect(backing);
+        assertFalse("the close mark " + closeRect + " lies over the text " + textRect, Rect.intersects(closeRect, textRect));
+        assertTrue("the backing " + backing + " doesn't hold the text " + textRect, backing.contains(textRect));
         activity.findViewById(R.id.iv_login_bubble).performClick();
         assertEquals(AccountBindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
