@@ -224,7 +224,7 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
                 val destInfos = relayConfig?.destChannelMediaInfos
                 // relayConfig stays null until updateMembers has built one, so no destination is
                 // added before a relay was started.
-                if (destInfos != null && pkUserChannelId != 0 && !destInfos.containsKey(uid.toString())) {
+                if (destInfos != null && pkUserChannelId != 0 && !destInfos.containsKey(pkUserChannelId.toString())) {
 
                     val destInfo = ChannelMediaInfo(pkUserChannelId.toString(), null, 0)
                     relayConfig?.setDestChannelInfo(pkUserChannelId.toString(), destInfo)
@@ -525,7 +525,9 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
         }
 
         getLocalAnchor()?.let{
-            it.mode = -1
+            if (pkMode != 0) {
+                it.mode = -1
+            }
         }
         getRtcEngine()?.leaveChannel()
         getRtcEngine()?.stopPreview()
@@ -848,7 +850,11 @@ open class AgoraLivePushManager : EmptyRtcEventListener(), LivePkController {
                     placeholderView.visibility = View.GONE
                 }
                 offlineFlag = false
-                getWorker()?.bindRemoteView(renderView, rid)
+                if (getLocalAnchor() != null && rid == getLocalAnchor()?.state) {
+                    getWorker()?.bindLocalView(localView, rid)
+                } else {
+                    getWorker()?.bindRemoteView(renderView, rid)
+                }
             }
         } catch (e: Exception) {
             LogUtil.logWarnWithTag(TAG, "combineSurfaceView error-->${e.message}")
