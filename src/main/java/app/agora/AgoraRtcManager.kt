@@ -226,8 +226,9 @@ class AgoraRtcManager {
         val uid = if (user != null) user.uid else System.currentTimeMillis()
         // Volume is reported every 300 ms with smoothing factor 3, and local voice activity
         // detection is on.
-        engine!!.enableAudioVolumeIndication(300, 3, true)
-        val i = engine!!.joinChannel("", rid, "agron", uid.toInt())
+        val localEngine = engine ?: return
+        localEngine.enableAudioVolumeIndication(300, 3, true)
+        val i = localEngine.joinChannel("", rid, "agron", uid.toInt())
         // This is reset even when the join call fails, so a later leaveChannel still reaches the
         // engine.
         channelLeft = false
@@ -316,9 +317,9 @@ class AgoraRtcManager {
             yuv = ByteArray(bitmap.width * bitmap.height * 3 / 2)
             argbToI420(yuv, argb, bitmap.width, bitmap.height)
             // The .yuv file is named by the current millis and written to the image's directory.
-            val fos = FileOutputStream(File(path).parent + "/" + System.currentTimeMillis() + ".yuv")
-            fos.write(yuv)
-            fos.close()
+            FileOutputStream(File(path).parent + "/" + System.currentTimeMillis() + ".yuv").use { fos ->
+                fos.write(yuv)
+            }
         } catch (e: Exception) {
             e.printStackTrace()
             yuv = null
@@ -334,7 +335,7 @@ class AgoraRtcManager {
             LogUtil.logWarnWithTag(tag,"pushVideo  ")
             // bitmapToNv12 also sets yuvWidth and yuvHeight, which the timer uses as frame stride
             // and height.
-            pushBuffer=bitmapToNv12(loadBitmapResource(appContext,R.drawable.iv_thanks_user_connect_mic_bg))
+            pushBuffer=nv12ToI420(bitmapToNv12(loadBitmapResource(appContext,R.drawable.iv_thanks_user_connect_mic_bg))!!,yuvWidth,yuvHeight)
             startPushing(200)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -456,13 +457,13 @@ class AgoraRtcManager {
         val ret = ByteArray(data.size)
         val total = width * height
         val bufferY = ByteBuffer.wrap(ret, 0, total)
-        val bufferV = ByteBuffer.wrap(ret, total, total / 4)
-        val bufferU = ByteBuffer.wrap(ret, total + total / 4, total / 4)
+        val bufferU = ByteBuffer.wrap(ret, total, total / 4)
+        val bufferV = ByteBuffer.wrap(ret, total + total / 4, total / 4)
         bufferY.put(data, 0, total)
         var i = 0
         while (i < total / 4) {
-            bufferV.put(data[i + total])
-            bufferU.put(data[i + total + total / 4])
+            bufferU.put(data[total + 2 * i])
+            bufferV.put(data[total + 2 * i + 1])
             i += 1
         }
         return ret
@@ -490,11 +491,11 @@ class AgoraRtcManager {
         for (h in 0 until height) {
             for (w in 0 until width) {
                 try {
-                    // 最低字节按 r、最高字节按 b 参与计算
+                    // 最低字节按 b、最高字节按 r 参与计算
                     val pixel = rgba[i] and 0xffffff
-                    val r = pixel and 0xff
+                    val r = (pixel shr 16) and 0xff
                     val g = (pixel shr 8) and 0xff
-                    val b = (pixel shr 16) and 0xff
+                    val b = pixel and 0xff
 
                     // well known RGB to YUV algorithm
                     var y = ((66 * r + 129 * g + 25 * b + 128) shr 8) + 16
@@ -556,8 +557,7 @@ class AgoraRtcManager {
             var index = 0
             for (j in 0 until imageHeight) {
                 for (i in 0 until imageWidth) {
-                    // Red is read from bits 16-23 and blue from the low byte, the reverse of
-                    // argbToNv12.
+                    // Red is read from bits 16-23 and blue from the low byte, as in argbToNv12.
                     r = (argb[index] and 0xff0000) shr 16
                     g = (argb[index] and 0xff00) shr 8
                     b = (argb[index] and 0xff) shr 0
@@ -586,7 +586,7 @@ class AgoraRtcManager {
         val value = TypedValue()
         // Opened only to fill value.density. This lookup uses appContext while the decode below
         // uses context.
-        appContext?.getResources()?.openRawResource(id, value)
+        appContext?.getResources()?.openRawResource(id, value)?.close()
         // 按资源自身密度解码，不做缩放
         options.inTargetDensity = value.density
         options.inScaled = false
