@@ -128,7 +128,8 @@ object LoginFlow {
     }
 
     fun requestCaptcha(context: Context, validate: String, i: Int, phoneNum: String, tvCode: CountdownTextView) {
-        CommonUtils.createCommonDialog(context, context.getResources().getString(R.string.reg_get_captcha), false)
+        progressDialog = CommonUtils.createCommonDialog(context, context.getResources().getString(R.string.reg_get_captcha), false)
+        progressDialog?.show()
 
         // i equal to 1 selects REGISTER; every other value selects FIND.
         LoginRepository.sendVerificationCode(
