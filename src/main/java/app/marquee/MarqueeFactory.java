@@ -56,7 +56,7 @@ public abstract class MarqueeFactory<T extends View, E> {
      * setOnItemClickListener runs last triggers it.
      */
     public final void bindClickListeners() {
-        // Once bound, later setItems calls build new views that get no click listeners.
+        // Once bound, skip; setItems clears the flag whenever it builds new views.
         if (bounded)
             return;
         if (listener != null && items != null) {
@@ -83,6 +83,7 @@ public abstract class MarqueeFactory<T extends View, E> {
         }
         this.items = items;
         this.views = new ArrayList<>();
+        bounded = false;
 
         for (int i = 0; i < items.size(); i++) {
             final T view = createView(items.get(i));
