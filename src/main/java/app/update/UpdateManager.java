@@ -151,6 +151,10 @@ public class UpdateManager {
         // 下载失败
         e.printStackTrace();
         LogUtil.logWarnWithTag(TAG, "下载失败 " + e.toString());
+        if (downloadDialog != null && downloadDialog.isShowing()) {
+          downloadDialog.dismiss();
+        }
+        EventBus.getInstance().post("action_down_apk_fail");
       }
 
 
@@ -166,26 +170,26 @@ public class UpdateManager {
         long total;
         AppPrefs.getInstance().setUpdataFlag(false);
         FileUtils.isDownloading = true;
-        if (response.body() != null) {
-          is = response.body().byteStream();
-        } else {
-          is = new FileInputStream("");
-        }
-
-        fos = new FileOutputStream(savePath, false);
-        if (response.body() != null) {
-          total = response.body().contentLength();
-        } else {
-          total = 0;
-        }
-        long lastDowloadProgress = 0;
-        LogUtil.logWarnWithTag(TAG, "----totalSize----" + total);
         try {
+          if (response.body() != null) {
+            is = response.body().byteStream();
+          } else {
+            is = new FileInputStream("");
+          }
+
+          fos = new FileOutputStream(savePath, false);
+          if (response.body() != null) {
+            total = response.body().contentLength();
+          } else {
+            total = 0;
+          }
+          long lastDowloadProgress = 0;
+          LogUtil.logWarnWithTag(TAG, "----totalSize----" + total);
           while ((len = is.read(buf)) != -1) {
             fos.write(buf, 0, len);
             downloadCount += len;
             LogUtil.logWarnWithTag(TAG, "readsize  = " + len + " downloadCount = " + downloadCount + "  total  = " + total);
-            final long tempProgress = (downloadCount * 100) / total;
+            final long tempProgress = total > 0 ? (downloadCount * 100) / total : 0;
             if (lastDowloadProgress == 0 || tempProgress - lastDowloadProgress >= 1) {
               // 下载中
               LogUtil.logWarnWithTag(TAG, "tempProgress = " + tempProgress + " lastDowloadProgress = " + tempProgress);
@@ -195,7 +199,7 @@ public class UpdateManager {
               }
             }
           }
-          if (total == downloadCount) {
+          if (total <= 0 || total == downloadCount) {
             if (downloadDialog != null && downloadDialog.isShowing()) {
               downloadDialog.dismiss();
             }
@@ -204,11 +208,16 @@ public class UpdateManager {
         } catch (Exception e) {
           FileUtils.isDownloading = false;
           AppPrefs.getInstance().setUpdataFlag(true);
+          if (downloadDialog != null && downloadDialog.isShowing()) {
+            downloadDialog.dismiss();
+          }
           EventBus.getInstance().post("action_down_apk_fail");
           new File(FileUtils.getDownloadPath(apkFileName)).delete();
           LogUtil.logWarnWithTag(TAG, "下载失败    错误信息  == " + e.toString());
         } finally {
-          fos.close();
+          if (fos != null) {
+            fos.close();
+          }
           if (is != null) {
             is.close();
           }
