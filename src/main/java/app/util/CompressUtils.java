@@ -7,6 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.zip.DataFormatException;
 import java.util.zip.Deflater;
 import java.util.zip.DeflaterOutputStream;
 import java.util.zip.GZIPInputStream;
@@ -21,12 +22,15 @@ public abstract class CompressUtils {
 	 * compress byte array use deflater and write to output stream
 	 */
 	public static void deflateToStream(byte[] input,OutputStream output){
-		DeflaterOutputStream dout = new DeflaterOutputStream(output);
+		Deflater deflater = new Deflater();
+		DeflaterOutputStream dout = new DeflaterOutputStream(output, deflater);
 		try {
 			dout.write(input, 0, input.length);
 			dout.finish();
 			dout.flush();
 		} catch (IOException e) {
+		} finally {
+			deflater.end();
 		}
 	}
 	
@@ -85,7 +89,8 @@ public abstract class CompressUtils {
 	public static byte[] inflateFromStream(InputStream input){
 		InflaterInputStream iin = null;
 		ByteArrayOutputStream bout = null;
-		iin = new InflaterInputStream(input);
+		Inflater inflater = new Inflater();
+		iin = new InflaterInputStream(input, inflater);
 		bout = new ByteArrayOutputStream(1024);
 		byte[] buffer = new byte[1024];
 		// each read is limited to the size of the previous one
@@ -95,6 +100,9 @@ public abstract class CompressUtils {
 				bout.write(buffer, 0, length);
 			}
 		} catch (IOException e) {
+			return null;
+		} finally {
+			inflater.end();
 		}
 		return bout.toByteArray();
 	}
@@ -113,6 +121,9 @@ public abstract class CompressUtils {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			while(!inflater.finished()){
 				int length = inflater.inflate(buffer);
+				if(length == 0 && (inflater.needsInput() || inflater.needsDictionary())){
+					throw new DataFormatException("incomplete deflate data");
+				}
 				bout.write(buffer, 0, length);
 			}
 			decompressed = bout.toByteArray();
@@ -138,10 +149,11 @@ public abstract class CompressUtils {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		GZIPInputStream gin = null;
 		try {
 			ByteArrayOutputStream bao = new ByteArrayOutputStream();
 			ByteArrayInputStream bis = new ByteArrayInputStream(comporessed);
-			GZIPInputStream gin = new GZIPInputStream(bis);
+			gin = new GZIPInputStream(bis);
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int length = 0;
 			while((length = gin.read(buffer, 0, BUFFER_SIZE)) > 0){
@@ -153,6 +165,13 @@ public abstract class CompressUtils {
 			return bao.toString();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if(gin != null){
+				try{
+					gin.close();
+				}catch(IOException x){
+				}
+			}
 		}
 		return null;
 	}
