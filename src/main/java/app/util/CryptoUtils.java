@@ -46,6 +46,7 @@ public class CryptoUtils {
 			string = new String(srcBytes);
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return string;
 	}
