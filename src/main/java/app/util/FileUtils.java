@@ -21,13 +21,16 @@ public class FileUtils {
 		}
 		targetFile.createNewFile();
 		OutputStream out = new FileOutputStream(targetFile);
+		try {
 		byte[] buffer = new byte[BUFFER_SIZE];
 		int length;
 		while ((length = in.read(buffer)) != -1) {
 			out.write(buffer,0,length);
 			out.flush();
 		}
+		} finally {
 		out.close();
+		}
 		in.close();
 	}
 	
@@ -48,6 +51,7 @@ public class FileUtils {
 		if(file.exists()){
 			FileInputStream fis = new FileInputStream(file);
 			ByteArrayOutputStream out = new ByteArrayOutputStream(2048);
+			try {
 			byte[] buffer = new byte[BUFFER_SIZE];
 			int length;
 			while((length = fis.read(buffer)) != -1){
@@ -55,7 +59,9 @@ public class FileUtils {
 				out.flush();
 			}
 			out.close();
+			} finally {
 			fis.close();
+			}
 			bytes = out.toByteArray();
 		}
 		return bytes;
