@@ -96,6 +96,7 @@ public class MicConnectController implements VoiceCallbacks.AnchorCallback<MoreV
                             //设置数据，没有更多数据
                             adapter.loadMoreEnd();
                             //回调请求列表
+                            loadFailed = false;
                             listener.onRequestsLoaded(listSize, loadFailed, userList);
                         }
                     }
