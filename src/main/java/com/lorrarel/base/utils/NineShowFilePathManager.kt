@@ -16,9 +16,9 @@ class NineShowFilePathManager {
     }
 
     fun getRootPath(): String {
-        // This is a plain string join, so no separator is added between the base path and
+        // This is a plain string join, so a separator is added here between the base path and
         // "nineShow/".
-        return this.BASE_FILE_PATH + "nineShow/"
+        return this.BASE_FILE_PATH + File.separator + "nineShow/"
     }
 
     /**
