@@ -197,7 +197,9 @@ class AccountBindPhoneActivity : BaseActivity() {
         if (isThirdLogin == 1) {
             findViewById<TextView>(R.id.tvTopInfo).text = "根据账号相关管理规定要求，您需先绑定手机号，\n绑定成功后将为您解锁喵秀的全部玩法"
         } else {
-            if (tipData.bind_phone != null) {
+            if (type1 != -1) {
+                // The screen type passed at launch decides which tip is shown.
+            } else if (tipData.bind_phone != null) {
                 type1 = TYPE_BIND_PHONE
             } else if (tipData.update_phone != null) {
                 type1 = TYPE_CHANGE_PHONE
@@ -348,7 +350,6 @@ class AccountBindPhoneActivity : BaseActivity() {
                         LoginFlow.openMainTab(this@AccountBindPhoneActivity)
                         events.EventBus.getInstance().post("action_check_recommend_page")
                     } else {
-                        ToastUtil.showLongToast(msg ?: "")
                         LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
                     }
                 }
@@ -374,7 +375,6 @@ class AccountBindPhoneActivity : BaseActivity() {
                         // instance stays open until the close event.
                         Companion.startActivity(this@AccountBindPhoneActivity, TYPE_CHANGE_PHONE_SECOND, webUrl)
                     } else {
-                        ToastUtil.showLongToast(msg ?: "")
                         LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
                     }
                 }
@@ -409,7 +409,6 @@ class AccountBindPhoneActivity : BaseActivity() {
                                 EventBus.getDefault().post(AccountBindPhoneCloseEvent())
                             }
                         } else {
-                            ToastUtil.showLongToast(msg ?: "")
                             LogUtil.logDebugWithTag("AccountBindPhoneActivity >> ", "code : $statusCode")
                         }
                     }
@@ -505,7 +504,7 @@ class AccountBindPhoneActivity : BaseActivity() {
     @Subscribe
     fun closeActivity(event: AccountBindPhoneCloseEvent) {
         CommonUtil.finishWithAnimation(this)
-        if (!webUrl.isNullOrEmpty()) {
+        if (type != TYPE_CHANGE_PHONE && !webUrl.isNullOrEmpty()) {
             MainPageWebActivity.startActivity(
                 this,
                 webUrl,
