@@ -190,11 +190,11 @@ class AccountHideActivity : BaseActivity() {
                 }
             })
         if (cb_live_enter_room_addres != null) {
-            // Flips the field instead of reading isChecked. setReferEnterRoomView then assigns the
+            // Copies isChecked into the field. setReferEnterRoomView then assigns the
             // value the box already has, and CompoundButton fires no listener when the value is
             // unchanged, so this does not loop.
-            cb_live_enter_room_addres.setOnCheckedChangeListener({ _, _ ->
-                addressStatus = !addressStatus!!
+            cb_live_enter_room_addres.setOnCheckedChangeListener({ _, isChecked ->
+                addressStatus = isChecked
                 setReferEnterRoomView()
             })
         }
