@@ -256,7 +256,7 @@ class AccountIdentityActivity : BaseActivity() {
             }
 
             override fun onFailure(code: Int, msg: String?) {
-
+                ToastUtil.showLongToast(msg ?: "")
             }
         })
     }
@@ -347,6 +347,7 @@ class AccountIdentityActivity : BaseActivity() {
                             showStatusView(STATUS_CONTAINER)
                             getData()
                         }
+                        showStatusView(STATUS_RESULT)
                     }
                 }
             }
