@@ -91,6 +91,8 @@ class AccountLockFragment : BaseManagerFragment() {
                         intent2.putExtras(bundle)
                         intent2.putExtra("bundle",bundle)
                         startActivity(intent2)
+                    } else if (err != null) {
+                        ToastUtil.showLongToast(err)
                     }
                 }
             })
@@ -167,6 +169,7 @@ class AccountLockFragment : BaseManagerFragment() {
                 ) {
                     // Only a 200 with data shows the info block; otherwise the server message is
                     // toasted (blank if absent) and the empty state is shown.
+                    if (this@AccountLockFragment.view == null) return
                     if (statusCode == 200 && respBean?.data != null) {
                         setInfoData(respBean.data)
                         requireView().findViewById<ConstraintLayout>(R.id.constrantInfo).setVisibleOrGoneNullable(true)
