@@ -190,6 +190,7 @@ class AccountModifyPwdActivity : BaseActivity(){
         // other code shows the server's message.
         HttpClient.getInstance().postParams("https://api.app.example/user/changepassword", nsParams, object: JsonHttpResponseHandler<BaseResultInfo>(){
             override fun onFailure(statusCode: Int, error: String?) {
+                ToastUtil.showLongToast("修改失败")
             }
 
             override fun onSuccess(statusCode: Int, response: String?, error: String?, data: BaseResultInfo?) {
