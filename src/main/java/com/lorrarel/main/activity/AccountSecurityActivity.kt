@@ -189,12 +189,9 @@ class AccountSecurityActivity : BaseActivity() {
                         needResumeRefresh = true;
                         ToastUtil.showLongMessage(message ?: "")
 
-                        // A non-200 status shows the message a second time as a toast; only a 200
-                        // reloads the account.
+                        // Only a 200 reloads the account.
                         if (statusCode == 200) {
                             getUserAccountData();
-                        } else {
-                            ToastUtil.showLongToast(message ?: "")
                         }
                     }
 
@@ -202,6 +199,8 @@ class AccountSecurityActivity : BaseActivity() {
                         needResumeRefresh = true;
                     }
                 })
+        } else {
+            needResumeRefresh = true
         }
     }
 
