@@ -187,12 +187,12 @@ class AccountSetPwdActivity : BaseActivity() {
                         showStatusView(3)
                         findViewById<GressAccountSetStatusView>(R.id.accountStatusView).setStatus(true, msg, "完成") { reLogin() }
                     } else {
-                        ToastUtil.showLongMessage(msg)
                         LogUtil.logDebugWithTag(Tag, "code : $code")
                     }
                 }
 
                 override fun onFailure(code: Int, extra: String?) {
+                    ToastUtil.showLongMessage(extra.orEmpty())
                 }
             })
     }
