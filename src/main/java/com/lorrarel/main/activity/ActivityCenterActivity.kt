@@ -168,9 +168,9 @@ class ActivityCenterActivity : BaseActivity() {
         ws?.useWideViewPort = true //调整到适合webview大小的宽度
         ws?.loadWithOverviewMode = true // 缩放至屏幕大小
         ws?.domStorageEnabled = true
-        ws?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        ws?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
-        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         webView?.webViewClient = object : PlayCustomWebClient(this, false) {
             override fun onPageFinished(view: WebView?, s: String?) {
                 super.onPageFinished(view, s)
@@ -472,7 +472,7 @@ class ActivityCenterActivity : BaseActivity() {
             if (selectIndex > 0) {
                 scrollX -= 250
             }
-            if (scrollX != lastScrollX) {
+            if (scrollX != scrollView.scrollX) {
                 lastScrollX = scrollX
                 scrollView.smoothScrollTo(scrollX, 0)
             }
@@ -600,7 +600,7 @@ class ActivityCenterActivity : BaseActivity() {
     override fun bindLayout() {
         isFromLiveRoom = intent.getBooleanExtra("isFromLiveRoom", false)
         mRoomInfo = intent.getSerializableExtra("roomInfo") as RoomInfo?
-        activityId = (intent.getStringExtra("activityId") as String?).toString()
+        activityId = intent.getStringExtra("activityId") ?: ""
         if (!isFromLiveRoom) {
             setTheme(R.style.AppTheme)
         }
@@ -728,6 +728,7 @@ class ActivityCenterActivity : BaseActivity() {
                 return
             }
             initHtmlInfo()
+            initWebView()
             url?.let { loadWebUrl(it) }
             wv.setDownloadListener { downloadUrl, _, _, _, _ ->
                 val uri = Uri.parse(downloadUrl)
@@ -735,13 +736,8 @@ class ActivityCenterActivity : BaseActivity() {
                 intent.addCategory(Intent.CATEGORY_BROWSABLE)
                 intent.component = null
                 intent.selector = null
-                startActivity(intent)
+                runCatching { startActivity(intent) }
             }
-            wv.addJavascriptInterface(WebJsInterface(this, info, object : WebJsBridge(this, info!!.rid.toString(), 1) {
-                override fun getUrl(info: String) {
-                    url = info
-                }
-            }), "myFun")
         } else if (TextUtils.equals("action_web_pay_success", action)) {
             val wv = findViewById<WebView>(R.id.webContainer)
             if (wv != null) {
@@ -874,7 +870,7 @@ class ActivityCenterActivity : BaseActivity() {
                 startScroll(scrollView, titleLayout, lastSelectIndex)
 
                 if (activityInfo.sub_act_list != null && activityInfo.sub_act_list.isNotEmpty()) {
-                    val subActivityInfo = if (lastChildSelectIndex != -1) activityInfo.sub_act_list[lastChildSelectIndex] else obtainRealSubActivityInfo(activityInfo.sub_act_list)
+                    val subActivityInfo = activityInfo.sub_act_list.getOrNull(lastChildSelectIndex) ?: obtainRealSubActivityInfo(activityInfo.sub_act_list)
                     loadWebUrl(subActivityInfo.link, subActivityInfo.act_name, subActivityInfo.is_share == 1)
                     addChildTitle(activityInfo, activityInfo.sub_act_list)
                 } else {
