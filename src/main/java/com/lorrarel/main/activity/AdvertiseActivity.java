@@ -224,7 +224,9 @@ public class AdvertiseActivity extends BaseActivity {
                                 ImageLoadBase imageLoadBase = new ImageLoadBase(200, avatar);
                                 String result1 = GsonIteratorUtil.toJson(imageLoadBase);
                                 ToastUtil.showToast(AppContext.appContext, "照片上传成功!");
-                                webView.loadUrl("javascript:upLoadImgResult('" + result1.toString() + "')");
+                                if (webView != null) {
+                                    webView.loadUrl("javascript:upLoadImgResult('" + result1.toString() + "')");
+                                }
 
                             } else {
                                 ToastUtil.showToast(AppContext.appContext, "头像上传失败    code = " + jsonObject.optInt("code") + " message = " + jsonObject.getString("message"));
@@ -359,6 +361,7 @@ public class AdvertiseActivity extends BaseActivity {
             return;
         }
         url = ConfigManager.Companion.getInstance().appendUrlParams(url);
+        String pageUrl = url;
 
         String title = advertiseMentTitle != null ? advertiseMentTitle : this.title;
         if (title != null) {
@@ -389,7 +392,7 @@ public class AdvertiseActivity extends BaseActivity {
         }
         initTitleBar();
         if (!TextUtils.isEmpty(url)) {
-            Matcher matcher = Pattern.compile("[0-9]{2}/[0-9]+$").matcher(url);
+            Matcher matcher = Pattern.compile("[0-9]{2}/[0-9]+$").matcher(pageUrl);
 
             if (matcher.find()) {
                 String pattern = matcher.group();
@@ -620,9 +623,9 @@ public class AdvertiseActivity extends BaseActivity {
         settings.setUseWideViewPort(true);
         settings.setLoadWithOverviewMode(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);//开启硬件加速
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.setWebViewClient(new PlayCustomWebClient(this, Boolean.FALSE) {
             @Override
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
@@ -698,7 +701,7 @@ public class AdvertiseActivity extends BaseActivity {
 
                         }
                         return false;
-                    } else {
+                    } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                         finish();
                     }
                 }
@@ -1438,17 +1441,16 @@ public class AdvertiseActivity extends BaseActivity {
             webView.setDownloadListener(new DownloadListener() {
                 @Override
                 public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-                    Uri uri = Uri.parse(url);
-                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    startActivity(intent);
+                    try {
+                        Uri uri = Uri.parse(url);
+                        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                        startActivity(intent);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
-            webView.addJavascriptInterface(new WebJsInterface(this, info, new WebJsBridge(this, String.valueOf(info.getRid()), 1) {
-                @Override
-                public void getUrl(String text) {
-                    AdvertiseActivity.this.url = text;
-                }
-            }), "myFun");
+            webView.addJavascriptInterface(webViewInterface, "myFun");
         } else if (TextUtils.equals("action_web_pay_success", action)) {
             if (webView == null) {
                 return;
