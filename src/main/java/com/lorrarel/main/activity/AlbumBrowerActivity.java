@@ -201,6 +201,9 @@ public class AlbumBrowerActivity extends Activity {
         // with "_s." swapped for "_b.", prefixed with the current milliseconds. For example,
         // "abc_s.jpg" becomes "<millis>abc_b.jpg".
         photo_save_btn.setOnClickListener((v) -> {
+            if (currentPhoto == null) {
+                return;
+            }
             currentPhoto.setDrawingCacheEnabled(true);
             Bitmap bitmap = currentPhoto.getDrawingCache();
             String photothumburl = mPhotoList.get(mCurPosition).getPhotothumburl();
@@ -246,6 +249,7 @@ public class AlbumBrowerActivity extends Activity {
                     // Only code 200 in the response body counts as success; any other code leaves
                     // the list untouched.
                     if (code == 200) {
+                        int removedPosition = mCurPosition;
                         mPhotoList.remove(mCurPosition);
                         // An empty list closes the viewer, but the refresh and event steps below
                         // still run.
@@ -259,16 +263,16 @@ public class AlbumBrowerActivity extends Activity {
                         AnchorPhotoAdapter.setAlbumOpen(true);
                         AnchorPhotoGridAdapter.setMultiSelectEnabled(true);
 
-                        // mCurPosition is not changed by the removal, so the bundle carries the
+                        // removedPosition is taken before the refresh, so the bundle carries the
                         // index of the deleted photo. Type 5 refreshes the secret album; every
                         // other type refreshes the normal album.
                         if (dynamicType == 5){
                             Bundle bundle = new Bundle();
-                            bundle.putInt("position", mCurPosition);
+                            bundle.putInt("position", removedPosition);
                             EventBus.getInstance().post("act_refresh_secret_album", 1048581, bundle);
                         }else{
                             Bundle bundle = new Bundle();
-                            bundle.putInt("position", mCurPosition);
+                            bundle.putInt("position", removedPosition);
                             EventBus.getInstance().post("act_refresh_narmal_album", 1048581, bundle);
                         }
 
@@ -389,8 +393,8 @@ public class AlbumBrowerActivity extends Activity {
                             finish();
                         }
                     });
-                    // currentPhoto always holds the PhotoView from the most recent instantiateItem
-                    // call.
+                    // currentPhoto is then moved to the displayed page's PhotoView in
+                    // setPrimaryItem.
                     currentPhoto = imageView;
 
                 }
@@ -402,6 +406,13 @@ public class AlbumBrowerActivity extends Activity {
         @Override
         public void destroyItem(View container, int position, Object object) {
             ((ViewPager) container).removeView((View) object);
+        }
+
+        @Override
+        public void setPrimaryItem(View container, int position, Object object) {
+            if (dynamicType != 5 && object instanceof View) {
+                currentPhoto = (ImageView) ((View) object).findViewById(R.id.iv_photo);
+            }
         }
 
         @Override
