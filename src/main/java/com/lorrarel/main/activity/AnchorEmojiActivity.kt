@@ -38,7 +38,7 @@ class AnchorEmojiActivity : BaseActivity() {
      * tag 1 to 2, and only emptying the list moves it back to 1.
      */
     private val anchorEmojiAdapter by lazy {
-        AnchorEmojiAdapter { isCheck, url ->
+        AnchorEmojiAdapter(selectUrlList) { isCheck, url ->
             if (isCheck) {
                 selectUrlList.add(url)
                 if (tv_anchor_emoji_commit.tag == 1) {
@@ -169,8 +169,8 @@ class AnchorEmojiActivity : BaseActivity() {
             selectUrlList.clear()
         }
         ImFaceRepository.getUserFaceInfo(2) {
-            // A reload always returns the button to upload mode (tag 0).
-            tv_anchor_emoji_commit.tag = 0
+            // A reload returns the button to upload mode (tag 0), or to tag 1 while managing.
+            tv_anchor_emoji_commit.tag = if (isAdmin) 1 else 0
             val newData = it.list
             listSize = newData.size
             explain = it.explain
@@ -194,6 +194,7 @@ class AnchorEmojiActivity : BaseActivity() {
                         if (!TextUtils.isEmpty(path)) {
                             if (!NetWorkProviderUtils.isNetwokAvailable(this@AnchorEmojiActivity)) {
                                 ToastGeneralUtil.toastShortMessage("网络异常，请检查网络状态！")
+                                return
                             }
                             showProgressDialog("上传中，请勿关闭当前页")
                             ImFaceRepository.getImFaceToken(path, 2) {
@@ -213,7 +214,7 @@ class AnchorEmojiActivity : BaseActivity() {
     private fun showProgressAndLoadData(msg: String, type: Int) {
         if (0 == type) {
             ToastUtil.showLongMessage(msg)
-            tv_anchor_emoji_commit.text = "上传表情包"
+            if (!isAdmin) tv_anchor_emoji_commit.text = "上传表情包"
             initializeData()
         }
         dismissProgressDialog()
