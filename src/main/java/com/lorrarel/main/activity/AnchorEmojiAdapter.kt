@@ -11,9 +11,10 @@ import com.lorrarel.main.common.util.ImageLoader
 import com.lorrarel.main.view.setVisibleOrGoneNullable
 
 /**
- * The listener gets the new checked state and the URL of the item that was toggled.
+ * Items whose URL is in selectedUrls show checked. The listener gets the new checked state and
+ * the URL of the item that was toggled.
  */
-class AnchorEmojiAdapter(private val checkChangeListener: (Boolean, String) -> Unit) :
+class AnchorEmojiAdapter(private val selectedUrls: List<String>, private val checkChangeListener: (Boolean, String) -> Unit) :
     BaseQuickAdapter<AnchorEmojiListBean, BaseViewHolder>(R.layout.item_bg_anchor_emoji) {
 
     private var isAdmin = false
@@ -40,6 +41,8 @@ class AnchorEmojiAdapter(private val checkChangeListener: (Boolean, String) -> U
         // The listener is set after the visibility change, and every bind replaces it with one for
         // the current item.
         if (!isAdmin) checkBox.setVisibleOrGoneNullable(false)
+        checkBox.setOnCheckedChangeListener(null)
+        checkBox.isChecked = item.url in selectedUrls
         checkBox.setOnCheckedChangeListener { _, isChecked -> checkChangeListener(isChecked, item.url) }
     }
 }
