@@ -252,6 +252,9 @@ class AudioSignActivity : BaseActivity() {
                             e.printStackTrace()
                         }
 
+                    } else {
+                        dismissDialog()
+                        ToastUtil.showLongToast("音频上传失败，请重试")
                     }
                 }, uploadOptions
             )
