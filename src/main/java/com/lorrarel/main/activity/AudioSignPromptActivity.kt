@@ -60,6 +60,7 @@ class AudioSignPromptActivity : BaseActivity() {
     /**
      * Built-in fallback texts, used when the server gives no data or the request fails.
      */
+    @JvmField
     val title = "想要获取更多曝光，现在通过语音\n签名来展示你娓娓动听的声音吧"
 
     val desc = "一、首先在录制时可以选择系统里的某一段歌词作为你展现声音的示范文案，当然也可以进行自由发挥\n" +
