@@ -151,9 +151,12 @@ public class BlackListActivity extends BaseActivity {
                                     ptrClassicFrameLayout.loadMoreComplete(false);
 
                                 }
-                                // With nothing loaded, the empty state is shown only for page 0,
-                                // and the adapter is left untouched.
+                                // With nothing loaded, the adapter is told of the emptied list
+                                // and the empty state is shown only for page 0.
                                 if (blackItems.size() == 0) {
+                                    if (adapter != null) {
+                                        adapter.notifyDataSetChanged();
+                                    }
                                     if (page == 0) {
                                         stateView.showEmptyState("暂无黑名单");
                                     }
