@@ -144,6 +144,11 @@ class DifferentValidationActivity : BaseActivity() {
         setContentView(R.layout.activity_more_different_validation)
     }
 
+    override fun onDestroy() {
+        countDownTimer.cancel()
+        super.onDestroy()
+    }
+
     companion object {
         /**
          * The extras keys must match the ones read by the lazy properties above.
