@@ -364,6 +364,13 @@ class DressUpActivity : BaseActivity() {
         NotificationSwitchManager.getInstance().syncNoticeSwitch()
     }
 
+    override fun onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Delivered on the main thread because the handlers change views. For the dress-up event, data
      * must be a String tab name.
