@@ -161,9 +161,13 @@ class EditActivity : BaseActivity(), CompoundButton.OnCheckedChangeListener {
     }
 
     private fun setMyLabelData() {
-        findViewById<LabelsCheckView?>(R.id.label_changed).setLabels(mLabelsInterest) { _, _, labelBean -> labelBean.name }
-        findViewById<LabelsCheckView?>(R.id.label_changed).setOnLabelClickListener { _, _, position ->
-            mLabelsInterest.remove(mLabelsInterest[position])
+        findViewById<LabelsCheckView>(R.id.label_changed).setLabels(mLabelsInterest) { _, _, labelBean -> labelBean.name }
+        findViewById<LabelsCheckView>(R.id.label_changed).setOnLabelClickListener { _, _, position ->
+            val removed = mLabelsInterest[position]
+            mLabelsInterest.remove(removed)
+            (labelBeans as? GetPersonConfigResultInfo)?.data?.forEach { beans ->
+                beans.list.forEach { if (it.name == removed.name) it.isSelect = false }
+            }
             findViewById<TextView>(R.id.tv_label_num).text =
                 String.format("%s/10", mLabelsInterest.size)
             // The row is rebuilt after every removal so positions stay aligned with the list.
