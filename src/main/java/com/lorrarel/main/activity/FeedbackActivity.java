@@ -218,7 +218,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     @Override
     public void onDestroy() {
         super.onDestroy();
-        stringBuffer = null;
+        stringBuffer = new StringBuffer();
         if (null != domainConfigList) {
             domainConfigList.clear();
             domainConfigList = null;
