@@ -38,6 +38,9 @@ class GiftPictorialBookActivity : BaseActivity() {
     }
 
     override fun bindLayout() {
+        if (intent.getIntExtra("isFull", 0) == 0) {
+            setTheme(R.style.dialog_activity_style2)
+        }
         setContentView(R.layout.activity_book_liveroom_gift_pictorial)
     }
 
@@ -51,7 +54,6 @@ class GiftPictorialBookActivity : BaseActivity() {
         // Only 0 means half-screen. Any other value keeps the container at its layout height.
         if (isFull == 0) {
             window?.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            setTheme(R.style.dialog_activity_style2)
             setFrameLayoutParams(radio)
         }
         // Tapping this view goes through onBackPressed, so it passes the same back interception as
