@@ -44,6 +44,7 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
     var top:MutableList<GiftWallRankBean>?=null
     var giftWallRankAdapter: GiftWallRankAdapter?=null
     var page:Int=1
+    private var rankRequestSeq = 0
     companion object {
         const val RANK_TYPE="rank_type"
 
@@ -185,7 +186,10 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
         httpParams.put("anchor_id", anchorId)
         HttpClient.getInstance().getPlain("https://api.sample-live.example/giftWall/giftWall/monthList", httpParams, object : JsonHttpResponseHandler<GiftWallRankMonthBaseBean>() {
             override fun onFailure(statusCode: Int, msg: String?) {
-
+                if (!isFinishing) {
+                    setRankData(null)
+                    ToastUtils3.showShort(msg)
+                }
             }
 
             override fun onSuccess(statusCode: Int, raw: String?, msg: String?, t: GiftWallRankMonthBaseBean?) {
@@ -258,17 +262,18 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
         httpParams.put("anchor_id", anchorId)
         httpParams.put("month", month)
         httpParams.put("page", page)
+        val requestSeq = ++rankRequestSeq
         HttpClient.getInstance().getPlain(httpUrl, httpParams, object : JsonHttpResponseHandler<GiftWallRankBaseBean>() {
             override fun onFailure(statusCode: Int, msg: String?) {
                 // The activity may be finishing when the response arrives; views are not touched
-                // then.
-                if (!isFinishing) {
+                // then. A response superseded by a newer request is dropped.
+                if (!isFinishing && requestSeq == rankRequestSeq) {
                     setRankData(null)
                 }
             }
 
             override fun onSuccess(statusCode: Int, raw: String?, msg: String?, t: GiftWallRankBaseBean?) {
-                if (!isFinishing) {
+                if (!isFinishing && requestSeq == rankRequestSeq) {
                     // Any non-200 code or an empty list is passed on as null, so setRankData
                     // treats it like a failed request.
                     if ((t?.code == 200)&&(t.data!=null)&&( t.data?.isNotEmpty() == true)) {
@@ -385,6 +390,13 @@ class GiftWallRankActivity : BaseActivity() ,OnClickListener{
             findViewById(R.id.item_gift_wall_rank_top3_count_tv)
         )
         if(data!=null){
+            val headIds = arrayOf(R.id.id_rank_top_head_1, R.id.id_rank_top_head_2, R.id.id_rank_top_head_3)
+            for (i in data.size until 3) {
+                findViewById<UnreadCircleImageFrameView>(headIds[i]).setImageResource(R.drawable.icon_gift_wall_user_purple_default_head)
+                setVisibleOrGone(tvEmptyList[i],true)
+                setVisibleOrGone(tvNameList[i],false)
+                setVisibleOrGone(tvCountList[i],false)
+            }
             for ((index, item) in data.withIndex()){
                 when(index){
                     0->{
