@@ -117,6 +117,8 @@ class GiftWallRootActivity : BaseActivity() {
                                 giftWallRankFloatFragment = null
                                 giftWallLightFloatFragment = null
                                 advertiseFragment = null
+                                giftWallInfoFragment1 = null
+                                giftWallInfoFragment2 = null
                             }
                         }
                     }
