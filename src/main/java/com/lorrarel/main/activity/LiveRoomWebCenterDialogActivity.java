@@ -2,6 +2,7 @@ package com.lorrarel.main.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -103,7 +104,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
         CommonUtils2.hideKeyboard(this);
         webView = findViewById(R.id.game_webview);
         findViewById(R.id.liveRoomGamesLayout).setBackgroundColor(Color.parseColor("#00000000"));
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         ViewGroup.LayoutParams params = webView.getLayoutParams();
         if (mGameShowtype == SHOW_TYPE_HALF_SCREEN) {
@@ -160,6 +161,7 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
                 if (!LiveRoomWebCenterDialogActivity.this.isDestroyed()) {
                     Intent dialog = new Intent(LiveRoomWebCenterDialogActivity.this, LiveRoomWebCenterDialogActivity.class);
                     dialog.putExtra("roomId", 0);
+                    dialog.putExtra("isLoading", false);
                     dialog.putExtra("url", htmlUrl);
                     dialog.putExtra("show_type", SHOW_TYPE_MATCH);
                     dialog.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -216,9 +218,9 @@ public class LiveRoomWebCenterDialogActivity extends BaseActivity {
             public void setSweetHandGuide(String data) {
                 try {
                     JSONObject object = new JSONObject(data);
-                    int first_sweat_hand = object.optInt("isNew");
-                    int first_sweat_hand_rank = object.optInt("explainNum");
-                    int first_sweat_hand_remind = object.optInt("todayNum");
+                    int first_sweat_hand = object.optInt("isNew", -1);
+                    int first_sweat_hand_rank = object.optInt("explainNum", -1);
+                    int first_sweat_hand_remind = object.optInt("todayNum", -1);
                     if (first_sweat_hand != -1)
                         AppPrefs.getInstance().setFirstSweetHand(first_sweat_hand);
                     if (first_sweat_hand_rank != -1)
