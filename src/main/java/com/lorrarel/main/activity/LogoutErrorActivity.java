@@ -15,6 +15,7 @@ public class LogoutErrorActivity extends BaseActivity {
     public void confirm(final View view) {
         Intent intent = new Intent(this, SettingActivity.class);
         startActivity(intent);
+        finish();
     }
 
     @Override
@@ -55,6 +56,7 @@ public class LogoutErrorActivity extends BaseActivity {
                 mTvCountdown.setText("0s后自动关闭窗口");
                 Intent intent = new Intent(LogoutErrorActivity.this, SettingActivity.class);
                 startActivity(intent);
+                finish();
             }
         };
         mCountDownTimer.start();
