@@ -84,6 +84,14 @@ public class LogoutRequestSuccessActivity extends BaseActivity {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     public void confirm(View view) {
         startLogin();
     }
