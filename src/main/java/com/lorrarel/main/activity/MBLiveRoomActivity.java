@@ -954,9 +954,9 @@ public class MBLiveRoomActivity extends BaseActivity implements View.OnClickList
                 finish();
                 return;
             }
-            // Rebuilds the room root when removeVideoView has dropped the player container.
+            // Rebuilds the player container when removeVideoView has dropped it.
             if (videoLinear == null) {
-                initLiveRoomRoot();
+                initVideoView();
             }
             if (!TextUtils.equals(currentRtmpUrl, url)) {
                 currentRtmpUrl = url;
