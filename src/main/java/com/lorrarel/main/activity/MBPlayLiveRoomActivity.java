@@ -255,10 +255,11 @@ public class MBPlayLiveRoomActivity extends BaseActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // "error" is written on every state save, so any recreation starts MainTabActivity instead
-        // of rebuilding the room. This instance is not finished, and mShareAPI stays null.
+        // of rebuilding the room. This instance is then finished, and mShareAPI stays null.
         if (savedInstanceState != null && savedInstanceState.getBoolean("error")) {
             Intent intent = new Intent(this, MainTabActivity.class);
             startActivity(intent);
+            finish();
         } else {
             Intent intent = getIntent();
             if (intent.getSerializableExtra(CLASSFRAMENT) != null) {
