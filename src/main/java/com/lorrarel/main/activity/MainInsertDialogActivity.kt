@@ -302,8 +302,8 @@ class MainInsertDialogActivity : BaseActivity() ,View.OnClickListener{
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        // Called on every configuration change, whatever the new orientation.
-        changeSize(true)
+        // Called on every configuration change; landscape sizing applies only in landscape.
+        changeSize(newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE)
 
     }
 }
