@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.content.res.Configuration
 import android.graphics.Color
 import android.os.Bundle
@@ -92,7 +93,7 @@ class MainPageWebActivity : BaseActivity() {
         mainDialogCloseIv?.setVisibleOrGoneNullable(TextUtils.isEmpty(mBanUniversalData))
         val mRlBg = findViewById<ConstraintLayout>(R.id.content_container)
         mRlBg.setBackgroundColor(Color.parseColor("#70000000"))
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         mainDialogCloseIv?.setOnClickListener {
             finish()
         }
@@ -228,8 +229,6 @@ class MainPageWebActivity : BaseActivity() {
                 ToastUtils3.showLong("支付成功")
                 LogUtil.logWarnWithTag(TAG,"支付成功")
             }
-        } else if (TextUtils.equals("action_insert_schedule", context)) {
-
         } else if (TextUtils.equals(context, "action_insert_schedule")) {
             val eventId = data?.getLong("eventId", 0)
             val title = data?.getString("title", "")
@@ -237,7 +236,7 @@ class MainPageWebActivity : BaseActivity() {
             val json = GsonIteratorUtil.toJson(scheduleData)
             if (findViewById<WebView?>(R.id.webView) != null) {
                 LogUtil.logWarnWithTag("addTheSchedule","json"+json)
-                findViewById<WebView>(R.id.webView).loadUrl("javascript:insertSchedule('$json')")
+                findViewById<WebView>(R.id.webView).loadUrl("javascript:insertSchedule(${JSONObject.quote(json)})")
             }
         }
     }
@@ -319,7 +318,7 @@ class MainPageWebActivity : BaseActivity() {
         }
 
         override fun getBanUniversalData(): String {
-            return activityReference?.get()?.mBanUniversalData.toString()
+            return activityReference?.get()?.mBanUniversalData ?: ""
         }
 
         override fun getSweetHandShowGuide(): String {
