@@ -1642,6 +1642,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
     }
 
 
+    private final Runnable homeJumpRunnable = () -> HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(this);
+
     @Override
     public void onResume() {
         super.onResume();
@@ -1649,7 +1651,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         // On tab 0 the home jump is scheduled 3000 ms after resume; onPause cancels it.
         if (position == 0) {
             if (mHandler != null) {
-                mHandler.postDelayed(() -> HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(this), 3000);
+                mHandler.postDelayed(homeJumpRunnable, 3000);
             }
         }
         if (position == 3) {
@@ -1939,6 +1941,10 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                                         message.what = 1001;
                                         mHandler.sendMessage(message);
                                     }
+                                } else {
+                                    Message message = new Message();
+                                    message.what = 1001;
+                                    mHandler.sendMessage(message);
                                 }
                             }
                         }, put);
@@ -1952,7 +1958,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         }
     }
 
-    private static final int UPLOAD_PHOTO_FAILURE = 2;
+    private static final int UPLOAD_PHOTO_FAILURE = 6;
 
     /**
      * The upload suffix comes from the file name: ".png" gives png, ".gif" gives gif, and anything
@@ -2210,6 +2216,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         super.onPause();
         if (mHandler != null) {
             mHandler.removeMessages(MSG_SHOW_SIGN);
+            mHandler.removeCallbacks(homeJumpRunnable);
         }
         NineShowApplication.isAppInForeground = false;
         HomeJumpRoomManager.Companion.getInstanceLazy().cancelDelayTask();
@@ -2930,15 +2937,13 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
             videoViewPool = new ArrayList<NineShowLableVideoView>();
         }
         NineShowLableVideoView usableView = null;
-        // 池中最多复用两个空闲的视图
+        // 复用池中空闲的视图
         if (videoViewPool.size() > 0) {
-            if (videoViewPool.size() <= 2) {
-                for (NineShowLableVideoView videoView : videoViewPool) {
-                    if (!videoView.isInUse()) {
-                        usableView = videoView;
-                        usableView.setInUse(true);
-                        break;
-                    }
+            for (NineShowLableVideoView videoView : videoViewPool) {
+                if (!videoView.isInUse()) {
+                    usableView = videoView;
+                    usableView.setInUse(true);
+                    break;
                 }
             }
         }
@@ -3001,8 +3006,9 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     videoView.setAlpha(0.0F);
                     videoView.stopPlay();
                     if (videoView.getParent() != null) {
-                        ((ViewGroup) videoView.getParent()).removeView(videoView);
-                        ViewFitterUtilKt.setVideoCoverShown((ViewGroup) videoView.getParent(), false);
+                        ViewGroup parent = (ViewGroup) videoView.getParent();
+                        parent.removeView(videoView);
+                        ViewFitterUtilKt.setVideoCoverShown(parent, false);
                     }
                 }
             } catch (Exception e) {
