@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.lorrarel.main.R
 import com.lorrarel.main.adapter.ConversationManagerAdapter
-import com.lorrarel.main.common.util.CommonUtils2
 import com.lorrarel.main.common.util.ToastUtils3
 import com.lorrarel.main.view.dialog.BaseDialog
 import com.lorrarel.main.view.dialog.CommonVersionRemindDialog
@@ -25,9 +24,6 @@ class NsTConversationManagerActivity : BaseActivity(){
 
     override fun initEvents() {
         super.initEvents()
-        if (CommonUtils2.isFastDoubleClick()) {
-            return
-        }
         tv_finish?.setOnClickListener {
             finishAfterTransition()
         }
