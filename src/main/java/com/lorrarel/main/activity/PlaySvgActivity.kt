@@ -71,6 +71,7 @@ class PlaySvgActivity: BaseActivity() {
         mPlayAnimBean?.run{
             if (this.setLastFrame==0){
                 finish()
+                return@run
             }
 
             if(close_time>0){
