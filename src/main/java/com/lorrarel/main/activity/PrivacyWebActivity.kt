@@ -47,10 +47,10 @@ class PrivacyWebActivity : AppCompatActivity() {
 
 
                 mWebSettings.setDomStorageEnabled(true)
-                mWebSettings.setMixedContentMode(0)
+                mWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
                 findViewById<WebView>(R.id.webView).setLayerType(View.LAYER_TYPE_HARDWARE, null)
                 val webSettings = findViewById<WebView>(R.id.webView).getSettings()
-                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+                webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
 
 
                 mWebView.setWebViewClient(object : PlayCustomWebClient(this@PrivacyWebActivity, false) {
