@@ -151,11 +151,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mobile_num_del.setVisibility(View.GONE);
             }
             // Get-code needs an account of at least 11 characters. Submit also needs a non-empty
-            // verification code and a non-empty password.
+            // verification code and, outside types 3 and 5 (no password field), a non-empty password.
             mGet_code.setEnabled(!TextUtils.isEmpty(mRegAccount_et.getText()) && mRegAccount_et.getText().length() >= 11);
             mRegSubmit_btn.setEnabled(!TextUtils.isEmpty(mRegAccount_et.getText())
                     && mRegAccount_et.getText().length() >= 11 && !TextUtils.isEmpty(mVerifyCode_et.getText())
-                    && !TextUtils.isEmpty(mRegPassword_et.getText()));
+                    && (type == 3 || type == 5 || !TextUtils.isEmpty(mRegPassword_et.getText())));
         }
 
         @Override
