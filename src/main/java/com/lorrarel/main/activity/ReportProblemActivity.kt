@@ -76,6 +76,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
         // Returns with nothing added when the container is missing, the stored config is empty, or
         // decoding gives empty text. If parsing returns null, every section below is skipped.
         val container = findViewById<LinearLayout>(R.id.itemContainerLayout) ?: return
+        container.removeAllViews()
         val thirdAppConfig = AppPrefs.getInstance().thirdAppConfig
         if (TextUtils.isEmpty(thirdAppConfig)) {
             return
@@ -180,6 +181,8 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
 
     //会话列表的会话信息与动态消息
     private fun saveRelatedFile(type: Int) {
+        isConversationLoadSuccess = false
+        isDynamicMessageLoadSuccess = false
         showMessageLoading(this, type)
         // One timestamp is shared by all three files of a run, so their names group together.
         val nowTime = TimeUtils.formatChineseDateTime(System.currentTimeMillis())
@@ -283,6 +286,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        loadingDialog?.setOnDismissListener(null)
         dismissMessageLoading()
     }
 
@@ -295,7 +299,7 @@ class ReportProblemActivity : BaseActivity(), View.OnClickListener {
         if (loadingDialog == null) {
             loadingDialog = CommonUtil.createMoreSelectLoadingDialog(context, "消息日志获取中...请稍候", false)
         }
-        // Any dismissal of this dialog opens the send page, including the one from startUpload.
+        // A dismissal of this dialog opens the send page, including the one from startUpload, but not the one from onDestroy.
         loadingDialog?.setOnDismissListener(object : DialogInterface.OnDismissListener {
             override fun onDismiss(dialog: DialogInterface?) {
                 //跳转发送日志界面
