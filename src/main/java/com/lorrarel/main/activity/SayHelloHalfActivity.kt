@@ -596,11 +596,12 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
     }
     private fun recordComplete(isShow:Boolean) {
         if (isShow && audioDuration != 0 && !TextUtils.isEmpty(audioFilePath)) {
-            // A cancelled take has already stored audioFilePath and audioDuration in the listener.
-            // The voice container stays hidden, though, and the send button only sends voice while
-            // that container is VISIBLE.
+            // A cancelled take has already stored audioFilePath and audioDuration in the listener,
+            // so they are cleared here and the take is neither shown nor sent.
             if (mAudioCancel) {
                 // 取消发送
+                audioFilePath = null
+                audioDuration = 0
                 dismissVoiceDialog()
             } else if (audioDuration <= 1) {
                 // 录音太短
@@ -724,6 +725,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                 params,
               object : JsonHttpResponseHandler<FriendChatDetails>(){
               override fun onFailure(i: Int, str: String) {
+                  ToastUtil.showToast(resources.getString(R.string.net_fail))
               }
 
               override fun onSuccess(
@@ -765,13 +767,13 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                                       bundle.putString("say_hi_uid",anchorInfo.uid)
                                       EventBus.getInstance().post("action_say_hi", bundle)
                                   }
+                                  this@SayHelloHalfActivity.finish()
                               }
-                              override fun onError(module: String?, errCode: Int, errMsg: String?) {}
+                              override fun onError(module: String?, errCode: Int, errMsg: String?) {
+                                  ToastUtil.showError(errMsg)
+                              }
                           })
-                          // Called right after sendMessage is issued, without waiting for its
-                          // callback. The success toast and the EventBus post therefore run after
-                          // the screen has started finishing.
-                          finish()
+                          // The screen finishes only once the send callback reports success.
                       } else {
                           ToastUtil.showError(str2)
                       }
