@@ -211,4 +211,10 @@ public class SendCodeActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent(SendCodeActivity.this, SettingActivity.class);
         startActivity(intent);
     }
+
+    @Override
+    public void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
 }
