@@ -204,6 +204,8 @@ public class SendLogActivity extends BaseActivity {
         File dir = new File(dirUrl);
         File[] files = dir.listFiles();
         if(files == null || files.length  == 0){
+            ToastUtil.showToastMessage(AppContext.appContext,"未找到日志文件");
+            finish();
             return;
         }
 
@@ -262,6 +264,10 @@ public class SendLogActivity extends BaseActivity {
                                     message.what = UPLOAD_PHOTO_FAILURE2;
                                     handler.sendMessage(message);
                                 }
+                            } else {
+                                Message message = handler.obtainMessage();
+                                message.what = UPLOAD_PHOTO_FAILURE2;
+                                handler.sendMessage(message);
                             }
                         }
                     }, null);
