@@ -251,9 +251,11 @@ public class ServiceCenterActivity extends BaseActivity {
             } else if (!TextUtils.isEmpty(information.getPhone())) {
                 holder.iv_icon.setImageResource(com.lorrarel.main.R.drawable.service_jump_phone);
                 holder.tv_qq.setText(information.getPhone());
+                holder.tv_comment.setText("");
             } else if (information.agentType == 2){
                 holder.iv_icon.setImageResource(com.lorrarel.main.R.drawable.service_help_back);
                 holder.tv_qq.setText("帮助");
+                holder.tv_comment.setText("");
             }
             return convertView;
         }
