@@ -122,8 +122,8 @@ public class SettingActivity extends BaseActivity {
         btVersion = (TextView) findViewById(R.id.bt_version);
         updateAppHint = findViewById(R.id.tv_app_update_hint);
         umShareAPI = UMShareAPI.get(this);
-        // The version label is a fixed string, not read from package info.
-        btVersion.setText("2.0.0");
+        // The version label shows the installed app's version name.
+        btVersion.setText(AppVersionHelper.getInstance().info.getVersionName());
         //设置标题
         title = findViewById(com.therouter.R.id.title);
         title.setText("设置");
@@ -284,6 +284,8 @@ public class SettingActivity extends BaseActivity {
         isChangePwd = NineShowApplication.isOnkeyRegistChangePwd();//判断是否更改过密码
         //判断是否是登录状态
         if (AppContext.currentUser != null) {
+            modify_linear.setVisibility(View.VISIBLE);
+            loginOutView.setVisibility(View.VISIBLE);
             if (!AppContext.currentUser.isEditedPwd()) {
                 tv_modify_pwd.setText("设置密码");
                 modify_pwd_tag.setVisibility(View.GONE);
