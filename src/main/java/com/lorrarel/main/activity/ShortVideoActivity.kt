@@ -67,6 +67,8 @@ class ShortVideoActivity : BaseActivity(),
 
     private var pageNum = 1
 
+    private var isLoadingMore = false
+
 
     private var loadingSuccess: Boolean = false
 
@@ -212,6 +214,7 @@ class ShortVideoActivity : BaseActivity(),
                 pageNum,
                 object : ManagerCallbacks.MicroVideoRecommendCallback {
                     override fun getData(bean: MicroVideoRecommendBean?, resultCode: Int) {
+                        isLoadingMore = false
                         when (resultCode) {
                             // Result codes 0 and 3 reset paging to page 1, and 2 is ignored. Every
                             // other code is treated as data.
@@ -222,6 +225,7 @@ class ShortVideoActivity : BaseActivity(),
                                 try {
                                     if (bean != null && bean.data != null && bean.data.size > 0) {
                                         mItemList!!.addAll(bean.data)
+                                        mShortVideoListAdapter?.notifyItemRangeInserted(mItemList!!.size - bean.data.size, bean.data.size)
                                         pageNum++
                                         initData()
                                     }
@@ -238,6 +242,7 @@ class ShortVideoActivity : BaseActivity(),
                 uid, pageNum,
                 object : ManagerCallbacks.MicroVideoRecommendCallback {
                     override fun getData(bean: MicroVideoRecommendBean?, resultCode: Int) {
+                        isLoadingMore = false
                         when (resultCode) {
                             // Only code 1 is handled. The page advances even when the data is
                             // empty or the activity is finishing.
@@ -245,6 +250,7 @@ class ShortVideoActivity : BaseActivity(),
                                 // Items are not added once the activity is finishing.
                                 if (bean != null && bean.data.size > 0 && !isFinishing) {
                                     mItemList!!.addAll(bean.data)
+                                    mShortVideoListAdapter?.notifyItemRangeInserted(mItemList!!.size - bean.data.size, bean.data.size)
                                     initData()
                                 }
                                 pageNum++
@@ -260,11 +266,13 @@ class ShortVideoActivity : BaseActivity(),
             ApiRequestManager.getInstance().getRecommendMicroVideos(
                 0, object : ManagerCallbacks.MicroVideoRecommendCallback {
                     override fun getData(bean: MicroVideoRecommendBean?, resultCode: Int) {
+                        isLoadingMore = false
                         try {
                             if (bean != null && bean.data != null && bean.data.size > 0) {
                                 LogUtil.logDebug(
                                     "      initShortVideoData    add ==================================")
                                 mItemList!!.addAll(bean.data)
+                                mShortVideoListAdapter?.notifyItemRangeInserted(mItemList!!.size - bean.data.size, bean.data.size)
                                 initData()
                             }
                         } catch (e: java.lang.Exception) {
@@ -608,7 +616,8 @@ class ShortVideoActivity : BaseActivity(),
                     startCurVideoView()
                     // Loads more when settling within the last three items. For example, with 10
                     // items, positions 7 to 9 trigger it.
-                    if (mCurrentPosition>=mItemList!!.size-3){
+                    if (mCurrentPosition>=mItemList!!.size-3 && !isLoadingMore){
+                        isLoadingMore = true
                         initShortVideoData()
                     }
                 }
@@ -636,7 +645,7 @@ class ShortVideoActivity : BaseActivity(),
        }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        if (mInfoFragment==null){
+        if (mInfoFragment==null && keyCode == KeyEvent.KEYCODE_BACK){
             finish()
             return super.onKeyDown(keyCode, event)
         }
