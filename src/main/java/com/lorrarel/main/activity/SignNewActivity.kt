@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.drawable.ColorDrawable
 import android.text.TextUtils
+import android.view.KeyEvent
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -497,6 +498,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         window?.setLayout(CommonUtils2.dpToPx(this, 190f), CommonUtils2.dpToPx(this, 110f))
         myDialog.setCancelable(false)
         myDialog.setCanceledOnTouchOutside(true) //点击外部消失,返回键不消失
+        myDialog.setOnKeyListener { _, keyCode, _ -> keyCode == KeyEvent.KEYCODE_BACK }
 
         val view = LayoutInflater.from(this).inflate(R.layout.not_can_open_box_hot_layout_sign, null)
 
@@ -651,8 +653,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         val gift_parent = contentView?.findViewById<RelativeLayout>(R.id.rl_sign_box_gift)
 
         // Day 3 reads getTotalGiftInfo()[0] and day 5 reads [1]. Any other day reads [2], so the
-        // list needs three entries. An empty gift list gives a span count of 0, which
-        // GridLayoutManager rejects.
+        // list needs three entries. An empty gift list still gets a span count of 1.
         val signGiftInfo: ArrayList<SignGiftData>?
         val parentHeight: Int
         val offetX: Int
@@ -700,7 +701,7 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
         val recycleView = contentView?.findViewById<RecyclerView>(R.id.rcl_box_gift)
         val mgrs = GridLayoutManager(
             this,
-            Math.ceil((signGiftInfo?.size ?: 0).toDouble() / 2).toInt()
+            Math.ceil((signGiftInfo?.size ?: 0).toDouble() / 2).toInt().coerceAtLeast(1)
         )
         recycleView?.layoutManager = mgrs
         recycleView?.addItemDecoration(object : RecyclerView.ItemDecoration() {
