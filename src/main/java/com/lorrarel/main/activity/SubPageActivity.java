@@ -177,6 +177,7 @@ public class SubPageActivity extends AppCompatActivity implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             Fragment f = getSupportFragmentManager().findFragmentById(R.id.main);
             if (f != null) {
