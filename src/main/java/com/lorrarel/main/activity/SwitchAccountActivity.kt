@@ -102,8 +102,8 @@ class SwitchAccountActivity : BaseActivity(), View.OnClickListener,
                 } else {
                     tv_account_manager.setTextColor(Color.parseColor("#999999"))
                     tv_account_manager.text = "管理"
-                    // On leaving manage mode, the add entry stays hidden from 3 accounts up.
-                    if (mList.size >= 3) {
+                    // On leaving manage mode, the add entry stays hidden once the count reaches the limit.
+                    if (mList.isNotEmpty() && mList.size >= mList[0].maxAddCount) {
                         showAddView(false)
                     } else {
                         showAddView(true)
