@@ -144,11 +144,11 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
 
     }
 
-    private void onThirdLoginCallBack(String openId, String accessToken, String nick,
-                                      String head, String unionId, final int thirdLoginType) {
+    private void onThirdLoginCallBack(String openId, String accessToken, String unionId,
+                                      String source, String nickname, final int thirdLoginType) {
 
-        LoginRepository.requestThirdPartyLogin(this, openId, accessToken, nick,
-                head, unionId, "", "", "", "", "", new LoginRepository.LoginCallback() {
+        LoginRepository.requestThirdPartyLogin(this, openId, accessToken, unionId,
+                source, nickname, "", "", "", "", "", new LoginRepository.LoginCallback() {
                     @Override
                     public void error(int errCode) {
                         dismissProgressDialog();
@@ -237,15 +237,15 @@ public class ThirdLoginHandlerActivity extends BaseActivity implements
     }
 
     @Override
-    public void wxLoginCallBack(String openId, String accessToken, String nick) {
+    public void wxLoginCallBack(String openId, String accessToken, String unionid) {
         // This is tracked on every WeChat callback, before the server login result is known.
         EventTracker.onEvent("999031");
-        onThirdLoginCallBack(openId, accessToken, "", nick, "", tagWx);
+        onThirdLoginCallBack(openId, accessToken, unionid, "", "", tagWx);
     }
 
     @Override
     public void baiduLoginCallBack(String openId, String accessToken, String nick, String headUrl) {
-        onThirdLoginCallBack(openId, accessToken, "", nick, headUrl, tagBaidu);
+        onThirdLoginCallBack(openId, accessToken, "", "", nick, tagBaidu);
     }
 
 
