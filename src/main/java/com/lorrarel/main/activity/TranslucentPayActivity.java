@@ -633,7 +633,7 @@ public class TranslucentPayActivity  extends BaseActivity{
             if (!StringUtils2.isNullOrEmpty(url)) {
                 pay_webview.loadUrl(url, header);
             } else {
-                pay_webview.postDelayed(() -> {
+                mHandler.postDelayed(() -> {
                     if (!isFinishing() && !isDestroyed()) finish();
                 }, 3000);
             }
@@ -643,7 +643,7 @@ public class TranslucentPayActivity  extends BaseActivity{
             if (!StringUtils2.isNullOrEmpty(url)) {
                 pay_webview.loadUrl(url, header);
             } else {
-                pay_webview.postDelayed(() -> {
+                mHandler.postDelayed(() -> {
                     if (!isFinishing() && !isDestroyed()) finish();
                 }, 3000);
             }
@@ -652,7 +652,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                 if (!StringUtils2.isNullOrEmpty(url)) {
                     pay_webview.loadUrl(url);
                 } else {
-                    pay_webview.postDelayed(() -> {
+                    mHandler.postDelayed(() -> {
                         if (!isFinishing() && !isDestroyed()) finish();
                     }, 3000);
                 }
@@ -660,7 +660,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                 if (!StringUtils2.isNullOrEmpty(url)) {
                     pay_webview.loadUrl(url);
                 } else {
-                    pay_webview.postDelayed(() -> {
+                    mHandler.postDelayed(() -> {
                         if (!isFinishing() && !isDestroyed()) finish();
                     }, 3000);
                 }
@@ -784,7 +784,7 @@ public class TranslucentPayActivity  extends BaseActivity{
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));
                     // Request code 201 makes onActivityResult start checkOrder when the user comes
-                    // back.
+                    // back, unless onResume polls instead.
                     startActivityForResult(intent, 201);
                     return true;
                 }
@@ -830,6 +830,10 @@ public class TranslucentPayActivity  extends BaseActivity{
     public void onDestroy() {
         super.onDestroy();
         closeProgress();
+        if (pay_webview != null) {
+            pay_webview.destroy();
+            pay_webview = null;
+        }
 
         if (mHandler != null) {
             // Clearing mHandler makes the null checks in the polling and Alipay callbacks drop
@@ -931,7 +935,8 @@ public class TranslucentPayActivity  extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // resultCode is ignored. Whether the order was paid comes only from polling the server.
-        if (requestCode == 201) {
+        boolean resumePolls = (!TextUtils.isEmpty(orderId) && null != AppContext.currentUser && isNoCallBackPay) || isAlwaysCheck;
+        if (requestCode == 201 && !resumePolls) {
             try {
                 checkOrder();
             } catch (Exception e) {
