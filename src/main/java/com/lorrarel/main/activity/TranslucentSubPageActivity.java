@@ -146,9 +146,10 @@ public class TranslucentSubPageActivity extends AppCompatActivity implements Vie
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.main);
-        // Results go to the fragment in R.id.main first. UMeng receives them only when data is
-        // non-null.
+        // Results also go to the fragment in R.id.main, before UMeng. UMeng receives them only
+        // when data is non-null.
         fragment.onActivityResult(requestCode, resultCode, data);
         if (data != null) {
             UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
