@@ -268,6 +268,9 @@ public class TranslucentThirdPayActivity extends BaseActivity {
      */
     private void checkOrder() {
         // 生成提交对话框
+        if (mDialog != null && mDialog.isShowing()) {
+            mDialog.dismiss();
+        }
         mDialog = CommonUtils.createCommonDialog(TranslucentThirdPayActivity.this, "正在检查支付结果…", true);
         mDialog.show();
 
@@ -515,7 +518,7 @@ public class TranslucentThirdPayActivity extends BaseActivity {
             pay_webview.loadUrl(pay_url);
         } else {
             //防止支付不回调
-            pay_webview.postDelayed(() -> {
+            mHandler.postDelayed(() -> {
                 if (!isFinishing() && !isDestroyed()) {
                     finish();
                 }
@@ -701,6 +704,10 @@ public class TranslucentThirdPayActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         closeProgress();
+        if (pay_webview != null) {
+            pay_webview.destroy();
+            pay_webview = null;
+        }
         // Pending messages are removed and the handler nulled, so late callbacks, which all check
         // for null, post nothing.
         if (mHandler != null) {
