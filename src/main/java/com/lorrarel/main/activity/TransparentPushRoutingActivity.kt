@@ -50,11 +50,13 @@ class TransparentPushRoutingActivity : BaseActivity() {
                 } else {
                     EventBus.getInstance().post("action_push_open_message")
                 }
-                // Both branches finish, so this screen stays open only if an exception is thrown
-                // first.
+                // Both branches finish, and the catch below also finishes if an exception is
+                // thrown first.
                 finish()
             }
         } catch (e: Throwable) {
+            LogUtil.logDebugWithTag("Tpush", "TransparentPushRoutingActivity routing error = $e")
+            finish()
         }
     }
 
