@@ -391,6 +391,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
      */
     private fun getOrderdate(price: String, order_source: Int?) {
         isClikcPayBtn = true
+        isPayAgain = false
         mDialog = CommonUtil.createLoadingDialog(this, "请稍候...", true)
         if (mDialog != null) mDialog!!.show()
 
@@ -706,7 +707,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
             if (!StringUtils2.isInvalidUrl(payinfo)) {
                 if (pay_webview != null) pay_webview!!.loadUrl(payinfo, hash)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }
@@ -718,7 +719,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
             if (!StringUtils2.isInvalidUrl(payinfo)) {
                 if (pay_webview != null) pay_webview!!.loadUrl(payinfo, hash)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }
@@ -728,7 +729,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
             if (!StringUtils2.isInvalidUrl(payinfo)) {
                 if (pay_webview != null) pay_webview!!.loadUrl(payinfo)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }
@@ -738,7 +739,7 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
             if (!StringUtils2.isInvalidUrl(payinfo)) {
                 if (pay_webview != null) pay_webview!!.loadUrl(payinfo)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }
@@ -857,6 +858,11 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        pay_webview?.destroy()
+    }
+
     //kuaifuPay
     fun initKuaiFuPay() {
         // This WebView loads pay pages and catches the pay-app links they redirect to.
@@ -951,12 +957,13 @@ class ZhifuDiscountActivity : BaseActivity(), View.OnClickListener {
                     if (parseScheme(url)) {
                         try {
                             val intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME)
-                            // Adding CATEGORY_BROWSABLE and clearing the component limits the
-                            // parsed intent to activities that accept browsable links, not to a
-                            // component named in the URL. If parsing or launching fails, the URL
-                            // goes to the base client.
+                            // Adding CATEGORY_BROWSABLE and clearing the component and selector
+                            // limits the parsed intent to activities that accept browsable links,
+                            // not to a component named in the URL. If parsing or launching fails,
+                            // the URL goes to the base client.
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.component = null
+                            intent.selector = null
                             startActivity(intent)
                             return true
                         } catch (e: Exception) {
