@@ -265,7 +265,7 @@ public class SelectFriendActivity extends BaseActivity implements BaseRecyclerAd
             mDatas = new ArrayList<>();
         }
         mLlEmpty.setVisibility(View.GONE);
-        if (mDatas.size() == 1) {
+        if (mDatas.size() == 0) {
             mSvStateView.showLoading();
         }
 
@@ -583,12 +583,10 @@ public class SelectFriendActivity extends BaseActivity implements BaseRecyclerAd
             for (int i = 0; i < stringList.size(); i++) {
                 DynamicPhotoInfo value = stringList.get(i);
                 if (null != value && !TextUtils.isEmpty(value.getPhotothumburl())) {
-                    if (i < stringList.size() - 1) {
-                        result.append(value.getPhotothumburl());
+                    if (result.length() > 0) {
                         result.append(",");
-                    } else {
-                        result.append(value.getPhotothumburl());
                     }
+                    result.append(value.getPhotothumburl());
                 }
             }
         }
