@@ -26,6 +26,7 @@ public class StoreBeautyNumberSearchActivity : BaseActivity() {
     private lateinit var beautyNumberAdapter: StoreBeautyNumberAdapter
     private var numberList: ArrayList<Account> = arrayListOf()
     private var storeBuyDialog: StoreBuyDialog? = null
+    private var latestQuery: String = ""
     companion object {
         public fun start(context: Activity, transView: View) {
             context.startActivity(Intent(context, StoreBeautyNumberSearchActivity::class.java))
@@ -39,7 +40,9 @@ public class StoreBeautyNumberSearchActivity : BaseActivity() {
         // Every non-empty edit sends a request. The accounts from all map entries are merged into
         // one list, and the map keys are not used.
         ShopHttpHelper.searchAccount(enterString, { data: HashMap<String, ArrayList<Account>> ->
-                if(data.isEmpty()){
+                if (enterString != latestQuery) {
+                    // A response for a query that is no longer current is ignored.
+                } else if(data.isEmpty()){
                     // An empty result only switches the state view and does not touch numberList.
                     findViewById<StateThreadView?>(R.id.sv_state_view)?.showEmptyMessage("喔哦，很遗憾!\n暂时没有相关靓号出售，建议您\n选购其他靓号")
                 }else{
@@ -78,6 +81,7 @@ public class StoreBeautyNumberSearchActivity : BaseActivity() {
                if (s != null){
                    // Non-empty text triggers a search. Clearing the field empties the list locally
                    // without a request.
+                   latestQuery = s.toString()
                    if (s.isNotEmpty()){
                        searchBeautyNumber(s.toString())
                    }else{
