@@ -397,6 +397,9 @@ class StoreGiveActivity : BaseActivity() {
     }
 
     private fun giveDressUp() {
+        if (CommonUtils2.isFastDoubleClick()) {
+            return
+        }
         val number = findViewById<EditText>(R.id.et_store_give).text.toString()
         if (TextUtils.isEmpty(number)) {
             ToastUtil.showLongToast(
@@ -514,6 +517,9 @@ class StoreGiveActivity : BaseActivity() {
         // Reports needBack to whoever called start(). Because onDestroy runs after every finish
         // path, the callback sees the final value.
         onBackClick?.invoke(needBack)
+        if (isFinishing) {
+            onBackClick = null
+        }
     }
 
     companion object {
