@@ -61,9 +61,9 @@ class AnchorDialogAdapter(data: List<AnchorInfo>) : BaseQuickAdapter<AnchorInfo,
                 } else if (!leftName.isNullOrBlank()) {//文字
                     holder?.tv_left_name?.let { tv ->
                         tv.text = leftName
-                        // Color.parseColor throws on a malformed string. The throw skips the two
-                        // visibility lines below, and runCatching absorbs it.
-                        tv.delegate?.setSolidColor(Color.parseColor(it.color))
+                        // Color.parseColor throws on a malformed string. The throw is absorbed
+                        // here, so the two visibility lines below still run.
+                        runCatching { tv.delegate?.setSolidColor(Color.parseColor(it.color)) }
                     }
                     holder?.iv_room_Tag?.let { iv -> iv.setVisibleOrGoneNullable(false) }
                     holder?.tv_left_name?.let { tv -> tv.setVisibleOrGoneNullable(true) }
