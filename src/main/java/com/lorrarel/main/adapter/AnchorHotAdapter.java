@@ -72,9 +72,9 @@ public class AnchorHotAdapter extends BaseAdapter {
 				holder.rankIndex.setBackgroundResource(R.drawable.rank_three_slect);
 				break;
 			default:
-				// From position 3 the text is the 0-based position itself, so position 3 shows "3"
+				// From position 3 the text is the 1-based rank, so position 3 shows "4"
 				// over the shared background.
-				holder.rankIndex.setText("" + position);
+				holder.rankIndex.setText("" + (position + 1));
 				holder.rankIndex
 						.setBackgroundResource(R.drawable.through_rank_four_to_six_background);
 				break;
