@@ -220,6 +220,9 @@ public class AnchorPairAdapter extends BaseAdapter {
                 cell.subTagText.setText(title);
                 cell.getSubTagIcon().setVisibility(View.GONE);
                 cell.subTagText.setVisibility(View.VISIBLE);
+            } else {
+                cell.subTagText.setVisibility(View.GONE);
+                cell.getSubTagIcon().setVisibility(View.GONE);
             }
         } else {
             cell.subTagText.setVisibility(View.GONE);
