@@ -144,6 +144,12 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 		holder.layoutPhoto3.setVisibility(View.VISIBLE);
 		if (mode == MODE_SELECT) {
 			setViewsVisible(true, holder.ivDelete1, holder.ivDelete2, holder.ivDelete3);
+			ImageView[] icons = {holder.ivDelete1, holder.ivDelete2, holder.ivDelete3};
+			for (int i = 0; i < icons.length; i++) {
+				if (photos != null && photos.size() > position * 3 + i) {
+					setSelectIcon(photos.get(position * 3 + i).isSelect(), icons[i]);
+				}
+			}
 		} else {
 			setViewsVisible(false, holder.ivDelete1, holder.ivDelete2, holder.ivDelete3);
 		}
