@@ -146,6 +146,7 @@ public class AttUserAdapter extends BaseRecyclerAdapter<AnchorInfo> {
         }
         holder.anthor_name.setText(anchorInfo.getNickname());
         // Anchors show the level icon from creditlevel; other users show the wealth level.
+        holder.host_level.setVisibility(View.VISIBLE);
         if (anchorInfo.getAnchor() == 1) {
             // 最后开播时间，仅针对主播
             if (!TextUtils.isEmpty(anchorInfo.getOpentime())) {
@@ -153,10 +154,14 @@ public class AttUserAdapter extends BaseRecyclerAdapter<AnchorInfo> {
                 // 1000000. A non-numeric value makes Long.valueOf throw NumberFormatException.
                 holder.tvTime.setText("上次直播 " + TimeUtils.formatDateOnly(Long.valueOf(anchorInfo.getOpentime()) * 1000));
                 holder.tvTime.setVisibility(View.VISIBLE);
+            } else {
+                holder.tvTime.setVisibility(View.GONE);
             }
-            // An anchor_level_show value of 1 skips the level icon.
+            // An anchor_level_show value of 1 hides the level icon.
             if (anchorInfo.getAnchor_level_show() != 1) {
                 CommonUtil.setHostLevelIcon2("" + anchorInfo.getCreditlevel(), holder.host_level);
+            } else {
+                holder.host_level.setVisibility(View.GONE);
             }
         } else {
             holder.tvTime.setVisibility(View.GONE);
