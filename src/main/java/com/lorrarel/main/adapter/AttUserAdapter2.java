@@ -96,10 +96,12 @@ public class AttUserAdapter2 extends BaseRecyclerAdapter<AnchorInfo> {
         fansAttentionHolder.anthor_name.setText(data.getNickname());
 
         // Anchors get a credit-level icon unless anchor_level_show is 1, in which case host_level
-        // is not touched. Other users get a wealth-level icon.
+        // is cleared. Other users get a wealth-level icon.
         if (data.getAnchor() == 1) {
             if (data.getAnchor_level_show() != 1) {
                 CommonUtil.setHostLevelIcon2(data.getCreditlevel() + "", fansAttentionHolder.host_level);
+            } else {
+                fansAttentionHolder.host_level.setImageDrawable(null);
             }
         } else {
             CommonUtil.setUserLevelIcon(data.getWealthlevel() + "", fansAttentionHolder.host_level, data.getUid() + "", context);
