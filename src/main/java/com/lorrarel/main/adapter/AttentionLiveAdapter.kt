@@ -94,6 +94,10 @@ class AttentionLiveAdapter : BaseMultiItemQuickAdapter<AttentionListData, BaseVi
                     lastLivingTimeIv?.let {
                         setVisibleOrGone(it, false)
                     }
+                } else {
+                    helper.getView<View>(R.id.lastLivingTimeTv)?.let {
+                        setVisibleOrGone(it, true)
+                    }
                 }
 
 
