@@ -44,6 +44,8 @@ class AttentionVideoListAdapter(val context: Context, data: java.util.ArrayList<
         if (!TextUtils.isEmpty(nickname)) {
             val show = nickname.truncateWithEllipsis(6)
             helper?.setText(R.id.item_attention_name_tv, show)
+        } else {
+            helper?.setText(R.id.item_attention_name_tv, "")
         }
 
         // The !! cannot fail here because a null item already returned above.
