@@ -88,6 +88,7 @@ public class BlacklistAdapter extends BaseAdapter {
 		// is 1.
 		if(item.getIsanchor() == 0){
 			holder.onlineLayout.setVisibility(View.GONE);
+			holder.contentLayout.setOnClickListener(null);
 			CommonUtil.setUserLevelIcon("" + item.getWealthlevel(), holder.levelIcon, "" + item.getUid(), context);
 		} else {			
 			if(item.getStatus() == 1){
@@ -134,8 +135,8 @@ public class BlacklistAdapter extends BaseAdapter {
 	
 	/**
 	 * Without a logged-in user, this shows a toast and sends no request. The uid is read at
-	 * list.get(position) when the request is built. The range check guards the removal later, in
-	 * the callback.
+	 * list.get(position) when the request is built. The callback later removes that same item, not
+	 * whatever then sits at the position.
 	 */
 	public static void removeFromBlacklist(final int position, final ArrayList<BlackItem> list, final Handler handler) {
 
@@ -146,7 +147,8 @@ public class BlacklistAdapter extends BaseAdapter {
 		
 		HttpClient httpClient = HttpClient.getInstance();
 		NSRequestParams requestParams = new NSRequestParams();
-    	requestParams.put("dstuid", list.get(position).getUid());
+		final BlackItem target = list.get(position);
+    	requestParams.put("dstuid", target.getUid());
     	
     	httpClient.postParams("https://api.app.example/tcmsg/tim/delBlackStaus", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
 
@@ -158,8 +160,8 @@ public class BlacklistAdapter extends BaseAdapter {
 				if(statusCode == 200){
 					
 					CommonUtil.logMessage("移出成功！");
-					if(position < list.size()){
-						list.remove(position);
+					if(list.contains(target)){
+						list.remove(target);
 					}
 					
 					handler.sendEmptyMessage(0);
