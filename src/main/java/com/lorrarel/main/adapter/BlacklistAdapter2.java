@@ -20,7 +20,9 @@ import com.lorrarel.main.common.util.ImageLoader;
 import com.lorrarel.main.common.util.LoadingDialog;
 import com.lorrarel.main.common.util.ToastUtil;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import session.AppContext;
 
@@ -28,6 +30,7 @@ public class BlacklistAdapter2 extends BaseAdapter {
 
 	private Context context;
 	List<AnchorInfo> anchors;
+	private final Set<AnchorInfo> addedAnchors = new HashSet<AnchorInfo>();
 	/**
 	 * The list is read once from blackList here; getCount fails if that list is null.
 	 */
@@ -53,10 +56,11 @@ public class BlacklistAdapter2 extends BaseAdapter {
 
 	/**
 	 * The request is sent first and the loading dialog shown after; both callbacks dismiss it.
-	 * Success changes only the given button, not the anchor's isBlack value.
+	 * Success changes the given button and records the anchor as added, not its isBlack value.
 	 */
 	private void addToBlacklist(int position,final TextView textView){
 		NSRequestParams params = new NSRequestParams();
+		final AnchorInfo anchor = anchors.get(position);
 		params.put("dstuid", anchors.get(position).getUid());
 		HttpClient.getInstance().postParams("https://api.app.example/live/roompk/addPkBlack", params,
 				new JsonHttpResponseHandler<BaseResultInfo>() {
@@ -66,6 +70,7 @@ public class BlacklistAdapter2 extends BaseAdapter {
 					String message, String activityInfo,
 					BaseResultInfo response) {
 				LoadingDialog.dismissLoading();
+				addedAnchors.add(anchor);
 				textView.setText("已加入");
 				textView.setBackgroundColor(Color.parseColor("#cccccc"));
 			}
@@ -107,8 +112,8 @@ public class BlacklistAdapter2 extends BaseAdapter {
 				}
 			}
 		});
-		// isBlack == 1 shows the grey joined state; any other value shows the pink add button.
-		if(anchors.get(position).getIsBlack()==1){
+		// isBlack == 1 or an anchor added here shows the grey joined state; otherwise the pink add button.
+		if(anchors.get(position).getIsBlack()==1 || addedAnchors.contains(anchors.get(position))){
 			btnAdd.setText("已加入");
 			btnAdd.setBackgroundColor(Color.parseColor("#cccccc"));
 		}else{
