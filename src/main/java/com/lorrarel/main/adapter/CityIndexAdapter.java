@@ -78,6 +78,7 @@ public class CityIndexAdapter extends BaseAdapter {
             }
         } else {
             holder.indexLetter.setVisibility(View.VISIBLE);
+            holder.divider.setVisibility(View.VISIBLE);
             holder.indexLetter.setText(letter);
         }
 
