@@ -24,9 +24,14 @@ public class DiscoveryParentAdapter extends FragmentStatePagerAdapter {
     public void refreshPage(List<Fragment> Fragments, List<String> titles) {
         this.mFragments = Fragments;
         this.titles = titles;
-        // The default getItemPosition keeps existing pages, so pages already created may not be
-        // rebuilt from the new list.
+        // getItemPosition returns POSITION_NONE, so pages already created are rebuilt from the
+        // new list.
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getItemPosition(@NonNull Object object) {
+        return POSITION_NONE;
     }
 
 
