@@ -24,9 +24,9 @@ public class DressUpContentAdapter extends FragmentPagerAdapter{
 
     @Override
     public void destroyItem(@NotNull ViewGroup container, int position, @NotNull Object object) {
-        ViewGroup viewGroup = (ViewGroup) container.getParent();
-        if (viewGroup != null){
-            viewGroup.removeAllViews();
+        ViewGroup viewGroup = container;
+        if (viewGroup != null && ((Fragment) object).getView() != null){
+            viewGroup.removeView(((Fragment) object).getView());
         }
         super.destroyItem(container, position, object);
     }
