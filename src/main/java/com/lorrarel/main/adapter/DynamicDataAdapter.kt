@@ -423,7 +423,7 @@ class DynamicDataAdapter(
             if (item != null && currentTimeMillis - item >= 2 * 1000) {
                 DynamicBitmapHelper.recordId(holder.dynamicId)
             }
-            timeMap.remove(holder.itemId)
+            timeMap.remove(holder.dynamicId)
         }
     }
 
