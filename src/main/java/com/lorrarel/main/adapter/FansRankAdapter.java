@@ -93,6 +93,8 @@ public class FansRankAdapter extends BaseAdapter {
         ImageLoader.loadHeadImage(context,user.getHeadimage120(), holder.avatar);
         if (!TextUtils.isEmpty(user.getBadgeTitle())) {
             holder.loveLevelButton.setText(user.getBadgeTitle());
+        } else {
+            holder.loveLevelButton.setText("");
         }
         // Any non-zero stealth card value replaces the nickname with a fixed placeholder; the
         // avatar and score are still shown.
