@@ -40,12 +40,15 @@ public class FriendPKInviteListAdapter extends BaseQuickAdapter<PKAnchorInfo, Fr
 
         if (!TextUtils.isEmpty(item.getHeadimage())) {
             ImageLoader.loadHeadImage(mContext, item.getHeadimage(), helper.pkUserIv);
+        } else {
+            helper.pkUserIv.setImageDrawable(null);
         }
 
         if (!TextUtils.isEmpty(item.getNickname())) {
             helper.pkUserTv.setText(item.getNickname());
             helper.pkUserTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_333333));
         } else {
+            helper.pkUserTv.setText("");
             helper.pkUserTv.setTextColor(ContextCompat.getColor(mContext, R.color.color_999999));
         }
 
