@@ -248,9 +248,9 @@ public class GiftGridAdapter extends BaseAdapter {
      * 选中指定礼物项
      */
     public void selectItem(String key, int position) {
-        // An equal key returns at once. clearSelection keeps selectedKey, so reselecting the same
-        // key after a clear also returns here.
-        if (TextUtils.equals(selectedKey, key)) {
+        // An equal key at the same selected position returns at once. After clearSelection the
+        // position is -1, so reselecting the same key applies the highlight again.
+        if (TextUtils.equals(selectedKey, key) && selectedPosition == position) {
             return;
         }
         try {
@@ -449,6 +449,8 @@ public class GiftGridAdapter extends BaseAdapter {
             // 新用户锁定角标
             if (gift.getWeath_lock() == 1 && AppPreferences.getInstance().getActNewUserGift() == 1) {
                 ViewFitterUtilKt.setVisibleOrGoneNullable(holder.newcomerLockIcon, true);
+            } else {
+                ViewFitterUtilKt.setVisibleOrGoneNullable(holder.newcomerLockIcon, false);
             }
 
             // 显示有效天数
@@ -465,6 +467,8 @@ public class GiftGridAdapter extends BaseAdapter {
                 } else if (gid == 2000722) {
                     holder.priceText.setText("（100喵金豆）");
                 }
+            } else {
+                ViewFitterUtilKt.setVisibleOrGoneNullable(holder.dayText, false);
             }
 
 
@@ -476,6 +480,16 @@ public class GiftGridAdapter extends BaseAdapter {
                 if (contextRef != null) {
                     if (TextUtils.isEmpty(gift.getLtag())) {
                         ViewFitterUtilKt.setVisibleOrGone(holder.typeIcon, false);
+                        ViewFitterUtilKt.setVisibleOrGone(holder.discountText, false);
+                        if (holder.thumb != null) {
+                            holder.thumb.setColorFilter(null);
+                        }
+                        if (holder.nameText != null) {
+                            holder.nameText.setTextColor(ContextCompat.getColor(AppContext.appContext, R.color.color_white_ccffffff));
+                        }
+                        if (holder.priceText != null) {
+                            holder.priceText.setTextColor(ContextCompat.getColor(AppContext.appContext, R.color.color_white_99ffffff));
+                        }
                     } else {
                         ViewFitterUtilKt.setVisibleOrGone(holder.typeIcon, true);
                         // 置灰显示
