@@ -26,10 +26,15 @@ import com.lorrarel.main.view.shape.RoundConstraintLayout
 class GiftSkinAdapter(val mContext: Context, val onClick: ((GiftInfo, Int, isDeselected: Boolean) -> Unit)? = null)
     : ListAdapter<GiftInfo, RecyclerView.ViewHolder>(object : DiffUtil.ItemCallback<GiftInfo>() {
     /**
-     * Items match by gid. Contents also compare subIsCheck, so a changed selection flag gives a
-     * payload instead of a full rebind.
+     * Items match by gid. Contents also compare subIsCheck and the shown fields, so a changed
+     * selection flag alone gives a payload instead of a full rebind.
      */
-    override fun areContentsTheSame(oldItem: GiftInfo, newItem: GiftInfo) = oldItem.gid == newItem.gid && oldItem.subIsCheck == newItem.subIsCheck
+    override fun areContentsTheSame(oldItem: GiftInfo, newItem: GiftInfo) = oldItem.gid == newItem.gid && oldItem.subIsCheck == newItem.subIsCheck && sameDisplay(oldItem, newItem)
+
+    private fun sameDisplay(oldItem: GiftInfo, newItem: GiftInfo) =
+        oldItem.name == newItem.name && oldItem.price == newItem.price &&
+            oldItem.discount_price == newItem.discount_price &&
+            oldItem.is_discount == newItem.is_discount && oldItem.is_diamond == newItem.is_diamond
 
     override fun areItemsTheSame(oldItem: GiftInfo, newItem: GiftInfo) = oldItem.gid == newItem.gid
 
@@ -38,6 +43,7 @@ class GiftSkinAdapter(val mContext: Context, val onClick: ((GiftInfo, Int, isDes
      * partial bind then changes nothing.
      */
     override fun getChangePayload(oldItem: GiftInfo, newItem: GiftInfo): Any? {
+        if (!sameDisplay(oldItem, newItem)) return null
         val diff = Bundle()
         if (oldItem.subIsCheck != newItem.subIsCheck) {
             diff.putInt("subIsCheck", newItem.subIsCheck)
@@ -190,8 +196,10 @@ class GiftSkinAdapter(val mContext: Context, val onClick: ((GiftInfo, Int, isDes
                     }
                 }
 
-                // position is the one captured at bind time, not read again on tap.
+                // position is read again from the holder on tap.
                 holder.contentView.setOnClickListener {
+                    val position = holder.adapterPosition
+                    if (position == RecyclerView.NO_POSITION) return@setOnClickListener
                     var isDeselected = false
                     // Tapping another row clears the old check and sets this one. Both flags are
                     // changed on the list items in place and redrawn by payload.
