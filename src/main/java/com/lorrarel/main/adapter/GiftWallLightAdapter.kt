@@ -70,7 +70,7 @@ class GiftWallLightAdapter(val context: Context, var type: Int, private val isRo
                 } else {
                     val params1 = giftIv.layoutParams as ConstraintLayout.LayoutParams
                     params1.startToStart = R.id.item_gift_wall_light_layout
-                    params1.endToEnd = 0
+                    params1.endToEnd = ConstraintLayout.LayoutParams.UNSET
                     giftIv.layoutParams = params1
                     setVisibleOrGone(userHeadIv, true)
                     ImageLoader.loadImageWithPlaceholder(mContext, bean.headimage, userHeadIv,
