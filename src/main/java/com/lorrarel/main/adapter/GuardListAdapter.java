@@ -74,7 +74,7 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
 
         // The click handler has already flipped the icon and tag before this call, so these
         // callbacks only confirm or roll back. A non-200 code, a JSON error or a network failure
-        // always resets the toggle to unchecked ("false"), whichever way it was switched. An empty
+        // restores the toggle to the state it had before it was switched. An empty
         // body leaves the flipped state in place.
         httpClient.getPlain("https://api.liveshow.example/user/guardCar", npParams, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
@@ -86,6 +86,7 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
                         String message = jsonObject.optString("message");
                         if (code == 200) {
                             ToastUtil.show(context, message);
+                            item.setGuard_status(isChecked ? "1" : "2");
                             // The tag holds the string "true" or "false". Only "false" maps to the
                             // unchecked icon.
                             if (TextUtils.equals((String) imageView.getTag(), "false")) {
@@ -95,22 +96,22 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
                             }
                         } else {
                             ToastUtil.show(context, "专属进场特效启用失败!错误码:" + code + " 错误原因: " + message);
-                            imageView.setImageResource(R.drawable.checkbox_normal_sex);
-                            imageView.setTag("false");
+                            imageView.setImageResource(isChecked ? R.drawable.checkbox_normal_sex : R.drawable.checkbox_summer_pressed);
+                            imageView.setTag(String.valueOf(!isChecked));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
                         ToastUtil.show(context, "专属进场特效启用失败!");
-                        imageView.setImageResource(R.drawable.checkbox_normal_sex);
-                        imageView.setTag("false");
+                        imageView.setImageResource(isChecked ? R.drawable.checkbox_normal_sex : R.drawable.checkbox_summer_pressed);
+                        imageView.setTag(String.valueOf(!isChecked));
                     }
                 }
             }
 
             @Override
             public void onFailure(int statusCode, String errorMsg) {
-                imageView.setImageResource(R.drawable.checkbox_normal_sex);
-                imageView.setTag("false");
+                imageView.setImageResource(isChecked ? R.drawable.checkbox_normal_sex : R.drawable.checkbox_summer_pressed);
+                imageView.setTag(String.valueOf(!isChecked));
             }
         });
     }
@@ -214,10 +215,14 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
         // A positive value is shown in pink with the up icon. A negative value is shown as its
         // absolute value in green with the down icon, e.g. -15 reads "15". Zero hides both views.
         if (guardItem.getDay_incrby_exp() > 0) {
+            holder.upDownIcon.setVisibility(View.VISIBLE);
+            holder.upDownText.setVisibility(View.VISIBLE);
             holder.upDownText.setText(String.valueOf(guardItem.getDay_incrby_exp()));
             holder.upDownText.setTextColor(ContextCompat.getColor(context,R.color.color_fd638a));
             holder.upDownIcon.setImageResource(R.drawable.guard_value_up);
         } else if (guardItem.getDay_incrby_exp() < 0) {
+            holder.upDownIcon.setVisibility(View.VISIBLE);
+            holder.upDownText.setVisibility(View.VISIBLE);
             holder.upDownText.setText(String.valueOf(-guardItem.getDay_incrby_exp()));
             holder.upDownText.setTextColor(ContextCompat.getColor(context,R.color.color_46c638));
             holder.upDownIcon.setImageResource(R.drawable.guard_being_down);

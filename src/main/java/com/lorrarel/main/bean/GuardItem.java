@@ -79,6 +79,10 @@ public class GuardItem implements Serializable {
         return guard_status;
     }
 
+    public void setGuard_status(String guard_status) {
+        this.guard_status = guard_status;
+    }
+
     public String getUserExp() {
         return userExp;
     }
