@@ -157,9 +157,8 @@ public class HistoryListAdapter extends BaseQuickAdapter<ReadAnchorInfo, History
                     info.setNickname(readAnchorInfo.getNickname());
                     info.setOpentime(readAnchorInfo.getOpentime());
                     info.setPublicnotice(readAnchorInfo.getPublicnotice());
-                    // Unlike the click handler, an empty room type throws here, which cuts the
-                    // list off at this row.
-                    info.setRoomType(Integer.parseInt(readAnchorInfo.getRoomType()));
+                    // An empty or non-numeric room type counts as 0 here.
+                    info.setRoomType(parseRoomType(readAnchorInfo.getRoomType()));
                     info.setSeeDate(readAnchorInfo.getSeeDate());
                     info.setSeeTime(readAnchorInfo.getSeeTime());
                     info.setUsercount(readAnchorInfo.getUsercount());
@@ -175,6 +174,17 @@ public class HistoryListAdapter extends BaseQuickAdapter<ReadAnchorInfo, History
         } catch (Exception e) {
         }
         return list;
+    }
+
+    private static int parseRoomType(String roomType) {
+        if (TextUtils.isEmpty(roomType)) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(roomType);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public interface OnSubscribeChangeListener {
