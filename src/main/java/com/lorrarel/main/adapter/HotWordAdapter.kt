@@ -34,6 +34,8 @@ class HotWordAdapter(val context: Context, val type: Int, var hotwordList: Array
 
     override fun onBindViewHolder(holder: HotWordHolder, position: Int) {
         val word = hotwordList[position]
+        holder.target?.let { Glide.with(holder.view).clear(it) }
+        holder.target = null
         // Type 0 shows text, and types 1 and 2 show an image. Any other type leaves visibility as
         // it was.
         if (word.type == 0) {
@@ -54,7 +56,7 @@ class HotWordAdapter(val context: Context, val type: Int, var hotwordList: Array
             }
             // The word is loaded as a Bitmap so its pixel size can set the view's width before the
             // image is shown.
-            Glide.with(holder.view)
+            holder.target = Glide.with(holder.view)
                     .asBitmap()
                     .load(word.imgsrc)
                     .into(object : SimpleTarget<Bitmap>() {
@@ -97,5 +99,7 @@ class HotWordAdapter(val context: Context, val type: Int, var hotwordList: Array
         return hotwordList.size
     }
 
-    class HotWordHolder(val view: View) : RecyclerView.ViewHolder(view)
+    class HotWordHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        var target: SimpleTarget<Bitmap>? = null
+    }
 }
