@@ -202,7 +202,7 @@ class LiaoLiaoAdapter(
         if (TextUtils.isEmpty(bean.voice_signature_url)) {
             helper.setGone(R.id.item_liao_liao_content_audio, false)
             helper.setGone(R.id.item_liao_liao_content_tv, true)
-            bean.signature?.let {
+            (bean.signature ?: "").let {
                 if (TextUtils.isEmpty(it)) {
                     helper.setText(R.id.item_liao_liao_content_tv, "靓得忘记签名~")
                 } else {
@@ -229,7 +229,7 @@ class LiaoLiaoAdapter(
             val audioItemView = helper.getView<AudioItemView>(R.id.item_liao_liao_content_audio)
             audioItemView.setAudioItemSource(
                 bean.voice_signature_url ?: "",
-                (bean.voice_duration ?: "0").toInt()
+                (bean.voice_duration ?: "0").toDoubleOrNull()?.toInt() ?: 0
             )
             audioItemView.setVisibleOrGone(true)
             audioItemView.isDynamic = false
@@ -318,7 +318,7 @@ class LiaoLiaoAdapter(
                 helper.setGone(R.id.item_liaoliao_online_anchor_tv, false)
             }
         } else {
-            helper.setGone(R.id.item_liao_liao_hello_iv, true)
+            helper.setGone(R.id.item_liao_liao_hello_iv, !TextUtils.equals(GlobalState.currentUser?.uid?.toString(), bean.uid))
             helper.setGone(R.id.item_liao_liao_hello_iv_anchor, false)
             helper.setGone(R.id.item_liaoliao_online_anchor_tv, false)
             ll_userNum.visibility = View.GONE
