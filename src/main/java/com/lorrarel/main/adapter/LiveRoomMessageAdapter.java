@@ -1,6 +1,7 @@
 package com.lorrarel.main.adapter;
 
 import android.text.TextUtils;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
@@ -31,11 +32,11 @@ public class LiveRoomMessageAdapter extends FragmentPagerAdapter {
 
     @Override
     public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-        // Every child of the pager's parent view is removed here, not just this page, before the
-        // default detach.
-        ViewGroup vp = (ViewGroup) container.getParent();
-        if (vp != null) {
-            vp.removeAllViews();
+        // Only this page's view is removed from the pager here, before the default detach.
+        ViewGroup vp = container;
+        View page = ((Fragment) object).getView();
+        if (page != null) {
+            vp.removeView(page);
         }
         super.destroyItem(container, position, object);
     }
