@@ -1103,8 +1103,8 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         为最后两个占位字符设置 span
          */
         Drawable emoji = o;
-        builder.setSpan(emoji, builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-        builder.setSpan(emoji, builder.length() - 2, builder.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ScalableImageSpan(emoji), builder.length() - 1, builder.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        builder.setSpan(new ScalableImageSpan(emoji), builder.length() - 2, builder.length() - 1, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         ((MBChatCustomNomalHolder) mRealHolder).nomalContent.setText(builder);
     }
     private void onChatJumpClick(ChatMessage chatMessage, View view) {
@@ -1443,7 +1443,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 || dstIdIsBroadcaster())) {
                             // 倒数最后一条是自己的消息直接插入
                             publicChatMsg.add(filterEnterRoomMsg(chatMsg));
-                            notifyItemInserted(getItemCount());
+                            notifyItemInserted(getItemCount() - 1);
                         } else if (isSendGiftOrPlayGameMsg(publicChatMsg.get(publicChatMsg.size() - 1))) {
                             // 送礼和游戏消息前一条进行替换
                             publicChatMsg.remove(publicChatMsg.size() - 1);
@@ -1451,11 +1451,11 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             notifyItemChanged(publicChatMsg.size() - 1);
                         } else {
                             publicChatMsg.add(filterEnterRoomMsg(chatMsg));
-                            notifyItemInserted(getItemCount());
+                            notifyItemInserted(getItemCount() - 1);
                         }
                     } else {
                         publicChatMsg.add(filterEnterRoomMsg(chatMsg));
-                        notifyItemInserted(getItemCount());
+                        notifyItemInserted(getItemCount() - 1);
                     }
                 }
             }
@@ -1475,7 +1475,7 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             || dstIdIsBroadcaster())) {
                         // 倒数最后一条是自己的消息直接插入
                         publicChatMsg.add(filterEnterRoomMsg(chatMsg));
-                        notifyItemInserted(getItemCount());
+                        notifyItemInserted(getItemCount() - 1);
                     } else if (isSendGiftOrPlayGameMsg(publicChatMsg.get(publicChatMsg.size() - 1))) {
                         // 送礼和游戏消息前一条进行替换
                         publicChatMsg.remove(publicChatMsg.size() - 1);
@@ -1483,11 +1483,11 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         notifyItemChanged(publicChatMsg.size() - 1);
                     } else {
                         publicChatMsg.add(filterEnterRoomMsg(chatMsg));
-                        notifyItemInserted(getItemCount());
+                        notifyItemInserted(getItemCount() - 1);
                     }
                 } else {
                     publicChatMsg.add(filterEnterRoomMsg(chatMsg));
-                    notifyItemInserted(getItemCount());
+                    notifyItemInserted(getItemCount() - 1);
                 }
             }
         }
@@ -2417,7 +2417,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
      * srclevel and srcwealth are -1.
      */
     public String removeTagForSmallContent(String str, ChatMessage chatMessage) {
-        if (TextUtils.isEmpty(chatMessage.getSrcidentity()) || !TextUtils.equals(chatMessage.getSrcidentity(), "3") || !TextUtils.equals(chatMessage.getSrcidentity(), "4") || isMysteryMen(chatMessage)) {
+        if (TextUtils.isEmpty(chatMessage.getSrcidentity()) || (!TextUtils.equals(chatMessage.getSrcidentity(), "3") && !TextUtils.equals(chatMessage.getSrcidentity(), "4")) || isMysteryMen(chatMessage)) {
             str = str.replace(this.mOperator + " ", "");
         }
         // Only these four vip ids keep the vip tag, and even they lose it for a mystery user. Any
@@ -3632,7 +3632,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             // B at 13sp in the first colour and D in the second. The tag lengths 8/9 and 6/7 are
             // the literal marker lengths.
             int end = getStrIndex(textStr, "</strong>") + 9;
-            int start = getStrIndex(textStr, "<strong>");
+            int start = textStr.indexOf("<strong>");
             SpannableStringBuilder sp = null;
             if(start != -1){
                 sp = new SpannableStringBuilder(textStr);
@@ -3651,7 +3651,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             // Only the first pair of each marker is styled and removed, so content should contain
             // at most one <strong> pair and one <span> pair.
             end = getStrIndex(textStr, "</span>") + 7;
-            start = getStrIndex(textStr, "<span>");
+            start = textStr.indexOf("<span>");
             if(start != -1){
                 if (sp == null) {
                     sp = new SpannableStringBuilder(textStr);
@@ -3661,7 +3661,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 String replaced = textStr.replace("<span>", "");
                 sp.delete(getStrIndex(replaced, "</span>"), getStrIndex(replaced, "</span>") + 7);
             }
-            taskGuideHolder.taskContent.setText(sp);
+            taskGuideHolder.taskContent.setText(sp != null ? sp : textStr);
             int chatGuideType = item.getChatGuideType();
             // Types 2 and 3 choose recharge and speak. Every other chatGuideType, including 0,
             // falls to the gift action.
@@ -4202,6 +4202,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         ViewVisibilityUtil.show(holder.container);
         ViewVisibilityUtil.hide(holder.ivHead);
         holder.ivHead.setOnClickListener(null);
+        holder.span.setOnClickListener(null);
         holder.span.setMovementMethod(LinkMovementMethod.getInstance());
         holder.span.setTextColor(mContext.getResources().getColor(R.color.mb_live_chat_msg));
         holder.container.setBackground(ContextCompat.getDrawable(mContext, R.drawable.shape_chat_bg));
@@ -4567,8 +4568,8 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                             emojis.setW(72);
                         }
                         EmojiVisibilityManager.INSTANCE.setChatEmojiSize(mContext, holder.emoji, emojis.getW(), emojis.getH(), emodjsId);
-                        holder.emoji.setOnClickListener(v -> onChatEmojiClick(holder, v));
-                        // Id 5 custom images get a tap handler but no long-press handler.
+                        holder.emoji.setOnClickListener(null);
+                        // Id 5 custom images get no long-press handler.
                         if (emodjsId != 5) {
                             holder.emoji.setOnLongClickListener(v -> onChatEmojiLongClick(emojis, holder, v));
                         }
