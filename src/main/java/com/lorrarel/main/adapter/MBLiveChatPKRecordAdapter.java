@@ -39,6 +39,8 @@ public class MBLiveChatPKRecordAdapter extends BaseQuickAdapter<PKRecord.PkRecor
             } else {
                 holder.setText(R.id.pkTime, bean.getPktime());
             }
+        } else {
+            holder.setText(R.id.pkTime, "");
         }
         LinearLayout anchorList = holder.getView(R.id.anchorList);
         // The row is cleared first because holders are reused. Otherwise participant views would
