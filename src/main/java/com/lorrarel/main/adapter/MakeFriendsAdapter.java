@@ -500,7 +500,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(mainTag.getBkImg())) {
                     viewHolder.leftImagePage.setVisibility(View.VISIBLE);
                     ImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.leftImagePage);
-                } else {
+                } else if (TextUtils.isEmpty(mainTag.getCoverImg())) {
                     viewHolder.leftImagePage.setVisibility(View.GONE);
                 }
             } else {
@@ -658,7 +658,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(mainTag.getBkImg())) {
                     viewHolder.rightImagePage.setVisibility(View.VISIBLE);
                     ImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.rightImagePage);
-                } else {
+                } else if (TextUtils.isEmpty(mainTag.getCoverImg())) {
                     viewHolder.rightImagePage.setVisibility(View.GONE);
                 }
             } else {
@@ -842,7 +842,7 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 if (!TextUtils.isEmpty(mainTag.getBkImg())) {
                     viewHolder.imagePage.setVisibility(View.VISIBLE);
                     ImageLoader.loadImageCacheData(mContext, mainTag.getBkImg(), viewHolder.imagePage);
-                } else {
+                } else if (TextUtils.isEmpty(mainTag.getCoverImg())) {
                     viewHolder.imagePage.setVisibility(View.GONE);
                 }
             } else {
