@@ -17,8 +17,7 @@ import com.lorrarel.main.view.setVisibleOrGoneNullable
 class MbLiveGameAdapter(val list: List<VersionSection>?) : BaseSectionQuickAdapter<VersionSection, BaseViewHolder>(R.layout.layout_stock_show_mblive_game, R.layout.item_mb_game_ad_title_live, list) {
 
     /**
-     * One animator serves the whole adapter. Its target stays the first new-icon it was created
-     * for.
+     * The animator of the new-icon bound last. Each new-icon keeps its own animator in a view tag.
      */
     private var alphaAnimation: ObjectAnimator? = null
 
@@ -26,6 +25,8 @@ class MbLiveGameAdapter(val list: List<VersionSection>?) : BaseSectionQuickAdapt
         // The divider shows on every header except the one at position 0.
         if (helper == null || helper.layoutPosition != 0) {
             helper?.getView<View>(R.id.line).setVisibleOrGoneNullable(true)
+        } else {
+            helper?.getView<View>(R.id.line).setVisibleOrGoneNullable(false)
         }
         helper?.setText(R.id.tv_game_title, item?.header)
     }
@@ -53,11 +54,13 @@ class MbLiveGameAdapter(val list: List<VersionSection>?) : BaseSectionQuickAdapt
                 // A red-point notice also shows the icon, even when NEW is off.
                 if (isShowNew || it.isRedPointNotice) {
                     newIcon.setVisibleOrGoneNullable(true)
+                    alphaAnimation = newIcon.getTag(R.id.iv_game_new) as? ObjectAnimator
                     if (alphaAnimation == null) {
                         // Alpha pulses 0.5 → 1 → 0.5 over 2 s and repeats without end.
                         alphaAnimation = ObjectAnimator.ofFloat(newIcon, "alpha", 0.5f, 1f, 0.5f)
                         alphaAnimation?.duration = 2000
                         alphaAnimation?.repeatCount = ValueAnimator.INFINITE
+                        newIcon.setTag(R.id.iv_game_new, alphaAnimation)
                     }
                     alphaAnimation?.start()
                 } else {
