@@ -104,8 +104,8 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
             holder.mLiveStatusLeftIcon.setVisibility(View.VISIBLE);
         }
 
-        // For the sub tag, an image takes precedence over a name. If the tag has neither, neither
-        // view is touched.
+        // For the sub tag, an image takes precedence over a name. If the tag has neither, both
+        // views are hidden.
         SubLabelsAnchor subLabelsAnchor = item.getSubTag();
         if (subLabelsAnchor != null) {
             String tagName = subLabelsAnchor.getName();
@@ -119,6 +119,9 @@ public class MoreAttentionAdapter extends BaseMultiItemQuickAdapter<AnchorInfo, 
                     holder.mTvSchoolName.setText(tagName);//学校名称
                     holder.mIvSublable.setVisibility(View.GONE);
                     holder.mTvSchoolName.setVisibility(View.VISIBLE);
+                } else {
+                    holder.mTvSchoolName.setVisibility(View.GONE);
+                    holder.mIvSublable.setVisibility(View.GONE);
                 }
             }
         } else {
