@@ -334,15 +334,16 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
         if (!UserStateUtils.isEmptyString(headImg)) {
             holder.userEmptyIcon.setVisibility(View.GONE);
             holder.userIcon.setVisibility(View.VISIBLE);
-            // The URL of the last loaded head image is kept as a tag on userEmptyIcon, not on
-            // userIcon. Rebinding the same URL skips the load, and the key is the URL alone.
-            if (!TextUtils.equals(headImg, (CharSequence) holder.userEmptyIcon.getTag(R.id.glide_tag))) {
+            // The URL of the last loaded head image, with the stealth flag, is kept as a tag on
+            // userEmptyIcon, not on userIcon. Rebinding the same URL and stealth flag skips the load.
+            String headTag = info.getIsStealth() + headImg;
+            if (!TextUtils.equals(headTag, (CharSequence) holder.userEmptyIcon.getTag(R.id.glide_tag))) {
                 if (info.getIsStealth() == 0) {
                     ImageLoader.loadImageSizedNoTransition(mContext, headImg, holder.userIcon, R.drawable.icon_head_default);
                 } else {
                     holder.userIcon.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
                 }
-                holder.userEmptyIcon.setTag(R.id.glide_tag, headImg);
+                holder.userEmptyIcon.setTag(R.id.glide_tag, headTag);
             }
         } else {
             holder.userEmptyIcon.setVisibility(View.VISIBLE);
@@ -590,7 +591,6 @@ public class MoreVioiceRecycleAdapter extends RecyclerView.Adapter<MoreVioiceRec
         } else {
             info.svgaUrl = ConfigManager.Companion.getInstance().replaceResourceDomain(String.format(ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.voiceroom.example/resource/mobile/image/face/svga/%1$s.svga"), "" + massageBean.getEmotionId()));
         }
-        info.svgaUrl = String.format(ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.voiceroom.example/resource/mobile/image/face/svga/%1$s.svga"), "" + massageBean.getEmotionId());
         info.chatMassage = massageBean;
         moreVoiceUserInfoList.set(position, info);
         notifyItemChanged(position);
