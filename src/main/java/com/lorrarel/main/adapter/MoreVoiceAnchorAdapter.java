@@ -45,11 +45,12 @@ public class MoreVoiceAnchorAdapter extends BaseMultiItemQuickAdapter<MoreVoiceU
         switch (helper.getItemViewType()) {
             case 0:
                 String url = item.headImage;
-                // The last bound URL is stored as a tag on the row. The head image and level icon
-                // are reloaded only when the URL differs, so rebinding the same user skips the
-                // image load.
+                String bindKey = url + "|" + item.getIsStealth() + "|" + item.getCreditlevel() + "|" + item.uLevel + "|" + item.getUid();
+                // The last bound URL, stealth state, level and user are stored as a tag on the row.
+                // The head image and level icon are reloaded only when any of them differs, so
+                // rebinding the same user skips the image load.
                 CharSequence imageUrl = (CharSequence) helper.parent.getTag(R.id.glide_tag);
-                if (!TextUtils.equals(url, imageUrl)) {
+                if (!TextUtils.equals(bindKey, imageUrl)) {
                     if (item.getIsStealth() == 0) {//不是，神秘人正常显示
                         ImageLoader.loadImageSizedNoTransition(mContext, url, helper.civ_iamge_head, R.drawable.icon_head_default);
                         if (item.getCreditlevel() > 0) {//是否主播等级
@@ -61,7 +62,7 @@ public class MoreVoiceAnchorAdapter extends BaseMultiItemQuickAdapter<MoreVoiceU
                         helper.iv_level_icon.setImageResource(R.drawable.thirty_mystery_level_icon);
                         helper.civ_iamge_head.setImageResource(R.drawable.sendgift_mystery_psw_head_icon_new);
                     }
-                    helper.parent.setTag(R.id.glide_tag, url);
+                    helper.parent.setTag(R.id.glide_tag, bindKey);
                 }
 
                 // Label precedence: host first, then connect status 0 (applying), then status 2
