@@ -20,6 +20,8 @@ class NewPersonDynamicAdapter(data: MutableList<LabelBean>) : BaseQuickAdapter<L
         // The play icon is turned on only when isvideo is 1.
         if (item?.isvideo==1){
             helper?.play_icon.setVisibleOrGoneNullable(true)
+        } else {
+            helper?.play_icon.setVisibleOrGoneNullable(false)
         }
     }
 
