@@ -127,6 +127,8 @@ public class NotiAnchorAdapter extends RecyclerView.Adapter<NotiAnchorAdapter.No
         });
         if (anchorNotification.getIs_friend() == 1) {
             holder.conversation_isFiend.setVisibility(View.GONE);
+        } else {
+            holder.conversation_isFiend.setVisibility(View.VISIBLE);
         }
         // Tapping the avatar opens the room only when status is exactly "1". Any other status
         // opens the chat, the same as tapping the row.
