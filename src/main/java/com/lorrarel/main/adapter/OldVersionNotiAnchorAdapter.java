@@ -144,7 +144,7 @@ public class OldVersionNotiAnchorAdapter extends RecyclerView.Adapter<OldVersion
         // getStatus() must not be null here.
         if (holder != null && holder.imageView != null&&mNotificationList!=null&&!mNotificationList.isEmpty()) {
             int pos = holder.getAdapterPosition();
-            if(pos<mNotificationList.size()) {
+            if(pos != RecyclerView.NO_POSITION && pos<mNotificationList.size()) {
                 if (mNotificationList.get(pos).getStatus().equals("1")) {
                     holder.imageView.startAnchorAnimation(svgEntry);
                 }
