@@ -61,7 +61,7 @@ public class PersonalBannerAdapter extends BannerDataProvider<PersonalBannerBean
             infoText.setVisibility(View.GONE);
             headIcon.setVisibility(View.GONE);
             if (personalBannerBean.getAnchor_level_show() == 1) {
-                ImageLoader.loadImageCacheData(context,personalBannerBean.getHead(), headIcon);
+                ImageLoader.loadImageCacheData(context,personalBannerBean.getHead(), seatIcon);
                 nickText.setText(personalBannerBean.getLiveName());
             } else {
                 CommonUtil.setGradeBigIcon(personalBannerBean.getLevel(), seatIcon);
