@@ -27,6 +27,8 @@ class PersonalGiftExhibitionAdapter(val context: Context) : BaseQuickAdapter<Exh
             // The gray paint sits on the view's hardware layer, so it also tints an image that
             // Glide finishes loading later.
             icon.setLayerType(View.LAYER_TYPE_HARDWARE, CommonUtil.createGrayPaint())
+        } else {
+            icon.setLayerType(View.LAYER_TYPE_NONE, null)
         }
     }
 }
