@@ -125,12 +125,13 @@ public class RoomManagerAdapter extends BaseAdapter {
 			holder.startTimeView.setText("" + room.getTimestr());
 			holder.accountNumView.setText("" + room.getUsercount());
 		}
-		// The avatar is rebound only when its head image URL differs from the one tagged on the
-		// view, so a recycled row with the same URL does not reload. The status must be numeric
-		// text, or parseInt throws.
-		if(holder.headView.getTag()==null ||! holder.headView.getTag().equals(room.getHeadimage())) {
+		// The avatar is rebound only when its head image URL or status differs from the ones tagged
+		// on the view, so a recycled row with the same URL and status does not reload. The status
+		// must be numeric text, or parseInt throws.
+		String headKey = room.getHeadimage() + "|" + room.getStatus();
+		if(holder.headView.getTag()==null ||! holder.headView.getTag().equals(headKey)) {
 			holder.headView.bindAnchor(room.getHeadimage(), Integer.parseInt(room.getStatus()));
-			holder.headView.setTag(room.getHeadimage());
+			holder.headView.setTag(headKey);
 		}
 		holder.nicknameView.setText(room.getNickname());
 
