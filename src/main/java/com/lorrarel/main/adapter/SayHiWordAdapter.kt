@@ -32,6 +32,6 @@ class SayHiWordAdapter @JvmOverloads constructor(val context: Context, data : Ar
 
 
     override fun getItemCount(): Int {
-        return 5
+        return super.getItemCount()
     }
 }
