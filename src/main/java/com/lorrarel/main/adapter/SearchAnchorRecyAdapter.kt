@@ -46,6 +46,7 @@ class SearchAnchorRecyAdapter(var context: Context?,list: List<AnchorInfo>,val i
                     }
                     // PkConfig receives the whole list, and currentIndex is the first index
                     // of the clicked item in it.
+                    anchorList.clear()
                     anchorList.addAll(list1)
                     PkConfig.setAnchorList(anchorList)
                     PkConfig.currentIndex = anchorList.indexOf(item)
