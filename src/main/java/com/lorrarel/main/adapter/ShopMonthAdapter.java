@@ -31,7 +31,7 @@ public class ShopMonthAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return months.length;
+        return months[position];
     }
 
     public class MonthViewHolder{
