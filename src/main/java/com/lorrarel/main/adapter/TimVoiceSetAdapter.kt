@@ -121,6 +121,7 @@ class TimVoiceSetAdapter(private var context: Context, datas: ArrayList<ParsePri
                     }
                 }
             }else{
+                holder.itemView.setOnClickListener(null)
                 (holder as TimPrivateSetViewHolder).voiceset_title.visibility = View.GONE
                 (holder as TimPrivateSetViewHolder).nameList.visibility = View.GONE
             }
