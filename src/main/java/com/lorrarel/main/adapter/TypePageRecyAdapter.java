@@ -78,10 +78,10 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Maps the adapter position to a list index. Position 0 also maps to index 0, so the hot
-        // check below runs against the first entry before the header check.
+        // Maps the adapter position to a list index. Position 0 also maps to index 0, but the hot
+        // check below skips position 0 so it stays the header.
         int p = position == 0 ? position : position - 1;
-        if (getItem(p) != null && getItem(p).getType() == TYPE_HOT) {
+        if (position != 0 && getItem(p) != null && getItem(p).getType() == TYPE_HOT) {
             // As a side effect, hotTitlePosition holds the list index of the last TYPE_HOT entry
             // RecyclerView asked about. The click handler and the position calculation in
             // onBindViewHolder both read it.
