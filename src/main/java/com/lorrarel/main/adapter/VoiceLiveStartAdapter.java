@@ -36,6 +36,7 @@ public class VoiceLiveStartAdapter extends BaseMultiItemQuickAdapter<AnchorInfo,
         // Hidden first so a recycled holder does not keep the badge of a previous anchor. Only rid
         // "666" or "999" shows it again, and those two also hide the room tag icon.
         holder.mLiveStatusLeftIcon.setVisibility(View.GONE);
+        holder.mRoomTagIcon.setVisibility(View.VISIBLE);
         if (TextUtils.equals("666", anchorInfo.getRid())) {
             holder.mLiveStatusLeftIcon.setBackgroundResource(R.drawable.fragment_live_666_icon);
             holder.mRoomTagIcon.setVisibility(View.GONE);
