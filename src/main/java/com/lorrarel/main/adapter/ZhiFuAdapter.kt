@@ -64,7 +64,7 @@ internal class ZhiFuAdapter(
         }
 
         if (!TextUtils.isEmpty(item.right_mark)) {
-            helper.rightMaskIv.setVisibleOrGoneNullable(false)
+            helper.rightMaskIv.setVisibleOrGoneNullable(true)
             ImageLoader.loadImageCacheData(mContext, item.right_mark, helper.rightMaskIv)
         } else {
             helper.rightMaskIv.setVisibleOrGoneNullable(false)
