@@ -71,6 +71,8 @@ public class NewFriendRequesAdapter extends BaseRecyclerAdapter<FriendRequestIte
             // Only the first add-words entry is shown.
             if(item.getAddwords()!=null && item.getAddwords().size()>0){
                 friendViewHolder.tvInfo.setText(item.getAddwords().get(0));
+            }else{
+                friendViewHolder.tvInfo.setText("");
             }
 
             // The agree button appears only when status is 0 and daylimit is 0. Every other
