@@ -63,6 +63,7 @@ public class GiftParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         ParentViewHolder myViewHolder = (ParentViewHolder) holder;
+        myViewHolder.boundPosition = position;
         List<GiftInfo> list = null;
         // SparseArray.get looks up by key, so tab keys must run 0..size-1 to line up with
         // positions.
@@ -125,7 +126,7 @@ public class GiftParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // On the backpack, storePage is kept only while the backpack has gifts,
                     // otherwise it resets to 0. The listener fires only when the page really
                     // changed.
-                    if(mGiftpMap != null && position == mGiftpMap.size()) {     // store page
+                    if(mGiftpMap != null && myViewHolder.boundPosition == mGiftpMap.size()) {     // store page
                         if(storePage != position_child) {
                             if(giftsKunCun != null && giftsKunCun.size() > 0) {
                                 storePage = position_child;
@@ -169,6 +170,7 @@ public class GiftParentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         private ViewPager2 childPage;
         private LinearLayout indicatorLayout, ll_empty;
         private boolean needRegisterListener = true;
+        private int boundPosition;
 
         public ParentViewHolder(@NonNull View itemView) {
             super(itemView);
