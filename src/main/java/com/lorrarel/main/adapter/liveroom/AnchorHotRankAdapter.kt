@@ -20,7 +20,7 @@ class AnchorHotRankAdapter : BaseQuickAdapter<HotRankData, BaseViewHolder>(R.lay
         // The stroke is set to zero on every bind, whatever the layout declares.
         itemLayout.delegate.strokeWidth = 0
         // Only the first row gets the 30dp top padding.
-        if (helper.layoutPosition == 0) itemLayout.setPadding(0, mContext.dpIntToPx(30), 0, 0)
+        if (helper.layoutPosition == 0) itemLayout.setPadding(0, mContext.dpIntToPx(30), 0, 0) else itemLayout.setPadding(0, 0, 0, 0)
 
         val headView = helper.getView<NewAnchorSpendingHeadView>(R.id.headView)
         val rankNumTv = helper.getView<TextView>(R.id.rankNumTv)
