@@ -53,7 +53,9 @@ class ContributionTopUserAdapter(val context: Context, var userList: List<Contri
 
     var onUserClick: Function1<ContributionTopUser, Unit>? = null
 
-    class ContributionTopUserHolder(val view: View) : RecyclerView.ViewHolder(view){}
+    class ContributionTopUserHolder(val view: View) : RecyclerView.ViewHolder(view){
+        val defaultBorderColors = view.findViewById<RoundedImageView>(R.id.iv_contribution_day_user_avatar)?.borderColors
+    }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ContributionTopUserHolder {
         val view = LayoutInflater.from(this.context).inflate(R.layout.layout_meow_day_contribut_user, parent, false)
@@ -94,6 +96,9 @@ class ContributionTopUserAdapter(val context: Context, var userList: List<Contri
 
                 holder.view.findViewById<RoundedImageView>(R.id.iv_contribution_day_user_avatar)
                     ?.setBorderWidth(context.dpIntToPx(1).toFloat())
+                holder.defaultBorderColors?.let {
+                    holder.view.findViewById<RoundedImageView>(R.id.iv_contribution_day_user_avatar)?.setBorderColor(it)
+                }
                 // Type 1 shows the top image with the avatar flush to the top. Type 2 shows the
                 // number image with a 4dp top margin.
                 if (data.type == 1) {
@@ -130,6 +135,9 @@ class ContributionTopUserAdapter(val context: Context, var userList: List<Contri
                             .setTextColor(ContextCompat.getColor(context, R.color.white))
                         holder.view.findViewById<ImageView>(R.id.iv_contribution_day_number)
                             ?.setBackgroundResource(getDrawableIdByName(context, "ic_top_number_" + data.rank))
+                    } else {
+                        holder.view.findViewById<ImageView>(R.id.iv_contribution_day_number)
+                            ?.setBackgroundResource(0)
                     }
 
                     // Ranks other than 1–3 keep the default gradient and border colour set
