@@ -182,9 +182,9 @@ class DrawerBannerAdapter(
         // An empty list is ignored, so the previous banners stay on screen. This method cannot
         // clear the list.
         if (list.size == 0) return
-        // New items may occupy old positions, so cached web views are dropped and new ones are
+        // New items may occupy old positions, so cached web views are destroyed and new ones are
         // created on the next bind.
-        bannerWebViewMap.clear()
+        onRelease()
         bannerList?.clear()
         bannerList?.addAll(list)
         notifyDataSetChanged()
@@ -215,7 +215,9 @@ class DrawerBannerAdapter(
             ) {
                 tvExperience2?.setText("待明日领取")
                 tvExperience2?.visibility = View.VISIBLE
+                rlNew3?.visibility = View.GONE
             } else {
+                tvExperience2?.visibility = View.GONE
                 rlNew3?.visibility = View.VISIBLE
                 // The countdown is only written when both hour and minute views exist in the
                 // layout.
@@ -236,7 +238,9 @@ class DrawerBannerAdapter(
             ) {
                 tvExperience2?.setText("待明日领取")
                 tvExperience2?.visibility = View.VISIBLE
+                rlNew3?.visibility = View.GONE
             } else {
+                tvExperience2?.visibility = View.GONE
                 rlNew3?.visibility = View.VISIBLE
                 if (tvHour2 != null && tvMinutes2 != null) {
                     CommonUtil.setCountdownText(
@@ -248,6 +252,7 @@ class DrawerBannerAdapter(
         } else {
             ivImage?.setImageResource(R.drawable.first_recharge_new_1)
             tvExperience2?.visibility = View.GONE
+            rlNew3?.visibility = View.GONE
         }
 
     }
