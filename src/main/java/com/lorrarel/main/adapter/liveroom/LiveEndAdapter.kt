@@ -73,7 +73,7 @@ class LiveEndAdapter(val context: Context, val mList: List<AnchorInfo>) :
      * Int.MAX_VALUE makes the list effectively endless; onBindViewHolder wraps each position back
      * into mList.
      */
-    override fun getItemCount(): Int = Int.MAX_VALUE
+    override fun getItemCount(): Int = if (mList.isEmpty()) 0 else Int.MAX_VALUE
 
     class ViewHolder(val view: View) : RecyclerView.ViewHolder(view)
 }
