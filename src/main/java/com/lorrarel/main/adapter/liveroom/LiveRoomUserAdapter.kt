@@ -129,6 +129,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             // The head fills up to three podium slots from the first three users. Each slot is
             // guarded by the list size, and an empty slot's group is hidden.
             if (userList.isNotEmpty()) {
+                holder.view.findViewById<androidx.constraintlayout.widget.Group>(R.id.gp_rank_one).setVisibleOrGoneNullable(true)
                 ImageLoader.loadAvatar(context, userList[0].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_one), R.drawable.icon_head_default)
                 holder.view.findViewById<TextView>(R.id.rankNickNameOne).text = userList[0].nickname
                 holder.view.findViewById<ImageView>(R.id.levelOneIv).setImageResource(CommonUtils.getUserLevelIcon(context, userList[0].wealthlevel))
@@ -148,6 +149,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                 holder.view.findViewById<androidx.constraintlayout.widget.Group>(R.id.gp_rank_one).setVisibleOrGoneNullable(false)
             }
             if (userList.size > 1) {
+                holder.view.findViewById<androidx.constraintlayout.widget.Group>(R.id.gp_rank_two).setVisibleOrGoneNullable(true)
                 ImageLoader.loadAvatar(context, userList[1].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_two), R.drawable.icon_head_default)
                 holder.view.findViewById<TextView>(R.id.rankNickNameTwo).text = userList[1].nickname
                 holder.view.findViewById<ImageView>(R.id.levelTwoIv).setImageResource(CommonUtils.getUserLevelIcon(context, userList[1].wealthlevel))
@@ -167,6 +169,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             }
 
             if (userList.size > 2) {
+                holder.view.findViewById<androidx.constraintlayout.widget.Group>(R.id.gp_rank_three).setVisibleOrGoneNullable(true)
                 ImageLoader.loadAvatar(context, userList[2].headimage120, holder.view.findViewById<RoundedImageView>(R.id.iv_rank_three), R.drawable.icon_head_default)
                 holder.view.findViewById<TextView>(R.id.rankNickNameThree).text = userList[2].nickname
                 holder.view.findViewById<ImageView>(R.id.levelThreeIv).setImageResource(CommonUtils.getUserLevelIcon(context, userList[2].wealthlevel))
@@ -221,7 +224,10 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             val iv_end_img = holder.view.findViewById<ImageView>(R.id.iv_end_img)
 
             if (userBase.is_show_icon == 1) {
+                iv_end_img.setVisibleOrGoneNullable(true)
                 ImageLoader.loadIcon(context, userBase.icon_url, iv_end_img)
+            } else {
+                iv_end_img.setVisibleOrGoneNullable(false)
             }
 
             // 登录
@@ -251,6 +257,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                     ImageLoader.loadAvatar(context, userBase.headimage120, headBox?.iv_head, R.drawable.sendgift_mystery_psw_head_icon_new)
                     headBox?.iv_head?.tag = "神秘人"
                 }
+                holder.view.findViewById<ImageView>(R.id.noble_user_bg)?.visibility = View.GONE
             } else {
                 // The tag is compared with the avatar URL, so only a changed URL triggers a new
                 // load and frame.
@@ -362,6 +369,7 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             // 显示角标
             var startIndex = 0
             var spanNickNameBuilder = SpannableStringBuilder("")
+            holder.view.setTag(R.id.tv_badge_container, spanNickNameBuilder)
             // 神秘人不显示等级
             val isMysteriousMan = TextUtils.equals(userBase.nickname, "神秘人")
 
@@ -408,7 +416,9 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
                         spanNickNameBuilder.setSpan(scalableImageSpan, starIt, endIt, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         // The text is set again so the badge view shows the span added after the
                         // first assignment below.
-                        holder.view.findViewById<TextView>(R.id.tv_badge_container).text = spanNickNameBuilder
+                        if (holder.view.getTag(R.id.tv_badge_container) === spanNickNameBuilder) {
+                            holder.view.findViewById<TextView>(R.id.tv_badge_container).text = spanNickNameBuilder
+                        }
                     }
                 }
                 startIndex += badgeTag.length
@@ -549,6 +559,8 @@ class LiveRoomUserAdapter(val context: Context, val anchorId: Long, val type: In
             // anchor, and a room that is not voice (isVoice == 0).
             if (userBase.first_recharge == 2 && AppContext.currentUser != null && AppContext.currentUser?.is_anchor == 1 && isVoice == 0) {
                 holder.view.findViewById<ImageView>(R.id.ivWaitPay).setVisibleOrGoneNullable(true)
+            } else {
+                holder.view.findViewById<ImageView>(R.id.ivWaitPay).setVisibleOrGoneNullable(false)
             }
             holder.view.findViewById<TextView>(R.id.tv_reallove).setOnClickListener {
                 realLoveOnClick?.invoke()
