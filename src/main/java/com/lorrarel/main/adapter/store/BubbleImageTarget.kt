@@ -20,7 +20,7 @@ import com.bumptech.glide.request.transition.Transition
  */
 class BubbleImageTarget(private val position: Int, private val adapter: MyDressUpAdapter, private val holder: MyDressUpAdapter.DressUpHolder) : CustomTarget<File>() {
     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-        val originalBitmap = BitmapFactory.decodeStream(FileInputStream(resource))
+        val originalBitmap = FileInputStream(resource).use { BitmapFactory.decodeStream(it) } ?: return
         // A valid chunk marks a stretchable bubble. The child and the container are fixed at
         // 78x38dp and the image becomes the background so it can stretch. Otherwise the image is
         // shown as a plain bitmap.
