@@ -139,12 +139,16 @@ class MyDressUpAdapter(
                 // A non-empty url wins and is loaded through Glide. Otherwise the SVGA plays from
                 // headframeFullUrl, falling back to frame_id.
                 if (TextUtils.isEmpty(dressUp.url)) {
+                    Glide.with(context).clear(holder.view.findViewById<ImageView>(R.id.iv_avatar_frame))
+                    holder.view.findViewById<ImageView>(R.id.iv_avatar_frame).setImageDrawable(null)
                     if (TextUtils.isEmpty(dressUp.headframeFullUrl)) {
                         SvgaLoader.getInstance().playSvga(holder.view.findViewById(R.id.svga_dressup_frame), dressUp.frame_id)
                     } else {
                         SvgaLoader.getInstance().playSvga(holder.view.findViewById(R.id.svga_dressup_frame), dressUp.headframeFullUrl)
                     }
                 } else {
+                    holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame).stopAnimation(true)
+                    holder.view.findViewById<SVGAImageView>(R.id.svga_dressup_frame).setImageDrawable(null)
                     ImageLoader.loadGifOrImageRetry(context, dressUp.url, holder.view.findViewById(R.id.iv_avatar_frame), R.drawable.ic_tran_bg_sound)
                 }
                 AppContext.currentUser?.let {
