@@ -140,11 +140,13 @@ class MyPropsAdapter(
             holder.view.findViewById<RoundTextView>(R.id.tv_prop_state).setVisibleOrGoneNullable(props!!.isactive == 1)
             holder.view.findViewById<RoundTextView>(R.id.tv_prop_state).text = "启用中"
         } else {
-            // Other types show a count, e.g. num 3 gives "X3". No label is set when num is 0 or
+            // Other types show a count, e.g. num 3 gives "X3". The label is hidden when num is 0 or
             // less.
             if (props.num > 0) {
                 holder.view.findViewById<RoundTextView>(R.id.tv_prop_state).setVisibleOrGoneNullable(true)
                 holder.view.findViewById<RoundTextView>(R.id.tv_prop_state).text = "X" + props.num
+            } else {
+                holder.view.findViewById<RoundTextView>(R.id.tv_prop_state).setVisibleOrGoneNullable(false)
             }
         }
 
