@@ -19,6 +19,7 @@ class PropsCoverBackgroundTarget(private val holder: MyPropsAdapter.MyPropsHolde
     }
 
     override fun onLoadCleared(placeholder: Drawable?) {
+        holder.view.findViewById<ConstraintLayout>(R.id.cl_prop_cover).background = placeholder
     }
 
 }
