@@ -115,17 +115,17 @@ class StorePriceAdapter(
 
             holder.view.findViewById<TextView>(R.id.tv_price).apply {
                 text = "${priceList[position].old_money}喵金豆"
-                // Assigning flags replaces every paint flag rather than adding one. The else
-                // branch sets them back to 0 so a recycled view does not keep the strike-through.
-                paint.flags = Paint.STRIKE_THRU_TEXT_FLAG
+                // Only the strike-through flag is added, so the other paint flags stay. The else
+                // branch clears it so a recycled view does not keep the strike-through.
+                paint.flags = paint.flags or Paint.STRIKE_THRU_TEXT_FLAG
             }
             holder.view.findViewById<TextView>(R.id.tv_old_price).setVisibleOrGoneNullable(true)
         } else {
             holder.view.findViewById<TextView>(R.id.tv_price).apply {
                 text = "${priceList[position].money}喵金豆"
                 holder.view.findViewById<TextView>(R.id.tv_old_price).setVisibleOrGoneNullable(false)
-                // invalidate() redraws the text with the cleared flags.
-                paint.flags = 0
+                // invalidate() redraws the text with the strike-through flag cleared.
+                paint.flags = paint.flags and Paint.STRIKE_THRU_TEXT_FLAG.inv()
                 invalidate()
             }
 
