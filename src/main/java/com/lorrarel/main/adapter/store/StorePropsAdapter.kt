@@ -27,10 +27,12 @@ class StorePropsAdapter(
         val props = propsList[position]
         val priceInfo = props.priceInfo
         // Only the first priceInfo entry is shown, as a monthly price. When priceInfo is null or
-        // empty, the price text is left as it was.
+        // empty, the price text is cleared.
         if (priceInfo != null && priceInfo.isNotEmpty()) {
             holder.view.findViewById<TextView>(R.id.tv_props_price).text =
                 "${priceInfo[0].money}喵金豆/月"
+        } else {
+            holder.view.findViewById<TextView>(R.id.tv_props_price).text = ""
         }
 
         ImageLoader.loadPlainImage(
