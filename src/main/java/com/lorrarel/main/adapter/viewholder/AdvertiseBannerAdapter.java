@@ -120,7 +120,8 @@ public class AdvertiseBannerAdapter implements BGABanner.BannerDelegate<ImageVie
                 if (context instanceof Activity) {
                     CommonUtils.openLoginPage((Activity) context, 0);
                 } else {
-                    context.startActivity(new Intent(context, MsLoginBookActivity.class));
+                    context.startActivity(new Intent(context, MsLoginBookActivity.class)
+                            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
             return;
