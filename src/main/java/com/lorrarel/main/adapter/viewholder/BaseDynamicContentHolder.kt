@@ -222,7 +222,7 @@ abstract class BaseDynamicContentHolder(
 
         // 设置昵称
         (view.findViewById<View>(R.id.item_dynamic_tv_nickname) as TextView).text =
-            dynamicInfo.info.nickname
+            dynamicInfo.info?.nickname
         if (headBoxView != null && headBoxView.iv_head != null) {
             clickWithTrigger(headBoxView.iv_head) { anchorInfoClick(context, dynamicInfo) }
         }
@@ -253,6 +253,8 @@ abstract class BaseDynamicContentHolder(
                 )
                 (view.findViewById<View>(R.id.iv_live_status) as SVGAImageView).startAnimation()
             }
+        } else {
+            setVisibleOrGoneNullable(view.findViewById<View>(R.id.iv_live_status) as SVGAImageView, false)
         }
         //在线状态
         if (dynamicInfo.info != null && dynamicInfo.info.online_status >= 1) {
@@ -480,7 +482,7 @@ abstract class BaseDynamicContentHolder(
         val hello = view.findViewById<DynamicSayHelloFragemtView>(R.id.item_dynamic_iv_hello)
         // A logged-out viewer has a null uidStr, which never equals a non-null author uid, so the
         // hello button shows. It is hidden only on the viewer's own dynamic.
-        if (TextUtils.equals(uidStr, dynamicInfo.info.uid)) {
+        if (TextUtils.equals(uidStr, dynamicInfo.info?.uid)) {
             hello.setViewVisible(false)
         } else {
             hello.setViewVisible(true)
