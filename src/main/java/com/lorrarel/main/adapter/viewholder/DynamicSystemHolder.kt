@@ -31,33 +31,35 @@ class DynamicSystemHolder(view: View, fromType: Int, enterFrom: String, isMe: Bo
         }
 
         if (dynamicSystemMsg != null) {
+            view.findViewById<ImageView>(R.id.iv_system_tag).visibility = View.VISIBLE
+            view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).visibility = View.VISIBLE
             if (dynamicSystemMsg.type == 1) {//升级动态
-                // The tag stores the last bound headimage URL. Avatar, badge and text are redrawn
-                // only when the URL differs.
+                // The tag stores the last bound headimage URL. The avatar is reloaded only when
+                // the URL differs; badge and text are always redrawn.
                 if (view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag == null || view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag != dynamicInfo.info.headimage) {
                     ImageLoader.loadHeadImage(context, dynamicInfo.info.headimage, view.findViewById(R.id.iv_dynamic_anchor_icon))
                     view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag = dynamicInfo.info.headimage
-                    view.findViewById<ImageView>(R.id.iv_system_tag).setImageResource(R.drawable.system_msg_blind_leveup)
-                    val level = dynamicSystemMsg.level.toString() + ""
-                    var content = dynamicSystemMsg.content
-                    // A space is inserted before the level number, and the span runs from the
-                    // first match to the end. For level 3 and "Now level 3", the text becomes "Now
-                    // level  3", index is 11 and length is 12, so the icon replaces the "3".
-                    // replace changes every occurrence and indexOf finds the first.
-                    content = content.replace(level, " $level", false)
-                    val index = content.indexOf(level)
-                    val ssb = SpannableStringBuilder(content)
-                    val levelIcon = CommonUtil.getHostLevelIcon(dynamicSystemMsg.level)
-                    ssb.setSpan(ScalableImageSpan(context, levelIcon, 0), index, content.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
-                    view.findViewById<TextView>(R.id.tv_dynamic_text).text = ssb
                 }
+                view.findViewById<ImageView>(R.id.iv_system_tag).setImageResource(R.drawable.system_msg_blind_leveup)
+                val level = dynamicSystemMsg.level.toString() + ""
+                var content = dynamicSystemMsg.content
+                // A space is inserted before the level number, and the span runs from the
+                // first match to the end. For level 3 and "Now level 3", the text becomes "Now
+                // level  3", index is 11 and length is 12, so the icon replaces the "3".
+                // replace changes every occurrence and indexOf finds the first.
+                content = content.replace(level, " $level", false)
+                val index = content.indexOf(level)
+                val ssb = SpannableStringBuilder(content)
+                val levelIcon = CommonUtil.getHostLevelIcon(dynamicSystemMsg.level)
+                ssb.setSpan(ScalableImageSpan(context, levelIcon, 0), index, content.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                view.findViewById<TextView>(R.id.tv_dynamic_text).text = ssb
             } else if (dynamicSystemMsg.type == 2) {//守护动态
                 // Unlike type 1, this branch does not set the tag.
                 if (view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag == null || view.findViewById<ImageView>(R.id.iv_dynamic_anchor_icon).tag != dynamicInfo.info.headimage) {
                     ImageLoader.loadHeadImage(context, dynamicInfo.info.headimage, view.findViewById(R.id.iv_dynamic_anchor_icon))
-                    view.findViewById<ImageView>(R.id.iv_system_tag).setImageResource(R.drawable.gif_system_msg_guard)
-                    view.findViewById<TextView>(R.id.tv_dynamic_text).text = dynamicSystemMsg.content
                 }
+                view.findViewById<ImageView>(R.id.iv_system_tag).setImageResource(R.drawable.gif_system_msg_guard)
+                view.findViewById<TextView>(R.id.tv_dynamic_text).text = dynamicSystemMsg.content
             } else {
                 // Other types set only the text. The avatar and badge views are not touched here.
                 view.findViewById<TextView>(R.id.tv_dynamic_text).text = dynamicSystemMsg.content
