@@ -57,7 +57,7 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
     /**
      * 为true时，在下一次onResume且屏幕可交互时切换到前台状态
      */
-    private boolean willSwitchToForeground = false;
+    private boolean willSwitchToForeground = true;
     /**
      * 如果焦点在我们的应用则为true
      */
@@ -108,7 +108,7 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
         }
         LogUtil.logDebugWithTag(TAG, "onActivityStarted " + getActivityName(activity) + " isNightState  =  " + TeensAlarmHelper.INSTANCE.isNightTeensTime());
         //当前是否处于儿童模式宵禁时间
-        if (!TeensAlarmHelper.INSTANCE.isNightTeensTime()) { //非宵禁
+        if (activity instanceof MainTabActivity && !TeensAlarmHelper.INSTANCE.isNightTeensTime()) { //非宵禁
             //App启动时间
             appStartTime = System.currentTimeMillis();
         }
@@ -225,9 +225,9 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
 
     @Override
     public void onActivityStopped(Activity activity) {
-        // The running-task query is made only while the app is marked foreground, so background is
-        // reported once per transition.
-        if (!isAppBackground && isAppBackground()) {
+        // Background is reported only while the app is marked foreground and the last counted
+        // activity stops for a reason other than a configuration change, so once per transition.
+        if (!isAppBackground && foregroundActivities <= 1 && !activity.isChangingConfigurations()) {
             LogUtil.logWarnWithTag("onlifecycleCallback", "onBack: ");
             isAppBackground = true;
             if (mOnAppStatusListener != null) {
@@ -244,13 +244,12 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
                 return;
             }
             isForegroundNow = false;
+            willSwitchToForeground = true;
 
             //计算当前时间 - 启动 App 的时间 = 使用 App 的时长
-            if (appStartTime == 0 || AppPrefs.getInstance().getChildrenStatistics() >= (1000 * 60 * 40)) {
-                return;
-            }
             //不是儿童模式宵禁时间时，开始统计新的时长
-            if (!TeensAlarmHelper.INSTANCE.isNightTeensTime()) {
+            if (appStartTime != 0 && AppPrefs.getInstance().getChildrenStatistics() < (1000 * 60 * 40)
+                    && !TeensAlarmHelper.INSTANCE.isNightTeensTime()) {
                 //如果跨天了
                 if (getTodayStartTime() > appStartTime) {
                     //计算当天使用时间
@@ -285,6 +284,7 @@ public class NSActivityLifecycleCallbacks implements Application.ActivityLifecyc
         // badge display.
         if (--foregroundActivities == 0) {
             int unReadCount = ListConversationManagerKit.getInstance().getUnreadTotal();
+            ListConversationManagerKit.getInstance().addUnreadWatcher(mUnreadWatcher);
             V2TIMManager.getOfflinePushManager().doBackground(unReadCount, new V2TIMCallback() {
                 @Override
                 public void onSuccess() {
