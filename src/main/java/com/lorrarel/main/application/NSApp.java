@@ -546,6 +546,8 @@ public class NSApp extends Application {
             judgeIsNewUser();
             // 配置推送服务
             configurePushService();
+            // 已同意隐私政策时初始化SDK
+            initSdkIfPrivacyAgreed();
             // 启用调试日志
             enableDebugLogging();
             // 初始化Shadow框架
