@@ -174,8 +174,8 @@ class AudioPlayer {
                 AudioRecordLastManager.release()
                 disposables.clear()
                 player?.start()
-                // Unlike resume, this restarts the countdown from the full durationSeconds.
-                startCountdown(durationSeconds)
+                // After a pause this continues from the last reported remaining seconds, otherwise from the full durationSeconds.
+                startCountdown(if (paused && elapsedSeconds > 0) elapsedSeconds else durationSeconds)
             }
         } catch (e: Exception) {
             // Any failure here is reported as a completion with error.
