@@ -89,6 +89,7 @@ class AudioProgressView @JvmOverloads constructor(
         // Dropping the reference makes the next startAnimation build a fresh animator from the
         // current maxProgress.
         animator?.let {
+            it.cancel()
             animator = null
             clearAnimation()
         }
