@@ -157,13 +157,20 @@ class AudioRecordInvitableDialog(val activity: Activity) : BaseDialog(activity) 
                         override fun complete(key: String?, info: ResponseInfo?, response: JSONObject?) {
                             try {
                                 LogUtil.logDebugWithTag("upLoadAudio : ", "key : $key , info : $info , response : $response")
-                                if (response == null) return
+                                if (response == null) {
+                                    dismissDialog()
+                                    ToastUtil.showLongToast("音频上传失败，请重试")
+                                    return
+                                }
                                 if (response.optBoolean("success")) {
                                     val audioUrl = response.getString("photourl")
                                     if (!TextUtils.isEmpty(audioUrl)) {
                                         onRecordVoiceSucceed?.invoke(audioUrl, audioDuration)
                                         dismissDialog()
                                         dismiss()
+                                    } else {
+                                        dismissDialog()
+                                        ToastUtil.showLongToast("音频上传失败，请重试")
                                     }
                                 } else {
                                     dismissDialog()
