@@ -291,6 +291,7 @@ class AudioRecordLabelsView @JvmOverloads constructor(
     fun deleteAudioRecord() {
         if (audioRecordFilePath != null) {
             AudioRecordLastManager.release()
+            recordManager.deleteFile(audioRecordFilePath!!)
         }
         this.findViewById<ImageView>(R.id.audioIvConfirm)
             .setImageResource(R.drawable.ic_fly_audio_confirm)
