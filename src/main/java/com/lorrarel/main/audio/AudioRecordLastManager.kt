@@ -51,6 +51,7 @@ object AudioRecordLastManager {
         path?.apply {
             callback?.onCompleted(this, isError)
         }
+        path = null
         release()
     }
 
@@ -64,7 +65,11 @@ object AudioRecordLastManager {
         // finishPlayback while it is being torn down.
         player?.setOnCompletionListener(null)
         player?.setOnErrorListener(null)
-        player?.stop()
+        try {
+            player?.stop()
+        } catch (e: IllegalStateException) {
+            LogUtil.logDebugWithTag("AudioRecordLastManager >> ", e.message)
+        }
         player?.release()
         player = null
         disposables.clear()
