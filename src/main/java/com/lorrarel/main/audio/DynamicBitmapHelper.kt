@@ -66,8 +66,8 @@ object DynamicBitmapHelper {
         }
         if (addLocalData(dynamicInfo)) {
             pendingIds?.add(dynamicInfo)
-            // The upload fires when the batch reaches exactly ten. The callback clears it back to
-            // empty.
+            // The upload fires when the batch reaches exactly ten. The callback removes the ids
+            // that were sent.
             if (pendingIds?.size == MAX_BATCH_SIZE) {
                 uploadPendingIds()
             }
@@ -104,7 +104,11 @@ object DynamicBitmapHelper {
         }
     }
 
-    class ViewNumCallback : JsonHttpResponseHandler<AccountSeeMeResponse>(){
+    class ViewNumCallback(private val sentIds: List<String>? = null) : JsonHttpResponseHandler<AccountSeeMeResponse>(){
+        private fun clearSent() {
+            if (sentIds == null) pendingIds?.clear() else pendingIds?.removeAll(sentIds)
+        }
+
         override fun onSuccess(
             code: Int,
             tips: String?,
@@ -112,15 +116,15 @@ object DynamicBitmapHelper {
             respBean: AccountSeeMeResponse?
         ) {
             LogUtil.logDebugWithTag(TAG, "上传动态数据成功...")
-            // The batch is cleared on success.
-            pendingIds?.clear()
+            // The sent ids are removed from the batch on success.
+            clearSent()
         }
 
         override fun onFailure(code: Int, failingMsg: String?) {
             LogUtil.logDebugWithTag(TAG, "上传动态数据失败..." + failingMsg)
-            // It is also cleared on failure, and those ids are not retried. They stay in today's
+            // They are also removed on failure, and those ids are not retried. They stay in today's
             // local record, so they are not re-added today.
-            pendingIds?.clear()
+            clearSent()
         }
 
     }
@@ -138,7 +142,7 @@ object DynamicBitmapHelper {
             NSRequestParams().apply {
                 put("dynamic_ids", dynamicIds)
             },
-            ViewNumCallback())
+            ViewNumCallback(pendingIds?.toList()))
     }
 
 }
