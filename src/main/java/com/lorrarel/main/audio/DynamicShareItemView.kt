@@ -53,8 +53,8 @@ class DynamicShareItemView @JvmOverloads constructor(
         post {
             val shareIv = findViewById<ImageView>(R.id.shareIv)
             val layoutParams = shareIv.layoutParams
-            layoutParams.width = dpIntToPx(context, iconWidth)
-            layoutParams.height = dpIntToPx(context, iconHeight)
+            if (iconWidth != 0) layoutParams.width = dpIntToPx(context, iconWidth)
+            if (iconHeight != 0) layoutParams.height = dpIntToPx(context, iconHeight)
             shareIv.layoutParams = layoutParams
         }
     }
