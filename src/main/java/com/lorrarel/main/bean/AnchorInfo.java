@@ -180,6 +180,7 @@ public class AnchorInfo implements Serializable, Parcelable, MultiItemEntity {
         subEnterSource = in.readString();
         execStrategy = in.readInt();
         isSlideSwitch = in.readInt();
+        isFromFloatingWindow = in.readInt();
         needShowRecommendTips = in.readByte() != 0;
         isAnchorLiaoLiao = in.readByte() != 0;
         autoOpenUrl = in.readString();
@@ -770,6 +771,7 @@ public class AnchorInfo implements Serializable, Parcelable, MultiItemEntity {
         dest.writeString(subEnterSource);
         dest.writeInt(execStrategy);
         dest.writeInt(isSlideSwitch);
+        dest.writeInt(isFromFloatingWindow);
         dest.writeByte((byte) (needShowRecommendTips ? 1 : 0));
         dest.writeByte((byte) (isAnchorLiaoLiao ? 1 : 0));
         dest.writeString(autoOpenUrl);
