@@ -763,10 +763,13 @@ public class ChatMessage extends UserBase {
                     setCreditlevel(subsubJson.optInt("creditlevel"));
                     setHeadimage(subsubJson.optString("headimage"));
                     setStealthCard(subsubJson.optInt("stealthCard", 0)); //隐身状态
-                    // A wealth value that does not parse as a long throws NumberFormatException.
+                    // A non-empty wealth value that does not parse as a long throws NumberFormatException.
                     // None of the three catches below handles that type, so it leaves this method
                     // and the remaining src and dst fields stay unset.
-                    setWealth(Long.parseLong(parseRealData(subsubJson, "wealth"))); //财富值
+                    String wealth = parseRealData(subsubJson, "wealth");
+                    if (!TextUtils.isEmpty(wealth)) {
+                        setWealth(Long.parseLong(wealth)); //财富值
+                    }
                     // When src.user exists, the badge list is always replaced, and it is empty if
                     // "badge" is missing.
                     ArrayList<Badge> mBadges = new ArrayList<Badge>();
@@ -1023,7 +1026,7 @@ public class ChatMessage extends UserBase {
                         JSONArray badgeNew = userinfo.optJSONArray("badgeNew");
                         ArrayList<BadgeNewBean> badgeNewList = new ArrayList<>();
                         JSONObject objBadgeNew;
-                        for (int i = 0; i < badgeNew.length(); i++) {
+                        for (int i = 0; badgeNew != null && i < badgeNew.length(); i++) {
                             objBadgeNew = badgeNew.getJSONObject(i);
                             BadgeNewBean bean = new BadgeNewBean();
                             bean.setId(objBadgeNew.optString("id"));
@@ -1097,14 +1100,12 @@ public class ChatMessage extends UserBase {
                 if (!TextUtils.isEmpty(dstwealth)) {
                     setDstwealth(new BigInteger(dstwealth));
                 }
-                // The result of parseRealData goes through Integer.parseInt. Text that is not an
-                // int throws NumberFormatException, which is not one of the exceptions caught
-                // below.
-                setVipId(Integer.parseInt(parseRealData(msgbody, "srcVipId")));
+                // These values are read with optInt, so a missing or non-numeric value gives 0.
+                setVipId(msgbody.optInt("srcVipId", 0));
                 setNoble_badge(msgbody.optString("noble_badge", ""));
-                setGuardId(Integer.parseInt(parseRealData(msgbody, "srcGuardId")));
-                setGuardLevel(Integer.parseInt(parseRealData(msgbody, "srcGuardLevel")));
-                setLoveLevel(Integer.parseInt(parseRealData(msgbody, "srcLoveLevel")));
+                setGuardId(msgbody.optInt("srcGuardId", 0));
+                setGuardLevel(msgbody.optInt("srcGuardLevel", 0));
+                setLoveLevel(msgbody.optInt("srcLoveLevel", 0));
                 setLoveFansPointsRank(msgbody.optInt("srcloveFansPointsRank", 0));
                 setLoveRep(msgbody.optInt("srcloveRep", 0));
                 setNoble_badge(msgbody.optString("noble_badge"));
@@ -1149,7 +1150,7 @@ public class ChatMessage extends UserBase {
                     JSONArray badge = userinfo.optJSONArray("badge");
                     ArrayList<Badge> badgeList = new ArrayList<>();
                     // Badge ids prefer badge_id and fall back to id, as in the enter-room branch.
-                    for (int i = 0; i < badge.length(); i++) {
+                    for (int i = 0; badge != null && i < badge.length(); i++) {
                         JSONObject badgeobj = badge.getJSONObject(i);
                         Badge badgeE = new Badge();
                         String badge_id = badgeobj.optString("badge_id");
@@ -1288,9 +1289,12 @@ public class ChatMessage extends UserBase {
                         setAccountid(objectSrcUser.optString("accountid"));
                         setHeadimage(objectSrcUser.optString("headimage"));
                         setStealthCard(objectSrcUser.optInt("stealthCard", 0));
-                        // Wealth goes through parseRealData and then Long.parseLong. Non-numeric
-                        // text throws NumberFormatException.
-                        setWealth(Long.parseLong(parseRealData(objectSrcUser, "wealth")));
+                        // Wealth goes through parseRealData and then Long.parseLong. An empty value
+                        // is skipped; other non-numeric text throws NumberFormatException.
+                        String srcWealthText = parseRealData(objectSrcUser, "wealth");
+                        if (!TextUtils.isEmpty(srcWealthText)) {
+                            setWealth(Long.parseLong(srcWealthText));
+                        }
                         // The badge list is set whenever src.user exists, and is empty when it has
                         // no badge array.
                         ArrayList<Badge> badgeList = new ArrayList<>();
@@ -1503,11 +1507,11 @@ public class ChatMessage extends UserBase {
                 // here, unlike the gift branch.
                 setSrcwealth(new BigInteger(msgbody.optString("srcwealth", "-1")));
                 setDstwealth(new BigInteger(msgbody.optString("dstwealth", "-1")));
-                setVipId(Integer.parseInt(parseRealData(msgbody, "srcVipId")));
+                setVipId(msgbody.optInt("srcVipId", 0));
                 setNoble_badge(msgbody.optString("noble_badge", ""));
-                setGuardId(Integer.parseInt(parseRealData(msgbody, "srcGuardId")));
-                setGuardLevel(Integer.parseInt(parseRealData(msgbody, "srcGuardLevel")));
-                setLoveLevel(Integer.parseInt(parseRealData(msgbody, "srcLoveLevel")));
+                setGuardId(msgbody.optInt("srcGuardId", 0));
+                setGuardLevel(msgbody.optInt("srcGuardLevel", 0));
+                setLoveLevel(msgbody.optInt("srcLoveLevel", 0));
                 setDstDan(msgbody.optInt("dstdan", 0));
                 setDstGrade(msgbody.optInt("dstgrade", 0));
                 setDstGradeStar(msgbody.optInt("dstGradeStar", 0));
@@ -1674,7 +1678,7 @@ public class ChatMessage extends UserBase {
                     }
                     JSONArray badge = userinfo.optJSONArray("badge");
                     ArrayList<Badge> badgeList = new ArrayList<>();
-                    for (int i = 0; i < badge.length(); i++) {
+                    for (int i = 0; badge != null && i < badge.length(); i++) {
                         JSONObject badgeobj = badge.getJSONObject(i);
                         Badge badgeE = new Badge();
                         String badge_id = badgeobj.optString("badge_id");
@@ -1697,7 +1701,7 @@ public class ChatMessage extends UserBase {
 
                         JSONArray badgeNew = userinfo.optJSONArray("badgeNew");
                         ArrayList<BadgeNewBean> badgeNewList = new ArrayList<>();
-                        for (int i = 0; i < badgeNew.length(); i++) {
+                        for (int i = 0; badgeNew != null && i < badgeNew.length(); i++) {
                             JSONObject objBadgeNew = badgeNew.getJSONObject(i);
                             BadgeNewBean bean = new BadgeNewBean();
                             bean.setId(objBadgeNew.optString("id"));
@@ -1955,7 +1959,7 @@ public class ChatMessage extends UserBase {
                 LogUtil.logWarnSafe("结束打印PK" + msgbody.toString());
             } else if (msgId == 200) {
                 setType(msgbody.optString("type"));
-                setType(msgbody.optString("applyuid"));
+                setUserid(msgbody.optString("applyuid"));
 
             } else if (msgId == 97) {
                 setSaveType(msgbody.optInt("type"));
