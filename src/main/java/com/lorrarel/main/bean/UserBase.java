@@ -1800,7 +1800,7 @@ public class UserBase implements Serializable {
 
         sb.append(", sex='").append(sex).append('\'');
         sb.append(", avatarUrl120='").append(avatarUrl120).append('\'');
-        sb.append(", token='").append(token).append('\'');
+        sb.append(", token='").append(token == null ? null : "***").append('\'');
         sb.append(", money=").append(money);
         sb.append(", tokencoin=").append(tokencoin);
         sb.append(", vipId=").append(vipId);
@@ -1818,7 +1818,7 @@ public class UserBase implements Serializable {
         sb.append(", totalprice=").append(totalprice);
         sb.append(", star=").append(star);
         sb.append(", os=").append(os);
-        sb.append(", password='").append(password).append('\'');
+        sb.append(", password='").append(password == null ? null : "***").append('\'');
         sb.append(", openId='").append(openId).append('\'');
         sb.append(", third='").append(third).append('\'');
         sb.append(", roomType=").append(roomType);
