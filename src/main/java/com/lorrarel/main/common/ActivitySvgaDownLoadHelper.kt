@@ -62,6 +62,7 @@ fun downloadOrUseNetSVGA(
                     }
                 }
             } catch (e: Exception) {
+                downloadCallBack?.invoke(null)
             }
         } catch (e: Throwable) {
             // Reached by errors thrown by the log line, or by non-Exception throwables from the
