@@ -162,7 +162,7 @@ public class AnchorListUtils {
         for (int index = list.size() - 1; index >= 0; index--) {
             T item = list.get(index);
             if (atPosition == index) {
-                list.remove(item);
+                list.remove(index);
             }
         }
         return list;
