@@ -185,7 +185,7 @@ public class AppPreferences {
     }
 
     public long getStealthStateLong() {
-        return prefs.getLong("SP_Stealth_State", 0);
+        return prefs.getLong("SP_Stealth_Due_Time", 0);
     }
 
     public boolean setStrangerMsgNotice(boolean enabled) {
