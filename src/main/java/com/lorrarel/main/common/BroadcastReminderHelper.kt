@@ -38,7 +38,7 @@ object BroadcastReminderHelper {
         netRequestClient.postParams(
             "https://api.remindapp.example/api/hotRemindMessage/setLiveRemind",
             requestParams,
-            SetLiveRemindCallback(onSuccess)
+            SetLiveRemindCallback(onSuccess, isOpen)
         )
     }
 
@@ -208,7 +208,10 @@ object BroadcastReminderHelper {
         BroadcastReminderSpHelper.setReminderText(GsonIteratorUtil.toJson(list))
     }
 
-    private class SetLiveRemindCallback(private val onSuccess: () -> Unit) :
+    private class SetLiveRemindCallback(
+        private val onSuccess: () -> Unit,
+        private val isOpen: Boolean = false,
+    ) :
         JsonResponseHandler<BaseResultInfo>() {
         override fun onSuccess(
             i: Int,
@@ -218,7 +221,7 @@ object BroadcastReminderHelper {
         ) {
             // The toast and onSuccess run only on code 200. Other codes show the server's message.
             if (i == 200) {
-                ToastUtil.showLongMessage("开播提醒已关闭")
+                ToastUtil.showLongMessage(if (isOpen) "开播提醒已开启" else "开播提醒已关闭")
                 onSuccess.invoke()
             } else {
                 ToastUtil.showToastMessage(AppContext.appContext, msg)
