@@ -19,6 +19,7 @@ import com.lorrarel.main.common.util.manager.GiftSendQueueManager
 import com.lorrarel.main.pay.ZhiFuFastCDialog
 import events.EventBus
 import org.json.JSONObject
+import java.net.URLEncoder
 
 object CollerWeekCardManager {
     @JvmField
@@ -40,30 +41,31 @@ object CollerWeekCardManager {
         val selGiftPay = giftInfo.price
 
         val giftPrice = if (giftInfo.is_diamond == 1) giftInfo.discount_price.toInt() else 0
-        // Values go in unencoded, and a null String? argument is written as the text "null" by the
-        // string template.
+        // Values are percent-encoded, and a null String? argument is written as an empty value.
         val builderUrl = StringBuffer(jumpUrl).apply {
-            append("?").append("giftName=${giftInfo.name}")
+            append("?").append("giftName=${encodeParam(giftInfo.name)}")
             append("&")
             // v carries the feedback value looked up for this gift id.
             append("giftImg=${ConfigManager.getInstance().replaceResourceDomain("https://img.giftcdn.example/resource/mobile/image/gift/mgift")}${giftInfo.gid}.png?v=$feedback")
             append("&")
             append("giftPrice=${giftInfo.price}")
             append("&")
-            append("rid=$rid")
+            append("rid=${encodeParam(rid)}")
             append("&")
             append("gid=${giftInfo.gid}")
             append("&")
-            append("count=$count")
+            append("count=${encodeParam(count)}")
             append("&")
-            append("dstuid=$dstuid")
+            append("dstuid=${encodeParam(dstuid)}")
             append("&")
-            append("isstock=$isstock")
+            append("isstock=${encodeParam(isstock)}")
             append("&")
-            append("thduid=$thduid")
+            append("thduid=${encodeParam(thduid)}")
         }
         CommonUtil.enterRoomSimple(context, info, builderUrl.toString(), "礼物赠送", 2)
     }
+
+    private fun encodeParam(value: String?): String = URLEncoder.encode(value ?: "", "UTF-8")
 
     fun sendGift(rid: String?, gid: String?, dstuid: String?, callback: ((Int) -> Unit)? = null) {
         // isstock "0" is not "1", so sendGiftRequest sends it as "2".
@@ -92,16 +94,16 @@ object CollerWeekCardManager {
         var usingCalled = false
         // 群发礼物
         if (dstuid!=null){
-            // split always yields at least one element, so every non-null dstuid goes through the
-            // queue and the callback argument is never invoked there. Results then reach
+            // Only several comma-separated ids go through the queue, and the callback argument is
+            // never invoked there. Results then reach
             // onResultCallback instead.
             val anchors = dstuid.split(",")
-            if (anchors.isNotEmpty()) {
+            if (anchors.size > 1) {
                 sendMoreAnchorGift(param, anchors)
                 usingCalled = true
             }
         }
-        // Only a null dstuid reaches the direct request, sent with dstuid omitted or null as
+        // A null or single dstuid reaches the direct request; a null one is sent omitted or null as
         // NSRequestParams handles it.
         if (!usingCalled) {
             // 普通單發
