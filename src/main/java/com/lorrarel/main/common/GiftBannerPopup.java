@@ -128,6 +128,7 @@ public class GiftBannerPopup {
                                 ViewFitterUtilKt.setVisibleOrGone(desc_layout, false);
                                 ViewFitterUtilKt.setVisibleOrGone(desc_web_layout, false);
                                 ImageView iv = (ImageView) bannerView.findViewById(R.id.gift_top_banner_iv);
+                                ViewFitterUtilKt.setVisibleOrGone(iv, true);
                                 GiftHideWeekView week = (GiftHideWeekView) bannerView.findViewById(R.id.gift_top_week_view);
                                 ImageLoader.loadImageTagged(context, bannerInfo.getBannerUrl(), iv);
                                 bindWeekView(week, giftInfo);
