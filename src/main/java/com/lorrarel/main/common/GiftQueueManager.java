@@ -120,11 +120,15 @@ public class GiftQueueManager {
     public final void stopThreads() {
         try {
             if (null != queueThread) {
-                queueThread.stop();
+                if (queueWorker != null && queueWorker.queueHandler != null) {
+                    queueWorker.queueHandler.getLooper().quit();
+                }
                 queueThread = null;
             }
             if (null != viewThread) {
-                viewThread.stop();
+                if (viewWorker != null && viewWorker.viewHandler != null) {
+                    viewWorker.viewHandler.getLooper().quit();
+                }
                 viewThread = null;
             }
         } catch (Exception e) {
@@ -249,6 +253,9 @@ public class GiftQueueManager {
             }
         } else {
             this.startQueueThread();
+            synchronized (lock) {
+                pendingQueue.offer(chatMessage);
+            }
         }
     }
 
