@@ -54,8 +54,8 @@ public class AddFriendMessageHolder {
     //好友
     public String friendUid = "";
     /**
-     * friendUid is set by the most recently shown message and read when a button is clicked, not
-     * when it is bound.
+     * friendUid is set from the clicked message's buttons when a button is clicked, not when it is
+     * bound.
      */
     public String requestText;
     public void showAddFriendMessage(final ITeamCustomMessageViewGroup contentFrameLayout,String data,Context context, ChatMessageInfo msg){
@@ -63,13 +63,15 @@ public class AddFriendMessageHolder {
         TextView tvTips = mView.findViewById(R.id.chat_add_friend_content);
         TextView tvIgnore = mView.findViewById(R.id.tv_chat_add_friend_ignore);
         TextView tvAgree = mView.findViewById(R.id.tv_chat_add_friend_agree);
-        // Runs before parsing because the click handlers read friendUid only when clicked.
+        // Runs before parsing because the click handlers read the sender id only when clicked.
         updateFriendButtons(msg,tvIgnore,tvAgree);
         try{
             JSONObject obj = new JSONObject(data);
             String content = obj.getString("content");
             JSONObject userUserObj = obj.optJSONObject("user");
             friendUid = userUserObj.getString("id");
+            tvIgnore.setTag(friendUid);
+            tvAgree.setTag(friendUid);
             if(!TextUtils.isEmpty(content)){
                 tvTips.setText(content);
             }
@@ -126,6 +128,7 @@ public class AddFriendMessageHolder {
                 tvIgnore.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        friendUid = (String) view.getTag();
                         if (!TextUtils.isEmpty(friendUid)){
                             //拒绝好友
                             refuseFriend(msg,tvIgnore,tvAgree);
@@ -135,6 +138,7 @@ public class AddFriendMessageHolder {
                 tvAgree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        friendUid = (String) view.getTag();
                         if (!TextUtils.isEmpty(friendUid)){
                             //接受好友
                             acceptFriend(msg,tvIgnore,tvAgree);
