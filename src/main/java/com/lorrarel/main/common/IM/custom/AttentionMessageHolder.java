@@ -54,10 +54,19 @@ public class AttentionMessageHolder {
         // not the views passed in.
         contentView = mView.findViewById(R.id.chat_attention_content);
         tvAttention = mView.findViewById(R.id.btn_chat_attention);
+        final TextView content = contentView;
         tvAttention.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                String lastUid = anchorUid;
+                TextView lastContent = contentView, lastAttention = tvAttention;
+                anchorUid = (String) v.getTag();
+                contentView = content;
+                tvAttention = (TextView) v;
                 followUser(msg);
+                anchorUid = lastUid;
+                contentView = lastContent;
+                tvAttention = lastAttention;
             }
         });
         //按消息状态初始化显示
@@ -72,6 +81,7 @@ public class AttentionMessageHolder {
         } catch (Exception e){
             e.printStackTrace();
         }
+        tvAttention.setTag(anchorUid);
         contentFrameLayout.addMessageItemView(mView);
     }
     //关注
@@ -94,7 +104,8 @@ public class AttentionMessageHolder {
         }
     }
     public final void followUser(ChatMessageInfo msg){
-        // The 1 is passed to followUser together with anchorUid from the last parsed message.
+        final TextView content = contentView, attention = tvAttention;
+        // The 1 is passed to followUser together with anchorUid.
         ApiRequestManager.getInstance().followUser(anchorUid, 1, new ManagerCallbacks.IntStringCallback() {
             @Override
             public void getData(int code, String data) {
@@ -103,7 +114,12 @@ public class AttentionMessageHolder {
                 if (code == 200){
                     //0:未点击过，1：已关注
                     msg.setCustomInt(1);
+                    TextView lastContent = contentView, lastAttention = tvAttention;
+                    contentView = content;
+                    tvAttention = attention;
                     updateAttentionView(msg);
+                    contentView = lastContent;
+                    tvAttention = lastAttention;
                 }
                 if (!TextUtils.isEmpty(data)){
                     ToastUtil.showLongToast(data);
