@@ -32,8 +32,8 @@ class CustomBroadcastQueueReminderChatMsgDraw :
     companion object {
 
         /**
-         * One shared instance. Each onDraw overwrites rootView, anchorNotification and context, so
-         * clicks act on the last message drawn.
+         * One shared instance. Each onDraw overwrites rootView, anchorNotification and context, and
+         * a click sets them back to the tapped message.
          */
         val INSTANCE: CustomBroadcastQueueReminderChatMsgDraw by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             CustomBroadcastQueueReminderChatMsgDraw()
@@ -62,20 +62,28 @@ class CustomBroadcastQueueReminderChatMsgDraw :
         rootView = LayoutInflater.from(context)
             .inflate(R.layout.chat_reminder_msg_broadcast_options_custom_draw, null, false)
 
+        val drawnView = rootView
         // The images fill in after the request returns. If the result is null, both images stay
         // empty.
         KlevelHttpHelper.getInstance().requestUserPage(CustomBroadcastQueueReminderChatMsgDraw::class.java, anchorNotification?.uid) { t, errorCode ->
             t?.let { user ->
                 val data = user.data
-                ImageLoader.loadHeadImage(context, data?.portrait, rootView?.findViewById<ImageView>(R.id.ivUserHead))
-                ImageLoader.loadImageCacheData(context, data?.phonehallposter, rootView?.findViewById<ImageView>(R.id.ivHead))
+                ImageLoader.loadHeadImage(context, data?.portrait, drawnView?.findViewById<ImageView>(R.id.ivUserHead))
+                ImageLoader.loadImageCacheData(context, data?.phonehallposter, drawnView?.findViewById<ImageView>(R.id.ivHead))
             }
         }
 
         rootView?.let { itemView ->
-            itemView.findViewById<ImageView>(R.id.ivBg).setOnClickListener(this)
-            itemView.findViewById<ImageView>(R.id.ivUserHead).setOnClickListener(this)
-            itemView.findViewById<ImageView>(R.id.ivIgnore).setOnClickListener(this)
+            val notification = anchorNotification
+            val clickListener = View.OnClickListener { v ->
+                this.rootView = itemView
+                this.anchorNotification = notification
+                this.context = context
+                onClick(v)
+            }
+            itemView.findViewById<ImageView>(R.id.ivBg).setOnClickListener(clickListener)
+            itemView.findViewById<ImageView>(R.id.ivUserHead).setOnClickListener(clickListener)
+            itemView.findViewById<ImageView>(R.id.ivIgnore).setOnClickListener(clickListener)
 
             // A null body shows an empty title. Longer text is cut by truncateIfLong(16).
             itemView.findViewById<TextView>(R.id.tvTitle).text = (anchorNotification?.body ?:
@@ -131,6 +139,8 @@ class CustomBroadcastQueueReminderChatMsgDraw :
 
             R.id.ivIgnore -> {
                 context?.let {
+                    val notification = anchorNotification
+                    val root = rootView
                     LiveCommonStealthDialog(it).let { dialog ->
                         dialog.show()
                         dialog.setCommonStyle2("是否关闭开播提醒？", "确定关闭", "取消")
@@ -141,9 +151,9 @@ class CustomBroadcastQueueReminderChatMsgDraw :
                                 if (type == 2) {
                                     // The particle effect and message cleanup run from
                                     // setLiveRemind's callback, not straight after the tap.
-                                    BroadcastReminderHelper.setLiveRemind(false, anchorNotification?.uid) {
+                                    BroadcastReminderHelper.setLiveRemind(false, notification?.uid) {
                                         ParticleOverlay(ForegroundActivityManager.getInstance().getCurrentActivity())
-                                            .addParticle(rootView)
+                                            .addParticle(root)
                                             .setMode(4)
                                             .setStartDelay2(0)
                                             .setCellSize(2)
@@ -153,7 +163,7 @@ class CustomBroadcastQueueReminderChatMsgDraw :
                                             .start2()
                                         // Runs after the particle animation has started on
                                         // rootView, so the effect uses the view as it was.
-                                        ExpiredMessageCleaner.cleanExpiredMessages(anchorNotification?.uid)
+                                        ExpiredMessageCleaner.cleanExpiredMessages(notification?.uid)
                                     }
                                 }
                             }
