@@ -178,7 +178,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
                 override fun onImageClick(pos: Int, path: String?, imageViews: ArrayList<ImageView>, isRemoveDel: Boolean) {
                     if (!TextUtils.isEmpty(chatDynamicData!!.userId)&&!PushLifecycleContants.ISINLIVEROOM){
                         EventTracker.onEvent("999110")
-                        PersonalInforActivity.start(context,false,false, chatDynamicData!!.userId?.toLong()?:0,1,false,false)
+                        PersonalInforActivity.start(context,false,false, CommonUtil.parseLongSafe(chatDynamicData!!.userId),1,false,false)
                     }
                 }
             })
@@ -186,7 +186,7 @@ class CustomLocPersonalInfoAssociatedChatMsgDraw {
             parsentAdapter.setOnClickListener {
                 if (!TextUtils.isEmpty(chatDynamicData!!.userId)&&!PushLifecycleContants.ISINLIVEROOM){
                     EventTracker.onEvent("999110")
-                    PersonalInforActivity.start(context,false,false, chatDynamicData!!.userId?.toLong()?:0,1,false,false)
+                    PersonalInforActivity.start(context,false,false, CommonUtil.parseLongSafe(chatDynamicData!!.userId),1,false,false)
                 }
             }
         }
