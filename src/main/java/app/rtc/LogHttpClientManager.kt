@@ -63,7 +63,7 @@ class LogHttpClientManager {
         } catch (e: Exception) {
             // Any failure is rethrown as IOException so that an enqueued call reports it through
             // Callback.onFailure.
-            throw IOException(e.message)
+            throw if (e is IOException) e else IOException(e.message, e)
         }
     }
 

@@ -256,7 +256,7 @@ public class HttpClient extends OkHttpClient {
                            .removeHeader("Pragma")
                            .build();
                   } catch (Exception e) {
-                     throw new IOException(e.getMessage());
+                     throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
                   }
                }
             });

@@ -381,7 +381,7 @@ public class NetRequestClient extends OkHttpClient {
                             return build;
 
                         } catch (Exception e) {
-                            throw new IOException(e.getMessage());
+                            throw e instanceof IOException ? (IOException) e : new IOException(e.getMessage(), e);
                         }
 
                     }
