@@ -138,6 +138,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     LogUtil.logWarnWithTag(getTag(), "下载失败 $e")
+                    ToastUtil.showMessage(this@SpacingAppUpdateTipsDialog.context, "下载失败，请重新下载。")
                 }
 
                 @Throws(IOException::class)
@@ -156,19 +157,21 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                         "开始下载  下载地址 = $downUrl  保存文件路径  == $file"
                     )
 
-                    val inputStream: InputStream? = if (response.body() != null) {
-                        response.body()!!.byteStream()
-                    } else {
-                        FileInputStream("")
-                    }
-                    val temp = FileOutputStream(file, false)
-                    val totalSize: Long = if (response.body() != null) {
-                        response.body()!!.contentLength()
-                    } else {
-                        0
-                    }
-                    LogUtil.logWarnWithTag(getTag(), "----totalSize----$totalSize")
+                    var inputStream: InputStream? = null
+                    var temp: FileOutputStream? = null
                     try {
+                        inputStream = if (response.body() != null) {
+                            response.body()!!.byteStream()
+                        } else {
+                            FileInputStream("")
+                        }
+                        temp = FileOutputStream(file, false)
+                        val totalSize: Long = if (response.body() != null) {
+                            response.body()!!.contentLength()
+                        } else {
+                            0
+                        }
+                        LogUtil.logWarnWithTag(getTag(), "----totalSize----$totalSize")
                         while ((inputStream!!.read(buffer).also { readsize = it }) != -1) {
                             temp.write(buffer, 0, readsize)
                             downloadCount += readsize.toLong()
@@ -176,7 +179,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                                 getTag(),
                                 "readsize  = $readsize downloadCount = $downloadCount  total  = $totalSize"
                             )
-                            tempProgress = 100 * downloadCount / totalSize
+                            tempProgress = if (totalSize > 0) 100 * downloadCount / totalSize else 0
                             if (lastDowloadProgress != 0L && tempProgress - lastDowloadProgress < 1) {
                                 continue
                             }
@@ -188,7 +191,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                             lastDowloadProgress = tempProgress
                         }
 
-                        if (totalSize == downloadCount) {
+                        if (totalSize <= 0 || totalSize == downloadCount) {
                             if (null != downloadApkDialog && downloadApkDialog!!.isShowing) {
                                 downloadApkDialog!!.dismiss()
                             }
@@ -209,7 +212,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                         apkFile.delete()
                         LogUtil.logWarnWithTag(getTag(), "下载失败    错误信息  == $e")
                     } finally {
-                        temp.close()
+                        temp?.close()
                         inputStream?.close()
                     }
                 }
