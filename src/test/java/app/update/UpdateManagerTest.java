@@ -80,6 +80,21 @@ public class UpdateManagerTest {
     }
 
     @Test
+    public void aForcedDownloadThatCannotConnectClosesItsDialogForARetry() throws Exception {
+        backend.answer("/common/appVersion", "{\"code\":200,\"data\":{\"version\":\"103\",\"isForceUpdate\":true,"
+                + "\"downloadUrl\":\"https://127.0.0.1:1/app-103.apk\"}}"); // nothing listens there
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        UpdateManager.getInstance().checkUpdate(activity, true, null);
+        waitWhileTimePasses("the update offer", () -> ShadowDialog.getLatestDialog() != null);
+        Dialog offer = ShadowDialog.getLatestDialog();
+
+        offer.findViewById(R.id.update).performClick();
+        Dialog download = UpdateManager.getInstance().downloadDialog;
+        waitWhileTimePasses("the failed download's dialog to close", () -> !download.isShowing());
+        assertTrue(offer.isShowing());
+    }
+
+    @Test
     public void theCurrentVersionIsReportedUpToDate() throws Exception {
         checkForUpdate("102");
 
