@@ -3,6 +3,7 @@ package com.lorrarel.main.fragment
 import android.app.Activity
 import android.content.Intent
 import android.content.IntentFilter
+import android.content.pm.ApplicationInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.text.TextUtils
@@ -49,7 +50,7 @@ class ActivityWebFragment : BaseManagerFragment() {
     }
 
     private fun init() {
-        WebView.setWebContentsDebuggingEnabled(true)
+        WebView.setWebContentsDebuggingEnabled((requireContext().applicationInfo.flags and ApplicationInfo.FLAG_DEBUGGABLE) != 0)
         val webSettings = webView?.settings
         webSettings?.javaScriptEnabled = true
         webSettings?.defaultTextEncodingName = "utf-8"// 设置文本编码
@@ -168,9 +169,9 @@ class ActivityWebFragment : BaseManagerFragment() {
                 //传入的是一个json string
                 try {
                     val jsonObject = JSONObject(jsonStr)
-                    val isNew: Int = jsonObject.optInt("isNew")
-                    val explainNum: Int = jsonObject.optInt("explainNum")
-                    val todayNum: Int = jsonObject.optInt("todayNum")
+                    val isNew: Int = jsonObject.optInt("isNew", -1)
+                    val explainNum: Int = jsonObject.optInt("explainNum", -1)
+                    val todayNum: Int = jsonObject.optInt("todayNum", -1)
                     if (isNew != -1) {
                         AppPrefs.getInstance().firstSweetHand = isNew
                     }

@@ -89,7 +89,7 @@ class AdvertiseFragment : BaseGiftWallFragment(), View.OnClickListener {
         val intent = Intent(Intent.ACTION_VIEW)
         val content_url = Uri.parse(urlAd)
         intent.data = content_url
-        this@AdvertiseFragment.startActivity(intent)
+        runCatching { this@AdvertiseFragment.startActivity(intent) }
       }
       if (!StringUtils2.isEmpty(url)) {
         wvContent.loadUrl(url)

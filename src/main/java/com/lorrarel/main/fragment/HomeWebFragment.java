@@ -167,7 +167,7 @@ public class HomeWebFragment extends BaseManagerFragment {
         myWebSettings.setLoadWithOverviewMode(true);
         // 开启 DOM 存储功能
         myWebSettings.setDomStorageEnabled(true);
-        myWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        myWebSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         mWebView.setBackgroundColor(Color.argb(1, 0, 0, 0));
@@ -319,6 +319,7 @@ public class HomeWebFragment extends BaseManagerFragment {
                     }
                     intent.putExtra("url", url);
                     intent.putExtra("show_type", 2);
+                    intent.putExtra("isLoading", false);
                     mContext.startActivity(intent);
                 }
             }

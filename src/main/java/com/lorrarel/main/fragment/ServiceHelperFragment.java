@@ -241,7 +241,7 @@ public class ServiceHelperFragment extends BaseFragment {
 
         webSettings.setSaveFormData(true);
         webSettings.setBlockNetworkImage(false);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
         if (TextUtils.isEmpty(url)) {
             currentUrl = getUrlConver(currentUrl);

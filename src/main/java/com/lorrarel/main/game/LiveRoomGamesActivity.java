@@ -7,6 +7,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -538,7 +539,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
     }
 
     private void initWebView(Bundle savedInstanceState) {
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         ViewGroup.LayoutParams layoutParams = webView.getLayoutParams();
         layoutParams.width = ViewFitterUtilKt.getScreenWidth(this);
         switch (mGameShowtype) {
@@ -834,9 +835,9 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 JSONObject jsonObject = null;
                 try {
                     jsonObject = new JSONObject(jsonStr);
-                    int isNew = jsonObject.optInt("isNew");
-                    int explainNum = jsonObject.optInt("explainNum");
-                    int todayNum = jsonObject.optInt("todayNum");
+                    int isNew = jsonObject.optInt("isNew", -1);
+                    int explainNum = jsonObject.optInt("explainNum", -1);
+                    int todayNum = jsonObject.optInt("todayNum", -1);
                     if (isNew != -1) {
                         AppPrefs.getInstance().setFirstSweetHand(isNew);
                     }

@@ -176,7 +176,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
         webSettings.setUseWideViewPort(true);
         webSettings.setLoadWithOverviewMode(true);
         webSettings.setDomStorageEnabled(true);
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         this.mWebView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         UserBase currentUser = AppContext.currentUser;
         String token = "";
