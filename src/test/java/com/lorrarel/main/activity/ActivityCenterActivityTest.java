@@ -43,4 +43,23 @@ public class ActivityCenterActivityTest {
         assertTrue(web.getLastLoadedUrl().startsWith("https://h5.app.example/a"));
         assertTrue(backend.requests("/activity/activity/getActTypeList").get(0).getRequestUrl().queryParameter("from").equals("2"));
     }
+
+    @Test
+    public void aTabWithFewerSubActivitiesThanTheChosenIndexShowsItsOwn() throws Exception {
+        FakeBackend.get().reset().answer("/activity/activity/getActTypeList", "{\"code\":200,\"data\":["
+                + "{\"act_type_name\":\"A\",\"is_selected\":1,\"sub_act_list\":[{\"act_name\":\"a1\",\"link\":\"https://h5.app.example/a1\"},"
+                + "{\"act_name\":\"a2\",\"link\":\"https://h5.app.example/a2\"}]},"
+                + "{\"act_type_name\":\"B\",\"sub_act_list\":[{\"act_name\":\"b1\",\"link\":\"https://h5.app.example/b1\"}]}]}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        ActivityCenterActivity activity = Robolectric.buildActivity(ActivityCenterActivity.class).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.actTitleLayout);
+        ViewGroup subTabs = activity.findViewById(R.id.subActTitleLayout);
+        waitWhileTimePasses("the tabs and the first tab's sub-activities", () -> tabs.getChildCount() == 2 && subTabs.getChildCount() == 2);
+
+        subTabs.getChildAt(1).performClick();
+        tabs.getChildAt(1).performClick();
+
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.webContainer)).getLastLoadedUrl().startsWith("https://h5.app.example/b1"));
+    }
 }
