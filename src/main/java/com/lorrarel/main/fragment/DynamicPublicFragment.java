@@ -1137,6 +1137,9 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                             dismissDialog();
                             ToastUtil.showLongToast("音频上传失败，请重试");
                         }
+                    } else {
+                        dismissDialog();
+                        ToastUtil.showLongToast("音频上传失败，请重试");
                     }
                 } catch (JSONException e) {
                     dismissDialog();
@@ -1390,6 +1393,10 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                                 message.what = 1001;
                                 mHandler.sendMessage(message);
                             }
+                        } else {
+                            Message message = new Message();
+                            message.what = 1001;
+                            mHandler.sendMessage(message);
                         }
                     }
                 }, opts);

@@ -164,6 +164,10 @@ public class PhotoUploader {
                                 msgFailed.what = 1001;
                                 handler.sendMessage(msgFailed);
                             }
+                        } else {
+                            Message msgFailed = new Message();
+                            msgFailed.what = 1001;
+                            handler.sendMessage(msgFailed);
                         }
                     }
                 }, options);

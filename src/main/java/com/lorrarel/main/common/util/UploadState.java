@@ -406,6 +406,10 @@ public class UploadState {
                         message2.what = 1001;
                         handler.sendMessage(message2);
                     }
+                } else {
+                    Message message2 = new Message();
+                    message2.what = 1001;
+                    handler.sendMessage(message2);
                 }
             }
         }, uploadOptions);

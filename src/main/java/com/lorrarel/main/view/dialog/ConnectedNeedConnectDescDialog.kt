@@ -81,7 +81,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
 
         settings?.loadWithOverviewMode = true
         settings?.domStorageEnabled = true
-        settings?.mixedContentMode = 0
+        settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
         mWebView?.setLayerType(2, null)
         mWebView?.setBackgroundColor(Color.argb(1, 0, 0, 0))

@@ -128,8 +128,8 @@ class NightSwitchAccountDialog(
                     findViewById<TextView>(R.id.tv_account_manager).setTextColor(Color.parseColor("#999999"))
                     findViewById<TextView>(R.id.tv_account_manager).text = "管理"
                     // On leaving manage mode, the add controls reappear only when there are fewer
-                    // than three accounts.
-                    if (mList.size >= 3) {
+                    // accounts than the limit.
+                    if (mList.size >= mList[0].maxAddCount) {
                         showAddView(false)
                     } else {
                         showAddView(true)

@@ -72,8 +72,7 @@ class PrivacyWrapperUpdateDialog(val mContext: Context) : BaseDialog(mContext) {
 
         // 开启本地DOM存储
         webSettings.domStorageEnabled = true
-        // 检测资源混合模式，强行处理http和https混合时候的处理问题
-        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+        webSettings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         // 硬件加速
         mWebView!!.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         // Alpha 1 of 255 while loading; disMissProgressBar makes it fully transparent once the

@@ -50,7 +50,7 @@ class SpendingLimitFunImplInfoDialog(
             domStorageEnabled = true
             // Page text is rendered at 130% of the default size.
             textZoom = 130
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
         }
 
         findViewById<WebView>(R.id.webView)?.setLayerType(View.LAYER_TYPE_HARDWARE, null)

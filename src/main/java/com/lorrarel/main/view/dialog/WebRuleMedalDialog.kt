@@ -74,9 +74,7 @@ class WebRuleMedalDialog(val mContext: Context, val url: String, val title: Stri
             settings?.setLoadWithOverviewMode(false)
             settings?.setDomStorageEnabled(true)
             settings?.setTextZoom(130)  //文字显示放大1.3倍
-            // 0 is WebSettings.MIXED_CONTENT_ALWAYS_ALLOW, so HTTP resources load inside HTTPS
-            // pages.
-            settings?.setMixedContentMode(0)
+            settings?.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE)
             setLayerType(
                 View.LAYER_TYPE_HARDWARE,
                 null

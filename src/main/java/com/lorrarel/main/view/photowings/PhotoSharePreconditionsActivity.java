@@ -528,6 +528,10 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
                                     msg.what = 1001;
                                     handler.sendMessage(msg);
                                 }
+                            } else {
+                                Message msg = new Message();
+                                msg.what = 1001;
+                                handler.sendMessage(msg);
                             }
                         }
                     }, u);
