@@ -89,6 +89,18 @@ public class SignNewActivityTest {
     }
 
     @Test
+    public void aBoxWithNoGiftsStillOpensItsPreview() throws Exception {
+        backend.answer("/v2/sign/getSignInfo", "{\"code\":200,\"data\":{\"signStatus\":0,\"startDate\":\"1.1\",\"endDate\":\"1.7\","
+                + "\"totalSignInfo\":[{\"receiveStatus\":0}],\"totalGiftInfo\":[[],[],[]]}}");
+        SignNewActivity activity = openSignPage();
+        CommonUtils2.lastClickTime = 0;
+
+        activity.findViewById(R.id.iv_sign_gift_box3).performClick();
+
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
     public void closingTheSignPageOnTheMainTabsAsksToTurnOnNotificationsWhileTheyAreOff() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
         MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class).setup().get();
