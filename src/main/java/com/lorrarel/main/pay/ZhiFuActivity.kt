@@ -314,6 +314,11 @@ class ZhiFuActivity : BaseActivity() {
         super.onBackPressed()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        pay_webview?.destroy()
+    }
+
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A fresh instance is started with no extras. A page opened with num, rid, source or
@@ -540,6 +545,7 @@ class ZhiFuActivity : BaseActivity() {
      */
     private fun getOrderdate(money: Int, channel: Int) {
         isClikcPayBtn = true
+        isPayAgain = false
         showOrDismissDialog(true, "请稍候...")
         var preConsultId = ""
         var payOperationInfo = ""
@@ -1257,14 +1263,15 @@ class ZhiFuActivity : BaseActivity() {
 
                 // 处理 platformapi/startapp 形式的链接
                 if (parseScheme(webUrl)) {
-                    // Clearing the component and adding CATEGORY_BROWSABLE means the parsed intent
-                    // cannot name a specific component. Only activities that accept browsable
-                    // intents can receive it. If parsing fails, the URL falls through to the
-                    // default client handling.
+                    // Clearing the component and selector and adding CATEGORY_BROWSABLE means the
+                    // parsed intent cannot name a specific component. Only activities that accept
+                    // browsable intents can receive it. If parsing fails, the URL falls through to
+                    // the default client handling.
                     try {
                         val intent = Intent.parseUri(webUrl, Intent.URI_INTENT_SCHEME)
                         intent.addCategory(Intent.CATEGORY_BROWSABLE)
                         intent.component = null
+                        intent.selector = null
                         startActivity(intent)
                         return true
                     } catch (e: Exception) {
@@ -1320,7 +1327,7 @@ class ZhiFuActivity : BaseActivity() {
             if (!StringUtils2.isFinishUrl(payUrl)) {
                 pay_webview?.loadUrl(payUrl, extraHeaders)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }
@@ -1332,7 +1339,7 @@ class ZhiFuActivity : BaseActivity() {
             if (!StringUtils2.isFinishUrl(payUrl)) {
                 pay_webview?.loadUrl(payUrl, extraHeaders)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }
@@ -1342,7 +1349,7 @@ class ZhiFuActivity : BaseActivity() {
             if (!StringUtils2.isFinishUrl(payUrl)) {
                 pay_webview?.loadUrl(payUrl)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!isFinishing && !isDestroyed) {
                         finish()
                     }

@@ -330,6 +330,7 @@ class ZhiFuFastCDialog : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
+        pay_webview?.destroy()
         LogUtil.logDebugWithTag(Tag, "onDestroy")
         onZhiFuFastDialogDismissListener?.get()?.ondismissCallback()
         onZhiFuFastDialogDismissListener = null
@@ -614,15 +615,16 @@ class ZhiFuFastCDialog : BaseActivity() {
                         startActivity(intent)
                         return true
                     }
-                    // Matching is case-sensitive. Clearing the component and adding the browsable
-                    // category leave resolution to the system by action and data. If parseUri or
-                    // startActivity throws, the exception is logged and the URL falls through to
-                    // the base client.
+                    // Matching is case-sensitive. Clearing the component and selector and adding
+                    // the browsable category leave resolution to the system by action and data. If
+                    // parseUri or startActivity throws, the exception is logged and the URL falls
+                    // through to the base client.
                     if (parseScheme(it)) {
                         try {
                             var intent = Intent.parseUri(it, Intent.URI_INTENT_SCHEME)
                             intent.addCategory(Intent.CATEGORY_BROWSABLE)
                             intent.component = null
+                            intent.selector = null
                             startActivity(intent)
                             return true
                         } catch (e: Exception) {
@@ -672,6 +674,7 @@ class ZhiFuFastCDialog : BaseActivity() {
      */
     private fun getOrderdate(money: Int, type: Int) {
         isClikcPayBtn = true
+        isPayAgain = false
         showOrDismissDialog(true, "请稍候...")
         var code: String? = ""
         var optInfo: String? = ""
@@ -1363,7 +1366,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             146 -> if (!StringUtils2.isInvalidUrl(url)) {
                 pay_webview?.loadUrl(url)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!this@ZhiFuFastCDialog.isFinishing && !this@ZhiFuFastCDialog.isDestroyed) finish()
                 }, 3000)
             }
@@ -1375,7 +1378,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                 if (!StringUtils2.isInvalidUrl(url)) {
                     pay_webview?.loadUrl(url, header)
                 } else {
-                    pay_webview?.postDelayed({
+                    mHandler.postDelayed({
                         if (!this@ZhiFuFastCDialog.isFinishing && !this@ZhiFuFastCDialog.isDestroyed) finish()
                     }, 3000)
                 }
@@ -1387,7 +1390,7 @@ class ZhiFuFastCDialog : BaseActivity() {
                 if (!StringUtils2.isInvalidUrl(url)) {
                     pay_webview?.loadUrl(url, referer)
                 } else {
-                    pay_webview?.postDelayed({
+                    mHandler.postDelayed({
                         if (!this@ZhiFuFastCDialog.isFinishing && !this@ZhiFuFastCDialog.isDestroyed) finish()
                     }, 3000)
                 }
@@ -1395,7 +1398,7 @@ class ZhiFuFastCDialog : BaseActivity() {
             else -> if (!StringUtils2.isInvalidUrl(url)) {
                 pay_webview?.loadUrl(url)
             } else {
-                pay_webview?.postDelayed({
+                mHandler.postDelayed({
                     if (!this@ZhiFuFastCDialog.isFinishing && !this@ZhiFuFastCDialog.isDestroyed) finish()
                 }, 3000)
             }

@@ -80,6 +80,10 @@ class HomeVerticalHotAnchorItemView @JvmOverloads constructor(
                 findViewById<ImageView>(R.id.iv_left_sublabels).setVisibleOrGoneNullable(false)
                 tv_school_name.setVisibleOrGoneNullable(true)
                 tv_school_name.text = name
+            } else {
+                findViewById<LinearLayout>(R.id.rightLabelLayout).setVisibleOrGoneNullable(false)
+                findViewById<ImageView>(R.id.iv_left_sublabels).setVisibleOrGoneNullable(false)
+                tv_school_name.setVisibleOrGoneNullable(false)
             }
         } else {
             findViewById<LinearLayout>(R.id.rightLabelLayout).setVisibleOrGoneNullable(false)
