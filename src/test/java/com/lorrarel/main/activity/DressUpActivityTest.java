@@ -3,10 +3,20 @@ package com.lorrarel.main.activity;
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
+import android.os.SystemClock;
+import android.widget.EditText;
+
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lorrarel.main.R;
+import com.lorrarel.main.activity.store.StoreGiveActivity;
 import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.bean.BuyTimeList;
+import com.lorrarel.main.bean.DressUpGoods;
+import com.lorrarel.main.bean.DressUpTab;
+import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -33,6 +43,28 @@ public class DressUpActivityTest {
 
         assertEquals(2, goodsShown(activity));
         assertEquals("3", backend.requests("/shop/getGoodsResultList").get(0).getRequestUrl().queryParameter("type_id"));
+    }
+
+    @Test
+    public void aQuickSecondTapOnGiveBuysTheGiftOnce() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/shop/buyCar", "{\"code\":200,\"data\":[]}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        CommonUtils2.lastClickTime = 0; // the double-tap guard keeps an earlier test's last tap
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreGiveActivity.class)
+                .putExtra(StoreGiveActivity.KEY_GOODS_TYPE, 2)
+                .putExtra(StoreGiveActivity.KEY_GOODS_TAB, new Gson().fromJson("{\"id\":2}", DressUpTab.class))
+                .putExtra(StoreGiveActivity.KEY_GOODS, new Gson().fromJson("{\"id\":\"8\"}", DressUpGoods.class))
+                .putExtra(StoreGiveActivity.KEY_GOODS_PRICE, new BuyTimeList(0, 1, 100, 0, 0, null, null, 0, null, null));
+        StoreGiveActivity give = Robolectric.buildActivity(StoreGiveActivity.class, intent).setup().get();
+        ((EditText) give.findViewById(R.id.et_store_give)).setText("10001");
+
+        give.findViewById(R.id.tv_give).performClick();
+        SystemClock.sleep(300); // the second tap of a double tap
+        give.findViewById(R.id.tv_give).performClick();
+        waitWhileTimePasses("the gift's answer", give::isFinishing);
+
+        assertEquals(1, backend.requests("/shop/buyCar").size());
     }
 
     private static int goodsShown(DressUpActivity activity) {
