@@ -35,6 +35,7 @@ public class MBLiveChatFragmentTest {
             RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
             adapter.bindViewHolder(holder, i);
             TextView line = holder.itemView.findViewById(R.id.tv_span);
+            if (line == null) line = holder.itemView.findViewById(R.id.taskContent);
             if (line != null) {
                 out.add(line.getText().toString());
             }
@@ -86,6 +87,20 @@ public class MBLiveChatFragmentTest {
             Waits.waitFor("the PK's clock", () -> MbLiveGiftClickManagerTest.holds(pk, "05:00"));
             assertTrue(MbLiveGiftClickManagerTest.holds(pk, "Bob") && MbLiveGiftClickManagerTest.holds(pk, "800"));
             assertTrue(MbLiveGiftClickManagerTest.holds(pk, "本房主播") && MbLiveGiftClickManagerTest.holds(pk, "1200"));
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void aTaskGuideWithoutMarkupShowsItsWholeText() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            RecyclerView list = room.activity.findViewById(R.id.lv_chat_list);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":562,\"rid\":7001},"
+                    + "\"msgbody\":{\"msgid\":562,\"type\":1,\"appContent\":\"Send the anchor a gift today\"}}");
+            Waits.waitFor("the task guide line", () -> indexOf(lines(list), "gift today") >= 0);
+            assertTrue(lines(list).toString(), lines(list).contains("Send the anchor a gift today"));
             room.chat.close();
         }
     }
