@@ -14,8 +14,7 @@ class CoverBackgroundTarget(private val holder: MyDressUpAdapter.DressUpHolder) 
         holder.view.findViewById<ConstraintLayout>(R.id.cl_dressup_cover).background = resource
     }
 
-    /**
-     * Clearing leaves the current background in place.
-     */
-    override fun onLoadCleared(placeholder: Drawable?) {}
+    override fun onLoadCleared(placeholder: Drawable?) {
+        holder.view.findViewById<ConstraintLayout>(R.id.cl_dressup_cover).background = placeholder
+    }
 }

@@ -13,10 +13,7 @@ class CoverDrawableTarget(val holder: DressUpAdapter.DressUpHolder) : CustomTarg
         holder.itemView.cl_dressup_cover.background = resource
     }
 
-    /**
-     * Nothing is cleared, so the last background stays.
-     */
     override fun onLoadCleared(drawable: Drawable?) {
-
+        holder.itemView.cl_dressup_cover.background = drawable
     }
 }
