@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,6 +56,17 @@ public class DiscoveryDynamicFragmentTest {
         assertEquals(2, feed.getDynamicList().size());
         assertEquals(72L, feed.getDynamicList().get(1).getDynamicid());
         assertEquals(View.VISIBLE, page.findViewById(R.id.tipsTv).getVisibility()); // the recommendation group's tip
+    }
+
+    @Test
+    public void aCardWhoseAuthorInfoIsMissingStillShowsItsDetails() throws Exception {
+        SubPageActivity page = openFeed("{\"code\":200,\"data\":[{\"dynamicid\":71,\"age\":\"20\",\"sex\":\"1\"}]}");
+        RecyclerView list = page.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1000, 2000);
+
+        assertEquals("20岁", ((TextView) list.findViewById(R.id.item_dynamic_tv_age)).getText().toString());
     }
 
     @Test
