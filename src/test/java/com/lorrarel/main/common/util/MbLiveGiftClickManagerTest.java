@@ -109,4 +109,17 @@ public class MbLiveGiftClickManagerTest {
             room.chat.close();
         }
     }
+
+    @Test
+    public void aRelayedGiftWithoutGuardLevelsStillPlays() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            View slots = room.activity.findViewById(R.id.giftDistriParent);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":8,\"rid\":7001},\"msgbody\":{\"srcuid\":23,"
+                    + "\"srcnickname\":\"Eve\",\"dstuid\":7,\"dstnickname\":\"Anna\",\"gid\":2001,\"giftname\":\"Rose\",\"giftcount\":10}}");
+            Waits.waitFor("the relayed gift's effect", () -> holds(slots, "Eve"));
+            room.chat.close();
+        }
+    }
 }
