@@ -1467,7 +1467,7 @@ public class AdvertiseActivity extends BaseActivity {
             String json = GsonIteratorUtil.toJson(scheduleData);
             if(webView != null) {
                 LogUtil.logWarnWithTag(TAG, "addTheSchedule   json = " + json);
-                webView.loadUrl("javascript:insertSchedule('" + json + "')");
+                webView.loadUrl("javascript:insertSchedule(" + JSONObject.quote(json) + ")");
             }
         }
     }
