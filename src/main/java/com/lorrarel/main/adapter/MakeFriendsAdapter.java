@@ -454,6 +454,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.mTvSchoolNameLeft_right.setText(name);
                     viewHolder.mIvSublableLeft_right.setVisibility(View.GONE);
                     viewHolder.mTvSchoolNameLeft_right.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.mTvSchoolNameLeft_right.setVisibility(View.GONE);
+                    viewHolder.mIvSublableLeft_right.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.mTvSchoolNameLeft_right.setVisibility(View.GONE);
@@ -612,6 +615,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.mTvSchoolNameRight_right.setText(name);
                     viewHolder.mIvSublableRight_right.setVisibility(View.GONE);
                     viewHolder.mTvSchoolNameRight_right.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.mTvSchoolNameRight_right.setVisibility(View.GONE);
+                    viewHolder.mIvSublableRight_right.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.mTvSchoolNameRight_right.setVisibility(View.GONE);
@@ -796,6 +802,9 @@ public class MakeFriendsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     viewHolder.mTvSchoolName.setText(name);
                     viewHolder.mIvSublable.setVisibility(View.GONE);
                     viewHolder.mTvSchoolName.setVisibility(View.VISIBLE);
+                } else {
+                    viewHolder.mTvSchoolName.setVisibility(View.GONE);
+                    viewHolder.mIvSublable.setVisibility(View.GONE);
                 }
             } else {
                 viewHolder.mTvSchoolName.setVisibility(View.GONE);
