@@ -208,6 +208,7 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
         holder.nicknameView.setText(guardItem.getAnchor_nickname());
         // The anchor level icon is filled unless anchor_level_show is 1, which hides it.
         if (guardItem.getAnchor_level_show() != 1) {
+            ViewFitterUtilKt.setVisibleOrGoneNullable(holder.anchorLevelView, true);
             CommonUtil.setHostLevelIcon2(guardItem.getCreditlevel() + "", holder.anchorLevelView);
         } else {
             ViewFitterUtilKt.setVisibleOrGoneNullable(holder.anchorLevelView, false);
