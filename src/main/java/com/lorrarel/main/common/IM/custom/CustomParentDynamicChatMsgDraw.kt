@@ -68,7 +68,7 @@ class CustomParentDynamicChatMsgDraw {
 
         // The string is comma-separated, and each piece becomes one grid cell in the same order.
         val pictureUrls = picUrls.split(",")
-        if (pictureUrls.isEmpty()) return
+        if (picUrls.isEmpty() || pictureUrls.isEmpty()) return
 
         // With 1–2 pictures, cells are 101dp in 2 columns; with 3 or more, they are 66dp in 3
         // columns. For example, 4 pictures give 3 columns and 2 rows.
