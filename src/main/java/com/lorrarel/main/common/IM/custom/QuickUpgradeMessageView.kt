@@ -64,11 +64,11 @@ class QuickUpgradeMessageView(
             findViewById<TextView>(R.id.rechargeTv)?.text = des1
 
             val des2 = SpannableString("赠送1个真爱\n告白即可解锁")
-            // 2..8 covers "1个真爱", the newline and "告".
+            // 2..9 covers "1个真爱", the newline and "告白".
             des2.setSpan(
                 ForegroundColorSpan(Color.parseColor("#7884CE")),
                 2,
-                8,
+                9,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             findViewById<TextView>(R.id.sendGiftTv)?.text = des2
