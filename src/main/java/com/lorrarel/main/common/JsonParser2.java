@@ -252,8 +252,8 @@ public class JsonParser2 {
 						advertise.setFocus_link_url_f(focus_link_url_f);
 						advertise.setFocus_title(focus_title);
 						// A missing or empty focus_type, focus_kind or focus_rid becomes -1. A
-						// non-numeric value throws NumberFormatException, which is not a
-						// JSONException, so it leaves this method. A missing loop_time becomes 0.
+						// non-numeric value throws NumberFormatException, which is caught and ends
+						// parsing; the ads read before it are returned. A missing loop_time becomes 0.
 						advertise.setFocus_type(!TextUtils.isEmpty(focus_type)?Integer.parseInt(focus_type):-1);
 						advertise.setFilter(filter);
 						advertise.setFocus_pic_url_big(focus_pic_url_big);
@@ -269,7 +269,7 @@ public class JsonParser2 {
 				}
 			}
 			
-		} catch (JSONException e) {
+		} catch (JSONException | NumberFormatException e) {
 			e.printStackTrace();
 		}
 		return advertises;
