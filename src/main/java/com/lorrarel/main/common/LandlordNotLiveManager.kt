@@ -88,8 +88,7 @@ class LandlordNotLiveManager(
         _viewpager.setVisibleOrGoneNullable(false)
         _textview.setVisibleOrGoneNullable(false)
         _viewpager.adapter = null
-        // View.removeCallbacks drops every pending post of this runnable, including chains started
-        // by repeated loadData calls.
+        // View.removeCallbacks drops every pending post of this runnable.
         _viewpager.removeCallbacks(autoScroller)
         rootView.takeIf { rootView -> rootView is ViewGroup }?.let { rootView ->
             rootView as ViewGroup
@@ -132,8 +131,9 @@ class LandlordNotLiveManager(
                 // 1000 is reached only when the adapter reports more than 1000 items.
                 _viewpager.setCurrentItem(1000, false)
 
-                // Each call starts another self-reposting chain. Calling twice advances two pages
-                // per interval until tearDown.
+                // Any pending chain is removed first, so repeated calls keep a single
+                // self-reposting chain until tearDown.
+                _viewpager.removeCallbacks(autoScroller)
                 _viewpager.postDelayed(autoScroller, 5000)
             }
         }
