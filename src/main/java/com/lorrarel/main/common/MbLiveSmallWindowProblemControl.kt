@@ -67,6 +67,12 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
         playNextStream()
     }
 
+    private val safeTimeRunnable = Runnable {
+        setVisibleOrInvisible(ivClose, true)
+        isSafeTimeActive = false
+        playNextIfReady()
+    }
+
     /**
      * FIFO queue. pollFirst returns null when it is empty, and playVideo treats that as "hide the
      * window".
@@ -103,9 +109,10 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
     }
 
     private fun playNextStream() {
+        ivVideoBorder.removeCallbacks(hideRunnable)
+        ivVideoBorder.removeCallbacks(safeTimeRunnable)
         if (videoView?.isPlayingVideo == true) {
             videoView?.stop()
-            videoView?.removeCallbacks(hideRunnable)
         }
         setVisibleOrInvisible(ivClose, false)
         setVisibleOrGoneNullable(videoRoot, false)
@@ -115,6 +122,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
     private fun playVideo(streamRes: StreamRes?) {
         // No item means the window stays hidden.
         if (streamRes == null) setVisibleOrGoneNullable(videoRoot, false)
+        isPlaying = streamRes != null
         streamRes?.let {
             var enterFrom = ""
             // A negative safe_time counts as 0. For example, safe_time 5 shows the close button
@@ -125,15 +133,7 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
 
             if (shouldDelay) {
                 // The close button is shown and the queue may advance only after the safe time
-                ivVideoBorder.postDelayed({
-                    setVisibleOrInvisible(ivClose, true)
-                    isSafeTimeActive = false
-                    playNextIfReady()
-                }, safeTimeSeconds * 1000L)
-            } else {
-                // With no safe time and more items queued, this moves straight on to the next
-                // item.
-                playNextIfReady()
+                ivVideoBorder.postDelayed(safeTimeRunnable, safeTimeSeconds * 1000L)
             }
 
             // Only types 2 and 3 set the border, width, margin and enterFrom. Other types keep the
@@ -187,6 +187,9 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
             // The item ends after video_time seconds. For example, 10 posts hideRunnable after
             // 10000 ms.
             ivVideoBorder.postDelayed(hideRunnable,it.video_time * 1000L)
+            // With no safe time and more items queued, this moves straight on to the next
+            // item.
+            if (!shouldDelay) playNextIfReady()
         }
     }
 
@@ -295,7 +298,8 @@ class MbLiveSmallWindowProblemControl(var context: Activity?, val rootView: View
         // controller.
         videoView?.setOnPreparedListener(null)
         videoView?.setOnErrorListener(null)
-        videoView?.removeCallbacks(hideRunnable)
+        ivVideoBorder.removeCallbacks(hideRunnable)
+        ivVideoBorder.removeCallbacks(safeTimeRunnable)
         videoView?.release()
         videoView = null
         videoParent.removeAllViews()
