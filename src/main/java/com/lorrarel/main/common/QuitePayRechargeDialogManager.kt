@@ -367,14 +367,16 @@ object QuitePayRechargeDialogManager {
                 ) {
                     // The server message is shown for every onSuccess, including non-200 answers,
                     // so rejections reach the user. success only runs for 200 with a body, and
-                    // onFailure shows nothing.
+                    // onFailure shows its message too.
                     ToastUtils3.showShort(msg)
                     if (statusCode == 200 && info != null) {
                         success.invoke()
                     }
                 }
 
-                override fun onFailure(statusCode: Int, msg: String?) {}
+                override fun onFailure(statusCode: Int, msg: String?) {
+                    ToastUtils3.showShort(msg)
+                }
             })
     }
 }
