@@ -865,7 +865,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
             (layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 0
         }
-        // Any failure while building the banner is swallowed here.
+        // Any failure while building the banner is caught here, and the next queued banner is tried.
         runCatching {
             if (isAnimPlaying) {
                 LogUtil.logWarnWithTag(TAG, " bannerQueue.add")
@@ -879,7 +879,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                 initAnim(currentHeadLineBean)
                 // delayNum, in whole seconds, delays only the normal style. The common style
                 // starts when its background is ready.
-                currentHeadLineBean.delayNum?.let { delay ->
+                currentHeadLineBean.delayNum.let { delay ->
                     if (currentHeadLineBean.type == 7 || currentHeadLineBean.commonStyle != null) {
                         findViewById<View>(R.id.itemCommonStyle)?.setVisibleOrGoneNullable(
                             true
@@ -902,7 +902,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                                 setHeadLineContentText(currentHeadLineBean)
                             }
                             mAnimatorSet?.start()
-                        }, delay.toInt() * 1000L)
+                        }, (delay?.toInt() ?: 0) * 1000L)
                     }
                 }
                 when (currentHeadLineBean.activityId) {
@@ -919,6 +919,11 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                         currentHeadLineBean, this, currentHeadLineBean, roomId
                     )
                 )
+            }
+        }.onFailure {
+            if (mAnimatorSet?.isStarted != true) {
+                isAnimPlaying = false
+                showNext()
             }
         }
 
