@@ -361,12 +361,16 @@ public class RoomBannerController {
 
     /**
      * Removes the given item by equals. It then drops every banner whose subType is "webDelete",
-     * and that call also refreshes the pager. Returns null to satisfy the Kotlin Unit return type
+     * and the pager is refreshed, and hidden once the list is empty. Returns null to satisfy the Kotlin Unit return type
      * of the loader callback.
      */
     private Unit removeBanner(ActivityInformation information) {
         if(banners!=null&&banners.size()>0){
             banners.remove(information);
+            if(banners.size()==0&&pager!=null){
+                pager.setVisibility(View.GONE);
+                pager.updateData(banners);
+            }
         }
 
         removeBannersBySubType("webDelete");
