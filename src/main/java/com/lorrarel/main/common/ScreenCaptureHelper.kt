@@ -83,7 +83,11 @@ object ScreenCaptureHelper {
         SystemClock.sleep(1000)
         val image = imageReader.acquireLatestImage()
         virtualDisplay.release()
-        return imageToBitmap(image)
+        return try {
+            imageToBitmap(image)
+        } finally {
+            imageReader.close()
+        }
     }
 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
