@@ -76,7 +76,7 @@ public class ShuMeiVerifier {
 
             @Override
             public void onFailure(int statusCode, String error) {
-
+                callback.onShuMeiError(statusCode);
             }
         });
     }
