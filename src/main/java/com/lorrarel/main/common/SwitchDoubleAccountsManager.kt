@@ -147,7 +147,7 @@ object SwitchDoubleAccountsManager {
                 }
 
                 override fun onFailure(statusCode: Int, message: String?) {
-                    // no-op
+                    ToastUtils.showShort(message)
                 }
             }
         )
