@@ -99,7 +99,7 @@ object TouristsSnapManager {
                         info: BaseResultInfo?
                     ) {
                         // The server message is shown as a toast whatever the status, but
-                        // onSuccess runs only on 200. Failures are silent.
+                        // onSuccess runs only on 200. Failures show desc as a toast.
                         if (statusCode == 200) {
                             onSuccess()
                         }
@@ -107,6 +107,7 @@ object TouristsSnapManager {
                     }
 
                     override fun onFailure(statusCode: Int, desc: String?) {
+                        ToastUtil.showLongMessage(desc)
                     }
                 })
     }
@@ -142,7 +143,7 @@ object TouristsSnapManager {
                         info: BaseResultInfo?
                     ) {
                         // Unlike sendOffsiteMessage, the toast appears only when the status is not
-                        // 200. Failures are silent.
+                        // 200. Failures show desc as a toast.
                         if (statusCode == 200) {
                             onSuccess()
                         } else {
@@ -151,6 +152,7 @@ object TouristsSnapManager {
                     }
 
                     override fun onFailure(statusCode: Int, desc: String?) {
+                        ToastUtil.showLongMessage(desc)
                     }
                 })
     }
@@ -236,17 +238,20 @@ object TouristsSnapManager {
                 teenagersDialog?.dismiss()
                 teenagersDialog = null
             }
-            teenagersDialog = StringTeenagersDialog(currentActivity, from) {
-                dismiss?.invoke()
-            }
-            // The dialog may be built on a worker thread, but show runs on the UI thread. The
+            // The dialog is built and shown on the UI thread. The
             // message is set after show in both branches.
             if (Thread.currentThread() != Looper.getMainLooper().thread) {
                 currentActivity.runOnUiThread(Runnable {
+                    teenagersDialog = StringTeenagersDialog(currentActivity, from) {
+                        dismiss?.invoke()
+                    }
                     teenagersDialog?.show()
                     teenagersDialog?.setMsg(title, message)
                 })
             } else {
+                teenagersDialog = StringTeenagersDialog(currentActivity, from) {
+                    dismiss?.invoke()
+                }
                 teenagersDialog?.show()
                 teenagersDialog?.setMsg(title, message)
             }
