@@ -158,8 +158,9 @@ constructor(context: Context, attrs: AttributeSet? = null)
                 LogUtil.logWarnWithTag(TAG, bean.bannerBg)
                 bannerQueue?.addLast(bean)
             } else {
-                // isAnimPlaying becomes true only in onAnimationStart, after the image and text
-                // are loaded and the set has started.
+                // isAnimPlaying is set before the image and text are loaded, so later items are
+                // queued until the set has ended.
+                isAnimPlaying = true
                 mJob = GlobalScope.launch(Dispatchers.Main) {
                     ImageLoader.loadImageNoCache(mActivity, bean.bannerBg, findViewById<ImageView>(R.id.ivGameHeadLineBg))
                     setGameContent(bean)
