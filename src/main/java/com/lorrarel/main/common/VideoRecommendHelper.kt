@@ -71,18 +71,22 @@ object VideoRecommendHelper {
                     if (TextUtils.isEmpty(cachedString)) {
                         errorHandler?.invoke(bean.data)
                     }
-                } else {
+                } else if (TextUtils.isEmpty(cachedString)) {
                     VideoRecommendHelper.loadCachedList(errorHandler)
                 }
             } catch (e: Exception) {
-                // Parse errors and network failures take the same path: cached list if present,
-                // otherwise null.
-                VideoRecommendHelper.loadCachedList(errorHandler)
+                // Parse errors and network failures take the same path: cached list if present and
+                // not yet delivered, otherwise null.
+                if (TextUtils.isEmpty(cachedString)) {
+                    VideoRecommendHelper.loadCachedList(errorHandler)
+                }
             }
         }
 
         override fun onFailure(call: Call?, e: IOException?) {
-            VideoRecommendHelper.loadCachedList(errorHandler)
+            if (TextUtils.isEmpty(cachedString)) {
+                VideoRecommendHelper.loadCachedList(errorHandler)
+            }
         }
     }
 
