@@ -28,7 +28,7 @@ class SplashNotiAdDownloadManager {
      */
     fun getCachedVideo(videoUrl: String): Pair<File?, Boolean> {
         // The name is the text between the last "/" and the last ".", so ".../media/clip.mp4"
-        // gives "clip". The URL needs a "." after its last "/", or substring throws.
+        // gives "clip". With no "." after the last "/", the whole last segment is used.
         val fileName = extractFileName(videoUrl);
         val cacheFile = File(cacheDir, fileName)
         LogUtil.w(TAG, "$fileName-------------------${cacheFile.absolutePath}--------${AppPrefs.getInstance().isSplashVideoPlayed(fileName)}")
@@ -49,7 +49,7 @@ class SplashNotiAdDownloadManager {
 
 
 
-    private fun extractFileName(url: String) = if (!TextUtils.isEmpty(url)) url.substring(url.lastIndexOf("/") + 1, url.lastIndexOf(".")) else ""
+    private fun extractFileName(url: String) = if (!TextUtils.isEmpty(url)) url.substring(url.lastIndexOf("/") + 1).substringBeforeLast(".") else ""
 
     /**
      * Creates an empty file when none exists and returns 0. available() stands in for the file
