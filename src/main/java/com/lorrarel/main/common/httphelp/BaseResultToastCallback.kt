@@ -14,13 +14,13 @@ class BaseResultToastCallback(private val onSuccessCallback: (() -> Unit)?) :
         response: BaseResultInfo?
     ) {
         // Checks the outer code, not response.code. The toast below runs after the callback
-        // whatever the code is.
+        // whatever the code is, when a message is given.
         if(code==200){
             onSuccessCallback?.invoke()
         }
         if (!TextUtils.isEmpty(errMsg)) {
             ToastUtil.showLongMessage(errMsg)
-        } else {
+        } else if (code != 200) {
             ToastUtil.showLongMessage("送礼失败")
         }
     }
