@@ -103,6 +103,7 @@ class DownloadDividerZipHelper : BaseHttpHelper() {
                     } else {
                         // 开启异步线程进行下载
                         if(!TextUtils.isEmpty(skinConfigBean.zipUrl)){
+                            NineShowApplication.skinConfig = skinConfigBean
                             this@DownloadDividerZipHelper.downloadZip(skinConfigBean.zipName, skinConfigBean.zipUrl, skinConfigBean.zipMd5)
                         }
                     }
