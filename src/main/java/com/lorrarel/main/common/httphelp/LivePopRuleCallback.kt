@@ -16,7 +16,7 @@ class LivePopRuleCallback(
         if (code == 200 && response != null) {
             // The data is cast to a collection and passed on only when non-empty, so an empty list
             // produces no callback.
-            if (!(response.data as Collection<*>).isEmpty()) {
+            if (!(response.data as Collection<*>?).isNullOrEmpty()) {
                 onSuccessCallback?.invoke(response.data)
             }
         }
