@@ -702,7 +702,6 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                             statusCode: Int,
                             responseString: String?
                         ) {
-                            onSuccess?.invoke()
                         }
                     })
         addCall(className, call)
@@ -740,7 +739,6 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                 }
 
                 override fun onFailure(statusCode: Int, responseString: String?) {
-                    callback?.invoke()
                 }
             })
         addCall(className, httpHandler)
@@ -1314,7 +1312,6 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
                 }
 
                 override fun onFailure(statusCode: Int, responseString: String?) {
-                    onSuccess?.invoke()
                 }
             })
         addCall(className, call)
