@@ -8,8 +8,11 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
+import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.file.Files;
 
 /**
  * Stand-in for android-gif-drawable's GifDrawable (pl.droidsonroids.gif:android-gif-drawable),
@@ -30,6 +33,14 @@ public class GifDrawable extends Drawable {
         if (frame == null) {
             throw new IOException("GIF could not be decoded");
         }
+    }
+
+    public GifDrawable(byte[] bytes) throws IOException {
+        this(new ByteArrayInputStream(bytes));
+    }
+
+    public GifDrawable(File file) throws IOException {
+        this(Files.readAllBytes(file.toPath()));
     }
 
     /** Only the first frame is kept, so starting just draws it again. */

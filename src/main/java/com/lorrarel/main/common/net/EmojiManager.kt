@@ -112,6 +112,8 @@ object EmojiManager {
                         element.w, element.src, data.identifier, 1, ""
                     )
                 )
+            }
+            data?.list?.let {
                 onSuccess.invoke(EmojiListData(emojiList, data.identifier))
             }
         }
@@ -359,7 +361,7 @@ object EmojiManager {
                         when (target) {
                             1 -> recentEmojis.value = list
                             2 -> favoriteEmojis.value = list
-                            3 -> {
+                            3 -> if (list.isNotEmpty()) {
                                 list.shuffle()
                                 // The response-level identifier is copied onto the chosen emoji
                                 // before it is emitted.

@@ -202,6 +202,7 @@ class EmojiManager private constructor() {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    File(file, fileName).delete()
                     LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlc  e = ${e.message}   $e ")
                 } finally {
                     input?.close()
@@ -250,7 +251,7 @@ class EmojiManager private constructor() {
                         LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  callBack Image isGif = $isGif")
                         if (isGif) {
                             try {
-                                val gifDrawable = GifDrawable(stream)
+                                val gifDrawable = GifDrawable(targetFile)
                                 val runnable = Runnable { deliverGif(onLoadBitmap, index, subIndex, keyWord, gifDrawable) }
                                 manager.mainHandler.post(runnable)
                             } catch (e: Exception) {
