@@ -95,7 +95,7 @@ public class HttpClient extends OkHttpClient {
       if (instance == null) {
          return;
       }
-      instance.dispatcher().cancelAll();
+      instance.client.dispatcher().cancelAll();
    }
 
    /**
@@ -110,15 +110,15 @@ public class HttpClient extends OkHttpClient {
       if (tag == null) {
          return;
       }
-      LogUtil.logWarnSafe("请求   tag=" + tag + "===========请求数量=" + instance.dispatcher().queuedCalls().size());
-      LogUtil.logWarnSafe("请求   tag=" + tag + "===========已结束请求数量=" + instance.dispatcher().queuedCallsCount());
-      for (Call call : instance.dispatcher().queuedCalls()) {
+      LogUtil.logWarnSafe("请求   tag=" + tag + "===========请求数量=" + instance.client.dispatcher().queuedCalls().size());
+      LogUtil.logWarnSafe("请求   tag=" + tag + "===========已结束请求数量=" + instance.client.dispatcher().queuedCallsCount());
+      for (Call call : instance.client.dispatcher().queuedCalls()) {
          if (tag.equals(call.request().tag())) {
             call.cancel();
          }
       }
-      LogUtil.logWarnSafe("请求   tag=" + tag + "===========请求数量222=" + instance.dispatcher().runningCalls().size());
-      for (Call call : instance.dispatcher().runningCalls()) {
+      LogUtil.logWarnSafe("请求   tag=" + tag + "===========请求数量222=" + instance.client.dispatcher().runningCalls().size());
+      for (Call call : instance.client.dispatcher().runningCalls()) {
          if (tag.equals(call.request().tag())) {
             call.cancel();
          }
@@ -476,7 +476,7 @@ public class HttpClient extends OkHttpClient {
       url = ConfigManager.Companion.getInstance().replaceDomain(url);
       url = HttpRequestHelper.buildUrlWithParams(url);
 
-      RequestBody requestBody = RequestBody.create(formMediaType, params.toString());
+      RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), params.toString());
 
       Request request = new Request.Builder()
             .url(url)
