@@ -80,7 +80,7 @@ public class HttpRequestHelper
 		}
 		try {
 			// The device id is cached in AppContext.extra and looked up only while empty. Lookup
-			// exceptions are swallowed, so imei may still be put empty.
+			// exceptions are reported, and imei may still be put empty.
 			if (TextUtils.isEmpty(AppContext.extra)) {
 				DeviceIdentityProvider deviceIdentityProvider = new DeviceIdentityProvider();
 				AppContext.extra = deviceIdentityProvider.getAppIdentifier(AppContext.appContext);
@@ -89,6 +89,7 @@ public class HttpRequestHelper
 				}
 			}
 		}catch (Exception e){
+			CrashReport.postCatchedException(e);
 
 		}
 		requestParams.put("imei", AppContext.extra);
@@ -137,6 +138,7 @@ public class HttpRequestHelper
 				}
 			}
 		}catch (Exception e){
+			CrashReport.postCatchedException(e);
 
 		}
 		requestParams.put("imei", AppContext.extra);
