@@ -144,8 +144,8 @@ public abstract class JsonHttpResponseHandler<T> implements Callback {
                             map.put("errorMsg", e.toString());
                             try {
                                 // Only the part before '?' is reported, e.g. "a/b?x=1" gives
-                                // "a/b". A URL without '?' is reported as empty.
-                                String apiUrl = "";
+                                // "a/b". A URL without '?' is reported whole.
+                                String apiUrl = requestUrl;
                                 if (requestUrl.contains("?")) {
                                     String[] apiUrls = requestUrl.split("\\?");
                                     if (apiUrls.length > 0) {
