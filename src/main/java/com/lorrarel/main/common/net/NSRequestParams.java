@@ -1,6 +1,7 @@
 package com.lorrarel.main.common.net;
 
 import java.io.UnsupportedEncodingException;
+import java.lang.reflect.Array;
 import java.net.URLEncoder;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -24,10 +25,10 @@ public class NSRequestParams {
      * Returns this, so puts can be chained.
      */
     public synchronized NSRequestParams put(String key, Object value) {
-        if (key != null && value instanceof Object[]) {
-            Object[] values = (Object[]) value;
-            for (int i = 0; i < values.length; i++) {
-                put(key + "[" + i + "]", values[i]);
+        if (key != null && value != null && value.getClass().isArray()) {
+            int length = Array.getLength(value);
+            for (int i = 0; i < length; i++) {
+                put(key + "[" + i + "]", Array.get(value, i));
             }
         } else if (key != null && value != null) {
             params.put(key, String.valueOf(value));
