@@ -61,7 +61,7 @@ class OkHttpManager {
             .get()
             .build()
         val call = client?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) call?.enqueue(callback)
         return call
     }
 
@@ -90,7 +90,7 @@ class OkHttpManager {
             .get()
             .build()
         val call = client?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) call?.enqueue(callback)
         return call
     }
 
@@ -165,7 +165,7 @@ class OkHttpManager {
         val file = File(path)
         if (!file.exists()) {
             callback.onFailure(
-                null,
+                client!!.newCall(Request.Builder().url(url).build()),
                 IOException("文件不存在: $path")
             )
             return
@@ -173,7 +173,7 @@ class OkHttpManager {
 
         if (file.length() == 0L) {
             callback.onFailure(
-                null,
+                client!!.newCall(Request.Builder().url(url).build()),
                 IOException("空文件无法上传: $path")
             )
             return
