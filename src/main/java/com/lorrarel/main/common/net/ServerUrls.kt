@@ -48,7 +48,7 @@ object ServerUrls
     const val menuConfigUrl = "$webHost/im/helpChat/getMenuConfig"
 
     //get emoji package
-    const val emojiZipUrl = "https://img.meowcdn.example/resource/mobile/face/emoji.zip "
+    const val emojiZipUrl = "https://img.meowcdn.example/resource/mobile/face/emoji.zip"
 
     //get friendList
     const val friendListUrl = "$apiHost/tcmsg/tim/getfriendlist"
