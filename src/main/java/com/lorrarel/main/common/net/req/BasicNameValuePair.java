@@ -32,7 +32,7 @@ public class BasicNameValuePair implements NameValuePair, Cloneable, Serializabl
         if (this == object) {
             return true;
         }
-        if (object instanceof NameValuePair) {
+        if (object instanceof BasicNameValuePair) {
             BasicNameValuePair that = (BasicNameValuePair)object;
             return this.name.equals(that.name) && HashUtils.objectsEqual(this.value, that.value);
         } else {
