@@ -20,7 +20,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * OkHttp runs these callbacks on its own thread. Most results are posted to the main handler, so
+ * OkHttp runs these callbacks on its own thread. Results are posted to the main handler, so
  * subclass callbacks run there.
  */
 public abstract class JsonResponseHandler<T> implements Callback {
@@ -134,7 +134,7 @@ public abstract class JsonResponseHandler<T> implements Callback {
                     }
                 });
             } else if (resultInfo.getCode() == 4101) {
-                onFailure(resultInfo.getCode(), "网络连接超时");
+                handler.post(() -> onFailure(resultInfo.getCode(), "网络连接超时"));
                 LogUtil.logWarnWithTag(LOG_TAG, "token 过期了!!!!");
             } else {
                 // The entity is parsed here, off the main thread, before posting.
@@ -159,7 +159,7 @@ public abstract class JsonResponseHandler<T> implements Callback {
                         extraData.put("errorType", "接口响应解析异常");
                         extraData.put("errorMsg", e.toString());
                         try {
-                            String url = "";
+                            String url = requestUrl;
                             if (requestUrl.contains("?")) {
                                 String[] strings = requestUrl.split("\\?");
                                 if (strings.length > 0) {
