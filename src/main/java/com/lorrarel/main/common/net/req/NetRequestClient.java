@@ -256,7 +256,7 @@ public class NetRequestClient extends OkHttpClient {
 
         url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         url = RequestSigner.buildSignedUrl(url);
-        RequestBody requestBody = RequestBody.create(formMediaType, jsonObject.toString());
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), jsonObject.toString());
 
         Request request = new Request.Builder().url(url).post(requestBody).build();
         NetRequestClient.getInstance().okHttpClient.newCall(request).enqueue(callback);
