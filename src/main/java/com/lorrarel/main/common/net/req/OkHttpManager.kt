@@ -38,7 +38,9 @@ class OkHttpManager {
         // after a single '?'.
         val request: Request = Request.Builder().url("$apiPath?$baseParam").get().build()
         val call: Call? = client?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) {
+            call?.enqueue(callback)
+        }
         return call
     }
 
@@ -70,7 +72,7 @@ class OkHttpManager {
                 val v = String.format(
                     "%s=%s",
                     str,
-                    URLEncoder.encode(params.get(str), "utf-8")
+                    URLEncoder.encode(params.get(str) ?: "", "utf-8")
                 )
                 paras.append(v)
                 first++
