@@ -75,6 +75,7 @@ public class ProtectedUnPeekLiveData<T> extends LiveData<T> {
 
     /** Drops the current value; observers see the null only when null values are allowed. */
     public void clear() {
+        currentVersion.incrementAndGet();
         super.setValue(null);
     }
 
