@@ -15,8 +15,8 @@ import constants.EnterFromConstants
 import java.util.LinkedList
 
 /**
- * Plays celebration SVGA clips one at a time. Clips that arrive while one is showing wait in
- * updateModelQueue and play in arrival order.
+ * Plays celebration SVGA clips one at a time. Clips that arrive while one is loading or showing
+ * wait in updateModelQueue and play in arrival order.
  */
 class CelebrationPartyBadgeSvg @JvmOverloads constructor(
     context: Context,
@@ -85,17 +85,16 @@ class CelebrationPartyBadgeSvg @JvmOverloads constructor(
                 }
 
             }, onError = {
-                isSvgPrepare = false
-                isSvgDisplaying = false
-                isAllSvgPlayFinished?.invoke()
+                // A failed clip moves on to the next queued one, or finishes when none is left.
+                showNext(roomId)
             })
     }
 
     /**
-     * Clips are queued only while one is displaying; otherwise this plays immediately.
+     * Clips are queued only while one is loading or displaying; otherwise this plays immediately.
      */
     fun start(roomId: String, flyScreen: SuperFlyScreen) {
-        if (isSvgDisplaying) {
+        if (isSvgDisplaying || isSvgPrepare) {
             updateModelQueue.add(flyScreen)
         } else {
             startDisplay(roomId, flyScreen)
