@@ -346,6 +346,7 @@ object ContainerSvgUtil {
                     parser?.decodeFromInputStream(stream,urlKey, parseCompletion, true)
                 }
             } catch (e: Exception) {
+                onError?.invoke()
             }
         }
     }
@@ -465,6 +466,7 @@ object ContainerSvgUtil {
                     parser?.decodeFromInputStream(stream,name, parseCompletion, true)
                 }
             } catch (e: Exception) {
+                onError.invoke()
             }
         }
     }
@@ -522,6 +524,7 @@ object ContainerSvgUtil {
                     parser?.decodeFromInputStream(stream,name, parseCompletion, true)
                 }
             } catch (e: Exception) {
+                onError.invoke()
             }
         }
     }
