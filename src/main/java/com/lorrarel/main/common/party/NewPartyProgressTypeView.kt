@@ -131,9 +131,9 @@ class NewPartyProgressTypeView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_MOVE -> {
-                // Moves only when the down point lies within 0 to the parent width and the parent
-                // top to top plus height.
-                if (mDownX in 0f..mRootMeasuredWidth.toFloat() && mDownY in mRootTopY.toFloat()..(mRootTopY + mRootMeasuredHeight).toFloat()) {
+                // Moves only when the down point lies within 0 to the parent width and 0 to the
+                // parent height.
+                if (mDownX in 0f..mRootMeasuredWidth.toFloat() && mDownY in 0f..mRootMeasuredHeight.toFloat()) {
                     //横向
                     val offsetX = event.x - mDownX
                     //纵向
@@ -226,6 +226,7 @@ class NewPartyProgressTypeView @JvmOverloads constructor(
                     tvScore.text = "附加"
                     progressBar.setVisibleOrGoneNullable(false)
                 } else {
+                    progressBar.setVisibleOrGoneNullable(true)
                     when {
                         //未完成任务
                         item?.isReach == 0 -> {
