@@ -196,7 +196,7 @@ class PartyLabelTrailerView @JvmOverloads constructor(
     override fun onTouchEvent(event: MotionEvent): Boolean {
         when (event.action) {
             MotionEvent.ACTION_MOVE -> {
-                if (mDownX >= 0 && mDownY >= mRootTopY.toFloat() && mDownX <= mRootMeasuredWidth.toFloat() && mDownY <= (mRootTopY + mRootMeasuredHeight).toFloat()) {
+                if (mDownX >= 0 && mDownY >= 0 && mDownX <= mRootMeasuredWidth.toFloat() && mDownY <= mRootMeasuredHeight.toFloat()) {
                     var distanceX = event.x - mDownX
                     var distanceY = event.y - mDownY
                     var newX: Float = getX() + distanceX
