@@ -43,8 +43,10 @@ class AnchorWokesPicker(val context: Context) {
             "https://api.live-app.example/userright/getBanTimeConfig"
         }
         HttpClient.getInstance().getPlain(url,params,object : JsonHttpResponseHandler<KickingBean>(){
-            // Failures are dropped: no toast and no picker.
-            override fun onFailure(statusCode: Int, error: String?) {}
+            // Failures show the error text and open no picker.
+            override fun onFailure(statusCode: Int, error: String?) {
+                ToastUtil.showLongToast(error)
+            }
             override fun onSuccess(
                 statusCode: Int,
                 headers: String?,
