@@ -15,9 +15,8 @@ public class DepthGetJsonDataUtil {
 		
 		StringBuilder stringBuilder = new StringBuilder();
 		
-		try {
-			AssetManager assetManager = context.getAssets();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)));
+		AssetManager assetManager = context.getAssets();
+		try (BufferedReader reader = new BufferedReader(new InputStreamReader(assetManager.open(fileName)))) {
 			String line;
 			// readLine strips line breaks, so lines are joined with no separator. On IOException,
 			// whatever was read so far is returned, possibly "".
