@@ -65,7 +65,7 @@ public class FeedPickerUntil {
 
     private ConstellationItems constellations;
     private Constellation checkedConstellation;
-    private ArrayList<JsonInviteBean> options1Items = new ArrayList<>();
+    private volatile ArrayList<JsonInviteBean> options1Items = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();
     public GetPersonConfigResultInfo mLabelInfo;
     private List<LabelBean> jobList = new ArrayList<>();
@@ -167,7 +167,7 @@ public class FeedPickerUntil {
          * 注意：如果是添加的JavaBean实体，则实体类需要实现 IPickerViewData 接口，
          * PickerView会通过getPickerViewText方法获取字符串显示出来。
          */
-        options1Items = jsonBean;
+        ArrayList<ArrayList<String>> cityItems = new ArrayList<>();
 
         for (int i = 0; i < jsonBean.size(); i++) {//遍历省份
             ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -185,8 +185,10 @@ public class FeedPickerUntil {
             /**
              * 添加城市数据
              */
-            options2Items.add(cityList);
+            cityItems.add(cityList);
         }
+        options2Items = cityItems;
+        options1Items = jsonBean;
     }
 
     /**
@@ -209,8 +211,9 @@ public class FeedPickerUntil {
                     return;
                 }
                 mLabelInfo = data;
-                // Only the first group's list becomes the job options, appended to whatever
+                // Only the first group's list becomes the job options, replacing whatever
                 // jobList already holds.
+                jobList.clear();
                 jobList.addAll(data.getData().get(0).getList());
                 if (isShow) {
                     showJobPicker(key, defaulValue);
@@ -475,6 +478,10 @@ public class FeedPickerUntil {
     }
 
     public void showImbiPicker(int key) {
+        if (imbiList.isEmpty()) {
+            ToastUtil.showLongToast("获取数据失败");
+            return;
+        }
 
         checkImbi = new ImbiItem("", 0);
         int checkedIndex = -1;
@@ -636,7 +643,8 @@ public class FeedPickerUntil {
             if (!TextUtils.isEmpty(city)) {
                 mCity = city;
             } else {
-                // The default city is the first city of the first province.
+                // The default city is the first city of the first province, or of the passed
+                // province when it is found below.
                 mCity = options2Items.get(0).get(0);
             }
 
@@ -649,6 +657,9 @@ public class FeedPickerUntil {
                     checkProvinceIndex = i;
                     break;
                 }
+            }
+            if (TextUtils.isEmpty(city) && checkProvinceIndex >= 0 && !options2Items.get(checkProvinceIndex).isEmpty()) {
+                mCity = options2Items.get(checkProvinceIndex).get(0);
             }
             int checkCityIndex = -1;
             if (checkProvinceIndex >= 0) {
