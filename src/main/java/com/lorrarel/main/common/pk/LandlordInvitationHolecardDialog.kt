@@ -72,9 +72,10 @@ class LandlordInvitationHolecardDialog(var mContext: Context, var mData: PKData)
     }
 
     override fun dismiss() {
-        // Dismissal follows the same check, so with any other context closing does nothing.
+        // Dismissal only requires an Activity that is not destroyed, so with any other context
+        // closing does nothing.
         if (mContext is Activity) {
-            if (!(mContext as Activity).isFinishing && !(mContext as Activity).isDestroyed) {
+            if (!(mContext as Activity).isDestroyed) {
                 super.dismiss()
             }
         }
