@@ -75,6 +75,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
         // Index 0 is the first PkChatModeUserLayout attribute. A missing attribute gives 0, the
         // start-aligned layout.
         gravityType = typedArray.getInt(0, 0)
+        typedArray.recycle()
         // This must run after inflate, because it clones the constraints of userRootLayout, which
         // only exists once the layout is inflated.
         setMuteMicIvConstraintRule(gravityType)
