@@ -1031,6 +1031,7 @@ public class NormalPKChatModeManager extends ReceiverBase implements PkCallback,
                 }
             } else {
                 handlePkViewOnEnd();
+                return;
             }
             LogUtil.logWarnWithTag(TAG, "switchRankShow isMeet-->" + "pkResult" + pkResult);
             if (showResultMovie) {//动画
