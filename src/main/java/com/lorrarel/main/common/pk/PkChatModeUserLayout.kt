@@ -101,6 +101,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
         // Only attribute value 1 changes the mic icon's constraints. Any other value keeps the
         // constraints from the inflated layout.
         val micConstraintRule = typedArray.getInt(0, 0)
+        typedArray.recycle()
         if (micConstraintRule == 1) {
             setMuteMicIvConstraintRule(micConstraintRule)
         }
@@ -539,9 +540,9 @@ class PkChatModeUserLayout @JvmOverloads constructor(
             } else totalPrice
         }
         findViewById<TextView>(R.id.rankingIv)?.setTextColor(Color.parseColor(if (isNewPk) "#334A8D" else "#AD002B"))
-        // In new PK the badge shows only outside group PK and when totalPrice is above 0, so
-        // totalPrice must not be null there. Other modes always show it.
-        findViewById<TextView>(R.id.rankingIv)?.setVisibleOrGoneNullable(if (isNewPk) !isGroupPk && totalPrice!!.toLong() > 0 else true)
+        // In new PK the badge shows only outside group PK and when totalPrice is above 0; a null
+        // totalPrice hides it. Other modes always show it.
+        findViewById<TextView>(R.id.rankingIv)?.setVisibleOrGoneNullable(if (isNewPk) !isGroupPk && (totalPrice?.toLong() ?: 0L) > 0 else true)
         // Only ranks 0 to 6 restyle the card. Any other rank leaves the previous colors, badge and
         // visibility as they were.
         when (rankNum) {
