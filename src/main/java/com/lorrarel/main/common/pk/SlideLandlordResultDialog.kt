@@ -256,10 +256,10 @@ class SlideLandlordResultDialog(var mContext: Context, var mData:PKResult) : Bas
     }
 
     override fun dismiss() {
-        // Same guard as show. With a non-Activity Context, or once the Activity is finishing or
-        // destroyed, dismiss never reaches the base class.
+        // Like show, but a finishing Activity still lets the dialog close. With a non-Activity
+        // Context, or once the Activity is destroyed, dismiss never reaches the base class.
         if (mContext is Activity){
-            if (!(mContext as Activity)?.isFinishing!!&&!(mContext as Activity)?.isDestroyed!!){
+            if (!(mContext as Activity)?.isDestroyed!!){
                 super.dismiss()
             }
         }
