@@ -252,7 +252,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
         }
         consLaunchPk?.onViewClick = {
             EventBus.getInstance().post("action_notify_random_match", null)
-            dismiss()
+            dismissAllowingStateLoss()
         }
         consLaunchPk?.onTeamViewClick = {
             ToastUtil.showLongToast("请前往pc端参与")
@@ -558,7 +558,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                     )
                 ) {
                     // At least 3 anchors are needed before the creator can start a team PK.
-                    if (value.teamList?.size!! < 3) {
+                    if ((value.teamList?.size ?: 0) < 3) {
                         ToastUtil.showLongToast("最少3名主播才可开启PK")
                         return
                     }
@@ -597,6 +597,7 @@ class AnnounceLaunchPkFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
         EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
         mAdapter?.release()
         tabStatus = 0//默认发起PK,1组队直播
+        defaultType = 113
         loopCount = 0
     }
 
