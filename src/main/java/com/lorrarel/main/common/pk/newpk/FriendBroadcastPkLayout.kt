@@ -118,6 +118,7 @@ class FriendBroadcastPkLayout(
 
                 checkChildTab(findViewById(R.id.tvGrouping), findViewById(R.id.tvFreeBattle), R.id.ivSplit2)
                 currentType = (124)
+                findViewById<GesturePkGroupLayout>(R.id.rcGroupBattle)?.type = 124
                 typeChange?.invoke(124)
             }
         }
