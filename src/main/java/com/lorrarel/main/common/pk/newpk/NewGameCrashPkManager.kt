@@ -534,7 +534,7 @@ class NewGameCrashPkManager(
 
     fun setMicState(state: Int) {
         if (parentFragment is MBPlayLiveFragment) {
-            quietIv?.setVisibleOrGone(false)
+            quietIv?.setVisibleOrGone(true)
             if (state == 1) {
                 quietIv?.setImageResource(R.drawable.ic_desc_new_pk_mute_mic)
             } else {
