@@ -397,7 +397,7 @@ class NewPkPrivilegeModeManager(
         when (pkState) {
             1 -> {
                 var layoutParams = pkContainerLayout?.layoutParams
-                (layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpIntToPx(activity, 0)
+                (layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = dpIntToPx(activity, 0)
                 val bundle = Bundle()
                 bundle.putBoolean("is_show", false)
                 EventBus.getInstance().post("action_pk_view_is_show", bundle)
@@ -748,7 +748,7 @@ class NewPkPrivilegeModeManager(
             )) && pkPieces == 1 && pureMode != 1
         ) {
             var layoutParams = pkContainerLayout?.layoutParams
-            (layoutParams as ViewGroup.MarginLayoutParams).topMargin = dpIntToPx(activity, 14)
+            (layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = dpIntToPx(activity, 14)
             val bundle = Bundle()
             bundle.putBoolean("is_show", true)
             EventBus.getInstance().post("action_pk_view_is_show", bundle)
@@ -1109,8 +1109,7 @@ class NewPkPrivilegeModeManager(
         }
         var infoUid: PKAnchorInfo? = null
         var anchorSize: Int = anchorList.size
-        // An empty anchor list ends the PK view. The code then goes on with result 0, the draw
-        // case.
+        // An empty anchor list ends the PK view and returns.
         if (anchorSize > 0) {
             for (info in this.anchorList) {
                 if (info.rid == roomInfo?.rid?.toLong()) {
@@ -1120,6 +1119,7 @@ class NewPkPrivilegeModeManager(
             }
         } else {
             handlePkViewOnEnd()
+            return
         }
 
         var result = 0
