@@ -208,14 +208,14 @@ class NormalPkVoiceLayout constructor(
                         ivPkFourBlackHouse?.let {
                             // The icon shows only when the four-person countdown has ended and
                             // status is 1. If the list holds type 121 but regiment_list_4 is
-                            // absent, the !! throws.
-                            setVisibleOrGoneNullable(it, (pkSwitchInfo.regiment_list_4?.time!! <= 0 && item.status == 1))
+                            // absent, the icon stays hidden.
+                            setVisibleOrGoneNullable(it, (pkSwitchInfo.regiment_list_4?.let { four -> four.time <= 0 } ?: false) && item.status == 1)
                         }
                     }
                     // Type 122 drives ivPkFourBlackHouse2 from the six-person time.
                     122 -> {
                         ivPkFourBlackHouse2?.let {
-                            setVisibleOrGoneNullable(it, (pkSwitchInfo.regiment_list_6?.time!! <= 0 && item.status == 1))
+                            setVisibleOrGoneNullable(it, (pkSwitchInfo.regiment_list_6?.let { six -> six.time <= 0 } ?: false) && item.status == 1)
                         }
                     }
                     // Types 112 and 111 depend only on status, not on any countdown.
@@ -240,6 +240,14 @@ class NormalPkVoiceLayout constructor(
         }
     }
 
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        disposableFour?.dispose()
+        disposableFour = null
+        disposableSix?.dispose()
+        disposableSix = null
+    }
 
     /**
      * The callback receives the requested type, not the response data.
