@@ -196,7 +196,7 @@ class PkRecordContractFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
             page++
 
             if (!isRefresh) {
-                if (records != null && records.isEmpty()) {
+                if (records.isNullOrEmpty()) {
                     //-- 上拉加载没有更多数据
                     page--
                 }
@@ -204,9 +204,9 @@ class PkRecordContractFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnCli
                 records?.let { mAdapter.addData(it) }
             } else {
                 when {
-                    // On refresh, a null or empty result only shows the empty text. setNewData
-                    // runs only when records exist.
+                    // On refresh, a null or empty result clears the list and shows the empty text.
                     records.isNullOrEmpty() -> {
+                        mAdapter.setNewData(null)
                         emptyTv?.setVisibleOrGoneNullable(true)
                     }
                     else -> {
