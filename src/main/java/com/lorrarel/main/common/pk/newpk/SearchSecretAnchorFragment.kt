@@ -146,6 +146,7 @@ class SearchSecretAnchorFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnC
         super.onDismiss(dialog)
         // Cancels pending searches so no callback touches the adapter after dismissal, and
         // unregisters the receiver registered in initViews.
+        mHandler.removeMessages(0)
         PhizNewPkHttpManager.instance
             .cancelCalls(SearchSecretAnchorFragment::class.java)
         EventBus.getInstance().broadcastManager.unregisterReceiver(receiver)
