@@ -152,7 +152,7 @@ class TeamPkEmotionFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClickL
                     type
                 ) {
                     // The dialog closes from the request callback, not directly on click.
-                    dismiss()
+                    dismissAllowingStateLoss()
                 }
             }
         }
