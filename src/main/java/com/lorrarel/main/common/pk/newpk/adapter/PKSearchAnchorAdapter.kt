@@ -38,6 +38,8 @@ class PKSearchAnchorAdapter(
         setVisibleOrGoneNullable(helper.getView(R.id.iconMicKsome), searchType == 0 && item.is_friend == 1)
         setVisibleOrGoneNullable(helper.getView(R.id.typeMobileIv), item.room_type == 6)
         val tvInviteForPk = helper.getView<RoundTextView>(R.id.tvInviteForPk)
+        (tvInviteForPk.getTag(R.id.tvInviteForPk) as? Disposable)?.dispose()
+        tvInviteForPk.setTag(R.id.tvInviteForPk, null)
         // In blacklist mode the button toggles: it removes an anchor already blacklisted (is_black
         // == 1) and offers to add any other.
         if (isBlack) {
@@ -160,6 +162,7 @@ class PKSearchAnchorAdapter(
                 adapter.disposableList.add(disposable)
             }
             this.disposable = disposable
+            view.setTag(R.id.tvInviteForPk, disposable)
         }
 
         override fun onNext(aLong: Long) {
@@ -169,7 +172,11 @@ class PKSearchAnchorAdapter(
         private fun updateCountDown(aLong: Long) {
             // Text updates go through view.post, so they run on the view's UI thread whichever
             // thread emits the tick.
-            view.post { view.text = adapter.mContext.getString(R.string.count_down, aLong.toString()) }
+            view.post {
+                if (view.getTag(R.id.tvInviteForPk) === disposable) {
+                    view.text = adapter.mContext.getString(R.string.count_down, aLong.toString())
+                }
+            }
         }
 
         override fun onError(throwable: Throwable) = Unit
@@ -180,10 +187,12 @@ class PKSearchAnchorAdapter(
          */
         override fun onComplete() {
             view.post {
-                view.text = adapter.mContext.getString(R.string.invite_for_pk)
-                view.delegate.setBackgroundColor(Color.parseColor("#FF567B"))
-                view.setTextColor(Color.parseColor("#FFFFFF"))
-                view.isEnabled = true
+                if (view.getTag(R.id.tvInviteForPk) === disposable) {
+                    view.text = adapter.mContext.getString(R.string.invite_for_pk)
+                    view.delegate.setBackgroundColor(Color.parseColor("#FF567B"))
+                    view.setTextColor(Color.parseColor("#FFFFFF"))
+                    view.isEnabled = true
+                }
                 disposable?.dispose()
             }
         }
