@@ -108,7 +108,7 @@ public class DeviceIdentityProvider {
                         return AppPreferences.getInstance().getDeviceImei();
                     }
                     TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                    // Null here, unlike the empty strings below, makes getDeviceId move on to the
+                    // Null here, like the empty strings below, makes getDeviceId move on to the
                     // next source.
                     if (tm == null) {
                         logWarning("Telephony Manager not available");
@@ -238,7 +238,7 @@ public class DeviceIdentityProvider {
             @Override
             public String getId(Context context) {
                 try {
-                    if (hasPermission(context, Manifest.permission.ACCESS_WIFI_STATE)) {
+                    if (hasPermission(context, Manifest.permission.BLUETOOTH)) {
                         String mac = CommonUtils2.getBluetoothAddress(context);
                         return mac;
                     }
@@ -370,12 +370,12 @@ public class DeviceIdentityProvider {
                         } catch (DeviceIDNotUniqueException ex) {
                             // do nothing
                         }
-                        // A null or one-character result moves on to the next source.
-                        if (id != null && id.length() != 1) {
+                        // A null, empty or one-character result moves on to the next source.
+                        if (!TextUtils.isEmpty(id) && id.length() != 1) {
                             return id;
                         }
                     }
-                    // Reached only when every source gave null or a single character.
+                    // Reached only when every source gave null, an empty string or a single character.
                     throw new DeviceIDException();
                 }
             }
@@ -485,7 +485,7 @@ public class DeviceIdentityProvider {
 
     public String getImei(Context context) {
         try {
-            return IDs.IMEI_SOURCE.getId(context);
+            return IDs.IMEI.getId(context);
         } catch (DeviceIDException e) {
             e.printStackTrace();
         }
@@ -511,7 +511,7 @@ public class DeviceIdentityProvider {
 
     /**
      * Queries the app market content provider for this package. Returns null when the provider is
-     * absent or has too few columns. Query exceptions propagate.
+     * absent, has no row or has too few columns. Query exceptions propagate.
      */
     public String getAppGalleryTrackId(){
         Uri data = Uri.parse(APPMARKET_TRACK_URI);
@@ -523,8 +523,7 @@ public class DeviceIdentityProvider {
         try{
             cursor = resolver.query(data, null, null,
                     selectionArgs, null);
-            if (cursor != null){
-                cursor.moveToFirst();
+            if (cursor != null && cursor.moveToFirst()){
                 LogUtil.logVerboseWithTag(TAG, "packageName=" + packageName);
                 // Index 4 (CODE_FOUR) holds the track ID, so a result with four or fewer columns
                 // cannot supply one.
