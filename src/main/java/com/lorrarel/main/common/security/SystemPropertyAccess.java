@@ -5,6 +5,7 @@ import android.content.Context;
 import dalvik.system.DexFile;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 
 /**
@@ -195,8 +196,12 @@ public class SystemPropertyAccess {
         // the property was set.
         try{
             final File file = new File("/system/app/Settings.apk");
-            // If this file cannot be opened, the exception skips the set call below entirely.
-            new DexFile(file);
+            // If this file cannot be opened, the set call below still runs.
+            try {
+                new DexFile(file).close();
+            } catch (IOException ignored) {
+                // Not required for the set call.
+            }
 
             ClassLoader cl = context.getClassLoader();
 
