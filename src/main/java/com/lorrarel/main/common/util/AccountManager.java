@@ -86,7 +86,7 @@ public class AccountManager {
     public void saveUser(UserBase user, String password, String openId, String source) {
         saveUser(user);
         prefs().edit()
-                .putString(KEY_PASSWORD, password)
+                .remove(KEY_PASSWORD)
                 .putString(KEY_OPEN_ID, openId)
                 .putString(KEY_SOURCE, source)
                 .apply();
