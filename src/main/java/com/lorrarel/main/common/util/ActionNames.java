@@ -494,11 +494,9 @@ public class ActionNames {
      */
     public static final String ACTION_TDUP_LIVE_DURATION = "action_tdup_liveduation";
     /**
-     * This holds the same string as ACTION_TDUP_LIVE_DURATION, so anything keyed on the value
-     * cannot tell the two apart. Using both as case labels in one switch does not compile, because
-     * the labels are equal.
+     * A separate key from ACTION_TDUP_LIVE_DURATION, since the two values differ.
      */
-    public static final String ACTION_TDUP_LIVE_DURATION_2 = "action_tdup_liveduation";
+    public static final String ACTION_TDUP_LIVE_DURATION_2 = "action_tdup_liveduation_2";
     public static final String REFRESH_LOGIN_VIEW = "refresh_login_view";
     public static final String ACTION_PHONE_COMEIN = "action_phone_comein";
     public static final String ACTION_PHONE_CACEL = "action_phone_cacel";
