@@ -16,5 +16,6 @@ class ActivateCallback : Callback {
 
     override fun onResponse(call: Call?, response: Response?) {
         AppPrefs.getInstance().setLogVf(true)
+        response?.close()
     }
 }
