@@ -157,7 +157,9 @@ public class AnimationHelper {
         ObjectAnimator alpha = ObjectAnimator.ofFloat(view, "alpha", 0f, 1f);
         alpha.setDuration(280);
         alpha.addListener(new Animator.AnimatorListener() {
-            @Override public void onAnimationStart(Animator animator) {}
+            @Override public void onAnimationStart(Animator animator) {
+                view.setVisibility(View.VISIBLE);
+            }
             @Override public void onAnimationEnd(Animator animator) {
                 view.setVisibility(View.VISIBLE);
             }
