@@ -81,7 +81,7 @@ object AppInitDownloadResFeedbackHelper {
             } else null
 
             if (downBean?.data != null) {
-                val giftCount = getCachedData()?.data?.giftList?.size ?: "null"
+                val giftCount = downBean.data?.giftList?.size ?: "null"
                 LogUtil.logDebugWithTag(TAG, "缓存获取 : 成功 & 礼物数据大小 $giftCount , from : $source")
                 cachedData = downBean
                 callback?.invoke(downBean)
@@ -172,11 +172,11 @@ object AppInitDownloadResFeedbackHelper {
             loadFromCache("init msg")
         }
         if (type == TYPE_GIFT) {
-            getCachedData()?.data?.giftList!!.forEach { giftVersions[it.gid] = it.updatetime }
-            getCachedData()?.data?.svgaList!!.forEach { giftVersions[it.gid] = it.updatetime }
-            getCachedData()?.data?.mp4GiftList!!.forEach { giftVersions[it.gid] = it.updatetime }
+            getCachedData()?.data?.giftList?.forEach { giftVersions[it.gid] = it.updatetime }
+            getCachedData()?.data?.svgaList?.forEach { giftVersions[it.gid] = it.updatetime }
+            getCachedData()?.data?.mp4GiftList?.forEach { giftVersions[it.gid] = it.updatetime }
         } else if (type == TYPE_CAR) {
-            getCachedData()?.data?.mp4CarList!!.forEach { carVersions[it.gid] = it.updatetime }
+            getCachedData()?.data?.mp4CarList?.forEach { carVersions[it.gid] = it.updatetime }
         }
     }
 
