@@ -327,15 +327,15 @@ public class AppVersionHelper {
             LogUtil.logWarnSafe("info helper = " + channel);
         }
         PackageManager pm = AppContext.appContext.getPackageManager();
-        // An exception thrown before the setters run, such as a missing meta-data bundle, leaves
-        // appVersion, versionCode, sdkVersion and channel at their defaults.
+        // An exception thrown before the setters run leaves appVersion, versionCode, sdkVersion
+        // and channel at their defaults.
         try {
             ApplicationInfo applicationInfo = pm.getApplicationInfo(
                     AppContext.appContext.getPackageName(),
                     PackageManager.GET_META_DATA);
             // With no channel from ChannelUtils, the UMENG_CHANNEL manifest meta-data is used
             // instead and is also copied into AppContext.deviceId.
-            if (TextUtils.isEmpty(channel)) {
+            if (TextUtils.isEmpty(channel) && applicationInfo.metaData != null) {
                 channel = applicationInfo.metaData.getString("UMENG_CHANNEL");
                 AppContext.deviceId = channel;
             }
