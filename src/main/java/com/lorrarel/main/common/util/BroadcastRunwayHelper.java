@@ -228,7 +228,7 @@ public class BroadcastRunwayHelper {
                                 .into(new CustomTarget<Drawable>() {
                                     @Override
                                     public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                        rootView.setBackground(resource);
+                                        if (rootView != null) rootView.setBackground(resource);
                                     }
 
                                     @Override
@@ -244,7 +244,7 @@ public class BroadcastRunwayHelper {
                                     .into(new CustomTarget<Drawable>() {
                                         @Override
                                         public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
-                                            rootView.setBackground(resource);
+                                            if (rootView != null) rootView.setBackground(resource);
                                         }
 
                                         @Override
