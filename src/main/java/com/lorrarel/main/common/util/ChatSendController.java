@@ -196,9 +196,11 @@ public class ChatSendController {
                     ToastUtil.show(context, "聊天最多输入80个字");
                     return;
                 }
-            } else if (myUserInfo.getWealthlevel() > 2 && trim.length() > 50) {
-                ToastUtil.show(context, "聊天最多输入50个字");
-                return;
+            } else if (myUserInfo.getWealthlevel() > 2) {
+                if (trim.length() > 50) {
+                    ToastUtil.show(context, "聊天最多输入50个字");
+                    return;
+                }
             } else if (trim.length() > 30) {
                 ToastUtil.show(context, "聊天最多输入30个字");
                 return;
@@ -791,5 +793,6 @@ public class ChatSendController {
         if (loadingDialog != null && loadingDialog.isShowing()) {
             loadingDialog.dismiss();
         }
+        loadingDialog = null;
     }
 }
