@@ -72,16 +72,22 @@ public class CircleBorderTransformation extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        return o instanceof CircleBorderTransformation;
+        return o instanceof CircleBorderTransformation
+                && cacheId().equals(((CircleBorderTransformation) o).cacheId());
     }
 
     @Override
     public int hashCode() {
-        return className.hashCode();
+        return cacheId().hashCode();
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update(className.getBytes(Key.CHARSET));
+        messageDigest.update(cacheId().getBytes(Key.CHARSET));
+    }
+
+    private String cacheId() {
+        return borderPaint == null ? className
+                : className + "(" + borderWidth + "," + borderPaint.getColor() + ")";
     }
 }
