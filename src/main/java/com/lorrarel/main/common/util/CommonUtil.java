@@ -244,7 +244,7 @@ public class CommonUtil extends CommonUtils {
     // Always formats as hours:minutes:seconds
     public static String formatDurationWithHours(int durationInSeconds) {
         if (durationInSeconds <= 0) {
-            return "00：00：00";
+            return "00:00:00";
         }
         int totalMinutes = durationInSeconds / 60;
         if (totalMinutes < 60) {
@@ -675,7 +675,7 @@ public class CommonUtil extends CommonUtils {
             return;
         }
         try {
-            String url = "mqq://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1" + "src_type=web";
+            String url = "mqq://im/chat?chat_type=wpa&uin=" + qqNumber + "&version=1" + "&src_type=web";
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             context.startActivity(intent);
         } catch (Exception e) {
@@ -1100,6 +1100,8 @@ public class CommonUtil extends CommonUtils {
 				content += "\r\n";
 				buffer.append(content);
 			}
+			buff.close();
+			process.destroy();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -4145,6 +4147,7 @@ public class CommonUtil extends CommonUtils {
         try {
             InputStream is = activity.getContentResolver().openInputStream(selectedImageUri);
             Bitmap rawBitmap = BitmapFactory.decodeStream(is, null, options);
+            is.close();
             Matrix rotator = new Matrix();
             rotator.postRotate(orientation);
             Bitmap rotatedBitmap = Bitmap.createBitmap(rawBitmap, 0, 0, rawBitmap.getWidth(), rawBitmap.getHeight(), rotator, true);
