@@ -169,8 +169,12 @@ public class CommonUtils extends CommonUtils2 {
         } else if (CommonUtil.isDownloadsDocument(uri)) {
             String id = DocumentsContract.getDocumentId(uri);
             // The download document id is parsed as a number and appended to the public downloads
-            // URI, so the id must be all digits.
-            return CommonUtil.getDataPath(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+            // URI; an id that is not all digits gives null.
+            try {
+                return CommonUtil.getDataPath(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id)), null, null);
+            } catch (NumberFormatException e) {
+                return null;
+            }
         } else if (CommonUtil.isMediaDocument(uri)) {
             // Media ids have the form "type:rowId". A type other than image, video or audio leaves
             // contentUri null.
@@ -963,7 +967,7 @@ public class CommonUtils extends CommonUtils2 {
             } else {
                 InputStream is = new FileInputStream(file);
                 final String resourceDomain = ConfigManager.Companion.getInstance().replaceResourceDomain("https://img.cdn.example/resource/mobile/activity/newusertreasure/");
-                SVGAParser.Companion.shareParser().decodeFromURL(new URL(resourceDomain + svgaName), parseCompletion, null);
+                SVGAParser.Companion.shareParser().decodeFromInputStream(is, file.getAbsolutePath(), parseCompletion, true, null, null);
             }
         } catch (Exception e) {
         }
@@ -1607,10 +1611,10 @@ public class CommonUtils extends CommonUtils2 {
         if (hours > 0 && hours < 10) {
             hourText = "0" + hours;
         }
-        if (minutes > 0 && minutes < 10) {
+        if (minutes >= 0 && minutes < 10) {
             minuteText = "0" + minutes;
         }
-        // Seconds are always padded to two digits, hours only when 1 to 9, and minutes only when 1
+        // Seconds are always padded to two digits, hours only when 1 to 9, and minutes when 0
         // to 9. For example, 3725 gives hms("01", "02", "05"), 65 gives ms("01", "05") and 5 gives
         // ms("00", "05"). Negative input skips all padding.
         if (secs >= 0 && secs < 10) {
