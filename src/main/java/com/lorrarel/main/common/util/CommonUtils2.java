@@ -563,7 +563,7 @@ public class CommonUtils2 {
             // input, returns "".
             digest.update(string.getBytes());
             BigInteger bigInt = new BigInteger(1, digest.digest());
-            return bigInt.toString(16);
+            return String.format("%032x", bigInt);
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
@@ -606,9 +606,9 @@ public class CommonUtils2 {
 
         String head = "";
         if (minute > 0) {
-            // The minute part always gets a leading "0". For example, 125 seconds gives "02:05"
-            // and 59 seconds gives "00:59".
-            head = "0" + minute + ":";
+            // The minute part gets a leading "0" below ten minutes. For example, 125 seconds gives
+            // "02:05" and 59 seconds gives "00:59".
+            head = (minute < 10 ? "0" : "") + minute + ":";
         } else {
             head = "00:";
         }
