@@ -134,8 +134,8 @@ class ConfigManager {
 
             override fun onResponse(call: Call?, response: Response?) {
                 // An empty body counts as a failure, the same as a transport error.
-                val string = response?.body()!!.string()
                 try {
+                    val string = response?.body()!!.string()
                     if (TextUtils.isEmpty(string)) {
                         retryCount++
                         loadConfig()
@@ -164,7 +164,7 @@ class ConfigManager {
         // Runs for every config, before any of the field checks below.
         DoMainConfigManager.obtain().updateConfig(configResult)
         val url = configResult?.data?.mainUrl
-        if (!TextUtils.isEmpty(url.toString())) {
+        if (!TextUtils.isEmpty(url?.toString())) {
             mainConfig.mainUrl = configResult?.data?.mainUrl.toString()
         }
         // The contains check keeps each host once, even when applyConfig runs for both the cached
@@ -174,7 +174,7 @@ class ConfigManager {
         }
 
         val webUrl = configResult?.data?.webUrl
-        if (!TextUtils.isEmpty(webUrl.toString())) {
+        if (!TextUtils.isEmpty(webUrl?.toString())) {
             mainConfig.webUrl = configResult?.data?.webUrl.toString()
         }
         if (!domains.contains(mainConfig.webUrl)) {
@@ -182,7 +182,7 @@ class ConfigManager {
         }
 
         val payUrl = configResult?.data?.payUrl
-        if (!TextUtils.isEmpty(payUrl.toString())) {
+        if (!TextUtils.isEmpty(payUrl?.toString())) {
             mainConfig.payUrl = configResult?.data?.payUrl.toString()
         }
         if (!domains.contains(mainConfig.payUrl)) {
@@ -190,7 +190,7 @@ class ConfigManager {
         }
 
         val uploadUrl = configResult?.data?.uploadUrl
-        if (!TextUtils.isEmpty(uploadUrl.toString())) {
+        if (!TextUtils.isEmpty(uploadUrl?.toString())) {
             mainConfig.uploadUrl = configResult?.data?.uploadUrl.toString()
         }
         if (!domains.contains(mainConfig.uploadUrl)) {
@@ -198,7 +198,7 @@ class ConfigManager {
         }
 
         val statUrl = configResult?.data?.statUrl
-        if (!TextUtils.isEmpty(statUrl.toString())) {
+        if (!TextUtils.isEmpty(statUrl?.toString())) {
             mainConfig.statUrl = configResult?.data?.statUrl.toString()
         }
         if (!domains.contains(mainConfig.statUrl)) {
@@ -206,7 +206,7 @@ class ConfigManager {
         }
 
         val ocxUrl = configResult?.data?.ocxUrl
-        if (!TextUtils.isEmpty(ocxUrl.toString())) {
+        if (!TextUtils.isEmpty(ocxUrl?.toString())) {
             mainConfig.ocxUrl = configResult?.data?.ocxUrl.toString()
         }
         if (!domains.contains(mainConfig.ocxUrl)) {
@@ -214,7 +214,7 @@ class ConfigManager {
         }
 
         val resourceUrl = configResult?.data?.resourceUrl
-        if (!TextUtils.isEmpty(resourceUrl.toString())) {
+        if (!TextUtils.isEmpty(resourceUrl?.toString())) {
             mainConfig.resourceUrl = configResult?.data?.resourceUrl.toString()
         }
         if (!domains.contains(mainConfig.resourceUrl)) {
@@ -222,7 +222,7 @@ class ConfigManager {
         }
 
         val sinaUrl = configResult?.data?.sinaUrl
-        if (!TextUtils.isEmpty(sinaUrl.toString())) {
+        if (!TextUtils.isEmpty(sinaUrl?.toString())) {
             mainConfig.sinaUrl = configResult?.data?.sinaUrl.toString()
         }
         if (!domains.contains(mainConfig.sinaUrl)) {
@@ -230,7 +230,7 @@ class ConfigManager {
         }
 
         val h5Url = configResult?.data?.h5Url
-        if (!TextUtils.isEmpty(h5Url.toString())) {
+        if (!TextUtils.isEmpty(h5Url?.toString())) {
             mainConfig.h5Url = configResult?.data?.h5Url.toString()
         }
         if (!domains.contains(mainConfig.h5Url)) {
@@ -239,7 +239,7 @@ class ConfigManager {
 
         // Stored only; unlike the other hosts it is not added to domains.
         val byGameUrl = configResult?.data?.byGameUrl
-        if (!TextUtils.isEmpty(byGameUrl.toString())) {
+        if (!TextUtils.isEmpty(byGameUrl?.toString())) {
             mainConfig.byGameUrl = configResult?.data?.byGameUrl.toString()
         }
 
