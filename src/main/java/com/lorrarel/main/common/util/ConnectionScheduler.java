@@ -37,7 +37,7 @@ public class ConnectionScheduler {
      * A tag stays in runningTags until removeTag is called. Until then every later call with that
      * tag is dropped, so the task or its caller must remove it.
      */
-    public void executeTagged(String tag, Runnable task) {
+    public synchronized void executeTagged(String tag, Runnable task) {
         if(runningTags.contains(tag)){
             return;
         }else{
@@ -46,7 +46,7 @@ public class ConnectionScheduler {
         }
     }
 
-	public void removeTag(String tag) {
+	public synchronized void removeTag(String tag) {
 		runningTags.remove(tag);
 	}
 
