@@ -222,6 +222,8 @@ class DanmakuRichManager(var context: Context?, var rootView: View?) {
             danmakuContext?.let {
                 it.setDanmakuStyle(2, 10f)
                 it.setDuplicateMergingEnabled(false)
+                it.setMaximumLines(maxLinesPair)
+                it.preventOverlapping(overlappingEnablePair)
                 it.scrollSpeedFactor = 1.2f
                 it.scaleTextSize = 1.8f
                 LogUtil.logDebugWithTag("Romantic", "danmakuContext")
