@@ -163,8 +163,10 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
                     chatUser.setWealthlevel(CommonUtil.getLevelFromCoins(roomInfo.getWealth()));
                     chatUser.setUnRead(0);
                     chatUser.setOs(0);
-                    chatUser.setDan(user.getAnchorInfo().getDan());
-                    chatUser.setGrade(user.getAnchorInfo().getGrade());
+                    if (user.getAnchorInfo() != null) {
+                        chatUser.setDan(user.getAnchorInfo().getDan());
+                        chatUser.setGrade(user.getAnchorInfo().getGrade());
+                    }
                     fragment.addToData(chatUser);
                     fragment.getTalkUtil().openChat(chatUser);
                 } else {
