@@ -61,7 +61,7 @@ public class EmojiInputHelper {
 
     public final void insertEmoji(int i) {
         Editable editable = editText.getText();
-        if (editable.toString().length() + emojiNames[i].length() <= 150) {
+        if (editable.toString().length() + emojiNames[i].length() + 1 <= 150) {
             editable.insert(editText.getSelectionStart(), emojiHelper.parseWithoutView(emojiNames[i] + " "));
         } else {
             ToastUtil.showMessage(AppContext.appContext, "剩余字数不足输入一个表情！");
