@@ -49,13 +49,13 @@ class EmojiManager private constructor() {
             val file = File(emojiDir, fileName)
             if (!isFileEmpty(file)) {
                 LogUtil.logWarnWithTag(TAG, "asyncOkhttpUrlBitmap  file cache path = ${file.path}")
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
-                mainHandler.post {
-                    if (bitmap != null) {
+                val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
+                if (bitmap != null) {
+                    mainHandler.post {
                         onLoadBitmap.invoke(index, subIndex, keyWord, bitmap)
                     }
+                    return
                 }
-                return
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -76,15 +76,14 @@ class EmojiManager private constructor() {
             val file = File(emojiDir, fileName)
             if (!isFileEmpty(file)) {
                 LogUtil.logWarnWithTag(TAG, "asyncOkhttpUrlGifDrawable  file cache path = ${file.path}")
-                val fileInputStream = FileInputStream(file)
-                val bufferedInputStream = BufferedInputStream(fileInputStream)
+                BufferedInputStream(FileInputStream(file)).use { bufferedInputStream ->
                 bufferedInputStream.mark(10485760)
                 val isGif = isGifStream(bufferedInputStream)
                 bufferedInputStream.reset()
                 LogUtil.logDebugWithTag(TAG, "asyncOkhttpUrlGifDrawable  Image isGif = $isGif")
                 if (isGif) {
                     try {
-                        val gifDrawable = GifDrawable(bufferedInputStream)
+                        val gifDrawable = GifDrawable(file)
                         mainHandler.post { onLoadBitmap.invoke(index, subIndex, keyWord, gifDrawable) }
                     } catch (e: Exception) {
                         e.printStackTrace()
@@ -94,6 +93,7 @@ class EmojiManager private constructor() {
                 } else {
                     val bitmap2 = BitmapFactory.decodeStream(bufferedInputStream)
                     mainHandler.post { error.invoke(index, subIndex, url, keyWord, bitmap2) }
+                }
                 }
                 return
             }
@@ -231,6 +231,7 @@ class EmojiManager private constructor() {
         private val url: String
     ) : Callback {
         override fun onFailure(call: Call, e: IOException) {
+            manager.mainHandler.post { notifyErrorNoBitmap(error, index, subIndex, url, keyWord) }
         }
 
         override fun onResponse(call: Call, response: Response) {
@@ -270,6 +271,7 @@ class EmojiManager private constructor() {
                     }
                 } catch (e2: Exception) {
                     e2.printStackTrace()
+                    targetFile.delete()
                     manager.mainHandler.post { notifyErrorNoBitmap(error, index, subIndex, url, keyWord) }
                 } finally {
                     input?.close()
