@@ -116,8 +116,8 @@ public class EmojiPanelController {
                 totalPages++;
             }
         } else {
-            totalPages = GuardExpressionConstants.getInstance().secondaryExpressions.size() / 21;
-            if (GuardExpressionConstants.getInstance().secondaryExpressions.size() % 21 > 0) {
+            totalPages = GuardExpressionConstants.getInstance().secondaryExpressions.size() / 20;
+            if (GuardExpressionConstants.getInstance().secondaryExpressions.size() % 20 > 0) {
                 totalPages++;
             }
         }
