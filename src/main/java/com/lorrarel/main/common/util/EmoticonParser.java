@@ -407,11 +407,14 @@ public class EmoticonParser {
             Matcher matcher = bracketPattern.matcher(input);
             while (matcher.find()) {
                 String keyWord = matcher.group(1);
-                // Every match takes the remote path; unlike replaceEmoticons, there is no local
-                // resource branch.
+                // Every match with a URL takes the remote path; one without stays plain text, as
+                // unlike replaceEmoticons there is no local resource branch.
                 String url = AppInitEmojiListHelper.Companion.getInstance().getEmojiUrl(keyWord);
                 String finalKeyWord = matcher.group();
                 LogUtil.logWarnWithTag(TAG, "stripBracketsContent keyWord = "+keyWord + "    url = "+url + "    finalKeyWord = "+finalKeyWord + "  start ="+matcher.start() + "  end ="+matcher.end() + "        text = "+input);
+                if (TextUtils.isEmpty(url)) {
+                    continue;
+                }
                 //emoji url
                 if (url.contains("png")) {
                     Bitmap bitmap = AppInitEmojiListHelper.Companion.getInstance().getBitmap(finalKeyWord);
