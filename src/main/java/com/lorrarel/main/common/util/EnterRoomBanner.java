@@ -42,9 +42,12 @@ public class EnterRoomBanner {
     public ImageView bgImage;
     public AnimatorSet simpleAnimator;
     public AnimatorSet svgAnimator;
+    private AnimatorSet slideAnimator;
+    /** The message whose SVGA is loading, until its load ends or is given up. */
+    private ChatMessage svgLoading;
     /**
      * Gates the queue: while this is true, enqueue appends instead of showing. It is set and
-     * cleared by the animator listeners and the SVGA finish callback.
+     * cleared by the animator listeners and the SVGA load path and its callbacks.
      */
     public boolean animating =false;
     public ArrayDeque<ChatMessage> queue =null;
@@ -146,11 +149,18 @@ public class EnterRoomBanner {
                 float rate =  specialSvgInfo.getWidth()/ specialSvgInfo.getHeight();
                 float width = ViewFitterUtilKt.getScreenWidth(context)/rate;
                 svgView.getLayoutParams().height = (int) width;
+                animating = true;
+                svgLoading = info;
                 ContainerSvgUtil.INSTANCE.startLevelSvg(specialSvgInfo.getUrl(), specialSvgInfo.getImg_placeholder(), specialSvgInfo.getText_placeholder(), new Function2<SVGAVideoEntity, SVGADynamicEntity, kotlin.Unit>() {
                     @Override
                     public kotlin.Unit invoke(SVGAVideoEntity svgaVideoEntity, SVGADynamicEntity svgaDynamicEntity) {
-                        // The banner shows only if the entity loaded. animating becomes true only
-                        // here, after the load, not when the load is requested.
+                        // A load given up after an error shows nothing when a retry succeeds.
+                        if (svgLoading != info) {
+                            return null;
+                        }
+                        svgLoading = null;
+                        // The banner shows only if the entity loaded. animating is already true
+                        // from when the load was requested.
                         if (svgaVideoEntity != null) {
                             ViewVisibilityUtil.show(rootView);
                             ViewVisibilityUtil.hide(itemBackground);
@@ -172,13 +182,22 @@ public class EnterRoomBanner {
                                     showNext();
                                 }
                             });
+                        } else {
+                            animating = false;
+                            showNext();
                         }
                         return null;
                     }
                 }, new Function0<kotlin.Unit>() {
                     @Override
                     public kotlin.Unit invoke() {
-                        // A failed load shows nothing and does not advance the queue.
+                        // A failed load shows nothing and advances the queue. Retries report
+                        // further errors for the same load; only the first one counts.
+                        if (svgLoading == info) {
+                            svgLoading = null;
+                            animating = false;
+                            showNext();
+                        }
                         return null;
                     }
                 });
@@ -235,6 +254,8 @@ public class EnterRoomBanner {
                         } else if (info.getWealthlevel() > 99) {
                             bgImage.setImageResource(R.drawable.bg_rich_center_man_come_eight);
                             playAnimation(3);
+                        } else {
+                            showNext();
                         }
                     }
                 }
@@ -243,9 +264,8 @@ public class EnterRoomBanner {
     }
 
     /**
-     * type 1 and type 3 share simpleAnimator, so whichever type runs first builds the animator
-     * that both types reuse afterwards. Any other type uses the icon animation. Each animator is
-     * built once per banner.
+     * type 1 uses simpleAnimator and type 3 uses slideAnimator. Any other type uses the icon
+     * animation. Each animator is built once per banner.
      */
     public void playAnimation(int type) {
         if (type == 1) {
@@ -254,10 +274,10 @@ public class EnterRoomBanner {
             }
             simpleAnimator.start();
         }else if(type == 3){
-            if (simpleAnimator ==null) {
-                simpleAnimator = buildSlideAnimator(rootView);
+            if (slideAnimator ==null) {
+                slideAnimator = buildSlideAnimator(rootView);
             }
-            simpleAnimator.start();
+            slideAnimator.start();
             //特殊图标动画
         }else {
             if (svgAnimator ==null) {
@@ -380,8 +400,8 @@ public class EnterRoomBanner {
             if (icon!=null && icon.get()!=null){
                 icon.get().setVisibility(View.VISIBLE);
             }
-            if (icon!=null && icon.get()!=null){
-                icon.get().setVisibility(View.VISIBLE);
+            if (shadow!=null && shadow.get()!=null){
+                shadow.get().setVisibility(View.VISIBLE);
             }
         }
 
@@ -461,9 +481,9 @@ public class EnterRoomBanner {
         ObjectAnimator hideTwo = ObjectAnimator.ofFloat(speicalIcon, "scaleY", 1.0f, 0.2f);
         hideTwo.setDuration(800);
         ObjectAnimator reverseOne = ObjectAnimator.ofFloat(speicalIcon, "scaleX", 0.2f, 1.1f);
-        hideOne.setDuration(1400);
+        reverseOne.setDuration(1400);
         ObjectAnimator reverseTwo = ObjectAnimator.ofFloat(speicalIcon, "scaleY", 0.2f, 1.1f);
-        hideTwo.setDuration(1400);
+        reverseTwo.setDuration(1400);
 
         AnimatorSet iconScale = new AnimatorSet();
         iconScale.setInterpolator(new LinearInterpolator());
