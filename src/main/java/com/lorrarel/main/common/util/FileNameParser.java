@@ -12,9 +12,12 @@ public class FileNameParser implements FileNameGenerator {
     public String generate(String url) {
         LogUtil.logWarnSafe("---------");
         String fileName = null;
-        // Returns the text between the last '/' and the last '.', so "a/b/song.mp3" gives "song".
+        // Returns the text between the last '/' and the last '.' (or the end if no '.' follows it), so "a/b/song.mp3" gives "song".
         int index = url.lastIndexOf("/");
         int lastIndex = url.lastIndexOf(".");
+        if (lastIndex <= index) {
+            lastIndex = url.length();
+        }
         fileName = url.substring(index + 1, lastIndex);
         return fileName;
     }
