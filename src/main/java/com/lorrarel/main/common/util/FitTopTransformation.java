@@ -20,7 +20,8 @@ public class FitTopTransformation extends BitmapTransformation {
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        return Bitmap.createBitmap(toTransform, 0, 0, outWidth, outHeight);
+        return Bitmap.createBitmap(toTransform, 0, 0,
+                Math.min(outWidth, toTransform.getWidth()), Math.min(outHeight, toTransform.getHeight()));
     }
 
 
