@@ -65,6 +65,8 @@ public class FloatFragmentController implements View.OnClickListener {
     public int currentType = -1;
     public Bundle currentArguments = null;
 
+    private Animator pendingSlideOut = null;
+
 
     /**
      * roomInfo is read from the callback once, here, so pLiveRoomCallback must be non-null.
@@ -169,7 +171,7 @@ public class FloatFragmentController implements View.OnClickListener {
                     long uid1 = callback.getRoomInfo().getArtistuid();
                     long uid2 = AppContext.currentUser.getUid();
                     int compare = Long.compare(uid1, uid2);
-                    fragment = FanClubFragment.Companion.newInstance(roomInfo.getRid() + "");
+                    fragment = FanClubFragment.Companion.newInstance(callback.getRoomInfo().getRid() + "");
                     this.setPanelShown(true);
                 }
                 break;
@@ -258,6 +260,11 @@ public class FloatFragmentController implements View.OnClickListener {
             liveFrame.setOnClickListener(this);
         }
         KeyboardUtils.hideSoftInput((Activity) context);
+        if (pendingSlideOut != null) {
+            Animator oldSlideOut = pendingSlideOut;
+            pendingSlideOut = null;
+            oldSlideOut.cancel();
+        }
         liveFrame.setVisibility(View.VISIBLE);
         float width = AppContext.getLongSide(context);
         slideIn(liveFrame, width + CommonUtils2.dpToPx(context, 10), type);
@@ -305,7 +312,7 @@ public class FloatFragmentController implements View.OnClickListener {
 
     /**
      * Android calls onAnimationEnd after a cancel too, so the fragment is removed and the view
-     * hidden either way.
+     * hidden either way, unless the panel has been shown again in the meantime.
      */
     public void slideOut(final View view, float x) {
         ObjectAnimator animator;
@@ -328,6 +335,10 @@ public class FloatFragmentController implements View.OnClickListener {
 
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (pendingSlideOut != animation) {
+                    return;
+                }
+                pendingSlideOut = null;
                 removeFragment();
                 view.setVisibility(View.GONE);
             }
@@ -338,6 +349,7 @@ public class FloatFragmentController implements View.OnClickListener {
             }
         });
         animator.setDuration(350);
+        pendingSlideOut = animator;
         animator.start();
     }
 
