@@ -68,7 +68,7 @@ public abstract class FollowAction {
 
             @Override
             public void onFailure(int statusCode, String err) {
-                onFollowResult(true);
+                onFollowResult(false);
             }
         });
     }
