@@ -149,8 +149,8 @@ class GiftDanmakuManager(
      * Takes at most one message per call.
      */
     fun takeNextBatch(): LinkedList<ChatMessage>{
+        currentBatch.clear()
         if (pendingMessages.size>0){
-            currentBatch.clear()
             currentBatch.add( pendingMessages.pollFirst())
         }
         return currentBatch
@@ -189,10 +189,10 @@ class GiftDanmakuManager(
                     danmaku.textSize = CommonUtils2.spToPx(context, 14f).toFloat()
                     danmaku.textShadowColor = 0
                     // Index 0 shows at currentTime; index 2 with min_time 100 and max_time 300
-                    // shows 200 to 598 later. nextInt throws when max_time <= min_time, and then
-                    // the danmaku is dropped.
+                    // shows 200 to 598 later. Equal times use min_time; nextInt throws when
+                    // max_time < min_time, and then the danmaku is dropped.
                     danmaku.setTime(
-                        manager.danmakuView?.currentTime!! + delay * Random.nextInt(chatMessage.min_time, chatMessage.max_time),
+                        manager.danmakuView?.currentTime!! + delay * (if (chatMessage.max_time == chatMessage.min_time) chatMessage.min_time else Random.nextInt(chatMessage.min_time, chatMessage.max_time)),
                     )
                     danmaku.priority = 1
                     danmaku.textColor = -1
