@@ -206,7 +206,7 @@ public class GiftOverlayManager {
         }
         HttpClient instance = HttpClient.getInstance();
         NSRequestParams nsrequestparams = new NSRequestParams();
-        nsrequestparams.put("type", 1);
+        nsrequestparams.put("type", reportType);
         nsrequestparams.put("subid", contentId);
         UserBase user = AppContext.currentUser;
         if (user != null) {
