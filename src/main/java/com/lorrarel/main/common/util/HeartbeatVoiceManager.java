@@ -400,6 +400,7 @@ public class HeartbeatVoiceManager implements SVGACallback {
             showFullSvga();
             if (isConnect) {
                 if (handler != null) {
+                    handler.removeMessages(COUNTDOWN_MESSAGE);
                     handler.sendEmptyMessageDelayed(COUNTDOWN_MESSAGE, 1000);
                 }
             } else {
@@ -411,6 +412,7 @@ public class HeartbeatVoiceManager implements SVGACallback {
                     if (currentTime - creatAt < 5) {
                         countdown = (int) (5 - (currentTime - creatAt));
                         if (handler != null) {
+                            handler.removeMessages(COUNTDOWN_MESSAGE);
                             handler.sendEmptyMessageDelayed(COUNTDOWN_MESSAGE, 1000);
                         }
                         return;
