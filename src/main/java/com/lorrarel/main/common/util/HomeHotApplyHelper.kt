@@ -209,20 +209,23 @@ object HomeHotApplyHelper {
                         val iterator = currentMoreRooms.list.iterator()
                         while (iterator.hasNext()) {
                             val next1 = iterator.next()
+                            var removed = false
                             // Anchors already on screen, as a single tile or inside a banner, are
                             // removed from the entry.
                             displayData.forEach {
                                 if (it.anchorInfo != null) {
-                                    if (TextUtils.equals(next1.uid, it.anchorInfo?.uid)) {
+                                    if (!removed && TextUtils.equals(next1.uid, it.anchorInfo?.uid)) {
                                         LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤多房 : $next1 : 移除 -> ${it.anchorInfo?.nickname}")
                                         iterator.remove()
+                                        removed = true
                                     }
                                 } else {
                                     if (!it.anchorBannerInfo.isNullOrEmpty()) {
                                         it.anchorBannerInfo.forEach { anchorInfo2 ->
-                                            if (TextUtils.equals(next1.uid, anchorInfo2.uid)) {
+                                            if (!removed && TextUtils.equals(next1.uid, anchorInfo2.uid)) {
                                                 LogUtil.logDebugWithTag(LOG_TAG_DEAL, "过滤多房 : $next1 : 移除 -> ${it.anchorInfo?.nickname}")
                                                 iterator.remove()
+                                                removed = true
                                             }
                                         }
                                     }
