@@ -43,6 +43,8 @@ class HourRomanticConfessionManager(
     var romanticGroup: Group? = null
     var sugarView: ImageView? = null
     var barrageList: ArrayList<BarrageBean> = ArrayList()
+    private var released = false
+    private val fetchBgTask = Runnable { fetchRoomBgCircle() }
 
     init {
         // Falls back to 0 when there is no room info, so requests keyed on roomId still go out
@@ -144,13 +146,11 @@ class HourRomanticConfessionManager(
 
     fun scheduleStop(second: Long) {
         LogUtil.logDebugWithTag("Romantic", "time" + second.toString())
+        if (released) return
         val handler = HttpClient.getInstance().getMainHandler()
         // The delay is given in milliseconds. For example, 30 seconds becomes a 30000 ms wait
         // before the room background is fetched again.
-        handler.postDelayed(Runnable {
-            fetchRoomBgCircle()
-
-        }, second * 1000)
+        handler.postDelayed(fetchBgTask, second * 1000)
     }
 
     fun updateSendButton(enabled: Boolean) {
@@ -345,10 +345,13 @@ class HourRomanticConfessionManager(
 
 
     /**
-     * Delayed tasks that are already posted are not cancelled. When they run later they find only
-     * null view references.
+     * Pending room-background checks are cancelled and no new ones are scheduled. Other delayed
+     * tasks that are already posted are not cancelled. When they run later they find only null
+     * view references.
      */
     fun release() {
+        released = true
+        HttpClient.getInstance().getMainHandler().removeCallbacks(fetchBgTask)
         upFrameImage?.onRelease()
         upFrameImage = null
         downFrameImage?.onRelease()
