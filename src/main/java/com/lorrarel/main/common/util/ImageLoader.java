@@ -197,7 +197,7 @@ public class ImageLoader {
 
     public static void loadImageNoCache(Context context, String url, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null) {
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true);
             Glide.with(context).load(url).apply(options).into(imageView);
         }
     }
