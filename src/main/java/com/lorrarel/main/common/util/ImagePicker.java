@@ -128,7 +128,10 @@ public class ImagePicker {
         captureUri = activity.getContentResolver().insert(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-        activity.startActivityForResult(intent, captureRequestCode);
+        try {
+            activity.startActivityForResult(intent, captureRequestCode);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     /**
