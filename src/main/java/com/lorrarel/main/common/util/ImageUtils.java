@@ -108,12 +108,15 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Returns the written path, or null if the file cannot be opened. mkdir creates only the last
-	 * directory level. The name is the current milliseconds, so two calls in the same millisecond
-	 * write to the same file.
+	 * Returns the written path, or null if the image cannot be decoded or the file cannot be
+	 * written. mkdir creates only the last directory level. The name is the current milliseconds,
+	 * so two calls in the same millisecond write to the same file.
 	 */
 	public static String saveSampledBitmap(int mode, String filePath, String targetDir) {
 		Bitmap bitmap = decodeSampledBitmap(mode, filePath);
+		if (bitmap == null) {
+			return null;
+		}
 		File dir = new File(targetDir);
 		if (!dir.exists()) {
 			dir.mkdir();
@@ -130,6 +133,12 @@ public class ImageUtils {
 		}
 		BufferedOutputStream bos = new BufferedOutputStream(fos);
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+		try {
+			bos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+			return null;
+		}
 		return v_path;
 	}
 
