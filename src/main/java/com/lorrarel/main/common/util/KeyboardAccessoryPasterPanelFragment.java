@@ -82,6 +82,7 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
     private void initFace() {
         mSmileyParser = EmoticonParser.getInstance();
         mSmileyTexts = mSmileyParser.getCodes();
+        commonFaceviews.clear();
 
         int top88 = UrlConstants.LiveFaceResourcesFirst88.length;
         // Rounds up at 20 cells per page, e.g. 45 entries give 3 pages.
@@ -142,11 +143,12 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
 
         EmotionComplateHelperFragment emotionComplateHelperFragment = new
                 EmotionComplateHelperFragment();
+        fragments.clear();
         fragments.add(emotionComplateHelperFragment);
 
         //给ViewPager创建一个适配器
-        NoHorizontalScrollerVPAdapter adapter=new NoHorizontalScrollerVPAdapter(getActivity()
-                .getSupportFragmentManager(),fragments);
+        NoHorizontalScrollerVPAdapter adapter=new NoHorizontalScrollerVPAdapter(
+                getChildFragmentManager(),fragments);
         viewPager.setAdapter(adapter);
     }
 
@@ -155,10 +157,10 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
 
     private void setFaceContentInput(int item) {
         Editable editable = editText.getText();
-        // The count is the current text plus the raw code, checked before inserting.
+        // The count is the current text plus the raw code and its trailing space, checked before inserting.
         int maxLength = 150;//最大字数限制
 
-        if((editable.toString().length()+mSmileyTexts[item].length())<=maxLength){
+        if((editable.toString().length()+mSmileyTexts[item].length()+1)<=maxLength){
             // The code is inserted at the cursor, not appended.
             int offset = editText.getSelectionStart();
             editable.insert(
