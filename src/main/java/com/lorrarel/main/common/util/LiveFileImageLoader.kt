@@ -52,7 +52,7 @@ class LiveFileImageLoader {
             }
             val file = File(dir, fileName)
             if (!isEmptyFile(file)) {
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
                 LogUtil.logWarnWithTag(TAG,"asyncOkhttpUrlBitmap --> Bitmap  file cache path = " + file.getPath() + "    url = "+url)
                 // A cache hit is still delivered through the main handler, so the caller always
                 // gets its callback on the main thread, whether the bitmap came from disk or from
@@ -122,8 +122,10 @@ class LiveFileImageLoader {
 
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    File(dir, fileName).delete()
                 }
             }
+            closeResponse(response)
 
         }
     }
@@ -160,6 +162,7 @@ class LiveFileImageLoader {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    File(dir, fileName).delete()
                     LogUtil.logDebugWithTag(TAG,"asyncOkhttpUrlc e = " + e.message + " " + e.toString())
                 } finally {
                     // The finally block closes the body stream and the response whether the save
@@ -253,7 +256,7 @@ class LiveFileImageLoader {
         try {
             val file = File(dir, fileName)
             if (!isEmptyFile(file)) {
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
                 mainHandler.post(SizedBitmapRunnable(bitmap, onLoadBitmap, key, width, height))
                 LogUtil.logWarnWithTag(TAG,"asyncOkhttpUrlBitmap  file cache path = " + file.getPath() + "    url = "+url)
                 return
@@ -288,7 +291,7 @@ class LiveFileImageLoader {
             }
             val file = File(dir, fileName)
             if (!isEmptyFile(file)) {
-                val bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                val bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
                 LogUtil.logWarnWithTag(TAG,"asyncOkhttpUrlBitmap --> Drawable  file cache path = " + file.getPath() + "    url = "+url)
                 mainHandler.post(DrawableRunnable(bitmap, onLoadBitmap, url))
                 return
@@ -353,6 +356,7 @@ class LiveFileImageLoader {
                     }
                 } catch (e: Exception) {
                     e.printStackTrace()
+                    File(dir, fileName).delete()
                     LogUtil.logDebugWithTag(TAG,"asyncOkhttpUrlc e = " + e.message + " " + e.toString())
                 } finally {
                     inputStream?.close()
@@ -428,10 +432,10 @@ class LiveFileImageLoader {
             try {
                 if (response.isSuccessful) {
                     val stream = response.body()?.byteStream()
-                    // GifDrawable's InputStream constructor needs a stream that supports mark and
-                    // reset, which is why the raw body stream is wrapped in a BufferedInputStream.
+                    // The whole body is read into memory, so the decoder does not depend on the
+                    // stream once it is closed.
                     val bis = BufferedInputStream(stream)
-                    val gifDrawable = GifDrawable(bis)
+                    val gifDrawable = GifDrawable(bis.readBytes())
                     mainHandler.post(GifPostRunnable(gifDrawable))
                     // The stream is closed only after GifDrawable has been built from it and
                     // posted.
@@ -440,6 +444,8 @@ class LiveFileImageLoader {
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+            } finally {
+                closeResponse(response)
             }
         }
 
@@ -468,6 +474,7 @@ class LiveFileImageLoader {
                     if (response.isSuccessful) {
                         return response
                     }
+                    response.close()
                 } catch (e: Exception) {
                     e.printStackTrace()
                 }
