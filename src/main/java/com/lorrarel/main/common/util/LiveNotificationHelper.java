@@ -2,6 +2,7 @@ package com.lorrarel.main.common.util;
 
 import android.app.Activity;
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -57,7 +58,14 @@ public class LiveNotificationHelper {
         }else{
             intent = PendingIntent.getActivity(activity, 0, shortCutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
-        Notification notification = new Notification.Builder(activity)
+        Notification.Builder builder;
+        if (Build.VERSION.SDK_INT >= 26) {
+            nManager.createNotificationChannel(new NotificationChannel("live_room", "直播提醒", NotificationManager.IMPORTANCE_DEFAULT));
+            builder = new Notification.Builder(activity, "live_room");
+        } else {
+            builder = new Notification.Builder(activity);
+        }
+        Notification notification = builder
                 .setAutoCancel(true).setContentTitle(title).setContentText("点击返回直播间").setContentIntent(intent)
                 .setSmallIcon(R.drawable.logo).setCategory(Notification.CATEGORY_REMINDER)
                 .setWhen(System.currentTimeMillis())
