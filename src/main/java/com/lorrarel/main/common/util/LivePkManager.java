@@ -471,9 +471,10 @@ public class LivePkManager {
 			// Order matters here: open dialogs are closed first, then the prepare view is reset to
 			// the waiting state, the PK video is hidden and the mode manager is finished.
 			cancel();
-			if(getStopDialog(managerRef.get()) != null){
-				if(getStopDialog(managerRef.get()).isShowing()){
-					getStopDialog(managerRef.get()).dismiss();
+			LivePkManager manager = managerRef.get();
+			if(manager != null && getStopDialog(manager) != null){
+				if(getStopDialog(manager).isShowing()){
+					getStopDialog(manager).dismiss();
 				}
 			}
 
