@@ -91,8 +91,7 @@ class LiveResDownManager {
                                                         } else {
                                                             FileUtils.deleteFile(
                                                                 java.io.File(
-                                                                    file.name,
-                                                                    file.name
+                                                                    downloadPath
                                                                 )
                                                             )
                                                             failureBlock?.invoke()
