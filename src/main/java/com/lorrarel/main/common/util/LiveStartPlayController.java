@@ -145,10 +145,9 @@ public class LiveStartPlayController implements OnClickListener {
                             info = JsonUtilsKt.parseJsonBean(result,
                                     MBPhoneLiveInfo.class);
                             if (info != null) {
-                                // The thumbnail is replaced whenever the body parses to a bean,
-                                // before the code is checked.
-                                sharePhoneLive.setThumbUrl(info.getImgurl());
+                                // The thumbnail is replaced only when the upload reports 200.
                                 if (info.getCode() == 200) {
+                                    sharePhoneLive.setThumbUrl(info.getImgurl());
                                     CommonUtil.logMessage("图片上传成功");
                                 } else {
                                     CommonUtil.logMessage("图片上传失败 code = " + info.getCode()
@@ -192,7 +191,7 @@ public class LiveStartPlayController implements OnClickListener {
      */
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
-        intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, IMAGE_MIME_TYPE);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_MIME_TYPE);
         try {
             ((Activity) context).startActivityForResult(intent, REQUEST_PICK_IMAGE);
         } catch (ActivityNotFoundException e) {
@@ -493,9 +492,10 @@ public class LiveStartPlayController implements OnClickListener {
     private ListView tabListView;
     private TextView tagNameView;
     private BaseAdapter tabAdapter;
+    private ArrayList<StartPlayTabBean> tabList;
     /**
-     * Holds one holder per row view, appended in creation order. onItemClick indexes it by list
-     * position, which matches only while each row keeps the view it was first given.
+     * Holds one holder per row view, appended in creation order. onItemClick clears every mark
+     * through it.
      */
     private ArrayList<TabViewHolder> tabHolders = new ArrayList<TabViewHolder>();
 
@@ -512,11 +512,12 @@ public class LiveStartPlayController implements OnClickListener {
     private int tagId = 1;
 
     /**
-     * The adapter is built once and captures the tabs list from the first call. Later calls only
-     * refresh the rows, and the adapter still reads that first list.
+     * The adapter is built once and reads tabList, which each call replaces. Later calls only
+     * refresh the rows.
      */
     private void showTabList(String title, final ArrayList<StartPlayTabBean> tabs) {
         EventTracker.onEvent("93206");
+        tabList = tabs;
         tabPanelTitle.setText(title);
         setFullscreen(false);
         AnimationHelper.showWithAlpha(tabPanel);
@@ -538,9 +539,10 @@ public class LiveStartPlayController implements OnClickListener {
                     } else {
                         holder = (TabViewHolder) view.getTag();
                     }
-                    holder.titleView.setText(tabs.get(position).getName());
-                    holder.descView.setText(tabs.get(position).getDes());
-                    ImageLoader.loadImageWithTag(context, tabs.get(position).getImgUrl(), holder.imageView, R.drawable.anthor_moren_item);
+                    holder.titleView.setText(tabList.get(position).getName());
+                    holder.descView.setText(tabList.get(position).getDes());
+                    holder.selectedIcon.setVisibility(tagId == tabList.get(position).getId() ? View.VISIBLE : View.INVISIBLE);
+                    ImageLoader.loadImageWithTag(context, tabList.get(position).getImgUrl(), holder.imageView, R.drawable.anthor_moren_item);
                     return view;
                 }
 
@@ -551,12 +553,12 @@ public class LiveStartPlayController implements OnClickListener {
 
                 @Override
                 public Object getItem(int position) {
-                    return tabs.get(position);
+                    return tabList.get(position);
                 }
 
                 @Override
                 public int getCount() {
-                    return tabs.size();
+                    return tabList.size();
                 }
             };
             tabListView.setAdapter(tabAdapter);
@@ -568,14 +570,14 @@ public class LiveStartPlayController implements OnClickListener {
                     for (int k = 0; k < tabHolders.size(); k++) {
                         tabHolders.get(k).selectedIcon.setVisibility(View.INVISIBLE);
                     }
-                    if (tagId == tabs.get(i).getId()) {
+                    if (tagId == tabList.get(i).getId()) {
                         tagId = 1;
-                        tabHolders.get(i).selectedIcon.setVisibility(View.INVISIBLE);
+                        ((TabViewHolder) view.getTag()).selectedIcon.setVisibility(View.INVISIBLE);
                     } else {
-                        tagId = tabs.get(i).getId();
-                        tabHolders.get(i).selectedIcon.setVisibility(View.VISIBLE);
+                        tagId = tabList.get(i).getId();
+                        ((TabViewHolder) view.getTag()).selectedIcon.setVisibility(View.VISIBLE);
                     }
-                    tagNameView.setText(tabs.get(i).getName());
+                    tagNameView.setText(tabList.get(i).getName());
                 }
             });
         } else {
@@ -886,15 +888,15 @@ public class LiveStartPlayController implements OnClickListener {
                 if (!(roomInfo != null || (AppContext.currentUser.getRid() == null || AppContext.currentUser
                         .getRid().equals("0")))) {
                     loadRoomInfo(true);
+                    // Clears the share flags and icons only if a share popup has been shown before
+                    // (see resetShareSelection).
+                    resetShareSelection();
                 } else {
                     if (titleEditText.getEditableText() != null) {
                         slogan = titleEditText.getEditableText().toString();
                     }
                     requestLiveStartPermissions();
                 }
-                // Clears the share flags and icons only if a share popup has been shown before
-                // (see resetShareSelection).
-                resetShareSelection();
                 break;
             case R.id.classsifty_title:
                 requestLiveTags();
@@ -927,7 +929,6 @@ public class LiveStartPlayController implements OnClickListener {
             if (sharePopup != null && sharePopup.isShowing()) {
                 sharePopup.dismiss();
             }
-            startLiveRoom();
             ToastUtils3.showShort("分享成功啦");
             startLiveRoom();
         }
@@ -978,6 +979,7 @@ public class LiveStartPlayController implements OnClickListener {
      */
     public void shareAndStartLive() {
         SHARE_MEDIA media = getSelectedShareMedia();
+        resetShareSelection();
         if (media == null) {
             startLiveRoom();
         } else {
