@@ -77,15 +77,20 @@ object LiveVideoManager {
         }
     }
 
+    private var mainPausedByAll = false
+    private var pkPausedByAll = false
+
     fun pauseAll() {
-        mainVideoView?.takeIf { it.isPlaying }?.pause()
-        pkVideoView?.takeIf { it.isPlaying }?.pause()
+        mainVideoView?.takeIf { it.isPlaying }?.let { it.pause(); mainPausedByAll = true }
+        pkVideoView?.takeIf { it.isPlaying }?.let { it.pause(); pkPausedByAll = true }
     }
 
     fun resumeAll() {
-        // Only views already reporting isPlaying get resume(); a paused view is left paused here.
-        mainVideoView?.takeIf { it.isPlaying }?.resume()
-        pkVideoView?.takeIf { it.isPlaying }?.resume()
+        // Only views paused by pauseAll get resume(); views paused elsewhere are left paused here.
+        mainVideoView?.takeIf { mainPausedByAll }?.resume()
+        pkVideoView?.takeIf { pkPausedByAll }?.resume()
+        mainPausedByAll = false
+        pkPausedByAll = false
     }
 
     fun setVideoViewsAlpha(alpha: Float) {
@@ -250,6 +255,7 @@ object LiveVideoManager {
                     } else {
                         params.width = sw; params.height = screenHeight
                     }
+                    view.layoutParams = params
                     view.y = 0f
                 } else {
                     // Above a gain of 0.8 the main view takes the pk height instead of a height
