@@ -248,13 +248,16 @@ class LiveVideoPlaceholder(
     fun updateVisibility() {
         if (LiveVideoManager.hasMainVideoView()) {
             LiveVideoManager.setMainAlpha(0f)
-            mAudioAnimContainer.visibility = View.GONE
-            // Room types 18 and 19 never show the placeholder here. Every other type shows it
-            // while the main video is hidden.
-            if (roomType == 18 || roomType == 19) {
-                mPlaceHolderContainer.visibility = View.GONE
-            } else {
-                mPlaceHolderContainer.visibility = View.VISIBLE
+            try {
+                mAudioAnimContainer.visibility = View.GONE
+                // Room types 18 and 19 never show the placeholder here. Every other type shows it
+                // while the main video is hidden.
+                if (roomType == 18 || roomType == 19) {
+                    mPlaceHolderContainer.visibility = View.GONE
+                } else {
+                    mPlaceHolderContainer.visibility = View.VISIBLE
+                }
+            } catch (ignored: Throwable) {
             }
         }
     }
@@ -264,7 +267,10 @@ class LiveVideoPlaceholder(
         // Room type 6 only hides the placeholder. It returns before realHeight or the audio
         // overlay height change, so later layout calls keep the old height.
         if (roomType == 6) {
-            mPlaceHolderContainer.visibility = View.GONE
+            try {
+                mPlaceHolderContainer.visibility = View.GONE
+            } catch (ignored: Throwable) {
+            }
             return
         }
         // This is stored so that updatePlaceHolderLayout(false) reuses the new height.
