@@ -68,9 +68,13 @@ public class LoverDialogManager {
     }
 
     /**
-     * The singleton is kept and only the context is cleared.
+     * The singleton is kept; any showing dialog is dismissed and the dialog and context are cleared.
      */
     public void release() {
+       if (dialog != null && dialog.isShowing()) {
+           dialog.dismiss();
+       }
+       dialog = null;
        this.context = null;
     }
 }
