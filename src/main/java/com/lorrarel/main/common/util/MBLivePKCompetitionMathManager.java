@@ -569,13 +569,14 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public void resetPkState() {
-        // Hides the parent and all three match layouts and stops the ticking. Any tick still
-        // queued redraws once and then does not reschedule, because pkRunning is false.
+        // Hides the parent and all three match layouts and stops the ticking. The queued ticks
+        // of all three timers are removed, so none can run on into a match shown next.
         ViewFitterUtilKt.hideAll(parentView, pkBeginLayout, rankBeginLayout, animalBeginLayout);
         pkRunning = false;
         elapsedSeconds = 0;
         timerHandler.removeMessages(msgPkTimer);
         timerHandler.removeMessages(msgRankTimer);
+        timerHandler.removeMessages(msgAnimalTimer);
     }
 
     public void showPkBegin(Boolean isSpring) {
@@ -1845,6 +1846,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
                 } else {
                     BlacklistAdapter2 adapter = new BlacklistAdapter2(context, bean);
                     blackView.setAdapter(adapter);
+                    blackView.setVisibility(View.VISIBLE);
                 }
             }
 
