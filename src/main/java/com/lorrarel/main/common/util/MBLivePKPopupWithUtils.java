@@ -219,8 +219,8 @@ public class MBLivePKPopupWithUtils {
             if (CommonUtils2.isFastDoubleClick()) {
                 return;
             }
-            // The rule popup is static and shared across dialogs. It is built and shown on the
-            // first tap and only re-shown afterwards.
+            // The rule popup is static and kept while this dialog is open. It is built and shown
+            // on the first tap and only re-shown afterwards.
             if (sharedPopup == null) {
                 sharedPopup = createRulePopup(context, diffBtn);
             } else {
@@ -234,10 +234,12 @@ public class MBLivePKPopupWithUtils {
             }
         });
 
-        // Closing the ranking dialog hides the rule popup but keeps the instance for reuse.
+        // Closing the ranking dialog hides the rule popup and drops it, so the next dialog builds
+        // its own.
         dialog.setOnDismissListener(dialog1 -> {
             if (sharedPopup != null) {
                 sharedPopup.dismiss();
+                sharedPopup = null;
             }
         });
         return dialog;
@@ -295,6 +297,7 @@ public class MBLivePKPopupWithUtils {
 
     public TextView iKnowButton;
     public int countdown = 10;
+    private Timer resultTimer;
     public AlertDialog resultDialog;
     public List<PKAnchorResult> results = new ArrayList<>();
 
@@ -319,9 +322,8 @@ public class MBLivePKPopupWithUtils {
         if (AppPrefs.getInstance().isChildrenModel()) {
             return;
         }
-        // With no activity and a non-empty result list, this only closes any open result dialog
-        // and stops.
-        if (activity == null && message.getPkresult().getPkresult() != null && message.getPkresult().getPkresult().size() > 0) {
+        // With no activity, this only closes any open result dialog and stops.
+        if (activity == null) {
             if (resultDialog != null && resultDialog.isShowing()) {
                 resultDialog.dismiss();
             }
@@ -353,38 +355,41 @@ public class MBLivePKPopupWithUtils {
             }
         }
         results.addAll(message.getPkresult().getPkresult());
-        // Dismissing the old dialog runs its dismiss listener, which cancels that dialog's timer
-        // and resets countdown to 10.
+        // Dismissing the old dialog runs its dismiss listener, which cancels that dialog's timer.
         if (resultDialog != null && resultDialog.isShowing()) {
             resultDialog.dismiss();
         }
         Timer timer = new Timer();
+        resultTimer = timer;
+        countdown = 10;
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // Runs on the timer thread. The label is updated through runOnUiThread, and ticks
-                // do nothing while the dialog is not showing.
-                if (activity == null || activity.isFinishing()) {
+                // Runs on the timer thread and hands each tick to the UI thread, where the
+                // countdown is read and changed. Ticks do nothing while the dialog is not showing
+                // or once a newer result has its own timer.
+                Activity host = activity;
+                if (host == null || host.isFinishing()) {
                     return;
                 }
-                try {
-                    if (resultDialog != null && resultDialog.isShowing()) {
-                        if (activity == null) {
+                host.runOnUiThread(() -> {
+                    try {
+                        if (resultTimer != timer) {
                             return;
                         }
-                        // With ticks every second from 10 down to 1, the dialog is cancelled on
-                        // the tick after the label reads 1s, about ten seconds after it opens.
-                        if (countdown <= 0) {
-                            resultDialog.cancel();
-                        } else {
-                            activity.runOnUiThread(() -> {
+                        if (resultDialog != null && resultDialog.isShowing()) {
+                            // With ticks every second from 10 down to 1, the dialog is cancelled on
+                            // the tick after the label reads 1s, about ten seconds after it opens.
+                            if (countdown <= 0) {
+                                resultDialog.cancel();
+                            } else {
                                 iKnowButton.setText(String.format("我知道了(%ss)", countdown));
                                 countdown--;
-                            });
+                            }
                         }
+                    } catch (Exception e) {
                     }
-                } catch (Exception e) {
-                }
+                });
             }
         };
         // show() is called before the window is set up. The inflated layout then replaces the
@@ -432,7 +437,9 @@ public class MBLivePKPopupWithUtils {
         // Every way of closing ends here: the countdown is reset for the next result, results are
         // cleared, and this dialog's timer is stopped.
         resultDialog.setOnDismissListener(dialog -> {
-            countdown = 10;
+            if (resultTimer == timer) {
+                countdown = 10;
+            }
             results.clear();
             if (timer != null) {
                 timer.cancel();
