@@ -1363,6 +1363,7 @@ public class MBlivePDomainKCompeDialog {
             }
         };
         countDownTimer.start();
+        alertdialog.setOnDismissListener(dialogInterface -> countDownTimer.cancel());
 
 
         return pkBean;
@@ -1591,6 +1592,10 @@ public class MBlivePDomainKCompeDialog {
      * alertdialog may be null, leaving nothing to reopen.
      */
     public static void closeTeamDialog(AlertDialog teamdialog, AlertDialog alertdialog, View v) {
+        if (teamTimer != null) {
+            teamTimer.dispose();
+            setTeamTimer(null);
+        }
         teamdialog.cancel();
         if (!actionTaken && alertdialog != null) {
             alertdialog.show();
@@ -1899,8 +1904,8 @@ public class MBlivePDomainKCompeDialog {
 
 
     /**
-     * timer(1s) emits a single 0 after one second and completes, so the label is set once with
-     * that value formatted. The new disposable replaces one from an earlier match after that one
+     * interval(0, 1s) emits 0, 1, 2, ... once a second, so the label shows the elapsed seconds
+     * formatted. The new disposable replaces one from an earlier match after that one
      * is disposed.
      */
     public static void startMatchCountdown(TextView matchTimeTv) {
@@ -1910,7 +1915,7 @@ public class MBlivePDomainKCompeDialog {
         }
 
         Observable
-                .timer(
+                .interval(0,
                         1, TimeUnit.SECONDS)
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<Long>() {
             @Override
