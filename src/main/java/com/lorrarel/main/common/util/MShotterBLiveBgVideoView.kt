@@ -35,7 +35,7 @@ class MShotterBLiveBgVideoView @JvmOverloads constructor( context: Context, attr
         // no completion callback follows.
         videoView.setOnErrorListener { mp, what, extra ->
             visibility = View.GONE
-            ThreadUtil.execute(Runnable { try { videoView.stopPlayback() } catch (e: Exception){} })
+            try { videoView.stopPlayback() } catch (e: Exception){}
             true
         }
     }
@@ -117,8 +117,8 @@ class MShotterBLiveBgVideoView @JvmOverloads constructor( context: Context, attr
     }
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Playback is stopped off the main thread when the view leaves the window.
-        ThreadUtil.execute(Runnable { try { videoView.stopPlayback() } catch (e: Exception){} })
+        // Playback is stopped on the main thread when the view leaves the window.
+        try { videoView.stopPlayback() } catch (e: Exception) { e.printStackTrace() }
     }
 
     fun setVideoView(url: String){
