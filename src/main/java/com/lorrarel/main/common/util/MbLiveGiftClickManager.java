@@ -532,14 +532,14 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
     /**
      * Today's date is stored before resending, so the repeated checkTodayCharge does not show the
      * same dialog again. After the first-gift dialog, the big-gift date is also stored when the
-     * total is above 1,000,000. A ticked box sets the first-gift switch to 0. Returns null for the
+     * total is 1,000,000 or more. A ticked box sets the first-gift switch to 0. Returns null for the
      * Kotlin Unit callback.
      */
     private Unit onStrokeHintResult(boolean isFirstPopup, String today, long totalPrice, boolean isMultiSend, GiftInfo gift,
                                     int count, boolean isStockGift, View view, String targetUid, Boolean checked) {
         if (isFirstPopup) {
             AppPrefs.getInstance().setFirstGiftPopupDate(today);
-            if (totalPrice > 1000000L) {
+            if (totalPrice >= 1000000L) {
                 AppPrefs.getInstance().setBigGiftHintDate(today);
             }
             if (checked) {
@@ -1410,7 +1410,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 if (giftsByTab != null && giftsByTab.size() > selectedTabIndex) {
                     List<GiftInfo> tabGifts = giftsByTab.get(selectedTabIndex);
                     if (tabGifts != null && tabGifts.size() > 0
-                            && tabGifts.get(0).getGid() == morningDewHaveCount) {
+                            && tabGifts.get(0).getGid() == COUNTED_GIFT_ID) {
                         tabGifts.remove(0);
                         tabGifts.addAll(0, specialGifts);
                         giftsByTab.put(selectedTabIndex, tabGifts);
@@ -1774,7 +1774,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
         // The grid adapter holds one page, so the list index becomes a slot: 13 becomes 13 % 8 =
         // 5. Indices below 8 stay the same.
-        if (ids != -1) {
+        if (ids != -1 && ids / 8 == childVp.getCurrentItem()) {
             if (ids >= 8) {
                 childAdapter.replaceItemAsync(ids % 8, selectedGift);
             } else {
@@ -2084,6 +2084,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
 
         if (giftPopup != null) {
             giftPopup.setOnDismissListener(null);
+            giftPopup.dismiss();
             giftPopup = null;
         }
 
@@ -2260,7 +2261,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         KlevelHttpHelper.Companion.getInstance().getGiftCountdowns(MbLiveGiftClickManager.class, new Function2<HashMap<Integer, Long>, String, Unit>() {
             @Override
             public Unit invoke(HashMap<Integer, Long> countdownMap, String message) {
-                ThreadUtil.execute(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -2991,7 +2992,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 // Animates only when moving from the tab next to the bag.
                 smoothScroll = currentTabIndex + 1 == num;
                 currentTabIndex = num;
-                syncSelectionState(6);
+                syncSelectionState(num);
                 giftViewPager.setCurrentItem(currentTabIndex, smoothScroll);
             }
         } else if (id == R.id.ll_charge_layout) {
@@ -3061,7 +3062,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                 }
                 break;
             case "action_one_key_send_gift_to_naming":
-                if (bundle == null) return;
+                if (bundle == null || targetUser == null || selectedGiftView == null) return;
                 GiftInfo giftInfo = (GiftInfo) bundle.getSerializable("giftInfo");
                 int lastCount = bundle.getInt("lastCount");
                 sendGiftRequest(giftInfo, lastCount, String.valueOf(targetUser.getUid()), false, selectedGiftView);
