@@ -66,12 +66,18 @@ public class Md5Utils {
         try {
             in = new FileInputStream(file);
             ch = in.getChannel();
-            // Hashes the whole file through one read-only mapping. FileChannel.map accepts at most
-            // Integer.MAX_VALUE bytes.
-            MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, 0, file.length());
-
-            digest.update(byteBuffer);
-            resultString = bytesToHex(digest.digest());
+            // Hashes the file through read-only mappings of at most Integer.MAX_VALUE bytes each,
+            // the most FileChannel.map accepts.
+            long size = file.length();
+            synchronized (digest) {
+                digest.reset();
+                for (long pos = 0; pos < size; pos += Integer.MAX_VALUE) {
+                    MappedByteBuffer byteBuffer = ch.map(FileChannel.MapMode.READ_ONLY, pos,
+                            Math.min((long) Integer.MAX_VALUE, size - pos));
+                    digest.update(byteBuffer);
+                }
+                resultString = bytesToHex(digest.digest());
+            }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -99,8 +105,11 @@ public class Md5Utils {
      */
     public static String md5Bytes(byte[] bytes) {
         String resultString = "";
-        digest.update(bytes);
-        resultString = bytesToHex(digest.digest());
+        synchronized (digest) {
+            digest.reset();
+            digest.update(bytes);
+            resultString = bytesToHex(digest.digest());
+        }
         return resultString;
     }
 
@@ -116,9 +125,8 @@ public class Md5Utils {
      * @return 返回小写MD5值
      */
     public static String md5Text(String s) {
-        // Uses the platform default charset, while md5OfString always encodes UTF-8, so for
-        // non-ASCII text the two can return different hashes.
-        return md5Bytes(s.getBytes());
+        // Encodes UTF-8, the same as md5OfString, so both return the same hash.
+        return md5Bytes(s.getBytes(StandardCharsets.UTF_8));
     }
 
     /**
