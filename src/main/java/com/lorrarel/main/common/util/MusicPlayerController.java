@@ -158,7 +158,7 @@ public class MusicPlayerController implements View.OnClickListener {
      */
     public static class ScanHandler extends Handler {
         public final SoftReference<MusicPlayerController> owner;
-        public final SoftReference<ScanThread> scanThread;
+        public SoftReference<ScanThread> scanThread;
 
         public ScanHandler(MusicPlayerController owner2, ScanThread scanThread2) {
             this.owner = new SoftReference<>(owner2);
@@ -185,8 +185,12 @@ public class MusicPlayerController implements View.OnClickListener {
                         }
                     } else if (i == MSG_START_SCAN) {
                         owner2.scanCancelled = false;
-                        if (this.scanThread.get() != null) {
-                            this.scanThread.get().start();
+                        // A thread runs once: a scan still running goes on, else a new one starts.
+                        ScanThread running = this.scanThread.get();
+                        if (running == null || !running.isAlive()) {
+                            running = new ScanThread(owner2);
+                            this.scanThread = new SoftReference<>(running);
+                            running.start();
                         }
                     } else if (i == MSG_SCAN_FINISHED && owner2.scanDialog != null && owner2.scanDialog.isShowing() && owner2.activity != null) {
                         owner2.scanDialog.cancel();
@@ -214,20 +218,12 @@ public class MusicPlayerController implements View.OnClickListener {
     }
 
     public final void deleteFromPlaylist(int position) {
-        // A scan adapter holding fewer than scanned.size() - 1 items is taken to be showing search
-        // results, so position indexes searchResults; otherwise it indexes scanned. Songs are
-        // matched by file path.
-        if (scanAdapter.getItems().size() < scanned.size() - 1
-                && searchResults.size() > position) {
+        // Position indexes the list the scan adapter is currently showing. Songs are matched by
+        // file path.
+        if (playlist.size() > 0
+                && scanAdapter.getItems().size() > position) {
             for (int i = 0; i < playlist.size(); i++) {
-                if (searchResults.get(position).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
-                    playlist.remove(i);
-                }
-            }
-        } else if (playlist.size() > 0
-                && searchResults.size() > position) {
-            for (int i = 0; i < playlist.size(); i++) {
-                if (scanned.get(position).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
+                if (scanAdapter.getItems().get(position).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
                     playlist.remove(i);
                 }
             }
@@ -301,6 +297,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return list;
     }
 
@@ -365,10 +362,10 @@ public class MusicPlayerController implements View.OnClickListener {
                 public void onStart(int id, int errCode) {
                     LogUtil.logWarnWithTag(TAG, "setMusicObserver onStart id=" + id + "  errCode=" + errCode);
                     // A negative error code means the track failed to start, so it is stopped and
-                    // shown as paused.
+                    // shown as idle.
                     if (errCode < 0) {
                         audioEffectManager.stopPlayMusic(id);
-                        setPlayState(PLAY_STATE_PAUSED);
+                        setPlayState(PLAY_STATE_IDLE);
                     } else {
                         setPlayState(PLAY_STATE_PLAYING);
                         musicStarted = true;
@@ -439,6 +436,8 @@ public class MusicPlayerController implements View.OnClickListener {
                     if (playPauseButton != null) {
                         playPauseButton.setBackgroundResource(R.drawable.play_music_list_btn_middle);
                     }
+                } else if (position < currentIndex) {
+                    currentIndex--;
                 }
                 playlist.remove(position);
                 playlistAdapter.notifyDataSetChanged();
@@ -622,6 +621,9 @@ public class MusicPlayerController implements View.OnClickListener {
         // added later.
         if (scanned == null || scanned.size() == 0) {
             scanned.addAll(queryLocalMusic());
+            for (GiftInfo2 seeded : scanned) {
+                knownPaths.add(seeded.getThumbUrl());
+            }
         }
         view.findViewById(R.id.iv_scan).setOnClickListener(this);
         // show scan result
@@ -1046,16 +1048,9 @@ public class MusicPlayerController implements View.OnClickListener {
             @Override
             public void onIndexSelected(int position) {
                 GiftInfo2 music = null;
-                // Same rule as deleteFromPlaylist for deciding whether position indexes
-                // searchResults or scanned.
-                if (scanAdapter.getItems().size() < scanned.size() - 1) {
-                    if (position < searchResults.size()) {
-                        music = searchResults.get(position);
-                    }
-                } else {
-                    if (position < scanned.size()) {
-                        music = scanned.get(position);
-                    }
+                // Position indexes the list the scan adapter is currently showing.
+                if (position < scanAdapter.getItems().size()) {
+                    music = (GiftInfo2) scanAdapter.getItems().get(position);
                 }
                 if (music != null) {
                     // New songs go to the front, which shifts every playlist index by one.
@@ -1135,7 +1130,7 @@ public class MusicPlayerController implements View.OnClickListener {
     /*真正播放的地方*/
     public final void startPlay(String filename) {
         if (audioEffectManager != null) {
-            // Marked playing before the SDK confirms; onStart switches it to paused if the start
+            // Marked playing before the SDK confirms; onStart switches it to idle if the start
             // fails.
             playState = PLAY_STATE_PLAYING;
             TXAudioEffectManager.AudioMusicParam musicParam = new TXAudioEffectManager.AudioMusicParam(MUSIC_ID, filename);
