@@ -115,8 +115,8 @@ public class NobleEntranceAnimator {
                 }
             }
             
-            // Drops the current message and hides the badge. It does not start the next queued
-            // message.
+            // Drops the current message, hides the badge and starts the next queued message, if
+            // any.
             private void dismissOnClick(View v) {
                 currentMessage = null;
                 if (queue != null && queue.size() > 0) {
@@ -125,6 +125,9 @@ public class NobleEntranceAnimator {
                 svgaView.stopAnimation();
                 svgaView.clear();
                 badgeView.setVisibility(View.GONE);
+                if (queue != null && queue.size() > 0) {
+                    playNext();
+                }
             }
             
             @Override
@@ -263,8 +266,11 @@ public class NobleEntranceAnimator {
                         && message != null
                         && (message.getUid() == AppContext.currentUser.getUid()))
                 {
-                    queue.add(message);
-                    queue.remove(0);
+                    if (queue.isEmpty()) {
+                        queue.add(message);
+                    } else {
+                        queue.set(0, message);
+                    }
                     playNext();
                 }
             } else {
