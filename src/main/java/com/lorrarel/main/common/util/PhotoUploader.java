@@ -62,20 +62,19 @@ public class PhotoUploader {
                 case 1001:
                     Message msgF = new Message();
                     msgF.what = MSG_UPLOAD_FAILED;
+                    msgF.obj = msg.obj;
                     handler.sendMessage(msgF);
-                    String error = (String) msg.obj;
-                    // A null or empty server error falls back to the default text.
-                    if (!TextUtils.isEmpty(error)) {
-                        defaultError = error;
-                    }
-                    ToastUtil.showLongToast(defaultError);
-                    UploadState.uploading = false;
                     break;
                 case MSG_SUBMIT_PHOTO:
                     submitPhoto();
                     break;
                 case MSG_UPLOAD_FAILED://上传图片失败
-                    ToastUtil.showLongToast("图片上传失败");
+                    String error = msg.obj instanceof String ? (String) msg.obj : null;
+                    // A null or empty server error falls back to the default text.
+                    if (!TextUtils.isEmpty(error)) {
+                        defaultError = error;
+                    }
+                    ToastUtil.showLongToast(defaultError);
                     UploadState.uploading = false;
                     break;
                 case MSG_REFRESH_INFO://上传图片成功，刷新个人信息
