@@ -119,10 +119,11 @@ public class Pk3v3PanelManager extends ReceiverBase {
         countdownTask = new TimerTask() {
             @Override
             public void run() {
-                if (activity == null) {
+                Activity current = activity;
+                if (current == null) {
                     return;
                 }
-                activity.runOnUiThread(new Runnable() {
+                current.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         onCountdownTick();
@@ -298,7 +299,7 @@ public class Pk3v3PanelManager extends ReceiverBase {
                 rightLayoutOne.setTypeface(typeface);
                 rightLayoutTwo.setTypeface(typeface);
                 rightLayoutThree.setTypeface(typeface);
-                rankIcon = containerView.findViewById(R.id.iv_rank);
+                rankIcon = containerView != null ? containerView.findViewById(R.id.iv_rank) : null;
                 ViewVisibilityUtil.show(titleText);
                 // The panel starts hidden. updateData decides visibility from the status.
                 setPanelVisible(false);
@@ -320,6 +321,10 @@ public class Pk3v3PanelManager extends ReceiverBase {
             contentAdditionText.clearAnimation();
         }
         cancelCountdown();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (messageHandler != null) {
             messageHandler.removeCallbacksAndMessages(null);
             messageHandler = null;
