@@ -35,6 +35,7 @@ public class PkSvgaController implements SVGACallback {
     private final List<GrapHatInfoBean> queue = new ArrayList<>();
     private SVGAParser parser;
     private boolean playing;
+    private int generation;
 
     public PkSvgaController(Context context, SVGAImageView svgaView) {
         this.context = context;
@@ -76,6 +77,7 @@ public class PkSvgaController implements SVGACallback {
     /** Stops the animation and forgets what was queued. */
     public void release() {
         queue.clear();
+        generation++;
         playing = false;
         if (svgaView != null) {
             svgaView.stopAnimation(true);
@@ -94,9 +96,13 @@ public class PkSvgaController implements SVGACallback {
         playing = true;
         final GrapHatInfoBean bean = queue.remove(0);
         final String name = bean.getSvga();
+        final int token = generation;
         SVGAParser.ParseCompletion completion = new SVGAParser.ParseCompletion() {
             @Override
             public void onComplete(SVGAVideoEntity videoItem) {
+                if (token != generation) {
+                    return;
+                }
                 svgaView.setVisibility(View.VISIBLE);
                 svgaView.setVideoItem(videoItem, buildDynamic(bean));
                 svgaView.startAnimation();
@@ -105,6 +111,9 @@ public class PkSvgaController implements SVGACallback {
             @Override
             public void onError() {
                 LogUtil.logWarnWithTag(TAG, "decode failed: " + name);
+                if (token != generation) {
+                    return;
+                }
                 playing = false;
                 playNext();
             }
