@@ -164,6 +164,9 @@ public class PlayEndDialog
       this.isFollowed = (this.anchor.getIsfollow() == 1);
     }
     this.attentionButton.setVisibility(0);
+    if (this.isFollowed) {
+      this.sFanscount -= 1;
+    }
     updateFollowState(this.isFollowed);
   }
 
@@ -239,8 +242,8 @@ public class PlayEndDialog
     if (isFollow)
     {
       this.attentionButton.setText("已关注");
-      // The displayed count adds one while followed, e.g. 120 stored shows 121. The initial call
-      // from fillContent applies this too.
+      // The displayed count adds one to sFanscount while followed. fillContent first takes an
+      // existing follower out of sFanscount, so the initial call shows the stored total.
       this.fansCount.setText("关注人数：" + (this.sFanscount + 1));
       this.attentionButton.setBackgroundResource(R.drawable.play_end_un_attention_btn);
     }
