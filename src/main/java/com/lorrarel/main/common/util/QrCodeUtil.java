@@ -117,7 +117,9 @@ public class QrCodeUtil {
                 }
 
                 //保存为文件
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(path));
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                }
                 //返回bitmap生成的二维码图片
                 return BitmapFactory.decodeFile(path);
             }
