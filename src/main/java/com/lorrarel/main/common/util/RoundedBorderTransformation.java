@@ -76,6 +76,6 @@ public class RoundedBorderTransformation extends BitmapTransformation {
      */
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        messageDigest.update((this.getClass().getName() + borderWidth + borderColor + cornerRadius).getBytes(Key.CHARSET));
+        messageDigest.update((this.getClass().getName() + "|" + borderWidth + "|" + borderColor + "|" + cornerRadius).getBytes(Key.CHARSET));
     }
 }
