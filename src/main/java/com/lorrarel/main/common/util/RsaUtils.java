@@ -8,6 +8,7 @@ import java.security.KeyPairGenerator;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Signature;
+import java.security.interfaces.RSAKey;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
 import java.security.spec.PKCS8EncodedKeySpec;
@@ -33,20 +34,21 @@ public class RsaUtils {
         Key privateKey = keyFactory.generatePrivate(pkcs8KeySpec);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, privateKey);
+        int decryptBlock = (((RSAKey) privateKey).getModulus().bitLength() + 7) / 8;
         int inputLen = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
         byte[] cache;
         int i = 0;
         while (inputLen - offSet > 0) {
-            if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-                cache = cipher.doFinal(data, offSet, MAX_DECRYPT_BLOCK);
+            if (inputLen - offSet > decryptBlock) {
+                cache = cipher.doFinal(data, offSet, decryptBlock);
             } else {
                 cache = cipher.doFinal(data, offSet, inputLen - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;
-            offSet = i * MAX_DECRYPT_BLOCK;
+            offSet = i * decryptBlock;
         }
         byte[] decryptedData = out.toByteArray();
         out.close();
@@ -60,20 +62,21 @@ public class RsaUtils {
         Key publicKey = keyFactory.generatePublic(x509KeySpec);
         Cipher cipher = Cipher.getInstance(TRANSFORMATION);
         cipher.init(Cipher.DECRYPT_MODE, publicKey);
+        int decryptBlock = (((RSAKey) publicKey).getModulus().bitLength() + 7) / 8;
         int inputLen = data.length;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         int offSet = 0;
         byte[] cache;
         int i = 0;
         while (inputLen - offSet > 0) {
-            if (inputLen - offSet > MAX_DECRYPT_BLOCK) {
-                cache = cipher.doFinal(data, offSet, MAX_DECRYPT_BLOCK);
+            if (inputLen - offSet > decryptBlock) {
+                cache = cipher.doFinal(data, offSet, decryptBlock);
             } else {
                 cache = cipher.doFinal(data, offSet, inputLen - offSet);
             }
             out.write(cache, 0, cache.length);
             i++;
-            offSet = i * MAX_DECRYPT_BLOCK;
+            offSet = i * decryptBlock;
         }
         byte[] decryptedData = out.toByteArray();
         out.close();
@@ -136,7 +139,7 @@ public class RsaUtils {
 
     public static Map<String, Object> generateKeyPair() throws Exception {
         KeyPairGenerator generator = KeyPairGenerator.getInstance(ALGORITHM);
-        generator.initialize(1024);
+        generator.initialize(2048);
         KeyPair keyPair = generator.generateKeyPair();
         RSAPublicKey publicKey = (RSAPublicKey) keyPair.getPublic();
         RSAPrivateKey privateKey = (RSAPrivateKey) keyPair.getPrivate();
