@@ -352,8 +352,8 @@ public class RunwayManager {
         int a = nickname.length();
         pending.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_run_way_user_name)),//玩家昵称加粗
                 0, a, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        a += 1 + pkName.length() + 3;
         if (lanboCount > 0) {
-            a += 8;
             // The icon span covers two characters at d. a moves past it so the second item's
             // offset is counted from there.
             int d = a + ("" + lanboCount).length() + 5;
