@@ -182,7 +182,7 @@ public class SvgaAnimQueue {
         if (this.queue == null || parser == null || svgaImageView == null || roomInfo == null || message == null)
             return;
 
-        svgaImageView.setOnAnimKeyClickListener(s -> onAnimKeyClick(message, s));
+        svgaImageView.setOnAnimKeyClickListener(s -> onAnimKeyClick(currentMessage, s));
         LogUtil.logDebugWithTag(TAG,"startAnimator  add");
 
         queue.add(message);
@@ -194,6 +194,9 @@ public class SvgaAnimQueue {
             // 当前动画已展示满5秒则直接切换，否则只再展示剩余的时间
             if (shownSeconds >= 5) {
                 LogUtil.logDebugWithTag(TAG,"已经展示了" + shownSeconds);
+                if (countDownTimer != null)
+                    countDownTimer.cancel();
+                shownSeconds = 0;
                 queue.remove(0);
                 playNext();
             } else {
