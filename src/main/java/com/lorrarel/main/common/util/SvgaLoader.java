@@ -140,11 +140,12 @@ public class SvgaLoader {
             return;
         }
 
-        Future<?> prev = pendingTasks.get(url);
+        String taskKey = System.identityHashCode(view) + "|" + url;
+        Future<?> prev = pendingTasks.get(taskKey);
         if (prev != null && !prev.isDone()) prev.cancel(true);
 
         String finalUrl = url;
         Future<?> future = executor.submit(() -> parseSvgaFromUrl(finalUrl, viewRef));
-        pendingTasks.put(url, future);
+        pendingTasks.put(taskKey, future);
     }
 }
