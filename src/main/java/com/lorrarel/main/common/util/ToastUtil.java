@@ -96,7 +96,7 @@ public class ToastUtil {
     }
 
     public static void showLongToast(String content) {
-        ToastUtils3.showShort(content);
+        ToastUtils3.showLongIn(content, AppContext.appContext);
     }
 
     public static void showShortToast(Context context, String content) {
@@ -104,7 +104,7 @@ public class ToastUtil {
     }
 
     public static void showToastWithDuration(Context context, String content, int duration) {
-        ToastUtils3.showShortIn(content, context);
+        ToastUtils3.INSTANCE.showToastIn(content, duration, context);
     }
 
     public static void showAppToast(String content) {
