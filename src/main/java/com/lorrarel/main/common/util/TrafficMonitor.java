@@ -3,6 +3,8 @@ package com.lorrarel.main.common.util;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.TrafficStats;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
@@ -193,7 +195,7 @@ public class TrafficMonitor {
                         // The toast appears only when less than 50 KB arrived since the previous
                         // tick.
                         if (s < 50) {
-                            ToastUtils3.showShort("当前网速为：" + s + "kb");
+                            new Handler(Looper.getMainLooper()).post(() -> ToastUtils3.showShort("当前网速为：" + s + "kb"));
                         }
 
 
