@@ -1,6 +1,7 @@
 package com.lorrarel.main.common.util
 
 import android.text.TextUtils
+import android.util.Log
 import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.bean.EnterRoomResultInfo
 import com.lorrarel.main.bean.RoomInfo
@@ -320,6 +321,7 @@ class TriangleAppInitHelper {
                 AppPrefs.getInstance().setForbidShare(data.is_forbid_share)
 
             } catch (e: Exception) {
+                LogUtil.logDebugWithTag("SplashActivity", "appConf apply error: " + Log.getStackTraceString(e))
             }
         }
 
