@@ -133,7 +133,7 @@ public class UploadHelper {
     /**
      * The sample size is the length divided by 1,200,000. For example, 5,000,000 bytes gives 4,
      * and 2,000,000 gives 1. Both bitmaps are recycled after the file is written. Returns "" on
-     * IOException.
+     * IOException or when the image cannot be decoded.
      */
     public static String compressImage(String imagePath,int originalLength) {
         if (TextUtils.isEmpty(imagePath))
@@ -145,6 +145,8 @@ public class UploadHelper {
             newOpts.inSampleSize =  originalLength / (4000 * 300);
             Bitmap bitmap = BitmapFactory.decodeStream(is, null, newOpts);
             is.close();
+            if (bitmap == null)
+                return "";
             Bitmap scaledBitmap = ImageUtils.scaleToWidth(bitmap, 500);
             FileOutputStream fos = new FileOutputStream(imgFile);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
