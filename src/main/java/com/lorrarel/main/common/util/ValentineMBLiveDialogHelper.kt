@@ -37,9 +37,9 @@ class ValentineMBLiveDialogHelper {
             partyClickQueue = ArrayDeque()
         }
         LogUtil.logWarnWithTag("CelebrationParty", "addPartyClickList")
-        // Null callbacks are queued too; runNextWebDialog consumes such an entry without running
-        // anything.
-        partyClickQueue?.addLast(callback)
+        // A null callback queues a no-op entry; runNextWebDialog consumes such an entry without
+        // running anything.
+        partyClickQueue?.addLast(callback ?: {})
     }
 
     /**
@@ -108,7 +108,8 @@ class ValentineMBLiveDialogHelper {
         val existingIndex = popTaskQueue?.indexOfLast { it.popType == task.popType } ?: -1
         if (existingIndex != -1) {
             popTaskQueue?.removeAt(existingIndex)
-        }else{
+        }
+        run {
             // currentPopTask is non-null only while a delayed task waits, because showPopDialog
             // clears it; its timer is cancelled and it is requeued behind the new task.
             if(currentPopTask != null){
