@@ -158,7 +158,7 @@ public class VoiceConnectManager {
             response.setData(dataBean);
             fillMicList(response,false);
             VoiceTokenResult result = new VoiceTokenResult();
-            response.setCode(200);
+            result.setCode(200);
             VoiceTokenResult.DataBean data = new VoiceTokenResult.DataBean();
             data.setMyMoney(0);
             // 20000 is the same vipMoney placeholder used by every local VIP-seat result in this
@@ -305,9 +305,7 @@ public class VoiceConnectManager {
             }
             // Type 0 updates only the adapter. Any other type also pushes the response into the
             // guest dialog.
-            if (type == 0) return;
-
-            if (guestDialog != null) {
+            if (type != 0 && guestDialog != null) {
                 guestDialog.setInfo(roomInfo, response);
             }
         }
@@ -355,7 +353,7 @@ public class VoiceConnectManager {
                     EventTracker.onEvent("67773");
                 }
             }
-        } else if (AppContext.currentUser != null && info.userId == null) {
+        } else if (info.userId == null) {
             if (!RoomInfo.isCompere) {
                 showAudienceDialog(position);
             }
@@ -695,7 +693,7 @@ public class VoiceConnectManager {
                 gameController.playProcess(true);
             }
         } else {
-            teamPkActive = false;
+            loveCutDownActive = false;
             setTopMargin(1);
             resumeVoiceGame(v);
         }
