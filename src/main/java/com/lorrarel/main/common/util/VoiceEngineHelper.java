@@ -183,7 +183,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
                             // The scan runs on a background thread so the directory walk stays off
                             // the handler's thread.
                             if (scannerRef.get() != null) {
-                                scannerRef.get().start();
+                                new StorageScanner(player).start();
                             }
                             break;
                         //这里是扫描完成后的操作
@@ -546,9 +546,9 @@ public class VoiceEngineHelper implements View.OnClickListener {
      * 移除歌曲
      */
     public final void removeSong(int index) {
-        // The scan list counts as showing search results when it holds at least two fewer items
-        // than allSongs. For example, with 10 songs and 8 shown, index 8 refers to searchResults.
-        if (scanResultAdapter.getItems().size() < allSongs.size() - 1 && searchResults.size() > index) {
+        // The scan list counts as showing search results when it holds fewer items than
+        // allSongs. For example, with 10 songs and 9 shown, index 8 refers to searchResults.
+        if (scanResultAdapter.getItems().size() < allSongs.size() && searchResults.size() > index) {
             for (int i = 0; i < playlist.size(); i++) {
                 if (searchResults.get(index).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
                     playlist.remove(i);
@@ -635,6 +635,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
                 cursor.moveToNext();
             }
         }
+        cursor.close();
         return songs;
     }
 
@@ -701,6 +702,8 @@ public class VoiceEngineHelper implements View.OnClickListener {
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         } catch (IllegalStateException e) {
+            e.printStackTrace();
+        } catch (RuntimeException e) {
             e.printStackTrace();
         }
 
@@ -1105,7 +1108,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
                 GiftInfo2 giftInfo2 = null;
                 // Uses the same count test as removeSong to pick searchResults or allSongs for the
                 // tapped position.
-                if (scanResultAdapter.getItems().size() < allSongs.size() - 1) {
+                if (scanResultAdapter.getItems().size() < allSongs.size()) {
                     if (position < searchResults.size()) {
                         giftInfo2 = searchResults.get(position);
                     }
@@ -1157,6 +1160,14 @@ public class VoiceEngineHelper implements View.OnClickListener {
         if (handler != null) {// 如果实例化了
             // This also ends the one-second button tick.
             handler.removeCallbacksAndMessages(null);// 则移除所有的消息
+        }
+        if (saveScreenshot != null) {
+            try {
+                saveScreenshot.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            saveScreenshot = null;
         }
         if (activity != null) {// 如果实例化了
             activity = null;// 则把activity对象制空
