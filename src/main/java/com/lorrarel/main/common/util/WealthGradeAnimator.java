@@ -75,6 +75,7 @@ public class WealthGradeAnimator {
     public TextView gradeText;
     public AnimatorSet animatorSet;
     public boolean isAnimating = false;
+    private boolean overflowShown = false;
     public ImageView avatarView;
     public ImageView avatarBgView;
 
@@ -238,11 +239,15 @@ public class WealthGradeAnimator {
 
 
     /**
-     * Runs when a banner ends. Drops the result just shown, then shows the next one if any.
+     * Runs when a banner ends. Drops the overflow head if that banner was its own, then shows the
+     * next one if any.
      */
     public final void advanceOverflow() {
         if (overflowQueue != null && overflowQueue.size() > 0) {
-            overflowQueue.remove(0);
+            if (overflowShown) {
+                overflowShown = false;
+                overflowQueue.remove(0);
+            }
             if (overflowQueue != null && overflowQueue.size() > 0) {
                 showNextOverflow();
             }
@@ -254,20 +259,26 @@ public class WealthGradeAnimator {
             return;
 
         WealthGradeResult gradeResult = overflowQueue.get(0);
+        if (gradeResult.getType() != 1) {
+            overflowQueue.remove(0);
+            showNextOverflow();
+            return;
+        }
         // While a banner is sliding, the head waits and is retried by advanceOverflow when that
         // banner ends. Only type 1 results produce a banner.
         if (!isAnimating && gradeResult.getType() == 1) {
             if (context != null && avatarView != null) {
                 ImageLoader.loadHeadImage(context, gradeResult.getHeadimg(), avatarView);
             }
+            overflowShown = true;
             showGradeBanner(gradeResult);
         }
     }
 
     /**
-     * The head stays in queue while it plays, and dismissCurrent removes it. An SVGA plays only
-     * when the result's rid is non-empty and equals currentRid. Otherwise a type 1 result falls
-     * back to the banner.
+     * The head stays in queue while its SVGA plays, and dismissCurrent removes it. An SVGA plays
+     * only when the result's rid is non-empty and equals currentRid. Otherwise a type 1 result
+     * falls back to the banner and the head is dismissed right away.
      */
     public final void playCurrent() {
         if (queue == null || queue.isEmpty())
@@ -286,9 +297,16 @@ public class WealthGradeAnimator {
                 } else {
                     svgaImageView.setFillMode(SVGAImageView.FillMode.Clear);
                 }
+                // onError fires once per failed try, sometimes off the main thread, so only the
+                // first one dismisses, on the handler, and only while this result is still current.
+                final WealthGradeResult loading = currentResult;
                 ContainerSvgUtil.INSTANCE.startLevelSvg(currentResult.getSvga_url(), null, buildSvgTexts(), (videoItem, dynamicEntity) -> {
+                    if (currentResult != loading) return null;
                     return onSvgaLoaded(isSelf, videoItem, dynamicEntity);
                 }, () -> {
+                    handler.post(() -> {
+                        if (currentResult == loading) dismissCurrent();
+                    });
                     return onLoadFailed();
                 });
 
@@ -299,6 +317,7 @@ public class WealthGradeAnimator {
                     }
                     showGradeBanner(currentResult);
                 }
+                dismissCurrent();
             }
         }
     }
@@ -375,7 +394,7 @@ public class WealthGradeAnimator {
 
     /**
      * Scales each axis on its own, e.g. 400x220 to 200x110 scales by 0.5 and 0.5. The source is
-     * recycled, so callers must not touch it afterwards.
+     * recycled unless it is returned itself, so callers must not touch it afterwards.
      */
     public final Bitmap scaleBitmap(Bitmap bitmap, int newWidth, int newHeight) {
         if (null == bitmap)
@@ -391,7 +410,7 @@ public class WealthGradeAnimator {
 
         newBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
 
-        if (!bitmap.isRecycled()) {
+        if (newBitmap != bitmap && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
 
@@ -438,9 +457,14 @@ public class WealthGradeAnimator {
             LogUtil.logDebugWithTag(TAG, "startAnimator null  add");
             addToQueue(result);
         } else if (isCurrentUser(result.getUid()) && currentResult.getPriority() == result.getPriority()) {
-            dismissCurrent();
+            if (queue.isEmpty()) {
+                dismissCurrent();
+                addToQueue(result);
+            } else {
+                queue.add(1, result);
+                dismissCurrent();
+            }
             LogUtil.logDebugWithTag(TAG, "startAnimator replease add");
-            addToQueue(result);
         } else if (currentResult.getPriority() < result.getPriority()) {
             LogUtil.logDebugWithTag(TAG, "startAnimator  add");
             addToQueue(result);
