@@ -16,7 +16,7 @@ object WealthLevelHelper {
      */
     fun getWealthProgress(tag: Int, wealthlevel: Int, nextWealth: String?): Int {
         //魅力值为0显示进度条为0
-        if (TextUtils.equals("0", nextWealth)) {
+        if (nextWealth == null || TextUtils.equals("0", nextWealth)) {
             return 0
         }
 
@@ -47,7 +47,7 @@ object WealthLevelHelper {
         // 计算百分比
         val percentage = extraWealth.divide(denominator, 2, RoundingMode.UP)
 
-        val result: Int = (percentage.toDouble() * 100).toInt()
+        val result: Int = percentage.multiply(BigDecimal(100)).toInt()
 
         LogUtil.logDebug("convertWealthProgress progress =========================== $result")
         return result
