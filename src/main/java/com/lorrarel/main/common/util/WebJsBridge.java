@@ -639,6 +639,9 @@ public abstract class WebJsBridge {
 
     // 返回 "签名:时间戳"，签名由token、mac、"1"和时间戳拼接后编码
     public String getNcodeAndTime() {
+        if (AppContext.currentUser == null) {
+            return "";
+        }
         String time = "" + System.currentTimeMillis();
         StringBuffer buffer = new StringBuffer();
         // The signed input is token, then mac, then the literal "1", then the time. For example,
