@@ -1072,7 +1072,7 @@ public class WebJsInterface {
 
         try {
             WebPaySelecetBean webPaySelecetBean = new Gson().fromJson(reqestBody, WebPaySelecetBean.class);
-            new PaySelectRightsDialog(context, webPaySelecetBean).show();
+            ThreadUtil.runOnUiThread(() -> new PaySelectRightsDialog(context, webPaySelecetBean).show());
         } catch (Exception e) {
         }
     }
