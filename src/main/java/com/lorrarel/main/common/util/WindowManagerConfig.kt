@@ -110,10 +110,11 @@ class WindowManagerConfig private constructor() {
                 // 2. 在 repeatOnLifecycle 中执行，在 Activity 进入 onStop 时，会停止执行，有生命周期的控制，不用手动进行取消（跟 lifecycleScope 机制有关）
                 WindowInfoTracker.getOrCreate(activity).windowLayoutInfo(activity)
                     .collect { layoutInfo ->
-                        foldStateLiveData.postValue(resolveFoldState(layoutInfo))
+                        val foldState = resolveFoldState(layoutInfo)
+                        foldStateLiveData.postValue(foldState)
                         LogUtil.logDebugWithTag(
                             tag,
-                            "折叠屏状态变化 = " + foldStateLiveData.value + ", act = " + activity::class.java.simpleName
+                            "折叠屏状态变化 = " + foldState + ", act = " + activity::class.java.simpleName
                         )
                     }
             }
