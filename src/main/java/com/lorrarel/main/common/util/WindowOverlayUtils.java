@@ -30,9 +30,10 @@ public class WindowOverlayUtils {
 
             @Override
             public void onClick(View v) {
-                // This only hides the view. It stays attached to the window manager, so the same
-                // view cannot be added again.
+                // This hides the view and removes it from the window manager, so the same
+                // view can be added again.
                 view.setVisibility(View.GONE);
+                windowManager.removeView(view);
             }
         });
     }
