@@ -165,9 +165,9 @@ class DressUpPureVideoManager {
                 val files = repository.listFiles()
                 if (files != null) {
                     for (file in files) {
-                        // Deletes other cached versions of this gift (names containing the gid but
-                        // not equal to the current name), keeping only the current one.
-                        if (!TextUtils.equals(s, file.name) && file.name.contains(giftTemp.gid) && file.exists()) {
+                        // Deletes other cached versions of this gift (names starting with the gid and
+                        // "_" but not equal to the current name), keeping only the current one.
+                        if (!TextUtils.equals(s, file.name) && file.name.startsWith("${giftTemp.gid}_") && file.exists()) {
                             file.delete()
                         }
                     }
