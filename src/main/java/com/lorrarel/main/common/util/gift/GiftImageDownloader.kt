@@ -23,11 +23,18 @@ class GiftImageDownloader {
             // A zero-length file counts as missing.
             if (!file.exists() || file.length()==0L) {
                 val cacheDir = CommonUtil.getZipCacheDir()
-                val time = downloadTimes[gid] ?: 0L
-                // retry the same gift at most once every 30 seconds
-                if (downloadTimes[gid] == null || (System.currentTimeMillis() - time > 30000)) {
-                    Thread(Runnable {
+                val shouldStart = synchronized(this) {
+                    val time = downloadTimes[gid] ?: 0L
+                    // retry the same gift at most once every 30 seconds
+                    if (downloadTimes[gid] == null || (System.currentTimeMillis() - time > 30000)) {
                         downloadTimes[gid] = System.currentTimeMillis()
+                        true
+                    } else {
+                        false
+                    }
+                }
+                if (shouldStart) {
+                    Thread(Runnable {
                         LogUtil.logDebug("Url:${ConfigManager.getInstance().replaceResourceDomain("https://img.live-app.example/resource/mobile/image/chat/mgift")}$gid.png?v=$v")
                         // The saved name "mgift<gid>_<v>" (for example gid 12, v 3 gives
                         // mgift12_3) must match the file GiftBitmapCache reads.
