@@ -124,6 +124,10 @@ class LiveRoomGiftVideoManager {
 
                 override fun onError() {
                     LogUtil.logWarnWithTag(logTag, "onError")
+                    handler.post {
+                        eView.setTag(R.id.tag_svg_anim, null)
+                        playNext()
+                    }
                 }
 
                 override fun onPrepared() {
@@ -192,13 +196,13 @@ class LiveRoomGiftVideoManager {
 
         // 删除同一礼物的旧版本文件
         val folder = File(cacheDir)
-        // Any file whose name contains the id but differs from filePath is deleted, so only the
-        // current version stays on disk.
+        // Any file whose name starts with the id and "_" but differs from filePath is deleted, so
+        // only the current version stays on disk.
         if (folder.exists()) {
             folder.listFiles()?.run {
                 for (f in this) {
                     val isExist = TextUtils.equals(filePath, f.name)
-                    if (!isExist && f.name.contains(id) && f.exists()) {
+                    if (!isExist && f.name.startsWith("${id}_") && f.exists()) {
                         f.delete()
                     }
                 }
@@ -240,6 +244,10 @@ class LiveRoomGiftVideoManager {
                     }
 
                     override fun onFailure(reason: String?) {
+                        handler.post {
+                            giftView?.setTag(R.id.tag_svg_anim, null)
+                            playNext()
+                        }
                     }
                 })
         }
@@ -356,7 +364,7 @@ class LiveRoomGiftVideoManager {
                 forEach {
                     it?.run {
                         // Keeps only the file named from gid and updatetime for each listed entry.
-                        // Other files containing that gid are deleted.
+                        // Other files starting with that gid and "_" are deleted.
                         val s1 = "$gid${"_"}${it.updatetime}"
                         val folder = File(cacheDir)
                         if (folder.exists()) {
@@ -365,7 +373,7 @@ class LiveRoomGiftVideoManager {
 
                                 for (f in this) {
                                     val isExist = TextUtils.equals(s1, f.name)
-                                    if (!isExist && f.name.contains(gid!!) && f.exists()) {
+                                    if (!isExist && f.name.startsWith(gid!! + "_") && f.exists()) {
                                         f.delete()
                                     }
                                 }
