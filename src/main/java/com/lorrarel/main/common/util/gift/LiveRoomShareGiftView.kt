@@ -89,7 +89,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
     }
 
     fun release() {
-        videoContainer.removeCallbacks(null)
+        videoContainer.removeCallbacks(finishAction)
         videoContainer.removeAllViews()
         animView?.stopPlay()
         // The next play call builds a new AnimView, because animView is null here.
@@ -113,6 +113,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
             currentIsOnFailed = false
             if (animView == null && getContext() != null) {
                 createAnimView()
+                animView?.setAnimListener(this)
             }
             if (!svgRes.isNullOrEmpty()){
                 animView?.setFetchResource(object : IFetchResource {
@@ -159,8 +160,8 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
             val file = File(path)
             val prefs = AppPrefs.getInstance()
 
-            // Only mutes when sound is off; nothing here unmutes.
-            if(!prefs.isSoundEnabled) animView?.setMute(true)
+            // Mutes when sound is off and unmutes when it is on.
+            animView?.setMute(!prefs.isSoundEnabled)
             animView?.startPlay(file)
         }catch (e:java.lang.Exception){
             // A setup failure is reported like an empty path, as finished.
@@ -187,10 +188,11 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
 
     // onActionFinished runs 100 ms after completion on the container. onCompleted goes through
     // ThreadUtil.
+    private val finishAction = Runnable {
+        callback?.onActionFinished()
+    }
     override fun onVideoComplete() {
-        videoContainer.postDelayed({
-            callback?.onActionFinished()
-        },100)
+        videoContainer.postDelayed(finishAction,100)
         ThreadUtil.post(Runnable {
             onCompleted?.invoke()
         })
