@@ -319,6 +319,7 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
                         } else {
                             ToastUtil.showToastMessage(AppContext.appContext, "现在麦上还没有人哦~");
                             //设置全麦状态
+                            isCheckedAllMic = false;
                             setAllMicStatus(false);
                             return;
                         }
