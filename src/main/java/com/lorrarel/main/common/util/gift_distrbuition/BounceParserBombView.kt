@@ -47,9 +47,10 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
     var viewHandler = ViewHandler(SoftReference(this))
 
     /**
-     * Only giftCounts is drawn, and only when it is above 1: an X image, then one image per digit.
+     * giftCounts is drawn into continuousContainsView and continuousCounts into giftCountGroup, each
+     * only when it is above 1: an X image, then one image per digit.
      * For example, 25 gives X, 2, 5. Both containers are cleared first, so a count of 1 or less
-     * leaves them empty.
+     * leaves its container empty.
      */
     private fun addCountView(continuousCounts: Int, giftCounts: Int) {
         findViewById<LinearLayout>(R.id.continuousContainsView).removeAllViews()
@@ -70,6 +71,18 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
                 view.setImageResource(getContinuousCountsDrawable(c.toString()))
                 view.layoutParams = params
                 findViewById<LinearLayout>(R.id.continuousContainsView).addView(view)
+            }
+        }
+        if (continuousCounts > 1) {
+            val xView = ImageView(context)
+            xView.setImageResource(getCountsDrawable("X"))
+            xView.layoutParams = params
+            findViewById<LinearLayout>(R.id.giftCountGroup).addView(xView)
+            for (c in continuousCounts.toString().toCharArray()) {
+                val view = ImageView(context)
+                view.setImageResource(getCountsDrawable(c.toString()))
+                view.layoutParams = params
+                findViewById<LinearLayout>(R.id.giftCountGroup).addView(view)
             }
         }
     }
@@ -240,8 +253,9 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
      * 连送礼物动画显示
      */
     fun pushGroupGift(chatMessage: ChatMessage) {
-        // Messages that do not continue the current combo are ignored here, not queued.
-        if (positionGroupGift(chatMessage) == 1) {
+        // Messages that do not continue the current combo are ignored here, not queued. So is an
+        // older or repeated hit_count of the current combo.
+        if (positionGroupGift(chatMessage) == 1 && (currentChatMessage?.hit_count ?: 0) < chatMessage.hit_count) {
             groupGiftAnim(chatMessage)
         }
     }
@@ -262,8 +276,9 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
      * 连送礼物动画播放
      */
     fun groupGiftAnim(giftMsg: ChatMessage) {
-        // currentChatMessage is not replaced, so later positionGroupGift checks still compare
-        // against the hit_count of the message that started playback.
+        // currentChatMessage is replaced, so later positionGroupGift checks compare against the
+        // hit_count of the latest shown message.
+        this.currentChatMessage = giftMsg
         addCountView(giftMsg.giftCount, giftMsg.hit_count)
         if (giftMsg.hit_count > 1) {
             startCountAnim(findViewById<LinearLayout>(R.id.continuousContainsView))
@@ -287,14 +302,12 @@ class BounceParserBombView @JvmOverloads constructor(val mContext: Context, attr
         if (chatMessage == null) {
             return 0
         }
-        // Example: current hit_time 5, same uid, hit_count 3. An incoming hit_count of 4 returns
-        // 1, while 3 returns 0. With no current message, hit_time is compared against 0.
+        // Example: current hit_time 5, same uid, hit_count 3. Any incoming hit_count returns 1, so
+        // an older or repeated count stays with the current combo and is not queued as a new one.
+        // With no current message, hit_time is compared against 0.
         if ((currentChatMessage?.hit_time ?: 0) == chatMessage.hit_time
                 && currentChatMessage?.uid == chatMessage.uid) {//是否是同一个连续周期
-            if ((currentChatMessage?.hit_count
-                            ?: 0) < chatMessage.hit_count) {//是是否是下一次的连送礼物
-                return 1
-            }
+            return 1
         }
         return 0
     }
