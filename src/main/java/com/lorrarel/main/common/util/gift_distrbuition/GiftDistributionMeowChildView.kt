@@ -104,6 +104,8 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
                 //加载不出来显示默认背景
                 itemBgIv.setImageResource(R.drawable.gift_distribution_face_default_bg)
             }
+        } else {
+            setBgImageOrSvga("")
         }
         currentChatMessage?.let {
             // The wish tag takes precedence over the week tag; with neither present, the tag view
@@ -375,7 +377,7 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
                     val fileInput = FileInputStream(file)
                     parser.decodeFromInputStream(fileInput, fileName, callback, true)
                 }
-            } catch (e: Exception) { }
+            } catch (e: Exception) { throw e }
         }
     }
 
@@ -406,6 +408,8 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
     }
 
     fun groupGiftAnim(giftMsg: ChatMessage){
+        // An older or repeated hit_count of the shown combo is ignored.
+        if ((currentChatMessage?.hit_count ?: 0) >= giftMsg.hit_count) return
         // Unlike setDataAndStartAnim, zero is not mapped to 1 here. A message with giftCount 0 and
         // hit_count 0 leaves both count groups empty.
         addCountView(giftMsg?.giftCount ?: 0, giftMsg?.hit_count ?: 0)
@@ -415,10 +419,12 @@ class GiftDistributionMeowChildView @JvmOverloads constructor(
             startCountAnim(giftCountGroup)
         }
         // The exhibition SVGA is only replaced when the new message has one, so an earlier one is
-        // kept for exit().
-        if (giftMsg.gift_exhibition_svg.isNullOrEmpty().not()){
-            currentChatMessage?.gift_exhibition_svg = giftMsg.gift_exhibition_svg
+        // kept for exit(). currentChatMessage is replaced, so later hits compare against the
+        // hit_count of the latest shown message.
+        if (giftMsg.gift_exhibition_svg.isNullOrEmpty()){
+            giftMsg.gift_exhibition_svg = currentChatMessage?.gift_exhibition_svg
         }
+        currentChatMessage = giftMsg
         // Removing the pending message first means a new group gift restarts the full 3000 ms
         // instead of adding a second exit.
         viewHandler.removeMessages(0)
