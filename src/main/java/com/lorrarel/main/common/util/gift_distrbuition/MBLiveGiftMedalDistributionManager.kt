@@ -31,10 +31,9 @@ class MBLiveGiftMedalDistributionManager(val parentView: GiftDistributionParentA
                             message.uid == chatMessage.uid &&
                             message.gid == chatMessage.gid &&
                             message.dstuid == chatMessage.dstuid &&
-                            message.hit_count < chatMessage.hit_count &&
                             message.giftCount == chatMessage.giftCount
                         ) {
-                            message.hit_count = chatMessage.hit_count
+                            message.hit_count = maxOf(message.hit_count, chatMessage.hit_count)
                             message.giftCount = chatMessage.giftCount
                             find = true
                             break
