@@ -90,6 +90,10 @@ public class GiftInfo implements Serializable {
         this.profit = profit;
     }
 
+    public void setIs_diamond(int is_diamond) {
+        this.is_diamond = is_diamond;
+    }
+
     public int getHave() {
         return have;
     }

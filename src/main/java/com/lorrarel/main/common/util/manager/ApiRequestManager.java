@@ -205,7 +205,7 @@ public class ApiRequestManager {
                             int giveCount = 0;
                             JSONArray jsonArray = jsonObject.optJSONArray("data");
                             List<GiftInfo> gifts = new ArrayList<GiftInfo>();
-                            for (int i = 0; i < jsonArray.length(); i++) {
+                            for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                                 JSONObject giftData = jsonArray.getJSONObject(i);
                                 GiftInfo giftInfo = new GiftInfo();
                                 giftInfo.setGid(giftData.optInt("gid"));
@@ -213,6 +213,7 @@ public class ApiRequestManager {
                                 giftInfo.setPrice(giftData.optInt("price"));
                                 giftInfo.setNum(giftData.optInt("num"));
                                 giftInfo.setProfit(giftData.optInt("profit"));
+                                giftInfo.setIs_diamond(giftData.optInt("is_diamond"));
                                 gifts.add(giftInfo);
                                 // Negative counts are clamped to zero, and each entry adds one on
                                 // top of its own count. Example: entries with num 3 and num 0 give
@@ -1487,14 +1488,17 @@ public class ApiRequestManager {
                     AppContext.currentUser.setUserOld5(user.getUserOld5());
                     AppContext.currentUser.setIs_newer(user.getIs_newer());
 
+                    // A uid that differs from the cached one is adopted and announced through
+                    // action_login_success.
+                    boolean uidChanged = user.getUid() != AppContext.currentUser.getUid();
+                    if (uidChanged) {
+                        AppContext.currentUser.setUid(user.getUid());
+                    }
+
                     //登陆信息保存到本地
                     NineShowApplication.accountManager.saveUser(AppContext.currentUser);
 
-
-                    // A uid that differs from the cached one is adopted and announced through
-                    // action_login_success.
-                    if (user.getUid() != AppContext.currentUser.getUid()) {
-                        AppContext.currentUser.setUid(user.getUid());
+                    if (uidChanged) {
                         //用户登录了
                         EventBus.getInstance().post("action_login_success");
                     }
