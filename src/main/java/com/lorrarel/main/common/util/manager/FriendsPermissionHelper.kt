@@ -97,12 +97,13 @@ class FriendsPermissionHelper private constructor(private val activity: Componen
     private fun requestMediaPermissions() {
         val permissions = mutableListOf<String>()
         
-        // Below Android 13 the list stays empty. The result map is then empty, and
-        // handlePermissionResults treats that as all granted.
+        // Below Android 13 the storage read permission is requested instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Android 13+ 只需要这些权限
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES)
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO)
+        } else {
+            permissions.add(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         
         // 请求权限
