@@ -56,7 +56,7 @@ class MBInputCodeGiftNumberDialogHelper(
         private var lastValue: Int = 0
 
         override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-            this.lastValue = if (TextUtils.isEmpty(p0)) -1 else p0.toString().toInt()
+            this.lastValue = if (TextUtils.isEmpty(p0)) -1 else p0.toString().toIntOrNull() ?: Int.MAX_VALUE
             LogUtil.logWarnWithTag("sch", "temp=" + lastValue)
         }
 
@@ -71,8 +71,8 @@ class MBInputCodeGiftNumberDialogHelper(
             if (!TextUtils.isEmpty(p0)) {
                 // A run of zeros such as "00" parses to 0 but still has to be trimmed, so it skips
                 // the unchanged check.
-                if (p0.toString().toInt() == 0 && p0.toString().length > 1) {
-                } else if (lastValue == p0.toString().toInt()) {
+                if (p0.toString().toIntOrNull() == 0 && p0.toString().length > 1) {
+                } else if (lastValue == p0.toString().toIntOrNull()) {
                     return
                 }
             }
