@@ -16,10 +16,13 @@ import androidx.activity.ComponentActivity;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
 
 import com.lorrarel.main.R;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -33,9 +36,11 @@ public class PermissionHelper {
     /**
      * Set by registerPermissionLauncher and used by requestPermissions, so registration must come
      * first. Being static, it holds the launcher and callback of the activity that registered most
-     * recently.
+     * recently, until that activity is destroyed.
      */
     public static ActivityResultLauncher<String[]> permissionLauncher;
+
+    private static final Map<Context, ActivityResultLauncher<String[]>> launchers = new HashMap<>();
 
     /**
      * 获取当前Android设备版本所需的所有权限列表。
@@ -132,7 +137,11 @@ public class PermissionHelper {
         }
         // Throws NullPointerException if registerPermissionLauncher was never called. Duplicates
         // from extraPermissions are passed on as they are.
-        permissionLauncher.launch(permissions.toArray(new String[0]));
+        ActivityResultLauncher<String[]> launcher = launchers.get(context);
+        if (launcher == null) {
+            launcher = permissionLauncher;
+        }
+        launcher.launch(permissions.toArray(new String[0]));
     }
 
     /**
@@ -212,10 +221,20 @@ public class PermissionHelper {
     public static void registerPermissionLauncher(ComponentActivity activity, PermissionCallback callback) {
         // registerForActivityResult must run before the activity reaches STARTED, or it throws
         // IllegalStateException. Each call replaces the previous launcher.
-        permissionLauncher = activity.registerForActivityResult(
+        ActivityResultLauncher<String[]> launcher = activity.registerForActivityResult(
                 new ActivityResultContracts.RequestMultiplePermissions(),
                 result -> dispatchPermissionResult(callback, activity, result)
         );
+        permissionLauncher = launcher;
+        launchers.put(activity, launcher);
+        activity.getLifecycle().addObserver((LifecycleEventObserver) (source, event) -> {
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                launchers.remove(activity);
+                if (permissionLauncher == launcher) {
+                    permissionLauncher = null;
+                }
+            }
+        });
     }
 
     /**
