@@ -16,6 +16,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.view.CommonContansPermissionTipDialog;
 import com.lorrarel.main.view.dialog.SidePermissionRemindDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import com.permissionx.guolindev.callback.ExplainReasonCallbackWithBeforeParam;
@@ -33,6 +34,7 @@ public class PermissionRequester {
     public static int requestCode = 1102;
     public static PermissionRequester instance;
     public CommonContansPermissionTipDialog tipDialog;
+    private WeakReference<FragmentActivity> tipDialogActivity;
 
     public PermissionRequester() {
     }
@@ -329,8 +331,9 @@ public class PermissionRequester {
                                 EventTracker.onEvent("999127");
                             }
                             // WRITE_EXTERNAL_STORAGE is in perms only below TIRAMISU. On newer
-                            // versions this check selects the "999131" event.
-                            if (grantedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            // versions the media permissions from perms decide the event.
+                            if (grantedList.contains(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                                    || (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && grantedList.containsAll(getStoragePermissions()))) {
                                 EventTracker.onEvent("999125");
                             } else {
                                 EventTracker.onEvent("999131");
@@ -439,10 +442,11 @@ public class PermissionRequester {
             return;
         }
         // The storage tip dialog lives in the shared instance. A dialog left from an earlier call
-        // is reused even when a different activity is passed. It is cleared only in the
+        // is reused for the same activity and rebuilt for another one. It is cleared only in the
         // forward-to-settings and result callbacks.
-        if (tipDialog == null) {
+        if (tipDialog == null || tipDialogActivity == null || tipDialogActivity.get() != fragmentActivity) {
             tipDialog = new CommonContansPermissionTipDialog(fragmentActivity, "文件权限使用说明", "用于更换头像、更换直播封面、发布图片动态、发送图片会话消息");
+            tipDialogActivity = new WeakReference<>(fragmentActivity);
         }
         // Keeps a second request made before the first finishes from showing the same dialog
         // twice.
@@ -491,9 +495,11 @@ public class PermissionRequester {
             return;
         }
 
-        // Same shared-dialog rule as in requestStoragePermissionWithCode.
-        if (tipDialog == null) {
+        // Shared dialog as in requestStoragePermissionWithCode, but rebuilt when it belongs to
+        // another activity.
+        if (tipDialog == null || tipDialogActivity == null || tipDialogActivity.get() != fragmentActivity) {
             tipDialog = new CommonContansPermissionTipDialog(fragmentActivity, "文件权限使用说明", "用于更换头像、更换直播封面、发布图片动态、发送图片会话消息");
+            tipDialogActivity = new WeakReference<>(fragmentActivity);
         }
         if (!tipDialog.isShowing()) {
             tipDialog.show();
@@ -525,11 +531,14 @@ public class PermissionRequester {
                             tipDialog.dismiss();
                             tipDialog = null;
                         }
-                        // There is no partial-access branch here. Picking only some photos on API
-                        // 34 and later is not allGranted, so the callback does not run and
-                        // "999131" is logged.
+                        // Picking only some photos on API 34 and later is accepted like in the
+                        // other storage requests: the callback runs and no event is logged.
                         if (allGranted) {
                             EventTracker.onEvent("999125");
+                            if (allGrantedCallback != null) {
+                                allGrantedCallback.allGranted();
+                            }
+                        } else if (isVisualUserSelectedOnly(grantedList, deniedList)) {
                             if (allGrantedCallback != null) {
                                 allGrantedCallback.allGranted();
                             }
@@ -555,13 +564,9 @@ public class PermissionRequester {
         CommonContansPermissionTipDialog permissionTipDialog = new CommonContansPermissionTipDialog(fragment.getActivity(), "文件权限使用说明", "用于更换头像、更换直播封面、发布图片动态、发送图片会话消息");
         permissionTipDialog.show();
 
-        // The request names the two external-storage permissions directly, while the up-front
-        // check used getStoragePermissions().
+        // The request uses the same getStoragePermissions() list as the up-front check.
         PermissionX.init(fragment)
-                .permissions(
-                        Manifest.permission.READ_EXTERNAL_STORAGE,
-                        Manifest.permission.WRITE_EXTERNAL_STORAGE
-                )
+                .permissions(perms)
                 .onExplainRequestReason(new ExplainReasonCallbackWithBeforeParam() {
                     @Override
                     public void onExplainReason(com.permissionx.guolindev.request.ExplainScope scope, List<String> deniedList, boolean beforeRequest) {
