@@ -67,6 +67,7 @@ fun queryPhotos(context: Context, result: (ArrayList<Photo>) -> Unit) {
             val fileSize = c.getColumnLong(MediaStore.Images.Media.SIZE)
             val dateModified = c.getColumnLong(MediaStore.Images.Media.DATE_MODIFIED)
             val dateAdded = c.getColumnLong(MediaStore.Images.Media.DATE_ADDED)
+            val mimeType = c.getColumnString(MediaStore.Images.Media.MIME_TYPE)
             // The URI is built from the row id rather than taken from the DATA path.
             val contentUri = ContentUris.withAppendedId(
                 MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
@@ -77,12 +78,12 @@ fun queryPhotos(context: Context, result: (ArrayList<Photo>) -> Unit) {
                     fileName,
                     contentUri,
                     path,
-                    0L,
+                    (if (dateModified > 0L) dateModified else dateAdded) * 1000L,
                     0,
                     0,
                     fileSize,
                     0L,
-                    ""
+                    mimeType
                 )
             )
         }
