@@ -785,6 +785,8 @@ class S2SessionRankManager(
             try {
                 /**添加斩杀 点靓 段位pk触发的view*/
                 val firGiftView = findViewById<View>(R.id.giftDistriParent)
+                (slayView?.parent as? ViewGroup)?.removeView(slayView)
+                (anchorInfoMonitorView?.parent as? ViewGroup)?.removeView(anchorInfoMonitorView)
                 if (this is RelativeLayout) {
                     val lp = RelativeLayout.LayoutParams(dpIntToPx(activity, 150),
                         RelativeLayout.LayoutParams.WRAP_CONTENT)
@@ -938,6 +940,7 @@ class S2SessionRankManager(
             propsQueue.addLast(S2RankPropsBean(name, url))
         } else {
             if (propsQueue.size > 0) {
+                propsQueue.addLast(S2RankPropsBean(name, url))
                 propsQueue.pollFirst()?.let {
                     frameGiftView?.loadPartyAnimation(it.dirName, it.url)
                 }
@@ -1135,7 +1138,8 @@ class S2SessionRankManager(
             if (resultDialog == null) {
                 LogUtil.logErrorWithTag(className, "showResultDialog ")
                 resultDialog = RankEventPkResultDialog(activity)
-                // The listener is attached only when the dialog is first created. Type 0 resets
+            }
+                // The listener is set again for every result shown. Type 0 resets
                 // immediately and cancels the pending auto-reset. Type 1 does the same only when
                 // activeUrl is non-empty, after opening it.
                 resultDialog?.setButtonClickListener { type ->
@@ -1159,7 +1163,6 @@ class S2SessionRankManager(
                         }
                     }
                 }
-            }
             resultDialog?.setDataInfo(b)
             resultDialog?.show()
         } catch (e: Exception) {
