@@ -122,6 +122,7 @@ class S3RankLittleManager(
 
     private val anchorInfo = PKAnchorInfo()
     private var resultDialog: RankEventPkResultDialog? = null
+    private var resultBean: RankResultBean? = null
 
 
     private var isPlayLive = false
@@ -318,6 +319,7 @@ class S3RankLittleManager(
         if (frameGiftView != null && frameGiftView!!.isRunning()) {
             pendingProps.addLast(S2RankPropsBean(dirName, url))
         } else if (pendingProps.size > 0) {
+            pendingProps.addLast(S2RankPropsBean(dirName, url))
             val propsBean = pendingProps.pollFirst()
             if (propsBean != null) {
                 frameGiftView?.loadPartyAnimation(propsBean.dirName, propsBean.url)
@@ -894,7 +896,7 @@ class S3RankLittleManager(
             // timeout is rescheduled anyway.
             if (resultDialog != null && resultDialog!!.isShowing) return
             // The dialog and its listener are created once and reused for later results; only
-            // setDataInfo changes per call.
+            // resultBean and setDataInfo change per call.
             if (resultDialog == null) {
                 LogUtil.logDebugWithTag(tag, "showResultDialog ")
                 resultDialog = RankEventPkResultDialog(activity).apply {
@@ -904,6 +906,7 @@ class S3RankLittleManager(
                                 handler?.removeMessages(RankHandler.MSG_RESULT_TIMEOUT)
                                 resetRank()
                             } else if (clickType == 1) {
+                                val b = resultBean ?: return
                                 // An empty activeUrl makes this button do nothing; the timeout
                                 // still closes the dialog.
                                 if (!TextUtils.isEmpty(b.activeUrl)) {
@@ -925,6 +928,7 @@ class S3RankLittleManager(
                     })
                 }
             }
+            resultBean = b
             resultDialog?.setDataInfo(b)
             resultDialog?.show()
         } catch (ignore: Exception) { }
