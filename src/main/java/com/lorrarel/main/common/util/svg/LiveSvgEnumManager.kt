@@ -342,10 +342,10 @@ class LiveSvgEnumManager {
                 if (dir.exists()) {
                     val files = dir.listFiles()
                     files?.forEach {
-                        // Deletes every other file in the gift dir whose name contains the gid
-                        // text, keeping only the current version.
+                        // Deletes every other file in the gift dir whose name starts with the gid
+                        // and an underscore, keeping only the current version.
                         if (!TextUtils.equals(file, it.name)) {
-                            if (it.name.contains(gid)) {
+                            if (it.name.startsWith("${gid}_")) {
                                 if (it.exists()) {
                                     it.delete()
                                 }
@@ -414,7 +414,7 @@ class LiveSvgEnumManager {
                 val files = dir.listFiles()
                 files?.forEach {
                     if (!TextUtils.equals(file, it.name)) {
-                        if (it.name.contains(gid)) {
+                        if (it.name.startsWith("${gid}_")) {
                             if (it.exists()) {
                                 it.delete()
                             }
@@ -447,6 +447,7 @@ class LiveSvgEnumManager {
                     currentGift!!.count,
                     currentGift?.svgRes
                 )
+                playNext()
             } else {
                 LogUtil.logWarnWithTag(logTag, "loadSvgaAnimation    restart     addMCount = ${playCounts.size}  count = ${playCounts[gid]}")
                 try {
