@@ -95,6 +95,7 @@ public class SvgPlaybackController implements SVGACallback {
 
     public final void showFinalFrame() {
         SVGADrawable drawable = (SVGADrawable) imageView.getDrawable();
+        if (drawable == null) return;
         if (this.fixedFrame == -1) {
             imageView.stopAnimation();
             imageView.stepToFrame( drawable.getCurrentFrame(),false);
