@@ -101,4 +101,21 @@ public class SplashActivityTest {
         skip.performClick();
         assertEquals(MainTabActivity.class.getName(), nextAfter(splash, 0).getComponent().getClassName());
     }
+
+    @Test
+    public void anAdPictureWhoseAddressHasNoExtensionIsFetchedToo() throws Exception {
+        String name = "cover" + System.nanoTime(); // a fresh name: the picture flags outlive each test
+        FakeBackend.get().answer("/channel/mobileartist/openappad", "{\"code\":200,\"data\":[{\"id\":\"" + name + "\","
+                + "\"ad_type\":\"3\",\"show_type\":1,\"resource_type\":\"1\",\"pic_url\":\"https://img.app.example/ad/" + name + "\","
+                + "\"stime\":\"0\",\"etime\":\"4102444800\",\"down_time\":\"5\"}]}")
+                .answer("/ad/" + name, "png");
+        TestUser.signIn();
+        SplashActivity first = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the ad list", () -> !AdManager.getCachedJson().isEmpty());
+        assertEquals(MainTabActivity.class.getName(), nextAfter(first, 1000).getComponent().getClassName());
+
+        SplashActivity second = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        waitFor("the ad's picture", () -> AppPrefs.getInstance().isSplashVideoPlayed(name));
+        assertEquals(MainTabActivity.class.getName(), nextAfter(second, 1000).getComponent().getClassName());
+    }
 }
