@@ -6,8 +6,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
@@ -29,6 +32,15 @@ import java.net.URLDecoder;
 /** J34: editing my nickname checks it with the server, then saves the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoFragmentTest {
+
+    private SubPageActivity openEditor(String personalInfoJson) {
+        TestUser.signIn();
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("personalInfo", new Gson().fromJson(personalInfoJson, PersonalInfoBean.class));
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, EditUserInfoFragment.class)
+                .putExtra(SubPageActivity.ARGMENT_KEY, bundle);
+        return Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+    }
 
     private SubPageActivity renameTo(String nickname) {
         TestUser.signIn();
@@ -73,5 +85,34 @@ public class EditUserInfoFragmentTest {
         assertEquals("nickname taken", ShadowToast.getTextOfLatestToast());
         assertTrue(backend.requests("/userPerson/edit").isEmpty());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void theMbtiPickerBeforeItsListArrivesSaysSoInsteadOfCrashing() throws Exception {
+        FakeBackend.get().reset(); // no answer for /userPerson/getImbi: the MBTI list stays empty
+        SubPageActivity activity = openEditor(
+                "{\"uid\":10001,\"nickname\":\"tester\",\"sex\":\"1\",\"backimg\":[\"https://img.app.example/b.png\"]}");
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.fl_imbi).performClick();
+        waitFor("the MBTI picker's toast", () -> "获取数据失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        assertEquals("获取数据失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aProvinceWithoutACityIsConfirmedWithItsOwnFirstCity() throws Exception {
+        FakeBackend.get().reset();
+        SubPageActivity activity = openEditor(
+                "{\"uid\":10001,\"nickname\":\"tester\",\"sex\":\"1\",\"province\":\"广东省\",\"backimg\":[\"https://img.app.example/b.png\"]}");
+        // the provinces are read from the assets on a worker thread; until then a tap only toasts
+        waitFor("the location picker", () -> {
+            CommonUtils2.lastClickTime = 0;
+            activity.findViewById(R.id.fl_position).performClick();
+            Dialog latest = ShadowDialog.getLatestDialog();
+            return latest != null && latest.isShowing() && latest.findViewById(R.id.picker_location_tv_submit) != null;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_location_tv_submit).performClick();
+
+        assertEquals("广东省 广州市", ((TextView) activity.findViewById(R.id.tv_position)).getText().toString());
     }
 }
