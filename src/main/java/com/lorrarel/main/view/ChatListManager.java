@@ -57,8 +57,10 @@ public class ChatListManager implements Drawable.Callback {
             drawable.setBounds(0, 0, size, size);
             drawable.setCallback(this);
             return drawable;
-        } finally {
+        } catch (IOException | RuntimeException e) {
+            // The drawable reads later frames from the stream, so it is closed only on failure.
             stream.close();
+            throw e;
         }
     }
 
