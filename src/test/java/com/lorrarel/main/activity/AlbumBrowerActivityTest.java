@@ -17,6 +17,7 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.bean.AnchorPhotoInfo;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.testing.Waits;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,5 +69,24 @@ public class AlbumBrowerActivityTest {
         assertEquals(1, pager.getAdapter().getCount());
         String sent = URLDecoder.decode(backend.requests("/dynamic/photo/delPhoto").get(0).getBody().readUtf8(), "UTF-8");
         assertTrue(sent, sent.contains("ids[0]=12"));
+    }
+
+    @Test
+    public void aVisitorReportsAPhotoUnderTheViewersDynamicType() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/homepage/addReport", "{\"code\":200,\"message\":\"ok\"}");
+        TestUser.signIn();
+        ArrayList<AnchorPhotoInfo> photos = new ArrayList<>();
+        photos.add(new Gson().fromJson("{\"id\":11,\"photothumburl\":\"https://img.example/p/11_s.jpg\"}", AnchorPhotoInfo.class));
+        Intent intent = new Intent().putExtra("uid", "99").putExtra("dynamicType", 2).putExtra("eId", 55L)
+                .putExtra("datas", photos).putExtra("curPosition", 0);
+        AlbumBrowerActivity activity = Robolectric.buildActivity(AlbumBrowerActivity.class, intent).setup().get();
+
+        activity.findViewById(R.id.iv_photo).performLongClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报").performClick();
+        Waits.waitForRequest("/homepage/addReport");
+
+        assertEquals("2", backend.requests("/homepage/addReport").get(0).getRequestUrl().queryParameter("type"));
+        assertEquals("55", backend.requests("/homepage/addReport").get(0).getRequestUrl().queryParameter("subid"));
     }
 }
