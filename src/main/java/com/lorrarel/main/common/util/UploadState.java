@@ -106,6 +106,7 @@ public class UploadState {
                 case 1001:
                     Message msg1 = new Message();
                     msg1.what = MSG_UPLOAD_FAILED;
+                    msg1.arg1 = 1;
                     handler.sendMessage(msg1);
                     String error = (String) msg.obj;
                     ToastUtil.showLongToast(TextUtils.isEmpty(error) ? "图片上传失败" : error);
@@ -123,7 +124,9 @@ public class UploadState {
                     }
                     break;
                 case MSG_UPLOAD_FAILED:
-                    ToastUtil.showLongToast("图片上传失败");
+                    if (msg.arg1 != 1) {
+                        ToastUtil.showLongToast("图片上传失败");
+                    }
                     uploading = false;
                     break;
                 case MSG_REFRESH_INFO:
@@ -210,6 +213,7 @@ public class UploadState {
         uploadTokens.clear();
         uploadedUrls.clear();
         uploadedUrls.addAll(imagePaths);
+        uploadIndex = 0;
         uploading = true;
         if (hasProfileChanges()) {
             ToastUtil.showLongToast("资料上传中，审核后给予展示~");
