@@ -66,7 +66,7 @@ class HttpClientManager {
     /**
      * Builds "url?k1=v1&k2=v2". Values are URL-encoded as UTF-8 and keys are not, so {"q":"a b"}
      * gives "url?q=a+b". An empty map still leaves a trailing "?". The call always bypasses the
-     * cache and is enqueued before it is returned.
+     * cache and, unless callback is null, is enqueued before it is returned.
      */
     fun getRequest(url: String, params: HashMap<String, String>, callback: Callback?): Call? {
         var call: Call? = null
@@ -90,12 +90,13 @@ class HttpClientManager {
                 .get()
             .build()
         call = okHttpClient?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) call?.enqueue(callback)
         return call
     }
 
     /**
-     * Returns null only when okHttpClient is null. Otherwise the call is already enqueued.
+     * Returns null only when okHttpClient is null. Otherwise the call is already enqueued, unless
+     * callback is null.
      */
     fun postForm(url: String?, params: Map<String, String>, callback: Callback?): Call? {
         val builder = FormBody.Builder()
@@ -108,7 +109,7 @@ class HttpClientManager {
             .post(requestBody)
             .build()
         val call: Call? = okHttpClient?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) call?.enqueue(callback)
         return call
     }
 

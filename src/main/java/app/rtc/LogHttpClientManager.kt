@@ -94,12 +94,13 @@ class LogHttpClientManager {
             .get()
             .build()
         call = okHttpClient?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) call?.enqueue(callback)
         return call
     }
 
     /**
-     * Returns null only when okHttpClient is null. Otherwise the call is already enqueued.
+     * Returns null only when okHttpClient is null. Otherwise the call is already enqueued, unless
+     * callback is null.
      */
     fun postForm(url: String?, params: Map<String, String>, callback: Callback?): Call? {
         val builder = FormBody.Builder()
@@ -112,7 +113,7 @@ class LogHttpClientManager {
             .post(requestBody)
             .build()
         val call: Call? = okHttpClient?.newCall(request)
-        call?.enqueue(callback)
+        if (callback != null) call?.enqueue(callback)
         return call
     }
 
