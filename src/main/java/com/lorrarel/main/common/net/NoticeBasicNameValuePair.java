@@ -23,7 +23,7 @@ public class NoticeBasicNameValuePair implements NameValuePair, Cloneable, Seria
 		if (this == object) {
 			return true;
 		}
-		if (object instanceof NameValuePair) {
+		if (object instanceof NoticeBasicNameValuePair) {
 			final NoticeBasicNameValuePair that = (NoticeBasicNameValuePair) object;
 			return this.name.equals(that.name)
 					&& HashUtils.objectsEqual(this.value, that.value);
