@@ -419,6 +419,9 @@ public class LiveRoomGamesActivity extends BaseActivity {
             File serviceImg = new File(dir, "report_" + CommonUtils2.getCurrentDateTime() + ".jpg");
             Bitmap bitmap = BitmapFactory.decodeStream(fis, null, new BitmapFactory.Options());
             fis.close();
+            if (bitmap == null) {
+                return "";
+            }
 
             Bitmap thumbnailBitmap = ImageUtils.resizeBitmap(bitmap, 500);
 
