@@ -2,6 +2,7 @@ package com.lorrarel.main.view.photowings;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -896,7 +897,10 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
             // to. It is kept in photoUri because the camera result may carry no data.
             photoUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri); // 指定图片的输出地址
-            startActivityForResult(intent, 2);
+            try {
+                startActivityForResult(intent, 2);
+            } catch (ActivityNotFoundException ignored) {
+            }
         } else {
             ToastUtil.showMessage(this, "本地没有SD卡或SD卡不可用");
         }
