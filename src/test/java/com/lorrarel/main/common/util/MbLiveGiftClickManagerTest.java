@@ -4,19 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.view.GiftSendControllerButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -24,6 +28,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.util.List;
 
+import kotlin.Unit;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift; a relayed gift plays. */
@@ -121,5 +126,15 @@ public class MbLiveGiftClickManagerTest {
             Waits.waitFor("the relayed gift's effect", () -> holds(slots, "Eve"));
             room.chat.close();
         }
+    }
+
+    @Test
+    public void aLongCountPastedIntoTheCountDialogStopsAt9999() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        MBInputCodeGiftNumberDialogHelper dialog = new MBInputCodeGiftNumberDialogHelper(room, count -> Unit.INSTANCE);
+        dialog.show();
+        EditText count = dialog.findViewById(R.id.et_gift_othernum2);
+        count.setText("12345678901");
+        assertEquals("9999", count.getText().toString());
     }
 }
