@@ -55,15 +55,14 @@ class BounceDistributionDispatcherManager(val bombView: BounceParserBombView?) {
                     var isSame = false
                     for (pendingMsg in pendingMessages) {
                         // Only the first queued entry of the same combo is updated in place, so it
-                        // keeps its queue position. A match needs the same hit_time and uid, a
-                        // lower hit_count and an equal giftCount.
+                        // keeps its queue position. A match needs the same hit_time and uid and an
+                        // equal giftCount; the higher hit_count is kept.
                         if ((pendingMsg.hit_time == chatMessage.hit_time) &&
                             (pendingMsg.uid == chatMessage.uid) &&
-                            (pendingMsg.hit_count < chatMessage.hit_count) &&
                             (pendingMsg.giftCount == chatMessage.giftCount)
                         ) {
                             //存在上一次的连送礼物
-                            pendingMsg.hit_count = chatMessage.hit_count
+                            pendingMsg.hit_count = maxOf(pendingMsg.hit_count, chatMessage.hit_count)
                             pendingMsg.giftCount = chatMessage.giftCount
                             isSame = true
                             break

@@ -29,22 +29,20 @@ class GiftDistributionParentAuthView @JvmOverloads constructor(context: Context,
     //是否是 两个礼物嵌套 上下 0 没有 1 上 2 下
     fun positionGroupGift(chatMessage: ChatMessage?): Int {
         if (chatMessage == null) return 0
-        // A combo hit matches a slot only when hit_time, uid, gid, dstuid and giftCount agree and
-        // the incoming hit_count is higher than the shown one. An equal or lower count gives 0.
-        // The top slot is checked first, so it wins if both match.
+        // A combo hit matches a slot only when hit_time, uid, gid, dstuid and giftCount agree. An
+        // equal or lower hit_count matches too, so it is not queued as a new combo; the slot's
+        // groupGiftAnim ignores it. The top slot is checked first, so it wins if both match.
         if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.hit_time == chatMessage.hit_time &&
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.uid == chatMessage.uid &&
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.gid == chatMessage.gid &&
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.dstuid == chatMessage.dstuid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.giftCount == chatMessage.giftCount &&
-            (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.hit_count ?: 0) < chatMessage.hit_count
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildTop).currentChatMessage?.giftCount == chatMessage.giftCount
         ) return 1
         else if (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.hit_time == chatMessage.hit_time &&
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.uid == chatMessage.uid &&
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.gid == chatMessage.gid &&
             findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.dstuid == chatMessage.dstuid &&
-            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.giftCount == chatMessage.giftCount &&
-            (findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.hit_count ?: 0) < chatMessage.hit_count
+            findViewById<GiftDistributionMeowChildView>(R.id.giftDistriChildBottom).currentChatMessage?.giftCount == chatMessage.giftCount
         ) return 2
         return 0
     }
