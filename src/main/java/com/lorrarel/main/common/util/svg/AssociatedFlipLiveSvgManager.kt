@@ -277,6 +277,10 @@ class AssociatedFlipLiveSvgManager {
 
         override fun onError() {
             LogUtil.logWarnWithTag(manager.tag, "onError")
+            manager.handler?.post {
+                manager.stubView?.setTag(R.id.tag_svg_anim, null)
+                manager.playNext()
+            }
         }
 
         /**
@@ -379,11 +383,11 @@ class AssociatedFlipLiveSvgManager {
                     .recordUsage(filenNme, svgaFile.getAbsolutePath())
                 val svgaDir = File(cacheDir)
 
-                // Other files in the gift directory whose names contain this gid are deleted, so
-                // only the current version's file stays.
+                // Other files in the gift directory whose names start with this gid and "_" are
+                // deleted, so only the current version's file stays.
                 if (svgaDir.exists()) {
                     svgaDir.listFiles()?.forEach { file ->
-                        if (!TextUtils.equals(filenNme, file.name) && file.name.contains(gid)) {
+                        if (!TextUtils.equals(filenNme, file.name) && file.name.startsWith("${gid}_")) {
                             if (file.exists()) {
                                 file.delete()
                             }
@@ -494,7 +498,7 @@ class AssociatedFlipLiveSvgManager {
         val giftDir = File(cacheDir)
         if (giftDir.exists()) {
             giftDir.listFiles()?.forEach { f ->
-                if (!TextUtils.equals(filenNme, f.name) && f.name.contains(gid)) {
+                if (!TextUtils.equals(filenNme, f.name) && f.name.startsWith("${gid}_")) {
                     if (f.exists()) {
                         f.delete()
                     }
@@ -520,6 +524,7 @@ class AssociatedFlipLiveSvgManager {
             if (!GiftScaleVideoDownManager.getInstance().isAdded(gid)) {
                 LogUtil.logWarnWithTag(tag, "loadSvgaAnimation   downgift    gid = $gid")
                 downloadVideo(videoUrl, gid, version, currentGift?.source_type!!,currentGift?.time!!,currentGift?.count!!,currentGift?.svgRes)
+                playNext()
             } else {
                 LogUtil.logWarnWithTag(tag, "loadSvgaAnimation    restart     addMCount = ${playCounts.size}  count = ${playCounts[gid]}")
 

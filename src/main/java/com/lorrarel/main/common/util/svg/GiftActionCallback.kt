@@ -30,12 +30,18 @@ class GiftActionCallback(
 
     override fun onError() {
         LogUtil.logWarnWithTag(manager.logTag, "onError")
-        // Only removes the overlay views. The busy flag is not touched here.
+        // Removes the overlay views, then frees the busy flag and starts the next gift.
         if (view.parent is ViewGroup) {
             if ((view.parent as ViewGroup).childCount > 2) {
                 (view.parent as ViewGroup).removeViews(1, (view.parent as ViewGroup).childCount - 1)
             }
         }
+        manager.handler.post(object : Runnable {
+            override fun run() {
+                manager.viewStub?.setTag(R.id.tag_svg_anim, null)
+                manager.playNext()
+            }
+        })
     }
 
     override fun onPrepared() {
