@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
+import session.AppContext;
+
 /** J43: the web page screen loads its page and answers the page's calls on the `myFun` bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseActivityTest {
@@ -45,5 +47,18 @@ public class AdvertiseActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ZhiFuActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(100, next.getIntExtra("num", 0));
+    }
+
+    @Test
+    public void aSignedOutVisitorsPageAskingForTheSignatureGetsAnEmptyOne() {
+        FakeBackend.get().reset();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        AppContext.currentUser = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AdvertiseActivity.class)
+                .putExtra("url", "https://h5.app.example/act/index.html").putExtra("title", "act");
+        AdvertiseActivity activity = Robolectric.buildActivity(AdvertiseActivity.class, intent).setup().get();
+
+        WebJsInterface bridge = (WebJsInterface) shadowOf((WebView) activity.findViewById(R.id.webv)).getJavascriptInterface("myFun");
+        assertEquals("", bridge.getNcodeAndTime());
     }
 }
