@@ -91,7 +91,7 @@ public class PermissionPromptActivity extends AppCompatActivity {
                                 .getApplicationInfo(getPackageName(),
                                         PackageManager.GET_META_DATA);
                         // 安卓渠道号设置
-                        if (TextUtils.isEmpty(AppContext.deviceId)) {
+                        if (TextUtils.isEmpty(AppContext.deviceId) && appInfo.metaData != null) {
                             // A deviceId that is already set is kept. Only an empty one is filled
                             // from the UMENG_CHANNEL meta-data.
                             AppContext.deviceId = appInfo.metaData.getString("UMENG_CHANNEL");

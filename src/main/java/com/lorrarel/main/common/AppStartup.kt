@@ -73,7 +73,7 @@ fun loadChannel() {
             PackageManager.GET_META_DATA
         )
         // Fall back to the channel declared in the manifest meta-data
-        if (TextUtils.isEmpty(AppContext.deviceId)) {
+        if (TextUtils.isEmpty(AppContext.deviceId) && appInfo.metaData != null) {
             AppContext.deviceId = appInfo.metaData.getString("UMENG_CHANNEL")
         }
     } catch (e: PackageManager.NameNotFoundException) {
