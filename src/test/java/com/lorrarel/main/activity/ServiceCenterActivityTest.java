@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 
 import com.lorrarel.main.R;
@@ -41,5 +42,21 @@ public class ServiceCenterActivityTest {
         list.performItemClick(null, 0, 0);
         Intent qq = shadowOf(activity).getNextStartedActivity();
         assertEquals("10000", qq.getData().getQueryParameter("uin"));
+    }
+
+    @Test
+    public void theQqChatCarriesItsVersionAndSourceType() throws Exception {
+        FakeBackend.get().reset().answer("/common/getRecruitQQ", "{\"code\":200,\"data\":["
+                + "{\"title\":\"公会招募\",\"qq\":\"10000\",\"limit_level\":0}]}");
+        TestUser.signIn();
+        ServiceCenterActivity activity = Robolectric.buildActivity(ServiceCenterActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.lv_service);
+        waitFor("the recruiting contact", () -> list.getAdapter().getCount() > 0);
+
+        CommonUtils2.lastClickTime = 0; // past the double-click guard
+        list.performItemClick(null, 0, 0);
+        Uri qq = shadowOf(activity).getNextStartedActivity().getData();
+        assertEquals("1", qq.getQueryParameter("version"));
+        assertEquals("web", qq.getQueryParameter("src_type"));
     }
 }
