@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.bean.SvgGiftDownBean;
 import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
@@ -136,5 +137,28 @@ public class MbLiveGiftClickManagerTest {
         EditText count = dialog.findViewById(R.id.et_gift_othernum2);
         count.setText("12345678901");
         assertEquals("9999", count.getText().toString());
+    }
+
+    @Test
+    public void aRelayedGiftPlaysWhenTheResourceListHasNoSvgaList() throws Exception {
+        FakeBackend.get().reset().answer("/common/getGiftListBySvg",
+                "{\"code\":200,\"data\":{\"giftList\":[{\"gid\":\"2001\",\"updatetime\":\"5\"}]}}");
+        SvgGiftDownBean[] resources = new SvgGiftDownBean[1];
+        AppInitDownloadResFeedbackHelper.INSTANCE.loadFromNetwork(bean -> {
+            resources[0] = bean;
+            return Unit.INSTANCE;
+        });
+        Waits.waitFor("the gift resource list", () -> resources[0] != null);
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            View slots = room.activity.findViewById(R.id.giftDistriParent);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":8,\"rid\":7001},\"msgbody\":{\"srcuid\":23,"
+                    + "\"srcnickname\":\"Eve\",\"dstuid\":7,\"dstnickname\":\"Anna\",\"gid\":2001,\"giftname\":\"Rose\",\"giftcount\":10}}");
+            Waits.waitFor("the relayed gift's effect", () -> holds(slots, "Eve"));
+            // the slot shows the gift's picture of the listed version
+            Waits.waitFor("the gift's picture", () -> FakeBackend.get().requests("/resource/mobile/image/gift/mgift2001.png")
+                    .stream().anyMatch(r -> "5".equals(r.getRequestUrl().queryParameter("v"))));
+            room.chat.close();
+        }
     }
 }
