@@ -1,10 +1,12 @@
 package com.lorrarel.main.common.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.bean.SvgGiftDownBean;
 import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper;
 import com.lorrarel.main.testing.FakeBackend;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.net.InetAddress;
@@ -30,9 +34,10 @@ import java.net.ServerSocket;
 import java.util.List;
 
 import kotlin.Unit;
+import events.EventBus;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift; a relayed gift plays. */
+/** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift; a relayed gift plays; a one-key naming send with no gift picked is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class MbLiveGiftClickManagerTest {
 
@@ -158,6 +163,23 @@ public class MbLiveGiftClickManagerTest {
             // the slot shows the gift's picture of the listed version
             Waits.waitFor("the gift's picture", () -> FakeBackend.get().requests("/resource/mobile/image/gift/mgift2001.png")
                     .stream().anyMatch(r -> "5".equals(r.getRequestUrl().queryParameter("v"))));
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void aOneKeyNamingSendBeforeAnyGiftIsPickedLeavesTheRoomRunning() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            GiftInfo gift = new GiftInfo();
+            gift.setGid(2001);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("giftInfo", gift);
+            bundle.putInt("lastCount", 1);
+            EventBus.getInstance().post("action_one_key_send_gift_to_naming", bundle);
+            ShadowLooper.idleMainLooper();
+            assertFalse(room.activity.isFinishing());
             room.chat.close();
         }
     }
