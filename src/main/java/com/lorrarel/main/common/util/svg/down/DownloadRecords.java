@@ -21,7 +21,7 @@ public class DownloadRecords {
         String record = category + "#" + resourceId;
         String status = AppPrefs.getInstance().getSvgDownloadStatus();
         // Keeps an entry from being stored twice.
-        if (status.contains(record)) return;
+        if ((status + "&").contains("&" + record + "&")) return;
         StringBuffer buffer = new StringBuffer(status);
         buffer.append("&").append(record);
         AppPrefs.getInstance().setSvgDownloadStatus(buffer.toString());
