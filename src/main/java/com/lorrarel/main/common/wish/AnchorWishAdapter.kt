@@ -76,7 +76,7 @@ class AnchorWishAdapter(
         runCatching {
             wishList?.forEach {
                 // A gid with no page built yet yields null, which bindViewHolder ignores.
-                val holder = viewHolders[it.gid]
+                val holder = viewHolders[it.gid ?: ""]
                 bindViewHolder(holder, it, headImg, isComplete)
             }
             // Flipping stops only when a head image is supplied.
@@ -157,6 +157,9 @@ class AnchorWishAdapter(
             // Max is set before progress because ProgressBar clamps progress to the current max.
             holder.progressBar.max = gift.maxProgress
             holder.progressBar.progress = gift.minProgress
+            holder.completeText.setVisibleOrGoneNullable(false)
+            holder.progressBar.setVisibleOrGoneNullable(true)
+            holder.progressText.setVisibleOrGoneNullable(true)
             // minProgress is the amount reached. At or past maxProgress, text replaces the count
             // pair.
             if (gift.minProgress >= gift.maxProgress) {
