@@ -120,9 +120,9 @@ class AdvertiseFragment : BaseGiftWallFragment(), View.OnClickListener {
     try {
       val wvContent =
         requireView().findViewById<WebView>(R.id.advertise_detail_content)
-      wvContent?.destroy()
       val webView = requireView().findViewById<WebView>(R.id.advertise_detail_content)
       webView?.loadUrl("javascript:endAudio()")
+      wvContent?.destroy()
     } catch (e: Exception) {
     }
   }
