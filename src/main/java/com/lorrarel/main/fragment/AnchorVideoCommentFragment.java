@@ -95,7 +95,9 @@ public class AnchorVideoCommentFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorNo, String errorMsg) {
-
+                ptrClassicFrameLayout.refreshComplete();
+                ptrClassicFrameLayout.loadMoreComplete(true);
+                ToastUtil.showMessage(getContext(), errorMsg);
             }
         });
     }
