@@ -63,6 +63,7 @@ public class AnchorVideoHotFragment extends BaseFragment {
 
             @Override
             public void onFailure(int errorNo, String errorMsg) {
+                ptrClassicFrameLayout.refreshComplete();
 
             }
         });
