@@ -456,9 +456,10 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
         // Playback stops before the danmaku view is released and the host activity is closed.
         stopPlay();
         if (mHandler != null) {
-            // isRefersh is cleared before the handler reference is dropped, so a tick already
-            // queued does nothing when it runs.
+            // Queued ticks and the loading dismiss are removed before the handler reference is
+            // dropped, so none of them runs on the cleared player.
             isRefersh = false;
+            mHandler.removeCallbacksAndMessages(null);
             mHandler = null;
         }
         mDanmuView.release();
@@ -1170,6 +1171,7 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                             // event is consumed only in that case.
                             if (!TextUtils.isEmpty(input) && Integer.valueOf(input) != 0) {
                                 mGiftCount.setText(input);
+                                mGroupCount = Integer.valueOf(input);
                                 return true;
                             }
                         }
@@ -1351,6 +1353,11 @@ public class AnchorVideoInfoFragment extends BaseFragment implements View.OnClic
                 // happens before the * 1000, so the target is always a whole second.
                 mVideoView.seekTo(progress * videoTime / 100 * 1000);
                 refershSeekbar((progress * videoTime / 100));
+                playTime = progress * videoTime / 100;
+                if (mVideoView.isPlaying()) {
+                    mHandler.removeMessages(MSG_WHAT_PLAYING);
+                    mHandler.sendEmptyMessageDelayed(MSG_WHAT_PLAYING, 1000);
+                }
             }
         }
     }
