@@ -51,8 +51,8 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
     private List<AnchorInfo> anchorData = new ArrayList<>();
     private AttUserAdapter attentionAnchorAdapter;
     /**
-     * Next page for load-more. It is incremented after every non-empty page, whether refreshed or
-     * appended.
+     * Next page for load-more. A non-empty refreshed page sets it to the following page, and a
+     * non-empty appended page increments it.
      */
     private int pageNum = 0;
     private StateThreadView mSvStateView;
@@ -159,7 +159,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
             ptrpFrameLayout.setOnLoadMoreListener(refreshLayout -> getData(false, pageNum));
             ptrpFrameLayout.setOnRefreshListener(refreshLayout -> {
                 // Resetting first means a successful refresh leaves pageNum at 1. Refreshes from
-                // other callers pass 0 without resetting, so pageNum keeps climbing.
+                // other callers pass 0 without resetting, and a non-empty page still sets it to 1.
                 pageNum = 0;
                 getData(true, 0);
             });
@@ -198,6 +198,7 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
                     dismissProgressDialog();
                     return null;
                 }, () -> {
+                    mainSwitchStatus = mainSwitchStatus == 0 ? 1 : 0;
                     dismissProgressDialog();
                     return null;
                 });
@@ -238,9 +239,8 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
                                 ((AttentionManagementFragment) getParentFragment()).setAnchorFollowCount(followCount);
                             }
                             if (isRefersh) {
-                                // This adds one rather than setting pageNum to 1. Only the
-                                // pull-to-refresh listener resets it to 0 first.
-                                pageNum = pageNum + 1;
+                                // A refresh sets pageNum to the page after the one requested.
+                                pageNum = page + 1;
                                 anchorData.clear();
                                 anchorData.addAll(bean.getData().getList());
 
@@ -288,9 +288,10 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
                     ptrpFrameLayout.finishRefresh();
                     ptrpFrameLayout.finishLoadMore(true);
                 }
-                // Any failure switches to the empty state, whether or not items are already
-                // loaded.
-                showNodata();
+                // A failure switches to the empty state only when nothing is loaded yet.
+                if (anchorData == null || anchorData.size() <= 0) {
+                    showNodata();
+                }
             }
         });
     }
@@ -309,8 +310,8 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
         if (type == 0) {
         } else {//取消关注
             if (anchorData.size() > postion && postion >= 0) {
-                // The index is checked against anchorData before the request, and again against
-                // the adapter's list on success.
+                // The index is checked against anchorData before the request, and the anchor is
+                // looked up in the adapter's list on success.
                 doAttention(false, anchorData.get(postion), postion);
             }
         }
@@ -327,16 +328,17 @@ public class AttentionAnchorFragment extends BasePagerFragment implements AttUse
         // followUser takes 1 to follow and 2 to unfollow.
         ApiRequestManager.getInstance().followUser(String.valueOf(anchorInfo.getUid()), isAttention ? 1 : 2, (code, message) -> {
             if (code == 200) {
-                if (postion < attentionAnchorAdapter.getDatas().size()) {
+                int index = attentionAnchorAdapter.getDatas().indexOf(anchorInfo);
+                if (index >= 0) {
                     // The row is removed locally instead of reloading the list.
-                    attentionAnchorAdapter.getDatas().remove(postion);
-                    attentionAnchorAdapter.notifyItemRemoved(postion);
+                    attentionAnchorAdapter.getDatas().remove(index);
+                    attentionAnchorAdapter.notifyItemRemoved(index);
                 }
                 if (attentionAnchorAdapter.getDatas() == null || attentionAnchorAdapter.getDatas().size() <= 0) {
                     showNodata();
                 }
                 if (getParentFragment() instanceof AttentionManagementFragment) {
-                    ((AttentionManagementFragment) getParentFragment()).setAnchorFollowCount(followCount - 1);
+                    ((AttentionManagementFragment) getParentFragment()).setAnchorFollowCount(--followCount);
                 }
                 EventBus.getInstance().post("personal_info_refresh");
             }
