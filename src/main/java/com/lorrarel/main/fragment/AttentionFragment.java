@@ -367,7 +367,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
         mSvStateView = rootView.findViewById(R.id.sv_state_view);
         mSvStateView.setOnRefreshListener(this);
         umShareAPI = UMShareAPI.get(getActivity());
-        rl_login.setOnClickListener(new View.OnClickListener() {
+        if (rl_login != null) rl_login.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 CommonUtils.openLoginPageWithTag(getActivity(),getString(R.string.login_dynam));
@@ -573,6 +573,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
                 }
 
                 if (statusCode == 200) {
+                    final boolean wasFollowed = anchor.getIsfollow() == 1;
                     // The follow flag is changed on the UI thread because the list is shared with
                     // the adapter.
                     activity.runOnUiThread(new Runnable() {
@@ -585,7 +586,7 @@ public class AttentionFragment extends BasePagerFragment implements View.OnClick
                             }
                         }
                     });
-                    ToastUtil.showMessage(getActivity(), "关注成功！");
+                    ToastUtil.showMessage(getActivity(), wasFollowed ? "取消关注成功！" : "关注成功！");
                 } else if (4403 == statusCode) {
                     ToastUtil.showMessage(getActivity(), "不是主播，无法关注！");
                 } else if (4404 == statusCode) {
