@@ -252,7 +252,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         recy.adapter = adapter
 
         adapter.loadMoreAnchorData = {
-            if (dynamicAttention && hasMoreAnchorData) {
+            if (anchorAttention && hasMoreAnchorData) {
                 getAttentionAnchorData(true)
             }
         }
@@ -511,7 +511,7 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                     outer.fragment.adapter.notifyDataSetChanged()
                 } else {
                     outer.fragment.adapter.notifyItemRemoved(outer.position)
-                    outer.fragment.adapter.notifyItemRangeChanged(outer.position, outer.fragment.adapter.dynamicData.size - outer.position)
+                    outer.fragment.adapter.notifyItemRangeChanged(outer.position, outer.fragment.adapter.dynamicData.size - outer.position + 1)
                 }
                 ToastUtils3.showShort("删除成功")
             }
@@ -593,8 +593,8 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
         if (TextUtils.equals(uid, user?.uid)) {
             when (action) {
                 "com.nineshow.dynamic.praise" -> {
-                    val count = adapter.getData()?.upnum ?: 1L
-                    // upnum becomes 1 only when it was null. An existing count is kept as is.
+                    val count = (adapter.getData()?.upnum ?: 0L) + 1
+                    // upnum goes up by one, counting from 0 when it was null.
                     adapter.getData()?.upnum = count
                     adapter.getData()?.ispraise = 1
                     adapter.notifyDataSetChanged()
@@ -757,6 +757,8 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                     needNotifyAdapterChanged(null, true)
 
                     sv_state_view?.showError(getContext()?.resources?.getString(R.string.empty_no_network))
+                } else {
+                    endRefreshOrLoadMore()
                 }
             }
         })
@@ -891,6 +893,8 @@ class AttentionUserDynamicFragment : BaseFragment(), StateThreadView.StateRefres
                     getRecommendDynamicData()
 
                     sv_state_view?.showError(getContext()?.resources?.getString(R.string.empty_no_network))
+                } else {
+                    endRefreshOrLoadMore()
                 }
             }
         })
