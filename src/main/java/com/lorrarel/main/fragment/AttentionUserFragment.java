@@ -130,7 +130,9 @@ public class AttentionUserFragment extends BasePagerFragment implements AttUserA
                     ptrpFrameLayout.finishRefresh();
                     ptrpFrameLayout.finishLoadMore(true);
                 }
-                showNodata();
+                if (anchorData == null || anchorData.size() <= 0) {
+                    showNodata();
+                }
             }
         });
     }
@@ -210,13 +212,13 @@ public class AttentionUserFragment extends BasePagerFragment implements AttUserA
                 isAttention ? 1 : 2,
                 (resultCode, msg) -> {
                     if (resultCode == 200) {
-                        pageNum = 0;
                         if (mAdapter != null) {
-                            // Checked again because the list may have shrunk between the tap and
-                            // the reply.
-                            if (position < mAdapter.getDatas().size()) {
-                                mAdapter.getDatas().remove(position);
-                                mAdapter.notifyItemRemoved(position);
+                            // Looked up again because the list may have shifted between the tap
+                            // and the reply.
+                            int index = mAdapter.getDatas().indexOf(anchorInfo);
+                            if (index >= 0) {
+                                mAdapter.getDatas().remove(index);
+                                mAdapter.notifyItemRemoved(index);
                             }
                             if (mAdapter.getDatas() == null
                                     || mAdapter.getDatas().size() <= 0) {
