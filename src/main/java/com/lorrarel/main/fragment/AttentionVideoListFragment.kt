@@ -70,6 +70,7 @@ class AttentionVideoListFragment : BaseManagerFragment(),
             }
             requireView().findViewById<ImageView>(R.id.video_list_record_iv).setVisibleOrGone(true)
             requireView().findViewById<RecyclerView>(R.id.personal_video_rv)?.layoutManager = layoutManager
+            requireView().findViewById<RecyclerView>(R.id.personal_video_rv)?.addOnScrollListener(scrollListener)
 
             // The adapter is only created while attached to an activity; otherwise it stays null
             // and the adapter calls in initEvents do nothing.
@@ -184,6 +185,11 @@ class AttentionVideoListFragment : BaseManagerFragment(),
                 videoListAdapter?.data, false)
         //拉去服务
         ApiRequestManager.getInstance().getRecommendMicroVideos(mPage) { value: MicroVideoRecommendBean?, errorCode: Int ->
+            if (view == null) {
+                // The view is gone; a successful page-0 response still advances the page.
+                if (errorCode == 1 && mPage == 0) mPage = 1
+                return@getRecommendMicroVideos
+            }
             if (errorCode == 1) {
                 if (mPage == 0) { // 刷新
                     // Set before the attach check, so a response that arrives after detaching
