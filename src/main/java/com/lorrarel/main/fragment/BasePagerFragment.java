@@ -67,6 +67,7 @@ public class BasePagerFragment extends Fragment implements BroadcastManager.Broa
         // The dialog is reused only for an unchanged message, so a repeat call keeps the first
         // call's cancelability.
         if (mLoadingDialog == null || !TextUtils.equals(msg, mLastMsg)) {
+            dismissProgressDialog();
             mLoadingDialog = CommonUtil.createMoreSelectLoadingDialog(context, msg, cancelAble);
             mLastMsg = msg;
         }
