@@ -278,7 +278,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
             LogUtil.logWarnSafe("CityFragment  isVisibleToUser-->$isVisibleToUser");
             this.isUserVisible = isVisibleToUser;
             if (isVisibleToUser && isViewInit) {
-                getTypePageData(false);
+                doRefreshData(false);
             }
             if (isVisibleToUser) {
                 doResumeAction();
@@ -346,8 +346,8 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
                                     if (!anchorHotList.isEmpty()) {
                                         // This is the same formula as in getNearbyHot. With 30
                                         // city anchors, the tip item and 5 hot anchors, the list
-                                        // holds 36 items, giving 36 - 1 - 5 - 1 = 29.
-                                        hotTitlePostion = anchorList.size() - 1 - anchorHotList.size() - 1;
+                                        // holds 36 items, giving 36 - 1 - 5 = 30.
+                                        hotTitlePostion = anchorList.size() - 1 - anchorHotList.size();
                                     } else {
                                         hotTitlePostion = anchorList.size();
                                     }
@@ -377,7 +377,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
                                         }
                                         selectCityTv.setText(NineShowApplication.selectedCityName);
                                         if (getContext() != null) {
-                                            if (NineShowApplication.selectedCityName.contains(NineShowApplication.lastEventData)) {
+                                            if (!TextUtils.isEmpty(NineShowApplication.lastEventData) && NineShowApplication.selectedCityName.contains(NineShowApplication.lastEventData)) {
                                                 myCitySelected.getDelegate().setBackgroundColor(Color.parseColor("#E3F7F2"));
                                             } else {
                                                 myCitySelected.getDelegate().setBackgroundColor(Color.parseColor("#FAFAFA"));
@@ -423,6 +423,9 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
 
                     @Override
                     public void onFailure(int statusCode, String error_msg) {
+                        if (pageNum > 0) {
+                            pageNum = pageNum - 1;
+                        }
                         endRefreshOrLoadMore();
                     }
                 });
@@ -1168,7 +1171,7 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
                 }
                 selectCityTv.setText(((CitySelect) list.get(position)).getName());
                 if (getContext() != null) {
-                    if (NineShowApplication.selectedCityName.contains(NineShowApplication.lastEventData)) {
+                    if (!TextUtils.isEmpty(NineShowApplication.lastEventData) && NineShowApplication.selectedCityName.contains(NineShowApplication.lastEventData)) {
                         myCitySelected.getDelegate().setBackgroundColor(Color.parseColor("#E3F7F2"));
                     } else {
                         myCitySelected.getDelegate().setBackgroundColor(Color.parseColor("#FAFAFA"));
@@ -1208,8 +1211,8 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
                         anchorHotList.addAll(data.getData());
 
                         // Example: 20 city anchors, the tip item and 5 hot anchors make 26 items,
-                        // giving 26 - 1 - 5 - 1 = 19.
-                        hotTitlePostion = anchorList.size() - 1 - anchorHotList.size() - 1;
+                        // giving 26 - 1 - 5 = 20.
+                        hotTitlePostion = anchorList.size() - 1 - anchorHotList.size();
                     }
                 } else {
                     hotTitlePostion = anchorList.size();
@@ -1224,6 +1227,11 @@ public class CityFragment extends BaseFragment implements StateThreadView.StateR
 
             @Override
             public void onFailure(int statusCode, String error_msg) {
+                // Without a hot section, later pages go at the end, as after an empty hot list.
+                hotTitlePostion = anchorList.size();
+                typePageRecyAdapter.hotTitlePostion = hotTitlePostion;
+                endRefreshOrLoadMore();
+                mSvStateView.showContent();
             }
         });
     }
