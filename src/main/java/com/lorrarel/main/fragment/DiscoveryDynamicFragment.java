@@ -479,8 +479,10 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
 
         Message message = Message.obtain();
         message.what = MSG_DYNAMIC_RECORD;
-        message.arg1 = firstVisibleItemPosition;
-        message.arg2 = lastVisibleItemPosition;
+        // a header item at adapter position 0 shifts the data index by one
+        boolean hasHeader = mAdapter.getItemViewType(0) == 11;
+        message.arg1 = hasHeader && firstVisibleItemPosition > 0 ? firstVisibleItemPosition - 1 : firstVisibleItemPosition;
+        message.arg2 = hasHeader && lastVisibleItemPosition > 0 ? lastVisibleItemPosition - 1 : lastVisibleItemPosition;
         // Rows still visible after two seconds of idle have their ids recorded.
         handler.sendMessageDelayed(message, 2000);
 
@@ -498,7 +500,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
 
                 // The same row is still in view, so its video restarts in the frame that already
                 // holds it.
-                if (currentPlayVideoPos >= 0 && currentPlayVideoPos < (mDynamic.size() + 1)) {
+                if (currentPlayVideoPos >= 0 && currentPlayVideoPos < mDynamic.size()) {
                     //原来的视频还可以重播...
                     LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
                     AudioRecordLastManager.INSTANCE.release();
