@@ -91,7 +91,7 @@ public class DiscoveryRankingPersonFragment extends BaseManagerFragment implemen
 
         // onPageSelected does not fire for the page shown first, so the first page's rank type is
         // reported to the activity here, one second later. If mFragments is still empty by then,
-        // setFilterTitle returns and nothing is reported.
+        // setFilterTitle returns here, and setFragments reports it once the pages are built.
         mViewPager.postDelayed(() -> setFilterTitle(0), 1000);
 
     }
@@ -146,6 +146,7 @@ public class DiscoveryRankingPersonFragment extends BaseManagerFragment implemen
         // them.
         mViewPager.setOffscreenPageLimit(4);
         mViewPager.setCurrentItem(0, false);
+        setFilterTitle(0);
     }
 
     /**
@@ -280,12 +281,15 @@ public class DiscoveryRankingPersonFragment extends BaseManagerFragment implemen
     }
 
     /**
-     * Picks the page by its ViewPager index, with 0 to 3 taken as star, rich, pk and charm. If the
-     * field for that index is null, nothing is refreshed.
+     * Picks the page by the show type of the page currently shown, with 0 to 3 taken as star, rich,
+     * pk and charm. If the field for that show type is null, nothing is refreshed.
      */
     public void refreshData() {
         if (mViewPager != null) {
             int item = mViewPager.getCurrentItem();
+            if (item < mFragments.size() && mFragments.get(item) instanceof DiscoveryRankingFragment) {
+                item = ((DiscoveryRankingFragment) mFragments.get(item)).getShowType();
+            }
             if (item == 0) {
                 if (mStarfragment != null) {
                     mStarfragment.refreshData();
