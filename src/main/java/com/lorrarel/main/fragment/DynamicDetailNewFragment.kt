@@ -107,6 +107,10 @@ class DynamicDetailNewFragment : BaseFragment(),
      */
     private var pageNumber = 0
 
+    private var loadingPage = 0
+
+    private var commentRequestSeq = 0
+
     private var replyComment: CommentData? = null
     internal var data: Dynamic? = null
 
@@ -279,18 +283,23 @@ class DynamicDetailNewFragment : BaseFragment(),
     }
 
     private fun getDynamicCommentData() {
-        // Re-entry guard. A scroll burst or refresh while a page is in flight is dropped, not
-        // queued. Both callbacks below clear isLoading, so every request must end in one of them.
-        if (isLoading) return
+        // Re-entry guard. A scroll burst while a page is in flight is dropped, not queued. A reload
+        // from page 0 replaces a later page in flight, whose response is then ignored. Both
+        // callbacks below clear isLoading for the current request, so every request must end in
+        // one of them.
+        if (isLoading && (pageNumber != 0 || loadingPage == 0)) return
 
         isLoading = true
+        loadingPage = pageNumber
+        val seq = ++commentRequestSeq
 
         LogUtil.logDebugWithTag(Tag, "comment : 加载数据...")
 
         DynamicApi.loadComments(dynamicId,
             getToken(),
             pageNumber,
-            { commentList: List<CommentData> ->
+            loaded@{ commentList: List<CommentData> ->
+                if (seq != commentRequestSeq) return@loaded
                 LogUtil.logDebugWithTag(Tag, commentList.size.toString())
                 LogUtil.logDebugWithTag(Tag, "comment : has more...")
                 isHaveMoreComment = true
@@ -309,7 +318,8 @@ class DynamicDetailNewFragment : BaseFragment(),
                 requireView().findViewById<SmartRefreshLayout?>(R.id.refresh_layout)
                     ?.finishRefresh()
             },
-            {
+            empty@{
+                if (seq != commentRequestSeq) return@empty
                 LogUtil.logDebugWithTag(Tag, "comment : no more...")
                 isHaveMoreComment = false
                 if (pageNumber == 0) {
@@ -373,7 +383,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             if (data?.isUnfold == true) {
                 data?.isUnfold = false
                 requireView().findViewById<MonitorTextView>(R.id.tvContent).maxLines =
-                    4
+                    5
                 requireView().findViewById<TextView>(R.id.tvMore).text = "展开"
             } else {
                 data?.isUnfold = true
@@ -620,6 +630,7 @@ class DynamicDetailNewFragment : BaseFragment(),
 
         // The keyboard is hidden before sending. Closing the keyboard runs afterReplyInitView
         // through the listener registered in initView.
+        val target = replyComment
         KeyboardUtil.hideKeyboard(requireView().findViewById<NamingMBInputEditText?>(R.id.etCommentInput))
         DynamicApi.addComment(
             getToken(),
@@ -628,7 +639,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             replyComment,
             requireView().findViewById<NamingMBInputEditText>(R.id.etCommentInput).text.toString(),
             { newComment: CommentData ->
-                ToastUtil.showLongMessage(if (replyComment == null) "评论成功" else "回复成功")
+                ToastUtil.showLongMessage(if (target == null) "评论成功" else "回复成功")
                 // The reply count is raised locally. The list itself is reloaded from page 0.
                 data?.replynum = (data?.replynum ?: 0L) + 1L
                 pageNumber = 0
@@ -881,7 +892,7 @@ class DynamicDetailNewFragment : BaseFragment(),
         }
 
         // Age 0 or below hides the age badge and skips the sex styling.
-        if (dynamic.age.toInt() <= 0) {
+        if ((dynamic.age?.toIntOrNull() ?: 0) <= 0) {
             setVisibleOrGoneNullable(requireView().findViewById<TextView?>(R.id.tvAge), false)
         } else {
             setVisibleOrGoneNullable(requireView().findViewById<TextView?>(R.id.tvAge), true)
@@ -1569,10 +1580,9 @@ class DynamicDetailNewFragment : BaseFragment(),
     ): Boolean {
         when (view?.id) {
             R.id.item_anchor_dynamic_comment_layout -> {
-                // The popup is created and initialised only on the first long press. Later long
-                // presses reuse the same window and the data it was initialised with, and it is
-                // shown again only while not already showing.
-                if (commentReportPopWindow == null && getActivity() != null) {
+                // A popup is created and initialised for the pressed comment on each long press
+                // while none is showing, and it is shown only while not already showing.
+                if (commentReportPopWindow?.isShowing != true && getActivity() != null) {
                     commentReportPopWindow = ReportCommentPopWindow()
                     if (commentAdapter != null && commentAdapter?.data != null) {
                         if ((commentAdapter?.data?.size ?: 0) > position) {
@@ -1615,7 +1625,7 @@ class DynamicDetailNewFragment : BaseFragment(),
             }
 
             R.id.send_content -> {
-                if (commentReportPopWindow == null && getActivity() != null) {
+                if (commentReportPopWindow?.isShowing != true && getActivity() != null) {
                     commentReportPopWindow = ReportCommentPopWindow()
                     if (commentAdapter != null && commentAdapter?.data != null) {
                         if ((commentAdapter?.data?.size ?: 0) > position) {
