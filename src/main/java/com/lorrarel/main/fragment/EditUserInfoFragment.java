@@ -958,6 +958,9 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
         if (changeImbiId != originalImbiId) {
             isChange = true;
         }
+        if (changeConstellationId != 0 && changeConstellationId != originalConstellationId) {
+            isChange = true;
+        }
         return isChange;
     }
 
@@ -981,6 +984,7 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
                             }
                             mPhotoDatas.remove(position);
                             mAdapter.notifyDataSetChanged();
+                            mItemTouchHelperCallback.setPosition(getIsDrag());
                             setIsHead();
                             sendClicked(false);
                         } else if (index == 2) {
