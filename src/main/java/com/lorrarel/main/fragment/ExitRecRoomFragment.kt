@@ -83,7 +83,7 @@ class ExitRecRoomFragment: BaseFragment(), BackPressHandler {
                     // Pooled players are paused before the new page replays them, because pool
                     // entries are keyed by position and get reused.
                     videoPause()
-                    val recRoomList = requireView().findViewById<RecyclerView>(R.id.recRoomList)
+                    val recRoomList = view?.findViewById<RecyclerView>(R.id.recRoomList)
                     // The delay lets the RecyclerView bind the new rows first. Until then
                     // getViewByPosition has no container, and playVideo skips that index.
                     recRoomList?.postDelayed({
