@@ -57,7 +57,9 @@ class FanClubCharmListFragment : MeowShowBaseFragment(), View.OnClickListener {
      */
     private var weekList: List<AnchorRankData>? = null
     private var monthList: List<AnchorRankData>? = null
+    private var mShowWeek = true
     private fun setAnchorRankData(isWeek: Boolean, data: List<AnchorRankData>?) {
+        mShowWeek = isWeek
         val type = if (isWeek) "week" else "month"
         if (data != null) {
             mFansAnchorRankAdapter.setNewData(data)
@@ -71,7 +73,9 @@ class FanClubCharmListFragment : MeowShowBaseFragment(), View.OnClickListener {
                         } else {
                             monthList = it
                         }
-                        mFansAnchorRankAdapter.setNewData(it)
+                        if (isWeek == mShowWeek) {
+                            mFansAnchorRankAdapter.setNewData(it)
+                        }
                     }
         }
     }
