@@ -423,6 +423,9 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
                 if (data.countdown != 0 && data.is_light != 1) {
                     setVisibleOrGoneNullable(linear_count_down, true)
                     countDownTime = data.countdown
+                    tv_hourglass.removeCallbacks(runnable)
+                    tv_hourglass.removeCallbacks(countDownText)
+                    isMin60 = false
                     startAnim()
                     setVisibleOrGoneNullable(tv_hourglass, true)
                     tv_hourglass.postDelayed(goneTextViewRunnable, 10000)
@@ -550,9 +553,9 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             if (!isMin60) {
                 isMin60 = true
                 // A remainder below 60 gives a negative delay, which Handler treats as zero, so
-                // the per-second text starts at once from 60.
+                // the per-second text starts at once from that remainder.
                 tv_hourglass.postDelayed(countDownText, (countDownTime - 60) * 1000L)
-                countDownTime = 60
+                countDownTime = minOf(countDownTime, 60)
             }
         }
     }
@@ -823,6 +826,7 @@ class GiftPictorialBookDetailFragment : BaseFragment(), View.OnClickListener,
             // offer "再送一个".
             if (isLight == 1) {
                 tvName.text = item.name
+                tvReplace.isEnabled = true
                 if (isCustom == 1) {
                     tvReplace.text = "替换"
                     if (isFull == 1){
