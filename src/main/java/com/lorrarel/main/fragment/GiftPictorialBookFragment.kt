@@ -65,6 +65,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
         // selectStatus is sent as the list filter. The first lambda handles a loaded list and the
         // second handles the empty or failed case.
         GiftHighPictorialRequest.instance.loadPictorialList(uid , selectStatus , {
+            if (view == null) return@loadPictorialList
             requireView().rv_gift_pictorial_book.setVisibleOrGoneNullable(true)
             requireView().gp_no_data.setVisibleOrGoneNullable(false)
             mAdapter.selectStatus = selectStatus
@@ -91,6 +92,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
             }
             mAdapter.setNewData(list)
         } , {
+            if (view == null) return@loadPictorialList
             requireView().rv_gift_pictorial_book.setVisibleOrGoneNullable(false)
             if (requireView().tv_gift_pictorial_no_data != null) {
                 // The empty-state wording depends on which tab is showing.
@@ -107,6 +109,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
 
     private fun getTestData(){
         GiftHighPictorialRequest.instance.loadLightCatalogList(uid , {
+            if (view == null) return@loadLightCatalogList
             val list = it.list
             if (it.count > 0 && list != null) {
                 // switchTab returns at once when tab 1 is already selected. Otherwise it sets
@@ -155,6 +158,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                 }
                 // Starts the first queued animation. The others wait for a tap on the player.
                 showSvgNext()
+                getGiftPictorialBookList()
             }else{
                 getGiftPictorialBookList()
             }
@@ -180,7 +184,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
         }else{
             requireView().view_svg.setVisibleOrGoneNullable(false)
             requireView().gp_svg.setVisibleOrGoneNullable(false)
-            requireView().svg_gift_pictorial_get.clearsAfterDetached
+            requireView().svg_gift_pictorial_get.clearsAfterDetached = true
             requireView().svg_gift_pictorial_get.callback = null
             requireView().tv_svg_num.text = "0"
             requireView().svg_gift_pictorial_get.setVisibleOrGoneNullable(false)
@@ -263,7 +267,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
             }
             R.id.tv_svg_jump->{
                 requireView().svg_gift_pictorial_get.stopAnimation()
-                requireView().svg_gift_pictorial_get.clearsAfterDetached
+                requireView().svg_gift_pictorial_get.clearsAfterDetached = true
                 requireView().svg_gift_pictorial_get.callback = null
                 svgArrayDeque.clear()
                 requireView().tv_svg_num.text = "0"
@@ -417,6 +421,7 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
 
             // Tab 0 shows how many gifts are still needed. Other values show lit state, level and
             // progress.
+            svgItem.tag = item
             when (selectStatus) {
                 0 -> {
                     tvNumStatus.textSize = 12F
@@ -434,6 +439,8 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                     }
                     if (TextUtils.isEmpty(item.valid_start_time).not()) {
                         tvTime.text = item.valid_start_time + "-" + item.valid_end_time
+                    } else {
+                        tvTime.text = ""
                     }
                 }
                 else -> {
@@ -449,9 +456,11 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
                         ContainerSvgUtil.loadSvgaVideo(
                             "https://img.pictorial-app.example/public/webImg/giftCatalog/mLive/gift_pictorial_streaming_light.svga",
                             {
-                                svgItem.setVideoAndStartAnim(it)
+                                if (svgItem.tag === item) svgItem.setVideoAndStartAnim(it)
                             }
                         )
+                    } else {
+                        svgItem.clear()
                     }
                     if (item.is_valid == 1) {
                         //点亮
