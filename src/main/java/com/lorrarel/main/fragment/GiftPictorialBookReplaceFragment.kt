@@ -42,6 +42,11 @@ class GiftPictorialBookReplaceFragment : BaseFragment(), View.OnClickListener, B
         currentLevel = arguments?.getString("userLevel", "") ?: ""
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        currentLevel = arguments?.getString("userLevel", "") ?: ""
+    }
+
     class GiftPictorialReplaceAdapter : BaseQuickAdapter<ReplaceGift, BaseViewHolder>(R.layout.item_greet_pictorial_gift_replace) {
 
         private var selectPosition = 0
@@ -200,7 +205,7 @@ class GiftPictorialBookReplaceFragment : BaseFragment(), View.OnClickListener, B
     }
 
     /**
-     * Built on first use and bound to the level TextView that exists at that moment.
+     * Built on first use; its target is set again to the level TextView each time the view is created.
      */
     private val animatorSet by lazy {
         val scaleX = ObjectAnimator.ofFloat(view?.findViewById(R.id.tv_gift_pictorial_book_level), "scaleX", 1.0f, 1.2f)
@@ -249,6 +254,7 @@ class GiftPictorialBookReplaceFragment : BaseFragment(), View.OnClickListener, B
         view.findViewById<TextView>(R.id.tv_gift_pictorial_book_complete).setOnClickListener(this)
 
         mAdapter.onItemClickListener = this
+        animatorSet.setTarget(view.findViewById<TextView>(R.id.tv_gift_pictorial_book_level))
         getTestData()
     }
 
