@@ -363,7 +363,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                     // Any error while applying the not-lit list hides its entry icon, the same as
                     // a failure.
                     if (!isLight) {
-                        requireView().findViewById<AppCompatImageView>(R.id.gift_wall_float_no_light_iv)?.setVisibleOrGone(false)
+                        view?.findViewById<AppCompatImageView>(R.id.gift_wall_float_no_light_iv)?.setVisibleOrGone(false)
                     }
                     giftWallNoLightAdapter?.isUseEmpty(true)
                     LogUtil.logDebug("GiftWallHomeFragment   getGiftWallList  error  ${e.message}")
@@ -380,7 +380,7 @@ class GiftWallFloatFragment : BaseGiftWallFragment(),
                 // Only the not-lit side reacts to failure. The lit grid and its icon keep their
                 // layout defaults.
                 if (!isLight) {
-                    requireView().findViewById<AppCompatImageView>(R.id.gift_wall_float_no_light_iv)?.setVisibleOrGone(false)
+                    view?.findViewById<AppCompatImageView>(R.id.gift_wall_float_no_light_iv)?.setVisibleOrGone(false)
                 }
                 giftWallNoLightAdapter?.isUseEmpty(true)
             }
