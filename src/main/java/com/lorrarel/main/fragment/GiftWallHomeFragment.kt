@@ -88,9 +88,9 @@ class GiftWallHomeFragment : BaseManagerFragment(), View.OnClickListener,
                             val total = requireView().findViewById<TextView>(R.id.gift_wall_home_count_tv)
                             if (!TextUtils.isEmpty(bean.data?.total)) {
                                 // The total is capped for display: "123456789" shows "99999999+",
-                                // while "5000" is shown as sent. A value that does not parse as an
-                                // Int throws here and is handled by the catch below.
-                                if (bean.data?.total!!.toInt() > 99999999) {
+                                // while "5000" is shown as sent. A value that does not parse as a
+                                // Long throws here and is handled by the catch below.
+                                if (bean.data?.total!!.toLong() > 99999999) {
                                     total?.text = "99999999+"
                                 } else {
                                     total?.text = bean.data?.total
