@@ -817,7 +817,7 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
                 } else {
                     "${price / 10000}万"
                 }
-            } else if (price > 100000000) {
+            } else if (price >= 100000000) {
                 val quotient = (price / 100000000).toInt()
 
                 val remainder = (price % 100000000).toInt()
@@ -869,10 +869,11 @@ class GiftWallInfoFragment : BaseGiftWallFragment(), View.OnClickListener {
             if (svgParser == null) {
                 svgParser = SVGAParser.shareParser()
             }
-            if (svgParser == null) {
+            val parser = svgParser
+            if (parser == null) {
                 return@Runnable
             }
-            svgParser!!.decodeFromAssets("gift_wall_live_animation.svga",
+            parser.decodeFromAssets("gift_wall_live_animation.svga",
                 object : SVGAParser.ParseCompletion {
                     override fun onError() {
                         if (activity != null && !activity!!.isFinishing && isOpen) {
