@@ -221,7 +221,9 @@ class GiftWallLightFloatFragment : BaseGiftWallFragment(), View.OnClickListener 
                                     giftWallLightAdapter?.setNewData(null)
                                 }
                                 // The raw response text is what the toast shows.
-                                ToastUtils3.showShort(responseString)
+                                if (response?.code != 200) {
+                                    ToastUtils3.showShort(responseString)
+                                }
                                 StateViewUtil.finishRefreshOrClose(requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout), true)
                             }
                         } catch (e: Exception) {
@@ -238,10 +240,12 @@ class GiftWallLightFloatFragment : BaseGiftWallFragment(), View.OnClickListener 
             override fun onFailure(statusCode: Int, message: String?) {
                 activity?.let {
                     if (it.isFinishing.not()) {
-                        // A failure also clears the whole list, and the page counter stays where
-                        // it was.
+                        // A failure clears the list only on page 1, and the page counter stays
+                        // where it was.
                         StateViewUtil.finishRefreshOrLoad(requireView().findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout), true)
-                        giftWallLightAdapter?.setNewData(null)
+                        if (page == 1) {
+                            giftWallLightAdapter?.setNewData(null)
+                        }
                     }
                 }
             }
