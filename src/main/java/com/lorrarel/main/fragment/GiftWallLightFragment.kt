@@ -158,7 +158,11 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
         params.put("page", page)
         HttpClient.getInstance().getPlain(httpUrl, params, object : JsonHttpResponseHandler<GiftLightBaseBean>() {
             override fun onFailure(statusCode: Int, message: String?) {
-
+                if (activity == null || activity?.isFinishing == true) {
+                    return
+                }
+                ToastUtils3.showShort(message)
+                view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
             }
 
             override fun onSuccess(statusCode: Int, header: String?, message: String?, bean: GiftLightBaseBean?) {
@@ -172,6 +176,7 @@ class GiftWallLightFragment : BaseManagerFragment(), View.OnClickListener {
                 try {
                     if (bean == null || bean.code != 200 || bean.data == null) {
                         ToastUtils3.showShort(message)
+                        view?.findViewById<SmartRefreshLayout>(R.id.smartRefreshLayout)?.finishLoadMore(false)
                         return
                     }
                     if (type == 1) {
