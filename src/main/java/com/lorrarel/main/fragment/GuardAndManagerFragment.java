@@ -141,7 +141,7 @@ public class GuardAndManagerFragment extends BasePagerFragment {
             refershRemind();
         }
 
-        viewPager.setAdapter(new MyPagerAdapter(getFragmentManager(), fragmentList));
+        viewPager.setAdapter(new MyPagerAdapter(getChildFragmentManager(), fragmentList));
 
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

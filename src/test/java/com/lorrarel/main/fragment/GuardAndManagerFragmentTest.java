@@ -54,8 +54,10 @@ public class GuardAndManagerFragmentTest {
         waitForRequest("/ucenter/usermanager/myManager");
         MyManagerFragment managers = null;
         for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof MyManagerFragment) {
-                managers = (MyManagerFragment) f;
+            for (androidx.fragment.app.Fragment page : f.getChildFragmentManager().getFragments()) { // the pager's pages
+                if (page instanceof MyManagerFragment) {
+                    managers = (MyManagerFragment) page;
+                }
             }
         }
 
