@@ -75,6 +75,9 @@ public class GuardMeFragment extends BasePagerFragment {
         if (isRefresh) {
             if (guardData != null) {
                 guardData.clear();
+                if (guardMeAdapter != null) {
+                    guardMeAdapter.notifyDataSetChanged();
+                }
             }
         }
 
