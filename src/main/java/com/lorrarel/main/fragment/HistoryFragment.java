@@ -160,7 +160,7 @@ public class HistoryFragment
                             for (int i = (HistoryFragment.this.page - 1) * 15; i < HistoryFragment.this.pageDates.size(); i++) {
                                 HistoryFragment.this.itemdates.add(HistoryFragment.this.pageDates.get(i));
                             }
-                            HistoryFragment.this.smartRefreshLayout.finishLoadMore(true);
+                            HistoryFragment.this.smartRefreshLayout.finishLoadMoreWithNoMoreData();
                         }
                         HistoryFragment.this.setData(HistoryFragment.this.itemdates);
                     }
@@ -218,6 +218,8 @@ public class HistoryFragment
                     // previous group and reports it.
                     if (newState == 0) {
                         HistoryFragment.this.lastVisibleTime = System.currentTimeMillis();
+                        HistoryFragment.this.mFirstVisiblePosition = 0;
+                        HistoryFragment.this.mLastVisiblePosition = 0;
 
                         HistoryFragment.this.findCurrentVisibleItem();
                     } else if (newState == 1) {
@@ -282,8 +284,8 @@ public class HistoryFragment
 
         NSRequestParams params = new NSRequestParams();
 
-        // Each call fetches the full history and replaces both backing lists; the current page
-        // number is not reset here.
+        // Each call fetches the full history and replaces both backing lists; the page number
+        // starts over at 1 when data arrives.
         Call readCall = HttpClient.getInstance().getPlain("https://api.app-service.example/channel/mobileuser/getHistoryList", params, new JsonHttpResponseHandler<ReadResultInfo>()
             {
                 @Override
@@ -292,6 +294,8 @@ public class HistoryFragment
                     if (HistoryFragment.this.smartRefreshLayout != null) {
                         HistoryFragment.this.smartRefreshLayout.finishRefresh();
                         HistoryFragment.this.smartRefreshLayout.finishLoadMore(true);
+                        // Each fetch starts the list over, so load-more opens again.
+                        HistoryFragment.this.smartRefreshLayout.setNoMoreData(false);
                     }
                     if (HistoryFragment.this.isShowLoading) {
                         HistoryFragment.this.isShowLoading = false;
@@ -303,6 +307,7 @@ public class HistoryFragment
 
                         HistoryFragment.this.pageDates.clear();
                         HistoryFragment.this.itemdates.clear();
+                        HistoryFragment.this.page = 1;
                         HistoryFragment.this.pageDates.addAll(data.getData());
                         // More than 15 items: show only the first page and leave load-more open
                         // for the rest.
@@ -321,12 +326,17 @@ public class HistoryFragment
                             }
                         }
                     } else {
+                        HistoryFragment.this.pageDates.clear();
+                        HistoryFragment.this.itemdates.clear();
                         StateViewUtil.applyStateListMessage(HistoryFragment.this.mSvStateView, HistoryFragment.this.pageDates, false, "没有记录，先去主播房间转转吧！");
                         if (HistoryFragment.this.smartRefreshLayout != null) {
                             HistoryFragment.this.smartRefreshLayout.finishLoadMore(false);
                         }
-                        // No data: itemdates keeps its previous contents, so an empty result shows
-                        // whatever was last copied there.
+                        // No data: both backing lists are emptied and the adapter shows the empty
+                        // list.
+                        if (HistoryFragment.this.readAdapter != null) {
+                            HistoryFragment.this.readAdapter.setNewData(HistoryFragment.this.itemdates);
+                        }
                         HistoryFragment.this.setData(HistoryFragment.this.itemdates);
                     }
                 }
