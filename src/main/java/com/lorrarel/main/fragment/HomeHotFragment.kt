@@ -540,7 +540,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
         try {
             if (list != null && list.isNotEmpty()) {
                 // The header list and its adapter are built once. Later lists reach it through
-                // setNewData only while the header is attached.
+                // setNewData.
                 if (headRecy == null) {
                     headRecy = context?.let { RecyclerView(it) }
                     headRecy?.layoutManager = GridLayoutManager(context, 2)
@@ -565,6 +565,7 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 }
                 // Removing before adding keeps exactly one header instance.
                 if (homeHotAdapter?.headerLayoutCount == 0) {
+                    headAnchorAdapter?.setNewData(list)
                     homeHotAdapter?.removeHeaderView(headRecy)
                     homeHotAdapter?.addHeaderView(headRecy)
                     hotRecy?.scrollToPosition(0)
