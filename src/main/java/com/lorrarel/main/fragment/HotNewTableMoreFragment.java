@@ -107,7 +107,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
 
                 // For tab 1 a pinned first source item is taken out of the hot pool before
                 // drawing, so it cannot appear twice.
-                if(table == 1){
+                if(table == 1 && tableSrcData != null){
                     // 移除热门数据源中的置顶项
                     peelTopcardData();
                 }
@@ -119,9 +119,9 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
                     int duplicate_num = 0;// [重复的随机数数量]
 
                     // The bound grows by one for each repeated draw, so the loop runs until 8 -
-                    // size distinct picks are added. Example: 5 source rows need 3 picks; if one
-                    // draw repeats, the loop runs 4 times.
-                    for (int i = 0; i < (8 + duplicate_num - tableSrcData.size()); i ++) { // 推荐的还是 8 个
+                    // size distinct picks are added or every hot pool index has been drawn.
+                    // Example: 5 source rows need 3 picks; if one draw repeats, the loop runs 4 times.
+                    for (int i = 0; i < (8 + duplicate_num - tableSrcData.size()) && tableCacheRandomIndex.size() < hotAnchorData.size(); i ++) { // 推荐的还是 8 个
 
                         // nextInt needs a non-empty hot pool; a size of 0 throws
                         // IllegalArgumentException.
@@ -277,9 +277,11 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
                     // Cleared before the request so the response replaces the old rows instead of
                     // appending to them.
                     tableData.clear();// 刷新
+                    typePageAdapter.notifyDataSetChanged();
                     requestData(pageNum, 21);
                 } else if (table == 2){
                     tableData.clear();// 刷新
+                    typePageAdapter.notifyDataSetChanged();
                     requestData(pageNum, 17);
                 } else {// 没有分页
                     Message msg = handler.obtainMessage();
@@ -370,6 +372,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
         }
 
         pageNum = 0;// 每次点击进来状态重置
+        tableData.clear();
         initView(rootView);
 
         // Server tabs start with an empty list and an adapter so the first response can be
@@ -396,6 +399,7 @@ public class HotNewTableMoreFragment extends Fragment implements View.OnClickLis
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
         // A view that still has a parent cannot be added to another one, so the cached rootView is
         // detached here.
         ViewGroup vp = (ViewGroup) rootView.getParent();
