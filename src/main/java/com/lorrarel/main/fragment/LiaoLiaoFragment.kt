@@ -144,7 +144,7 @@ class LiaoLiaoFragment : BaseManagerFragment(), StateThreadView.StateRefreshList
                             mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga)?.startAnimation()
                         } else {
                             showSvgaView(false)
-                            requestCallBack(true, requestResult, liaoLiaoBeans, 0)
+                            requestCallBack(true, requestResult, liaoLiaoBeans, this@LiaoLiaoFragment.lastPage)
                             mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).stopAnimation()
                             mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).clearAnimation()
                             mRootView.findViewById<SVGAImageView>(R.id.liaoLiaoSvga).clear()
