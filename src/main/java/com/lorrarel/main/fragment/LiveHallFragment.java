@@ -95,7 +95,7 @@ public class LiveHallFragment extends BasePagerFragment {
    * This is updated by onPageSelected. It decides which duration action is forwarded and whether a
    * delayed insert ad may still show.
    */
-  private int currentItem = 1;
+  private int currentItem = 0;
   /**
    * Holds the pager indices that have already scheduled an insert-ad request.
    */
