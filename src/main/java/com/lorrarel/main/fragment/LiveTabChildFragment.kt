@@ -275,7 +275,9 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                         } else {
                             var i = 0
                             while (i <= 1) {
-                                visibilityItems.add(position)
+                                if (!visibilityItems.contains(position)) {
+                                    visibilityItems.add(position)
+                                }
                                 i++
                             }
                         }
@@ -450,7 +452,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                     formatAnchorData(cardFinish = true)
                 },
                 { code, msg ->
-                    anchorList.clear()
+                    useCardList.clear()
                     formatAnchorData(cardFinish = true)
                     ToastUtils3.showShort(msg)
                 }
@@ -559,7 +561,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
             coverContainerList.clear()
             var hasCardData = false
             for (i in playList) {
-                val tagId: Int = tabChildAdapter.anchorData.get(i).tagId
+                val tagId: Int = tabChildAdapter.anchorData.get(if (i > 0) i + 1 else i).tagId
                 if (tagId == 10 || tagId == 11) {
                     hasCardData = true
                 }
@@ -703,11 +705,11 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                                     removeMessages(MSG_FIND_VISIBLE_ITEM)
                                     sendEmptyMessageDelayed(MSG_FIND_VISIBLE_ITEM, 300)
                                 }
-                                requireView().findViewById<StateThreadView>(R.id.sv_state_view)
+                                view?.findViewById<StateThreadView>(R.id.sv_state_view)
                                     ?.showContent()
-                                requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child)
+                                view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)
                                     ?.finishRefresh()
-                                requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child)
+                                view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)
                                     ?.finishLoadMore(
                                         response.data != null && response.data.hot != null && response.data.hot.size == 20
                                     )
@@ -716,11 +718,11 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                         }
                     }
                     if (pullToRefresh) {
-                        requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty(
+                        view?.findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty(
                             "当前没有开播的主播"
                         )
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child)
+                        view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)
                             ?.finishLoadMoreWithNoMoreData()
                     }
                 }
@@ -729,6 +731,10 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                     statusCode: Int,
                     responseString: String?
                 ) {
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)?.finishRefresh()
+                    view?.findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty(
+                        "当前没有开播的主播"
+                    )
                 }
             })
     }
@@ -784,11 +790,11 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                                         sendEmptyMessageDelayed(MSG_FIND_VISIBLE_ITEM, 300)
                                     }
                                 }
-                                requireView().findViewById<StateThreadView>(R.id.sv_state_view)
+                                view?.findViewById<StateThreadView>(R.id.sv_state_view)
                                     ?.showContent()
-                                requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child)
+                                view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)
                                     ?.finishRefresh()
-                                requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child)
+                                view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)
                                     ?.finishLoadMore(
                                         response.data != null && response.data.size == 20
                                     )
@@ -800,20 +806,25 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
                         // Even with no anchors, the refresh still marks the anchor side finished,
                         // so a pending card merge is not left waiting.
                         formatAnchorData(anchorFinish = true)
-                        requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty(
+                        view?.findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty(
                             "当前没有开播的主播"
                         )
                     } else {
-                        requireView().findViewById<SmartRefreshLayout>(R.id.srl_live_child)
+                        view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)
                             ?.finishLoadMoreWithNoMoreData()
                     }
                 }
 
                 override fun onFailure(statusCode: Int, errorMsg: String) {
                     anchorList.clear()
-                    // A failed request still marks the anchor side finished, with an empty list,
+                    view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)?.finishRefresh()
+                    // A failed refresh still marks the anchor side finished, with an empty list,
                     // so the merge can complete on card rooms alone.
-                    formatAnchorData(anchorFinish = true)
+                    if (pullToRefresh) {
+                        formatAnchorData(anchorFinish = true)
+                    } else {
+                        view?.findViewById<SmartRefreshLayout>(R.id.srl_live_child)?.finishLoadMore(false)
+                    }
                 }
             }
         )
@@ -1059,7 +1070,7 @@ class LiveTabChildFragment : BaseManagerFragment(), DataRefreshable, StatisticsR
 
     private fun startDelayAutoRefresh() {
         val recyclerView =
-            requireView().findViewById<RecyclerView>(R.id.rv_live_child)
+            view?.findViewById<RecyclerView>(R.id.rv_live_child)
         if (recyclerView != null) {
             val layoutManager = recyclerView.layoutManager
             if (layoutManager is GridLayoutManager) {
