@@ -393,7 +393,8 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                 }
                 break;
             case 201:
-                if (message.getType().equals("1")) {
+                if (message.getType().equals("1")
+                        && !(immortalWaterDialog != null && immortalWaterDialog.isShowing())) {
                     ToastUtil.showToastMessage(getActivity(), "解救成功");
                 }
                 if (immortalWaterDialog != null && immortalWaterDialog.isShowing()) {
@@ -701,9 +702,10 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                                     // A new dialog is built for every such message and replaces
                                     // the field. It is shown before its text is set, and the text
                                     // is applied to the visible dialog.
-                                    gameExpireDialog = new LiveCommonStealthDialog(getActivity());
+                                    final LiveCommonStealthDialog expireDialog = new LiveCommonStealthDialog(getActivity());
+                                    gameExpireDialog = expireDialog;
                                     gameExpireDialog.setButtonClickListener(position -> {
-                                        gameExpireDialog.dismiss();
+                                        expireDialog.dismiss();
                                     });
                                     if (!gameExpireDialog.isShowing()) {
                                         gameExpireDialog.show();
@@ -711,9 +713,10 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                                     gameExpireDialog.setCommonStyle6("提示", gameOutTip, "我知道了");
                                 } else if (gameOut == 2) {
                                     LittleGameManager.Companion.getINSTANCE().setGameInviteId("");
-                                    gameRefuseDialog = new LiveCommonStealthDialog(getActivity());
+                                    final LiveCommonStealthDialog refuseDialog = new LiveCommonStealthDialog(getActivity());
+                                    gameRefuseDialog = refuseDialog;
                                     gameRefuseDialog.setButtonClickListener(position -> {
-                                        gameRefuseDialog.dismiss();
+                                        refuseDialog.dismiss();
                                     });
                                     if (!gameRefuseDialog.isShowing()) {
                                         gameRefuseDialog.show();
@@ -1060,7 +1063,6 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                     return;
                 }
 
-                isFullScreenMode = !isFullScreenMode;
                 if (roomInfo == null) {
                     return;
                 }
@@ -1068,6 +1070,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                     ToastUtil.showToastMessage(AppContext.appContext, "双视频模式中无法全屏!");
                     return;
                 }
+                isFullScreenMode = !isFullScreenMode;
                 int roomType = roomInfo.getRoomType();
                 LogUtil.logWarnWithTag("RRRRRR", "切换roomType" + roomType);
                 // Room type 5 only updates the icon here and then rotates the activity. Other room
@@ -1622,6 +1625,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
     public void setRoomShortInfo(RoomShortInfo roomShortInfo) {
         super.setRoomShortInfo(roomShortInfo);
         initAnnualQualifiers();
+        initSpringFestival();
     }
 
     /**
@@ -1653,6 +1657,10 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
      * Uses the same exclusions as the annual qualifiers, gated by the spring status.
      */
     private void initSpringFestival(){
+        if (springFestivalManager != null) {
+            springFestivalManager.reset();
+            springFestivalManager = null;
+        }
         if (roomShortInfo != null && roomShortInfo.getSpring_pk_status() == 1
                 && roomInfo != null && !TextUtils.isEmpty(roomId)
                 && !roomId.equals("666")
