@@ -174,7 +174,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 
 			@Override
 			public void onFailure(int statusCode, String body) {
-				
+				ToastUtil.showToastMessage(AppContext.appContext, "获取粉丝排行榜信息失败!");
 			}
 
 		});
@@ -476,7 +476,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 			operationManager = new DynamicNavigator();
 		}
 		/*自己是主播*/
-		if (AppContext.currentUser.getUid() == roomInfo.getArtistuid()) {
+		if (roomInfo != null && AppContext.currentUser.getUid() == roomInfo.getArtistuid()) {
 			/*点击主播头像*/
 			if(roomInfo!=null && roomInfo.getArtistuid() == userBase.getUid()){
 				DynamicNavigator.getInstance().showPersonalDialogDefault(getActivity(),
