@@ -273,7 +273,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     private MLandlordBInputDialogHelper mMBInputHelper;
     private View ll_mblive_head;
     private SessionAnchorFlowCardView mAnchorFlowCardView;//主播心流名片
-    private Bitmap shareBitmap;
+    private volatile Bitmap shareBitmap;
     private ImageView liveroom_contenttalent;
     private ImageView mPrivateChatIv;//私聊
     private LuckyEmptyBagPrizeListDialog luckyBagPrizeListDialog;
@@ -940,7 +940,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
         initAnnualQualifiers();  //初始化大赛
         if (roomInfo != null){
-            KlevelHttpHelper.getInstance().fetchMessageLevel(BaseLiveCommonFragment.class,String.valueOf(roomInfo.getRid()),bean -> updateMessageLevel(bean));
+            KlevelHttpHelper.getInstance().fetchMessageLevel(MBPlayLiveFragment.class,String.valueOf(roomInfo.getRid()),bean -> updateMessageLevel(bean));
         }
 
         if (getActivity() != null && !getActivity().isFinishing()) {
@@ -1221,7 +1221,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 		if (wealthGradeFlyingUtil == null) {
 			wealthGradeFlyingUtil = WealthGradeAnimator.getInstance(getActivity());
 		}
-		if (mBvBanner != null && TextUtils.equals(roomId, "666") && TextUtils.equals(roomId, "999")) {
+		if (mBvBanner != null && (TextUtils.equals(roomId, "666") || TextUtils.equals(roomId, "999"))) {
 			mBvBanner.setVisibility(View.GONE);
 		}
 		switchPrivateChatIv();
@@ -1644,6 +1644,11 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition) {
                         picLiveState = enabled;
                         haveSetPic = true;
+                        processingDialog.dismiss();
+                    }
+
+                    @Override
+                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
                         processingDialog.dismiss();
                     }
 
@@ -3408,6 +3413,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             // These observers are bound to the activity, not the view, so they would outlive the
             // view. removeObservers drops every observer registered with this activity as owner.
             LiveRoomStateHolder.INSTANCE.getOnlineCountLiveData().removeObservers(getActivity());
+            if (anchorGuideView != null && anchorGuideView.isAttachedToWindow()) {
+                getActivity().getWindowManager().removeViewImmediate(anchorGuideView);
+            }
         }
         ValentineMBLiveDialogHelper.Companion.getInstance().dismissPopDialog();
         if (pictureSelectorDialog != null) {
@@ -6180,22 +6188,35 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
      * that task has finished.
      */
     private void shareToWeixin(UMShareListener listener, View view) {
+        if (!isShareBitmapReady()) return;
         ShareUtil.shareBitmapWithListener(getActivity(), SHARE_MEDIA.WEIXIN, shareBitmap, listener);
     }
 
+    private boolean isShareBitmapReady() {
+        if (shareBitmap == null) {
+            ToastUtil.showShort("分享图片生成中，请稍后再试");
+            return false;
+        }
+        return true;
+    }
+
     private void shareToWeixinCircle(UMShareListener listener, View view) {
+        if (!isShareBitmapReady()) return;
         ShareUtil.shareBitmapWithListener(getActivity(), SHARE_MEDIA.WEIXIN_CIRCLE, shareBitmap, listener);
     }
 
     private void shareToQq(UMShareListener listener, View view) {
+        if (!isShareBitmapReady()) return;
         ShareUtil.shareBitmapWithListener(getActivity(), SHARE_MEDIA.QQ, shareBitmap, listener);
     }
 
     private void shareToQzone(UMShareListener listener, View view) {
+        if (!isShareBitmapReady()) return;
         ShareUtil.shareBitmapWithListener(getActivity(), SHARE_MEDIA.QZONE, shareBitmap, listener);
     }
 
     private void shareToSina(UMShareListener listener, View view) {
+        if (!isShareBitmapReady()) return;
         ShareUtil.shareBitmapWithListener(getActivity(), SHARE_MEDIA.SINA, shareBitmap, listener);
     }
 
@@ -6230,7 +6251,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                 }
                 if (qrcodeBgIconBitmap == null) {
                     qrcodeBgIconBitmap = BitmapFactory.decodeResource(GlobalState.appContext.getResources(), R.drawable.app_jiangb_qrcode_bgicon);
-                    qrcodeBgBitmap = ImageUtils.scaleBitmap(qrcodeBgBitmap, 1.2f);
+                    qrcodeBgIconBitmap = ImageUtils.scaleBitmap(qrcodeBgIconBitmap, 1.2f);
                 }
                 if (qrcodeBitmap == null) {
                     String qrcordDirPath = NineShowFilePathManager.Companion.getInstance().resolvePath("qrcord/");
@@ -6261,13 +6282,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     private void showLuckyBag() {
         MBPlayLiveFragment baseLiveCommonFragment = this;
         // roomInfo must be non-null; the same holds for getLuckyBagPrizeList.
-        KlevelHttpHelper.Companion.getInstance().requestLuckyBag(BaseLiveCommonFragment.class, roomInfo.getRid(),
+        KlevelHttpHelper.Companion.getInstance().requestLuckyBag(MBPlayLiveFragment.class, roomInfo.getRid(),
                 luckyBagInfo -> baseLiveCommonFragment.onLuckyBagInfo(luckyBagInfo));
     }
 
     public void getLuckyBagPrizeList(String luckyBagId, boolean isShow) {
         MBPlayLiveFragment fragment = this;
-        KlevelHttpHelper.Companion.getInstance().requestLuckyBagPrizeList(BaseLiveCommonFragment.class, roomInfo.getRid(), luckyBagId,
+        KlevelHttpHelper.Companion.getInstance().requestLuckyBagPrizeList(MBPlayLiveFragment.class, roomInfo.getRid(), luckyBagId,
                 list -> fragment.onLuckyBagPrizeListLoaded(isShow, list));
     }
 
@@ -6284,7 +6305,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
     public void fetchAnchorInfo(String anchorId, boolean refresh) {
         MBPlayLiveFragment fragment = this;
-        KlevelHttpHelper.Companion.getInstance().requestAnchorInfo(BaseLiveCommonFragment.class, anchorId,
+        KlevelHttpHelper.Companion.getInstance().requestAnchorInfo(MBPlayLiveFragment.class, anchorId,
                 info -> fragment.handleAnchorInfo(refresh, info));
     }
 
@@ -6301,7 +6322,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * The argument is ignored. mPkIv must already be set.
+     * The argument is ignored. mPkIv must already be set. The only poster of the online-count live
+     * data is SocketNobilityAnimView's jump code 13, a user's tap that opens the PK panel.
      */
     private void performPkClick(Integer integer) {
         mPkIv.performClick();
