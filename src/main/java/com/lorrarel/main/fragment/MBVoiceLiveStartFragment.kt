@@ -93,14 +93,14 @@ class MBVoiceLiveStartFragment : BaseFragment() {
                             highQualityData.addAll(info.data as ArrayList<AnchorInfo>)
                             mLoadingLayout.visibility = View.INVISIBLE
                             mEmptyView.visibility = View.INVISIBLE
-                            adapterChild.notifyItemRangeChanged(0, adapterChild.itemCount)
+                            adapterChild.notifyDataSetChanged()
                         } else {
                             activity?.runOnUiThread {
                                 highQualityData.addAll(info.data as ArrayList<AnchorInfo>)
                             }
                             // Counts the pages loaded after the first one.
                             pageNum++
-                            adapterChild.notifyItemRangeChanged(adapterChild.itemCount - highQualityData.size, highQualityData.size)
+                            adapterChild.notifyDataSetChanged()
                         }
                         adapterChild.loadMoreComplete()
                     } else { //没有更多数据
@@ -111,10 +111,9 @@ class MBVoiceLiveStartFragment : BaseFragment() {
 
                             ITEM_ATTENTION()
                         }
-                        // An empty result switches this flag off and closes the host activity.
+                        // An empty result switches this flag off and ends load-more.
                         isfresh = false
                         adapterChild.loadMoreEnd(false)
-                        activity?.finish()
                     }
                 } else {
                     // A null body or a detached fragment is treated like a load failure. The
