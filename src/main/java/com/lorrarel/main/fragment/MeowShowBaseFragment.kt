@@ -21,7 +21,7 @@ abstract class MeowShowBaseFragment:BasePagerFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        return layoutInflater.inflate(getLayoutId(),null)
+        return inflater.inflate(getLayoutId(), container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
