@@ -83,10 +83,13 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
             if (which == 2) {
                 List<V2TIMMessage> list = new ArrayList<>();
                 String uuid = anchorNotificationList.get(position).getUid();
-                // Walks all fetched messages, not only custom ones. Data that is not JSON lands in
-                // the JSONException branch and is skipped.
+                // Walks all fetched messages and skips the non-custom ones. Data that is not JSON,
+                // or a time that is not a number, lands in the catch branch and is skipped.
                 for (V2TIMMessage message : mV2TIMMessages) {
                     V2TIMCustomElem customElem = message.getCustomElem();
+                    if (customElem == null) {
+                        continue;
+                    }
                     String s = new String(customElem.getData());
                     try {
                         JSONObject object = new JSONObject(s);
@@ -108,7 +111,7 @@ public class MessageListAnchorFragment extends BasePagerFragment implements AbsL
                                 }
                             }
                         }
-                    } catch (JSONException jsonException) {
+                    } catch (JSONException | NumberFormatException jsonException) {
                         continue;
                     }
                 }
