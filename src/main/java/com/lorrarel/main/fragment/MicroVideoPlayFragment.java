@@ -1003,7 +1003,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                     EventTracker.onEvent("999222");
                     // For a live anchor, opens the room using the rid saved by startLiving.
                     // Otherwise opens the author's profile.
-                    if (currentInfo.getAnchor() == 1 && currentInfo.getLive() == 1) {
+                    if (currentInfo != null && currentInfo.getAnchor() == 1 && currentInfo.getLive() == 1) {
                         AnchorInfo anchorInfo = new AnchorInfo();
                         anchorInfo.setRid(rid + "");
                         anchorInfo.setEnterFrom(EnterFromConstants.SHORT_VIDEO);
@@ -1337,6 +1337,7 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
             return;
         }
         String url;
+        final boolean wasLiked = isLike;
         NSRequestParams requestParams = new NSRequestParams();
         if (isLike) {
             requestParams.put("dynamicid", currentInfo.getDynamicid());
@@ -1367,10 +1368,10 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                // The toggle reads isLike when the reply arrives, not when the
-                                // request was sent. The count shown comes from the server's num,
+                                // The state follows the request that was sent, not isLike when
+                                // the reply arrives. The count shown comes from the server's num,
                                 // not from the local ±1 below.
-                                if (isLike) {
+                                if (wasLiked) {
                                     isLike = false;
                                     iv_like.setImageResource(R.drawable.micro_video_call_heart);
                                     if (currentInfo != null) {
@@ -1456,14 +1457,15 @@ public class MicroVideoPlayFragment extends BasePagerFragment implements View.On
         intentFilter.addAction("short_video_download_failed");
         intentFilter.addAction("ACTION_SHORT_VIDEO_SHARE");
         intentFilter.addAction("action_attention_success");
+        intentFilter.addAction("action_attention_cancel");
     }
 
     @Override
     public void onReceive(String action, int resultCode, Bundle data) {
         if (TextUtils.equals(action, "action_follow_change")) {
-            if (data != null) {
-                // A missing attention_status reads as false, which means not followed. currentInfo
-                // must already be set.
+            if (data != null && currentInfo != null) {
+                // A missing attention_status reads as false, which means not followed. The
+                // broadcast is ignored until currentInfo is set.
                 int isFollow = data.getBoolean("attention_status") ? 1 : 0;
                 currentInfo.setIsfollow(isFollow);
                 setUI(currentInfo);
