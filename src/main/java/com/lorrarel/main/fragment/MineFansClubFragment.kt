@@ -86,7 +86,7 @@ class MineFansClubFragment : BasePagerFragment() {
      */
     fun getFansClubListData(){
         KlevelHttpHelper.getInstance().getFansClubList {
-            val drawable = requireView().findViewById<ImageView>(R.id.iv_checked).drawable
+            val drawable = (view ?: return@getFansClubList).findViewById<ImageView>(R.id.iv_checked).drawable
             // Level 1 only when reduce_notice_switch is 1; any other value shows level 0.
             drawable.level = if (it.reduce_notice_switch == 1) 1 else 0
             mMineFansClubAdapter.setNewData(it.list)
