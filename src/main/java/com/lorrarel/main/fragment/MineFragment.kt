@@ -607,12 +607,14 @@ class MineFragment : MeowShowBaseFragment(), View.OnClickListener {
         //星座
         if (!TextUtils.isEmpty(bean.constellatDesc)) {
             tv_constellation.text = bean.constellatDesc
+            setVisibleOrGoneNullable(tv_constellation, true)
         } else {
             setVisibleOrGoneNullable(tv_constellation, false)
         }
         //性格
         if (!TextUtils.isEmpty(bean.imbiIdDesc)) {
             tv_character.text = bean.imbiIdDesc
+            setVisibleOrGoneNullable(tv_character, true)
         } else {
             setVisibleOrGoneNullable(tv_character, false)
         }
