@@ -186,7 +186,7 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
                                         String msg = jsonContent.getString("message");
                                         if (code == 200) {
                                             ToastUtil.showToastMessage(AppContext.appContext, "操作成功!");
-                                            getData(true, 0);
+                                            getData(true, 1);
                                         } else {
                                             if (TextUtils.isEmpty(msg)) {
                                                 ToastUtil.showToastMessage(AppContext.appContext, "操作失败");
@@ -242,7 +242,9 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
                         if (mDialog != null && mDialog.isShowing()) {
                             mDialog.dismiss();
                         }
-                        showNodata();
+                        if (managerData == null || managerData.size() == 0) {
+                            showNodata();
+                        }
                     }
 
                     @Override
@@ -258,13 +260,16 @@ public class MyManagerFragment extends BasePagerFragment implements ManagerAdapt
                         }
 
                         if (myManagerInfo != null && 200 == myManagerInfo.getCode()) {
-                            // On an empty page, a pull-down shows the empty state, while load-more
-                            // keeps the current rows and hides it. pageNum is not raised, so the
-                            // next load-more asks for the same page again.
-                            if (myManagerInfo.getData() != null && myManagerInfo.getData().getList().size() == 0) {
+                            // On an empty page, a pull-down clears the rows and shows the empty
+                            // state, while load-more keeps the current rows and hides it. pageNum
+                            // is not raised, so the next load-more asks for the same page again.
+                            if (myManagerInfo.getData() == null || myManagerInfo.getData().getList().size() == 0) {
                                 ToastUtil.showMessage(getActivity(), "暂没有更多数据");
 
                                 if (isPullDown) {
+                                    managerData.clear();
+                                    managerAdapter.setItems(managerData);
+                                    managerAdapter.notifyDataSetChanged();
                                     showNodata();
                                 } else {
                                     noDataLayout.setVisibility(View.GONE);
