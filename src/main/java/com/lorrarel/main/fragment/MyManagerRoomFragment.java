@@ -114,7 +114,9 @@ public class MyManagerRoomFragment extends BasePagerFragment {
                             ptrpFrameLayout.refreshComplete();
                             ptrpFrameLayout.loadMoreComplete(true);
                         }
-                        showNodata();
+                        if (managerData == null || managerData.size() == 0) {
+                            showNodata();
+                        }
                     }
 
                     @Override
@@ -142,6 +144,10 @@ public class MyManagerRoomFragment extends BasePagerFragment {
                                 }
 
                                 if (isPullDown) {
+                                    managerData.clear();
+                                    if (managerAdapter != null) {
+                                        managerAdapter.notifyDataSetChanged();
+                                    }
                                     showNodata();
                                 } else {
                                     noDataLayout.setVisibility(View.GONE);
