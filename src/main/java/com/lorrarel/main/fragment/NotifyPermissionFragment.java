@@ -110,9 +110,8 @@ public class NotifyPermissionFragment extends BaseFragment implements View.OnCli
                         // Only code 200 with data 1 counts as success. Otherwise the server
                         // message is shown and the checkbox keeps its old state.
                         if (code == 200 && status == 1) {
-                            // Flips the current checkbox. This matches `check` while nothing else
-                            // changed it during the request.
-                            setOpenQuiteStatus(!mLateNightPushCb.isChecked());
+                            // Sets the checkbox to the value that was sent in this request.
+                            setOpenQuiteStatus(check);
 
                             AppContext.currentUser.setUser_quiet_mode(check ? 0 : 1);
                             return;
