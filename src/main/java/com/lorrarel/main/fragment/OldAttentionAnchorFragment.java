@@ -241,8 +241,8 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
                 }
                 if (attentionAnchorNewBean != null) {
                     if (attentionAnchorNewBean.getCode() == 200) {
-                        // An empty or missing list on code 200 leaves the rows, pageNum and the
-                        // state view untouched.
+                        // An empty or missing list on code 200 clears the rows and shows the empty
+                        // state on a refresh, and leaves everything untouched on a load-more.
                         if (attentionAnchorNewBean.getData() != null && attentionAnchorNewBean.getData().getList() != null && attentionAnchorNewBean.getData().getList().size() > 0) {
                             if (isRefresh) {
                                 pageNum++;
@@ -264,6 +264,10 @@ public class OldAttentionAnchorFragment extends BasePagerFragment implements Att
                                 anchorData.addAll(attentionAnchorNewBean.getData().getList());
                                 attentionAnchorAdapter.setData(anchorData);
                             }
+                        } else if (isRefresh) {
+                            anchorData.clear();
+                            attentionAnchorAdapter.setData(anchorData);
+                            showNodata();
                         }
                     } else if (anchorData == null || anchorData.size() <= 0) {
                         showNodata();
