@@ -417,10 +417,10 @@ public class OldVersionMessageListAnchorFragment extends BasePagerFragment imple
 
                         //转化为List
                         List<V2TIMMessage> list = new ArrayList<>();
-                        // Each selected position is used as an index into mV2TIMMessages, in
-                        // selection order.
+                        // Each selected position is mapped through its reminder's message id to an
+                        // index into mV2TIMMessages, in selection order.
                         for (Integer position:tempNotificationList){
-                            list.add(mV2TIMMessages.get(position));
+                            list.add(mV2TIMMessages.get(anchorNotificationList.get(position).getMessageId()));
                         }
 
                         if(!list.isEmpty()){
