@@ -410,7 +410,7 @@ public class PersonalDataFragment extends BaseManagerFragment implements View.On
             // Level 42 shows the credit already earned instead of the amount still needed for the
             // next level.
             if (creditLevel.getLivelevel() == 42) {
-                mTvGradeNum.append("已获得" + creditLevel.getGetCredit() + "喵金豆");
+                mTvGradeNum.setText("已获得" + creditLevel.getGetCredit() + "喵金豆");
             } else {
                 mTvGradeNum.setText("升级还需：");
                 mTvGradeNum.append(CommonUtil.colorText(String.valueOf(creditLevel.getDiffNextCredit()), "#FF6794"));
