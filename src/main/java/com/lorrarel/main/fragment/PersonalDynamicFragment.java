@@ -177,6 +177,18 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
         initRecyScrollVideoPlay();
     }
 
+    @Nullable
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
+        @Nullable Bundle savedInstanceState) {
+        // onDestroyView drops the handler, and a recreated view reuses the kept root without
+        // running initView again, so the handler is made anew here.
+        if (mHandler == null) {
+            mHandler = new Handler(mPlayCallback);
+        }
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
     private void creatAdapter() {
         // Does nothing until mRecyclerView has been found. When it does run, the adapter, layout
         // manager and click callbacks are all replaced.
@@ -391,7 +403,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
         }
     }
 
-    private Handler mHandler = new Handler(new Handler.Callback() {
+    private final Handler.Callback mPlayCallback = new Handler.Callback() {
         @Override
         public boolean handleMessage(@NonNull Message msg) {
             if (msg.what == MSG_PLAY_VIDEO && mDynamic != null) {
@@ -438,7 +450,9 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
             // The message is always consumed, including when it is ignored.
             return true;
         }
-    });
+    };
+
+    private Handler mHandler = new Handler(mPlayCallback);
 
     @Override
     public void onPause() {
@@ -553,7 +567,7 @@ public class PersonalDynamicFragment extends BaseManagerFragment implements OnRe
                     return;
                 }
 
-                if (currentPlayVideoPos >= 0 && currentPlayVideoPos < mDynamic.size() + 1) {
+                if (currentPlayVideoPos >= 0 && currentPlayVideoPos < mDynamic.size()) {
                     // 原来的视频还可以正常播放
                     LogUtil.logDebugWithTag("theStateChanged : result : ", "原来的视频还可以正常播放 , stop");
                     AudioRecordLastManager.INSTANCE.release();
