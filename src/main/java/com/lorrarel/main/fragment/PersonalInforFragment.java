@@ -270,6 +270,7 @@ public class PersonalInforFragment
     private int playState = 0;
     private boolean mIsOptimizeIndex;
     private ImageView nobleImg;
+    private ManagerCallbacks.PersonalInfoCallback mPersonalInfoCallback;
 
     /**
      * 分配好fragment
@@ -524,8 +525,8 @@ public class PersonalInforFragment
 
     @Override
     public void onClick(View v) {
-        // One debounce guards every click handled here.
-        if (CommonUtils2.isFastDoubleClick()) {
+        // One debounce guards every click handled here; the live badge is debounced in openLiveRoom.
+        if (v.getId() != R.id.rlOnlineStatus && CommonUtils2.isFastDoubleClick()) {
             return;
         }
         switch (v.getId()) {
@@ -963,15 +964,16 @@ public class PersonalInforFragment
      * 获取主播详细信息
      */
     private void getPersonalInfoData() {
-        // Only a soft reference to the callback is handed over, and nothing here keeps it strongly
+        // Only a soft reference to the callback is handed over; the field below keeps it strongly
         // reachable. The call is registered with AppSingleton under this class.
+        mPersonalInfoCallback = new ManagerCallbacks.PersonalInfoCallback() {
+            @Override
+            public void getData(PersonalInfoResult result, String message) {
+                setDatas(result);
+            }
+        };
         Call call = ApiRequestManager.getInstance().getPersonalInfo(0, mUid,
-                new SoftReference<>(new ManagerCallbacks.PersonalInfoCallback() {
-                    @Override
-                    public void getData(PersonalInfoResult result, String message) {
-                        setDatas(result);
-                    }
-                }));
+                new SoftReference<>(mPersonalInfoCallback));
         AppSingleton.Companion.getInstance().addCall(PersonalInforFragment.class, call);
     }
 
