@@ -128,6 +128,7 @@ class PersonalVideoListFragment : BaseManagerFragment(), OnRefreshLoadMoreListen
         // returns.
         StateViewUtil.showEmptyStateListAlt(requireView().findViewById(R.id.sv_state_view), videoListAdapter?.data)
         StateViewUtil.updateScrollViewVisibility(requireView().findViewById(R.id.scroll_view), videoListAdapter?.data, false)
+        val requestPage = mPage
         ApiRequestManager.getInstance().getUserMicroVideoList(mUid, mPage, object : ManagerCallbacks.MicroVideoRecommendCallback{
             /**
              * 视频列表获取回调
@@ -135,6 +136,7 @@ class PersonalVideoListFragment : BaseManagerFragment(), OnRefreshLoadMoreListen
              * @param microVideoRecommendBean 用户视频列表
              */
             override fun getData(microVideoRecommendBean: MicroVideoRecommendBean?, type: Int) {
+                if (view == null || requestPage != mPage) return
                 // 3 shows the "no works yet" error state, 2 shows the empty state, and 1 carries
                 // data. Any other value is ignored.
                 when (type) {
