@@ -148,6 +148,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
             if (mList.isEmpty()) {
                 requireView().findViewById<StateThreadView>(R.id.sv_state_view).showEmpty("暂无记录")
                 requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh).finishLoadMore()
+                requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh).finishRefresh()
             }else{
                 requireView().findViewById<StateThreadView>(R.id.sv_state_view).showContent()
                 StateViewUtil.finishRefreshOrLoad(requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh), true)
@@ -219,6 +220,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
                     lastKey = key
                 }
             },{
+                view ?: return@searchContent
                 if (isRefresh) {
                     // Failure on refresh shows the empty text; on load-more it only ends loading.
                     requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty("空空如也～")
