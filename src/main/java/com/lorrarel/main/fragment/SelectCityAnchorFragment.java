@@ -196,6 +196,9 @@ public class SelectCityAnchorFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view,savedInstanceState);
+        if (sqliteHandler != null) {
+            sqliteHandler.close();
+        }
         sqliteHandler = new CityDbHelper(getActivity());
         mProvices = sqliteHandler.getProvinces();
         // Cleared before refilling so that creating the view again does not duplicate provinces.
