@@ -304,6 +304,9 @@ public class ServiceHelperFragment extends BaseFragment {
             public void pushWebview(String jsonStr) {
                 LogUtil.logDebugWithTag("dsdsdsdsdsds", "pushWebview jumpUrl = " + jsonStr);
                 FragmentActivity activity = ServiceHelperFragment.this.getActivity();
+                if (activity == null) {
+                    return;
+                }
                 activity.runOnUiThread(() -> {
                     loadOrPushUrl(jsonStr);
                 });
@@ -338,6 +341,9 @@ public class ServiceHelperFragment extends BaseFragment {
 
             @Override
             public void onClose() {
+                if (ServiceHelperFragment.this.getActivity() == null) {
+                    return;
+                }
                 Intent intent = new Intent(ServiceHelperFragment.this.getActivity(), ServiceCenterActivity.class);
                 intent.putExtra("ServiceAgentInfo", (Serializable) ServiceHelperFragment.this.serviceQQArray);
                 ServiceHelperFragment.this.getActivity().startActivity(intent);
@@ -605,7 +611,7 @@ public class ServiceHelperFragment extends BaseFragment {
         });
 
 
-        if (!url.contains("appmodule/apply/protocol")) {
+        if (TextUtils.isEmpty(url) || !url.contains("appmodule/apply/protocol")) {
             isShowFeedBack();
             getRecruitQQ();
         }
