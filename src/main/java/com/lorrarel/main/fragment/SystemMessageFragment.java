@@ -172,9 +172,10 @@ public class SystemMessageFragment extends BaseFragment{
                     intent.putExtra("notification",notification);
                     context.startActivity(intent);
 
-                    // Removed from the shared list after opening. The list is redrawn when
-                    // onResume rebuilds the adapter.
+                    // Removed from the shared list after opening, and the list is notified at
+                    // once.
                     NineShowApplication.activityNotifications.remove(notification);
+                    notifyDataSetChanged();
 
                 }
             });
