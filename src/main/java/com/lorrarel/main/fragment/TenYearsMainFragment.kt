@@ -92,6 +92,7 @@ class TenYearsMainFragment : BaseFragment() {
     }
 
     fun initData() {
+        if (view == null) return
         // requireView throws if the view is gone, so this runs only while the view exists.
         ImageLoader.loadImageCacheData(context, tenYearsMainBean?.tab_mask_url, requireView().findViewById(R.id.titleEndImage))
         if (TextUtils.isEmpty(tenYearsMainBean?.tabBgUrl)) {
@@ -118,7 +119,7 @@ class TenYearsMainFragment : BaseFragment() {
             tabLayout.addOnTabSelectedListener(TabSelectedListener(tabLayout, this))
         }
         val tabId =
-            arguments?.getInt("tab_id") ?: (tenYearsMainBean?.defaultIndex ?: 0)
+            arguments?.takeIf { it.containsKey("tab_id") }?.getInt("tab_id") ?: (tenYearsMainBean?.defaultIndex ?: 0)
         jumpToWebForTabId(tabId)
     }
 
