@@ -95,7 +95,7 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
                             // that number. The first load asks for page 0 and leaves pageNum at 1,
                             // so the next load-more asks for page 1.
                             if (resetOrNot) {
-                                pageNum++;//每请求一页成功后，pageNum+1
+                                pageNum = 1;//刷新成功后，下一页为1
                                 anchorData.clear();
                                 anchorData.addAll(bean.getData());
                                 attentionAnchorAdapter.setData(anchorData);
@@ -259,9 +259,6 @@ public class UserFansListFragment extends BasePagerFragment implements AttUserAd
             @Override
             public void getData(int code, String value) {
                 if (code == 200) {
-                    // After a follow change, paging is reset so the next load-more requests page
-                    // 0.
-                    pageNum = 0;
                     if (isFollow) {
                         // The row is updated in place: isfollow becomes 2 after following and 0
                         // after unfollowing, with no refetch.
