@@ -189,8 +189,12 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
     public void onClick(View v) {
         final int id = v.getId();
         if (id == R.id.input_click_view) {
+            toUid = null;
+            commentId = null;
             showCommentPop(false, "");
         } else if (id == R.id.iv_input_face) {
+            toUid = null;
+            commentId = null;
             showCommentPop(true, "");
         }
     }
@@ -258,7 +262,8 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                         }
                         //设置状态
                         StateViewUtil.applyStateListMessage(mSvStateView, mAdapter.getData(),
-                                response.getData().getCommentList().size() > 0, "暂时还没有评论，第一个发言吧~");
+                                response != null && response.getData() != null && response.getData().getCommentList() != null
+                                        && response.getData().getCommentList().size() > 0, "暂时还没有评论，第一个发言吧~");
                     } else {
                         if (response != null && response.getData() != null && response.getData().getCommentList() != null &&
                                 response.getData().getCommentList().size() > 0) {
@@ -363,7 +368,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
 
                     @Override
                     public void onFailure(int statusCode, String message) {
-
+                        ToastUtil.showToastMessage(AppContext.appContext, "评论失败，请重试！");
                     }
 
                 });
@@ -529,7 +534,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
 
                 if (response != null && response.getCode() == 200) {
                     CommonUtil.logMessage("删除成功");
-                    deleteCommentSuccess(position, response);
+                    deleteCommentSuccess(findCommentPosition(commentBean.getCommentId()), response);
                 } else {
                     CommonUtil.logMessage(message);
                 }
@@ -548,7 +553,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
     public void deleteCommentSuccess(int position, BaseNumInfo response) {
         // The size check guards against the list having changed while the confirm dialog was open.
         // The row is removed only if the response carries the new count.
-        if (null != mAdapter && mAdapter.getData() != null && mAdapter.getData().size() > position) {
+        if (null != mAdapter && mAdapter.getData() != null && position >= 0 && mAdapter.getData().size() > position) {
             if (response.getData() != null) {
                 mAdapter.getData().remove(position);
                 mAdapter.notifyDataSetChanged();
@@ -569,16 +574,30 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
         }
     }
 
+    private int findCommentPosition(String id) {
+        if (mAdapter == null || mAdapter.getData() == null) {
+            return -1;
+        }
+        for (int i = 0; i < mAdapter.getData().size(); i++) {
+            Object item = mAdapter.getData().get(i);
+            if (item instanceof VideoCommentBean.DataBean.CommentListBean
+                    && TextUtils.equals(((VideoCommentBean.DataBean.CommentListBean) item).getCommentId(), id)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     /**
-     * The report popup is built and initialised only once per view lifetime. Later long presses
-     * reuse it until onDestroyView nulls it.
+     * The report popup is built afresh on each long press, because its init keeps the first
+     * comment it was given. onDestroyView dismisses and nulls the last one.
      */
     @Override
     public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         VideoCommentBean.DataBean.CommentListBean bean;
         switch (view.getId()) {
             case R.id.send_content:
-                if (commentReportPopWindow == null && getActivity() != null) {
+                if (getActivity() != null) {
                     commentReportPopWindow = new ReportCommentPopWindow();
                     if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > position) {
                         bean = (VideoCommentBean.DataBean.CommentListBean) mAdapter.getData().get(position);
@@ -594,7 +613,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                 }
                 break;
             case R.id.item_anchor_dynamic_comment_layout:
-                if (commentReportPopWindow == null && getActivity() != null) {
+                if (getActivity() != null) {
                     commentReportPopWindow = new ReportCommentPopWindow();
                     if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > position) {
                         bean = (VideoCommentBean.DataBean.CommentListBean) mAdapter.getData().get(position);
