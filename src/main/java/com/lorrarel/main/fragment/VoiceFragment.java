@@ -690,7 +690,7 @@ public class VoiceFragment extends BaseLiveCommonFragment {
                         mbLiveVoiceManeger.setRoomType(19);
                     }
                     mbLiveVoiceManeger.setVoiceData(voiceData);
-                } else {
+                } else if (mbLiveVoiceManeger != null) {
                     mbLiveVoiceManeger.setVoiceData(voiceData);
                     mbLiveVoiceManeger.refreshVoiceView();
                 }
@@ -910,7 +910,9 @@ public class VoiceFragment extends BaseLiveCommonFragment {
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }
-        getMbLiveVoiceManager().restoreGameView();
+        if (getMbLiveVoiceManager() != null) {
+            getMbLiveVoiceManager().restoreGameView();
+        }
 
         View mChatListLv = this.mChatListLv;
         if (mChatListLv != null) {
