@@ -223,7 +223,9 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
                     }
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtil.showLongToast(response.getMessage());
-                        mHandler.sendEmptyMessage(RESULT_FAIL);
+                        if (response.getCode() != 200) {
+                            mHandler.sendEmptyMessage(RESULT_FAIL);
+                        }
                     }
                 }
                 // Both flags are cleared on success and on failure, so the next request starts
@@ -348,11 +350,18 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
     /**
      * Fills the top-three header from the front of mList, then drops those entries from mList so
      * that the rows below start at the fourth entry. With one or two entries, the empty slots get
-     * placeholder text, a hidden charm line and a hidden playing indicator. With three or more,
-     * all three slots are filled and exactly three entries are removed.
+     * placeholder text, no entry, and a hidden charm line, follow button and playing indicator.
+     * With three or more, all three slots are filled and exactly three entries are removed.
      */
     private void setHeaderData() {
         if (mList.size() > 0) {
+            tv_charm_num1.setVisibility(View.VISIBLE);
+            tv_charm_num2.setVisibility(View.VISIBLE);
+            tv_charm_num3.setVisibility(View.VISIBLE);
+            ll_follow_num2.setVisibility(View.GONE);
+            ll_follow_num3.setVisibility(View.GONE);
+            mRankInfo2 = null;
+            mRankInfo3 = null;
             if (mList.size() == 1) {
                 mRankInfo1 = mList.get(0);
                 if (!TextUtils.isEmpty(mRankInfo1.getNickname())) {
@@ -673,8 +682,8 @@ public class AnchorDayFragment extends BaseFragment implements OnRefreshListener
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.ll_num1:
-                // mRankInfo1 to mRankInfo3 stay null until the first successful load fills the
-                // header, and are passed as they are.
+                // mRankInfo1 to mRankInfo3 are null until a load fills their slot, and are passed
+                // as they are.
                 CommonUtil.openRankTarget(getActivity(), mRankInfo1, mType);
                 break;
             case R.id.ll_num2:
