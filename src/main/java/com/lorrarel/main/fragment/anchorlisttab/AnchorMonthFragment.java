@@ -314,7 +314,9 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
 
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtil.showLongToast(response.getMessage());
-                        mHandler.sendEmptyMessage(RESULT_FAIL);
+                        if (response.getCode() != 200) {
+                            mHandler.sendEmptyMessage(RESULT_FAIL);
+                        }
                     }
                 }
 
@@ -414,6 +416,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
                         mRankInfo1.getNickname() : "");
                 if (!TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setText("魅力值：" + mRankInfo1.getScore());
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 } else {
                     // INVISIBLE keeps the score line's space so the slot layout does not shift.
                     tv_charm_num1.setVisibility(View.INVISIBLE);
@@ -445,9 +448,13 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
                 tv_name_num2.setText("虚位以待");
                 tv_charm_num2.setVisibility(View.INVISIBLE);
                 ll_playing_num2.setVisibility(View.GONE);
+                ll_follow_num2.setVisibility(View.GONE);
+                mRankInfo2 = null;
                 tv_name_num3.setText("虚位以待");
                 tv_charm_num3.setVisibility(View.INVISIBLE);
                 ll_playing_num3.setVisibility(View.GONE);
+                ll_follow_num3.setVisibility(View.GONE);
+                mRankInfo3 = null;
                 // The result of removeItem is assigned back because mList may be a different list
                 // afterwards. Each removal takes index 0, so the next entry moves to the front.
                 mList = ListUtils.removeItem(mList, mList.get(0));
@@ -464,6 +471,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
 
                 if (!TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setText("魅力值：" + mRankInfo1.getScore());
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
                 }
@@ -476,6 +484,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
 
                 if (!TextUtils.isEmpty(mRankInfo2.getScore())) {
                     tv_charm_num2.setText("魅力值：" + mRankInfo2.getScore());
+                    tv_charm_num2.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num2.setVisibility(View.INVISIBLE);
                 }
@@ -518,6 +527,8 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
                 tv_name_num3.setText("虚位以待");
                 tv_charm_num3.setVisibility(View.INVISIBLE);
                 ll_playing_num3.setVisibility(View.GONE);
+                ll_follow_num3.setVisibility(View.GONE);
+                mRankInfo3 = null;
                 // Two removals at index 0 drop ranks 1 and 2.
                 mList = ListUtils.removeItem(mList, mList.get(0));
                 mList = ListUtils.removeItem(mList, mList.get(0));
@@ -535,6 +546,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
 
                 if (!TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setText("魅力值：" + mRankInfo1.getScore());
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
                 }
@@ -547,6 +559,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
 
                 if (!TextUtils.isEmpty(mRankInfo2.getScore())) {
                     tv_charm_num2.setText("魅力值：" + mRankInfo2.getScore());
+                    tv_charm_num2.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num2.setVisibility(View.INVISIBLE);
                 }
@@ -560,6 +573,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
 
                 if (!TextUtils.isEmpty(mRankInfo3.getScore())) {
                     tv_charm_num3.setText("魅力值：" + mRankInfo3.getScore());
+                    tv_charm_num3.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num3.setVisibility(View.INVISIBLE);
                 }
@@ -654,10 +668,14 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
                 CommonUtil.openRankTarget(getActivity(), mRankInfo1, mType);
                 break;
             case R.id.ll_num2:
-                CommonUtil.openRankTarget(getActivity(), mRankInfo2, mType);
+                if (null != mRankInfo2) {
+                    CommonUtil.openRankTarget(getActivity(), mRankInfo2, mType);
+                }
                 break;
             case R.id.ll_num3:
-                CommonUtil.openRankTarget(getActivity(), mRankInfo3, mType);
+                if (null != mRankInfo3) {
+                    CommonUtil.openRankTarget(getActivity(), mRankInfo3, mType);
+                }
                 break;
             case R.id.tv_follow_num1:
                 // The null checks cover a tap on a follow button before any data has filled that
@@ -696,7 +714,7 @@ public class AnchorMonthFragment extends BaseFragment implements OnRefreshListen
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         isRefresh = true;
-        // Clearing here means the adapter's list is empty while the request runs.
+        // The adapter keeps its own copy, so its rows stay while the request runs.
         mList.clear();
         requestListData();
     }
