@@ -199,7 +199,9 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                     }
                     if (!TextUtils.isEmpty(response.getMessage())) {
                         ToastUtil.showLongToast(response.getMessage());
-                        mHandler.sendEmptyMessage(RESULT_FAIL);
+                        if (response.getCode() != 200) {
+                            mHandler.sendEmptyMessage(RESULT_FAIL);
+                        }
                     }
                 }
                 if (isRefresh) {
@@ -410,9 +412,12 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
             // with no score and no playing badge. 3 or more always fill all three slots.
             if (mList.size() == 1) {
                 mRankInfo1 = mList.get(0);
+                mRankInfo2 = null;
+                mRankInfo3 = null;
                 tv_name_num1.setText(!TextUtils.isEmpty(mRankInfo1.getNickname()) ? mRankInfo1.getNickname() : "");
                 if (!TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setText("贡献值：" + mRankInfo1.getScore());
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
                 }
@@ -441,15 +446,18 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 tv_name_num2.setText("虚位以待");
                 tv_charm_num2.setVisibility(View.INVISIBLE);
                 ll_playing_num2.setVisibility(View.GONE);
+                ll_follow_num2.setVisibility(View.GONE);
                 tv_name_num3.setText("虚位以待");
                 tv_charm_num3.setVisibility(View.INVISIBLE);
                 ll_playing_num3.setVisibility(View.GONE);
+                ll_follow_num3.setVisibility(View.GONE);
                 // One entry leaves mList empty, so the adapter ends up with no rows below the
                 // header.
                 mList = ListUtils.removeItem(mList, mList.get(0));
             } else if (mList.size() == 2) {
                 mRankInfo1 = mList.get(0);
                 mRankInfo2 = mList.get(1);
+                mRankInfo3 = null;
 
                 tv_name_num1.setText(!TextUtils.isEmpty(mRankInfo1.getNickname()) ? mRankInfo1.getNickname() : "");
                 if (getActivity() != null) {
@@ -457,6 +465,7 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 }
                 if (!TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setText("贡献值：" + mRankInfo1.getScore());
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
                 }
@@ -467,6 +476,7 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 }
                 if (!TextUtils.isEmpty(mRankInfo2.getScore())) {
                     tv_charm_num2.setText("贡献值：" + mRankInfo2.getScore());
+                    tv_charm_num2.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num2.setVisibility(View.INVISIBLE);
                 }
@@ -508,6 +518,7 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 tv_name_num3.setText("虚位以待");
                 tv_charm_num3.setVisibility(View.INVISIBLE);
                 ll_playing_num3.setVisibility(View.GONE);
+                ll_follow_num3.setVisibility(View.GONE);
                 mList = ListUtils.removeItem(mList, mList.get(0));
                 mList = ListUtils.removeItem(mList, mList.get(0));
             } else {
@@ -521,6 +532,7 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 }
                 if (!TextUtils.isEmpty(mRankInfo1.getScore())) {
                     tv_charm_num1.setText("贡献值：" + mRankInfo1.getScore());
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num1.setVisibility(View.INVISIBLE);
                 }
@@ -531,6 +543,7 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 }
                 if (!TextUtils.isEmpty(mRankInfo2.getScore())) {
                     tv_charm_num2.setText("贡献值：" + mRankInfo2.getScore());
+                    tv_charm_num2.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num2.setVisibility(View.INVISIBLE);
                 }
@@ -541,6 +554,7 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 }
                 if (!TextUtils.isEmpty(mRankInfo3.getScore())) {
                     tv_charm_num3.setText("贡献值：" + mRankInfo3.getScore());
+                    tv_charm_num3.setVisibility(View.VISIBLE);
                 } else {
                     tv_charm_num3.setVisibility(View.INVISIBLE);
                 }
@@ -607,8 +621,8 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     /**
-     * Slot clicks pass the stored entry as it is, which may be null when that slot was never
-     * filled. Follow clicks skip a null entry.
+     * Slot 1 clicks pass the stored entry as it is, which may be null when that slot was never
+     * filled. Clicks on slots 2 and 3 and follow clicks skip a null entry.
      */
     @Override
     public void onClick(View view) {
@@ -617,10 +631,14 @@ public class UserDayFragment extends BaseFragment implements OnRefreshListener, 
                 CommonUtil.openRankTarget(getActivity(), mRankInfo1, mType);
                 break;
             case R.id.ll_num2:
-                CommonUtil.openRankTarget(getActivity(), mRankInfo2, mType);
+                if (mRankInfo2 != null) {
+                    CommonUtil.openRankTarget(getActivity(), mRankInfo2, mType);
+                }
                 break;
             case R.id.ll_num3:
-                CommonUtil.openRankTarget(getActivity(), mRankInfo3, mType);
+                if (mRankInfo3 != null) {
+                    CommonUtil.openRankTarget(getActivity(), mRankInfo3, mType);
+                }
                 break;
             case R.id.tv_follow_num1:
                 if (mRankInfo1 != null) {
