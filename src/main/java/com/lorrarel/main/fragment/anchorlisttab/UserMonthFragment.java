@@ -263,12 +263,13 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                     } else {
                         mHandler.sendEmptyMessage(RESULT_FAIL);//请求失败
                     }
-                    // A non-empty server message is toasted and always ends in the error state,
-                    // even after RESULT_OK was queued above. Messages are handled in order, so
-                    // this RESULT_FAIL runs last and clears the list again.
+                    // A non-empty server message is toasted. It ends in the error state only
+                    // when the code is not 200, so a loaded list stays.
                     if (!TextUtils.isEmpty(obj.getMessage())) {
                         ToastUtil.showLongToast(obj.getMessage());
-                        mHandler.sendEmptyMessage(RESULT_FAIL);//请求失败
+                        if (obj.getCode() != 200) {
+                            mHandler.sendEmptyMessage(RESULT_FAIL);//请求失败
+                        }
                     }
                 }
                 // This runs after any handler message is queued, for both the success and error
@@ -408,6 +409,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 } else {
                     String str = "贡献值：" + mRankInfo1.getScore();
                     tv_charm_num1.setText(str);
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 }
                 if (getActivity() != null) {
                     ImageLoader.loadHeadImage(getActivity(), mRankInfo1.getHeadimage120(), iv_head_num1);
@@ -432,11 +434,15 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                         tv_follow_num1.setSelected(false);
                     }
                 }
+                mRankInfo2 = null;
+                mRankInfo3 = null;
                 tv_name_num2.setText("虚位以待");
                 tv_charm_num2.setVisibility(View.INVISIBLE);
+                ll_follow_num2.setVisibility(View.GONE);
                 ll_playing_num2.setVisibility(View.GONE);
                 tv_name_num3.setText("虚位以待");
                 tv_charm_num3.setVisibility(View.INVISIBLE);
+                ll_follow_num3.setVisibility(View.GONE);
                 ll_playing_num3.setVisibility(View.GONE);
 
                 // mList is reassigned to the result of ListUtils.removeItem, so any code holding
@@ -454,6 +460,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 } else {
                     String str = "贡献值：" + mRankInfo1.getScore();
                     tv_charm_num1.setText(str);
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 }
                 tv_name_num2.setText(!TextUtils.isEmpty(mRankInfo2.getNickname()) ? mRankInfo2.getNickname() : "");
                 if (getActivity() != null) {
@@ -464,6 +471,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 } else {
                     String str = "贡献值：" + mRankInfo2.getScore();
                     tv_charm_num2.setText(str);
+                    tv_charm_num2.setVisibility(View.VISIBLE);
                 }
                 if (TextUtils.equals("1", mRankInfo1.getStatus())) {
                     ll_follow_num1.setVisibility(View.GONE);
@@ -499,7 +507,9 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                         tv_follow_num2.setSelected(false);
                     }
                 }
+                mRankInfo3 = null;
                 tv_name_num3.setText("虚位以待");
+                ll_follow_num3.setVisibility(View.GONE);
                 tv_charm_num3.setVisibility(View.INVISIBLE);
                 ll_playing_num3.setVisibility(View.GONE);
 
@@ -520,6 +530,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 } else {
                     String str = "贡献值：" + mRankInfo1.getScore();
                     tv_charm_num1.setText(str);
+                    tv_charm_num1.setVisibility(View.VISIBLE);
                 }
                 tv_name_num2.setText(!TextUtils.isEmpty(mRankInfo2.getNickname()) ? mRankInfo2.getNickname() : "");
                 if (getActivity() != null) {
@@ -530,6 +541,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 } else {
                     String str = "贡献值：" + mRankInfo2.getScore();
                     tv_charm_num2.setText(str);
+                    tv_charm_num2.setVisibility(View.VISIBLE);
                 }
                 tv_name_num3.setText(!TextUtils.isEmpty(mRankInfo3.getNickname()) ? mRankInfo3.getNickname() : "");
                 if (getActivity() != null) {
@@ -540,6 +552,7 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
                 } else {
                     String str = "贡献值：" + mRankInfo3.getScore();
                     tv_charm_num3.setText(str);
+                    tv_charm_num3.setVisibility(View.VISIBLE);
                 }
                 if (TextUtils.equals("1", mRankInfo1.getStatus())) {
                     ll_follow_num1.setVisibility(View.GONE);
@@ -633,16 +646,20 @@ public class UserMonthFragment extends BaseFragment implements OnRefreshListener
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-        // Slot clicks pass the stored entry as it is. It stays null until the first successful
-        // load has filled that slot.
+        // Slot clicks pass the stored entry as it is. Slots 2 and 3 are null while they show the
+        // placeholder, and a tap there does nothing.
         case R.id.ll_num1:
             CommonUtils.openRankTarget(getActivity(), mRankInfo1, mType);
             break;
         case R.id.ll_num2:
-            CommonUtils.openRankTarget(getActivity(), mRankInfo2, mType);
+            if (mRankInfo2 != null) {
+                CommonUtils.openRankTarget(getActivity(), mRankInfo2, mType);
+            }
             break;
         case R.id.ll_num3:
-            CommonUtils.openRankTarget(getActivity(), mRankInfo3, mType);
+            if (mRankInfo3 != null) {
+                CommonUtils.openRankTarget(getActivity(), mRankInfo3, mType);
+            }
             break;
         case R.id.tv_follow_num1:
             // Follow taps are ignored until setHeaderData has filled the matching slot.
