@@ -17,6 +17,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Observer;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.BaseRoomInfo;
 import com.lorrarel.main.bean.DownloadSource;
@@ -602,6 +603,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private boolean isPlaying = false;
 
+    // Single rank observer of this fragment, so repeated binds do not stack observers.
+    private Observer<Integer> rankObserver;
+
     private void executeWebTask(WebPageTaskList list) {
         // Does nothing for a null task or one with no download sources. The work is posted to the
         // UI thread because it builds views.
@@ -837,6 +841,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
             }
         }
+        if (container.getChildCount() == 0) {
+            finishActivityAnimation(null, container);
+            return;
+        }
         if (container.getParent() != null) {
             ((ViewGroup) container.getParent()).removeView(container);
         }
@@ -1071,8 +1079,15 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             ((AnimView) view).stopPlay();
         }
         group.removeAllViews();
-        if (webLinkList != null && !webLinkList.isEmpty()) {
-            executeWebTask(webLinkList.pollFirst());
+        WebPageTaskList next = null;
+        while (next == null && webLinkList != null && !webLinkList.isEmpty()) {
+            WebPageTaskList task = webLinkList.pollFirst();
+            if (task != null && task.getDownloadSource() != null && task.getDownloadSource().size() > 0) {
+                next = task;
+            }
+        }
+        if (next != null) {
+            executeWebTask(next);
         } else {
             isPlaying = false;
         }
@@ -1645,7 +1660,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     private Unit checkTenYearStatus() {
         if (roomShortInfo != null && roomShortInfo.getTenYearStatus() == 1) {
             // Adds message -34 when the status is 1, unless the user's old5 value is 1. Otherwise
-            // it re-checks via 108 after 90000 ms, which is 90 s.
+            // it checks again after 90000 ms, which is 90 s.
             if (getListChatAdapter() != null && handler != null) {
                 if (AppContext.currentUser == null || AppContext.currentUser.getUserOld5() != 1) {
                     ChatMessage chatMessage = new ChatMessage();
@@ -1654,7 +1669,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
             }
         } else {
-            handler.sendEmptyMessageDelayed(108, 90000L);
+            handler.postDelayed(() -> checkTenYearStatus(), 90000L);
         }
         return null;
     }
@@ -2151,8 +2166,17 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     }
 
     private void reinitializeView(boolean isSmall) {
-        // Both are cleared before initView so the previous instances are not carried over. The
-        // room is then re-entered with autoOpenPage 0 and no loading.
+        // Both are released and cleared before initView so the previous instances are not carried
+        // over. The room is then re-entered with autoOpenPage 0 and no loading.
+        if (mKeyBoardListener != null) {
+            mKeyBoardListener.detach();
+        }
+        if (mContentFltManager != null) {
+            mContentFltManager.release();
+        }
+        if (headManager != null) {
+            headManager.release();
+        }
         mContentFltManager = null;
         headManager = null;
         initView(rootView);
@@ -3620,8 +3644,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             // reinitializeView then binds the new views with mIsLandScape already false.
             rootView = li.inflate(getLayoutId(), null);
             mIsLandScape = false;
-            liveActivityManager.releaseActivityViews();
-            liveActivityManager = null;
+            if (liveActivityManager != null) {
+                liveActivityManager.releaseActivityViews();
+                liveActivityManager = null;
+            }
             reinitializeView(mIsLandScape);
             switchScreenCheck();
             ViewVisibilityUtil.applyPortrait(mBvBanner);
@@ -4747,9 +4773,14 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             // The observer is bound to the activity's lifecycle, so callbacks stop when the
             // activity is destroyed.
-            LiveRoomStateHolder.INSTANCE.getRankLiveData().observe(activity, (Integer code) -> {
-                onGameIconChanged(code);
-            });
+            if (rankObserver == null) {
+                rankObserver = (Integer code) -> {
+                    onGameIconChanged(code);
+                };
+            } else {
+                LiveRoomStateHolder.INSTANCE.getRankLiveData().removeObserver(rankObserver);
+            }
+            LiveRoomStateHolder.INSTANCE.getRankLiveData().observe(activity, rankObserver);
         }
     }
 
@@ -5263,6 +5294,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         EventTracker.onEvent("999043");
         if (ProxyTUIKitImpl.isInitTimSDK) {
             RoomChatMessageActivity.start(getActivity());
+        } else if (AppContext.currentUser == null) {
+            refreshVideoDefault();
+            CommonUtils.openLoginPage(getActivity(), 12);
         } else {
             AccountManager.loginIm(getActivity(), String.valueOf(AppContext.currentUser.getUid()));
         }
