@@ -289,9 +289,11 @@ public class SearchFriendsFragment extends BaseManagerFragment implements View.O
         mLlSearch.setVisibility(View.GONE);
         mSvStateView.showContent();
         StateViewUtil.showEmptyStateListAlt(mSvStateView, mDatas);
-        ApiRequestManager.getInstance().searchFriend(mEtSearch.getText().toString().trim(), new ManagerCallbacks.SearchFriendCallback() {
+        final String content = mEtSearch.getText().toString().trim();
+        ApiRequestManager.getInstance().searchFriend(content, new ManagerCallbacks.SearchFriendCallback() {
             @Override
             public void onSearchFriend(SearchFriendDataBean friendDataBean) {
+                if (!content.equals(mEtSearch.getText().toString().trim())) return;
                 getDatas(friendDataBean);
             }
         });
