@@ -66,6 +66,7 @@ public class VoiceFriendsListFragment extends BaseManagerFragment implements Vie
     private ArrayList<IsAllowListBean> mAllowList, mNoAllowList;
     private String mShowType;
     private List<String> mUids;
+    private boolean mPreselected;
 
     @Override
     public int setLayoutId() {
@@ -390,6 +391,20 @@ public class VoiceFriendsListFragment extends BaseManagerFragment implements Vie
         // row is compared with every entry, so the cost is rows times entries.
         if (mDatas == null || mUids == null || TextUtils.isEmpty(mShowType)) return;
 
+        if (mPreselected) {
+            List<String> kept = new ArrayList<>();
+            for (int i = 0; i < mDatas.size(); i++) {
+                UserListBean bean = mDatas.get(i);
+                boolean selected = mUids.contains(bean.getUid());
+                bean.setSelector(selected);
+                if (selected && !kept.contains(bean.getUid())) kept.add(bean.getUid());
+            }
+            mUids.clear();
+            mUids.addAll(kept);
+            setTvRight();
+            return;
+        }
+
         if (TextUtils.equals(mShowType, "allowPart") && mAllowList != null) {
             for (int i = 0; i < mDatas.size(); i++) {
                 UserListBean userListBean = mDatas.get(i);
@@ -397,7 +412,7 @@ public class VoiceFriendsListFragment extends BaseManagerFragment implements Vie
                     IsAllowListBean isAllowListBean = mAllowList.get(j);
                     if (TextUtils.equals(userListBean.getUid(), isAllowListBean.getUid())) { // 相等
                         mDatas.get(i).setSelector(true);
-                        mUids.add(isAllowListBean.getUid());
+                        if (!mUids.contains(isAllowListBean.getUid())) mUids.add(isAllowListBean.getUid());
                     }
                 }
             }
@@ -410,12 +425,13 @@ public class VoiceFriendsListFragment extends BaseManagerFragment implements Vie
                     IsAllowListBean isAllowListBean = mNoAllowList.get(j);
                     if (TextUtils.equals(userListBean.getUid(), isAllowListBean.getUid())) { // 相等
                         mDatas.get(i).setSelector(true);
-                        mUids.add(isAllowListBean.getUid());
+                        if (!mUids.contains(isAllowListBean.getUid())) mUids.add(isAllowListBean.getUid());
                     }
                 }
             }
         }
 
+        mPreselected = true;
         setTvRight();
     }
 
