@@ -407,13 +407,13 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
                     }
                     // The time is set before the scan so anchors found now share a fresh key.
                     lastVisibleTime = System.currentTimeMillis();
-                    findCurrentVisibleItem();
                     RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
                     if (layoutManager instanceof GridLayoutManager) {
                         GridLayoutManager listLayoutManager = (GridLayoutManager) layoutManager;
                         mFirstVisiblePosition = listLayoutManager.findFirstVisibleItemPosition();
                         mLastVisiblePosition = listLayoutManager.findLastVisibleItemPosition();
                     }
+                    findCurrentVisibleItem();
                 } else{
                     // Starting a drag flushes what was recorded in the previous idle period.
                     if(newState == RecyclerView.SCROLL_STATE_DRAGGING) {
@@ -523,18 +523,23 @@ public class MakeFriendsFragment extends BaseFragment implements  OnRefreshListe
                             ArrayList<AnchorInfo> dataList = ret.getData().getToday();
 
                             //新拼装数据
-                            ArrayList<AnchorInfo> mDataList = assembleData(dataList, excelRecommendList, dataListHot);
+                            ArrayList<AnchorInfo> mDataList = new ArrayList<>();
+                            if (!AnchorListUtils.isNullOrEmpty(excelRecommendList)) {
+                                mDataList = assembleData(dataList, excelRecommendList, dataListHot);
+                            } else if (!AnchorListUtils.isNullOrEmpty(dataListHot)) {
+                                mDataList.addAll(AnchorListUtils.setAllType(dataListHot, 2));
+                            }
 
+                            mList.clear();
+                            mList.addAll(mDataList);
                             // 加入广告位
-                            if (mAdapter.getAdsLists() != null && !mAdapter.getAdsLists().isEmpty()) {
+                            if (!mDataList.isEmpty() && mAdapter.getAdsLists() != null && !mAdapter.getAdsLists().isEmpty()) {
                                 AnchorInfo anchorInfo = new AnchorInfo();
                                 anchorInfo.setType(3);
                                 if(!mList.contains(anchorInfo)){
                                     mList.add(0, anchorInfo);
                                 }
                             }
-                            mList.clear();
-                            mList.addAll(mDataList);
                             LogUtil.logWarnWithTag("MakeFriendsFragment", "mList = "+mList.size());
                             // An empty list after assembly ends in the error state through
                             // RESULT_FAIL, not in the empty state.
