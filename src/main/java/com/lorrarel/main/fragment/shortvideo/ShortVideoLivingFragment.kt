@@ -133,11 +133,12 @@ class ShortVideoLivingFragment : BaseFragment() {
 
     /**
      * The info is stored even when the fragment is detached or the info is null, so later clicks
-     * and requests see the latest value. Views are touched only when a context exists.
+     * and requests see the latest value. Views are touched only when a context and a view exist.
      */
     fun setUi(anchorInfo: VideoRoomBean.VideoInfo?, isFirst:Boolean){
         currentVideInfo = anchorInfo
             val context = context ?: return
+            if (view == null) return
             anchorInfo?.also {
                 val  (typeface, countSpanText, userNumTextUserNum) =
                     HomeHotApplyHelper.buildCountLabel(context, it.live, it.room_usercount.toString(), 0)
