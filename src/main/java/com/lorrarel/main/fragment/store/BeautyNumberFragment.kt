@@ -71,8 +71,9 @@ class BeautyNumberFragment : BaseFragment() {
         if (beautyNumberList.isNullOrEmpty()) {
             requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.showEmpty("暂无相关靓号")
         } else {
-            // The grid is built once; later calls only redraw it.
+            // The grid is built once; later calls show it again and redraw it.
             if (::beautyNumberAdapter.isInitialized) {
+                requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.showContent()
                 beautyNumberAdapter.notifyDataSetChanged()
             }else {
                 // Without a context nothing is built and the adapter stays uninitialised.
