@@ -84,6 +84,7 @@ class DressUpContentFragment : BaseFragment(),View.OnClickListener {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        haveViewInit = false
         // Drops pending requests registered under this class once the view is gone.
         KlevelHttpHelper.getInstance().cancelCalls(DressUpContentFragment::class.java)
     }
