@@ -82,7 +82,7 @@ class DressUpFragment : BaseFragment() {
         when (action) {
             "action_user_medal_upgrade" -> {
                 if (dressUpTabs != null) {
-                    // selectPosition is only set by page selection, so it indexes into the current
+                    // selectPosition is set by page selection and reset with each new list, so it indexes into the current
                     // tab list. The popup is shown only while one of these two tabs is in view.
                     if (dressUpTabs!![selectPosition].name.equals("头像框")
                         || dressUpTabs!![selectPosition].name.equals("座驾")
@@ -238,6 +238,7 @@ class DressUpFragment : BaseFragment() {
         // A result that arrives after the activity is gone is dropped.
         if (activity == null || activity?.isFinishing!!) return
         dressUpTabs = levData
+        selectPosition = 0
         var contentFragmentList: ArrayList<Fragment> = ArrayList<Fragment>()
         levData.forEach {
             contentFragmentList.add(DressUpContentFragment().newInstance(it))
