@@ -199,9 +199,9 @@ class GuardBuyFragment : BasePagerFragment(), View.OnClickListener {
         }
         requireView().findViewById<TextView>(R.id.year_send_tv)?.run {
             // The hint is visible only when the selected price's message is non-empty.
-            setVisibleOrGoneNullable(this, TextUtils.isEmpty(guardBuyInfo?.get(currentSelect)?.buy_time_list?.get(pricePosition)?.message).not())
+            setVisibleOrGoneNullable(this, TextUtils.isEmpty(guardBuyInfo?.get(currentSelect)?.buy_time_list?.getOrNull(pricePosition)?.message).not())
         }
-        requireView().findViewById<TextView>(R.id.year_send_tv)?.run { text = guardBuyInfo?.get(currentSelect)?.buy_time_list?.get(pricePosition)?.message }
+        requireView().findViewById<TextView>(R.id.year_send_tv)?.run { text = guardBuyInfo?.get(currentSelect)?.buy_time_list?.getOrNull(pricePosition)?.message }
         privilegeAdapter?.notifyDataSetChanged()
         if (currentSelect == 0) {
             context?.let { ctx ->
