@@ -55,10 +55,12 @@ public class GuardListFragment extends BasePagerFragment {
     private Boolean isMe=false;
     private StateThreadView sv_state_view;
     /**
-     * Adds the number of entries whose online flag is 1 to onlineNum without resetting it first.
-     * The list must be non-null.
+     * Sets onlineNum to the number of entries whose online flag is 1, starting from zero.
+     * A null list counts as empty.
      */
     private void countNum(List<GuardEntity> guards) {
+        onlineNum = 0;
+        if (guards == null) return;
         for (int i = 0; i < guards.size(); i++) {
             if(guards.get(i).getOnline()==1){
                 onlineNum = onlineNum + 1;
@@ -91,7 +93,7 @@ public class GuardListFragment extends BasePagerFragment {
         tv_guardNum = view.findViewById(R.id.tv_online_num);
         // Shows online over total, e.g. 2 of 5 guards online gives "(2/5)". onlineNum must already
         // be counted before this runs.
-        tv_guardNum.setText("("+onlineNum+"/"+guards.size() + ")");
+        tv_guardNum.setText("("+onlineNum+"/"+(guards == null ? 0 : guards.size()) + ")");
         sv_state_view = view.findViewById(R.id.sv_state_view);
         // The empty listener makes the container consume taps so they do not reach views behind
         // it.
