@@ -91,7 +91,7 @@ class MyDressUpChildFragment : BaseFragment() {
 
     private fun setUpEmptyRemind() {
         if (dressUpTab != null) {
-            requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.apply {
+            view?.findViewById<StateThreadView>(R.id.sv_state_view)?.apply {
                 setEmptyText("您还没有${dressUpTab!!.name}哦，快到装扮-${dressUpTab!!.name}看看吧~")
             }
         }
@@ -126,9 +126,13 @@ class MyDressUpChildFragment : BaseFragment() {
             ShopHttpHelper.getMyDressUpList(dressUpTab!!.id, {
                 setupDressChange(it)
                 if (it.isEmpty()) {
+                    if (this::dressupAdapter.isInitialized) {
+                        goodsList.clear()
+                        dressupAdapter.notifyDataSetChanged()
+                    }
                     setUpEmptyRemind()
                 } else {
-                    requireView().findViewById<StateThreadView>(R.id.sv_state_view)?.showContent()
+                    view?.findViewById<StateThreadView>(R.id.sv_state_view)?.showContent()
                     if (this::dressupAdapter.isInitialized) {
                         goodsList.clear()
                         goodsList.addAll(it)
