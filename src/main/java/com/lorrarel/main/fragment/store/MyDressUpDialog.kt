@@ -120,6 +120,7 @@ class MyDressUpDialog private constructor(
     fun setDressup(newState: Int) {
         // Tab 1 sends its frame_id only when putting on, and an empty value when taking off. Tab 3
         // sends the whole badge list after this change. Every other tab sends an empty value.
+        val badgeSnapshot = dressBadgeList.toList()
         val frameId = when (dressUpTab.id) {
             1 -> {
                 if (newState == 1) {
@@ -151,7 +152,10 @@ class MyDressUpDialog private constructor(
             dismiss()
         }, errorCallback = { errorCode: Int, errorMsg: String? ->
             ToastUtil.showLongToast(errorMsg)
-            if (dressBadgeList != null && dressBadgeList.contains(dressUpGoods)) {
+            if (newState != 1 && dressUpTab.id == 3) {
+                dressBadgeList.clear()
+                dressBadgeList.addAll(badgeSnapshot)
+            } else if (dressBadgeList != null && dressBadgeList.contains(dressUpGoods)) {
                 dressBadgeList.remove(dressUpGoods)
             }
         })
