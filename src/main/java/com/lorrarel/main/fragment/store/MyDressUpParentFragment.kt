@@ -202,7 +202,7 @@ class MyDressUpParentFragment : BaseFragment() {
                 !isHasRemind("mine_badge_dress_up_new") &&
                 !isHasRemind("mine_speech_bubble_dress_up_new") &&
                 !isHasRemind("mine_aperture_dress_up_new") &&
-                !isHasRemind("mine_aperture_dress_up_new") &&
+                !isHasRemind("mine_nameplate_dress_up_new") &&
                 !isHasRemind("mine_special_effects_dress_up_new") &&
                 !isHasRemind("mine_enter_field_dress_up_new")) {
                 NewsRemindManager.getInstance().clearRemind("mine_dressup")
@@ -256,6 +256,7 @@ class MyDressUpParentFragment : BaseFragment() {
 
     private fun showMedalRuleStatus() {
         ShopHttpHelper.getBadgeLinkShowStatus({
+            if (view == null) return@getBadgeLinkShowStatus
             // Only showStatus 1 shows the rule button. Any other value, or missing data, hides it.
             if (it.data?.showStatus == 1) {
                 requireView().findViewById<ImageView>(R.id.iv_right)?.visibility = (View.VISIBLE)
