@@ -145,6 +145,7 @@ Int) : BaseDialog(mContext) {
                 }
 
                 override fun onFailure(statusCode: Int, responseBody: String?) {
+                    ToastUtil.showLongMessage(if (TextUtils.isEmpty(responseBody)) "请求失败" else responseBody)
                 }
             })
     }
