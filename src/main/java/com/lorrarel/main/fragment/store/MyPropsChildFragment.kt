@@ -111,6 +111,7 @@ class MyPropsChildFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         arguments?.getParcelable<PropsList>(KEY_PROP_LIST)?.let {
+            propsList.clear()
             // The all tab gets a leading placeholder tile whose id and gid are -1000; the click
             // handler matches that id to open the store instead of a prop dialog.
             if (TextUtils.equals(it.title, "全部")) {
