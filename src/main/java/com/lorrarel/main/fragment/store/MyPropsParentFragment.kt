@@ -108,8 +108,9 @@ class MyPropsParentFragment : BaseFragment() {
         // The response can arrive after the fragment is detached; a null context skips the update.
         if (context == null) return
         // The first load builds the pager; later loads, such as from the props-change broadcast,
-        // refresh the existing child pages in place.
-        if (fragments.isEmpty()) {
+        // refresh the existing child pages in place. A recreated view binds its new pager to the
+        // kept pages.
+        if (fragments.isEmpty() || requireView().findViewById<ViewPager>(R.id.vp_my_prop)?.adapter == null) {
             // Null or empty titles become "".
             val titles = Array(bean.data.size) { idx ->
                 val title = bean.data[idx].title
@@ -120,16 +121,18 @@ class MyPropsParentFragment : BaseFragment() {
                 // limit 3.
                 offscreenPageLimit = bean.data.size
             }
-            fragments.addAll(bean.data.map {
-                MyPropsChildFragment.newInstance(it)
-            })
-            // These remind keys are added only on the first load.
-            NewsRemindManager.getInstance().addRemind("mine_get_new_item")
-            NewsRemindManager.getInstance().addRemind("mine_prop_gift")
-            NewsRemindManager.getInstance().addRemind("mine_prop_privilege")
-            NewsRemindManager.getInstance().addRemind("stealthcard_expired")
-            NewsRemindManager.getInstance().addRemind("accountid_expired")
-            NewsRemindManager.getInstance().addRemind("gift_expired")
+            if (fragments.isEmpty()) {
+                fragments.addAll(bean.data.map {
+                    MyPropsChildFragment.newInstance(it)
+                })
+                // These remind keys are added only on the first load.
+                NewsRemindManager.getInstance().addRemind("mine_get_new_item")
+                NewsRemindManager.getInstance().addRemind("mine_prop_gift")
+                NewsRemindManager.getInstance().addRemind("mine_prop_privilege")
+                NewsRemindManager.getInstance().addRemind("stealthcard_expired")
+                NewsRemindManager.getInstance().addRemind("accountid_expired")
+                NewsRemindManager.getInstance().addRemind("gift_expired")
+            }
             requireView().findViewById<ViewPager>(R.id.vp_my_prop)?.apply {
                 adapter = CommonPagerAdapter(childFragmentManager, titles, fragments)
             }
