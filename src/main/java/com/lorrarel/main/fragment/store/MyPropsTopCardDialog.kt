@@ -71,6 +71,8 @@ class MyPropsTopCardDialog private constructor(
             // The period request for the new day starts before date is updated. The time picker
             // stays disabled until a day has been chosen.
             dialog.onSelectResult = {
+                time = null
+                timeList.clear()
                 getTimeList(it)
                 date = it
                 val tvDay: RoundTextView = findViewById(R.id.tv_props_day)
@@ -158,6 +160,11 @@ class MyPropsTopCardDialog private constructor(
                         }
                         if (timeList.size > 0) {
                             this@MyPropsTopCardDialog.time = timeList.get(0).time
+                            val tvTime: RoundTextView = findViewById(R.id.tv_props_time)
+                            tvTime.text = this@MyPropsTopCardDialog.time
+                            tvTime.setTextColor(
+                                ContextCompat.getColor(mContext, R.color.color_333333)
+                            )
                         }
                     }
                 }, { _: Int, errMsg: String? ->
