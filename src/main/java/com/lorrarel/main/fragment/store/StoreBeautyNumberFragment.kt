@@ -72,12 +72,10 @@ class StoreBeautyNumberFragment: BaseFragment(){
 			return
 		}
 		// Pages are built only on the first call. Later calls, from the network or from the
-		// cache-then-network sequence, refresh the existing pages by tag and leave the pager
-		// alone.
+		// cache-then-network sequence, refresh the existing pages by tag; the pager is bound
+		// whenever the current view's pager has no adapter yet.
 		if (fragments.isEmpty()){
 			//首次绘制界面
-			val titles = arrayOf("限定3位", "典藏4位", "史诗5位", "稀缺6位", "珍贵7位")
-			requireView().findViewById<ViewPager>(R.id.vp_beauty_number)?.offscreenPageLimit = 5
 			// Each i is both the map key and the page tag, in the same order as titles ("3" goes
 			// with 限定3位). A missing key hands the page null.
 			for (i in 3..7){
@@ -89,14 +87,18 @@ class StoreBeautyNumberFragment: BaseFragment(){
 				}
 				fragments.add(beautyNumberFragment)
 			}
-			requireView().findViewById<ViewPager>(R.id.vp_beauty_number)?.adapter = CommonPagerAdapter(childFragmentManager, titles, fragments)
-			requireView().findViewById<DiscoveryPagerTipsTabCommentSrip>(R.id.tab_beauty_number)?.setViewPager(requireView().findViewById(R.id.vp_beauty_number))
 		}else{
 			for (view in fragments){
 				// The cast holds because only BeautyNumberFragment instances are ever added above.
 				val beautyNumberFragment = view as BeautyNumberFragment
 				beautyNumberFragment.refreshData(vipDetails.get(beautyNumberFragment.getFragmentTag()))
 			}
+		}
+		if (requireView().findViewById<ViewPager>(R.id.vp_beauty_number)?.adapter == null){
+			val titles = arrayOf("限定3位", "典藏4位", "史诗5位", "稀缺6位", "珍贵7位")
+			requireView().findViewById<ViewPager>(R.id.vp_beauty_number)?.offscreenPageLimit = 5
+			requireView().findViewById<ViewPager>(R.id.vp_beauty_number)?.adapter = CommonPagerAdapter(childFragmentManager, titles, fragments)
+			requireView().findViewById<DiscoveryPagerTipsTabCommentSrip>(R.id.tab_beauty_number)?.setViewPager(requireView().findViewById(R.id.vp_beauty_number))
 		}
 	}
 
