@@ -247,6 +247,10 @@ class StoreGiveDialog private constructor(private var mContext: Context) : BaseD
 
     private fun giveDressUp() {
 
+        if (CommonUtils2.isFastDoubleClick()) {
+            return
+        }
+
         val editText: EditText = findViewById(R.id.et_store_give)
         val edit = editText.text.toString()
         if (TextUtils.isEmpty(edit)) {
@@ -268,11 +272,13 @@ class StoreGiveDialog private constructor(private var mContext: Context) : BaseD
             edit,
             { beanList ->
                 ToastUtil.showLongToast("赠送成功")
+                needBack = false
                 dismiss()
             },
             { errorCode: Int, errorMessage: String?, data: String? ->
                 if (4301 == errorCode) {
                     showBuyDialog(JSONObject(data))
+                    needBack = false
                     dismiss()
                 } else if (4302 == errorCode) {
                     CommonUtil.logMessage("用户未登录")
