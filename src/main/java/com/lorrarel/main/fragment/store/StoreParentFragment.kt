@@ -53,7 +53,7 @@ class StoreParentFragment: BaseFragment(){
         val titles = arrayOf("VIP","道具","靓号")
         // A limit of 3 keeps all three store pages alive while the user switches tabs.
         requireView().findViewById<NoScrollEffectsViewPager>(R.id.vp_store).offscreenPageLimit = 3
-        requireView().findViewById<NoScrollEffectsViewPager>(R.id.vp_store).adapter= CommonPagerAdapter(fragmentManager,titles,drawables)
+        requireView().findViewById<NoScrollEffectsViewPager>(R.id.vp_store).adapter= CommonPagerAdapter(childFragmentManager,titles,drawables)
 
         // A missing type or 0 stays on VIP. The type also serves as the page index: 1 is props and
         // 2 is beauty numbers, matching the order of drawables.
