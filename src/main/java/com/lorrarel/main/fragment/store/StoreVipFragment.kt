@@ -97,7 +97,7 @@ class StoreVipFragment : BaseFragment() {
     private fun initData() {
         val result = Utils.jsonStrChangeToBean(HomeTabPrefs.getInstance().getString("https://api.showroom.example/shop/getVipListV2"), VipPrivilegeDataBean::class.java)
         if (result != null){
-            result.data?.let { list ->
+            result.data?.takeIf { it.isNotEmpty() }?.let { list ->
                 have_privilege?.apply {
                     // Full-width parentheses around shown over total. For example, show_num 3 with
                     // 8 icons gives "（3/8）".
@@ -130,6 +130,7 @@ class StoreVipFragment : BaseFragment() {
 
         // Runs after the adapter is notified, so the hint scrolls over the new pages.
         doGuideAnim()
+        if (list.isEmpty()) return
         
         have_privilege?.apply {
             text = "\uff08" + list[currentPosition].show_num + "/" + (list[currentPosition].icon_list?.size) + "\uff09"
