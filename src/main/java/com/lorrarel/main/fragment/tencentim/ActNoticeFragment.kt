@@ -32,13 +32,13 @@ class ActNoticeFragment : BaseFragment() {
         CelebrationPartyManegerManager.loadPartyDynamic("0", { b ->
             var datas = b?.infos
             if (datas.isNullOrEmpty()) {
-                val stateView = view!!.findViewById<StateThreadView>(R.id.sv_state_view)
+                val stateView = view?.findViewById<StateThreadView>(R.id.sv_state_view)
                 stateView?.showEmpty()
             } else {
-                val rvDynamic = view!!.findViewById<RecyclerView>(R.id.rv_dynamic_notice)
+                val rvDynamic = view?.findViewById<RecyclerView>(R.id.rv_dynamic_notice)
                 // A fresh adapter is created on every successful load, replacing any earlier one.
                 val ap = ActNoticeAdapter()
-                rvDynamic.adapter = ap
+                rvDynamic?.adapter = ap
                 ap.setNewData(datas)
                 // datas is the list handed to setNewData, so a click position indexes the same
                 // items that are on screen.
@@ -50,7 +50,7 @@ class ActNoticeFragment : BaseFragment() {
                 }
             }
         },{
-            val stateView = view!!.findViewById<StateThreadView>(R.id.sv_state_view)
+            val stateView = view?.findViewById<StateThreadView>(R.id.sv_state_view)
             stateView?.showEmpty()
         })
     }
