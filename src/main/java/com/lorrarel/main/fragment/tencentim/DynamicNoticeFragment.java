@@ -342,6 +342,8 @@ public class DynamicNoticeFragment extends BaseFragment {
                                     dynamicMsgList.add(info);
                                 }
                                 msg = "没有动态消息呀";
+                            } else if (null == info) {
+                                continue;
                             } else if (filterType == DynamicNoticeAdapter.Companion.getAttentionType()) {
                                 if (info.getActtype() == DynamicNoticeAdapter.Companion.getAttentionType()) {
                                     dynamicMsgList.add(info);
@@ -387,7 +389,8 @@ public class DynamicNoticeFragment extends BaseFragment {
                         dynamicNoticeAdapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
-
+                    stateView.showEmpty("没有动态消息呀");
+                    LogUtil.logWarnWithTag("TPush", "DynamicNotice parse error: " + e);
                 }
             }
 
