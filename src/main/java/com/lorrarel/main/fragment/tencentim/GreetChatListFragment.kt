@@ -64,13 +64,13 @@ class GreetChatListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener, 
                         chatInfo.type = 1
                         chatInfo.chatName = item.nickname
                         chatInfo.setId(item.deviceId)
-                        // the conversation screen takes the duration in seconds
-                        item.duration = item.duration / 1000
+                        // the conversation screen takes the duration in seconds; the list's item keeps its own
+                        val greetItem = item.copy(duration = item.duration / 1000)
                         val intent = Intent(activity, ConversationActivity::class.java)
                         intent.putExtra(ChatIntentKeys.chatInfoKey, chatInfo)
                         intent.putExtra(ChatIntentKeys.typeKey, 0)
                         intent.putExtra(ChatIntentKeys.fromGreetKey, true)
-                        intent.putExtra(ChatIntentKeys.messageItemKey, item)
+                        intent.putExtra(ChatIntentKeys.messageItemKey, greetItem)
                         activity?.startActivity(intent)
                     } catch (e: Throwable) {
                     }
@@ -87,6 +87,7 @@ class GreetChatListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener, 
     private fun getChatList(){
         HttpClient.getInstance().getPlain("https://api.liveapp.example/userRegistChat/getAnchorChatList", null, object : JsonHttpResponseHandler<GreetListData>(){
             override fun onSuccess(statusCode: Int, message: String?, detailMessage: String?, response: GreetListData?) {
+                if (view == null) return
                 // Indicators are stopped before the result is checked, so they end on every
                 // outcome.
                 endRefreshOrLoadMore()
@@ -112,6 +113,7 @@ class GreetChatListFragment : BaseManagerFragment(), OnRefreshLoadMoreListener, 
             }
 
             override fun onFailure(statusCode: Int, errorResponse: String?) {
+                if (view == null) return
                 endRefreshOrLoadMore()
                 // When offline, a toast is shown and the error state uses the no-network text
                 // instead of the generic retry text.
