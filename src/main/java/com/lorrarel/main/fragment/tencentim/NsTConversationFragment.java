@@ -353,13 +353,15 @@ public class NsTConversationFragment extends BaseFragment {
                 CurrencyDialog create = CurrencyDialog.create(getActivity());
                 create.show();
                 // Only callback value 2 deletes. The local row at the position captured at long
-                // press is removed at once, without waiting for the SDK callback.
+                // press is removed only after the SDK delete succeeds.
                 create.setTitleText("删除后，将清空该聊天的消息记录").setCurrencyText("删除").setOnClickCallback(i -> {
                     if (i == 2) {
-                        V2TIMManager.getConversationManager().deleteConversation(info.getId(), new V2TIMCallback() {
+                        V2TIMManager.getConversationManager().deleteConversation(info.getConversationId(), new V2TIMCallback() {
                             @Override
                             public void onSuccess() {
-
+                                if (conversation_layout != null) {
+                                    conversation_layout.deleteConversation(pos, info);
+                                }
                             }
 
                             @Override
@@ -367,9 +369,6 @@ public class NsTConversationFragment extends BaseFragment {
 
                             }
                         });
-                        if (conversation_layout != null) {
-                            conversation_layout.deleteConversation(pos, info);
-                        }
                     }
                 });
 
@@ -513,6 +512,12 @@ public class NsTConversationFragment extends BaseFragment {
         super.onResume();
         doResumeTask();
         getAIAssistantConfig(false);
+    }
+
+    @Override
+    public void onDestroy() {
+        HostPrivateChatManager.Companion.getInstance().clearMessageListener();
+        super.onDestroy();
     }
 
     /**
