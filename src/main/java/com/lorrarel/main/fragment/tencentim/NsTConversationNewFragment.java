@@ -219,6 +219,12 @@ public class NsTConversationNewFragment extends BaseFragment {
         getAIAssistantConfig(false);
     }
 
+    @Override
+    public void onDestroy() {
+        HostPrivateChatManager.Companion.getInstance().clearMessageListener();
+        super.onDestroy();
+    }
+
     private void doResumeTask() {
         // Only anchors (is_anchor == 1) see the greet entry and its status text. Other users have
         // it hidden.
@@ -591,21 +597,21 @@ public class NsTConversationNewFragment extends BaseFragment {
             CurrencyDialog currencyDialog = CurrencyDialog.create(getActivity());
             currencyDialog.show();
             currencyDialog.setTitleText("删除后，将清空该聊天的消息记录").setCurrencyText("删除").setOnClickCallback(which -> {
-                // which == 2 is the confirm choice. The row is removed locally at once, whatever
-                // the SDK delete result, since both SDK callbacks are empty.
+                // which == 2 is the confirm choice. The row is removed locally only after the
+                // SDK delete succeeds.
                 if (which==2) {
-                    V2TIMManager.getConversationManager().deleteConversation(info.getId(), new V2TIMCallback() {
+                    V2TIMManager.getConversationManager().deleteConversation(info.getConversationId(), new V2TIMCallback() {
                         @Override
                         public void onError(int i, String s) {
                         }
 
                         @Override
                         public void onSuccess() {
+                            if (conversation_layout != null) {
+                                conversation_layout.deleteConversation(position, info);
+                            }
                         }
                     });
-                    if (conversation_layout != null) {
-                        conversation_layout.deleteConversation(position, info);
-                    }
                 }
             });
         });
