@@ -60,6 +60,7 @@ public class NsTConversationTabFragment extends BaseFragment {
             viewPager = rootView.findViewById(R.id.view_pager);
 
             // Page order must match arrTxt, because titles are looked up by the same index.
+            arrFrag.clear();
             arrFrag.add(NsTConversationNewFragment.newInstance(mType));
             arrFrag.add(NsTMessageListFragment.newInstance(mType));
             NsTConversationdapter conversationMgrAdapter = new NsTConversationdapter(getChildFragmentManager());
