@@ -222,7 +222,11 @@ public class NsTMessageListFragment extends BaseFragment {
                 }
                 if (isFinised) {//加载完毕
                     //true 没有更多的数据
-                    mRefreshLayout.finishLoadMore();
+                    if (page == 0L) {
+                        mRefreshLayout.finishRefreshWithNoMoreData();
+                    } else {
+                        mRefreshLayout.finishLoadMoreWithNoMoreData();
+                    }
                 }
                 // Without this clear, a refresh would append the first page again after the old
                 // items.
