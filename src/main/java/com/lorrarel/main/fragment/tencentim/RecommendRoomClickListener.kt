@@ -49,9 +49,8 @@ class RecommendRoomClickListener(
     val anchorInfo = AnchorInfo()
     with(item) {
       anchorInfo.rid = rid
-      // status must be non-null, or this throws NullPointerException after any PK-mode finish has
-      // already happened.
-      anchorInfo.status = status!!
+      // A null status opens the room as one that is not live, as its card shows it.
+      anchorInfo.status = status ?: 0
     }
     CommonUtils.openAnchorRoomWithFlag(
       outer.fragment.activity,
