@@ -1472,7 +1472,7 @@ public class TencentChatFragment extends BaseFragment implements SensorEventList
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(UnreadNoticeEvent event) {
-        if (event.getNoticeType() == 100) {
+        if (event.getNoticeType() == 100 && mImChatInfo != null) {
             LogUtil.logWarnWithTag("TPush", "ThreadMode");
             setRead();
             loadData();
