@@ -175,27 +175,35 @@ class TencentSystemFragment : BaseFragment(), OnRefreshLoadMoreListener {
                         }
                     }
                     if (isClear) {
-                        requireView().findViewById<SmartRefreshLayout?>(R.id.refresh_layout)
+                        view?.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)
                             ?.finishRefresh()
                     } else {
-                        requireView().findViewById<SmartRefreshLayout?>(R.id.refresh_layout)
+                        view?.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)
                             ?.finishRefresh()
                     }
 
                     // The empty view is updated even when the response was rejected, so it
                     // reflects whatever is already loaded.
                     if (systemDatas!!.size > 0) {
-                        requireView().findViewById<LinearLayout?>(R.id.no_data)
+                        view?.findViewById<LinearLayout?>(R.id.no_data)
                             ?.setVisibility(View.GONE)
                     } else {
-                        requireView().findViewById<LinearLayout?>(R.id.no_data)
+                        view?.findViewById<LinearLayout?>(R.id.no_data)
                             ?.setVisibility(View.VISIBLE)
                     }
 
                 }
 
                 override fun onFailure(statusCode: Int, responseString: String?) {
-
+                    if (!isClear) {
+                        page--
+                    }
+                    view?.findViewById<SmartRefreshLayout?>(R.id.refresh_layout)
+                        ?.finishRefresh()
+                    if (systemDatas.isNullOrEmpty()) {
+                        view?.findViewById<LinearLayout?>(R.id.no_data)
+                            ?.setVisibility(View.VISIBLE)
+                    }
                 }
             })
     }
