@@ -95,7 +95,11 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
         });
     }
 
-    private void doLiveRemind(final boolean isOpen, final String uid) {
+    /**
+     * fromReminder marks a tap on the reminder icon, which flipped the icon before the request:
+     * a refused or failed request flips it back.
+     */
+    private void doLiveRemind(final boolean isOpen, final String uid, final boolean fromReminder) {
         showNotCancelProgressDialog("正在加载...");
         // The dialog always closes after 800 ms, whatever the request does. The callbacks below
         // never dismiss it.
@@ -121,13 +125,27 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
                     }
                 } else {
                     ToastUtil.showToastMessage(GlobalState.appContext, tips);
+                    if (fromReminder) {
+                        revertLiveRemind(isOpen);
+                    }
                 }
             }
 
             @Override
             public void onFailure(int code, String msg) {
+                if (fromReminder) {
+                    revertLiveRemind(isOpen);
+                }
             }
         });
+    }
+
+    private void revertLiveRemind(boolean isOpen) {
+        if (isOpenLive != isOpen) {
+            return;
+        }
+        isOpenLive = !isOpen;
+        cbReminder.setImageResource(isOpenLive ? R.drawable.checkbox_summer_pressed : R.drawable.checkbox_normal_sex);
     }
 
     private void initData() {
@@ -208,7 +226,7 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
         // Each change of this box calls doLiveRemind with the new checked state. This includes
         // changes made through the row click below.
         cbDisturb.setOnCheckedChangeListener((view1, isChecked) -> {
-            doLiveRemind(isChecked, targetUid);
+            doLiveRemind(isChecked, targetUid, false);
         });
         cbTop.setOnCheckedChangeListener((view1, isChecked) -> {
             if (!TextUtils.isEmpty(targetUid)) {
@@ -241,7 +259,7 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
             } else {
                 cbReminder.setImageResource(R.drawable.checkbox_normal_sex);
             }
-            doLiveRemind(isOpenLive, targetUid);
+            doLiveRemind(isOpenLive, targetUid, true);
         });
     }
 
@@ -284,6 +302,7 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
 
                                 @Override
                                 public void onError(int i, String s) {
+                                    ToastUtil.showLongToast("清空会话失败");
                                 }
                             });
                         }
