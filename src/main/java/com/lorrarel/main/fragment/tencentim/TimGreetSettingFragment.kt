@@ -40,6 +40,7 @@ class TimGreetSettingFragment : BaseManagerFragment() {
         HttpClient.getInstance().postParams("https://api.service.example/userRegistChat/getSayHiInit", params, object :
             JsonHttpResponseHandler<CustomGreetBean?>() {
             override fun onSuccess(code: Int, msg: String?, errorMsg: String?, bean: CustomGreetBean?) {
+                if (this@TimGreetSettingFragment.view == null) return
                 if (code == 200 && bean != null && bean.data != null) {
                     // Only a status of "1" checks the box. Any other value, including null, leaves
                     // it unchecked.
@@ -75,8 +76,8 @@ class TimGreetSettingFragment : BaseManagerFragment() {
                         requireView().findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = false;
                         // Sends the opposite of the current checkbox state: 0 when checked, 1 otherwise
                         KlevelHttpHelper.getInstance().setGreetPushStatus(if(requireView().findViewById<CheckBox>(R.id.greetPushSettingCb)?.isChecked?:false) 0 else 1, {
-                            requireView().findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = true;
-                            requireView().findViewById<CheckBox>(R.id.greetPushSettingCb)?.let {
+                            view?.findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = true;
+                            view?.findViewById<CheckBox>(R.id.greetPushSettingCb)?.let {
                                 // The box is flipped locally only after the server accepts. The
                                 // status is not fetched again.
                                 it.isChecked = !(it?.isChecked?:false)
@@ -84,7 +85,7 @@ class TimGreetSettingFragment : BaseManagerFragment() {
 
                             ToastUtils3.showShort("操作成功")
                         }, {
-                            requireView().findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = true;
+                            view?.findViewById<RelativeLayout>(R.id.greetSettingLayout)?.isEnabled = true;
                         })
                     }
 
