@@ -176,9 +176,9 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                                 }
                             }
                         } else if (newType !== 6) {
-                            // Rows 2 to 5 take the new value. Rows 1 and 6 are always cleared
-                            // because they exclude the others.
-                            if (newType in 2..5) { //前4个选项
+                            // Rows 2 to 5 and from 7 on take the new value. Rows 1 and 6 are
+                            // always cleared because they exclude the others.
+                            if (newType in 2..5 || newType >= 7) { //前4个选项
                                 adapter!!.getData().get(newType).setValue(newValue)
                             }
                             //取消第1项和第6项的选中
@@ -218,13 +218,27 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                     adapter?.notifyDataSetChanged()
                 } else {
                     ToastUtil.showToastMessage(AppContext.appContext, if (TextUtils.isEmpty(msg)) "设置失败!" else msg)
+                    showSavedRows()
                 }
             }
 
             override fun onFailure(statusCode: Int, content: String?) {
+                ToastUtil.showToastMessage(AppContext.appContext, "设置失败!")
+                showSavedRows()
             }
 
         })
+    }
+
+    /**
+     * After a refused or failed change the rows show the saved values again, and any row can be
+     * tapped again.
+     */
+    private fun showSavedRows() {
+        lastPosition = null
+        currentPosition = -1
+        adapter?.getData()?.forEach { it.isCheckBox = it.value == 1 }
+        adapter?.notifyDataSetChanged()
     }
 
     private inner class PermissionLoadCallback constructor(private val type: Int) :
@@ -292,9 +306,9 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
 
         private inner class ItemClickListener constructor() : TimPrivateSetAdapter.OnItemClickListener {
             override fun onItemClick(position: Int, value: Int) {
-                // currentPosition is updated on every click, even when the change is refused or
-                // the request fails.
-                if (currentPosition != position) {
+                // currentPosition is updated on every click, even when the change is refused. A
+                // failed request resets it.
+                if (type == 1 || currentPosition != position) {
                     setAddFriendPermission(type, position, value);
                 } else {
                     adapter?.notifyDataSetChanged()
@@ -317,8 +331,8 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
         private inner class DialogButtonListener constructor() : BaseDialog.OnClickCallback {
             override fun onClickType(type: Int) {
                 if (type == 1) {
-                    // A single page starting at 0 with at most 500 conversations is fetched. Any
-                    // beyond that are left in place.
+                    // A page starting at 0 with at most 500 conversations is fetched. After each page
+                    // is deleted, the list is read again from 0 until it is finished.
                     V2TIMManager.getConversationManager().getConversationList(0, 500, ConversationQueryCallback())
                 }
             }
@@ -341,6 +355,7 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                 }
 
                 override fun onError(code: Int, desc: String?) {
+                    ToastUtil.showLongToast("清空会话失败了")
                 }
 
                 private inner class DeleteConversationCallback constructor(
@@ -353,6 +368,10 @@ class TimPrivateSettingFragment : BaseManagerFragment() {
                         // Success is reported only when every requested conversation has a result.
                         // Otherwise nothing is shown.
                         if (list == null || size != list.size) {
+                            return
+                        }
+                        if (!result.isFinished) {
+                            V2TIMManager.getConversationManager().getConversationList(0, 500, conversationQuery)
                             return
                         }
                         // The refresh event is posted before the activity closes so other screens
