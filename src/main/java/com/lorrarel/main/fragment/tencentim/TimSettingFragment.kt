@@ -39,11 +39,12 @@ class TimSettingFragment : BaseManagerFragment() {
                         // Only callback type 2 starts the clear. Any other type closes without
                         // doing anything.
                         2 -> {
-                            // Reads a single page: starts at sequence 0 and takes at most 500
-                            // conversations. No further pages are requested, so only those are
-                            // deleted.
+                            // Reads pages of at most 500 conversations, starting at sequence 0.
+                            // After each page is deleted, the list is read again from 0 until it
+                            // is finished.
                             V2TIMManager.getConversationManager().getConversationList(0L, 500, object : V2TIMValueCallback<V2TIMConversationResult> {
                                 override fun onSuccess(v2TIMConversationResult: V2TIMConversationResult?) {
+                                    val pageCallback = this
                                     v2TIMConversationResult?.conversationList?.let {
                                         if (it != null && it.size > 0) {
                                             val deleteIds: MutableList<String> = arrayListOf()
@@ -61,6 +62,10 @@ class TimSettingFragment : BaseManagerFragment() {
                                                         // matches the number of ids sent. Otherwise there is
                                                         // no event, no toast and the page stays open.
                                                         if (deleteIds.size == v2TIMConversationOperationResults?.size) {
+                                                            if (!v2TIMConversationResult.isFinished) {
+                                                                V2TIMManager.getConversationManager().getConversationList(0L, 500, pageCallback)
+                                                                return
+                                                            }
                                                             // Other screens listen for this string to refresh
                                                             // their conversation lists. It is posted before this
                                                             // page finishes.
@@ -80,6 +85,7 @@ class TimSettingFragment : BaseManagerFragment() {
                                 }
 
                                 override fun onError(code: Int, desc: String?) {
+                                    ToastUtil.show("清空会话失败了")
                                 }
                             })
                         }
