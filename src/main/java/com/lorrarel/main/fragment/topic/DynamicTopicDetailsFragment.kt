@@ -289,6 +289,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
     }
 
     private fun initView() {
+        statusBarHeight = 0
         setViewHeight()
         view!!.findViewById<RippleImageButton>(R.id.left_btn).setImageResource(R.drawable.tab_yin_back_second_white)
         view!!.findViewById<AppBarLayout>(R.id.app_cover).addOnOffsetChangedListener(onOffListener)
@@ -428,7 +429,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
                 }
                 ds.isUnderlineText = true
             }
-        }, b.introduce?.length ?: 0, style.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+        }, title?.length ?: 0, style.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
 
         view!!.findViewById<TextView>(R.id.dynamic_topic_content_tv)?.text = style // 设置内容
     }
@@ -513,12 +514,18 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
             dynamicS?.data?.let { data ->
                 setTopic(data.topicData)
                 setDynamic(isRefresh, data.dynamicData)
-            }
+            } ?: finishLoading()
         }, { pageId, message ->
+            finishLoading()
             if (!TextUtils.isEmpty(message)) {
                 ToastUtils3.showShort(message)
             }
         })
+    }
+
+    private fun finishLoading() {
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_topic_dynamic)?.finishRefresh()
+        view?.findViewById<SmartRefreshLayout>(R.id.srl_topic_dynamic)?.finishLoadMore()
     }
 
     private fun setDynamic(isInvite: Boolean, list: List<Dynamic>?) {
@@ -546,7 +553,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
     private fun setTopic(b: Topic?) {
         context?.let { c ->
             b?.let { topic ->
-                runCatching { BeanUtils.beanCopy(topic, this.topic) }
+                if (this.topic == null) this.topic = topic else runCatching { BeanUtils.beanCopy(topic, this.topic) }
                 ImageLoader.loadRoundedCornersSized(this.context, topic.url, view!!.findViewById<RoundedImageView>(R.id.dynamic_topic_user_iv), R.drawable.anthor_moren_item, dpIntToPx(c, 8))
                 ImageLoader.loadPixelatedImage(this.context, topic.url, view!!.findViewById<ImageView>(R.id.back_btn))
                 view!!.findViewById<MediumBoldTextView>(R.id.dynamic_topic_title_tv)?.text = topic.title
@@ -601,7 +608,7 @@ class DynamicTopicDetailsFragment : BaseFragment(), View.OnClickListener, BackPr
                 RecyclerViewUtils.hideView(view!!.findViewById<RoundTextView>(R.id.rl_right_tv))
             }
         }
-        view!!.findViewById<RoundedImageView>(R.id.dynamic_topic_user_iv)?.alpha = 255 - alpha.toFloat()
+        view!!.findViewById<RoundedImageView>(R.id.dynamic_topic_user_iv)?.alpha = (255 - alpha) / 255f
         view!!.findViewById<RoundTextView>(R.id.attention_tv)?.setTextColor(Color.argb(255 - alpha, 255, 255, 255))
         view!!.findViewById<TextView>(R.id.topic_dynamic_num_tv)?.setTextColor(Color.argb(255 - alpha, 204, 204, 204))
         view!!.findViewById<MediumBoldTextView>(R.id.dynamic_topic_title_tv)?.setTextColor(Color.argb(255 - alpha, 255, 255, 255))
