@@ -191,6 +191,7 @@ class DynamicTopicListFragment : BaseFragment() {
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_topic_list)
                         ?.finishLoadMore()
+                    page -= 1
                 }
                 // Every failure shows a toast when a message is present, whether it was a refresh
                 // or a load-more.
@@ -204,6 +205,7 @@ class DynamicTopicListFragment : BaseFragment() {
         TopicApi.instance.getWeightList(this@DynamicTopicListFragment::class.java,
             { resp ->
                 resp.data?.let {
+                    recommendGroup.clear()
                     recommendGroup.addAll(it)
                     // Shows the recommend pager only if a failed refresh of the followed list has
                     // already asked for it.
@@ -245,7 +247,7 @@ class DynamicTopicListFragment : BaseFragment() {
                                     requireView().findViewById<ViewPager>(R.id.vp_dynamic_topic)
                                             ?.let {
                                                 it.setCurrentItem(
-                                                        if (recommendGroup.indexOf(tab) > 0) recommendGroup.indexOf(tab) else 0
+                                                        if (recommendGroup.indexOf(tab) > 0) recommendGroup.indexOf(tab) / 4 else 0
                                                 )
                                             }
                                 }
