@@ -54,7 +54,7 @@ class DynamicTopicListParentFragment : BaseFragment() {
                 }
                 // Keeps every tab's page alive, so switching tabs never rebuilds a page.
                 view!!.findViewById<ViewPager>(R.id.vp_topic_list)?.offscreenPageLimit = fs.size
-                view!!.findViewById<ViewPager>(R.id.vp_topic_list)?.adapter = CommonPagerAdapter(fragmentManager, titles, fs)
+                view!!.findViewById<ViewPager>(R.id.vp_topic_list)?.adapter = CommonPagerAdapter(childFragmentManager, titles, fs)
                 // The strip is bound only after the adapter is set, and the start page is chosen
                 // last so the strip shows it.
                 view!!.findViewById<DiscoveryPagerTipsTabCommentSrip>(R.id.tab_topic_list)?.setViewPager(view!!.findViewById(R.id.vp_topic_list))
