@@ -90,7 +90,7 @@ public class GameCenterHelper {
     }
 
     /**
-     * Compares gameId with getGame_name(), and the first match wins. Returns null on empty input
+     * Compares gameId with getGameId(), and the first match wins. Returns null on empty input
      * or when nothing matches.
      */
     public static Version getVersion(String gameId) {
@@ -98,7 +98,7 @@ public class GameCenterHelper {
         List<Version> data = getVersionListData();
         if (data != null && data.size() > 0) {
             for (Version datum : data) {
-                if (TextUtils.equals(datum.getGame_name(), gameId)) return datum;
+                if (TextUtils.equals(datum.getGameId(), gameId)) return datum;
             }
         }
         return null;
