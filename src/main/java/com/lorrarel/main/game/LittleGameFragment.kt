@@ -246,7 +246,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                         // 1080, game height 1334 and container height 1200, 1200 / 1334 × 1080 ≈
                         // 971, so the width becomes 971. A 1600 container gives about 1295, which
                         // is not smaller, so the width is left as it is.
-                        val sizeHeight = (1.0 * container.height / (thirdGm?.height!!)) * 1.0 * sizeWidth
+                        val sizeHeight = (1.0 * container.height / (thirdGm?.height ?: return@post)) * 1.0 * sizeWidth
                         if (sizeHeight < AppContext.shortSide) {
                             container.layoutParams.width = sizeHeight.toInt()
                         }
