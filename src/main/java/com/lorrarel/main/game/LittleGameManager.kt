@@ -284,11 +284,17 @@ class LittleGameManager {
         }
         gameIsShowing = false
         gameInviteId = ""
-        // The root is detached so its old parent no longer holds it. It can be attached again by
-        // the next initUserView.
+        // The root is detached so its old parent no longer holds it. The next initUserView
+        // inflates a new one.
         if (gameRootView?.parent != null) {
             (gameRootView?.parent as ViewGroup).removeView(gameRootView)
         }
+        gameRootView = null
+        mView = null
+        micStatusIv = null
+        frameGameLive = null
+        frameGameContainer = null
+        frameGameUser = null
     }
 
     // 触摸点是否落在游戏容器范围内
@@ -339,6 +345,9 @@ class LittleGameManager {
     fun showGameListDialog(activity: FragmentActivity?, rid: String) {
         // A new dialog is built on every call. A null activity sets the field to null, and the
         // calls below then do nothing.
+        if (littleGameDialog?.isShowing == true) {
+            littleGameDialog?.dismiss()
+        }
         littleGameDialog = activity?.let { LittleGameDialog(it, rid) }
         littleGameDialog?.let {
             if (!it.isShowing) {
