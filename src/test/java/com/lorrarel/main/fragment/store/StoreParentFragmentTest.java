@@ -18,6 +18,7 @@ import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.HomeTabPrefs;
 import com.lorrarel.main.pay.ZhiFuFastCDialog;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
@@ -112,6 +113,18 @@ public class StoreParentFragmentTest {
         assertEquals(ZhiFuFastCDialog.class.getName(), next.getComponent().getClassName());
         assertEquals(1000, user.getMoney());
         assertEquals(0, user.getVipId());
+    }
+
+    @Test
+    public void aStoreWithNoVipsStillOpens() throws Exception {
+        backend.answer("/shop/getVipListV2", "{\"code\":200,\"data\":[]}");
+        openStore();
+        waitWhileTimePasses("the empty VIP list kept", () -> HomeTabPrefs.getInstance()
+                .getString("https://api.showroom.example/shop/getVipListV2").contains("[]"));
+
+        SubPageActivity again = openStore(); // now from the kept, empty list
+
+        assertEquals(0, vipCount(again));
     }
 
     @Test
