@@ -223,6 +223,8 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 case UPLOAD_DYNAMIC_FAILURE:
                     //动态上传失败回调
                     LogUtil.logVerboseWithTag("PhotoSharePreconditionsActivity", "动态上传失败");
+                    uploadedCount = 0;
+                    mUploadIdsList.clear();
                     mTvPublic.setClickable(true);
                     dismissDialog();
                     break;
@@ -363,6 +365,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         cl_dynamic_container = mRootView.findViewById(R.id.cl_dynamic_container);
 
         lyDynamicProvince.setOnClickListener(this);
+        ivDynamicProvinceDel.setOnClickListener(this);
 
         // The 150-character limit here must match the "/150" shown by setContentNum.
         filter = new TopicInputFilter(mEtContent, 150);
@@ -551,7 +554,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                             mIvPhotos.setImageResource(R.drawable.ic_dynamic_pic_selected_text);
                             mIvFace.setImageResource(R.drawable.ic_dynamic_emoj_enable_pop);
                             mIvCamera.setImageResource(R.drawable.ic_dynamic_camera_phpto_enable);
-                            mIvVoice.setImageResource(R.drawable.stage_ic_dynamic_voice_enable);
+                            mIvVoice.setImageResource(publishType == TYPE_PICTURE ? R.drawable.ic_dynamic_voice_lab_dis : R.drawable.stage_ic_dynamic_voice_enable);
                         }
                     }, 0);
                     goneFace();
@@ -871,7 +874,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 mIvFace.setImageResource(R.drawable.ic_dynamic_emoj_enable_pop);
                 mIvCamera.setImageResource(R.drawable.ic_dynamic_camera_phpto_enable);
                 if (publishType == TYPE_PICTURE) {
-                    mIvVoice.setImageResource(R.drawable.stage_ic_dynamic_voice_enable);
+                    mIvVoice.setImageResource(R.drawable.ic_dynamic_voice_lab_dis);
                 } else {
                     mIvVoice.setImageResource(R.drawable.stage_ic_dynamic_voice_enable);
                 }
@@ -949,7 +952,7 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                 mIvPhotos.setImageResource(R.drawable.ic_dynamic_blind_pic_enable);
                 mIvFace.setImageResource(R.drawable.ic_dynamic_emoj_enable_pop);
                 if (publishType == TYPE_PICTURE) {
-                    mIvVoice.setImageResource(R.drawable.stage_ic_dynamic_voice_enable);
+                    mIvVoice.setImageResource(R.drawable.ic_dynamic_voice_lab_dis);
                 } else {
                     mIvVoice.setImageResource(R.drawable.stage_ic_dynamic_voice_enable);
                 }
@@ -984,10 +987,15 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
     }
 
     /**
-     * The flag is not used. The province is always re-read from NineShowApplication.selectedCityName
-     * and hidden when it is empty.
+     * When the flag is set, the province is cleared and hidden. Otherwise it is re-read from
+     * NineShowApplication.selectedCityName and hidden when it is empty.
      */
     private void getProvince(boolean isDel) {
+        if (isDel) {
+            province = null;
+            tvDynamicProvince.setVisibility(View.INVISIBLE);
+            return;
+        }
         if (!TextUtils.isEmpty(NineShowApplication.selectedCityName)) {
             province = NineShowApplication.selectedCityName;
             tvDynamicProvince.setText(province);
@@ -1132,6 +1140,9 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                             String audioUrl = res.getString("photourl");
                             if (!TextUtils.isEmpty(audioUrl)) {
                                 upLoadAudioReal(audioUrl);
+                            } else {
+                                dismissDialog();
+                                ToastUtil.showLongToast("音频上传失败，请重试");
                             }
                         } else {
                             dismissDialog();
@@ -1234,13 +1245,15 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
         ApiRequestManager.getInstance().addDynamic(address, mIds, content, mEtContent.formatAddedTopicStr(), statusCode -> {
             dismissDialog();
             // On 200 the fake dynamic posts UPLOAD_DYNAMIC_SUCCESS. Any other status goes through
-            // UPLOAD_DYNAMIC_FAILURE, which only re-enables the button.
+            // UPLOAD_DYNAMIC_FAILURE, which resets the uploaded ids and re-enables the button.
             if (statusCode == 200) {
                 createFakeDynamicData(1, mIds, content, null, -1);
             } else {
                 Message message = new Message();
                 message.what = UPLOAD_DYNAMIC_FAILURE;
-                mHandler.sendMessage(message);
+                if (mHandler != null) {
+                    mHandler.sendMessage(message);
+                }
             }
         });
     }
@@ -1375,14 +1388,18 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                                     LogUtil.logWarnWithTag("UploadImage", "上传文件结束");
                                     Message message = new Message();
                                     message.what = 1000;
-                                    mHandler.sendMessage(message);
+                                    if (mHandler != null) {
+                                        mHandler.sendMessage(message);
+                                    }
                                 } else {
                                     LogUtil.logWarnWithTag("UploadImage", "上传文件失败");
                                     Message message = new Message();
                                     String upFailDesc = res.getString("error");
                                     message.obj = upFailDesc;
                                     message.what = 1001;
-                                    mHandler.sendMessage(message);
+                                    if (mHandler != null) {
+                                        mHandler.sendMessage(message);
+                                    }
 
                                 }
                             } catch (JSONException e) {
@@ -1391,9 +1408,11 @@ public class DynamicPublicFragment extends BaseManagerFragment implements View.O
                                 Message message = new Message();
                                 message.obj = "数据异常上传文件失败";
                                 message.what = 1001;
-                                mHandler.sendMessage(message);
+                                if (mHandler != null) {
+                                    mHandler.sendMessage(message);
+                                }
                             }
-                        } else {
+                        } else if (mHandler != null) {
                             Message message = new Message();
                             message.what = 1001;
                             mHandler.sendMessage(message);
