@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J30: a comment on a dynamic is sent for that dynamic and raises its comment count; its ••• deletes one's own. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,16 @@ public class DynamicDetailNewFragmentTest {
         assertTrue(body, body.contains("subid=71"));
         assertTrue(body, body.contains("content=nice"));
         assertEquals("4", count.getText().toString());
+    }
+
+    @Test
+    public void aDynamicWithAnEmptyAgeStillShowsItsText() throws Exception {
+        FakeBackend.get().reset().answer("/dynamic/dynamic/getDynamicDetail",
+                "{\"code\":200,\"data\":{\"dynamicid\":71,\"type\":1,\"replynum\":3,\"age\":\"\",\"content\":\"hello\",\"info\":{\"uid\":\"5\"}}}");
+        SubPageActivity page = openDynamic();
+        ShadowLooper.idleMainLooper(); // the text is bound in a post on its view
+
+        assertEquals("hello", ((TextView) page.findViewById(R.id.tvContent)).getText().toString());
     }
 
     @Test
