@@ -12,10 +12,12 @@ import android.widget.EditText;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.audio.EmptyAudioHolder;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPublicFragmentTest {
 
-    private SubPageActivity publish(String text) throws Exception {
+    private SubPageActivity open() {
         FakeBackend.get().reset().answer("/dynamic/dynamic/addDynamicV2", "{\"code\":200,\"message\":\"ok\"}");
         TestUser.signIn();
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
@@ -35,7 +37,11 @@ public class DynamicPublicFragmentTest {
         args.putInt("type_public", 0);
         Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, DynamicPublicFragment.class)
                 .putExtra(SubPageActivity.ARGMENT_KEY, args);
-        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+    }
+
+    private SubPageActivity publish(String text) throws Exception {
+        SubPageActivity page = open();
         ((EditText) page.findViewById(R.id.et_content)).setText(text);
 
         CommonUtils2.lastClickTime = 0; // the double-tap guard's clock outlives each test
@@ -51,6 +57,26 @@ public class DynamicPublicFragmentTest {
         String body = FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("content=my+first+post") || body.contains("content=my%20first%20post"));
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aRemovedLocationIsNotPublished() throws Exception {
+        SubPageActivity page = open();
+        NineShowApplication.selectedCityName = "广东省"; // the city picker's choice, as it tells the page
+        try {
+            EventBus.getDefault().post(new EmptyAudioHolder());
+            CommonUtils2.lastClickTime = 0;
+            page.findViewById(R.id.ivDynamicDel).performClick();
+            ((EditText) page.findViewById(R.id.et_content)).setText("no place");
+            CommonUtils2.lastClickTime = 0;
+            page.findViewById(R.id.tv_public).performClick();
+            waitFor("the page to close once published", page::isFinishing);
+        } finally {
+            NineShowApplication.selectedCityName = "";
+        }
+
+        String body = FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").get(0).getBody().readUtf8();
+        assertFalse(body, body.contains("address="));
     }
 
     @Test
