@@ -88,6 +88,24 @@ public class EditUserInfoFragmentTest {
     }
 
     @Test
+    public void aConstellationChosenAloneIsSaved() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/userPerson/edit", "{\"code\":200,\"message\":\"ok\"}");
+        SubPageActivity activity = openEditor(
+                "{\"uid\":10001,\"nickname\":\"tester\",\"sex\":\"1\",\"signature\":\"hi\",\"birthday\":\"2000-01-01\","
+                        + "\"backimg\":[\"https://img.app.example/b.png\"]}");
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.fl_constellation).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.picker_job_tv_submit).performClick(); // the first one, 白羊座
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.tv_save).performClick();
+        waitFor("the save or the page closing", () -> !backend.requests("/userPerson/edit").isEmpty() || activity.isFinishing());
+
+        assertEquals(1, backend.requests("/userPerson/edit").size());
+        String sent = URLDecoder.decode(backend.requests("/userPerson/edit").get(0).getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("constellat=1"));
+    }
+
+    @Test
     public void theMbtiPickerBeforeItsListArrivesSaysSoInsteadOfCrashing() throws Exception {
         FakeBackend.get().reset(); // no answer for /userPerson/getImbi: the MBTI list stays empty
         SubPageActivity activity = openEditor(
