@@ -49,9 +49,8 @@ class RecommendRoomClickListenerB(
     val anchorInfo = AnchorInfo()
     with(item) {
       anchorInfo.rid = rid
-      // A null item.status throws NullPointerException here, after the PK-mode steps above have
-      // run.
-      anchorInfo.status = status!!
+      // A null status opens the room as one that is not live, as its card shows it.
+      anchorInfo.status = status ?: 0
     }
     CommonUtils.openAnchorRoomWithFlag(
       outer.fragment.activity,

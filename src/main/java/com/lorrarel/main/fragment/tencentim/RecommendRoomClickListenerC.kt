@@ -49,8 +49,8 @@ class RecommendRoomClickListenerC(
     val anchorInfo = AnchorInfo()
     with(item) {
       anchorInfo.rid = rid
-      // item.status must be non-null. Otherwise this throws before the room opens.
-      anchorInfo.status = status!!
+      // A null status opens the room as one that is not live, as its card shows it.
+      anchorInfo.status = status ?: 0
     }
     CommonUtils.openAnchorRoomWithFlag(
       outer.fragment.activity,
