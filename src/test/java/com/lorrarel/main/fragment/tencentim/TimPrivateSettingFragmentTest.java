@@ -1,0 +1,69 @@
+package com.lorrarel.main.fragment.tencentim;
+
+import static com.lorrarel.main.testing.Waits.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.lorrarel.main.R;
+import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+import com.tencent.imsdk.v2.V2TIMConversationResult;
+import com.tencent.imsdk.v2.V2TIMManager;
+import com.tencent.imsdk.v2.V2TIMValueCallback;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J25: the greeting settings page clears every chat record on the user's confirm. */
+@RunWith(RobolectricTestRunner.class)
+public class TimPrivateSettingFragmentTest {
+
+    private static int conversationCount() {
+        final int[] count = {-1};
+        V2TIMManager.getConversationManager().getConversationList(0, 10000, new V2TIMValueCallback<V2TIMConversationResult>() {
+            @Override
+            public void onSuccess(V2TIMConversationResult result) {
+                count[0] = result.getConversationList().size();
+            }
+
+            @Override
+            public void onError(int code, String desc) {
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        return count[0];
+    }
+
+    @Test
+    public void clearingTheRecordsDeletesMoreThan500Chats() throws Exception {
+        FakeBackend.get().reset().answer("/tcmsg/tim/getUserConfig", "{\"code\":200,\"data\":[]}");
+        TestUser.signIn();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        V2TIMManager.getInstance().login(String.valueOf(TestUser.UID), "sig", null);
+        for (int i = 0; i < 620; i++) {
+            V2TIMManager.getMessageManager().sendMessage(V2TIMManager.getMessageManager().createTextMessage("hi"),
+                    String.valueOf(40000 + i), null, 0, false, null, null);
+        }
+        ShadowLooper.idleMainLooper();
+        assertTrue(conversationCount() >= 620);
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, TimPrivateSettingFragment.class).putExtra("type", 2);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+
+        page.findViewById(R.id.tim_setting_tv_clearrecord).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        confirm.findViewById(com.nineshow.oaid.R.id.tv_cancel).performClick(); // the button that reads 确定
+        waitFor("the page to close", page::isFinishing);
+
+        assertEquals(0, conversationCount());
+    }
+}
