@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 
 /** J37: the ranking screen loads the day and month lists; the first three go to the podium, the rest to the list. */
@@ -48,6 +49,23 @@ public class AnchorListActivityTest {
         String types = backend.requests("/v2/friend/getRankInfo").get(0).getRequestUrl().queryParameter("type")
                 + backend.requests("/v2/friend/getRankInfo").get(1).getRequestUrl().queryParameter("type");
         assertTrue(types, types.equals("12") || types.equals("21")); // the day and the month tab
+    }
+
+    @Test
+    public void aRankingWithANoteFromTheServerStillShowsThePodium() throws Exception {
+        FakeBackend.get().reset().answer("/v2/friend/getRankInfo",
+                "{\"code\":200,\"message\":\"updated hourly\",\"data\":{\"list\":[{\"uid\":\"1\",\"nickname\":\"a\"}]}}");
+        TestUser.signIn();
+        AnchorListActivity activity = Robolectric.buildActivity(AnchorListActivity.class).setup().get();
+        for (int tab = 0; tab < 2; tab++) { // the day and the month tab
+            View page = activity.getSupportFragmentManager().getFragments().get(tab).getView();
+            TextView first = page.findViewById(R.id.tv_name_num1);
+            waitFor("the podium or the retry page", () -> "a".contentEquals(first.getText()) || findShown(page, "加载失败，点击重试") != null);
+            ShadowLooper.idleMainLooper(); // whatever the answer queued after the list
+
+            assertEquals(View.VISIBLE, page.findViewById(R.id.ll_data).getVisibility());
+            assertEquals("a", first.getText().toString());
+        }
     }
 
     @Test
