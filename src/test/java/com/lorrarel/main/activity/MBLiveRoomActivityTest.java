@@ -49,7 +49,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.zip.Inflater;
 
+import events.EventBus;
 import floatwindow.FloatManager;
+import session.AppContext;
 
 /** J14: entering a live room asks the room API and logs in to the room's chat server; a refused room closes. */
 @RunWith(RobolectricTestRunner.class)
@@ -192,6 +194,24 @@ public class MBLiveRoomActivityTest {
             assertTrue(room.activity.isFinishing());
             assertNotNull(FloatManager.INSTANCE.getFloatByTag(FloatManager.LIVE_ROOM_FLAT_TAG));
             FloatManager.INSTANCE.removeFloat(FloatManager.LIVE_ROOM_FLAT_TAG);
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void aGuestAskingForPrivateChatIsSentToLogIn() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Room room = enterRoom(chatServer);
+            AppContext.currentUser = null; // a guest, as before any login
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+
+            EventBus.getInstance().post("action_show_privatechat"); // as the room's private-chat prompt does
+            waitFor("the login page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+
+            String next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName();
+            assertTrue(next, next.startsWith("com.lorrarel.main.login."));
+            assertFalse(room.activity.isFinishing());
             room.chat.close();
         }
     }
