@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.bean.VideoRoomBean;
 import com.lorrarel.main.fragment.MicroVideoPlayFragment;
+import com.lorrarel.main.fragment.VideoCommentFragment;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -108,5 +113,51 @@ public class ShortVideoActivityTest {
         assertEquals("5", comments.getText().toString());
         String sent = URLDecoder.decode(backend.requests("/dynamic/comment/addComment").get(0).getBody().readUtf8(), "UTF-8");
         assertTrue(sent, sent.contains("content=nice video") && sent.contains("dynamicid=70"));
+    }
+
+    @Test
+    public void aCommentAfterACancelledReplyIsNotAReply() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/dynamic/videoshort/playVideo", "{\"code\":200,\"data\":{\"videoid\":7,\"dynamicid\":70,\"status\":1}}")
+                .answer("/dynamic/comment/getComment", "{\"code\":200,\"data\":{\"commentCount\":1,\"commentList\":"
+                        + "[{\"commentId\":\"11\",\"uid\":\"20003\",\"nickname\":\"fan\",\"content\":\"hi\",\"addtime\":\"1\"}]}}")
+                .answer("/dynamic/comment/addComment", "{\"code\":200,\"data\":\"{\\\"replynum\\\":2}\"}");
+        ShortVideoActivity activity = open();
+        MicroVideoPlayFragment fragment = (MicroVideoPlayFragment) activity.getSupportFragmentManager().findFragmentByTag("RoomFragment");
+        waitFor("the video's details",
+                () -> !backend.requests("/dynamic/videoshort/playVideo").isEmpty() && fragment.currentInfo.getDynamicid() == 70);
+        CommonUtils2.lastClickTime = 0;
+        fragment.getView().findViewById(R.id.iv_comment_bt).performClick();
+        waitFor("the comment sheet", () -> commentSheet(fragment) != null);
+        View sheet = commentSheet(fragment);
+        RecyclerView list = sheet.findViewById(R.id.comment_rv);
+        waitFor("the comment", () -> ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1200);
+
+        // reply to the comment, then close the reply's input without sending
+        CommonUtils2.lastClickTime = 0;
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_comment_back_tv).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        // then write a comment of one's own from the sheet's input bar
+        sheet.findViewById(R.id.input_click_view).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((TextView) popup.findViewById(R.id.et_chat_input)).setText("nice video");
+        CommonUtils2.lastClickTime = 0;
+        popup.findViewById(R.id.input_send_iv).performClick();
+        waitForRequest("/dynamic/comment/addComment");
+
+        String sent = URLDecoder.decode(backend.requests("/dynamic/comment/addComment").get(0).getBody().readUtf8(), "UTF-8");
+        assertTrue(sent, sent.contains("content=nice video") && !sent.contains("touid"));
+    }
+
+    private static View commentSheet(MicroVideoPlayFragment fragment) {
+        for (Fragment child : fragment.getChildFragmentManager().getFragments()) {
+            if (child instanceof VideoCommentFragment) {
+                return child.getView();
+            }
+        }
+        return null;
     }
 }
