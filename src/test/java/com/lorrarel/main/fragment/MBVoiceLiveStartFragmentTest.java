@@ -2,6 +2,7 @@ package com.lorrarel.main.fragment;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,5 +53,20 @@ public class MBVoiceLiveStartFragmentTest {
         assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
         AnchorInfo anchor = room.getBundleExtra("bundle").getParcelable("mb_anchor");
         assertEquals("8001", anchor.getRid());
+    }
+
+    @Test
+    public void anEmptyHostRoomListKeepsThePageOpen() throws Exception {
+        FakeBackend.get().reset().answer("/live/audoconnectV2/getHostRoomList", "{\"code\":200,\"message\":\"\",\"data\":[]}");
+        TestUser.signIn();
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        NavigationHelper.INSTANCE.openVoiceLive(caller, 19);
+        Intent page = shadowOf(caller).getNextStartedActivity();
+        TranslucentSubPageActivity activity = Robolectric.buildActivity(TranslucentSubPageActivity.class, page).setup().get();
+
+        RecyclerView list = activity.findViewById(R.id.rl_child);
+        // with no rooms the list still holds the header with the user's own head image
+        waitFor("the empty answer", () -> activity.isFinishing() || list.getAdapter().getItemCount() > 0);
+        assertFalse(activity.isFinishing());
     }
 }
