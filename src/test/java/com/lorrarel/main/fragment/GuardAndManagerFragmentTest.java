@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
@@ -70,5 +71,25 @@ public class GuardAndManagerFragmentTest {
         assertEquals("操作成功!", ShadowToast.getTextOfLatestToast());
         assertEquals(2, backend.requests("/ucenter/usermanager/myManager").size());
         assertEquals(false, managers.getView().findViewById(R.id.no_data_text_noble).isShown()); // no empty-state text under the rows
+    }
+
+    @Test
+    public void removingTheLastManagerEmptiesTheList() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/ucenter/usermanager/myManager", "{\"code\":200,\"data\":{\"list\":[{\"uid\":\"5\",\"nickname\":\"helper\"}]}}")
+                .answer("/ucenter/usermanager/delManager", "{\"code\":200,\"message\":\"\"}");
+        TestUser.signIn().setIs_anchor(1);
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, MyManagerFragment.class);
+        SubPageActivity activity = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        ListView rows = activity.findViewById(R.id.guard_me_list);
+        waitFor("the manager's row", () -> rows.getAdapter().getCount() == 1);
+        backend.answer("/ucenter/usermanager/myManager", "{\"code\":200,\"data\":{\"list\":[]}}");
+
+        MyManagerFragment managers = (MyManagerFragment) activity.getSupportFragmentManager().findFragmentById(R.id.main);
+        managers.onManagerClick("5", "helper");
+        findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        waitFor("the empty state", () -> activity.findViewById(R.id.ly_guard_null).getVisibility() == View.VISIBLE);
+
+        assertEquals(0, rows.getAdapter().getCount());
     }
 }
