@@ -123,7 +123,7 @@ public class HomeWebFragment extends BaseManagerFragment {
         });
         Bundle args = getArguments();
         if (args != null) {
-            url = args.getString("h5Url");
+            url = args.getString("h5Url", "");
             isTransparent = args.getInt("isTransparent");
             activityTopicColor = args.getString("activityTopicColor");
         }
@@ -438,6 +438,9 @@ public class HomeWebFragment extends BaseManagerFragment {
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (mWebView == null) {
+                return;
+            }
             switch (msg.what) {
                 case -1000:
                     mWebView.loadUrl("javascript:upLoadVideoCompleted('1')");
