@@ -326,6 +326,8 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
                 }
 
                 override fun onFailure(failureStatusCode: Int, errorMsg: String?) {
+                    LogUtil.logWarnWithTag(TAG, "errorMsg-->" + errorMsg)
+                    ToastUtil.showLongMessage(errorMsg)
                 }
 
             })
