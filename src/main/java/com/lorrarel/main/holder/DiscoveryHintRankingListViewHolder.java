@@ -245,7 +245,7 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
             if (position == 1) {
                 PersonalInforActivity.start(mContext, false, mBean.getUid());
             } else {
-                if (!mBean.getStatus().equals("1")) {
+                if (!"1".equals(mBean.getStatus())) {
                     PersonalInforActivity.start(mContext, true, mBean.getUid());
                 } else {
                     AnchorInfo jsonRoom = new AnchorInfo();
