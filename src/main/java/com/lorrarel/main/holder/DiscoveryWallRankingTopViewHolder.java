@@ -279,13 +279,13 @@ public class DiscoveryWallRankingTopViewHolder extends BaseBookRecyclerHolder {
     }
 
     /**
-     * A status other than "1" opens the profile, and "1" opens the live room. Any exception, for
-     * example from a null status, is caught and shown as a toast.
+     * A status other than "1", null included, opens the profile, and "1" opens the live room. Any
+     * exception is caught and shown as a toast.
      */
     private void startActivity(Context context, AnchorBean anchor, int mode) {
         if (mode == 1) return;
         try {
-            if (!anchor.getStatus().equals("1")) {
+            if (!"1".equals(anchor.getStatus())) {
                 PersonalInforActivity.start(context, true, anchor.getUid());
             } else {
                 AnchorInfo anchorInfo = new AnchorInfo();
