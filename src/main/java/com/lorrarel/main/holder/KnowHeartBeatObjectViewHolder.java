@@ -117,6 +117,7 @@ public class KnowHeartBeatObjectViewHolder extends BaseBookRecyclerHolder {
             }
         } else {
             mFlNum.setVisibility(View.INVISIBLE);
+            mIvHead.setImageDrawable(null);
         }
     }
 }
