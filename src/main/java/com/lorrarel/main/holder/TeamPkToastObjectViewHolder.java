@@ -200,6 +200,7 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
         }
         else {
             mFlNum.setVisibility(View.INVISIBLE);
+            mIvHead.setImageDrawable(null);
         }
     }
 }
