@@ -207,6 +207,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
 
     val requestCallBack = object : LoginRepository.TeenagerLoginCallback {
         override fun neterror(errorcode: Int, value: String?) {
+            isThirdRequest = false
             ToastUtils3.showLongMessage(value)
             dismissProgressDialog()
         }
@@ -272,6 +273,7 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
         }
 
         override fun error(errorcode: Int) {
+            isThirdRequest = false
             dismissProgressDialog()
         }
     }
