@@ -316,9 +316,11 @@ public class LoginRepository {
                     if (statusCode == 200) {
                         String rcProperty = PropertiesConfig.getInstance().getProperty("RC");
                         if (!TextUtils.isEmpty(rcProperty)) {
-                            if (rcProperty.substring(0, rcProperty.length()).equals(CommonUtil.getCurrentDate2())) {
-                                if (Integer.valueOf(rcProperty.charAt(rcProperty.length())) < 5) {
-                                    PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getCurrentDate2() + (int)rcProperty.charAt(rcProperty.length()) + "1");
+                            String today = CommonUtil.getCurrentDate2();
+                            if (rcProperty.length() > today.length() && rcProperty.startsWith(today)) {
+                                int count = Integer.parseInt(rcProperty.substring(today.length()));
+                                if (count < 5) {
+                                    PropertiesConfig.getInstance().setProperty("RC", today + (count + 1));
                                 }
                             } else {
                                 PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getCurrentDate2() + "1");
@@ -496,9 +498,11 @@ public class LoginRepository {
     public static void oneKeyRegister(Context context, String nickname, String headImage, LoginCallback callback) {
         String rcProperty = PropertiesConfig.getInstance().getProperty("RC");
         if (!TextUtils.isEmpty(rcProperty)) {
-            if (rcProperty.equals(CommonUtil.getCurrentDate2())) {
-                if (rcProperty.charAt(rcProperty.length()) < 5) {
-                    PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getCurrentDate2() + (int)rcProperty.charAt(rcProperty.length()) + "1");
+            String today = CommonUtil.getCurrentDate2();
+            if (rcProperty.length() > today.length() && rcProperty.startsWith(today)) {
+                int count = Integer.parseInt(rcProperty.substring(today.length()));
+                if (count < 5) {
+                    PropertiesConfig.getInstance().setProperty("RC", today + (count + 1));
                 }
             } else {
                 PropertiesConfig.getInstance().setProperty("RC", CommonUtil.getCurrentDate2() + "1");
@@ -620,6 +624,7 @@ public class LoginRepository {
             public void onSuccess(int statusCode, String rawResponse, String message, BaseResultInfo data) {
                 if(TextUtils.isEmpty(rawResponse)){
                     callback.error(4400);
+                    return;
                 }
                 try {
                     JSONObject responseObj = new JSONObject(rawResponse);
