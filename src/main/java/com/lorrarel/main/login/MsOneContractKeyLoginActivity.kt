@@ -72,20 +72,23 @@ class MsOneContractKeyLoginActivity : BaseAuthOnclickActivity() {
                         EventTracker.onEvent("999302")
                         val number = json.optString("number")
                         val operatorType = json.optString("telecom")
-                        val osTv = activity.findViewById<TextView>(R.id.tv_mt_number)
-                        osTv.text = number
-                        val privacyTv: TextView = activity.findViewById(R.id.privacyTv)
-                        val opTv: TextView = activity.findViewById(R.id.operatorServicesTv)
-                        // The protocol text is refreshed with the privacy state captured when the
-                        // request was made.
-                        LoginFlow.showProtocolText(
-                            activity, "",
-                            privacyState, opTv, privacyTv
-                        )
+                        activity.runOnUiThread {
+                            val osTv = activity.findViewById<TextView>(R.id.tv_mt_number)
+                            osTv.text = number
+                            val privacyTv: TextView = activity.findViewById(R.id.privacyTv)
+                            val opTv: TextView = activity.findViewById(R.id.operatorServicesTv)
+                            // The protocol text is refreshed with the privacy state captured when the
+                            // request was made.
+                            LoginFlow.showProtocolText(
+                                activity, "",
+                                privacyState, opTv, privacyTv
+                            )
+                        }
                     } else {
                         activity.redirectToLoginOnFailure()
                     }
                 } catch (e: Exception) {
+                    activity.redirectToLoginOnFailure()
                 }
             }
         }
