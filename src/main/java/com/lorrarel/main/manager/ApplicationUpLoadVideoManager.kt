@@ -35,8 +35,9 @@ object ApplicationUpLoadVideoManager {
     }
 
     fun uploadFileWithToken(upLoadToken : UploadToken, s : String?,handler: Handler) {
-        // An empty or missing file returns here without sending any message to the handler.
+        // An empty or missing file is reported to the handler as FAILURE_WHAT.
         if (TextUtils.isEmpty(s)||!File(s!!).exists()) {
+            handler.sendEmptyMessage(FAILURE_WHAT)
             return
         }
 
