@@ -51,7 +51,7 @@ class DelayDeluxeTaskManager private constructor() {
             .subscribe(
                 Consumer<Long> {
                     // 任务完成，从管理中移除
-                    taskMap.remove(taskType)
+                    taskMap.remove(taskType)?.let { disposables.delete(it) }
                     // 执行回调
                     onTimeUpCallback?.invoke()
                 },
@@ -75,6 +75,7 @@ class DelayDeluxeTaskManager private constructor() {
                 disposable.dispose()
             }
             taskMap.remove(taskType)
+            disposables.delete(disposable)
         }
     }
 
