@@ -142,7 +142,7 @@ class HomeLeftNetworkDrawerManager(
             }
             avatarView?.tag = GlobalState.currentUser?.avatarUrl120
         }
-        nicknameView?.text = GlobalState.currentUser?.nickname.toString()
+        nicknameView?.text = GlobalState.currentUser?.nickname ?: ""
     }
 
     //最近浏览
