@@ -1,6 +1,9 @@
 package com.lorrarel.main.manager
 
+import android.app.Activity
+import android.app.Application
 import android.content.Context
+import android.os.Bundle
 import com.lorrarel.main.activity.MBLiveRoomActivity
 import com.lorrarel.main.activity.MainTabActivity
 import com.lorrarel.main.bean.BaseResultInfo
@@ -148,6 +151,7 @@ class HostPrivateChatManager {
                 }
                 popup = CommonSimplePrivateChatPop(context, it)
                 popup?.show()
+                clearPopupOnDestroy(context, popup)
                 // The flag is set only after the popup is shown, which allows one popup per screen
                 // type.
                 if (context is MainTabActivity) {
@@ -157,6 +161,23 @@ class HostPrivateChatManager {
                 }
             }
         }
+    }
+
+    private fun clearPopupOnDestroy(context: Context, shown: CommonSimplePrivateChatPop?) {
+        val activity = context as? Activity ?: return
+        activity.application.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityDestroyed(a: Activity) {
+                if (a !== activity) return
+                a.application.unregisterActivityLifecycleCallbacks(this)
+                if (popup === shown) popup = null
+            }
+            override fun onActivityCreated(a: Activity, savedInstanceState: Bundle?) {}
+            override fun onActivityStarted(a: Activity) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivityStopped(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, outState: Bundle) {}
+        })
     }
 
     fun startCountdown(context: Context) {
