@@ -87,7 +87,8 @@ class LiveRecognizerRoomRightDrawerManager(mContext: Activity?, rightMenuRoot: V
                 }
             }
         ) { i: Int, s: String? ->
-            // request errors are ignored
+            refreshLayout?.finishLoadMore(false)
+            refreshLayout?.finishRefresh(false)
         }
     }
 
