@@ -38,10 +38,9 @@ class PlayStrokeSuperFlyScreenManager {
             }
             svgPlayer.isAllSvgPlayFinished = {
 
-                // Each show call replaces this callback, so removal uses the context from the
-                // latest call. Clearing svg makes the next show inflate a new overlay.
-                val act = context as Activity
-                (act.window.decorView as ViewGroup).removeView(screenView)
+                // Each show call replaces this callback; the overlay is removed from the view it
+                // was attached to. Clearing svg makes the next show inflate a new overlay.
+                (screenView?.parent as? ViewGroup)?.removeView(screenView)
                 svg?.release()
                 svg = null
             }
