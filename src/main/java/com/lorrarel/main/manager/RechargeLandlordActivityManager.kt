@@ -134,6 +134,8 @@ class RechargeLandlordActivityManager {
                         startPlaySvg(contextReference, rid, type, pack6Svgs, rechargeType, onDismiss)
                     }
                 }
+
+                else -> fetchSvgConfig(contextReference, rid, type, rechargeType, onDismiss)
             }
         }
     }
