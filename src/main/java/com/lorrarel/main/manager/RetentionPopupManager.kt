@@ -41,7 +41,11 @@ object RetentionPopupManager {
                 ) {
                     if (statusCode == 200) {
                         val data = body?.data
-                        // With status 200 but no body or no data, neither callback runs.
+                        // With status 200 but no body or no data, onError is called.
+                        if (data == null) {
+                            onError()
+                            return
+                        }
                         data?.let {
                             if (it.cartoonShow) {
                                 showRetentionView(
