@@ -175,7 +175,7 @@ public final class Base64Codec {
                 trimmed[outIdx] = (byte) (n1 << 2 | n2 >> 4);
                 return trimmed;
 
-            } else if (!isPadChar((char) lb3) && isPadChar((char) lb4)) {
+            } else if (isValidBase64Char((char) lb3) && isPadChar((char) lb4)) {
                 // 一个填充（=），输出2字节
                 int n3 = decodeTable[lb3];
                 // With one '=', only 16 bits are used, so n3's low 2 bits must be zero.
