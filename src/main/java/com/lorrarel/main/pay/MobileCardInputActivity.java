@@ -110,6 +110,13 @@ public class MobileCardInputActivity extends BaseActivity implements View.OnClic
         if (mDialog != null) {
             mDialog.dismiss();
         }
+        if (chargeRewardDialog != null && chargeRewardDialog.isShowing()) {
+            chargeRewardDialog.dismiss();
+        }
+        if (payUtil != null) {
+            payUtil.stopPolling();
+        }
+        uiHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
