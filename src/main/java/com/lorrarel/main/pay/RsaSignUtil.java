@@ -53,9 +53,8 @@ public class RsaSignUtil {
     public static String sign(String content, String privateKey) {
         try {
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(Base64Codec.decode(privateKey));
-            // This needs the "BC" provider. If it is absent, this throws and sign returns null, as
-            // it does on any exception.
-            PrivateKey priKey = KeyFactory.getInstance("RSA", "BC").generatePrivate(keySpec);
+            // This uses the platform's default RSA key factory. On any exception sign returns null.
+            PrivateKey priKey = KeyFactory.getInstance("RSA").generatePrivate(keySpec);
             java.security.Signature signature = java.security.Signature.getInstance(SIGNATURE_ALGORITHM);
             signature.initSign(priKey);
             signature.update(content.getBytes("utf-8"));
