@@ -67,7 +67,7 @@ public class WxPayManager {
         String wx_appletsid = json.optString("wx_appletsid");
         String wx_appletspath = json.optString("wx_appletspath");
 
-        if (!TextUtils.isEmpty(wx_appletsid) && TextUtils.isEmpty(wx_appletspath)) {
+        if (!TextUtils.isEmpty(wx_appletsid)) {
             //小程序支付流程处理
             WXLaunchMiniProgram.Req req1 = new WXLaunchMiniProgram.Req();
             req1.userName = wx_appletsid;
