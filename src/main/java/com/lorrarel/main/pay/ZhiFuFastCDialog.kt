@@ -250,6 +250,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         }
 
         viewCancel.setOnClickListener {
+            mHandler.removeCallbacksAndMessages(null)
             finish()
             overridePendingTransition(R.anim.slide_in_bottom, R.anim.slide_out_bottom)
         }
@@ -330,8 +331,14 @@ class ZhiFuFastCDialog : BaseActivity() {
      */
     override fun onDestroy() {
         super.onDestroy()
-        pay_webview?.destroy()
         LogUtil.logDebugWithTag(Tag, "onDestroy")
+        payUtil.stopPolling()
+        mHandler.removeCallbacksAndMessages(null)
+        dialog?.dismiss()
+        dialog = null
+        pay_webview?.stopLoading()
+        pay_webview?.destroy()
+        pay_webview = null
         onZhiFuFastDialogDismissListener?.get()?.ondismissCallback()
         onZhiFuFastDialogDismissListener = null
     }
@@ -872,6 +879,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         mHandler.sendMessage(msg)
         notifyUserInfo()
         payUtil.stopPolling()
+        isAlwaysCheck = false
         getRoomSystemMessage()
         if (isFromWeb == 1) {
             EventBus.getInstance().post("action_web_pay_success")
@@ -961,7 +969,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     private fun doPayWeixinTask(json: JSONObject) {
         EventTracker.onEvent("999089")
         val appId = json.optString("appid")
-        if (appId == null) {
+        if (TextUtils.isEmpty(appId)) {
             mWXPayCallBack.onError(2)
             return
         }
@@ -1042,7 +1050,7 @@ class ZhiFuFastCDialog : BaseActivity() {
         NewUserHistoryHelper.pendingCount = 2
         // isNoCallBackPay is one-shot: the first resume after leaving for an external pay page
         // polls once and clears it. isAlwaysCheck, set for types 600 and 601, polls on every
-        // resume and resets the poll counter each time.
+        // resume until a check succeeds and resets the poll counter each time.
         if (!TextUtils.isEmpty(orderId) && GlobalState.currentUser != null && isNoCallBackPay) {
             isNoCallBackPay = false
             checkOrderThird()
@@ -1052,7 +1060,6 @@ class ZhiFuFastCDialog : BaseActivity() {
             payUtil.checkCount = 0
             checkOrderThird()
         }
-        super.onResume()
     }
 
     private fun notifyUserInfo() {
@@ -1309,6 +1316,7 @@ class ZhiFuFastCDialog : BaseActivity() {
     fun showOrDismissDialog(whetherToShow: Boolean, text: String? = null) {
         if (!this.isFinishing) {
             if (whetherToShow) {
+                dialog?.dismiss()
                 dialog = CommonUtils.createCommonDialog(this, text, true)
                 dialog?.show()
             } else {
