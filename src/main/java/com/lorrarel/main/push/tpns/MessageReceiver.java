@@ -340,7 +340,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 								case 14://个性装扮上新item
 									int redPointCount = extra.optInt("pushCount");
 									JSONObject extraData1 = extra.optJSONObject("extraData");
-									int typeId = extraData1.optInt("type_id");
+									int typeId = extraData1 != null ? extraData1.optInt("type_id") : 0;
 									String remindType = "";
 									// A type_id outside 1 to 8 leaves remindType empty. The
 									// mine_dressup red point is still raised below.
