@@ -68,6 +68,7 @@ public class DownLoadMusicServer extends Service {
 
     @Override
     public void onDestroy() {
+        executorService.shutdown();
         super.onDestroy();
     }
 
@@ -99,20 +100,17 @@ public class DownLoadMusicServer extends Service {
             fileSize = httpConnection.getContentLength();
 
 
-            // On 404 a failure is posted here. The thrown exception then makes run() post a second
-            // failure for the same id and path.
+            // On 404 the thrown exception makes run() post the failure for this id and path.
             if (httpConnection.getResponseCode() == 404) {
-                Message msg1 = mHandler.obtainMessage();
-                msg1.what = download_failed;
-                msg1.obj = musicId + "," + saveFile;
-                mHandler.sendMessage(msg1);
                 throw new Exception("fail!");
             }
             InputStream is = httpConnection.getInputStream();
+            OutputStream os = null;
+            try {
 
             // Any earlier file at this path is removed first, and the stream opens without append.
             FileUtils.deleteIfExists(new File(saveFile));
-            OutputStream os = new FileOutputStream(saveFile, false);
+            os = new FileOutputStream(saveFile, false);
             byte buffer[] = new byte[1024];
 //              下载数据
             int readsize = 0;    //每次读取到的数据量
@@ -132,10 +130,16 @@ public class DownLoadMusicServer extends Service {
                     mHandler.sendMessage(msg);
                 }
             }
-
-            httpConnection.disconnect();
-            is.close();
-            os.close();
+            } finally {
+                httpConnection.disconnect();
+                try {
+                    is.close();
+                } finally {
+                    if (os != null) {
+                        os.close();
+                    }
+                }
+            }
 
             Message msg2 = mHandler.obtainMessage();
             msg2.what = download_success;
@@ -151,11 +155,11 @@ public class DownLoadMusicServer extends Service {
             String suff = musicId + "_" + musicUrl.substring(musicUrl.lastIndexOf("/") + 1);
             String localPath = DownloadPaths.musicDir + "/" + suff;
             try {
-                download(musicUrl, localPath);
                 Message m = mHandler.obtainMessage();
                 m.what = download_start;
                 m.obj = musicId;
                 mHandler.sendMessage(m);
+                download(musicUrl, localPath);
             } catch (Exception e) {
                 Message m = mHandler.obtainMessage();
                 m.what = download_failed;
