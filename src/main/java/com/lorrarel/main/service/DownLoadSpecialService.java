@@ -151,6 +151,7 @@ public class DownLoadSpecialService extends Service {
         boolean force = false;
         if (list != null) {
             for (int i = 0; i < list.size(); i++) {
+                force = false;
                 if (stickerAddTimes.size() > 0) {
                     String s = stickerAddTimes.get(list.get(i).getName());
                     if (!TextUtils.isEmpty(s)) {
@@ -219,7 +220,7 @@ public class DownLoadSpecialService extends Service {
         String fileUrl = path + "/" + filePath.substring(filePath.lastIndexOf("/") + 1);
         if (fileIsExists(fileUrl)) {
             return true;
-        } else if (fileIsExists(filePath.substring(0, filePath.lastIndexOf(".zip")))) {
+        } else if (filePath.lastIndexOf(".zip") >= 0 && fileIsExists(filePath.substring(0, filePath.lastIndexOf(".zip")))) {
             return true;
         }
         return false;
