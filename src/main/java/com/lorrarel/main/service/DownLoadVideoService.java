@@ -50,6 +50,12 @@ public class DownLoadVideoService extends Service {
     }
 
     @Override
+    public void onDestroy() {
+        executorService.shutdown();
+        super.onDestroy();
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if(intent != null){
             Bundle bundle = intent.getExtras();
@@ -92,20 +98,18 @@ public class DownLoadVideoService extends Service {
             fileSize = httpConnection.getContentLength();
 
 
-            // On 404 a failure is posted here. The thrown exception then makes run() post a second
-            // failure for the same id and path.
+            // On 404 the thrown exception makes run() post the failure for this id and path.
             if (httpConnection.getResponseCode() == 404) {
-                Message msg1 = mHandler.obtainMessage();
-                msg1.what = download_failed;
-                msg1.obj = videoId + "," + saveFile;
-                mHandler.sendMessage(msg1);
                 throw new Exception("fail!");
             }
-            InputStream is = httpConnection.getInputStream();
+            InputStream is = null;
+            OutputStream os = null;
+            try {
+            is = httpConnection.getInputStream();
 
             // Any earlier file at this path is removed first, and the stream opens without append.
             FileUtils.deleteIfExists(new File(saveFile));
-            OutputStream os = new FileOutputStream(saveFile, false);
+            os = new FileOutputStream(saveFile, false);
             byte buffer[] = new byte[1024];
 //              下载数据
             int readsize = 0;    //每次读取到的数据量
@@ -126,9 +130,21 @@ public class DownLoadVideoService extends Service {
                 }
             }
 
-            httpConnection.disconnect();
-            is.close();
-            os.close();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (Exception ignored) {
+                    }
+                }
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    httpConnection.disconnect();
+                }
+            }
 
             Message msg2 = mHandler.obtainMessage();
             msg2.what = download_success;
@@ -144,11 +160,11 @@ public class DownLoadVideoService extends Service {
             String suff = videoUrl.substring(videoUrl.lastIndexOf("/") + 1);
             String localPath = DownloadPaths.videoDir + "/" + suff;
             try {
-                download(videoUrl, localPath);
                 Message m = mHandler.obtainMessage();
                 m.what = download_start;
                 m.obj = videoId;
                 mHandler.sendMessage(m);
+                download(videoUrl, localPath);
             } catch (Exception e) {
                 e.printStackTrace();
                 Message m = mHandler.obtainMessage();
