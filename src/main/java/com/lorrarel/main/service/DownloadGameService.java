@@ -173,16 +173,27 @@ public class DownloadGameService extends IntentService {
                 .url(url);
         final Request request = builder.build();
         OkHttpManager manager = new OkHttpManager();
-        manager.getOkHttpClient().newCall(request).enqueue(new Callback() {
+        final Call downloadCall = manager.getOkHttpClient().newCall(request);
+        final Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 LogUtil.logWarnWithTag(TAG, "下载失败 " + e.toString());
+                if (mHandler != null) {
+                    mHandler.sendEmptyMessage(500);
+                }
+                notifyDolownFail();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 LogUtil.logWarnWithTag(TAG, "开始下载" + "  下载地址 = " + url + "  保存文件路径  == " + savePath);
+                if (!response.isSuccessful()) {
+                    LogUtil.logWarnWithTag(TAG, "下载失败 code == " + response.code());
+                    response.close();
+                    notifyDolownFail();
+                    return;
+                }
                 byte[] buf = new byte[1024 * 1536];
                 int len;
                 long sum = 0;
@@ -196,7 +207,7 @@ public class DownloadGameService extends IntentService {
                     while ((len = inputStream.read(buf)) != -1) {
                         fos.write(buf, 0, len);
                         sum += len;
-                        long tempProgress = sum * 100 / totalSize;
+                        long tempProgress = totalSize > 0 ? sum * 100 / totalSize : 0;
                         if (lastDowloadProgress0 != 0 && ((tempProgress - lastDowloadProgress0) < 1)) {
                             continue;
                         }
@@ -208,11 +219,11 @@ public class DownloadGameService extends IntentService {
                         lastDowloadProgress0 = tempProgress;
                         notificationManager.notify(downloadNotifyId, notification);
                     }
-                    if (sum == totalSize) {
-                        installAPKByUri();
+                    if (sum == totalSize || (totalSize < 0 && sum > 0)) {
                         if (notificationManager != null) {
                             notificationManager.cancel(downloadNotifyId);
                         }
+                        installAPKByUri();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -230,7 +241,12 @@ public class DownloadGameService extends IntentService {
                     }
                 }
             }
-        });
+        };
+        try {
+            callback.onResponse(downloadCall, downloadCall.execute());
+        } catch (IOException e) {
+            callback.onFailure(downloadCall, e);
+        }
     }
 
     /**
