@@ -202,15 +202,24 @@ public class UpdateApkService extends IntentService {
 
         final OkHttpManager okHttpManager = new OkHttpManager();
         final Call call = okHttpManager.getOkHttpClient().newCall(request);
-        call.enqueue(new Callback() {
+        Callback callback = new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
                 LogUtil.logWarnWithTag("UpdateApkService", "下载失败 " + e.toString());
+                notifyDolownFail();
+                FileUtils.downloading = false;
+                AppPrefs.getInstance().setUpdataFlag(true);
+                EventBus.getInstance().post("action_down_apk_fail");
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 LogUtil.logWarnWithTag("UpdateApkService", "开始下载  下载地址 = " + url + "  保存文件路径  == " + fileName);
                 long downloadCount = 0;
                 long lastProgress = 0;
@@ -232,8 +241,8 @@ public class UpdateApkService extends IntentService {
                         fileOutputStream.write(buff, 0, readsize);
                         downloadCount += readsize;//已下载大小
                         LogUtil.logWarnWithTag("UpdateApkService", "readsize  = " + readsize + " downloadCount = " + downloadCount + "  total  = " + totalSize);
-                        long progress = (downloadCount * 100) / totalSize;//下载进度
-                        if (lastProgress != 0 && progress - lastProgress < 1) {
+                        long progress = totalSize > 0 ? (downloadCount * 100) / totalSize : 0;//下载进度
+                        if (totalSize <= 0 || (lastProgress != 0 && progress - lastProgress < 1)) {
                             continue;
                         }
                         contentView.setTextViewText(R.id.notificationPercent, progress + "%");
@@ -245,7 +254,7 @@ public class UpdateApkService extends IntentService {
                         lastProgress = progress;
                     }
 
-                    if (totalSize == downloadCount) {
+                    if (totalSize <= 0 || totalSize == downloadCount) {
                         installAPKByUri();
                         if (null != notificationManager) {
                             notificationManager.cancel(R.layout.license_item_notification);
@@ -266,7 +275,12 @@ public class UpdateApkService extends IntentService {
                     }
                 }
             }
-        });
+        };
+        try {
+            callback.onResponse(call, call.execute());
+        } catch (IOException e) {
+            callback.onFailure(call, e);
+        }
     }
 
 
