@@ -122,13 +122,13 @@ public class UpdateService extends Service {
                     // 获取文件大小
                     double count = conn.getContentLength();
                     // 输入流
-                    InputStream is = conn.getInputStream();
+                    try (InputStream is = conn.getInputStream()) {
                     if (is != null) {
                       String dir=NineShowFilePathManager.Companion.getInstanceLazy().resolvePath(NineShowApplication);
                         File file = new File(dir + "/" + fileNameString
                                 + ".apk");
                         file.getParentFile().mkdirs();
-                        FileOutputStream fos = new FileOutputStream(file);
+                        try (FileOutputStream fos = new FileOutputStream(file)) {
                         // 实时获取输入的内容
                         byte[] buf = new byte[10000];
                         int ch = -1;// 输入的字节数
@@ -170,6 +170,7 @@ public class UpdateService extends Service {
                         // 清除
                         fos.flush();
                         fos.close();
+                        }
                         // 下载完成后启动安装
 
                         down();
@@ -178,9 +179,14 @@ public class UpdateService extends Service {
                     } else {
                         stopSelf();
                     }
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                     LogUtil.logWarnWithTag("UpdateApkService", "下载失败 " + e.toString());
+                    manager.cancel(1);
+                    FileUtils.downloading = false;
                     stopSelf();
                 }
             }
