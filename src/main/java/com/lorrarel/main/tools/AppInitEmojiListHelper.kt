@@ -52,6 +52,7 @@ class AppInitEmojiListHelper {
             val url = "https://img.emoji-assets.example/resource/mobile/face/emoji.zip "
             com.lorrarel.main.common.util.EmojiManager.getInstance().downloadEmoji(url)
         }
+        executor.shutdown()
     }
 
     fun fetchEmojiLists() {
@@ -197,7 +198,7 @@ class AppInitEmojiListHelper {
         return bitmapCache[key]
     }
     fun putBitmap(key: String, value: Bitmap?) {
-        bitmapCache.put(key, value)
+        value?.let { bitmapCache.put(key, it) }
     }
 
     fun removeBitmap(key: String) {
