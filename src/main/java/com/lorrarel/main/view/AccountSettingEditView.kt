@@ -73,7 +73,7 @@ class AccountSettingEditView : ConstraintLayout {
                 if (isHide) {
                     findViewById<NamingMBInputEditText>(R.id.etPwd).run {
                         //可见
-                        inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
                     // Assigned after inputType so this transformation is the one left in effect.
                     transformationMethod = HideReturnsTransformationMethod.getInstance()
                     }
@@ -82,7 +82,7 @@ class AccountSettingEditView : ConstraintLayout {
                 }else{
                     findViewById<NamingMBInputEditText>(R.id.etPwd).run {
                         //不可见
-                        inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_PASSWORD
                     transformationMethod = PasswordTransformationMethod.getInstance()
                     }
                     findViewById<ImageView>(R.id.ivHideSee).setImageResource(R.drawable.ic_edit_break_hide)
