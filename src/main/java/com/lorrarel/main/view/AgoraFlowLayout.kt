@@ -93,6 +93,7 @@ class AgoraFlowLayout : ViewGroup {
         LogUtil.logDebugWithTag("flowlayout :",childCount.toString())
         if (currentRow.isNotEmpty()) {
             rows.add(currentRow)
+            maxWidth = max(maxWidth, rowWidth + horizontalSpacing)
             rowHeights.add(rowHeight)
             // At density 1, two rows 40px high give 22 + 58 + 58 = 138.
             totalHeight += rowHeight + verticalSpacing
