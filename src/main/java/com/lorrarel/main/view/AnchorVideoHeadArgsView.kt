@@ -26,7 +26,7 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
 
     /**
      * This runnable loops through onAnimationEnd: wait 500 ms, scale down and back, then post
-     * itself again. Only removeCallbacks in stopAnchorAnimation ends the loop.
+     * itself again. Only stopAnchorAnimation ends the loop.
      */
     private val run = object : Runnable {
         override fun run() {
@@ -103,6 +103,7 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
         val svgImageView = R.id.svgImageView
         findViewById<SVGAImageView>(svgImageView).setVisibleOrGoneNullable(false)
         findViewById<ImageView>(R.id.ivVideoLiving).setVisibleOrGoneNullable(false)
+        findViewById<ConstraintLayout>(R.id.animationContainer)?.animation?.setAnimationListener(null)
         findViewById<ConstraintLayout>(R.id.animationContainer)?.clearAnimation()
         findViewById<SVGAImageView>(svgImageView)?.stopAnimation()
         findViewById<SVGAImageView>(svgImageView)?.clear()
