@@ -12,15 +12,19 @@ class BadgeResDownloadListener(
 
     override fun onDownloadSuccess(result: File?) {
         // The count is kept on the owner, so it covers every listener in one batch. Failed
-        // downloads never count toward it.
+        // downloads also count toward it.
         ++owner.readyCount
-        // Runs the callback once every badge has been downloaded
+        // Runs the callback once every badge download has finished
         if (owner.readyCount == badges.size) {
             runOnBackground(callback)
         }
     }
 
     override fun onDownloadFailed(e: Exception?) {
+        ++owner.readyCount
+        if (owner.readyCount == badges.size) {
+            runOnBackground(callback)
+        }
     }
 
     override fun onDownloading(progress: Long, total: Long) {
