@@ -36,7 +36,7 @@ internal class BadgeSpanAction(
             badgeSpan.append(" $badgeTarget")
             val imageSpan = ScalableImageSpan(owner.context, badgeBmp, DynamicDrawableSpan.ALIGN_BASELINE, true)
             // Appends only, so calling this twice adds every badge again.
-            val start = badgeSpan.indexOf(badgeTarget)
+            val start = badgeSpan.length - badgeTarget.length
             badgeSpan.setSpan(imageSpan, start, start + badgeTarget.length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
     }
