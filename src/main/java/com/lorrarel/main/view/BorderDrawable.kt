@@ -35,7 +35,7 @@ class BorderDrawable(
             bounds.right - borderPaint.strokeWidth / 2,
             bounds.bottom - borderPaint.strokeWidth / 2
         )
-        canvas.drawRoundRect(boundsF, cornerRadius, cornerRadius, borderPaint)
+        canvas.drawRoundRect(strokeBounds, cornerRadius, cornerRadius, borderPaint)
     }
 
     /**
