@@ -100,13 +100,13 @@ class CompletedAnimalPkView @JvmOverloads constructor(
     fun updateScore(blood: Int?, volume: Long?, isLeft: Boolean) {
         if (isLeft){
             findViewById<TextView>(R.id.tv_animal_pk_left_num).text = volume?.toString()
-            findViewById<TextView>(R.id.tv_animal_pk_left_real_num).text = "$blood/100"
+            findViewById<TextView>(R.id.tv_animal_pk_left_real_num).text = if (blood != null) "$blood/100" else ""
             findViewById<LocationAnimalPkProgress>(R.id.progress_left_pk).setProgress(
                 if (blood != null) blood.toFloat() / 100 else 1f
             )
         }else{
             findViewById<TextView>(R.id.tv_animal_pk_right_num).text = volume?.toString()
-            findViewById<TextView>(R.id.tv_animal_pk_right_real_num).text = "$blood/100"
+            findViewById<TextView>(R.id.tv_animal_pk_right_real_num).text = if (blood != null) "$blood/100" else ""
             findViewById<LocationAnimalPkProgress>(R.id.progress_right_pk).setProgress(
                 if (blood != null) blood.toFloat() / 100 else 1f
             )
