@@ -23,6 +23,7 @@ class ConstantsSlantedView @JvmOverloads constructor(context: Context, attrs: At
         canvas.drawColor(Color.parseColor("#00000000"))
 
         canvas.clipPath(path); // 倾斜形状
+        canvas.drawPath(path, paint)
 
     }
 
