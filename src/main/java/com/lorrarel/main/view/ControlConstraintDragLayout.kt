@@ -69,6 +69,8 @@ open class ControlConstraintDragLayout : ConstraintLayout {
             MotionEvent.ACTION_DOWN -> {
                 mDownX = ev.x
                 mDownY = ev.y
+                downX = ev.rawX
+                downY = ev.rawY
             }
             MotionEvent.ACTION_MOVE -> {
                 val dx: Float = ev.x - mDownX
