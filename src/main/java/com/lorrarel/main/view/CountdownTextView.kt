@@ -59,6 +59,7 @@ class CountdownTextView @JvmOverloads constructor(
             }
 
             override fun onFinish() {
+                countDownTimer = null
                 resetState()
                 listener?.onFinish()
             }
