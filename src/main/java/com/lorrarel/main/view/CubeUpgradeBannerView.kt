@@ -72,7 +72,10 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
 
 
         animatorSet?.addListener(object : Animator.AnimatorListener {
+            private var cancelled = false
+
             override fun onAnimationStart(animation: Animator) {
+                cancelled = false
                 weakView.get()?.let {
                     ViewVisibilityUtil.show(it)
                 }
@@ -86,7 +89,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
                 animating = false
                 // The queue is drained by chaining: each end starts the next queued result, so
                 // only one run plays at a time.
-                if (arrayQueue.size > 0) {
+                if (!cancelled && arrayQueue.size > 0) {
 
                     showResult(arrayQueue.pollFirst())
                 }
@@ -94,6 +97,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : FrameLayout(context
             }
 
             override fun onAnimationCancel(animation: Animator) {
+                cancelled = true
                 animating = false
             }
 
