@@ -39,8 +39,8 @@ public class CustomNotifityRatingBar extends LinearLayout {
     }
 
     public final void initViews(Context context, AttributeSet attrs) {
-        int selectedId = 0;
-        int normalId = 0;
+        int selectedId = R.drawable.ic_star_selected_living;
+        int normalId = R.drawable.ic_star_state_normal;
         if (attrs != null) {
             // The numeric indices are positions in R.styleable.CustomRatingStyle, so reordering
             // that styleable changes which attribute each read returns.
