@@ -63,8 +63,8 @@ class DiscoveryPagerTipsTabCommentSrip @JvmOverloads constructor(
             val childView = getTabsContainer().getChildAt(i)
             newTab?.let {
                 if (it !== childView) {
-                    it.isSelected = false
-                    shrinkPressAnim.start()
+                    childView.isSelected = false
+                    AnimationHelper.shrinkPress(childView).start()
                 } else {
                     it.isSelected = true
                     expandPressAnim.start()
