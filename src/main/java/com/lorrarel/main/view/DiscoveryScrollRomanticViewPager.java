@@ -25,6 +25,8 @@ public class DiscoveryScrollRomanticViewPager extends ViewPager
 
     private int mLastXIntercept = 0;
     private int mLastYIntercept = 0;
+    private int mDownX = 0;
+    private int mDownY = 0;
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event)
@@ -45,16 +47,23 @@ public class DiscoveryScrollRomanticViewPager extends ViewPager
             case MotionEvent.ACTION_DOWN:
             {
                 // The down event is not intercepted, so a child can still receive it.
+                mDownX = x;
+                mDownY = y;
+                super.onInterceptTouchEvent(event);
                 intercept = false;
                 break;
             }
             case MotionEvent.ACTION_MOVE:
+            {
                 // Once this returns true, the child gets ACTION_CANCEL and the rest of the gesture
-                // goes to this pager's onTouchEvent. That includes an UP with no MOVE before it.
-                intercept = true;
+                // goes to this pager's onTouchEvent. Only a horizontal drag past the touch slop is taken.
+                int dx = Math.abs(x - mDownX);
+                int dy = Math.abs(y - mDownY);
+                intercept = dx > ViewConfiguration.get(getContext()).getScaledTouchSlop() && dx > dy;
                 break;
+            }
             case MotionEvent.ACTION_UP:
-                intercept = true;
+                intercept = false;
                 break;
             default:
                 intercept = true;
