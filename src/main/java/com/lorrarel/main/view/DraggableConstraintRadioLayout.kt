@@ -88,7 +88,7 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
             }
             MotionEvent.ACTION_MOVE -> {
                 LogUtil.logWarnWithTag(TAG, "onTouchEvent ACTION_MOVE")
-                if (mDownX >= 0 && mDownY >= mRootTopY && mDownX <= mRootMeasuredWidth && mDownY <= (mRootMeasuredHeight + mRootTopY)) {//触摸点一定要在父容器内部
+                if (mDownX >= 0 && mDownY >= 0 && mDownX <= mRootMeasuredWidth && mDownY <= mRootMeasuredHeight) {//触摸点一定要在父容器内部
                     // The view follows the finger, so the local x and y stay near the down point
                     // and each delta is only the latest step.
                     val deltaX = event.x - mDownX
