@@ -276,7 +276,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
 
     /**
      * One field is shared by playSlideIn and playXLevelAnimation. Whichever ran last decides what
-     * a clone replays, and the old set is replaced here without being cancelled.
+     * a clone replays. Both cancel the old set before replacing it.
      */
     var animSet : AnimatorSet? = null
 
@@ -286,6 +286,8 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         // slide repeats until something replaces animSet. One cycle is 500 ms in, 1500 ms hold and
         // 500 ms out, 2500 ms in all.
         if (animSet == null || isRestart){
+            animSet?.removeAllListeners()
+            animSet?.cancel()
             animSet = AnimatorSet()
             // Slides across the screen's short side, from fully off the right edge to fully off
             // the left.
@@ -320,6 +322,8 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         starView.visibility = View.INVISIBLE
         val width = AppContext.getShortSide(context)
         if(isRestart || animSet == null){
+            animSet?.removeAllListeners()
+            animSet?.cancel()
             animSet = AnimatorSet()
             // 入场动画：从右侧移入，耗时600ms
             val animatorIn= ObjectAnimator.ofFloat(layoutView, "translationX", width.toFloat(), 0.0f)
@@ -359,9 +363,9 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
             animator4.duration =800;
 
             val animator5 = ObjectAnimator.ofFloat(starView, "scaleX", 0.2f,  1.1f)
-            animator3.duration =1400;
+            animator5.duration =1400;
             val animator6 = ObjectAnimator.ofFloat(starView, "scaleY", 0.2f,  1.1f)
-            animator4.duration =1400;
+            animator6.duration =1400;
 
             val animatorSet1 = AnimatorSet()
             // The interpolator set on the AnimatorSet applies to every child, so all star scaling
@@ -452,7 +456,15 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         })
     }
 
+    // The dialog holding this view may be shown again after a dismiss, so the loop is paused
+    // here and resumed on the next attach.
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animSet?.resume()
+    }
+
     override fun onDetachedFromWindow() {
+        animSet?.pause()
         super.onDetachedFromWindow()
     }
 
@@ -465,7 +477,7 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
         override fun onResourceReady(file: File, transition: Transition<in File>?) {
             // Only a bitmap carrying a valid nine-patch chunk is stretched as the background.
             // Anything else is shown unscaled as the image.
-            val newBitmap = BitmapFactory.decodeStream(FileInputStream(file))
+            val newBitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
             if (newBitmap.ninePatchChunk != null && NinePatch.isNinePatchChunk(newBitmap.ninePatchChunk)) {
                 val resources = owner.context.getResources()
                 // 1. 获取Bitmap的ninePatchChunk（从Bitmap中读取拉伸规则）
@@ -643,6 +655,8 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                 // Without specialSvgInfo the entry is drawn from the layout and animated. The
                 // return keeps the SVG branch below from also running.
                 if (dressup_bean.specialSvgInfo == null) {
+                    enterRoomDressupView.findViewById<ConstraintLayout>(R.id.cl_enterroom_container).setVisibleOrGoneNullable(true)
+                    enterRoomDressupView.findViewById<SVGAImageView>(R.id.svg_enter_room).setVisibleOrGoneNullable(false)
                     val currentUser = AppContext.currentUser;
                     if (currentUser != null) {
                         enterRoomDressupView.findViewById<TextView>(R.id.tv_enter_content).text = "${currentUser.nickname} 进入直播间"
