@@ -18,7 +18,7 @@ class EditSpaceColorItemDecoration(private var space: Int, color: Int) : Recycle
         state: RecyclerView.State
     ) {
         super.getItemOffsets(outRect, view, parent, state)
-        outRect.bottom = SizeUtils.dp2px(5f)
+        outRect.bottom = space
     }
 
     override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
