@@ -182,7 +182,7 @@ public class EffectsRoundAngleFrameLayout extends FrameLayout {
 
     public void setOffsetY(float offsetY) {
         this.offsetY = offsetY;
-        invalidate();
+        requestLayout();
     }
 
     public void setWidthAndHeightScale(float aspectRatio) {
