@@ -96,7 +96,7 @@ public class ExplainAutoSplitGraidView extends ViewGroup {
                     // The video child's right and bottom are absolute coordinates taken from the
                     // short side. For example, 1080 px gives right 385 and bottom 655, so its
                     // width is 385 minus (left + gap).
-                    getChildAt(0).layout(left+max_gap,top+max_gap, (int) (AppContext.getShortSide(AppContext.appContext)/2.8),(int) (AppContext.getShortSide(AppContext.appContext)/2.8*1.7));
+                    if (getChildCount()>=1) getChildAt(0).layout(left+max_gap,top+max_gap, (int) (AppContext.getShortSide(AppContext.appContext)/2.8),(int) (AppContext.getShortSide(AppContext.appContext)/2.8*1.7));
                 }else {
                     // The base size must be set by computeBaseSize first, because both branches
                     // divide by it. For landscape 461x300 dp and maxSize 200, the height is
