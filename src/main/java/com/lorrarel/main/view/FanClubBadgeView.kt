@@ -23,6 +23,7 @@ class FanClubBadgeView  @JvmOverloads constructor(context: Context, attrs: Attri
         // setTextSize(Float) reads sp, so pixels are divided by scaledDensity: 30px at 3.0 gives
         // 10sp, which renders back as 30px.
         findViewById<TextView>(R.id.tv_fans_club_name).setTextSize(pxToSp(textSize))
+        typedArray.recycle()
     }
 
     fun setData(level:Int,name:String){
