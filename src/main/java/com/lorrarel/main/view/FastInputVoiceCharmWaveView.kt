@@ -35,10 +35,10 @@ class FastInputVoiceCharmWaveView @JvmOverloads constructor(context: Context, at
     private val paint: Paint = Paint()
     var cellRect: Rect? = null
     /**
-     * Intrinsic size is 15 * 21 + 6 = 321 px wide and 6 + 8 * 2 = 22 px high.
+     * Intrinsic size is 15 * 21 + 6 = 321 px wide and (6 + 8 * 2) * 2 = 44 px high.
      */
     private val waveWidth = MAX_BAR_INDEX * BAR_STEP + BAR_WIDTH
-    private val waveHeight = sizes.last() + gaps.last() * 2
+    private val waveHeight = (sizes.last() + gaps.last() * 2) * DEFAULT_MULTIPLIER
     private var targetTops = mutableListOf<Int>()
     private var barHeights = mutableListOf<Int>()
     private var lastTickTime: Long = System.currentTimeMillis()
@@ -185,7 +185,7 @@ class FastInputVoiceCharmWaveView @JvmOverloads constructor(context: Context, at
         val hSize = MeasureSpec.getSize(heightMeasureSpec)
         val viewWidth: Int
         val viewHeight: Int
-        // AT_MOST, as from wrap_content, takes the intrinsic 321 x 22 on that axis; other modes
+        // AT_MOST, as from wrap_content, takes the intrinsic 321 x 44 on that axis; other modes
         // take the spec size.
         if (wMode == MeasureSpec.AT_MOST && hMode == MeasureSpec.AT_MOST) {
             viewWidth = waveWidth
