@@ -21,7 +21,7 @@ class FileTarget(
 ) : CustomTarget<File>() {
 
     override fun onResourceReady(resource: File, transition: Transition<in File>?) {
-        val bitmap: Bitmap = BitmapFactory.decodeStream(FileInputStream(resource))
+        val bitmap: Bitmap = FileInputStream(resource).use { BitmapFactory.decodeStream(it) }
         // A nine-patch image keeps its stretch chunk, so it becomes the background and stretches
         // with the view. Other images are set as the plain bitmap.
         if (bitmap.ninePatchChunk != null && NinePatch.isNinePatchChunk(bitmap.ninePatchChunk)) {
