@@ -9,6 +9,8 @@ import android.content.pm.PackageManager;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.SpannableStringBuilder;
 import android.view.Gravity;
@@ -26,10 +28,6 @@ import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.ToastUtils3;
 
 import session.AppContext;
-
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 /**
  * Shows a view in its own window through WindowManager and removes it after 3 s with longDuration,
@@ -49,11 +47,6 @@ public class FloatingToast {
     public int location ;
     public WindowManager windowManager;
     public WindowManager.LayoutParams layoutParams;
-    /**
-     * Each instance owns a single-thread scheduler. The removal task runs on that thread, not the
-     * caller's.
-     */
-    public ScheduledExecutorService scheduler = Executors.newSingleThreadScheduledExecutor();
     public int offsetX;
     public int offsetY;
     public LinearLayout container;
@@ -124,8 +117,8 @@ public class FloatingToast {
      */
     public void show() {
         if(context != null){
-            // Without permission, an Activity context gets a dialog and then still reaches addView
-            // below. Any other context gets a short toast and returns.
+            // Without permission, an Activity context gets a dialog and returns. Any other context
+            // gets a short toast and returns.
             if(!PermissionUtil.INSTANCE.hasPermission(context)){
                 if(context instanceof Activity){
                     Activity activity = (Activity) context;
@@ -135,6 +128,7 @@ public class FloatingToast {
                             }).setNegativeButton(context.getResources().getString(R.string.Cancel), (dialog, whichButton) -> {
                         dialog.dismiss();
                     }).show();
+                    return;
                 }else{
                     if(context != null){
                         ToastUtils3.showShort("请配置悬浮窗权限");
@@ -145,7 +139,7 @@ public class FloatingToast {
             if (!showing) {
                 showing = true;
                 windowManager.addView(contentView, layoutParams);
-                scheduler.schedule(new Runnable() {
+                new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (windowManager != null && contentView != null) {
@@ -155,7 +149,7 @@ public class FloatingToast {
                         // again.
                         showing = false;
                     }
-                }, longDuration ? 3000 : 2000, TimeUnit.MILLISECONDS);
+                }, longDuration ? 3000 : 2000);
             }
         }
     }
