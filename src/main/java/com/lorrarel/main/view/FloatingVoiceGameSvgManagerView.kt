@@ -74,6 +74,8 @@ class FloatingVoiceGameSvgManagerView @JvmOverloads constructor(
             // margin is 528 - 472 = 56. It goes negative when the scaled offset is larger.
             topMargin = realTop - nowTop
         }
+        shouldDoSetAnimation = true
+        showldShowPkView = true
         voiceGameSvg.let { self ->
             self.setCallback(object : SvgaAnimationCallback(){
                 override fun onStep(frame: Int, percentage: Double) {
