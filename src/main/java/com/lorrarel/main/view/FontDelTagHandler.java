@@ -47,9 +47,10 @@ public class FontDelTagHandler implements HtmlTags.TagHandler {
             try {
                 // The size is read as sp and converted to pixels. A missing or non-integer value
                 // throws, and no size span is set.
+                int start = startPositions.pop();
                 int size = Integer.parseInt(sizeStack.pop());
                 output.setSpan(new AbsoluteSizeSpan(DensityUtil.spToPx(AppContext.application, size)),
-                        startPositions.pop(), output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        start, output.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             }catch (Exception e){
                 e.printStackTrace();
             }
