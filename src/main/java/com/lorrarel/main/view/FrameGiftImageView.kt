@@ -180,8 +180,9 @@ public class FrameGiftImageView @JvmOverloads constructor(
             if (mIndex >= nameArr!!.size) {
                 // Release runs before the callback, so the callback sees a cleared view and can
                 // load or start a new animation.
+                val finishTag = mIndex
                 onRelease()
-                onFinished?.invoke(mIndex)
+                onFinished?.invoke(finishTag)
                 return null
             }
         } else {
@@ -209,7 +210,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
                                 if (nameParts != null && nameParts.size > 0) {
                                     val itemIndex = nameParts[0].toIntOrNull()
                                     if (itemIndex != null) {
-                                        if (itemIndex - 1 < nameArr!!.size) {
+                                        if (itemIndex in 1..nameArr!!.size) {
                                             nameArr!!.set(itemIndex - 1, files[i]!!.name)
                                         }
                                     }
@@ -226,6 +227,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
 
     private var mDirName: String? = null
     private var mCarnivalPath:String? = null
+    private var mAssetsPath: String? = null
 
     fun loadDownAnimation()
     {
@@ -247,6 +249,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
         if (nameArr.isNullOrEmpty()) {
             val arrTmp: Array<String>? = context.resources.assets.list(path)
             if (!arrTmp.isNullOrEmpty()) {
+                mAssetsPath = path
                 nameArr = arrayOfNulls<String>(arrTmp.size)
                 for (i in arrTmp.indices) {
                     if (arrTmp[i] != null) {
@@ -254,7 +257,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
                         if (nameParts != null && nameParts.size > 0) {
                             val itemIndex = nameParts[0].toIntOrNull()
                             if (itemIndex != null) {
-                                if (itemIndex - 1 < nameArr!!.size) {
+                                if (itemIndex in 1..nameArr!!.size) {
                                     nameArr!!.set(itemIndex - 1, arrTmp[i])
                                 }
                             }
@@ -285,10 +288,10 @@ public class FrameGiftImageView @JvmOverloads constructor(
         }
 
         //通过指定的URL获取zip文件
-        val index = url.indexOf("/")
+        val index = url.lastIndexOf("/")
         if (index == -1) return
 
-        // Everything from the first "/" onward, slash included, is used as the zip file name
+        // Everything from the last "/" onward, slash included, is used as the zip file name
         // inside folderPath.
         val zipFileName: String = url.substring(index)
         DownloadManager.getInstance().download(url, folderPath, zipFileName, object : DownloadManager.DownloadListener2 {
@@ -379,7 +382,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
                 // on later frames matching the first frame's size and config.
                 if (mBitmapOptions != null) {
                     try {
-                        getBitmapFromFile(File(path, imgName), mBitmapOptions!!)?.run {
+                        (if (mAssetsPath != null) getBitmapFromAssetsFile(context, "$mAssetsPath/$imgName", mBitmapOptions!!) else getBitmapFromFile(File(path, imgName), mBitmapOptions!!))?.run {
                             setImageBitmap(this)
                         }
                     } catch (e: Exception) {
@@ -389,7 +392,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
                 } else {
                     // The first frame is decoded as a Drawable to size the view. Its bitmap's
                     // width, height and config then set up the buffer that later frames reuse.
-                    val drawable = getDrawableFromFile(File(path, imgName))
+                    val drawable = if (mAssetsPath != null) getDrawableFromAssetsFile(context, "$mAssetsPath/$imgName") else getDrawableFromFile(File(path, imgName))
                     adjustWHbyDrawable(drawable?.intrinsicHeight ?: 0, drawable?.intrinsicWidth ?: 0)
                     setImageDrawable(drawable)
                     if (drawable != null) {
@@ -426,6 +429,7 @@ public class FrameGiftImageView @JvmOverloads constructor(
         mShouldRun = false
         mIsRunning = false
         mDirName = null
+        mAssetsPath = null
         mBitmap = null
         mBitmapOptions = null
     }
