@@ -57,9 +57,9 @@ class GiftBottomManagementLayout @JvmOverloads constructor(
                         // The listener is checked when the reply arrives. After onRelease has
                         // cleared it, a late reply shows no dialog.
                         if (canShowBackGift()) {
-                            // The gift is read again here, so the dialog shows the gift selected
-                            // when the reply arrives.
-                            val giftInfo = findViewById<VoiceGiftSendLayout>(R.id.gift_send_layout)?.currentGiftInfo
+                            // The gift taken when the request was sent is used here, so the dialog
+                            // pairs the reply with the gift it was fetched for.
+                            val giftInfo = nullInfo
                             giftInfo?.let {
                                 // The dialog is created once and reused. The isShowing check keeps
                                 // repeated taps from stacking a second show.
@@ -67,7 +67,7 @@ class GiftBottomManagementLayout @JvmOverloads constructor(
                                     giftInfoDialog = NullGiftInfoDialog(mContext)
                                 }
                                 if (giftInfoDialog != null && giftInfoDialog?.isShowing() == false) {
-                                    giftInfoDialog!!.show(findViewById<VoiceGiftSendLayout>(R.id.gift_send_layout)?.currentGiftInfo, result.data)
+                                    giftInfoDialog!!.show(it, result.data)
                                 }
                             }
                         }
