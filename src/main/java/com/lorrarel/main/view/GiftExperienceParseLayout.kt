@@ -110,7 +110,7 @@ class GiftExperienceParseLayout @JvmOverloads constructor(
                     //动态文本
                     if (isOpen && weakWealth != null && weakWealth?.get() != null) {
                         if (weakWealth.get()!!.text.toString().toLong() <= 0) {
-                            findViewById<TextView>(R.id.experience_num_tv)?.text = ("还需" + (WealthLevelHelper.getLevelWealth(user.getWealthlevel() + 1) - srcwealth.toLong()) + "升级")
+                            findViewById<TextView>(R.id.experience_num_tv)?.text = ("还需" + (WealthLevelHelper.getLevelWealth(level + 1) - srcwealth.toLong()) + "升级")
                         }
                     }
                 } catch (e: Throwable) {
@@ -121,11 +121,11 @@ class GiftExperienceParseLayout @JvmOverloads constructor(
                     if (PkConfig.isType19(roomInfo?.roomType ?: 0)) {
                         // The preview is srcwealth + price × count × batch. For example, 500 + 10
                         // × 3 × 2 = 560.
-                        findViewById<ProgressBar>(R.id.experience_progress_bar)?.secondaryProgress = (WealthLevelHelper.getWealthProgress(4, user.getWealthlevel(), "" + (srcwealth.toLong() + giftInfo.price.toLong() * count * batch)))
+                        findViewById<ProgressBar>(R.id.experience_progress_bar)?.secondaryProgress = (WealthLevelHelper.getWealthProgress(4, level, "" + (srcwealth.toLong() + giftInfo.price.toLong() * count * batch)))
                     } else {
                         // Outside type-19 rooms batch is ignored, so the example above becomes 500
                         // + 10 × 3 = 530.
-                        findViewById<ProgressBar>(R.id.experience_progress_bar)?.secondaryProgress = (WealthLevelHelper.getWealthProgress(4, user.getWealthlevel(), "" + (srcwealth.toLong() + giftInfo.price.toLong() * count)))
+                        findViewById<ProgressBar>(R.id.experience_progress_bar)?.secondaryProgress = (WealthLevelHelper.getWealthProgress(4, level, "" + (srcwealth.toLong() + giftInfo.price.toLong() * count)))
                     }
                 }
 
