@@ -57,8 +57,9 @@ public class GiftSelectableViewPager extends ViewPager {
                 }
                 break;
 
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
-                // On release, the pager always returns to item 1, and paging turns back on 500 ms
+                // On release or cancel, the pager always returns to item 1, and paging turns back on 500 ms
                 // later on this thread's looper.
                 isTouchEvent =1;
                 setCurrentItem(1);
