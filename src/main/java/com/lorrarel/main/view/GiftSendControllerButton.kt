@@ -44,7 +44,6 @@ class GiftSendControllerButton  : ConstraintLayout{
     private var isSkipTheTime=false
     constructor(mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
             super(mContext, attrs, defStyleAttr) {
-        this.mContext = mContext
         LayoutInflater.from(mContext).inflate(R.layout.layout_revelation_button_send_gift, this)
         continuousSendCoutdowTime=ContinuousSendTimer(SoftReference(this))
         setOnClickListener {
