@@ -136,6 +136,7 @@ class GrapWebGameRecongnizerView : ConstraintLayout, View.OnTouchListener {
                     downX = event.rawX
                     downY = event.rawY
                     isListen = false
+                    moveY = 0f
                     // A still press held for 1000 ms turns the drag into listening mode through
                     // ViewHandler. The movement check below cancels this pending message.
                     myHandler.sendEmptyMessageDelayed(MESSAGE_LONG_PRESS,1000)
