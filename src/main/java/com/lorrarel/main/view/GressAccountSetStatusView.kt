@@ -39,7 +39,7 @@ class GressAccountSetStatusView @JvmOverloads constructor(context: Context, attr
             time -= 1
             // The callback fires on reaching 0. Otherwise the runnable reposts itself for the next
             // second.
-            if (time == 0)
+            if (time <= 0)
                 doNextAction()
             else
                 postRunnableSelf()
