@@ -37,7 +37,7 @@ public class HeadExplosionView extends View {
      * Each call adds 100 particles to any still in flight. postInvalidate allows calling this off
      * the UI thread.
      */
-    public void explode(float x, float y) {
+    public synchronized void explode(float x, float y) {
         exploding = true;
         // 生成粒子
         for (int i = 0; i < 100; i++) {
@@ -47,7 +47,7 @@ public class HeadExplosionView extends View {
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public synchronized void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         if (exploding) {
             // Removal waits until after the loop, because removing inside the for-each would throw
