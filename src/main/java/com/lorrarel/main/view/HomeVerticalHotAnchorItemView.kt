@@ -98,6 +98,7 @@ class HomeVerticalHotAnchorItemView @JvmOverloads constructor(
             findViewById<TextView>(R.id.recommend_anthor_leftTag).setBackgroundResource(backgroundResource)
             findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGoneNullable(false)
             findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGoneNullable(false)
+            findViewById<ImageView>(R.id.image_page).setVisibleOrGoneNullable(false)
         } else {
             findViewById<TextView>(R.id.recommend_anthor_leftTag).setVisibleOrGoneNullable(false)
             val mainTag = info.mainTag
@@ -147,6 +148,7 @@ class HomeVerticalHotAnchorItemView @JvmOverloads constructor(
             } else {
                 findViewById<ImageView>(R.id.iv_room_Tag).setVisibleOrGoneNullable(false)
                 findViewById<RoundTextView>(R.id.tv_left_name).setVisibleOrGoneNullable(false)
+                findViewById<ImageView>(R.id.image_page).setVisibleOrGoneNullable(false)
             }
         }
 
