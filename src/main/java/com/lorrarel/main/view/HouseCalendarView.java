@@ -46,7 +46,7 @@ public class HouseCalendarView extends View {
         public int viewHeight;
 
 
-        public String[] weekdayLabels = {"SU", "MO", "TU", "WE", "TH", "FA", "SA"};
+        public String[] weekdayLabels = {"SU", "MO", "TU", "WE", "TH", "FR", "SA"};
 
         public Paint strokePaint;
         public Paint dayPaint;
@@ -196,9 +196,10 @@ public class HouseCalendarView extends View {
         firstDayIndex = firstDayIndex - 1;
         // A Sunday start puts day 1 at index 7, so row one holds only previous-month days and is
         // neither drawn nor hit-tested. The largest monthEndIndex is 7 + 31 = 38, inside the 42
-        // cells.
-        if(firstDayIndex == 7){
-            sixRows = true;
+        // cells. It is set for each month built, and a change re-measures the view's height.
+        if(sixRows != (firstDayIndex == 7)){
+            sixRows = firstDayIndex == 7;
+            requestLayout();
         }
         dayNumbers[firstDayIndex] = 1;
         if (firstDayIndex > 0) {
@@ -234,6 +235,7 @@ public class HouseCalendarView extends View {
         calendar.setTime(currentDate);
         calendar.add(Calendar.MONTH, -1);
         currentDate = calendar.getTime();
+        initDayNumbers();
         invalidate();
         return getYearAndmonth();
     }
@@ -242,6 +244,7 @@ public class HouseCalendarView extends View {
         calendar.setTime(currentDate);
         calendar.add(Calendar.MONTH, 1);
         currentDate = calendar.getTime();
+        initDayNumbers();
         invalidate();
         return getYearAndmonth();
     }
@@ -405,7 +408,7 @@ public class HouseCalendarView extends View {
         int todayDay ;
         calendar.setTime(currentDate);
         String currentYearmonth = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH);
-        calendar.setTime(currentDate);
+        calendar.setTime(new Date());
         String todayYearmonth = "" + calendar.get(Calendar.YEAR) + calendar.get(Calendar.MONTH);
 
         if(!currentYearmonth.equals(todayYearmonth)){
@@ -521,7 +524,9 @@ public class HouseCalendarView extends View {
     }
 
     public void setCalendarData(Date date) {
+        currentDate = date;
         calendar.setTime(date);
+        initDayNumbers();
         invalidate();
     }
 
