@@ -77,6 +77,7 @@ class InputSpacingVoiceWaveView @JvmOverloads constructor(
             val ta =
                 context.obtainStyledAttributes(this, R.styleable.InputSpacingVoiceWaveView)
             colorByLevel = ta.getBoolean(0, true)
+            ta.recycle()
             if (!colorByLevel) {
                 paint.color = ContextCompat.getColor(context, R.color.white)
             }
@@ -202,20 +203,21 @@ class InputSpacingVoiceWaveView @JvmOverloads constructor(
                         startTop + bars[i]
                     )
 
-                // Bar i takes colour i, and bars past the end of amplitudes reuse its last colour.
-                // With colorByLevel false, the fixed colour set in init is used.
+                // Bar i takes colour i, and bars past the end of amplitudes reuse its last colour,
+                // or the gradient's first colour while amplitudes is empty (a view created in
+                // code). With colorByLevel false, the fixed colour set in init is used.
                 if (colorByLevel) {
                     if (i < amplitudes.size) {
                         paint.color = amplitudes[i]
                     } else {
-                        paint.color = amplitudes[amplitudes.size - 1]
+                        paint.color = amplitudes.lastOrNull() ?: 0xFFFE4971.toInt()
                     }
                 }
 
                 canvas.drawRect(rect, paint)
             }
         } catch (e: Exception) {
-
+            logDebugWithTag(TAG, "onDraw error : $e")
         }
     }
 
