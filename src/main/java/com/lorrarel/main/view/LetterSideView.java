@@ -49,6 +49,7 @@ public class LetterSideView extends View {
         // Styleable index 0 turns on the leading "新" entry. It defaults to true when the attribute
         // is unset.
         boolean hasCurrent = a.getBoolean(0, true);
+        a.recycle();
 
         letters = new ArrayList<>();
 
@@ -153,9 +154,9 @@ public class LetterSideView extends View {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN:
                 int y = (int) event.getY();
-                // Integer division over the padded height. Example: 580 / 29 = 20, so y = 45
+                // Division by the same row height as onDraw. Example: 580 / 29 = 20, so y = 45
                 // selects index 2.
-                selectedIndex = y / ((getHeight() - getPaddingTop() - getPaddingBottom()) / letters.size());
+                selectedIndex = (int) (y / (getHeight() / (float) letters.size()));
                 // MOVE events can land outside the view, so the index is clamped to the valid
                 // range.
                 if (selectedIndex < 0) {
@@ -172,6 +173,7 @@ public class LetterSideView extends View {
 
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touching = false;
                 // On release the last selection is reported again, with touching set to false.
                 if (sideTouchListener != null) {
