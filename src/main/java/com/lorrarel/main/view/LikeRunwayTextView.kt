@@ -235,11 +235,10 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
                     var start = 0
                     for (index in imageSpans.indices) {
                         val imageSpan = imageSpans[index]
-                        // Span offsets come from the original value but are applied to the
-                        // shortened text, so they can fall outside it. The catch below covers that
-                        // case.
+                        // Span offsets come from the original value, so the segments between
+                        // spans are measured from the original value as well.
                         val end = spannableStringBuilder.getSpanStart(imageSpan)
-                        spReplaceCharWidth += textView!!.paint.measureText(text, start, end).toInt()
+                        spReplaceCharWidth += textView!!.paint.measureText(value, start, end).toInt()
                         spReplaceCharWidth += SizeUtils.sp2px(textSize)
                         start = spannableStringBuilder.getSpanEnd(imageSpan)
                         if (index == imageSpans.size - 1) {
@@ -319,7 +318,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
         running = true
         lastFrameTime = 0
         postDelayed(
-            { startScrolling() }, 200
+            { if (running) startScrolling() }, 200
         )
     }
 
