@@ -179,6 +179,7 @@ class LiveRoomPairChatGuideView @JvmOverloads constructor(
             }
         }
         visibility = VISIBLE
+        removeCallbacks(runnable)
         postDelayed(runnable, 10000)
     }
 
