@@ -126,9 +126,16 @@ class LivingCardWaveView @JvmOverloads constructor(
         setMeasuredDimension(widthSize, heightSize)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (running) scheduleFrame()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        val resume = running
         stopAnimation()
+        running = resume
     }
 
     /**
@@ -136,8 +143,9 @@ class LivingCardWaveView @JvmOverloads constructor(
      */
     fun scheduleFrame() {
         // Reschedules itself every 10 ms through updateTask, giving a continuous animation loop.
-        removeCallbacks(TaskRunnable(updateTask))
-        postDelayed(TaskRunnable(updateTask), FRAME_DELAY_MS)
+        running = true
+        removeCallbacks(frameTask)
+        postDelayed(frameTask, FRAME_DELAY_MS)
     }
 
     /**
@@ -148,6 +156,10 @@ class LivingCardWaveView @JvmOverloads constructor(
         invalidate()
         scheduleFrame()
     }
+
+    private val frameTask = TaskRunnable(updateTask)
+
+    private var running = false
 
     /**
      * 更新一次图像高度的数据
@@ -177,6 +189,7 @@ class LivingCardWaveView @JvmOverloads constructor(
      * 停止动画
      */
     fun stopAnimation() {
-        removeCallbacks(TaskRunnable(updateTask))
+        running = false
+        removeCallbacks(frameTask)
     }
 }
