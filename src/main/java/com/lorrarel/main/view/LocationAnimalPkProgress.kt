@@ -106,7 +106,7 @@ class LocationAnimalPkProgress(context: Context, attrs: AttributeSet): View(cont
                 0, // 进度条图片的左
                 0,  // 进度条图片的上
                 palInBitWidth, // 进度条图片的右
-                height // 进度条图片的下
+                bitmap.height // 进度条图片的下
             )
 
             // 将要画的目标进度rect
