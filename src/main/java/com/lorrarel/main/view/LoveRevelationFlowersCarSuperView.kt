@@ -24,6 +24,10 @@ import session.GlobalState
 class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0)
     : ConstraintLayout(mContext, attrs, defStyleAttr) {
 
+    private var startRunnable: Runnable? = null
+    private var endRunnable: Runnable? = null
+    private var carAnimator: ObjectAnimator? = null
+
     init {
         LayoutInflater.from(mContext).inflate(R.layout.view_love_car_flowers_on_revelation, this)
     }
@@ -175,7 +179,7 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
         // Waits 1 s, then slides carView left at constant speed for 20 s. It ends at minus its own
         // width plus GlobalState.getShortSide(mContext). The width is read when this runs, after
         // layout.
-        this@LoveRevelationFlowersCarSuperView.postDelayed({
+        this@LoveRevelationFlowersCarSuperView.postDelayed(Runnable {
             ObjectAnimator.ofFloat(
                     findViewById<ConstraintLayout>(R.id.carView),
                     "translationX",
@@ -186,18 +190,21 @@ class LoveRevelationFlowersCarSuperView @JvmOverloads constructor(val mContext: 
             )?.apply {
                 this.interpolator = LinearInterpolator()
                 this.duration = 20000
-            }?.start()
-        }, 1000)
+            }?.also { carAnimator = it }?.start()
+        }.also { startRunnable = it }, 1000)
         // 21000 ms is the 1000 ms delay plus the 20000 ms slide, so the view hides and reports
         // play end just as the slide finishes.
-        this@LoveRevelationFlowersCarSuperView.postDelayed({
+        this@LoveRevelationFlowersCarSuperView.postDelayed(Runnable {
             this@LoveRevelationFlowersCarSuperView.visibility = View.GONE
             loveRevelationFlowersCarBean.uids?.let {
                 sendCarPlayEnd(it, id)
             }
-        }, 21000)
+        }.also { endRunnable = it }, 21000)
         // Closing early hides the view at once and reports play end to the same ids as the timer.
         findViewById<ImageView>(R.id.closeView).setOnClickListener {
+            this@LoveRevelationFlowersCarSuperView.removeCallbacks(startRunnable)
+            this@LoveRevelationFlowersCarSuperView.removeCallbacks(endRunnable)
+            carAnimator?.cancel()
             this@LoveRevelationFlowersCarSuperView.visibility = View.GONE
             loveRevelationFlowersCarBean.uids?.let {
                 sendCarPlayEnd(it, id)
