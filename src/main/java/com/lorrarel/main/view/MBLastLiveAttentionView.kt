@@ -37,7 +37,7 @@ class MBLastLiveAttentionView @JvmOverloads constructor(
         // The view animation only moves what is drawn. Setting translationY afterwards keeps the
         // view at toY once the animation ends.
         val translationY = translationY
-        val animation = TranslateAnimation(0f, 0f, translationY, toY)
+        val animation = TranslateAnimation(0f, 0f, translationY - toY, 0f)
         animation.duration = 200
         startAnimation(animation)
         setTranslationY(toY)
@@ -94,6 +94,7 @@ class MBLastLiveAttentionView @JvmOverloads constructor(
         visibility = View.VISIBLE
         // Hides by itself 5 s after being shown, unless hide() runs first and removes this
         // runnable.
+        removeCallbacks(hideRunnable)
         hideRunnable = Runnable {
             hide() }
         postDelayed(hideRunnable
