@@ -107,8 +107,8 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
                 .doFinally {
                     freeGiftLoading = false
                     // This is skipped when loadFreeGift has already set freeGiftStopped, so only
-                    // one follow-up request is made. The follow-up is added to disposables, so the
-                    // clear() call in onDetachedFromWindow also covers it.
+                    // one follow-up request is made. onDetachedFromWindow sets freeGiftStopped
+                    // while it clears, so no follow-up outlives the detach.
                     if (!freeGiftStopped) {
                         findViewById<CircleProgressBar>(R.id.progressView)?.setVisibleOrGone(false)
                         findViewById<RoundTextView>(R.id.countFreeTimeTv)?.setVisibleOrGone(false)
@@ -335,7 +335,10 @@ class MBLiveRoomFooterOperationView @JvmOverloads constructor(
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
+        val stopped = freeGiftStopped
+        freeGiftStopped = true
         disposables.clear()
+        freeGiftStopped = stopped
         quickGameAnimator?.apply {
             cancel()
         }
