@@ -74,7 +74,8 @@ public class MaxSqliteHeightNest extends NestedScrollView {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Every mode clamps the size the same way and the parent's mode is passed on unchanged.
+        // Exact and at-most modes clamp the size and keep the parent's mode; an unspecified mode
+        // becomes at-most the cap.
         // The cast truncates, e.g. a cap of 1200.7 gives 1200.
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int height = MeasureSpec.getSize(heightMeasureSpec);
@@ -85,7 +86,8 @@ public class MaxSqliteHeightNest extends NestedScrollView {
             height = (height > mMaxHeight) ? (int) mMaxHeight : height;
         }
         if (mode == MeasureSpec.UNSPECIFIED) {
-            height = (height > mMaxHeight) ? (int) mMaxHeight : height;
+            height = (int) mMaxHeight;
+            mode = MeasureSpec.AT_MOST;
         }
         int newHeightMeasureSpec = MeasureSpec.makeMeasureSpec(height, mode);
         super.onMeasure(widthMeasureSpec, newHeightMeasureSpec);
