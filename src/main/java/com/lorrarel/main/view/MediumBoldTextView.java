@@ -24,6 +24,8 @@ public class MediumBoldTextView extends AppCompatTextView {
 
     public MediumBoldTextView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        getPaint().setStrokeWidth(mStrokeWidth);
+        getPaint().setStyle(Paint.Style.FILL_AND_STROKE);
     }
 
     /**
