@@ -16,13 +16,13 @@ import java.util.TimerTask;
 public class MemberBothLineProgress extends LinearLayout {
     public Context context;
     //当前进度
-    public float progress;
+    public volatile float progress;
     //动画计时器
     public Timer timer;
     //计时器任务，在任务里执行动画
     public TimerTask timerTask;
     //进度条运行状态，true表示运行，false表示停止
-    public boolean running = true;
+    public volatile boolean running = true;
 
     //主线程的handler，用于UI更新
     public Handler handler = new Handler();
@@ -147,20 +147,21 @@ public class MemberBothLineProgress extends LinearLayout {
                 } else {
                     progress += step;
                 }
+                final float current = progress;
                 //需要在主线程执行UI更新
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
                         //把当前宽度设置成LayoutParams
-                        cachedParams.width = (int) progress;
+                        cachedParams.width = (int) current;
 
                         //更新LayoutParams
                         setLayoutParams(cachedParams);
                     }
                 });
             } else {//else语句专门用于结束，不想要动画效果了
-                // When running is false, the finish callback is posted to the main thread and the
-                // timer is stopped, but only if a listener is set.
+                // When running is false, the finish callback is posted to the main thread if a
+                // listener is set, and the timer is stopped.
                 if(finishListener!=null){
                     handler.post(new Runnable() {
                         @Override
@@ -168,9 +169,9 @@ public class MemberBothLineProgress extends LinearLayout {
                             finishListener.onFinished();
                         }
                     });
-                    timerTask.cancel();
-                    timer.cancel();
                 }
+                timerTask.cancel();
+                timer.cancel();
 
             }
         }
