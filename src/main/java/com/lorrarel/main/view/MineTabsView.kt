@@ -69,6 +69,7 @@ constructor(context: Context, attrs: AttributeSet? = null) : ConstraintLayout(co
         // Attribute index 0 of the MineTabsView styleable sets the grid column count; 3 when it is
         // not set.
         val spanCount = typedArray.getInt(0, 3)
+        typedArray.recycle()
         findViewById<RecyclerView>(R.id.rc_mine_tabs).apply {
             layoutManager = GridLayoutManager(context, spanCount)
         }
