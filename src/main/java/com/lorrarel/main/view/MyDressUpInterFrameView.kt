@@ -412,7 +412,7 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                         )
                     }
                 } else {
-                    micCircleDressupView.findViewById<SVGAImageView>(R.id.svga_miccircle).clearAnimation()
+                    micCircleDressupView.findViewById<SVGAImageView>(R.id.svga_miccircle)?.stopAnimation(true)
                 }
             }
             7 -> {
@@ -589,6 +589,12 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
                                         mSVGAParser.decodeFromInputStream(inputStream, svgName, parser, true, null, svgName)
                                     }
                                 } catch (ee: Exception) {
+                                    ee.printStackTrace()
+                                    enterFieldDressUpView.findViewById<SVGAImageView>(R.id.svga_enter_field).visibility = View.GONE
+                                    enterFieldDressUpView.findViewById<TextView>(R.id.tv_enter_field_content).visibility = View.VISIBLE
+                                    GlobalState.currentUser?.let {
+                                        enterFieldDressUpView.findViewById<TextView>(R.id.tv_enter_field_content).text = "${it.nickname} 进入直播间"
+                                    }
                                 }
                             }
                         }catch (e:Exception){
@@ -823,10 +829,10 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
             shrinkY.duration = 800
 
             val expendX2 = ObjectAnimator.ofFloat(starImage, "scaleX", 0.2f, 1.1f)
-            shrinkX.duration = 1400
+            expendX2.duration = 1400
 
             val expendY2 = ObjectAnimator.ofFloat(starImage, "scaleY", 0.2f, 1.1f)
-            shrinkY.duration = 1400
+            expendY2.duration = 1400
 
 
             var starSet = AnimatorSet()
@@ -861,9 +867,14 @@ class MyDressUpInterFrameView @JvmOverloads constructor(
     }
 
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        animSet?.resume()
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-
+        animSet?.pause()
 
     }
 
