@@ -28,10 +28,12 @@ class NewPublicUserUpGradleView @JvmOverloads constructor(
     }
     private var selfUpgrade: Boolean = false
     /**
-     * True from when the animation has loaded until playNextInQueue; setData only starts playback
+     * True from when an upgrade starts loading until playNextInQueue; setData only starts playback
      * while false.
      */
     private var playing: Boolean = false
+    /** The upgrade whose animation is loading or playing; a load that fails frees the queue only for it. */
+    private var current: WealthGradeResult? = null
 
     init {
         LayoutInflater.from(context).inflate(R.layout.view_upgrade_liao_user_new,this)
@@ -91,14 +93,21 @@ class NewPublicUserUpGradleView @JvmOverloads constructor(
 
     private fun playUpgrade(data: WealthGradeResult?) {
         data?.let {
+            playing = true
+            current = it
             // With no current user the id is 0.
             val userId = AppContext.currentUser?.uid ?: 0L
             selfUpgrade = userId == it.uid.toLong()
             // Self upgrades keep the last frame until closed; others clear and move on.
             findViewById<SVGAImageView>(R.id.svgaImage).setFillMode(if (selfUpgrade) SVGAImageView.FillMode.Forward else SVGAImageView.FillMode.Clear)
             ContainerSvgUtil.startLevelSvg(it.svga_url, null, buildTextModels(it), { svgaVideoEntity, svgaDynamicEntity ->
+                if (current !== it) return@startLevelSvg
                 setIsPlayStatus(true)
                 findViewById<SVGAImageView>(R.id.svgaImage).setVideoAndStartAnimDynamic(svgaVideoEntity, svgaDynamicEntity)
+            }, {
+                // onError fires once per failed try, sometimes off the main thread; only the first
+                // moves on, so a failed load does not keep the queue waiting.
+                post { if (current === it) { current = null; playNextInQueue() } }
             })
         }
     }
