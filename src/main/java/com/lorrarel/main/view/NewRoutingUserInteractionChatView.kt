@@ -145,7 +145,7 @@ class NewRoutingUserInteractionChatView @JvmOverloads constructor(
             val context = AppContext.appContext ?: return
             // Slides in from one short-side length off the left edge over 1000 ms. On a 1080×2400
             // screen it starts at translationX -1080.
-            val animator = ObjectAnimator.ofFloat(this, "translationX", -AppContext.getShortSide(context).toFloat(), 0f)
+            val animator = ObjectAnimator.ofFloat(this, "translationX", -AppContext.getShortSide(context).toFloat(), 0f).also { this.animator = it }
             animator.setDuration(1000).start()
             if (isLandscape) {
                 val params = layoutParams
