@@ -97,6 +97,9 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
         // Clears text left over from a previous show() so the new state starts blank.
         findViewById<TextView>(R.id.boxGetNoScroll).text = ""
         (findViewById<View>(R.id.boxGet) as LikeRunwayTextView).textSize = 8f
+        // Disposes any running countdown so it cannot write over the new state.
+        disposable?.dispose()
+        disposable = null
         // 1: counting down, 2: reward waiting to be claimed, 4: all tasks done
         val state = dataBean?.task_status
         when {
