@@ -76,6 +76,7 @@ object NewUserHistoryHelper {
                 )
             }
         } catch (e: Exception) {
+            onFinish?.invoke(null)
         }
     }
 
