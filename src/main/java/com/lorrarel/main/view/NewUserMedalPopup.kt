@@ -73,10 +73,12 @@ class NewUserMedalPopup(private var context: Context) : PopupWindow() {
             }
             dismiss()
             timerDisposable?.let {
-                if (!it.isDisposed) {
-                    timerDisposable?.dispose()
-                }
                 timerDisposable = null
+                if (!it.isDisposed) {
+                    // Disposing runs the doFinally action, which performs the remaining steps.
+                    it.dispose()
+                    return
+                }
             }
             handler?.removeCallbacksAndMessages(null)
             // With the handler nulled, a later toggleShow posts nothing and the popup does not
