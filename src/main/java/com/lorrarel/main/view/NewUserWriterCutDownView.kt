@@ -68,7 +68,7 @@ class NewUserWriterCutDownView @JvmOverloads constructor(context: Context, attrs
                         // The offset from the press point is added to the offset saved at the last
                         // release, so drags add up. For example, saved -50, pressed at 800 and now
                         // at 700 gives -150.
-                        translationY = rawY - downY + recordTranslationY
+                        translationY = minOf(rawY - downY + recordTranslationY, 0f)
                     }
                     MotionEvent.ACTION_UP -> {
                         recordTranslationY = translationY
