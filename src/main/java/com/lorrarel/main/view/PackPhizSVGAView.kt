@@ -45,6 +45,8 @@ class PackPhizSVGAView : FrameLayout {
     lateinit var mGiftSecIv: SVGAImageView
     lateinit var mPlaceholderIv: ImageView
     private val que = LinkedList<String?>()
+    // The message of each queued key, in the same order; a repeated key keeps each message apart.
+    private val msgQue = LinkedList<ChatMessage?>()
     var cacheEmojy = HashMap<String?, ChatMessage?>()
     private var handler = WeakHandler(this)
 
@@ -52,6 +54,7 @@ class PackPhizSVGAView : FrameLayout {
     private var emotionResult = 0
     private var emotionId = 0
     private var currentKey: String? = null
+    private var currentMessage: ChatMessage? = null
 
     private fun init(context: Context) {
         this.context = context
@@ -86,7 +89,7 @@ class PackPhizSVGAView : FrameLayout {
             owner.emotionType = message?.emotionType ?: 0
             svgaView.setVideoItem(videoItem)
             svgaView.startAnimation()
-            // The view is marked busy only after a successful parse. It stays busy until
+            // The view is already marked busy by loadSvg. It stays busy until
             // onFinished or the delayed handler message clears it.
             tagView.setTag(R.id.tag_svg_loading, true)
         }
@@ -94,6 +97,7 @@ class PackPhizSVGAView : FrameLayout {
         override fun onError() {
             com.lorrarel.main.common.util.LogUtil.logWarnWithTag(owner.tag, "ParseCompletion onError ")
             tagView.setTag(R.id.tag_svg_loading, false)
+            owner.playNext()
         }
     }
 
@@ -101,6 +105,7 @@ class PackPhizSVGAView : FrameLayout {
         // This drops any pending delayed result message, so that message's event post and chained
         // playNext never run for the earlier item.
         handler.removeCallbacksAndMessages(null)
+        view.setTag(R.id.tag_svg_loading, true)
         val b = ParseCallback(view, this, s, view)
         // A new parser is built per load, and setFileDownloader is not applied to it.
         val parser = SVGAParser(context)
@@ -112,6 +117,7 @@ class PackPhizSVGAView : FrameLayout {
                 e.printStackTrace()
                 // The flag is cleared so that a later playNext is not blocked.
                 view.setTag(R.id.tag_svg_loading, false)
+                playNext()
             }
         } else {
             parser.decodeFromAssets(s, b)
@@ -145,7 +151,7 @@ class PackPhizSVGAView : FrameLayout {
         ): () -> Unit {
             // Each download runs on its own new thread.
             Thread(DownloadTask(url, complete, failure)).start()
-            return super.resume(url, complete, failure)
+            return {}
         }
     }
 
@@ -168,6 +174,7 @@ class PackPhizSVGAView : FrameLayout {
         LogUtil.logWarnWithTag(tag, "isFun = ${isFun} ")
         if (isFun && que.size > 0) {
             currentKey = que.pollFirst()
+            currentMessage = msgQue.pollFirst()
             // A null or empty key is discarded without playing.
             if (!currentKey.isNullOrEmpty()) {
                 LogUtil.logWarnWithTag(tag, "nextHideMessage $currentKey")
@@ -211,11 +218,11 @@ class PackPhizSVGAView : FrameLayout {
                     view.setTag(R.id.tag_svg_loading, false)
                     val bundle = android.os.Bundle()
 
-                    // If currentKey is not cached, a null chatMessage is posted.
+                    // The message is the one queued with the item that just played.
                     viewRef.get()?.cacheEmojy?.let {
                         bundle.putSerializable(
                             "chatMessage",
-                            viewRef.get()?.cacheEmojy?.get(viewRef.get()?.currentKey)
+                            viewRef.get()?.currentMessage
                         )
                     }
                     EventBus.getInstance().post("action_chat_emojy_animation", bundle)
@@ -229,7 +236,7 @@ class PackPhizSVGAView : FrameLayout {
                     viewRef.get()?.cacheEmojy?.let {
                         bundle.putSerializable(
                             "chatMessage",
-                            viewRef.get()?.cacheEmojy?.get(viewRef.get()?.currentKey)
+                            viewRef.get()?.currentMessage
                         )
                     }
                     EventBus.getInstance().post("action_chat_emojy_animation", bundle)
@@ -243,6 +250,7 @@ class PackPhizSVGAView : FrameLayout {
     private fun setSVGAImageViewCallBack(view: SVGAImageView) {
         view.setCallback(object : com.opensource.svgaplayer.SVGACallback {
             override fun onFinished() {
+                emotionResult = currentMessage?.emotionResult ?: emotionResult
                 com.lorrarel.main.common.util.LogUtil.logWarnWithTag(tag, "onFinished =  ${emotionResult}   emotionType =  ${emotionType}")
                 // For types 1 and 2, the result image shows for 2000 ms before the view is freed.
                 // Any other type, including 0 for an uncached key, frees it at once.
@@ -293,6 +301,7 @@ class PackPhizSVGAView : FrameLayout {
         synchronized(this) {
             if (s != null) {
                 que.add(s)
+                msgQue.add(message)
                 // A non-null s requires a non-null message, and s is already queued when this
                 // runs.
                 cacheEmojy[s] = message!!
