@@ -47,10 +47,10 @@ class PersonCenterItemView @JvmOverloads constructor(
     }
 
     /**
-     * Runs click at once. No click listener is registered on the view.
+     * Registers click as the view's click listener; it runs each time the item is tapped.
      */
     fun setOnclickItem(click:()->Unit){
-        click.invoke()
+        setOnClickListener { click.invoke() }
     }
 
     /**
