@@ -50,10 +50,10 @@ class PersonFriendItemView @JvmOverloads constructor(
     }
 
     /**
-     * Runs click at once. No click listener is registered on the view.
+     * Runs click when the view is tapped.
      */
     fun setOnclickItem(click:()->Unit){
-        click.invoke()
+        setOnClickListener { click.invoke() }
     }
 
     /**
