@@ -25,8 +25,7 @@ class PersonRecentItemAdapter
     var infos: List<ReadAnchorInfo>
 
     // Only entries with a non-empty opentime are copied, so result indices do not match readList
-    // indices. A non-numeric roomType makes toInt throw. The catch then returns only the entries
-    // built before the failure.
+    // indices. A blank or non-numeric roomType is stored as 0.
     private fun getAnthorData(readList: List<ReadAnchorInfo>): ArrayList<AnchorInfo> {
         val anchorInfos = ArrayList<AnchorInfo>()
         try {
@@ -40,7 +39,7 @@ class PersonRecentItemAdapter
                     info.opentime = readList[i].opentime
                     info.publicnotice = readList[i].publicnotice
                     val roomType = readList[i].roomType
-                    info.roomType = roomType.toInt()
+                    info.roomType = roomType?.toIntOrNull() ?: 0
                     info.seeDate = readList[i].seeDate
                     info.seeTime = readList[i].seeTime
                     info.usercount = readList[i].usercount
