@@ -27,7 +27,7 @@ class PersonShopItemView @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setOnclickItem(click: () -> Unit) {
-        click.invoke()
+        setOnClickListener { click.invoke() }
     }
 
     fun setText(content: String) {
