@@ -148,8 +148,8 @@ class PkStartSvgKlevelManagerView @JvmOverloads constructor(
         val location = IntArray(2)
         tagView.getLocationOnScreen(location)
 
-        val endX = tagView.measuredWidth *scale * 1f    // 动画结束时的X缩放
-        val endY = tagView.measuredHeight *scale * 1f
+        val endX = scale * 1f    // 动画结束时的X缩放
+        val endY = scale * 1f
 
         // Pivot as a fraction of tagView's own size, e.g. x = 140, left = 40, width = 200 gives
         // 0.5.
