@@ -86,6 +86,7 @@ public class PopupHelper {
      }
 
      public void showAsDropDownWithOffset(View v, int xoff, int yoff) {
+         dismiss();
          createPopup(MODE_WRAP);
          if (popupWindow != null && !popupWindow.isShowing()) {
              popupWindow.showAsDropDown(v, xoff, yoff);
@@ -93,6 +94,7 @@ public class PopupHelper {
      }
 
     public  void showAboveView(View view, int xoff, int yoff) {
+        dismiss();
         createPopup(MODE_WRAP);
         popupWindow.setAnimationStyle(R.style.AnimationUpPopup);
         // Content is measured first so its height is known before the window lays it out.
@@ -106,6 +108,7 @@ public class PopupHelper {
     }
 
      public void showAtLocation(View parent, int gravity, int x, int y) {
+         dismiss();
          createPopup(MODE_WRAP);
          popupWindow.showAtLocation(parent, gravity, x, y);
      }
