@@ -29,7 +29,7 @@ public class ProgressAutumnView extends View {
     public int startColor;
     public int endColor;
     //渐变方式
-    public int orientation;
+    public int orientation = 1;
 
     public ProgressAutumnView(Context context) {
         super(context);
@@ -88,9 +88,7 @@ public class ProgressAutumnView extends View {
     public void setGradientColors(int start,int end){
         startColor = start;
         endColor = end;
-        // This always resets orientation to 1 (TOP_BOTTOM), so a setOrientation call made earlier
-        // has no effect on this gradient.
-        orientation = 1;
+        // Uses the orientation from setOrientation; it defaults to 1 (TOP_BOTTOM).
         gradient.setOrientation(getOrientationType());
         gradient.setColors(new int[]{
                 startColor, endColor
