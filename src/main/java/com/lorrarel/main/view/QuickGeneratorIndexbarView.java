@@ -112,6 +112,7 @@ public class QuickGeneratorIndexbarView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 currentIndex = -1;
                 if (listener != null) {
                     listener.onTouchStateChanged(false);
