@@ -85,6 +85,7 @@ class RatioCountDownTextView @JvmOverloads constructor(
      * @param time:倒计时总时间
      */
     fun startCutDown(pre: String, time: Long) {
+        removeCallbacks(runnable)
         this.prefix = pre
         this.time = time
         this.cutDownRule=::formatTimeSecond
@@ -93,6 +94,7 @@ class RatioCountDownTextView @JvmOverloads constructor(
 
 
     fun startCutDownEnd(post: String, time: Long) {
+        removeCallbacks(runnable)
         this.postfix = post
         this.time = time
         this.cutDownRule=::formatTimeSecond
