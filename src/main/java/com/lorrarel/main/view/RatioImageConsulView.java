@@ -129,9 +129,12 @@ public class RatioImageConsulView extends AppCompatImageView {
     }
 
     public void setCornerRadius(float cornerRadus) {
-        // onDraw reads only the four corner fields. The shared radius is copied into them only in
-        // the constructor.
+        // onDraw reads only the four corner fields, so the shared radius is copied into each of them.
         mCornerRadus = cornerRadus;
+        mLeftTopRadius = cornerRadus;
+        mRightTopRadius = cornerRadus;
+        mLeftBottomRadius = cornerRadus;
+        mRightBottomRadius = cornerRadus;
         invalidate();
     }
 
