@@ -121,6 +121,7 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
                     // while values above 2147483 overflow.
                     countdownMillis = data.getData().getTm() * 1000;
 
+                    cancelCountdown();
                     countdownTimer = new TaskCountdownTimer(countdownMillis, 1000, statusText);
                     countdownTimer.start();
                 } else if (data.getData().getStatus() == 5) {
