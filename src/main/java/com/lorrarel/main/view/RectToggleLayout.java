@@ -56,7 +56,7 @@ public class RectToggleLayout extends LinearLayout implements Checkable {
             View childTo = getChildAt(0);
             if(checked) {
                 //to right
-                animateTranslation(childTo, startTranslation, endTranslation);
+                animateTranslation(childTo, 0, endTranslation);
             } else {
                 //to left
                 animateTranslation(childTo, endTranslation, 0);
