@@ -112,6 +112,7 @@ public class RoundViewDelegate {
                 // 添加按下状态下的背景到 StateListDrawable
                 drawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
             }
+            drawable.addState(new int[]{}, normalDrawable);
 
             view.setBackground(drawable);
         }
@@ -303,6 +304,7 @@ public class RoundViewDelegate {
      */
     public void setTwoColorGradient(int startColor, int endColor) {
         this.startColor = startColor;
+        this.midColor = 0;
         this.endColor = endColor;
         updateBackground();
     }
