@@ -52,8 +52,13 @@ class RoundedProgressDrawable(
 
     private fun updateCornerRadius() {
         // Radius scales with the larger progress. With height 40 and progresses 0.5 and 0.25, the
-        // radius is 40 / 2 * 0.5 = 10. It reads bounds when a progress is set.
+        // radius is 40 / 2 * 0.5 = 10. It reads bounds when a progress or the bounds are set.
         cornerRadius = bounds.height() / 2f * Math.max(progress, secondaryProgress)
+    }
+
+    override fun onBoundsChange(bounds: Rect) {
+        super.onBoundsChange(bounds)
+        updateCornerRadius()
     }
 
     override fun draw(canvas: Canvas) {
