@@ -143,6 +143,7 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
             if (null != view.context) {
                 val layoutParams = view.layoutParams
                 layoutParams.height = dpToPx(view.context, webHeight.toFloat())
+                view.layoutParams = layoutParams
             }
         }
     }
@@ -152,6 +153,7 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
             if (null != view.context) {
                 val layoutParams = view.layoutParams
                 layoutParams.height = (ratio.toDouble() * AppContext.getLongSide(activity)).toInt()
+                view.layoutParams = layoutParams
             }
         }
     }
