@@ -66,8 +66,8 @@ class SlideDiscoveryUserReturnFrameLayout @JvmOverloads constructor(context: Con
                 }
                 // x is left plus translationX, so the offset is added to the current position. For
                 // example, x 100, down at 20 and finger at 30 gives 110.
-                this.translationX = this.x + translationX
-                this.translationY = this.y + translationY
+                this.x = this.x + translationX
+                this.y = this.y + translationY
                 // Units of 500 mean velocities are in pixels per 500 ms, so the click threshold of
                 // 50 equals 100 px/s.
                 velocityTracker?.computeCurrentVelocity(500)
