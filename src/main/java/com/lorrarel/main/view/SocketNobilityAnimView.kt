@@ -77,6 +77,7 @@ class SocketNobilityAnimView @JvmOverloads constructor(
         if (TextUtils.isEmpty(nobilityChatBean.button_img)) {
             findViewById<ImageView>(R.id.buttonIv).setVisibleOrGoneNullable(false)
         } else {
+            findViewById<ImageView>(R.id.buttonIv).setVisibleOrGoneNullable(true)
             ImageLoader.loadImageNoCache(context, nobilityChatBean.button_img, findViewById(R.id.buttonIv))
         }
         if (nobilityChatBean.closeShow==1){
