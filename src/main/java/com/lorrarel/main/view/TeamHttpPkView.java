@@ -31,6 +31,7 @@ public class TeamHttpPkView extends RelativeLayout {
 
     public TeamHttpPkView(Context context) {
         super(context);
+        this.context = context;
     }
 
 
