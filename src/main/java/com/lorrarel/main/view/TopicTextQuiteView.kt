@@ -102,6 +102,7 @@ class TopicTextQuiteView @JvmOverloads constructor(context: Context, attrs: Attr
                     }
                 }
                 //是图片
+                if (imgPrePos == startPos - 1) imgPrePos = source.indexOf("[", startPos)
                 //选择最偏左的下标
                 if (endPos > 0 && imgPrePos > 0) {
                     endPos = min(endPos, imgPrePos)
