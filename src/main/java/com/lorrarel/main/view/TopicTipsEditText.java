@@ -108,7 +108,7 @@ public class TopicTipsEditText extends AppCompatEditText {
             return false;
         }
         String typed = text.substring(hash + 1, end);
-        return !typed.contains(" ") && !typed.contains("\n") && !insideAddedTopic(hash, hash + 1);
+        return !typed.contains(" ") && !typed.contains("\n") && !insideAddedTopic(hash + 1, end);
     }
 
     private void notifyTopicState() {
