@@ -93,9 +93,9 @@ var mainHandler = Handler(Looper.getMainLooper())
 fun highlightSubstring(content: String, other: String, color: String): SpannableStringBuilder {
     val spannableBuilder = SpannableStringBuilder(content)
     // indexOfSubstring returns 0 both when there is no match and when the match is at the start.
-    // Only a positive index is highlighted.
+    // An index of 0 is highlighted only when content actually starts with other.
     val index = indexOfSubstring(content, other)
-    if (index > 0) {
+    if (index > 0 || (index == 0 && content.startsWith(other))) {
         spannableBuilder.setSpan(
             ForegroundColorSpan(Color.parseColor(color)), index, index + other.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE
         )
