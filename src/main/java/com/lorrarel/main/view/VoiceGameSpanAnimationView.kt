@@ -35,7 +35,7 @@ class VoiceGameSpanAnimationView @JvmOverloads constructor(
             inInputShareable = true
         }
         val `is` = resources.openRawResource(id)
-        val bitmap = BitmapFactory.decodeStream(`is`, null, options)
+        val bitmap = `is`.use { BitmapFactory.decodeStream(it, null, options) }
         return BitmapDrawable(resources, bitmap)
     }
 
