@@ -214,6 +214,7 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
     fun endDownTime() {
         findViewById<MultiplyRoundRectProgressLayout>(R.id.weekStarLayout)?.setProgress(100)
         type = 1
+        animator?.end()
         setVisibleOrGone(false)
         if (null != disposable) {
             if (!disposable!!.isDisposed()) {
