@@ -119,6 +119,7 @@ public class XHomeCDanmuView extends RelativeLayout {
     public WeakHashMap<String, View> viewsByKey;
 
     public LinkedList<DanmuItem> pendingDanmu;
+    private final Map<DanmuItem, Integer> queuedTypes = new WeakHashMap<>();
     public LinkedList<TenYearDanmuContent> tenYearQueue;
     /**
      * Indices of lanes not occupied by a moving danmu. It stays null until the first placeInLane,
@@ -174,9 +175,14 @@ public class XHomeCDanmuView extends RelativeLayout {
         if(danmuItem == null) {
             return;
         }
+        Integer queuedType = queuedTypes.remove(danmuItem);
+        if(queuedType != null) {
+            viewType = queuedType;
+        }
 
         switch(viewType) {
             case 1:
+            case 7:
             case 9:
             case 10:
                 showDanmu(danmuItem);
@@ -229,6 +235,7 @@ public class XHomeCDanmuView extends RelativeLayout {
         // Queues the item only when lanes exist and none is free. Before the first placement,
         // freeLanes is null and the item goes straight through.
         if(freeLanes != null && freeLanes.size() <= 0) {
+            queuedTypes.put(danmuItem, 12);
             pendingDanmu.add(danmuItem);
             return;
         }
@@ -247,6 +254,7 @@ public class XHomeCDanmuView extends RelativeLayout {
             return;
         }
         if(freeLanes != null && freeLanes.size() <= 0) {
+            queuedTypes.put(danmuItem, 11);
             pendingDanmu.add(danmuItem);
             return;
         }
@@ -283,6 +291,7 @@ public class XHomeCDanmuView extends RelativeLayout {
         }
 
         if(freeLanes != null && freeLanes.size() <= 0) {
+            queuedTypes.put(danmuItem, 10);
             pendingDanmu.add(danmuItem);
             return;
         }
@@ -560,12 +569,12 @@ public class XHomeCDanmuView extends RelativeLayout {
                 int parentTop = parentLocation[1];
                 int[] location = new int[2];
                 danmuView.getLocationInWindow(location);
-                int left = location[0];
+                int left = location[0] - parentLocation[0];
                 int top = location[1];
                 int width = danmuView.getLayoutParams().width;
                 int height = danmuView.getHeight();
                 int relativeTop = top - parentTop;
-                if (event.getX() >= 0 && event.getX() <= width - left && event.getY() >= relativeTop
+                if (event.getX() >= left && event.getX() <= width + left && event.getY() >= relativeTop
                         && event.getY() <= height + relativeTop && danmuItem != null) {
                     handleJump(danmuItem.jumpInfo);
                     return false;
@@ -633,8 +642,8 @@ public class XHomeCDanmuView extends RelativeLayout {
                 }
                 DanmuItem danmuItem = (DanmuItem) renderView.getTag();
                 ObjectAnimator anim = null;
-                // Ten-year items get no lane listener and no removal message here. Their lane
-                // bookkeeping goes through lane1 to lane3 instead.
+                // Ten-year items get no lane listener here. Their lane bookkeeping goes through
+                // lane1 to lane3 instead.
                 if(msg.arg1 == 8) {
                     // 年度告白弹幕动画
                     translationHolder = PropertyValuesHolder.ofFloat("translationX", screenWidth,
@@ -644,6 +653,11 @@ public class XHomeCDanmuView extends RelativeLayout {
                     // 3000 ms.
                     anim.setDuration(renderView.getLayoutParams().width * 5);
                     anim.start();
+
+                    Message msg2 = handler.obtainMessage();
+                    msg2.what = 2;
+                    msg2.obj = key;
+                    handler.sendMessageDelayed(msg2, anim.getDuration());
                 }else {
                     if(direction == XCCircleDirection.FROM_RIGHT_TO_LEFT) {
                         // These styles set their width explicitly in layout params, so the end
@@ -657,7 +671,7 @@ public class XHomeCDanmuView extends RelativeLayout {
                                     -(screenWidth + renderView.getWidth()));
                         }
                     }else {
-                        anim = ObjectAnimator.ofFloat(renderView, "translationX", screenWidth,
+                        anim = ObjectAnimator.ofFloat(renderView, "translationX", 0,
                                 screenWidth + renderView.getWidth());
                     }
 
@@ -680,7 +694,7 @@ public class XHomeCDanmuView extends RelativeLayout {
                     anim.setInterpolator(new LinearInterpolator());
 
                     // 弹幕滚动的时候监听是否滚过头了，为了开启下一条弹幕
-                    if(direction == XCCircleDirection.FROM_RIGHT_TO_LEFT) {
+                    if(danmuItem != null) {
                         int totalOffset = 0;
                         int offsetRandom = 0;
                         if(msg.arg1 == 7 || msg.arg1 == 9 || msg.arg1 == 10) {
@@ -695,8 +709,7 @@ public class XHomeCDanmuView extends RelativeLayout {
                         }
                         // offset is totalOffset + offsetRandom. For types 7, 9 and 10 the random
                         // 0–99 px staggers when lanes are released, and views wider than the
-                        // screen add their overflow. Other types release the lane at translationX
-                        // < 0.
+                        // screen add their overflow. Other types use an offset of 0.
                         DanmuAnimationListener listener = new DanmuAnimationListener(msg.arg1, danmuItem.position, totalOffset + offsetRandom, anim);
                         anim.addUpdateListener(listener);
                     }
@@ -716,7 +729,8 @@ public class XHomeCDanmuView extends RelativeLayout {
 
     /**
      * Runs on each animation frame. The first frame where translationX + offset drops below zero
-     * gives the lane back to freeLanes. It then unregisters itself, so the lane is released only
+     * (or, scrolling left to right, translationX exceeds offset) gives the lane back to
+     * freeLanes. It then unregisters itself, so the lane is released only
      * once, and pulls the next pending item.
      */
     public class DanmuAnimationListener implements ValueAnimator.AnimatorUpdateListener {
@@ -739,7 +753,7 @@ public class XHomeCDanmuView extends RelativeLayout {
             // screenWidth + value. For example, with screenWidth 1080, a 1200 px view and a random
             // value of 40, offset is 120 + 40 = 160. The lane is released once translationX <
             // -160, when the left edge is left of x = 920.
-            if(value + offset < 0) {//说明第一个弹幕已经滚出屏幕
+            if(direction == XCCircleDirection.FROM_RIGHT_TO_LEFT ? value + offset < 0 : value > offset) {//说明第一个弹幕已经滚出屏幕
                 freeLanes.add(position);
                 animator.removeUpdateListener(this);
                 dispatchQueued(type);
@@ -1104,12 +1118,18 @@ public class XHomeCDanmuView extends RelativeLayout {
         ImageLoader.loadImageCacheData(context, danmuItem.generalFlyScreenBgEnd, bgEnd);
 
         if(!TextUtils.isEmpty(danmuItem.postContentColor)) {
-            // Color.parseColor throws on an unparseable color, and nothing here catches it, so
-            // both color fields must be valid or empty.
-            content.setTextColor(Color.parseColor(danmuItem.postContentColor));
+            // Color.parseColor throws on an unparseable color, so an invalid value keeps the
+            // layout's default color.
+            try {
+                content.setTextColor(Color.parseColor(danmuItem.postContentColor));
+            }catch(Exception e) {
+            }
         }
         if(!TextUtils.isEmpty(danmuItem.posterNameColor)) {
-            senderName.setTextColor(Color.parseColor(danmuItem.posterNameColor));
+            try {
+                senderName.setTextColor(Color.parseColor(danmuItem.posterNameColor));
+            }catch(Exception e) {
+            }
         }
         if(TextUtils.equals(danmuItem.posterName, "神秘人")) {
             ImageLoader.loadResourceSized(context, R.drawable.sendgift_mystery_psw_head_icon_new, R.drawable.icon_head_default, avatar);
