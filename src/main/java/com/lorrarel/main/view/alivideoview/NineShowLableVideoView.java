@@ -223,7 +223,7 @@ public class NineShowLableVideoView extends FrameLayout {
             }
             preparing = false;
             duration = readDuration(path);
-            positionMs = 0;
+            positionMs = duration > 0 ? Math.min(positionMs, duration) : positionMs;
             setState(STATE_PREPARED);
             if (onLoadingStatusListener != null) {
                 onLoadingStatusListener.onLoadingEnd();
