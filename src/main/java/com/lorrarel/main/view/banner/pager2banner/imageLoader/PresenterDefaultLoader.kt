@@ -49,13 +49,14 @@ class PresenterDefaultLoader : BaseBannerPresenter {
                 0 -> {
                     LogUtil.logWarnWithTag("PresenterDefaultLoader", "posterbg-->${bg.posterbg}")
                     webContainer.setRadius(0f)
-                    // A recycled ImageView only reloads the image; the size set when it was
-                    // created is kept.
+                    // A recycled ImageView reloads the image and takes the new item's size.
                     if (webContainer.childCount > 0 && webContainer.getChildAt(0) is ImageView) {
                         LogUtil.logWarnWithTag("PresenterDefaultLoader", "display-->imgContainer")
                         val context = targetView.context
                         val posterbg = bg.posterbg
                         val getChildAt = webContainer.getChildAt(0)
+                        getChildAt.layoutParams = FrameLayout.LayoutParams(dpIntToPx(context, bg.activityWidth),
+                            dpIntToPx(context, bg.activityHeight), Gravity.BOTTOM or Gravity.CENTER_HORIZONTAL)
                         ImageLoader.loadImageCacheData(context,  posterbg, getChildAt as ImageView)
                     } else {
                         val img = ImageView(targetView.context)
@@ -74,13 +75,16 @@ class PresenterDefaultLoader : BaseBannerPresenter {
                     LogUtil.logWarnWithTag("PresenterDefaultLoader", "display-->webContainer" +
                             " childCount-->${webContainer.childCount}")
                     webContainer.setRadius(5f)
-                    // A reused web view gets the new URL and size. Its gone listener is still the
-                    // one set at creation, which reports the item bound then.
+                    // A reused web view gets the new URL, size and a gone listener for the
+                    // current item.
                     if (webContainer.childCount > 0 && webContainer.getChildAt(0) is ViedoBannerWebView) {
                         LogUtil.logWarnWithTag("PresenterDefaultLoader", "display-->webContainer")
                         val viewChild = webContainer.getChildAt(0) as ViedoBannerWebView
                         viewChild.setBannerWebViewUrl(bg.bannerUrl)
                         viewChild.setBannerWidthHeight(bg.activityWidth, bg.activityHeight)
+                        viewChild.goneViewListener = {
+                            goneViewListener?.invoke(bg)
+                        }
                     } else {
                         LogUtil.logWarnWithTag("PresenterDefaultLoader", "create-->${bg.bannerUrl} " +
                                 " bannerWebViewListSize:${bannerWebViews?.size}")
