@@ -205,7 +205,6 @@ public class BottomTabChaosLayout extends LinearLayout {
                 return;
             }
 LogUtil.logWarnSafe("bottomDivider=========================111111111");
-            EventBus.getInstance().post("action_bottom_skin_ok");
             for (int i = 0; i < tabButtons.size(); i++) {
                 TabButton tabButton = tabButtons.get(i);
                 if (tabButton == null) {
@@ -215,6 +214,9 @@ LogUtil.logWarnSafe("bottomDivider=========================111111111");
                 // Every map entry comes from a non-null skinTabs item, so skinTabs is at least as
                 // long as tabButtons here.
                 SkinTabBean skinTabBean = skinTabs.get(i);
+                if (skinTabBean == null) {
+                    continue;
+                }
                 // The title is replaced by the skin name first, so the drawable lookup below is
                 // keyed by skin name, not by the original tab text.
                 tabButton.setTitle(skinTabBean.getName());
@@ -228,7 +230,9 @@ LogUtil.logWarnSafe("bottomDivider=========================111111111");
                 tabButton.setSkinStyle(iconUnSelectedDrawable, skinTabBean.getNormalTextColor(), skinTabBean.getSelectedTextColor());
                 tabButton.setBold(skinTabBean.getBold() == 1);
             }
+            EventBus.getInstance().post("action_bottom_skin_ok");
         } catch (Exception e) {
+            LogUtil.logWarnSafe("applySkin error: " + e);
         }
     }
 
@@ -302,6 +306,7 @@ LogUtil.logWarnSafe("bottomDivider=========================111111111");
                 // returns before lastTab is updated, so the previous tab stays the last one
                 // selected.
                 if (currentTab == 3 && AppContext.currentUser == null) {
+                    currentTab = lastTab;
                     CommonUtil.openLoginActivity(context);
                     return;
                 }
