@@ -107,13 +107,13 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
 
     fun setGiftInfo2(iconUrl: String?, name: String?) {
         tv_gift_num2?.text = name
-        handLineSpacing(name)
+        handLineSpacing(name, tv_gift_num2)
         ImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon2)
     }
 
     fun setGiftInfo3(iconUrl: String?, name: String?) {
         tv_gift_num3?.text = name
-        handLineSpacing(name)
+        handLineSpacing(name, tv_gift_num3)
         ImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon3)
     }
 
@@ -171,13 +171,17 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
      * 处理数字字符串的行间距
      */
     private fun handLineSpacing(str: String?) {
+        handLineSpacing(str, tv_gift_num1)
+    }
+
+    private fun handLineSpacing(str: String?, textView: TextView?) {
         if (str != null && str.contains("\n")) {
             val arr = str.split("\n")
             if (arr.size > 0) {
                 val temp = arr[arr.size - 1]
                 if (!TextUtils.isEmpty(temp) && TextUtils.isDigitsOnly(temp)) {
-                    if (null != tv_gift_num1) {
-                        tv_gift_num1!!.setLineSpacing(0f, 1.15f)
+                    if (null != textView) {
+                        textView.setLineSpacing(0f, 1.15f)
                     }
                 }
             }
