@@ -22,6 +22,7 @@ import constants.EnterFromConstants
 
 class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : BaseDialog(context) {
     lateinit var anim: ScaleAnimation
+    private var followAnimSet: AnimatorSet? = null
     val data:CalendarShowBeanData?
     var mContext: Context? = null
 
@@ -94,7 +95,18 @@ class BombSevenDaySignDialog(context: Context, data:CalendarShowBeanData?) : Bas
         // All four animators start together. The set's 1000 ms duration is applied to each child,
         // so each cycle lasts one second, and the children's repeat counts keep it looping.
         animatorSet.play(scaleXAnimation).with(scaleAnimation1).with(scaleAnimation2).with(scaleYAnimation)
+        followAnimSet = animatorSet
         animatorSet.start()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        followAnimSet?.let { if (!it.isStarted) it.start() }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        followAnimSet?.cancel()
     }
 
     class SevenDaySignAdapter: BaseQuickAdapter<Calendar, BaseViewHolder>(R.layout.item_day_announcement_sign_seven) {
