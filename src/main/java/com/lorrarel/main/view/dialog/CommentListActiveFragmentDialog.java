@@ -479,9 +479,9 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
     public boolean onItemChildLongClick(BaseQuickAdapter adapter, View view, int position) {
         switch (view.getId()) {
             case R.id.send_content: {
-                // The popup is created and initialised only once. Later long presses reuse it with
-                // the data from that first init until onDestroyView sets it back to null.
-                if (commentReportPopWindow == null && getActivity() != null) {
+                // A new popup is created and initialised for each long press, unless one is
+                // already showing.
+                if ((commentReportPopWindow == null || !commentReportPopWindow.isShowing()) && getActivity() != null) {
                     commentReportPopWindow = new ReportCommentPopWindow();
 
                     if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > position) {
@@ -489,11 +489,10 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
                         if (item != null) {
                             // A uid of 0 or less is passed as an empty string.
                             if (item.getUid() > 0) {
-                                // This branch passes the commentId field, which this class leaves
-                                // at 0. The layout branch passes the item's own comment id.
-                                commentReportPopWindow.init(getActivity(), item.getIsowner() == 1, String.valueOf(item.getUid()), view, commentId);
+                                // Both branches pass the item's own comment id.
+                                commentReportPopWindow.init(getActivity(), item.getIsowner() == 1, String.valueOf(item.getUid()), view, item.getCommentid());
                             } else {
-                                commentReportPopWindow.init(getActivity(), item.getIsowner() == 1, "", view, commentId);
+                                commentReportPopWindow.init(getActivity(), item.getIsowner() == 1, "", view, item.getCommentid());
                             }
                         }
                     }
@@ -506,7 +505,7 @@ public class CommentListActiveFragmentDialog extends BaseHtmlBottomSheetFragment
                 break;
             }
             case R.id.item_anchor_dynamic_comment_layout: {
-                if (commentReportPopWindow == null && getActivity() != null) {
+                if ((commentReportPopWindow == null || !commentReportPopWindow.isShowing()) && getActivity() != null) {
                     commentReportPopWindow = new ReportCommentPopWindow();
 
                     if (mAdapter != null && mAdapter.getData() != null && mAdapter.getData().size() > position) {
