@@ -35,25 +35,25 @@ class CommonConfirmHostCancelDialog(
     }
 
     fun commitTextColor(color: String) {
-        findViewById<TextView>(R.id.tvCancel).setTextColor(
+        findViewById<TextView>(R.id.tvConfirm).setTextColor(
             Color.parseColor(
                 color
             ))
     }
 
     fun commitTextSize(size: Float) {
-        findViewById<TextView>(R.id.tvCancel).textSize = DimensionUtil.scaleTextSize(context, size)
+        findViewById<TextView>(R.id.tvConfirm).textSize = DimensionUtil.scaleTextSize(context, size)
     }
 
     fun contentTextColor(color: String) {
-        findViewById<TextView>(R.id.tvCancel).setTextColor(
+        findViewById<TextView>(R.id.tvInfo).setTextColor(
             Color.parseColor(
                 color
             ))
     }
 
     fun contentTextSize(size: Float) {
-        findViewById<TextView>(R.id.tvCancel).textSize = DimensionUtil.scaleTextSize(context, size)
+        findViewById<TextView>(R.id.tvInfo).textSize = DimensionUtil.scaleTextSize(context, size)
     }
 
     override fun getLayoutResourceId(): Int = R.layout.dialog_confirm_base_common_cancel
