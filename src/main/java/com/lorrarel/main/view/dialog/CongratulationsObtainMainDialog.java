@@ -58,7 +58,7 @@ public class CongratulationsObtainMainDialog extends BaseDialog {
             // the count is colored.
             String content = dataBean.getName() + " " + vipCount;
             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(content);
-            int start = content.indexOf(vipCount);
+            int start = content.lastIndexOf(vipCount);
             int end = start + vipCount.length();
             // Text inserted at the span start takes the color; text appended after its end does
             // not.
