@@ -6,7 +6,7 @@ import android.view.animation.ScaleAnimation
 
 /**
  * Scales tagView about the point on it under toView's centre, then calls onEnd. Both views must be
- * measured, since sizes feed the factors and pivot.
+ * measured, since their sizes feed the pivot.
  */
 fun playScaleAnimation(
     tagView: View,
@@ -20,8 +20,8 @@ fun playScaleAnimation(
     val endY = (location[1] + toView.measuredHeight / 2f).toInt()
     val toLocation: IntArray = intArrayOf(0, 0)
     tagView.getLocationOnScreen(toLocation)
-    val scaleX = (tagView.measuredWidth * scale)
-    val scaleY = (tagView.measuredHeight * scale)
+    val scaleX = scale
+    val scaleY = scale
     // Pivot as a fraction of tagView: toView at x=300, width 100 gives endX=350; tagView at x=250,
     // width 200 gives (350-250)/200 = 0.5.
     val pivotXValue = (endX - toLocation[0]) * 1f / tagView.measuredWidth
