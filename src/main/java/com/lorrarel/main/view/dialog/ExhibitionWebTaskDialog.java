@@ -184,7 +184,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
             token = currentUser.getToken();
         }
         String url = "https://www.livehost.example/mobileapp/mobile_liveTask?openSource=2&token=" + token + "&from=" + AppVersionHelper.getInstance().info.getFrom()
-                + "&isInitSuccess=false&rid=" + this.mRoomId + "&mac=" + AppVersionHelper.getInstance().info.getMac() + "&version="
+                + "&isInitSuccess=" + isInitSuccess + "&rid=" + this.mRoomId + "&mac=" + AppVersionHelper.getInstance().info.getMac() + "&version="
                 + AppVersionHelper.getInstance().info.getVersion() + "&os=1";
 
         mWebView.setBackgroundColor(Color.argb(1,0,0,0));
@@ -401,7 +401,7 @@ public class ExhibitionWebTaskDialog extends NullBaseBottomSheetDialog implement
                         }
                     });
                 }else {
-                    this.mWebView.loadUrl("javascript:roomSocket(" + chatJsLiteral + ")");
+                    this.mWebView.loadUrl("javascript:roomSocket(" + chatJsLiteral.replace("%", "%25") + ")");
                 }
             }
         }
