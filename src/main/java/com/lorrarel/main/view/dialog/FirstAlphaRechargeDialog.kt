@@ -513,11 +513,11 @@ class FirstAlphaRechargeDialog(
 
     override fun dismiss() {
         if (mContext is Activity) {
-            if (!mContext.isFinishing && !mContext.isDestroyed) {
+            if (!mContext.isDestroyed) {
                 // release() stops both timers and the gift player right after the window closes.
                 super.dismiss()
-                release()
             }
+            release()
         }
     }
 
