@@ -264,6 +264,7 @@ class FlyingNewUserEggDialog(val mContext: Context) :
                     }
 
                     override fun onFailure(code: Int, message: String?) {
+                        ToastUtils3.showShort(message)
                     }
                 })
     }
