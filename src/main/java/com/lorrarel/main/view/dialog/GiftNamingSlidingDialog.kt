@@ -181,9 +181,8 @@ class GiftNamingSlidingDialog(val mContext: Context, val gid: String, val isShow
         }
     }
     override fun dismiss() {
-        // The same guard applies to dismiss. With a non-Activity context this dialog cannot be
-        // dismissed through this method.
-        if (mContext is Activity && !mContext.isFinishing) {
+        // Dismiss is skipped only once the host Activity has been destroyed.
+        if (mContext !is Activity || !mContext.isDestroyed) {
             super.dismiss()
         }
     }
