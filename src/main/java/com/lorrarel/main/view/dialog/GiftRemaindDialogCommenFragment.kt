@@ -240,6 +240,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
                     }
 
                     override fun onFailure(code: Int, msg: String?) {
+                        ToastUtil.showLongToast(msg)
                     }
                 })
     }
