@@ -41,27 +41,25 @@ class GiftResDownDiscoveryDialog(val mContext: Context,var selectId: Int,val onD
         super.setupListeners()
         findViewById<RoundTextView>(R.id.stopResTv)?.setOnClickListener {
             selectId = 1
-            // The application-wide flag changes on tap, not on confirm, and cancel does not reset
-            // it.
-            NineShowApplication.getInstance().unlimitedGiftResDownload = false
+            // The application-wide flag changes on confirm, not on tap.
             setSelectStyle()
         }
         findViewById<RoundTextView>(R.id.noStopResTv)?.setOnClickListener {
             selectId = 2
-            NineShowApplication.getInstance().unlimitedGiftResDownload = true
             setSelectStyle()
         }
         findViewById<TextView>(R.id.cancelTv)?.setOnClickListener {
             dismiss()
         }
         findViewById<TextView>(R.id.confirmTv)?.setOnClickListener {
-            // The choice is saved and the callback called only when a user is logged in; the
-            // dialog closes either way.
+            // The choice is saved, applied and the callback called only when a user is logged in;
+            // the dialog closes either way.
             GlobalState.currentUser?.apply {
                 AppPrefs.getInstance().setGiftResDownloadSetting(
                     GlobalState.currentUser?.uid ?: 0L,
                     selectId
                 )
+                NineShowApplication.getInstance().unlimitedGiftResDownload = selectId == 2
                 onDismissCallBack?.invoke(selectId)
             }
             dismiss()
