@@ -110,6 +110,10 @@ class HeartbeatPayDialog private constructor(
 
         // url stays "" until getPayData gets a 200 response with an agreement link.
         findViewById<TextView>(R.id.tvTipsStart).clickWithTrigger{
+            if (url.isEmpty()) {
+                ToastUtil.showLongMessage("协议加载失败,请稍后重试")
+                return@clickWithTrigger
+            }
             AdvertiseActivity.start(mContext,false,true,url,mContext.getString(R.string.zhifu_h5_title))
         }
         val lp = window?.attributes
