@@ -51,6 +51,7 @@ class HtmlBannedListDialog(context: Context, val rid: String?) :
                 // 初始化空的可变富文本
                 val spannableStringBuilder = SpannableStringBuilder("")
                 val levelTextView = helper.getView<TextView>(R.id.tv_level_banned_list)
+                levelTextView.text = ""
 
                 // 设置等级图标
                 val levelBitmap = CommonUtil.loadUserLevelBitmap(
