@@ -317,6 +317,7 @@ class LastRecognizerInputDialog(
         setVisibleOrGone(findViewById<TextView>(R.id.fastVoiceInputTv),false)
         promptCount = 10
         handler.removeMessages(DialogHandler.MSG_PROMPT)
+        handler.removeMessages(DialogHandler.MSG_STOP)
         setMargin()
         recognizer?.stopRecognizeWithRecorder()//停止录音
         onStopCallBack?.invoke(uiStatus, content)
