@@ -143,7 +143,7 @@ class LiveMoreHolecardVoiceGuestDialog(
         }
         // The current user holds the seat, so the remaining-time line is shown, a fresh countdown
         // replaces any running one, and the post button is hidden.
-        if (TextUtils.equals(vipInfoBean?.data?.vipUid.toString(), GlobalState.currentUser?.uid.toString())) {
+        if (GlobalState.currentUser != null && TextUtils.equals(vipInfoBean?.data?.vipUid.toString(), GlobalState.currentUser?.uid.toString())) {
             tvNoHeadphonesTitle?.setVisibility(View.GONE)
             mNoHeadphonesTimeTv?.setVisibility(View.VISIBLE)
             mNoConnectMacTitleTv?.setVisibility(View.VISIBLE)
@@ -231,6 +231,20 @@ class LiveMoreHolecardVoiceGuestDialog(
             // closes. observeOn keeps the view updates on the main thread.
             Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).take(end.toLong()).subscribe(countDownObserver!!)
         }
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // Resumes the holder's countdown when the dialog is shown again.
+        if (codeCountDownSub == null && GlobalState.currentUser != null && TextUtils.equals(vipInfoBean?.data?.vipUid.toString(), GlobalState.currentUser?.uid.toString())) {
+            takePopuWindow(vipInfoBean?.data?.endTime ?: 0)
+        }
+    }
+
+    override fun onStop() {
+        // The timer stops whenever the dialog closes, however it was closed.
+        reloadGetSecurity()
+        super.onStop()
     }
 
     override fun onConfigureWindow(window: Window?) {
