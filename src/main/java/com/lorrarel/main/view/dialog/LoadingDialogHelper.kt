@@ -7,11 +7,12 @@ object LoadingDialogHelper {
     private var progressDialog: ProgressDialog? = null
 
     /**
-     * Shows only for an Activity with a window; a repeat call replaces the tracked dialog without
-     * dismissing it.
+     * Shows only for an Activity with a window; a repeat call dismisses the tracked dialog before
+     * replacing it.
      */
     fun showProgress(context: Context) {
         (context as? Activity)?.window?.let {
+            progressDialog?.dismiss()
             progressDialog = ProgressDialog(context)
             progressDialog?.show()
         }
