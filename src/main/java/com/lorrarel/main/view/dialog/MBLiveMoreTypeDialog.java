@@ -206,6 +206,17 @@ public class MBLiveMoreTypeDialog extends BaseDialog
             ViewVisibilityUtil.hide(mFunGameRv);
             return;
         }
+        if (mRoomInfo != null) {
+            if (mRoomInfo.getRoomType() == 19) {
+                removeId("9996");
+            }
+            if (mRoomInfo.getRid() == 666 || mRoomInfo.getRid() == 999 || mRoomInfo.getRid() == 5) {
+                removeId("9996");
+                removeId("9997");
+                removeId("9998");
+                removeId("30023");
+            }
+        }
         List<VersionSection> data = new ArrayList<>();
         // The fun row (play_type 1) appears only when the preference allows it, and the daily row
         // holds play_type 2. Versions with any other play_type appear in neither row.
@@ -241,18 +252,6 @@ public class MBLiveMoreTypeDialog extends BaseDialog
             ViewVisibilityUtil.hide(mDailyGameRv);
             ViewVisibilityUtil.hide(dailyGameLine);
             ViewVisibilityUtil.hide(tvDailySetting);
-        }
-
-        if (mRoomInfo != null) {
-            if (mRoomInfo.getRoomType() == 19) {
-                removeId("9996");
-            }
-            if (mRoomInfo.getRid() == 666 || mRoomInfo.getRid() == 999 || mRoomInfo.getRid() == 5) {
-                removeId("9996");
-                removeId("9997");
-                removeId("9998");
-                removeId("30023");
-            }
         }
     }
 
@@ -504,7 +503,7 @@ public class MBLiveMoreTypeDialog extends BaseDialog
                 }
                 return;
             }
-            if (mContext != null) {
+            if (mContext != null && mRoomInfo != null) {
                 Bundle mBundle = new Bundle();
                 mBundle.putString("uid", String.valueOf(mRoomInfo.getUid()));
                 mBundle.putString("tag", String.valueOf(1));
