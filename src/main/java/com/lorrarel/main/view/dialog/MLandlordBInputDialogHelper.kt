@@ -570,7 +570,7 @@ class MLandlordBInputDialogHelper(
                             }
 
                             else -> {
-                                ToastUtil.show(optString ?: "发送广播失败")
+                                ToastUtil.show(if (TextUtils.isEmpty(optString)) "发送广播失败" else optString)
                             }
                         }
                     } catch (ex: JSONException) {
@@ -608,9 +608,9 @@ class MLandlordBInputDialogHelper(
             return
         }
         EventTracker.onEvent("999413")
-        if (!TextUtils.isEmpty(text.toString())) {
+        if (!TextUtils.isEmpty(text.text.toString())) {
             textTypeMap.put(
-                text.toString(),
+                text.text.toString(),
                 if (type == 1) "飞屏" else "公聊"
             )
         }
@@ -775,7 +775,7 @@ class MLandlordBInputDialogHelper(
         if (keyboardVisibleHeight == lastKeyboardHeight) {
             return
         }
-        isKeyboardOpen = true
+        isKeyboardOpen = keyboardVisibleHeight > 0
         LogUtil.e(TAG, "inputStatus  : show : " + isShowing + "  ,  height : " + keyboardVisibleHeight)
         keyboardHeightCallback?.invoke(isShowing, keyboardVisibleHeight)
         lastKeyboardHeight = keyboardVisibleHeight
@@ -1216,7 +1216,7 @@ class MLandlordBInputDialogHelper(
                                         if (count != 0) {
                                             if (count < 0) {
                                                 LogUtil.e(TAG, "输入异常")
-                                            } else if (count > content.length) {
+                                            } else if (count >= content.length) {
                                                 inputEdit?.text?.insert(cursor, content)
                                             } else if (count < content.length) {
                                                 val subText = content.substring(0, count)
