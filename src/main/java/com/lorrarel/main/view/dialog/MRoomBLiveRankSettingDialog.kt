@@ -25,6 +25,7 @@ class MRoomBLiveRankSettingDialog (
     var initialConributionState :Int = 1
     var heartState:Int = 1
     var conributionState :Int = 1
+    private var rankStatusLoaded = false
 
     override fun getLayoutResourceId(): Int = R.layout.dialog_setting_introduce_rank_mblive
 
@@ -73,8 +74,8 @@ class MRoomBLiveRankSettingDialog (
 
     override fun onDismiss(di: DialogInterface?) {
         super.onDismiss(di)
-        // Runs on every dismissal, changed or not; if the fetch has not returned yet, the defaults
-        // of 1 are sent.
+        // Only sent once the fetch has returned and something differs from the loaded states.
+        if (!rankStatusLoaded || (heartState == initialHeartState && conributionState == initialConributionState)) return
         KlevelHttpHelper.getInstance().switchRankStatus(
             BaseLiveCommonFragment::class.java, roomId,
             conributionState,heartState
@@ -128,6 +129,7 @@ class MRoomBLiveRankSettingDialog (
             initialConributionState = dataBean.rank_status
             setheartState(dataBean.game_rank_status)
             setRankState(dataBean.rank_status)
+            rankStatusLoaded = true
         }
     }
 }
