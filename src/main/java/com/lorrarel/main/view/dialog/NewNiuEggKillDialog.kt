@@ -71,6 +71,7 @@ class NewNiuEggKillDialog(val mContext: Context, val isMain: Boolean, val roomIn
         // Runs on every dismissal path. It clears the pop-waiting flag before notifying
         // onMyDismiss.
         ValentineMBLiveDialogHelper.popWaiting = false
+        rotationAnimator?.cancel()
         onMyDismiss?.invoke(dialog)
     }
 
@@ -103,6 +104,9 @@ class NewNiuEggKillDialog(val mContext: Context, val isMain: Boolean, val roomIn
         // Showing is skipped for non-Activity contexts and finishing activities.
         if (mContext is Activity && !mContext.isFinishing) {
             super.show()
+            if (rotationAnimator?.isStarted == false) {
+                rotationAnimator?.start()
+            }
         }
     }
 
@@ -114,6 +118,7 @@ class NewNiuEggKillDialog(val mContext: Context, val isMain: Boolean, val roomIn
         roateXAnim.repeatMode = ValueAnimator.REVERSE
         roateXAnim.repeatCount = ValueAnimator.INFINITE
         roateXAnim.duration = 1500
+        rotationAnimator = roateXAnim
         roateXAnim.start()
     }
 
