@@ -89,7 +89,7 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
             }
 
             override fun onError() {
-                showOpenGiftResultContainer()
+                videoItem = null
             }
         })
         voiceGameSvg.callback = object : SvgaAnimationCallback() {
@@ -253,7 +253,9 @@ class NewUserGiftHighlightsBagDialog(context: Context, val activity: Activity?) 
                     }
                 }
 
-                override fun onFailure(statusCode: Int, message: String?) {}
+                override fun onFailure(statusCode: Int, message: String?) {
+                    ToastUtil.showLongMessage(message ?: "")
+                }
             })
     }
 }
