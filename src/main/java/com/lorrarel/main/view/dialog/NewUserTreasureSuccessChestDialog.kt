@@ -141,7 +141,7 @@ class NewUserTreasureSuccessChestDialog(
     }
 
     private fun startGiftDismissAnim() {
-        val displayMetrics = DisplayMetrics()
+        val displayMetrics: DisplayMetrics = mContext.resources.displayMetrics
         val giftIv = findViewById<ImageView>(R.id.giftIv)
         // The lift-off step moves the gift 50 px right and 50 px up over 200 ms. The shrink step
         // then runs for 1000 ms, so the whole exit takes 1200 ms.
