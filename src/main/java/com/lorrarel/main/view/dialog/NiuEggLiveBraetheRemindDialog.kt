@@ -20,7 +20,7 @@ class NiuEggLiveBraetheRemindDialog(val mContext: Context, val isShowMore: Boole
 
     override fun initView() {
         super.initView()
-        findViewById<ImageView>(R.id.moreDialog).setVisibility(View.GONE)
+        findViewById<ImageView>(R.id.moreDialog).setVisibility(if (isShowMore == true) View.VISIBLE else View.GONE)
         findViewById<TextView>(R.id.tv_niu_egg_niu).setOnClickListener {
             // A logged-in user gets the egg dialog. Without a user, the login page opens only when
             // the context is an Activity. The dialog is dismissed in both cases.
