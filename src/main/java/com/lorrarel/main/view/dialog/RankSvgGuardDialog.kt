@@ -64,8 +64,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
 
     //显示魔族侵略svg动画
     fun showDemonsInvadeSvg(activity: Activity) {
-        // On a null entity the else branch calls this method again with the same activity,
-        // repeating the request until a non-null entity arrives.
+        // On a null entity the else branch dismisses the dialog instead of requesting again.
         downloadOrUseNetSVGA("https://img.app.example/public/activity/2023/s2/appSvga/", "HDComes.svga") { it: SVGAVideoEntity? ->
             if (it != null) {
                 findViewById<ConstraintLayout>(R.id.voiceGameLayout).setVisibleOrGoneNullable(true)
@@ -95,7 +94,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
                     }
                 })
             } else {
-                showDemonsInvadeSvg(activity)
+                dismiss()
             }
         }
     }
@@ -109,7 +108,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
         showButton: Int,
         start: () -> Unit,
     ) {
-        // Same null handling as above: a null entity re-issues this call with identical arguments.
+        // Same null handling as above: a null entity dismisses the dialog.
         downloadOrUseNetSVGA("https://img.app.example/public/activity/2023/s2/appSvga/", svgName) { it: SVGAVideoEntity? ->
             if (it != null) {
                 findViewById<ConstraintLayout>(R.id.voiceGameLayout).setVisibleOrGoneNullable(true)
@@ -157,7 +156,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
                     }
                 })
             } else {
-                startAssaultSvg(svgName, agreeDrawable, evilDrawable, svgDrawable, showButton, start)
+                dismiss()
             }
         }
     }
@@ -183,7 +182,7 @@ class RankSvgGuardDialog(val mContext: Context) : BaseDialog(mContext) {
                     }
                 })
             } else {
-                startInvadeSvga(svgName)
+                dismiss()
             }
         }
     }
