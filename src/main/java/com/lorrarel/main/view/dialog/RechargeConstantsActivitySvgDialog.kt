@@ -168,7 +168,7 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     private fun startCountDown(seconds: Int, timeTv: TextView?, mode: String?, delay: Int) {
         Observable.interval(0L, 1L, TimeUnit.SECONDS)
                 .take((seconds + delay).toLong())
-                .map { restSeconds -> seconds - restSeconds }
+                .map { restSeconds -> (seconds - restSeconds).coerceAtLeast(1L) }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Long> {
@@ -216,8 +216,8 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
         var stopLast = interrupt
         downloadOrUseNetSVGA(svg.url, svg.svgName) { videoItem ->
             if (videoItem == null) {
-                // A null item starts the same download again with the original interrupt flag.
-                startDownloadAndPlay(svg, svgaIv, interrupt)
+                // A null item dismisses the dialog instead of requesting again.
+                dismiss()
             } else {
                 svgaIv?.callback = object : SvgaAnimationCallback() {
                     override fun onFinished() {
@@ -388,9 +388,9 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
     }
 
     override fun dismiss() {
-        // With a non-Activity context, or a finishing or destroyed Activity, the dialog is neither
-        // dismissed nor shown.
-        if (mContext is Activity && !(mContext as Activity).isFinishing && !(mContext as Activity).isDestroyed) {
+        // With a non-Activity context or a destroyed Activity, the dialog is not dismissed. A
+        // finishing Activity still dismisses it, but show skips it.
+        if (mContext is Activity && !(mContext as Activity).isDestroyed) {
             super.dismiss()
         }
     }
@@ -639,9 +639,8 @@ class RechargeConstantsActivitySvgDialog(var mContext: Context, var rid: String?
             val textPaint2 = TextPaint().apply {
                 this.textSize = textSize.toFloat()
                 textAlign = Paint.Align.CENTER
-                // Color.parseColor throws IllegalArgumentException for an unrecognized color
-                // string.
-                color = Color.parseColor(textColor)
+                // An unrecognized or null color string keeps the paint's default color.
+                runCatching { Color.parseColor(textColor) }.getOrNull()?.let { color = it }
             }
         // An empty value shows a fixed placeholder text instead.
         if (TextUtils.isEmpty(value)){
