@@ -1,6 +1,8 @@
 package com.lorrarel.main.view.dialog
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import android.widget.TextView
 import com.lorrarel.main.R
 
@@ -8,6 +10,9 @@ class RoundShadowHintFragemtDialog(
     val message: String?,
     context: Context
 ) : BaseDialog(context) {
+    private val dismissHandler = Handler(Looper.getMainLooper())
+    private val dismissTask = Runnable { dismiss() }
+
     override fun initializeData() {
         super.initializeData()
         // A null message clears the text view.
@@ -19,7 +24,13 @@ class RoundShadowHintFragemtDialog(
     override fun show() {
         super.show()
         // Dismisses itself 5000 ms after every show.
-        findViewById<TextView>(R.id.tv_shadow_hint).postDelayed({ dismiss()},5000)
+        dismissHandler.removeCallbacks(dismissTask)
+        dismissHandler.postDelayed(dismissTask, 5000)
+    }
+
+    override fun onDetachedFromWindow() {
+        dismissHandler.removeCallbacks(dismissTask)
+        super.onDetachedFromWindow()
     }
 
     override fun getLayoutResourceId(): Int {
