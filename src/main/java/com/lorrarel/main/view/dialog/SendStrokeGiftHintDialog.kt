@@ -57,10 +57,11 @@ class SendStrokeGiftHintDialog(
         // With a null giftName no part of the message is coloured.
         giftName?.let {
 
-            // Span ranges start at the first match of each value in the message. For count 3,
+            // Count and gift spans start at the first match of each value in the message; the price
+            // span starts right after its "总价值 " label. For count 3,
             // giftName "玫瑰" and price 300, the count span covers 5..6 and the gift span 9..11.
             val giftStart = message.indexOf("${giftName}")
-            val priceStar = message.indexOf("${price}")
+            val priceStar = message.indexOf("总价值 ${price}") + "总价值 ".length
             val countStart = message.indexOf("${count}")
             spanTxt.setSpan(
                 ForegroundColorSpan(Color.parseColor("#333333")),
