@@ -3,6 +3,8 @@ package com.lorrarel.main.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Spanned;
+import android.text.style.StrikethroughSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,7 +25,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku; a PK frame shows the PK (J20). */
+/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku; a PK frame shows the PK (J20); a nobility entrance shows its marked-up title. */
 @RunWith(RobolectricTestRunner.class)
 public class MBLiveChatFragmentTest {
 
@@ -101,6 +103,25 @@ public class MBLiveChatFragmentTest {
                     + "\"msgbody\":{\"msgid\":562,\"type\":1,\"appContent\":\"Send the anchor a gift today\"}}");
             Waits.waitFor("the task guide line", () -> indexOf(lines(list), "gift today") >= 0);
             assertTrue(lines(list).toString(), lines(list).contains("Send the anchor a gift today"));
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void aNobilityTitleStruckThroughAroundAColouredPriceIsStruckFromItsStart() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            TextView titleTv = room.activity.findViewById(R.id.nobility_anim).findViewById(R.id.titleTv);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":422,\"rid\":7001},\"msgbody\":{\"msgid\":422,"
+                    + "\"andr_title\":\"<del>Was <font color='#FFD700'>99</font></del> now 9\",\"andr_desc\":\"King\"}}");
+            Waits.waitFor("the nobility title", () -> titleTv.getText().toString().contains("now 9"));
+
+            Spanned title = (Spanned) titleTv.getText();
+            StrikethroughSpan[] struck = title.getSpans(0, title.length(), StrikethroughSpan.class);
+            assertEquals(1, struck.length);
+            assertEquals(0, title.getSpanStart(struck[0]));
+            assertEquals("Was 99".length(), title.getSpanEnd(struck[0]));
             room.chat.close();
         }
     }
