@@ -374,13 +374,12 @@ class ZhiFuActivity : BaseActivity() {
             checkOrderThird()
         }
         // isAlwaysCheck is not cleared here, unlike isNoCallBackPay above. Every resume while it
-        // is set resets the poll counter and polls again. Only the uninstalled-app branches in
-        // shouldOverrideUrlLoading clear it.
+        // is set resets the poll counter and polls again. A successful check and the
+        // uninstalled-app branches in shouldOverrideUrlLoading clear it.
         if (!TextUtils.isEmpty(orderId) && GlobalState.currentUser != null && isAlwaysCheck) {
             payUtil.checkCount = 0
             checkOrderThird()
         }
-        super.onResume()
     }
 
     override fun initializeData() {
@@ -500,6 +499,7 @@ class ZhiFuActivity : BaseActivity() {
         // Polling stops here on the first success, so later checks do not repeat the success toast
         // or the user refresh.
         payUtil.stopPolling()
+        isAlwaysCheck = false
         getRoomSystemMessage()
 
         // Pages opened from the web are told to refresh their URL after a successful charge.
@@ -667,6 +667,7 @@ class ZhiFuActivity : BaseActivity() {
     fun showOrDismissDialog(isShow: Boolean, message: String? = null) {
         if (!isFinishing) {
             if (isShow) {
+                dialog?.dismiss()
                 dialog = CommonUtils.createCommonDialog(this, message, true)
                 dialog?.show()
             } else {
@@ -809,6 +810,7 @@ class ZhiFuActivity : BaseActivity() {
             }
             // 如果已勾选了协议
             // 获取支付金额
+            payMoney = 0
             if (payItemType == 0 && payItemPosition >= 0 && payItemPosition < datas.size - 1) {
                 // 标准档位
                 payMoney = datas[payItemPosition].amount
@@ -999,16 +1001,17 @@ class ZhiFuActivity : BaseActivity() {
         if (options != null) {
             datas.clear()
             datas.addAll(options)
-            // The tier worth 100 is the default. If there is none, the third tier (index 2) is
-            // used. For example, amounts 10, 50, 100, 500 select index 2 through the filter, and
-            // amounts 10, 50, 200, 500 also select index 2, which is the 200 tier.
+            // The tier worth 100 is the default. If there is none, the third tier (index 2), or the
+            // last tier when there are fewer, is used. For example, amounts 10, 50, 100, 500 select
+            // index 2 through the filter, and amounts 10, 50, 200, 500 also select index 2, which is
+            // the 200 tier.
             val filters = datas.filter { data -> data.amount == 100 } as MutableList<Option>
-            var index = 2
+            var index = maxOf(0, minOf(2, datas.size - 1))
 
             if (filters.isNullOrEmpty()) {
-                if (datas.size >= 3) {
-                    datas[2].selected = true
-                    datas[2].isDefault = true
+                if (datas.size > index) {
+                    datas[index].selected = true
+                    datas[index].isDefault = true
                 }
             } else {
                 index = datas.indexOf(filters[0])
