@@ -14,6 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import remind.NewsRemindManager;
+
 /** J50: a pass-through push reaches the app's push receiver and updates what it announces. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
@@ -29,5 +31,18 @@ public class MessageReceiverTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(3, AppPrefs.getInstance().getStockNewCount());
+    }
+
+    @Test
+    public void aDressUpPushWithoutExtraDataStillRaisesTheDressUpRedPoint() {
+        TestUser.signIn();
+        NewsRemindManager.getInstance().addRemind("mine_dressup", 0, 0, 0);
+        Intent push = new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(RuntimeEnvironment.getApplication().getPackageName())
+                .putExtra("custom_content", "{\"msgType\":\"PushFile\",\"extra\":{\"pushType\":14,\"pushCount\":1}}");
+
+        RuntimeEnvironment.getApplication().sendBroadcast(push);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(1, NewsRemindManager.getInstance().getRemind("mine_dressup").getStatus());
     }
 }
