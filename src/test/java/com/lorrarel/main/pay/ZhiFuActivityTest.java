@@ -62,4 +62,19 @@ public class ZhiFuActivityTest {
         assertTrue(backend.requests("/user/getuserinfo").isEmpty());
         assertEquals(5, user.getMoney());
     }
+
+    @Test
+    public void aSingleAmountOfferedIsTheOnePreselected() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/mobile/pay/getTips", "{\"code\":200,\"data\":{\"recharge_agreement_status\":1,"
+                        + "\"options\":[{\"amount\":30,\"type\":\"index\"}]}}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+        ZhiFuActivity activity = Robolectric.buildActivity(ZhiFuActivity.class).setup().get();
+        Button confirm = activity.findViewById(R.id.btConfirm);
+
+        waitWhileTimePasses("the recharge options", () -> confirm.getText().toString().contains("30"));
+
+        assertEquals("立即充值30元", confirm.getText().toString());
+    }
 }
