@@ -67,4 +67,22 @@ public class DownLoadSpecialServiceTest {
         startAndWait(effect, 3, 2, "ZIP-2");
         assertEquals(2, backend.requests("/pk/p1.zip").size());
     }
+
+    @Test
+    public void anEffectThatIsNoZipDoesNotStopTheOnesAfterIt() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/common/getPkPunishEffects", "{\"code\":200,\"data\":{\"giftList\":[],\"punishList\":["
+                        + "{\"name\":\"p2\",\"url\":\"https://img.app.example/pk/p2.svga\",\"fileName\":\"p2.svga\",\"addtime\":\"1\"},"
+                        + "{\"name\":\"p1\",\"url\":\"https://img.app.example/pk/p1.zip\",\"fileName\":\"p1.zip\",\"addtime\":\"1\"}]}}")
+                .answer("/pk/p2.svga", "SVGA").answer("/pk/p1.zip", "ZIP-1");
+        AppPrefs.getInstance().setArEffectDts("");
+        File effect = new File(DownloadPaths.stickerDir, "p1.zip");
+        effect.delete();
+        new File(DownloadPaths.stickerDir, "p2.svga").delete();
+
+        Robolectric.buildService(DownLoadSpecialService.class, new Intent()).create().startCommand(0, 1);
+        waitFor("the zip after the svga", () -> "ZIP-1".equals(contentOf(effect)));
+
+        assertEquals("ZIP-1", new String(Files.readAllBytes(effect.toPath())));
+    }
 }
