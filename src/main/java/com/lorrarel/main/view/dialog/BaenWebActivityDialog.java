@@ -128,6 +128,8 @@ public class BaenWebActivityDialog extends BaseDialog {
         super.onDismiss(dialog);
         if (webView != null) {
             webView.stopLoading();
+            webView.destroy();
+            webView = null;
         }
     }
 }
