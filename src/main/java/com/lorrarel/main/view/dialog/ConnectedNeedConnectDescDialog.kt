@@ -105,7 +105,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
                 super.onReceivedError(b, request, e1)
                 // Only the first error starts the countdown. updateTimer decrements on every call,
                 // so repeated errors would otherwise eat seconds.
-                if (isTimer) {
+                if (isTimer && firstLoad) {
                     if (firstLoad) {
                         updateTimer()
                     }
@@ -119,7 +119,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
                                 }
                             }, 3000)
                         } else {
-                            // Each error reloads the same url.
+                            // The first error reloads the same url once.
                             b?.loadUrl(it) //加载链接
                         }
                     }
