@@ -21,12 +21,15 @@ import com.lorrarel.main.fragment.MineFragment;
 import com.lorrarel.main.fragment.tencentim.MessageCenterFragment;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.bottomtablayout.BottomTabChaosLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import session.AppContext;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -74,5 +77,18 @@ public class MainTabActivityTest {
         assertTrue("the backing " + backing + " doesn't hold the text " + textRect, backing.contains(textRect));
         activity.findViewById(R.id.iv_login_bubble).performClick();
         assertEquals(AccountBindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** J2: a guest who taps the mine tab is sent to login; the tab still shown stays the current one. */
+    @Test
+    public void aGuestTappingTheMineTabKeepsTheShownTabCurrent() throws Exception {
+        FakeBackend.get().reset();
+        AppContext.currentUser = null;
+        MainTabActivity activity = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        ShadowLooper.idleMainLooper();
+
+        ((BottomTabChaosLayout) activity.findViewById(R.id.main_tab_bottom_layout)).getChildAt(3).performClick();
+
+        assertEquals(0, activity.getCurrentTabIndex());
     }
 }
