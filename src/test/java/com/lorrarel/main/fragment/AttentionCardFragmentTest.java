@@ -3,6 +3,8 @@ package com.lorrarel.main.fragment;
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 
+import android.widget.LinearLayout;
+
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
@@ -13,14 +15,17 @@ import com.lorrarel.main.bean.AttentionListData;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J29: the follow tab lists the followed anchors, live ones first, then the recommended ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,21 @@ public class AttentionCardFragmentTest {
         FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":[]}}");
 
         assertEquals(List.of("推荐主播", "9"), rows(host));
+    }
+
+    @Test
+    public void goingBackToTheFirstPageBrightensItsTabAndFadesTheOther() throws Exception {
+        FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":[]}}");
+        ViewPager pages = host.findViewById(R.id.dynamic_viewPager);
+        LinearLayout tabs = ((DiscoveryPagerTipsTabCommentSrip) host.findViewById(R.id.moretab_indicator)).getTabsContainer();
+
+        pages.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the tabs' 400 ms press animations
+        pages.setCurrentItem(0);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+
+        assertEquals(1f, tabs.getChildAt(0).getAlpha(), 0.01f);
+        assertEquals(0.85f, tabs.getChildAt(1).getAlpha(), 0.01f);
     }
 
     @Test
