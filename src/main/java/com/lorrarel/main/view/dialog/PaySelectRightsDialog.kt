@@ -70,6 +70,10 @@ class PaySelectRightsDialog(
         val tvTipsStart = R.id.tvTipsStart
         findViewById<TextView>(tvTipsStart).text = spanString
         findViewById<TextView>(tvTipsStart).clickWithTrigger {
+            if (url.isEmpty()) {
+                ToastUtil.showLongMessage("协议加载失败,请稍后重试")
+                return@clickWithTrigger
+            }
             AdvertiseActivity.start(
                 mContext,
                 false,
