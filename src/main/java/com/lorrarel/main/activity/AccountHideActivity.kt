@@ -646,7 +646,9 @@ class AccountHideActivity : BaseActivity() {
                         }
                     }
 
-                    override fun onFailure(statusCode: Int, responseString: String?) {}
+                    override fun onFailure(statusCode: Int, responseString: String?) {
+                        ToastUtil.showLongToast(responseString)
+                    }
                 })
         initPrivacyData()
     }
