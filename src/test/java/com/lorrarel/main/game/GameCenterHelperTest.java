@@ -1,23 +1,34 @@
 package com.lorrarel.main.game;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
+import com.lorrarel.main.R;
+import com.lorrarel.main.adapter.MbLiveGameAdapter;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.dialog.MBLiveMoreTypeDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /** J22: a game tapped in the room opens the room's game page on the game's H5 address. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,5 +57,28 @@ public class GameCenterHelperTest {
         ShadowLooper.idleMainLooper();
         WebView web = page.findViewById(com.lorrarel.main.R.id.game_webview);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://h5.game.example/dice/index.html?"));
+    }
+
+    @Test
+    public void aType19RoomsMorePanelLeavesOutTheGameItHides() throws Exception {
+        FakeBackend.get().reset().answer("/common/resourceversion", "{\"code\":200,\"data\":["
+                + "{\"gameId\":\"9996\",\"game_name\":\"guess\",\"play_type\":2,\"show_position\":2},"
+                + "{\"gameId\":\"501\",\"game_name\":\"dice\",\"play_type\":2,\"show_position\":2}]}");
+        TestUser.signIn();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RoomInfo roomInfo = new RoomInfo();
+        roomInfo.setRid(7001);
+        roomInfo.setRoomType(19);
+
+        Dialog more = MBLiveMoreTypeDialog.create(room, roomInfo, null, 0, false, 0);
+        MbLiveGameAdapter daily = (MbLiveGameAdapter) ((RecyclerView) more.findViewById(R.id.recycler_daily_game)).getAdapter();
+        waitFor("the room's games", () -> !daily.getData().isEmpty());
+
+        List<String> shown = new ArrayList<>();
+        for (VersionSection section : daily.getData()) {
+            shown.add(section.t.getGameId());
+        }
+        assertEquals(Collections.singletonList("501"), shown);
+        more.dismiss();
     }
 }
