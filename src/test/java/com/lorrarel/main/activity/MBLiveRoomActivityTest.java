@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -28,6 +29,7 @@ import com.lorrarel.main.testing.ChatServer;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.testing.Waits;
+import com.lorrarel.main.view.dialog.MRoomBLiveRankSettingDialog;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -249,5 +251,22 @@ public class MBLiveRoomActivityTest {
                     .getRequestUrl().queryParameter("rid"));
             room.chat.close();
         }
+    }
+
+    @Test
+    public void rankSettingsClosedBeforeTheyLoadLeaveTheRoomsSettingsAlone() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/rooms/setting/getRankStatus", "{\"code\":200,\"data\":{\"rank_status\":2,\"game_rank_status\":2}}")
+                .answer("/rooms/setting/switchRankStatus", "{\"code\":200,\"message\":\"\"}");
+        TestUser.signIn();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+
+        MRoomBLiveRankSettingDialog settings = new MRoomBLiveRankSettingDialog(room, "7001", false);
+        settings.show();
+        settings.dismiss(); // closed at once, before the room's settings arrive
+        Waits.waitForRequest("/rooms/setting/getRankStatus");
+        Thread.sleep(500); // time for anything sent on closing to reach the backend
+
+        assertTrue(backend.requests("/rooms/setting/switchRankStatus").isEmpty());
     }
 }
