@@ -53,6 +53,7 @@ import com.lorrarel.main.bean.HtmlUserInfo;
 import com.lorrarel.main.bean.ImageLoadBase;
 import com.lorrarel.main.bean.ScheduleData;
 import com.lorrarel.main.bean.SvgUpdateModel;
+import com.lorrarel.main.bean.SvgUpdateTextModel;
 import com.lorrarel.main.bean.SweetHandGuideBean;
 import com.lorrarel.main.bean.UploadVideo;
 import com.lorrarel.main.common.AppPrefs;
@@ -219,15 +220,16 @@ public class LiveRoomGamesActivity extends BaseActivity {
         String[] filePathColumn = { MediaStore.MediaColumns.DATA };
 
         Cursor cursor = contentResolver.query(selectedVideoUri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        if (columnIndex != -1) {
-            filePath = cursor.getString(columnIndex);
-        } else {
-            filePath = "";
+        try {
+            int columnIndex = cursor.moveToFirst() ? cursor.getColumnIndex(filePathColumn[0]) : -1;
+            if (columnIndex != -1) {
+                filePath = cursor.getString(columnIndex);
+            } else {
+                filePath = "";
+            }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
 
         return Uri.fromFile(new File(filePath));
     }
@@ -282,11 +284,16 @@ public class LiveRoomGamesActivity extends BaseActivity {
                     .setButtonClickListener(position -> {
                         if (position == 1) {
                             closePage();
+                            onPageLeft();
                         }
                     });
         }else{
             closePage();
+            onPageLeft();
         }
+    }
+
+    private void onPageLeft() {
         if(isShowNextWebDialog == 1){
             ValentineMBLiveDialogHelper.COMPANION.getInstance().setPopBlocked(false);
             ValentineMBLiveDialogHelper.COMPANION.getInstance().runNextWebDialog();
@@ -747,16 +754,17 @@ public class LiveRoomGamesActivity extends BaseActivity {
                 super.showAnimationBg(res);
                 try{
                     final List<DownloadSource> sourceList = GsonIteratorUtil.parseList(res, DownloadSource.class);
-                    downloadSourcesList = new ArrayDeque<>();
-                    downloadSourcesList.addAll(sourceList);
-                    if (!downloadSourcesList.isEmpty()) {
-                        DownloadSource source = downloadSourcesList.pollFirst();
-                        runOnUiThread(() -> {
+                    final ArrayDeque<DownloadSource> sources = new ArrayDeque<>();
+                    sources.addAll(sourceList);
+                    runOnUiThread(() -> {
+                        downloadSourcesList = sources;
+                        if (!downloadSourcesList.isEmpty()) {
+                            DownloadSource source = downloadSourcesList.pollFirst();
                             if (source != null) {
                                 initActivityView(source);
                             }
-                        });
-                    }
+                        }
+                    });
                 }catch (Exception e){
                 }
 
@@ -911,7 +919,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                                         ThreadUtil.runAsync(()->{ new GiftContainerResDownloadPromptDialog(LiveRoomGamesActivity.this,isDownload -> {
                                             if(isDownload){
                                                 ThreadUtil.runAsync(()->{
-                                                    webView.loadUrl("javascript:sendGiftByResState('"+ jsonStr +"')");
+                                                    webView.loadUrl("javascript:sendGiftByResState(" + toJsStringLiteral(jsonStr) + ")");
                                                 });
                                             }
                                             return null;
@@ -919,7 +927,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                                     }
                                 }else{
                                     ThreadUtil.runAsync(()->{
-                                        webView.loadUrl("javascript:sendGiftByResState('"+ jsonStr +"')");
+                                        webView.loadUrl("javascript:sendGiftByResState(" + toJsStringLiteral(jsonStr) + ")");
                                     });
                                 }
                             }else{
@@ -927,7 +935,7 @@ public class LiveRoomGamesActivity extends BaseActivity {
                                     GiftScaleVideoDownManager.Companion.getInstance().addSelectGift(gid);
                                 }else{
                                     ThreadUtil.runAsync(()->{
-                                        webView.loadUrl("javascript:sendGiftByResState('"+ jsonStr +"')");
+                                        webView.loadUrl("javascript:sendGiftByResState(" + toJsStringLiteral(jsonStr) + ")");
                                     });
                                 }
                             }
@@ -1496,8 +1504,8 @@ public class LiveRoomGamesActivity extends BaseActivity {
                     public void fetchText(@NonNull Resource resource, @NonNull Function1<? super String, Unit> function1) {
 
                         boolean isSuccess = false;
-                        if (source.getImg_placeholder().size() > 0) {
-                            for (SvgUpdateModel model : source.getImg_placeholder()) {
+                        if (source.getText_placeholder() != null && source.getText_placeholder().size() > 0) {
+                            for (SvgUpdateTextModel model : source.getText_placeholder()) {
                                 if (TextUtils.equals(model.getKey(), resource.getTag())) {
                                     function1.invoke(model.getValue());
                                     isSuccess = true;
