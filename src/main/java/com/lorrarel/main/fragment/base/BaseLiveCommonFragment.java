@@ -26,6 +26,7 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.RoomLastInfo;
 import com.lorrarel.main.bean.RoomShortInfo;
 import com.lorrarel.main.bean.SvgUpdateModel;
+import com.lorrarel.main.bean.SvgUpdateTextModel;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.bean.WebPageTaskList;
 import com.lorrarel.main.common.MbLiveSmallWindowProblemControl;
@@ -797,12 +798,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                             @Override
                             public void fetchText(@NonNull Resource resource, @NonNull Function1<? super String, Unit> callback) {
-                                // Text replacements come from the same img_placeholder list as
-                                // images; getText_placeholder is only passed to the SVGA path.
-                                int size = img_placeholder.size();
+                                // Text replacements come from the source's text_placeholder list.
+                                List<SvgUpdateTextModel> text_placeholder = source.getText_placeholder();
+                                int size = text_placeholder == null ? 0 : text_placeholder.size();
                                 boolean found = false;
                                 if (size > 0) {
-                                    for (SvgUpdateModel model : (List<SvgUpdateModel>) img_placeholder) {
+                                    for (SvgUpdateTextModel model : text_placeholder) {
                                         String resourceTag = resource.getTag();
                                         if (TextUtils.equals(model.getKey(), resourceTag)) {
                                             callback.invoke(model.getValue());
