@@ -281,8 +281,7 @@ public class AdvertiseActivity extends BaseActivity {
     public static Uri getFilePathFromContentUri(Uri uri, ContentResolver cntResolver) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         Cursor cursor = cntResolver.query(uri, filePathColumn, null, null, null);
-        cursor.moveToFirst();
-        String path = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+        String path = cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndex(filePathColumn[0])) : "";
         cursor.close();
         Uri nowuri = Uri.fromFile(new File(path));
         return nowuri;
