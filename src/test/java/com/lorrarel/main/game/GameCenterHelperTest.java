@@ -2,6 +2,8 @@ package com.lorrarel.main.game;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +17,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.MbLiveGameAdapter;
+import com.lorrarel.main.activity.PlaySvgActivity;
+import com.lorrarel.main.bean.PlayAnimBean;
 import com.lorrarel.main.bean.RoomInfo;
+import com.lorrarel.main.common.PlaySvgCardHelper;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.view.dialog.MBLiveMoreTypeDialog;
@@ -24,11 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /** J22: a game tapped in the room opens the room's game page on the game's H5 address. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,5 +88,28 @@ public class GameCenterHelperTest {
         }
         assertEquals(Collections.singletonList("501"), shown);
         more.dismiss();
+    }
+
+    @Test
+    public void aPendingAnimationWaitsUntilTheUserReallyLeavesAGamePageThatAsksFirst() {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveRoomGamesActivity.class)
+                .putExtra("url", "https://h5.game.example/dice/index.html").putExtra("gameName", "dice")
+                .putExtra("isIntercept", 1).putExtra("priority", 1);
+        LiveRoomGamesActivity page = Robolectric.buildActivity(LiveRoomGamesActivity.class, intent).setup().get();
+        PlaySvgCardHelper.INSTANCE.setPendingAnimBean(new PlayAnimBean(1, 1, null, null,
+                "https://img.game.example/win.svga", "win.svga", null, null, 0, 0, null));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS); // the animation page opens only 1 s past the clock's start
+
+        page.finish();
+        ShadowDialog.getLatestDialog().findViewById(com.lorrarel.main.R.id.tv_confirm).performClick(); // 我点错了
+        assertFalse(page.isFinishing());
+        assertNull(shadowOf(page).getNextStartedActivity());
+
+        page.finish();
+        ShadowDialog.getLatestDialog().findViewById(com.lorrarel.main.R.id.tv_cancel).performClick(); // 确定离开
+        assertTrue(page.isFinishing());
+        assertEquals(PlaySvgActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
