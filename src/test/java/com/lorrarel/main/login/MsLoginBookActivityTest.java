@@ -140,6 +140,20 @@ public class MsLoginBookActivityTest {
     }
 
     @Test
+    public void aPasswordLoginAfterAThirdPartyLoginTheServerRefusedEndsAsAPasswordLogin() throws Exception {
+        FakeBackend.get().answer("/oAuth/thirdLogin", "{\"code\":4001,\"message\":\"account frozen\"}")
+                .answer("/oAuth/regLogin/login", USER);
+        login.wxLoginCallBack("open-1", "access-1", "union-1");
+        waitFor("the refusal's toast", () -> "account frozen".equals(ShadowToast.getTextOfLatestToast()));
+        ((DurationPasswordView) login.findViewById(R.id.tv_mt_login_psw)).getEditText().setText("secret12");
+
+        commit();
+
+        assertEquals(MainTabActivity.class.getName(), awaitNextActivity().getComponent().getClassName());
+        assertEquals("登录成功！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aThirdPartyAccountWithoutAPhoneIsSentToBindOne() throws Exception {
         FakeBackend.get().answer("/oAuth/thirdLogin", "{\"code\":200,\"data\":{\"uid\":30003,\"token\":\"wx\",\"phone\":\"\"}}");
 
