@@ -13,9 +13,11 @@ import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SubPageActivity;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.audio.EmptyAudioHolder;
+import com.lorrarel.main.bean.Topic;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.TopicTipsEditText;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -86,5 +88,17 @@ public class DynamicPublicFragmentTest {
 
         assertEquals(0, FakeBackend.get().requests("/dynamic/dynamic/addDynamicV2").size());
         assertFalse(page.isFinishing());
+    }
+
+    @Test
+    public void aTopicPickedWithTheCursorInAFinishedTopicIsAddedAndLeavesThatTopicWhole() throws Exception {
+        SubPageActivity page = open();
+        TopicTipsEditText content = page.findViewById(R.id.et_content);
+        content.setText("#news hi");
+        content.setSelection(3); // inside "#news "
+
+        content.addRecommendTopic(new Topic(1, "food")); // what a tap on a recommended or history topic does
+
+        assertEquals("#news hi #food ", content.getText().toString());
     }
 }
