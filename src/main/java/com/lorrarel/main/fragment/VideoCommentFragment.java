@@ -435,7 +435,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                                         // Only result 1 deletes. Any other result leaves the
                                         // comment in place.
                                         if (1 == result) {
-                                            delComment(commentBean, position);
+                                            delComment(commentBean);
                                         }
                                     });
                         }
@@ -478,7 +478,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
                                                 .singleLineView().setTextColor(R.color.color_999999, R.color.color_ff567b)
                                                 .setButtonClickListener(result -> {
                                                     if (1 == result) {
-                                                        delComment(commentBean, position);
+                                                        delComment(commentBean);
                                                     }
                                                 });
                                     }
@@ -521,7 +521,7 @@ public class VideoCommentFragment extends BaseManagerFragment implements View.On
     /**
      * 删除评论
      */
-    public void delComment(VideoCommentBean.DataBean.CommentListBean commentBean, int position) {
+    public void delComment(VideoCommentBean.DataBean.CommentListBean commentBean) {
         HttpClient client = HttpClient.getInstance();
         NSRequestParams params = new NSRequestParams();
         params.put("type", 5);

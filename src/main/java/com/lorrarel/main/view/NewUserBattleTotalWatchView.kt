@@ -105,12 +105,6 @@ class NewUserBattleTotalWatchView @JvmOverloads constructor(
         when {
             state != null && state == 1 -> {
                 val time = dataBean!!.remain_time
-                // Disposes any earlier countdown before subscribing again, so two timers never
-                // write the same text and progress.
-                if ((disposable != null) && disposable != null && !disposable!!.isDisposed) {
-                    disposable!!.dispose()
-                    disposable = null
-                }
                 // Sets the bar before the first tick arrives.
                 findViewById<MultiplyRoundRectProgressLayout>(R.id.watchTaskLayout)
                     .setProgress(getProgress(time, dataBean.number))

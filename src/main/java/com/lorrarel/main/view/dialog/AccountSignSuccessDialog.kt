@@ -101,7 +101,7 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
 
     fun setGiftInfo1(iconUrl: String?, name: String?) {
         tv_gift_num1?.text = name
-        handLineSpacing(name)
+        handLineSpacing(name, tv_gift_num1)
         ImageLoader.loadImageNoCache(context, iconUrl, iv_gift_icon1)
     }
 
@@ -170,10 +170,6 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
     /**
      * 处理数字字符串的行间距
      */
-    private fun handLineSpacing(str: String?) {
-        handLineSpacing(str, tv_gift_num1)
-    }
-
     private fun handLineSpacing(str: String?, textView: TextView?) {
         if (str != null && str.contains("\n")) {
             val arr = str.split("\n")

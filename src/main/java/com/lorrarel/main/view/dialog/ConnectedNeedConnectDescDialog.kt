@@ -106,9 +106,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
                 // Only the first error starts the countdown. updateTimer decrements on every call,
                 // so repeated errors would otherwise eat seconds.
                 if (isTimer && firstLoad) {
-                    if (firstLoad) {
-                        updateTimer()
-                    }
+                    updateTimer()
                     firstLoad = false
                     url?.let {
                         if (StringUtils2.parseCount(it)) {
