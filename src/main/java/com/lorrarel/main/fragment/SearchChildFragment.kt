@@ -147,8 +147,7 @@ class SearchChildFragment : BaseManagerFragment(), OnRefreshLoadMoreListener {
             // The empty state shows only when nothing was loaded before.
             if (mList.isEmpty()) {
                 requireView().findViewById<StateThreadView>(R.id.sv_state_view).showEmpty("暂无记录")
-                requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh).finishLoadMore()
-                requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh).finishRefresh()
+                StateViewUtil.finishRefreshOrLoad(requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh), false)
             }else{
                 requireView().findViewById<StateThreadView>(R.id.sv_state_view).showContent()
                 StateViewUtil.finishRefreshOrLoad(requireView().findViewById<SmartRefreshLayout>(R.id.search_refresh), true)
