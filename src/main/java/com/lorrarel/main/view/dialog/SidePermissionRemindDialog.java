@@ -106,6 +106,13 @@ public class SidePermissionRemindDialog extends RationaleDialog implements View.
 
   }
 
+  @Override
+  public void onBackPressed() {
+    if (mOnKeyDown) {
+      super.onBackPressed();
+    }
+  }
+
   public SidePermissionRemindDialog setCancelText(String cancelText) {
     setText(mTvCancel, cancelText);
     return this;
