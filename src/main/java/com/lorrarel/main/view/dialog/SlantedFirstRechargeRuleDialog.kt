@@ -38,7 +38,7 @@ class SlantedFirstRechargeRuleDialog(val mContext: Context, val content:String) 
 
     override fun dismiss() {
         if (mContext is Activity) {
-            if (!(mContext as Activity).isFinishing) {
+            if (!(mContext as Activity).isDestroyed) {
                 super.dismiss()
             }
         }
