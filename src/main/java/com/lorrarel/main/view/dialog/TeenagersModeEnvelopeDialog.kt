@@ -2,7 +2,6 @@ package com.lorrarel.main.view.dialog
 
 import android.content.Context
 import android.graphics.Color
-import android.os.Message
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.style.ForegroundColorSpan
@@ -29,20 +28,18 @@ class TeenagersModeEnvelopeDialog(val mContext: Context) : BaseDialog(mContext) 
         builder.setSpan(ForegroundColorSpan(Color.parseColor("#333333")), "如需关闭模式，请在".length, "如需关闭模式，请在“右上角-退出-关闭青少年模式”".length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         builder.setSpan(ForegroundColorSpan(Color.parseColor("#999999")), "如需关闭模式，请在“右上角-退出-关闭青少年模式”".length, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         findViewById<AlignTextView>(R.id.tv_dialog_message).text = builder
-        // The button and setDismissMessage both clear the envelope flag and refresh user info.
+        // dismiss() clears the envelope flag and refreshes user info for the button and every other close.
         findViewById<TextView>(R.id.dialog_tourists_commit).setOnClickListener {
-            ApiRequestManager.getInstance().refreshUserInfo()
-            TouristsSnapManager.envelopeShown = false
             dismiss()
         }
     }
 
     /**
-     * Covers closes that do not go through the button, so the flag is reset and user info
+     * Covers the button and closes that do not go through it, so the flag is reset and user info
      * refreshed either way.
      */
-    override fun setDismissMessage(message: Message?) {
-        super.setDismissMessage(message)
+    override fun dismiss() {
+        super.dismiss()
         TouristsSnapManager.envelopeShown = false
         ApiRequestManager.getInstance().refreshUserInfo()
     }
