@@ -59,7 +59,7 @@ public class TextLengthFilter implements InputFilter {
         int len = countCharacters(this.editText.getText().toString());
 
         if (len > this.maxLength) {
-            ToastUtils3.showShort(this.messagePrefix + "最多输入" + this.maxLength + "个字");
+            ToastUtils3.showShort((this.messagePrefix == null ? "" : this.messagePrefix) + "最多输入" + this.maxLength + "个字");
             return false;
         } else {
             return true;
