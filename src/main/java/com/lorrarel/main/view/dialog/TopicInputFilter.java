@@ -126,13 +126,12 @@ public class TopicInputFilter implements InputFilter {
 
 
         //字符数限制判断
-        if (this.topicEditText != null && !TextUtils.isEmpty(this.topicEditText.getText().toString())) {
+        if (this.topicEditText != null) {
 
-            // The count uses the widget's text before this edit, so the new input is added on top.
-            // The check only runs when both dest and input are non-empty, so the first insertion
-            // into an empty field is never length-checked here.
-            if (!TextUtils.isEmpty(dest) && !TextUtils.isEmpty(input)) {
-                int totalLen = countCharacters(this.topicEditText.getText().toString());
+            // The count uses the text before this edit minus the replaced range, so the new input
+            // is added on top. The check runs whenever input is non-empty.
+            if (!TextUtils.isEmpty(input)) {
+                int totalLen = countCharacters(dest.toString().substring(0, dstart) + dest.toString().substring(dend));
 
                 if (totalLen >= this.maxLength) {
 
