@@ -855,11 +855,11 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void dismiss() {
-        // super.dismiss() runs only while the host Activity is alive, because dismissing on a
-        // finishing or destroyed Activity can fail. A non-Activity context is never dismissed
+        // super.dismiss() runs only while the host Activity is not destroyed, because dismissing
+        // on a destroyed Activity can fail. A non-Activity context is never dismissed
         // through this path. The more dialog is closed and the pending calls are cancelled in
         // every case.
-        if (mContext != null && mContext instanceof Activity && !((Activity) mContext).isFinishing() && !((Activity) mContext).isDestroyed()) {
+        if (mContext != null && mContext instanceof Activity && !((Activity) mContext).isDestroyed()) {
             super.dismiss();
         }
         if (infoMoreDialog != null && infoMoreDialog.isShowing()) {
@@ -1042,8 +1042,9 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
 
             // Greet is shown when the target sits in the current user's own room, when the target
             // is the room anchor, or when the current user has no room (empty or "0").
-            if ((mUserBean != null && mUserBean.getRoomInfo() != null && TextUtils.equals(mUserBean.getRoomInfo().getRid() + "", GlobalState.currentUser.getRid())) || mIsRoomAnchor
-                    || (TextUtils.isEmpty(GlobalState.currentUser.getRid()) || TextUtils.equals(GlobalState.currentUser.getRid(), "0"))) {
+            String currentRid = GlobalState.currentUser != null ? GlobalState.currentUser.getRid() : null;
+            if ((mUserBean != null && mUserBean.getRoomInfo() != null && TextUtils.equals(mUserBean.getRoomInfo().getRid() + "", currentRid)) || mIsRoomAnchor
+                    || (TextUtils.isEmpty(currentRid) || TextUtils.equals(currentRid, "0"))) {
                 mTvGreet.setVisibility(View.VISIBLE);
             } else {
                 mTvGreet.setVisibility(View.GONE);
@@ -1459,7 +1460,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
             // Status 2 marks a user info load. getAnchorInfo reports status 1.
             onUserInfoCallback.onUserInfoLoaded(null, info, 2);
 
-            if (mContext != null && mUserBean.getType() == 1) {
+            if (mContext != null && mUserBean.getType() == 1 && mUserBase != null) {
                 // For type 1, a manager item (menu type 0) is added, labelled remove-manager when
                 // the target's manager level is above 0 and set-manager otherwise.
                 if (mUserBase.getManagerLevel() > 0) {
@@ -1483,7 +1484,7 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
         // The anchor info response is forwarded to the user info callback with status 1.
         ApiRequestManager.getInstance().getAnchorInfo(mRid, info -> {
             if (onUserInfoCallback == null) return;
-            if (mPersonalInfo.getIs_anchor() == 1 && info != null) {
+            if (mPersonalInfo != null && mPersonalInfo.getIs_anchor() == 1 && info != null) {
                 mTvName.setText(info.getData().getNickname());
                 ImageLoader.loadHeadImage(mContext, info.getData().getHeadimage120(), mIvHead.getIv_head());
             }
