@@ -121,6 +121,9 @@ class CommonJsWaitInputDialog {
         dialog?.setOnDismissListener {
             KeyboardUtil.hideKeyboard(inputEt)
             inputEt?.removeTextChangedListener(textWatcher)
+            if (dialog === it) {
+                dialog = null
+            }
         }
     }
 }
