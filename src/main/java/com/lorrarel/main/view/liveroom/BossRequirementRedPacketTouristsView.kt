@@ -215,6 +215,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
             // cleared and the view is hidden below.
             if (luckyBagInfo?.surplus_count!! > 0 && luckyBagInfo?.end_seconds!! > 0) {
                 //数量设置
+                findViewById<TextView>(R.id.luckyBagCountTv)?.text = surplusCount.toString()
                 ViewVisibilityUtil.show(findViewById<TextView>(R.id.luckyBagCountTv))
 
                 //红包抖动动画设置
@@ -240,6 +241,7 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
             Keyframe.ofFloat(0.7f, -20f), Keyframe.ofFloat(0.8f, 20f),
             Keyframe.ofFloat(0.9f, -20f), Keyframe.ofFloat(1f, 0f)
         )
+        rotateAnimator?.end()
         rotateAnimator = ObjectAnimator.ofPropertyValuesHolder(
             findViewById<ImageView>(R.id.ivLiveLuckyBag),
             keyFrameRotate
