@@ -55,6 +55,12 @@ public class DouHeaderYinLayoutManager extends LinearLayoutManager
         super.onAttachedToWindow(view);
     }
 
+    @Override
+    public void onDetachedFromWindow(RecyclerView view, RecyclerView.Recycler recycler) {
+        view.removeOnChildAttachStateChangeListener(this);
+        super.onDetachedFromWindow(view, recycler);
+    }
+
 
     @Override
     public void onChildViewAttachedToWindow(@NonNull View view) {
