@@ -215,7 +215,7 @@ class DownLiveActivityManager(
         override fun run() {
             val layoutParams = view?.layoutParams as RelativeLayout.LayoutParams
             val viewBottom = manager.voiceRoot!!.bottom
-            val viewTop = manager.videoRoot!!.top
+            val viewTop = manager.voiceRoot!!.top
             if (data.initPosition == LiveFoolActivityView.LOCATION_VIDEO_BOTTOM) { //在视频框下面的下面
                 layoutParams.topMargin = viewBottom + data.marginY
             } else if (data.initPosition == LiveFoolActivityView.LOCATION_IN_VIDEO) { //在视频框的内部
