@@ -197,7 +197,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
 
             // Once the gesture is intercepted, ACTION_UP goes to onTouchEvent instead of here. So
             // paging is turned back on in both places.
-            MotionEvent.ACTION_UP  -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL  -> {
                 LogUtil.logWarnWithTag(TAG, "onInterceptTouchEvent ACTION_UP")
                 try {
                     if(context is MBLiveRoomActivity) {
@@ -228,7 +228,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
                 // Dragging only happens when the down point falls within the parent bounds cached
                 // on the first ACTION_DOWN. Those bounds are never measured again, so later parent
                 // resizes are not seen.
-                if (mDownX >= 0 && mDownY >= mRootTopY && mDownX <= mRootMeasuredWidth && mDownY <= mRootMeasuredHeight + mRootTopY) {
+                if (x + mDownX >= 0 && y + mDownY >= 0 && x + mDownX <= mRootMeasuredWidth && y + mDownY <= mRootMeasuredHeight) {
                     // 计算控件移动距离，并移动控件
                     dx = ev.x - mDownX
                     dy = ev.y - mDownY
@@ -253,7 +253,7 @@ class LiveFoolActivityView @JvmOverloads constructor(
                 }
             }
 
-            MotionEvent.ACTION_UP  -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL  -> {
                 LogUtil.logWarnWithTag(TAG, "onTouchEvent ACTION_UP")
                 try {
                     if(context is MBLiveRoomActivity) {
