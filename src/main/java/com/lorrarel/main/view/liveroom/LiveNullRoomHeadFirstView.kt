@@ -132,6 +132,7 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
                             dpToPx(context, 30f), 0
                         )
                         ViewVisibilityUtil.hide(flRightButton)
+                        return
                     } else {
                         ViewVisibilityUtil.show(flRightButton)
                         ViewVisibilityUtil.show(followLayout)
@@ -148,10 +149,11 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
         } else {
             ViewVisibilityUtil.hide(loveAndGuardLayout)
             ViewVisibilityUtil.hide(flRightButton)
+            return
         }
-        // This last check overrides every branch above: flRightButton stays shown unless
-        // followLayout is INVISIBLE and loveAndGuardLayout is GONE, so the hide calls above only
-        // last when both conditions hold.
+        // This last check applies to the branches that reach it: flRightButton stays shown unless
+        // followLayout is INVISIBLE and loveAndGuardLayout is GONE. Branches that hide the whole
+        // button return before this point.
         if (followLayout?.visibility == View.INVISIBLE && loveAndGuardLayout?.visibility == GONE) {
             ViewVisibilityUtil.hide(flRightButton)
         } else {
@@ -368,8 +370,8 @@ class LiveNullRoomHeadFirstView @JvmOverloads constructor(
             }
             //隐藏关注按钮或现实关注按钮
             ViewVisibilityUtil.show(flRightButton)
-            // toggle flips followLayout from whatever state it is in now.
-            ViewVisibilityUtil.toggle(followLayout)
+            // followLayout is hidden here on every refresh.
+            ViewVisibilityUtil.hide(followLayout)
             ViewVisibilityUtil.show(loveAndGuardLayout)
         }
     }
