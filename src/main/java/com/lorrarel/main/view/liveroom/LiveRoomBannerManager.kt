@@ -14,6 +14,7 @@ import com.lorrarel.main.bean.FirstRechargeV1
 import com.lorrarel.main.bean.RoomInfo
 import com.lorrarel.main.common.util.CommonUtil
 import com.lorrarel.main.common.util.ImageLoader
+import com.lorrarel.main.common.util.LogUtil
 import com.lorrarel.main.common.util.UrlConstants
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.view.banner.BGABanner
@@ -133,6 +134,9 @@ class LiveRoomBannerManager {
             }
         }
 
+        if (banners.isNotEmpty() && bgaBanner?.visibility == View.GONE) {
+            bgaBanner?.visibility = View.VISIBLE
+        }
         setupBanner()
     }
     /**
@@ -270,7 +274,10 @@ class LiveRoomBannerManager {
                                                 currentWebView?.setBannerWidthHeight(84,32)
                                             }
                                         }
-                                    } catch (e: Exception) { }
+                                    } catch (e: Exception) {
+                                        LogUtil.logErrorWithTag("LiveRoomBannerManager", "web banner setup failed: $e")
+                                        cardView.setVisibleOrGoneNullable(false)
+                                    }
                                 }
                                 else -> {
                                     val url = when (key) {
