@@ -128,7 +128,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
             val params = runwayContainer?.layoutParams as ConstraintLayout.LayoutParams
             params.matchConstraintMaxWidth = dpIntToPx(context, 300)
             params.leftMargin = dpIntToPx(context, 320)
-            runwayMarquee?.layoutParams = (params)
+            runwayContainer?.layoutParams = (params)
         }
 
         val builder = SpannableStringBuilder()
@@ -139,6 +139,7 @@ class LiveRoomHeadFlipSecondView  @JvmOverloads constructor(
             builder.append("赠送礼物上跑道，全站焦点瞩目，助你C位出道")
         }
 
+        runwayManager?.release()
         runwayManager = RunwayManager(runwayMarquee, context, host, roomType!!, builder, roomShortInfo)
         // Text is pushed immediately only for a BaseLiveCommonFragment host.
         if (host is BaseLiveCommonFragment) {
