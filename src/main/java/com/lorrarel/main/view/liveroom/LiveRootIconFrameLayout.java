@@ -71,7 +71,8 @@ public class LiveRootIconFrameLayout extends FrameLayout {
         } else {
             // Children receive events only while the list is idle; during a fling they are cut
             // off.
-            if (recycleView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE) {
+            if (recycleView.getScrollState() == RecyclerView.SCROLL_STATE_IDLE
+                    && ev.getAction() != MotionEvent.ACTION_DOWN) {
                 super.dispatchTouchEvent(ev);
             }
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
@@ -108,7 +109,6 @@ public class LiveRootIconFrameLayout extends FrameLayout {
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         scrollListeners.clear();
-        scrollListeners = null;
     }
 
     @Override
