@@ -126,6 +126,7 @@ class SessionAnchorFlowCardView @JvmOverloads constructor(
     */
    fun startCountDown(title: String?, seconds: Long) {
         if (seconds > 0) {
+            disposable?.dispose()
             setVisibleOrGone(this, true)
             title?.let {
                 tv_flow_card_title.text = title
