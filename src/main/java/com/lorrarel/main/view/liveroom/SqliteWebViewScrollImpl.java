@@ -33,7 +33,8 @@ public class SqliteWebViewScrollImpl extends WebView implements Scrollable {
                 isScroll = true;
                 break;
             case MotionEvent.ACTION_UP:
-                // Only up clears the flag; other actions leave it as it is.
+            case MotionEvent.ACTION_CANCEL:
+                // Up or cancel clears the flag; other actions leave it as it is.
                 isScroll = false;
                 break;
         }
