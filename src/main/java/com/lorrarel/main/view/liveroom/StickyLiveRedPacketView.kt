@@ -611,6 +611,12 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
             Keyframe.ofFloat(1f, 0f)
         )
 
+        rotationAnimator?.let {
+            if (it.isStarted) {
+                it.resume()
+                return
+            }
+        }
         rotationAnimator = ObjectAnimator.ofPropertyValuesHolder(redPacketIcon, pvh).apply {
             duration = 2000L
             repeatCount = ValueAnimator.INFINITE
@@ -634,6 +640,7 @@ class StickyLiveRedPacketView @JvmOverloads constructor(
             }
             countdownDisposable = null
         }
+        handler.removeCallbacksAndMessages(null)
     }
 
     /**
