@@ -282,7 +282,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 	};
 
 	private void data2View() {
-		mImgDir = new File(CommonUtil.getDeviceId() + "/DCIM/Camera");
+		mImgDir = new File(Environment.getExternalStorageDirectory() + "/DCIM/Camera");
 
 		// A missing or empty folder leaves mAdapter null, so refershViewDate does nothing
 		// afterwards.
@@ -400,7 +400,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 		// Switching folders replaces the grid list and adapter but leaves mSelectedImage alone, so
 		// picks carry across folders.
 		mImgDir = new File(folder.getPath());
-		mImgs = new ArrayList<String>(Arrays.asList(mImgDir.list(new FilenameFilter() {
+		mImgs = new ArrayList<String>(Arrays.asList(orEmpty(mImgDir.list(new FilenameFilter() {
 			@Override
 			public boolean accept(File dir, String filename) {
 				if (filename.endsWith(".jpg") || filename.endsWith(".png") || filename.endsWith(".jpeg")
@@ -408,7 +408,7 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 					return true;
 				return false;
 			}
-		})));
+		}))));
 
 		System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
 		Collections.sort(mImgs, new FileModifiedComparator());
@@ -417,6 +417,10 @@ public class HolderPhtotoWingsActivity extends BaseActivity implements ItemSelec
 
 		mGirdView.setAdapter(mAdapter);
 		dirPopWind.dismiss();
+	}
+
+	private static String[] orEmpty(String[] names) {
+		return names == null ? new String[0] : names;
 	}
 
 	private void initView() {
