@@ -66,6 +66,7 @@ public class PhotoPickerAdapter extends SimpleListAdapter<String> {
                     if (HolderPhtotoWingsActivity.instansce.mSelectedImage.size() < maxSelect) {
                         HolderPhtotoWingsActivity.instansce.mSelectedImage.add(PhotoPickerAdapter.this.dirPath + "/" + fileName);
                         select.setImageResource(R.drawable.night_pictures_selected);
+                        ivIcon.setColorFilter(Color.parseColor("#77000000"));
                         HolderPhtotoWingsActivity instansce = HolderPhtotoWingsActivity.instansce;
                         instansce.initChangeTextButton(instansce.mSelectedImage.size());
                     } else {
