@@ -838,6 +838,10 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
 
             String photoPath = CommonUtil.getPathFromUri(this, photoUri);
             LogUtil.logVerboseWithTag("PersonalHomePageFragment", "存储路径---------------" + photoPath);
+            if (photoPath == null) {
+                ToastUtil.showMessage(this, "拍照失败");
+                return;
+            }
             // The photo is decoded into memory before its file is deleted below, so this bitmap is
             // what carries it into the copy in the dynamic directory.
             Bitmap bm = CommonUtil.decodeScaledBitmap(photoPath);
