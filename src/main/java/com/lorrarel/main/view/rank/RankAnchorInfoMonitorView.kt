@@ -138,7 +138,7 @@ class RankAnchorInfoMonitorView @JvmOverloads constructor(
             MotionEvent.ACTION_UP -> {
                 val rawDistanceX = event.rawX - downRawX
                 val rawDistanceY = event.rawY - downRawY
-                return if ((abs(rawDistanceX) < touchSlop || abs(rawDistanceY) < touchSlop) && event.eventTime - event.downTime <= ViewConfiguration.getTapTimeout()) {
+                return if ((abs(rawDistanceX) < touchSlop && abs(rawDistanceY) < touchSlop) && event.eventTime - event.downTime <= ViewConfiguration.getTapTimeout()) {
                     performClick()
                     true
                 } else {
