@@ -100,7 +100,7 @@ public class SecondFloorChestBehavior extends CoordinatorLayout.Behavior<View> {
             float used = Math.min(offset, dy);
             setOffset(offset - used);
             consumed[1] = (int) used;
-            setState(offset > 0 ? STATE_PULLING : STATE_IDLE);
+            setState(offset >= enterThreshold ? STATE_RELEASE_TO_ENTER : (offset > 0 ? STATE_PULLING : STATE_IDLE));
         }
     }
 
