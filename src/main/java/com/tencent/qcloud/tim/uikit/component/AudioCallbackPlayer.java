@@ -43,6 +43,7 @@ public class AudioCallbackPlayer {
      */
     public void startRecord(Callback callback) {
         stopPlay();
+        stopRecord();
         mRecordCallback = callback;
         mDuration = 0;
         File dir = new File(ProxyTUIKitImpl.getAppContext().getFilesDir(), "record");
