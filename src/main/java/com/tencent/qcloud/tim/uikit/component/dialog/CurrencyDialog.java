@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -63,6 +64,9 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     public static CurrencyDialog create(Context context, float dialogWith) {
         CurrencyDialog currencyDialog = new CurrencyDialog(context, dialogWith);
         currencyDialog.show();
+        WindowManager.LayoutParams lp = currencyDialog.getWindow().getAttributes();
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * currencyDialog.mDialogWith);
+        currencyDialog.getWindow().setAttributes(lp);
         return currencyDialog;
     }
 
