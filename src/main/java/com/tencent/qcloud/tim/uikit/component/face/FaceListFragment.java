@@ -181,6 +181,7 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
             if (mCacheViewParent != null) {
                 mCacheViewParent.removeView(mCacheView);
             }
+            initReceiver();
             return mCacheView;
         }
         mCacheView = inflater.inflate(R.layout.fragment_line_face, container,
@@ -220,7 +221,7 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
         super.onDestroyView();
         try {
             // The recent list is saved here. The receiver is unregistered to pair with
-            // initReceiver, which runs only when a fresh view is inflated.
+            // initReceiver, which runs each time onCreateView returns a view.
             recentManager.putCollection("recentFace", recentlyEmojiList);
             if (mBroadcastReceiver != null) {
                 LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mBroadcastReceiver);
