@@ -4,6 +4,7 @@ import android.app.Activity
 import android.os.Bundle
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -59,6 +60,8 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTe
     }
 
     var mDialog: BuyVipDialog? = null
+
+    private val sortTypeObserver = Observer<Any?> { showVip() }
 
     var uid = 0
     var level = 0//等级权限
@@ -136,9 +139,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTe
         activity?.let {
             // The observer is bound to the activity's lifecycle, not the view's, so onDestroyView
             // has to remove it.
-            EmojiManager.sortType.observe(it) {
-                showVip()
-            }
+            EmojiManager.sortType.observe(it, sortTypeObserver)
         }
 
         when (id) {
@@ -211,9 +212,8 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTe
     override fun onDestroyView() {
         super.onDestroyView()
         activity?.let {
-            // This drops every sortType observer owned by the activity, not only the one this
-            // fragment added.
-            EmojiManager.sortType.removeObservers(it)
+            // This drops only the sortType observer this fragment added.
+            EmojiManager.sortType.removeObserver(sortTypeObserver)
         }
     }
 
