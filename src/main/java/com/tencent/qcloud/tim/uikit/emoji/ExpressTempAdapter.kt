@@ -15,11 +15,15 @@ class ExpressTempAdapter : BaseQuickAdapter<Emojis, BaseViewHolder>(R.layout.ite
 
     override fun convert(helper: BaseViewHolder?, item: Emojis?) {
         val icon = item?.src
-        // Rows without src are left unbound, lock icon included. A recycled view then keeps its
-        // previous image and lock state.
-        if (helper == null || item == null || icon == null) return
+        // Rows without src show no image and no lock icon.
+        if (helper == null || item == null) return
 
         val imgIcon: ImageView? = helper.getView<ImageView>(R.id.iv_emoji)
+        if (icon == null) {
+            imgIcon?.setImageDrawable(null)
+            JsonViewUtils.setViewVisible(helper.getView(R.id.iv_emoji_lock), false)
+            return
+        }
         if (imgIcon != null) {
             // 宽高均取原图尺寸
             ImageLoader.loadImageWithSize(
