@@ -53,6 +53,8 @@ class ExpressionEmojiView @JvmOverloads constructor(
     var searchClick: (() -> Unit)? = null
     var searchEmojiClickEvent: ((Emojis) -> Unit)? = null
     var lastPosition: Int = 0
+    private var tabSelectedListener: TabLayout.OnTabSelectedListener? = null
+    private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
     /**
      * The last raw tab response per type, used to skip rebuilds when nothing has changed.
      */
@@ -155,6 +157,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
             findViewById<MFImplTabLayout>(R.id.tab_emoji).setData(
                     mList,level,searchClick
             )
+            tabSelectedListener?.let { findViewById<TabLayout>(R.id.tab_emoji).removeOnTabSelectedListener(it) }
             findViewById<TabLayout>(R.id.tab_emoji).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     tab?.let {
@@ -171,11 +174,12 @@ class ExpressionEmojiView @JvmOverloads constructor(
 
                 override fun onTabReselected(tab: TabLayout.Tab?) {}
 
-            })
+            }.also { tabSelectedListener = it })
 
             if (EmojiManager.tabPosition >= 1) {
-                EmojiManager.selectedTab = emojiList[EmojiManager.tabPosition].id
+                mList.getOrNull(EmojiManager.tabPosition + isHaveSearch())?.let { EmojiManager.selectedTab = it.id }
             }
+            pageChangeCallback?.let { findViewById<ViewPager2>(R.id.viewpager_emoji).unregisterOnPageChangeCallback(it) }
             findViewById<ViewPager2>(R.id.viewpager_emoji).registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                 override fun onPageSelected(position: Int) {
                     super.onPageSelected(position)
@@ -187,7 +191,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                     // Maps the page back to its tab. With the offset at 1, page 0 selects tab 1.
                     findViewById<TabLayout>(R.id.tab_emoji).getTabAt(position + isHaveSearch())?.select()
                 }
-            })
+            }.also { pageChangeCallback = it })
         }
     }
     /**
@@ -260,6 +264,9 @@ class ExpressionEmojiView @JvmOverloads constructor(
 
                                 mChatInput!!.text.insert(selectIndex, sb)
                             } catch (e: Exception) {
+                                AppInitEmojiListHelper.instance.removeBitmap(keyword)
+                                LogUtil.logWarnWithTag(TAG, "png lrucache  e = " + e.message)
+                                setSpanBitmap(keyword, url, start, end)
                             }
                         }
                         else -> {
