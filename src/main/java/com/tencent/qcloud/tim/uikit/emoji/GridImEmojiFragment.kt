@@ -31,6 +31,11 @@ class GridImEmojiFragment : Fragment() {
 
     }
 
+    override fun onDestroyView() {
+        view?.findViewById<ExpressionEmojiView>(R.id.emoji_view)?.release()
+        super.onDestroyView()
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         val emojiView = view?.findViewById<ExpressionEmojiView>(R.id.emoji_view)
@@ -47,7 +52,7 @@ class GridImEmojiFragment : Fragment() {
                     val dialog = this@GridImEmojiFragment.activity?.let {
                         EmojiReturnSearchDialog(
                             it,
-                            mChatInput?.text.toString(),
+                            mChatInput?.text?.toString() ?: "",
                             4
                         )
                     }
