@@ -16,7 +16,7 @@ class SearchButtonView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context)
-            .inflate(R.layout.view_button_controller_search, null)
+            .inflate(R.layout.view_button_controller_search, this, true)
     }
 
     /**
