@@ -122,6 +122,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
 
     public InputSpacesLayout(Context context) {
         super(context);
+        mContext = context;
     }
 
     public InputSpacesLayout(Context context, @Nullable AttributeSet attrs) {
