@@ -66,7 +66,7 @@ public class DrawActionsPagerAdapter extends PagerAdapter {
         List<InputSheetMoreActionUnit> subList = mInputMoreList.subList(start, end);
         // subList is only a view of the full list, so it is copied to give each grid its own list.
         List<InputSheetMoreActionUnit> baseActions = new CopyOnWriteArrayList<>(subList);
-        GridView gridView = new GridView(mContext);
+        final GridView gridView = new GridView(mContext);
         RefreshActionsGridViewAdapter adapter = new RefreshActionsGridViewAdapter(mContext, (CopyOnWriteArrayList<InputSheetMoreActionUnit>) baseActions);
         gridView.setAdapter(adapter);
         // Both branches use 4 columns. Only lists with at least 4 items post a resize of the
@@ -76,6 +76,10 @@ public class DrawActionsPagerAdapter extends PagerAdapter {
             container.post(new Runnable() {
                 @Override
                 public void run() {
+                    int widthSpec = View.MeasureSpec.makeMeasureSpec(mViewPager.getWidth(), View.MeasureSpec.EXACTLY);
+                    int heightSpec = View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, View.MeasureSpec.AT_MOST);
+                    gridView.measure(widthSpec, heightSpec);
+                    actionHeight = Math.max(actionHeight, gridView.getMeasuredHeight());
                     ViewGroup.LayoutParams layoutParams = mViewPager.getLayoutParams();
                     layoutParams.height = actionHeight;
                     mViewPager.setLayoutParams(layoutParams);
