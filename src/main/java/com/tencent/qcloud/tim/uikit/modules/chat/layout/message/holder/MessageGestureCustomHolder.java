@@ -67,6 +67,7 @@ public class MessageGestureCustomHolder extends MessageContentLineHolder impleme
             // being added twice.
             msgContentFrame.removeView(view);
             msgContentFrame.addView(view);
+            view.setVisibility(View.VISIBLE);
             if (mMessageInfo != null && mMessageInfo.getTimMessage() != null && mMessageInfo.getTimMessage().getElemType() == V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                 V2TIMCustomElem element = mMessageInfo.getTimMessage().getCustomElem();
                 if (element != null) {
