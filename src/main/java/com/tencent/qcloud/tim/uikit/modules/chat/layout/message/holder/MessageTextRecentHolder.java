@@ -31,9 +31,11 @@ public class MessageTextRecentHolder extends MessageContentLineHolder {
     @Override
     public void layoutVariableViews(final ChatMessageInfo msg, final int position) {
         msgBodyText.setVisibility(View.VISIBLE);
-        // With a null extra no text is set, so the view keeps whatever text it showed before.
+        // With a null extra the text is cleared, so no earlier text stays in the view.
         if(msg.getExtra() != null) {
             FaceCaptureManager.handlerEmojiText(msgBodyText, msg.getExtra().toString(), false);
+        } else {
+            msgBodyText.setText("");
         }
 
         // Zero means unset for the size and both colors, so the layout defaults stay.
