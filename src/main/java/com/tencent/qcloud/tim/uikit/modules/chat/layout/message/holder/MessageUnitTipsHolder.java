@@ -57,13 +57,17 @@ public class MessageUnitTipsHolder extends FrameMessageEmptyHolder {
             mChatTipsTv.setTextSize(properties.getTipsMessageFontSize());
         }
 
+        mChatTipsTv.setOnClickListener(null);
+        mChatTipsClickTv.setText("");
+        mChatTipsClickTv.setOnClickListener(null);
+
         // Type 272 shows extra as HTML, with customStr as a second, clickable line. A click
         // handler is only attached when customStr contains the settings wording, and it sends a
         // local broadcast.
         if (msg.getMsgType() == 272) {
             if (msg.getExtra() != null) {
                 mChatTipsTv.setText(Html.fromHtml(msg.getExtra().toString()));
-                mChatTipsClickTv.setText(Html.fromHtml(msg.getCustomStr()));
+                mChatTipsClickTv.setText(msg.getCustomStr() == null ? "" : Html.fromHtml(msg.getCustomStr()));
                 if(!TextUtils.isEmpty(msg.getCustomStr()) && msg.getCustomStr().contains("去设置")) {
                     mChatTipsClickTv.setOnClickListener(view -> {
                         Intent sayHelloIntent = new Intent("receiver_to_say_hello_settings");
