@@ -242,13 +242,13 @@ public class PermissionMessageAudioHolder extends MessageContentLineHolder {
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) msgContentFrame.getLayoutParams();
         // The width grows by 4dp per duration unit. For example, 10 gives 60 + 40 = 100dp. The
         // 150dp cap is hit from 23 upward, because 60 + 92 = 152.
-        layoutParams.width = AUDIO_MIN_WIDTH + ScreenUnregistrarUtil.getPxByDp(duration * 4);
+        layoutParams.width = AUDIO_MIN_WIDTH + ScreenUnregistrarUtil.getPxByDp((duration > 1000 ? duration / 1000 : duration) * 4);
         if (layoutParams.width > AUDIO_MAX_WIDTH) {
             layoutParams.width = AUDIO_MAX_WIDTH;
         }
         msgContentFrame.setLayoutParams(layoutParams);
-        // Values above 1000 are divided by 1000 for display only, so 15000 shows as 15. The width
-        // above was computed from the undivided value. Exactly 1000 is not divided.
+        // Values above 1000 are divided by 1000, so 15000 shows as 15. The width above used the
+        // same divided value. Exactly 1000 is not divided.
         if (duration > 1000){
             duration = duration / 1000;
         }
@@ -265,9 +265,9 @@ public class PermissionMessageAudioHolder extends MessageContentLineHolder {
                     return;
                 }
 
-                // Only sound-element messages wait for a download here. Custom-payload messages
-                // already have a data path, because getSound sets it before downloading.
-                if (soundElem != null && !TextUtils.isEmpty(soundElem.getUUID()) && TextUtils.isEmpty(msg.getDataPath())){
+                // Sound-element and custom-payload messages both wait for a download here, because
+                // getSound sets the data path only once the file exists or the download succeeds.
+                if ((soundElem == null || !TextUtils.isEmpty(soundElem.getUUID())) && TextUtils.isEmpty(msg.getDataPath())){
                     ToastGeneralUtil.toastLongMessage("语音文件还未下载完成");
                     return;
                 }
@@ -313,13 +313,12 @@ public class PermissionMessageAudioHolder extends MessageContentLineHolder {
     }
 
     /**
-     * The path is assigned before the file exists, so the data path is set even while the download
-     * is still running or after it fails.
+     * The data path is set only once the file exists or the download succeeds, so it stays unset
+     * while the download is still running or after it fails.
      */
     private void getSound(final ChatMessageInfo msgInfo, String requestUrl,String uuid){
         String path = TUIDecorationKitConstants.RECORD_DOWNLOAD_DIR + uuid;
         TUSheetIKitLog.d("ChatManagerKit", "getSound: path = " + path);
-        msgInfo.setDataPath(path);
         File file = new File(path);
         if (!file.exists()){
             downloadSound(requestUrl, path, uuid,new V2TIMDownloadCallback() {
