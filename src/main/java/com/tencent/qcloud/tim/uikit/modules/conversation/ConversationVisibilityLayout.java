@@ -405,6 +405,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
             return;
         }
         ContentConversationProvider conversationProvider = new ContentConversationProvider();
+        conversationProvider.getDataSource().addAll(conversationInfos);
         for (int i = 0; i < conversationInfos.size(); i++) {
             if (conversationProvider.getDataSource().size() > i) {
                 ConversationInfo conversationInfo = conversationProvider.getDataSource().get(i);
