@@ -153,7 +153,7 @@ public class DateNoticeTimeUtil {
         DateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         try {
 
-            Date date = formatter.parse(String.valueOf(second));
+            Date date = formatter.parse(formatter.format(new Date(second * 1000)));
             Date t = formatter.parse(formatter.format(new Date()));
 
             long i = 24*3600*1000;//一天的毫秒数
