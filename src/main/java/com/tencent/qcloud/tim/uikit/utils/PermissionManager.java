@@ -192,7 +192,7 @@ public class PermissionManager {
                         @Override
                         public void onForwardToSettings(ForwardScope forwardScope, List<String> deniedList) {
                             //点取消不能去了！ 要直接回掉
-                            if (voiceTipDialog != null && voiceTipDialog.isShowing()) {
+                            if (voiceTipDialog != null) {
                                 voiceTipDialog.dismiss();
                                 // Clearing the field makes the next call build a fresh dialog
                                 // bound to that call's activity.
@@ -208,7 +208,7 @@ public class PermissionManager {
                     .request(new RequestCallback() {
                         @Override
                         public void onResult(boolean allGranted, List<String> r, List<String> d) {
-                            if (voiceTipDialog != null && voiceTipDialog.isShowing()) {
+                            if (voiceTipDialog != null) {
                                 voiceTipDialog.dismiss();
                                 voiceTipDialog = null;
                             }
