@@ -38,8 +38,8 @@ public class SoftKeyBoardExpressionUtil {
     private static SharedPreferences preferences = ContentTUIKit.getAppContext().getSharedPreferences(TUIDecorationKitConstants.UI_PARAMS, Context.MODE_PRIVATE);
     private static InputMethodManager imm = (InputMethodManager) ContentTUIKit.getAppContext().getSystemService(Context.INPUT_METHOD_SERVICE);
     /**
-     * Shared by every listener in every activity. Only heights above the threshold are written, so
-     * closing the keyboard never resets it.
+     * Shared by every listener in every activity. Heights above the threshold are written on open,
+     * and closing the keyboard resets it.
      */
     private static int rootViewVisibleHeight;// 记录上次保存的键盘高度
     /**
@@ -199,8 +199,8 @@ public class SoftKeyBoardExpressionUtil {
                 // For example, a 2400 root, a visible bottom of 1380 and a 120 bar give 900. That
                 // is above the 360 threshold, so it is stored and reported.
                 int keyboardHeight = screenHeight - visibleBottom - navigationBarHeight;
-                // Compared with the shared static value, so reopening at the last stored height
-                // skips both the save and onSoftKeyboardRefreshe.
+                // Compared with the shared static value, so a repeated layout at the last stored
+                // height skips both the save and onSoftKeyboardRefreshe.
                 if (keyboardHeight != rootViewVisibleHeight) {// 防止重复回调
                     TUSheetIKitLog.d(TAG, "keyboardHeight = " + keyboardHeight + "  visibleHeight = " + visibleBottom + "   screenHeight = " + screenHeight + "   navigationBarHeight = " + navigationBarHeight);
                     // 判断键盘的高度是否大于屏幕高度的一定比例
@@ -223,6 +223,9 @@ public class SoftKeyBoardExpressionUtil {
                     return;
                 }
                 wasOpened = isShown;
+                if (!isShown) {
+                    rootViewVisibleHeight = 0;
+                }
                 listener.onVisibilityChanged(isShown);
             }
         };
@@ -304,8 +307,8 @@ public class SoftKeyBoardExpressionUtil {
                 }
                 TUSheetIKitLog.d(TAG, "keyboardHeight = " + keyboardHeight + "  visibleHeight = " + visibleHeight
                         + "   heightPixels = " + heightPixels + "   navigationBarHeight = " + finalNavigationBarHeight);
-                // With a 2400 px root, above 360 reports opened and 1 to 360 reports closed. 0 or
-                // less reports nothing.
+                // With a 2400 px root, above 360 reports opened and 0 to 360 reports closed. Below
+                // 0 reports nothing.
                 if (keyboardHeight > heightPixels * KEYBOARD_MIN_HEIGHT_RATIO) {
                     TUSheetIKitLog.d(TAG, "keyboardHeight  save = " + keyboardHeight);
                     rootViewVisibleHeight = keyboardHeight;
@@ -315,8 +318,9 @@ public class SoftKeyBoardExpressionUtil {
                     if (mSoftKeyboardListener != null && mSoftKeyboardListener.get() != null) {
                         mSoftKeyboardListener.get().onSoftKeyboardOpened(keyboardHeight);
                     }
-                } else if (keyboardHeight > 0 && keyboardHeight < heightPixels / 5) {//虚拟键盘隐藏
+                } else if (keyboardHeight >= 0 && keyboardHeight < heightPixels / 5) {//虚拟键盘隐藏
                     TUSheetIKitLog.d(TAG, "keyboardHeight  close = " + keyboardHeight);
+                    rootViewVisibleHeight = keyboardHeight;
                     if (mSoftKeyboardListener != null && mSoftKeyboardListener.get() != null) {
                         mSoftKeyboardListener.get().onSoftKeyboardClosed();
                     }
@@ -332,8 +336,8 @@ public class SoftKeyBoardExpressionUtil {
         setEventListener(activity, new KeyboardWrapperVisibilityEventListener() {
             @Override
             public void onSoftKeyboardRefreshe(int height) {
-                // Every stored height is forwarded as opened. A reopen reaches here only if its
-                // height differs from the last stored one.
+                // Every stored height is forwarded as opened. Closing resets the stored height, so
+                // a reopen at the same height reaches here too.
                 if (mSoftKeyboardListener != null && mSoftKeyboardListener.get() != null) {
                     mSoftKeyboardListener.get().onSoftKeyboardOpened(height);
                 }
