@@ -107,8 +107,11 @@ public class TimeCompatUtils {
         then.setTimeInMillis(time);
         Calendar now = Calendar.getInstance();
         now.setFirstDayOfWeek(Calendar.MONDAY);
-        return then.get(Calendar.YEAR) == now.get(Calendar.YEAR)
-                && then.get(Calendar.WEEK_OF_YEAR) == now.get(Calendar.WEEK_OF_YEAR);
+        then.add(Calendar.DAY_OF_MONTH, -((then.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        startOfDay(then);
+        now.add(Calendar.DAY_OF_MONTH, -((now.get(Calendar.DAY_OF_WEEK) + 5) % 7));
+        startOfDay(now);
+        return then.getTimeInMillis() == now.getTimeInMillis();
     }
 
     /**
