@@ -119,13 +119,14 @@ public class Utils {
             //获得assets资源管理器
             AssetManager assetManager = context.getAssets();
             // 使用IO流读取json文件内容
-            BufferedReader bufferedReader = new BufferedReader(new
-                    InputStreamReader(assetManager.open(fileName)));
-            String line;
-            while ((line = bufferedReader.readLine()) != null) {
-                // Lines are joined without separators. A read error returns the text read so far,
-                // and a file that cannot be opened gives an empty string.
-                stringBuilder.append(line);
+            try (BufferedReader bufferedReader = new BufferedReader(new
+                    InputStreamReader(assetManager.open(fileName)))) {
+                String line;
+                while ((line = bufferedReader.readLine()) != null) {
+                    // Lines are joined without separators. A read error returns the text read so far,
+                    // and a file that cannot be opened gives an empty string.
+                    stringBuilder.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
