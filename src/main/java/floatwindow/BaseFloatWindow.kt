@@ -199,7 +199,7 @@ abstract class BaseFloatWindow(
             addWindow(callback)
         } catch (e: Exception) {
             e.printStackTrace()
-            LogUtil.logWarnSafe("FloatingSubscribeWindowHelper  创建失败 ${Unit}")
+            LogUtil.logWarnSafe("FloatingSubscribeWindowHelper  创建失败 ${e}")
             callback.onResult(false)
             removeView(true)
         }
@@ -267,6 +267,10 @@ abstract class BaseFloatWindow(
                 }
             }
         } catch (e: Exception) {
+            e.printStackTrace()
+            if (isShow) {
+                removeView(true)
+            }
         }
     }
 
@@ -369,7 +373,7 @@ abstract class BaseFloatWindow(
             val windowParams = layoutParams
             if (cardView != null && windowParams != null && cardView.isAttachedToWindow) {
                 floatConfig.startX = 0
-                floatConfig.startY = 0
+                floatConfig.startY = 100
                 windowParams?.x = 0
                 windowParams?.y = 100
                 windowManager?.updateViewLayout(cardView, windowParams)
