@@ -231,6 +231,7 @@ class VoiceLinkFloat(context: Context, floatConfig: FloatConfig)
             val lp = imageView.layoutParams
             // Falls back to 0 when the card view is gone.
             lp.height = owner.cardView?.height ?: 0
+            imageView.layoutParams = lp
         }
     }
 }
