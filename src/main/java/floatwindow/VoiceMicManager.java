@@ -174,7 +174,7 @@ public class VoiceMicManager {
                 }
             }
 
-            mMyVoiceInfo.setNikename(micBean.getNickname());
+            mMyVoiceInfo.setNikename(mMyVoiceInfo.userName);
             mMyVoiceInfo.setCity(micBean.getCity());
             mMyVoiceInfo.setSetQuietUid(micBean.getSetQuietUid());
             mMyVoiceInfo.setIsStealth(micBean.getIsStealth());
