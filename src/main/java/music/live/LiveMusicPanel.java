@@ -125,6 +125,9 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
     public AlertDialog playlistDialog;
     public MediaMetadataRetriever metadataRetriever;
     public TTSelectMusicAdapter musicAdapter;
+    private volatile Thread scanThread;
+    private final Object scanLock = new Object();
+    private boolean showingSearch = false;
 
     @SuppressLint("HandlerLeak")
     public Handler handler = new Handler() {
@@ -144,7 +147,8 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 case MSG_START_SCAN:
                     // Clears a cancel left over from an earlier scan before the new thread starts.
                     scanCancelled = false;
-                    new ScanThread().start();
+                    scanThread = new ScanThread();
+                    scanThread.start();
                     break;
                 // Runs once a second for the panel's lifetime, keeping the play button icon in
                 // step with playState. It stops re-posting only when release() clears handler.
@@ -482,7 +486,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
     public void playRandomSong() {
         // A single track always replays index 0. Otherwise any index may come up, the current one
         // included.
-        if (playList.size() == 1) {
+        if (playList.size() <= 1) {
             playTrackAt(0, 0);
         } else {
             int random = new Random().nextInt(playList.size());
@@ -583,6 +587,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 if (searchResults.size() > 0) {
                     ArrayList<GiftInfo2> source = (ArrayList<GiftInfo2>) markPlaylistSongs(scannedSongs);
                     scanListAdapter.setItems(source);
+                    showingSearch = false;
                 }
             }
         });
@@ -709,6 +714,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 null, null, null,
                 MediaStore.Audio.AudioColumns.TITLE_KEY);
         List<GiftInfo2> list = new ArrayList<>();
+        try {
         if (cursor.moveToFirst()) {
             for (int i = 0; i < cursor.getCount(); ++i) {
                 GiftInfo2 entity = new GiftInfo2();
@@ -748,6 +754,11 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
                 cursor.moveToNext();
             }
         }
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
         return list;
     }
 
@@ -766,7 +777,17 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
     public class ScanThread extends Thread {
         @Override
         public void run() {
-            scanDirectory(new File(rootPath));
+            synchronized (scanLock) {
+                scanDirectory(new File(rootPath));
+                if (metadataRetriever != null) {
+                    try {
+                        metadataRetriever.release();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    metadataRetriever = null;
+                }
+            }
         }
     }
 
@@ -832,11 +853,8 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
 
             @Override
             public void onIndexSelected(int position) {
-                // An adapter holding fewer than scannedSongs.size() - 1 items is taken to be
-                // showing search results, so position is read from searchResults. For example,
-                // with 10 scanned songs an adapter of 8 items counts as a search list, and one of
-                // 9 or 10 counts as the full list.
-                if (scanListAdapter.getItems().size() < (scannedSongs.size() - 1)) {//出现搜索结果
+                // While the adapter shows search results, position is read from searchResults.
+                if (showingSearch) {//出现搜索结果
                     // Picked songs go to the top of the playlist, which shifts every existing
                     // index by one.
                     playList.add(0, searchResults.get(position));
@@ -858,6 +876,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
 
             }
         };
+        showingSearch = false;
         scanListAdapter = new MusicListAdapter2(context, songList, listener);
         view.setAdapter(scanListAdapter);
         // Dismissing the playlist dialog persists the playlist. It then rebuilds the console list,
@@ -879,7 +898,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
     public final void scanDirectory(File directory) {
         // Cancellation is checked once per directory. Files already listed in the directory being
         // walked are still processed after the user cancels.
-        if (scanCancelled) {
+        if (scanCancelled || Thread.currentThread() != scanThread) {
             return;
         }
         // Keeps subdirectories for recursion and files whose names end in ".mp3". The match is
@@ -915,8 +934,11 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             LogUtil.logWarnSafe("循环扫描------");
         }
         //2s后执行停止动画
-        handler.removeMessages(MSG_SCAN_DONE);
-        handler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 2000);
+        Handler doneHandler = handler;
+        if (doneHandler != null) {
+            doneHandler.removeMessages(MSG_SCAN_DONE);
+            doneHandler.sendEmptyMessageDelayed(MSG_SCAN_DONE, 2000);
+        }
     }
 
 
@@ -1128,13 +1150,13 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
     public int minFileSize = 256 * 1024;
 
     public final void removeSongAt(int position) {
-        // Uses the same size test as selection to decide whether position refers to searchResults
+        // Uses the same search flag as selection to decide whether position refers to searchResults
         // or scannedSongs.
-        if (scanListAdapter.getItems().size() < (scannedSongs.size() - 1)) {//出现搜索结果
+        if (showingSearch) {//出现搜索结果
             for (int i = 0; i < playList.size(); i++) {
                 if (searchResults.get(position).getThumbUrl().equals(playList.get(i).getThumbUrl())) {
                     //移除数据更新ui
-                    playList.remove(i);
+                    playList.remove(i--);
                 }
             }
 
@@ -1142,7 +1164,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             if (playList.size() > 0) {
                 for (int i = 0; i < playList.size(); i++) {
                     if (scannedSongs.get(position).getThumbUrl().equals(playList.get(i).getThumbUrl())) {
-                        playList.remove(i);
+                        playList.remove(i--);
                     }
                 }
             } else {
@@ -1189,6 +1211,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             if (searchResults.size() > 0) {
                 ArrayList<GiftInfo2> result = (ArrayList<GiftInfo2>) markPlaylistSongs(searchResults);
                 scanListAdapter.setItems(result);
+                showingSearch = true;
             } else {
                 ToastUtil.showMessage(context, "没有搜索到相关的曲目");
             }
