@@ -46,7 +46,7 @@ class Stopwatch {
         // The guard keeps a second ticker chain from starting, which would double the count rate.
         if (!running) {
             running = true
-            handler.post(ticker)
+            handler.postDelayed(ticker, 1000)
         }
     }
 
