@@ -73,7 +73,7 @@ public class VoiceConnectManager {
     public VoiceConnectManager() {
     }
 
-    public Timer heartbeatTimer = new Timer();
+    public Timer heartbeatTimer;
 
     public TimerTask heartbeatTask;
 
@@ -182,6 +182,10 @@ public class VoiceConnectManager {
     }
 
     public void reportQuiet(int micNum, boolean isClose, int action) {
+        reportQuiet(micNum, isClose, action, true);
+    }
+
+    private void reportQuiet(int micNum, boolean isClose, int action, boolean revertOnFail) {
         String url;
         HttpClient client = HttpClient.getInstance();
         // isClose true means muting, which is the "open quiet" report. The engine's mic state is
@@ -213,8 +217,8 @@ public class VoiceConnectManager {
                             @Override
                             public void onMuteResult(int code) {
                                 // 静音切换失败时，按相反状态重新上报
-                                if (code < 0) {
-                                    VoiceConnectManager.this.reportQuiet(micNum, !isClose, action);
+                                if (code < 0 && revertOnFail) {
+                                    VoiceConnectManager.this.reportQuiet(micNum, !isClose, action, false);
                                 }
                             }
                         });
