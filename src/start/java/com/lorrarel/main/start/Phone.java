@@ -473,13 +473,19 @@ public class Phone {
         boolean singleTop = single || launchMode == ActivityInfo.LAUNCH_SINGLE_TOP || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
         int existing = indexOf(component.getClassName());
         if (existing >= 0 && (single || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)) {
+            boolean wasTop = existing == stack.size() - 1;
             for (int i = stack.size() - 1; i > existing; i--) {
                 stack.get(i).activity().finish();
                 close(stack.get(i), false);
             }
             if (singleTop) {
                 Task task = stack.get(existing);
-                task.controller.pause();
+                if (task.stopped) {
+                    task.controller.restart();
+                    task.stopped = false;
+                } else if (wasTop) {
+                    task.controller.pause();
+                }
                 task.controller.newIntent(intent);
                 resume(task);
                 return;
@@ -488,9 +494,14 @@ public class Phone {
             close(stack.get(existing), false);
         } else if (existing >= 0 && existing == stack.size() - 1 && singleTop) {
             Task task = stack.get(existing);
-            task.controller.pause();
+            if (task.stopped) {
+                task.controller.restart();
+                task.stopped = false;
+            } else {
+                task.controller.pause();
+            }
             task.controller.newIntent(intent);
-            task.controller.resume();
+            resume(task);
             return;
         }
         Task below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
