@@ -211,6 +211,10 @@ final class Screen {
                         }, "JavaBridge");
                         bridgeThread.start();
                         bridgeThread.join(10000);
+                        if (bridgeThread.isAlive()) {
+                            bridgeThread.interrupt();
+                            throw new AssertionError("the page's call " + call + " did not return within 10 s");
+                        }
                         if (failed[0] != null) {
                             throw new AssertionError("the page's call " + call + " threw", failed[0]);
                         }
