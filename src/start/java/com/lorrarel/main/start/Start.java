@@ -21,7 +21,7 @@ public final class Start {
     }
 
     public static void main(String[] args) throws Exception {
-        if (args.length == 0) {
+        if (args.length == 0 || ("-e".equals(args[0]) && args.length < 2)) {
             System.err.println("usage: start.sh STEPS_FILE [DATA_FOLDER]  |  start.sh -e \"STEP; STEP...\" [DATA_FOLDER]");
             System.exit(2);
         }
