@@ -146,6 +146,10 @@ public class MusicPlayerController implements View.OnClickListener {
                 MusicPlayerController owner2 = this.owner.get();
                 if (owner2 != null) {
                     owner2.scanDirectory(new File(owner2.scanRootPath));
+                    if (owner2.metadataRetriever != null) {
+                        owner2.metadataRetriever.release();
+                        owner2.metadataRetriever = null;
+                    }
                 }
             } catch (Exception unused) {
             }
@@ -224,7 +228,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 && scanAdapter.getItems().size() > position) {
             for (int i = 0; i < playlist.size(); i++) {
                 if (scanAdapter.getItems().get(position).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
-                    playlist.remove(i);
+                    playlist.remove(i--);
                 }
             }
         } else {

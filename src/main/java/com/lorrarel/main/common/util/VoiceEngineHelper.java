@@ -150,6 +150,7 @@ public class VoiceEngineHelper implements View.OnClickListener {
          */
         public final SoftReference<StorageScanner> scannerRef;
         public final SoftReference<VoiceEngineHelper> playerRef;
+        private StorageScanner running;
 
         public PlayerHandler(VoiceEngineHelper player, StorageScanner scanner) {
             super();
@@ -182,8 +183,9 @@ public class VoiceEngineHelper implements View.OnClickListener {
                             player.scanStopped = false;
                             // The scan runs on a background thread so the directory walk stays off
                             // the handler's thread.
-                            if (scannerRef.get() != null) {
-                                new StorageScanner(player).start();
+                            if (scannerRef.get() != null && (running == null || !running.isAlive())) {
+                                running = new StorageScanner(player);
+                                running.start();
                             }
                             break;
                         //这里是扫描完成后的操作
@@ -551,14 +553,14 @@ public class VoiceEngineHelper implements View.OnClickListener {
         if (scanResultAdapter.getItems().size() < allSongs.size() && searchResults.size() > index) {
             for (int i = 0; i < playlist.size(); i++) {
                 if (searchResults.get(index).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
-                    playlist.remove(i);
+                    playlist.remove(i--);
                 }
             }
         } else {
             if (playlist.size() > 0 && allSongs.size() > index) {
                 for (int i = 0; i < playlist.size(); i++) {
                     if (allSongs.get(index).getThumbUrl().equals(playlist.get(i).getThumbUrl())) {
-                        playlist.remove(i);
+                        playlist.remove(i--);
                     }
                 }
             } else {
