@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -179,6 +180,9 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     public static CurrencyDialog create(Context context, float dialogWith) {
         CurrencyDialog dialog = new CurrencyDialog(context,dialogWith);
         dialog.show();
+        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+        lp.width = (int) (context.getResources().getDisplayMetrics().widthPixels * dialog.mDialogWith);
+        dialog.getWindow().setAttributes(lp);
         return dialog;
     }
 
