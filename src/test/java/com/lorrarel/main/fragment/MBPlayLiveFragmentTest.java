@@ -11,12 +11,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -29,6 +32,7 @@ import com.lorrarel.main.bean.ShareInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.pk.newpk.AnnounceLaunchPkFragment;
 import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.GiftInfo2;
 import com.lorrarel.main.service.DownLoadSpecialService;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
@@ -44,6 +48,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
+
+import app.rtc.RtcEventDispatcher;
+import music.live.LiveMusicPanel;
 
 /** J19 and J20: the anchor starts the live in the anchor room (mic up, then the heartbeat) and ends it; invites another anchor to a PK. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +174,49 @@ public class MBPlayLiveFragmentTest {
         assertEquals("PK中，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(findInvite(activity));
         assertTrue(backend.requests("/live/normalPk/getPkRecommendList").isEmpty());
+    }
+
+    @Test
+    public void aShuffledTrackEndingWithAnEmptiedPlaylistPlaysNothing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RtcEventDispatcher dispatcher = new RtcEventDispatcher();
+        LiveMusicPanel panel = new LiveMusicPanel(activity, null, dispatcher);
+        panel.playList.clear();
+        panel.playList.add(song("/storage/emulated/0/Music/a.mp3", "晴天"));
+        panel.scannedSongs.add(song("/storage/emulated/0/Music/a.mp3", "晴天"));
+        panel.playMode = LiveMusicPanel.MODE_SHUFFLE;
+        panel.playlistDialog = new AlertDialog.Builder(activity).create();
+        panel.setupScanList(new ListView(activity), panel.scannedSongs);
+
+        // the last song leaves the playlist from the scan list, then the playing track ends
+        panel.scanListAdapter.listener.onStateChanged(0);
+        dispatcher.eventHandler.onAudioMixingStateChanged(713, 723);
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(panel.playList.isEmpty());
+    }
+
+    @Test
+    public void aSearchHitPickedFromTwoSongsIsTheOneAdded() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LiveMusicPanel panel = new LiveMusicPanel(activity, null, new RtcEventDispatcher());
+        panel.playList.clear();
+        panel.scannedSongs.add(song("/storage/emulated/0/Music/a.mp3", "晴天"));
+        panel.scannedSongs.add(song("/storage/emulated/0/Music/b.mp3", "稻香"));
+        panel.playlistDialog = new AlertDialog.Builder(activity).create();
+        panel.setupScanList(new ListView(activity), panel.scannedSongs);
+
+        panel.searchSongs("稻香");
+        panel.scanListAdapter.listener.onIndexSelected(0);
+
+        assertEquals("/storage/emulated/0/Music/b.mp3", panel.playList.get(0).getThumbUrl());
+    }
+
+    private static GiftInfo2 song(String path, String title) {
+        GiftInfo2 song = new GiftInfo2();
+        song.setThumbUrl(path);
+        song.setGiftName(title);
+        return song;
     }
 
     private static View findInvite(MBPlayLiveRoomActivity activity) {
