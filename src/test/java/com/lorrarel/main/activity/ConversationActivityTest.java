@@ -19,6 +19,9 @@ import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLazyLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageBaseMultiHolder;
+import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
 
 import java.util.concurrent.TimeUnit;
 
@@ -32,7 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.ChatIntentKeys;
 
-/** J25: a text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat; a failed send for a lapsed IM login logs in again; the emoji panel opens. */
+/** J25: a text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat; a failed send for a lapsed IM login logs in again; the emoji panel opens; a revoke notice's row reused for the friend's revoke offers no re-edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class ConversationActivityTest {
@@ -108,6 +111,31 @@ public class ConversationActivityTest {
         V2TIMManager.receive("20005", V2TIMManager.getMessageManager().createTextMessage("see you tonight"));
 
         waitWhileTimePasses("the reply in the chat", () -> MbLiveGiftClickManagerTest.holds(activity.getWindow().getDecorView(), "see you tonight"));
+    }
+
+    @Test
+    public void aRevokeRowReusedForTheFriendsRevokeLoadsNothingIntoTheInput() throws Exception {
+        ConversationActivity activity = openChat("20006");
+        MessageLazyLayout list = activity.findViewById(R.id.chat_message_layout);
+        MessageBaseMultiHolder row = (MessageBaseMultiHolder) MessageBaseMultiHolder.Factory.getInstance(list, list.getAdapter(), ChatMessageInfo.MSG_STATUS_REVOKE);
+
+        ChatMessageInfo mine = new ChatMessageInfo();
+        mine.setMsgType(ChatMessageInfo.MSG_STATUS_REVOKE);
+        mine.setStatus(ChatMessageInfo.MSG_STATUS_REVOKE);
+        mine.setSelf(true);
+        mine.setMsgTime(System.currentTimeMillis() / 1000);
+        mine.setTimMessage(V2TIMManager.getMessageManager().createTextMessage("my revoked line"));
+        row.layoutViews(mine, 1);
+        ChatMessageInfo friends = new ChatMessageInfo();
+        friends.setMsgType(ChatMessageInfo.MSG_STATUS_REVOKE);
+        friends.setStatus(ChatMessageInfo.MSG_STATUS_REVOKE);
+        friends.setMsgTime(System.currentTimeMillis() / 1000);
+        row.layoutViews(friends, 1);
+
+        row.itemView.findViewById(R.id.chat_tips_tv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals("", ((EditText) activity.findViewById(R.id.chat_message_input)).getText().toString());
     }
 
     @Test
