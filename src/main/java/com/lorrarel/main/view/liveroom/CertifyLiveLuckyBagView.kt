@@ -287,6 +287,7 @@ class CertifyLiveLuckyBagView @JvmOverloads constructor(
             Keyframe.ofFloat(0.9f, -20.0f),
             Keyframe.ofFloat(1.0f, 0.0f)
         )
+        animator?.end()
         animator = ObjectAnimator.ofPropertyValuesHolder(findViewById<ImageView>(R.id.ivLiveLuckyBag), pvh)
         animator?.duration = 2000
         // Repeating 5 times gives 6 runs of 2000 ms, 12 seconds of shaking in all.
