@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J18: a room with lucky bags shows the bag badge with their count; tapping it opens the bag page. */
+/** J18: a room with lucky bags shows the bag badge with their count; tapping it opens the bag page; a red bag shows its count. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyLiveLuckyBagViewTest {
 
@@ -40,6 +40,35 @@ public class CertifyLiveLuckyBagViewTest {
             }
         }
         return null;
+    }
+
+    private static BossRequirementRedPacketTouristsView findRedBag(View view) {
+        if (view instanceof BossRequirementRedPacketTouristsView && view.getVisibility() == View.VISIBLE) {
+            return (BossRequirementRedPacketTouristsView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                BossRequirementRedPacketTouristsView found = findRedBag(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aRedBagFromTheChatShowsHowManyPacketsAreLeft() throws Exception {
+        FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            MBLiveRoomActivityTest.writeFrame(room.chat, "{\"msghead\":{\"msgid\":624,\"rid\":7001},\"msgbody\":{\"msgid\":624,"
+                    + "\"data\":{\"surplus_count\":4,\"is_gain\":0,\"end_seconds\":60,\"url\":\"https://h5.app.example/redBag\"}}}");
+            View root = room.activity.getWindow().getDecorView();
+            Waits.waitFor("the red bag", () -> findRedBag(root) != null);
+            assertEquals("4", ((TextView) findRedBag(root).findViewById(R.id.luckyBagCountTv)).getText().toString());
+            room.chat.close();
+        }
     }
 
     @Test
