@@ -138,11 +138,17 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     LogUtil.logWarnWithTag(getTag(), "下载失败 $e")
+                    downloadApkDialog?.dismiss()
                     ToastUtil.showMessage(this@SpacingAppUpdateTipsDialog.context, "下载失败，请重新下载。")
                 }
 
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
+                    if (!response.isSuccessful) {
+                        response.close()
+                        onFailure(call, IOException("HTTP " + response.code()))
+                        return
+                    }
                     var readsize: Int
                     val buffer = ByteArray(8192)
                     var downloadCount: Long = 0
