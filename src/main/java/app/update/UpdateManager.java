@@ -161,6 +161,11 @@ public class UpdateManager {
 
       @Override
       public void onResponse(Call call, Response response) throws IOException {
+        if (!response.isSuccessful()) {
+          response.close();
+          onFailure(call, new IOException("HTTP " + response.code()));
+          return;
+        }
         LogUtil.logWarnWithTag(TAG, "开始下载  下载地址 = " + apkURL + "  保存文件路径  == " + savePath);
         InputStream is = null;
         byte[] buf = new byte[8192];
