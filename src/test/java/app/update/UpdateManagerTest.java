@@ -2,6 +2,7 @@ package app.update;
 
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +93,16 @@ public class UpdateManagerTest {
         Dialog download = UpdateManager.getInstance().downloadDialog;
         waitWhileTimePasses("the failed download's dialog to close", () -> !download.isShowing());
         assertTrue(offer.isShowing());
+    }
+
+    @Test
+    public void aDownloadAnsweredWithAnErrorIsNotHandedToTheInstaller() throws Exception {
+        Activity activity = checkForUpdate("103"); // the CDN has no /app-103.apk: it answers 404
+        ShadowDialog.getLatestDialog().findViewById(R.id.update).performClick();
+        Dialog download = UpdateManager.getInstance().downloadDialog;
+        waitWhileTimePasses("the download to end", () -> !download.isShowing() && !FileUtils.isDownloading);
+
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
