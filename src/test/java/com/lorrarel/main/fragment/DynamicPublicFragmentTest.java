@@ -91,6 +91,16 @@ public class DynamicPublicFragmentTest {
     }
 
     @Test
+    public void aPasteLongerThanTheLimitIntoAnEmptyFieldIsRefused() throws Exception {
+        SubPageActivity page = open();
+        EditText content = page.findViewById(R.id.et_content);
+
+        content.getText().insert(0, new String(new char[151]).replace('\0', 'a')); // what a paste does
+
+        assertEquals("", content.getText().toString());
+    }
+
+    @Test
     public void aTopicPickedWithTheCursorInAFinishedTopicIsAddedAndLeavesThatTopicWhole() throws Exception {
         SubPageActivity page = open();
         TopicTipsEditText content = page.findViewById(R.id.et_content);
