@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.bean.EmojiTabList;
 import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.common.util.MbLiveGiftClickManagerTest;
 import com.lorrarel.main.tencentim.TxImManager;
@@ -18,11 +19,15 @@ import com.lorrarel.main.testing.TestUser;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.emoji.EmojiVisibilityManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLazyLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageBaseMultiHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
 
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -146,5 +151,23 @@ public class ConversationActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
+    }
+
+    @Test
+    public void theEmojiPanelGetsATabIconForEachGroupWhenAnIconFailsToLoad() throws Exception {
+        ConversationActivity activity = openChat("20006");
+        List<EmojiTabList> groups = Arrays.asList(
+                new EmojiTabList(3, 0, "faces", "https://img.liveshow.example/emoji/n3.png", "https://img.liveshow.example/emoji/s3.png", "faces", null, 0, 0),
+                new EmojiTabList(5, 0, "hot", "https://img.liveshow.example/emoji/n5.png", "https://img.liveshow.example/emoji/s5.png", "hot", null, 0, 0));
+        List<Integer> icons = new CopyOnWriteArrayList<>();
+
+        // the backend has no icon pictures: the tab strip is still given one icon per group
+        EmojiVisibilityManager.INSTANCE.getNetworkImageSelector(activity, groups, list -> {
+            icons.add(list.size());
+            return null;
+        });
+
+        waitFor("the emoji group tab icons", () -> !icons.isEmpty());
+        assertEquals(Integer.valueOf(2), icons.get(0));
     }
 }
