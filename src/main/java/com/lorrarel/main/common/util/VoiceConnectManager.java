@@ -629,7 +629,7 @@ public class VoiceConnectManager {
                 info.setNikename(context.getResources().getString(R.string.mb_voice_audience_user_name));
             }
         }
-        info.setNikename(voiceMicInfo.getNickname());
+        info.setNikename(info.userName);
         info.setCity(voiceMicInfo.getCity());
         info.setSetQuietUid(voiceMicInfo.getSetQuietUid());
         info.setIsStealth(voiceMicInfo.getIsStealth());
