@@ -15,6 +15,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,16 +39,21 @@ import com.lorrarel.main.service.DownLoadSpecialService;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.testing.Waits;
+import com.lorrarel.main.view.photowings.HolderPhtotoWingsActivity;
+import com.lorrarel.main.view.photowings.PhotoItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.rtc.RtcEventDispatcher;
@@ -217,6 +224,42 @@ public class MBPlayLiveFragmentTest {
         song.setThumbUrl(path);
         song.setGiftName(title);
         return song;
+    }
+
+    @Test
+    public void thePicturePickerListsTheCameraFolderAndTakesAFolderGoneSinceTheScan() throws Exception {
+        TestUser.signIn();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File camera = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+        camera.mkdirs();
+        new File(camera, "a.jpg").createNewFile();
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new BaseCursor() { // the media store lists no other folder
+                    @Override
+                    public int getCount() {
+                        return 0;
+                    }
+
+                    @Override
+                    public boolean moveToNext() {
+                        return false;
+                    }
+
+                    @Override
+                    public void close() {
+                    }
+                });
+        // what the anchor room's picture icon starts
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), HolderPhtotoWingsActivity.class)
+                .putExtra("potoType", HolderPhtotoWingsActivity.PLAY_POTOTYPE_CARSUL);
+        HolderPhtotoWingsActivity picker = Robolectric.buildActivity(HolderPhtotoWingsActivity.class, intent).setup().get();
+        waitFor("the camera folder's picture", () -> picker.mAdapter != null && picker.mAdapter.getCount() == 1);
+
+        picker.findViewById(R.id.photo_title).performClick();
+        PhotoItem gone = new PhotoItem();
+        gone.setPath(new File(camera.getParentFile(), "Gone").getPath());
+        picker.selected(gone);
+        assertEquals(0, picker.mAdapter.getCount());
     }
 
     private static View findInvite(MBPlayLiveRoomActivity activity) {
