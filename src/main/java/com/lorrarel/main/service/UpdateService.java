@@ -169,7 +169,6 @@ public class UpdateService extends Service {
                         }
                         // 清除
                         fos.flush();
-                        fos.close();
                         }
                         // 下载完成后启动安装
 

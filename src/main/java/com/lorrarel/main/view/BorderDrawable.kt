@@ -21,12 +21,10 @@ class BorderDrawable(
         strokeWidth = borderWidth
     }
 
-    private val boundsF = RectF()
     private val strokeBounds = RectF()
 
     override fun draw(canvas: Canvas) {
         val bounds = bounds
-        boundsF.set(bounds)
         // Insets by half the stroke width on each side. For example, a width of 4 gives a 2px
         // inset.
         strokeBounds.set(

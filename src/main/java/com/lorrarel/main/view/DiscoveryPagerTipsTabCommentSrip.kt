@@ -57,7 +57,6 @@ class DiscoveryPagerTipsTabCommentSrip @JvmOverloads constructor(
         val newTab = getTabsContainer().getChildAt(newtab)
         val tabsContainer = tabsContainer
         val childCount = tabsContainer.childCount
-        val shrinkPressAnim = AnimationHelper.shrinkPress(newTab)
         val expandPressAnim = AnimationHelper.expandPress(newTab)
         for (i in 0 until childCount) {
             val childView = getTabsContainer().getChildAt(i)

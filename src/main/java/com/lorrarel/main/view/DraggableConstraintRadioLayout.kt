@@ -22,7 +22,6 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
 
     private var mRootMeasuredHeight = 0
     private var mRootMeasuredWidth = 0
-    private var mRootTopY = 0
     private var mHasMeasuredParent = false
 
     private var minTouchSlop = 0
@@ -55,11 +54,10 @@ class DraggableConstraintRadioLayout @JvmOverloads constructor(context: Context,
                 //在滚动前我们先获得父容器的width、height（不包含MARGIN值）
                 if (!mHasMeasuredParent) {
                     (this.parent as ViewGroup).apply {
-                        // Cached only on the first down, so later changes to the parent's size or
-                        // position are not picked up.
+                        // Cached only on the first down, so later changes to the parent's size are
+                        // not picked up.
                         mRootMeasuredHeight = measuredHeight
                         mRootMeasuredWidth = measuredWidth
-                        mRootTopY = top
                     }
                     mHasMeasuredParent = true
                 }

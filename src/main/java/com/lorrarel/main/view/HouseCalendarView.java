@@ -525,7 +525,6 @@ public class HouseCalendarView extends View {
 
     public void setCalendarData(Date date) {
         currentDate = date;
-        calendar.setTime(date);
         initDayNumbers();
         invalidate();
     }

@@ -38,7 +38,6 @@ class LiveFoolActivityView @JvmOverloads constructor(
     private var mHasMeasuredParent = false
     private var mRootMeasuredHeight = 0
     private var mRootMeasuredWidth = 0
-    private var mRootTopY = 0
 
     var onRemoveLisntener : (() -> Unit)? = null
 
@@ -179,7 +178,6 @@ class LiveFoolActivityView @JvmOverloads constructor(
                     val viewGroup = parent as ViewGroup
                     mRootMeasuredHeight = viewGroup.measuredHeight
                     mRootMeasuredWidth = viewGroup.measuredWidth
-                    mRootTopY = viewGroup.getTop()
                     mHasMeasuredParent = true
                 }
             }

@@ -106,18 +106,15 @@ object EmojiVisibilityManager {
                     stateListDrawable.addState(IntArray(0), selectedDrawable)
 
                     l.add(stateListDrawable)
-                    // Fires once, on the executor thread, and only after every tab has been handled.
-                    // A tab that throws gets an empty placeholder, so the list still fills up.
-                    if (l.size == tabs.size) {
-                        icons.invoke(l)
-                    }
                 } catch (t: Throwable) {
                     // 加载失败的分组使用空白图标占位
                     LogUtil.logWarnWithTag("getNetworkImageSelector", "tab ${it.id} load failed: $t")
                     l.add(StateListDrawable())
-                    if (l.size == tabs.size) {
-                        icons.invoke(l)
-                    }
+                }
+                // Fires once, on the executor thread, and only after every tab has been handled.
+                // A tab that throws gets an empty placeholder, so the list still fills up.
+                if (l.size == tabs.size) {
+                    icons.invoke(l)
                 }
             }
         }

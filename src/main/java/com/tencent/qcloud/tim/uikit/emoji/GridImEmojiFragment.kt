@@ -36,12 +36,6 @@ class GridImEmojiFragment : Fragment() {
         super.onDestroyView()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        val emojiView = view?.findViewById<ExpressionEmojiView>(R.id.emoji_view)
-        emojiView?.release()
-    }
-
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         EmojiManager.tabIndex.value = 1
