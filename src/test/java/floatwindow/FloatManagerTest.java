@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.List;
 
-/** J23: leaving a voice room into the small window shows the room over other screens; a tap goes back to it. */
+/** Leaving a voice room into the small window shows the room over other screens; a tap goes back to it. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatManagerTest {
 

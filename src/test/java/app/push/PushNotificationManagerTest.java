@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J51: the app's own notifications open, when tapped, the notice page or the chat they are about, and report the tap. */
+/** The app's own notifications open, when tapped, the notice page or the chat they are about, and report the tap. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationManagerTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J48: checking for an update offers a newer version, downloads it and hands it to the installer. */
+/** Checking for an update offers a newer version, downloads it and hands it to the installer. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateManagerTest {
 

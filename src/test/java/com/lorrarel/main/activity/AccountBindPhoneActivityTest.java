@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J8: binding a phone, and changing the bound phone in two steps (old phone's code, then the new phone). */
+/** Binding a phone, and changing the bound phone in two steps (old phone's code, then the new phone). */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindPhoneActivityTest {
 

@@ -34,7 +34,7 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J9: the face screen hands the verify data to the face plug-in and reports the plug-in's result. */
+/** The face screen hands the verify data to the face plug-in and reports the plug-in's result. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFaceStartActivityTest {
 

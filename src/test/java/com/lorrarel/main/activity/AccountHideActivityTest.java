@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the privacy settings load the server's stealth settings, send back only changes, and switch recommendations. */
+/** The privacy settings load the server's stealth settings, send back only changes, and switch recommendations. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountHideActivityTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J9: real-name verification - the plain check, and the face check handed on to the face plug-in. */
+/** Real-name verification - the plain check, and the face check handed on to the face plug-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountIdentityActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J8: the account security screen shows the account and leads to binding a phone or a third account. */
+/** The account security screen shows the account and leads to binding a phone or a third account. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSecurityActivityTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J7: setting a password after the phone's code is checked; finishing signs out into the login. */
+/** Setting a password after the phone's code is checked; finishing signs out into the login. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSetPwdActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowWebView;
 
-/** J43: the activity centre lists the activities as tabs and shows the chosen one's page. */
+/** The activity centre lists the activities as tabs and shows the chosen one's page. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityCenterActivityTest {
 

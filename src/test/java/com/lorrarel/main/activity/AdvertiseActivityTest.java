@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import session.AppContext;
 
-/** J43: the web page screen loads its page and answers the page's calls on the `myFun` bridge. */
+/** The web page screen loads its page and answers the page's calls on the `myFun` bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseActivityTest {
 

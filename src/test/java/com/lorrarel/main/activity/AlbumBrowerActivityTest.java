@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-/** J33: the owner deletes a photo of his album from the photo viewer. */
+/** The owner deletes a photo of his album from the photo viewer. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBrowerActivityTest {
 

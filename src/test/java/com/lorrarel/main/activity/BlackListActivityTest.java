@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-/** J46: the blacklist shows the blocked users and takes one off after confirming. */
+/** The blacklist shows the blocked users and takes one off after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import okhttp3.HttpUrl;
 import session.AppContext;
 
-/** J10: setting the account name and password of the signed-in user. */
+/** Setting the account name and password of the signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeAccountActivityTest {
 

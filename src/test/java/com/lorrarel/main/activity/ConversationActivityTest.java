@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.ChatIntentKeys;
 
-/** J25: a text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat; a failed send for a lapsed IM login logs in again; the emoji panel opens; a revoke notice's row reused for the friend's revoke offers no re-edit. */
+/** A text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat; a failed send for a lapsed IM login logs in again; the emoji panel opens; a revoke notice's row reused for the friend's revoke offers no re-edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class ConversationActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J41: the dress-up store shows a tab per kind of goods and lists the goods of the chosen kind. */
+/** The dress-up store shows a tab per kind of goods and lists the goods of the chosen kind. */
 @RunWith(RobolectricTestRunner.class)
 public class DressUpActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 
-/** J47: report a problem - the network check runs first, then the feedback with contact and tags is sent. */
+/** Report a problem - the network check runs first, then the feedback with contact and tags is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J23: the floating page shows the fragment it is opened with, with that fragment's arguments. */
+/** The floating page shows the fragment it is opened with, with that fragment's arguments. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowActivityTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J17: the gift picture book lists another user's collectable catalogs, or says there are none. */
+/** The gift picture book lists another user's collectable catalogs, or says there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftPictorialBookActivityTest {
 

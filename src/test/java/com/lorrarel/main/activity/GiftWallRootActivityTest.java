@@ -31,7 +31,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * J17: in the anchor room the anchor's card shows the anchor's gift wall row (/giftWall/giftWall/anchorIndex); its tap
+ * In the anchor room the anchor's card shows the anchor's gift wall row (/giftWall/giftWall/anchorIndex); its tap
  * opens the gift wall with the anchor's wall card (/giftWall/giftWall/cardInfoIndex), and the card comes back as the
  * wall closes.
  */

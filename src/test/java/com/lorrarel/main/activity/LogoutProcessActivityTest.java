@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import session.AppContext;
 
-/** J11: the account cancellation screens, from the checked rules to the submitted request. */
+/** The account cancellation screens, from the checked rules to the submitted request. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutProcessActivityTest {
 

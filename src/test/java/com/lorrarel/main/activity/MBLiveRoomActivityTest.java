@@ -55,7 +55,7 @@ import events.EventBus;
 import floatwindow.FloatManager;
 import session.AppContext;
 
-/** J14: entering a live room asks the room API and logs in to the room's chat server; a refused room closes. */
+/** Entering a live room asks the room API and logs in to the room's chat server; a refused room closes. */
 @RunWith(RobolectricTestRunner.class)
 public class MBLiveRoomActivityTest {
 

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J2: the end of the start chain, the main tabs open for a signed-in user. */
+/** The end of the start chain, the main tabs open for a signed-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabActivityTest {
 
@@ -57,7 +57,7 @@ public class MainTabActivityTest {
         assertEquals(TestUser.TOKEN, FakeBackend.get().requests("/user/getuserinfo").get(0).getRequestUrl().queryParameter("token"));
     }
 
-    /** J8: a signed-in user without a phone is offered binding one by the main tabs' bubble. */
+    /** A signed-in user without a phone is offered binding one by the main tabs' bubble. */
     @Test
     public void aUserWithoutAPhoneGetsTheBindPhoneBubbleWhichOpensBinding() throws Exception {
         FakeBackend.get().reset().answer("/user/getuserinfo", "{\"code\":200,\"message\":\"\",\"data\":{\"uid\":10001,\"phone\":\"\"}}");
@@ -79,7 +79,7 @@ public class MainTabActivityTest {
         assertEquals(AccountBindPhoneActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
-    /** J2: a guest who taps the mine tab is sent to login; the tab still shown stays the current one. */
+    /** A guest who taps the mine tab is sent to login; the tab still shown stays the current one. */
     @Test
     public void aGuestTappingTheMineTabKeepsTheShownTabCurrent() throws Exception {
         FakeBackend.get().reset();

@@ -27,7 +27,7 @@ import java.util.concurrent.TimeUnit;
 import session.AppContext;
 
 /**
- * J1, J2 and J45: the first start asks for privacy consent; agreeing opens the splash, refusing twice the pure
+ * The first start asks for privacy consent; agreeing opens the splash, refusing twice the pure
  * mode; a later start asks no more and, with no ad to show, sends a signed-out user to the login.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: another user's profile page loads that user's data from the server. */
+/** Another user's profile page loads that user's data from the server. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInforActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
-/** J45 (and J44's list): the player shows the tapped video; any social action asks to leave the restricted mode. */
+/** The player shows the tapped video; any social action asks to leave the restricted mode. */
 @RunWith(RobolectricTestRunner.class)
 public class PureModeVideoActivityTest {
 

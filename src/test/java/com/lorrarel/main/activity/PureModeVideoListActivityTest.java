@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J45: the pure mode lists recommended videos without sign-in; a tap plays one, the entry button leaves for consent. */
+/** The pure mode lists recommended videos without sign-in; a tap plays one, the entry button leaves for consent. */
 @RunWith(RobolectricTestRunner.class)
 public class PureModeVideoListActivityTest {
 

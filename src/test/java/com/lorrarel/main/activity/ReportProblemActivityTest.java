@@ -14,7 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J47: uploading the message logs is asked for first; only the confirm button opens the log sender. */
+/** Uploading the message logs is asked for first; only the confirm button opens the log sender. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportProblemActivityTest {
 

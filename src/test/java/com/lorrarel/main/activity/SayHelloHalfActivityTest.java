@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J26: a greeting typed in the say-hello sheet reaches the anchor over IM; a refused profile sends none. */
+/** A greeting typed in the say-hello sheet reaches the anchor over IM; a refused profile sends none. */
 @RunWith(RobolectricTestRunner.class)
 public class SayHelloHalfActivityTest {
 

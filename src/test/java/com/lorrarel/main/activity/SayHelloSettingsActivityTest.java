@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J46: the greeting settings list who may greet the user; picking another option is sent and the list reloaded. */
+/** The greeting settings list who may greet the user; picking another option is sent and the list reloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class SayHelloSettingsActivityTest {
 

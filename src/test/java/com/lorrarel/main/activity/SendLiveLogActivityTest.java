@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileWriter;
 
-/** J47: uploading logs - the unread-message logs are found and an upload token is asked for each. */
+/** Uploading logs - the unread-message logs are found and an upload token is asked for each. */
 @RunWith(RobolectricTestRunner.class)
 public class SendLiveLogActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the service page lists the recruiting contacts and opens a QQ chat only for a high enough wealth level. */
+/** The service page lists the recruiting contacts and opens a QQ chat only for a high enough wealth level. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceCenterActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J46: the settings screen clears the caches, signs out (through the teen password in teen mode) and opens its sub-pages. */
+/** The settings screen clears the caches, signs out (through the teen password in teen mode) and opens its sub-pages. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
 

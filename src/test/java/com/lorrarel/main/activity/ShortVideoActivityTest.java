@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-/** J31: a short video opens in the player page, loads its details and can be liked and commented on. */
+/** A short video opens in the player page, loads its details and can be liked and commented on. */
 @RunWith(RobolectricTestRunner.class)
 public class ShortVideoActivityTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J42: the sign info opens the daily sign-in page; signing in shows the reward and refreshes the page; closing the
+/** The sign info opens the daily sign-in page; signing in shows the reward and refreshes the page; closing the
  * page on the main tabs asks to turn on notifications while they are off. */
 @RunWith(RobolectricTestRunner.class)
 public class SignNewActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
-/** J2: the splash shows the app's own ad, then routes to the main tabs, the login or the teen mode list. */
+/** The splash shows the app's own ad, then routes to the main tabs, the login or the teen mode list. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

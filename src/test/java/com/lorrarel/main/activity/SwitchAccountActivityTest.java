@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import okhttp3.HttpUrl;
 import session.AppContext;
 
-/** J10: switching to another bound account from the account list; an account added there is bound to the current one. */
+/** Switching to another bound account from the account list; an account added there is bound to the current one. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchAccountActivityTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J44: in the teen mode only the restricted (pure mode) video list is offered; a tap plays in the teen player. */
+/** In the teen mode only the restricted (pure mode) video list is offered; a tap plays in the teen player. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagersListActivityTest {
 

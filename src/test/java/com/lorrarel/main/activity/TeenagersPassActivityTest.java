@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J44: a forgotten teen password is reset from the lock screen after the account password is checked. */
+/** A forgotten teen password is reset from the lock screen after the account password is checked. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagersPassActivityTest {
 

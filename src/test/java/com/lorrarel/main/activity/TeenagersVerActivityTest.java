@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: turning the teen mode on with a password (and its 40-minute timer), and off again with it. */
+/** Turning the teen mode on with a password (and its 40-minute timer), and off again with it. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagersVerActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: a WeChat sign-in; the account the share SDK hands back is logged in through /oAuth/thirdLogin. */
+/** A WeChat sign-in; the account the share SDK hands back is logged in through /oAuth/thirdLogin. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdLoginHandlerActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J40: the pay screen creates the order, then only the server's confirmation of payment credits the user. */
+/** The pay screen creates the order, then only the server's confirmation of payment credits the user. */
 @RunWith(RobolectricTestRunner.class)
 public class TranslucentPayActivityTest {
 

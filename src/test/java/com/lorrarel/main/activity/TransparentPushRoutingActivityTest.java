@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J50: a tapped push is routed to the main tabs when the app is closed, and straight to its page when it is open. */
+/** A tapped push is routed to the main tabs when the app is closed, and straight to its page when it is open. */
 @RunWith(RobolectricTestRunner.class)
 public class TransparentPushRoutingActivityTest {
 

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53: the hot list's banner shows the server's ads as pictures, and a tapped ad opens its page. */
+/** The hot list's banner shows the server's ads as pictures, and a tapped ad opens its page. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabChildAdapterTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** J13: the city list's anchor rows leave the window (scrolling, relayout) without tearing down their poster; a reused row shows only its new anchor's labels. */
+/** The city list's anchor rows leave the window (scrolling, relayout) without tearing down their poster; a reused row shows only its new anchor's labels. */
 @RunWith(RobolectricTestRunner.class)
 public class TypePageRecyAdapterTest {
 

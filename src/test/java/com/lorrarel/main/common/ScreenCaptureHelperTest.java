@@ -28,7 +28,7 @@ import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J24: reporting a room asks for a screen capture under MediaService, then opens the report page. */
+/** Reporting a room asks for a screen capture under MediaService, then opens the report page. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenCaptureHelperTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
 
-/** J3: the SDK bootstrap after consent runs every start task and the application's own init. */
+/** The SDK bootstrap after consent runs every start task and the application's own init. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherTest {
 

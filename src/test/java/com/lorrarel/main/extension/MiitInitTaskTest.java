@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J54: the start-up device task reports the device's activation once, and never again once it is recorded. */
+/** The start-up device task reports the device's activation once, and never again once it is recorded. */
 @RunWith(RobolectricTestRunner.class)
 public class MiitInitTaskTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J53: the gift wall's rules open in its web page, and a link that names a room opens that room instead. */
+/** The gift wall's rules open in its web page, and a link that names a room opens that room instead. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertiseFragmentTest {
 

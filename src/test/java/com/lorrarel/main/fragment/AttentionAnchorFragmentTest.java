@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29: in the live reminder settings, switching an anchor's reminder on tells the server and reloads the list. */
+/** In the live reminder settings, switching an anchor's reminder on tells the server and reloads the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionAnchorFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J29: the follow tab lists the followed anchors, live ones first, then the recommended ones. */
+/** The follow tab lists the followed anchors, live ones first, then the recommended ones. */
 @RunWith(RobolectricTestRunner.class)
 public class AttentionCardFragmentTest {
 

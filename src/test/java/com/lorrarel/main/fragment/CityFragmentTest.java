@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the nearby tab lists the anchors of the chosen city, with the nearby hot anchors after them. */
+/** The nearby tab lists the anchors of the chosen city, with the nearby hot anchors after them. */
 @RunWith(RobolectricTestRunner.class)
 public class CityFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J30: the dynamics feed shows the hall's dynamics when the followed users have none, and a card takes a comment. */
+/** The dynamics feed shows the hall's dynamics when the followed users have none, and a card takes a comment. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryDynamicFragmentTest {
 

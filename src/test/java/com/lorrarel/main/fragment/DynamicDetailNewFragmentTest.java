@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J30: a comment on a dynamic is sent for that dynamic and raises its comment count; its ••• deletes one's own. */
+/** A comment on a dynamic is sent for that dynamic and raises its comment count; its ••• deletes one's own. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicDetailNewFragmentTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J30: a text dynamic is published and the page closes; an empty one is refused before any request. */
+/** A text dynamic is published and the page closes; an empty one is refused before any request. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicPublicFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J30: a topics tab lists its topics, and following one tells the server which. */
+/** A topics tab lists its topics, and following one tells the server which. */
 @RunWith(RobolectricTestRunner.class)
 public class DynamicTopicListFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-/** J34: editing my nickname checks it with the server, then saves the profile. */
+/** Editing my nickname checks it with the server, then saves the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class EditUserInfoFragmentTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J46: the effect settings; one tap switches a stored effect off, the next on again. */
+/** The effect settings; one tap switches a stored effect off, the next on again. */
 @RunWith(RobolectricTestRunner.class)
 public class EffectSettingFragmentTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J18: after leaving a room the home screen offers recommended rooms from getCloseRecRoom; a tap opens one. */
+/** After leaving a room the home screen offers recommended rooms from getCloseRecRoom; a tap opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class ExitRecRoomFragmentTest {
 

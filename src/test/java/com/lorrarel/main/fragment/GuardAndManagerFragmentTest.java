@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 
-/** J38: an anchor sees his room managers and removes one after confirming. */
+/** An anchor sees his room managers and removes one after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class GuardAndManagerFragmentTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 import events.EventBus;
 
 
-/** J35: my watch history lists the rooms I watched and can be cleared after confirming. */
+/** My watch history lists the rooms I watched and can be cleared after confirming. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryFragmentTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J26: the chat-match list shows the recommended users, and saying hello to one who takes greetings opens the greeting sheet. */
+/** The chat-match list shows the recommended users, and saying hello to one who takes greetings opens the greeting sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class LiaoLiaoFragmentTest {
 

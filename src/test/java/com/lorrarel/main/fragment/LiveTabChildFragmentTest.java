@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the home hall lists the live anchors of /v2/main, and a tapped anchor opens its room (J14's start). */
+/** The home hall lists the live anchors of /v2/main, and a tapped anchor opens its room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTabChildFragmentTest {
 

@@ -25,7 +25,7 @@ import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J15: the room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku; a PK frame shows the PK (J20); a nobility entrance shows its marked-up title. */
+/** The room's chat list shows the chat history and the chat lines the chat server pushes; a fly word flies as a danmaku; a PK frame shows the PK; a nobility entrance shows its marked-up title. */
 @RunWith(RobolectricTestRunner.class)
 public class MBLiveChatFragmentTest {
 

@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 import app.rtc.RtcEventDispatcher;
 import music.live.LiveMusicPanel;
 
-/** J19 and J20: the anchor starts the live in the anchor room (mic up, then the heartbeat) and ends it; invites another anchor to a PK. */
+/** The anchor starts the live in the anchor room (mic up, then the heartbeat) and ends it; invites another anchor to a PK. */
 @RunWith(RobolectricTestRunner.class)
 public class MBPlayLiveFragmentTest {
 

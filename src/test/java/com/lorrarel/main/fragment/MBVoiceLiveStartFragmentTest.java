@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J21: the voice live start page lists the host rooms and a tap enters one. */
+/** The voice live start page lists the host rooms and a tap enters one. */
 @RunWith(RobolectricTestRunner.class)
 public class MBVoiceLiveStartFragmentTest {
 

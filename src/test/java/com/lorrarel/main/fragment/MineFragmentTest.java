@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 import events.EventBus;
 import session.AppContext;
 
-/** J35: the Mine tab shows my profile and the server's function icons; the history icon opens my watch history, the start-live icon starts the live (J19). */
+/** The Mine tab shows my profile and the server's function icons; the history icon opens my watch history, the start-live icon starts the live. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J46: the notification settings show the server's switches, send them on leaving, and switch late-night push. */
+/** The notification settings show the server's switches, send them on leaving, and switch late-night push. */
 @RunWith(RobolectricTestRunner.class)
 public class NotifyPermissionFragmentTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J29: the old live reminder settings list the followed anchors, or say that there are none. */
+/** The old live reminder settings list the followed anchors, or say that there are none. */
 @RunWith(RobolectricTestRunner.class)
 public class OldAttentionAnchorFragmentTest {
 

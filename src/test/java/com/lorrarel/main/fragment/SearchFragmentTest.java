@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36: the search page shows the recommended hot anchors and searches only for two characters or more. */
+/** The search page shows the recommended hot anchors and searches only for two characters or more. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFragmentTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 
-/** J21: in a voice room a listener taps the footer's mic button and asks to go on mic, the head's 公告 shows the announcement and 表情 the emoji popup. */
+/** In a voice room a listener taps the footer's mic button and asks to go on mic, the head's 公告 shows the announcement and 表情 the emoji popup. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceFragmentTest {
 

@@ -38,7 +38,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** J22: a game tapped in the room opens the room's game page on the game's H5 address. */
+/** A game tapped in the room opens the room's game page on the game's H5 address. */
 @RunWith(RobolectricTestRunner.class)
 public class GameCenterHelperTest {
 

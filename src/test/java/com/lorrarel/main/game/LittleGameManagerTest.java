@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J22: the room's 游戏 opens the little game list, which invites the anchor to a game. */
+/** The room's 游戏 opens the little game list, which invites the anchor to a game. */
 @RunWith(RobolectricTestRunner.class)
 public class LittleGameManagerTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J8: the bind-phone prompt after login; without a carrier number it hands over to binding by SMS code. */
+/** The bind-phone prompt after login; without a carrier number it hands over to binding by SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class BindWrapperPhoneFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J7: changing the password of the signed-in user; success signs out and opens the login. */
+/** Changing the password of the signed-in user; success signs out and opens the login. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePswActivityTest {
 

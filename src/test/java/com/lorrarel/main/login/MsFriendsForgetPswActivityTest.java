@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J7: forgot password - the phone, SMS code and new password reset the password and open the finish screen. */
+/** Forgot password - the phone, SMS code and new password reset the password and open the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MsFriendsForgetPswActivityTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import session.AppContext;
 
 /**
- * J5 and J6: logging in with phone and password, with an SMS code or with a third-party account; the user
+ * Logging in with phone and password, with an SMS code or with a third-party account; the user
  * the server returns is stored.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import session.AppContext;
 
-/** J4: one-key login can't reach a carrier here, so the user lands on the phone login screen. */
+/** One-key login can't reach a carrier here, so the user lands on the phone login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MsOneContractKeyLoginActivityTest {
 

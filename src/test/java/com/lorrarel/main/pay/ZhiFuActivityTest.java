@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J40: the recharge page creates an order for the amount picked, and an order the payment SDK left unpaid is never credited. */
+/** The recharge page creates an order for the amount picked, and an order the payment SDK left unpaid is never credited. */
 @RunWith(RobolectricTestRunner.class)
 public class ZhiFuActivityTest {
 

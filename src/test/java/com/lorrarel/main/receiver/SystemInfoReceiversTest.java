@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J44: the teen mode's time-out alarm locks the app until the teen password is given. */
+/** The teen mode's time-out alarm locks the app until the teen password is given. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemInfoReceiversTest {
 

@@ -21,7 +21,7 @@ import java.nio.file.Files;
 
 import download.DownloadPaths;
 
-/** J49: the music service saves an anchor's track under its id and marks it done; a missing track is dropped. */
+/** The music service saves an anchor's track under its id and marks it done; a missing track is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadMusicServerTest {
 

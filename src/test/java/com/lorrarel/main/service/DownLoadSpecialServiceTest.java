@@ -19,7 +19,7 @@ import java.nio.file.Files;
 
 import download.DownloadPaths;
 
-/** J49: the PK effect service fetches the effect list and downloads the effects it lacks or that changed. */
+/** The PK effect service fetches the effect list and downloads the effects it lacks or that changed. */
 @RunWith(RobolectricTestRunner.class)
 public class DownLoadSpecialServiceTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J51: a live-start notice is posted as a notification whose tap opens the anchor's room (or the main tabs when offline). */
+/** A live-start notice is posted as a notification whose tap opens the anchor's room (or the main tabs when offline). */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationIconServiceTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowApplication;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** J48: the update service downloads the new package and opens the installer on it through the app's FileProvider. */
+/** The update service downloads the new package and opens the installer on it through the app's FileProvider. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateServiceTest {
 

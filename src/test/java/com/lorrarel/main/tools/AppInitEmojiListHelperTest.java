@@ -24,7 +24,7 @@ import java.util.zip.ZipOutputStream;
 
 import kotlin.Unit;
 
-/** J49: the emoji pack zip is downloaded at start-up and unpacked where the emoji reader takes its pictures from. */
+/** The emoji pack zip is downloaded at start-up and unpacked where the emoji reader takes its pictures from. */
 @RunWith(RobolectricTestRunner.class)
 public class AppInitEmojiListHelperTest {
 

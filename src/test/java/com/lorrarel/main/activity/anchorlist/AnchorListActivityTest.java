@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 
-/** J37: the ranking screen loads the day and month lists; the first three go to the podium, the rest to the list. */
+/** The ranking screen loads the day and month lists; the first three go to the podium, the rest to the list. */
 @RunWith(RobolectricTestRunner.class)
 public class AnchorListActivityTest {
 

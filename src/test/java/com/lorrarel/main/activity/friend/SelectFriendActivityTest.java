@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 
-/** J39: a feed post is shared to an IM friend picked from the friend list, and the share is reported. */
+/** A feed post is shared to an IM friend picked from the friend list, and the share is reported. */
 @RunWith(RobolectricTestRunner.class)
 public class SelectFriendActivityTest {
 

@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J53: the open-app ad list is fetched and kept; unseen priority ads come first and seen one-off ads drop out. */
+/** The open-app ad list is fetched and kept; unseen priority ads come first and seen one-off ads drop out. */
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 

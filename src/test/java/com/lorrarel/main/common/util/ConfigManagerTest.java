@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J1: the domain config from the config service is stored and rewrites the app's hosts. */
+/** The domain config from the config service is stored and rewrites the app's hosts. */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigManagerTest {
 

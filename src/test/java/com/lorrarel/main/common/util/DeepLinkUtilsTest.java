@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J52: links and extras handed to the running main tabs open the page or room they name. */
+/** Links and extras handed to the running main tabs open the page or room they name. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinkUtilsTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: going live as an anchor asks for the room's live info and opens the anchor room. */
+/** Going live as an anchor asks for the room's live info and opens the anchor room. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveEnterHelperTest {
 

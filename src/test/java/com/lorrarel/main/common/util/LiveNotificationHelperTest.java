@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J51: leaving a room by the home key posts the "watching" notification, whose tap brings the open room back. */
+/** Leaving a room by the home key posts the "watching" notification, whose tap brings the open room back. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveNotificationHelperTest {
 

@@ -37,7 +37,7 @@ import kotlin.Unit;
 import events.EventBus;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J16: the room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift; a relayed gift plays; a one-key naming send with no gift picked is dropped. */
+/** The room's gift button opens the gift panel; picking a gift and tapping send posts /send/sendGift; a relayed gift plays; a one-key naming send with no gift picked is dropped. */
 @RunWith(RobolectricTestRunner.class)
 public class MbLiveGiftClickManagerTest {
 

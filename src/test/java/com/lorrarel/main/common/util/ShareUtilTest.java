@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J39: sharing a short video to WeChat counts the share on the server; a failed share counts nothing. */
+/** Sharing a short video to WeChat counts the share on the server; a failed share counts nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareUtilTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.util.ArrayList;
 
-/** J32: my cover videos are listed; uploading first fetches the video plugin, then hands the picked video to it. */
+/** My cover videos are listed; uploading first fetches the video plugin, then hands the picked video to it. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoCoverFragmentTest {
 

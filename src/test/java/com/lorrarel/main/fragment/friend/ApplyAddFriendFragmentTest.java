@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: a friend request is sent with the greeting and remark; the page closes only when the server takes it. */
+/** A friend request is sent with the greeting and remark; the page closes only when the server takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyAddFriendFragmentTest {
 

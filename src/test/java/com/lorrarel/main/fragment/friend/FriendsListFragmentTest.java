@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: the friends list, opened from the messages tab, shows the anchors and friends from the server, and a friend opens their details. */
+/** The friends list, opened from the messages tab, shows the anchors and friends from the server, and a friend opens their details. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsListFragmentTest {
 

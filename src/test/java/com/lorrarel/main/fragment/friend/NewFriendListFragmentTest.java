@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J27: the friend requests are listed by age, and a confirmed accept tells the server whose request it is. */
+/** The friend requests are listed by age, and a confirmed accept tells the server whose request it is. */
 @RunWith(RobolectricTestRunner.class)
 public class NewFriendListFragmentTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J27: a friend search sends the typed words, and a found user opens their search result. */
+/** A friend search sends the typed words, and a found user opens their search result. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchFriendsFragmentTest {
 

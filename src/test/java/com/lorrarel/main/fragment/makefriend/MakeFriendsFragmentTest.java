@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the make-friends page of the home hall lists the anchors of /v2/friend. */
+/** The make-friends page of the home hall lists the anchors of /v2/friend. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeFriendsFragmentTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J41: the store opens on the VIP tab (the last lists kept for offline use); buying a VIP is checked, bought and charged. */
+/** The store opens on the VIP tab (the last lists kept for offline use); buying a VIP is checked, bought and charged. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreParentFragmentTest {
 

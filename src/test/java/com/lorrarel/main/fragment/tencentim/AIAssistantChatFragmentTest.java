@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J25: the AI assistant's recommended rooms open on a tap. */
+/** The AI assistant's recommended rooms open on a tap. */
 @RunWith(RobolectricTestRunner.class)
 public class AIAssistantChatFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import chat.ChatIntentKeys;
 
-/** J26: the sent-greetings list opens the conversation of a tapped greeting. */
+/** The sent-greetings list opens the conversation of a tapped greeting. */
 @RunWith(RobolectricTestRunner.class)
 public class GreetChatListFragmentTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.ChatIntentKeys;
 
-/** J25: the messages tab lists the chats over IM as they start, and a row opens that chat. */
+/** The messages tab lists the chats over IM as they start, and a row opens that chat. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterFragmentTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: the all-messages list loads its chats through autoRefresh when it opens. */
+/** The all-messages list loads its chats through autoRefresh when it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class NsTMessageListFragmentTest {
 

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J28: the system messages page lists the server's pushes and marks them read. */
+/** The system messages page lists the server's pushes and marks them read. */
 @RunWith(RobolectricTestRunner.class)
 public class TencentSystemFragmentTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J25: the greeting settings page clears every chat record on the user's confirm. */
+/** The greeting settings page clears every chat record on the user's confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class TimPrivateSettingFragmentTest {
 

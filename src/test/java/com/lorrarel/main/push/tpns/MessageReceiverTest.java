@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import remind.NewsRemindManager;
 
-/** J50: a pass-through push reaches the app's push receiver and updates what it announces. */
+/** A pass-through push reaches the app's push receiver and updates what it announces. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageReceiverTest {
 

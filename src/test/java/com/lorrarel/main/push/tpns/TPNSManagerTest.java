@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** J50: the main tabs opened by a tapped push go on to the room or the chat the push names. */
+/** The main tabs opened by a tapped push go on to the room or the chat the push names. */
 @RunWith(RobolectricTestRunner.class)
 public class TPNSManagerTest {
 

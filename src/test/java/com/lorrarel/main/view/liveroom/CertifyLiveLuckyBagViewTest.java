@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 
-/** J18: a room with lucky bags shows the bag badge with their count; tapping it opens the bag page; a red bag shows its count. */
+/** A room with lucky bags shows the bag badge with their count; tapping it opens the bag page; a red bag shows its count. */
 @RunWith(RobolectricTestRunner.class)
 public class CertifyLiveLuckyBagViewTest {
 
