@@ -1261,12 +1261,12 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * anchorInfo is replaced only on code 200 with non-null data. Otherwise the previous value
-	 * stays. The guard list is shown only when z is true.
+	 * stays. The guard list is shown only when refresh is true.
 	 */
-	private Unit handleAnchorInfo(boolean z, DynamicAnchorInfo dynamicAnchorInfo) {
+	private Unit handleAnchorInfo(boolean refresh, DynamicAnchorInfo dynamicAnchorInfo) {
 		if (dynamicAnchorInfo != null && dynamicAnchorInfo.getCode() == 200 && dynamicAnchorInfo.getData() != null) {
 			anchorInfo = dynamicAnchorInfo.getData();
-			if (z) {
+			if (refresh) {
 				if (anchorInfo != null) {
 					showGuardList();
 				}
@@ -1300,9 +1300,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 	 * Only ActivityInformation items are handled. Open type 0 shows a web dialog, 1 opens
 	 * AdvertiseActivity with the poster URL, and 3 enters another room. Any other type is ignored.
 	 */
-	private void onBannerItemClick(int i) {
+	private void onBannerItemClick(int position) {
 
-		RecentIBanner recentIBanner = mBannerData.get(i);
+		RecentIBanner recentIBanner = mBannerData.get(position);
 		// A tap that closely follows the previous one is dropped, so a double tap opens the target
 		// only once.
 		if (CommonUtils2.isFastDoubleClick()) {
@@ -1408,13 +1408,13 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 
 	/**
-	 * When z is true, the head and banner become INVISIBLE rather than GONE, so they keep their
-	 * layout space. Both views must already exist, so this needs initView to have run. A null z or
-	 * num fails on unboxing.
+	 * When show is true, the head and banner become INVISIBLE rather than GONE, so they keep their
+	 * layout space. Both views must already exist, so this needs initView to have run. A null show or
+	 * height fails on unboxing.
 	 */
-	private Unit notifyHeightChanged(Boolean z, Integer num) {
-		ll_mblive_head.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
-		mBvBanner.setVisibility(z ? View.INVISIBLE : View.VISIBLE);
+	private Unit notifyHeightChanged(Boolean show, Integer height) {
+		ll_mblive_head.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
+		mBvBanner.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
 		if (mHandler != null) {
 			// Any queued 111002 is removed first, so only the latest show flag and height are
 			// delivered.
@@ -1422,8 +1422,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 			Message obtainMessage = mHandler.obtainMessage();
 			obtainMessage.what = 111002;
 			Bundle bundle = new Bundle();
-			bundle.putBoolean("show", z);
-			bundle.putInt("height", num);
+			bundle.putBoolean("show", show);
+			bundle.putInt("height", height);
 			obtainMessage.setData(bundle);
 			mHandler.sendMessage(obtainMessage);
 		}
@@ -1432,10 +1432,10 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 	/**
 	 * Only rank type 1 shows the rank match. initPkCompetitionManager runs first, so the manager
-	 * exists before it is used. A null num fails on unboxing.
+	 * exists before it is used. A null rankType fails on unboxing.
 	 */
-	private Unit onRankTypeChanged(Integer num) {
-		if (num == 1) {
+	private Unit onRankTypeChanged(Integer rankType) {
+		if (rankType == 1) {
 			if (getActivity() != null && !getActivity().isFinishing()) {
 				initPkCompetitionManager();
 				pkCompetitionManager.showRankMatch();
@@ -1480,16 +1480,16 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 
 	/**
-	 * Records the picture-live URL for this room only when the result is 1000 and str2 is
+	 * Records the picture-live URL for this room only when the result is 1000 and the URL is
 	 * non-empty. The dialog is dismissed in every case, including when that check fails.
 	 */
-	private Unit handlePicLiveResult(String str, Dialog dialog, Integer userPIPLiveResult,
-									 String str2) {
-		if (userPIPLiveResult == 1000 && !TextUtils.isEmpty(str2)) {
+	private Unit handlePicLiveResult(String imagePath, Dialog dialog, Integer userPIPLiveResult,
+									 String picUrl) {
+		if (userPIPLiveResult == 1000 && !TextUtils.isEmpty(picUrl)) {
 			try {
-				MBRecordPlayLiveHelper.Companion.getInstance().setPicLiveUrl(MBPlayLiveFragment.class, roomId, str2, null);
+				MBRecordPlayLiveHelper.Companion.getInstance().setPicLiveUrl(MBPlayLiveFragment.class, roomId, picUrl, null);
 				picLiveState = true;
-				BitmapFactory.decodeFile(str);
+				BitmapFactory.decodeFile(imagePath);
 				haveSetPic = true;
 
 				if (picLiveOptDialog != null) {
@@ -1940,29 +1940,29 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
         if (getActivity() != null && AppPreferences.getInstance().isMbplayGuideShow()) {
             AppPreferences.getInstance().setMbplayGuideShowEnabled(false);
             anchorGuideView = LayoutInflater.from(getActivity()).inflate(R.layout.option_mbplay_pic_room_guide, null);
-            View view1 = anchorGuideView.findViewById(R.id.iv_mb_liveroom_pk);
-            View view2 = anchorGuideView.findViewById(R.id.iv_guide_1);
-            View view3 = anchorGuideView.findViewById(R.id.iv_mb_playroom_more);
-            View view4 = anchorGuideView.findViewById(R.id.iv_guide_2);
-            ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) view1.getLayoutParams();
+            View pkButtonView = anchorGuideView.findViewById(R.id.iv_mb_liveroom_pk);
+            View pkGuideView = anchorGuideView.findViewById(R.id.iv_guide_1);
+            View moreButtonView = anchorGuideView.findViewById(R.id.iv_mb_playroom_more);
+            View moreGuideView = anchorGuideView.findViewById(R.id.iv_guide_2);
+            ViewGroup.MarginLayoutParams pkLayoutParams = (ViewGroup.MarginLayoutParams) pkButtonView.getLayoutParams();
             // Lines up the guide arrow with the PK button's current left edge. The buttons must
             // already be laid out, otherwise getLeft() returns 0 and the arrow sits at the screen
             // edge.
-            layoutParams.setMargins(fl_pk_bt.getLeft(), 0, 0, SizeUtils.dp2px(12.0F));
-            ViewGroup.MarginLayoutParams layoutParams1 = (ViewGroup.MarginLayoutParams) view3.getLayoutParams();
-            layoutParams1.setMargins(mPlayMoreIv.getLeft(), 0, 0, SizeUtils.dp2px(12.0F));
+            pkLayoutParams.setMargins(fl_pk_bt.getLeft(), 0, 0, SizeUtils.dp2px(12.0F));
+            ViewGroup.MarginLayoutParams moreLayoutParams = (ViewGroup.MarginLayoutParams) moreButtonView.getLayoutParams();
+            moreLayoutParams.setMargins(mPlayMoreIv.getLeft(), 0, 0, SizeUtils.dp2px(12.0F));
             List<View> guideViews = new ArrayList<>();
             // For play types 18 and 19 the guide has only the "more" step, so the first tap
             // removes the overlay. Other types have two steps: the PK button first, then "more".
             if (playType == 18 || playType == 19) {
-                guideViews.add(view3);
-                view3.setVisibility(View.VISIBLE);
-                view4.setVisibility(View.VISIBLE);
+                guideViews.add(moreButtonView);
+                moreButtonView.setVisibility(View.VISIBLE);
+                moreGuideView.setVisibility(View.VISIBLE);
             } else {
-                guideViews.add(view1);
-                view1.setVisibility(View.VISIBLE);
-                view2.setVisibility(View.VISIBLE);
-                guideViews.add(view3);
+                guideViews.add(pkButtonView);
+                pkButtonView.setVisibility(View.VISIBLE);
+                pkGuideView.setVisibility(View.VISIBLE);
+                guideViews.add(moreButtonView);
             }
             currentGuide = 0;
             WindowManager windowManager = getActivity().getWindowManager();
@@ -1972,15 +1972,15 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             anchorGuideView.setLayoutParams(new WindowManager.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
-            WindowManager.LayoutParams layoutParams2 = new WindowManager.LayoutParams();
+            WindowManager.LayoutParams windowLayoutParams = new WindowManager.LayoutParams();
 
-            layoutParams2.format = PixelFormat.RGBA_8888;
-            layoutParams2.gravity = Gravity.CENTER;
+            windowLayoutParams.format = PixelFormat.RGBA_8888;
+            windowLayoutParams.gravity = Gravity.CENTER;
             // FLAG_NOT_FOCUSABLE keeps key input going to the activity window while the overlay is
             // on screen.
-            layoutParams2.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN
+            windowLayoutParams.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN
                     | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
-            windowManager.addView(anchorGuideView, layoutParams2);
+            windowManager.addView(anchorGuideView, windowLayoutParams);
             anchorGuideView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1989,10 +1989,10 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     // number, the overlay is removed.
                     currentGuide++;
                     if (currentGuide < guideViews.size()) {
-                        view1.setVisibility(View.GONE);
-                        view2.setVisibility(View.GONE);
-                        view4.setVisibility(View.VISIBLE);
-                        view3.setVisibility(View.VISIBLE);
+                        pkButtonView.setVisibility(View.GONE);
+                        pkGuideView.setVisibility(View.GONE);
+                        moreGuideView.setVisibility(View.VISIBLE);
+                        moreButtonView.setVisibility(View.VISIBLE);
                     } else {
                         anchorGuideView.setVisibility(View.GONE);
                         windowManager.removeView(anchorGuideView);
