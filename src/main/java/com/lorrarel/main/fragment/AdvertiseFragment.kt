@@ -234,8 +234,8 @@ class AdvertiseFragment : BaseGiftWallFragment(), View.OnClickListener {
 
 
   class FileUpWebChromeClient : WebChromeClient() {
-    override fun onProgressChanged(view: WebView, i: Int) {
-      super.onProgressChanged(view, i)
+    override fun onProgressChanged(view: WebView, newProgress: Int) {
+      super.onProgressChanged(view, newProgress)
     }
 
     // File uploads are not handled.

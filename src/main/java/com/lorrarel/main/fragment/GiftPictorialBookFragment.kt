@@ -192,14 +192,14 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
     }
 
     /**
-     * view becomes the highlighted tab and view1 the dimmed one. selectStatus 0 is the collectable
-     * tab and 1 is the collected tab.
+     * selectedTab becomes the highlighted tab and otherTab the dimmed one. selectStatus 0 is the
+     * collectable tab and 1 is the collected tab.
      */
-    private fun switchTab(selectStatus: Int , view:TextView , view1: TextView){
+    private fun switchTab(selectStatus: Int , selectedTab:TextView , otherTab: TextView){
         // Tapping the tab that is already selected does not reload.
         if (this.selectStatus == selectStatus)return
-        view1.setTextColor(Color.parseColor("#7F8AA8"))
-        view.setTextColor(Color.parseColor("#121B4E"))
+        otherTab.setTextColor(Color.parseColor("#7F8AA8"))
+        selectedTab.setTextColor(Color.parseColor("#121B4E"))
         val iv = requireView().iv_gift_pictorial_tab_select
         val con = (iv.layoutParams as ConstraintLayout.LayoutParams)
         val sPx = dpIntToPx(context,3)
@@ -237,8 +237,8 @@ class GiftPictorialBookFragment : BaseFragment(), View.OnClickListener,
         filter?.addAction("action_refresh_gift_pictorial")
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_gift_pictorial_book_back -> {
                 activity?.onBackPressed()
             }

@@ -407,7 +407,7 @@ public class LiveHallFragment extends BasePagerFragment {
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
           if (!NineShowApplication.restrictedMode) {
             HomeJumpRoomManager.Companion.getInstanceLazy().startDelayTask(getActivity());
           }

@@ -327,8 +327,8 @@ public class MBLiveFansFragment extends BasePagerFragment {
 			}
 
 			@Override
-			public boolean isViewFromObject(View arg0, Object arg1) {
-				return arg0 == arg1;
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
 			}
 
 			// Each page is the ListView itself, so the same object is added to the container and
@@ -422,19 +422,19 @@ public class MBLiveFansFragment extends BasePagerFragment {
 		monthFansListView.setAdapter(monthFansAdapter);
 		localFansListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The size check drops clicks whose position falls outside the list.
 				if (localFansList != null && localFansList.size() > position) {
 					UserBase userBase = localFansList.get(position);
 					if (userBase != null) {
-						onIemClick(userBase);
+						onUserClick(userBase);
 					}
 				}
 			}
 		});
 		monthFansListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (monthFansList != null && monthFansList.size() > position) {
 					UserBase userBase = monthFansList.get(position);
 					if(operationManager == null){
@@ -443,7 +443,7 @@ public class MBLiveFansFragment extends BasePagerFragment {
 					// Only clicks in the month list set actionCode to 1 before opening the card.
 					// The day and heart lists leave it as it is.
 					DynamicNavigator.getInstance().actionCode = 1;
-					onIemClick(userBase);
+					onUserClick(userBase);
 				}
 			}
 		});
@@ -454,16 +454,16 @@ public class MBLiveFansFragment extends BasePagerFragment {
 		heartFansListView.setAdapter(heartFansAdapter);
 		heartFansListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				if (heartFansList != null && heartFansList.size() > position) {
 					UserBase userBase = heartFansList.get(position);
-					onIemClick(userBase);
+					onUserClick(userBase);
 				}
 			}
 		});
 	}
 
-	private void onIemClick(UserBase userBase) {
+	private void onUserClick(UserBase userBase) {
 		// Does nothing when no user is logged in.
 		if(AppContext.currentUser == null){
 			return;

@@ -135,14 +135,14 @@ class LiveRoomUserFragment : BaseManagerFragment() {
     }
 
     private class GiftPopClickListener : View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             EventBus.getInstance().post("action_live_show_gift_pop")
         }
     }
 
     private class EarningsTipClickListener(val liveRoomUserFragment: LiveRoomUserFragment) : View.OnClickListener {
 
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
             val thisContext = liveRoomUserFragment.context ?: return
 
             val viewWidth = liveRoomUserFragment.requireView().findViewById<View>(R.id.bgView3).width

@@ -75,16 +75,16 @@ public class HomeShortVideoManager implements BroadcastManager.BroadcastListener
     public View infoView;
     public final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
-        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int i) {
-            super.onScrollStateChanged(recyclerView, i);
-            if (i == RecyclerView.SCROLL_STATE_IDLE) {
+        public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
+            super.onScrollStateChanged(recyclerView, newState);
+            if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                 onScrollSettled(HomeShortVideoManager.this);
             }
         }
 
         @Override
-        public void onScrolled(@NonNull RecyclerView recyclerView, int i, int i1) {
-            super.onScrolled(recyclerView, i, i1);
+        public void onScrolled(@NonNull RecyclerView recyclerView, int dx, int dy) {
+            super.onScrolled(recyclerView, dx, dy);
         }
     };
 

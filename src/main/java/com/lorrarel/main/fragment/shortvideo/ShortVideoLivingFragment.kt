@@ -84,7 +84,7 @@ class ShortVideoLivingFragment : BaseFragment() {
         requireView().findViewById<ConstraintLayout>(R.id.short_video_living_layout)?.let { clroot ->
 
             clroot.setOnClickListener (object :View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // Clicks do nothing until video info is present, and rapid repeat clicks are
                     // dropped.
                     currentVideInfo?.also {videoinfo ->
@@ -178,7 +178,7 @@ class ShortVideoLivingFragment : BaseFragment() {
     }
 
     class AttentionClickListener(val context: Context ,val fragment: ShortVideoLivingFragment, val showInfo :VideoRoomBean.VideoInfo): View.OnClickListener {
-        override fun onClick(p0: View?) {
+        override fun onClick(v: View?) {
 
             // Without a logged-in user, the login page opens and no follow request is sent.
             if(AppContext.currentUser == null){
