@@ -3,6 +3,7 @@ package com.lorrarel.main.fragment;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -240,12 +241,11 @@ public class HistoryFragment
         // An empty list with a logged-in user returns without touching the list or the empty view.
         if (dates == null || dates.size() == 0) {
             if (AppContext.currentUser == null) {
-                // 0 is View.VISIBLE; 8 below is View.GONE.
-                this.no_data.setVisibility(0);
+                this.no_data.setVisibility(View.VISIBLE);
                 this.loginBuilder = new SpannableStringBuilder("暂无浏览信息，请登录");
                 // Indices 7 to 10 cover the last three characters of the prompt, so only the login
                 // part is colored.
-                this.loginBuilder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.public_selece_textcolor)), 7, 10, 17);
+                this.loginBuilder.setSpan(new ForegroundColorSpan(getActivity().getResources().getColor(R.color.public_selece_textcolor)), 7, 10, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 this.no_data_text.setText(this.loginBuilder);
                 this.no_data.setOnClickListener(v ->
                     {
@@ -260,7 +260,7 @@ public class HistoryFragment
             }
             return;
         }
-        this.no_data.setVisibility(8);
+        this.no_data.setVisibility(View.GONE);
         // The first non-empty list creates the adapter; later lists are swapped in with
         // setNewData.
         if (this.readAdapter == null) {
