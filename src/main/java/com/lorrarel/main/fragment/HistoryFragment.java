@@ -124,19 +124,19 @@ public class HistoryFragment
     }
 
     private void initViews(final View rootView) {
-        this.no_data = this.rootView.findViewById(2131299544);
+        this.no_data = this.rootView.findViewById(R.id.no_data);
         this.no_data_text = (TextView)this.no_data.findViewById(R.id.no_data_text);
 
-        this.mSvStateView = (StateThreadView)rootView.findViewById(2131300655);
+        this.mSvStateView = (StateThreadView)rootView.findViewById(R.id.sv_state_view);
         View title_bar = rootView.findViewById(R.id.title_bar);
         TextView title = rootView.findViewById(com.therouter.R.id.title);
         title_bar.setVisibility(View.VISIBLE);
         title.setText("最近观看");
-        this.right_tv = rootView.findViewById(2131300169);
+        this.right_tv = rootView.findViewById(R.id.right_tv);
         this.right_tv.setText("清空");
         rootView.findViewById(R.id.line_shadow).setVisibility(View.VISIBLE);
 
-        this.smartRefreshLayout = (SmartRefreshLayout)rootView.findViewById(2131300554);
+        this.smartRefreshLayout = (SmartRefreshLayout)rootView.findViewById(R.id.smartRefreshLayout);
         this.listView = (RecyclerView)rootView.findViewById(R.id.subscribe_list);
         this.listView.setLayoutManager(new PluginWrapContentGridLayoutManager(getContext(), 2));
         this.mSvStateView.setOnRefreshListener(this);
@@ -175,7 +175,7 @@ public class HistoryFragment
                 }
             });
 
-        rootView.findViewById(2131298912).setOnClickListener(v ->
+        rootView.findViewById(R.id.iv_history_back).setOnClickListener(v ->
             {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return;

@@ -1110,7 +1110,7 @@ public class MBLiveChatFragment extends BaseLiveCommonFragment implements View.O
                     LittleGameManager.Companion.getINSTANCE().showGameListDialog(getActivity(), roomId);
                 }
                 break;
-            case 2131302109:
+            case R.id.prizeIv:
                 if (mIsLandScape) {
                     checkHideScreen();
                 }

@@ -731,7 +731,7 @@ public class ServiceHelperFragment extends BaseFragment {
 
     private void initView() {
         this.topTitle = (TextView) this.rootView.findViewById(com.therouter.R.id.title);
-        this.right_tv = (TextView) this.rootView.findViewById(2131300169);
+        this.right_tv = (TextView) this.rootView.findViewById(R.id.right_tv);
         this.left_btn = (ImageView) this.rootView.findViewById(R.id.service_left_btn);
         this.relative_top_bar = (RelativeLayout) this.rootView.findViewById(R.id.relative_top_bar);
         this.ivRightTopButton = rootView.findViewById(R.id.ivRightTopButton);

@@ -3382,7 +3382,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 break;
             }
-            case 2131296897:
+            case R.id.comboIv:
                 if (footer_view != null) {
                     // When the footer count is 998, the combo click is not run. Message 2002 is
                     // posted after 200 ms instead. onDestroy clears it if the fragment goes away
@@ -3394,7 +3394,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     comboIvClick();
                 }
                 break;
-            case 2131297376:
+            case R.id.fiv_chat:
                 if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
@@ -3435,7 +3435,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     EventTracker.onEvent("90021");
                 }
                 break;
-            case 2131298306:
+            case R.id.iv_header_image:
             case R.id.iv_pk_punishment:
                 if (CommonUtils2.isFastDoubleClick()) {
                     return;
@@ -3468,7 +3468,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     EventTracker.onEvent("90015");
                 }
                 break;
-            case 2131298565:
+            case R.id.iv_liveroom_gift:
                 if (mIsLandScape && AppContext.currentUser == null) {
                     needShowLoginDialog = true;
                     mScreenModIv.performClick();
@@ -3476,7 +3476,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 prepareLiveRoomGift();
                 break;
-            case 2131298566:
+            case R.id.iv_liveroom_more:
                 if (CommonUtils2.isFastDoubleClick()) {
                     return;
                 }
@@ -3487,7 +3487,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 showMoreDialog();
                 break;
-            case 2131298722:
+            case R.id.iv_send_gift_layout:
                 if (footer_view != null) {
                     try {
                         // The vibration settings object is created lazily on the first gift-button
@@ -3507,8 +3507,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     EventTracker.onEvent("999312");
                 }
                 break;
-            case 2131298796:
-            case 2131301464:
+            case R.id.iv_voiceroom_public_chat:
+            case R.id.tv_liveroom_public_chat:
                 if (mIsLandScape) {
                     needOpenInputView = true;
                     mScreenModIv.performClick();
