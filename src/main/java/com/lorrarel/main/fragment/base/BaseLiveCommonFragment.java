@@ -920,13 +920,13 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         packUpView.setOnClickListener(v -> hideLastRoomView(v));
                         // 3秒后发送 arg1 = 0 的 114 消息
                         Message messagegone = new Message();
-                        messagegone.what = 114;
+                        messagegone.what = MSG_RETURN_LAST_ROOM;
                         messagegone.arg1 = 0;
                         handler.sendMessageDelayed(messagegone, 3000);
                         // 5*60*1000 = 300000 ms. Both messages use what = 114 and differ only in
                         // arg1.
                         Message message = new Message();
-                        message.what = 114;
+                        message.what = MSG_RETURN_LAST_ROOM;
                         message.arg1 = 1;
                         // 5分钟后发送 arg1 = 1 的 114 消息
                         handler.sendMessageDelayed(message,5*60*1000);
@@ -1059,7 +1059,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (!helper.getInstance().hasAnyPopPending()) {
             if (helper.getStoppedDialogType() != 0) {
                 Message message = new Message();
-                message.what = 113;
+                message.what = MSG_DIALOG_RESTART_ENENT;
                 message.arg1 = helper.getStoppedDialogType();
                 handler.sendMessage(message);
                 helper.setStoppedDialogType(0);
@@ -1194,7 +1194,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private Unit onCustomDialogFailed() {
         if (handler != null) {
-            handler.sendEmptyMessage(109);
+            handler.sendEmptyMessage(MSG_DIALOG_EVENT);
         }
         return null;
     }
@@ -1207,7 +1207,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         ValentineMBLiveDialogHelper.Companion helper = ValentineMBLiveDialogHelper.Companion;
         helper.setGameGuideShowing(false);
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(109, helper.getDialogScheduler().getIntervalSeconds() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, helper.getDialogScheduler().getIntervalSeconds() * 1000);
         }
         return null;
     }
@@ -1229,12 +1229,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 ValentineMBLiveDialogHelper.Companion helper = ValentineMBLiveDialogHelper.Companion;
                 helper.setGameGuideChecked(true);
                 if (handler != null) {
-                    handler.sendEmptyMessageDelayed(109, helper.getDialogScheduler().getIntervalSeconds() * 1000);
+                    handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, helper.getDialogScheduler().getIntervalSeconds() * 1000);
                 }
             }
         } else {
             if (handler != null) {
-                handler.sendEmptyMessageDelayed(109,
+                handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                         ValentineMBLiveDialogHelper.Companion.getDialogScheduler().getIntervalSeconds() * 1000);
             }
             ValentineMBLiveDialogHelper.Companion.setGameGuideChecked(true);
@@ -1271,8 +1271,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             RoomIconInfo data = icon.getData();
             Message message = handler.obtainMessage();
             message.obj = data;
-            message.what = 111004;
-            handler.removeMessages(111004);
+            message.what = MSG_SET_ROOM_ICON_INFO;
+            handler.removeMessages(MSG_SET_ROOM_ICON_INFO);
             handler.sendMessage(message);
         }
         return null;
@@ -1288,8 +1288,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.obj = roomShortInfo;
-                message.what = 111005;
-                handler.removeMessages(111005);
+                message.what = MSG_SET_ROOM_SHORT_INFO;
+                handler.removeMessages(MSG_SET_ROOM_SHORT_INFO);
                 handler.sendMessage(message);
             }
         }
@@ -1313,7 +1313,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             Bundle bundle = new Bundle();
             bundle.putSerializable("shareinfo", info);
             message.setData(bundle);
-            message.what = 2;
+            message.what = SHARE_ROOM;
             handler.sendMessage(message);
         }
         return null;
@@ -1503,8 +1503,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             }
             if (handler != null) {
                 // Clearing first leaves at most one pending 111003.
-                handler.removeMessages(111003);
-                handler.sendEmptyMessage(111003);
+                handler.removeMessages(MSG_INPUT_DIALOG_STATE);
+                handler.sendEmptyMessage(MSG_INPUT_DIALOG_STATE);
             }
             showOrDismissFloatClickBg(false);
             beStopDialogReStart();
@@ -1520,9 +1520,9 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (handler != null) {
             // Only the latest height update stays queued. The handler reads the "show" and
             // "height" keys.
-            handler.removeMessages(111002);
+            handler.removeMessages(MSG_SET_CHAT_LIST_HEIGHT);
             Message message = handler.obtainMessage();
-            message.what = 111002;
+            message.what = MSG_SET_CHAT_LIST_HEIGHT;
             Bundle bundle = new Bundle();
             bundle.putBoolean("show", isHalf);
             bundle.putInt("height", newHeight);
@@ -1544,17 +1544,17 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 }
                 if (whatType == 0) {
                     if (AppContext.currentUser.getRegNewUserInfo().getHasSendGiftPop()) {
-                        handler.sendEmptyMessageDelayed(112, 10000L);
+                        handler.sendEmptyMessageDelayed(MSG_NEW_USER_INTERACTION_SEND, 10000L);
                     } else {
-                        handler.removeMessages(109);
+                        handler.removeMessages(MSG_DIALOG_EVENT);
                         // The delay is given in seconds and converted to ms, so 3 becomes 3000 ms.
                         // Removing 109 first keeps a single pending copy.
-                        handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
+                        handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
                     }
                 } else {
                     if (!isShowingTreasureChestDialog) {
-                        handler.removeMessages(109);
-                        handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
+                        handler.removeMessages(MSG_DIALOG_EVENT);
+                        handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
                     }
                 }
 
@@ -1696,7 +1696,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private void scheduleActivityPop(DialogInterface dialog) {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
         }
     }
 
@@ -1705,7 +1705,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
      */
     private Unit onTaskCenterGone() {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
         }
         return null;
     }
@@ -1725,7 +1725,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
     private void scheduleActivityPopAgain(DialogInterface dialog) {
         if (handler != null) {
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
         }
     }
 
@@ -1734,7 +1734,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (OldUserManager.INSTANCE.isBusy()) {
             OldUserManager.INSTANCE.finishEvent();
         } else {
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
         }
         return null;
     }
@@ -1993,7 +1993,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             ValentineMBLiveDialogHelper.Companion companion = ValentineMBLiveDialogHelper.COMPANION;
             // Unless noAuto is set, 109 is re-queued after getPopDelayLong() seconds and the
             // send-gift pop is marked unshown. With noAuto set, nothing is rescheduled.
-            handler.sendEmptyMessageDelayed(109, companion.getInstance().getPopDelayLong() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, companion.getInstance().getPopDelayLong() * 1000);
             companion.setSendGiftPopShown(false);
         }
     }
@@ -2032,7 +2032,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (handler != null) {
             // getPopDelayShort() is in seconds. For example, a delay of 3 queues 109 after 3000
             // ms.
-            handler.sendEmptyMessageDelayed(109, companion.getInstance().getPopDelayShort() * 1000L);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, companion.getInstance().getPopDelayShort() * 1000L);
         }
         if (AppContext.currentUser != null) {
             DelayDeluxeTaskManager.Companion.getInstanceLazy().scheduleTask("TenYearStatus", 30L, () -> checkTenYearStatus());
@@ -2049,18 +2049,18 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 // stays.
                 if (!AppContext.currentUser.getRegNewUserInfo().getFinishChatTask()) {
                     //未聊天发消息
-                    handler.sendEmptyMessageDelayed(111, 5000L);
-                    handler.removeMessages(109);
+                    handler.sendEmptyMessageDelayed(MSG_NEW_USER_INTERACTION_CALL, 5000L);
+                    handler.removeMessages(MSG_DIALOG_EVENT);
                 } else if (AppContext.currentUser.getRegNewUserInfo().getHasSendGiftPop()) {
                     //未送礼发消息
-                    handler.sendEmptyMessageDelayed(112, 5000L);
-                    handler.removeMessages(109);
+                    handler.sendEmptyMessageDelayed(MSG_NEW_USER_INTERACTION_SEND, 5000L);
+                    handler.removeMessages(MSG_DIALOG_EVENT);
                 }
             }
         }
         if (handler != null) {
             TouristsSnapManager.INSTANCE.dismissPopup(commonPopupWindow);
-            handler.sendEmptyMessageDelayed(116, 1000L);
+            handler.sendEmptyMessageDelayed(UN_LOGIN_MSG_CHAT_GUIDE, 1000L);
         }
 
         // Only users whose userOld5 is 1 get the upgrade chat callback and the old-user task tip.
@@ -2152,7 +2152,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         ValentineMBLiveDialogHelper.COMPANION.setNiuEggPopShown(true);
                     }
                 } else {
-                    handler.sendEmptyMessage(109);
+                    handler.sendEmptyMessage(MSG_DIALOG_EVENT);
                 }
             } else if (currentUser.getIsShowGashapon() == 1) {
                 AppPrefs.getInstance().putBoolean(AppContext.currentUser.getUid() + "-live-" + TimeUtils.getTodayString(), true);
@@ -2161,7 +2161,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     ValentineMBLiveDialogHelper.COMPANION.setNiuEggPopShown(true);
                 }
             } else {
-                handler.sendEmptyMessage(109);
+                handler.sendEmptyMessage(MSG_DIALOG_EVENT);
             }
         }
     }
@@ -2197,8 +2197,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (newUserInteractionView != null && newUserInteractionView.getCurrentType() == 1) {
             ViewVisibilityUtil.hide(newUserInteractionView);
             if (handler != null) {
-                handler.removeMessages(109);
-                handler.sendEmptyMessageDelayed(109,
+                handler.removeMessages(MSG_DIALOG_EVENT);
+                handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                         ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
             }
         }
@@ -2304,8 +2304,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Without a root view, message 5 is retried after 1 second. Removing it first leaves at
         // most one pending.
         if (rootView == null) {
-            handler.removeMessages(5);
-            handler.sendEmptyMessageDelayed(5, 1000L);
+            handler.removeMessages(LODING_ROOM);
+            handler.sendEmptyMessageDelayed(LODING_ROOM, 1000L);
         }
         // The gift manager is built only on the first entry, so the target set here is the anchor
         // from that entry. Later entries keep the existing manager.
@@ -2387,7 +2387,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 // A wealth level of 10 or less waits 10 seconds for message 115; higher levels
                 // wait 15 seconds.
                 int delayed = AppContext.currentUser.getWealthlevel() <= 10 ? 10000 : 15000;
-                handler.sendEmptyMessageDelayed(115, delayed);
+                handler.sendEmptyMessageDelayed(MSG_CHAT_GUIDE, delayed);
             }
             if (!needShowLoginDialog && performClick != -1) {
                 // The pending click runs 1.5 seconds later, after the entry setup above has run.
@@ -2823,7 +2823,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (handler != null) {
             // The pop delay is in seconds and message 109 fires after it in milliseconds, so a
             // delay of 3 gives 3000 ms.
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getPopDelayShort() * 1000);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.Companion.getInstance().getPopDelayShort() * 1000);
         }
         return null;
     }
@@ -2907,7 +2907,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (roomInfo == null || getActivity() == null || roomShortInfo == null || roomShortInfo.getWeekAndMonthCardShow() == null) {
             // Without the room, activity or card data the week card is skipped, and the next
             // queued dialog is scheduled after the long delay in seconds times 1000.
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getPopDelayLong() * 1000L);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.Companion.getInstance().getPopDelayLong() * 1000L);
             return;
         }
         WeekAndMonthCardBean weekAndMonthCardBean = roomShortInfo.getWeekAndMonthCardShow();
@@ -2916,7 +2916,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         if (weekAndMonthCardBean.isShow() == 1 && ViewVisibilityUtil.isTopActivity(getActivity(), MBLiveRoomActivity.class.getName()) && !ValentineMBLiveDialogHelper.Companion.getRechargeReady()) {
             CommonUtils.enterRoomSimple(getActivity(), roomInfo, weekAndMonthCardBean.getTipShowUrl(), "周卡月卡", 2);
         } else {
-            handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getPopDelayLong() * 1000L);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.Companion.getInstance().getPopDelayLong() * 1000L);
         }
 
 
@@ -3053,7 +3053,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         mBroadcastAnimManager = new BroadcastRunwayHelper(getActivity(), ll_broadcast_container, this, roomType);
         getRoomTask();
 
-        handler.sendEmptyMessageDelayed(2000, 3000L);
+        handler.sendEmptyMessageDelayed(MSG_TEENS_MODEL_DIALOG, 3000L);
 
         // Only a logged-in user who is not an anchor (is_anchor != 1) sends the heartbeat. A null
         // current user sends nothing.
@@ -3296,8 +3296,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         LeaveRoomDialogManager.INSTANCE.setLastDialogTime(System.currentTimeMillis());
         // Pending message 12 is cleared first, so a repeated initView leaves only one pending
         // message 12, which fires 5 s after the latest call.
-        handler.removeMessages(12);
-        handler.sendEmptyMessageDelayed(12, 5000L);
+        handler.removeMessages(GIFT_ANIMATOR);
+        handler.sendEmptyMessageDelayed(GIFT_ANIMATOR, 5000L);
 
         rl_activity_container = (RelativeLayout) view.findViewById(R.id.rl_activity_container);
 
@@ -3388,7 +3388,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     // posted after 200 ms instead. onDestroy clears it if the fragment goes away
                     // first.
                     if (footer_view.getNum() == 998) {
-                        handler.sendEmptyMessageDelayed(2002, 200L);
+                        handler.sendEmptyMessageDelayed(MSG_FAST_SEND_GIFT, 200L);
                         return;
                     }
                     comboIvClick();
@@ -3999,8 +3999,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           // queued, so repeated broadcasts do not stack. The delay is in seconds, so it is
           // multiplied by 1000 to get milliseconds.
           if (handler != null && !ValentineMBLiveDialogHelper.COMPANION.getTaskPending() && !handler
-                  .hasMessages(109)){
-            handler.sendEmptyMessageDelayed(109,
+                  .hasMessages(MSG_DIALOG_EVENT)){
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                     ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
           }
       }
@@ -4009,8 +4009,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         TouristsSnapManager.INSTANCE.reportVisitor(7);
         if (handler != null){
           if (!ValentineMBLiveDialogHelper.COMPANION.getTaskPending() && !handler
-          .hasMessages(109)){
-            handler.sendEmptyMessageDelayed(109,
+          .hasMessages(MSG_DIALOG_EVENT)){
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
             ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
           }
         }
@@ -4107,7 +4107,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
       case "com.nineshow.login":
         if (handler != null) {
           // 1000 * 120 = 120000 ms, so message 108 fires two minutes after login.
-          handler.sendEmptyMessageDelayed(108,1000* 120);
+          handler.sendEmptyMessageDelayed(MSG_PASSCHECK_RECEIVE,1000* 120);
           sendAttentionChat();
         }
         break;
@@ -4185,11 +4185,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
           // info says a gift pop was sent, and the sender asked to continue. In every other case
           // 112 and 109 are cancelled and 109 is rescheduled with the short delay.
           if (!isShowSendGiftGuide && AppContext.currentUser != null && AppContext.currentUser.getRegNewUserInfo() != null && AppContext.currentUser.getRegNewUserInfo().getHasSendGiftPop() && isContinue){
-            handler.sendEmptyMessageDelayed(112, 10000);
+            handler.sendEmptyMessageDelayed(MSG_NEW_USER_INTERACTION_SEND, 10000);
           }else {
-            handler.removeMessages(112);
-            handler.removeMessages(109);
-            handler.sendEmptyMessageDelayed(109,
+            handler.removeMessages(MSG_NEW_USER_INTERACTION_SEND);
+            handler.removeMessages(MSG_DIALOG_EVENT);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                     ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000L);
           }
           if (newUserInteractionView != null) {
@@ -4459,7 +4459,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
       case "action_remove_dialog_msg": {
         if (handler != null){
           // Cancels any queued message 109 without scheduling a new one.
-          handler.removeMessages(109);
+          handler.removeMessages(MSG_DIALOG_EVENT);
         }
         break;
       }
@@ -4575,7 +4575,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             if (handler != null) {
                 // Message 109 fires after popDelayShort seconds. It is queued only for logged-out
                 // users while the envelope has not been shown and the surprise bag flag is set.
-                handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
+                handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000);
             }
         }
         NewUserHistoryHelper.INSTANCE.setPendingCount(1);
@@ -4602,10 +4602,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     @Override
     public void onSendDialogEvent() {
         if (handler != null) {
-            handler.removeMessages(109);
+            handler.removeMessages(MSG_DIALOG_EVENT);
             // Any pending message 109 is removed first, so only one is queued. It is pushed back
             // by popDelayShort + 15 seconds; for example, popDelayShort 5 gives 20000 ms.
-            handler.sendEmptyMessageDelayed(109, (ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() + 15) * 1000L);
+            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, (ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() + 15) * 1000L);
         }
     }
 
@@ -4887,7 +4887,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         // Wealth level above 3 waits 5 minutes (300000 ms) before message 110; otherwise it waits
         // 2 minutes (120000 ms).
         long period = AppContext.currentUser.getWealthlevel() > 3 ? 300000L : 120000L;
-        handler.sendEmptyMessageDelayed(110, period);
+        handler.sendEmptyMessageDelayed(MSG_ATTENTION_GUIDE_ENENT, period);
         // Set right after queuing, so the follow guide is scheduled at most once per fragment
         // instance.
         isShowAttentionChatGuide = true;
@@ -5460,13 +5460,13 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 @Override
                 public Unit invoke(Integer code) {
                     if (code.intValue() == 0) {
-                        handler.removeMessages(17);
+                        handler.removeMessages(REQUEST_UPLOAD_NEWUSER_TOTALWATCHHEART);
                     }
                     return null;
                 }
             });
             // Message 17 fires after 5 s unless the upload answers code 0 first, which removes it.
-            handler.sendEmptyMessageDelayed(17, 5000L);
+            handler.sendEmptyMessageDelayed(REQUEST_UPLOAD_NEWUSER_TOTALWATCHHEART, 5000L);
         }
     }
 
@@ -5475,7 +5475,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             KlevelHttpHelper.Companion.getInstance().uploadUserHeart(BaseLiveCommonFragment.class, AppContext.currentUser.getUid(), roomId);
             // This call schedules message 16 in 30 s. Nothing is uploaded or scheduled when the
             // switch is 1 or no user is logged in.
-            handler.sendEmptyMessageDelayed(16, 30000L);
+            handler.sendEmptyMessageDelayed(REQUEST_UPLOAD_USERHEART, 30000L);
         }
     }
 
@@ -5899,7 +5899,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     private void onDialogShown(DialogInterface dialog) {
         // Unlike the guide check, this does not remove an already queued 109 first, so two
         // refreshes can be pending.
-        handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getDialogRefreshDelaySeconds() * 1000);
+        handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.Companion.getInstance().getDialogRefreshDelaySeconds() * 1000);
     }
 
     private Unit refreshUserInfo() {
@@ -5974,7 +5974,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                     // The teens-mode dialog is created once, when the activity is alive, and then
                     // reused. It is shown again only if it is not already showing.
-                    case 2000: {
+                    case MSG_TEENS_MODEL_DIALOG: {
                         if (TeensAlarmHelper.INSTANCE.isTeensModeActive()) {
                             if (fragment.teensModelDialog == null && fragment.getActivity() != null
                                     && !fragment.getActivity().isFinishing()) {
@@ -5986,11 +5986,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                         return;
                     }
-                    case 2002: {
+                    case MSG_FAST_SEND_GIFT: {
                         fragment.comboIvClick();
                         return;
                     }
-                    case 2: {
+                    case SHARE_ROOM: {
                         // Expects a Bundle holding a serialized ShareInfo under "shareinfo". A
                         // null roomInfo here ends up in the outer catch.
                         ShareInfo shareInfo = (ShareInfo) message.getData()
@@ -5999,33 +5999,33 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         return;
                     }
 
-                    case 5: {
+                    case LODING_ROOM: {
                         if (null != fragment.headManager)
                             fragment.headManager.bindRoomInfo(fragment.roomInfo, fragment.roomShortInfo);
                         return;
                     }
 
-                    case 11:
+                    case LOVEFANS_GUIDE:
                         if (fragment.realloveGuideHelper != null) {
                             fragment.realloveGuideHelper.dismiss();
                         }
                         return;
 
-                    case 12: {
+                    case GIFT_ANIMATOR: {
                         if (fragment.footer_view != null) {
                             fragment.footer_view.playGiftShake();
                         }
                         // The gift shake repeats itself every 65000 ms and keeps going until
                         // message 12 is removed or the fragment is collected.
-                        fragment.handler.sendEmptyMessageDelayed(12, 65000L);
+                        fragment.handler.sendEmptyMessageDelayed(GIFT_ANIMATOR, 65000L);
                         return;
                     }
 
-                    case 16: {
+                    case REQUEST_UPLOAD_USERHEART: {
                         // Duplicates are removed first so that a burst of 16s uploads a single
                         // heartbeat. Room type 19 uploads only once VoiceConnectManager's
                         // firstHeartbeat is set.
-                        fragment.handler.removeMessages(16);
+                        fragment.handler.removeMessages(REQUEST_UPLOAD_USERHEART);
 
                         if (!PkConfig.isType19(fragment.roomType)) {
                             fragment.uploadUserHeart();
@@ -6036,14 +6036,14 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                         return;
                     }
-                    case 17: {
+                    case REQUEST_UPLOAD_NEWUSER_TOTALWATCHHEART: {
                         // Same duplicate removal as 16, for the new-user watch heartbeat.
-                        fragment.handler.removeMessages(17);
+                        fragment.handler.removeMessages(REQUEST_UPLOAD_NEWUSER_TOTALWATCHHEART);
                         fragment.upLoadNewUserTotalWatchHeart();
                         return;
                     }
 
-                    case 108:
+                    case MSG_PASSCHECK_RECEIVE:
                         fragment.getPassCheckHaveReceive();
                         return;
 
@@ -6053,14 +6053,14 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     // visible interaction view, then an open envelope. Whatever blocks the chain
                     // here, or a later event such as a dialog being dismissed, has to post 109
                     // again to restart it.
-                    case 109: {
+                    case MSG_DIALOG_EVENT: {
                         // pick the next queued dialog of the room and show it
                         if (TextUtils.equals(fragment.roomId, "999") || TextUtils.equals(fragment.roomId, "666"))
                             return;
                         if (fragment.mIsLandScape) return;
                         // Guides waiting in 111 or 112 take precedence over queued popups. Each
                         // guide handler either shows its guide or re-posts 109 itself.
-                        if (hasMessages(111) || hasMessages(112)) {
+                        if (hasMessages(MSG_NEW_USER_INTERACTION_CALL) || hasMessages(MSG_NEW_USER_INTERACTION_SEND)) {
                             return;
                         }
                         if (null != fragment.newUserInteractionView && fragment.newUserInteractionView.getVisibility() == View.VISIBLE)
@@ -6098,7 +6098,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     // currentUser) get neither the guide nor the web dialog.
                                     int delay = user.getWealthlevel() <= 10 ? 5000 : 15000;
                                     LogUtil.logWarnWithTag("CelebrationParty", "DIALOG_NOTHING");
-                                    sendEmptyMessageDelayed(115, delay);
+                                    sendEmptyMessageDelayed(MSG_CHAT_GUIDE, delay);
                                     helper.getInstance().setPopBusy(true);
                                     helper.getInstance().runNextWebDialog();
                                 }
@@ -6127,7 +6127,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         // time; if it returned 3 again, it would keep re-posting
                                         // itself with no delay.
                                         if (AppPrefs.getInstance().isFlagSet(SP_KEY)) {
-                                            sendEmptyMessage(109);
+                                            sendEmptyMessage(MSG_DIALOG_EVENT);
                                             return;
                                         }
                                         // Type 3 stops the chain when roomInfo is null or the
@@ -6136,7 +6136,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         fragment.showAlphaVideoPlayer(false);
                                         return;
                                     }
-                                    sendEmptyMessage(109);
+                                    sendEmptyMessage(MSG_DIALOG_EVENT);
                                 }
                                 return;
                             case 4:
@@ -6164,7 +6164,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialogInterface) {
-                                            FragmentHandler.this.sendEmptyMessageDelayed(109,
+                                            FragmentHandler.this.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                                                     ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
                                         }
                                     });
@@ -6206,7 +6206,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                             new DialogInterface.OnDismissListener() {
                                                 @Override
                                                 public void onDismiss(DialogInterface dialogInterface) {
-                                                    FragmentHandler.this.sendEmptyMessageDelayed(109,
+                                                    FragmentHandler.this.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                                                             ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayLong() * 1000);
                                                 }
                                             });
@@ -6232,7 +6232,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                         }
                                         Handler handler = fragment.handler;
                                         if (handler != null) {
-                                            handler.sendEmptyMessageDelayed(109,
+                                            handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                                                     helper.getInstance().getPopDelayShort() * 1000);
                                         }
                                     }
@@ -6266,7 +6266,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
 
                     // The follow guide is added only when the room is not followed yet. It uses
                     // msgId -35, with guide type 1 for room types 18 and 19 and 0 for all others.
-                    case 110: {
+                    case MSG_ATTENTION_GUIDE_ENENT: {
                         if (fragment.roomInfo != null && !fragment.roomInfo.getIsfollow()) {
                             ChatMessage followGuide = new ChatMessage();
                             followGuide.setMsgId(-35);
@@ -6283,7 +6283,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     // The new-user chat guide appears only for a flagged new user who has not
                     // finished the chat task, outside room types 5, 8, 18 and 19 and the excluded
                     // room ids, and only while the pair chat guide is GONE.
-                    case 111: {
+                    case MSG_NEW_USER_INTERACTION_CALL: {
                         if (fragment.newUserInteractionView != null) {
                             int roomType = fragment.roomType;
                             if (roomType != 19 && roomType != 18 && roomType != 8 && roomType != 5
@@ -6303,11 +6303,11 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                         // Any duplicate 111 that was queued meanwhile is cleared so the guide is
                         // not shown twice.
-                        removeMessages(111);
+                        removeMessages(MSG_NEW_USER_INTERACTION_CALL);
                         return;
                     }
 
-                    case 112: {
+                    case MSG_NEW_USER_INTERACTION_SEND: {
                         if (fragment.newUserInteractionView != null) {
                             int roomType = fragment.roomType;
                             if (roomType != 19 && roomType != 18 && roomType != 8 && roomType != 5
@@ -6324,20 +6324,20 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     fragment.newUserInteractionView.initView(fragment.roomInfo, false, 1);
                                     fragment.newUserInteractionView.show(fragment.mIsLandScape);
                                     fragment.isShowSendGiftGuide = true;
-                                } else if (!hasMessages(109)) {
-                                    sendEmptyMessageDelayed(109,
+                                } else if (!hasMessages(MSG_DIALOG_EVENT)) {
+                                    sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                                             ValentineMBLiveDialogHelper.COMPANION.getInstance().getPopDelayShort() * 1000L);
                                 }
                             }
                         }
-                        removeMessages(112);
+                        removeMessages(MSG_NEW_USER_INTERACTION_SEND);
                         return;
                     }
 
                     // Shows the popup type given in arg1 directly. Unlike 109, it skips the
                     // landscape, guide, envelope and recharge-ready checks at entry and never
                     // defers a type. Only the excluded room ids and a pending popup stop it.
-                    case 113: {
+                    case MSG_DIALOG_RESTART_ENENT: {
                         // show the dialog chosen by arg1
                         if (TextUtils.equals(fragment.roomId, "999") || TextUtils.equals(fragment.roomId, "666"))
                             return;
@@ -6401,7 +6401,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                     }
                                     Handler handler = fragment.handler;
                                     if (handler != null) {
-                                        handler.sendEmptyMessageDelayed(109,
+                                        handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT,
                                                 helper.getInstance().getPopDelayShort() * 1000);
                                     }
                                 }
@@ -6418,7 +6418,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                     }
 
-                    case 114: {
+                    case MSG_RETURN_LAST_ROOM: {
                         // An arg1 of 0 hides only the text. Any other value hides the whole
                         // return-to-last-room layout.
                         if (message.arg1 == 0) {
@@ -6433,7 +6433,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         return;
                     }
 
-                    case 115: {
+                    case MSG_CHAT_GUIDE: {
                         // The chat guide is skipped when any popup is pending, and it is not
                         // rescheduled.
                         if (!ValentineMBLiveDialogHelper.COMPANION.getInstance().hasAnyPopPending()) {
@@ -6442,7 +6442,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         return;
                     }
 
-                    case 116:
+                    case UN_LOGIN_MSG_CHAT_GUIDE:
                         if (fragment.getActivity() != null && !TeensAlarmHelper.INSTANCE.isGuideDisabled()) {
                             // The check runs again inside the runnable because the activity can
                             // finish before it runs. The chat-mic popup is shown only to guests
@@ -7281,8 +7281,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                             // Pending 112 and 109 messages are cleared before the
                                             // treasure chest appears, so no guide or queued popup
                                             // opens over it.
-                                            handler.removeMessages(112);
-                                            fragment.handler.removeMessages(109);
+                                            handler.removeMessages(MSG_NEW_USER_INTERACTION_SEND);
+                                            fragment.handler.removeMessages(MSG_DIALOG_EVENT);
                                         }
                                         NewUserTreasureSuccessChestDialog newUserTreasureSuccessChestDialog = new NewUserTreasureSuccessChestDialog(fragment.getActivity(), fragment.roomInfo);
                                         newUserTreasureSuccessChestDialog.setOnDismisscallback(result -> onNewUserGuideCheck(fragment, result));
@@ -7729,7 +7729,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         fragment.handleMessage(message, null);
                         return;
 
-                    case 111002: {
+                    case MSG_SET_CHAT_LIST_HEIGHT: {
                         Bundle data = message.getData();
                         // The Bundle must carry "show" (boolean) and "height" (int). Missing keys
                         // read as false and 0.
@@ -7737,7 +7737,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         return;
                     }
 
-                    case 111003:
+                    case MSG_INPUT_DIALOG_STATE:
                         fragment.moreMicUiShow();
                         try {
                             // Scrolling waits 100 ms, giving the more-mic UI time to appear first.
@@ -7746,7 +7746,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                         return;
 
-                    case 111004:
+                    case MSG_SET_ROOM_ICON_INFO:
                         try {
                             RoomIconInfo roomIconInfo = (RoomIconInfo) message.obj;
                             if (roomIconInfo != null) {
@@ -7760,7 +7760,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         }
                         return;
 
-                    case 111005:
+                    case MSG_SET_ROOM_SHORT_INFO:
                         try {
                             RoomShortInfo roomShortInfo = (RoomShortInfo) message.obj;
                             if (roomShortInfo != null) {
@@ -7909,10 +7909,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                         // Clearing pending 109 before queuing it again keeps at most one refresh
                         // queued from here; repeated checks restart the delay instead of stacking
                         // refreshes.
-                        fragment.handler.removeMessages(109);
+                        fragment.handler.removeMessages(MSG_DIALOG_EVENT);
                         // The helper's delay is in seconds; multiplying by 1000 gives
                         // milliseconds, so 3 becomes 3000.
-                        fragment.handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getRefreshDelaySeconds() * 1000);
+                        fragment.handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.Companion.getInstance().getRefreshDelaySeconds() * 1000);
                         return null;
                     }
                     // Reached only when the branch above did not return. New users who already had
@@ -7920,7 +7920,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                     // path.
                     if (AppContext.currentUser.getRegNewUserInfo().getNew_user_flag() && AppContext.currentUser.getRegNewUserInfo().getHasSendGiftPop()
                             && !fragment.isShowSendGiftGuide) {
-                        fragment.handler.sendEmptyMessageDelayed(112, 10000L);
+                        fragment.handler.sendEmptyMessageDelayed(MSG_NEW_USER_INTERACTION_SEND, 10000L);
                         if (!isDialogShowing) {
                             TextView giftInBag = fragment.newUserInteractionGiftInBag;
                             if (giftInBag != null) {
@@ -7936,10 +7936,10 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                                 ThreadUtil.postDelayed(() -> hideGiftBagTipOnTimer(fragment), 5000L);
                             }
                         }
-                        fragment.handler.removeMessages(109);
+                        fragment.handler.removeMessages(MSG_DIALOG_EVENT);
                         // 1000L makes this product a long, matching the delay type
                         // sendEmptyMessageDelayed takes.
-                        fragment.handler.sendEmptyMessageDelayed(109, ValentineMBLiveDialogHelper.Companion.getInstance().getRefreshDelaySeconds() * 1000L);
+                        fragment.handler.sendEmptyMessageDelayed(MSG_DIALOG_EVENT, ValentineMBLiveDialogHelper.Companion.getInstance().getRefreshDelaySeconds() * 1000L);
                     }
                 }
             }
