@@ -1399,8 +1399,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 		if (!it) {
 			if (mHandler != null) {
 				// Removing before sending leaves at most one 111003 waiting in the queue.
-				mHandler.removeMessages(111003);
-				mHandler.sendEmptyMessage(111003);
+				mHandler.removeMessages(MSG_INPUT_DIALOG_STATE);
+				mHandler.sendEmptyMessage(MSG_INPUT_DIALOG_STATE);
 			}
 		}
 		return null;
@@ -1418,9 +1418,9 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 		if (mHandler != null) {
 			// Any queued 111002 is removed first, so only the latest show flag and height are
 			// delivered.
-			mHandler.removeMessages(111002);
+			mHandler.removeMessages(MSG_SET_CHAT_LIST_HEIGHT);
 			Message obtainMessage = mHandler.obtainMessage();
-			obtainMessage.what = 111002;
+			obtainMessage.what = MSG_SET_CHAT_LIST_HEIGHT;
 			Bundle bundle = new Bundle();
 			bundle.putBoolean("show", show);
 			bundle.putInt("height", height);
@@ -5802,7 +5802,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     fragment.mClientManager.sendLogin();
                     break;
                 // 调整聊天区域布局
-                case 111002: {
+                case MSG_SET_CHAT_LIST_HEIGHT: {
                     // With show true, the chat area stretches from the head's top with height 0
                     // and bottomMargin set to height minus the footer's height. For example, 900
                     // and 150 give 750. With show false, pushType 1 anchors it under
@@ -5832,7 +5832,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
                     }
                     break;
                 }
-                case 111003:
+                case MSG_INPUT_DIALOG_STATE:
                     moreMicUiShow();
                     break;
                 default:
