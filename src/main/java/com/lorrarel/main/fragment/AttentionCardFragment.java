@@ -240,9 +240,9 @@ public class AttentionCardFragment extends BaseFragment implements View.OnClickL
                     startLoginDialog();
                     return;
                 }
-                Intent intent1 = new Intent(getActivity(), SubPageActivity.class);
-                intent1.putExtra("CLASSFRAMENT", SearchFragment.class);
-                startActivity(intent1);
+                Intent searchIntent = new Intent(getActivity(), SubPageActivity.class);
+                searchIntent.putExtra("CLASSFRAMENT", SearchFragment.class);
+                startActivity(searchIntent);
                 EventTracker.onEvent("91100");
                 break;
         }

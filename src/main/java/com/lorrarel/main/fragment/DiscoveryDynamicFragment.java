@@ -851,7 +851,7 @@ public class DiscoveryDynamicFragment extends BaseManagerFragment implements OnR
                         // removed, from both the list and the adapter.
                         ApiRequestManager.getInstance().deleteDynamic(dynamic.getDynamicid(), new ManagerCallbacks.IntCountCallback() {
                             @Override
-                            public void getData(int obj) {
+                            public void getData(int data) {
                                 mAdapter.getDynamicList().remove(position);
                                 mAdapter.notifyItemRemoved(position);
                                 ToastUtils3.showShort("删除成功");

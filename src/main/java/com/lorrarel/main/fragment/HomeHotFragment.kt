@@ -840,9 +840,9 @@ class HomeHotFragment : BasePagerFragment(), StateThreadView.StateRefreshListene
                 val files = file.listFiles()
                 val noUsePaths: MutableList<File> = java.util.ArrayList()
                 if (files != null && files.isNotEmpty()) {
-                    for (f2 in files) {
-                        if (f2.name.startsWith("HomeAnchorList") && f2.name.endsWith(".log")) {
-                            noUsePaths.add(f2)
+                    for (logFile in files) {
+                        if (logFile.name.startsWith("HomeAnchorList") && logFile.name.endsWith(".log")) {
+                            noUsePaths.add(logFile)
                         }
                     }
                 }

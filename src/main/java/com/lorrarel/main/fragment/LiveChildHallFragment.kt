@@ -74,9 +74,9 @@ class LiveChildHallFragment : BasePagerFragment(), View.OnClickListener {
         val iv_hall_history = rootView!!.findViewById<ImageView>(R.id.iv_hall_history)
         iv_hall_search.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                val intent2 = Intent(activity, SubPageActivity::class.java)
-                intent2.putExtra("CLASSFRAMENT", SearchFragment::class.java)
-                startActivity(intent2)
+                val searchIntent = Intent(activity, SubPageActivity::class.java)
+                searchIntent.putExtra("CLASSFRAMENT", SearchFragment::class.java)
+                startActivity(searchIntent)
                 EventTracker.onEvent("91100")
             }
         })

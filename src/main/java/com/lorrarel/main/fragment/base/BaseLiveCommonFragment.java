@@ -636,7 +636,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         handler.sendEmptyMessageDelayed(MSG_PASSCHECK_RECEIVE, 600000L);
         boolean isPad = CommonUtil.isTablet(getActivity());
         // isPad is captured now; the activity may be gone when the reply arrives.
-        ApiRequestManager.getInstance().getPassCheckHaveReceive(roomId, (i1, i2) -> onPassCheckReceiveState(isPad, i1, i2));
+        ApiRequestManager.getInstance().getPassCheckHaveReceive(roomId, (state, viewType) -> onPassCheckReceiveState(isPad, state, viewType));
     }
 
     private void getShareRoomUrl() {
@@ -3194,7 +3194,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         layoutParams1.height = height * 3;
 
         svgEnterLocalTycoonFlying = view.findViewById(R.id.svg_enterlocaltycoon_flying);
-        View view1 = view.findViewById(R.id.mblive_enterroom_localtycoon);
+        View localTycoonView = view.findViewById(R.id.mblive_enterroom_localtycoon);
 
         // A ClassCastException is thrown if the animation view's params are not RelativeLayout
         // params. That, or any other failure here, is only logged, and the view keeps its layout
@@ -3210,7 +3210,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
             svgEnterLocalTycoonFlying.setLayoutParams(layoutParams);
             // Lifts the local-tycoon entry block 80 dp, converted to pixels for the current
             // density.
-            view1.setTranslationY(-DensityUtil.dip2px(getContext(), 80.0F));
+            localTycoonView.setTranslationY(-DensityUtil.dip2px(getContext(), 80.0F));
         } catch (Exception e) {
             e.printStackTrace();
         }

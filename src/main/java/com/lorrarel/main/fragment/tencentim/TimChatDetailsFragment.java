@@ -359,13 +359,13 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
                     CommonUtil.openLoginPageWithTag(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent2 = new Intent(getActivity(), SubPageActivity.class);
-                intent2.putExtra("CLASSFRAMENT", UserFansListFragment.class);
-                Bundle bundle2 = new Bundle();
-                bundle2.putString("uid", item.getUid());
+                Intent fansIntent = new Intent(getActivity(), SubPageActivity.class);
+                fansIntent.putExtra("CLASSFRAMENT", UserFansListFragment.class);
+                Bundle fansBundle = new Bundle();
+                fansBundle.putString("uid", item.getUid());
                 // putExtras copies "uid" straight into the Intent's extras.
-                intent2.putExtras(bundle2);
-                startActivity(intent2);
+                fansIntent.putExtras(fansBundle);
+                startActivity(fansIntent);
                 break;
             case R.id.tv_friend_head_info_attention:
                 if (item == null) {
@@ -375,12 +375,12 @@ public class TimChatDetailsFragment extends BasePagerFragment implements View.On
                     CommonUtil.openLoginPageWithTag(getActivity(), getResources().getString(R.string.live_login_audience));
                     return;
                 }
-                Intent intent3 = new Intent(getActivity(), SubPageActivity.class);
-                intent3.putExtra("CLASSFRAMENT", AttentionManagementFragment.class);
-                Bundle bundle3 = new Bundle();
-                bundle3.putString("uid", item.getUid());
-                intent3.putExtras(bundle3);
-                startActivity(intent3);
+                Intent attentionIntent = new Intent(getActivity(), SubPageActivity.class);
+                attentionIntent.putExtra("CLASSFRAMENT", AttentionManagementFragment.class);
+                Bundle attentionBundle = new Bundle();
+                attentionBundle.putString("uid", item.getUid());
+                attentionIntent.putExtras(attentionBundle);
+                startActivity(attentionIntent);
                 break;
             case R.id.btn_friend_details_req:
                 if (item == null) {
