@@ -862,7 +862,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
             mUser = GlobalState.currentUser;
             if (getActivity() != null) {
                 mMBInputHelper = new MLandlordBInputDialogHelper(getActivity(), this, true,
-                        show -> handleLoadingState(show),
+                        showing -> onInputDialogShowingChanged(showing),
                         enabled -> updateKeyboardShowing(enabled),
                         (enabled, size) -> notifyHeightChanged(enabled, size));
                 // The cake start time is forwarded only when accepting cakes is enabled in
@@ -1393,10 +1393,10 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 	}
 
 	/**
-	 * Acts only when loading has ended. A null value fails on unboxing.
+	 * Acts only when the input dialog is dismissed. A null value fails on unboxing.
 	 */
-	private Unit handleLoadingState(Boolean it) {
-		if (!it) {
+	private Unit onInputDialogShowingChanged(Boolean isShowing) {
+		if (!isShowing) {
 			if (mHandler != null) {
 				// Removing before sending leaves at most one 111003 waiting in the queue.
 				mHandler.removeMessages(MSG_INPUT_DIALOG_STATE);

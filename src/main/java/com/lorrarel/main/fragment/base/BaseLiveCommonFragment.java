@@ -1490,8 +1490,8 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         return true;
     }
 
-    private Unit onChatStateChanged(Boolean isOnline) {
-        if (isOnline) {
+    private Unit onChatStateChanged(Boolean isShowing) {
+        if (isShowing) {
             ValentineMBLiveDialogHelper.COMPANION.setRechargeReady(true);
         } else {
             // Hot words come back only when the preference is 1.
