@@ -986,12 +986,12 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
         }
         // Only the rid identifies the target room; roomType and status are set to 0, and the entry
         // source is LAST_ROOM.
-        AnchorInfo a = new AnchorInfo();
-        a.setRid(rid);
-        a.setRoomType(0);
-        a.setStatus(0);
-        a.setEnterFrom(EnterFromConstants.LAST_ROOM);
-        CommonUtils.openAnchorRoom(getActivity(), a);
+        AnchorInfo targetRoom = new AnchorInfo();
+        targetRoom.setRid(rid);
+        targetRoom.setRoomType(0);
+        targetRoom.setStatus(0);
+        targetRoom.setEnterFrom(EnterFromConstants.LAST_ROOM);
+        CommonUtils.openAnchorRoom(getActivity(), targetRoom);
     }
 
     /**
@@ -2477,13 +2477,13 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
     @Override
     public void initArguments() {
 
-        Bundle b2 = getArguments();
+        Bundle arguments = getArguments();
 
         // Missing arguments leave the room id null and the type and video height at 0.
-        if (b2 != null) {
-            this.roomId = b2.getString("roomId");
-            this.roomType = b2.getInt("roomType");
-            this.videoHeight = b2.getInt("video_height");
+        if (arguments != null) {
+            this.roomId = arguments.getString("roomId");
+            this.roomType = arguments.getInt("roomType");
+            this.videoHeight = arguments.getInt("video_height");
 
         }
 

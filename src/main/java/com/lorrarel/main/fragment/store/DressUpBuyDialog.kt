@@ -125,14 +125,14 @@ class DressUpBuyDialog(
                     buyResult?.invoke()
                     needBack = false
 
-                    val a1 = GlobalState.currentUser
-                    a1?.run {
+                    val user = GlobalState.currentUser
+                    user?.run {
                         // The new balances come from the first returned entry, and setupBalance
                         // then redraws them. If data is empty, the cached balances and the
                         // displayed text stay as they were.
                         if (!result.data.isNullOrEmpty()) {
-                            a1.money = result.data[0].money
-                            a1.tokencoin = result.data[0].tokencoin
+                            user.money = result.data[0].money
+                            user.tokencoin = result.data[0].tokencoin
                         }
                     }
                     setupBalance()
@@ -367,11 +367,11 @@ class DressUpBuyDialog(
                     // old value.
                     override fun ondismissCallback() {
                         try {
-                            val a1 = GlobalState.currentUser
-                            a1?.let {
+                            val user = GlobalState.currentUser
+                            user?.let {
                                 val txtTotalCoin =
                                     this@DressUpBuyDialog.findViewById<TextView?>(R.id.tv_blance_9bi)
-                                txtTotalCoin?.text = "${a1.money}"
+                                txtTotalCoin?.text = "${user.money}"
                             }
                             this@DressUpBuyDialog.show()
                         } catch (e: Exception) {
