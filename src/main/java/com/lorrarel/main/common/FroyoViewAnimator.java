@@ -226,13 +226,13 @@ public class FroyoViewAnimator {
     }
 
     /**
-     * Visibility 8 is View.GONE, so the view also gives up its layout space. makeInvisible uses 4
-     * (INVISIBLE) and keeps the space; show uses 0 (VISIBLE).
+     * View.GONE also gives up the view's layout space. makeInvisible uses View.INVISIBLE and keeps
+     * the space; show uses View.VISIBLE.
      */
     public FroyoViewAnimator hide() {
         View view = this.view;
         if (view != null) {
-            view.setVisibility(8);
+            view.setVisibility(View.GONE);
         }
         return this;
     }
@@ -240,7 +240,7 @@ public class FroyoViewAnimator {
     public FroyoViewAnimator makeInvisible() {
         View view = this.view;
         if (view != null) {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         return this;
     }
@@ -329,7 +329,7 @@ public class FroyoViewAnimator {
     public FroyoViewAnimator show() {
         View view = this.view;
         if (view != null) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         }
         return this;
     }
