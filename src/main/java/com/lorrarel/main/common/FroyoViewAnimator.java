@@ -59,8 +59,8 @@ public class FroyoViewAnimator {
             this.propertyAnimator.setListener(new AnimatorListener(this));
         }
 
-        public AnimatorBuilder alpha(float f) {
-            this.propertyAnimator.alpha(f);
+        public AnimatorBuilder alpha(float alpha) {
+            this.propertyAnimator.alpha(alpha);
             return this;
         }
 
@@ -68,8 +68,8 @@ public class FroyoViewAnimator {
          * Each "Both" variant jumps the view to the first value right away and then animates to
          * the second. For example, alphaBoth(0, 1) fades in from fully transparent.
          */
-        public AnimatorBuilder alphaBoth(float f, float to) {
-            this.viewAnimator.setAlpha(f);
+        public AnimatorBuilder alphaBoth(float from, float to) {
+            this.viewAnimator.setAlpha(from);
             return alpha(to);
         }
 
@@ -89,39 +89,39 @@ public class FroyoViewAnimator {
             return animator.animate();
         }
 
-        public AnimatorBuilder rotate(float f) {
-            this.propertyAnimator.rotation(f);
+        public AnimatorBuilder rotate(float rotation) {
+            this.propertyAnimator.rotation(rotation);
             return this;
         }
 
-        public AnimatorBuilder scale(float f) {
-            this.propertyAnimator.scaleX(f);
-            this.propertyAnimator.scaleY(f);
+        public AnimatorBuilder scale(float scale) {
+            this.propertyAnimator.scaleX(scale);
+            this.propertyAnimator.scaleY(scale);
             return this;
         }
 
-        public AnimatorBuilder scaleBoth(float f, float to) {
-            this.viewAnimator.setScale(f);
+        public AnimatorBuilder scaleBoth(float from, float to) {
+            this.viewAnimator.setScale(from);
             return scale(to);
         }
 
-        public AnimatorBuilder scaleX(float f) {
-            this.propertyAnimator.scaleX(f);
+        public AnimatorBuilder scaleX(float scaleX) {
+            this.propertyAnimator.scaleX(scaleX);
             return this;
         }
 
-        public AnimatorBuilder scaleXBoth(float f, float to) {
-            this.viewAnimator.setScaleX(f);
+        public AnimatorBuilder scaleXBoth(float from, float to) {
+            this.viewAnimator.setScaleX(from);
             return scaleX(to);
         }
 
-        public AnimatorBuilder scaleY(float f) {
-            this.propertyAnimator.scaleY(f);
+        public AnimatorBuilder scaleY(float scaleY) {
+            this.propertyAnimator.scaleY(scaleY);
             return this;
         }
 
-        public AnimatorBuilder scaleYBoth(float f, float to) {
-            this.viewAnimator.setScaleY(f);
+        public AnimatorBuilder scaleYBoth(float from, float to) {
+            this.viewAnimator.setScaleY(from);
             return scaleY(to);
         }
 
@@ -130,8 +130,8 @@ public class FroyoViewAnimator {
             return this;
         }
 
-        public AnimatorBuilder setDuration(long j) {
-            this.propertyAnimator.setDuration(j);
+        public AnimatorBuilder setDuration(long duration) {
+            this.propertyAnimator.setDuration(duration);
             return this;
         }
 
@@ -145,8 +145,8 @@ public class FroyoViewAnimator {
             return this;
         }
 
-        public AnimatorBuilder setStartDelay(long j) {
-            this.propertyAnimator.setStartDelay(j);
+        public AnimatorBuilder setStartDelay(long startDelay) {
+            this.propertyAnimator.setStartDelay(startDelay);
             return this;
         }
 
@@ -163,29 +163,29 @@ public class FroyoViewAnimator {
             return this;
         }
 
-        public AnimatorBuilder translate(float f, float f2) {
-            this.propertyAnimator.translationX(f);
-            this.propertyAnimator.translationY(f2);
+        public AnimatorBuilder translate(float translationX, float translationY) {
+            this.propertyAnimator.translationX(translationX);
+            this.propertyAnimator.translationY(translationY);
             return this;
         }
 
-        public AnimatorBuilder translateX(float f) {
-            this.propertyAnimator.translationX(f);
+        public AnimatorBuilder translateX(float translationX) {
+            this.propertyAnimator.translationX(translationX);
             return this;
         }
 
-        public AnimatorBuilder translateXBoth(float f, float to) {
-            this.viewAnimator.setTranslationX(f);
+        public AnimatorBuilder translateXBoth(float from, float to) {
+            this.viewAnimator.setTranslationX(from);
             return translateX(to);
         }
 
-        public AnimatorBuilder translateY(float f) {
-            this.propertyAnimator.translationY(f);
+        public AnimatorBuilder translateY(float translationY) {
+            this.propertyAnimator.translationY(translationY);
             return this;
         }
 
-        public AnimatorBuilder translateYBoth(float f, float to) {
-            this.viewAnimator.setTranslationY(f);
+        public AnimatorBuilder translateYBoth(float from, float to) {
+            this.viewAnimator.setTranslationY(from);
             return translateY(to);
         }
 
@@ -245,10 +245,10 @@ public class FroyoViewAnimator {
         return this;
     }
 
-    public FroyoViewAnimator setAlpha(float f) {
+    public FroyoViewAnimator setAlpha(float alpha) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setAlpha(view, f);
+            ViewCompat.setAlpha(view, alpha);
         }
         return this;
     }
@@ -257,10 +257,10 @@ public class FroyoViewAnimator {
      * The argument is a fraction of the width. On a 200 px wide view, 0.5 puts the pivot at 100
      * px. Before the first layout the width is 0, so the pivot becomes 0 whatever the fraction.
      */
-    public FroyoViewAnimator setPivotX(float f) {
+    public FroyoViewAnimator setPivotX(float fraction) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setPivotX(view, view.getWidth() * f);
+            ViewCompat.setPivotX(view, view.getWidth() * fraction);
         }
         return this;
     }
@@ -268,60 +268,60 @@ public class FroyoViewAnimator {
     /**
      * Same rule as setPivotX, applied to the height.
      */
-    public FroyoViewAnimator setPivotY(float f) {
+    public FroyoViewAnimator setPivotY(float fraction) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setPivotY(view, view.getHeight() * f);
+            ViewCompat.setPivotY(view, view.getHeight() * fraction);
         }
         return this;
     }
 
-    public FroyoViewAnimator setScale(float f) {
+    public FroyoViewAnimator setScale(float scale) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setScaleX(view, f);
-            ViewCompat.setScaleY(this.view, f);
+            ViewCompat.setScaleX(view, scale);
+            ViewCompat.setScaleY(this.view, scale);
         }
         return this;
     }
 
-    public FroyoViewAnimator setScaleX(float f) {
+    public FroyoViewAnimator setScaleX(float scaleX) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setScaleX(view, f);
+            ViewCompat.setScaleX(view, scaleX);
         }
         return this;
     }
 
-    public FroyoViewAnimator setScaleY(float f) {
+    public FroyoViewAnimator setScaleY(float scaleY) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setScaleY(view, f);
+            ViewCompat.setScaleY(view, scaleY);
         }
         return this;
     }
 
-    public FroyoViewAnimator setTranslation(float f, float f2) {
+    public FroyoViewAnimator setTranslation(float translationX, float translationY) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setTranslationX(view, f);
-            ViewCompat.setTranslationY(this.view, f2);
+            ViewCompat.setTranslationX(view, translationX);
+            ViewCompat.setTranslationY(this.view, translationY);
         }
         return this;
     }
 
-    public FroyoViewAnimator setTranslationX(float f) {
+    public FroyoViewAnimator setTranslationX(float translationX) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setTranslationX(view, f);
+            ViewCompat.setTranslationX(view, translationX);
         }
         return this;
     }
 
-    public FroyoViewAnimator setTranslationY(float f) {
+    public FroyoViewAnimator setTranslationY(float translationY) {
         View view = this.view;
         if (view != null) {
-            ViewCompat.setTranslationY(view, f);
+            ViewCompat.setTranslationY(view, translationY);
         }
         return this;
     }
