@@ -362,37 +362,37 @@ public class FroyoViewAnimator {
      * three listeners are optional.
      */
     public static class AnimatorListener implements ViewPropertyAnimatorListener {
-        AnimatorBuilder animatorExecutor;
+        AnimatorBuilder animatorBuilder;
 
         public AnimatorListener(AnimatorBuilder animatorBuilder) {
-            this.animatorExecutor = animatorBuilder;
+            this.animatorBuilder = animatorBuilder;
         }
 
         @Override
         public void onAnimationCancel(View view) {
-            AnimatorBuilder animatorBuilder = this.animatorExecutor;
+            AnimatorBuilder animatorBuilder = this.animatorBuilder;
             if (animatorBuilder == null || animatorBuilder.cancelListener == null) {
                 return;
             }
-            this.animatorExecutor.cancelListener.onCancel();
+            this.animatorBuilder.cancelListener.onCancel();
         }
 
         @Override
         public void onAnimationEnd(View view) {
-            AnimatorBuilder animatorBuilder = this.animatorExecutor;
+            AnimatorBuilder animatorBuilder = this.animatorBuilder;
             if (animatorBuilder == null || animatorBuilder.endListener == null) {
                 return;
             }
-            this.animatorExecutor.endListener.onEnd();
+            this.animatorBuilder.endListener.onEnd();
         }
 
         @Override
         public void onAnimationStart(View view) {
-            AnimatorBuilder animatorBuilder = this.animatorExecutor;
+            AnimatorBuilder animatorBuilder = this.animatorBuilder;
             if (animatorBuilder == null || animatorBuilder.startListener == null) {
                 return;
             }
-            this.animatorExecutor.startListener.onStart();
+            this.animatorBuilder.startListener.onStart();
         }
     }
 
