@@ -97,12 +97,12 @@ public class GiftQueueManager {
     /**
      * 删掉该 key 对应的礼物队列
      */
-    public void removeQueueByKey(String Key) {
+    public void removeQueueByKey(String key) {
         if (null != queueWorker) {
             if (queueWorker.queueHandler != null) {
                 Message msg = queueWorker.queueHandler.obtainMessage();
                 msg.what = MSG_WHAT_HANDLER_REMOVE_QUE;
-                msg.obj = Key;
+                msg.obj = key;
                 queueWorker.queueHandler.sendMessage(msg);
             }
         }
@@ -155,12 +155,12 @@ public class GiftQueueManager {
         }
     }
 
-    public void sendViewMessage(int what, String Key) {
+    public void sendViewMessage(int what, String key) {
         if (null != viewWorker) {
             if (viewWorker.viewHandler != null) {
                 Message msg = viewWorker.viewHandler.obtainMessage();
                 msg.what = what;
-                msg.obj = Key;
+                msg.obj = key;
                 viewWorker.viewHandler.sendMessage(msg);
             }
         } else {
@@ -225,12 +225,12 @@ public class GiftQueueManager {
     /**
      * 从队列池中，获取礼物
      */
-    public ChatMessage pollKeyedGift(String Key) {
-        if (TextUtils.isEmpty(Key)) {
+    public ChatMessage pollKeyedGift(String key) {
+        if (TextUtils.isEmpty(key)) {
             return null;
         }
 
-        LinkedBlockingQueue<ChatMessage> giftQueue = keyedCache.get(Key);
+        LinkedBlockingQueue<ChatMessage> giftQueue = keyedCache.get(key);
         if (giftQueue != null) {
             return giftQueue.poll();
         }
@@ -280,12 +280,12 @@ public class GiftQueueManager {
      * The key's own queue is served first, then pendingQueue. An empty key uses only pendingQueue.
      * Returns null when both are empty.
      */
-    public final ChatMessage pollGift(String Key) {
+    public final ChatMessage pollGift(String key) {
         synchronized (lock) {
-            if (TextUtils.isEmpty(Key)) {
+            if (TextUtils.isEmpty(key)) {
                 return pendingQueue.poll();
             }
-            ChatMessage chatMessage = pollKeyedGift(Key);
+            ChatMessage chatMessage = pollKeyedGift(key);
 
             if (chatMessage != null) {
                 return chatMessage;
@@ -402,9 +402,9 @@ public class GiftQueueManager {
                             break;
                         case MSG_WHAT_HANDLER_REMOVE_QUE:
                             synchronized (lock) {
-                                String Key = (String) msg.obj;
-                                LogUtil.logVerboseWithTag("MBLiveGiftViewManager", " 移除 -- MSG_WHAT_HANDLER_REMOVE_QUE   Key = " + Key);
-                                keyedCache.remove(Key);
+                                String key = (String) msg.obj;
+                                LogUtil.logVerboseWithTag("MBLiveGiftViewManager", " 移除 -- MSG_WHAT_HANDLER_REMOVE_QUE   Key = " + key);
+                                keyedCache.remove(key);
                             }
 
                             break;
