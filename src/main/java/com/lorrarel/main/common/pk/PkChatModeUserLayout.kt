@@ -118,7 +118,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
             }
         })
         findViewById<RoundLinearLayout>(R.id.rankLayout)?.setOnClickListener(object : OnClickListener {
-            override fun onClick(v2: View) {
+            override fun onClick(v: View) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
@@ -168,7 +168,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
             mParentFragment?.showPkAnchorInfo(mAnchorInfo)
         }
         findViewById<ImageView>(R.id.topDanImg)?.setOnClickListener(object : OnClickListener {
-            override fun onClick(v7: View) {
+            override fun onClick(v: View) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
@@ -180,7 +180,7 @@ class PkChatModeUserLayout @JvmOverloads constructor(
             }
         })
         findViewById<ImageView>(R.id.danImg)?.setOnClickListener(object : OnClickListener {
-            override fun onClick(v7: View) {
+            override fun onClick(v: View) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
@@ -476,10 +476,10 @@ class PkChatModeUserLayout @JvmOverloads constructor(
         }
     }
 
-    fun setMuteMicIvConstraintRule(_constraintRule: Int) {
+    fun setMuteMicIvConstraintRule(constraintRule: Int) {
         val constraintSet = ConstraintSet()
         constraintSet.clone(findViewById<ConstraintLayout>(R.id.userRootLayout))
-        if (_constraintRule == 1) {
+        if (constraintRule == 1) {
             constraintSet.clear(R.id.muteMicIv, ConstraintSet.START)
             // The opposite side is cleared first so the icon is pinned to one edge with a 4dp
             // margin and is not held between both sides.
