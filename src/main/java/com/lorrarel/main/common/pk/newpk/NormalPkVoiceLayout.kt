@@ -140,9 +140,9 @@ class NormalPkVoiceLayout constructor(
                         disposableFour = d
                     }
 
-                    override fun onNext(o: Long) {
+                    override fun onNext(secondsLeft: Long) {
                         // Each emitted value is treated as a Number and shown as h:m:s.
-                        showCountdown((o as Number).toLong())
+                        showCountdown(secondsLeft)
                     }
 
                     override fun onError(e: Throwable) {}
@@ -179,8 +179,8 @@ class NormalPkVoiceLayout constructor(
                         disposableSix = d
                     }
 
-                    override fun onNext(o: Long) {
-                        showCountdown((o as Number).toLong())
+                    override fun onNext(secondsLeft: Long) {
+                        showCountdown(secondsLeft)
                     }
 
                     override fun onError(e: Throwable) {}

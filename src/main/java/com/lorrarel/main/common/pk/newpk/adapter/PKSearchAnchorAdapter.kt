@@ -165,16 +165,16 @@ class PKSearchAnchorAdapter(
             view.setTag(R.id.tvInviteForPk, disposable)
         }
 
-        override fun onNext(aLong: Long) {
-            updateCountDown(aLong)
+        override fun onNext(secondsLeft: Long) {
+            updateCountDown(secondsLeft)
         }
 
-        private fun updateCountDown(aLong: Long) {
+        private fun updateCountDown(secondsLeft: Long) {
             // Text updates go through view.post, so they run on the view's UI thread whichever
             // thread emits the tick.
             view.post {
                 if (view.getTag(R.id.tvInviteForPk) === disposable) {
-                    view.text = adapter.mContext.getString(R.string.count_down, aLong.toString())
+                    view.text = adapter.mContext.getString(R.string.count_down, secondsLeft.toString())
                 }
             }
         }

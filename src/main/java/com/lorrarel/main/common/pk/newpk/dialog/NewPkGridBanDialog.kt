@@ -90,8 +90,8 @@ class NewPkGridBanDialog(mContext: Context, mBlackInfo: BlackInfo) :
                     disposable = d
                 }
 
-                override fun onNext(aLong: Long) {
-                    updateCountDown((aLong as Number).toLong())
+                override fun onNext(secondsLeft: Long) {
+                    updateCountDown(secondsLeft)
                 }
 
                 override fun onError(e: Throwable) {}
