@@ -97,8 +97,7 @@ class NewPkGridBanDialog(mContext: Context, mBlackInfo: BlackInfo) :
                 override fun onError(e: Throwable) {}
 
                 fun updateCountDown(diffTime: Long) {
-                    val _tvCountDown = findViewById<TextView>(R.id.banCountDown)
-                    _tvCountDown.setText(
+                    findViewById<TextView>(R.id.banCountDown).setText(
                         context.getString(
                             R.string.new_pk_ban_dialog_count_down,
                             TimeCompatUtils.getHms2(diffTime, true)
