@@ -214,13 +214,13 @@ object BroadcastReminderHelper {
     ) :
         JsonResponseHandler<BaseResultInfo>() {
         override fun onSuccess(
-            i: Int,
+            responseCode: Int,
             content: String,
             msg: String,
             result: BaseResultInfo?
         ) {
             // The toast and onSuccess run only on code 200. Other codes show the server's message.
-            if (i == 200) {
+            if (responseCode == 200) {
                 ToastUtil.showLongMessage(if (isOpen) "开播提醒已开启" else "开播提醒已关闭")
                 onSuccess.invoke()
             } else {
@@ -228,6 +228,6 @@ object BroadcastReminderHelper {
             }
         }
 
-        override fun onFailure(i: Int, msg: String) {}
+        override fun onFailure(statusCode: Int, msg: String) {}
     }
 }
