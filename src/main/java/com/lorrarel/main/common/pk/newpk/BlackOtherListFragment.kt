@@ -207,7 +207,7 @@ class BlackOtherListFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClick
                 .unregisterReceiver(receiver)
     }
 
-    override fun onReceive(action: String?, category: Int, b: Bundle?) {
+    override fun onReceive(action: String?, cmid: Int, data: Bundle?) {
         //刷新黑名单
         if ("action_notify_refresh_black_list" == action){
             getBlackList()

@@ -1230,15 +1230,15 @@ class NewPkPrivilegeModeManager(
     /**
      * 收到关注或取关广播时，刷新各主播的关注状态。
      */
-    override fun onReceive(action: String, what: Int, paramBundle: Bundle) {
-        super.onReceive(action, what, paramBundle)
+    override fun onReceive(action: String, cmid: Int, data: Bundle) {
+        super.onReceive(action, cmid, data)
         var isFollow = false
-        val rid: String = paramBundle.getString("roomId") ?: ""
+        val rid: String = data.getString("roomId") ?: ""
         // Any other action leaves isFollow false and still passes it to every slot.
         when (action) {
             "action_attention_success" -> isFollow = true
             "action_attention_cancel" -> isFollow = false
-            "action_is_pk_attention" -> isFollow = paramBundle.getBoolean("is_follow")
+            "action_is_pk_attention" -> isFollow = data.getBoolean("is_follow")
         }
         this.user1Layout?.setRoomFollow(rid, isFollow)
         this.user2Layout?.setRoomFollow(rid, isFollow)

@@ -142,8 +142,8 @@ class PkNestedSettingFragment : BaseHtmlBottomSheetFragmentDialog(), View.OnClic
         }
     }
 
-    override fun onReceive(messageEvent: String?, userId: Int, obj: Bundle?) {
-        if ("action_notify_refresh_black_list" == messageEvent) {
+    override fun onReceive(action: String?, cmid: Int, data: Bundle?) {
+        if ("action_notify_refresh_black_list" == action) {
 
             getPkSetting()
         }
