@@ -110,10 +110,10 @@ class OkHttpManager {
 
         try {
             try {
-                val trustManagers2: X509TrustManager = SslHelper.getTrustManager()
+                val trustManager: X509TrustManager = SslHelper.getTrustManager()
                 val sslContext: SSLContext =
                     SSLContext.getInstance("TLS")
-                sslContext.init(null, arrayOf<TrustManager>(trustManagers2), SecureRandom())
+                sslContext.init(null, arrayOf<TrustManager>(trustManager), SecureRandom())
                 factory = sslContext.socketFactory
             } catch (e: Exception) {
                 e.printStackTrace()
