@@ -1066,12 +1066,12 @@ class NewPkPrivilegeModeManager(
     /**
      * 通过 svgManagerView 播放 PK SVGA 动画，播放结束后回调。
      */
-    fun showStartPkSvga(url: String, svgaName: String, function0: (() -> Unit)? = null) {
-        // Without svgManagerView nothing plays and function0 never runs. This leaves the group
+    fun showStartPkSvga(url: String, svgaName: String, onFinished: (() -> Unit)? = null) {
+        // Without svgManagerView nothing plays and onFinished never runs. This leaves the group
         // result icons hidden on the animation path.
         if (svgManagerView != null) {
             svgManagerView?.showPkSvga(url, svgaName, CommonUtil.isTablet(activity), false) { showDuration ->
-                function0?.invoke()
+                onFinished?.invoke()
             }
         }
     }
