@@ -26,11 +26,11 @@ class LandlordNotLiveManager(
     val rootView: View?,
     val context: Context,
 ) {
-    val _viewpager: ViewPager2 by lazy {
+    val viewPager: ViewPager2 by lazy {
         ViewPager2(context)
     }
 
-    val _textview: TextView by lazy {
+    val noticeText: TextView by lazy {
         TextView(context)
     }
 
@@ -56,27 +56,27 @@ class LandlordNotLiveManager(
                 topMargin = (dpIntToPx(context, 15) + originRecyclerTopMargin).toInt()
             }
 
-            _viewpager.layoutParams = viewPagerParams
+            viewPager.layoutParams = viewPagerParams
 
-            _textview.gravity = Gravity.CENTER
-            _textview.setTextColor(Color.parseColor("#FFFFFF"))
-            _textview.layoutParams = textParams
-            _textview.text = "主播正在休息，快去看看其他主播吧~"
+            noticeText.gravity = Gravity.CENTER
+            noticeText.setTextColor(Color.parseColor("#FFFFFF"))
+            noticeText.layoutParams = textParams
+            noticeText.text = "主播正在休息，快去看看其他主播吧~"
 
             // Both views are inserted at index 0, behind the root's existing children. The pager
             // is added last, so it ends up below the text.
             rootView.takeIf { rootView -> rootView is ViewGroup }?.let { rootView ->
                 rootView as ViewGroup
-                rootView.addView(_textview, 0)
-                rootView.addView(_viewpager, 0)
+                rootView.addView(noticeText, 0)
+                rootView.addView(viewPager, 0)
             }
             // Relies on ViewPager2's inner RecyclerView being child 0 and returns silently if it
             // is not.
-            applyPagerPadding(_viewpager)
+            applyPagerPadding(viewPager)
             val transformer = CompositePageTransformer().apply {
                 addTransformer(ScaleInTransformer(0.85f))
             }
-            _viewpager.setPageTransformer(transformer)
+            viewPager.setPageTransformer(transformer)
         }
     }
 
@@ -85,15 +85,15 @@ class LandlordNotLiveManager(
      * kept, so setupViews can attach them again.
      */
     fun tearDown() {
-        _viewpager.setVisibleOrGoneNullable(false)
-        _textview.setVisibleOrGoneNullable(false)
-        _viewpager.adapter = null
+        viewPager.setVisibleOrGoneNullable(false)
+        noticeText.setVisibleOrGoneNullable(false)
+        viewPager.adapter = null
         // View.removeCallbacks drops every pending post of this runnable.
-        _viewpager.removeCallbacks(autoScroller)
+        viewPager.removeCallbacks(autoScroller)
         rootView.takeIf { rootView -> rootView is ViewGroup }?.let { rootView ->
             rootView as ViewGroup
-            rootView.removeView(_viewpager)
-            rootView.removeView(_textview)
+            rootView.removeView(viewPager)
+            rootView.removeView(noticeText)
         }
     }
 
@@ -125,16 +125,16 @@ class LandlordNotLiveManager(
         ) { data ->
             if (data.isNotEmpty()) {
                 val adapter = LiveEndAdapter(context, data)
-                _viewpager.adapter = adapter
+                viewPager.adapter = adapter
 
                 // Jumps without animation. ViewPager2 clamps the index to itemCount - 1, so page
                 // 1000 is reached only when the adapter reports more than 1000 items.
-                _viewpager.setCurrentItem(1000, false)
+                viewPager.setCurrentItem(1000, false)
 
                 // Any pending chain is removed first, so repeated calls keep a single
                 // self-reposting chain until tearDown.
-                _viewpager.removeCallbacks(autoScroller)
-                _viewpager.postDelayed(autoScroller, 5000)
+                viewPager.removeCallbacks(autoScroller)
+                viewPager.postDelayed(autoScroller, 5000)
             }
         }
     }
@@ -142,8 +142,8 @@ class LandlordNotLiveManager(
         override fun run() {
             // Advances one page with the default smooth scroll and then reposts itself every 5 s
             // until removed.
-            _viewpager.currentItem = ++_viewpager.currentItem
-            _viewpager.postDelayed(this, 5000)
+            viewPager.currentItem = ++viewPager.currentItem
+            viewPager.postDelayed(this, 5000)
         }
     }
 
