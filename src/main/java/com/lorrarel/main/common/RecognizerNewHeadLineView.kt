@@ -504,7 +504,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
      * minus the short side, all on translationX of consNewHead. Each slide defaults to 1200 ms,
      * and commonStyle times in seconds replace these defaults.
      */
-    private fun initAnim(b: NewHeadLineBean?) {
+    private fun initAnim(headLineBean: NewHeadLineBean?) {
         mAnimatorSet = AnimatorSet()
         val sW = AppContext.getShortSide(mActivity)
         val animatorIn =
@@ -513,11 +513,11 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         val animatorOut =
             ObjectAnimator.ofFloat(findViewById<ConstraintLayout>(R.id.consNewHead), "translationX", 0f, -sW.toFloat())
         animatorOut.duration = 1200
-        if (b?.commonStyle != null) {
-            b.commonStyle?.in_anim_time?.let {
+        if (headLineBean?.commonStyle != null) {
+            headLineBean.commonStyle?.in_anim_time?.let {
                 animatorIn.setDuration((it * 1000).toLong())
             }
-            b.commonStyle?.out_anim_time?.let {
+            headLineBean.commonStyle?.out_anim_time?.let {
                 val out = it.toFloat()
                 animatorOut.interpolator = AccelerateInterpolator()
                 animatorOut.setDuration((out * 1000).toLong())
@@ -529,9 +529,9 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
         // addCommonStyle may later replace it with stay_time or the time needed to scroll.
         mTranslationWait?.setDuration(stayDuration)
 
-        if (b?.stayTime != null) {
-            if (b.stayTime!! > 0) {
-                mTranslationWait?.setDuration((b.stayTime!! * 1000).toLong())
+        if (headLineBean?.stayTime != null) {
+            if (headLineBean.stayTime!! > 0) {
+                mTranslationWait?.setDuration((headLineBean.stayTime!! * 1000).toLong())
             }
         }
         mAnimatorSet?.playSequentially(animatorIn, mTranslationWait, animatorOut)
@@ -541,7 +541,7 @@ class RecognizerNewHeadLineView @JvmOverloads constructor(
                 LogUtil.logWarnWithTag(TAG, " onAnimationStart")
                 // Scrolling starts 2000 ms after the slide-in begins. Message 1 scrolls the
                 // common-style row and message 0 scrolls tvHeadLineContent.
-                if (b?.type == 7 || b?.commonStyle != null) {
+                if (headLineBean?.type == 7 || headLineBean?.commonStyle != null) {
                     postDelayed({
                         startRoll(1)
                     }, 2000)
