@@ -56,8 +56,8 @@ class AccountSettingEditView : ConstraintLayout {
         // The eye toggle shows only while there is non-blank text, so whitespace-only input hides
         // it.
         findViewById<NamingMBInputEditText>(R.id.etPwd).addTextChangedListener (object : SimpleTextWatcher(){
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
-                super.onTextChanged(p0, p1, p2, p3)
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
+                super.onTextChanged(s, start, before, count)
                 val etPwd = findViewById<NamingMBInputEditText>(R.id.etPwd)
                 if (!etPwd.text.isNullOrBlank()) {
                     findViewById<LinearLayout>(R.id.llHideSee).setVisibleOrGoneNullable(true)
@@ -68,7 +68,7 @@ class AccountSettingEditView : ConstraintLayout {
         })
         //隐藏或则可见
         findViewById<LinearLayout>(R.id.llHideSee).setOnClickListener(object:OnClickListener{
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 // isHide true means the text is currently masked, so this branch reveals it.
                 if (isHide) {
                     findViewById<NamingMBInputEditText>(R.id.etPwd).run {

@@ -69,14 +69,14 @@ class AnchorVideoHeadArgsView @JvmOverloads constructor(
             ?.startAnimation(scaleAnimation)
         findViewById<SVGAImageView>(svgImageView)?.startAnimation()
         scaleAnimation.setAnimationListener(object : Animation.AnimationListener {
-            override fun onAnimationStart(p0: Animation?) {
+            override fun onAnimationStart(animation: Animation?) {
             }
 
-            override fun onAnimationRepeat(p0: Animation?) {
+            override fun onAnimationRepeat(animation: Animation?) {
 
             }
 
-            override fun onAnimationEnd(p0: Animation?) {
+            override fun onAnimationEnd(animation: Animation?) {
                 findViewById<ConstraintLayout>(R.id.animationContainer)?.clearAnimation()
                 findViewById<SVGAImageView>(svgImageView)?.stopAnimation()
                 // Re-posting here keeps the loop going, with 500 ms pauses between pulses.

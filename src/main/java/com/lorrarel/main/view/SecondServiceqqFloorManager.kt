@@ -47,9 +47,9 @@ class SecondServiceqqFloorManager(val activity: Activity?, val secondFloorLayout
         ImageLoader.loadImageCacheData(activity, NineShowApplication.getSecondFloorBackUrl(),secondFloorToMainTv)
         ImageLoader.loadImageCacheData(activity, NineShowApplication.getSecondFloorLoadingUrl(),loadingView)
         mContentViewPager!!.addOnPageChangeListener(object :ViewPager.OnPageChangeListener{
-            override fun onPageScrollStateChanged(p0: Int) {
+            override fun onPageScrollStateChanged(state: Int) {
             }
-            override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+            override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
             }
             override fun onPageSelected(position: Int) {
                 //当前页是否为首页热门

@@ -126,7 +126,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
         this@GiftRemaindDialogCommenFragment.view?.findViewById<RoundConstraintLayout>(R.id.setDscGroup)
             ?.apply {
                 setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         getSendGiftRemaindOption()
                     }
                 })
@@ -141,7 +141,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
         this@GiftRemaindDialogCommenFragment.view?.findViewById<ImageView>(R.id.cb_spending_limit)
             ?.apply {
                 setOnClickListener(object : View.OnClickListener {
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Drops rapid repeat taps so only one request or picker starts.
                         if (CommonUtils2.isFastDoubleClick()) {
                             return

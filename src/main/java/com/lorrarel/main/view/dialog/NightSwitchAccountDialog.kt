@@ -111,8 +111,8 @@ class NightSwitchAccountDialog(
         findViewById<TextView>(R.id.tv_append_account).setVisibleOrGoneNullable(isShow)
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(v: View?) {
+        when (v?.id) {
             R.id.iv_append_account, R.id.tv_append_account -> {
                 // With no current user, the token becomes the text "null" and the uid becomes 0.
                 AccountManager.getInstance().setPushId(GlobalState.currentUser?.token.toString())

@@ -26,13 +26,13 @@ class WindowUsergPlayApplyDialog(val mContext: Context) : BaseDialog(mContext) {
     override fun setupListeners() {
         super.setupListeners()
         findViewById<RoundTextView>(R.id.cancelBt).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 dismiss()
             }
         })
 
         findViewById<RoundTextView>(R.id.openBt).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 isClickTrue = true
                 dismiss()
             }
