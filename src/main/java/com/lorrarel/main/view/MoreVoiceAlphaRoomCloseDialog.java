@@ -93,7 +93,7 @@ public class MoreVoiceAlphaRoomCloseDialog extends BaseDialog implements View.On
     }
 
     @Override
-    public void onDismiss(DialogInterface arg0) {
+    public void onDismiss(DialogInterface dialog) {
         this.dismiss();
     }
 

@@ -74,7 +74,7 @@ public class RechargedLiveTaskCollerView extends FrameLayout {
         params.put("deviceId", AppVersionHelper.getInstance().info.getManufacturer());
         client.postParams("https://api.live.example/user/userLiveTask", params, new JsonHttpResponseHandler<LiveTaskBean>() {
             @Override
-            public void onFailure(int e, String msg1) {}
+            public void onFailure(int statusCode, String errorMsg) {}
 
             @Override
             public void onSuccess(int code, String message, String result, LiveTaskBean data) {

@@ -101,8 +101,8 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
             }
         }
         mWebView?.webViewClient = object : CustomDialogWebClient(this@ConnectedNeedConnectDescDialog, false) {
-            override fun onReceivedError(b: WebView?, request: WebResourceRequest?, e1: WebResourceError?) {
-                super.onReceivedError(b, request, e1)
+            override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
+                super.onReceivedError(view, request, error)
                 // Only the first error starts the countdown. updateTimer decrements on every call,
                 // so repeated errors would otherwise eat seconds.
                 if (isTimer && firstLoad) {
@@ -110,7 +110,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
                     firstLoad = false
                     url?.let {
                         if (StringUtils2.parseCount(it)) {
-                            val webTouch: View? = b
+                            val webTouch: View? = view
                             webTouch?.postDelayed({
                                 if (isShowing) {
                                     dismiss()
@@ -118,14 +118,14 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
                             }, 3000)
                         } else {
                             // The first error reloads the same url once.
-                            b?.loadUrl(it) //加载链接
+                            view?.loadUrl(it) //加载链接
                         }
                     }
                 }
             }
 
-            override fun onPageFinished(view: WebView?, s: String?) {
-                super.onPageFinished(view, s)
+            override fun onPageFinished(view: WebView?, url: String?) {
+                super.onPageFinished(view, url)
                 pb_loading?.visibility = View.GONE
                 if (isTimer) {
                     // Every finished load, including reloads, advances the countdown by one call.

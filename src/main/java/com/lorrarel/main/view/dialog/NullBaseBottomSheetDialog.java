@@ -188,7 +188,7 @@ public abstract class NullBaseBottomSheetDialog extends BottomSheetDialog implem
             behavior = bottomSheetBehavior;
         }
 
-        public void onSlide(@NonNull View view, float f) {
+        public void onSlide(@NonNull View view, float slideOffset) {
         }
 
         public void onStateChanged(@NonNull View view, int newState) {

@@ -307,7 +307,7 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
 
 
             @Override
-            public boolean onItemLongClick(AdapterView<?> arg0, View view, int position,
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position,
                                            long id) {
                 isShowdel = true;
                 adapter.notifyDataSetChanged();
@@ -572,13 +572,13 @@ public class PhotoSharePreconditionsActivity extends BaseActivity implements Vie
         }
 
         @Override
-        public Object getItem(int arg0) {
+        public Object getItem(int position) {
 
             return null;
         }
 
         @Override
-        public long getItemId(int arg0) {
+        public long getItemId(int position) {
 
             return 0;
         }

@@ -107,8 +107,8 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
         photo_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected(int i) {
-                if (HolderPhtotoWingsActivity.instansce.mSelectedImage.contains(listDate.get(i))) {
+            public void onPageSelected(int position) {
+                if (HolderPhtotoWingsActivity.instansce.mSelectedImage.contains(listDate.get(position))) {
                     iv_pic_select.setImageBitmap(selectBmp);
                 } else {
                     iv_pic_select.setImageBitmap(normalBmp);
@@ -116,11 +116,11 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -253,8 +253,8 @@ public class ShowLicenseMorePicActivity extends BaseActivity implements View.OnC
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
