@@ -303,8 +303,7 @@ class MLandlordBInputDialogHelper(
         // The face icon's drawable level holds the input state: 0 means the keyboard, 1 means the
         // emoji panel. Level 0 switches to the panel, level 1 switches back to the keyboard, and
         // any other level is ignored.
-        val s = this.faceInputIv
-        s?.setOnClickListener {
+        faceInputIv?.setOnClickListener {
             val currentLevel: Int? = faceInputIv?.drawable?.getLevel()
             if (currentLevel == null || currentLevel != 0) {
                 if (currentLevel != null && currentLevel == 1) {
@@ -484,12 +483,12 @@ class MLandlordBInputDialogHelper(
      * any other code shows the server message or a fallback. A network failure shows nothing.
      */
     fun sendRoomMessage(context: Context, roomId: String?, msg: String) {
-        val p = NSRequestParams()
-        p.put("rid", roomId)
-        p.put("msg", msg)
-        p.put("srclevel", GlobalState.currentUser?.wealthlevel)
+        val params = NSRequestParams()
+        params.put("rid", roomId)
+        params.put("msg", msg)
+        params.put("srclevel", GlobalState.currentUser?.wealthlevel)
         HttpClient.getInstance()
-            .postParams(UrlConstants.SendFlywordUrl, p, object : JsonHttpResponseHandler<BaseResultInfo>() {
+            .postParams(UrlConstants.SendFlywordUrl, params, object : JsonHttpResponseHandler<BaseResultInfo>() {
 
                 override fun onSuccess(
                     statusCode: Int,
@@ -499,9 +498,9 @@ class MLandlordBInputDialogHelper(
                 ) {
                     if (response != null) {
                         try {
-                            val obj = JSONObject(response)
-                            val code = obj.optInt("code")
-                            val optString = obj.optString("message")
+                            val json = JSONObject(response)
+                            val code = json.optInt("code")
+                            val message = json.optString("message")
                             if (code == 200) {
                                 // This runs before setText(""), because sendTalkMessage reads the
                                 // EditText's current text.
@@ -514,11 +513,11 @@ class MLandlordBInputDialogHelper(
                                     AccountIdentityDialog.showDialog(
                                         it,
                                         code.toString(),
-                                        optString
+                                        message
                                     )
                                 }
-                            } else if (!TextUtils.isEmpty(optString)) {
-                                ToastUtil.show(optString)
+                            } else if (!TextUtils.isEmpty(message)) {
+                                ToastUtil.show(message)
                             } else {
                                 ToastUtil.show("发送飞屏失败")
                             }
@@ -533,11 +532,11 @@ class MLandlordBInputDialogHelper(
     }
 
     fun sendBroadcast(msg: String?) {
-        val p = NSRequestParams()
-        p.put("rid", getRoomId())
-        p.put("msg", msg)
+        val params = NSRequestParams()
+        params.put("rid", getRoomId())
+        params.put("msg", msg)
         HttpClient.getInstance()
-            .postParams(UrlConstants.SendLoudspeakerUrl, p, object : JsonHttpResponseHandler<BaseResultInfo>() {
+            .postParams(UrlConstants.SendLoudspeakerUrl, params, object : JsonHttpResponseHandler<BaseResultInfo>() {
                 override fun onSuccess(
                     statusCode: Int,
                     response: String?,
@@ -546,9 +545,9 @@ class MLandlordBInputDialogHelper(
                 ) {
                     if (response == null) return
                     try {
-                        val obj = JSONObject(response)
-                        val code = obj.optInt("code")
-                        val optString = obj.optString("message")
+                        val json = JSONObject(response)
+                        val code = json.optInt("code")
+                        val message = json.optString("message")
                         // Same codes as sendRoomMessage, plus 9004, which starts verification. A
                         // successful broadcast only clears the input.
                         when (code) {
@@ -557,7 +556,7 @@ class MLandlordBInputDialogHelper(
                                 AccountIdentityDialog.showDialog(
                                     getActivity(),
                                     code.toString(),
-                                    optString
+                                    message
                                 )
                             }
 
@@ -570,7 +569,7 @@ class MLandlordBInputDialogHelper(
                             }
 
                             else -> {
-                                ToastUtil.show(if (TextUtils.isEmpty(optString)) "发送广播失败" else optString)
+                                ToastUtil.show(if (TextUtils.isEmpty(message)) "发送广播失败" else message)
                             }
                         }
                     } catch (ex: JSONException) {
@@ -1112,8 +1111,8 @@ class MLandlordBInputDialogHelper(
      */
     fun updateContentVisibility(showEmoji: Boolean, showHotWord: Boolean, showVoice: Boolean) {
         if (showEmoji) {
-            val t = this.facePointIv
-            if (t != null && t.visibility == View.VISIBLE) {
+            val facePoint = this.facePointIv
+            if (facePoint != null && facePoint.visibility == View.VISIBLE) {
                 setViewVisible(facePointIv, false)
                 AppPrefs.getInstance().setUserClickEmoji(0)
             }
