@@ -137,10 +137,10 @@ class LeaveRoomStackDialog(context: Context, var uid : Int) : BaseDialog(context
         super.initView()
         // This is 72% of the screen width. A 1080 px screen gives 777.6, which toInt truncates to
         // 777 px.
-        val b = getScreenWidth(context) * DIALOG_WIDTH_PERCENT
+        val dialogWidth = getScreenWidth(context) * DIALOG_WIDTH_PERCENT
         findViewById<ConstraintLayout>(R.id.cons_leave_room_dialog).post(Runnable{
             val layoutParams = findViewById<ConstraintLayout>(R.id.cons_leave_room_dialog).layoutParams
-            layoutParams.width = b.toInt()
+            layoutParams.width = dialogWidth.toInt()
             findViewById<ConstraintLayout>(R.id.cons_leave_room_dialog).layoutParams = layoutParams
         })
         findViewById<TextView>(R.id.txt_leave_room_close).setOnClickListener(leaveRoomListener)

@@ -197,10 +197,10 @@ class LiveMoreHolecardVoiceGuestDialog(
         val end = endTime - (System.currentTimeMillis() / 1000).toInt()
         LogUtil.logDebugWithTag(TAG, "-----take----${endTime}")
         // Seconds left on the seat, since endTime is in epoch seconds. For example, endTime of
-        // now+125 gives end 125. While mTime is 0, b equals end.
-        val b = if (mTime == 0) end else end - mTime
+        // now+125 gives end 125. While mTime is 0, secondsLeft equals end.
+        val secondsLeft = if (mTime == 0) end else end - mTime
         // A seat already expired, or no time left, starts no countdown.
-        if (end > 0 && b > 0) {
+        if (end > 0 && secondsLeft > 0) {
             countDownObserver = object : Observer<Long> {
                 override fun onError(e: Throwable) {
                     e.printStackTrace()
@@ -219,15 +219,15 @@ class LiveMoreHolecardVoiceGuestDialog(
                 }
 
                 override fun onNext(value: Long) {
-                    prepareTimer(b - value.toInt())
-                    if (b - value == 1L) {
+                    prepareTimer(secondsLeft - value.toInt())
+                    if (secondsLeft - value == 1L) {
                         security()
                     }
                 }
 
             }
             // interval emits 0, 1, 2… each second and take(end) stops after end ticks. For end
-            // 125, onNext shows 125 down to 1, and at value 124 (b - value == 1) the dialog
+            // 125, onNext shows 125 down to 1, and at value 124 (secondsLeft - value == 1) the dialog
             // closes. observeOn keeps the view updates on the main thread.
             Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).take(end.toLong()).subscribe(countDownObserver!!)
         }

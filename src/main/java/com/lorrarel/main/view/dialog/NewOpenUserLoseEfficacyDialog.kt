@@ -18,7 +18,7 @@ class NewOpenUserLoseEfficacyDialog(context: Context) : BaseDialog(context) {
     @SuppressLint("RtlHardcoded")
     override fun initView() {
         super.initView()
-        val b = getScreenWidth(context)
+        val screenWidth = getScreenWidth(context)
         val container: ConstraintLayout = findViewById(R.id.dialogContainer)
         // Posted so that sizing runs after the container is attached and has layout params.
         container.post {
@@ -26,17 +26,17 @@ class NewOpenUserLoseEfficacyDialog(context: Context) : BaseDialog(context) {
             val layoutParams = container1.layoutParams
             // For a 1080 px wide screen, the container is 815 x 1062, the button is 504 x 198, and
             // the bottom margin is 172.
-            layoutParams.width = (b * 0.755).toInt()
+            layoutParams.width = (screenWidth * 0.755).toInt()
             layoutParams.height = (layoutParams.width * 1.304).toInt()
             container1.layoutParams = layoutParams
             val iv: ImageView = findViewById(R.id.ivOpen)
             val layoutParams2 = iv.layoutParams
-            layoutParams2.width = (b * 0.467).toInt()
+            layoutParams2.width = (screenWidth * 0.467).toInt()
             layoutParams2.height = (layoutParams2.width * 0.394).toInt()
             iv.layoutParams = layoutParams2
             val iv2: ImageView = findViewById(R.id.ivOpen)
             val lp = iv2.layoutParams as? ViewGroup.MarginLayoutParams
-            lp?.bottomMargin = (0.16 * b).toInt()
+            lp?.bottomMargin = (0.16 * screenWidth).toInt()
             iv2.layoutParams = lp
         }
 
