@@ -226,9 +226,9 @@ class DressUpHandlerFrameView @JvmOverloads constructor(
                     val badge = Md5Utils.parseUrlToFileName(badgeGoods.badge_id_url)
                         badge?.let {
                             spannableStringBuilder.append(" $badge")
-                            val t = ScalableImageSpan(context, bitmap, 1, true)
-                            val if2 = spannableStringBuilder.indexOf(badge)
-                            spannableStringBuilder.setSpan(t, if2, badge.length + if2, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                            val badgeSpan = ScalableImageSpan(context, bitmap, 1, true)
+                            val badgeStart = spannableStringBuilder.indexOf(badge)
+                            spannableStringBuilder.setSpan(badgeSpan, badgeStart, badge.length + badgeStart, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                         }
                 }
                 textView.text = spannableStringBuilder

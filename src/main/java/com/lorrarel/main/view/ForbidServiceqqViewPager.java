@@ -20,8 +20,8 @@ public class ForbidServiceqqViewPager extends ViewPager {
         super(context, attrs);
     }
 
-    public void setPagingEnabled(boolean b) {
-        this.isPagingEnabled = b;
+    public void setPagingEnabled(boolean enabled) {
+        this.isPagingEnabled = enabled;
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {

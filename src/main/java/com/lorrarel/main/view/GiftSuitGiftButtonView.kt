@@ -33,11 +33,11 @@ class GiftSuitGiftButtonView : ConstraintLayout {
             visibility = View.VISIBLE
             // The feedback value is appended as ?v=, so a changed value gives the image a
             // different URL.
-            val g= ResFeedbackManager.getInstance().getFeedback("" + info.gid)
+            val feedback= ResFeedbackManager.getInstance().getFeedback("" + info.gid)
             // The file name is the gid followed by .png. For example, gid 2000725 loads
             // mgift2000725.png?v= plus the feedback value.
             ImageLoader.loadImageWithTag(context, ConfigManager.getInstance()
-                .replaceResourceDomain("https://img.giftcdn.example/resource/mobile/image/gift/mgift") + it.gid + ".png?v="+g,
+                .replaceResourceDomain("https://img.giftcdn.example/resource/mobile/image/gift/mgift") + it.gid + ".png?v="+feedback,
                 findViewById(R.id.iv_suit_gift),R.drawable.icon_jiangb_gift_default)
             // Only these two gids set text and colors. Any other gid keeps whatever the layout or
             // a previous bind left.

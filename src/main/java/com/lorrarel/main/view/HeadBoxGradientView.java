@@ -154,8 +154,8 @@ public class HeadBoxGradientView extends FrameLayout {
      * Only wrapHeadBox reads scale, and it runs once, so this must be called before the first
      * non-empty loadBoxImage.
      */
-    public void setScale(float s) {
-        this.scale = s;
+    public void setScale(float scale) {
+        this.scale = scale;
     }
 
     /**

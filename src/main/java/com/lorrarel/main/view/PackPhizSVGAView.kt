@@ -106,13 +106,13 @@ class PackPhizSVGAView : FrameLayout {
         // playNext never run for the earlier item.
         handler.removeCallbacksAndMessages(null)
         view.setTag(R.id.tag_svg_loading, true)
-        val b = ParseCallback(view, this, s, view)
+        val callback = ParseCallback(view, this, s, view)
         // A new parser is built per load, and setFileDownloader is not applied to it.
         val parser = SVGAParser(context)
         if (s.startsWith("http") || s.startsWith("https")) {
             try {
                 val url = URL(s)
-                parser.decodeFromURL(url, b)
+                parser.decodeFromURL(url, callback)
             } catch (e: MalformedURLException) {
                 e.printStackTrace()
                 // The flag is cleared so that a later playNext is not blocked.
@@ -120,7 +120,7 @@ class PackPhizSVGAView : FrameLayout {
                 playNext()
             }
         } else {
-            parser.decodeFromAssets(s, b)
+            parser.decodeFromAssets(s, callback)
         }
     }
 

@@ -183,10 +183,10 @@ public class ShadowSymbolLayout extends RelativeLayout {
     }
 
     public final PointF createEndPoint(int p) {
-        PointF p1 = new PointF();
-        p1.x = measuredWidth - 100;
-        p1.y = measuredHeight - 200;
-        return p1;
+        PointF endPoint = new PointF();
+        endPoint.x = measuredWidth - 100;
+        endPoint.y = measuredHeight - 200;
+        return endPoint;
     }
 
 

@@ -335,14 +335,14 @@ public class XHomeCDanmuView extends RelativeLayout {
         // Random.nextInt throws when its bound is 0, so callers check for a free lane before
         // adding a view.
         int index = random.nextInt(freeLanes.size());
-        int l = freeLanes.remove(index);
+        int lane = freeLanes.remove(index);
         // laneSpacings has 5 entries, so laneCount must stay at or below 5. All entries are equal,
         // so the vertical offset depends only on the lane. For example, lane 2 gets 2 × 150 = 300
         // px.
-        int index2 = random.nextInt(100) % laneCount;
-        params.topMargin = laneSpacings[index2] * l;
-        lane1 = l;
-        danmuItem.position = l;
+        int spacingIndex = random.nextInt(100) % laneCount;
+        params.topMargin = laneSpacings[spacingIndex] * lane;
+        lane1 = lane;
+        danmuItem.position = lane;
         danmuView.setTag(danmuItem);
         danmuView.setLayoutParams(params);
     }

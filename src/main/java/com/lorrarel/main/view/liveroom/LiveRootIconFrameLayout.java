@@ -89,8 +89,8 @@ public class LiveRootIconFrameLayout extends FrameLayout {
                     // does not. Once dragging, later moves keep going to the list.
                     if (!isAnyChildScrolling()) {
                         isDragging = true;
-                        boolean b = recycleView.onTouchEvent(ev);
-                        new StringBuilder().append("dispatchTouchEvent: ").append(b);
+                        boolean handled = recycleView.onTouchEvent(ev);
+                        new StringBuilder().append("dispatchTouchEvent: ").append(handled);
                     }
                 }
             } else {

@@ -56,7 +56,7 @@ public class MaskAngleRecycleView extends RecyclerView {
 
     @Override
     public boolean onTouchEvent(MotionEvent e) {
-        boolean b = super.onTouchEvent(e);
+        boolean handled = super.onTouchEvent(e);
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             downY = e.getY();
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
@@ -68,6 +68,6 @@ public class MaskAngleRecycleView extends RecyclerView {
                 isToastShow = false;
             }
         }
-        return b;
+        return handled;
     }
 }
