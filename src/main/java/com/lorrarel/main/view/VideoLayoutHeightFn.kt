@@ -1,8 +1,10 @@
 package com.lorrarel.main.view
 
+import android.view.ViewGroup
+
 /**
  * Always returns -1 (ViewGroup.LayoutParams.MATCH_PARENT) and ignores the width.
  */
 object VideoLayoutHeightFn : (Int) -> Int {
-    override fun invoke(p1: Int): Int = -1
+    override fun invoke(width: Int): Int = ViewGroup.LayoutParams.MATCH_PARENT
 }
