@@ -121,7 +121,7 @@ class LikeRunwayTextView : RelativeLayout, SafeHandler.MessageListener {
         }
         // On API 25 and below the text is not measured, and its width is taken to be the caller's
         // maxWidth.
-        this.textWidth = if (Build.VERSION.SDK_INT > 25) {
+        this.textWidth = if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             measureTextWidth(smileySpans)
         } else {
             maxWidth
