@@ -83,7 +83,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
         settings?.domStorageEnabled = true
         settings?.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
 
-        mWebView?.setLayerType(2, null)
+        mWebView?.setLayerType(View.LAYER_TYPE_HARDWARE, null)
         mWebView?.setBackgroundColor(Color.argb(1, 0, 0, 0))
 
         url?.let {

@@ -105,8 +105,8 @@ public abstract class NullBaseBottomSheetDialog extends BottomSheetDialog implem
             layoutParams.alpha = setWindowBackgroundAlpha();
             layoutParams.dimAmount = setBackgroundDimAlpha();
             window.setAttributes(layoutParams);
-            // -1 is MATCH_PARENT for both width and height; the sheet's own height is set next.
-            window.setLayout(-1, -1);
+            // MATCH_PARENT for both width and height; the sheet's own height is set next.
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             setWindowHeight(setDialogHeight());
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         }
@@ -193,7 +193,7 @@ public abstract class NullBaseBottomSheetDialog extends BottomSheetDialog implem
 
         public void onStateChanged(@NonNull View view, int newState) {
             if (newState == BottomSheetBehavior.STATE_DRAGGING) {
-                behavior.setState(3);
+                behavior.setState(BottomSheetBehavior.STATE_EXPANDED);
             }
         }
     }
