@@ -52,8 +52,7 @@ public class SlideHomeFrameShadowLayout extends FrameLayout {
         offsetY = offset;
         // The view sits 90 dp above offset. For example, offset 1500 px at density 3 gives y =
         // 1230.
-        float v = offset - CommonUtils2.dpToPx(GlobalState.appContext, 90f);
-        setY(v);
+        setY(offset - CommonUtils2.dpToPx(GlobalState.appContext, 90f));
     }
 
     public final void initLimits() {

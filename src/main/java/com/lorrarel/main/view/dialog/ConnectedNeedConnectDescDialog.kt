@@ -110,8 +110,7 @@ class ConnectedNeedConnectDescDialog(context: Context, private var url: String?,
                     firstLoad = false
                     url?.let {
                         if (StringUtils2.parseCount(it)) {
-                            val webTouch: View? = view
-                            webTouch?.postDelayed({
+                            view?.postDelayed({
                                 if (isShowing) {
                                     dismiss()
                                 }

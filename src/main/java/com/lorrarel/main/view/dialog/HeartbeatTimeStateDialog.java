@@ -52,8 +52,8 @@ public class HeartbeatTimeStateDialog extends BaseDialog implements View.OnClick
         mIvHeart = (ImageView) findViewById(R.id.iv_heart);
         mIvResult = (ImageView) findViewById(R.id.iv_result);
 
-        mViewOne = (View) findViewById(R.id.view_one);
-        mViewTwo = (View) findViewById(R.id.view_two);
+        mViewOne = findViewById(R.id.view_one);
+        mViewTwo = findViewById(R.id.view_two);
 
         mTvNext = (TextView) findViewById(R.id.tv_next);
     }

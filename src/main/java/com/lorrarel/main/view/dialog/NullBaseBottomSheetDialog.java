@@ -140,7 +140,7 @@ public abstract class NullBaseBottomSheetDialog extends BottomSheetDialog implem
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             layoutParams.height = height;
             view.setLayoutParams(layoutParams);
-            BottomSheetBehavior behavior = BottomSheetBehavior.from((View) view);
+            BottomSheetBehavior behavior = BottomSheetBehavior.from(view);
             // The peek height equals the sheet height, so the sheet opens at full size instead of
             // part-collapsed.
             behavior.setPeekHeight(height);
