@@ -54,33 +54,33 @@ class Pk3v3SelectableResultDialog(val mContext: Context) : Dialog(mContext) {
         val teamName = liveBean.getSuccTeamName()
 
         if (TextUtils.equals("red", teamName)) { //红方胜
-            val view: ImageView? = findViewById<ImageView?>(R.id.pk_result_rank_left_iv)
-            view?.setImageResource(R.drawable.icon_pk_result_win_city)
-            val view1: ImageView? =
+            val leftIv: ImageView? = findViewById<ImageView?>(R.id.pk_result_rank_left_iv)
+            leftIv?.setImageResource(R.drawable.icon_pk_result_win_city)
+            val rightIv: ImageView? =
                 findViewById<ImageView?>(R.id.pk_result_rank_right_iv)
-            view1?.setImageResource(R.drawable.icon_pk_result_fail_hall)
+            rightIv?.setImageResource(R.drawable.icon_pk_result_fail_hall)
         } else if (TextUtils.equals("blue", teamName)) { //蓝方胜
-            val view: ImageView? = findViewById<ImageView?>(R.id.pk_result_rank_left_iv)
-            view?.setImageResource(R.drawable.icon_pk_result_fail_hall)
-            val view1: ImageView? = findViewById<ImageView?>(
+            val leftIv: ImageView? = findViewById<ImageView?>(R.id.pk_result_rank_left_iv)
+            leftIv?.setImageResource(R.drawable.icon_pk_result_fail_hall)
+            val rightIv: ImageView? = findViewById<ImageView?>(
                 R.id.pk_result_rank_right_iv
             )
-            view1?.setImageResource(R.drawable.icon_pk_result_win_city)
+            rightIv?.setImageResource(R.drawable.icon_pk_result_win_city)
         } else {  //平局
-            val view: ImageView? = findViewById<ImageView?>(R.id.pk_result_rank_left_iv)
-            view?.setImageResource(R.drawable.icon_pk_result_wealth_ok)
-            val view1: ImageView? = findViewById<ImageView?>(
+            val leftIv: ImageView? = findViewById<ImageView?>(R.id.pk_result_rank_left_iv)
+            leftIv?.setImageResource(R.drawable.icon_pk_result_wealth_ok)
+            val rightIv: ImageView? = findViewById<ImageView?>(
                 R.id.pk_result_rank_right_iv
             )
-            view1?.setImageResource(R.drawable.icon_pk_result_wealth_ok)
+            rightIv?.setImageResource(R.drawable.icon_pk_result_wealth_ok)
         }
 
         //总价钱
-        val view: TextView? = findViewById<TextView?>(R.id.pk_result_rank_left_tv)
-        view?.setText(liveBean.getRedTotalPrice().toString())
+        val leftPriceTv: TextView? = findViewById<TextView?>(R.id.pk_result_rank_left_tv)
+        leftPriceTv?.setText(liveBean.getRedTotalPrice().toString())
 
-        val view1: TextView? = findViewById<TextView?>(R.id.pk_result_rank_right_tv)
-        view1?.setText(liveBean.getBlueTotalPrice().toString())
+        val rightPriceTv: TextView? = findViewById<TextView?>(R.id.pk_result_rank_right_tv)
+        rightPriceTv?.setText(liveBean.getBlueTotalPrice().toString())
 
         // Avatars are filled only when there are at least two teams, and only for a team with at
         // least three members. Members beyond the third are ignored, and a short team leaves its
@@ -138,9 +138,8 @@ class Pk3v3SelectableResultDialog(val mContext: Context) : Dialog(mContext) {
             TimeUnit.SECONDS
         )
             .subscribeOn(Schedulers.io())
-            .map { aLong: Long ->
-                val res = time - aLong.toInt()
-                res
+            .map { tick: Long ->
+                time - tick.toInt()
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Int> {
