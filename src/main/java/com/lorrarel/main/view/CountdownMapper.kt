@@ -8,9 +8,9 @@ internal class CountdownMapper<T, R>(private val remainSeconds: Int) :
     /**
      * For example, remainSeconds 5 and tick 2 give 3.
      */
-    private fun mapToRemaining(aLong: Long): Int {
-        return remainSeconds - aLong.toInt()
+    private fun mapToRemaining(tick: Long): Int {
+        return remainSeconds - tick.toInt()
     }
 
-    override fun apply(o: Long) = mapToRemaining(o)
+    override fun apply(tick: Long) = mapToRemaining(tick)
 }

@@ -213,8 +213,8 @@ class HomeHighlightsEmotionView(var mContext: Context, var data: HomeHighLightsB
             val instance = CountdownMapper<Long, Long>()
         }
 
-        private fun remainingSeconds(aLong: Long): Long {
-            return 3 - aLong
+        private fun remainingSeconds(tick: Long): Long {
+            return 3 - tick
         }
 
         override fun apply(t: T): R {

@@ -39,9 +39,9 @@ class RankPropsLayout @JvmOverloads constructor(
 
     // 将已经过的秒数换算为剩余秒数
     private class CountdownMapper(private val initialSeconds: Int) : Function<Long, Int> {
-        override fun apply(aLong: Long): Int {
+        override fun apply(tick: Long): Int {
             // Example: with initialSeconds 5, tick 2 maps to 3 seconds left.
-            return initialSeconds - aLong.toInt()
+            return initialSeconds - tick.toInt()
         }
     }
 

@@ -105,7 +105,7 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
             // seconds.
             Observable.intervalRange(0, time.toLong(), 0, 1, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io()).//后台线程
-                map<Int> { aLong -> time - aLong.toInt() }.observeOn(AndroidSchedulers.mainThread())
+                map<Int> { tick -> time - tick.toInt() }.observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Observer<Int> {
                     // Kept so that endDownTime, release and onDetachedFromWindow can cancel the
                     // countdown.

@@ -313,7 +313,7 @@ class FirstAlphaRechargeDialog(
         disposable2 = null
         Observable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
-            .map { aLong -> seconds - aLong.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
+            .map { tick -> seconds - tick.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(count: Long) {
@@ -365,7 +365,7 @@ class FirstAlphaRechargeDialog(
         }
         Observable.intervalRange(0, tavernCountdown + 1, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
-            .map { aLong -> tavernCountdown - aLong.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
+            .map { tick -> tavernCountdown - tick.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : Observer<Long> {
                 override fun onNext(count: Long) {

@@ -143,12 +143,12 @@ class BossRequirementRedPacketTouristsView @JvmOverloads constructor(
      * Turn each emitted count into remaining seconds. Example: start 10 and count 3 give 7.
      */
     class CountdownMapper(private val cutDownStart: Int) : Function<Long, Int> {
-        fun toRemainingSeconds(aLong: Long): Int {
-            return cutDownStart - aLong.toInt()
+        fun toRemainingSeconds(tick: Long): Int {
+            return cutDownStart - tick.toInt()
         }
 
-        override fun apply(o: Long): Int {
-            return toRemainingSeconds(o)
+        override fun apply(tick: Long): Int {
+            return toRemainingSeconds(tick)
         }
     }
 

@@ -83,10 +83,10 @@ class CertifyLiveLuckyBagView @JvmOverloads constructor(
         Observable.intervalRange(0, (second + 1).toLong(), 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .map(object : Function<Long, Int> {
-                override fun apply(aLong: Long): Int {
+                override fun apply(tick: Long): Int {
                     // Turns each emitted Long into remaining seconds, counting down from the
                     // requested value.
-                    return second - aLong.toInt()
+                    return second - tick.toInt()
                 }
             })
             .observeOn(AndroidSchedulers.mainThread())
