@@ -109,11 +109,11 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
                 .subscribe(object : Observer<Int> {
                     // Kept so that endDownTime, release and onDetachedFromWindow can cancel the
                     // countdown.
-                    override fun onSubscribe(b: Disposable) {
-                        disposable = b
+                    override fun onSubscribe(d: Disposable) {
+                        disposable = d
                     }
 
-                    override fun onNext(aLong: Int) {
+                    override fun onNext(secondsLeft: Int) {
                         // Exceptions from the view updates are swallowed, so a failed tick does
                         // not end the countdown. Ticks are ignored while the Activity is
                         // finishing.
@@ -122,12 +122,12 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
                             if (mContext is Activity && (mContext as Activity).isFinishing) {
                             } else {
                                 //当前分钟数
-                                val currentMinute = (aLong / 60) % 5
+                                val currentMinute = (secondsLeft / 60) % 5
                                 //当前秒数
-                                val currentSecond = aLong % 60
+                                val currentSecond = secondsLeft % 60
                                 //每轮最后10秒进入待领取状态
                                 if (currentMinute == 0 && currentSecond <= 10) {
-                                    // The claim window is aLong mod 300 in 0..10, e.g. 305 or 10.
+                                    // The claim window is secondsLeft mod 300 in 0..10, e.g. 305 or 10.
                                     // At exactly 0 mod 300, e.g. 300, the ring is emptied.
                                     if (currentSecond == 0) {
                                         findViewById<MultiplyRoundRectProgressLayout>(R.id.weekStarLayout)?.setProgress(0)
@@ -156,11 +156,11 @@ class WeekFindStartBoxLayout @JvmOverloads constructor(val mContext: Context, at
                                         }
                                     }
                                     //显示剩余的分钟和秒数
-                                    val time1 = aLong - 10
-                                    // The time shown counts down to the next claim window. aLong
-                                    // 311 gives time1 301 and shows 0:01; aLong 250 shows 4:00.
-                                    val second = time1 % 60
-                                    val minute = (time1 / 60) % 5
+                                    val untilWindow = secondsLeft - 10
+                                    // The time shown counts down to the next claim window. secondsLeft
+                                    // 311 gives untilWindow 301 and shows 0:01; secondsLeft 250 shows 4:00.
+                                    val second = untilWindow % 60
+                                    val minute = (untilWindow / 60) % 5
 
                                     //秒数为1位数时补0
                                     if (second < 10) {
