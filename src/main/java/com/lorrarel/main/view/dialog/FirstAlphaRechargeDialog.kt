@@ -299,18 +299,18 @@ class FirstAlphaRechargeDialog(
     }
 
     private var disposable: Disposable? = null
-    private var disposable2: Disposable? = null
+    private var claimDisposable: Disposable? = null
 
     /**
      * Claim countdown for a bought package. Each tick index n is mapped to seconds - n, so for
      * seconds = 60, tick 2 emits 58.
      */
-    private fun startCountDown2(seconds: Long) {
+    private fun startClaimCountDown(seconds: Long) {
         // Any previous timer is stopped first, so two timers never write the button text at once.
-        if (disposable2 != null && disposable2?.isDisposed == false) {
-            disposable2?.dispose()
+        if (claimDisposable != null && claimDisposable?.isDisposed == false) {
+            claimDisposable?.dispose()
         }
-        disposable2 = null
+        claimDisposable = null
         Observable.intervalRange(0, seconds + 1, 0, 1, TimeUnit.SECONDS)
             .subscribeOn(Schedulers.io())
             .map { tick -> seconds - tick.toInt() }//计算倒计时距离间隔总间隔时间数值和间隔次数的差值
@@ -328,16 +328,16 @@ class FirstAlphaRechargeDialog(
                 }
 
                 override fun onSubscribe(d: Disposable) {
-                    disposable2 = d
+                    claimDisposable = d
                 }
 
                 // When the countdown ends, the data is fetched again so the server can report the
                 // package as claimable.
                 override fun onComplete() {
-                    if (disposable2 != null && disposable2?.isDisposed == false) {
-                        disposable2?.dispose()
+                    if (claimDisposable != null && claimDisposable?.isDisposed == false) {
+                        claimDisposable?.dispose()
                     }
-                    disposable2 = null
+                    claimDisposable = null
                     expireTime = 0
                     getData()
                 }
@@ -425,7 +425,7 @@ class FirstAlphaRechargeDialog(
                         // The claim countdown starts only when some option is still waiting to be
                         // claimable.
                         if (expireTime > 1) {
-                            startCountDown2(expireTime)
+                            startClaimCountDown(expireTime)
                         }
                         val bean = firstBean.list[selectedIndex]
                         setBtnStatus(bean)
@@ -541,11 +541,11 @@ class FirstAlphaRechargeDialog(
             }
         }
         disposable = null
-        disposable2?.let {
+        claimDisposable?.let {
             if (it.isDisposed == false) {
                 it.dispose()
             }
         }
-        disposable2 = null
+        claimDisposable = null
     }
 }
