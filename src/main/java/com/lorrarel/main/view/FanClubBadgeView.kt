@@ -32,7 +32,7 @@ class FanClubBadgeView  @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     fun setGrayView(isGray:Boolean){
-        val imageView: ImageView = findViewById(R.id.iv_fans_club_anchor_level) as ImageView
+        val imageView: ImageView = findViewById(R.id.iv_fans_club_anchor_level)
         imageView.setGrayscale(isGray);
     }
     private fun pxToSp(pxValue: Float): Float {

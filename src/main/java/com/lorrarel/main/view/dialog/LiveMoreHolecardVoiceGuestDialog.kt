@@ -63,7 +63,7 @@ class LiveMoreHolecardVoiceGuestDialog(
         btnLianmaiPost = findViewById<Button>(R.id.btn_lianmai_post)
         mNoConnectMacTitleTv = findViewById(R.id.tv_no_lian_mai_title)
         mNoHeadphonesTimeTv = findViewById(R.id.tv_no_headphones_time)
-        bomNameTv = findViewById(R.id.tv_bom_name) as TextView?
+        bomNameTv = findViewById(R.id.tv_bom_name)
         bomNameTv?.isSelected = true
         userEmptyIv = findViewById(R.id.user_empty_icon)
         userIconIv = findViewById(R.id.iv_user_icon)
