@@ -70,8 +70,7 @@ class ConditionalResizeTransformation(
             return toTransform
         }
 
-        val scaledBitmap = Bitmap.createScaledBitmap(toTransform, newWidth, newHeight, true)
-        return scaledBitmap
+        return Bitmap.createScaledBitmap(toTransform, newWidth, newHeight, true)
     }
 
     override fun updateDiskCacheKey(messageDigest: MessageDigest) {

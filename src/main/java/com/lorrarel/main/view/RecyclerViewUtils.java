@@ -17,8 +17,7 @@ public class RecyclerViewUtils {
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (isChildAtCenterX(recyclerView, child)) {
-                    int position = recyclerView.getChildAdapterPosition(child);
-                    return position;
+                    return recyclerView.getChildAdapterPosition(child);
                 }
             }
         }
@@ -71,8 +70,7 @@ public class RecyclerViewUtils {
             for (int i = 0; i < childCount; i++) {
                 View child = recyclerView.getChildAt(i);
                 if (isChildAtCenterY(recyclerView, child)) {
-                    int position = recyclerView.getChildAdapterPosition(child);
-                    return position;
+                    return recyclerView.getChildAdapterPosition(child);
                 }
             }
         }

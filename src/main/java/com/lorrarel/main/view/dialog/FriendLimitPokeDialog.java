@@ -22,8 +22,7 @@ public class FriendLimitPokeDialog extends BaseDialog implements View.OnClickLis
     }
 
     public static FriendLimitPokeDialog create(Context context) {
-        FriendLimitPokeDialog videoCallTipsDialog = new FriendLimitPokeDialog(context);
-        return videoCallTipsDialog;
+        return new FriendLimitPokeDialog(context);
     }
 
     @Override

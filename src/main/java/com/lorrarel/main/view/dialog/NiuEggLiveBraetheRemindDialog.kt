@@ -39,8 +39,7 @@ class NiuEggLiveBraetheRemindDialog(val mContext: Context, val isShowMore: Boole
 
     companion object {
         fun create(context: Context, isShowMore: Boolean?): NiuEggLiveBraetheRemindDialog {
-            val dialog = NiuEggLiveBraetheRemindDialog(context, isShowMore)
-            return dialog
+            return NiuEggLiveBraetheRemindDialog(context, isShowMore)
         }
     }
 
