@@ -42,7 +42,7 @@ class LiveRoomAffectionHolderView : ConstraintLayout {
         // Built once, so every show posts the same runnable.
         runnable = Runnable {
             visibility = GONE
-            goneBack?.let { it1 -> it1() }
+            goneBack?.let { callback -> callback() }
         }
     }
 

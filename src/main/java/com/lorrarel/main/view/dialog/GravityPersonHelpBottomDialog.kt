@@ -102,11 +102,11 @@ class GravityPersonHelpBottomDialog(
             dismiss()
         }
         findViewById<TextView>(R.id.tvPhone)?.setOnClickListener {
-            callNumber?.let { it1 -> callPhone(it1) }
+            callNumber?.let { number -> callPhone(number) }
             dismiss()
         }
         findViewById<TextView>(R.id.tvUnAdult)?.setOnClickListener {
-            underAgeNumber?.let { it1 -> callPhone(it1) }
+            underAgeNumber?.let { number -> callPhone(number) }
             dismiss()
         }
         findViewById<TextView>(R.id.tvCancel).setOnClickListener {

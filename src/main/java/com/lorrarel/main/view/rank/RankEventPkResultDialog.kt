@@ -152,9 +152,9 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                         "S3WinLoop.svga"
                     ) {
                         // Inside the callback, `it` is the loaded SVGA item, not rankResult.
-                        findViewById<SVGAImageView>(R.id.topSvgIv)?.let { it1 ->
-                            it1.setVideoItem(it)
-                            it1.startAnimation()
+                        findViewById<SVGAImageView>(R.id.topSvgIv)?.let { topSvgIv ->
+                            topSvgIv.setVideoItem(it)
+                            topSvgIv.startAnimation()
                         }
                     }
                 }
@@ -165,9 +165,9 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                         "https://img.example/public/activity/2024/paragraph/liveRoom/appSvga/",
                         "S3LoseLoop.svga"
                     ) {
-                        findViewById<SVGAImageView>(R.id.topSvgIv)?.let { it1 ->
-                            it1.setVideoItem(it)
-                            it1.startAnimation()
+                        findViewById<SVGAImageView>(R.id.topSvgIv)?.let { topSvgIv ->
+                            topSvgIv.setVideoItem(it)
+                            topSvgIv.startAnimation()
                         }
                     }
                 }
@@ -178,9 +178,9 @@ class RankEventPkResultDialog @JvmOverloads constructor(
                         "https://img.example/public/activity/2024/paragraph/liveRoom/appSvga/",
                         "S3DrawLoop.svga"
                     ) {
-                        findViewById<SVGAImageView>(R.id.topSvgIv)?.let { it1 ->
-                            it1.setVideoItem(it)
-                            it1.startAnimation()
+                        findViewById<SVGAImageView>(R.id.topSvgIv)?.let { topSvgIv ->
+                            topSvgIv.setVideoItem(it)
+                            topSvgIv.startAnimation()
                         }
                     }
                 }
