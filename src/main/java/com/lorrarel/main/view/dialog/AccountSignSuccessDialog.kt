@@ -174,8 +174,8 @@ class AccountSignSuccessDialog(context: Context) : BaseDialog(context) {
         if (str != null && str.contains("\n")) {
             val arr = str.split("\n")
             if (arr.size > 0) {
-                val temp = arr[arr.size - 1]
-                if (!TextUtils.isEmpty(temp) && TextUtils.isDigitsOnly(temp)) {
+                val lastLine = arr[arr.size - 1]
+                if (!TextUtils.isEmpty(lastLine) && TextUtils.isDigitsOnly(lastLine)) {
                     if (null != textView) {
                         textView.setLineSpacing(0f, 1.15f)
                     }

@@ -94,11 +94,11 @@ class BannedGiftNamingConfirmDialog(val mContext: Context, val gid: String) :
             if (CommonUtils2.isFastDoubleClick()) {
                 return@setOnClickListener
             }
-            val temp = GiftInfo()
+            val giftInfo = GiftInfo()
             // toInt throws if gid is not a plain integer string.
-            temp.gid = gid.toInt()
+            giftInfo.gid = gid.toInt()
             val bundle = Bundle()
-            bundle.putSerializable("giftInfo", temp)
+            bundle.putSerializable("giftInfo", giftInfo)
             if (lastCount > 0) {
                 // The count passed on is capped, so for example 12000 becomes 9999.
                 if (lastCount > 9999) {

@@ -54,7 +54,7 @@ class GravityPersonHelpBottomDialog(
                         body: String?,
                         result: ServiceqqResult?,
                     ) {
-                        var temp = ""
+                        var lastPhone = ""
                         // A non-200 code, null data or an empty list updates nothing, so the
                         // numbers and the layout's texts stay as they were.
                         if (result != null && result.code == 200 && result.data != null && result.data.size > 0) {
@@ -68,15 +68,15 @@ class GravityPersonHelpBottomDialog(
                                     underAgeNumber = it.phone
                                 }
                                 if(!TextUtils.isEmpty(it.phone)){
-                                    temp = it.phone
+                                    lastPhone = it.phone
                                 }
                             }
                             // If no entry carries either hotline title, both numbers fall back to
                             // the last non-empty phone in the list. If only one title matched, the
                             // other stays null or keeps its earlier value.
                             if(TextUtils.isEmpty(callNumber) && TextUtils.isEmpty(underAgeNumber)){
-                                callNumber = temp
-                                underAgeNumber = temp
+                                callNumber = lastPhone
+                                underAgeNumber = lastPhone
                             }
 
                             // The QQ entry is always the first item, whatever its title.

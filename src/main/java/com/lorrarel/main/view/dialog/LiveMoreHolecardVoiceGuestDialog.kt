@@ -267,15 +267,15 @@ class LiveMoreHolecardVoiceGuestDialog(
         LogUtil.logDebugWithTag(TAG, "您的贵宾位还剩余$countDown")
 
         // Minutes and seconds, with seconds padded to two digits. For example, 125 gives "2分05秒".
-        var temp = "${countDown / 60}分${countDown % 60}秒"
+        var timeLeft = "${countDown / 60}分${countDown % 60}秒"
         if (countDown % 60 < 10) {
-            temp = "${countDown / 60}分0${countDown % 60}秒"
+            timeLeft = "${countDown / 60}分0${countDown % 60}秒"
         }
 
-        LogUtil.logDebugWithTag(TAG, "您的贵宾位还剩余${temp}")
+        LogUtil.logDebugWithTag(TAG, "您的贵宾位还剩余${timeLeft}")
 
 
-        val tips = "(您的贵宾位还剩余$temp)"
+        val tips = "(您的贵宾位还剩余$timeLeft)"
         val builder = SpannableStringBuilder(tips)
         if (mContext != null) {
             if (tips.length > 9) {

@@ -164,14 +164,14 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                     )
 
                     var inputStream: InputStream? = null
-                    var temp: FileOutputStream? = null
+                    var output: FileOutputStream? = null
                     try {
                         inputStream = if (response.body() != null) {
                             response.body()!!.byteStream()
                         } else {
                             FileInputStream("")
                         }
-                        temp = FileOutputStream(file, false)
+                        output = FileOutputStream(file, false)
                         val totalSize: Long = if (response.body() != null) {
                             response.body()!!.contentLength()
                         } else {
@@ -179,7 +179,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                         }
                         LogUtil.logWarnWithTag(getTag(), "----totalSize----$totalSize")
                         while ((inputStream!!.read(buffer).also { readsize = it }) != -1) {
-                            temp.write(buffer, 0, readsize)
+                            output.write(buffer, 0, readsize)
                             downloadCount += readsize.toLong()
                             LogUtil.logWarnWithTag(
                                 getTag(),
@@ -218,7 +218,7 @@ class SpacingAppUpdateTipsDialog (val mContext: Context) : BaseDialog(mContext) 
                         apkFile.delete()
                         LogUtil.logWarnWithTag(getTag(), "下载失败    错误信息  == $e")
                     } finally {
-                        temp?.close()
+                        output?.close()
                         inputStream?.close()
                     }
                 }
