@@ -39,7 +39,7 @@ internal class PkSvgaFinishHandler(
             val gameSvg = manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
             val gameParams = gameSvg.layoutParams
             gameParams.width = voiceGameW
-            ShowPkSvgaMinusOne5(voiceGameW)?.let { gameParams.height = it }
+            ShowPkSvgaMinusOne3(voiceGameW)?.let { gameParams.height = it }
             gameSvg.layoutParams = gameParams
 
             val svgImage = manager.findViewById<SVGAImageView>(R.id.voiceGameSvg)
