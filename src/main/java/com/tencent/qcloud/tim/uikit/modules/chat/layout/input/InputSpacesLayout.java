@@ -585,7 +585,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
                     @Override
                     public void allGranted(boolean isGranted) {
                         // Permission is requested on every touch event, and the gesture is handled
-                        // only inside this callback. A denial goes to checkPermission(2) instead.
+                        // only inside this callback. A denial goes to checkPermission(AUDIO_RECORD) instead.
                         if (isGranted) {
                             switch (motionEvent.getAction()) {
                                 case MotionEvent.ACTION_DOWN:
@@ -662,7 +662,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
                                     break;
                             }
                         } else {
-                            checkPermission(2);
+                            checkPermission(AUDIO_RECORD);
                         }
 
                     }
@@ -995,7 +995,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
             @Override
             public void allGranted() {
                 Intent captureIntent = new Intent(getContext(), CameraActivity.class);
-                captureIntent.putExtra("camera_type", 257);
+                captureIntent.putExtra("camera_type", CameraActivity.BUTTON_STATE_ONLY_CAPTURE);
                 // This callback is a static field of CameraActivity, so it is set before
                 // startActivity and replaced by the next capture or video request.
                 CameraActivity.mCallBack = new IUIKitCallBack() {
@@ -1124,12 +1124,12 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
     @Override
     public void startVideoRecord() {
         TUSheetIKitLog.i(TAG, "startVideoRecord");
-        if (!checkPermission(3)) {
+        if (!checkPermission(VIDEO_RECORD)) {
             TUSheetIKitLog.i(TAG, "startVideoRecord checkPermission failed");
             return;
         }
         Intent captureIntent = new Intent(getContext(), CameraActivity.class);
-        captureIntent.putExtra("camera_type", 258);
+        captureIntent.putExtra("camera_type", CameraActivity.BUTTON_STATE_ONLY_RECORDER);
         // Same static-callback rule as startCapture. Width, height and duration fall back to 0
         // when their extras are missing.
         CameraActivity.mCallBack = new IUIKitCallBack() {
