@@ -281,8 +281,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
         // system entry and, if present, the anchor entry right away. When the callback does run
         // later, it replaces this provider.
         if (type == 1) {
-            // 3: logged out
-            if (V2TIMManager.getInstance().getLoginStatus() == 3) {
+            if (V2TIMManager.getInstance().getLoginStatus() == V2TIMManager.V2TIM_STATUS_LOGOUT) {
                 ContentConversationProvider conversationProvider = new ContentConversationProvider();
                 conversationProvider.getDataSource().add(0, generateSystemInfo());
                 if (PushLifecycleContants.anchorBean != null) {
@@ -336,7 +335,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
             info.setExtra("暂无新消息通知");
         }
         info.setFromUser("700000");
-        info.setMsgType(128);
+        info.setMsgType(ChatMessageInfo.MSG_TYPE_CUSTOM);
         conversationInfo.setLastMessage(info);
         return conversationInfo;
     }
@@ -357,7 +356,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
         list.add(PushLifecycleContants.anchorBean.getMessageIcon());
         info.setIconUrlList(list);
         ChatMessageInfo chatMessageInfo = new ChatMessageInfo();
-        chatMessageInfo.setMsgType(128);
+        chatMessageInfo.setMsgType(ChatMessageInfo.MSG_TYPE_CUSTOM);
         chatMessageInfo.setExtra(PushLifecycleContants.anchorBean.getContent());
         chatMessageInfo.setFromUser(PushLifecycleContants.anchorBean.getConversationId());
         chatMessageInfo.setTimMessage(new V2TIMMessage());
@@ -387,7 +386,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
         ChatMessageInfo info = new ChatMessageInfo();
         info.setTimMessage(new V2TIMMessage());
         info.setFromUser("800000");
-        info.setMsgType(128);
+        info.setMsgType(ChatMessageInfo.MSG_TYPE_CUSTOM);
         conversationInfo.setLastMessage(info);
         if (chat_log != null) {
             conversationInfo.setLastMessageTime(TimeCompatUtils.stringToLong(chat_log.getAddtime(), "yyyy-MM-dd HH:mm:ss") / 1000);
@@ -419,7 +418,7 @@ public class ConversationVisibilityLayout extends RelativeLayout implements Seco
                     info.setMsgTime(PushLifecycleContants.systemBean.getLastMessageTime());
                     info.setExtra(PushLifecycleContants.systemBean.getTitle());
                     info.setFromUser("700000");
-                    info.setMsgType(128);
+                    info.setMsgType(ChatMessageInfo.MSG_TYPE_CUSTOM);
                     conversationInfo.setLastMessage(info);
                     conversationInfo.setLastMessageTime(PushLifecycleContants.systemBean.getLastMessageTime());
                     conversationProvider.getDataSource().set(i, conversationInfo);

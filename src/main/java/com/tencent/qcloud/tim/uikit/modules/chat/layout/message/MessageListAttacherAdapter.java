@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tencent.imsdk.v2.V2TIMCustomElem;
+import com.tencent.imsdk.v2.V2TIMMessage;
 import com.tencent.qcloud.tim.uikit.modules.chat.interfaces.IUnregistrarChatProvider;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.ContentIOnCustomMessageDrawListener;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.IMessageLoadExpressionFinish;
@@ -63,13 +64,13 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
             for (int i = 0; i < mDataSource.size(); i++) {
                 ChatMessageInfo chatMessageInfo = mDataSource.get(i);
                 // Only these message types are counted. Every other type is left out.
-                if (chatMessageInfo.getMsgType() == 32 ||
-                        chatMessageInfo.getMsgType() == 0 ||
-                        chatMessageInfo.getMsgType() == 48 ||
-                        chatMessageInfo.getMsgType() == 64 ||
-                        chatMessageInfo.getMsgType() == 80 ||
-                        chatMessageInfo.getMsgType() == 112 ||
-                        chatMessageInfo.getMsgType() == 128
+                if (chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_IMAGE ||
+                        chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_TEXT ||
+                        chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_AUDIO ||
+                        chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_VIDEO ||
+                        chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_FILE ||
+                        chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_CUSTOM_FACE ||
+                        chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_CUSTOM
                 ) chatMessageInfoNum++;
             }
         }
@@ -224,9 +225,9 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
         //  子类重写方法,实现聊天气泡的加载和点击事件.
         msgHolder.layoutViews(chatMessageInfo, position);
 
-        // The custom draw listener applies only to type 128. It gets a delete callback that
+        // The custom draw listener applies only to MSG_TYPE_CUSTOM. It gets a delete callback that
         // removes the message from the list and from the message itself, then redraws everything.
-        if (getItemViewType(position) == 128) {
+        if (getItemViewType(position) == ChatMessageInfo.MSG_TYPE_CUSTOM) {
             MessageGestureCustomHolder customHolder = (MessageGestureCustomHolder) holder;
             if (null != mOnCustomMessageDrawListener) {
                 mOnCustomMessageDrawListener.onDraw(customHolder,
@@ -289,7 +290,7 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
                     ChatMessageInfo chatMessage = mDataSource.get(i);
                     if (chatMessage == null ||
                             chatMessage.getTimMessage() == null ||
-                            chatMessage.getTimMessage().getElemType() != 2) {
+                            chatMessage.getTimMessage().getElemType() != V2TIMMessage.V2TIM_ELEM_TYPE_CUSTOM) {
                         continue;
                     }
                     V2TIMCustomElem customElem = chatMessage.getTimMessage().getCustomElem();
@@ -346,7 +347,7 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
         if (!mDataSource.isEmpty()) {
             for (int i = 0; i < mDataSource.size(); i++) {
                 ChatMessageInfo chatMessageInfo = mDataSource.get(i);
-                if (chatMessageInfo.getMsgType() == 128) {
+                if (chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_CUSTOM) {
                     if (chatMessageInfo.getTimMessage() != null && chatMessageInfo.getTimMessage().getCustomElem() != null) {
                         V2TIMCustomElem v2TIMMessage = chatMessageInfo.getTimMessage().getCustomElem();
                         String dataValue = new String(v2TIMMessage.getData());

@@ -76,11 +76,9 @@ public class MessageUnitTipsHolder extends FrameMessageEmptyHolder {
                 }
             }
         } else {
-            // 275: revoked message status
-            if (msg.getStatus() == 275) {
+            if (msg.getStatus() == ChatMessageInfo.MSG_STATUS_REVOKE) {
                 if (msg.isSelf()) {
-                    // 32: image message type
-                    if(msg.getMsgType() == 32) {
+                    if(msg.getMsgType() == ChatMessageInfo.MSG_TYPE_IMAGE) {
                         // An image the sender revoked gets the rule-violation notice instead of a
                         // revoke notice.
                         msg.setExtra("图片内容已违规");
@@ -124,7 +122,7 @@ public class MessageUnitTipsHolder extends FrameMessageEmptyHolder {
                 }
             }
 
-            if (msg.getStatus() == 275 ||
+            if (msg.getStatus() == ChatMessageInfo.MSG_STATUS_REVOKE ||
                     (msg.getMsgType() >= 257 && msg.getMsgType() <= 263)) {
                 if (msg.getExtra() != null) {
                     mChatTipsTv.setText(Html.fromHtml(msg.getExtra().toString()));
