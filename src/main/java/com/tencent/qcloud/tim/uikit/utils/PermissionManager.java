@@ -68,11 +68,11 @@ public class PermissionManager {
         // 33 it returns only the image and video pair. Below 33 it returns the legacy read and
         // write pair.
         List<String> permissions = new ArrayList<>();
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             permissions.add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
             permissions.add(Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED);
-        } else if (Build.VERSION.SDK_INT == 33) {
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             permissions. add(Manifest.permission.READ_MEDIA_IMAGES);
             permissions.add(Manifest.permission.READ_MEDIA_VIDEO);
         } else {
@@ -85,7 +85,7 @@ public class PermissionManager {
     /**
      * Android 14 上判断授权了抽屉限权访问的情况
      */
-    @RequiresApi(api = 34)
+    @RequiresApi(api = Build.VERSION_CODES.UPSIDE_DOWN_CAKE)
     public Boolean isPartialStorageAccessGrantedOnAndroid14(List<String> list, List<String> deniedList) {
         // True only when the user-selected permission was granted and exactly images and video
         // were denied. For example, r=[READ_MEDIA_VISUAL_USER_SELECTED] with d=[READ_MEDIA_IMAGES,
@@ -336,7 +336,7 @@ public class PermissionManager {
                                 callBack.allGranted();
                             } else {
                                 //请求失败 - 确定是不是Android 14授权了抽屉权限
-                                if (isPartialStorageAccessGrantedOnAndroid14(r, d) && Build.VERSION.SDK_INT >= 34) {
+                                if (isPartialStorageAccessGrantedOnAndroid14(r, d) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     callBack.allGranted();
                                 }
                             }
