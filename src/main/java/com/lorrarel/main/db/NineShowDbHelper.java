@@ -194,9 +194,9 @@ public class NineShowDbHelper extends SQLiteOpenHelper {
      * 13 gets only dt_ticket.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVer) {
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Upgrading from 12 to 14 logs "DB onUpgrade  = 12newVer  = 14".
-        LogUtil.logWarnSafe("DB onUpgrade " + " = " + oldVersion + "newVer " + " = " + newVer);
+        LogUtil.logWarnSafe("DB onUpgrade " + " = " + oldVersion + "newVer " + " = " + newVersion);
         // The rebuilt tables already have every column. The later branches therefore test for
         // equality, so they skip rebuilt databases and avoid a duplicate-column ALTER.
         if (oldVersion < 12) {

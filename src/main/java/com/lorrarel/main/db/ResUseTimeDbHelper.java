@@ -48,7 +48,7 @@ public class ResUseTimeDbHelper extends SQLiteOpenHelper {
      * the old table stays unchanged.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVer) {
-        LogUtil.logWarnSafe("DB onUpgrade " + " = " + oldVersion + "newVer " + " = " + newVer);
+    public void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
+        LogUtil.logWarnSafe("DB onUpgrade " + " = " + oldVersion + "newVer " + " = " + newVersion);
     }
 }

@@ -55,11 +55,11 @@ public class CollectionFaceAdapter extends RecyclerView.Adapter<CollectionFaceAd
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
 
         // A null entry is skipped entirely, so its recycled view keeps the visibility and click
         // listener from its last bind.
-        CollectionFaceBean info = mList.get(i);
+        CollectionFaceBean info = mList.get(position);
 
         if (info != null) {
             // Both branches set both visibilities because holders are recycled. Setting only one
@@ -105,7 +105,7 @@ public class CollectionFaceAdapter extends RecyclerView.Adapter<CollectionFaceAd
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_group_manage_expression, viewGroup, false));
         return viewHolder;
     }

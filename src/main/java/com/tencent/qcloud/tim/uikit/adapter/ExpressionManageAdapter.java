@@ -78,9 +78,9 @@ public class ExpressionManageAdapter extends RecyclerView.Adapter<ExpressionMana
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder viewHolder, @SuppressLint("RecyclerView") int i) {
+    public void onBindViewHolder(@NonNull ViewHolder viewHolder, @SuppressLint("RecyclerView") int position) {
 
-        CollectionFaceBean info = mList.get(i);
+        CollectionFaceBean info = mList.get(position);
         if (info != null) {
 
             if (info.getWhichItem() == 1) {
@@ -113,7 +113,7 @@ public class ExpressionManageAdapter extends RecyclerView.Adapter<ExpressionMana
                             // Passes the adapter's internal list, not a copy, with the position
                             // from the last bind. Changes the listener makes to these beans show
                             // only after a notify call.
-                            mOnNotifyItemListener.notify(mList, i);
+                            mOnNotifyItemListener.notify(mList, position);
                         }
                     }
 
@@ -125,7 +125,7 @@ public class ExpressionManageAdapter extends RecyclerView.Adapter<ExpressionMana
 
     @NonNull
     @Override
-    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
+    public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_group_manage_expression, viewGroup, false));
         return viewHolder;
     }

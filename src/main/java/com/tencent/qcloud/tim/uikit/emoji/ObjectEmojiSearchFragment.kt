@@ -120,23 +120,23 @@ class ObjectEmojiSearchFragment(
     }
 
     override fun beforeTextChanged(
-        charSequence: CharSequence?,
-        i: Int,
-        i1: Int,
-        i2: Int
+        s: CharSequence?,
+        start: Int,
+        count: Int,
+        after: Int
     ) {
 
     }
 
     // An empty search field shows the text suggestions again
     override fun onTextChanged(
-        charSequence: CharSequence?,
-        i: Int,
-        i1: Int,
-        i2: Int
+        s: CharSequence?,
+        start: Int,
+        before: Int,
+        count: Int
     ) {
         // Only a null or cleared field brings back the suggestions.
-        if (charSequence != null && charSequence.isNotEmpty()) {
+        if (s != null && s.isNotEmpty()) {
             return
         }
         setSearchAdapter(6, emojiSearchTextAdapter)

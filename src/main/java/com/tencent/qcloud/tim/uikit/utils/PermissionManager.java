@@ -141,7 +141,7 @@ public class PermissionManager {
                     })
                     .request(new RequestCallback() {
                         @Override
-                        public void onResult(boolean allGranted, List<String> r, List<String> d) {
+                        public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (commonPermissionTipDialog != null) {
                                 commonPermissionTipDialog.dismiss();
                             }
@@ -207,7 +207,7 @@ public class PermissionManager {
                     })
                     .request(new RequestCallback() {
                         @Override
-                        public void onResult(boolean allGranted, List<String> r, List<String> d) {
+                        public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (voiceTipDialog != null) {
                                 voiceTipDialog.dismiss();
                                 voiceTipDialog = null;
@@ -256,7 +256,7 @@ public class PermissionManager {
                     })
                     .request(new RequestCallback() {
                         @Override
-                        public void onResult(boolean allGranted, List<String> r, List<String> d) {
+                        public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             if (commonPermissionTipDialog != null) {
                                 commonPermissionTipDialog.dismiss();
                                 commonPermissionTipDialog.dismiss();
@@ -321,7 +321,7 @@ public class PermissionManager {
                     })
                     .request(new RequestCallback() {
                         @Override
-                        public void onResult(boolean allGranted, List<String> r, List<String> d) {
+                        public void onResult(boolean allGranted, List<String> grantedList, List<String> deniedList) {
                             //1. 移除tips弹窗
                             if (adPermissionTipDialog != null) {
                                 adPermissionTipDialog.dismiss();
@@ -336,7 +336,7 @@ public class PermissionManager {
                                 callBack.allGranted();
                             } else {
                                 //请求失败 - 确定是不是Android 14授权了抽屉权限
-                                if (isPartialStorageAccessGrantedOnAndroid14(r, d) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
+                                if (isPartialStorageAccessGrantedOnAndroid14(grantedList, deniedList) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     callBack.allGranted();
                                 }
                             }

@@ -27,17 +27,17 @@ public class PopMenuIndicatorAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int i) {
-        return dataSource.get(i);
+    public Object getItem(int position) {
+        return dataSource.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         ViewHolder viewHolder;
         if (view == null) {
             view = LayoutInflater.from(ContentTUIKit.getAppContext()).inflate(R.layout.custom_pop_adapter_menu, viewGroup, false);
@@ -48,7 +48,7 @@ public class PopMenuIndicatorAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
-        PushPopMenuAction data = (PushPopMenuAction) this.getItem(i);
+        PushPopMenuAction data = (PushPopMenuAction) this.getItem(position);
         // Visibility is reset on every bind because a recycled row may have been hidden by an
         // earlier item with no icon.
         viewHolder.menu_icon.setVisibility(View.VISIBLE);
