@@ -41,19 +41,18 @@ public class NotitySettingManager {
      * them back to true.
      */
     public Boolean isBlacklistTokenEnabled() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         return dictSettings.getBoolean(KEY_BLACKLIST_TOKEN, true);
     }
 
     public Boolean isGuideEnabled() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         return dictSettings.getBoolean(KEY_GUIDE, true);
     }
 
     public Boolean isLiveAnchorEnabled() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         return dictSettings.getBoolean(KEY_LIVE_ANCHOR, true);
     }
@@ -64,7 +63,7 @@ public class NotitySettingManager {
      */
     public ArrayList<GiftInfo2> getMusicList() {
         if (context == null) return null;
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String json = dictSettings.getString(KEY_MUSIC,null);
         ArrayList<GiftInfo2> iters = null;
         try {
@@ -80,34 +79,34 @@ public class NotitySettingManager {
     }
 
     public Boolean isHintAnchorEnabled() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
 
         return dictSettings.getBoolean(KEY_HINT_ANCHOR, true);
     }
 
     public void setSoundEnabled(boolean enabled) {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         editor.putBoolean(KEY_SOUND, enabled);
         editor.commit();
     }
 
     public void disableBlacklistToken() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         editor.putBoolean(KEY_BLACKLIST_TOKEN, false);
         editor.commit();
     }
 
     public void disableGuide() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         editor.putBoolean(KEY_GUIDE, false);
         editor.commit();
     }
 
     public void disableLiveAnchor() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         editor.putBoolean(KEY_LIVE_ANCHOR, false);
         editor.commit();
@@ -117,7 +116,7 @@ public class NotitySettingManager {
      * A null list is stored as the JSON text "null", which getMusicList reads back as null.
      */
     public void setMusicList(ArrayList<GiftInfo2> iters) {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         Gson gson = new Gson();
         editor.putString(KEY_MUSIC, gson.toJson(iters));
@@ -125,7 +124,7 @@ public class NotitySettingManager {
     }
 
     public void disableHintAnchor() {
-        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, 0);
+        SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         editor.putBoolean(KEY_HINT_ANCHOR, false);
         editor.commit();
