@@ -223,23 +223,23 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     // 设置左侧、右侧按钮上的文字
-    public CurrencyDialog setText(String view1, String view2) {
-        setText(mTvCancel, view1);
-        setText(mTvConfirm, view2);
+    public CurrencyDialog setText(String cancelText, String confirmText) {
+        setText(mTvCancel, cancelText);
+        setText(mTvConfirm, confirmText);
         return this;
     }
 
     // 设置右侧、左侧按钮上的文字颜色
-    public CurrencyDialog setTextColor(int view1, int view2) {
-        setTextColor(mTvConfirm, view1);
-        setTextColor(mTvCancel, view2);
+    public CurrencyDialog setTextColor(int confirmTextColor, int cancelTextColor) {
+        setTextColor(mTvConfirm, confirmTextColor);
+        setTextColor(mTvCancel, cancelTextColor);
         return this;
     }
 
     // 设置右侧、左侧按钮上的文字颜色
-    public CurrencyDialog setTextColor(String view1, String view2) {
-        setTextColor(mTvConfirm, view1);
-        setTextColor(mTvCancel, view2);
+    public CurrencyDialog setTextColor(String confirmTextColor, String cancelTextColor) {
+        setTextColor(mTvConfirm, confirmTextColor);
+        setTextColor(mTvCancel, cancelTextColor);
         return this;
     }
 
@@ -280,13 +280,13 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     // 设置文字等内容
-    private void setText(TextView view1, String string) {
-        if (null == view1) return;
+    private void setText(TextView view, String text) {
+        if (null == view) return;
         // Null or empty text becomes "". The title margin is set in a post so getLineCount
         // reflects the laid-out text. A title of two or more lines gets a 24 dp top margin, and
         // otherwise the layout's margin stays. This runs for every text set, button texts
         // included.
-        view1.setText(TextUtils.isEmpty(string) ? "" : string);
+        view.setText(TextUtils.isEmpty(text) ? "" : text);
         // 标题距离顶部的间距
         mTvTitle.post(() -> {
             ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams) mTvTitle.getLayoutParams();
@@ -298,15 +298,15 @@ public class CurrencyDialog extends BaseDialog implements View.OnClickListener {
     }
 
     // 设置文字颜色
-    private void setTextColor(TextView view1, int resId) {
-        if (null == mContext || null == view1) return;
-        view1.setTextColor(ContextCompat.getColor(mContext, resId));
+    private void setTextColor(TextView view, int resId) {
+        if (null == mContext || null == view) return;
+        view.setTextColor(ContextCompat.getColor(mContext, resId));
     }
 
     // 设置文字颜色
-    private void setTextColor(TextView view1, String resId) {
-        if (null == mContext || null == view1) return;
-        view1.setTextColor(Color.parseColor(resId));
+    private void setTextColor(TextView view, String color) {
+        if (null == mContext || null == view) return;
+        view.setTextColor(Color.parseColor(color));
     }
 
     public CurrencyDialog setOnBgDismiss() {

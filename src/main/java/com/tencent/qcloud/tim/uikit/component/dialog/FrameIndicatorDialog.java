@@ -101,16 +101,16 @@ public class FrameIndicatorDialog extends BaseDialog implements View.OnClickList
     }
 
     // 设置左侧、右侧按钮上的文字
-    public FrameIndicatorDialog setText(String text1, String text2) {
-        mTvCancel.setText(text1);
-        mTvConfirm.setText(text2);
+    public FrameIndicatorDialog setText(String cancelText, String confirmText) {
+        mTvCancel.setText(cancelText);
+        mTvConfirm.setText(confirmText);
         return this;
     }
 
     // 设置左侧、右侧按钮上的文字颜色
-    public FrameIndicatorDialog setTextColor(int colorRes1, int colorRes2) {
-        mTvCancel.setTextColor(ContextCompat.getColor(mContext, colorRes1));
-        mTvConfirm.setTextColor(ContextCompat.getColor(mContext, colorRes2));
+    public FrameIndicatorDialog setTextColor(int cancelColorRes, int confirmColorRes) {
+        mTvCancel.setTextColor(ContextCompat.getColor(mContext, cancelColorRes));
+        mTvConfirm.setTextColor(ContextCompat.getColor(mContext, confirmColorRes));
         return this;
     }
 
