@@ -35,36 +35,36 @@ public class SharedPreferenceConstantsUtils {
     public static String isSyncPin = "isSyncPin";
 
     public static String getStringData(String key){
-        SharedPreferences bvnprefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
+        SharedPreferences prefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
         // A missing key reads as "".
-        return bvnprefs.getString(key,"");
+        return prefs.getString(key,"");
     }
 
     public static void putStringData(String key,String value){
         try {
-            SharedPreferences bvnprefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
-            SharedPreferences.Editor bvnedit = bvnprefs.edit();
-            bvnedit.putString(key, value);
+            SharedPreferences prefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
+            SharedPreferences.Editor editor = prefs.edit();
+            editor.putString(key, value);
             // apply() writes asynchronously and reports nothing. Exceptions are printed and
             // dropped.
-            bvnedit.apply();
+            editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static boolean getBooleanValue(String key,boolean isTrue){
-        SharedPreferences bvnprefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
-        return bvnprefs.getBoolean(key, isTrue);
+        SharedPreferences prefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
+        return prefs.getBoolean(key, isTrue);
     }
 
     public static boolean writeBooleanValue(String key,boolean isTrue){
-        SharedPreferences bvnprefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
-        SharedPreferences.Editor bvnedit = bvnprefs.edit();
-        bvnedit.putBoolean(key, isTrue);
+        SharedPreferences prefs = ContentTUIKit.getAppContext().getSharedPreferences(V2TIMManager.getInstance().getLoginUser() + "top_conversion_list", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, isTrue);
         // Unlike putStringData, commit() writes synchronously and returns whether the write
         // succeeded.
-        return bvnedit.commit();
+        return editor.commit();
     }
 
     /**
@@ -238,11 +238,11 @@ public class SharedPreferenceConstantsUtils {
             Gson gson = new GsonBuilder()
                     .registerTypeAdapter(Uri.class, new UriSerializer())
                     .create();
-            for (JsonElement obj : jsonArray) {
+            for (JsonElement element : jsonArray) {
                 // Each element is decoded as cls. A list written from Long values reads back
                 // correctly with Long.class.
-                T cse = gson.fromJson(obj, cls);
-                result.add(cse);
+                T item = gson.fromJson(element, cls);
+                result.add(item);
             }
         }
         return result;
