@@ -26,18 +26,18 @@ public class DateNoticeTimeUtil {
             time = minute + "分";
             if(minute > 60 ){ // 如果大于60分钟则换算
                 second = minute % 60; // 分
-                long hour2 = minute / 60; // 小时2
-                time = hour2 + "小时" + second + "分";
-                // Despite its name, day2 is the hours left over after whole days. When the hours
+                long hours = minute / 60; // 小时
+                time = hours + "小时" + second + "分";
+                // remainHours is the hours left over after whole days. When the hours
                 // divide evenly by 24, only the day count is kept, so 86460 seconds (24 h 1 min)
                 // gives "1天".
-                long day2 = hour2 % 24;
-                if(day2 == 0){
-                    long day = hour2 / 24;
+                long remainHours = hours % 24;
+                if(remainHours == 0){
+                    long day = hours / 24;
                     time = day + "天";
-                }else if(hour2 > 24){
-                    long day = hour2 / 24;
-                    time = day + "天"+day2 + "小时" + second + "分";
+                }else if(hours > 24){
+                    long day = hours / 24;
+                    time = day + "天"+remainHours + "小时" + second + "分";
                 }
             }
         }else{
@@ -58,17 +58,17 @@ public class DateNoticeTimeUtil {
             time = minute + "分" + second + "秒";
             if(minute > 60 ){ // 如果大于60分钟则换算
                 long remainMinute = minute % 60; // 分
-                long hour2 = minute / 60; // 小时2
-                time = hour2 + "小时" + remainMinute + "分" + second + "秒";
-                // Same day rule as formatMin. 90000 seconds gives hour2 25 and day2 1, so
+                long hours = minute / 60; // 小时
+                time = hours + "小时" + remainMinute + "分" + second + "秒";
+                // Same day rule as formatMin. 90000 seconds gives hours 25 and remainHours 1, so
                 // "1天1小时0分0秒". A whole multiple of 24 hours drops every smaller unit.
-                long day2 = hour2 % 24;
-                if(day2 == 0){
-                    long day = hour2 / 24;
+                long remainHours = hours % 24;
+                if(remainHours == 0){
+                    long day = hours / 24;
                     time = day + "天";
-                }else if(hour2 > 24){
-                    long day = hour2 / 24;
-                    time = day + "天"+day2 + "小时" + remainMinute + "分" + second + "秒";
+                }else if(hours > 24){
+                    long day = hours / 24;
+                    time = day + "天"+remainHours + "小时" + remainMinute + "分" + second + "秒";
                 }
             }
         }
@@ -111,17 +111,17 @@ public class DateNoticeTimeUtil {
         instance.setTime(date);
         int messYear = instance.get(Calendar.YEAR);// 年
         int messDayOfYear = instance.get(Calendar.DAY_OF_YEAR);  //一年中的第多少天
-        int Minute = instance.get(Calendar.MINUTE);//分钟
+        int minute = instance.get(Calendar.MINUTE);//分钟
         int hour = instance.get(Calendar.HOUR_OF_DAY);//小时
         //拼接消息时间
-        String Minutestr = "";
-        if (Minute < 10) {
-            Minutestr = 0 + "" + Minute;
+        String minuteStr = "";
+        if (minute < 10) {
+            minuteStr = 0 + "" + minute;
         } else {
-            Minutestr = Minute + "";
+            minuteStr = minute + "";
         }
         String clock = "";
-        clock = hour + ":" + (Minutestr);
+        clock = hour + ":" + (minuteStr);
 
         //消息时间是星期几：1= 星期日
         int DAY_OF_WEEK = instance.get(Calendar.DAY_OF_WEEK);
@@ -154,13 +154,13 @@ public class DateNoticeTimeUtil {
         try {
 
             Date date = formatter.parse(formatter.format(new Date(second * 1000)));
-            Date t = formatter.parse(formatter.format(new Date()));
+            Date today = formatter.parse(formatter.format(new Date()));
 
-            long i = 24*3600*1000;//一天的毫秒数
-            long maxDate = t.getTime(); // 最新毫秒
+            long oneDay = 24*3600*1000;//一天的毫秒数
+            long maxDate = today.getTime(); // 最新毫秒
             long minData= date.getTime(); //最小的毫秒
             // Integer division counts any gap shorter than a full day as 0.
-            long nDays = (maxDate-minData)/i;//获取两个时间的间隔天数
+            long nDays = (maxDate-minData)/oneDay;//获取两个时间的间隔天数
 
             if(nDays==0){
                 isToday = true;
