@@ -40,12 +40,12 @@ object EmojiVisibilityManager {
      * Returns 300 with no current user, 3000 when wealth_level is 3 or more, and 5000 otherwise.
      */
     fun getClickTime(): Long {
-        val cu = AppContext.currentUser
-        if (cu == null) {
+        val currentUser = AppContext.currentUser
+        if (currentUser == null) {
             return 300L
         } else {
 
-            if (cu.wealth_level >= 3) {
+            if (currentUser.wealth_level >= 3) {
                 return 3 * 1000L
             }
             return 5 * 1000L
@@ -69,7 +69,7 @@ object EmojiVisibilityManager {
         val executor = Executors.newSingleThreadExecutor()
         val glide = Glide.with(context)
 
-        val l: ArrayList<StateListDrawable> = arrayListOf()
+        val drawables: ArrayList<StateListDrawable> = arrayListOf()
         tabs.forEach {
             executor.execute {
                 try {
@@ -79,7 +79,7 @@ object EmojiVisibilityManager {
                     val borderWidth = if (it.id == 8) ScreenUtils.dp2px(context, 1.5f) else 0 // 边框宽度
                     val borderRadius = if (it.id == 8) ScreenUtils.dp2px(context, 4f) else 0 // 边框圆角
                     val selectBorderColor = Color.parseColor("#88FFDD")
-                    val nortTransformation =
+                    val normalTransformation =
                         RoundedBorderTransformation(0, Color.parseColor("#ffffff"), borderRadius)
                     val transformation =
                         RoundedBorderTransformation(borderWidth, selectBorderColor, borderRadius)
@@ -87,11 +87,11 @@ object EmojiVisibilityManager {
                         RequestOptions().override(CommonUtils2.dpToPx(context, 22f))
                             .diskCacheStrategy(DiskCacheStrategy.ALL)
                     // n_pic becomes the default-state image and s_pic the selected-state image.
-                    val selectedDrawable: Drawable = glide.load(it.n_pic)
+                    val normalDrawable: Drawable = glide.load(it.n_pic)
                         .apply(options)
-                        .transform(nortTransformation)
+                        .transform(normalTransformation)
                         .submit().get()
-                    val unselectedDrawable: Drawable = glide.load(it.s_pic)
+                    val selectedDrawable: Drawable = glide.load(it.s_pic)
                         .apply(options)
                         .transform(transformation)
                         .submit().get()
@@ -101,20 +101,20 @@ object EmojiVisibilityManager {
                     // every state.
                     stateListDrawable.addState(
                         intArrayOf(android.R.attr.state_selected),
-                        unselectedDrawable
+                        selectedDrawable
                     )
-                    stateListDrawable.addState(IntArray(0), selectedDrawable)
+                    stateListDrawable.addState(IntArray(0), normalDrawable)
 
-                    l.add(stateListDrawable)
+                    drawables.add(stateListDrawable)
                 } catch (t: Throwable) {
                     // 加载失败的分组使用空白图标占位
                     LogUtil.logWarnWithTag("getNetworkImageSelector", "tab ${it.id} load failed: $t")
-                    l.add(StateListDrawable())
+                    drawables.add(StateListDrawable())
                 }
                 // Fires once, on the executor thread, and only after every tab has been handled.
                 // A tab that throws gets an empty placeholder, so the list still fills up.
-                if (l.size == tabs.size) {
-                    icons.invoke(l)
+                if (drawables.size == tabs.size) {
+                    icons.invoke(drawables)
                 }
             }
         }
@@ -135,18 +135,18 @@ object EmojiVisibilityManager {
         // Non-greedy match of bracketed text without whitespace. "[smile]" in "hi [smile]"
         // matches; "[a b]" does not.
         val pattern = Pattern.compile("\\[(\\S+?)\\]")
-        val pa = pattern.matcher(content)
-        var handFlag = false
-        while (pa.find()) {
+        val matcher = pattern.matcher(content)
+        var replaced = false
+        while (matcher.find()) {
             // Every match gets the same bitmap. With a null bitmap nothing is replaced and the
             // field is left as it was.
             if (bitmap != null) {
                 val img = ImageSpan(context, bitmap)
-                handFlag = true
-                data.setSpan(img, pa.start(), pa.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
+                replaced = true
+                data.setSpan(img, matcher.start(), matcher.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             }
         }
-        if (!handFlag) return
+        if (!replaced) return
         val selectionStart: Int =
             comment.selectionStart //先获取光标的位置，否则会发生数组越界的问题
 
