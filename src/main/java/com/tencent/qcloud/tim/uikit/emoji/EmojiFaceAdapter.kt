@@ -26,11 +26,11 @@ class EmojiFaceAdapter : BaseQuickAdapter<YellowFaceEmojis, BaseViewHolder>(R.la
         adapter.setNewData(item?.emojis)
         // The lambda's adapter is the inner one, so position indexes this row's emojis.
         adapter.setOnItemClickListener { adapter, _, position ->
-            var onclickData = adapter.data[position] as Emojis?
-            onclickData?.identifier = identifier
-            onclickData?.id = 2
-            myClick?.invoke(onclickData)
-            EmojiManager.recordRecentEmoji(onclickData)
+            var clicked = adapter.data[position] as Emojis?
+            clicked?.identifier = identifier
+            clicked?.id = 2
+            myClick?.invoke(clicked)
+            EmojiManager.recordRecentEmoji(clicked)
         }
     }
 }

@@ -144,18 +144,18 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTe
 
         when (id) {
             6 -> {
-                EmojiManager.loadAllEmojis(id ?: 0, emojiLisEvent)
+                EmojiManager.loadAllEmojis(id ?: 0, emojiListEvent)
             }
             4 -> {
                 val currentUser = AppContext.currentUser
                 // Elvis binds tighter than >=, so a missing wealthlevel counts as 0. The second
                 // test is also true when currentUser is null.
                 if (currentUser?.wealthlevel ?: 0 >= level || currentUser?.is_anchor != 0) {
-                    identifier?.let { EmojiManager.loadHotEmojis(showType, emojiLisEvent, it) }
+                    identifier?.let { EmojiManager.loadHotEmojis(showType, emojiListEvent, it) }
                 }
             }
             else -> {
-                EmojiManager.loadEmojiPage(id ?: 0, 1, uid, emojiLisEvent)
+                EmojiManager.loadEmojiPage(id ?: 0, 1, uid, emojiListEvent)
             }
         }
     }
@@ -201,7 +201,7 @@ class EmojiLiveFragment(var myClick: ((emoji: Emojis) -> Unit)? = null) : LazyTe
     }
 
 
-    private val emojiLisEvent: (emojiListData: EmojiListData?) -> Unit = {
+    private val emojiListEvent: (emojiListData: EmojiListData?) -> Unit = {
         it?.apply {
             // A null result leaves the current list in place.
             expressTempAdapter.setNewData(list)

@@ -33,10 +33,10 @@ class EmojiVideoFaceFragment(var clickEvent: ((Emojis) -> Unit)? = null) : LazyT
                     val emojiRecentsList = EmojiManager.loadRecentEmojis()
                     // Recents whose keywords match no loaded emoji are removed from storage first,
                     // so the second read below holds only emojis still in the full list.
-                    emojiRecentsList.forEach { can ->
-                        val findEmoji = emojis.find { f -> f.keywords == can?.keywords }
+                    emojiRecentsList.forEach { recent ->
+                        val findEmoji = emojis.find { emoji -> emoji.keywords == recent?.keywords }
                         if (findEmoji == null) {
-                            can?.let { c -> EmojiManager.removeRecentEmoji(c) }
+                            recent?.let { stale -> EmojiManager.removeRecentEmoji(stale) }
                         }
                     }
 

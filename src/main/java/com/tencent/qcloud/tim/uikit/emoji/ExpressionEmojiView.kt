@@ -218,7 +218,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                     val end = matcher.end()
                     LogUtil.logWarnWithTag(TAG, " start = " + start + "  end = " +
                             end + "   keyWord = " + keyword + "  url = " + url + "  text = " + mChatInput!!.text?.toString())
-                    var emoj: GifDrawable? = null
+                    var gif: GifDrawable? = null
                     var bitmap: Bitmap? = null
                     when {
                         // A ".png" URL always takes the bitmap path, even if a GIF is cached for
@@ -226,10 +226,10 @@ class ExpressionEmojiView @JvmOverloads constructor(
                         url.contains(".png") -> {
                             setSpanBitmap(keyword, url, start, end)
                         }
-                        // apply stores the cache lookup in emoj while the same expression serves
+                        // apply stores the cache lookup in gif while the same expression serves
                         // as the branch test.
                         AppInitEmojiListHelper.instance.getGif(keyword).apply {
-                            emoj = this
+                            gif = this
                         } != null -> {
                             try {
                                 val editable = mChatInput!!.text
@@ -237,7 +237,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                                 LogUtil.logWarnWithTag(TAG, "gift lrucache  selectIndex  = " + selectIndex + "  " + editable)
 
                                 val sb = SpannableStringBuilder(keyword)
-                                sb.setSpan(EmojilImageFaceSpan(emoj!!, 1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+                                sb.setSpan(EmojilImageFaceSpan(gif!!, 1), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                                 editable.insert(selectIndex, sb)
                             } catch (e: Exception) {
                                 // Evicted on failure, so the next attempt for this keyword does
@@ -330,15 +330,15 @@ class ExpressionEmojiView @JvmOverloads constructor(
      * @param end Int
      */
     private fun setSpanBitmap(keyword: String, url: String, start: Int, end: Int) {
-        val emoj = AppInitEmojiListHelper.instance.getBitmap(keyword)
-        if (emoj != null) {
+        val cached = AppInitEmojiListHelper.instance.getBitmap(keyword)
+        if (cached != null) {
             try {
                 val editable = mChatInput!!.text
                 val selectIndex = mChatInput!!.selectionStart
                 LogUtil.logWarnWithTag(TAG, "png lrucache selectIndex  = " + selectIndex + "  " + editable + "    url = " + url + " ")
 
                 val sb = SpannableStringBuilder(keyword)
-                val drawable = BitmapDrawable(resources, emoj as Bitmap)
+                val drawable = BitmapDrawable(resources, cached as Bitmap)
 
                 drawable.setBounds(0, 0, 50, 50)
 
@@ -350,12 +350,12 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 LogUtil.logWarnWithTag(TAG, "png lrucache  e = " + e.message + "  printStackTrace = " + e.printStackTrace() + " toString = " + e.toString())
                 //重新加载一次
                 LiveEmojiManager.getInstance().loadBitmap(context, url, keyword
-                        , start, end) { startIndex, endIndex, key, emo ->
+                        , start, end) { startIndex, endIndex, key, bitmap ->
                     try {
                         // The span text here is the key given back by the loader, not the local
                         // keyword.
                         val sb = SpannableStringBuilder(key)
-                        val drawable = BitmapDrawable(resources, emo)
+                        val drawable = BitmapDrawable(resources, bitmap)
 
                         drawable.setBounds(0, 0, 50, 50)
 
@@ -365,7 +365,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                         val selectIndex = mChatInput!!.selectionStart
                         LogUtil.logWarnWithTag(TAG, "retry png selectIndex  = " + selectIndex + "  " + editable + "    url = " + url + " ")
                         editable.insert(selectIndex, sb)
-                        AppInitEmojiListHelper.instance.putBitmap("" + key, emo)
+                        AppInitEmojiListHelper.instance.putBitmap("" + key, bitmap)
                     } catch (e: Exception) {
                         AppInitEmojiListHelper.instance.removeBitmap("" + key)
                         LogUtil.logWarnWithTag(TAG, "png asyncOkhttpUrlBitmap  e = " + e.message)
@@ -374,10 +374,10 @@ class ExpressionEmojiView @JvmOverloads constructor(
             }
         } else {
             LiveEmojiManager.getInstance().loadBitmap(context, url, keyword
-                    , start, end) { startIndex, endIndex, key, emo ->
+                    , start, end) { startIndex, endIndex, key, bitmap ->
                 try {
                     val sb = SpannableStringBuilder(key)
-                    val drawable = BitmapDrawable(resources, emo)
+                    val drawable = BitmapDrawable(resources, bitmap)
                     drawable.setBounds(0, 0, 50, 50)
                     val spanFace = EmojilImageFaceSpan(drawable, 1)
                     sb.setSpan(spanFace, startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -387,7 +387,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                     LogUtil.logWarnWithTag(TAG, "png url  selectIndex  = " + selectIndex + "  " + editable + "    url = " + url + " ")
                     editable.insert(selectIndex, sb)
 
-                    AppInitEmojiListHelper.instance.putBitmap("" + key, emo)
+                    AppInitEmojiListHelper.instance.putBitmap("" + key, bitmap)
                 } catch (e: Exception) {
                     AppInitEmojiListHelper.instance.removeBitmap("" + key)
                     LogUtil.logWarnWithTag(TAG, "png url  asyncOkhttpUrlBitmap  e = " + e.message)
