@@ -262,8 +262,8 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
             // commitAllowingStateLoss lets the swap run even after state was saved. Any exception
             // is reported to crash reporting rather than thrown.
             mFragmentManager.beginTransaction().replace(R.id.more_groups, moreFragment).commitAllowingStateLoss();
-        } catch (Exception __e) {
-            CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         showCustomInputMoreFragment         __e=" + __e));
+        } catch (Exception e) {
+            CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         showCustomInputMoreFragment         __e=" + e));
         }
 
         // Delayed so the handler runs after the asynchronous fragment commit and the new panel
@@ -321,8 +321,8 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
         hideSoftInput();
         try {
             mFragmentManager.beginTransaction().replace(R.id.more_groups, mFaceFragment).commitAllowingStateLoss();
-        } catch (Exception __e) {
-            CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         showFaceViewGroup         __e=" + __e));
+        } catch (Exception e) {
+            CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         showFaceViewGroup         __e=" + e));
         }
 
         // initData(roomId) is deferred along with the handler call, after the fragment commit has
@@ -365,8 +365,8 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
         mInputMoreFragment.setActions(mInputMoreActionList);
         try {
             mFragmentManager.beginTransaction().replace(R.id.more_groups, mInputMoreFragment).commitAllowingStateLoss();
-        } catch (Exception __e) {
-            CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         showInputMoreLayout         __e=" + __e));
+        } catch (Exception e) {
+            CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         showInputMoreLayout         __e=" + e));
         }
         postDelayed(new Runnable() {
             @Override
@@ -719,10 +719,10 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
 
                     V2TIMTextElem msgText = info.getTimMessage().getTextElem();
                     if (msgText != null && !TextUtils.isEmpty(msgText.getText())) {
-                        String ElementText = msgText.getText();
-                        TUSheetIKitLog.i(TAG, "ElementText2:" + ElementText);
-                        mTextInput.setText(ElementText);
-                        mTextInput.setSelection(ElementText.length());
+                        String elementText = msgText.getText();
+                        TUSheetIKitLog.i(TAG, "ElementText2:" + elementText);
+                        mTextInput.setText(elementText);
+                        mTextInput.setSelection(elementText.length());
                     }
 
                 }
@@ -965,8 +965,8 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
             }
             try {
                 mFragmentManager.beginTransaction().replace(R.id.more_groups, mInputMoreFragment).commitAllowingStateLoss();
-            } catch (Exception __e) {
-                CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         startCapture         __e=" + __e));
+            } catch (Exception e) {
+                CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         startCapture         __e=" + e));
             }
             postDelayed(new Runnable() {
                 @Override
@@ -1060,8 +1060,8 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
             }
             try {
                 mFragmentManager.beginTransaction().replace(R.id.more_groups, mInputMoreFragment).commitAllowingStateLoss();
-            } catch (Exception __e) {
-                CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         startSendPhoto         __e=" + __e));
+            } catch (Exception e) {
+                CrashReport.postCatchedException(new Exception("InputLayoutFaceUI         startSendPhoto         __e=" + e));
             }
             postDelayed(new Runnable() {
                 @Override

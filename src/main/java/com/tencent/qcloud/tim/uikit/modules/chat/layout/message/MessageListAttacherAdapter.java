@@ -218,8 +218,8 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
         if (getItemViewType(position) == MSG_TYPE_HEADER_VIEW) {
             // The cast holds because the factory builds the header holder for
             // MSG_TYPE_HEADER_VIEW.
-            MessageHeaderAngleHolder MessageHeaderAngleHolder = (MessageHeaderAngleHolder) msgHolder;
-            MessageHeaderAngleHolder.setLoadingStatus(mLoading);
+            MessageHeaderAngleHolder headerHolder = (MessageHeaderAngleHolder) msgHolder;
+            headerHolder.setLoadingStatus(mLoading);
         }
 
         //  子类重写方法,实现聊天气泡的加载和点击事件.
@@ -349,8 +349,8 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
                 ChatMessageInfo chatMessageInfo = mDataSource.get(i);
                 if (chatMessageInfo.getMsgType() == ChatMessageInfo.MSG_TYPE_CUSTOM) {
                     if (chatMessageInfo.getTimMessage() != null && chatMessageInfo.getTimMessage().getCustomElem() != null) {
-                        V2TIMCustomElem v2TIMMessage = chatMessageInfo.getTimMessage().getCustomElem();
-                        String dataValue = new String(v2TIMMessage.getData());
+                        V2TIMCustomElem customElem = chatMessageInfo.getTimMessage().getCustomElem();
+                        String dataValue = new String(customElem.getData());
                         // Only custom-type messages whose data has msgType and one of the three
                         // markers get their data replaced.
                         if (!TextUtils.isEmpty(dataValue) && dataValue.contains("msgType") &&
@@ -358,7 +358,7 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
                                         dataValue.contains("loc_dynamic") ||
                                         dataValue.contains("broadcastReminder")
                                 )) {
-                            v2TIMMessage.setData(personalInfo.getBytes());
+                            customElem.setData(personalInfo.getBytes());
                             // notifyItemChanged gets the list index i, with no header offset
                             // added.
                             if (isChange) notifyItemChanged(i);
