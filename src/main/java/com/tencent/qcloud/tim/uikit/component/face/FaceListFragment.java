@@ -142,8 +142,8 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
     /**
      * Replaces any listener taken from the activity in onAttach.
      */
-    public void setListener(OnEmojiClickListener mSoftReListener) {
-        this.mSoftReListener = new SoftReference<OnEmojiClickListener>(mSoftReListener);
+    public void setListener(OnEmojiClickListener listener) {
+        this.mSoftReListener = new SoftReference<OnEmojiClickListener>(listener);
     }
 
     @Override
@@ -177,9 +177,9 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
         // A View can have only one parent, so the cached view is detached from its old container
         // before being returned.
         if (mCacheView != null) {
-            ViewGroup mCacheViewParent = (ViewGroup) mCacheView.getParent();
-            if (mCacheViewParent != null) {
-                mCacheViewParent.removeView(mCacheView);
+            ViewGroup cacheViewParent = (ViewGroup) mCacheView.getParent();
+            if (cacheViewParent != null) {
+                cacheViewParent.removeView(mCacheView);
             }
             initReceiver();
             return mCacheView;
@@ -235,7 +235,7 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
     public void onClick(View view) {
     }
 
-    private void intiIndicator(ArrayList<AnchorEmoji> faces) {
+    private void initIndicator(ArrayList<AnchorEmoji> faces) {
         faceIndicator.init(getPagerCount(faces));
     }
 
@@ -293,9 +293,9 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
         ArrayList<ExpressionObject.CollectionFaceBean> subFaces = new ArrayList<ExpressionObject.CollectionFaceBean>(subList);
 
         View view = LayoutInflater.from(context).inflate(R.layout.layout_splashpermission_recyclerview_face, null);
-        RecyclerView view1 = view.findViewById(R.id.recyclerView);
+        RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(context, 4);
-        view1.setLayoutManager(gridLayoutManager);
+        recyclerView.setLayoutManager(gridLayoutManager);
         CollectionFaceAdapter faceAdapter = new CollectionFaceAdapter(context);
         faceAdapter.setData(subFaces);
         faceAdapter.setType(mType);
@@ -310,8 +310,8 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
                 }
             }
         });
-        view1.setAdapter(faceAdapter);
-        return view1;
+        recyclerView.setAdapter(faceAdapter);
+        return recyclerView;
     }
 
     /***
@@ -354,9 +354,9 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
 
         /** 如果是输表情列表。补充一个删除键*/
         if (mCurrentGroupIndex == 0) {
-            AnchorEmoji faceMap = new AnchorEmoji();
-            faceMap.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.unselect_face_delete));
-            subList.add(faceMap);
+            AnchorEmoji deleteKey = new AnchorEmoji();
+            deleteKey.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.unselect_face_delete));
+            subList.add(deleteKey);
         }
 
         gridview.setAdapter(new FaceGVAdapter(subList, getActivity()));
@@ -396,34 +396,34 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
      *
      * @param columns
      */
-    private void initViewPager(ArrayList<AnchorEmoji> col, int columns, int rows) {
+    private void initViewPager(ArrayList<AnchorEmoji> faces, int columns, int rows) {
 
         // These overwrite the fields that getPagerCount and getViewPagerItem use, so they must be
         // set before those run.
         this.columns = columns;
         this.rows = rows;
 
-        int faceSize = col.size();
+        int faceSize = faces.size();
 
         // The spare vertical space is split by 4 using the height of the first face: keyboard
         // 800px, 60dp = 180px, faces 100px x 3 rows gives (800 - 480) / 4 = 80. With an empty list
         // vMargin keeps its old value.
         if (faceSize > 0) {
             vMargin = (SoftKeyBoardExpressionUtil.getSoftKeyBoardHeight()
-                    - (ScreenUnregistrarUtil.getPxByDp(60.0F) + col.get(0 /* 随意取一张表情 */
+                    - (ScreenUnregistrarUtil.getPxByDp(60.0F) + faces.get(0 /* 随意取一张表情 */
             ).getHeight() * rows)) / 4;
         }
 
         // The indicator is sized from the same page count as the pages built below.
-        intiIndicator(col);
+        initIndicator(faces);
 
         ViewPagerItems.clear();
-        int pagerCount = getPagerCount(col);
+        int pagerCount = getPagerCount(faces);
 
 
         for (int i = 0; i < pagerCount; i++) {
             // 每一页初始化一个 GridView 并添加到 ViewPagerItems
-            ViewPagerItems.add(getViewPagerItem(i, col));
+            ViewPagerItems.add(getViewPagerItem(i, faces));
         }
 
         FaceVPAdapter mVpAdapter = new FaceVPAdapter(ViewPagerItems);
@@ -608,7 +608,7 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
 
             ViewHolder holder;
 
-            AnchorEmoji faceMap = list.get(position);
+            AnchorEmoji face = list.get(position);
 
             if (convertView == null) {
                 holder = new ViewHolder();
@@ -619,24 +619,24 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
 
                 // The size is applied only when a cell is first inflated. A recycled cell keeps
                 // the size of the face it was built for.
-                FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.iv
+                FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) holder.iv
                         .getLayoutParams();
 
                 // Null padding cells keep the layout's default size and show no image.
-                if (faceMap != null) {
-                    linearParams.width = faceMap.getWidth();
-                    linearParams.height = faceMap.getHeight();
+                if (face != null) {
+                    params.width = face.getWidth();
+                    params.height = face.getHeight();
                 }
 
-                linearParams.setMargins(0, vMargin / 2, 0, vMargin / 2);
-                holder.iv.setLayoutParams(linearParams);
+                params.setMargins(0, vMargin / 2, 0, vMargin / 2);
+                holder.iv.setLayoutParams(params);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            if (faceMap != null) {
-                holder.iv.setImageBitmap(faceMap.getIcon());
+            if (face != null) {
+                holder.iv.setImageBitmap(face.getIcon());
             }
             return convertView;
         }
