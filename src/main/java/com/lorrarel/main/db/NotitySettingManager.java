@@ -65,17 +65,17 @@ public class NotitySettingManager {
         if (context == null) return null;
         SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         String json = dictSettings.getString(KEY_MUSIC,null);
-        ArrayList<GiftInfo2> iters = null;
+        ArrayList<GiftInfo2> musicList = null;
         try {
             Gson gson = new Gson();
             // Gson builds an ArrayList for a List type, which the assignment to ArrayList relies
             // on.
             Type type = new TypeToken<List<GiftInfo2>>(){}.getType();
-            iters = gson.fromJson(json, type);
+            musicList = gson.fromJson(json, type);
         } catch (Exception e) {
         }
 
-        return iters;
+        return musicList;
     }
 
     public Boolean isHintAnchorEnabled() {
@@ -115,11 +115,11 @@ public class NotitySettingManager {
     /**
      * A null list is stored as the JSON text "null", which getMusicList reads back as null.
      */
-    public void setMusicList(ArrayList<GiftInfo2> iters) {
+    public void setMusicList(ArrayList<GiftInfo2> musicList) {
         SharedPreferences dictSettings = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = dictSettings.edit();
         Gson gson = new Gson();
-        editor.putString(KEY_MUSIC, gson.toJson(iters));
+        editor.putString(KEY_MUSIC, gson.toJson(musicList));
         editor.commit();
     }
 

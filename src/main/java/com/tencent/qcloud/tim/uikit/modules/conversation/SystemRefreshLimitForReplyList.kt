@@ -44,7 +44,7 @@ object SystemRefreshLimitForReplyList {
     val lastTimeMap = LinkedHashMap<String, Long>()
 
     // 上一次请求的 UID 串
-    private var collect = ""
+    private var lastUids = ""
 
     /**
      * 刷新小圆点状态
@@ -121,18 +121,18 @@ object SystemRefreshLimitForReplyList {
 
                     val uidsLastTime = lastTimeMap[uids] ?: 0L
 
-                    LogUtil.logWarnWithTag(TAG, "collect = ${collect}     ${System.currentTimeMillis()-uidsLastTime}")
+                    LogUtil.logWarnWithTag(TAG, "collect = ${lastUids}     ${System.currentTimeMillis()-uidsLastTime}")
 
                     // Skip the request when the visible set matches the last request and less than
                     // 180000 ms (3 minutes) have passed since it was sent.
-                    if(TextUtils.equals(uids, collect) && System.currentTimeMillis()-uidsLastTime<1000 * 60*3){
+                    if(TextUtils.equals(uids, lastUids) && System.currentTimeMillis()-uidsLastTime<1000 * 60*3){
                         return
                     }
                     LogUtil.logWarnWithTag(TAG, "uids = ${uids}")
-                    collect = uids
+                    lastUids = uids
                     lastTimeMap[uids] = System.currentTimeMillis()
                     UserStatusRepository.instance.getBatchConversationStatus(
-                        collect
+                        lastUids
                     ) {
 
                         if (!it.isNullOrEmpty()) {

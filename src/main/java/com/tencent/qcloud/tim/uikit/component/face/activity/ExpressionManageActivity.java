@@ -92,9 +92,9 @@ public class ExpressionManageActivity extends AppCompatActivity implements View.
         // Index 0 of mList is always a placeholder entry marked with whichItem 1, which the
         // adapter shows as the add tile. Real faces have whichItem 0, and every count and filter
         // below relies on this split.
-        ExpressionObject.CollectionFaceBean collectionFaceBean1 = new ExpressionObject.CollectionFaceBean();
-        collectionFaceBean1.setWhichItem(1);
-        mList.add(0,collectionFaceBean1);
+        ExpressionObject.CollectionFaceBean addItem = new ExpressionObject.CollectionFaceBean();
+        addItem.setWhichItem(1);
+        mList.add(0,addItem);
 
         ExpressionObject collectionFaceList = JsonParse.getCollectionFaceList();
         if (!TextUtils.isEmpty(collectionFaceList.getData().getFaceText())) {
