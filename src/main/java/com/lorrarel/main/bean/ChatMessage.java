@@ -987,9 +987,9 @@ public class ChatMessage extends UserBase {
                     // object, unlike the fields around them.
                     setRobotLevelHidden(msgbody.optInt("robotLevelHidden"));
                     setCard_type(msgbody.optInt("card_type"));
-                    JSONObject jsonObject1 = userinfo.optJSONObject("specialSvgInfo");
-                    if (jsonObject1 != null) {
-                        setSpecialSvgInfo(GsonIteratorUtil.parseObject(jsonObject1.toString(), SpecialSvgInfo.class));
+                    JSONObject specialSvgInfoJson = userinfo.optJSONObject("specialSvgInfo");
+                    if (specialSvgInfoJson != null) {
+                        setSpecialSvgInfo(GsonIteratorUtil.parseObject(specialSvgInfoJson.toString(), SpecialSvgInfo.class));
                     }
                     JSONArray badge = userinfo.optJSONArray("badge");
                     ArrayList<Badge> badgeList = new ArrayList<>();
@@ -1177,9 +1177,9 @@ public class ChatMessage extends UserBase {
                     setSvgRes(resBeans);
                 }
 
-                JSONObject jsonObject1 = msgbody.optJSONObject("gift_effects_text");
-                if (jsonObject1 != null) {
-                    GiftEffectsTextModel giftEffectsTextModel = JsonUtilsKt.parseJsonBean(jsonObject1.toString(), GiftEffectsTextModel.class);
+                JSONObject giftEffectsTextJson = msgbody.optJSONObject("gift_effects_text");
+                if (giftEffectsTextJson != null) {
+                    GiftEffectsTextModel giftEffectsTextModel = JsonUtilsKt.parseJsonBean(giftEffectsTextJson.toString(), GiftEffectsTextModel.class);
                     // A parse that yields null leaves the previous effects text in place rather
                     // than clearing it.
                     if (giftEffectsTextModel != null) {
@@ -1301,13 +1301,13 @@ public class ChatMessage extends UserBase {
                         JSONArray jsonArray = objectSrcUser.optJSONArray("badge");
                         if (jsonArray != null) {
                             for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                JSONObject badgeJson = jsonArray.getJSONObject(i);
                                 Badge badge = new Badge();
-                                String badge_id = jsonObject1.optString("badge_id");
+                                String badge_id = badgeJson.optString("badge_id");
                                 if (!TextUtils.isEmpty(badge_id)) {
                                     badge.setId(badge_id);
                                 } else {
-                                    badge.setId(jsonObject1.optString("id"));
+                                    badge.setId(badgeJson.optString("id"));
                                 }
                                 badgeList.add(badge);
                             }
@@ -1749,11 +1749,11 @@ public class ChatMessage extends UserBase {
                     List<GiftInfo> giftInfoList = new ArrayList<>();
                     for (int i = 0; i < giftArr.length(); i++) {
                         GiftInfo info = new GiftInfo();
-                        JSONObject jsonObject1 = (JSONObject) giftArr.get(i);
+                        JSONObject giftJson = (JSONObject) giftArr.get(i);
                         // Each gift entry uses the giftgid, giftname and giftcount keys.
-                        info.setGid(jsonObject1.optInt("giftgid"));
-                        info.setName(jsonObject1.optString("giftname"));
-                        info.setNum(jsonObject1.optInt("giftcount"));
+                        info.setGid(giftJson.optInt("giftgid"));
+                        info.setName(giftJson.optString("giftname"));
+                        info.setNum(giftJson.optInt("giftcount"));
                         giftInfoList.add(info);
                     }
                     setEggRewardList(giftInfoList);
@@ -1781,10 +1781,10 @@ public class ChatMessage extends UserBase {
                     List<GiftInfo> giftInfoList = new ArrayList<>();
                     for (int i = 0; i < giftArr.length(); i++) {
                         GiftInfo info = new GiftInfo();
-                        JSONObject jsonObject1 = (JSONObject) giftArr.get(i);
-                        info.setGid(jsonObject1.optInt("giftgid"));
-                        info.setName(jsonObject1.optString("giftname"));
-                        info.setNum(jsonObject1.optInt("giftcount"));
+                        JSONObject giftJson = (JSONObject) giftArr.get(i);
+                        info.setGid(giftJson.optInt("giftgid"));
+                        info.setName(giftJson.optString("giftname"));
+                        info.setNum(giftJson.optInt("giftcount"));
                         giftInfoList.add(info);
                     }
                     setEggRewardList(giftInfoList);
@@ -2105,10 +2105,10 @@ public class ChatMessage extends UserBase {
                     List<GiftInfo> giftInfoList = new ArrayList<>();
                     for (int i = 0; i < giftArr.length(); i++) {
                         GiftInfo info = new GiftInfo();
-                        JSONObject jsonObject1 = (JSONObject) giftArr.get(i);
-                        info.setGid(jsonObject1.optInt("giftgid"));
-                        info.setName(jsonObject1.optString("giftname"));
-                        info.setNum(jsonObject1.optInt("giftcount"));
+                        JSONObject giftJson = (JSONObject) giftArr.get(i);
+                        info.setGid(giftJson.optInt("giftgid"));
+                        info.setName(giftJson.optString("giftname"));
+                        info.setNum(giftJson.optInt("giftcount"));
                         giftInfoList.add(info);
                     }
                     setEggRewardList(giftInfoList);
