@@ -338,7 +338,7 @@ class ExpressionEmojiView @JvmOverloads constructor(
                 LogUtil.logWarnWithTag(TAG, "png lrucache selectIndex  = " + selectIndex + "  " + editable + "    url = " + url + " ")
 
                 val sb = SpannableStringBuilder(keyword)
-                val drawable = BitmapDrawable(resources, cached as Bitmap)
+                val drawable = BitmapDrawable(resources, cached)
 
                 drawable.setBounds(0, 0, 50, 50)
 

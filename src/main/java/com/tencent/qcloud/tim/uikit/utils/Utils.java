@@ -92,7 +92,7 @@ public class Utils {
             scale = context.getResources().getDisplayMetrics().density;
         }
 
-        return (int)((float)value * scale);
+        return (int)(value * scale);
     }
     /**
      * 防止快速点击某一事件，导致连续触发多次

@@ -201,8 +201,8 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
             e.printStackTrace();
         }
 
-        faceViewPager = (ViewPager) mCacheView.findViewById(R.id.face_viewPager);
-        faceIndicator = (EmojiRevokedIndicatorView) mCacheView.findViewById(R.id.face_indicator);
+        faceViewPager = mCacheView.findViewById(R.id.face_viewPager);
+        faceIndicator = mCacheView.findViewById(R.id.face_indicator);
 
         ll_face_first = mCacheView.findViewById(R.id.ll_face_first);
         ll_expression = mCacheView.findViewById(R.id.ll_expression);
@@ -326,7 +326,7 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
 
         LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.layout_yellow_face_grid, null);
-        GridView gridview = (GridView) view.findViewById(R.id.chart_face_gv);
+        GridView gridview = view.findViewById(R.id.chart_face_gv);
         gridview.setPadding(0, vMargin / 2, 0, 0);
         final List<AnchorEmoji> subList = new ArrayList<AnchorEmoji>();
 
@@ -614,7 +614,7 @@ public class FaceListFragment extends Fragment implements View.OnClickListener {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(
                         R.layout.item_face_content, null);
-                holder.iv = (ImageView) convertView
+                holder.iv = convertView
                         .findViewById(R.id.face_image);
 
                 // The size is applied only when a cell is first inflated. A recycled cell keeps

@@ -8,7 +8,6 @@ import androidx.annotation.Nullable;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.AbsChatLayout;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatManagerKit;
-import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAttacherAdapter;
 import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
 
 /**
@@ -63,12 +62,11 @@ public class ChatThreadLayout extends AbsChatLayout {
 
 
     public void setPersonalInfoMessage(String title, ChatMessageInfo message){
-        // Does nothing without an adapter. Otherwise the adapter must be a
-        // MessageListAttacherAdapter, or the cast fails.
+        // Does nothing without an adapter.
         if (mAdapter == null){
             return ;
         }
-        ((MessageListAttacherAdapter) mAdapter).setPersonalInfoMessage(title, message);
+        mAdapter.setPersonalInfoMessage(title, message);
     }
 
 

@@ -89,10 +89,10 @@ public class InputCaptureMoreFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         mBaseView = inflater.inflate(R.layout.photo_chat_fragment_inputmore, container, false);
-        TeamInputMoreLayout input_more = (TeamInputMoreLayout) mBaseView.findViewById(R.id.input_extra_area);
-        LinearLayout ll_top = (LinearLayout) mBaseView.findViewById(R.id.ll_top);
-        TextView tv_close = (TextView) mBaseView.findViewById(R.id.tv_close);
-        TextView tv_content = (TextView) mBaseView.findViewById(R.id.tv_content);
+        TeamInputMoreLayout input_more = mBaseView.findViewById(R.id.input_extra_area);
+        LinearLayout ll_top = mBaseView.findViewById(R.id.ll_top);
+        TextView tv_close = mBaseView.findViewById(R.id.tv_close);
+        TextView tv_content = mBaseView.findViewById(R.id.tv_content);
 
         Bundle arguments = getArguments();
         // Without arguments the defaults are: not anchor, cannot send, grade 0, cometype 1. With

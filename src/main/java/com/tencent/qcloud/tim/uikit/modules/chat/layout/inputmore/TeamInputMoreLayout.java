@@ -41,7 +41,7 @@ public class TeamInputMoreLayout extends LinearLayout {
      * replaces the adapter and rebuilds all pages.
      */
     public void init(List<InputSheetMoreActionUnit> list) {
-        ViewPager viewPager = (ViewPager) findViewById(R.id.viewPager);
+        ViewPager viewPager = findViewById(R.id.viewPager);
         DrawActionsPagerAdapter adapter = new DrawActionsPagerAdapter(viewPager, list);
         viewPager.setAdapter(adapter);
     }
