@@ -106,8 +106,7 @@ public class CollectionFaceAdapter extends RecyclerView.Adapter<CollectionFaceAd
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
-        ViewHolder viewHolder = new ViewHolder(mLayoutInflater.inflate(R.layout.item_group_manage_expression, viewGroup, false));
-        return viewHolder;
+        return new ViewHolder(mLayoutInflater.inflate(R.layout.item_group_manage_expression, viewGroup, false));
     }
 
     /**

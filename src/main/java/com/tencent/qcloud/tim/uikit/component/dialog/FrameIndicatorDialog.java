@@ -34,13 +34,11 @@ public class FrameIndicatorDialog extends BaseDialog implements View.OnClickList
     }
 
     public static FrameIndicatorDialog create(Context context) {
-        FrameIndicatorDialog currencyDialog = new FrameIndicatorDialog(context);
-        return currencyDialog;
+        return new FrameIndicatorDialog(context);
     }
 
     public static FrameIndicatorDialog create(Context context, float dialogWith) {
-        FrameIndicatorDialog currencyDialog = new FrameIndicatorDialog(context, dialogWith);
-        return currencyDialog;
+        return new FrameIndicatorDialog(context, dialogWith);
     }
 
     @Override

@@ -49,8 +49,7 @@ public class PhotoPushDialog extends BaseDialog implements View.OnClickListener 
     }
 
     public static PhotoPushDialog create(Context context) {
-        PhotoPushDialog photoPushDialog = new PhotoPushDialog(context);
-        return photoPushDialog;
+        return new PhotoPushDialog(context);
     }
 
     @Override

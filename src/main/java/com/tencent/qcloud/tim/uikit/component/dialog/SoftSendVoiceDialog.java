@@ -37,8 +37,7 @@ public class SoftSendVoiceDialog extends BaseDialog {
     }
 
     public static SoftSendVoiceDialog create(Context context) {
-        SoftSendVoiceDialog currencyDialog = new SoftSendVoiceDialog(context);
-        return currencyDialog;
+        return new SoftSendVoiceDialog(context);
     }
 
     @SuppressLint("HandlerLeak")
