@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 
@@ -263,10 +264,10 @@ public class ImageLoader {
      */
     public static void loadLocalFile(Context context, File file, ImageView imageView) {
         if (!isContextInvalid(context) && imageView != null && file != null && file.exists()) {
-            // 0 is View.VISIBLE. A hidden view is shown before the load starts and stays shown
-            // even if the load fails.
-            if (imageView.getVisibility() != 0) {
-                imageView.setVisibility(0);
+            // A hidden view is shown before the load starts and stays shown even if the load
+            // fails.
+            if (imageView.getVisibility() != View.VISIBLE) {
+                imageView.setVisibility(View.VISIBLE);
             }
             Glide.with(context).load(Uri.fromFile(file)).apply(new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).priority(Priority.HIGH)).into(imageView);
         }

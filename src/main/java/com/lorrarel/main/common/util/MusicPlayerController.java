@@ -851,7 +851,7 @@ public class MusicPlayerController implements View.OnClickListener {
     }
 
     private void onSearchCancel(View searchEditLayoutView, View view) {
-        searchEditLayoutView.setVisibility(4);
+        searchEditLayoutView.setVisibility(View.INVISIBLE);
 
         // The full scanned list is restored only when a search had produced results; a search with
         // no hits never replaced it.

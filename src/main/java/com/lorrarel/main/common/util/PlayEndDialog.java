@@ -163,7 +163,7 @@ public class PlayEndDialog
     } else {
       this.isFollowed = (this.anchor.getIsfollow() == 1);
     }
-    this.attentionButton.setVisibility(0);
+    this.attentionButton.setVisibility(View.VISIBLE);
     if (this.isFollowed) {
       this.sFanscount -= 1;
     }
