@@ -53,13 +53,13 @@ public class LiveNotificationHelper {
         PendingIntent intent = null;
         // From API 31 a PendingIntent must declare its mutability. With request code 0 and
         // FLAG_UPDATE_CURRENT, each call replaces the previous intent's extras.
-        if(Build.VERSION.SDK_INT >= 31){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.S){
             intent = PendingIntent.getActivity(activity, 0, shortCutIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         }else{
             intent = PendingIntent.getActivity(activity, 0, shortCutIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nManager.createNotificationChannel(new NotificationChannel("live_room", "直播提醒", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(activity, "live_room");
         } else {

@@ -71,7 +71,7 @@ object TeensAlarmHelper :  BaseHelper() {
         // Request code 3, this action and this receiver identify the alarm. cancelTeensTimer
         // rebuilds the same three so its cancel matches. FLAG_IMMUTABLE is required from API 31.
         val sender =
-            if (Build.VERSION.SDK_INT >= 31) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                 PendingIntent.getBroadcast(
                     activity,
                     3,
@@ -102,7 +102,7 @@ object TeensAlarmHelper :  BaseHelper() {
         val alarmManager = activity.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         val intent = Intent(activity,SystemInfoReceivers::class.java)
         intent.action = "action_teens_model_timer"
-        val sender = if (Build.VERSION.SDK_INT >= 31) {
+        val sender = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             PendingIntent.getBroadcast(
                 activity,
@@ -129,7 +129,7 @@ object TeensAlarmHelper :  BaseHelper() {
         val nightRescheduleIntent = Intent(context, SystemInfoReceivers::class.java)
         nightRescheduleIntent.action = "action_childrenmodle_night"
         // Request code 0 and a different action keep this alarm apart from the timer alarm.
-        val nightRescheduleSender = if (Build.VERSION.SDK_INT >= 31) {
+        val nightRescheduleSender = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
 
             PendingIntent.getBroadcast(
                 context,

@@ -29,7 +29,7 @@ class FriendsPermissionHelper private constructor(private val activity: Componen
 
         /** Asks for the notification permission (API 33+) unless it is already granted. */
         fun requestNotificationPermission(activity: android.app.Activity) {
-            if (android.os.Build.VERSION.SDK_INT < 33) return
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.TIRAMISU) return
             val permission = "android.permission.POST_NOTIFICATIONS"
             if (androidx.core.content.ContextCompat.checkSelfPermission(activity, permission)
                 != android.content.pm.PackageManager.PERMISSION_GRANTED) {

@@ -55,11 +55,11 @@ public class PermissionHelper {
         // Android 14 adds partial photo and video access, which is requested with the media
         // permissions. Android 13 splits storage reading into images and video. Older versions use
         // READ_EXTERNAL_STORAGE.
-        if (Build.VERSION.SDK_INT >= 34) { // >= Android 14
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) { // >= Android 14
             permissions.add("android.permission.READ_MEDIA_IMAGES");
             permissions.add("android.permission.READ_MEDIA_VIDEO");
             permissions.add("android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
-        } else if (Build.VERSION.SDK_INT == 33) { // Android 13
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) { // Android 13
             permissions.add("android.permission.READ_MEDIA_IMAGES");
             permissions.add("android.permission.READ_MEDIA_VIDEO");
         } else {
@@ -78,10 +78,10 @@ public class PermissionHelper {
     public static boolean hasMediaPermission(Context context) {
         // On Android 14 and later, full access needs both image and video grants, so partial
         // selection alone returns false. On Android 13, either grant is enough.
-        if (Build.VERSION.SDK_INT >= 34) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
             return isPermissionGranted(context, "android.permission.READ_MEDIA_IMAGES") &&
                     isPermissionGranted(context, "android.permission.READ_MEDIA_VIDEO");
-        } else if (Build.VERSION.SDK_INT >= 33) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return isPermissionGranted(context, "android.permission.READ_MEDIA_IMAGES") ||
                     isPermissionGranted(context, "android.permission.READ_MEDIA_VIDEO");
         } else {
@@ -97,7 +97,7 @@ public class PermissionHelper {
      * @return 如果“照片和视频的权限”已授予，返回true；否则返回false。
      */
     public static boolean hasVisualUserSelectedPermission(Context context) {
-        return Build.VERSION.SDK_INT >= 34 && isPermissionGranted(context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE && isPermissionGranted(context, "android.permission.READ_MEDIA_VISUAL_USER_SELECTED");
     }
 
     /**
