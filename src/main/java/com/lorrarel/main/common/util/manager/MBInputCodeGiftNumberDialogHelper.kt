@@ -28,7 +28,7 @@ class MBInputCodeGiftNumberDialogHelper(
         super.initializeData()
         findViewById<EditText>(R.id.et_gift_othernum2).addTextChangedListener(textWatcher)
         this.findViewById<TextView>(R.id.btn_giftnum_confirm).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(v: View) {
                 try {
                     // Empty or non-numeric text throws here. The catch then leaves the dialog open
                     // and the keyboard shown.
@@ -55,34 +55,34 @@ class MBInputCodeGiftNumberDialogHelper(
         // -1 stands for an empty field.
         private var lastValue: Int = 0
 
-        override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {
-            this.lastValue = if (TextUtils.isEmpty(p0)) -1 else p0.toString().toIntOrNull() ?: Int.MAX_VALUE
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+            this.lastValue = if (TextUtils.isEmpty(s)) -1 else s.toString().toIntOrNull() ?: Int.MAX_VALUE
             LogUtil.logWarnWithTag("sch", "temp=" + lastValue)
         }
 
-        override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
         // setText below re-enters this watcher. beforeTextChanged then records the same number, so
         // the equality check returns and the recursion ends.
-        override fun afterTextChanged(p0: Editable) {
-            if (TextUtils.isEmpty(p0) && lastValue == -1) {
+        override fun afterTextChanged(s: Editable) {
+            if (TextUtils.isEmpty(s) && lastValue == -1) {
                 return
             }
-            if (!TextUtils.isEmpty(p0)) {
+            if (!TextUtils.isEmpty(s)) {
                 // A run of zeros such as "00" parses to 0 but still has to be trimmed, so it skips
                 // the unchanged check.
-                if (p0.toString().toIntOrNull() == 0 && p0.toString().length > 1) {
-                } else if (lastValue == p0.toString().toIntOrNull()) {
+                if (s.toString().toIntOrNull() == 0 && s.toString().length > 1) {
+                } else if (lastValue == s.toString().toIntOrNull()) {
                     return
                 }
             }
             //去掉数字前面多余的0
-            while (p0.toString().length > 1 && p0.toString().startsWith("0")) {
-                p0.delete(0, 1)
+            while (s.toString().length > 1 && s.toString().startsWith("0")) {
+                s.delete(0, 1)
             }
             // More than four digits clamps to 9999, so "12345" becomes "9999". The message is
             // logged only when the value was already 9999 before this edit.
-            if (p0.length > 4) {
+            if (s.length > 4) {
                 //已经超过最大值,设置成最大 ,并提示吐司
                 if (lastValue == 9999) {
                     CommonUtils.logMessage("已到最大数量9999个")
@@ -94,8 +94,8 @@ class MBInputCodeGiftNumberDialogHelper(
                 }
             } else {
                 //未超过最大值
-                findViewById<EditText>(R.id.et_gift_othernum2).setText(p0)
-                findViewById<EditText>(R.id.et_gift_othernum2).setSelection(p0.length)
+                findViewById<EditText>(R.id.et_gift_othernum2).setText(s)
+                findViewById<EditText>(R.id.et_gift_othernum2).setSelection(s.length)
             }
         }
     }
