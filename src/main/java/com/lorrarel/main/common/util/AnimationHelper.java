@@ -326,7 +326,7 @@ public class AnimationHelper {
         animationSet.setAnimationListener(new Animation.AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
@@ -336,7 +336,7 @@ public class AnimationHelper {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 view.setVisibility(View.INVISIBLE);
             }
         });
@@ -379,12 +379,12 @@ public class AnimationHelper {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 root_layout.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // The keyboard opens only after the 120 ms slide, and root_layout is hidden at the
                 // same time.
                 CommonUtils2.showSoftKeyboard(editText);
@@ -504,7 +504,7 @@ public class AnimationHelper {
             }
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 view.setVisibility(View.VISIBLE);
             }
 
