@@ -453,7 +453,7 @@ public class ChatSendController {
         NSRequestParams params = new NSRequestParams();
         HttpClient.getInstance().getPlain("https://api.live.example/common/getFreeList", params, new JsonHttpResponseHandler<FlowerBean>() {
             @Override
-            public void onSuccess(int i, String str, String str2, FlowerBean flowerBean) {
+            public void onSuccess(int requestCode, String rawJsonData, String message, FlowerBean flowerBean) {
                 List<FlowerBean.DataBean> data;
                 if (flowerBean != null && flowerBean.getCode() == 200 && (data = flowerBean.getData()) != null && data.size() > 0) {
                     FlowerBean.DataBean dataBean = data.get(0);
@@ -464,7 +464,7 @@ public class ChatSendController {
             }
 
             @Override
-            public void onFailure(int i, String str) {
+            public void onFailure(int requestCode, String message) {
             }
         });
     }

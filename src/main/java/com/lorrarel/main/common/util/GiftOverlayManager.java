@@ -191,7 +191,7 @@ public class GiftOverlayManager {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int requestCode, String message) {
             }
         });
     }
@@ -226,7 +226,7 @@ public class GiftOverlayManager {
             }
 
             @Override
-            public void onFailure(int arg0, String arg1) {
+            public void onFailure(int requestCode, String message) {
             }
         });
     }

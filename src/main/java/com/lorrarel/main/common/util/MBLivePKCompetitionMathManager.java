@@ -1031,7 +1031,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         NSRequestParams params = new NSRequestParams();
         HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/getPkBlackList", params, new JsonHttpResponseHandler<PKAddBlackListItemBean>() {
             @Override
-            public void onSuccess(int srstusCode, String response, String msg, PKAddBlackListItemBean bean) {
+            public void onSuccess(int statusCode, String response, String msg, PKAddBlackListItemBean bean) {
                 UploadHelper.dismissLoading();
                 blackListBean = bean;
                 // An empty list hides the view instead of installing an adapter.
@@ -1044,7 +1044,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
             }
 
             @Override
-            public void onFailure(int srstusCode, String msg) {
+            public void onFailure(int statusCode, String msg) {
                 UploadHelper.dismissLoading();
             }
         });
