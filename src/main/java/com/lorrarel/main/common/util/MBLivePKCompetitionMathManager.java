@@ -606,8 +606,8 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public void cancelPk() {
-        NSRequestParams arg0 = new NSRequestParams();
-        arg0.put("type", pkType);
+        NSRequestParams params = new NSRequestParams();
+        params.put("type", pkType);
         String urlString;
         // Type 6 matches have their own cancel endpoint. pkType changes only after a successful
         // start, so before any start it is 0 and the general endpoint is used.
@@ -616,7 +616,7 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         } else {
             urlString = "https://api.live-app.example/live/roompk/cancelPk";
         }
-        HttpClient.getInstance().postParams(urlString, arg0, new JsonHttpResponseHandler<AnchorPKlevel>() {
+        HttpClient.getInstance().postParams(urlString, params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -659,9 +659,9 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
         if (mPkDialog.isShowing()) {
             if (!TextUtils.isEmpty(pkid)) {
                 mPkDialog.cancel();
-                NSRequestParams arg0 = new NSRequestParams();
-                arg0.put("pkid", pkid);
-                HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/setPkInviteTimeOut", arg0, new JsonHttpResponseHandler<AnchorPKlevel>() {
+                NSRequestParams params = new NSRequestParams();
+                params.put("pkid", pkid);
+                HttpClient.getInstance().postParams("https://api.live-app.example/live/roompk/setPkInviteTimeOut", params, new JsonHttpResponseHandler<AnchorPKlevel>() {
 
                     @Override
                     public void onSuccess(int statusCode, String response, String msg, AnchorPKlevel bean) {
@@ -1828,14 +1828,14 @@ public class MBLivePKCompetitionMathManager extends ReceiverBase implements View
     }
 
     public final void searchPkBlackList(final Dialog mSearchloadinDialog, String key, final ListView blackView) {
-        NSRequestParams arg0 = new NSRequestParams();
-        arg0.put("page", 0);
-        arg0.put("key", key);
+        NSRequestParams params = new NSRequestParams();
+        params.put("page", 0);
+        params.put("key", key);
         UserBase u = AppContext.currentUser;
         if (u != null) {
-            arg0.put("token", u.getToken());
+            params.put("token", u.getToken());
         }
-        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/searchPkBlcakList", arg0, new JsonHttpResponseHandler<SearchResultInfo>() {
+        HttpClient.getInstance().getPlain("https://api.live-app.example/live/roompk/searchPkBlcakList", params, new JsonHttpResponseHandler<SearchResultInfo>() {
 
             @Override
             public void onSuccess(int statusCode, String response, String msg, SearchResultInfo bean) {
