@@ -43,33 +43,32 @@ public class FacePanelController {
         // A selection start of 0, or -1 with no selection, deletes nothing.
         int index = this.inputEdit.getSelectionStart();
         if (index > 0) {
-            String str = this.inputEdit.getText().toString();
-            if (!TextUtils.isEmpty(str))
+            String text = this.inputEdit.getText().toString();
+            if (!TextUtils.isEmpty(text))
             {
-                String str2 = str.substring(0, index);
-                int i1 = str2.lastIndexOf("[");
-                int i2 = str2.lastIndexOf("] ");
-                // i2 + 2 == 1 holds only when i2 is -1, that is, no "] " before the cursor. i3
-                // equals index, so exactly one character is removed.
-                if ((i1 == -1) || (i2 + 2 == 1))
+                String beforeCursor = text.substring(0, index);
+                int tagStart = beforeCursor.lastIndexOf("[");
+                int tagEnd = beforeCursor.lastIndexOf("] ");
+                // tagEnd + 2 == 1 holds only when tagEnd is -1, that is, no "] " before the cursor.
+                // beforeCursor's length equals index, so exactly one character is removed.
+                if ((tagStart == -1) || (tagEnd + 2 == 1))
                 {
-                    Editable localEditable1 = this.inputEdit.getEditableText();
-                    int i3 = str2.length();
-                    localEditable1.delete(i3 - 1, index);
+                    Editable editable = this.inputEdit.getEditableText();
+                    editable.delete(beforeCursor.length() - 1, index);
                     return;
                 }
                 // The last "] " ends before the cursor, so plain text follows the tag and only one
                 // character goes.
-                if (i2 + 2 < index)
+                if (tagEnd + 2 < index)
                 {
-                    Editable localEditable2 = this.inputEdit.getEditableText();
-                    localEditable2.delete(index - 1, index);
+                    Editable editable = this.inputEdit.getEditableText();
+                    editable.delete(index - 1, index);
                     return;
                 }
-                // Here "] " ends at the cursor. For "ab[x] " with the cursor at 6, i1 = 2 and i2 =
-                // 4, so 2..6 is deleted, leaving "ab".
-                Editable localEditable3 = this.inputEdit.getEditableText();
-                localEditable3.delete(i1, index);
+                // Here "] " ends at the cursor. For "ab[x] " with the cursor at 6, tagStart = 2 and
+                // tagEnd = 4, so 2..6 is deleted, leaving "ab".
+                Editable editable = this.inputEdit.getEditableText();
+                editable.delete(tagStart, index);
             }
         }
     }
