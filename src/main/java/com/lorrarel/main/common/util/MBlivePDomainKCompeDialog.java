@@ -553,7 +553,7 @@ public class MBlivePDomainKCompeDialog {
         search_input.setOnKeyListener((v, keyCode, event) -> onSearchKey(context, pkManager, sListView, search_input, v, keyCode, event));
         search_input.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
             }
 
