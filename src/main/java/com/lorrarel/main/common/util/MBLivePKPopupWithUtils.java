@@ -199,7 +199,7 @@ public class MBLivePKPopupWithUtils {
         }
 
         // 6. 设置用户列表点击事件
-        pkUserAdapterT.setOnItemClickListener((adapter, view1, position) -> {
+        pkUserAdapterT.setOnItemClickListener((adapter, v, position) -> {
             List<ListBean> userList = pkUserAdapterT.getData();
             for (int i = 0; i < userList.size(); i++) {
                 ListBean item = userList.get(i);
@@ -215,7 +215,7 @@ public class MBLivePKPopupWithUtils {
         });
 
         // 7. 设置按钮点击事件
-        diffBtn.setOnClickListener(view1 -> {
+        diffBtn.setOnClickListener(v -> {
             if (CommonUtils2.isFastDoubleClick()) {
                 return;
             }
@@ -228,7 +228,7 @@ public class MBLivePKPopupWithUtils {
             }
         });
 
-        closePk.setOnClickListener(view1 -> {
+        closePk.setOnClickListener(v -> {
             if (dialog.isShowing()) {
                 dialog.cancel();
             }

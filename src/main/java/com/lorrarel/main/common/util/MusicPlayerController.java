@@ -633,11 +633,11 @@ public class MusicPlayerController implements View.OnClickListener {
         // show scan result
         setupScanList(scanMusicListView, markSelectedAndPaths(scanned));
         View searchEditLayoutView = view.findViewById(R.id.search_edit_layout);
-        view.findViewById(R.id.iv_hall_search).setOnClickListener(view4 -> showView(searchEditLayoutView, view4));
+        view.findViewById(R.id.iv_hall_search).setOnClickListener(v -> showView(searchEditLayoutView, v));
 
-        searchEditLayoutView.findViewById(R.id.cacle_btn).setOnClickListener(view3 -> onSearchCancel(searchEditLayoutView, view3));
+        searchEditLayoutView.findViewById(R.id.cacle_btn).setOnClickListener(v -> onSearchCancel(searchEditLayoutView, v));
 
-        view.findViewById(R.id.iv_dismiss).setOnClickListener(view2 -> dismissMusicListDialog(view2));
+        view.findViewById(R.id.iv_dismiss).setOnClickListener(v -> dismissMusicListDialog(v));
 
         this.setupSearch(searchEditLayoutView);
     }
@@ -833,7 +833,7 @@ public class MusicPlayerController implements View.OnClickListener {
         window.setGravity(Gravity.CENTER);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         View scannView = view.findViewById(R.id.ptr_classic_header_rotate_view);
-        view.findViewById(com.nineshow.oaid.R.id.tv_cancel).setOnClickListener(view1 -> onScanCancelClicked(view1));
+        view.findViewById(com.nineshow.oaid.R.id.tv_cancel).setOnClickListener(v -> onScanCancelClicked(v));
         ObjectAnimator scannerAnim = AnimationHelper.startSpin(scannView);
         // The spinner animation is cancelled whenever the scan dialog goes away, including on
         // cancel.
@@ -896,7 +896,7 @@ public class MusicPlayerController implements View.OnClickListener {
 
     public final void setupSearch(View searchEditLayoutView) {
         EditText searchEdit = (EditText) searchEditLayoutView.findViewById(R.id.search_input);
-        searchEdit.setOnKeyListener((view2, keyCode, keyEvent) -> onSearchKey(searchEdit, view2, keyCode, keyEvent));
+        searchEdit.setOnKeyListener((v, keyCode, keyEvent) -> onSearchKey(searchEdit, v, keyCode, keyEvent));
     }
 
     public final void filterSongs(String keyword) {
@@ -920,13 +920,13 @@ public class MusicPlayerController implements View.OnClickListener {
         }
     }
 
-    private boolean onSearchKey(EditText searchEdit, View view2, int keyCode, KeyEvent keyEvent) {
+    private boolean onSearchKey(EditText searchEdit, View view, int keyCode, KeyEvent keyEvent) {
         // Acts only on key-down so one Enter press does not search twice. Returning true consumes
         // the key.
         if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             InputMethodManager sm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
             if (sm.isActive()) {
-                sm.hideSoftInputFromWindow(view2.getWindowToken(), 0);
+                sm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }
             Editable searchText = searchEdit.getText();
             if (TextUtils.isEmpty(searchText)) {

@@ -1084,8 +1084,8 @@ public class VoiceEngineHelper implements View.OnClickListener {
 
         // 音乐搜索
         View searchLay = view.findViewById(R.id.search_edit_layout);
-        view.findViewById(R.id.iv_hall_search).setOnClickListener(view1 -> showSearchView(searchLay, view1));
-        searchLay.findViewById(R.id.cacle_btn).setOnClickListener(view2 -> resetSearchView(searchLay, view2));
+        view.findViewById(R.id.iv_hall_search).setOnClickListener(v -> showSearchView(searchLay, v));
+        searchLay.findViewById(R.id.cacle_btn).setOnClickListener(v -> resetSearchView(searchLay, v));
         view.findViewById(R.id.iv_dismiss).setOnClickListener(this::dismissSongListDialog);
 
         bindSearchInput(searchLay);
