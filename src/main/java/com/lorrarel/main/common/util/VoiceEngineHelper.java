@@ -1203,37 +1203,37 @@ public class VoiceEngineHelper implements View.OnClickListener {
         return path;
     }
 
-    public final boolean isSameSong(GiftInfo2 song1, GiftInfo2 site2) {
-        if (song1 == null || site2 == null) {
+    public final boolean isSameSong(GiftInfo2 song1, GiftInfo2 song2) {
+        if (song1 == null || song2 == null) {
             return false;
         }
         // Two songs match by file path only.
-        if (song1.getThumbUrl().equals(site2.getThumbUrl())) {
+        if (song1.getThumbUrl().equals(song2.getThumbUrl())) {
             return true;
         }
         return false;
     }
 
-    public final List<GiftInfo2> markAndCollectIds(List<GiftInfo2> path) {
+    public final List<GiftInfo2> markAndCollectIds(List<GiftInfo2> songs) {
         // Only sets flags and never clears them. Songs already in the playlist are matched by
         // path.
-        if (this.playlist != null && this.playlist.size() > 0 && path.size() > 0) {
+        if (this.playlist != null && this.playlist.size() > 0 && songs.size() > 0) {
             for (int i = 0; i < this.playlist.size(); i++) {
-                for (int j = 0; j < path.size(); j++) {
-                    if (isSameSong(playlist.get(i), path.get(j))) {
-                        path.get(j).setAnonymous(true);
+                for (int j = 0; j < songs.size(); j++) {
+                    if (isSameSong(playlist.get(i), songs.get(j))) {
+                        songs.get(j).setAnonymous(true);
                     }
                 }
             }
             // visibleSongIds is rebuilt only when the playlist is non-empty. Otherwise it keeps
             // its previous contents.
             visibleSongIds.clear();
-            for (int i2 = 0; i2 < path.size(); i2++) {
-                String thumbUrl = path.get(i2).getThumbUrl();
+            for (int i = 0; i < songs.size(); i++) {
+                String thumbUrl = songs.get(i).getThumbUrl();
                 visibleSongIds.add(thumbUrl);
             }
         }
-        return path;
+        return songs;
     }
 
     /**
