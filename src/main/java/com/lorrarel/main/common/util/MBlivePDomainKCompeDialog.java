@@ -792,9 +792,9 @@ public class MBlivePDomainKCompeDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
-                    public void onNext(Long v) {
+                    public void onNext(Long secondsLeft) {
                         if (refuseInviteTv != null)
-                            refuseInviteTv.setText(String.format("拒绝(%s)", v));
+                            refuseInviteTv.setText(String.format("拒绝(%s)", secondsLeft));
 
                     }
 
@@ -910,9 +910,9 @@ public class MBlivePDomainKCompeDialog {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<Long>() {
                     @Override
-                    public void onNext(Long v) {
+                    public void onNext(Long secondsLeft) {
                         if (cancelRobTv != null)
-                            cancelRobTv.setText(String.format("确定(%s)", v));
+                            cancelRobTv.setText(String.format("确定(%s)", secondsLeft));
 
                     }
 
@@ -1153,9 +1153,9 @@ public class MBlivePDomainKCompeDialog {
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new Observer<Long>() {
                             @Override
-                            public void onNext(Long v) {
+                            public void onNext(Long secondsLeft) {
 
-                                String dissolveStr = TimeUtils.formatMinuteSecondClock(v);
+                                String dissolveStr = TimeUtils.formatMinuteSecondClock(secondsLeft);
 
                                 if (dissolveCountDownTv != null) {
                                     dissolveCountDownTv.setText(String.format("%s未开启将自动解散组队", dissolveStr));
