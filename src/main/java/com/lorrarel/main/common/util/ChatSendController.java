@@ -778,8 +778,8 @@ public class ChatSendController {
         }
     }
 
-    public void setPendingId(String s) {
-        this.pendingId = s;
+    public void setPendingId(String pendingId) {
+        this.pendingId = pendingId;
     }
 
     public void showLoadingDialog() {
