@@ -51,29 +51,28 @@ public class ScreenUtils2 {
     }
 
     public static int getNavigationBarHeight(Context context) {
-        int without = -1;
-        int with = 0;
-        WindowManager w = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        without = w.getDefaultDisplay().getHeight();
-        LogUtil.logDebugWithTag("无导航栏状态栏时窗口高度", String.valueOf(without));
+        int heightWithoutBars = -1;
+        int heightWithBars = 0;
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        heightWithoutBars = windowManager.getDefaultDisplay().getHeight();
+        LogUtil.logDebugWithTag("无导航栏状态栏时窗口高度", String.valueOf(heightWithoutBars));
 
-        Display d = w.getDefaultDisplay();
+        Display display = windowManager.getDefaultDisplay();
         DisplayMetrics metrics = new DisplayMetrics();
         try {
-            Class c = Class.forName("android.view.Display");
-            Method method = c.getMethod("getRealMetrics", DisplayMetrics.class);
-            method.invoke(d, metrics);
-            int temp = metrics.heightPixels;
-            with = temp;
+            Class displayClass = Class.forName("android.view.Display");
+            Method method = displayClass.getMethod("getRealMetrics", DisplayMetrics.class);
+            method.invoke(display, metrics);
+            heightWithBars = metrics.heightPixels;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LogUtil.logDebugWithTag("有导航栏状态栏时窗口高度", String.valueOf(with));
+        LogUtil.logDebugWithTag("有导航栏状态栏时窗口高度", String.valueOf(heightWithBars));
 
-        if (without == with) return 0;
+        if (heightWithoutBars == heightWithBars) return 0;
 
         LogUtil.logDebugWithTag("栏状态栏高度", String.valueOf(getStatusBarHeight(context)));
-        return (with - without - getStatusBarHeight(context));
+        return (heightWithBars - heightWithoutBars - getStatusBarHeight(context));
     }
 
 
