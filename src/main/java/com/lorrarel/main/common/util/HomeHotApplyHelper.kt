@@ -90,12 +90,12 @@ object HomeHotApplyHelper {
     fun getCachedMoreTypeInfo(): MoreTypeResultInfo? {
         // Returns null for a missing or blank cache, or for JSON that does not parse, so a corrupt
         // cache is treated as absent.
-        val str = AppPrefs.getInstance().getHotAllCategoryData()
-        if (TextUtils.isEmpty(str) || str.isBlank()) return null
+        val cachedJson = AppPrefs.getInstance().getHotAllCategoryData()
+        if (TextUtils.isEmpty(cachedJson) || cachedJson.isBlank()) return null
 
         val gson = GsonBuilder().create()
         return try {
-            gson.fromJson(str, MoreTypeResultInfo::class.java)
+            gson.fromJson(cachedJson, MoreTypeResultInfo::class.java)
         } catch (e: Exception) {
             LogUtil.logDebugWithTag(TAG, e.message)
             null

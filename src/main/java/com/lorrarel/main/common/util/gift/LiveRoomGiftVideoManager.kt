@@ -365,14 +365,14 @@ class LiveRoomGiftVideoManager {
                     it?.run {
                         // Keeps only the file named from gid and updatetime for each listed entry.
                         // Other files starting with that gid and "_" are deleted.
-                        val s1 = "$gid${"_"}${it.updatetime}"
+                        val keptFileName = "$gid${"_"}${it.updatetime}"
                         val folder = File(cacheDir)
                         if (folder.exists()) {
                             folder.listFiles()?.run {
 
 
                                 for (f in this) {
-                                    val isExist = TextUtils.equals(s1, f.name)
+                                    val isExist = TextUtils.equals(keptFileName, f.name)
                                     if (!isExist && f.name.startsWith(gid!! + "_") && f.exists()) {
                                         f.delete()
                                     }
