@@ -127,8 +127,7 @@ public class PlayEndDialog
     } else if ((this.room != null) && (this.room.getRoomType() == 19)) {
       params.put("roomType", Integer.valueOf(19));
     }
-    String str = "https://api.showlive.example/v2/main/shuffleRecommend";
-    instance.getPlain(str, params, new JsonHttpResponseHandler<AdviseAnchorListResult>(){
+    instance.getPlain("https://api.showlive.example/v2/main/shuffleRecommend", params, new JsonHttpResponseHandler<AdviseAnchorListResult>(){
       @Override
       public void onSuccess(int statusCode, String statusMsg, String response, AdviseAnchorListResult pojo) {
         // An empty or missing list leaves recommendAdapter null, which makes doStatistics a no-op.
