@@ -59,7 +59,7 @@ class LiveRoomShareGiftView @JvmOverloads constructor(context: Context, attrs: A
             animView?.enableAutoTxtColorFill(true)
             animView?.setVideoMode(1)
             animView?.enableVersion1(true)
-            animView?.let {it1 -> videoContainer.addView(it1) }
+            animView?.let { videoContainer.addView(it) }
         }catch (e:java.lang.Exception){
             e.printStackTrace()
         }
