@@ -1213,23 +1213,23 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (gifts != null) {
             for (int index = 0; index < gifts.size(); index++) {
 
-                List<GiftInfo> tmp = new ArrayList<>();
-                List<GiftInfo> tomData = gifts.get(index);
-                if (tomData != null) {
+                List<GiftInfo> tabGifts = new ArrayList<>();
+                List<GiftInfo> fetchedGifts = gifts.get(index);
+                if (fetchedGifts != null) {
 
-                    for (GiftInfo gift : tomData) {
+                    for (GiftInfo gift : fetchedGifts) {
                         // A tab is listed once, at its first gift with a red dot.
                         if (gift.getIs_show_red_dot() == 1) {
                             redDotTabs.add(index);
                             break;
                         }
                     }
-                    tmp.addAll(tomData);
+                    tabGifts.addAll(fetchedGifts);
                 }
                 // 选中的 Tab 把 specialGifts 放在最前面
                 if (index == selectedTabIndex) {
                     if (specialGifts != null) {
-                        tmp.addAll(0, specialGifts);
+                        tabGifts.addAll(0, specialGifts);
                     } else if (change == -1 || change == -2) {
                         if (needVoiceDew) {
                             GiftInfo giftInfo = new GiftInfo();
@@ -1239,11 +1239,11 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                             giftInfo.setRemaintime(0);
                             giftInfo.setSend(0);
                             giftInfo.setRemain(1);
-                            tmp.add(0, giftInfo);
+                            tabGifts.add(0, giftInfo);
                         }
                     }
                 }
-                giftsByTab.put(index, tmp);
+                giftsByTab.put(index, tabGifts);
             }
         }
 
@@ -1516,8 +1516,8 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         }
         try {
 
-            JSONObject obj = new JSONObject(giftInfo);
-            JSONArray data = obj.optJSONArray("data");
+            JSONObject json = new JSONObject(giftInfo);
+            JSONArray data = json.optJSONArray("data");
             // Each entry replaces specialGifts and lastGiftInfo, so only the last entry in data is
             // kept.
             for (int i = 0; i < data.length(); i++) {
