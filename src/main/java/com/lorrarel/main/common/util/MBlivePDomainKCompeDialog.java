@@ -143,15 +143,15 @@ public class MBlivePDomainKCompeDialog {
         // the custom layout bring up the soft keyboard.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        TextView listRecordOverallTv = (TextView) headerView.findViewById(R.id.tv_overoll_number); // 总场次
-        TextView listRecordWinRate = (TextView) headerView.findViewById(R.id.tv_win_number); // 胜利
-        TextView listRecordWinRateRate = (TextView) headerView.findViewById(R.id.tv_win_odds); // 胜率
+        TextView listRecordOverallTv = headerView.findViewById(R.id.tv_overoll_number); // 总场次
+        TextView listRecordWinRate = headerView.findViewById(R.id.tv_win_number); // 胜利
+        TextView listRecordWinRateRate = headerView.findViewById(R.id.tv_win_odds); // 胜率
 
         listRecordOverallTv.setText(overallNumber);
         listRecordWinRateRate.setText(winRate);
         listRecordWinRate.setText(winNum);
 
-        RecyclerView lvrecord = (RecyclerView) view.findViewById(R.id.lv_record);
+        RecyclerView lvrecord = view.findViewById(R.id.lv_record);
 
         lvrecord.setLayoutManager(new GridLayoutManager(context, 2));
 
@@ -167,7 +167,7 @@ public class MBlivePDomainKCompeDialog {
         // loaded.
         mAdapter.addHeaderView(headerView);
 
-        RecyclerView chatPKRecord = (RecyclerView) view.findViewById(R.id.chatPKRecord);
+        RecyclerView chatPKRecord = view.findViewById(R.id.chatPKRecord);
 
         chatPKRecord.setLayoutManager(new LinearLayoutManager(context));
 
@@ -187,9 +187,9 @@ public class MBlivePDomainKCompeDialog {
             mChatPKAdapter.setNewData(pkRecords);
 
 
-        final TextView leftTv = (TextView) view.findViewById(R.id.leftTv);
-        final TextView rightTv = (TextView) view.findViewById(R.id.rightTv);
-        final TextView indicatorView = (TextView) view.findViewById(R.id.indicatorView);
+        final TextView leftTv = view.findViewById(R.id.leftTv);
+        final TextView rightTv = view.findViewById(R.id.rightTv);
+        final TextView indicatorView = view.findViewById(R.id.indicatorView);
 
         final RecyclerView finalLvrecord = lvrecord;
         final RecyclerView finalChatPKRecord = chatPKRecord;
@@ -282,12 +282,12 @@ public class MBlivePDomainKCompeDialog {
 
         view.findViewById(R.id.randomLayout).setOnClickListener(v -> onRandomMatchConfirm(pkManager, context, alertdialog, v));
 
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.iv_ischoose);
+        CheckBox checkBox = view.findViewById(R.id.iv_ischoose);
         // Only receiveFriendPk == 1 shows as checked.
         checkBox.setChecked(pkManager.receiveFriendPk == 1);
         view.findViewById(R.id.pk_choose_import).setOnClickListener(v -> toggleImportBox(pkManager, checkBox, v));
 
-        TextView tv_online_friend = (TextView) view.findViewById(R.id.tv_online_friend);
+        TextView tv_online_friend = view.findViewById(R.id.tv_online_friend);
 
         tv_online_friend.setText(String.format("在线好友：%s", pkManager.getFriendCount()));
 
@@ -336,11 +336,11 @@ public class MBlivePDomainKCompeDialog {
 
         view.findViewById(R.id.randomLayout).setOnClickListener(v -> onRandomGamePkClick(pkManager, alertdialog, v));
 
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.iv_ischoose);
+        CheckBox checkBox = view.findViewById(R.id.iv_ischoose);
         checkBox.setChecked(pkManager.receiveFriendPk == 1);
         view.findViewById(R.id.pk_choose_import).setOnClickListener(v -> toggleImportBoxMeowWoof(pkManager, checkBox, v));
 
-        TextView tv_online_friend = (TextView) view.findViewById(R.id.tv_online_friend);
+        TextView tv_online_friend = view.findViewById(R.id.tv_online_friend);
         tv_online_friend.setText(String.format("在线好友：%s", pkManager.getFriendCount()));
 
         view.findViewById(R.id.iv_dismiss).setOnClickListener(v -> dismissRulePopup(alertdialog, pop, parent, v));
@@ -380,11 +380,11 @@ public class MBlivePDomainKCompeDialog {
 
         view.findViewById(R.id.randomLayout).setOnClickListener(v -> onRandomLianping(pkManager, alertdialog, v));
 
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.iv_ischoose);
+        CheckBox checkBox = view.findViewById(R.id.iv_ischoose);
         checkBox.setChecked(pkManager.receiveFriendPk == 1);
         view.findViewById(R.id.pk_choose_import).setOnClickListener(v -> toggleImportBoxLianping(pkManager, checkBox, v));
 
-        TextView tv_online_friend = (TextView) view.findViewById(R.id.tv_online_friend);
+        TextView tv_online_friend = view.findViewById(R.id.tv_online_friend);
         tv_online_friend.setText(String.format("在线好友：%s", pkManager.getFriendCount()));
 
         view.findViewById(R.id.iv_dismiss).setOnClickListener(v -> dismissLianpingPopup(alertdialog, pop, parent, v));
@@ -424,11 +424,11 @@ public class MBlivePDomainKCompeDialog {
 
         view.findViewById(R.id.randomLayout).setOnClickListener(v -> onRandomMvp(pkManager, alertdialog, v));
 
-        CheckBox checkBox = (CheckBox) view.findViewById(R.id.iv_ischoose);
+        CheckBox checkBox = view.findViewById(R.id.iv_ischoose);
         checkBox.setChecked(pkManager.receiveFriendPk == 1);
         view.findViewById(R.id.pk_choose_import).setOnClickListener(v -> toggleImportBoxMvp(pkManager, checkBox, v));
 
-        TextView tv_online_friend = (TextView) view.findViewById(R.id.tv_online_friend);
+        TextView tv_online_friend = view.findViewById(R.id.tv_online_friend);
         tv_online_friend.setText("在线好友：" + pkManager.getFriendCount());
 
         view.findViewById(R.id.iv_dismiss).setOnClickListener(v -> dismissMvpPopup(alertdialog, pop, parent, v));
@@ -539,9 +539,9 @@ public class MBlivePDomainKCompeDialog {
         // Clearing the flag matters here because the sheet holds the search EditText.
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
 
-        final EditText search_input = (EditText) view.findViewById(R.id.search_input); //请输入搜索框
+        final EditText search_input = view.findViewById(R.id.search_input); //请输入搜索框
         final View input_reset = view.findViewById(R.id.input_reset); // 清空输入
-        ListView sListView = (ListView) view.findViewById(R.id.lv_frident);
+        ListView sListView = view.findViewById(R.id.lv_frident);
 
         view.findViewById(R.id.rl_list_root);
 
@@ -609,7 +609,7 @@ public class MBlivePDomainKCompeDialog {
 
         final View rl_blacklist_help_bg = view.findViewById(R.id.rl_blacklist_help_bg);
         view.findViewById(R.id.pk_close).setOnClickListener(v -> dismissBlacklistPopup(alertdialog, pop, parent, v));
-        ListView listView = (ListView) view.findViewById(R.id.lv_frident);
+        ListView listView = view.findViewById(R.id.lv_frident);
         view.findViewById(R.id.tv_add_black).setOnClickListener(v -> onBlacklistAddClick(context, alertdialog, pkManager, v));
         view.findViewById(R.id.pk_help).setOnClickListener(v -> showHelpView(rl_blacklist_help_bg, v));
 
@@ -646,9 +646,9 @@ public class MBlivePDomainKCompeDialog {
         window.setWindowAnimations(R.style.bottomAnimation);
         window.setGravity(Gravity.BOTTOM);
         window.clearFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
-        TextView select_frident = (TextView) view.findViewById(R.id.select_frident);
+        TextView select_frident = view.findViewById(R.id.select_frident);
 
-        RecyclerView lv_frident = (RecyclerView) view.findViewById(R.id.lv_frident);
+        RecyclerView lv_frident = view.findViewById(R.id.lv_frident);
         lv_frident.setLayoutManager(new LinearLayoutManager(context));
         //新建并配置Adapter
         FriendPKListAdapter mAdapter = new FriendPKListAdapter();
@@ -1192,7 +1192,7 @@ public class MBlivePDomainKCompeDialog {
 
         TextView friendCountTv = teamdialog.findViewById(R.id.friendCountTv);
 
-        RecyclerView lv_frident = (RecyclerView) teamdialog.findViewById(R.id.lv_frident);
+        RecyclerView lv_frident = teamdialog.findViewById(R.id.lv_frident);
         lv_frident.setLayoutManager(new LinearLayoutManager(context));
         lv_frident.setNestedScrollingEnabled(false);
         //新建并配置Adapter
@@ -2340,9 +2340,9 @@ public class MBlivePDomainKCompeDialog {
         window.setGravity(Gravity.CENTER);
         window.clearFlags(131072);
 
-        final EditText editText = (EditText) view.findViewById(R.id.et_content);
-        TextView presetTv = (TextView) view.findViewById(2131301207);
-        TextView title = (TextView) view.findViewById(R.id.tv_title);
+        final EditText editText = view.findViewById(R.id.et_content);
+        TextView presetTv = view.findViewById(2131301207);
+        TextView title = view.findViewById(R.id.tv_title);
         title.setText(customTitle);
 
         // 点击后把该文本填入输入框
