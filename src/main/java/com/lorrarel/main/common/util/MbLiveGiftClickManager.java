@@ -225,7 +225,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             }
 
             View contentView = liveRoom.getContext().getLayoutInflater().inflate(R.layout.mb_item2_live_gift_list_num, null);
-            ListView listView = (ListView) contentView.findViewById(R.id.chat_list);
+            ListView listView = contentView.findViewById(R.id.chat_list);
             PopupWindow popupWindow = new PopupWindow(contentView, popView.getWidth(), ViewGroup.LayoutParams.WRAP_CONTENT);
 
             if (nicknames == null) {
@@ -813,7 +813,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             if (showCurrentNum)
                 this.selectedGift = gift;
             View curView = GiftGridAdapter.selectedLayout;
-            ImageView gift_thumb = (ImageView) curView.findViewById(R.id.gift_thumb);
+            ImageView gift_thumb = curView.findViewById(R.id.gift_thumb);
             TextView gift_name = (TextView) GiftGridAdapter.selectedLayout
                     .findViewById(R.id.live_room_gift_name);
             TextView gift_price = (TextView) GiftGridAdapter.selectedLayout
@@ -902,7 +902,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
                                                     if (layoutManager.getChildCount() == 1) {
                                                         View item = layoutManager.getChildAt(0);
                                                         if (item != null) {
-                                                            GridView grid = (GridView) item.findViewById(R.id.mblive_room_gift_gridview);
+                                                            GridView grid = item.findViewById(R.id.mblive_room_gift_gridview);
                                                             if (grid != null && grid.getAdapter() != null) {
                                                                 ListAdapter adapter = grid.getAdapter();
                                                                 if (adapter instanceof GiftGridAdapter) {
@@ -1848,13 +1848,13 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (view == null) {
             return;
         }
-        giftBagLayout = (ConstraintLayout) view.findViewById(R.id.llGiftBag);
-        chargeLayout = (LinearLayout) view.findViewById(R.id.ll_charge_layout);
-        giftBagText = (TextView) view.findViewById(R.id.tvGiftBag);
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        giftBagLayout = view.findViewById(R.id.llGiftBag);
+        chargeLayout = view.findViewById(R.id.ll_charge_layout);
+        giftBagText = view.findViewById(R.id.tvGiftBag);
+        tabLayout = view.findViewById(R.id.tabLayout);
         giftBagDot = view.findViewById(R.id.viewDotBag);
         giftBagIndicator = view.findViewById(R.id.viewGiftBagIndicator);
-        giftViewPager = (ViewPager2) view.findViewById(R.id.mblive_room_gift_viewpager);
+        giftViewPager = view.findViewById(R.id.mblive_room_gift_viewpager);
         // ViewPager2's first child is its internal RecyclerView; its overscroll glow is turned
         // off.
         View pagerChild = giftViewPager.getChildAt(0);
@@ -1865,11 +1865,11 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (pagerAdapterPending && parentAdapter != null) {
             giftViewPager.setAdapter(parentAdapter);
         }
-        sendObjectName = (TextView) view.findViewById(R.id.send_object_name);
-        voiceGiftLayout = (FrameLayout) view.findViewById(R.id.voiceGiftLayout);
-        experienceLayout = (GiftExperienceParseLayout) view.findViewById(R.id.experience_layout);
-        bottomLayout = (GiftBottomManagementLayout) view.findViewById(R.id.gift_bottom_layout);
-        doubleFestivalRecycler = (RecyclerView) view.findViewById(R.id.double_festival_gift_rv);
+        sendObjectName = view.findViewById(R.id.send_object_name);
+        voiceGiftLayout = view.findViewById(R.id.voiceGiftLayout);
+        experienceLayout = view.findViewById(R.id.experience_layout);
+        bottomLayout = view.findViewById(R.id.gift_bottom_layout);
+        doubleFestivalRecycler = view.findViewById(R.id.double_festival_gift_rv);
         doubleFestivalRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         doubleFestivalAdapter = new GiftSkinAdapter(context, new Function3<GiftInfo, Integer, Boolean, Unit>() {
             @Override
@@ -1890,7 +1890,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         // Festival items are 45% of the screen width: 486 px on a 1080 px screen.
         doubleFestivalAdapter.setItemWidth((int) (AppContext.screenWidth * 0.45));
         doubleFestivalRecycler.setAdapter(doubleFestivalAdapter);
-        giftSkinRecycler = (RecyclerView) view.findViewById(R.id.gift_skin_layout);
+        giftSkinRecycler = view.findViewById(R.id.gift_skin_layout);
         giftSkinRecycler.setLayoutManager(new LinearLayoutManager(context, RecyclerView.HORIZONTAL, false));
         int horizontalSpace = context.getResources().getDimensionPixelSize(R.dimen.dp_16);
         int verticalSpace = context.getResources().getDimensionPixelSize(R.dimen.dp_4);
@@ -2329,7 +2329,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
         if (!isStock && checkTodayCharge(gift, count, "", isStock, view, totalPrice, true)) {
             return;
         }
-        TextView giftNumView = (TextView) view.findViewById(R.id.gift_num);
+        TextView giftNumView = view.findViewById(R.id.gift_num);
         SoftReference<TextView> giftNumRef = new SoftReference<>(giftNumView);
         // Diamond gifts skip the local stock check. Others need stock of count × checked users,
         // e.g. 5 × 2 needs at least 10.
