@@ -355,14 +355,14 @@ public class LiveStartPlayController implements OnClickListener {
     }
 
     private void bindViews(View rootView) {
-        exitButton = (ImageButton) rootView.findViewById(R.id.iv_exit);
-        titleEditText = (EditText) rootView.findViewById(R.id.et_title);
+        exitButton = rootView.findViewById(R.id.iv_exit);
+        titleEditText = rootView.findViewById(R.id.et_title);
         shareLayout = (LinearLayout) rootView
                 .findViewById(R.id.ll_share);
-        weiboButton = (ImageView) rootView.findViewById(R.id.iv_weibo);
-        weixinButton = (ImageView) rootView.findViewById(R.id.iv_weixin);
-        friendButton = (ImageView) rootView.findViewById(R.id.iv_friend);
-        qqButton = (ImageView) rootView.findViewById(R.id.iv_qq);
+        weiboButton = rootView.findViewById(R.id.iv_weibo);
+        weixinButton = rootView.findViewById(R.id.iv_weixin);
+        friendButton = rootView.findViewById(R.id.iv_friend);
+        qqButton = rootView.findViewById(R.id.iv_qq);
         qqFriendButton = (ImageView) rootView
                 .findViewById(R.id.iv_qq_friend);
         weiboTokenIcon = (ImageView) rootView
@@ -371,11 +371,11 @@ public class LiveStartPlayController implements OnClickListener {
                 .findViewById(R.id.iv_weixin_token);
         friendTokenIcon = (ImageView) rootView
                 .findViewById(R.id.iv_friend_token);
-        qqTokenIcon = (ImageView) rootView.findViewById(R.id.iv_qq_token);
+        qqTokenIcon = rootView.findViewById(R.id.iv_qq_token);
         startLiveButton = (Button) rootView
                 .findViewById(R.id.btn_start_live);
-        locationText = (TextView) rootView.findViewById(R.id.tv_location);
-        coverImage = (ImageView) rootView.findViewById(R.id.iv_show_cover);
+        locationText = rootView.findViewById(R.id.tv_location);
+        coverImage = rootView.findViewById(R.id.iv_show_cover);
         coverImage.setOnClickListener(this);
         View overturnSwitch = rootView.findViewById(R.id.ll_overturn);
         overturnSwitch.setOnClickListener(this);
@@ -406,13 +406,13 @@ public class LiveStartPlayController implements OnClickListener {
         // then uploaded.
         mImageUri = Uri.parse("file://"
                 + new File(externalCache, "temp.jpg").toString());
-        tagNameView = (TextView) rootView.findViewById(R.id.classsifty_title);
+        tagNameView = rootView.findViewById(R.id.classsifty_title);
         tagNameView.setOnClickListener(this);
         tabPanel = rootView.findViewById(R.id.in_select_tab);
         tabPanelCloseArea = tabPanel
                 .findViewById(R.id.tab_panel_close_area);
-        tabPanelTitle = (TextView) tabPanel.findViewById(R.id.tv_title);
-        tabListView = (ListView) tabPanel.findViewById(R.id.lv_tab);
+        tabPanelTitle = tabPanel.findViewById(R.id.tv_title);
+        tabListView = tabPanel.findViewById(R.id.lv_tab);
         tabPanelCloseArea.setOnClickListener(this);
 
         titleEditText.setOnClickListener(new OnClickListener() {
@@ -647,7 +647,7 @@ public class LiveStartPlayController implements OnClickListener {
 
         View popupView = LayoutInflater.from(context).inflate(
                 R.layout.draw_pk_popup_item_share, null);
-        sharePopupIcon = (ImageView) popupView.findViewById(R.id.iv_item);
+        sharePopupIcon = popupView.findViewById(R.id.iv_item);
         // When the target is toggled off, the popup is still shown but with its icon hidden, so it
         // replaces the previous one.
         if (!on) {
