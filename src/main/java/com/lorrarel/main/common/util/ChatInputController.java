@@ -53,9 +53,9 @@ public class ChatInputController implements View.OnClickListener {
             rootView = View.inflate(context, R.layout.ns_chat_layout_pager, null);
         }
 
-        faceIconView = (ImageView) rootView.findViewById(R.id.live_face_icon);
+        faceIconView = rootView.findViewById(R.id.live_face_icon);
         faceDeleteButton = rootView.findViewById(R.id.live_face_del);
-        chatInput = (EditText) rootView.findViewById(R.id.live_chat_input);
+        chatInput = rootView.findViewById(R.id.live_chat_input);
         sendButton = rootView.findViewById(R.id.live_chat_send);
         giftButton = rootView.findViewById(R.id.live_chat_gift);
 

@@ -909,9 +909,9 @@ public class CommonUtil extends CommonUtils {
 		View view = LayoutInflater.from(context).inflate(R.layout.ns_dialog_more_select_loading, null);
 		loadingDialog.setContentView(view);
 		loadingDialog.setCancelable(cancelable);
-		ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.loadingPb);
+		ProgressBar progressBar = view.findViewById(R.id.loadingPb);
 		progressBar.setIndeterminateDrawable(ContextCompat.getDrawable(context, drawableRes));
-		TextView tipTextView = (TextView) view.findViewById(R.id.tv_dialog);
+		TextView tipTextView = view.findViewById(R.id.tv_dialog);
 		tipTextView.setText(msg);
 		return loadingDialog;
 	}
@@ -1126,7 +1126,7 @@ public class CommonUtil extends CommonUtils {
 		loadingDialog.setCancelable(true);
 		View view = LayoutInflater.from(context).inflate(R.layout.ns_level_loading, null);// 得到加载view
 		loadingDialog.setContentView(view);// 设置布局
-		TextView tipTextView = (TextView) view.findViewById(R.id.tipTextView);// 提示文字
+		TextView tipTextView = view.findViewById(R.id.tipTextView);// 提示文字
 		tipTextView.setText(msg);
 		return loadingDialog;
 	}

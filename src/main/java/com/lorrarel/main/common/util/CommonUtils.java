@@ -277,7 +277,7 @@ public class CommonUtils extends CommonUtils2 {
                 }
             }
         });
-        tvToken = (TextView) view.findViewById(R.id.tv_token);
+        tvToken = view.findViewById(R.id.tv_token);
         // If phone is empty, the text from the layout stays.
         if (!TextUtils.isEmpty(phone))
             tvToken.setText(phone);

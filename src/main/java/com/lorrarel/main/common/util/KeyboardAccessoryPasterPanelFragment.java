@@ -127,10 +127,10 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
         keyboardAccessoryPanelFramelayout = (LinearLayout) view
                 .findViewById(R.id.keyboard_accessory_panel_framelayout);
 
-        switchBtn = (ImageView) view.findViewById(R.id.swich_input_btn);
-        faceView =  (LinearLayout) view.findViewById(R.id.ll_faceView);
+        switchBtn = view.findViewById(R.id.swich_input_btn);
+        faceView =  view.findViewById(R.id.ll_faceView);
         //查找到ＶｉｅｗＰａｇｅｒ
-        viewPager = (NoScrollEffectsViewPager) rootView.findViewById(R.id.vp_emotionview_layout);
+        viewPager = rootView.findViewById(R.id.vp_emotionview_layout);
         //初始化表情页
         initFace();
 

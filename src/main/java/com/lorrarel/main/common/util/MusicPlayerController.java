@@ -418,7 +418,7 @@ public class MusicPlayerController implements View.OnClickListener {
     public final void refreshPlaylist() {
         if (playMusicView == null) return;
         ViewStateUtil.setViewVisibility(this.addMusicTitle, 0);
-        ListView playlistView = (ListView) playMusicView.findViewById(R.id.lv_music);
+        ListView playlistView = playMusicView.findViewById(R.id.lv_music);
         playlistAdapter = new MusicListAdapter(activity, playlist, new IntEventListener() {
             @Override
             public void onPositionChanged(int position) {
@@ -620,7 +620,7 @@ public class MusicPlayerController implements View.OnClickListener {
         view.findViewById(R.id.tv_runking_rule).setOnClickListener(this);
         view.findViewById(R.id.dismiss_view).setOnClickListener(this);
 
-        ListView scanMusicListView = (ListView) view.findViewById(R.id.lv_scann_music);
+        ListView scanMusicListView = view.findViewById(R.id.lv_scann_music);
         // MediaStore seeds the list only when no songs have been collected yet; scanned files are
         // added later.
         if (scanned == null || scanned.size() == 0) {
@@ -895,7 +895,7 @@ public class MusicPlayerController implements View.OnClickListener {
     }
 
     public final void setupSearch(View searchEditLayoutView) {
-        EditText searchEdit = (EditText) searchEditLayoutView.findViewById(R.id.search_input);
+        EditText searchEdit = searchEditLayoutView.findViewById(R.id.search_input);
         searchEdit.setOnKeyListener((v, keyCode, keyEvent) -> onSearchKey(searchEdit, v, keyCode, keyEvent));
     }
 

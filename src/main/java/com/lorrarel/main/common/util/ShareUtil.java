@@ -756,7 +756,7 @@ public class ShareUtil {
         dialogWindow.setContentView(mainView);
         dialogWindow.setWindowAnimations(R.style.bottomAnimation);
         // channel
-        GridView gv_share = (GridView) mainView.findViewById(R.id.gv_share);
+        GridView gv_share = mainView.findViewById(R.id.gv_share);
         if (shareTypes == null || shareTypes.size() <= 0) {
             return;
         }
@@ -765,7 +765,7 @@ public class ShareUtil {
         if (shareTypes.size() < 5) {
             gv_share.setNumColumns(shareTypes.size());
         }
-        TextView tv_cancel = (TextView) mainView.findViewById(R.id.tv_share_cache);
+        TextView tv_cancel = mainView.findViewById(R.id.tv_share_cache);
 
         ShareStyleAdapter shareStyleAdapter = new ShareStyleAdapter(activity, shareTypes);
         gv_share.setAdapter(shareStyleAdapter);
@@ -830,8 +830,8 @@ public class ShareUtil {
         dialogWindow.setContentView(mainView);
         dialogWindow.setWindowAnimations(R.style.bottomAnimation);
         // channel
-        GridView gv_share = (GridView) mainView.findViewById(R.id.gv_share);
-        TextView tv_cancel = (TextView) mainView.findViewById(R.id.tv_share_cache);
+        GridView gv_share = mainView.findViewById(R.id.gv_share);
+        TextView tv_cancel = mainView.findViewById(R.id.tv_share_cache);
 
         // No column adjustment is made here, unlike the advertise dialog.
         ShareStyleAdapter shareStyleAdapter = new ShareStyleAdapter(activity, channels);

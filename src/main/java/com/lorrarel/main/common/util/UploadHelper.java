@@ -46,7 +46,7 @@ public class UploadHelper {
         mLoadingDailog.setCancelable(cancelable);
         View v = LayoutInflater.from(context).inflate(R.layout.ns_level_loading, null);
         mLoadingDailog.setContentView(v);
-        TextView tipTextView = (TextView) v.findViewById(R.id.tipTextView);
+        TextView tipTextView = v.findViewById(R.id.tipTextView);
         tipTextView.setText(msg);
         mLoadingDailog.show();
     }

@@ -967,10 +967,10 @@ public class VoiceConnectManager {
     public final void initFailedMoreView() {
         container.removeAllViews();
         container.addView(failedMoreView);
-        rootLayout = (RelativeLayout) failedMoreView.findViewById(R.id.rl_root);
-        micRecyclerView = (EditTouchableRecyclerView) failedMoreView.findViewById(R.id.live_voice_gridview);
-        compereContainer = (FrameLayout) failedMoreView.findViewById(R.id.gv_voice_compere);
-        guestGridView = (TouchableGridAudienceView) failedMoreView.findViewById(R.id.gv_voice_guest);
+        rootLayout = failedMoreView.findViewById(R.id.rl_root);
+        micRecyclerView = failedMoreView.findViewById(R.id.live_voice_gridview);
+        compereContainer = failedMoreView.findViewById(R.id.gv_voice_compere);
+        guestGridView = failedMoreView.findViewById(R.id.gv_voice_guest);
         initRecyclerViews();
         if (roomInfo != null && !TextUtils.isEmpty(roomInfo.getVoiceWingsBgUrl())) {
             loadWingsBackground(roomInfo.getVoiceWingsBgUrl());

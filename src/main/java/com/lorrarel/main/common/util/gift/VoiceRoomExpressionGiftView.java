@@ -218,8 +218,8 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
         LayoutInflater.from(context).inflate(R.layout.mb_live_gridfview_gift_voice, this, true);
 
 
-        ll_name = (LinearLayout) this.findViewById(com.lorrarel.main.R.id.ll_name);//名字
-        rl_gift_bt_bg = (View) this.findViewById(com.lorrarel.main.R.id.rl_gift_bt_bg);
+        ll_name = this.findViewById(com.lorrarel.main.R.id.ll_name);//名字
+        rl_gift_bt_bg = this.findViewById(com.lorrarel.main.R.id.rl_gift_bt_bg);
         ll_sendobject_layout = this.findViewById(R.id.ll_sendobject_layout);//送礼対象布局
 
         if (ll_sendobject_layout != null) {
@@ -230,8 +230,8 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
             });
         }
         //语音房送礼赋值
-        mOnlineMicRv = (RecyclerView) this.findViewById(R.id.rv_online_mic_list);
-        mOnlineMicEmptyView = (View) this.findViewById(R.id.tv_online_mic_empty);
+        mOnlineMicRv = this.findViewById(R.id.rv_online_mic_list);
+        mOnlineMicEmptyView = this.findViewById(R.id.tv_online_mic_empty);
         mAllMicView = this.findViewById(R.id.ll_all_mic);
         mSingleTargetRoot = this.findViewById(R.id.single_tartget_root);
         mSingleProfile = this.findViewById(R.id.send_single_profile_bt);
@@ -244,10 +244,10 @@ public class VoiceRoomExpressionGiftView extends ConstraintLayout implements Vie
             mSingleAttention.setOnClickListener(this);
         }
 
-        mSingleHeadView = (UnreadCircleImageFrameView) this.findViewById(R.id.gift_head_img);
+        mSingleHeadView = this.findViewById(R.id.gift_head_img);
 
-        mSinglePosition = (TextView) this.findViewById(R.id.gift_single_position);
-        mSingleNickName = (TextView) this.findViewById(R.id.single_target_nickname);
+        mSinglePosition = this.findViewById(R.id.gift_single_position);
+        mSingleNickName = this.findViewById(R.id.single_target_nickname);
 
         // The adapter is given this same list object, so flipping isChecked on its items and
         // calling notifyDataSetChanged redraws the rows.
