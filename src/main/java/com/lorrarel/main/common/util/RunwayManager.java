@@ -259,14 +259,14 @@ public class RunwayManager {
      * 312 or -312. The 10 dp value is used only when context is null.
      */
     public final int getSlideDistance(boolean toin) {
-        int lenght = ViewFitterUtilKt.dpToPx(context, 10.0F);
+        int endMargin = ViewFitterUtilKt.dpToPx(context, 10.0F);
         if (context != null) {
-            lenght = (int) context.getResources().getDimensionPixelOffset(R.dimen.runway_layout_margin_end);
+            endMargin = context.getResources().getDimensionPixelOffset(R.dimen.runway_layout_margin_end);
         }
         if (toin) {
-            return this.runwayWidth + lenght; //离开右边屏幕.
+            return this.runwayWidth + endMargin; //离开右边屏幕.
         } else {
-            return -(this.runwayWidth + lenght); //离开左边屏幕.
+            return -(this.runwayWidth + endMargin); //离开左边屏幕.
         }
     }
 
@@ -349,26 +349,26 @@ public class RunwayManager {
             messageBuffer.append(xsCount + "个小色孩  ");
         }
         pending.append(messageBuffer);
-        int a = nickname.length();
+        int offset = nickname.length();
         pending.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_run_way_user_name)),//玩家昵称加粗
-                0, a, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        a += 1 + pkName.length() + 3;
+                0, offset, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        offset += 1 + pkName.length() + 3;
         if (lanboCount > 0) {
-            // The icon span covers two characters at d. a moves past it so the second item's
-            // offset is counted from there.
-            int d = a + ("" + lanboCount).length() + 5;
+            // The icon span covers two characters at iconStart. offset moves past it so the second
+            // item's offset is counted from there.
+            int iconStart = offset + ("" + lanboCount).length() + 5;
             pending.setSpan(GiftBitmapCache.Companion.getInstance()
                             .getGiftBitmap(context, "100024"),
-                    d, d + 2,
+                    iconStart, iconStart + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//兰博基尼图标
 
-            a = d+2;
+            offset = iconStart+2;
         }
         if (xsCount > 0) {
-            int d = (a + ("" + xsCount).length() + 4);
+            int iconStart = (offset + ("" + xsCount).length() + 4);
             pending.setSpan(GiftBitmapCache.Companion.getInstance()
                             .getGiftBitmap(context, "100024"),
-                    d, d + 2,
+                    iconStart, iconStart + 2,
                     Spanned.SPAN_INCLUSIVE_EXCLUSIVE);//小色孩图标
         }
         return pending;
@@ -800,10 +800,10 @@ public class RunwayManager {
                 long cardType = chatMessage.getPrice();
                 // Decodes two counts from the price. For example, 203000 gives 203000 / 100000 = 2
                 // and 203000 % 100000 / 1000 = 3. Digits below 1000 are ignored.
-                int szz = (int) (cardType / 100000);
-                int zs = (int) (cardType % 100000 / 1000);
+                int lanboCount = (int) (cardType / 100000);
+                int xsCount = (int) (cardType % 100000 / 1000);
 
-                pending = buildLotteryText(pending, chatMessage.getNickname(), "", szz, zs);
+                pending = buildLotteryText(pending, chatMessage.getNickname(), "", lanboCount, xsCount);
 
             } else if ("31".equals(chatMessage.getType())) {
                 pending = buildGiftText(pending, chatMessage.getNickname(), chatMessage.getGameName(), chatMessage.getGiftCount(), chatMessage.getGiftName(), chatMessage.getGid());
