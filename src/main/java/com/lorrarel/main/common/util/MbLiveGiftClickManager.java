@@ -1591,7 +1591,7 @@ public class MbLiveGiftClickManager extends ReceiverBase implements View.OnClick
             return;
         }
 
-        TextView giftNumView = (TextView) ((View) new SoftReference<>(view).get()).findViewById(R.id.gift_num);
+        TextView giftNumView = (TextView) new SoftReference<>(view).get().findViewById(R.id.gift_num);
         SoftReference<TextView> mTextViewRef = new SoftReference<>(giftNumView);
         if (isStock && gift.getNum() <= 0) {
             ToastUtil.showShort("库存道具不足");
