@@ -213,7 +213,7 @@ public class MusicPlayerController implements View.OnClickListener {
                 // 24.5, truncated to 24.
                 double d = (progress * 0.7);
                 int current_volume = (int) d;
-                audioEffectManager.setAllMusicVolume((int) current_volume);
+                audioEffectManager.setAllMusicVolume(current_volume);
                 LogUtil.logWarnWithTag("cb", "adjustVolume =  " + current_volume);
             }
         } catch (UnsatisfiedLinkError e) {
