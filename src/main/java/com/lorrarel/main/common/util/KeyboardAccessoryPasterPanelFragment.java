@@ -111,8 +111,8 @@ public class KeyboardAccessoryPasterPanelFragment extends Fragment implements
                         delFaceContentInput();
                     } else {
                         // The item id is used as an index into mSmileyTexts.
-                        long id2 = parent.getAdapter().getItemId(position);
-                        setFaceContentInput((int) id2);
+                        long itemId = parent.getAdapter().getItemId(position);
+                        setFaceContentInput((int) itemId);
                     }
                 }
             });
