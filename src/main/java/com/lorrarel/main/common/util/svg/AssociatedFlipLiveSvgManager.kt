@@ -224,9 +224,9 @@ class AssociatedFlipLiveSvgManager {
                     LogUtil.logWarnWithTag(this@AssociatedFlipLiveSvgManager.tag,"onFinished")
                     stubView?.setTag(R.id.tag_svg_anim, null)
                     playNext()
-                    var gid = NineShowApplication.getGiftDanmuIds()
-                    val c = currentGift?.gid!!
-                    if (gid.isNotEmpty() && gid.contains(c)) {
+                    var danmuGiftIds = NineShowApplication.getGiftDanmuIds()
+                    val gid = currentGift?.gid!!
+                    if (danmuGiftIds.isNotEmpty() && danmuGiftIds.contains(gid)) {
                         EventBus.getInstance().post("action_play_gift_danmu")
                     }
                 }
@@ -246,9 +246,9 @@ class AssociatedFlipLiveSvgManager {
         }
         giftViewRef?.get()?.apply {
             onCompleted = {
-                var gid = NineShowApplication.getGiftDanmuIds()
-                val c = currentGift?.gid!!
-                if (gid.isNotEmpty() && gid.contains(c)) {
+                var danmuGiftIds = NineShowApplication.getGiftDanmuIds()
+                val gid = currentGift?.gid!!
+                if (danmuGiftIds.isNotEmpty() && danmuGiftIds.contains(gid)) {
                     EventBus.getInstance().post("action_play_gift_danmu")
                 }
             }
