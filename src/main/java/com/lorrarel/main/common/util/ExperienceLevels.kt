@@ -121,11 +121,11 @@ object ExperienceLevels {
     fun getLevelExpRange(level: Int): Pair<Long, Long> {
         // At 100 the range is (100_013_370_000, 100_013_370_000), with zero width. Otherwise it
         // runs from this index's threshold to the next one: 2 gives (2_000, 10_000).
-        val l =  level.coerceIn(0, 100)
-        return if (l == 100){
+        val clampedLevel =  level.coerceIn(0, 100)
+        return if (clampedLevel == 100){
             Pair(levelThresholds[100], levelThresholds[100])
         } else {
-            Pair(levelThresholds[l], levelThresholds[l+1])
+            Pair(levelThresholds[clampedLevel], levelThresholds[clampedLevel+1])
         }
     }
 

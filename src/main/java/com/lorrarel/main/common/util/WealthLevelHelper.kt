@@ -26,17 +26,17 @@ object WealthLevelHelper {
             return 1
         }
 
-        // first is the level's start (b) and second its maximum (a). For example, b=1000, a=3000
-        // and d=1500 give 500/2000 = 0.25, so the result is 25.
+        // first is the level's start and second its maximum. For example, levelStart=1000,
+        // levelMax=3000 and wealth=1500 give 500/2000 = 0.25, so the result is 25.
         val levelRange: Pair<Long, Long> = ExperienceLevels.getLevelExpRange(wealthlevel)
         val max = levelRange.second.toString()
         val pro = levelRange.first.toString()
-        val a: BigDecimal = BigDecimal(max)
-        val b: BigDecimal = BigDecimal(pro)
-        val d: BigDecimal = BigDecimal(nextWealth)
+        val levelMax: BigDecimal = BigDecimal(max)
+        val levelStart: BigDecimal = BigDecimal(pro)
+        val wealth: BigDecimal = BigDecimal(nextWealth)
 
-        val denominator = a.minus(b)
-        val extraWealth = d.minus(b)
+        val denominator = levelMax.minus(levelStart)
+        val extraWealth = wealth.minus(levelStart)
 
         if (denominator.compareTo(BigDecimal.ZERO) == 0) {
             LogUtil.logWarnSafe("等级经验差值异常：max=$max, pro=$pro")
