@@ -56,9 +56,9 @@ class TriangleAppInitHelper {
     }
 
     fun fetchRoomInfo(roomId: String, callback: ((data: RoomInfo) -> Unit)? = null) {
-        val p = NSRequestParams()
-        p.put("rid", roomId)
-        HttpClient.getInstance().getPlain("https://api.streaming.example/v2/room_live/getRoomInfo", p,
+        val params = NSRequestParams()
+        params.put("rid", roomId)
+        HttpClient.getInstance().getPlain("https://api.streaming.example/v2/room_live/getRoomInfo", params,
             object : JsonHttpResponseHandler<EnterRoomResultInfo?>() {
                 override fun onSuccess(status: Int, time: String?, result: String?, info: EnterRoomResultInfo?) {
                     // A null parsed body and a failed request both end without calling back, so

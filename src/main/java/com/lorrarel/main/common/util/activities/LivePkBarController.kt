@@ -230,31 +230,31 @@ class LivePkBarController(
         val parentView = rootView.findViewById<View>(R.id.ll_mblive_head)
         try {
             if (rootView is RelativeLayout) {
-                val p = RelativeLayout.LayoutParams(
+                val params = RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT)
-                p.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ns_live_video)
+                params.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.ns_live_video)
                 val index = parentView?.let { rootView.indexOfChild(it) }
                 // Inserted just after ll_mblive_head. If that view is missing or at index 0, the
                 // bar is appended last instead.
                 if (index != null && index > 0) {
-                    rootView.addView(annualQualifiersLayout, index + 1, p)
+                    rootView.addView(annualQualifiersLayout, index + 1, params)
                 } else {
-                    rootView.addView(annualQualifiersLayout, p)
+                    rootView.addView(annualQualifiersLayout, params)
                 }
             } else if (rootView is ConstraintLayout) {
-                val p = ConstraintLayout.LayoutParams(
+                val params = ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
                     ConstraintLayout.LayoutParams.WRAP_CONTENT)
-                p.topToBottom = R.id.ns_live_video
-                p.topMargin = dpIntToPx(activity, 50)
+                params.topToBottom = R.id.ns_live_video
+                params.topMargin = dpIntToPx(activity, 50)
                 val index = parentView?.let { rootView.indexOfChild(it) }
                 if (index != null && index > 0) {
                     // Here the offset is two places after the header. The bar sits below
                     // ns_live_video with a 50dp top margin.
-                    rootView.addView(annualQualifiersLayout, index + 2, p)
+                    rootView.addView(annualQualifiersLayout, index + 2, params)
                 } else {
-                    rootView.addView(annualQualifiersLayout, p)
+                    rootView.addView(annualQualifiersLayout, params)
                 }
             }
         } catch (e: Throwable) {
