@@ -112,9 +112,9 @@ class DressUpPureVideoManager {
                 object : DownloadCallback2 {
                     // Plays the file under the same gid_updatetime name passed to the downloader.
                     override fun onSuccess(){
-                        val  s = "${giftTemp.gid}_${giftTemp.updatetime}"
+                        val  cacheName = "${giftTemp.gid}_${giftTemp.updatetime}"
                         giftView?.let { view ->
-                            view.play("$giftDir/${s}")
+                            view.play("$giftDir/${cacheName}")
                         }
                         LogUtil.logDebugWithTag(tag, "downloadSuccess")
                     }
@@ -157,9 +157,9 @@ class DressUpPureVideoManager {
         if (giftTemp != null) {
             // Cache name is gid plus updatetime, e.g. gid "88" with updatetime "5" gives "88_5",
             // so a changed updatetime misses the cache and triggers a fresh download.
-            val s = "${giftTemp.gid}_${giftTemp.updatetime}"
-            val localFile = File(giftDir, s)
-            AppResNetworkManager.getLazyInstance().recordUsage(s, localFile.absolutePath)
+            val cacheName = "${giftTemp.gid}_${giftTemp.updatetime}"
+            val localFile = File(giftDir, cacheName)
+            AppResNetworkManager.getLazyInstance().recordUsage(cacheName, localFile.absolutePath)
             val repository = File(giftDir)
             if (repository.exists()) {
                 val files = repository.listFiles()
@@ -167,7 +167,7 @@ class DressUpPureVideoManager {
                     for (file in files) {
                         // Deletes other cached versions of this gift (names starting with the gid and
                         // "_" but not equal to the current name), keeping only the current one.
-                        if (!TextUtils.equals(s, file.name) && file.name.startsWith("${giftTemp.gid}_") && file.exists()) {
+                        if (!TextUtils.equals(cacheName, file.name) && file.name.startsWith("${giftTemp.gid}_") && file.exists()) {
                             file.delete()
                         }
                     }
@@ -175,7 +175,7 @@ class DressUpPureVideoManager {
             }
             // A zero-length file counts as not cached and is downloaded again.
             if (localFile.exists() && getFileSize(localFile) > 0) {
-                giftView.play("$giftDir/${s}")
+                giftView.play("$giftDir/${cacheName}")
             } else {
                 val url =ConfigManager.getInstance()
                     .replaceResourceDomain("https://img.media-host.example/resource/mobile/phoneGiftCar/mgift") +

@@ -28,10 +28,11 @@ class GiftBitmapCache {
                 bitmapCache.put(giftId, SoftReference(span))
             }else {
                 //加载礼物
-                val v = AppInitDownloadResFeedbackHelper.getGiftVersion(giftId)
+                val version = AppInitDownloadResFeedbackHelper.getGiftVersion(giftId)
                 val cacheDir = CommonUtil.getZipCacheDir()
-                // The leading slash still resolves under cacheDir, giving cacheDir/mgift<id>_<v>.
-                val file = File(cacheDir, "/mgift${giftId}_${v}")
+                // The leading slash still resolves under cacheDir, giving
+                // cacheDir/mgift<id>_<version>.
+                val file = File(cacheDir, "/mgift${giftId}_${version}")
                 var mBitmap =
                     ImageLoader.fetchBitmapFromFile(context, file)
                 // A span is returned even when the bitmap is null, but it is not cached, so the
@@ -45,7 +46,7 @@ class GiftBitmapCache {
                 }
                 // Runs on every miss. The downloader skips non-empty files and retries a gift at
                 // most every 30 s.
-                GiftImageDownloader.getInstance().downloadIfMissing(file,giftId,v)
+                GiftImageDownloader.getInstance().downloadIfMissing(file,giftId,version)
             }
         }
         return span

@@ -401,16 +401,16 @@ class LiveRoomGiftVideoManager {
                 val gLayoutParams = giftView?.layoutParams
                 val sLayoutParams = svgaView?.layoutParams
                 sLayoutParams?.run {
-                    val w = activity.getScreenWidth()
+                    val screenWidth = activity.getScreenWidth()
                     // Width is the screen width capped at 1280: 1080 stays 1080, and 1440 becomes
                     // 1280.
-                    width = if (w <= 1280) w else (1280)
+                    width = if (screenWidth <= 1280) screenWidth else (1280)
                     svgaView?.layoutParams = sLayoutParams
                 }
 
                 gLayoutParams?.run {
-                    val w = activity.getScreenWidth()
-                    width = if (w <= 1280) w else (1280)
+                    val screenWidth = activity.getScreenWidth()
+                    width = if (screenWidth <= 1280) screenWidth else (1280)
                     giftView?.layoutParams = gLayoutParams
                 }
             }

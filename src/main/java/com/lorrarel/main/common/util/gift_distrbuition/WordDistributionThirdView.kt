@@ -62,9 +62,9 @@ class WordDistributionThirdView @JvmOverloads constructor(
                 layoutParams = params
                 this@WordDistributionThirdView.findViewById<LinearLayout>(R.id.continuousView).addView(this)
             }
-            val c = count.toString()
+            val digits = count.toString()
             // One image per decimal digit, in reading order.
-            for (element in c) {
+            for (element in digits) {
                 ImageView(context).apply {
                     setImageResource(getCountsDrawable(element.toString()))
                     layoutParams = params
