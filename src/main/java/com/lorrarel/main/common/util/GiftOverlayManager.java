@@ -244,9 +244,8 @@ public class GiftOverlayManager {
         append.append(chatMessage.getGid());
         append.append("/index.html");
         webView.loadUrl(append.toString());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        // 14 is RelativeLayout.CENTER_HORIZONTAL, and -2 is WRAP_CONTENT.
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.addView(webView, layoutParams);
         container.postDelayed(() -> removeGiftWebView(container, webView), chatMessage.getPlayTime() == -1 ? 20000L : chatMessage.getPlayTime());
     }
@@ -264,9 +263,9 @@ public class GiftOverlayManager {
             String url = "https://img.showapp.example/resource/mobile/ios_html5/ingot_10/index.html";
             webView.loadUrl(ConfigManager.companion.getInstance().replaceResourceDomain(url));
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.setMargins(0, 0, 0, positionMarginRight);
-        layoutParams.addRule(12);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         webView.setLayoutParams(layoutParams);
         container.addView(webView);
         if (ingotType == 1) {
@@ -480,8 +479,8 @@ public class GiftOverlayManager {
         append.append(chatMessage.getResource());
         append.append("/index.html");
         webView.loadUrl(append.toString());
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(14);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         giftLayout.addView(webView, layoutParams);
         giftLayout.postDelayed(new Runnable() {
             public void run() {
