@@ -150,36 +150,36 @@ public class GiftOverlayManager {
      * Needs a logged-in user; without one it only shows a toast and sends nothing. type 1 shows
      * the add message on success, and any other type shows the remove message.
      */
-    public static void setUserBlack(final int type, long l) {
+    public static void setUserBlack(final int type, long uid) {
         if (AppContext.currentUser == null) {
             ToastUtil.showLongToast("\u8bf7\u5148\u767b\u5f55\uff01");
             return;
         }
         HttpClient instance = HttpClient.getInstance();
         NSRequestParams nsrequestparams = new NSRequestParams();
-        nsrequestparams.put("uid", l);
+        nsrequestparams.put("uid", uid);
         nsrequestparams.put("type", type);
         instance.getPlain("https://api.showapp.example/user/setBlack", nsrequestparams, new JsonHttpResponseHandler<BaseResultInfo>() {
             public void onSuccess(int statusCode, String responseString, String msg, BaseResultInfo entity) {
                 if (responseString != null) {
                     try {
                         JSONObject jsonobject = new JSONObject(responseString);
-                        String s1 = jsonobject.optString("code");
-                        String s2 = jsonobject.optString("message");
+                        String code = jsonobject.optString("code");
+                        String serverMessage = jsonobject.optString("message");
                         LogUtil.logWarnWithTag("ActionLiveUtil", (new StringBuilder()).append("responseString=").append(responseString).toString());
                         // Success is read from the "code" field in the body, not from the HTTP
                         // status. A server message, if present, is preferred over the generic
                         // failure text.
-                        if ("200".equals(s1)) {
+                        if ("200".equals(code)) {
                             if (type == 1) {
                                 ToastUtil.showLongToast("\u62c9\u9ed1\u6210\u529f\uff01");
                             } else {
                                 ToastUtil.showLongToast("\u79fb\u51fa\u9ed1\u540d\u5355\u6210\u529f\uff01");
                             }
-                        } else if (!TextUtils.isEmpty(s2)) {
-                            ToastUtil.showLongToast(s2);
+                        } else if (!TextUtils.isEmpty(serverMessage)) {
+                            ToastUtil.showLongToast(serverMessage);
                         } else {
-                            ToastUtil.showLongToast((new StringBuilder()).append("\u64cd\u4f5c\u5931\u8d25\uff01code=").append(s1).toString());
+                            ToastUtil.showLongToast((new StringBuilder()).append("\u64cd\u4f5c\u5931\u8d25\uff01code=").append(code).toString());
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
@@ -210,9 +210,7 @@ public class GiftOverlayManager {
         nsrequestparams.put("subid", contentId);
         UserBase user = AppContext.currentUser;
         if (user != null) {
-            String s;
-            s = user.getToken();
-            nsrequestparams.put("token", s);
+            nsrequestparams.put("token", user.getToken());
         }
         nsrequestparams.put("os", 1);
         instance.getPlain("https://api.showapp.example/homepage/addReport", nsrequestparams, new JsonHttpResponseHandler<BaseResultInfo>() {
@@ -239,11 +237,11 @@ public class GiftOverlayManager {
         if (container == null) return;
         if (container.getContext() == null) return;
         NsGiftCertifyWebView webView = createGiftWebView(container.getContext());
-        String s = ConfigManager.companion.getInstance().replaceResourceDomain("https://img.showapp.example/resource/mobile/html5/mgift");
-        StringBuilder append = new StringBuilder(s);
-        append.append(chatMessage.getGid());
-        append.append("/index.html");
-        webView.loadUrl(append.toString());
+        String baseUrl = ConfigManager.companion.getInstance().replaceResourceDomain("https://img.showapp.example/resource/mobile/html5/mgift");
+        StringBuilder url = new StringBuilder(baseUrl);
+        url.append(chatMessage.getGid());
+        url.append("/index.html");
+        webView.loadUrl(url.toString());
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         container.addView(webView, layoutParams);
@@ -287,8 +285,8 @@ public class GiftOverlayManager {
 
     /**
      * Point coordinates are authored in a 720×540 space and scaled to a shortSide × shortSide/4*3
-     * box. Example: with shortSide 1080, f1 = f2 = 1.5; point (300,200) with offset 40 gives
-     * margins left 390 and top 240. list must not be null.
+     * box. Example: with shortSide 1080, scaleX = scaleY = 1.5; point (300,200) with offset 40
+     * gives margins left 390 and top 240. list must not be null.
      */
     public final void showFlowImages(FrameLayout container, List<NsLivePosition> list, Uri uri, int byteSize, int sizeLimit) {
         if (container == null) {
@@ -296,9 +294,9 @@ public class GiftOverlayManager {
         }
         if (container.getContext() == null) return;
         final List viewList = new ArrayList<>();
-        float f1 = (float) AppContext.shortSide / 720.0F;
+        float scaleX = (float) AppContext.shortSide / 720.0F;
         // The integer division runs before the multiply, so 1081 gives 270*3 = 810, not 810.75.
-        float f2 = (float) (AppContext.shortSide / 4 * 3) / 540.0F;
+        float scaleY = (float) (AppContext.shortSide / 4 * 3) / 540.0F;
         // random shift applied to every point of the pattern
         int offset = (new Random()).nextInt(80);
         for (int count = 0; count < list.size(); count++) {
@@ -306,8 +304,8 @@ public class GiftOverlayManager {
             imageView.setImageURI(uri);
             FrameLayout.LayoutParams layoutParams =
                     new FrameLayout.LayoutParams(CommonUtils2.dpToPx(container.getContext(), 20.0F), CommonUtils2.dpToPx(container.getContext(), 20.0F));
-            layoutParams.leftMargin = (int) ((float) (((NsLivePosition) list.get(count)).getX() - offset) * f1);
-            layoutParams.topMargin = (int) ((float) (((NsLivePosition) list.get(count)).getY() - offset) * f2);
+            layoutParams.leftMargin = (int) ((float) (((NsLivePosition) list.get(count)).getX() - offset) * scaleX);
+            layoutParams.topMargin = (int) ((float) (((NsLivePosition) list.get(count)).getY() - offset) * scaleY);
             imageView.setLayoutParams(layoutParams);
             viewList.add(imageView);
         }
