@@ -62,8 +62,7 @@ public class HomeTabPrefs {
      * 获取是否启动APP标记
      */
     public final boolean isAppRunTagged() {
-        boolean b = preferences.getBoolean("app_run_tag", false);
-        return b;
+        return preferences.getBoolean("app_run_tag", false);
     }
 
     /**

@@ -67,8 +67,7 @@ public class TrafficMonitor {
         lastTotalBytes = totalRxBytes;
         // This is the difference since the previous call, in KB with one decimal rounded half up.
         // For example, 51300 bytes gives 50.1.
-        double v = new BigDecimal(dif / 1024.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return v;
+        return new BigDecimal(dif / 1024.0).setScale(1, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**
