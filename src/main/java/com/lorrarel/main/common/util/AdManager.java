@@ -83,7 +83,7 @@ public class AdManager {
      * starts. The stored ratio replaces the 80 default.
      */
     public AdManager() {
-        long s = System.currentTimeMillis();
+        long startTime = System.currentTimeMillis();
         displaySeconds = AppPrefs.getInstance().getGdtAdRatio();
         random = new Random();
         ensureCacheDir();
@@ -95,7 +95,7 @@ public class AdManager {
             }
         }
         loadAds(null);
-        LogUtil.logWarnWithTag(TAG, "admanager init  = " + (System.currentTimeMillis() - s));
+        LogUtil.logWarnWithTag(TAG, "admanager init  = " + (System.currentTimeMillis() - startTime));
     }
 
     public void loadAds(LoadCallback<Object> callback) {

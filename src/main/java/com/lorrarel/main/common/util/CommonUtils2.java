@@ -266,8 +266,8 @@ public class CommonUtils2 {
         // Counts of 10000 and above are shown in units of ten thousand with at most two decimals.
         // For example, 12345 gives "1.23w", 15000 gives "1.5w" and 20000 gives "2w". Zero and
         // negatives give "0", and below 10000 the plain number is returned.
-        double t = count / 10000D;
-        String str = df.format(t);
+        double tenThousands = count / 10000D;
+        String str = df.format(tenThousands);
         if (str.endsWith(".00")) {
             str = str.substring(0, str.length() - 3);
         } else if (str.endsWith(".")) {

@@ -189,12 +189,12 @@ public class TrafficMonitor {
                     @Override
                     public void onNext(@NonNull Object aLong) {
 
-                        double s = computeSpeed();
-                        LogUtil.logWarnWithTag("NoticeTrafficInfo", "NetSpeed:" + s + "kb");
+                        double speed = computeSpeed();
+                        LogUtil.logWarnWithTag("NoticeTrafficInfo", "NetSpeed:" + speed + "kb");
                         // The toast appears only when less than 50 KB arrived since the previous
                         // tick.
-                        if (s < 50) {
-                            new Handler(Looper.getMainLooper()).post(() -> ToastUtils3.showShort("当前网速为：" + s + "kb"));
+                        if (speed < 50) {
+                            new Handler(Looper.getMainLooper()).post(() -> ToastUtils3.showShort("当前网速为：" + speed + "kb"));
                         }
 
 

@@ -44,9 +44,9 @@ public class UploadHelper {
         mLoadingDailog = new Dialog(context, R.style.loading_dialog);
         mLoadingDailog.setCanceledOnTouchOutside(cancelable);
         mLoadingDailog.setCancelable(cancelable);
-        View v = LayoutInflater.from(context).inflate(R.layout.ns_level_loading, null);
-        mLoadingDailog.setContentView(v);
-        TextView tipTextView = v.findViewById(R.id.tipTextView);
+        View loadingView = LayoutInflater.from(context).inflate(R.layout.ns_level_loading, null);
+        mLoadingDailog.setContentView(loadingView);
+        TextView tipTextView = loadingView.findViewById(R.id.tipTextView);
         tipTextView.setText(msg);
         mLoadingDailog.show();
     }
