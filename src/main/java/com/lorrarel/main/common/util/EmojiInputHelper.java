@@ -41,17 +41,17 @@ public class EmojiInputHelper {
     public final void deleteLastEmoji() {
         int selectionStart = editText.getSelectionStart();
         if (selectionStart > 0) {
-            String s = editText.getText().toString();
-            if (!TextUtils.isEmpty(s)) {
-                String head = s.substring(0, selectionStart);
-                int index = head.lastIndexOf("[");
-                int i = head.lastIndexOf("] ") + 2;
-                if (index != -1 && i != 1) {
-                    if (i < selectionStart) {
+            String text = editText.getText().toString();
+            if (!TextUtils.isEmpty(text)) {
+                String head = text.substring(0, selectionStart);
+                int tagStart = head.lastIndexOf("[");
+                int tagEnd = head.lastIndexOf("] ") + 2;
+                if (tagStart != -1 && tagEnd != 1) {
+                    if (tagEnd < selectionStart) {
                         editText.getEditableText().delete(selectionStart - 1, selectionStart);
                         return;
                     }
-                    editText.getEditableText().delete(index, selectionStart);
+                    editText.getEditableText().delete(tagStart, selectionStart);
                     return;
                 }
                 editText.getEditableText().delete(head.length() - 1, selectionStart);
