@@ -514,9 +514,9 @@ public class GiftOverlayManager {
                 showSvgGift(chatMessage);
             } else if (chatMessage.getGiftPrice() >= 20000) {
                 lastGiftTime = System.currentTimeMillis();
-                long l = lastGiftTime - lastFlowTime;
+                long gap = lastGiftTime - lastFlowTime;
                 // gifts arriving close together are queued with growing delays
-                if (l < 10000) {
+                if (gap < 10000) {
                     // At most 20 copies are queued whatever giftCount is; the largest offset,
                     // 19*20000, fits easily in an int.
                     for (int count = 0; count < chatMessage.getGiftCount() && count < 20; count++) {
@@ -526,14 +526,14 @@ public class GiftOverlayManager {
                         Message message2 = messageHandler.obtainMessage();
                         message2.what = MSG_GIFT_FLOW;
                         message2.obj = chatMessage;
-                        if (l < 5000L) {
-                            l = 5000L;
+                        if (gap < 5000L) {
+                            gap = 5000L;
                         }
                         if (count == 0) {
-                            messageHandler.sendMessageDelayed(message2, burstCount * l);
+                            messageHandler.sendMessageDelayed(message2, burstCount * gap);
                             lastFlowTime = System.currentTimeMillis();
                         } else {
-                            messageHandler.sendMessageDelayed(message2, (count * 20000) + (burstCount * l));
+                            messageHandler.sendMessageDelayed(message2, (count * 20000) + (burstCount * gap));
                         }
                     }
                 } else {
