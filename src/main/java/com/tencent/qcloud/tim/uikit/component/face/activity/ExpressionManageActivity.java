@@ -27,6 +27,7 @@ import com.selector.picture.entity.Photo;
 import com.selector.picture.ui.StatusBarUtils;
 import com.tencent.qcloud.tim.uikit.R;
 import com.tencent.qcloud.tim.uikit.adapter.ExpressionManageAdapter;
+import com.tencent.qcloud.tim.uikit.bean.Constants;
 import com.tencent.qcloud.tim.uikit.bean.ExpressionObject;
 import com.tencent.qcloud.tim.uikit.component.dialog.BaseDialog;
 import com.tencent.qcloud.tim.uikit.component.dialog.CurrencyDialog;
@@ -130,8 +131,7 @@ public class ExpressionManageActivity extends AppCompatActivity implements View.
     @SuppressLint("LongLogTag")
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10001 must match the request code passed to start() in openPhoto.
-        if (requestCode == 10001) {
+        if (requestCode == Constants.REQUEST_CODE_PHOTO) {
             if (Activity.RESULT_OK == resultCode) {
                 //图片返回成功后
                 ArrayList<Photo> resultPhotos = data.getParcelableArrayListExtra("keyOfEasyPhotosResult");
@@ -409,7 +409,7 @@ public class ExpressionManageActivity extends AppCompatActivity implements View.
                         .setCount(1)
                         .setSingleCheckedBack(true)
                         .setMinFileSize(0)
-                        .start(10001);
+                        .start(Constants.REQUEST_CODE_PHOTO);
             }
         });
     }

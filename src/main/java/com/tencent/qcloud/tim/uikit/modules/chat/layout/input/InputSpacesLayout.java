@@ -1029,7 +1029,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
         intent.setType("*/*");
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         // The picked file comes back through the more fragment, so mInputMoreFragment must already
-        // exist. The callback is set before the picker starts under request code 1011.
+        // exist. The callback is set before the picker starts under REQUEST_CODE_FILE.
         mInputMoreFragment.setCallback(new IUIKitCallBack() {
             @Override
             public void onSuccess(Object data) {
@@ -1046,7 +1046,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
                 ToastGeneralUtil.toastLongMessage(errMsg);
             }
         });
-        mInputMoreFragment.startActivityForResult(intent, 1011);
+        mInputMoreFragment.startActivityForResult(intent, InputCaptureMoreFragment.REQUEST_CODE_FILE);
     }
 
     @Override
@@ -1083,7 +1083,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
         } else {
             // Nothing happens if no more fragment has been built yet. Up to 9 images can be
             // picked, and each result arrives through the fragment callback under request code
-            // 1012.
+            // REQUEST_CODE_PHOTO.
             if (mInputMoreFragment != null) {
                 PermissionManager.create().requestStoragePermissions((FragmentActivity) mContext, new PermissionManager.AllGrantedCallBack() {
                     @Override
@@ -1091,7 +1091,7 @@ public class InputSpacesLayout extends InputLayoutFaceUI implements View.OnClick
                         EasyPhotos.createAlbum(mInputMoreFragment, false, GlideEngine.getInstance())
                                 .setCount(9)
                                 .setMimeType("image/webp")
-                                .start(1012);
+                                .start(InputCaptureMoreFragment.REQUEST_CODE_PHOTO);
                         mInputMoreFragment.setCallback(new IUIKitCallBack() {
                             @Override
                             public void onError(String module, int errCode, String errMsg) {
