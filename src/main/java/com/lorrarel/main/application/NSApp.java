@@ -211,7 +211,7 @@ public class NSApp extends Application {
                 SPUtil spUtil = new SPUtil(appContext, APP_CONFIG_SP);
                 // False is written on every call, so any earlier stored value is overwritten
                 // whenever the SDK setup runs.
-                spUtil.putBoolean2(VIVO_PUSH_REGISTER_KEY, false);
+                spUtil.putBoolean(VIVO_PUSH_REGISTER_KEY, false);
             }
         } catch (Exception e) {
             LogUtil.logWarnWithThrowable(TAG, "Failed to configure Vivo push register: " + e.getMessage(), e);

@@ -51,7 +51,7 @@ public class AppPreferences {
     }
 
     public void setNotificationEnabled(boolean hasEnabled) {
-        prefs.putBoolean2("SP_Notification_Status", hasEnabled);
+        prefs.putBoolean("SP_Notification_Status", hasEnabled);
     }
 
     public boolean isMbplayGuideShow() {
@@ -60,7 +60,7 @@ public class AppPreferences {
     }
 
     public boolean setMbplayGuideShowEnabled(boolean enable) {
-        return prefs.putBoolean2("mbplay_guide_show", enable);
+        return prefs.putBoolean("mbplay_guide_show", enable);
     }
 
     public boolean isMbplayPkGuideShow() {
@@ -68,7 +68,7 @@ public class AppPreferences {
     }
 
     public void setMbplayPkGuideShow(boolean enable) {
-        prefs.putBoolean2("mbplay_pk_guide_show", enable);
+        prefs.putBoolean("mbplay_pk_guide_show", enable);
     }
 
     /**
@@ -83,7 +83,7 @@ public class AppPreferences {
      * compare against seconds when reading it back.
      */
     public void updateRainLastTime() {
-        prefs.putLong2("rain_last_time", System.currentTimeMillis() / 1000);
+        prefs.putLong("rain_last_time", System.currentTimeMillis() / 1000);
     }
 
     public boolean isReceiveStranger() {
@@ -91,7 +91,7 @@ public class AppPreferences {
     }
 
     public void setReceiveStranger(boolean enabled) {
-        prefs.putBoolean2("recive_stranger", enabled);
+        prefs.putBoolean("recive_stranger", enabled);
     }
 
     public String getString(String key) {
@@ -99,7 +99,7 @@ public class AppPreferences {
     }
 
     public void putString(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public String getSaveServiceHelp() {
@@ -107,7 +107,7 @@ public class AppPreferences {
     }
 
     public void setSaveServiceHelp(String data) {
-        prefs.putString2("saveServiceHelp", data);
+        prefs.putString("saveServiceHelp", data);
     }
 
     /**
@@ -127,7 +127,7 @@ public class AppPreferences {
             wordList = new HashSet<String>();
         }
         wordList.add(word);
-        prefs.putStringSet2("say_hi_word_set", wordList);
+        prefs.putStringSet("say_hi_word_set", wordList);
     }
 
     /**
@@ -137,12 +137,12 @@ public class AppPreferences {
         Set<String> wordList = getSayHiWordSet();
         if (wordList != null) {
             wordList.remove(word);
-            prefs.putStringSet2("say_hi_word_set", wordList);
+            prefs.putStringSet("say_hi_word_set", wordList);
         }
     }
 
     public void setShowMagicNew(int isShowMagicNew) {
-        prefs.putInt2("showMagic_new", isShowMagicNew);
+        prefs.putInt("showMagic_new", isShowMagicNew);
     }
 
     public int getShowMagicNew() {
@@ -153,7 +153,7 @@ public class AppPreferences {
      * 设置消息栏「消息」tab上新标记消息显示开关
      */
     public boolean setMsgTabTipsEnabled(boolean enabled) {
-        return prefs.putBoolean2("msg_tab_tips", enabled);
+        return prefs.putBoolean("msg_tab_tips", enabled);
     }
 
     /**
@@ -165,7 +165,7 @@ public class AppPreferences {
 
 
     public void setMbplaySoundEffect(int soundEffect) {
-        prefs.putInt2("mbplay_sound_effect", soundEffect);
+        prefs.putInt("mbplay_sound_effect", soundEffect);
     }
 
     public int getMbplaySoundEffect() {
@@ -173,7 +173,7 @@ public class AppPreferences {
     }
 
     public void setStealthDueTime(long date) {
-        prefs.putLong2("SP_Stealth_Due_Time", date);
+        prefs.putLong("SP_Stealth_Due_Time", date);
     }
 
     public String getStartReminder() {
@@ -181,7 +181,7 @@ public class AppPreferences {
     }
 
     public void setStealthState(int state) {
-        prefs.putInt2("SP_Stealth_State", state);
+        prefs.putInt("SP_Stealth_State", state);
     }
 
     public long getStealthStateLong() {
@@ -189,7 +189,7 @@ public class AppPreferences {
     }
 
     public boolean setStrangerMsgNotice(boolean enabled) {
-        return prefs.putBoolean2("stranger_msg_notice", enabled);
+        return prefs.putBoolean("stranger_msg_notice", enabled);
     }
 
     public int getStealthState() {
@@ -215,7 +215,7 @@ public class AppPreferences {
      */
     public void markSweetHandRemindToday(int type) {
         if (type == 1) {
-            prefs.putString2("sweet_hand_today_remind", CommonUtils2.getTodayDateString());
+            prefs.putString("sweet_hand_today_remind", CommonUtils2.getTodayDateString());
         }
     }
 
@@ -225,11 +225,11 @@ public class AppPreferences {
 
 
     public void setTencentFriendApply(String filePath) {
-        prefs.putString2("tencent_friendapply", filePath);
+        prefs.putString("tencent_friendapply", filePath);
     }
 
     public void setTencentInteractive(String filePath) {
-        prefs.putString2("tencent_interactive", filePath);
+        prefs.putString("tencent_interactive", filePath);
     }
 
     public String getTencentFriendApply() {
@@ -237,7 +237,7 @@ public class AppPreferences {
     }
 
     public void setStartReminder(String path) {
-        prefs.putString2("startreminder", path);
+        prefs.putString("startreminder", path);
     }
 
     public String getTencentInteractive() {
@@ -245,7 +245,7 @@ public class AppPreferences {
     }
 
     public void setThirdHitData(String data) {
-        prefs.putString2("ThirdHitData", data);
+        prefs.putString("ThirdHitData", data);
     }
 
     public String getThirdHitData() {
@@ -256,7 +256,7 @@ public class AppPreferences {
     }
 
     public void setLiveUserDurationStatus(int status) {
-        prefs.putInt2("live_user_duration_status", status);
+        prefs.putInt("live_user_duration_status", status);
     }
 
     /**
@@ -267,7 +267,7 @@ public class AppPreferences {
     }
 
     public void setUserReturnAuthorStatus(Boolean status) {
-        prefs.putBoolean2("user_return_author_status_v4", status);
+        prefs.putBoolean("user_return_author_status_v4", status);
     }
 
 
@@ -294,7 +294,7 @@ public class AppPreferences {
      * must be today's date string in the same format as CommonUtils2.getTodayDateString().
      */
     public void setUserTodaySpendingLimitRemind(String remainTime) {
-        prefs.putString2("user_today_spending_limit_remind", remainTime);
+        prefs.putString("user_today_spending_limit_remind", remainTime);
     }
 
     public Boolean getUserReturnAuthorStatus() {
@@ -302,11 +302,11 @@ public class AppPreferences {
     }
 
     public void setVoiceAnnouncementTime(String time) {
-        prefs.putString2("voice_annountment_time", time);
+        prefs.putString("voice_annountment_time", time);
     }
 
     public void setVoiceRoomAnnounceWarn(boolean isShow) {
-        prefs.putBoolean2("voice_room_announce_warn", isShow);
+        prefs.putBoolean("voice_room_announce_warn", isShow);
     }
 
     public String getVoiceAnnouncementTime() {
@@ -314,10 +314,10 @@ public class AppPreferences {
     }
 
     /**
-     * Same as putString; both write through putString2.
+     * Same as putString; both write through SPUtil.putString.
      */
     public void saveString(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public boolean isVoiceRoomAnnounceWarn() {
@@ -342,15 +342,15 @@ public class AppPreferences {
     }
 
     public void clear() {
-        prefs.clear2();
+        prefs.clear();
     }
 
     public boolean saveCameraEffectConfig(String config) {
-        return prefs.putString2("camera_effect_config", config);
+        return prefs.putString("camera_effect_config", config);
     }
 
     public boolean saveFilterEffectConfig(String config) {
-        return prefs.putString2("filter_effect_config", config);
+        return prefs.putString("filter_effect_config", config);
     }
 
     /**
@@ -361,7 +361,7 @@ public class AppPreferences {
     }
 
     public void setSpAdType(int type) {
-        prefs.putInt2("sp_AD_Type", type);
+        prefs.putInt("sp_AD_Type", type);
     }
 
     public boolean isCanAddFriend() {
@@ -369,7 +369,7 @@ public class AppPreferences {
     }
 
     public boolean setCanAddFriendStatus(boolean canAddFriend) {
-        return prefs.putBoolean2("can_add_friend_status", canAddFriend);
+        return prefs.putBoolean("can_add_friend_status", canAddFriend);
     }
 
     /**
@@ -380,7 +380,7 @@ public class AppPreferences {
     }
 
     public boolean setAddFriendType(int type) {
-        return prefs.putInt2("add_friend_type", type);
+        return prefs.putInt("add_friend_type", type);
     }
 
     public String getCid() {
@@ -390,7 +390,7 @@ public class AppPreferences {
     }
 
     public void setCid(String lCId) {
-        prefs.putString2(CID_KEY, lCId);
+        prefs.putString(CID_KEY, lCId);
     }
 
     public float getMbPlayBtLevel() {
@@ -399,7 +399,7 @@ public class AppPreferences {
     }
 
     public void setMbPlayBtLevel(float level) {
-        prefs.putFloat2("mb_play_bt_level", level);
+        prefs.putFloat("mb_play_bt_level", level);
     }
 
     public boolean isMsgShowAll() {
@@ -407,7 +407,7 @@ public class AppPreferences {
     }
 
     public boolean setMsgShowAll(boolean enabled) {
-        return prefs.putBoolean2("msg_show_all", enabled);
+        return prefs.putBoolean("msg_show_all", enabled);
     }
 
     public String getDeviceAndroidId() {
@@ -415,7 +415,7 @@ public class AppPreferences {
     }
 
     public void setDeviceAndroidId(String device_android_id) {
-        prefs.putString2("device_android_id", device_android_id);
+        prefs.putString("device_android_id", device_android_id);
     }
 
     public String getDeviceImei() {
@@ -423,7 +423,7 @@ public class AppPreferences {
     }
 
     public void setDeviceImei(String device_imei) {
-        prefs.putString2("device_imei", device_imei);
+        prefs.putString("device_imei", device_imei);
     }
 
     public String getDeviceImeiSources() {
@@ -431,7 +431,7 @@ public class AppPreferences {
     }
 
     public void setDeviceImeiSources(String device_imei_souces) {
-        prefs.putString2("device_imei_souces", device_imei_souces);
+        prefs.putString("device_imei_souces", device_imei_souces);
     }
 
     public String getDynamicRecordData() {
@@ -439,7 +439,7 @@ public class AppPreferences {
     }
 
     public void setDynamicRecordData(String dynamic_record_data) {
-        prefs.putString2("dynamic_record_data", dynamic_record_data);
+        prefs.putString("dynamic_record_data", dynamic_record_data);
     }
 
     public String getDynamicRecordTime() {
@@ -447,7 +447,7 @@ public class AppPreferences {
     }
 
     public void setDynamicRecordTime(String dynamic_record_time) {
-        prefs.putString2("dynamic_record_time", dynamic_record_time);
+        prefs.putString("dynamic_record_time", dynamic_record_time);
     }
 
     /**
@@ -459,7 +459,7 @@ public class AppPreferences {
     }
 
     public void setMbFirstDoutu(boolean enabled) {
-        prefs.putBoolean2("mb_is_first_doutu", enabled);
+        prefs.putBoolean("mb_is_first_doutu", enabled);
     }
 
     public String getFilterEffectConfig() {
@@ -468,7 +468,7 @@ public class AppPreferences {
     }
 
     public boolean setFriendSettingTips(boolean enabled) {
-        return prefs.putBoolean2("friend_setting_tips", enabled);
+        return prefs.putBoolean("friend_setting_tips", enabled);
     }
 
     public boolean isFriendSettingTips() {
@@ -476,7 +476,7 @@ public class AppPreferences {
     }
 
     public boolean setFriendsMsgNotice(boolean enabled) {
-        return prefs.putBoolean2("friends_msg_notice", enabled);
+        return prefs.putBoolean("friends_msg_notice", enabled);
     }
 
     public boolean isFriendsMsgNotice() {
@@ -484,7 +484,7 @@ public class AppPreferences {
     }
 
     public void setGitHotFirstShow(boolean hotFirstShow) {
-        prefs.putBoolean2("git_hot_first_show", hotFirstShow);
+        prefs.putBoolean("git_hot_first_show", hotFirstShow);
     }
 
     public boolean isGitHotFirstShow() {
@@ -492,7 +492,7 @@ public class AppPreferences {
     }
 
     public void hideVideoCoverDot(String uid) {
-        prefs.putBoolean2(uid + "_is_need_show_video_cover_dot", false);
+        prefs.putBoolean(uid + "_is_need_show_video_cover_dot", false);
     }
 
     public String getHotWordData() {
@@ -500,11 +500,11 @@ public class AppPreferences {
     }
 
     public void setHotWordData(String hot_word_data) {
-        prefs.putString2("hot_word_data", hot_word_data);
+        prefs.putString("hot_word_data", hot_word_data);
     }
 
     public void setActNewUserGift(int hasShow) {
-        prefs.putInt2("is_act_new_user_gift", hasShow);
+        prefs.putInt("is_act_new_user_gift", hasShow);
     }
 
     public int getActNewUserGift() {
@@ -512,7 +512,7 @@ public class AppPreferences {
     }
 
     public void setLoggedIn(boolean isLoggedIn) {
-        prefs.putBoolean2(IS_LOGIN_KEY, isLoggedIn);
+        prefs.putBoolean(IS_LOGIN_KEY, isLoggedIn);
     }
 
     public int getShowPropsPrompt() {
@@ -520,7 +520,7 @@ public class AppPreferences {
     }
 
     public void setShowPropsPrompt(int hasShow) {
-        prefs.putInt2("is_show_props_prompt", hasShow);
+        prefs.putInt("is_show_props_prompt", hasShow);
     }
 
     public Boolean getLiveEnterRoomAddressStatus() {
@@ -528,7 +528,7 @@ public class AppPreferences {
     }
 
     public void setLiveEnterRoomAddressStatus(Boolean liveEnterRoomAddressStatus) {
-        prefs.putBoolean2("live_enter_room_address_status_1", liveEnterRoomAddressStatus);
+        prefs.putBoolean("live_enter_room_address_status_1", liveEnterRoomAddressStatus);
     }
 
     /** Whether the user chose to hide their location when entering a live room. */
@@ -543,7 +543,7 @@ public class AppPreferences {
     }
 
     public void setSwitchOn(boolean on) {
-        prefs.putBoolean2("broadcast_switch_on", on);
+        prefs.putBoolean("broadcast_switch_on", on);
     }
 
     /** The follow guide shows once per room: true until {@link #markAttentionGuideShown} ran for it. */
@@ -552,7 +552,7 @@ public class AppPreferences {
     }
 
     public void markAttentionGuideShown(String roomId) {
-        prefs.putBoolean2("attention_guide_shown_" + roomId, true);
+        prefs.putBoolean("attention_guide_shown_" + roomId, true);
     }
 
     public boolean isMsgNotice() {
@@ -560,6 +560,6 @@ public class AppPreferences {
     }
 
     public boolean setMsgNotice(boolean enabled) {
-        return prefs.putBoolean2("msg_notice", enabled);
+        return prefs.putBoolean("msg_notice", enabled);
     }
 }

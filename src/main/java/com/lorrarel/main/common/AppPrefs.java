@@ -66,17 +66,17 @@ public class AppPrefs {
         Set<String> uids = this.getFlowerUids();
         if (uids != null && !uids.contains(uid)) {
             uids.add(uid);
-            prefs.putStringSet2("flower_uids", uids);
+            prefs.putStringSet("flower_uids", uids);
         } else if (uids == null) {
             uids = new HashSet<>();
             uids.add(uid);
-            prefs.putStringSet2("flower_uids", uids);
+            prefs.putStringSet("flower_uids", uids);
         }
     }
 
 
     public void setStatusBarMode(int mode) {
-        prefs.putInt2("status_bar_mode", mode);
+        prefs.putInt("status_bar_mode", mode);
     }
 
     public int getStatusBarMode() {
@@ -84,7 +84,7 @@ public class AppPrefs {
     }
 
     public void setDailySignatureConfig(int isShow) {
-        prefs.putInt2("daily_signature_config", isShow);
+        prefs.putInt("daily_signature_config", isShow);
     }
 
     public int getDailySignatureConfig() {
@@ -92,7 +92,7 @@ public class AppPrefs {
     }
 
     public void setShowVideo(int isShow) {
-        prefs.putInt2("is_show_video", isShow);
+        prefs.putInt("is_show_video", isShow);
     }
 
     public int getIsShowVideo() {
@@ -109,11 +109,11 @@ public class AppPrefs {
     }
 
     public void setIsOpenTargetApp(int open) {
-        prefs.putInt2("is_open_target_app", open);
+        prefs.putInt("is_open_target_app", open);
     }
 
     public void setShowLiaoLiao(int isShow) {
-        prefs.putInt2("is_show_liao_liao", isShow);
+        prefs.putInt("is_show_liao_liao", isShow);
     }
 
     public int getIsShowLiaoLiao() {
@@ -122,7 +122,7 @@ public class AppPrefs {
     }
 
     public void setDialogWidth(int width) {
-        prefs.putInt2("dialog_width", width);
+        prefs.putInt("dialog_width", width);
     }
 
     public int getDialogWidth() {
@@ -130,7 +130,7 @@ public class AppPrefs {
     }
 
     public void setShowFool(int isShow) {
-        prefs.putInt2("is_show_fool", isShow);
+        prefs.putInt("is_show_fool", isShow);
     }
 
     public boolean isShowFool() {
@@ -142,7 +142,7 @@ public class AppPrefs {
     }
 
     public void setShowSignState(int isShow) {
-        prefs.putInt2("show_sign_state", isShow);
+        prefs.putInt("show_sign_state", isShow);
     }
 
     public int getShowSignState() {
@@ -150,7 +150,7 @@ public class AppPrefs {
     }
 
     public void setShowGashaponState(int isShow) {
-        prefs.putInt2("show_gashapon_state", isShow);
+        prefs.putInt("show_gashapon_state", isShow);
     }
 
     public int getShowGashaponState() {
@@ -158,7 +158,7 @@ public class AppPrefs {
     }
 
     public void setYear2021RaceStatus(int status) {
-        prefs.putInt2("year_2021race_status", status);
+        prefs.putInt("year_2021race_status", status);
     }
 
 
@@ -172,7 +172,7 @@ public class AppPrefs {
     }
 
     public void setLimit2021LevelOneStatus(int status) {
-        prefs.putInt2("limit_2021_level_one_status", status);
+        prefs.putInt("limit_2021_level_one_status", status);
     }
 
 
@@ -181,7 +181,7 @@ public class AppPrefs {
     }
 
     public void setYearPageantry2022Skin(int status) {
-        prefs.putInt2("yearPageantry2022Skin", status);
+        prefs.putInt("yearPageantry2022Skin", status);
     }
 
 
@@ -195,7 +195,7 @@ public class AppPrefs {
     }
 
     public void setJumpToHomePage(int status) {
-        prefs.putInt2("jump_to_the_home_page", status);
+        prefs.putInt("jump_to_the_home_page", status);
     }
 
     public int getJumpToHomePage() {
@@ -209,7 +209,7 @@ public class AppPrefs {
         int oldStatus = prefs.getInt("8_years_state", 0);
         //状态为2后不再覆盖
         if (oldStatus != 2) {
-            prefs.putInt2("8_years_state", status);
+            prefs.putInt("8_years_state", status);
         }
     }
 
@@ -227,7 +227,7 @@ public class AppPrefs {
         // The key carries the current date string, so the flag reads false again once the date
         // changes. Entries from earlier days stay in the file.
         String timeStr = CommonUtils2.getCurrentDateString();
-        prefs.putBoolean2("jump_" + timeStr, jumpFlag);
+        prefs.putBoolean("jump_" + timeStr, jumpFlag);
     }
 
     public Boolean getJumpFlag() {
@@ -240,7 +240,7 @@ public class AppPrefs {
         // "abc" give "have_open_chat10abc". When logged out, nothing is written, and
         // isHaveOpenChat then reports false.
         if (AppContext.currentUser != null) {
-            prefs.putBoolean2("have_open_chat" + AppContext.currentUser.getUid() + str, true);
+            prefs.putBoolean("have_open_chat" + AppContext.currentUser.getUid() + str, true);
         }
     }
 
@@ -252,7 +252,7 @@ public class AppPrefs {
     }
 
     public void setLoginDialogChecked(boolean checked) {
-        prefs.putBoolean2("login_dialog_check_state", checked);
+        prefs.putBoolean("login_dialog_check_state", checked);
     }
 
     public boolean isLoginDialogChecked() {
@@ -275,9 +275,9 @@ public class AppPrefs {
             return;
         }
         if (count == 0) {
-            prefs.putInt2("stock_new_count" + AppContext.currentUser.getUid(), 0);
+            prefs.putInt("stock_new_count" + AppContext.currentUser.getUid(), 0);
         } else {
-            prefs.putInt2("stock_new_count" + AppContext.currentUser.getUid(), getStockNewCount() + count);
+            prefs.putInt("stock_new_count" + AppContext.currentUser.getUid(), getStockNewCount() + count);
         }
     }
 
@@ -285,7 +285,7 @@ public class AppPrefs {
     }
 
     public void setVipScrollGuide(boolean guide) {
-        prefs.putBoolean2("vip_scroll_guide", guide);
+        prefs.putBoolean("vip_scroll_guide", guide);
     }
 
     public boolean isVipScrollGuide() {
@@ -296,7 +296,7 @@ public class AppPrefs {
     }
 
     public void setSkinResourceVersion(String version) {
-        prefs.putString2("skin_resource_version", version);
+        prefs.putString("skin_resource_version", version);
     }
 
     public String getSkinResourceVersion() {
@@ -316,7 +316,7 @@ public class AppPrefs {
     }
 
     public boolean setFirstOpen(boolean show) {
-        return prefs.putBoolean2("is_first_open", show);
+        return prefs.putBoolean("is_first_open", show);
     }
 
     public boolean isNewUserCheck() {
@@ -324,7 +324,7 @@ public class AppPrefs {
     }
 
     public void setNewUserCheck(boolean value) {
-        prefs.putBoolean2("is_new_user_check", value);
+        prefs.putBoolean("is_new_user_check", value);
     }
 
 
@@ -335,7 +335,7 @@ public class AppPrefs {
         if (AppContext.currentUser == null) {
             return;
         }
-        prefs.putInt2("flower_count" + AppContext.currentUser.getUid(), count);
+        prefs.putInt("flower_count" + AppContext.currentUser.getUid(), count);
         addFlowerUid(String.valueOf(AppContext.currentUser.getUid()));
     }
 
@@ -350,7 +350,7 @@ public class AppPrefs {
         if (AppContext.currentUser == null) {
             return;
         }
-        prefs.putInt2("morning_dew_count" + AppContext.currentUser.getUid(), count);
+        prefs.putInt("morning_dew_count" + AppContext.currentUser.getUid(), count);
     }
 
     public int getMorningDewCount() {
@@ -361,7 +361,7 @@ public class AppPrefs {
     }
 
     public void setReminderUserLevel(int value) {
-        prefs.putInt2("reminder_user_level", value);
+        prefs.putInt("reminder_user_level", value);
     }
 
     public int getReminderUserLevel() {
@@ -375,7 +375,7 @@ public class AppPrefs {
      */
     public void setMineSignLoadTime(String time) {
         if (AppContext.currentUser != null) {
-            prefs.putString2("mine_sign_load_time", AppContext.currentUser.getUid() + time);
+            prefs.putString("mine_sign_load_time", AppContext.currentUser.getUid() + time);
         }
     }
 
@@ -397,7 +397,7 @@ public class AppPrefs {
     }
 
     public void setPushRoomMsg(boolean click) {
-        prefs.putBoolean2("push_room_msg", click);
+        prefs.putBoolean("push_room_msg", click);
     }
 
     public Boolean isPushRoomMsg() {
@@ -409,11 +409,11 @@ public class AppPrefs {
     }
 
     public void setPushRoomRids(String click) {
-        prefs.putString2("push_room_rids", click);
+        prefs.putString("push_room_rids", click);
     }
 
     public void setBackLivePlay(Boolean click) {
-        prefs.putBoolean2("back_live_play_status", click);
+        prefs.putBoolean("back_live_play_status", click);
     }
 
     public Boolean isBackLivePlay() {
@@ -421,7 +421,7 @@ public class AppPrefs {
     }
 
     public void setAppOutLivePlayStatus(Boolean click) {
-        prefs.putBoolean2("app_out_live_play_status", click);
+        prefs.putBoolean("app_out_live_play_status", click);
     }
 
     public Boolean getAppOutLivePlayStatus() {
@@ -429,7 +429,7 @@ public class AppPrefs {
     }
 
     public void setBackLiveBackPermissionShown(Boolean click) {
-        prefs.putBoolean2("back_live_back_permission_show_status", click);
+        prefs.putBoolean("back_live_back_permission_show_status", click);
     }
 
     public Boolean getBackLiveBackPermissionShown() {
@@ -451,7 +451,7 @@ public class AppPrefs {
     public void setLoginAccount(String time) {
 
         LogUtil.logWarnWithTag("Login", "set");
-        prefs.putString2("login_account_data", time);
+        prefs.putString("login_account_data", time);
     }
 
     public String getLoginAccount() {
@@ -461,7 +461,7 @@ public class AppPrefs {
 
     public void setLoginPhone(String phone) {
         LogUtil.logWarnWithTag("Login", "setPhone:" + phone);
-        prefs.putString2("login_phone_data", phone);
+        prefs.putString("login_phone_data", phone);
     }
 
     public String getLoginPhone() {
@@ -473,7 +473,7 @@ public class AppPrefs {
         // The stored value is the channel from AppVersionHelper followed by click. Example:
         // channel "abc" and click 1 store "abc1". The getter returns that combined string, not the
         // bare int.
-        prefs.putString2("mine_update_status", AppVersionHelper.getInstance().info.getChannel() + click);
+        prefs.putString("mine_update_status", AppVersionHelper.getInstance().info.getChannel() + click);
     }
 
     public String getMineUpdateStatus() {
@@ -481,7 +481,7 @@ public class AppPrefs {
     }
 
     public void setShowLoginBubble(long suid, boolean isShow) {
-        prefs.putBoolean2("show_login_bubble_" + suid, isShow);
+        prefs.putBoolean("show_login_bubble_" + suid, isShow);
     }
 
     public boolean isShowLoginBubble(long suid) {
@@ -492,7 +492,7 @@ public class AppPrefs {
 
 
     public void setFriendChat(long suid, boolean showChat) {
-        prefs.putBoolean2("friend_chat_" + suid, showChat);
+        prefs.putBoolean("friend_chat_" + suid, showChat);
     }
 
     public boolean isFriendChatEnabled(long suid) {
@@ -500,7 +500,7 @@ public class AppPrefs {
     }
 
     public void setNearLive(long suid, boolean nearLive) {
-        prefs.putBoolean2("near_live_" + suid, nearLive);
+        prefs.putBoolean("near_live_" + suid, nearLive);
     }
 
     public boolean isNearLive(long suid) {
@@ -508,7 +508,7 @@ public class AppPrefs {
     }
 
     public void setPersonalRecommend(long suid, boolean personalRecommend) {
-        prefs.putBoolean2("personal_recommend_" + suid, personalRecommend);
+        prefs.putBoolean("personal_recommend_" + suid, personalRecommend);
     }
 
     public boolean isPersonalRecommend(long suid) {
@@ -518,7 +518,7 @@ public class AppPrefs {
     public void setFollowModule(long suid, boolean followModule) {
         // Unlike the other per-suid keys, this one has no underscore before suid. Example: suid 7
         // gives "follow_module7". The setter and getter must keep the same form.
-        prefs.putBoolean2("follow_module" + suid, followModule);
+        prefs.putBoolean("follow_module" + suid, followModule);
     }
 
     public boolean isFollowModuleEnabled(long suid) {
@@ -526,7 +526,7 @@ public class AppPrefs {
     }
 
     public void setConnectMicPayInfos(long suid, String connectMicPayInfos) {
-        prefs.putString2("connectmicpay_infos" + suid, connectMicPayInfos);
+        prefs.putString("connectmicpay_infos" + suid, connectMicPayInfos);
     }
 
     public String getConnectMicPayInfos(long suid) {
@@ -543,7 +543,7 @@ public class AppPrefs {
     }
 
     public void setEmojiResult(int catId, String result) {
-        prefs.putString2("s_emoji_result" + catId, result);
+        prefs.putString("s_emoji_result" + catId, result);
     }
 
     public String getRecentlyUsedEmojis() {
@@ -553,7 +553,7 @@ public class AppPrefs {
 
     public void setRecentlyUsedEmojis(String result) {
         LogUtil.logWarnWithTag("AnchorEmoji", "recently_used_emojis_data:" + result);
-        prefs.putString2("recently_used_emojis_data", result);
+        prefs.putString("recently_used_emojis_data", result);
     }
 
     /**
@@ -566,7 +566,7 @@ public class AppPrefs {
     }
 
     public void setEmojiTabResult(String tabNum, String result) {
-        prefs.putString2("s_emoji_tab_result" + tabNum, result);
+        prefs.putString("s_emoji_tab_result" + tabNum, result);
     }
 
     public String getHotEmojiResponse() {
@@ -574,7 +574,7 @@ public class AppPrefs {
     }
 
     public void setHotEmojiResponse(String result) {
-        prefs.putString2("hot_emoji_response", result);
+        prefs.putString("hot_emoji_response", result);
     }
 
     public int getUserClickEmoji() {
@@ -583,7 +583,7 @@ public class AppPrefs {
     }
 
     public void setUserClickEmoji(int value) {
-        prefs.putInt2("user_click_emoji", value);
+        prefs.putInt("user_click_emoji", value);
     }
 
     public int getUserUseEmoji() {
@@ -591,7 +591,7 @@ public class AppPrefs {
     }
 
     public void setUserUseEmoji(int value) {
-        prefs.putInt2("user_use_emoji", value);
+        prefs.putInt("user_use_emoji", value);
     }
 
     public int getUserClickImEmoji() {
@@ -599,7 +599,7 @@ public class AppPrefs {
     }
 
     public void setUserClickImEmoji(int value) {
-        prefs.putInt2("user_click_im_emoji", value);
+        prefs.putInt("user_click_im_emoji", value);
     }
 
     public int getUserUseImEmoji() {
@@ -607,12 +607,12 @@ public class AppPrefs {
     }
 
     public void setUserUseImEmoji(int value) {
-        prefs.putInt2("user_use_im_emoji", value);
+        prefs.putInt("user_use_im_emoji", value);
     }
 
 
     public boolean setSplashAdJson(String json) {
-        return prefs.putString2("splash_ad_json", json);
+        return prefs.putString("splash_ad_json", json);
     }
 
     public String getSplashAdJson() {
@@ -620,7 +620,7 @@ public class AppPrefs {
     }
 
     public boolean setSkipTimeCheck(boolean skip) {
-        return prefs.putBoolean2("skip_time_check", skip);
+        return prefs.putBoolean("skip_time_check", skip);
     }
 
     public boolean isSkipTimeCheck() {
@@ -633,7 +633,7 @@ public class AppPrefs {
     }
 
     public void setFirstRealLoveGuide(boolean isFirst) {
-        prefs.putBoolean2("is_first_reallove_guide", isFirst);
+        prefs.putBoolean("is_first_reallove_guide", isFirst);
     }
 
     public boolean isFirstShortVideo() {
@@ -641,7 +641,7 @@ public class AppPrefs {
     }
 
     public boolean setFirstShortVideo(boolean isFirst) {
-        return prefs.putBoolean2("is_first_short_video", isFirst);
+        return prefs.putBoolean("is_first_short_video", isFirst);
     }
 
     public boolean isFirstEnterService() {
@@ -649,7 +649,7 @@ public class AppPrefs {
     }
 
     public void setFirstEnterService(boolean isFirstEnter) {
-        prefs.putBoolean2("first_enter_service", isFirstEnter);
+        prefs.putBoolean("first_enter_service", isFirstEnter);
     }
 
     public int getXcrashUploadToggle() {
@@ -658,7 +658,7 @@ public class AppPrefs {
     }
 
     public void setXcrashUploadToggle(int isOpen) {
-        prefs.putInt2("xcrash_upload_toggle_config", isOpen);
+        prefs.putInt("xcrash_upload_toggle_config", isOpen);
     }
 
     public boolean isPrivacyEnable() {
@@ -668,7 +668,7 @@ public class AppPrefs {
     public void setPrivacyEnable(boolean privacyEnable) {
         // "privicy_enable" is the persisted key exactly as written. Respelling it makes existing
         // installs read the false default.
-        prefs.putBoolean2("privicy_enable", privacyEnable);
+        prefs.putBoolean("privicy_enable", privacyEnable);
     }
 
     public boolean isFunPlayGame() {
@@ -676,7 +676,7 @@ public class AppPrefs {
     }
 
     public void setFunPlayGame(boolean funPlayGame) {
-        prefs.putBoolean2("fun_play_game", funPlayGame);
+        prefs.putBoolean("fun_play_game", funPlayGame);
     }
 
     public boolean isFeatureDisabled() {
@@ -690,7 +690,7 @@ public class AppPrefs {
     }
 
     public void setFollowFromType(int type) {
-        prefs.putInt2("follow_from_type", type);
+        prefs.putInt("follow_from_type", type);
     }
 
     public int getFollowFromType() {
@@ -708,11 +708,11 @@ public class AppPrefs {
     }
 
     public void putInt(String key, int value) {
-        prefs.putInt2(key, value);
+        prefs.putInt(key, value);
     }
 
     public void setSound(boolean sound) {
-        prefs.putBoolean2(SOUND_KEY, sound);
+        prefs.putBoolean(SOUND_KEY, sound);
     }
 
     public boolean isAllEnabled() {
@@ -721,7 +721,7 @@ public class AppPrefs {
     }
 
     public void setAllEnabled(boolean all_requestblock) {
-        prefs.putBoolean2(ALL_KEY, all_requestblock);
+        prefs.putBoolean(ALL_KEY, all_requestblock);
     }
 
     public boolean isPrizeEnabled() {
@@ -729,11 +729,11 @@ public class AppPrefs {
     }
 
     public void setPrize(boolean prizeEnable) {
-        prefs.putBoolean2(PRIZE_KEY, prizeEnable);
+        prefs.putBoolean(PRIZE_KEY, prizeEnable);
     }
 
     public void setEnterRoomJinChang(boolean jinxiu_identification) {
-        prefs.putBoolean2(ENTER_ROOM_JINCHANG_KEY, jinxiu_identification);
+        prefs.putBoolean(ENTER_ROOM_JINCHANG_KEY, jinxiu_identification);
     }
 
     public boolean isEnterRoomJinChang() {
@@ -741,7 +741,7 @@ public class AppPrefs {
     }
 
     public void setEnterRoomJinFang(boolean jinfan_identification) {
-        prefs.putBoolean2(ENTER_ROOM_JINFANG_KEY, jinfan_identification);
+        prefs.putBoolean(ENTER_ROOM_JINFANG_KEY, jinfan_identification);
     }
 
     public boolean isEnterRoomJinFang() {
@@ -749,7 +749,7 @@ public class AppPrefs {
     }
 
     public void setEnterRoom(boolean enable) {
-        prefs.putBoolean2(ENTER_ROOM_KEY, enable);
+        prefs.putBoolean(ENTER_ROOM_KEY, enable);
     }
 
     public boolean isEnterRoom() {
@@ -757,7 +757,7 @@ public class AppPrefs {
     }
 
     public void setGiftVibratorEffect(boolean enable) {
-        prefs.putBoolean2(GIFT_VIBRATOR_EFFECT_KEY, enable);
+        prefs.putBoolean(GIFT_VIBRATOR_EFFECT_KEY, enable);
     }
 
     public boolean isGiftVibratorEffect() {
@@ -765,7 +765,7 @@ public class AppPrefs {
     }
 
     public void setNewUser(boolean isNewUser) {
-        prefs.putBoolean2("is_new_user", isNewUser);
+        prefs.putBoolean("is_new_user", isNewUser);
     }
 
     public boolean isNewUser() {
@@ -773,7 +773,7 @@ public class AppPrefs {
     }
 
     public void setGrayAppModel(int model) {
-        prefs.putInt2("gray_app_model", model);
+        prefs.putInt("gray_app_model", model);
     }
 
     public int getGrayAppModel() {
@@ -781,7 +781,7 @@ public class AppPrefs {
     }
 
     public void setImRemoteAppid(int appid) {
-        prefs.putInt2("im_remote_appid", appid);
+        prefs.putInt("im_remote_appid", appid);
     }
 
     public int getImRemoteAppid() {
@@ -789,7 +789,7 @@ public class AppPrefs {
     }
 
     public void setImAvoidUser(int avoidUser) {
-        prefs.putInt2("im_avoid_user", avoidUser);
+        prefs.putInt("im_avoid_user", avoidUser);
     }
 
     public int getImAvoidUser() {
@@ -797,7 +797,7 @@ public class AppPrefs {
     }
 
     public void setTodayTime(String todayTime) {
-        prefs.putString2("today_time", todayTime);
+        prefs.putString("today_time", todayTime);
     }
 
     public String getTodayTime() {
@@ -805,7 +805,7 @@ public class AppPrefs {
     }
 
     public void setVf(boolean vf) {
-        prefs.putBoolean2("vf", vf);
+        prefs.putBoolean("vf", vf);
     }
 
     public boolean isVf() {
@@ -813,7 +813,7 @@ public class AppPrefs {
     }
 
     public void setTouristModeStatus(int status) {
-        prefs.putInt2("tourist_mode_status", status);
+        prefs.putInt("tourist_mode_status", status);
     }
 
     public int getTouristModeStatus() {
@@ -821,7 +821,7 @@ public class AppPrefs {
     }
 
     public void setUpdateVersion(int isUpdate) {
-        prefs.putInt2("is_update_version", isUpdate);
+        prefs.putInt("is_update_version", isUpdate);
     }
 
     public int getIsUpdateVersion() {
@@ -830,7 +830,7 @@ public class AppPrefs {
     }
 
     public void setLastPushTime(long value) {
-        prefs.putLong2("last_push_time", value);
+        prefs.putLong("last_push_time", value);
     }
 
     public long getLastPushTime() {
@@ -838,7 +838,7 @@ public class AppPrefs {
     }
 
     public void setLargeScreen(String isLargeScreen) {
-        prefs.putString2("is_large_screen", isLargeScreen);
+        prefs.putString("is_large_screen", isLargeScreen);
     }
 
     public String getIsLargeScreen() {
@@ -846,7 +846,7 @@ public class AppPrefs {
     }
 
     public boolean setSmDeviceId(String deviceId) {
-        return prefs.putString2("sm_device_id", deviceId);
+        return prefs.putString("sm_device_id", deviceId);
     }
 
     public String getSmDeviceId() {
@@ -854,7 +854,7 @@ public class AppPrefs {
     }
 
     public void setChannelAn(String value) {
-        prefs.putString2("ch_an", value);
+        prefs.putString("ch_an", value);
     }
 
     public String getChannelAn() {
@@ -866,15 +866,15 @@ public class AppPrefs {
     }
 
     public void setNyCatRainStatus(int state) {
-        prefs.putInt2("NY_cat_rain_status", state);
+        prefs.putInt("NY_cat_rain_status", state);
     }
 
     public void setNyCatRuleContent(String content) {
-        prefs.putString2("NY_cat_rule_content", content);
+        prefs.putString("NY_cat_rule_content", content);
     }
 
     public void setNyCatActivityOpen(int status) {
-        prefs.putInt2("NY_cat_activity_open", status);
+        prefs.putInt("NY_cat_activity_open", status);
     }
 
     public boolean isNyCatActivityOpen() {
@@ -893,7 +893,7 @@ public class AppPrefs {
     }
 
     public void setS1ActivityStatus(int value) {
-        prefs.putInt2("s1_activity_status", value);
+        prefs.putInt("s1_activity_status", value);
     }
 
     public boolean isChildrenModel() {
@@ -901,11 +901,11 @@ public class AppPrefs {
     }
 
     public void setChildrenModel(boolean isChildrenModel) {
-        prefs.putBoolean2("is_childrenmodle", isChildrenModel);
+        prefs.putBoolean("is_childrenmodle", isChildrenModel);
     }
 
     public boolean setTeenagersPassword(String teenagersPassword) {
-        return prefs.putString2("teenagers_password", teenagersPassword);
+        return prefs.putString("teenagers_password", teenagersPassword);
     }
 
     public String getTeenagersPassword() {
@@ -914,7 +914,7 @@ public class AppPrefs {
     }
 
     public boolean setGdtAdRatio(int gdtAdRatio) {
-        return prefs.putInt2("gdt_ad_ratio", gdtAdRatio);
+        return prefs.putInt("gdt_ad_ratio", gdtAdRatio);
     }
 
     public int getGdtAdRatio() {
@@ -923,7 +923,7 @@ public class AppPrefs {
 
     public void setNewUserVersion(String userVersion) {
         // The key text "new_user_verison" is what is stored, so keep it exactly as written.
-        prefs.putString2("new_user_verison", userVersion);
+        prefs.putString("new_user_verison", userVersion);
     }
 
     public String getNewUserVersion() {
@@ -932,7 +932,7 @@ public class AppPrefs {
     }
 
     public void setNewUserAct7(String data) {
-        prefs.putString2("new_user_act_7", data);
+        prefs.putString("new_user_act_7", data);
     }
 
     public String getNewUserAct7() {
@@ -940,7 +940,7 @@ public class AppPrefs {
     }
 
     public void setUserCustomLevel(String data) {
-        prefs.putString2("user_custom_level", data);
+        prefs.putString("user_custom_level", data);
     }
 
     public String getUserCustomLevel() {
@@ -949,7 +949,7 @@ public class AppPrefs {
 
 
     public void setNewUserDialogShowTime(String showDate) {
-        prefs.putString2("new_user_dialog_show_time", showDate);
+        prefs.putString("new_user_dialog_show_time", showDate);
     }
 
     public String getNewUserDialogShowTime() {
@@ -962,7 +962,7 @@ public class AppPrefs {
     }
 
     public void setStoreGuide(boolean storeFlag) {
-        prefs.putBoolean2("store_guide", storeFlag);
+        prefs.putBoolean("store_guide", storeFlag);
     }
 
     public Boolean isPrivacyAgreed() {
@@ -975,7 +975,7 @@ public class AppPrefs {
     }
 
     public void setPrivacyProtocolAgree(boolean isAgree) {
-        prefs.putBoolean2("privacy_protocl_agree", isAgree);
+        prefs.putBoolean("privacy_protocl_agree", isAgree);
     }
 
 
@@ -984,7 +984,7 @@ public class AppPrefs {
     }
 
     public void setClickDiscover(boolean disover) {
-        prefs.putBoolean2("is_click_discover", disover);
+        prefs.putBoolean("is_click_discover", disover);
     }
 
     public Boolean isClickChat() {
@@ -992,7 +992,7 @@ public class AppPrefs {
     }
 
     public void setClickChat(boolean isChat) {
-        prefs.putBoolean2("is_click_chat", isChat);
+        prefs.putBoolean("is_click_chat", isChat);
     }
 
     public String getChannel() {
@@ -1000,7 +1000,7 @@ public class AppPrefs {
     }
 
     public void setChannel(String channel) {
-        prefs.putString2("channel", channel);
+        prefs.putString("channel", channel);
     }
 
     public int getIsShowDynamic() {
@@ -1008,7 +1008,7 @@ public class AppPrefs {
     }
 
     public void setShowDynamic(int isShowDynamic) {
-        prefs.putInt2("is_show_dynamic", isShowDynamic);
+        prefs.putInt("is_show_dynamic", isShowDynamic);
     }
 
     /**
@@ -1024,7 +1024,7 @@ public class AppPrefs {
     }
 
     public void setForbidShare(int isFoBidShare) {
-        prefs.putInt2("is_forbid_share", isFoBidShare);
+        prefs.putInt("is_forbid_share", isFoBidShare);
     }
 
     public int getIsShowClientRank() {
@@ -1032,7 +1032,7 @@ public class AppPrefs {
     }
 
     public void setShowClientRank(int isShowClientRank) {
-        prefs.putInt2("is_show_client_rank", isShowClientRank);
+        prefs.putInt("is_show_client_rank", isShowClientRank);
     }
 
     public String getEnterRoomSystemMessage() {
@@ -1040,11 +1040,11 @@ public class AppPrefs {
     }
 
     public void setEnterRoomSystemMessage(String enterSystemMessage) {
-        prefs.putString2("enter_room_system_message", enterSystemMessage);
+        prefs.putString("enter_room_system_message", enterSystemMessage);
     }
 
     public void setShowAnchorCenter(int showAnchorCenter) {
-        prefs.putInt2("show_anchor_center", showAnchorCenter);
+        prefs.putInt("show_anchor_center", showAnchorCenter);
     }
 
     public int getShowAnchorCenter() {
@@ -1052,7 +1052,7 @@ public class AppPrefs {
     }
 
     public void setShowGameCenter(int showGameCenter) {
-        prefs.putInt2("show_game_center", showGameCenter);
+        prefs.putInt("show_game_center", showGameCenter);
     }
 
     public int getShowGameCenter() {
@@ -1070,7 +1070,7 @@ public class AppPrefs {
     }
 
     public void setUrlGameName(int name) {
-        prefs.putInt2("url_game_name", name);
+        prefs.putInt("url_game_name", name);
     }
 
     public String getVersionGame() {
@@ -1078,7 +1078,7 @@ public class AppPrefs {
     }
 
     public void setVersionGame(String vseionGame) {
-        prefs.putString2("version_game", vseionGame);
+        prefs.putString("version_game", vseionGame);
     }
 
     public String getPayTypeShow() {
@@ -1086,7 +1086,7 @@ public class AppPrefs {
     }
 
     public void setPayTypeShow(String vseionGame) {
-        prefs.putString2("pay_type_show", vseionGame);
+        prefs.putString("pay_type_show", vseionGame);
     }
 
     public String getDynamicTitle() {
@@ -1094,12 +1094,12 @@ public class AppPrefs {
     }
 
     public void setDynamicTitle(String dynamicTitle) {
-        prefs.putString2("dynamic_title", dynamicTitle);
+        prefs.putString("dynamic_title", dynamicTitle);
     }
 
 
     public void setOpenStatus(int openStatus) {
-        prefs.putInt2("is_open_ninexiu", openStatus);
+        prefs.putInt("is_open_ninexiu", openStatus);
     }
 
     public int getOpenStatus() {
@@ -1111,7 +1111,7 @@ public class AppPrefs {
     }
 
     public void setLastLoginUser(String lastUid) {
-        prefs.putString2("last_login_user", lastUid);
+        prefs.putString("last_login_user", lastUid);
     }
 
     public String getLastLoginUser() {
@@ -1120,7 +1120,7 @@ public class AppPrefs {
 
     //青少年模式是否显示收礼引导
     public void setShowTeenGiftHint(int isShowTeenGiftHint) {
-        prefs.putInt2("show_teen_gift_hint", isShowTeenGiftHint);
+        prefs.putInt("show_teen_gift_hint", isShowTeenGiftHint);
     }
 
     public int getShowTeenGiftHint() {
@@ -1129,7 +1129,7 @@ public class AppPrefs {
     }
 
     public void setShowBrill(int isShowBrill) {
-        prefs.putInt2("show_brill", isShowBrill);
+        prefs.putInt("show_brill", isShowBrill);
     }
 
 
@@ -1143,7 +1143,7 @@ public class AppPrefs {
             // Stores the current time in milliseconds under "attention_guide_" + str + "_" + uid.
             // Example: str "live" and uid 5 give "attention_guide_live_5". When logged out,
             // nothing is stored.
-            prefs.putLong2("attention_guide_" + str + "_" + AppContext.currentUser.getUid(), System.currentTimeMillis());
+            prefs.putLong("attention_guide_" + str + "_" + AppContext.currentUser.getUid(), System.currentTimeMillis());
         }
     }
 
@@ -1162,7 +1162,7 @@ public class AppPrefs {
     }
 
     public void setLogVf(boolean logVf) {
-        prefs.putBoolean2("log_vf", logVf);
+        prefs.putBoolean("log_vf", logVf);
     }
 
     public boolean isLogVf() {
@@ -1177,11 +1177,11 @@ public class AppPrefs {
     }
 
     public void setChildrenStatistics(Long time) {
-        prefs.putLong2("children_statistics", time);
+        prefs.putLong("children_statistics", time);
     }
 
     public void setFirstPersonalDialog(boolean firstPersonal) {
-        prefs.putBoolean2("is_first_personal_dialog", firstPersonal);
+        prefs.putBoolean("is_first_personal_dialog", firstPersonal);
     }
 
     public boolean isFirstPersonalDialog() {
@@ -1194,14 +1194,14 @@ public class AppPrefs {
     }
 
     public void setTencentSystemLast(String account) {
-        prefs.putString2("tencent_systemLast", account);
+        prefs.putString("tencent_systemLast", account);
     }
 
     /**
      * 隐私条款更新时间记录
      */
     public void setPrivacyPolicyTime(long time) {
-        prefs.putLong2("privacy_policy_time", time);
+        prefs.putLong("privacy_policy_time", time);
     }
 
     public long getPrivacyPolicyTime() {
@@ -1214,7 +1214,7 @@ public class AppPrefs {
     }
 
     public boolean setVoiceBgmPlayMode(int playMode) {
-        return prefs.putInt2("voiceBGMPlayMode", playMode);
+        return prefs.putInt("voiceBGMPlayMode", playMode);
     }
 
     public String getHotAllCategoryData() {
@@ -1223,11 +1223,11 @@ public class AppPrefs {
     }
 
     public void setHotAllCategoryData(String hotAllCategoryData) {
-        prefs.putString2("hot_all_category_data", hotAllCategoryData);
+        prefs.putString("hot_all_category_data", hotAllCategoryData);
     }
 
     public void putBoolean(String key, boolean value) {
-        prefs.putBoolean2(key, value);
+        prefs.putBoolean(key, value);
     }
 
     /**
@@ -1239,7 +1239,7 @@ public class AppPrefs {
     }
 
     public void setFlag(String key, boolean value) {
-        prefs.putBoolean2(key, value);
+        prefs.putBoolean(key, value);
     }
 
     public boolean isFlagSet(String key) {
@@ -1247,7 +1247,7 @@ public class AppPrefs {
     }
 
     public void setLastLoginStatus(int status) {
-        prefs.putInt2("last_login_status", status);
+        prefs.putInt("last_login_status", status);
     }
 
     public int getLastLoginStatus() {
@@ -1255,7 +1255,7 @@ public class AppPrefs {
     }
 
     public void setUseThird(boolean useThird) {
-        prefs.putBoolean2("useThird", useThird);
+        prefs.putBoolean("useThird", useThird);
     }
 
     public boolean isUseThird() {
@@ -1265,7 +1265,7 @@ public class AppPrefs {
     public void clearAll() {
         // Removes every key in app_config. That includes per-user counts, per-day markers, privacy
         // agreement, the teen password and the otherwise permanent 8_years_state value.
-        prefs.clear2();
+        prefs.clear();
     }
 
     /**
@@ -1280,7 +1280,7 @@ public class AppPrefs {
             showedSet = new HashSet<String>();
         }
         showedSet.add(key);
-        prefs.putStringSet2("insert_dialog_show_state_" + CommonUtils2.getCurrentDateString(), showedSet);
+        prefs.putStringSet("insert_dialog_show_state_" + CommonUtils2.getCurrentDateString(), showedSet);
     }
 
     //当天未展示过时返回 true
@@ -1304,7 +1304,7 @@ public class AppPrefs {
             showedSet = new HashSet<String>();
         }
         showedSet.add(splashAdId);
-        prefs.putStringSet2("splash_ad_showed" + CommonUtils2.getCurrentDateString(), showedSet);
+        prefs.putStringSet("splash_ad_showed" + CommonUtils2.getCurrentDateString(), showedSet);
     }
 
     public Set<String> getSplashAdShowed() {
@@ -1317,7 +1317,7 @@ public class AppPrefs {
     }
 
     public void setSplashAdShowIndex(int index) {
-        prefs.putInt2("splash_ad_show_index" + CommonUtils2.getCurrentDateString(), index);
+        prefs.putInt("splash_ad_show_index" + CommonUtils2.getCurrentDateString(), index);
     }
 
     /**
@@ -1326,7 +1326,7 @@ public class AppPrefs {
     public void setSplashPlayEnd(boolean playEnd) {
         // Not date-scoped, unlike the splash records above. A value set on one day stays until it
         // is overwritten.
-        prefs.putBoolean2("splash_is_play_end", playEnd);
+        prefs.putBoolean("splash_is_play_end", playEnd);
     }
 
     public boolean isSplashPlayEnd() {
@@ -1339,7 +1339,7 @@ public class AppPrefs {
     public void markSplashVideoPlayed(String key) {
         // Only ever writes true, under "splash_video_state" + key. Example: key "v1" gives
         // "splash_video_statev1".
-        prefs.putBoolean2("splash_video_state" + key, true);
+        prefs.putBoolean("splash_video_state" + key, true);
     }
 
     public boolean isSplashVideoPlayed(String key) {
@@ -1353,7 +1353,7 @@ public class AppPrefs {
     public void setKeyboardHeight(int keyboardHeight) {
         // "keyboard_height" and "key_board_height_inpx" are separate keys, and neither is
         // converted into the other.
-        prefs.putInt2("keyboard_height", keyboardHeight);
+        prefs.putInt("keyboard_height", keyboardHeight);
     }
 
     public int getKeyboardHeight() {
@@ -1364,7 +1364,7 @@ public class AppPrefs {
      * 键盘弹起高度(px)
      */
     public void setKeyBoardHeightPx(int keyboardHeight) {
-        prefs.putInt2("key_board_height_inpx", keyboardHeight);
+        prefs.putInt("key_board_height_inpx", keyboardHeight);
     }
 
     public int getKeyBoardHeightPx() {
@@ -1381,7 +1381,7 @@ public class AppPrefs {
     }
 
     public void setGlobalToggleClick(int click) {
-        prefs.putInt2("global_toggle_click", click);
+        prefs.putInt("global_toggle_click", click);
     }
 
     public int getGlobalToggleShareWxMiniProgram() {
@@ -1389,7 +1389,7 @@ public class AppPrefs {
     }
 
     public void setGlobalToggleShareWx(int shareWx) {
-        prefs.putInt2("global_toggle_share_wx_mini_program", shareWx);
+        prefs.putInt("global_toggle_share_wx_mini_program", shareWx);
     }
 
     public int getHomeDelayJumpTime() {
@@ -1399,11 +1399,11 @@ public class AppPrefs {
     }
 
     public void setHomeDelayJumpTime(int time) {
-        prefs.putInt2("home_delay_jump_time", time);
+        prefs.putInt("home_delay_jump_time", time);
     }
 
     public void putRawString(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public float getFloat(String key) {
@@ -1417,11 +1417,11 @@ public class AppPrefs {
     }
 
     public void putFloat(String key, float value) {
-        prefs.putFloat2(key, value);
+        prefs.putFloat(key, value);
     }
 
     public void setFloat(String key, float value) {
-        prefs.putFloat2(key, value);
+        prefs.putFloat(key, value);
     }
 
     public int getJumpLiveRoom() {
@@ -1429,7 +1429,7 @@ public class AppPrefs {
     }
 
     public void setJumpLiveRoom(int jump) {
-        prefs.putInt2("jump_live_room", jump);
+        prefs.putInt("jump_live_room", jump);
     }
 
 
@@ -1438,7 +1438,7 @@ public class AppPrefs {
     }
 
     public void setThirdAppConfig(String version) {
-        prefs.putString2("third_app_config", version);
+        prefs.putString("third_app_config", version);
     }
 
 
@@ -1447,7 +1447,7 @@ public class AppPrefs {
     }
 
     public void setPriceTodayTime(String data) {
-        prefs.putString2("price_today_time", data);
+        prefs.putString("price_today_time", data);
     }
 
 
@@ -1459,7 +1459,7 @@ public class AppPrefs {
         // Only 1 is ever written and any other value is ignored. Once the stored value is 1, this
         // setter cannot reset it.
         if (firstSweetHand == 1) {
-            prefs.putInt2("first_sweet_hand", firstSweetHand);
+            prefs.putInt("first_sweet_hand", firstSweetHand);
         }
     }
 
@@ -1478,7 +1478,7 @@ public class AppPrefs {
         // Only state 1 records today's date. Passing 0 writes nothing, so the reminder stays
         // marked until the date changes.
         if (state == 1) {
-            prefs.putString2("sweet_hand_today_remind", CommonUtils2.getCurrentDateString());
+            prefs.putString("sweet_hand_today_remind", CommonUtils2.getCurrentDateString());
         }
     }
 
@@ -1489,12 +1489,12 @@ public class AppPrefs {
     public void setFirstSweetHandRank(int firstSweetHandRank) {
         // Same rule as setFirstSweetHand: only 1 is written.
         if (firstSweetHandRank == 1) {
-            prefs.putInt2("first_sweet_hand_rank", firstSweetHandRank);
+            prefs.putInt("first_sweet_hand_rank", firstSweetHandRank);
         }
     }
 
     public void setTeensModelDay(String timeDate) {
-        prefs.putString2("teens_model_day", timeDate);
+        prefs.putString("teens_model_day", timeDate);
     }
 
     public String getTeensModelDay() {
@@ -1510,7 +1510,7 @@ public class AppPrefs {
     public void markTodayFirstInLiveRoom(boolean isFirst) {
         // Passing false writes nothing, so today cannot be unmarked here.
         if (isFirst) {
-            prefs.putString2("today_first_in_liveroom", CommonUtils2.getCurrentDateString());
+            prefs.putString("today_first_in_liveroom", CommonUtils2.getCurrentDateString());
         }
     }
 
@@ -1519,7 +1519,7 @@ public class AppPrefs {
     }
 
     public void setShowGameVoiceTurnText(int show) {
-        prefs.putInt2("is_show_game_voice_turn_text", show);
+        prefs.putInt("is_show_game_voice_turn_text", show);
 
     }
 
@@ -1529,7 +1529,7 @@ public class AppPrefs {
     }
 
     public void setGiftResDownloaded(long vipLevel, boolean downloaded) {
-        prefs.putBoolean2("gift_res_download" + vipLevel, downloaded);
+        prefs.putBoolean("gift_res_download" + vipLevel, downloaded);
     }
 
     public int getGiftResDownloadSetting(long vipLevel) {
@@ -1537,11 +1537,11 @@ public class AppPrefs {
     }
 
     public void setGiftResDownloadSetting(long vipLevel, int downloaded) {
-        prefs.putInt2("gift_res_download_setting" + vipLevel, downloaded);
+        prefs.putInt("gift_res_download_setting" + vipLevel, downloaded);
     }
 
     public void setSvgGiftList(String svgGiftList) {
-        prefs.putString2("svg_gift_list", svgGiftList);
+        prefs.putString("svg_gift_list", svgGiftList);
     }
 
     public String getSvgGiftList() {
@@ -1553,7 +1553,7 @@ public class AppPrefs {
     }
 
     public void setSvgDownloadStatus(String svgDownloadStatus) {
-        prefs.putString2("svg_download_status", svgDownloadStatus);
+        prefs.putString("svg_download_status", svgDownloadStatus);
     }
 
     public String getGiftDownloadStatus() {
@@ -1561,7 +1561,7 @@ public class AppPrefs {
     }
 
     public void setGiftDownloadStatus(String svgDownloadStatus) {
-        prefs.putString2("gift_download_status", svgDownloadStatus);
+        prefs.putString("gift_download_status", svgDownloadStatus);
     }
 
     public String getGiftListResult() {
@@ -1569,7 +1569,7 @@ public class AppPrefs {
     }
 
     public void setGiftListResult(String giftListResult) {
-        prefs.putString2("Gift_List_Result", giftListResult);
+        prefs.putString("Gift_List_Result", giftListResult);
     }
 
     public int getGiftExhibitionStatus() {
@@ -1577,7 +1577,7 @@ public class AppPrefs {
     }
 
     public void setGiftExhibitionStatus(int status) {
-        prefs.putInt2("gift_exhibition_status", status);
+        prefs.putInt("gift_exhibition_status", status);
     }
 
     public int getIsNobleSpecialStatus() {
@@ -1589,11 +1589,11 @@ public class AppPrefs {
     }
 
     public void setGiftPictorialTime(long time) {
-        prefs.putLong2("gift_pictorial_time" + AppContext.currentUser.getUid(), time);
+        prefs.putLong("gift_pictorial_time" + AppContext.currentUser.getUid(), time);
     }
 
     public void setNobleSpecialStatus(int status) {
-        prefs.putInt2("is_noble_special_status", status);
+        prefs.putInt("is_noble_special_status", status);
     }
 
     public String getOpenGame() {
@@ -1612,11 +1612,11 @@ public class AppPrefs {
     public void addOpenGame(String openGames) {
         // Each call appends the value plus a trailing "|" without checking for an existing entry.
         // Example: stored "a|" plus "b" gives "a|b|", and calling again with "a" gives "a|b|a|".
-        prefs.putString2("have_open_game", getOpenGame() + openGames + "|");
+        prefs.putString("have_open_game", getOpenGame() + openGames + "|");
     }
 
     public void setActivity20217_1Status(int status) {
-        prefs.putInt2("activity_2021_7_1_status", status);
+        prefs.putInt("activity_2021_7_1_status", status);
     }
 
 
@@ -1625,7 +1625,7 @@ public class AppPrefs {
     }
 
     public void setActivity2021NewYearStatus(int status) {
-        prefs.putInt2("activity_2021newyear_status", status);
+        prefs.putInt("activity_2021newyear_status", status);
     }
 
     public boolean isGiftEnabled() {
@@ -1633,11 +1633,11 @@ public class AppPrefs {
     }
 
     public void setGift(boolean prizeEnable) {
-        prefs.putBoolean2(GIFT_KEY, prizeEnable);
+        prefs.putBoolean(GIFT_KEY, prizeEnable);
     }
 
     public boolean setUpdataFlag(boolean value) {
-        return prefs.putBoolean2("updataflag", value);
+        return prefs.putBoolean("updataflag", value);
     }
 
     public boolean isUpdataFlag() {
@@ -1651,11 +1651,11 @@ public class AppPrefs {
     }
 
     public void setActivity2022SinglePack(String channel) {
-        prefs.putString2("activity_2022_single_pack", channel);
+        prefs.putString("activity_2022_single_pack", channel);
     }
 
     public void setOpenLiveRemindSwitch(int isOpen) {
-        prefs.putInt2("open_live_remind_switch", isOpen);
+        prefs.putInt("open_live_remind_switch", isOpen);
     }
 
     public int getOpenLiveRemindSwitch() {
@@ -1667,7 +1667,7 @@ public class AppPrefs {
     }
 
     public void setShowWindow(boolean isShowWindow) {
-        prefs.putBoolean2("is_show_window", isShowWindow);
+        prefs.putBoolean("is_show_window", isShowWindow);
     }
 
     public boolean isBackShowWindow() {
@@ -1675,7 +1675,7 @@ public class AppPrefs {
     }
 
     public void setBackShowWindow(boolean isBackShow) {
-        prefs.putBoolean2("is_back_show_window", isBackShow);
+        prefs.putBoolean("is_back_show_window", isBackShow);
     }
 
     public int getIsShowHostRank() {
@@ -1683,7 +1683,7 @@ public class AppPrefs {
     }
 
     public void setShowHostRank(int isShowClientRank) {
-        prefs.putInt2("is_show_host_rank", isShowClientRank);
+        prefs.putInt("is_show_host_rank", isShowClientRank);
     }
 
     public boolean isNewYear2022Shown() {
@@ -1694,11 +1694,11 @@ public class AppPrefs {
     }
 
     public void setShowNew2022Year(int status) {
-        prefs.putInt2("show_new_2022_year", status);
+        prefs.putInt("show_new_2022_year", status);
     }
 
     public void setLivePushDownResVersion(String version) {
-        prefs.putString2("live_push_down_res_version", version);
+        prefs.putString("live_push_down_res_version", version);
     }
 
     public String getLivePushDownResVersion() {
@@ -1710,7 +1710,7 @@ public class AppPrefs {
     }
 
     public void setLastShowTime(Long time) {
-        prefs.putLong2("last_show_time", time);
+        prefs.putLong("last_show_time", time);
     }
 
     public boolean isHaveOpenRedpacket() {
@@ -1718,7 +1718,7 @@ public class AppPrefs {
     }
 
     public void setHaveOpenRedpacket(boolean isOpen) {
-        prefs.putBoolean2("have_open_redpacket", isOpen);
+        prefs.putBoolean("have_open_redpacket", isOpen);
     }
 
     public String getShortVideoPluginPath() {
@@ -1726,11 +1726,11 @@ public class AppPrefs {
     }
 
     public void setShortVideoPluginPath(String url) {
-        prefs.putString2("short_video_plugin_path", url);
+        prefs.putString("short_video_plugin_path", url);
     }
 
     public void setShortVideoUrl(String url) {
-        prefs.putString2("short_video_url", url);
+        prefs.putString("short_video_url", url);
     }
 
     public String getShortVideoUrl() {
@@ -1742,7 +1742,7 @@ public class AppPrefs {
     }
 
     public void setFaceDetectionPluginPath(String path) {
-        prefs.putString2("face_detection_plugin_path", path);
+        prefs.putString("face_detection_plugin_path", path);
     }
 
     public String getFaceDetectionPluginUrl() {
@@ -1750,12 +1750,12 @@ public class AppPrefs {
     }
 
     public void setFaceDetectionPluginUrl(String url) {
-        prefs.putString2("face_detection_plugin_url", url);
+        prefs.putString("face_detection_plugin_url", url);
     }
 
     //设置初始化特效已完成标记
     public void setInitEffectDone() {
-        prefs.putBoolean2(INIT_EFFECT_KEY, true);
+        prefs.putBoolean(INIT_EFFECT_KEY, true);
     }
 
     //是否完成特效初始化
@@ -1767,7 +1767,7 @@ public class AppPrefs {
     }
 
     public void setDumpOtherDomain(int dumpOtherDomain) {
-        prefs.putInt2("dump_other_domain", dumpOtherDomain);
+        prefs.putInt("dump_other_domain", dumpOtherDomain);
     }
 
     public int getDumpOtherDomain() {
@@ -1786,7 +1786,7 @@ public class AppPrefs {
     public void setWebviewRefreshSwitch(int switchFlag) {
         // The key text "webview_refersh_new_switch" is what is stored, so keep it exactly as
         // written.
-        prefs.putInt2("webview_refersh_new_switch", switchFlag);
+        prefs.putInt("webview_refersh_new_switch", switchFlag);
     }
 
     public int getWebviewRefreshSwitch() {
@@ -1794,7 +1794,7 @@ public class AppPrefs {
     }
 
     public void setDoMainConfigApi(String api) {
-        prefs.putString2("do_main_config_api", api);
+        prefs.putString("do_main_config_api", api);
     }
 
     public String getDoMainConfigApi() {
@@ -1802,7 +1802,7 @@ public class AppPrefs {
     }
 
     public void setPermissionGranted(boolean isGranted) {
-        prefs.putBoolean2("have_granted_permission", isGranted);
+        prefs.putBoolean("have_granted_permission", isGranted);
     }
 
     public boolean isPermissionGranted() {
@@ -1810,7 +1810,7 @@ public class AppPrefs {
     }
 
     public boolean setDenyReqLoc(boolean deny) {
-        return prefs.putBoolean2("deny_req_loc", deny);
+        return prefs.putBoolean("deny_req_loc", deny);
     }
 
     public boolean isDenyReqLoc() {
@@ -1818,7 +1818,7 @@ public class AppPrefs {
     }
 
     public void setLiveCarList(String carList) {
-        prefs.putString2("live_car_list", carList);
+        prefs.putString("live_car_list", carList);
     }
 
     public String getLiveCarList() {
@@ -1826,7 +1826,7 @@ public class AppPrefs {
     }
 
     public void setSevenDayUrl(String hotfixInfo) {
-        prefs.putString2("seven_day_url", hotfixInfo);
+        prefs.putString("seven_day_url", hotfixInfo);
     }
 
     public String getSevenDayUrl() {
@@ -1834,7 +1834,7 @@ public class AppPrefs {
     }
 
     public void setSecondFloorUrl(String url) {
-        prefs.putString2("second_floor_url", url);
+        prefs.putString("second_floor_url", url);
     }
 
     public String getSecondFloorUrl() {
@@ -1842,7 +1842,7 @@ public class AppPrefs {
     }
 
     public void setSecondFloorBgUrl(String url) {
-        prefs.putString2("second_floor_bg_url", url);
+        prefs.putString("second_floor_bg_url", url);
     }
 
     public String getSecondFloorBgUrl() {
@@ -1850,7 +1850,7 @@ public class AppPrefs {
     }
 
     public void setSecondFloorLoadingUrl(String url) {
-        prefs.putString2("second_floor_loading_url", url);
+        prefs.putString("second_floor_loading_url", url);
     }
 
     public String getSecondFloorLoadingUrl() {
@@ -1858,7 +1858,7 @@ public class AppPrefs {
     }
 
     public void setSecondFloorBackBgUrl(String url) {
-        prefs.putString2("second_floor_back_bg_url", url);
+        prefs.putString("second_floor_back_bg_url", url);
     }
 
     public String getSecondFloorBackBgUrl() {
@@ -1866,11 +1866,11 @@ public class AppPrefs {
     }
 
     public void putStringByKey(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public void setReportUrl(String report_url) {
-        prefs.putString2("report_url", report_url);
+        prefs.putString("report_url", report_url);
     }
 
     public String getReportUrl() {
@@ -1878,7 +1878,7 @@ public class AppPrefs {
     }
 
     public void setTrueLoveGroupStatus(int status) {
-        prefs.putInt2("true_love_group_status", status);
+        prefs.putInt("true_love_group_status", status);
     }
 
     public int getTrueLoveGroupStatus() {
@@ -1886,7 +1886,7 @@ public class AppPrefs {
     }
 
     public void setSystemViolationMsg(String msg) {
-        prefs.putString2("system_violation_msg", msg);
+        prefs.putString("system_violation_msg", msg);
     }
 
     public String getSystemViolationMsg() {
@@ -1894,7 +1894,7 @@ public class AppPrefs {
     }
 
     public void setShowSpot(boolean isShowSpot) {
-        prefs.putBoolean2("is_show_spot", isShowSpot);
+        prefs.putBoolean("is_show_spot", isShowSpot);
     }
 
     public Boolean isShowSpot() {
@@ -1902,7 +1902,7 @@ public class AppPrefs {
     }
 
     public void setVivoPushRegister(boolean registered) {
-        prefs.putBoolean2("vivo_push_register", registered);
+        prefs.putBoolean("vivo_push_register", registered);
     }
 
     public boolean isVivoPushRegister() {
@@ -1910,7 +1910,7 @@ public class AppPrefs {
     }
 
     public void setWorshipStatus(boolean status) {
-        prefs.putBoolean2("worship_status", status);
+        prefs.putBoolean("worship_status", status);
     }
 
     public boolean isWorshipStatus() {
@@ -1918,7 +1918,7 @@ public class AppPrefs {
     }
 
     public void setArEffectDts(String dts) {
-        prefs.putString2("ar_effect_dts", dts);
+        prefs.putString("ar_effect_dts", dts);
     }
 
     public String getArEffectDts() {
@@ -1926,7 +1926,7 @@ public class AppPrefs {
     }
 
     public void setFriendsAddMessage(boolean isAdd) {
-        prefs.putBoolean2("is_friends_add_message", isAdd);
+        prefs.putBoolean("is_friends_add_message", isAdd);
     }
 
     public Boolean isFriendsAddMessage() {
@@ -1934,7 +1934,7 @@ public class AppPrefs {
     }
 
     public void setPushNotify(int pushNotify) {
-        prefs.putInt2("is_push_notify", pushNotify);
+        prefs.putInt("is_push_notify", pushNotify);
     }
 
     public int getIsPushNotify() {
@@ -1942,7 +1942,7 @@ public class AppPrefs {
     }
 
     public void setVideoList(String videoList) {
-        prefs.putString2("video_list", videoList);
+        prefs.putString("video_list", videoList);
     }
 
     public String getVideoList() {
@@ -1950,7 +1950,7 @@ public class AppPrefs {
     }
 
     public void setHideHotWords(int hide) {
-        prefs.putInt2("hide_hot_words", hide);
+        prefs.putInt("hide_hot_words", hide);
     }
 
     public int getHideHotWords() {
@@ -1958,7 +1958,7 @@ public class AppPrefs {
     }
 
     public void setAlwaysShowYouke(int show) {
-        prefs.putInt2("is_always_show_youke", show);
+        prefs.putInt("is_always_show_youke", show);
     }
 
     public int getIsAlwaysShowYouke() {
@@ -1966,7 +1966,7 @@ public class AppPrefs {
     }
 
     public void setClipboardContent(String content) {
-        prefs.putString2("clipboard_content", content);
+        prefs.putString("clipboard_content", content);
     }
 
     public String getClipboardContent() {
@@ -1981,7 +1981,7 @@ public class AppPrefs {
     }
 
     public void setQuitMode(int mode) {
-        prefs.putInt2("quit_mode", mode);
+        prefs.putInt("quit_mode", mode);
     }
 
     public int getUserHeartSwitch() {
@@ -1989,7 +1989,7 @@ public class AppPrefs {
     }
 
     public void setUserHeartSwitch(int status) {
-        prefs.putInt2("user_heart_switch", status);
+        prefs.putInt("user_heart_switch", status);
     }
 
     /**
@@ -2000,7 +2000,7 @@ public class AppPrefs {
     }
 
     public void setSpendingLimitRemindSwitch(int status) {
-        prefs.putInt2("spending_limit_remind_switch", status);
+        prefs.putInt("spending_limit_remind_switch", status);
     }
 
     /**
@@ -2011,7 +2011,7 @@ public class AppPrefs {
     }
 
     public void setRunwayGiftEnabled(boolean enabled) {
-        prefs.putBoolean2("runway_gift_enabled", enabled);
+        prefs.putBoolean("runway_gift_enabled", enabled);
     }
 
     /*
@@ -2026,7 +2026,7 @@ public class AppPrefs {
     }
 
     public void saveString(String key, String value) {
-        prefs.putString2(key, value);
+        prefs.putString(key, value);
     }
 
     public void saveSplashVideoPlayed(String key) {
@@ -2082,19 +2082,19 @@ public class AppPrefs {
     }
 
     public void setDeviceId(String deviceId) {
-        prefs.putString2("device_id", deviceId);
+        prefs.putString("device_id", deviceId);
     }
 
     public void setSkin71Status(int status) {
-        prefs.putInt2("skin_71_status", status);
+        prefs.putInt("skin_71_status", status);
     }
 
     public void setGiftBagOpened(boolean opened) {
-        prefs.putBoolean2("gift_bag_opened", opened);
+        prefs.putBoolean("gift_bag_opened", opened);
     }
 
     public void setPendingActivityResult(boolean pending) {
-        prefs.putBoolean2("pending_activity_result", pending);
+        prefs.putBoolean("pending_activity_result", pending);
     }
 
     public boolean isAcceptCakeEnabled() {
@@ -2110,7 +2110,7 @@ public class AppPrefs {
     }
 
     public void setFirstGiftPopupDate(String date) {
-        prefs.putString2("first_gift_popup_date", date);
+        prefs.putString("first_gift_popup_date", date);
     }
 
     public String getBigGiftHintDate() {
@@ -2118,7 +2118,7 @@ public class AppPrefs {
     }
 
     public void setBigGiftHintDate(String date) {
-        prefs.putString2("big_gift_hint_date", date);
+        prefs.putString("big_gift_hint_date", date);
     }
 
     public int getFirstGiftPopupSwitch() {
@@ -2126,7 +2126,7 @@ public class AppPrefs {
     }
 
     public void setFirstGiftPopupSwitch(int status) {
-        prefs.putInt2("first_gift_popup_switch", status);
+        prefs.putInt("first_gift_popup_switch", status);
     }
 
     public int getGiftHintWealthLevel() {

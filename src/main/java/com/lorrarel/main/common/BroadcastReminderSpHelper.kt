@@ -11,11 +11,11 @@ object BroadcastReminderSpHelper {
         // never written, so they return "".
         if (AppContext.currentUser == null)
             return
-        mSpUtil.putString2("broadcast_reminder_${AppContext.currentUser?.uid}", text)
+        mSpUtil.putString("broadcast_reminder_${AppContext.currentUser?.uid}", text)
     }
 
     fun clearReminder() {
-        mSpUtil.clear2()
+        mSpUtil.clear()
     }
 
     fun getReminderText(): String {
@@ -28,6 +28,6 @@ object BroadcastReminderSpHelper {
     }
 
     fun setUidList(uidList: String?) {
-        mSpUtil.putString2("uid_list", uidList)
+        mSpUtil.putString("uid_list", uidList)
     }
 }

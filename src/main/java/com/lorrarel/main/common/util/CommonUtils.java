@@ -2068,7 +2068,7 @@ public class CommonUtils extends CommonUtils2 {
 
 
     public static void putSpString(Context context, String sp_key, String key, String value) {
-        new SPUtil(context, sp_key).putString2(key, value);
+        new SPUtil(context, sp_key).putString(key, value);
     }
 
     public interface DrawableCallback {

@@ -36,7 +36,7 @@ public class HomeTabPrefs {
         if (TextUtils.isEmpty(val)) {
             return;
         }
-        preferences.putString2("home_tab_json", val);
+        preferences.putString("home_tab_json", val);
     }
 
     /**
@@ -55,7 +55,7 @@ public class HomeTabPrefs {
     }
 
     public void putString(String key, String value) {
-        preferences.putString2(key, value);
+        preferences.putString(key, value);
     }
 
     /**
@@ -69,6 +69,6 @@ public class HomeTabPrefs {
      * 设置启动APP标记值
      */
     public final void setAppRunTag(boolean val) {
-        preferences.putBoolean2("app_run_tag", val);
+        preferences.putBoolean("app_run_tag", val);
     }
 }
