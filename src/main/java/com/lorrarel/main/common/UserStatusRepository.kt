@@ -19,7 +19,7 @@ object UserStatusRepository {
         val param = NSRequestParams().apply {
             put("uid", uid)
         }
-        NetRequestClient.getInstance().get3(
+        NetRequestClient.getInstance().get(
             "https://api.im.example/tcmsg/tim/getAnchorOnlineStatus",
             param,
             object : JsonResponseHandler<UserPageInfoBean2>() {
@@ -48,7 +48,7 @@ object UserStatusRepository {
         if (uids.isNotEmpty()) {
             val params = NSRequestParams()
             params.put("uids", uids)
-            NetRequestClient.getInstance().get3(
+            NetRequestClient.getInstance().get(
                 "https://api.im.example/tcmsg/tim/getBatchImListUserData",
                 params,
                 object : JsonResponseHandler<ConversationInfoBean>() {
@@ -81,7 +81,7 @@ object UserStatusRepository {
         val param = NSRequestParams().apply {
             put("uid", uid)
         }
-        NetRequestClient.getInstance().get3(
+        NetRequestClient.getInstance().get(
             "https://api.im.example/tcmsg/tim/getUserAllInfo",
             param,
             object : JsonResponseHandler<UserPageInfoBean2>() {

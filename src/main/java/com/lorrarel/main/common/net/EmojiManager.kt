@@ -123,7 +123,7 @@ object EmojiManager {
         val params = NSRequestParams()
         params.put("id", emojiTab)
         val url: String = "https://api.emoji-backend.example/rooms/emoji/getEmojiAllList"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiList>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiList>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, bean: EmojiList?) {
                 if (bean != null && statusCode == 200) {
                     try {
@@ -157,7 +157,7 @@ object EmojiManager {
         params.put("page", page)
         params.put("uid", uid)
         val url: String = "https://api.emoji-backend.example/rooms/emoji/getEmojiList"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiList>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiList>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, response: EmojiList?) {
                 if (response != null && statusCode == 200) {
                     onSuccess.invoke(response.data)
@@ -180,7 +180,7 @@ object EmojiManager {
     fun loadSayHelloTabs(onSuccess: (List<EmojiSayHello>?) -> Unit) {
         val params = NSRequestParams()
         val url: String = "https://api.emoji-backend.example/im/getImTab"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiSayHelloBaseBean>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiSayHelloBaseBean>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, response: EmojiSayHelloBaseBean?) {
                 if (response != null && statusCode == 200) {
                     JsonViewUtils.logEmojiMessage("success")
@@ -202,7 +202,7 @@ object EmojiManager {
     fun loadFavoriteEmojis(onSuccess: (List<Emojis>) -> Unit) {
         val params = NSRequestParams()
         val url: String = "https://api.emoji-backend.example/rooms/emoji/getFavoriteEmoji"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiList>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiList>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, bean: EmojiList?) {
                 if (bean != null && statusCode == 200) {
                     // This method has no error callback. A non-200 status or a failed request
@@ -225,7 +225,7 @@ object EmojiManager {
         params.put("showtype", 4)
         params.put("location", 2)
         val url: String = "https://api.emoji-backend.example/rooms/emoji/getEmojiSearch"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiHotResult>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiHotResult>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, bean: EmojiHotResult?) {
                 if (statusCode == 200) {
                     val data = bean?.data
@@ -266,7 +266,7 @@ object EmojiManager {
             parseHotEmojis(cache, onSuccess)
         } else {
             val url: String = "https://api.emoji-backend.example/rooms/emoji/getEmojiHot"
-            NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiHotResult>() {
+            NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiHotResult>() {
                 override fun onSuccess(statusCode: Int, result: String?, msg: String?, response: EmojiHotResult?) {
                     // The raw body is stored without checking statusCode, and it becomes the
                     // cached response for the next window.
@@ -345,7 +345,7 @@ object EmojiManager {
             3 -> params.put("location", 3)
         }
         val url: String = "https://api.emoji-backend.example/rooms/emoji/getEmojiSearch"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiHotResult>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiHotResult>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, bean: EmojiHotResult?) {
                 if (statusCode == 200 && result != null) {
                     JsonViewUtils.logEmojiMessage(result)
@@ -395,7 +395,7 @@ object EmojiManager {
         // A null rid is sent as an empty string.
         params.put("rid", rid ?: "")
         val url: String = "https://api.emoji-backend.example/rooms/emoji/getEmojiTabs"
-        NetRequestClient.getInstance().get3(url, params, object : JsonResponseHandler<EmojiTab>() {
+        NetRequestClient.getInstance().get(url, params, object : JsonResponseHandler<EmojiTab>() {
             override fun onSuccess(statusCode: Int, result: String?, msg: String?, bean: EmojiTab?) {
                 if (bean != null && statusCode == 200 && !TextUtils.isEmpty(result)) {
                     // The server's ttl replaces hotCacheSeconds, which sets the cache window used

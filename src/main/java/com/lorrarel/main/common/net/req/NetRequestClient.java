@@ -130,7 +130,7 @@ public class NetRequestClient extends OkHttpClient {
     }
 
 
-    public Call get3(String url, NSRequestParams requestParams, Callback callback) {
+    public Call get(String url, NSRequestParams requestParams, Callback callback) {
 
         url = DoMainConfigManager.Companion.obtain().mapDoMainUrl(url);
         requestParams = RequestSigner.addCommonParams(requestParams);

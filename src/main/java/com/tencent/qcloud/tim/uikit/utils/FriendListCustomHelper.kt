@@ -30,7 +30,7 @@ class FriendListCustomHelper {
         //获取好友列表
         val params = NSRequestParams()
         val url = "https://api.app.example/tcmsg/tim/getfriendlist"
-        NetRequestClient.getInstance().get3(
+        NetRequestClient.getInstance().get(
             url,
             params,
             object : JsonResponseHandler<FriendListImBeam>() {
