@@ -256,27 +256,27 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
         v.findViewById(R.id.iv_play_middle_bt).setOnClickListener(this);
         v.findViewById(R.id.iv_play_next_bt).setOnClickListener(this);
 
-        IndicatorSeekBarNew isbn = (IndicatorSeekBarNew) v.findViewById(R.id.beauty_progress);
+        IndicatorSeekBarNew isbn = v.findViewById(R.id.beauty_progress);
         // Volume runs from 0 to 100 and is passed unchanged to adjustAudioMixingVolume.
         isbn.getSeekBar().setMax(100);
         isbn.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 Bundle dataBundle = new Bundle();
                 dataBundle.putInt("musicState", STATE_VOLUME);
-                dataBundle.putInt("adjustvolume", i);
+                dataBundle.putInt("adjustvolume", progress);
                 handleMusicCommand(dataBundle);
-                volume = i;
+                volume = progress;
                 new StringBuilder().append("onProgressChanged =").append(volume);
             }
 
             @Override
-            public void onStartTrackingTouch(SeekBar p0) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
             }
 
             @Override
-            public void onStopTrackingTouch(SeekBar p0) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
             }
         });
@@ -335,7 +335,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
     }
 
     public final void initSearchInput(View view) {
-        final EditText et = (EditText) view.findViewById(R.id.search_input);
+        final EditText et = view.findViewById(R.id.search_input);
         et.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
@@ -560,7 +560,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
         playlistView.findViewById(R.id.tv_runking_rule).setOnClickListener(this);
         playlistView.findViewById(R.id.dismiss_view).setOnClickListener(this);
 
-        ListView musicListView = (ListView) playlistView.findViewById(R.id.lv_scann_music);
+        ListView musicListView = playlistView.findViewById(R.id.lv_scann_music);
         // MediaStore is queried only when no songs are held yet. Later openings reuse
         // scannedSongs, including songs added by file scans.
         if (scannedSongs == null || scannedSongs.size() == 0) {
@@ -1066,7 +1066,7 @@ public class LiveMusicPanel extends EmptyRtcEventListener implements View.OnClic
             return;
         }
         ViewUtils.setViewVisibility(addMusicTitleView, View.VISIBLE);
-        musicRecyclerView = (RecyclerView) consoleView.findViewById(R.id.lv_music);
+        musicRecyclerView = consoleView.findViewById(R.id.lv_music);
         musicRecyclerView.setLayoutManager(new LinearLayoutManager(context));
         musicAdapter = new TTSelectMusicAdapter(playList, context, new IntEventListener() {
             @Override
