@@ -79,7 +79,7 @@ class HomeLeftNetworkDrawerManager(
         switchAccountView = leftMenuRoot?.findViewById(R.id.switchAccountTv)
         switchAccountView?.apply {
             setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     // Repeated taps within the fast-click window are ignored.
                     if (CommonUtils2.isFastDoubleClick()) {
                         return
@@ -95,7 +95,7 @@ class HomeLeftNetworkDrawerManager(
         recentlyViewedLayout = leftMenuRoot?.findViewById(R.id.recentlyViewedLayout)
         recentlyViewedLayout?.apply {
             setOnClickListener(object : View.OnClickListener{
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     val intent = Intent(getActivity(), SubPageActivity::class.java)
                     // SubPageActivity receives the HistoryFragment class through this extra.
                     intent.putExtra("CLASSFRAMENT", HistoryFragment::class.java)
@@ -168,11 +168,11 @@ class HomeLeftNetworkDrawerManager(
 
         recentlyViewedList?.adapter = recentlyViewedAdapter!!
         recentlyViewedAdapter?.setOnItemClickListener(object : BaseQuickAdapter.OnItemClickListener{
-            override fun onItemClick(p0: BaseQuickAdapter<*, *>?, p1: View?, p2: Int) {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>?, view: View?, position: Int) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
-                val item = recentlyViewedAdapter?.getItem(p2)
+                val item = recentlyViewedAdapter?.getItem(position)
                 var roomType = 0
                 // roomType stays 0 when it is missing or empty. A non-empty value must parse as an
                 // Int.
@@ -351,12 +351,12 @@ class HomeLeftNetworkDrawerManager(
         }
         banner?.layoutParams = lp
         var adapter = object : BGABanner.BannerAdapter<View, Any> {
-            override fun fillBannerItem(p0: BGABanner?, p1: View?, p2: Any?, p3: Int) {
+            override fun fillBannerItem(banner: BGABanner?, itemView: View?, model: Any?, position: Int) {
                 fillAdvertise(
-                    p0,
-                    p1,
-                    p2 as AdvertiseInfo?,
-                    p3
+                    banner,
+                    itemView,
+                    model as AdvertiseInfo?,
+                    position
                 )
             }
 
@@ -369,11 +369,11 @@ class HomeLeftNetworkDrawerManager(
                 if (model != null) {
                     // The banner item layout must contain an ImageView with id iv_show, or the
                     // cast fails.
-                    val opeartorImageView = view?.findViewById(R.id.iv_show) as ImageView
+                    val operatorImageView = view?.findViewById(R.id.iv_show) as ImageView
                     ImageLoader.loadImageAdvertiseFallback(
                         getActivity(),
                         model.focus_pic_url,
-                        opeartorImageView
+                        operatorImageView
                     )
                 }
             }
@@ -384,13 +384,13 @@ class HomeLeftNetworkDrawerManager(
         banner?.setAdapter(adapter)
         banner?.setData(R.layout.layout_items_banner_for, advertises, null)
         banner?.setDelegate(object : BGABanner.BannerDelegate<View, AdvertiseInfo> {
-            override fun onBannerItemClick(p0: BGABanner?, p1: View?, p2: AdvertiseInfo?, p3: Int) {
+            override fun onBannerItemClick(banner: BGABanner?, itemView: View?, model: AdvertiseInfo?, position: Int) {
                 if (CommonUtils2.isFastDoubleClick()) {
                     return
                 }
                 // The modulo keeps the clicked position inside the current ad list before indexing
                 // it.
-                val info = advertises.get(p3 % advertises.size)
+                val info = advertises.get(position % advertises.size)
                 val intent = Intent(getActivity(), AdvertiseActivity::class.java)
                 intent.putExtra("url", info.focus_link_url)
                 intent.putExtra("title", info.focus_title)
