@@ -102,8 +102,8 @@ object AudioRecordLastManager {
                 setOnCompletionListener {
                     finishPlayback(false)
                 }
-                setOnErrorListener { mediaPlayer, i, i2 ->
-                    LogUtil.logDebugWithTag("AudioRecordLastManager >> ", "error : $i , $i2")
+                setOnErrorListener { mediaPlayer, what, extra ->
+                    LogUtil.logDebugWithTag("AudioRecordLastManager >> ", "error : $what , $extra")
                     finishPlayback(true)
                     // Returning true marks the error as handled, so the completion listener does
                     // not also run.

@@ -190,9 +190,9 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
     /**
      * Keeps the controller's pause state in step with visibility, as onPause and onResume do.
      */
-    override fun setUserVisibleHint(z: Boolean) {
-        super.setUserVisibleHint(z)
-        if (z) {
+    override fun setUserVisibleHint(isVisibleToUser: Boolean) {
+        super.setUserVisibleHint(isVisibleToUser)
+        if (isVisibleToUser) {
             agoraPushManager?.onResume()
         } else {
             agoraPushManager?.onPause()

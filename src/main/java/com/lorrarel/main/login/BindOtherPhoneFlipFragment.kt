@@ -46,11 +46,11 @@ class BindOtherPhoneFlipFragment : MeowShowBaseFragment(), View.OnClickListener 
             SimpleTextWatcher() {
             override fun onTextChanged(
                 sequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
-                super.onTextChanged(sequence, i, i1, i2)
+                super.onTextChanged(sequence, start, before, count)
                 // requireView() throws if the view is gone, so this watcher must not fire after
                 // the view is destroyed.
                 if (requireView().findViewById<EditText>(R.id.et_mt_login_input_code) != null
@@ -82,11 +82,11 @@ class BindOtherPhoneFlipFragment : MeowShowBaseFragment(), View.OnClickListener 
             SimpleTextWatcher() {
             override fun onTextChanged(
                 sequence: CharSequence?,
-                i: Int,
-                i1: Int,
-                i2: Int
+                start: Int,
+                before: Int,
+                count: Int
             ) {
-                super.onTextChanged(sequence, i, i1, i2)
+                super.onTextChanged(sequence, start, before, count)
                 // Only length is checked here, not format.
                 if (requireView().findViewById<EditText>(R.id.et_mt_login_input_account) != null
                     && (requireView().findViewById<EditText>(R.id.et_mt_login_input_account).text?.length ?: 0) >= 11

@@ -38,7 +38,7 @@ class ChangePswActivity : BaseAuthOnclickActivity() {
         findViewById<RoundTextView>(R.id.tv_commit).setVisibleOrGoneNullable(false)
         findViewById<RoundTextView>(R.id.button_confirm).setOnClickListener(object :
             View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 val oldPassword =
                     findViewById<EditText>(R.id.input_old_password).text.toString()
                 val newPassword =
