@@ -127,30 +127,30 @@ object LoginFlow {
         }
     }
 
-    fun requestCaptcha(context: Context, validate: String, i: Int, phoneNum: String, tvCode: CountdownTextView) {
+    fun requestCaptcha(context: Context, validate: String, codeType: Int, phoneNum: String, tvCode: CountdownTextView) {
         progressDialog = CommonUtils.createCommonDialog(context, context.getResources().getString(R.string.reg_get_captcha), false)
         progressDialog?.show()
 
-        // i equal to 1 selects REGISTER; every other value selects FIND.
+        // codeType equal to 1 selects REGISTER; every other value selects FIND.
         LoginRepository.sendVerificationCode(
-            validate, if (i === 1) AuthActionCodeType.REGISTER else AuthActionCodeType.FIND, phoneNum, object :
+            validate, if (codeType === 1) AuthActionCodeType.REGISTER else AuthActionCodeType.FIND, phoneNum, object :
                 LoginRepository.LoginCallback {
-                override fun error(i: Int) {
+                override fun error(errorCode: Int) {
                     dismissDialog()
-                    LoginErrorCodes.showErrorToast(context, i)
+                    LoginErrorCodes.showErrorToast(context, errorCode)
                 }
 
-                override fun neterror(i: Int, message: String) {
+                override fun neterror(statusCode: Int, message: String) {
                     dismissDialog()
                     if (!TextUtils.isEmpty(message)) {
                         CommonUtils.logMessage(message)
                     }
                 }
 
-                override fun success(obj: Any) {
+                override fun success(data: Any) {
                     dismissDialog()
                     // A non-String result throws ClassCastException here.
-                    val code = obj as String
+                    val code = data as String
                     // The countdown starts only for the exact reply "200".
                     if (Utils.isNotEmptyString(code) && "200" == code) {
                         CommonUtils.logMessage("获取手机验证码成功！")
@@ -321,9 +321,9 @@ object LoginFlow {
         }
     }
 
-    fun showLoadingDialog(i: Int, context: Context) {
+    fun showLoadingDialog(type: Int, context: Context) {
         // 0 is login, 1 is register, any other value shows the verification message.
-        val msg = when (i) {
+        val msg = when (type) {
             0 -> context.resources.getString(R.string.login_logining)
             1 -> context.resources.getString(R.string.reg_registoring)
             else -> context.resources.getString(R.string.reg_vercation)
@@ -345,15 +345,15 @@ object LoginFlow {
     }
 
     fun thirdPartyLogin(
-        i: Int,
+        platform: Int,
         context: Activity,
         callback: ThirdPartyLoginHelper.ThirdPartyLoginCallback
     ) {
         // Built from the first context passed in and kept for later calls.
         if (shareApi == null) shareApi = UMShareAPI.get(context)
         // 1 authorizes via QQ, 2 via WeChat; other values do nothing and never call the callback.
-        if (i != 1) {
-            if (i == 2) {
+        if (platform != 1) {
+            if (platform == 2) {
                 ThirdPartyLoginHelper.getInstance().authorize(
                     shareApi, context, SHARE_MEDIA.WEIXIN, callback
                 )
