@@ -574,9 +574,9 @@ public class VoiceConnectManager {
     }
 
     public interface ConnectListener {
-        void onReportSuccess(int i);
+        void onReportSuccess(int micNum);
 
-        void onVolumeChanged(String str, float f, int i);
+        void onVolumeChanged(String uid, float level, int volume);
     }
 
     public final void sendReportMessage(int what, int id, int state1, int state2) {
