@@ -114,15 +114,15 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
             {
                 // true opens the phone-binding page. The dialog is dismissed either way.
                 if (it){
-                    val b = Bundle()
-                    b.putBoolean(
+                    val bundle = Bundle()
+                    bundle.putBoolean(
                         "isSwitchAccount",
                         isSwitchAccount
                     )
                     // Inside this branch `it` is always true.
-                    b.putBoolean("isBind", it)
+                    bundle.putBoolean("isBind", it)
                     TranslucentSubPageActivity.start(
-                        this, b, BindWrapperPhoneFragment::class.java
+                        this, bundle, BindWrapperPhoneFragment::class.java
                     )
                 }
                 dismissProgressDialog()
@@ -237,14 +237,14 @@ abstract class BaseAuthOnclickActivity : BaseActivity(), ThirdPartyLoginHelper.T
                     // skips the success steps. return@let leaves only the let block, so the flag
                     // is still reset and TPNS binding still runs.
                     if ((it is UserBase) && (it.phone.isEmpty() || it.needBind == 1)) {
-                        val b = Bundle()
-                        b.putBoolean(
+                        val bundle = Bundle()
+                        bundle.putBoolean(
                             "isSwitchAccount",
                             isSwitchAccount
                         )
-                        b.putBoolean("isBind", isBind)
+                        bundle.putBoolean("isBind", isBind)
                         TranslucentSubPageActivity.start(
-                            this@BaseAuthOnclickActivity, b,
+                            this@BaseAuthOnclickActivity, bundle,
                             BindWrapperPhoneFragment::class.java
                         )
                         return@let

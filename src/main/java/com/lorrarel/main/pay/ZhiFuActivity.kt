@@ -159,10 +159,10 @@ class ZhiFuActivity : BaseActivity() {
             // 1 pads both sides, and column 2 pads its left side. Every row after the first also
             // gets a 13 dp top gap. For example, on a 1080 px wide screen each side gap is 1080 ×
             // 0.0125 = 13 px.
-            val i1 = childAdapterPosition % 3
-            if (i1 == 0) {
+            val column = childAdapterPosition % 3
+            if (column == 0) {
                 outRect.right = (widthScreen * ITEM_PERCENT).toInt()
-            } else if (i1 == 1) {
+            } else if (column == 1) {
                 outRect.right = (widthScreen * ITEM_PERCENT).toInt()
                 outRect.left = (widthScreen * ITEM_PERCENT).toInt()
             } else {

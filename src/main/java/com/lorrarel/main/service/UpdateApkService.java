@@ -109,13 +109,13 @@ public class UpdateApkService extends IntentService {
         notification.contentView = contentView;
         notificationManager.notify(R.layout.license_item_notification, notification);
 
-        Intent intent2 = new Intent();
-        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent2.setAction(Intent.ACTION_VIEW);
-        intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent2.setDataAndType(apkUri,
+        Intent installIntent = new Intent();
+        installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        installIntent.setAction(Intent.ACTION_VIEW);
+        installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        installIntent.setDataAndType(apkUri,
                 "application/vnd.android.package-archive");
-        startActivity(intent2);
+        startActivity(installIntent);
 
         Bundle mBundle = new Bundle();
         mBundle.putInt("progress", 100);
@@ -300,13 +300,13 @@ public class UpdateApkService extends IntentService {
         File file = new File(filePath);
         if (file.exists()) {
             if (getUninatllApkInfo(getApplicationContext(), fileNameString)) {//已下载完整的安装包，直接安装
-                Intent intent2 = new Intent();
-                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent2.setAction(Intent.ACTION_VIEW);
+                Intent installIntent = new Intent();
+                installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                installIntent.setAction(Intent.ACTION_VIEW);
                 Uri uri = CommonUtil.getFileUri(getApplicationContext(), file);
-                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                intent2.setDataAndType(uri, "application/vnd.android.package-archive");
-                startActivity(intent2);
+                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                installIntent.setDataAndType(uri, "application/vnd.android.package-archive");
+                startActivity(installIntent);
                 return;
             } else {
                 new StringBuilder().append("删除不完整的apk包   路径 == ").append(file.getAbsolutePath());
