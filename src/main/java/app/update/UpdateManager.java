@@ -317,31 +317,31 @@ public class UpdateManager {
       dialog.setCancelable(false);
     }
 
-    TextView ignoreView = ((TextView) contentView.findViewById(R.id.update_content));
-    ignoreView.setText(dataBean.getContent());
+    TextView textView = contentView.findViewById(R.id.update_content);
+    textView.setText(dataBean.getContent());
 
-    ignoreView = ((TextView) contentView.findViewById(R.id.tv_latest_vercode));
-    ignoreView.setText(context.getResources().getString(R.string.update_dialog_new_versioncode, dataBean.getApp_version()));
+    textView = contentView.findViewById(R.id.tv_latest_vercode);
+    textView.setText(context.getResources().getString(R.string.update_dialog_new_versioncode, dataBean.getApp_version()));
 
-    ignoreView = ((TextView) contentView.findViewById(R.id.tv_updatesize));
-    ignoreView.setText(context.getResources().getString(R.string.update_dialog_updatesize, dataBean.getApp_size()));
+    textView = contentView.findViewById(R.id.tv_updatesize);
+    textView.setText(context.getResources().getString(R.string.update_dialog_updatesize, dataBean.getApp_size()));
 
 
-    final ImageView ignoreView2 = ((ImageView) contentView.findViewById(R.id.iv_ignore));
+    final ImageView ignoreCheckView = contentView.findViewById(R.id.iv_ignore);
     View ignoreLayout = contentView.findViewById(R.id.ll_ignore_view);
 
     if (dataBean.isForceUpdate()) {
-      setCheckBox(ignoreView2, false);
+      setCheckBox(ignoreCheckView, false);
     } else {
-      setCheckBox(ignoreView2, NineShowApplication.isIgnoredVersion(dataBean.getVersion()));
+      setCheckBox(ignoreCheckView, NineShowApplication.isIgnoredVersion(dataBean.getVersion()));
       ignoreLayout.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-          setCheckBox(ignoreView2, !ignoreChecked);
+          setCheckBox(ignoreCheckView, !ignoreChecked);
         }
       });
     }
-    TextView confirmView = ((TextView) contentView.findViewById(R.id.update));
+    TextView confirmView = contentView.findViewById(R.id.update);
     View cancelView = contentView.findViewById(R.id.hp_cancel);
 
     if (dataBean.isForceUpdate()) {

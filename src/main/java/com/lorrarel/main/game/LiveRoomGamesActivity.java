@@ -477,10 +477,10 @@ public class LiveRoomGamesActivity extends BaseActivity {
         View contentView = getLayoutInflater().inflate(R.layout.shop_poplayout_rechargepack, null);
         window.setContentView(contentView);
 
-        TextView tvtitle = (TextView) contentView.findViewById(R.id.vipName);
+        TextView tvtitle = contentView.findViewById(R.id.vipName);
         tvtitle.setText("上传照片");
 
-        ListView listView = (ListView) contentView.findViewById(R.id.shop_pop_listview);
+        ListView listView = contentView.findViewById(R.id.shop_pop_listview);
         String[] items = {getString(R.string.update_icon_gallery), getString(R.string.cancel)};
         listView.setAdapter(new ShopMonthAdapter(this, items));
 
