@@ -141,7 +141,7 @@ public class DownloadGameService extends IntentService {
         try {
             notificationManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = null;
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 NotificationChannel channel = new NotificationChannel("dlApk", "正在下载", NotificationManager.IMPORTANCE_DEFAULT);
                 channel.setDescription("通知渠道的描述1");
                 channel.enableLights(true);

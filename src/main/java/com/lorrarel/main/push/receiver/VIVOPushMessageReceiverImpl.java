@@ -50,7 +50,7 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
                     // API 28 this applies to any non-activity context.
                     if (context instanceof Application) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    } else if (android.os.Build.VERSION.SDK_INT >= 28) {
+                    } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     }
                     context.startActivity(intent);
@@ -110,7 +110,7 @@ public class VIVOPushMessageReceiverImpl extends OpenClientPushMessageReceiver {
 
         if (context instanceof Application) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        } else if (android.os.Build.VERSION.SDK_INT >= 28) {
+        } else if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(intent);
