@@ -3,6 +3,7 @@ package floatwindow
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.res.Configuration
+import android.graphics.PixelFormat
 import android.os.Build
 import android.view.Gravity
 import android.view.View
@@ -86,8 +87,8 @@ abstract class BaseFloatWindow(
         this.touchHelper = null
         cardView?.let {
             it.removeAllViews()
-            it.setOnTouchListener(null as View.OnTouchListener?)
-            it.setOnClickListener(null as View.OnClickListener?)
+            it.setOnTouchListener(null)
+            it.setOnClickListener(null)
             // WindowManager throws if asked to remove a view that is not attached, so detached
             // cards are only cleared.
             if (it.isAttachedToWindow) {
@@ -287,10 +288,9 @@ abstract class BaseFloatWindow(
         notificationHelper.updateNotification(true, roomInfo.headimage, roomInfo.nickname)
         this.windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
         this.layoutParams = WindowManager.LayoutParams().apply {
-            // 2038 is TYPE_APPLICATION_OVERLAY, required from API 26. Older releases use 2002
-            // (TYPE_PHONE). Format 1 is RGBA_8888.
-            type = if (Build.VERSION.SDK_INT >= 26) 2038 else 2002
-            format = 1
+            // TYPE_APPLICATION_OVERLAY is required from API 26. Older releases use TYPE_PHONE.
+            type = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY else WindowManager.LayoutParams.TYPE_PHONE
+            format = PixelFormat.RGBA_8888
             // With BOTTOM|END gravity, x and y are offsets from the bottom-right corner. A larger
             // x moves the window left and a larger y moves it up.
             gravity = Gravity.BOTTOM or Gravity.END
