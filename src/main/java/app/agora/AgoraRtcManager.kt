@@ -590,8 +590,7 @@ class AgoraRtcManager {
         // 按资源自身密度解码，不做缩放
         options.inTargetDensity = value.density
         options.inScaled = false
-        val result = BitmapFactory.decodeResource(context?.resources, id, options)
-        return result
+        return BitmapFactory.decodeResource(context?.resources, id, options)
     }
 
     /**

@@ -41,8 +41,7 @@ public class FileUtils {
 	
 	public static String readFileAsBase64(String fileName) throws Exception{
 		byte[] bytes = readFileBytes(fileName);
-		String b64 = encodeBase64(bytes);
-		return b64;
+		return encodeBase64(bytes);
 	}
 
 	public static byte[] readFileBytes(String fileName) throws Exception{
@@ -72,8 +71,7 @@ public class FileUtils {
 	}
 
 	public static String encodeBase64(byte[] bytes) throws Exception {
-		String b64 = new String(Base64.encode(bytes,Base64.NO_WRAP));
-		return b64;
+		return new String(Base64.encode(bytes,Base64.NO_WRAP));
 
 	}
 }

@@ -210,8 +210,7 @@ public class UpdateService extends Service {
         NumberFormat fmt = NumberFormat.getPercentInstance();
         fmt.setRoundingMode(RoundingMode.HALF_UP);
         fmt.setMinimumFractionDigits(0);// 小数点后面保留几位
-        String str = fmt.format(fen);
-        return str;
+        return fmt.format(fen);
     }
 
     @Override

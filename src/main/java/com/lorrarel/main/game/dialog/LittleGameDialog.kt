@@ -314,8 +314,7 @@ class LittleGameDialog(var mContext: FragmentActivity, var rid: String) : BaseDi
 
                         // 4202 opens the payment dialog and also shows the server message.
                         4202 -> {
-                            val c = ZhiFuFastCDialog.Companion
-                            c.start(this@LittleGameDialog.mContext)
+                            ZhiFuFastCDialog.start(this@LittleGameDialog.mContext)
                             ToastUtil.showLongMessage(message)
                         }
 
