@@ -308,7 +308,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
             }
         }
 
-        gameChatHandler?.sendEmptyMessageDelayed(6, 3000)
+        gameChatHandler?.sendEmptyMessageDelayed(HIDE_MIC_TIPS, 3000)
 
         // Holds up to 100 spans keyed by drawable id. Values are SoftReferences, so the GC may
         // clear them, and getCacheSpan then decodes again.
@@ -1030,14 +1030,14 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
                         else -> {}
                     }
                 }
-                // 6 is HIDE_MIC_TIPS, posted three seconds after initView.
-                6 -> {
+                // Posted three seconds after initView.
+                HIDE_MIC_TIPS -> {
                     fragment.requireView().findViewById<ImageView>(com.lorrarel.main.R.id.micTips)?.also {
                         setVisibleOrGoneNullable(it, false)
                     }
                 }
-                // 7 is CLOSE_PAGE, posted by delayFinish.
-                7 -> {
+                // Posted by delayFinish.
+                CLOSE_PAGE -> {
                     fragment.finishGame(false)
                 }
             }
@@ -1117,7 +1117,7 @@ class LittleGameFragment : BaseFragment(), BackPressHandler {
     }
 
     private fun delayFinish() {
-        gameChatHandler?.sendEmptyMessageDelayed(7, 5000);
+        gameChatHandler?.sendEmptyMessageDelayed(CLOSE_PAGE, 5000);
     }
 
     /**
