@@ -39,13 +39,13 @@ public class LineAssemblerHandler extends ChannelInboundHandlerAdapter {
         super.channelRead(ctx, msg);
         if(msg != null) {
             // Inbound messages must already be Strings. Anything else throws ClassCastException.
-            String tmp = (String)msg;
-            if(tmp.endsWith("\r\n")) {
-                pending += tmp;
+            String chunk = (String)msg;
+            if(chunk.endsWith("\r\n")) {
+                pending += chunk;
                 handler.sendMessage(handler.obtainMessage(GameClient.MSG_READ,pending));
                 pending = "";
             } else {
-                pending += tmp;
+                pending += chunk;
             }
         }
     }

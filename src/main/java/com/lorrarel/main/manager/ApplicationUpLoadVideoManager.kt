@@ -27,21 +27,21 @@ object ApplicationUpLoadVideoManager {
      */
     fun getVideoToken(videoPath : String, mHandler: Handler) {
         // A null token is reported to the handler as FAILURE_WHAT.
-        KlevelHttpHelper.instance.getUploadToken { t ->
-            t?.let {
+        KlevelHttpHelper.instance.getUploadToken { token ->
+            token?.let {
                 ApplicationUpLoadVideoManager.uploadFileWithToken(it,videoPath,mHandler)
             }?:mHandler.sendEmptyMessage(FAILURE_WHAT)
         }
     }
 
-    fun uploadFileWithToken(upLoadToken : UploadToken, s : String?,handler: Handler) {
+    fun uploadFileWithToken(upLoadToken : UploadToken, filePath : String?,handler: Handler) {
         // An empty or missing file is reported to the handler as FAILURE_WHAT.
-        if (TextUtils.isEmpty(s)||!File(s!!).exists()) {
+        if (TextUtils.isEmpty(filePath)||!File(filePath!!).exists()) {
             handler.sendEmptyMessage(FAILURE_WHAT)
             return
         }
 
-        NineShowApplication.getUploadManager().put(s, upLoadToken.key,  upLoadToken.token,
+        NineShowApplication.getUploadManager().put(filePath, upLoadToken.key,  upLoadToken.token,
             UploadCompletionHandler(handler), null)
     }
 

@@ -26,11 +26,11 @@ class ExitLiveRoomLittleRecManager {
         // shown is set only after a non-empty list is shown, so failed or empty responses allow
         // another request; once set, the page never opens again for this instance.
         if (shown) return
-        KlevelHttpHelper.instance.getExitRecRoom(ExitLiveRoomLittleRecManager::class.java, 1) { code, t ->
-            if (code == 200 && t != null && !t!!.data.data.isEmpty()) {
+        KlevelHttpHelper.instance.getExitRecRoom(ExitLiveRoomLittleRecManager::class.java, 1) { code, response ->
+            if (code == 200 && response != null && !response!!.data.data.isEmpty()) {
                 shown = true
                 val mBundle = Bundle()
-                mBundle.putSerializable("exitRecRoom", t)
+                mBundle.putSerializable("exitRecRoom", response)
                 TranslucentSubPageActivity.start(mContext, mBundle, ExitRecRoomFragment::class.java)
             }
         }
