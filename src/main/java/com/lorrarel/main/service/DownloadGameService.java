@@ -67,7 +67,7 @@ public class DownloadGameService extends IntentService {
         doDownloadFile(down_url, FileUtils.apkFile.toString());
     }
 
-    public static boolean getUninatllApkInfo(Context context, String filename) {
+    public static boolean getUninstalledApkInfo(Context context, String filename) {
         boolean result = false;
         try {
             PackageManager pm = context.getPackageManager();
@@ -284,7 +284,7 @@ public class DownloadGameService extends IntentService {
         //提前判断apk包是否已经下载完成 或者 下载未完成
         File file = new File(FileUtils.getFilePath(fileNameString));
         if (file.exists()) {
-            boolean result = DownloadGameService.getUninatllApkInfo(getApplicationContext(), fileNameString);
+            boolean result = DownloadGameService.getUninstalledApkInfo(getApplicationContext(), fileNameString);
             //校验apk包完整性
             if (result) {
                 final Intent installIntent = new Intent();

@@ -60,7 +60,7 @@ public class UpdateApkService extends IntentService {
     /**
      * 解析未安装的apk文件，能解析出包信息时返回true
      */
-    public static boolean getUninatllApkInfo(Context context, String  appName) {
+    public static boolean getUninstalledApkInfo(Context context, String  appName) {
         boolean result = false;
         try {
             String filePath = FileUtils.getFilePath(appName);
@@ -299,7 +299,7 @@ public class UpdateApkService extends IntentService {
         final String filePath = FileUtils.getFilePath(fileNameString);
         File file = new File(filePath);
         if (file.exists()) {
-            if (getUninatllApkInfo(getApplicationContext(), fileNameString)) {//已下载完整的安装包，直接安装
+            if (getUninstalledApkInfo(getApplicationContext(), fileNameString)) {//已下载完整的安装包，直接安装
                 Intent installIntent = new Intent();
                 installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 installIntent.setAction(Intent.ACTION_VIEW);
