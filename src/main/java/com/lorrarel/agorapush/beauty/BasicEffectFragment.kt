@@ -111,31 +111,31 @@ class BasicEffectFragment(var beautyOptions: BeautyOptions?) : Fragment(), View.
      */
     override fun onProgressChanged(
         seekBar: SeekBar,
-        i: Int,
+        progress: Int,
         fromTouch: Boolean
     ) {
-        val level = i.toFloat() / 10
+        val level = progress.toFloat() / 10
         if (seekBar.id == requireView().findViewById<SeekBar>(R.id.lighteningLevelPb)?.id) {
             requireView().findViewById<TextView?>(R.id.lighteningLevelTv)
-                ?.setText(String.format("%s", i))
+                ?.setText(String.format("%s", progress))
             if (mEffectCallback != null && mEffectCallback != null) {
                 mEffectCallback!!.onLevelChanged(1, level)
             }
         } else if (seekBar.id == requireView().findViewById<SeekBar>(R.id.smoothnessLevelPb)?.id) {
             requireView().findViewById<TextView?>(R.id.smoothnessLevelTv)
-                ?.setText(String.format("%s", i))
+                ?.setText(String.format("%s", progress))
             if (mEffectCallback != null && mEffectCallback != null) {
                 mEffectCallback!!.onLevelChanged(2, level)
             }
         } else if (seekBar.id == requireView().findViewById<SeekBar>(R.id.rednessLevelPb)?.id) {
             requireView().findViewById<TextView?>(R.id.rednessLevelTv)
-                ?.setText(String.format("%s", i))
+                ?.setText(String.format("%s", progress))
             if (mEffectCallback != null && mEffectCallback != null) {
                 mEffectCallback!!.onLevelChanged(3, level)
             }
         } else if (seekBar.id == requireView().findViewById<SeekBar>(R.id.sharpnessLevelPb)?.id) {
             requireView().findViewById<TextView?>(R.id.sharpnessLevelTv)
-                ?.setText(String.format("%s", i))
+                ?.setText(String.format("%s", progress))
             if (mEffectCallback != null && mEffectCallback != null) {
                 mEffectCallback!!.onLevelChanged(4, level)
             }
