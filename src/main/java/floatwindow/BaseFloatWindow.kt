@@ -249,9 +249,9 @@ abstract class BaseFloatWindow(
                 // Showing always resets the volume icon to on, and hiding to off.
                 updateVolumeIcon(true)
             } else {
-                val roomInfo2 = floatConfig.roomInfo
-                if (roomInfo2 != null) {
-                    roomView?.updateNotification(false, roomInfo2.headimage, roomInfo2.nickname)
+                val roomInfo = floatConfig.roomInfo
+                if (roomInfo != null) {
+                    roomView?.updateNotification(false, roomInfo.headimage, roomInfo.nickname)
                 }
                 cardView?.let { cardView ->
                     if (cardView.isAttachedToWindow) {

@@ -251,35 +251,35 @@ object LoginFlow {
     ) {
         // Any exception is swallowed and leaves both text views unchanged.
         try {
-            val string = context.getString(R.string.login_entry_protocol_1)
-            val string2 = "《${context.getString(R.string.user_privacy_policy)}》"
+            val agreementName = context.getString(R.string.login_entry_protocol_1)
+            val privacyName = "《${context.getString(R.string.user_privacy_policy)}》"
             val content = if (TextUtils.isEmpty(operator)) {
-                context.getString(R.string.login_hint_place, string, string2)
+                context.getString(R.string.login_hint_place, agreementName, privacyName)
             } else {
-                context.getString(R.string.login_hint_place_2, string, string2)
+                context.getString(R.string.login_hint_place_2, agreementName, privacyName)
             }
             val ssb = android.text.SpannableStringBuilder(content)
             // indexOf takes the first occurrence, so spans land on the first match of each piece.
-            val register = content.indexOf(string)
-            val privacy = content.indexOf(string2)
+            val register = content.indexOf(agreementName)
+            val privacy = content.indexOf(privacyName)
             // The bold span and the clickable span cover the same range.
             ssb.setSpan(
-                android.text.style.StyleSpan(android.graphics.Typeface.BOLD), register, register + string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                android.text.style.StyleSpan(android.graphics.Typeface.BOLD), register, register + agreementName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             ssb.setSpan(
                 StringUtils2.createClickableSpan(
                     context, "用户注册协议", "#00BB88",
                     "https://www.app.example/mActive/index.html#/protocol/register"
-                ), register, register + string.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                ), register, register + agreementName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             ssb.setSpan(
-                android.text.style.StyleSpan(android.graphics.Typeface.BOLD), privacy, privacy + string2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                android.text.style.StyleSpan(android.graphics.Typeface.BOLD), privacy, privacy + privacyName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             ssb.setSpan(
                 StringUtils2.createClickableSpan(
                     context, context.getString(R.string.user_privacy_policy), "#00BB88",
                     "https://www.app.example/mActive/index.html#/protocol/privacy"
-                ), privacy, privacy + string2.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                ), privacy, privacy + privacyName.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
             // 运营商协议

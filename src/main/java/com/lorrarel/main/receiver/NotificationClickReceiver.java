@@ -71,12 +71,12 @@ public class NotificationClickReceiver extends BroadcastReceiver {
             if (AppPrefs.getInstance().getGlobalToggleClick() == 0)
                 return;
 
-            Intent intent1 = new Intent(context, MBLiveRoomActivity.class);
-            intent1.putExtra("CLASSFRAMENT", MBLiveFragment.class);
+            Intent roomIntent = new Intent(context, MBLiveRoomActivity.class);
+            roomIntent.putExtra("CLASSFRAMENT", MBLiveFragment.class);
             bundle.putInt("notificationtype", 0);
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent1.putExtra("bundle", bundle);
-            context.startActivity(intent1);
+            roomIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            roomIntent.putExtra("bundle", bundle);
+            context.startActivity(roomIntent);
         }
     }
 }
