@@ -8,7 +8,7 @@ import com.lorrarel.main.application.NineShowApplication
 import com.lorrarel.main.common.util.ChannelUtils
 import com.lorrarel.main.common.util.manager.ApiRequestManager
 import com.lorrarel.main.extension.DeviceInitTask
-import com.lorrarel.main.extension.ExtensionStep09
+import com.lorrarel.main.extension.HiAnalyticsInitTask
 import com.lorrarel.main.extension.InitTaskManager
 import com.lorrarel.main.extension.ManagerInitTask
 import com.lorrarel.main.extension.ManagerInitTask2
@@ -40,7 +40,7 @@ fun initExtensions() {
             .addTask(OneKeyInitTask())
             .addTask(ServiceInitTask())
             .addTask(UmengShareInitTask())
-            .addTask(ExtensionStep09())
+            .addTask(HiAnalyticsInitTask())
             .addTask(DeviceInitTask())
             .dispatchTasks()
         NineShowApplication.isExtensionsInitialized = true

@@ -4,10 +4,10 @@ import android.app.Application
 import com.lorrarel.main.common.HiAnalyticsManager
 
 /**
- * The ninth start step: Huawei analytics (HiAnalytics), switched on when the phone-state
+ * Starts Huawei analytics (HiAnalytics), switched on when the phone-state
  * permission is granted.
  */
-class ExtensionStep09 : AbstractInitTask() {
+class HiAnalyticsInitTask : AbstractInitTask() {
 
     override fun isMainProcessOnly(): Boolean = true
 
