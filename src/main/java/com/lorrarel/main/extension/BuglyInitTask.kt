@@ -12,7 +12,7 @@ class BuglyInitTask : AbstractInitTask() {
 
     override fun level(): Int = 3
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         val crashReportContext = application
         val strategy = CrashReport.UserStrategy(crashReportContext)
         // The device id is placed in the channel field of the report.

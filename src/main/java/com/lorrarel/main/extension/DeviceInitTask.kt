@@ -22,7 +22,7 @@ class DeviceInitTask : AbstractInitTask() {
      */
     override fun level(): Int = 5
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         // The identifier is stored before any later step that may read AppContext.extra.
         AppContext.extra = DeviceIdentityProvider().getAppIdentifier(application)
 

@@ -13,7 +13,7 @@ class HiAnalyticsInitTask : AbstractInitTask() {
 
     override fun level(): Int = 0
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         HiAnalyticsManager.getInstance().init()
     }
 }

@@ -27,5 +27,5 @@ interface InitTask {
     /**
      * Runners catch and print any Throwable, so a failure skips only this task.
      */
-    fun init2(application: Application)
+    fun init(application: Application)
 }

@@ -81,7 +81,7 @@ class InitTaskManager constructor(private val application: Application) {
         }
         for (task in tasks) {
             try {
-                task?.init2(application)
+                task?.init(application)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -22,7 +22,7 @@ class InitTaskRunner(private val application: Application, private val tasks: Ar
         }
         for (task in tasks) {
             try {
-                task?.init2(application)
+                task?.init(application)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

@@ -20,7 +20,7 @@ class ManagerInitTask: AbstractInitTask() {
      * A manager is null when SdkRouter returns none, and its init is then skipped. Uses
      * AppContext.application rather than the argument.
      */
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         val beiziAdManager = SdkRouter.getBeiziAdManager(AppContext.application)
         beiziAdManager?.init(AppContext.application)
         val gdtManager = SdkRouter.getGdtManager(AppContext.application)

@@ -13,7 +13,7 @@ class ManagerInitTask2 : AbstractInitTask() {
 
     override fun level(): Int = 1
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         SdkRouter.getHuMeFenBaoHelper()?.init(application)
     }
 }

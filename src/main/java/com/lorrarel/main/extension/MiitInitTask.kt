@@ -14,7 +14,7 @@ class MiitInitTask : AbstractInitTask() {
 
     override fun level(): Int = 0
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         SdkRouter.getPhoneOaidHelper()?.attach(application)
         ConfigManager.getInstance().verifyDevice()
     }

@@ -17,7 +17,7 @@ class OneKeyInitTask : AbstractInitTask() {
      */
     override fun isMainProcessOnly(): Boolean = false
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         OneKeyLoginManager.getInstance().init(application, "YOUR_SHANYAN_APP_ID", OneKeyInitListener)
     }
 

@@ -13,7 +13,7 @@ class PatronusInitTask : AbstractInitTask() {
 
     override fun level(): Int = 0
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         SdkRouter.getXCrashManager(application)?.init(application)
     }
 }

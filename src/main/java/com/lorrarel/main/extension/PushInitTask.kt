@@ -12,7 +12,7 @@ class PushInitTask : AbstractInitTask() {
 
     override fun level(): Int = 0
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         TPNSManager.registerPush(application)
     }
 }

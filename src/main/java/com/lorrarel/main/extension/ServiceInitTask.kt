@@ -20,7 +20,7 @@ class ServiceInitTask : AbstractInitTask() {
     /**
      * An exception stops the remaining calls, because the runner catches per task, not per call.
      */
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         HomeHotApplyHelper.requestHomeTags(null, null)
         ThirdPushTokenManager.getInstance().uploadPushToken()
         TriangleAppInitHelper.instanceLazy.initialize()

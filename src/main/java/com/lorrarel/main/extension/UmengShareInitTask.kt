@@ -16,7 +16,7 @@ class UmengShareInitTask : AbstractInitTask() {
 
     override fun level(): Int = 0
 
-    override fun init2(application: Application) {
+    override fun init(application: Application) {
         UMConfigure.init(application, "YOUR_UMENG_APPKEY", AppContext.deviceId, UMConfigure.DEVICE_TYPE_PHONE, "")
         PlatformConfig.setWeixin(AppConfig.wechatAppId, AppConfig.wechatAppSecret)
     }

@@ -28,7 +28,7 @@ public class MiitInitTaskTest {
         AppPrefs.getInstance().setVf(false);
         ConfigManager.getInstance().setMethodCalled(false);
 
-        new MiitInitTask().init2(RuntimeEnvironment.getApplication());
+        new MiitInitTask().init(RuntimeEnvironment.getApplication());
         waitFor("the recorded activation", () -> AppPrefs.getInstance().isLogVf());
 
         RecordedRequest report = backend.requests("/api/ard_activate_stat.php").get(0);
@@ -37,7 +37,7 @@ public class MiitInitTaskTest {
         assertTrue(AppPrefs.getInstance().isLogVf());
 
         ConfigManager.getInstance().setMethodCalled(false);
-        new MiitInitTask().init2(RuntimeEnvironment.getApplication());
+        new MiitInitTask().init(RuntimeEnvironment.getApplication());
         assertFalse(ConfigManager.getInstance().getMethodCalled()); // it stops before making a request
         assertEquals(1, backend.requests("/api/ard_activate_stat.php").size());
     }

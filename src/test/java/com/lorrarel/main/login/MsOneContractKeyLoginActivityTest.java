@@ -44,7 +44,7 @@ public class MsOneContractKeyLoginActivityTest {
     @Test
     public void aSplashWithoutUserOpensThePhoneLoginWhenTheOneKeySdkFailsToStart() {
         NineShowApplication.isInitialized = false;
-        new OneKeyInitTask().init2(RuntimeEnvironment.getApplication());
+        new OneKeyInitTask().init(RuntimeEnvironment.getApplication());
         ShadowLooper.idleMainLooper();
         AppPrefs.getInstance().setJumpToHomePage(0);
         AdManager.saveCachedJson("");
