@@ -1273,18 +1273,18 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Each gift colours the text "num个name" and adds its icon right after the gift name. An
      * exception stops the loop, and the spans applied so far are still returned.
      */
-    private SpannableStringBuilder refershWinningIcon2(SpannableStringBuilder spannableString, List<GiftInfo> icon, String str) {
+    private SpannableStringBuilder refershWinningIcon2(SpannableStringBuilder spannableString, List<GiftInfo> icon, String luckMsg) {
         try {
             for (GiftInfo info : icon) {
                 String nameNum = info.getNum() + "个" + info.getName();
-                int index = getStrIndex(str, nameNum);
+                int index = getStrIndex(luckMsg, nameNum);
                 int end = index + nameNum.length();
                 ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(
                         mContext.getResources().getColor(R.color.mb_live_chat_gift));
                 spannableString.setSpan(foregroundColorSpan, index,
                         end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 // The builder is reassigned because the helper returns the builder to keep using.
-                spannableString = addGiftIconLableWard(spannableString, info.getGid() + "", getStrIndex(str, info.getName()) + info.getName().length());
+                spannableString = addGiftIconLableWard(spannableString, info.getGid() + "", getStrIndex(luckMsg, info.getName()) + info.getName().length());
             }
 
         } catch (Exception e) {
@@ -1906,9 +1906,9 @@ public class MBChatRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                         // hit_count 5 appends " ×5连击" in the highlight color.
                         if (chatMessage.getHit_count() > 1) {
                             span2.append(" ");
-                            String str = "×" + chatMessage.getHit_count() + "连击";
-                            span2.append(str);
-                            start = span2.length() - str.length();
+                            String comboText = "×" + chatMessage.getHit_count() + "连击";
+                            span2.append(comboText);
+                            start = span2.length() - comboText.length();
                             end = span2.length();
                             span2.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.color_fabc0a)), start, end, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         }
@@ -2390,10 +2390,10 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         public int color;
         public String nickname;
 
-        public ClickableNameSpan(String str, ChatMessage chatMessage, int i) {
-            this.nickname = str;
+        public ClickableNameSpan(String nickname, ChatMessage chatMessage, int color) {
+            this.nickname = nickname;
             this.message = chatMessage;
-            this.color = i;
+            this.color = color;
         }
 
         @Override
@@ -2416,32 +2416,32 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
      * vipId 0 becomes "[level]Tom". The level tag is removed without a space, and only when both
      * srclevel and srcwealth are -1.
      */
-    public String removeTagForSmallContent(String str, ChatMessage chatMessage) {
+    public String removeTagForSmallContent(String content, ChatMessage chatMessage) {
         if (TextUtils.isEmpty(chatMessage.getSrcidentity()) || (!TextUtils.equals(chatMessage.getSrcidentity(), "3") && !TextUtils.equals(chatMessage.getSrcidentity(), "4")) || isMysteryMen(chatMessage)) {
-            str = str.replace(this.mOperator + " ", "");
+            content = content.replace(this.mOperator + " ", "");
         }
         // Only these four vip ids keep the vip tag, and even they lose it for a mystery user. Any
         // other id always loses it.
         if (chatMessage.getVipId() == 800001 || chatMessage.getVipId() == 800002 || chatMessage.getVipId() == 800003 || chatMessage.getVipId() == 800004) {
             if (isMysteryMen(chatMessage)) {
-                str = str.replace(this.mVipTag + " ", "");
+                content = content.replace(this.mVipTag + " ", "");
             }
         } else {
-            str = str.replace(this.mVipTag + " ", "");
+            content = content.replace(this.mVipTag + " ", "");
         }
         // An empty or "0" noble badge means there is no badge. A mystery user also loses the noble
         // tag.
         if (TextUtils.isEmpty(chatMessage.getNoble_badge()) || TextUtils.equals(chatMessage.getNoble_badge(), "0")) {
-            str = str.replace(this.mNobleTag + " ", "");
+            content = content.replace(this.mNobleTag + " ", "");
         } else {
             if (isMysteryMen(chatMessage)) {
-                str = str.replace(this.mNobleTag + " ", "");
+                content = content.replace(this.mNobleTag + " ", "");
             }
         }
         if (chatMessage.getSrclevel() == -1 && chatMessage.getSrcwealth().doubleValue() == -1.0d) {
-            return str.replace(this.mLevelTag, "");
+            return content.replace(this.mLevelTag, "");
         }
-        return str;
+        return content;
     }
 
     /**
@@ -2562,21 +2562,20 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
     /**
      * The name is searched with a leading space, so the span covers " Name" including the space.
      */
-    public void setEnterRoomTextSpan(final TextView textView, String str, ChatMessage chatMessage, final SpannableStringBuilder spannableStringBuilder, String str2, String str3, String str4, String str5) {
-        final String str6 = str4;
+    public void setEnterRoomTextSpan(final TextView textView, String text, ChatMessage chatMessage, final SpannableStringBuilder spannableStringBuilder, String enterForm, String fool, String levelText, String enterHttp) {
         final String sb = " " + chatMessage.getNickname();
-        final int startIndex = getStrIndex(str, sb);
+        final int startIndex = getStrIndex(text, sb);
         if (isMysteryMen(chatMessage)) {
             try {
                 int erbanTag = 1;
-                setSmallSrcNameTag(textView, str, chatMessage, spannableStringBuilder, erbanTag);
+                setSmallSrcNameTag(textView, text, chatMessage, spannableStringBuilder, erbanTag);
                 spannableStringBuilder.setSpan(new ClickableNameSpan(sb, chatMessage, ContextCompat.getColor(mContext, R.color.mb_live_chat_is_mystery_man)), startIndex, startIndex + sb.length(), 17);
             } catch (IndexOutOfBoundsException | NullPointerException e) {
                 errorLog("setEnterRoomTextSpan", chatMessage, e);
                 e.printStackTrace();
             }
         } else {
-            setSmallSrcNameTag(textView, str, chatMessage, spannableStringBuilder, 1);
+            setSmallSrcNameTag(textView, text, chatMessage, spannableStringBuilder, 1);
             if (sb != null) {
                 try {
                     spannableStringBuilder.setSpan(new ClickableNameSpan(sb, chatMessage, ContextCompat.getColor(mContext, R.color.mb_live_chat_user_name_2)), startIndex, startIndex + sb.length(), 17);
@@ -2587,11 +2586,11 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             }
         }
 
-        // Only the first matching branch runs, and every branch needs str3 to be non-empty. Their
+        // Only the first matching branch runs, and every branch needs fool to be non-empty. Their
         // order decides which label is colored.
-        if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(chatMessage.getFool()) && !TextUtils.isEmpty(chatMessage.getEnterfrom())) {
+        if (!TextUtils.isEmpty(fool) && !TextUtils.isEmpty(chatMessage.getFool()) && !TextUtils.isEmpty(chatMessage.getEnterfrom())) {
             try {
-                int enterForm_start = getStrIndex(str, chatMessage.getEnterfrom());
+                int enterForm_start = getStrIndex(text, chatMessage.getEnterfrom());
                 if (enterForm_start >= 0) {
                     int colorId = mContext.getResources().getColor(R.color.mb_live_chat_user_name_2);
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(colorId), enterForm_start, enterForm_start + chatMessage.getEnterfrom().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2600,9 +2599,9 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 e3.printStackTrace();
                 errorLog("setEnterRoomTextSpan", chatMessage, e3);
             }
-        } else if (!TextUtils.isEmpty(str3) && !TextUtils.isEmpty(chatMessage.getEnterfrom()) && TextUtils.equals("\u9c7c\u5858", chatMessage.getEnterfrom())) {
+        } else if (!TextUtils.isEmpty(fool) && !TextUtils.isEmpty(chatMessage.getEnterfrom()) && TextUtils.equals("\u9c7c\u5858", chatMessage.getEnterfrom())) {
             try {
-                int enterForm_start = getStrIndex(str, chatMessage.getEnterfrom());
+                int enterForm_start = getStrIndex(text, chatMessage.getEnterfrom());
                 if (enterForm_start >= 0) {
                     int colorId = mContext.getResources().getColor(R.color.mb_live_chat_user_name_2);
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(colorId), enterForm_start, enterForm_start + chatMessage.getEnterfrom().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2611,15 +2610,15 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 e3.printStackTrace();
                 errorLog("setEnterRoomTextSpan", chatMessage, e3);
             }
-        } else if (!TextUtils.isEmpty(str3) && chatMessage.getCard_type() > 0) {
-            int enterForm_start = getStrIndex(str, anchorFlowCardTip);
+        } else if (!TextUtils.isEmpty(fool) && chatMessage.getCard_type() > 0) {
+            int enterForm_start = getStrIndex(text, anchorFlowCardTip);
             if (enterForm_start >= 0) {
                 int colorId = mContext.getResources().getColor(R.color.mb_live_chat_user_name_2);
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(colorId), enterForm_start, enterForm_start + anchorFlowCardTip.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
-        } else if (!TextUtils.isEmpty(str3) && chatMessage.getCarId() >= 2000000) {
+        } else if (!TextUtils.isEmpty(fool) && chatMessage.getCarId() >= 2000000) {
             try {
-                int enterForm_start = getStrIndex(str, chatMessage.getCarName());
+                int enterForm_start = getStrIndex(text, chatMessage.getCarName());
                 int enterForm_end = enterForm_start + chatMessage.getCarName().length();
                 String carId = chatMessage.getCarId() + "";
                 spannableStringBuilder.setSpan(new ForegroundColorSpan(mContext.getResources().getColor(R.color.live_chat_nickname_red)), enterForm_start, enterForm_start + chatMessage.getCarName().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2639,9 +2638,9 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 e4.printStackTrace();
                 errorLog("setEnterRoomTextSpan", chatMessage, e4);
             }
-        } else if (!TextUtils.isEmpty(str3)) {
+        } else if (!TextUtils.isEmpty(fool)) {
             try {
-                int enterForm_start = getStrIndex(str, chatMessage.getEnterfrom());
+                int enterForm_start = getStrIndex(text, chatMessage.getEnterfrom());
                 if (enterForm_start >= 0) {
                     int colorId = mContext.getResources().getColor(R.color.mb_live_chat_user_name_2);
                     spannableStringBuilder.setSpan(new ForegroundColorSpan(colorId), enterForm_start, enterForm_start + chatMessage.getEnterfrom().length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -2651,16 +2650,16 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
                 errorLog("setEnterRoomTextSpan", chatMessage, e5);
             }
         }
-        // The pay label text in str4 is covered by the newer-pay icon.
-        if (!TextUtils.isEmpty(str4)) {
-            int start_pay = getStrIndex(str, str6);
-            spannableStringBuilder.setSpan(getCacheSpan(otherLabelTag, R.drawable.icon_public_chat_newer_pay, true), start_pay, start_pay + str6.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        // The pay label text in levelText is covered by the newer-pay icon.
+        if (!TextUtils.isEmpty(levelText)) {
+            int start_pay = getStrIndex(text, levelText);
+            spannableStringBuilder.setSpan(getCacheSpan(otherLabelTag, R.drawable.icon_public_chat_newer_pay, true), start_pay, start_pay + levelText.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         }
 
         String beautifulNumbers = getBeautifulNumbers(chatMessage);
         // The number tag is applied only when the text actually contains the number.
-        if (!TextUtils.isEmpty(beautifulNumbers) && str.contains(beautifulNumbers)) {
-            int start = getStrIndex(str, beautifulNumbers);
+        if (!TextUtils.isEmpty(beautifulNumbers) && text.contains(beautifulNumbers)) {
+            int start = getStrIndex(text, beautifulNumbers);
             int end = start + beautifulNumbers.length();
             TagSpan tagSpan = beautifulNumberCache.get(beautifulNumbers);
             if (tagSpan == null) {
