@@ -2506,24 +2506,22 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
     }
 
     public void setChatContentSpan(TextView textView, String content, ChatMessage chatMessage, SpannableStringBuilder spannableStringBuilder) {
-        String str = content;
-        ChatMessage chatMessage2 = chatMessage;
         try {
             // Mystery users get their own name color.
             int color = isMysteryMen(chatMessage) ? R.color.mb_live_chat_is_mystery_man : R.color.mb_live_chat_user_name_2;
-            setSrcNameTag(textView, str, chatMessage2, spannableStringBuilder);
+            setSrcNameTag(textView, content, chatMessage, spannableStringBuilder);
             // The clickable range runs from the name to the end of the content, so everything
             // after the name is tappable.
-            int startIndex = getStrIndex(str, dealName(chatMessage.getNickname()));
+            int startIndex = getStrIndex(content, dealName(chatMessage.getNickname()));
             int endLength = content.length();
             // msgId 212 rows get no clickable name.
             if (chatMessage.getMsgId() != 212) {
                 // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                spannableStringBuilder.setSpan(new ClickableNameSpan(chatMessage.getNickname(), chatMessage2, ContextCompat.getColor(mContext, color)), startIndex, endLength, 17);
+                spannableStringBuilder.setSpan(new ClickableNameSpan(chatMessage.getNickname(), chatMessage, ContextCompat.getColor(mContext, color)), startIndex, endLength, 17);
             }
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
-            errorLog("setChatContentSpan", chatMessage2, e);
+            errorLog("setChatContentSpan", chatMessage, e);
         }
     }
 
@@ -2533,17 +2531,15 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
      * catch below logs. Emotion types other than 1 and 2 get no image.
      */
     public void setEmotionResultContentSpan(String content, ChatMessage mbMsg, SpannableStringBuilder contentStyle) {
-        ChatMessage chatMessage = mbMsg;
-        String str = content;
         try {
             if (mbMsg.getEmotionType() == 1) {
-                setEmotionResultDrawable(contentStyle, get1DiceDrawing(chatMessage), str.length() - 1, content.length());
+                setEmotionResultDrawable(contentStyle, get1DiceDrawing(mbMsg), content.length() - 1, content.length());
             } else if (mbMsg.getEmotionType() == 2) {
-                setEmotionResultDrawable(contentStyle, get2MorraDrawing(chatMessage), str.length() - 1, content.length());
+                setEmotionResultDrawable(contentStyle, get2MorraDrawing(mbMsg), content.length() - 1, content.length());
             }
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
-            errorLog("setEmotionResultContentSpan", chatMessage, e);
+            errorLog("setEmotionResultContentSpan", mbMsg, e);
         }
     }
 
