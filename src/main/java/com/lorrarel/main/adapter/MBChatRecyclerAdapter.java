@@ -2516,8 +2516,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             int endLength = content.length();
             // msgId 212 rows get no clickable name.
             if (chatMessage.getMsgId() != 212) {
-                // Flag 17 is Spanned.SPAN_INCLUSIVE_EXCLUSIVE.
-                spannableStringBuilder.setSpan(new ClickableNameSpan(chatMessage.getNickname(), chatMessage, ContextCompat.getColor(mContext, color)), startIndex, endLength, 17);
+                spannableStringBuilder.setSpan(new ClickableNameSpan(chatMessage.getNickname(), chatMessage, ContextCompat.getColor(mContext, color)), startIndex, endLength, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
@@ -2545,7 +2544,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
 
     public void setEmotionResultDrawable(SpannableStringBuilder contentStyle, int drawableId, int start, int end) {
         try {
-            contentStyle.setSpan(getCacheSpan(littleUserOperaterCache, drawableId), start, end, 17);
+            contentStyle.setSpan(getCacheSpan(littleUserOperaterCache, drawableId), start, end, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             errorLog("setEmotionResultDrawable", null, e);
             e.printStackTrace();
@@ -2565,7 +2564,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             try {
                 int erbanTag = 1;
                 setSmallSrcNameTag(textView, text, chatMessage, spannableStringBuilder, erbanTag);
-                spannableStringBuilder.setSpan(new ClickableNameSpan(sb, chatMessage, ContextCompat.getColor(mContext, R.color.mb_live_chat_is_mystery_man)), startIndex, startIndex + sb.length(), 17);
+                spannableStringBuilder.setSpan(new ClickableNameSpan(sb, chatMessage, ContextCompat.getColor(mContext, R.color.mb_live_chat_is_mystery_man)), startIndex, startIndex + sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             } catch (IndexOutOfBoundsException | NullPointerException e) {
                 errorLog("setEnterRoomTextSpan", chatMessage, e);
                 e.printStackTrace();
@@ -2574,7 +2573,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             setSmallSrcNameTag(textView, text, chatMessage, spannableStringBuilder, 1);
             if (sb != null) {
                 try {
-                    spannableStringBuilder.setSpan(new ClickableNameSpan(sb, chatMessage, ContextCompat.getColor(mContext, R.color.mb_live_chat_user_name_2)), startIndex, startIndex + sb.length(), 17);
+                    spannableStringBuilder.setSpan(new ClickableNameSpan(sb, chatMessage, ContextCompat.getColor(mContext, R.color.mb_live_chat_user_name_2)), startIndex, startIndex + sb.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } catch (IndexOutOfBoundsException | NullPointerException e2) {
                     e2.printStackTrace();
                     errorLog("setEnterRoomTextSpan", chatMessage, e2);
@@ -2671,7 +2670,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
         try {
             // The guard icon depends on both the user id and the guard level.
             int drawableId = CommonUtil.getGuardLevelIcon(userId, guardLevel);
-            contentStyle.setSpan(getCacheSpan(littleUserLevelCache, drawableId, true), startPointerPosition, endPointerPosition, 17);
+            contentStyle.setSpan(getCacheSpan(littleUserLevelCache, drawableId, true), startPointerPosition, endPointerPosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         } catch (IndexOutOfBoundsException | NullPointerException e) {
             e.printStackTrace();
             errorLog("setGuardLevelDrawable", null, e);
@@ -2724,7 +2723,7 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             // 0.333 and a height of 43px, with the cast truncating.
             if (!TextUtils.isEmpty(url) && url.contains(".gif")) {
                 int colorId = mContext.getResources().getColor(R.color.transparent);
-                contentStyle.setSpan(new ForegroundColorSpan(colorId), startPointerPosition, endPointerPosition, 17);
+                contentStyle.setSpan(new ForegroundColorSpan(colorId), startPointerPosition, endPointerPosition, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 GifDrawable gifDrawable = LiveFileImageLoader.Companion.getInstance().getCachedGif(url);
                 if (gifDrawable != null) {
                     int drawableWidth = gifDrawable.getIntrinsicWidth();
