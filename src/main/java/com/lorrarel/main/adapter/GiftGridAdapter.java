@@ -648,8 +648,8 @@ public class GiftGridAdapter extends BaseAdapter {
 
                         ImageLoader.loadHeadImageCallback(contextRef.get(), namIngheadimage, new CustomTarget() {
                             @Override
-                            public void onResourceReady(@NonNull Object obj, @Nullable Transition transition) {
-                                dynamicEntity.setDynamicImage((Bitmap) obj, "img_96");
+                            public void onResourceReady(@NonNull Object resource, @Nullable Transition transition) {
+                                dynamicEntity.setDynamicImage((Bitmap) resource, "img_96");
                             }
 
                             @Override
@@ -836,9 +836,9 @@ public class GiftGridAdapter extends BaseAdapter {
                 return;
             }
 
-            View view2 = gridView.getChildAt(giftPosition);
-            CircleProgressBar circleProgressBar = view2.findViewById(R.id.downloadProgress);
-            ImageView downloadIv = view2.findViewById(R.id.downloadIv);
+            View giftView = gridView.getChildAt(giftPosition);
+            CircleProgressBar circleProgressBar = giftView.findViewById(R.id.downloadProgress);
+            ImageView downloadIv = giftView.findViewById(R.id.downloadIv);
             // 1 starts a download, 2 reports progress, 3 is failure (icon and progress both
             // hidden) and 4 is success (icon shown). Other flags do nothing.
             switch (flag) {

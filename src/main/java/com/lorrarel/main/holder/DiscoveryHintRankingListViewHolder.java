@@ -144,9 +144,9 @@ public class DiscoveryHintRankingListViewHolder extends BaseBookRecyclerHolder {
     /**
      * Turns null or empty into "", so setText and format never see null.
      */
-    private String getText(String str) {
-        if (!TextUtils.isEmpty(str)) {
-            return str;
+    private String getText(String text) {
+        if (!TextUtils.isEmpty(text)) {
+            return text;
         } else {
             return "";
         }

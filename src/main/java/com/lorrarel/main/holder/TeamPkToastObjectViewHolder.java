@@ -101,13 +101,13 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                             mIvHat.setImageResource(R.drawable.icon_achieved_voice_one_mvp);
                             mIvHat.setVisibility(View.VISIBLE);
 
-                            String str = GameController2.getMvpLevelText(suM);
+                            String levelText = GameController2.getMvpLevelText(suM);
                             int bgLevel = GameController2.getMvpLevelColor(suM);
 
                             // The level tag appears only when both the text is non-empty and the
                             // color is not -1.
-                            if (!TextUtils.isEmpty(str) && bgLevel != -1) {
-                                mTvLevel.setText(str);
+                            if (!TextUtils.isEmpty(levelText) && bgLevel != -1) {
+                                mTvLevel.setText(levelText);
                                 mTvLevel.setBackgroundColor(bgLevel);
                                 mTvLevel.setVisibility(View.VISIBLE);
                             }
@@ -160,11 +160,11 @@ public class TeamPkToastObjectViewHolder extends BaseBookRecyclerHolder {
                             mIvHat.setImageResource(R.drawable.icon_achieved_voice_one_mvp);
                             mIvHat.setVisibility(View.VISIBLE);
 
-                            String str = GameController2.getMvpLevelText(suM);
+                            String levelText = GameController2.getMvpLevelText(suM);
                             int bgLevel = GameController2.getMvpLevelColor(suM);
 
-                            if (!TextUtils.isEmpty(str) && bgLevel != -1) {
-                                mTvLevel.setText(str);
+                            if (!TextUtils.isEmpty(levelText) && bgLevel != -1) {
+                                mTvLevel.setText(levelText);
                                 mTvLevel.setBackgroundColor(bgLevel);
                                 mTvLevel.setVisibility(View.VISIBLE);
                             }
