@@ -43,8 +43,8 @@ public class ChangeAccountActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         title = (TextView) findViewById(com.therouter.R.id.title);
         title.setText("设置账号");

@@ -73,7 +73,7 @@ public class ServiceCenterActivity extends BaseActivity {
         help.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 ToastUtil.showToastMessage(AppContext.appContext, "加载中...");
             }
         });

@@ -192,7 +192,7 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 		// index is flat: row * 3 + column.
 		holder.ivPhoto1.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				onPhotoClick(position * 3, finalHolder.ivDelete1);
 
@@ -200,14 +200,14 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 		});
 		holder.ivPhoto2.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onPhotoClick(position * 3 + 1, finalHolder.ivDelete2);
 
 			}
 		});
 		holder.ivPhoto3.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onPhotoClick(position * 3 + 2, finalHolder.ivDelete3);
 
 			}

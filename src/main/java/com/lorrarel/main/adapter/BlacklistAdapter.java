@@ -60,7 +60,7 @@ public class BlacklistAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		BlacklistViewHolder holder;
 		final BlackItem item = blackList.get(position);
 		if (convertView == null) {
@@ -101,7 +101,7 @@ public class BlacklistAdapter extends BaseAdapter {
 			CommonUtil.setHostLevelIcon2("" + item.getCreditlevel(), holder.levelIcon);
 			holder.contentLayout.setOnClickListener(new android.view.View.OnClickListener() {
 				@Override
-				public void onClick(android.view.View arg0) {
+				public void onClick(android.view.View v) {
 					// Status is checked at click time. A live anchor opens the room with an
 					// AnchorInfo built from this item, which uses one head image for both sizes.
 					// Any other status opens the profile.
@@ -153,7 +153,7 @@ public class BlacklistAdapter extends BaseAdapter {
     	httpClient.postParams("https://api.app.example/tcmsg/tim/delBlackStaus", requestParams, new JsonHttpResponseHandler<BaseResultInfo>() {
 
 			@Override
-			public void onSuccess(int statusCode, String responseString, String errMsg, BaseResultInfo arg3) {
+			public void onSuccess(int statusCode, String responseString, String errMsg, BaseResultInfo entity) {
 
 				// Only 200 changes the list and sends empty message 0 to the handler. 4403, 400
 				// and other codes are only logged, and the list stays unchanged.

@@ -129,12 +129,12 @@ public class GuardListAdapter extends BaseAdapter implements View.OnClickListene
      * guardItems by position.
      */
     @Override
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 
     @Override
-    public long getItemId(int arg0) {
+    public long getItemId(int position) {
         return 0;
     }
 

@@ -72,17 +72,17 @@ public class RoomManagerAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
 	@Override
-	public View getView(final int position, View convertView, ViewGroup arg2) {
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		int itemViewType = getItemViewType(position);
 		RoomViewHolder holder;
 		// Looked up on every bind, so a recycled row always shows and acts on the item at its

@@ -66,8 +66,8 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
      * instantiateItem returns the page view itself as its key.
      */
     @Override
-    public boolean isViewFromObject(View arg0, Object arg1) {
-        return arg0 == arg1;
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
     }
 
 
@@ -168,10 +168,10 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // 1 是新增的View 0 主主播图片
                 if (getCount() == 2) {
-                    if (i == 0) {
+                    if (position == 0) {
                         if (roomInfo.getStatus()==0&&!isAnchor) {
                             cv_title.setVisibility(View.GONE);
                         }else {
@@ -179,7 +179,7 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
                         }
                         iv_voice_pager_right.setVisibility(View.VISIBLE);
                     } else {
-                        new StringBuilder().append("i= ").append(i);
+                        new StringBuilder().append("i= ").append(position);
                         cv_title.setVisibility(View.GONE);
                         iv_voice_pager_right.setVisibility(View.GONE);
                     }
@@ -195,7 +195,7 @@ public class VoiceUserPagerAdapter extends PagerAdapter {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
             }
         });
     }
