@@ -108,10 +108,10 @@ class DressUpActivity : BaseActivity() {
             setTextSelectSize(resources.getDimensionPixelSize(R.dimen.ns_textsize_15))
 
             delegatePageListener = object : ViewPager.OnPageChangeListener {
-                override fun onPageScrollStateChanged(p0: Int) {
+                override fun onPageScrollStateChanged(state: Int) {
                 }
 
-                override fun onPageScrolled(p0: Int, p1: Float, p2: Int) {
+                override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
                 }
 
                 // Opening a tab counts as seeing it, so its reminder is cleared at once.

@@ -216,7 +216,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                 val transAnim =getTransAnim(this,6000)
                 transAnim.start()
                 setOnClickListener(object : View.OnClickListener{
-                    override fun onClick(p0: View?) {
+                    override fun onClick(v: View?) {
                         // Bubble phrases contain "\n" only to wrap the bubble. The break is
                         // stripped so the input receives one line.
                         this@SayHelloHalfActivity.findViewById<EditText>(R.id.edit_click_input).setText(this@apply.text.toString().replace("\n", ""))
@@ -724,14 +724,14 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                 "https://api.greeting.example/tcmsg/tim/getUserAllInfo",
                 params,
               object : JsonHttpResponseHandler<FriendChatDetails>(){
-              override fun onFailure(i: Int, str: String) {
+              override fun onFailure(statusCode: Int, message: String) {
                   ToastUtil.showToast(resources.getString(R.string.net_fail))
               }
 
               override fun onSuccess(
-                  i: Int,
-                  str: String?,
-                  str2: String?,
+                  statusCode: Int,
+                  responseString: String?,
+                  message: String?,
                   details: FriendChatDetails?
               ) {
                   details?.let { res ->
@@ -775,7 +775,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                           })
                           // The screen finishes only once the send callback reports success.
                       } else {
-                          ToastUtil.showError(str2)
+                          ToastUtil.showError(message)
                       }
                   }
               }
@@ -850,15 +850,15 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(
-                    i: Int,
-                    str: String?,
-                    str2: String?,
+                    statusCode: Int,
+                    responseString: String?,
+                    msg: String?,
                     baseResultInfo: BaseResultInfo?
                 ) {
                     try {
                         // The raw response string is parsed here; the typed baseResultInfo is not
                         // used. Code 200 maps to 1 (may send) and any other code maps to 2.
-                        var json = JSONObject(str)
+                        var json = JSONObject(responseString)
                         if (json.has("code")){
                             var code = json.optInt("code")
                             // 发消息 1==可以发送 2==不可以发消息
@@ -875,7 +875,7 @@ class SayHelloHalfActivity : BaseActivity(),View.OnClickListener {
                     }
                 }
 
-                override fun onFailure(i: Int, str: String?) {
+                override fun onFailure(statusCode: Int, message: String?) {
 
                 }
             })
