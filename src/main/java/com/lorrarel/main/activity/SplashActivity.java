@@ -378,7 +378,7 @@ public class SplashActivity extends BaseActivity implements View.OnClickListener
     private void initView() {
         tv_adver_into = (RatioCountDownTextView) findViewById(R.id.tv_adver_into);
         img = (ImageView) findViewById(R.id.iv_splash);
-        lookMoreLayout = (View) findViewById(R.id.lookMoreLayout);
+        lookMoreLayout = findViewById(R.id.lookMoreLayout);
 
         video_ad = (IntroduceCustomVideoView) findViewById(R.id.video_ad);
         cb_video_sound = (CheckBox) findViewById(R.id.cb_video_ad_sound);

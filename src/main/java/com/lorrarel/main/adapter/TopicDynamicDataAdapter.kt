@@ -173,7 +173,7 @@ class TopicDynamicDataAdapter(val context: Context?, val enterFrom: String, var 
 
         // All view types inflate the same layout. Only the holder class differs.
         var view = LayoutInflater.from(context).inflate(R.layout.item_custom_content_dynamic, viewGroup, false)
-        val view2: BaseDynamicContentHolder = when (viewType) {
+        val holder: BaseDynamicContentHolder = when (viewType) {
             TYPE_DYNAMIC_VIDEO -> {
                 DynamicVideoHolder(view, 4, enterFrom, false)
             }
@@ -187,7 +187,7 @@ class TopicDynamicDataAdapter(val context: Context?, val enterFrom: String, var 
                 DynamicImageHolder(view, 4, enterFrom, false)
             }
         }
-        return view2
+        return holder
     }
 
     override fun onViewAttachedToWindow(holder: androidx.recyclerview.widget.RecyclerView.ViewHolder) {
