@@ -352,7 +352,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         });
         ActResPreDownloadSolidManager.Companion.getInstanceLazy().startPreDownload();
         // The notification permission request only exists from API 33, so older versions skip it.
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             FriendsPermissionHelper.Companion.requestNotificationPermission(this);
 
     }
