@@ -130,7 +130,7 @@ public class ConversationActivity extends BaseActivity{
                             }
 
                             @Override
-                            public void onError(int i, String s) {
+                            public void onError(int code, String desc) {
 
                             }
                         });
@@ -138,7 +138,7 @@ public class ConversationActivity extends BaseActivity{
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String desc) {
 
                 }
             });

@@ -114,12 +114,12 @@ public class LogoutProcessActivity extends BaseActivity {
         NSRequestParams params = new NSRequestParams();
         nsOkHttpClient.getPlain(UrlConstants.AccountClearCheckApplyUrl, params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, String responseString, String msg, BaseResultInfo baseResultInfo) {
                 try {
                     // The second callback argument is parsed as the raw JSON body, and the typed
                     // result is not used. optInt yields 0 when "code" is missing or not numeric,
                     // which sends the user to the error page with code 0.
-                    JSONObject jsonObject = new JSONObject(s);
+                    JSONObject jsonObject = new JSONObject(responseString);
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         Intent intent = new Intent(LogoutProcessActivity.this, LogoutRuleActivity.class);
@@ -135,7 +135,7 @@ public class LogoutProcessActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
 
             }
         });

@@ -1837,17 +1837,17 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         params.put("type", 1);
         client.postParams("https://api.liveapp.example/tcmsg/imFace/uploadImImageFace", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
                 LogUtil.log("添加失败");
-                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", s);
+                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", message);
             }
 
             @Override
-            public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, String responseString, String msg, BaseResultInfo baseResultInfo) {
                 try {
-                    if (i == 200 && baseResultInfo != null && !TextUtils.isEmpty(s)) {
+                    if (statusCode == 200 && baseResultInfo != null && !TextUtils.isEmpty(responseString)) {
                         LogUtil.log("添加成功");
-                        JSONObject object = new JSONObject(s);
+                        JSONObject object = new JSONObject(responseString);
                         String faceUrl = object.optString("data");
                         //缓存自定义表情
                         OfflineCustomFaceManager.addImageCacheData(url, faceUrl);
@@ -1855,8 +1855,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         ToastUtil.showLongMessage("添加表情成功");
                     } else {
                         String message = "添加失败";
-                        if (!TextUtils.isEmpty(s)) {
-                            JSONObject object = new JSONObject(s);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject object = new JSONObject(responseString);
                             message = object.optString("message");
                         }
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_add_face_fail", message);
@@ -1877,21 +1877,21 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         params.put("url", URLEncoder.encode(url));
         client.postParams("https://api.liveapp.example/tcmsg/imFace/delImImageFace", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
                 LogUtil.log("删除失败");
-                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_delete_image_fail", s);
+                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_delete_image_fail", message);
             }
 
             @Override
-            public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, String responseString, String msg, BaseResultInfo baseResultInfo) {
                 try {
-                    if (i == 200 && baseResultInfo != null) {
+                    if (statusCode == 200 && baseResultInfo != null) {
                         LogUtil.log("删除成功");
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_delete_image_success");
                     } else {
                         String message = "删除失败";
-                        if (!TextUtils.isEmpty(s)) {
-                            JSONObject object = new JSONObject(s);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject object = new JSONObject(responseString);
                             message = object.optString("message");
                         }
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_delete_image_fail", message);
@@ -1981,24 +1981,24 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         client.getPlain("https://api.liveapp.example/tcmsg/imFace/getImFaceToken", params, new JsonHttpResponseHandler<BaseResultInfo>() {
 
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
                 LogUtil.log("上传失败");
-                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", s);
+                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", message);
             }
 
             @Override
-            public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, String responseString, String msg, BaseResultInfo baseResultInfo) {
                 try {
-                    if (i == 200 && baseResultInfo != null && !TextUtils.isEmpty(s)) {
+                    if (statusCode == 200 && baseResultInfo != null && !TextUtils.isEmpty(responseString)) {
                         LogUtil.log("上传成功");
                         // The token is parsed from the raw response text, not from the typed
                         // result.
-                        UploadToken token = JsonParser2.parseUploadToken(s);
+                        UploadToken token = JsonParser2.parseUploadToken(responseString);
                         startUploadPhoto(token, picUrl);
                     } else {
                         LogUtil.log("不符合上传条件");
-                        if (!TextUtils.isEmpty(s)) {
-                            JSONObject object = new JSONObject(s);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject object = new JSONObject(responseString);
                             String message = object.optString("message");
                             BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_upload_image_fail", message);
                         } else {
@@ -2019,17 +2019,17 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         params.put("uid", uid);
         client.postParams("https://api.liveapp.example/tcmsg/imFace/imUsertalk", params, new JsonHttpResponseHandler<BaseResultInfo>() {
             @Override
-            public void onFailure(int i, String s) {
+            public void onFailure(int statusCode, String message) {
                 LogUtil.log("请求失败");
-                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_talk_message_fail", s);
+                BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_talk_message_fail", message);
             }
 
             @Override
-            public void onSuccess(int i, String s, String s1, BaseResultInfo baseResultInfo) {
+            public void onSuccess(int statusCode, String responseString, String msg, BaseResultInfo baseResultInfo) {
                 try {
-                    if (i == 200 && baseResultInfo != null && !TextUtils.isEmpty(s)) {
+                    if (statusCode == 200 && baseResultInfo != null && !TextUtils.isEmpty(responseString)) {
                         LogUtil.log("请求成功");
-                        TalkBean talkBean = JsonParser2.parseTalk(s);
+                        TalkBean talkBean = JsonParser2.parseTalk(responseString);
                         Intent intent = new Intent("receiver_talk_message_success");
                         Bundle bundle = new Bundle();
                         bundle.putSerializable("data", talkBean);
@@ -2037,8 +2037,8 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                         LocalBroadcastManager.getInstance(MainTabActivity.this).sendBroadcast(intent);
                     } else {
                         String message = "请求失败";
-                        if (!TextUtils.isEmpty(s)) {
-                            JSONObject object = new JSONObject(s);
+                        if (!TextUtils.isEmpty(responseString)) {
+                            JSONObject object = new JSONObject(responseString);
                             message = object.optString("message");
                         }
                         BroadcastParseUtils.sendBroadcast(MainTabActivity.this, "receiver_talk_message_fail", message);
