@@ -275,12 +275,12 @@ class AccountBindPhoneActivity : BaseActivity() {
                     ToastUtil.showLongToast(message ?: "")
                 }
 
-                override fun success(obj: Any?) {
+                override fun success(data: Any?) {
                     showProgressDialog()
-                    if (obj != null) {
+                    if (data != null) {
                         // Only the string "200" counts as sent and starts the resend countdown. A
                         // null result shows no toast.
-                        if (obj is String && obj.isNotEmpty() && TextUtils.equals("200", obj)) {
+                        if (data is String && data.isNotEmpty() && TextUtils.equals("200", data)) {
                             ToastUtil.showLongToast("获取手机验证码成功!")
                             findViewById<CountdownTextView>(R.id.tvCode).startCountdown()
                         } else {

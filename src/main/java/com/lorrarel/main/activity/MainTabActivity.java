@@ -1185,7 +1185,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                     }
 
                     @Override
-                    public void success(Object obj) {
+                    public void success(Object data) {
                         dismissProgressDialog();
                         if (NineShowApplication.accountManager.isLogin()) {
                             if (loginLayout != null) {
@@ -1223,7 +1223,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                             EventBus.getInstance().post("action_user_refresh_view");
                         }
 
-                        UserBase userInfo = (UserBase) obj;
+                        UserBase userInfo = (UserBase) data;
                         //绑定TP
                         TPNSManager.INSTANCE.bindAccount(userInfo, MainTabActivity.this);
                     }
@@ -1238,7 +1238,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
         LoginRepository.loginByThirdParty(this, openId, nickName, "", openType, extra,
                 new LoginRepository.LoginCallback() {
                     @Override
-                    public void success(Object obj) {
+                    public void success(Object data) {
                         if (NineShowApplication.accountManager.isLogin() && loginLayout != null) {
                             if (isOpenEgg) {
                                 Bundle bundle = new Bundle();
@@ -1262,7 +1262,7 @@ public class MainTabActivity extends BaseActivity implements BaiduLoginHelper.Ba
                             }
                         }
                         dismissProgressDialog();
-                        UserBase userInfo = (UserBase) obj;
+                        UserBase userInfo = (UserBase) data;
                         String applyTime = userInfo.getApplytime();
                         if (context != null) {
                             TPNSManager.INSTANCE.bindAccount(userInfo, MainTabActivity.this);
