@@ -309,9 +309,9 @@ class ShortVideoActivity : BaseActivity(),
         if(mInfoFragment is MicroVideoPlayFragment){
             val fragment = mInfoFragment as MicroVideoPlayFragment
             if (fragment.et_input != null) {
-                val l = ViewVisibilityUtil.getLocationOnScreen(fragment.et_input)
+                val location = ViewVisibilityUtil.getLocationOnScreen(fragment.et_input)
                 // A down event above the top edge of the comment input hides the keyboard.
-                if (ev.getY() < l[1]) {
+                if (ev.getY() < location[1]) {
                     return true
                 }
             }
@@ -344,8 +344,8 @@ class ShortVideoActivity : BaseActivity(),
         activityStateIsStop = true
         changePlay(false)
         if(mInfoFragment is MicroVideoPlayFragment){
-            val f =mInfoFragment as MicroVideoPlayFragment
-            f.stopProgress()
+            val fragment =mInfoFragment as MicroVideoPlayFragment
+            fragment.stopProgress()
         }
     }
 
@@ -353,17 +353,17 @@ class ShortVideoActivity : BaseActivity(),
         // For the dynamic source, position, like and comment counts are returned only after
         // loadingSuccess. With no current info, it finishes with no result.
         if (mInfoFragment != null && from == FROM_DYNAMIC_VIDEO &&mInfoFragment is MicroVideoPlayFragment) {
-            val f =mInfoFragment as MicroVideoPlayFragment
-            if (f.currentInfo==null){
+            val fragment =mInfoFragment as MicroVideoPlayFragment
+            if (fragment.currentInfo==null){
                 super.finish()
                 return
             }
             if (loadingSuccess==true){
                 val intent = Intent()
                 intent.putExtra("position", initPosition)
-                intent.putExtra("like_num", f.likeNum())
-                intent.putExtra("is_praise", f.like)
-                intent.putExtra("comment_count", f.commentCount())
+                intent.putExtra("like_num", fragment.likeNum())
+                intent.putExtra("is_praise", fragment.like)
+                intent.putExtra("comment_count", fragment.commentCount())
                 // Result code 20 answers the request code 19 used in start.
                 setResult(20, intent)
                 super.finish()
@@ -494,23 +494,23 @@ class ShortVideoActivity : BaseActivity(),
                     showData.putBoolean(IS_OPEN_COMMENT, isOpenComment)
                     showData.putInt(FROM,from)
                     if(mInfoFragment is MicroVideoPlayFragment){
-                        val f = mInfoFragment as MicroVideoPlayFragment
-                            f.arguments = showData
+                        val fragment = mInfoFragment as MicroVideoPlayFragment
+                            fragment.arguments = showData
                             // Tapping the fragment root toggles play and pause and keeps the pause
                             // indicator in step.
-                            f.setOnRootClick{
+                            fragment.setOnRootClick{
                                 mVideoView?.let {
                                     if (it.isPlaying()){
                                         mShortVideoListAdapter?.pauseCurVideoView()
-                                        f.showPauseView(false)
+                                        fragment.showPauseView(false)
                                     }else{
                                         mShortVideoListAdapter?.startVideoView()
-                                        f.showPauseView(true)
+                                        fragment.showPauseView(true)
                                     }
                                 }
 
                     }
-                        f.onSeekChanged {
+                        fragment.onSeekChanged {
                             it ->
                             onSeekChanged(it)
                         }
@@ -534,8 +534,8 @@ class ShortVideoActivity : BaseActivity(),
         when (from) {
             FROM_HOME_VIDEO_LIST,FROM_MAIN_HOME_VIDEO_SMALL_SCREEN -> {
                 if(mInfoFragment is ShortVideoLivingFragment){
-                    val f= mInfoFragment as ShortVideoLivingFragment
-                    f.setUi(info, true)
+                    val fragment= mInfoFragment as ShortVideoLivingFragment
+                    fragment.setUi(info, true)
                 }
             }
             // These sources fetch the details by video id.
@@ -561,8 +561,8 @@ class ShortVideoActivity : BaseActivity(),
                 // Maps the 0–50000 progress scale onto the duration. For example, 25000 of a
                 // 120000 ms video seeks to 60000 ms. The float division keeps fractions that
                 // integer division would drop to 0.
-                val l: Long = (it.getDuration() * (mProgress / 50000f)).toLong()
-                it.seekTo(l, IPlayer.SeekMode.Accurate)
+                val seekPosition: Long = (it.getDuration() * (mProgress / 50000f)).toLong()
+                it.seekTo(seekPosition, IPlayer.SeekMode.Accurate)
                 return 1
             } catch (e: java.lang.Exception) {
                 return 0
@@ -651,9 +651,9 @@ class ShortVideoActivity : BaseActivity(),
         }
         when(keyCode){
             KeyEvent.KEYCODE_BACK -> if (mInfoFragment is MicroVideoPlayFragment) {
-                val f = mInfoFragment as MicroVideoPlayFragment
-                if (f.isShowCommentFragment()) {
-                    f.commentFragmentClose()
+                val fragment = mInfoFragment as MicroVideoPlayFragment
+                if (fragment.isShowCommentFragment()) {
+                    fragment.commentFragmentClose()
                 } else {
                     finish()
                 }
