@@ -159,10 +159,10 @@ class SignNewActivity : BaseActivity(), View.OnClickListener {
                 outRect.bottom = CommonUtils2.dpToPx(applicationContext, 8f)
             }
         })
-        mSignAdapter = SignNewAdapter(this, signData?.signGiftInfo, signData?.list) { i, _ ->
-            val l: Int = if (signData == null || signData?.signGiftInfo == null) 0 else signData?.signGiftInfo?.size ?: 0
-            if (i < l) {
-                val onclickDay = i + 1
+        mSignAdapter = SignNewAdapter(this, signData?.signGiftInfo, signData?.list) { position, _ ->
+            val giftCount: Int = if (signData == null || signData?.signGiftInfo == null) 0 else signData?.signGiftInfo?.size ?: 0
+            if (position < giftCount) {
+                val onclickDay = position + 1
                 // The status map is keyed by the day number as a string. A missing map or key
                 // counts as 2, so only an explicit 0 offers the make-up sign-in.
                 val status = getMapValue(signData?.list, onclickDay.toString() + "", 2)
