@@ -5214,22 +5214,22 @@ public class MbCheckInHolder extends RecyclerView.ViewHolder {
             if (bean.getUserType() == null) {
                 return;
             }
-            boolean b = false;
+            boolean userTypeAllowed = false;
             // 0 allows everyone, 1 allows only anchors, and 2 allows only non-anchors. Any other
             // value does nothing.
             int userType = bean.getUserType();
             if (userType == 0) {
-                b = true;
+                userTypeAllowed = true;
             } else if (userType == 1) {
                 if (AppContext.currentUser.getIs_anchor() == 1) {
-                    b = true;
+                    userTypeAllowed = true;
                 }
             } else if (userType == 2) {
                 if (AppContext.currentUser.getIs_anchor() != 1) {
-                    b = true;
+                    userTypeAllowed = true;
                 }
             }
-            if (b) {
+            if (userTypeAllowed) {
                 // getType() must not return null, because switching on a null String throws
                 // NullPointerException.
                 switch (bean.getType()) {
