@@ -39,11 +39,11 @@ public class LogoutPactActivity extends BaseActivity {
             startActivity(intent);
         });
 
-        String s = getString(R.string.app_cancellation_hint16);
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(s);
+        String hint = getString(R.string.app_cancellation_hint16);
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(hint);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 26, 69, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 157, 214, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 227, s.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        spannableStringBuilder.setSpan(new ForegroundColorSpan(color), 227, hint.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         mTvService.setText(spannableStringBuilder);
     }
 

@@ -80,12 +80,12 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
     public int getItemViewType(int position) {
         // Maps the adapter position to a list index. Position 0 also maps to index 0, but the hot
         // check below skips position 0 so it stays the header.
-        int p = position == 0 ? position : position - 1;
-        if (position != 0 && getItem(p) != null && getItem(p).getType() == TYPE_HOT) {
+        int listIndex = position == 0 ? position : position - 1;
+        if (position != 0 && getItem(listIndex) != null && getItem(listIndex).getType() == TYPE_HOT) {
             // As a side effect, hotTitlePosition holds the list index of the last TYPE_HOT entry
             // RecyclerView asked about. The click handler and the position calculation in
             // onBindViewHolder both read it.
-            hotTitlePosition = p;//记录下标
+            hotTitlePosition = listIndex;//记录下标
             return TYPE_HOT;
         }
         if (position == 0) {//组头
@@ -110,11 +110,11 @@ public class TypePageRecyAdapter extends RecyclerView.Adapter {
      * from a null list, is swallowed and yields false.
      */
     public boolean isHotTitle(int position){
-        int p = position == 0 ? position : position - 1;
+        int listIndex = position == 0 ? position : position - 1;
         boolean isHotTitle = false;
         try {
-            if (p < anchorList.size()) {
-                if (anchorList.get(p) != null && anchorList.get(p).getType() == TYPE_HOT) {
+            if (listIndex < anchorList.size()) {
+                if (anchorList.get(listIndex) != null && anchorList.get(listIndex).getType() == TYPE_HOT) {
                     isHotTitle = true;
                 }
             }
