@@ -1398,7 +1398,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 	private Unit onInputDialogShowingChanged(Boolean isShowing) {
 		if (!isShowing) {
 			if (mHandler != null) {
-				// Removing before sending leaves at most one 111003 waiting in the queue.
+				// Removing before sending leaves at most one MSG_INPUT_DIALOG_STATE waiting in the queue.
 				mHandler.removeMessages(MSG_INPUT_DIALOG_STATE);
 				mHandler.sendEmptyMessage(MSG_INPUT_DIALOG_STATE);
 			}
@@ -1416,7 +1416,7 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 		ll_mblive_head.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
 		mBvBanner.setVisibility(show ? View.INVISIBLE : View.VISIBLE);
 		if (mHandler != null) {
-			// Any queued 111002 is removed first, so only the latest show flag and height are
+			// Any queued MSG_SET_CHAT_LIST_HEIGHT is removed first, so only the latest show flag and height are
 			// delivered.
 			mHandler.removeMessages(MSG_SET_CHAT_LIST_HEIGHT);
 			Message obtainMessage = mHandler.obtainMessage();

@@ -1502,7 +1502,7 @@ public abstract class BaseLiveCommonFragment extends BaseLiveFragment implements
                 ViewVisibilityUtil.showView(hotwordView);
             }
             if (handler != null) {
-                // Clearing first leaves at most one pending 111003.
+                // Clearing first leaves at most one pending MSG_INPUT_DIALOG_STATE.
                 handler.removeMessages(MSG_INPUT_DIALOG_STATE);
                 handler.sendEmptyMessage(MSG_INPUT_DIALOG_STATE);
             }
