@@ -6,21 +6,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewStub;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.bean.ChatMessage;
 import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.bean.SvgGiftDownBean;
+import com.lorrarel.main.common.util.gift.SvgaMemoryCache;
 import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper;
+import com.lorrarel.main.common.util.svg.AssociatedFlipLiveSvgManager;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.view.GiftSendControllerButton;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,10 +37,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import kotlin.Unit;
 import events.EventBus;
@@ -131,6 +145,42 @@ public class MbLiveGiftClickManagerTest {
                     + "\"srcnickname\":\"Eve\",\"dstuid\":7,\"dstnickname\":\"Anna\",\"gid\":2001,\"giftname\":\"Rose\",\"giftcount\":10}}");
             Waits.waitFor("the relayed gift's effect", () -> holds(slots, "Eve"));
             room.chat.close();
+        }
+    }
+
+    @Test
+    public void aStackedSvgaGiftThatEndsWhileAnotherWaitsPostsItsOwnDanmu() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(room);
+        ViewStub stub = new ViewStub(room);
+        root.addView(stub);
+        room.setContentView(root);
+        AssociatedFlipLiveSvgManager manager = new AssociatedFlipLiveSvgManager();
+        manager.inflateView(stub);
+        // a movie of 10 frames at 20 fps, already parsed for both gifts: each plays half a second
+        SVGAVideoEntity movie = ReflectionHelpers.callConstructor(SVGAVideoEntity.class,
+                ClassParameter.from(double.class, 100d), ClassParameter.from(double.class, 100d),
+                ClassParameter.from(int.class, 20), ClassParameter.from(int.class, 10),
+                ClassParameter.from(Map.class, new HashMap<String, Bitmap>()));
+        SvgaMemoryCache.Companion.getInstance().put("2001", movie);
+        SvgaMemoryCache.Companion.getInstance().put("2004", movie);
+        NineShowApplication.setGiftDanmuIds(Collections.singletonList(2001));
+        int[] danmus = new int[1];
+        EventBus.getInstance().getBroadcastManager().registerReceiver(EventBus.getInstance().getBroadcastManager()
+                .createReceiver((action, cmid, data) -> danmus[0]++), new IntentFilter("action_play_gift_danmu"));
+        try {
+            for (int gid : new int[] {2001, 2004}) {
+                ChatMessage gift = new ChatMessage();
+                gift.setGid(gid);
+                gift.setSource_type(1);
+                gift.setGiftCount(1);
+                manager.enqueueGift(gift);
+            }
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // 2001 ends, 2004 starts
+            assertEquals(1, danmus[0]);
+        } finally {
+            NineShowApplication.setGiftDanmuIds(Collections.emptyList());
+            manager.release();
         }
     }
 

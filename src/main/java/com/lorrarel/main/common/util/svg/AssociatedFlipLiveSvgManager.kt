@@ -223,9 +223,9 @@ class AssociatedFlipLiveSvgManager {
                 override fun onFinished() {
                     LogUtil.logWarnWithTag(this@AssociatedFlipLiveSvgManager.tag,"onFinished")
                     stubView?.setTag(R.id.tag_svg_anim, null)
+                    val gid = currentGift?.gid!!
                     playNext()
                     var danmuGiftIds = NineShowApplication.getGiftDanmuIds()
-                    val gid = currentGift?.gid!!
                     if (danmuGiftIds.isNotEmpty() && danmuGiftIds.contains(gid)) {
                         EventBus.getInstance().post("action_play_gift_danmu")
                     }
