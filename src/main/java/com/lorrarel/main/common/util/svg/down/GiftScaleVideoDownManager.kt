@@ -236,6 +236,7 @@ class GiftScaleVideoDownManager {
      * Lets gifts be queued again through addSelectGift; downQueue, nextDownQueue and selectedGid
      * are left as they are.
      */
+    @Synchronized
     fun clear() {
         downloading = false
         selectQueue.clear()
@@ -271,17 +272,22 @@ class GiftScaleVideoDownManager {
             }
             val updatetime = AppInitDownloadResFeedbackHelper.getGiftVersion(gid)
             val needsDownload = needsDownload(gid, updatetime)
-            if (needsDownload) {
-                val bean = VideoGiftDownBean(gid, updatetime, "")
-                if (TextUtils.isEmpty(addedGids.get(gid))) {
-                    selectQueue.add(bean)
-                    addedGids.put(gid, gid)
+            // The queue and the flag change under the manager's lock, as loadSelectDown reads them
+            // on the worker thread.
+            synchronized(this) {
+                if (needsDownload) {
+                    val bean = VideoGiftDownBean(gid, updatetime, "")
+                    if (TextUtils.isEmpty(addedGids.get(gid))) {
+                        selectQueue.add(bean)
+                        addedGids.put(gid, gid)
+                    }
                 }
-            }
-            // Starts the select chain only when idle; downSelect sets downloading, and
-            // loadSelectDown clears it once selectQueue is empty.
-            if (!downloading) {
-                executor.execute(loadSelectTask)
+                // Starts the select chain only when idle and marks it busy at once, so a second
+                // call only appends; loadSelectDown clears the flag once selectQueue is empty.
+                if (!downloading) {
+                    downloading = true
+                    executor.execute(loadSelectTask)
+                }
             }
         } catch (e: Exception) {
 
@@ -452,13 +458,15 @@ class GiftScaleVideoDownManager {
     }
 
     fun loadSelectDown() {
-        if (INSTANCE.selectQueue.isEmpty()) {
-            downloading = false
-            LogUtil.logWarnWithTag(logTag, "loadSelectDown  stop  ")
-            return
+        synchronized(this) {
+            if (INSTANCE.selectQueue.isEmpty()) {
+                downloading = false
+                LogUtil.logWarnWithTag(logTag, "loadSelectDown  stop  ")
+                return
+            }
         }
         try {
-            var bean = INSTANCE.selectQueue.pollFirst()
+            var bean = synchronized(this) { INSTANCE.selectQueue.pollFirst() }
             if (null == bean) {
                 loadSelectDown()
             }
