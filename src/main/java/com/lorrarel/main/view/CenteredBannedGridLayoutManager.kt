@@ -35,8 +35,11 @@ class CenteredBannedGridLayoutManager(context: Context, spanCount: Int) :
 
         var left = rowStartOffsetWidth
         var top = rowStartOffsetHeight
+        // The views the grid just laid out are scrapped, then taken back and added at their cells.
+        detachAndScrapAttachedViews(recycler)
         for (i in 0 until itemCount) {
             val child = recycler.getViewForPosition(i)
+            addView(child)
             measureChildWithMargins(child, 0, 0)
             val right = left + cellWidth
             val bottom = top + cellHeight
