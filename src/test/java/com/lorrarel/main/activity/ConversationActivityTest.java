@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import chat.ChatIntentKeys;
 
-/** A text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat; a failed send for a lapsed IM login logs in again; the emoji panel opens; a revoke notice's row reused for the friend's revoke offers no re-edit. */
+/** A text typed in a friend's chat is sent over IM; a friend's reply shows in the open chat, and a match notice without an extend object its content; a failed send for a lapsed IM login logs in again; the emoji panel opens; a revoke notice's row reused for the friend's revoke offers no re-edit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class ConversationActivityTest {
@@ -116,6 +116,16 @@ public class ConversationActivityTest {
         V2TIMManager.receive("20005", V2TIMManager.getMessageManager().createTextMessage("see you tonight"));
 
         waitWhileTimePasses("the reply in the chat", () -> MbLiveGiftClickManagerTest.holds(activity.getWindow().getDecorView(), "see you tonight"));
+    }
+
+    @Test
+    public void aFriendsMatchNoticeWithoutAnExtendShowsItsContent() throws Exception {
+        ConversationActivity activity = openChat("20007");
+
+        V2TIMManager.receive("20007", V2TIMManager.getMessageManager().createCustomMessage(new byte[0],
+                "{\"msgType\":\"ActionMsg\",\"content\":\"你们已匹配成功\"}", new byte[0]));
+
+        waitWhileTimePasses("the notice in the chat", () -> MbLiveGiftClickManagerTest.holds(activity.getWindow().getDecorView(), "你们已匹配成功"));
     }
 
     @Test

@@ -51,7 +51,7 @@ public class MatchInfoMessageHolder {
             JSONObject object = new JSONObject(data);
             String content = object.getString("content");
             JSONObject extendObj = object.optJSONObject("extend");
-            // Without an "extend" object, no text is set, so the layout's default text shows.
+            // Without an "extend" object, the plain content shows.
             if (extendObj != null){
                 String msgType = extendObj.optString("msgType");
                 String uid = extendObj.optString("uid");
@@ -61,10 +61,10 @@ public class MatchInfoMessageHolder {
                     content += " <font color='#066fff'>添加好友</font>";
                     tips.setOnClickListener(view -> openAddFriendPage(uid,context,view));
                 }
-                // The content is parsed as HTML, so markup sent by the server is rendered, not
-                // shown as text.
-                tips.setText(Html.fromHtml(content));
             }
+            // The content is parsed as HTML, so markup sent by the server is rendered, not
+            // shown as text.
+            tips.setText(Html.fromHtml(content));
         } catch(Exception e) {
             e.printStackTrace();
         }
