@@ -1,5 +1,7 @@
 package com.lorrarel.main.bean
 
+import java.io.Serializable
+
 /**
  * Only h5_url and max_star_task_info are nullable and need checks before use.
  */
@@ -10,4 +12,4 @@ data class AnchorExhibitionData(
     val collect_status: Int,
     val h5_url: String?,
     val max_star_task_info: StarTaskInfo?
-)
+) : Serializable
