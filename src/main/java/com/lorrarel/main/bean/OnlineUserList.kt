@@ -1,5 +1,7 @@
 package com.lorrarel.main.bean
 
+import java.io.Serializable
+
 /**
  * Both user and list are non-null; an empty result still needs empty lists.
  */
@@ -7,4 +9,4 @@ data class OnlineUserList(
     val roomcount: Int,
     val user: List<UserBase>,
     val list: List<UserBase>
-)
+) : Serializable
