@@ -63,9 +63,10 @@ class CommonDialogBuilder (private val context: Context) {
             dialog.setTitle(it)
         }
 
-        // setContent receives only the message, so its title argument falls back to the default.
+        // setContent also writes the title view, so it gets the chosen title; without one its title
+        // argument falls back to the default.
         this.message?.let {
-            dialog.setContent(it)
+            this.title?.let { title -> dialog.setContent(it, title) } ?: dialog.setContent(it)
         }
 
         this.leftClick?.let {
