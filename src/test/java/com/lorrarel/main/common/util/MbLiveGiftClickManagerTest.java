@@ -26,6 +26,7 @@ import com.lorrarel.main.bean.SvgGiftDownBean;
 import com.lorrarel.main.common.util.gift.SvgaMemoryCache;
 import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper;
 import com.lorrarel.main.common.util.svg.AssociatedFlipLiveSvgManager;
+import com.lorrarel.main.common.util.svg.LiveSvgEnumManager;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.view.GiftSendControllerButton;
@@ -175,6 +176,41 @@ public class MbLiveGiftClickManagerTest {
                 gift.setSource_type(1);
                 gift.setGiftCount(1);
                 manager.enqueueGift(gift);
+            }
+            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // 2001 ends, 2004 starts
+            assertEquals(1, danmus[0]);
+        } finally {
+            NineShowApplication.setGiftDanmuIds(Collections.emptyList());
+            manager.release();
+        }
+    }
+
+    @Test
+    public void aStackedSvgaGiftOfTheRoomQueueThatEndsWhileAnotherWaitsPostsItsOwnDanmu() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(room);
+        ViewStub stub = new ViewStub(room);
+        root.addView(stub);
+        room.setContentView(root);
+        LiveSvgEnumManager manager = LiveSvgEnumManager.Companion.getInstance();
+        manager.attachView(stub);
+        SVGAVideoEntity movie = ReflectionHelpers.callConstructor(SVGAVideoEntity.class,
+                ClassParameter.from(double.class, 100d), ClassParameter.from(double.class, 100d),
+                ClassParameter.from(int.class, 20), ClassParameter.from(int.class, 10),
+                ClassParameter.from(Map.class, new HashMap<String, Bitmap>()));
+        SvgaMemoryCache.Companion.getInstance().put("2001", movie);
+        SvgaMemoryCache.Companion.getInstance().put("2004", movie);
+        NineShowApplication.setGiftDanmuIds(Collections.singletonList(2001));
+        int[] danmus = new int[1];
+        EventBus.getInstance().getBroadcastManager().registerReceiver(EventBus.getInstance().getBroadcastManager()
+                .createReceiver((action, cmid, data) -> danmus[0]++), new IntentFilter("action_play_gift_danmu"));
+        try {
+            for (int gid : new int[] {2001, 2004}) {
+                ChatMessage gift = new ChatMessage();
+                gift.setGid(gid);
+                gift.setSource_type(1);
+                gift.setGiftCount(1);
+                manager.enqueueMessage(gift);
             }
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // 2001 ends, 2004 starts
             assertEquals(1, danmus[0]);

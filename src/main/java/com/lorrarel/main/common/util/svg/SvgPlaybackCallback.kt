@@ -24,11 +24,11 @@ class SvgPlaybackCallback(
             }
         }
         manager.viewStub?.setTag(R.id.tag_svg_anim, null)
+        // Requires currentGift to be non-null here.
+        val gid = manager.currentGift!!.gid
         manager.playNext()
 
         val gids = NineShowApplication.getGiftDanmuIds()
-        // Requires currentGift to be non-null here.
-        val gid = manager.currentGift!!.gid
 
         //弹幕播放
         if (!gids.isEmpty() && gids.contains(gid)) {
