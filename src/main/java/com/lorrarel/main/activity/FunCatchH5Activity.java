@@ -71,7 +71,7 @@ public class FunCatchH5Activity extends FragmentActivity {
 
     public void initWebView() {
         WebSettings webSettings = webView.getSettings();
-        webSettings.setAllowFileAccess(true);
+        webSettings.setAllowFileAccess(false);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         webSettings.setJavaScriptEnabled(true); //webView支持JAVA脚本
         webSettings.setDefaultTextEncodingName("UTF-8");

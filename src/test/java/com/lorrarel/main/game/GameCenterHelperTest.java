@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.MbLiveGameAdapter;
+import com.lorrarel.main.activity.FunCatchH5Activity;
 import com.lorrarel.main.activity.PlaySvgActivity;
 import com.lorrarel.main.bean.PlayAnimBean;
 import com.lorrarel.main.bean.RoomInfo;
@@ -111,5 +112,18 @@ public class GameCenterHelperTest {
         ShadowDialog.getLatestDialog().findViewById(com.lorrarel.main.R.id.tv_cancel).performClick(); // 确定离开
         assertTrue(page.isFinishing());
         assertEquals(PlaySvgActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theClawMachinePageLoadsItsAddressWithoutReachingThePhonesFiles() {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FunCatchH5Activity.class)
+                .putExtra("url", "https://h5.game.example/catch/index.html");
+        FunCatchH5Activity page = Robolectric.buildActivity(FunCatchH5Activity.class, intent).setup().get();
+
+        WebView web = page.findViewById(R.id.detailContent_web);
+        assertEquals("https://h5.game.example/catch/index.html", shadowOf(web).getLastLoadedUrl());
+        assertFalse(web.getSettings().getAllowFileAccess());
     }
 }
