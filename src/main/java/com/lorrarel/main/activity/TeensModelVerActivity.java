@@ -219,6 +219,10 @@ public class TeensModelVerActivity extends BaseActivity implements View.OnClickL
     public void onDestroy() {
         super.onDestroy();
         mVerCodeView.removeCallbacks(mRunnable);
+        // Type 0 has no code entry, so the flag startFlags set for it is cleared when it closes.
+        if (mShowType == 0) {
+            TeensAlarmHelper.INSTANCE.setTeensModeEnabled(false);
+        }
     }
 
     @Override

@@ -59,6 +59,19 @@ public class SystemInfoReceiversTest {
     }
 
     @Test
+    public void aClosedNightLockLetsTheTimeOutLockAgain() {
+        AppPrefs.getInstance().setChildrenModel(true);
+        TeensAlarmHelper.INSTANCE.setTeensModeEnabled(false);
+        Application app = RuntimeEnvironment.getApplication();
+
+        TeensModelVerActivity.startFlags(app, false, 0);
+        Robolectric.buildActivity(TeensModelVerActivity.class, shadowOf(app).getNextStartedActivity()).setup().destroy();
+
+        Intent lock = fire("action_teens_model_timer");
+        assertEquals(TeensModelVerActivity.class.getName(), lock.getComponent().getClassName());
+    }
+
+    @Test
     public void withoutTheTeenModeTheAlarmsLockNothing() {
         AppPrefs.getInstance().setChildrenModel(false);
         TeensAlarmHelper.INSTANCE.setTeensModeEnabled(false);
