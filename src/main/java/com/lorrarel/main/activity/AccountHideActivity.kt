@@ -71,8 +71,8 @@ class AccountHideActivity : BaseActivity() {
     var mAdapter: PermissionSettingAdapter? = null
     private var notFollowStauts = false
     /**
-     * This is the index picked in MoneyPickerDialog. It is what gets sent as
-     * remind_sendgift_money, and it stays 0 unless the picker is used.
+     * This is the index picked in MoneyPickerDialog; it stays 0 unless the picker is used. The
+     * picked amount itself, remind_sendgift_money, is what gets sent.
      */
     private var remind_sendgift_money_position = 0
     private var remind_sendgift_status = 0
@@ -299,7 +299,7 @@ class AccountHideActivity : BaseActivity() {
      */
     private fun submit() {
         LogUtil.logDebug("room : " + atRoom + "  , online : " + showOnLine)
-        // The money is compared as display text, but the request sends its picker index.
+        // The money is compared and sent as its display text.
         if (atRoom == atRoomOriginal && showOnLine == showOnLineOriginal
             && showLiaoLiaoList == showLiaoLiaoListOriginal
             && auto_sayhi == auto_sayhiOriginal
@@ -315,7 +315,7 @@ class AccountHideActivity : BaseActivity() {
         params.put("show_online", showOnLine)
         params.put("show_liaoliao", showLiaoLiaoList)
         params.put("remind_sendgift_status", remind_sendgift_status)
-        params.put("remind_sendgift_money", remind_sendgift_money_position)
+        params.put("remind_sendgift_money", remind_sendgift_money)
         params.put("forbid_system_im_new_user", auto_sayhi)
         HttpClient.getInstance().postParams(
             "https://api.app.example/ucenter/userSetting/setStealthSetting",

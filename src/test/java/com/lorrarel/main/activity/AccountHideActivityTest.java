@@ -24,8 +24,12 @@ import org.robolectric.RuntimeEnvironment;
 public class AccountHideActivityTest {
 
     private AccountHideActivity open() throws InterruptedException {
+        return open("{\"show_liaoliao\":0,\"at_room\":1,\"show_online\":1}");
+    }
+
+    private AccountHideActivity open(String settings) throws InterruptedException {
         FakeBackend.get().reset()
-                .answer("/ucenter/userSetting/getStealthSetting", "{\"code\":200,\"data\":{\"show_liaoliao\":0,\"at_room\":1,\"show_online\":1}}")
+                .answer("/ucenter/userSetting/getStealthSetting", "{\"code\":200,\"data\":" + settings + "}")
                 .answer("/ucenter/userSetting/setStealthSetting", "{\"code\":200,\"message\":\"\"}")
                 .answer("/user/setUserConfigOnOff", "{\"code\":200,\"message\":\"ok\"}");
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
@@ -49,6 +53,19 @@ public class AccountHideActivityTest {
         String body = FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("show_liaoliao=1") && body.contains("at_room=1") && body.contains("show_online=1"));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aChangedToggleKeepsTheSpendingLimitAmount() throws Exception {
+        AccountHideActivity activity = open("{\"show_liaoliao\":0,\"at_room\":1,\"show_online\":1,"
+                + "\"remind_sendgift_show\":1,\"remind_sendgift_status\":1,\"remind_sendgift_money\":\"500\"}");
+
+        activity.findViewById(R.id.hideLiaoLiaoLayout).performClick();
+        activity.findViewById(R.id.btHideLeft).performClick();
+        waitFor("the screen to close once the change is sent", activity::isFinishing);
+
+        String body = FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("remind_sendgift_status=1") && body.contains("remind_sendgift_money=500"));
     }
 
     @Test
