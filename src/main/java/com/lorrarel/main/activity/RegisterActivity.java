@@ -151,7 +151,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 mobile_num_del.setVisibility(View.GONE);
             }
             // Get-code needs an account of at least 11 characters. Submit also needs a non-empty
-            // verification code and, outside types 3 and 5 (no password field), a non-empty password.
+            // verification code and, outside types 3 and 5 (no password field, or one checked on
+            // submit), a non-empty password.
             mGet_code.setEnabled(!TextUtils.isEmpty(mRegAccount_et.getText()) && mRegAccount_et.getText().length() >= 11);
             mRegSubmit_btn.setEnabled(!TextUtils.isEmpty(mRegAccount_et.getText())
                     && mRegAccount_et.getText().length() >= 11 && !TextUtils.isEmpty(mVerifyCode_et.getText())
@@ -244,7 +245,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case 3:
 
             case 5:
-                pswLayout.setVisibility(View.GONE);
+                // A third-party user binding a phone also sets the account's password here.
+                pswLayout.setVisibility(!isBinding && CommonUtil.isThirdPartyUser() ? View.VISIBLE : View.GONE);
                 tv_register_protocol_1.setVisibility(View.GONE);
                 tv_register_protocol_2.setVisibility(View.GONE);
 
@@ -920,7 +922,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             });
         } else {
             if (CommonUtil.isThirdPartyUser()) {
-                String newPSW = mRegAccount_et.getText().toString().trim();//账号密码/新密码
+                String newPSW = mRegPassword_et.getText().toString().trim();//账号密码/新密码
 
                 int loginState = LoginInputValidator.validateLoginInput(phoneNum, newPSW);
                 if (loginState != 200) {

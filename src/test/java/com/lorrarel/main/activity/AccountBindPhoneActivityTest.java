@@ -1,6 +1,7 @@
 package com.lorrarel.main.activity;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.widget.TextView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
+import com.lorrarel.main.common.util.AccountManager;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 
@@ -55,6 +57,25 @@ public class AccountBindPhoneActivityTest {
         assertEquals("13900000000", sent.getRequestUrl().queryParameter("mobile"));
         assertEquals("123456", sent.getRequestUrl().queryParameter("code"));
         assertEquals(MainTabActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aThirdPartyUserBindingOnTheRegisterScreenSendsTheTypedPassword() throws Exception {
+        FakeBackend.get().reset().answer("/user/bindingMobile", "{\"code\":200,\"message\":\"绑定成功\"}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn().setThird("qq");
+        AccountManager.getInstance().setReady(false);
+        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class, new Intent().putExtra("type", 3)).setup().get();
+
+        assertTrue(activity.findViewById(R.id.regist_password).isShown());
+        ((EditText) activity.findViewById(R.id.regist_account)).setText("13900000000");
+        ((EditText) activity.findViewById(R.id.regist_password)).setText("secret12");
+        ((EditText) activity.findViewById(R.id.regist_verifyCode)).setText("123456");
+        activity.findViewById(R.id.register_regist_btn).performClick();
+        waitForRequest("/user/bindingMobile");
+
+        String body = FakeBackend.get().requests("/user/bindingMobile").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("mobile=13900000000") && body.contains("pwd=secret12"));
     }
 
     @Test
