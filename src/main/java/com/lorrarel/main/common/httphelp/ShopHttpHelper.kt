@@ -139,7 +139,7 @@ object ShopHttpHelper {
     fun buyStealthCard(props: StoreProps, price: BuyTimeList, profitUid: String? = null,
                        successCallback: (StoreBuyResult?) -> Unit, errorCallback: ((Int, String?, String?) -> Unit)?) {
         val params = NSRequestParams()
-        params.put("profituid", profitUid)
+        params.put("gid", price.gid)
         params.put("times", price.type)
         params.put("type", 0)
         if (profitUid != null) {

@@ -1,5 +1,6 @@
 package com.lorrarel.main.fragment.store;
 
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +34,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The store opens on the VIP tab (the last lists kept for offline use); buying a VIP is checked, bought and charged. */
+/**
+ * The store opens on the VIP tab (the last lists kept for offline use); buying a VIP is checked, bought and charged;
+ * buying the stealth card names its goods.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StoreParentFragmentTest {
 
@@ -113,6 +117,23 @@ public class StoreParentFragmentTest {
         assertEquals(ZhiFuFastCDialog.class.getName(), next.getComponent().getClassName());
         assertEquals(1000, user.getMoney());
         assertEquals(0, user.getVipId());
+    }
+
+    @Test
+    public void buyingTheStealthCardSendsItsPricesGoodsId() throws Exception {
+        backend.answer("/shop/getStealthCard", "{\"code\":200,\"data\":[{\"name\":\"card\",\"priceInfo\":[{\"gid\":31,\"type\":1,\"money\":300}]}]}")
+                .answer("/shop/buyStealthCard", "{\"code\":200,\"data\":{\"money\":700,\"tokencoin\":0}}");
+        SubPageActivity activity = openStore();
+        waitWhileTimePasses("the stealth card", () -> activity.findViewById(R.id.rv_store_props) != null
+                && ((RecyclerView) activity.findViewById(R.id.rv_store_props)).getAdapter().getItemCount() > 0);
+
+        activity.findViewById(R.id.props_buy_tv).performClick();
+        CommonUtils2.lastClickTime = 0; // the dialog's tap comes later than a double tap's
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_store_goods_buy).performClick();
+        waitForRequest("/shop/buyStealthCard");
+
+        assertEquals("31", backend.requests("/shop/buyStealthCard").get(0).getRequestUrl().queryParameter("gid"));
+        assertEquals("1", backend.requests("/shop/buyStealthCard").get(0).getRequestUrl().queryParameter("times"));
     }
 
     @Test
