@@ -46,6 +46,22 @@ public class DressUpActivityTest {
     }
 
     @Test
+    public void eachCoverLoadsItsSmallPicture() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset()
+                .answer("/shop/getGoodsType", "{\"code\":200,\"data\":[{\"id\":3,\"name\":\"frames\"}]}")
+                .answer("/shop/getGoodsResultList", "{\"code\":200,\"data\":[{\"id\":\"a\",\"name\":\"gold\","
+                        + "\"background\":\"https://img.app.example/dress/cover.png\"},{\"id\":\"b\",\"name\":\"silver\",\"background\":\"cover\"}]}");
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        TestUser.signIn();
+
+        DressUpActivity activity = Robolectric.buildActivity(DressUpActivity.class).setup().get();
+        waitWhileTimePasses("the first cover's small picture", () -> !backend.requests("/dress/cover_s.png").isEmpty());
+
+        assertEquals("img.app.example", FakeBackend.hostOf(backend.requests("/dress/cover_s.png").get(0)));
+        assertEquals(2, goodsShown(activity));
+    }
+
+    @Test
     public void aQuickSecondTapOnGiveBuysTheGiftOnce() throws Exception {
         FakeBackend backend = FakeBackend.get().reset().answer("/shop/buyCar", "{\"code\":200,\"data\":[]}");
         NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());

@@ -158,10 +158,10 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
         if (goods.background == null || TextUtils.isEmpty(goods.background)) {
             holder.itemView.cl_dressup_cover!!.setBackgroundColor(ContextCompat.getColor(context, R.color.color_e9eaeb))
         } else {
-            // Inserts "_s" before the first '.' in the string, e.g. "cover.png" becomes
-            // "cover_s.png".
-            var _position = goods.background.indexOf(".")
-            var newurl = goods.background.replaceRange(_position, _position + 1, "_s.")
+            // Inserts "_s" before the last '.' in the string, e.g. "cover.png" becomes
+            // "cover_s.png"; a value with no '.' is loaded as it is.
+            var _position = goods.background.lastIndexOf(".")
+            var newurl = if (_position < 0) goods.background else goods.background.replaceRange(_position, _position + 1, "_s.")
             LogUtil.logWarnSafe("dressup  背景url$newurl")
             Glide.with(context)
                     .load(newurl)
