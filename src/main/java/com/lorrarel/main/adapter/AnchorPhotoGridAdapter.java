@@ -15,6 +15,7 @@ import com.lorrarel.main.activity.AlbumBrowerActivity;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.AnchorPhotoInfo;
 import com.lorrarel.main.common.util.CommonUtils2;
+import com.lorrarel.main.common.util.ImageLoader;
 
 import java.util.ArrayList;
 
@@ -160,6 +161,7 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 			// slot when the list ends mid-row.
 			if (photos.size() > position * 3 ) {
 				holder.layoutPhoto1.setVisibility(View.VISIBLE);
+				ImageLoader.loadImageSizedPlaceholder(context, photos.get(position * 3).getPhotothumburl(), itemWidth, itemWidth, holder.ivPhoto1);
 			} else {
 				//如果大于多出的行控制为4 INVISIBLE，空白显示
 				holder.layoutPhoto1.setVisibility(View.INVISIBLE);
@@ -168,12 +170,14 @@ public class AnchorPhotoGridAdapter extends BaseAdapter {
 
 			if (photos.size() > position * 3 + 1) {
 				holder.layoutPhoto2.setVisibility(View.VISIBLE);
+				ImageLoader.loadImageSizedPlaceholder(context, photos.get(position * 3 + 1).getPhotothumburl(), itemWidth, itemWidth, holder.ivPhoto2);
 			} else {
 				holder.layoutPhoto2.setVisibility(View.INVISIBLE);
 			}
 
 			if (photos.size() > position * 3 + 2) {
 				holder.layoutPhoto3.setVisibility(View.VISIBLE);
+				ImageLoader.loadImageSizedPlaceholder(context, photos.get(position * 3 + 2).getPhotothumburl(), itemWidth, itemWidth, holder.ivPhoto3);
 			} else {
 				holder.layoutPhoto3.setVisibility(View.INVISIBLE);
 			}

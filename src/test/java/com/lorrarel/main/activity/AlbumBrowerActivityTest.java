@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
+import com.lorrarel.main.adapter.AnchorPhotoGridAdapter;
 import com.lorrarel.main.bean.AnchorPhotoInfo;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
@@ -28,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
-/** The owner deletes a photo of his album from the photo viewer. */
+/** The owner deletes a photo of his album from the photo viewer; the album's grid shows each photo. */
 @RunWith(RobolectricTestRunner.class)
 public class AlbumBrowerActivityTest {
 
@@ -88,5 +89,20 @@ public class AlbumBrowerActivityTest {
 
         assertEquals("2", backend.requests("/homepage/addReport").get(0).getRequestUrl().queryParameter("type"));
         assertEquals("55", backend.requests("/homepage/addReport").get(0).getRequestUrl().queryParameter("subid"));
+    }
+
+    @Test
+    public void theAlbumGridShowsEachPhotosPicture() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        TestUser.signIn();
+        ArrayList<AnchorPhotoInfo> photos = new ArrayList<>();
+        photos.add(new Gson().fromJson("{\"id\":11,\"photothumburl\":\"https://img.example/p/11_s.jpg\"}", AnchorPhotoInfo.class));
+        photos.add(new Gson().fromJson("{\"id\":12,\"photothumburl\":\"https://img.example/p/12_s.jpg\"}", AnchorPhotoInfo.class));
+        Intent intent = new Intent().putExtra("uid", "99").putExtra("dynamicType", 2).putExtra("datas", photos).putExtra("curPosition", 0);
+        AlbumBrowerActivity activity = Robolectric.buildActivity(AlbumBrowerActivity.class, intent).setup().get();
+        AnchorPhotoGridAdapter grid = new AnchorPhotoGridAdapter(activity, photos, AnchorPhotoGridAdapter.MODE_NORMAL, null, "99", null);
+
+        grid.getView(0, null, null);
+        waitFor("the grid's pictures", () -> !backend.requests("/p/11_s.jpg").isEmpty() && !backend.requests("/p/12_s.jpg").isEmpty());
     }
 }
