@@ -80,7 +80,7 @@ class TimPrivateSetAdapter(private var context: Context, datas: ArrayList<ParseP
                         it.isCheckBox = false
                     }
                     bean?.isCheckBox = true
-                    notifyItemChanged(position)
+                    notifyDataSetChanged()
                     if (bean?.index != null){
                         // Copied to a local because the property is a mutable var and cannot be
                         // smart-cast after the null check.

@@ -3,9 +3,14 @@ package com.lorrarel.main.fragment.tencentim;
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.SubPageActivity;
@@ -24,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The greeting settings page clears every chat record on the user's confirm. */
+/** The greeting settings page checks the one option picked, and clears every chat record on the user's confirm. */
 @RunWith(RobolectricTestRunner.class)
 public class TimPrivateSettingFragmentTest {
 
@@ -42,6 +47,31 @@ public class TimPrivateSettingFragmentTest {
         });
         ShadowLooper.idleMainLooper();
         return count[0];
+    }
+
+    @Test
+    public void pickingAnotherGreetingOptionUnchecksTheOldOne() throws Exception {
+        FakeBackend.get().reset().answer("/tcmsg/tim/getUserConfig", "{\"code\":200,\"data\":[{\"title\":\"friends\",\"data\":[]},"
+                + "{\"title\":\"hello\",\"data\":[{\"index\":7,\"optioname\":\"all\",\"value\":1},{\"index\":8,\"optioname\":\"followed\",\"value\":2}]}]}");
+        TestUser.signIn();
+        Intent intent = new Intent().putExtra(SubPageActivity.CLASSFRAMENT, TimPrivateSettingFragment.class).putExtra("type", 2);
+        SubPageActivity page = Robolectric.buildActivity(SubPageActivity.class, intent).setup().get();
+        RecyclerView rows = page.findViewById(R.id.tim_privateset_recycle);
+        waitFor("the options", () -> rows.getAdapter().getItemCount() == 3 && rows.getChildCount() == 3);
+
+        rows.findViewHolderForAdapterPosition(2).itemView.performClick();
+        // the rows are laid out again before the server answers
+        rows.measure(View.MeasureSpec.makeMeasureSpec(rows.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(rows.getHeight(), View.MeasureSpec.EXACTLY));
+        rows.layout(rows.getLeft(), rows.getTop(), rows.getRight(), rows.getBottom());
+
+        assertEquals(R.drawable.svg_icon_privateset_uncheck, checkIcon(rows, 1));
+        assertEquals(R.drawable.icon_privateset_qqarea_check, checkIcon(rows, 2));
+    }
+
+    private static int checkIcon(RecyclerView rows, int position) {
+        ImageView check = rows.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.item_privateset_check);
+        return shadowOf(check.getDrawable()).getCreatedFromResId();
     }
 
     @Test
