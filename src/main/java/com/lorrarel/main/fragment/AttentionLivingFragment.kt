@@ -186,8 +186,8 @@ class AttentionLivingFragment : BaseFragment(), StateThreadView.StateRefreshList
                             displayList.add(tempData)
                         }
                     }
-                    mergeData(loadRecommendFinish = true)
                 }
+                mergeData(loadRecommendFinish = true)
             }
 
             override fun onFailure(code: Int, msg: String?) {

@@ -1,9 +1,13 @@
 package com.lorrarel.main.fragment;
 
 import static com.lorrarel.main.testing.Waits.waitFor;
+import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +20,7 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.view.DiscoveryPagerTipsTabCommentSrip;
+import com.lorrarel.main.view.StateThreadView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+
+import session.AppContext;
 
 /** The follow tab lists the followed anchors, live ones first, then the recommended ones. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,6 +46,20 @@ public class AttentionCardFragmentTest {
             rows.add(row.getCurrentType() == 0 ? row.getTitleInfo().getName() : row.getAnchorInfo().getUid());
         }
         return rows;
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     private FragmentActivity openFollowTab(String follows) throws Exception {
@@ -69,6 +90,22 @@ public class AttentionCardFragmentTest {
         FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":[]}}");
 
         assertEquals(List.of("推荐主播", "9"), rows(host));
+    }
+
+    /** A guest whose recommended anchors can't be had is told the list is empty, not kept loading. */
+    @Test
+    public void aGuestWhoseRecommendedAnchorsFailSeesTheEmptyState() throws Exception {
+        FakeBackend.get().reset().answer("/channel/main/openFollow", "{\"code\":500,\"message\":\"busy\"}");
+        AppContext.currentUser = null;
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, AttentionCardFragment.newInstance()).commitNow();
+        waitForRequest("/channel/main/openFollow");
+        View living = host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()
+                .stream().filter(page -> page instanceof AttentionLivingFragment).findFirst().get().getView();
+        StateThreadView state = living.findViewById(R.id.sv_state_view);
+
+        waitFor("the empty state", () -> shows(state, "暂无数据"));
     }
 
     @Test
