@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivity;
 import com.lorrarel.main.activity.MainTabActivity;
@@ -81,5 +83,24 @@ public class LiveTabChildFragmentTest {
         assertEquals(MBLiveRoomActivity.class.getName(), room.getComponent().getClassName());
         AnchorInfo opened = room.getBundleExtra("bundle").getParcelable("mb_anchor");
         assertEquals("8001", opened.getRid());
+    }
+
+    /** Closing the hot tab's short video strip takes its area away too. */
+    @Test
+    public void closingTheHotTabsShortVideosHidesTheirArea() throws Exception {
+        FakeBackend.get().reset().answer("/v2/main", "{\"code\":200,\"data\":{\"hot\":[]}}")
+                .answer("/dynamic/videoshort/brillVideoList", "{\"code\":200,\"data\":[{\"videoid\":1,\"video_url\":\"https://img.app.example/v1.mp4\"}]}");
+        TestUser.signIn();
+        AppPrefs.getInstance().setShowBrill(1);
+        // the hall tab of id 103, the hot page with the short video strip
+        HomeTabPrefs.getInstance().setHomeTabJson("{\"code\":200,\"data\":[{\"id\":103,\"name\":\"hot\",\"position\":5}]}");
+
+        MainTabActivity home = Robolectric.buildActivity(MainTabActivity.class).setup().get();
+        waitFor("the short videos", () -> home.findViewById(R.id.home_short_video_rv) != null
+                && ((RecyclerView) home.findViewById(R.id.home_short_video_rv)).getAdapter() != null);
+        View area = home.findViewById(R.id.home_video_layout);
+        home.findViewById(R.id.video_close).performClick();
+
+        assertEquals(View.GONE, area.getVisibility());
     }
 }

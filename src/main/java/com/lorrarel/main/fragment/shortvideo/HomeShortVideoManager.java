@@ -278,9 +278,9 @@ public class HomeShortVideoManager implements BroadcastManager.BroadcastListener
             }
             if (rootLayout != null) {
                 rootLayout.removeAllViews();
+                ViewFitterUtilKt.setViewVisible(rootLayout, false);
                 rootLayout = null;
             }
-            ViewFitterUtilKt.setViewVisible(rootLayout, false);
             if (videoView != null) {
                 videoView.setOnInfoListener(null);
                 videoView.setOnPreparedListener(null);
