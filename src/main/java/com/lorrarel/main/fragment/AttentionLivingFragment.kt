@@ -140,9 +140,9 @@ class AttentionLivingFragment : BaseFragment(), StateThreadView.StateRefreshList
                 }
                 mergeData(loadAnchorFinish = true)
                 // The recommend request always runs after the follow response, so its entries come
-                // after the follow entries. It clears the list first only when the follow response
-                // left it empty.
-                getRecommendAnchorData(if (displayList.size > 0) false else true)
+                // after the follow entries. It clears the list first when the follow response left
+                // it empty, or, as on a failure, was not valid and left the previous load's rows.
+                getRecommendAnchorData(if (statusCode == 200 && curObj?.data != null && displayList.size > 0) false else true)
             }
 
             override fun onFailure(code: Int, msg: String?) {

@@ -92,6 +92,20 @@ public class AttentionCardFragmentTest {
         assertEquals(List.of("推荐主播", "9"), rows(host));
     }
 
+    @Test
+    public void aRefreshWhoseFollowListFailsListsTheRecommendedOnce() throws Exception {
+        FragmentActivity host = openFollowTab("{\"code\":200,\"data\":{\"list\":[{\"uid\":\"1\",\"status\":0}]}}");
+        List<String> before = rows(host);
+        FakeBackend.get().answer("/dynamic/videoshort/followList", "{\"code\":500,\"message\":\"busy\"}");
+
+        ((AttentionLivingFragment) host.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+                .getFragments().stream().filter(page -> page instanceof AttentionLivingFragment).findFirst().get()).onRefreshView();
+        waitFor("the refreshed list", () -> FakeBackend.get().requests("/channel/main/openFollow").size() == 2
+                && !rows(host).equals(before));
+
+        assertEquals(List.of("推荐主播", "9"), rows(host));
+    }
+
     /** A guest whose recommended anchors can't be had is told the list is empty, not kept loading. */
     @Test
     public void aGuestWhoseRecommendedAnchorsFailSeesTheEmptyState() throws Exception {
