@@ -5,19 +5,24 @@ import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ImageView;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.view.dialog.GiftRemaindDialogCommenFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The privacy settings load the server's stealth settings, send back only changes, and switch recommendations. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,6 +71,24 @@ public class AccountHideActivityTest {
 
         String body = FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").get(0).getBody().readUtf8();
         assertTrue(body, body.contains("remind_sendgift_status=1") && body.contains("remind_sendgift_money=500"));
+    }
+
+    @Test
+    public void theRoomsGiftReminderSendsThePickedAmount() throws Exception {
+        open();
+        FakeBackend.get().answer("/ucenter/userSetting/getSendGiftRemaindOption", "{\"code\":200,\"data\":{\"list\":[\"100\",\"500\"]}}");
+        FragmentActivity room = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        GiftRemaindDialogCommenFragment reminder = new GiftRemaindDialogCommenFragment();
+        room.getSupportFragmentManager().beginTransaction().add(android.R.id.content, reminder).commitNow();
+        View limit = reminder.requireView().findViewById(R.id.cb_spending_limit);
+        waitFor("the reminder's settings", limit::hasOnClickListeners);
+        limit.performClick();
+        waitFor("the amount picker", () -> ShadowDialog.getLatestDialog() != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+
+        waitForRequest("/ucenter/userSetting/setStealthSetting");
+        String body = FakeBackend.get().requests("/ucenter/userSetting/setStealthSetting").get(0).getBody().readUtf8();
+        assertTrue(body, body.contains("remind_sendgift_status=1") && body.contains("remind_sendgift_money=100"));
     }
 
     @Test

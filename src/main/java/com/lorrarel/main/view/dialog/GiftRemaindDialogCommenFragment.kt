@@ -47,9 +47,8 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
     private fun setData(remind_sendgift_status: Int, money: String, pos: Int) {
         val params = NSRequestParams()
         params.put("remind_sendgift_status", remind_sendgift_status)
-        // The server field gets the picked option's index, not the money text; money is only shown
-        // in the view.
-        params.put("remind_sendgift_money", pos)
+        // The server field gets the picked money text, which getStealthSetting gives back.
+        params.put("remind_sendgift_money", money)
 
         HttpClient.getInstance()
             .postParams(
