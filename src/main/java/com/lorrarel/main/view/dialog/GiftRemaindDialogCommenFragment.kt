@@ -44,7 +44,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
     /**
      * 限制状态  0 关闭 1 开启
      */
-    private fun setData(remind_sendgift_status: Int, money: String, pos: Int) {
+    private fun setData(remind_sendgift_status: Int, money: String) {
         val params = NSRequestParams()
         params.put("remind_sendgift_status", remind_sendgift_status)
         // The server field gets the picked money text, which getStealthSetting gives back.
@@ -148,7 +148,7 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
                         // Turning off saves at once; turning on first needs an amount from the
                         // picker, and setData(1, ...) runs only after one is chosen.
                         if (this@GiftRemaindDialogCommenFragment.remind_sendgift_status == 1) {
-                            setData(0, "", 0)
+                            setData(0, "")
                         } else {
                             getSendGiftRemaindOption()
                         }
@@ -259,8 +259,8 @@ class GiftRemaindDialogCommenFragment : BasePagerFragment() {
                     MoneyPickerDialog().showMoneyPicker(
                         response.list,
                         this
-                    ) { money: String, pos: Int ->
-                        this@GiftRemaindDialogCommenFragment.setData(1, money, pos)
+                    ) { money: String, _: Int ->
+                        this@GiftRemaindDialogCommenFragment.setData(1, money)
                     }
                 }
             }

@@ -458,15 +458,16 @@ class GiftScaleVideoDownManager {
     }
 
     fun loadSelectDown() {
-        synchronized(this) {
+        // The queue is checked and its head taken in one hold of the manager's lock.
+        var bean = synchronized(this) {
             if (INSTANCE.selectQueue.isEmpty()) {
                 downloading = false
                 LogUtil.logWarnWithTag(logTag, "loadSelectDown  stop  ")
                 return
             }
+            INSTANCE.selectQueue.pollFirst()
         }
         try {
-            var bean = synchronized(this) { INSTANCE.selectQueue.pollFirst() }
             if (null == bean) {
                 loadSelectDown()
             }
