@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Consumer;
 
 import kotlin.Unit;
 import events.EventBus;
@@ -151,13 +152,24 @@ public class MbLiveGiftClickManagerTest {
 
     @Test
     public void aStackedSvgaGiftThatEndsWhileAnotherWaitsPostsItsOwnDanmu() {
+        AssociatedFlipLiveSvgManager manager = new AssociatedFlipLiveSvgManager();
+        assertEquals(1, danmusWhenGift2001EndsBefore2004(manager::inflateView, manager::enqueueGift, manager::release));
+    }
+
+    @Test
+    public void aStackedSvgaGiftOfTheRoomQueueThatEndsWhileAnotherWaitsPostsItsOwnDanmu() {
+        LiveSvgEnumManager manager = LiveSvgEnumManager.Companion.getInstance();
+        assertEquals(1, danmusWhenGift2001EndsBefore2004(manager::attachView, manager::enqueueMessage, manager::release));
+    }
+
+    /** Queues SVGA gifts 2001 (a danmu gift) and 2004 and lets 2001 end; answers the danmus posted. */
+    private static int danmusWhenGift2001EndsBefore2004(Consumer<ViewStub> attach, Consumer<ChatMessage> enqueue, Runnable release) {
         Activity room = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(room);
         ViewStub stub = new ViewStub(room);
         root.addView(stub);
         room.setContentView(root);
-        AssociatedFlipLiveSvgManager manager = new AssociatedFlipLiveSvgManager();
-        manager.inflateView(stub);
+        attach.accept(stub);
         // a movie of 10 frames at 20 fps, already parsed for both gifts: each plays half a second
         SVGAVideoEntity movie = ReflectionHelpers.callConstructor(SVGAVideoEntity.class,
                 ClassParameter.from(double.class, 100d), ClassParameter.from(double.class, 100d),
@@ -175,48 +187,13 @@ public class MbLiveGiftClickManagerTest {
                 gift.setGid(gid);
                 gift.setSource_type(1);
                 gift.setGiftCount(1);
-                manager.enqueueGift(gift);
+                enqueue.accept(gift);
             }
             ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // 2001 ends, 2004 starts
-            assertEquals(1, danmus[0]);
+            return danmus[0];
         } finally {
             NineShowApplication.setGiftDanmuIds(Collections.emptyList());
-            manager.release();
-        }
-    }
-
-    @Test
-    public void aStackedSvgaGiftOfTheRoomQueueThatEndsWhileAnotherWaitsPostsItsOwnDanmu() {
-        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
-        FrameLayout root = new FrameLayout(room);
-        ViewStub stub = new ViewStub(room);
-        root.addView(stub);
-        room.setContentView(root);
-        LiveSvgEnumManager manager = LiveSvgEnumManager.Companion.getInstance();
-        manager.attachView(stub);
-        SVGAVideoEntity movie = ReflectionHelpers.callConstructor(SVGAVideoEntity.class,
-                ClassParameter.from(double.class, 100d), ClassParameter.from(double.class, 100d),
-                ClassParameter.from(int.class, 20), ClassParameter.from(int.class, 10),
-                ClassParameter.from(Map.class, new HashMap<String, Bitmap>()));
-        SvgaMemoryCache.Companion.getInstance().put("2001", movie);
-        SvgaMemoryCache.Companion.getInstance().put("2004", movie);
-        NineShowApplication.setGiftDanmuIds(Collections.singletonList(2001));
-        int[] danmus = new int[1];
-        EventBus.getInstance().getBroadcastManager().registerReceiver(EventBus.getInstance().getBroadcastManager()
-                .createReceiver((action, cmid, data) -> danmus[0]++), new IntentFilter("action_play_gift_danmu"));
-        try {
-            for (int gid : new int[] {2001, 2004}) {
-                ChatMessage gift = new ChatMessage();
-                gift.setGid(gid);
-                gift.setSource_type(1);
-                gift.setGiftCount(1);
-                manager.enqueueMessage(gift);
-            }
-            ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS); // 2001 ends, 2004 starts
-            assertEquals(1, danmus[0]);
-        } finally {
-            NineShowApplication.setGiftDanmuIds(Collections.emptyList());
-            manager.release();
+            release.run();
         }
     }
 
