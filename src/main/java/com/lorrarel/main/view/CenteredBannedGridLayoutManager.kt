@@ -24,14 +24,14 @@ class CenteredBannedGridLayoutManager(context: Context, spanCount: Int) :
         // Rows round up: 7 items over 3 spans gives 3 rows.
         val rows = (itemCount + getSpanCount() - 1) / getSpanCount()
         val cols = getSpanCount()
-        // Integer division leaves a remainder, and half of it becomes the start offset. Width 1001
-        // over 3 columns gives cells of 333 and an offset of 1.
+        // Integer division leaves a remainder, and half of it becomes the start offset inside the
+        // padding. Width 1001 over 3 columns gives cells of 333 and an offset of 1.
         val cellWidth = availableWidth / cols // 每个子项的宽度
         val cellHeight = availableHeight / rows // 每个子项的高度
 
         // 计算每一行的起始偏移量，使内容水平和垂直居中
-        val rowStartOffsetWidth = (availableWidth - cellWidth * cols) / 2
-        val rowStartOffsetHeight = (availableHeight - cellHeight * rows) / 2
+        val rowStartOffsetWidth = paddingLeft + (availableWidth - cellWidth * cols) / 2
+        val rowStartOffsetHeight = paddingTop + (availableHeight - cellHeight * rows) / 2
 
         var left = rowStartOffsetWidth
         var top = rowStartOffsetHeight

@@ -53,4 +53,44 @@ public class CenteredBannedGridLayoutManagerTest {
         assertEquals(100, last.getTop());
         assertEquals(100, last.getHeight());
     }
+
+    @Test
+    public void fourItemsOverTwoSpansFillTheAreaInsideTheListsPadding() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(activity);
+        list.setPadding(10, 20, 10, 20);
+        list.setLayoutManager(new CenteredBannedGridLayoutManager(activity, 2));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @NonNull
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+                View item = new View(parent.getContext());
+                item.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 10));
+                return new RecyclerView.ViewHolder(item) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+            }
+
+            @Override
+            public int getItemCount() {
+                return 4;
+            }
+        });
+        activity.setContentView(list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 300, 200);
+
+        View first = list.getChildAt(0);
+        assertEquals(10, first.getLeft());
+        assertEquals(20, first.getTop());
+        View last = list.getChildAt(3);
+        assertEquals(150, last.getLeft());
+        assertEquals(100, last.getTop());
+        assertEquals(140, last.getWidth());
+        assertEquals(80, last.getHeight());
+    }
 }
