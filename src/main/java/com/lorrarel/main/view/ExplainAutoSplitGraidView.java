@@ -186,7 +186,7 @@ public class ExplainAutoSplitGraidView extends ViewGroup {
                 // before the first layout.
                 layoutParams.width = getChildAt(i).getWidth()-10;
                 layoutParams.height = getChildAt(i).getHeight()-8;
-                viewGroup.setLayoutParams(layoutParams);
+                viewGroup.getChildAt(0).setLayoutParams(layoutParams);
             }
 
         }
