@@ -80,8 +80,6 @@ public class InviteCenterLayoutManager extends LinearLayoutManager {
      */
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
-        //先把所有的View先从RecyclerView中detach掉，然后标记为"应该被移除"
-        detachAndScrapAttachedViews(recycler);
         //平移所有子View
         offsetChildrenHorizontal(dx);
         //填充划出的区域
