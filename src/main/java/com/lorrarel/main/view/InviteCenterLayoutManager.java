@@ -65,7 +65,7 @@ public class InviteCenterLayoutManager extends LinearLayoutManager {
             //计算水平居中的偏移量
             mOffset = (mWidth - childWidth) / 2;
             // Example: width 1080 and child 600 give an offset of 240, so l = 240 and r = 840.
-            // mOffset keeps only the last child's value, and the fill pass uses it.
+            // mOffset keeps only the last child's value.
             int l = 0 + mOffset;
             int r = l + childWidth;
             int t = 0;
@@ -97,7 +97,7 @@ public class InviteCenterLayoutManager extends LinearLayoutManager {
             int width = getWidth();
             for (int i = 0; i < getChildCount(); i++) {
                 View child = getChildAt(i);
-                if (child.getRight() + mOffset + dx > width) {
+                if (child.getRight() > width) {
                     //移除右边超出显示区域的View
                     recycleView(recycler, i);
                 } else {
@@ -107,7 +107,7 @@ public class InviteCenterLayoutManager extends LinearLayoutManager {
         } else {
             for (int i = getChildCount() - 1; i >= 0; i--) {
                 View child = getChildAt(i);
-                if (child.getLeft() + mOffset + dx < 0) {
+                if (child.getLeft() < 0) {
                     //移除左边超出显示区域的View
                     recycleView(recycler, i);
                 } else {

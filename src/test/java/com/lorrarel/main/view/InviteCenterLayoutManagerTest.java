@@ -27,7 +27,7 @@ public class InviteCenterLayoutManagerTest {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View item = new View(parent.getContext());
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+                item.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
                 return new RecyclerView.ViewHolder(item) {
                 };
             }
@@ -57,5 +57,15 @@ public class InviteCenterLayoutManagerTest {
 
         assertEquals(3, list.getChildCount());
         assertEquals(90, list.getChildAt(0).getLeft());
+    }
+
+    @Test
+    public void scrollingTheListTenPixelsRightKeepsItsThreeItemsThatStayInsideTheList() {
+        RecyclerView list = listOfThreeCentredItems();
+
+        list.scrollBy(10, 0);
+
+        assertEquals(3, list.getChildCount());
+        assertEquals(110, list.getChildAt(0).getLeft());
     }
 }
