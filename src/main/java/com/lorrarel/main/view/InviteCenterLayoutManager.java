@@ -69,7 +69,7 @@ public class InviteCenterLayoutManager extends LinearLayoutManager {
             int l = 0 + mOffset;
             int r = l + childWidth;
             int t = 0;
-            int b = t + getDecoratedMeasuredWidth(child);
+            int b = t + getDecoratedMeasuredHeight(child);
             //布局item
             layoutDecoratedWithMargins(child, l, t, r, b);
         }

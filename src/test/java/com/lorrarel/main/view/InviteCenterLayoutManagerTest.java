@@ -27,7 +27,7 @@ public class InviteCenterLayoutManagerTest {
             @Override
             public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
                 View item = new View(parent.getContext());
-                item.setLayoutParams(new RecyclerView.LayoutParams(100, 100));
+                item.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
                 return new RecyclerView.ViewHolder(item) {
                 };
             }
@@ -67,5 +67,14 @@ public class InviteCenterLayoutManagerTest {
 
         assertEquals(3, list.getChildCount());
         assertEquals(110, list.getChildAt(0).getLeft());
+    }
+
+    @Test
+    public void anItemHundredWideAndFiftyHighIsLaidOutFiftyHighInTheMiddleOfTheList() {
+        RecyclerView list = listOfThreeCentredItems();
+
+        assertEquals(100, list.getChildAt(0).getLeft());
+        assertEquals(100, list.getChildAt(0).getWidth());
+        assertEquals(50, list.getChildAt(0).getHeight());
     }
 }
