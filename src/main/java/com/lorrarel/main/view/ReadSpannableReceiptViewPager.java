@@ -7,6 +7,8 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import java.lang.reflect.Field;
+
 public class ReadSpannableReceiptViewPager extends ViewPager {
 
     //绑定xml使用
@@ -22,12 +24,12 @@ public class ReadSpannableReceiptViewPager extends ViewPager {
 
     @Override
     public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // The pager height follows the child whose index equals getCurrentItem(). Measuring that
+        // The pager height follows the child that shows the page getCurrentItem(). Measuring that
         // child with UNSPECIFIED height gives its natural height. With no children the height
         // becomes 0.
         int height = 0;
         for (int i = 0; i < getChildCount(); i++) {
-            if (getCurrentItem() == i) {
+            if (getCurrentItem() == pagePosition(getChildAt(i))) {
                 View child = getChildAt(i);
                 child.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
                 int h = child.getMeasuredHeight();
@@ -42,6 +44,23 @@ public class ReadSpannableReceiptViewPager extends ViewPager {
 
     public ReadSpannableReceiptViewPager(Context context) {
         super(context);
+    }
+
+    /**
+     * The page a child shows: ViewPager keeps it in its LayoutParams.position, which it does not
+     * expose; its children are in the order they were added, not in page order. -1 for a decor
+     * view.
+     */
+    private static int pagePosition(View child) {
+        ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+        if (lp.isDecor) return -1;
+        try {
+            Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+            position.setAccessible(true);
+            return position.getInt(lp);
+        } catch (ReflectiveOperationException e) {
+            return -1;
+        }
     }
 
     public boolean isUnscrollable() {
