@@ -218,12 +218,12 @@ public class GiftBannerPopup {
                                 break;
                             }
                         }
-                        // Built once and reused. It is neither touchable nor focusable, so touches
-                        // and key input reach the windows behind it, including the gift popup.
-                        // Size -1, -2 means full width and wrap-content height.
+                        // Built once and reused. It takes touches, so the banner's click fires, but
+                        // is not focusable, so key input reaches the windows behind it, including
+                        // the gift popup. Size -1, -2 means full width and wrap-content height.
                         if (dialog == null) {
                             dialog = new AnchorPopupWindow.Builder(context)
-                                    .setContentView(bannerView).setTouchable(false)
+                                    .setContentView(bannerView).setTouchable(true)
                                     .setFocusable(false)
                                     .setAnimationStyle(R.style.rightInAnimation)
                                     .setSize(-1, -2).build();
@@ -277,7 +277,7 @@ public class GiftBannerPopup {
 
                 if(dialog == null){
                     dialog = new AnchorPopupWindow.Builder(context)
-                            .setContentView(bannerView).setTouchable(false)
+                            .setContentView(bannerView).setTouchable(true)
                             .setFocusable(false)
                             .setAnimationStyle(R.style.rightInAnimation)
                             .setSize(-1, -2).build();

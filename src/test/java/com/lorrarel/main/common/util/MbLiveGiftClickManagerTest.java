@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewStub;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.GridView;
@@ -100,6 +101,19 @@ public class MbLiveGiftClickManagerTest {
             }
         }
         return false;
+    }
+
+    /** The app's window whose shown texts hold this text. */
+    private static View windowHolding(String text) {
+        Object global = ReflectionHelpers.callStaticMethod(
+                ReflectionHelpers.loadClass(MbLiveGiftClickManagerTest.class.getClassLoader(), "android.view.WindowManagerGlobal"),
+                "getInstance");
+        for (View root : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
+            if (holds(root, text)) {
+                return root;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -243,6 +257,29 @@ public class MbLiveGiftClickManagerTest {
             EventBus.getInstance().post("action_one_key_send_gift_to_naming", bundle);
             ShadowLooper.idleMainLooper();
             assertFalse(room.activity.isFinishing());
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void theBannerOfAGiftPickedInThePanelTakesTheUsersTap() throws Exception {
+        FakeBackend.get().reset()
+                .answer("/index.php/common/getALLGiftListByTagV4", "{\"code\":200,\"data\":{\"tabNameList\":[\"Hot\"],"
+                        + "\"giftList\":[[{\"gid\":2001,\"name\":\"Rose\",\"price\":10}]]}}")
+                .answer("/common/getBannerByGid", "{\"code\":200,\"data\":{\"showType\":3,\"title\":\"Star\",\"desc\":\"Rose of the week\"}}");
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            Waits.waitForRequest("/index.php/common/getALLGiftListByTagV4");
+            room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
+            GridView[] gifts = new GridView[1];
+            Waits.waitFor("the gift panel's gifts", () -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
+
+            gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
+            View[] banner = new View[1];
+            Waits.waitFor("the gift's banner", () -> (banner[0] = windowHolding("Rose of the week")) != null);
+
+            int flags = ((WindowManager.LayoutParams) banner[0].getLayoutParams()).flags;
+            assertEquals(0, flags & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
             room.chat.close();
         }
     }
