@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
@@ -33,6 +34,8 @@ import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.ShareInfo;
 import com.lorrarel.main.bean.UserBase;
 import com.lorrarel.main.common.pk.newpk.AnnounceLaunchPkFragment;
+import com.lorrarel.main.common.pk.newpk.dialog.NewPkCustomerDialogManager;
+import com.lorrarel.main.common.pk.newpk.dialog.NewPkGridBanDialog;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.GiftInfo2;
 import com.lorrarel.main.service.DownLoadSpecialService;
@@ -181,6 +184,29 @@ public class MBPlayLiveFragmentTest {
         assertEquals("PK中，请稍后再试", ShadowToast.getTextOfLatestToast());
         assertNull(findInvite(activity));
         assertTrue(backend.requests("/live/normalPk/getPkRecommendList").isEmpty());
+    }
+
+    @Test
+    public void aGridPkBanCountdownStopsWhenTheClosingAnchorRoomResetsThePkDialogs() throws Exception {
+        FakeBackend.get().reset().answer("/live/normalPk/getPkingData", "{\"code\":200,\"message\":\"\",\"data\":{\"pk_type\":2,"
+                + "\"black_info\":{\"endTime\":600,\"remarks\":\"no grid PK for now\"}}}");
+        MBPlayLiveRoomActivity activity = openAnchorRoom();
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.iv_mb_liveroom_pk).performClick();
+        waitFor("the grid PK ban dialog", () -> ShadowDialog.getLatestDialog() instanceof NewPkGridBanDialog);
+        Dialog ban = ShadowDialog.getLatestDialog();
+        TextView countdown = ban.findViewById(R.id.banCountDown);
+        waitWhileTimePasses("the ban's countdown", () -> countdown.getText().length() > 0);
+
+        // the room closes: while it finishes, its view's destroy resets the PK dialogs
+        activity.finish();
+        NewPkCustomerDialogManager.Companion.getInstance().reset();
+        ShadowLooper.idleMainLooper();
+        String shown = countdown.getText().toString();
+        Thread.sleep(2500);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(shown, countdown.getText().toString());
     }
 
     @Test

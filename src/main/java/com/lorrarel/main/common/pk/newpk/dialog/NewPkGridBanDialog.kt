@@ -21,19 +21,19 @@ class NewPkGridBanDialog(mContext: Context, mBlackInfo: BlackInfo) :
     private var disposable: Disposable? = null
 
     /**
-     * Dismisses only for a live Activity context. With any other context the dialog stays open and
-     * the countdown keeps running.
+     * Dismisses only for a live Activity context. With any other context the dialog stays open,
+     * but the countdown stops either way.
      */
     override fun dismiss() {
         if (mContext is Activity) {
             val activity = mContext as Activity
             if (!activity.isFinishing && !activity.isDestroyed) {
                 super.dismiss()
-                // Stops the countdown so it no longer writes to the closed dialog's views.
-                disposable?.dispose()
-                disposable = null
             }
         }
+        // Stops the countdown so it no longer writes to the dialog's views or holds the dialog.
+        disposable?.dispose()
+        disposable = null
     }
 
     override fun isCenter(): Boolean {
