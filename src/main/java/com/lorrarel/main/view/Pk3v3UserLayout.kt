@@ -49,8 +49,8 @@ class Pk3v3UserLayout @JvmOverloads constructor(
             set.clone(userContentLayout)
             // Clearing START first keeps the view from being constrained on both sides, which
             // would center it.
-            set.clear(2131299753, ConstraintSet.START)
-            set.connect(2131299753, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, context.dpIntToPx(4))
+            set.clear(R.id.pk_3v3_num_tv, ConstraintSet.START)
+            set.connect(R.id.pk_3v3_num_tv, ConstraintSet.END, ConstraintSet.PARENT_ID, ConstraintSet.END, context.dpIntToPx(4))
             set.applyTo(userContentLayout)
             pk_3v3_num_tv?.setBackgroundResource(R.drawable.iv_3v3_num_blue_bg)
             rankNumTv?.setTextColor(ContextCompat.getColor(context, R.color.color_72FFFC))

@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lorrarel.main.R;
@@ -29,6 +30,7 @@ import com.lorrarel.main.testing.ChatServer;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
 import com.lorrarel.main.testing.Waits;
+import com.lorrarel.main.view.Pk3v3UserLayout;
 import com.lorrarel.main.view.dialog.MRoomBLiveRankSettingDialog;
 
 import org.json.JSONObject;
@@ -268,5 +270,17 @@ public class MBLiveRoomActivityTest {
         Thread.sleep(500); // time for anything sent on closing to reach the backend
 
         assertTrue(backend.requests("/rooms/setting/switchRankStatus").isEmpty());
+    }
+
+    @Test
+    public void theBlueTeamsPk3v3RowPinsItsRankNumberToTheRowsEnd() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+
+        Pk3v3UserLayout row = new Pk3v3UserLayout(room,
+                Robolectric.buildAttributeSet().addAttribute(R.attr.pk3v3Style, "1").build());
+
+        ConstraintLayout.LayoutParams number = (ConstraintLayout.LayoutParams) row.findViewById(R.id.pk_3v3_num_tv).getLayoutParams();
+        assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, number.endToEnd);
+        assertEquals(ConstraintLayout.LayoutParams.UNSET, number.startToStart);
     }
 }
