@@ -22,6 +22,7 @@ import com.lorrarel.main.adapter.MBLiveShowMoreAdapter;
 import com.lorrarel.main.bean.AnchorInfo;
 import com.lorrarel.main.bean.LiveMoreBean;
 import com.lorrarel.main.common.AppPrefs;
+import com.lorrarel.main.common.pk.LandlordOrderUserLayout;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.common.util.PkConfig;
@@ -282,5 +283,15 @@ public class MBLiveRoomActivityTest {
         ConstraintLayout.LayoutParams number = (ConstraintLayout.LayoutParams) row.findViewById(R.id.pk_3v3_num_tv).getLayoutParams();
         assertEquals(ConstraintLayout.LayoutParams.PARENT_ID, number.endToEnd);
         assertEquals(ConstraintLayout.LayoutParams.UNSET, number.startToStart);
+    }
+
+    @Test
+    public void aStartAlignedLandlordRowPutsTheMultiplierGroupAfterTheGrabIcon() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+
+        LandlordOrderUserLayout row = new LandlordOrderUserLayout(room);
+
+        ConstraintLayout.LayoutParams multiplier = (ConstraintLayout.LayoutParams) row.findViewById(R.id.multipleTimeLayout).getLayoutParams();
+        assertEquals(R.id.grabbingLandlordsIv, multiplier.startToEnd);
     }
 }

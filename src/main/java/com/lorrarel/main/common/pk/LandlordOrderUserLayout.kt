@@ -283,7 +283,7 @@ class LandlordOrderUserLayout @JvmOverloads constructor(
             constraintSet.connect(
                 R.id.multipleTimeLayout,
                 ConstraintSet.START,
-                2131297770,
+                R.id.grabbingLandlordsIv,
                 ConstraintSet.END,
                 context.dpIntToPx(4)
             )
