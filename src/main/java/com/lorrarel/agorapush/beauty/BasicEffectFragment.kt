@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment
 import com.nineshow.agorapush.R
 import io.agora.rtc2.video.BeautyOptions
 
-class BasicEffectFragment(var beautyOptions: BeautyOptions?) : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+class BasicEffectFragment(var beautyOptions: BeautyOptions? = BeautyOptions()) : Fragment(), View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
 
     /**

@@ -26,8 +26,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.Gson;
+import com.lorrarel.agorapush.beauty.BasicEffectFragment;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
 import com.lorrarel.main.bean.RoomInfo;
@@ -50,6 +52,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -60,6 +63,7 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import app.rtc.RtcEventDispatcher;
+import io.agora.rtc2.video.BeautyOptions;
 import music.live.LiveMusicPanel;
 
 /** The anchor starts the live in the anchor room (mic up, then the heartbeat) and ends it; invites another anchor to a PK. */
@@ -207,6 +211,19 @@ public class MBPlayLiveFragmentTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals(shown, countdown.getText().toString());
+    }
+
+    @Test
+    public void theBeautyPanelIsMadeAgainWhenItsScreenIsRecreated() {
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller.get().getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, new BasicEffectFragment(new BeautyOptions()), "EffectFragment").commitNow();
+
+        controller.recreate(); // as after a rotation: the fragment manager makes the panel again
+
+        Fragment panel = controller.get().getSupportFragmentManager().findFragmentByTag("EffectFragment");
+        assertTrue(panel instanceof BasicEffectFragment);
+        assertNotNull(panel.getView());
     }
 
     @Test
