@@ -293,7 +293,7 @@ public class VoiceConnectManager {
 
     public void setMicVolume(int volumeR) {
         if (this.tencentManager != null) {
-            this.tencentManager.setPlayoutVolume(volumeR);
+            this.tencentManager.setCaptureVolume(volumeR);
         } else if (this.agoraManager != null) {
             this.agoraManager.setRecordingVolume(volumeR);
         }

@@ -24,7 +24,9 @@ import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.util.CommonUtil;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.lorrarel.main.thirdfunc.tencent.AccountTencentRtcManager;
 import com.lorrarel.main.view.popuwindo.LiveAnsyMoreVoicePhizPopup;
+import com.tencent.trtc.TRTCCloud;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +59,18 @@ public class VoiceFragmentTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void theMicVolumeOfAVoiceRoomOnTheTencentEngineSetsWhatTheMicTakesNotWhatTheSpeakerPlays() {
+        voice.VoiceConnectManager manager = new voice.VoiceConnectManager();
+        manager.tencentManager = new AccountTencentRtcManager();
+        TRTCCloud cloud = manager.tencentManager.getTrtcCloud();
+
+        manager.setMicVolume(30);
+
+        assertEquals(30, (int) ReflectionHelpers.getField(cloud, "captureVolume"));
+        assertEquals(100, (int) ReflectionHelpers.getField(cloud, "playoutVolume"));
     }
 
     @Test

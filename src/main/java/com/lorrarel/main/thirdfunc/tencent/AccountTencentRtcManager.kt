@@ -413,6 +413,10 @@ class AccountTencentRtcManager : TRTCCloudListener() {
         trtcCloud?.setAudioPlayoutVolume(volume)
     }
 
+    fun setCaptureVolume(volume: Int) {
+        trtcCloud?.setAudioCaptureVolume(volume)
+    }
+
     companion object {
         val tag = AccountTencentRtcManager::class.java.simpleName
         val instanceLazy: AccountTencentRtcManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { AccountTencentRtcManager() }
