@@ -91,7 +91,6 @@ class AlphaVideoEmotionView @JvmOverloads constructor(
         // For example, "/gifts" and "a.mp4" give "/gifts/a.mp4".
         var path = filePath + "/" + fileName
         if (TextUtils.isEmpty(path)) return
-        lastPath = path
         LogUtil.logDebugWithTag("AlphaVideoEmotionView", "startVideoGift")
         //第一步，播放器初始化
         if (mAnimView == null && context != null) {
@@ -105,6 +104,7 @@ class AlphaVideoEmotionView @JvmOverloads constructor(
             mAnimView?.clearAnimation()
             mAnimView?.removeAllViews()
         }
+        lastPath = path
         //第二步，播放视频
         mAnimView?.setVisibleOrGoneNullable(true)
         this.setVisibleOrGoneNullable(true)

@@ -31,7 +31,9 @@ import com.lorrarel.main.common.util.svg.LiveSvgEnumManager;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
 import com.lorrarel.main.view.GiftSendControllerButton;
+import com.lorrarel.main.view.alphaVideo.AlphaVideoEmotionView;
 import com.opensource.svgaplayer.SVGAVideoEntity;
+import com.tencent.qgame.animplayer.AnimView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -209,6 +211,25 @@ public class MbLiveGiftClickManagerTest {
             NineShowApplication.setGiftDanmuIds(Collections.emptyList());
             release.run();
         }
+    }
+
+    @Test
+    public void aSecondAlphaVideoGiftStopsTheOneStillLoopingBeforeItPlays() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AlphaVideoEmotionView view = new AlphaVideoEmotionView(activity);
+        int[] stops = {0};
+        view.setMAnimView(new AnimView(activity) {
+            @Override
+            public void stopPlay() {
+                stops[0]++;
+                super.stopPlay();
+            }
+        });
+
+        view.startVideoGift("/gifts", "a.mp4");
+        view.startVideoGift("/gifts", "b.mp4");
+
+        assertEquals(1, stops[0]);
     }
 
     @Test
