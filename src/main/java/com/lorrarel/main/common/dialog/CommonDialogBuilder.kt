@@ -1,6 +1,8 @@
 package com.lorrarel.main.common.dialog
 
 import android.content.Context
+import android.widget.TextView
+import com.nineshow.common.R
 
 /**
  * @ClassName CommonDialogBuilder
@@ -67,6 +69,13 @@ class CommonDialogBuilder (private val context: Context) {
         // argument falls back to the default.
         this.message?.let {
             this.title?.let { title -> dialog.setContent(it, title) } ?: dialog.setContent(it)
+        }
+
+        this.leftText?.let {
+            dialog.findViewById<TextView>(R.id.tv_left)?.text = it
+        }
+        this.rightText?.let {
+            dialog.findViewById<TextView>(R.id.tv_right)?.text = it
         }
 
         this.leftClick?.let {
