@@ -3,10 +3,15 @@ package com.lorrarel.main.activity;
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
@@ -19,6 +24,7 @@ import com.lorrarel.main.testing.TestUser;
 import com.tencent.imsdk.v2.V2TIMConversation;
 import com.tencent.imsdk.v2.V2TIMManager;
 import com.tencent.imsdk.v2.V2TIMValueCallback;
+import com.tencent.qcloud.tim.uikit.emoji.EmojiReturnSearchDialog;
 import com.tencent.qcloud.tim.uikit.emoji.EmojiVisibilityManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLazyLayout;
@@ -161,6 +167,19 @@ public class ConversationActivityTest {
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.more_groups).getVisibility());
+    }
+
+    @Test
+    public void theEmojiSearchDialogIsShownAgainWhenTheChatIsRecreatedByARotation() throws Exception {
+        ConversationActivity activity = openChat("20008");
+        new EmojiReturnSearchDialog(activity, "hi", 4).show(activity.getSupportFragmentManager(), "search");
+        ShadowLooper.idleMainLooper();
+
+        activity.recreate();
+        ShadowLooper.idleMainLooper();
+
+        Activity recreated = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
+        assertTrue(((ConversationActivity) recreated).getSupportFragmentManager().findFragmentByTag("search") instanceof EmojiReturnSearchDialog);
     }
 
     @Test

@@ -30,7 +30,7 @@ import com.tencent.qcloud.tim.uikit.component.dialog.BaseUnregistrarBottomSheetF
  * value is passed to every search.
  */
 class EmojiReturnSearchDialog constructor(
-    val mContext: Activity, val key: String? = "", val showType: Int
+    val mContext: Activity? = null, val key: String? = "", val showType: Int = 0
 ) : BaseUnregistrarBottomSheetFragmentDialog(), BaseQuickAdapter.OnItemClickListener, TextWatcher {
     /**
      * Level passed to EmojiVisibilityManager.sendEmojiLevelFilter before each search runs.
