@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.view.KeyEvent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
@@ -293,5 +294,15 @@ public class MBLiveRoomActivityTest {
 
         ConstraintLayout.LayoutParams multiplier = (ConstraintLayout.LayoutParams) row.findViewById(R.id.multipleTimeLayout).getLayoutParams();
         assertEquals(R.id.grabbingLandlordsIv, multiplier.startToEnd);
+    }
+
+    @Test
+    public void aWealthBetweenTheLevelSixtyBoundsShowsTheLevelSixtyIconNotTheNextOne() {
+        ImageView icon = new ImageView(RuntimeEnvironment.getApplication());
+
+        CommonUtil.setUserLevelIcon("7", "5300000000", icon); // as the room's audience list and entry banner show a viewer
+
+        assertEquals(R.drawable.user_level_60, shadowOf(icon.getDrawable()).getCreatedFromResId());
+        assertEquals(59, CommonUtil.getLevelFromCoins(5300000000L)); // the level a chat line's sender is given
     }
 }

@@ -2765,9 +2765,9 @@ public class CommonUtil extends CommonUtils {
                 imageView.setImageResource(R.drawable.user_level_58);
             } else if(level >= 4812860000L && level < 5239400000L) {
                 imageView.setImageResource(R.drawable.user_level_59);
-            } else if(level >= 5239400000L && level < 5239400000L) {
+            } else if(level >= 5239400000L && level < 5697070000L) {
                 imageView.setImageResource(R.drawable.user_level_60);
-            } else if(level >= 5239400000L && level < 6187790000L) {
+            } else if(level >= 5697070000L && level < 6187790000L) {
                 imageView.setImageResource(R.drawable.user_level_61);
             } else if(level >= 6187790000L && level < 6713580000L) {
                 imageView.setImageResource(R.drawable.user_level_62);
@@ -3220,9 +3220,9 @@ public class CommonUtil extends CommonUtils {
                 return 57;
             } else if (coins >= Long.valueOf("4812860000") && coins < Long.valueOf("5239400000")) {
                 return 58;
-            } else if (coins >= Long.valueOf("5239400000") && coins < Long.valueOf("5239400000")) {
+            } else if (coins >= Long.valueOf("5239400000") && coins < Long.valueOf("5697070000")) {
                 return 59;
-            } else if (coins >= Long.valueOf("5239400000") && coins < Long.valueOf("6187790000")) {
+            } else if (coins >= Long.valueOf("5697070000") && coins < Long.valueOf("6187790000")) {
                 return 60;
             } else if (coins >= Long.valueOf("6187790000") && coins < Long.valueOf("6713580000")) {
                 return 61;
