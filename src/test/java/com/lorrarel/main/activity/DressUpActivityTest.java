@@ -1,17 +1,23 @@
 package com.lorrarel.main.activity;
 
+import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.widget.EditText;
+import android.widget.ImageView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.store.StoreGiveActivity;
+import com.lorrarel.main.adapter.store.DressUpAdapter;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.BuyTimeList;
 import com.lorrarel.main.bean.DressUpGoods;
@@ -25,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
 
 /** The dress-up store shows a tab per kind of goods and lists the goods of the chosen kind. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +89,34 @@ public class DressUpActivityTest {
         waitWhileTimePasses("the gift's answer", give::isFinishing);
 
         assertEquals(1, backend.requests("/shop/buyCar").size());
+    }
+
+    @Test
+    public void aFigureRowReboundToOtherGoodsKeepsTheirPictureNotTheEarlierGoodsLateOne() throws Exception {
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DressUpGoods wide = new Gson().fromJson("{\"id\":\"a\",\"imgurl\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAASwAAABkCAIAAACzY5qXAAAA6ElEQVR42u3TAQkAAAgEsY9iFKMZ3RgiDJbg4DJdwKFIACYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBMCJgQTAiYEEwImBBOCCVUAE4IJAROCCQETggkBE4IJAROCCQETggkBE4IJAROCCQETggkBE4IJAROCCQETggkBE4IJAROCCQETggkBE4IJARPCZwuhnY/7C/TUZAAAAABJRU5ErkJggg==\"}", DressUpGoods.class); // 300x100
+        DressUpGoods square = new Gson().fromJson("{\"id\":\"b\",\"imgurl\":\"data:image/png;base64,iVBORw0KGgoAAAANSUhEUgAAAGQAAABkCAIAAAD/gAIDAAAAoklEQVR42u3QMQ0AAAgDsElBCtKQjgU+niZV0EwXR1EgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWbJkyZKlQJYsWbJkyVIgS5YsWbJkKZAlS5YsWbIUyJIlS5YsWQpkyZIlS5YsBbJkyZIlS5YCWbJkyZIlS4EsWbJkyZKlQJYsWbJkyVIgS9a3BSw7L/9hlbUPAAAAAElFTkSuQmCC\"}", DressUpGoods.class); // 100x100
+        DressUpAdapter adapter = new DressUpAdapter(host, 3, Arrays.asList(wide, square));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        DressUpAdapter.DressUpHolder squareRow = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(squareRow, 1);
+        waitFor("the square figure", () -> shownWidth(squareRow) == 100);
+
+        DressUpAdapter.DressUpHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0); // the wide figure is on its way
+        adapter.bindViewHolder(row, 1); // scrolled: the row now shows the square goods, whose figure is at hand
+        DressUpAdapter.DressUpHolder wideRow = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(wideRow, 0);
+        waitFor("the wide figure", () -> shownWidth(wideRow) == 300);
+
+        assertEquals(100, shownWidth(row));
+    }
+
+    private static int shownWidth(DressUpAdapter.DressUpHolder row) {
+        ImageView figure = row.itemView.findViewById(R.id.iv_dressup_cover);
+        return figure.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) figure.getDrawable()).getBitmap().getWidth() : 0;
     }
 
     private static int goodsShown(DressUpActivity activity) {

@@ -31,7 +31,7 @@ import java.lang.ref.SoftReference
 import java.net.URL
 import kotlinx.android.synthetic.main.item_up_dress_onekey.view.*
 import session.AppContext
-import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.target.CustomViewTarget
 import com.bumptech.glide.request.transition.Transition
 
 /**
@@ -156,6 +156,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
             }
         }
         if (goods.background == null || TextUtils.isEmpty(goods.background)) {
+            Glide.with(context).clear(holder.itemView.cl_dressup_cover)
             holder.itemView.cl_dressup_cover!!.setBackgroundColor(ContextCompat.getColor(context, R.color.color_e9eaeb))
         } else {
             // Inserts "_s" before the last '.' in the string, e.g. "cover.png" becomes
@@ -166,6 +167,8 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
             Glide.with(context)
                     .load(newurl)
                     .apply(options!!)
+                    // original size
+                    .override(Int.MIN_VALUE, Int.MIN_VALUE)
                     .into(CoverDrawableTarget(holder))
         }
         when (tabId) {
@@ -221,7 +224,9 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                         .placeholder(R.drawable.grade_badge_placeholder)
                         .error(R.drawable.grade_badge_placeholder)
                         .apply(options!!)
-                        .into(object : CustomTarget<Bitmap>() {
+                        // original size
+                        .override(Int.MIN_VALUE, Int.MIN_VALUE)
+                        .into(object : CustomViewTarget<ImageView, Bitmap>(holder.itemView.iv_dressup_cover) {
                             override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                                 // Wide images get the wider slot. For example, 300x180 passes (300
                                 // > 270) and gets 74dp, while 200x180 gets 54dp.
@@ -233,9 +238,14 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                                 holder.itemView.iv_dressup_cover!!.setImageBitmap(resource)
                             }
 
-                            // Nothing is cleared, so the last bitmap stays in the view.
-                            override fun onLoadCleared(drawable: Drawable?) {
+                            // Tied to the view, so a rebind clears this load and a late bitmap
+                            // never reaches the row; the cleared bitmap may be recycled, so the
+                            // placeholder replaces it.
+                            override fun onResourceCleared(placeholder: Drawable?) {
+                                view.setImageDrawable(placeholder)
+                            }
 
+                            override fun onLoadFailed(errorDrawable: Drawable?) {
                             }
                         })
             }
