@@ -2493,7 +2493,8 @@ public class MBPlayLiveFragment extends BaseFragment implements View.OnClickList
 
 
     /**
-     * Only stops publishing; does nothing when the controller is null.
+     * Switches the camera: the push controller's stopPublish flips it and keeps the stream going.
+     * Does nothing when the controller is null.
      */
     private void switchCamera() {
         if (null != aliLivePuspManager) {
