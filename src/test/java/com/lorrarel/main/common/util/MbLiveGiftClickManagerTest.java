@@ -118,6 +118,15 @@ public class MbLiveGiftClickManagerTest {
         return null;
     }
 
+    /** Opens the room's gift panel once its gift list has come, and gives the grid of its first page. */
+    private static GridView openGiftPanel(MBLiveRoomActivityTest.Room room) throws InterruptedException {
+        Waits.waitForRequest("/index.php/common/getALLGiftListByTagV4");
+        room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
+        GridView[] gifts = new GridView[1];
+        Waits.waitFor("the gift panel's gifts", () -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
+        return gifts[0];
+    }
+
     @Test
     public void aGiftPickedInThePanelIsSentToTheAnchor() throws Exception {
         FakeBackend.get().reset()
@@ -126,14 +135,11 @@ public class MbLiveGiftClickManagerTest {
                 .answer("/send/sendGift", "{\"code\":200,\"message\":\"\"}");
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
-            Waits.waitForRequest("/index.php/common/getALLGiftListByTagV4");
 
-            room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
-            GridView[] gifts = new GridView[1];
-            Waits.waitFor("the gift panel's gifts", () -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
-            assertNotNull("the gift panel shows the gifts", gifts[0]);
-            assertEquals(4, gifts[0].getNumColumns()); // a page of 8 gifts in two rows
-            gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
+            GridView gifts = openGiftPanel(room);
+            assertNotNull("the gift panel shows the gifts", gifts);
+            assertEquals(4, gifts.getNumColumns()); // a page of 8 gifts in two rows
+            gifts.performItemClick(gifts.getChildAt(0), 0, 0);
             find(GiftSendControllerButton.class).performClick();
             Waits.waitForRequest("/send/sendGift");
 
@@ -290,12 +296,9 @@ public class MbLiveGiftClickManagerTest {
                 .answer("/common/getBannerByGid", "{\"code\":200,\"data\":{\"showType\":3,\"title\":\"Star\",\"desc\":\"Rose of the week\"}}");
         try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
-            Waits.waitForRequest("/index.php/common/getALLGiftListByTagV4");
-            room.activity.findViewById(R.id.iv_liveroom_gift).performClick();
-            GridView[] gifts = new GridView[1];
-            Waits.waitFor("the gift panel's gifts", () -> (gifts[0] = find(GridView.class)) != null && gifts[0].getChildCount() > 0);
+            GridView gifts = openGiftPanel(room);
 
-            gifts[0].performItemClick(gifts[0].getChildAt(0), 0, 0);
+            gifts.performItemClick(gifts.getChildAt(0), 0, 0);
             View[] banner = new View[1];
             Waits.waitFor("the gift's banner", () -> (banner[0] = windowHolding("Rose of the week")) != null);
 
