@@ -128,6 +128,7 @@ public abstract class CompressUtils {
 			}
 			decompressed = bout.toByteArray();
 		} catch (Exception e) {
+			decompressed = null;
 		}finally{
 			try{
 				bout.close();
