@@ -236,6 +236,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
         // alone, so a dialog built by showProgressDialog keeps its true flag when it is reused
         // here for the same text.
         if (loadingDialog == null || !TextUtils.equals(msg, lastMsg)) {
+            dismissProgressDialog();
             loadingDialog = CommonUtil.createMoreSelectLoadingDialog(this, msg, false);
             lastMsg = msg;
         }
@@ -250,6 +251,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Broadcas
             return;
         }
         if (loadingDialog == null || !TextUtils.equals(msg, lastMsg)) {
+            dismissProgressDialog();
             loadingDialog = CommonUtil.createMoreSelectLoadingDialog(this, msg, true);
             lastMsg = msg;
         }
