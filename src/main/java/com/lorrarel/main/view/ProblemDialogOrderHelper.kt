@@ -16,6 +16,7 @@ object ProblemDialogOrderHelper {
 
     fun addOrReplace(dialogSingle: DialogSingle) {
 
+        isStart = true
         // A repeated identity replaces the entry in place, so the new dialog keeps the old one's
         // turn.
         val dialogContains = dialogList.indexOfFirst { it.identity == dialogSingle.identity }
@@ -48,8 +49,8 @@ object ProblemDialogOrderHelper {
                 if (this) {
                     showNext()
                 } else {
-                    // Nothing here sets isStart back to true, so every later tryShow action is
-                    // skipped.
+                    // Every later tryShow action is skipped until addOrReplace sets isStart
+                    // back to true.
                     isStart = false
                 }
             }
