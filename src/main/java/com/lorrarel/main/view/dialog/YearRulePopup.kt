@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.PopupWindow
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.lorrarel.main.R
 import com.lorrarel.main.view.dpIntToPx
@@ -31,6 +32,7 @@ class YearRulePopup(context: Context, val ruleContent: String) : PopupWindow(con
         // Posted because a view inflated without a parent has no layout params until attached;
         // then the container is pinned to 244dp.
         containerConstraint.post(LayoutWidthRunnable(containerConstraint, context))
+        view.findViewById<TextView>(R.id.ruleTextView).text = ruleContent
         this.isFocusable = true
         this.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
     }
