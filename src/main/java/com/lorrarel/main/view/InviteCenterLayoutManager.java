@@ -81,9 +81,9 @@ public class InviteCenterLayoutManager extends LinearLayoutManager {
     @Override
     public int scrollHorizontallyBy(int dx, RecyclerView.Recycler recycler, RecyclerView.State state) {
         //平移所有子View
-        offsetChildrenHorizontal(dx);
+        offsetChildrenHorizontal(-dx);
         //填充划出的区域
-        fillHorizontal(recycler, dx);
+        fillHorizontal(recycler, -dx);
         return dx;
     }
 

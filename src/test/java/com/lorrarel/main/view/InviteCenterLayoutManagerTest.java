@@ -1,6 +1,9 @@
 package com.lorrarel.main.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,7 +29,7 @@ public class InviteCenterLayoutManagerTest {
         list.scrollBy(-10, 0);
 
         assertEquals(3, list.getChildCount());
-        assertEquals(90, list.getChildAt(0).getLeft());
+        assertEquals(110, list.getChildAt(0).getLeft());
     }
 
     @Test
@@ -36,7 +39,17 @@ public class InviteCenterLayoutManagerTest {
         list.scrollBy(10, 0);
 
         assertEquals(3, list.getChildCount());
-        assertEquals(110, list.getChildAt(0).getLeft());
+        assertEquals(90, list.getChildAt(0).getLeft());
+    }
+
+    @Test
+    public void aFingerDraggingTheListToTheLeftMovesItsItemsToTheLeftWithIt() {
+        RecyclerView list = listOfThreeCentredItems();
+
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 25, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 25, 0));
+
+        assertTrue(String.valueOf(list.getChildAt(0).getLeft()), list.getChildAt(0).getLeft() < 100);
     }
 
     @Test
