@@ -304,7 +304,14 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
                 userAdapter?.userList?.addAll(result.data)
                 userAdapter?.notifyDataSetChanged()
-            }, { _: Int, _: String? -> })
+            }, { code: Int, message: String? ->
+                if (isRefresh) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMore()
+                }
+                GiftHistoryErrorCallback().invoke(code, message)
+            })
     }
 
     private fun getHotAnchorRank() {

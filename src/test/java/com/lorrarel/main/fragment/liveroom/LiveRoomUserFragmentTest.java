@@ -1,0 +1,57 @@
+package com.lorrarel.main.fragment.liveroom;
+
+import static com.lorrarel.main.testing.Waits.waitForRequest;
+import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.Gson;
+import com.lorrarel.main.R;
+import com.lorrarel.main.bean.RoomInfo;
+import com.lorrarel.main.testing.FakeBackend;
+import com.lorrarel.main.testing.TestUser;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** A room's audience panel: its online, contribution, hot-rank and gift-record lists, which a pull refreshes. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveRoomUserFragmentTest {
+
+    /** Opens room 7001's list of this type, whose requests the backend has no answer for, a second after its first load. */
+    private static SmartRefreshLayout openFailingList(int type, String path) throws InterruptedException {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        RoomInfo room = new Gson().fromJson("{\"rid\":7001,\"artistuid\":7,\"roomType\":1}", RoomInfo.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, LiveRoomUserFragment.Companion.newInstance(type, room)).commitNow();
+        waitForRequest(path);
+        long settled = System.currentTimeMillis() + 1000; // the failed answer is back and the list has done with it
+        waitWhileTimePasses("the first load to settle", () -> System.currentTimeMillis() > settled);
+        ShadowToast.reset();
+        return host.findViewById(R.id.srl_liveroom_user);
+    }
+
+    /** Waits until the list has sent this many requests for the path and is at rest, its spinner ended. */
+    private static void waitForTheSpinnerToEnd(SmartRefreshLayout list, String path, int requests) throws InterruptedException {
+        waitWhileTimePasses("the spinner to end", () -> FakeBackend.get().requests(path).size() == requests
+                && list.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aGiftRecordRefreshThatFailsEndsItsSpinnerAndSaysWhy() throws Exception {
+        SmartRefreshLayout list = openFailingList(LiveRoomUserFragment.TYPE_GIFT_RECORD, "/room/getSendGiftHistory");
+
+        list.autoRefresh();
+
+        waitForTheSpinnerToEnd(list, "/room/getSendGiftHistory", 2);
+        assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
+    }
+}
