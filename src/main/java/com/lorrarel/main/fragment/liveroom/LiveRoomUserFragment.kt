@@ -356,7 +356,14 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
                 userAdapter?.userList?.addAll(onlineUserListBean.data.user)
                 userAdapter?.notifyDataSetChanged()
-            }, { _: Int, _: String? -> })
+            }, { code: Int, errorMsg: String? ->
+                if (isRefresh) {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
+                } else {
+                    requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMore()
+                }
+                OnlineUserListErrorCallback().invoke(code, errorMsg)
+            })
     }
 
     private fun getVoiceHearList(isRefresh: Boolean) {

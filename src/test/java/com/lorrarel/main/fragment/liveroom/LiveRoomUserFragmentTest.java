@@ -54,4 +54,14 @@ public class LiveRoomUserFragmentTest {
         waitForTheSpinnerToEnd(list, "/room/getSendGiftHistory", 2);
         assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void anOnlineUsersLoadMoreThatFailsEndsItsSpinnerAndSaysWhy() throws Exception {
+        SmartRefreshLayout list = openFailingList(LiveRoomUserFragment.TYPE_ONLINE_USER, "/v2/room_userlist/getUserListV2");
+
+        list.autoLoadMore();
+
+        waitForTheSpinnerToEnd(list, "/v2/room_userlist/getUserListV2", 2);
+        assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
+    }
 }
