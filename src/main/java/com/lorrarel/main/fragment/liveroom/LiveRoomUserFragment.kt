@@ -236,7 +236,10 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showEmpty("暂无本场贡献值数据")
             else if (type == TYPE_CONTRIBUTION_RANK)
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showEmpty("暂无周贡献值数据")
-        }, { _: Int, _: String? -> })
+        }, { code: Int, errorMsg: String? ->
+            (requireView().findViewById<View>(R.id.srl_liveroom_user) as? SmartRefreshLayout)?.finishRefresh()
+            ContributionListErrorCallback().invoke(code, errorMsg)
+        })
     }
 
     private fun getDataByType(isRefresh: Boolean) {

@@ -64,4 +64,14 @@ public class LiveRoomUserFragmentTest {
         waitForTheSpinnerToEnd(list, "/v2/room_userlist/getUserListV2", 2);
         assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aContributionRankRefreshThatFailsEndsItsSpinnerAndSaysWhy() throws Exception {
+        SmartRefreshLayout list = openFailingList(LiveRoomUserFragment.TYPE_CONTRIBUTION_THIS_TIME, "/room/getRoomFansV2");
+
+        list.autoRefresh();
+
+        waitForTheSpinnerToEnd(list, "/room/getRoomFansV2", 2);
+        assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
+    }
 }
