@@ -323,8 +323,8 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showEmpty("暂无热度榜数据")
                 return@onResult
             }
-            // The hot rank has no paging. Every response ends load-more with no more data, and
-            // isRefresh is never passed in.
+            // The hot rank has no paging. Every response, and a failure too, ends load-more with no
+            // more data, which also ends a running pull-to-refresh, so isRefresh is never passed in.
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMoreWithNoMoreData()
             anchorHotRankData.data?.rank?.let {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
@@ -334,7 +334,10 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             // inside the callback.
             val isHot = anchorHotRankData.data?.ishotblack!!
             setBottomData(anchorHotRankData.data.bottom, isHot)
-        }, { _: Int, _: String? -> })
+        }, { _: Int, errorMsg: String? ->
+            requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMoreWithNoMoreData()
+            HotAnchorRankErrorCallback().invoke(errorMsg)
+        })
     }
 
     private fun getOnlineUserList(isRefresh: Boolean) {

@@ -74,4 +74,14 @@ public class LiveRoomUserFragmentTest {
         waitForTheSpinnerToEnd(list, "/room/getRoomFansV2", 2);
         assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void aHotRankRefreshThatFailsEndsItsSpinnerAndSaysWhy() throws Exception {
+        SmartRefreshLayout list = openFailingList(LiveRoomUserFragment.TYPE_CONTRIBUTION_HOT_RANK, "/room/live/getHotAnchorRank");
+
+        list.autoRefresh();
+
+        waitForTheSpinnerToEnd(list, "/room/live/getHotAnchorRank", 2);
+        assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
+    }
 }
