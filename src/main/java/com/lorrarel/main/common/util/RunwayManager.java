@@ -694,10 +694,10 @@ public class RunwayManager {
             int start = towhom.length();
             pending.setSpan(new ForegroundColorSpan(context.getResources().getColor(R.color.mb_live_chat_user_name)), 3, start + 3, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
-            // The icon range starts 15 characters after the name section. Its length comes from
-            // gameName.
+            // The icon range starts 15 characters after the name section and, as every gift icon
+            // here, covers two characters.
             int gameStart = start + 3 + 15;
-            int gameEnd = gameStart + gameName.length();
+            int gameEnd = gameStart + 2;
 
             pending.setSpan(GiftBitmapCache.Companion.getInstance().getGiftBitmap(
                     context, gid), gameStart, gameEnd,
