@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.lorrarel.agorapush.beauty.BasicEffectFragment;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBPlayLiveRoomActivity;
+import com.lorrarel.main.bean.ChatPkSocketMsgData;
 import com.lorrarel.main.bean.RoomInfo;
 import com.lorrarel.main.bean.ShareInfo;
 import com.lorrarel.main.bean.UserBase;
@@ -60,6 +61,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import app.rtc.RtcEventDispatcher;
@@ -159,6 +161,25 @@ public class MBPlayLiveFragmentTest {
         waitForRequest("/live/normalPk/sendFriendInvite");
 
         assertEquals("20002", backend.requests("/live/normalPk/sendFriendInvite").get(0).getRequestUrl().queryParameter("dstUids"));
+    }
+
+    @Test
+    public void acceptingAnotherAnchorsTeamPkInvitationAnswersTheTeamPk() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset().answer("/live/regimentPk/acceptFriendInvite", "{\"code\":200,\"message\":\"\"}");
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        NewPkCustomerDialogManager.Companion.getInstance().reset();
+        // the invitation the anchor room gets over its chat socket (message 281, sockType 301)
+        ChatPkSocketMsgData invite = new Gson().fromJson("{\"sockType\":301,\"pkType\":281,\"srcUid\":\"20002\","
+                + "\"srcNickname\":\"other\",\"message\":\"\"}", ChatPkSocketMsgData.class);
+        NewPkCustomerDialogManager.Companion.getInstance().showSocketDialog(room, 281, invite);
+        ArrayList<View> accept = new ArrayList<>();
+        ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(accept, "接受", View.FIND_VIEWS_WITH_TEXT);
+
+        CommonUtils2.lastClickTime = 0;
+        accept.get(0).performClick();
+        waitForRequest("/live/regimentPk/acceptFriendInvite");
+
+        assertEquals("20002", backend.requests("/live/regimentPk/acceptFriendInvite").get(0).getRequestUrl().queryParameter("dstUid"));
     }
 
     @Test

@@ -788,8 +788,14 @@ class PhizNewPkHttpManager : BaseHttpHelper() {
     ) {
         val params = NSRequestParams()
         params.put("dstUid", dstUid)
+        // As in refuseFriendInvite, only pkType 280 uses the normalPk endpoint.
+        val url = if (pkType == 280) {
+            "https://api.live.example/live/normalPk/acceptFriendInvite"
+        } else {
+            "https://api.live.example/live/regimentPk/acceptFriendInvite"
+        }
         val call = HttpClient.getInstance().getPlain(
-            "https://api.live.example/live/normalPk/acceptFriendInvite",
+            url,
             params,
             object : JsonHttpResponseHandler<BaseResultInfo?>() {
                 override fun onSuccess(
