@@ -114,6 +114,26 @@ public class DressUpActivityTest {
         assertEquals(100, shownWidth(row));
     }
 
+    @Test
+    public void aVipFrameRowRecycledAndReboundToTheSameFramePlaysItAgain() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DressUpGoods gold = new Gson().fromJson("{\"id\":\"a\",\"headframeFullUrl\":\"https://img.app.example/frame/gold.svga\"}", DressUpGoods.class);
+        DressUpAdapter adapter = new DressUpAdapter(host, 1, Arrays.asList(gold));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        DressUpAdapter.DressUpHolder row = adapter.createViewHolder(list, 0);
+        adapter.bindViewHolder(row, 0);
+        waitFor("the frame's first fetch", () -> backend.requests("/frame/gold.svga").size() == 1);
+
+        adapter.onViewRecycled(row); // scrolled away: the frame is stopped and cleared
+        adapter.bindViewHolder(row, 0); // scrolled back: the same goods in the same row
+        waitFor("the frame fetched to play again", () -> backend.requests("/frame/gold.svga").size() == 2);
+
+        assertEquals(2, backend.requests("/frame/gold.svga").size());
+    }
+
     private static int shownWidth(DressUpAdapter.DressUpHolder row) {
         ImageView figure = row.itemView.findViewById(R.id.iv_dressup_cover);
         return figure.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) figure.getDrawable()).getBitmap().getWidth() : 0;

@@ -344,6 +344,7 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
         // recycling succeeds.
         holder.itemView.svga_dressup_frame.stopAnimation()
         holder.itemView.svga_dressup_frame.clear()
+        holder.itemView.svga_dressup_frame.tag = null
         return super.onFailedToRecycleView(holder)
     }
 
@@ -351,6 +352,8 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
         super.onViewRecycled(holder)
         holder.itemView.svga_dressup_frame.stopAnimation()
         holder.itemView.svga_dressup_frame.clear()
+        // The frame is cleared, so its tag goes too: a rebind to the same frame plays it again.
+        holder.itemView.svga_dressup_frame.tag = null
     }
 
     override fun getItemCount() = dressUpList.size
