@@ -3,6 +3,7 @@ package com.lorrarel.main.activity;
 import static com.lorrarel.main.testing.Waits.waitFor;
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.store.StoreGiveActivity;
@@ -132,6 +134,27 @@ public class DressUpActivityTest {
         waitFor("the frame fetched to play again", () -> backend.requests("/frame/gold.svga").size() == 2);
 
         assertEquals(2, backend.requests("/frame/gold.svga").size());
+    }
+
+    @Test
+    public void aVipFrameRowReboundFromAStillFrameToAnAnimatedOneNoLongerShowsTheStillFrame() throws Exception {
+        FakeBackend.get().reset();
+        NineShowApplication.getInstance().init(RuntimeEnvironment.getApplication());
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        DressUpGoods still = new Gson().fromJson("{\"id\":\"a\",\"url\":\"data:image/gif;base64,R0lGODlhAQABAIAAAP///wAAACH5BAEAAAAALAAAAAABAAEAAAICRAEAOw==\"}", DressUpGoods.class);
+        DressUpGoods animated = new Gson().fromJson("{\"id\":\"b\",\"headframeFullUrl\":\"https://img.app.example/frame/gold.svga\"}", DressUpGoods.class);
+        DressUpAdapter adapter = new DressUpAdapter(host, 1, Arrays.asList(still, animated));
+        RecyclerView list = new RecyclerView(host);
+        list.setLayoutManager(new LinearLayoutManager(host));
+        DressUpAdapter.DressUpHolder row = adapter.createViewHolder(list, 0);
+        ImageView stillFrame = row.itemView.findViewById(R.id.iv_avatar_frame);
+        adapter.bindViewHolder(row, 0);
+        waitFor("the still frame", () -> stillFrame.getDrawable() instanceof GifDrawable);
+
+        adapter.onViewRecycled(row);
+        adapter.bindViewHolder(row, 1); // scrolled: the row now shows the animated frame's goods
+
+        assertFalse(stillFrame.getDrawable() instanceof GifDrawable);
     }
 
     private static int shownWidth(DressUpAdapter.DressUpHolder row) {

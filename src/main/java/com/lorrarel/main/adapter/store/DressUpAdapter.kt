@@ -197,9 +197,11 @@ class DressUpAdapter(val context: Context, val tabId: Int, val dressUpList: List
                         avatorContainer.tag = currentUser.avatarUrl120
                     }
                 }
-                // With no static url the frame is an SVGA. headframeFullUrl is preferred over
-                // frame_id. The tag again stops a replay when the source is unchanged.
+                // With no static url the frame is an SVGA, and an earlier goods' static frame is
+                // cleared. headframeFullUrl is preferred over frame_id. The tag again stops a
+                // replay when the source is unchanged.
                 if (TextUtils.isEmpty(goods.url)) {
+                    Glide.with(context).clear(holder.itemView.iv_avatar_frame)
                     if (TextUtils.isEmpty(goods.headframeFullUrl)) {
                         if (holder.itemView.svga_dressup_frame!!.tag == null || !TextUtils.equals(holder.itemView.svga_dressup_frame!!.tag.toString(), goods.frame_id)) {
                             SvgaLoader.getInstance().playSvga(holder.itemView.svga_dressup_frame, goods.frame_id)
