@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lorrarel.main.R;
 import com.lorrarel.main.adapter.MBLiveShowMoreAdapter;
 import com.lorrarel.main.bean.AnchorInfo;
+import com.lorrarel.main.bean.ChatMessage;
 import com.lorrarel.main.bean.LiveMoreBean;
 import com.lorrarel.main.common.AppPrefs;
 import com.lorrarel.main.common.pk.LandlordOrderUserLayout;
@@ -304,5 +305,15 @@ public class MBLiveRoomActivityTest {
 
         assertEquals(R.drawable.user_level_60, shadowOf(icon.getDrawable()).getCreatedFromResId());
         assertEquals(59, CommonUtil.getLevelFromCoins(5300000000L)); // the level a chat line's sender is given
+    }
+
+    @Test
+    public void aFlyWordFromAViewerWithNoWealthValueGivesTheBeginnersLevelNotATopOne() {
+        ChatMessage flyWord = new ChatMessage();
+
+        flyWord.parseJson("{\"msghead\":{\"msgid\":13,\"rid\":7001},"
+                + "\"msgbody\":{\"msgid\":13,\"srcuid\":23,\"srcnickname\":\"Eve\",\"content\":\"flying\"}}");
+
+        assertEquals(1, flyWord.getSrclevel());
     }
 }

@@ -285,8 +285,8 @@ public class CommonUtils extends CommonUtils2 {
 
     /**
      * Maps a wealth amount given as decimal text to a level from 1 to 39. Zero counts as level 1,
-     * and anything from 49868000000 up is level 39. Text rejected by isValidInput gets level 33
-     * without being parsed.
+     * and anything from 49868000000 up is level 39. Text rejected by isValidInput gets level 1, as
+     * zero does, without being parsed.
      */
     public static int getWealthLevel(String wealth) {
         if (JsonUtilsKt.isValidInput(wealth)) {
@@ -373,7 +373,7 @@ public class CommonUtils extends CommonUtils2 {
                 return 39;
             }
         }
-        return 33;
+        return 1;
     }
 
     /**
