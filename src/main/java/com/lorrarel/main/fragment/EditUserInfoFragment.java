@@ -578,6 +578,10 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
                 sendClicked();
                 break;
             case R.id.iv_head:
+                // The head is the grid's first photo: the pick replaces it, or is added before the
+                // add slot when there is none yet, as a tap on that cell does.
+                mPosition = 0;
+                mIsShow = TextUtils.isEmpty(mPhotoDatas.get(0));
                 showPictureSelectorDialog();
                 break;
 
@@ -785,10 +789,10 @@ public class EditUserInfoFragment extends BaseManagerFragment implements View.On
                     String path;
                     path = selectedOriginal.get(0).getCropPath();
 
-                    // mIsShow true means the add slot was tapped, so the photo goes at size - 1,
-                    // ahead of the empty slot. For [a, b, ""] that gives [a, b, path, ""].
-                    // Otherwise it replaces the entry at mPosition, which was recorded when a
-                    // filled cell was tapped.
+                    // mIsShow true means the add slot (or the head, with no photo yet) was
+                    // tapped, so the photo goes at size - 1, ahead of the empty slot. For
+                    // [a, b, ""] that gives [a, b, path, ""]. Otherwise it replaces the entry at
+                    // mPosition, which was recorded when a filled cell or the head was tapped.
                     if (mIsShow) {
                         mPhotoDatas.add(mPhotoDatas.size() - 1, path);
                     } else {

@@ -6,19 +6,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.EditActivity;
 import com.lorrarel.main.activity.SubPageActivity;
+import com.lorrarel.main.adapter.EditUploadImageAdapter;
 import com.lorrarel.main.bean.PersonalInfoBean;
 import com.lorrarel.main.common.util.CommonUtils2;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.TestUser;
+import com.selector.picture.entity.Photo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +33,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Editing my nickname checks it with the server, then saves the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -132,5 +139,20 @@ public class EditUserInfoFragmentTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.picker_location_tv_submit).performClick();
 
         assertEquals("广东省 广州市", ((TextView) activity.findViewById(R.id.tv_position)).getText().toString());
+    }
+
+    @Test
+    public void aPhotoPickedForTheHeadComesFirstAndKeepsTheAddSlot() throws Exception {
+        FakeBackend.get().reset();
+        SubPageActivity activity = openEditor("{\"uid\":10001,\"nickname\":\"tester\",\"sex\":\"1\",\"backimg\":[\"https://img.app.example/b.png\"]}");
+        CommonUtils2.lastClickTime = 0;
+        activity.findViewById(R.id.iv_head).performClick();
+        Photo head = new Photo();
+        head.cropPath = "/sdcard/head_crop.png";
+        activity.getSupportFragmentManager().findFragmentById(R.id.main).onActivityResult(1013, Activity.RESULT_OK,
+                new Intent().putParcelableArrayListExtra("keyOfEasyPhotosResult", new ArrayList<>(Arrays.asList(head))));
+
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        assertEquals(Arrays.asList("/sdcard/head_crop.png", ""), ((EditUploadImageAdapter) grid.getAdapter()).getDatas());
     }
 }
