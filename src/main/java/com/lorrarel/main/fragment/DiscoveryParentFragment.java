@@ -424,7 +424,8 @@ public class DiscoveryParentFragment extends BaseManagerFragment implements View
                 return;
             }
             PagerAdapter adapter = mMoretabViewPager.getAdapter();
-            if (adapter != null) {
+            // Page 1 is asked for only when the pager has it.
+            if (adapter != null && adapter.getCount() > 1) {
                 Fragment fragment = (Fragment) adapter.instantiateItem(mMoretabViewPager, 1);
             }
 
