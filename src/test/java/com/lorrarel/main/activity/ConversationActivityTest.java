@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -28,8 +29,10 @@ import com.tencent.qcloud.tim.uikit.emoji.EmojiReturnSearchDialog;
 import com.tencent.qcloud.tim.uikit.emoji.EmojiVisibilityManager;
 import com.tencent.qcloud.tim.uikit.modules.chat.base.ChatInfo;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageLazyLayout;
+import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.MessageListAttacherAdapter;
 import com.tencent.qcloud.tim.uikit.modules.chat.layout.message.holder.MessageBaseMultiHolder;
 import com.tencent.qcloud.tim.uikit.modules.message.ChatMessageInfo;
+import com.tencent.qcloud.tim.uikit.modules.message.MessageInfoVideoUtil;
 
 import java.util.Arrays;
 import java.util.List;
@@ -157,6 +160,26 @@ public class ConversationActivityTest {
         ShadowLooper.idleMainLooper();
 
         assertEquals("", ((EditText) activity.findViewById(R.id.chat_message_input)).getText().toString());
+    }
+
+    @Test
+    public void aPersonalInfoNoticeAddedToAChatWithMessagesIsAnnouncedAsOneRowAtTheEnd() throws Exception {
+        ConversationActivity activity = openChat("20009");
+        send(activity, "hello there");
+        MessageListAttacherAdapter adapter = (MessageListAttacherAdapter) ((MessageLazyLayout) activity.findViewById(R.id.chat_message_layout)).getAdapter();
+        waitFor("the sent line in the list", () -> adapter.getItemCount() > 1);
+        List<String> inserted = new CopyOnWriteArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart + "+" + itemCount);
+            }
+        });
+        int rows = adapter.getItemCount();
+
+        adapter.setPersonalInfoMessage("{}", MessageInfoVideoUtil.buildCustomMessage("{}", "", ""));
+
+        assertEquals(Arrays.asList(rows + "+1"), inserted);
     }
 
     @Test

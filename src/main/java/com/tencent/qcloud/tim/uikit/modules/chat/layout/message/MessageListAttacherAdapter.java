@@ -337,7 +337,7 @@ public class MessageListAttacherAdapter extends RecyclerView.Adapter {
     public void setPersonalInfoMessage(String info, ChatMessageInfo chatMessageInfo) {
         personalInfo = info;
         mDataSource.add(chatMessageInfo);
-        notifyItemRangeInserted(0, getItemCount());
+        notifyItemRangeInserted(getItemCount() - 1, 1);
     }
 
     private void formatChatData(boolean isChange) {
