@@ -50,16 +50,16 @@ class TimGreetSettingFragment : BaseManagerFragment() {
                     ToastUtils3.showShort(errorMsg)
                 }
 
-                // Both row listeners are bound inside onSuccess, whatever the code. If the request
-                // fails, the rows get no listeners. Each new response replaces the earlier
-                // listeners.
+                // Both row listeners are bound inside onSuccess, whatever the code. A failed request
+                // comes here from onFailure too, so the rows get their listeners. Each new response
+                // replaces the earlier listeners.
                 requireView().findViewById<RelativeLayout>(R.id.greetContentSettingTv)?.setOnClickListener(object : View.OnClickListener{
                     override fun onClick(v: View?) {
                         val intent = Intent(activity, SubPageActivity::class.java)
                         intent.putExtra("CLASSFRAMENT", TimFollowHelloContentSettingFragment::class.java)
                         val bundle = Bundle()
-                        // When the response carried no data, the bean is null here and the content
-                        // page gets a null extra.
+                        // When the response carried no data or the request failed, the bean is null
+                        // here and the content page gets a null extra.
                         bundle?.putSerializable("CustomGreetBean",bean)
                         intent.putExtras(bundle)
                         startActivity(intent)
@@ -94,6 +94,7 @@ class TimGreetSettingFragment : BaseManagerFragment() {
 
 
             override fun onFailure(statusCode: Int, error_no: String?) {
+                onSuccess(statusCode, null, error_no, null)
             }
         })
     }
