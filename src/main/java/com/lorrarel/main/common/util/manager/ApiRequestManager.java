@@ -2193,7 +2193,7 @@ public class ApiRequestManager {
             @Override
             public void onSuccess(int resultCode, String body, String msg, BarrageListBean response) {
                 if (resultCode == 200 && response != null && callback != null) {
-                    response.getData();
+                    callback.onBarrageList(response.getData());
                 }
             }
 
