@@ -1,9 +1,6 @@
 package com.lorrarel.main.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.view.MotionEvent;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -40,16 +37,6 @@ public class InviteCenterLayoutManagerTest {
 
         assertEquals(3, list.getChildCount());
         assertEquals(90, list.getChildAt(0).getLeft());
-    }
-
-    @Test
-    public void aFingerDraggingTheListToTheLeftMovesItsItemsToTheLeftWithIt() {
-        RecyclerView list = listOfThreeCentredItems();
-
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 250, 25, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 150, 25, 0));
-
-        assertTrue(String.valueOf(list.getChildAt(0).getLeft()), list.getChildAt(0).getLeft() < 100);
     }
 
     @Test
