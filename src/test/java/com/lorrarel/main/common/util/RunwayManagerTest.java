@@ -30,4 +30,18 @@ public class RunwayManagerTest {
         assertEquals(1, icons.length);
         assertEquals(2, line.getSpanEnd(icons[0]) - line.getSpanStart(icons[0]));
     }
+
+    @Test
+    public void aSentGiftLineShowsItsGiftIconOverTheTwoCharactersAtItsEnd() {
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        RunwayManager runway = new RunwayManager(new LikeRunwayTextView(room), room, null, 0, new SpannableStringBuilder(), null);
+
+        SpannableStringBuilder line = runway.buildTypedText(new SpannableStringBuilder(), new ChatMessage(), "1", 0, "小明",
+                "小安", "玫瑰", "12", "1", "", "", "1", "");
+
+        ImageSpan[] icons = line.getSpans(0, line.length(), ImageSpan.class);
+        assertEquals(1, icons.length);
+        assertEquals(line.length() - 2, line.getSpanStart(icons[0]));
+        assertEquals(line.length(), line.getSpanEnd(icons[0]));
+    }
 }
