@@ -211,6 +211,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
         // else branch of getDataByType is sent the same way, as type - 2.
         KlevelHttpHelper.getInstance().getContributionRank(this::class.java, roomInfo!!.rid, "1", type - 2, AppContext.currentUser?.uid, onResult@{ contributionUserListBean: ContributionUserListBean?, _: String? ->
             userAdapter?.userList?.clear()
+            userAdapter?.notifyDataSetChanged()
             (requireView().findViewById<View>(R.id.srl_liveroom_user) as? SmartRefreshLayout)?.finishRefresh()
             if (contributionUserListBean == null || 200 != contributionUserListBean.getCode()) return@onResult
 
@@ -291,6 +292,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             .getGiftRecords(this::class.java, roomInfo!!.rid, page, onResult@{ result: GiftHistoryResult?, _: String? ->
                 if (isRefresh) {
                     userAdapter?.userList?.clear()
+                    userAdapter?.notifyDataSetChanged()
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMore()
@@ -346,6 +348,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             .getOnlineUsers(this::class.java, roomInfo!!.rid, "1", page, onResult@{ onlineUserListBean: OnlineUserListBean?, _: String? ->
                 if (isRefresh) {
                     userAdapter?.userList?.clear()
+                    userAdapter?.notifyDataSetChanged()
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
                 } else {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMore()

@@ -5,6 +5,7 @@ import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.lorrarel.main.R;
@@ -83,5 +84,20 @@ public class LiveRoomUserFragmentTest {
 
         waitForTheSpinnerToEnd(list, "/room/live/getHotAnchorRank", 2);
         assertEquals("网络请求失败!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aContributionRefreshThatFailsAfterRowsWereShownTakesThemOffTheList() throws Exception {
+        SmartRefreshLayout list = openFailingList(LiveRoomUserFragment.TYPE_CONTRIBUTION_THIS_TIME, "/room/getRoomFansV2");
+        RecyclerView rows = list.findViewById(R.id.rv_liveroom_user);
+        FakeBackend.get().answer("/room/getRoomFansV2", "{\"code\":200,\"message\":\"\",\"data\":{\"day\":[{\"uid\":101,\"nickname\":\"阿甲\"}]}}");
+        list.autoRefresh();
+        waitForTheSpinnerToEnd(list, "/room/getRoomFansV2", 2);
+        FakeBackend.get().answer("/room/getRoomFansV2", "{\"code\":500,\"message\":\"服务器繁忙\"}");
+
+        list.autoRefresh();
+
+        waitForTheSpinnerToEnd(list, "/room/getRoomFansV2", 3);
+        assertEquals("rows left on the list", 0, rows.getChildCount());
     }
 }
