@@ -387,6 +387,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
 
         HttpClient.getInstance().getPlain("https://api.live.example/live/audiogame/getGameUserRankList", httpParams, object : JsonHttpResponseHandler<OnlineUserListBean?>() {
             override fun onSuccess(i: Int, s: String?, s1: String?, onlineUserListBean: OnlineUserListBean?) {
+                context ?: return
                 if (onlineUserListBean == null || 200 != onlineUserListBean.code) {
                     if (isRefresh) {
                         (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showEmpty(context?.getString(R.string.no_current_fans_data))
@@ -415,6 +416,7 @@ class LiveRoomUserFragment : BaseManagerFragment() {
             }
 
             override fun onFailure(i: Int, errorMsg: String) {
+                context ?: return
                 if (isRefresh) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishRefresh()
                 } else {

@@ -100,4 +100,19 @@ public class LiveRoomUserFragmentTest {
         waitForTheSpinnerToEnd(list, "/room/getRoomFansV2", 3);
         assertEquals("rows left on the list", 0, rows.getChildCount());
     }
+
+    @Test
+    public void aVoiceListAnswerThatComesAfterThePanelClosesIsDropped() throws Exception {
+        FakeBackend.get().reset();
+        TestUser.signIn();
+        RoomInfo room = new Gson().fromJson("{\"rid\":7001,\"artistuid\":7,\"roomType\":19}", RoomInfo.class);
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        LiveRoomUserFragment voiceList = LiveRoomUserFragment.Companion.newInstance(LiveRoomUserFragment.TYPE_VOICE_HEART, room);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, voiceList).commitNow();
+
+        host.getSupportFragmentManager().beginTransaction().remove(voiceList).commitNow();
+
+        long answered = System.currentTimeMillis() + 3000; // its failed answer would be back by now
+        waitWhileTimePasses("the voice list's answer", () -> System.currentTimeMillis() > answered);
+    }
 }
