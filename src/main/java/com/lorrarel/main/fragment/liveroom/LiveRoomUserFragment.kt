@@ -332,9 +332,8 @@ class LiveRoomUserFragment : BaseManagerFragment() {
                 (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showContent()
                 anchorHotAdapter?.setNewData(it)
             } ?: (requireView().findViewById<View>(R.id.sv_state_view) as? StateThreadView)?.showEmpty("暂无热度榜数据")
-            // The response must carry data with ishotblack set. If either is null, the !! throws
-            // inside the callback.
-            val isHot = anchorHotRankData.data?.ishotblack!!
+            // A response without data has shown the empty state above and sets no bottom bar.
+            val isHot = anchorHotRankData.data?.ishotblack ?: return@onResult
             setBottomData(anchorHotRankData.data.bottom, isHot)
         }, { _: Int, errorMsg: String? ->
             requireView().findViewById<SmartRefreshLayout>(R.id.srl_liveroom_user)?.finishLoadMoreWithNoMoreData()

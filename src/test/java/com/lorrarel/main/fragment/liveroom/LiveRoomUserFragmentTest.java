@@ -3,6 +3,7 @@ package com.lorrarel.main.fragment.liveroom;
 import static com.lorrarel.main.testing.Waits.waitForRequest;
 import static com.lorrarel.main.testing.Waits.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A room's audience panel: its online, contribution, hot-rank and gift-record lists, which a pull refreshes. */
@@ -114,5 +116,17 @@ public class LiveRoomUserFragmentTest {
 
         long answered = System.currentTimeMillis() + 3000; // its failed answer would be back by now
         waitWhileTimePasses("the voice list's answer", () -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
+    public void aHotRankAnswerWithoutDataShowsTheEmptyStateWithoutAnException() throws Exception {
+        SmartRefreshLayout list = openFailingList(LiveRoomUserFragment.TYPE_CONTRIBUTION_HOT_RANK, "/room/live/getHotAnchorRank");
+        FakeBackend.get().answer("/room/live/getHotAnchorRank", "{\"code\":200,\"message\":\"\"}");
+        ShadowLog.reset();
+
+        list.autoRefresh();
+
+        waitForTheSpinnerToEnd(list, "/room/live/getHotAnchorRank", 2);
+        assertTrue("exceptions reported: " + ShadowLog.getLogsForTag("CrashReport"), ShadowLog.getLogsForTag("CrashReport").isEmpty());
     }
 }
