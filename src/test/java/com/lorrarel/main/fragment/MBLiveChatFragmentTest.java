@@ -10,8 +10,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.activity.MBLiveRoomActivityTest;
+import com.lorrarel.main.bean.PKAnchorInfo;
 import com.lorrarel.main.common.util.MbLiveGiftClickManagerTest;
 import com.lorrarel.main.testing.FakeBackend;
 import com.lorrarel.main.testing.Waits;
@@ -89,6 +91,24 @@ public class MBLiveChatFragmentTest {
             Waits.waitFor("the PK's clock", () -> MbLiveGiftClickManagerTest.holds(pk, "05:00"));
             assertTrue(MbLiveGiftClickManagerTest.holds(pk, "Bob") && MbLiveGiftClickManagerTest.holds(pk, "800"));
             assertTrue(MbLiveGiftClickManagerTest.holds(pk, "本房主播") && MbLiveGiftClickManagerTest.holds(pk, "1200"));
+            room.chat.close();
+        }
+    }
+
+    @Test
+    public void aRegimentPkOpponentsCardAsksForTheRegimentVideoOptions() throws Exception {
+        FakeBackend backend = FakeBackend.get().reset();
+        try (ServerSocket chatServer = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            MBLiveRoomActivityTest.Room room = MBLiveRoomActivityTest.enterRoom(chatServer);
+            MBLiveChatFragment chat = (MBLiveChatFragment) ((MBLiveFragment) room.activity.getSupportFragmentManager()
+                    .findFragmentById(R.id.fl_room_container)).getLiveCommonFragment();
+            // the opponent's card in a PK whose regiment flag (2) picks the regiment endpoints
+            chat.showPkAnchorInfo(new Gson().fromJson("{\"uid\":10000008,\"rid\":8001,\"isRegimentPk\":2}", PKAnchorInfo.class));
+            Waits.waitFor("the card's video options", () -> !backend.requests("/live/normalPk/anchorInfo").isEmpty()
+                    || !backend.requests("/live/regimentPk/anchorInfo").isEmpty());
+
+            assertTrue(backend.requests("/live/normalPk/anchorInfo").isEmpty());
+            assertEquals("10000008", backend.requests("/live/regimentPk/anchorInfo").get(0).getRequestUrl().queryParameter("dstUid"));
             room.chat.close();
         }
     }

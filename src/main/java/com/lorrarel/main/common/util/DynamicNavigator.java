@@ -630,7 +630,9 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
                     targetUser = userBean.getUserBase();
                     final RoomInfo roomInfo = userBean.getRoomInfo();
                     final String str = userBean.getRoomInfo() != null ? String.valueOf(userBean.getRoomInfo().getRid()) : "";
-                    personalInfoDialog = TrainPersonalInforDialog.create(activity, userBean);
+                    // The caller's roomType is the regiment PK flag; showPersonalDialogDefault
+                    // passes -1.
+                    personalInfoDialog = TrainPersonalInforDialog.create(activity, userBean, roomType);
                     personalInfoDialog.setRoomType(finalRoomType);
                     // The fragment is dereferenced here, so callers reaching this branch must pass
                     // a non-null one.
@@ -638,9 +640,6 @@ public class DynamicNavigator extends ReceiverBase implements DialogInterface.On
                     // The flag is copied when the dialog is built, so a later setPhonePlaying does
                     // not reach a dialog that is already open.
                     personalInfoDialog.setPhonePlaying(phonePlaying);
-                    // The caller's roomType goes to setRegimentPk; showPersonalDialogDefault
-                    // passes -1.
-                    personalInfoDialog.setRegimentPk(roomType);
                     // onDismiss uses this to re-show the float panel hidden just below.
                     personalInfoDialog.setOnDismissListener(this);
                     // An open float panel is hidden without animation so the personal dialog is

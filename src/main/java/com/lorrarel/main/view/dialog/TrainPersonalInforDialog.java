@@ -222,10 +222,11 @@ public class TrainPersonalInforDialog extends BaseDialog implements View.OnClick
     /**
      * Factory method. The dialog is shown only when CommonUtil.isFlagAllowed accepts the anchor
      * test (user base marked as an anchor, or anchor info present). The instance is returned
-     * either way.
+     * either way. The regiment PK flag is set first, as showing loads the video options for it.
      */
-    public static TrainPersonalInforDialog create(Context mContext, UserBean userBean) {
+    public static TrainPersonalInforDialog create(Context mContext, UserBean userBean, int regimentPk) {
         TrainPersonalInforDialog dialog = new TrainPersonalInforDialog(mContext, userBean);
+        dialog.setRegimentPk(regimentPk);
         if (CommonUtil.isFlagAllowed((userBean.getUserBase() != null && userBean.getUserBase().getIs_anchor() == 1) || userBean.getAnchorInfo() != null)) {
             if (!dialog.isShowing()) dialog.show();
         }
