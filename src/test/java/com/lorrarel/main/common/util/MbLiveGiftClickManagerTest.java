@@ -24,6 +24,7 @@ import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.bean.ChatMessage;
 import com.lorrarel.main.bean.GiftInfo;
 import com.lorrarel.main.bean.SvgGiftDownBean;
+import com.lorrarel.main.bean.SvgResBean;
 import com.lorrarel.main.common.util.gift.SvgaMemoryCache;
 import com.lorrarel.main.common.util.manager.MBInputCodeGiftNumberDialogHelper;
 import com.lorrarel.main.common.util.svg.AssociatedFlipLiveSvgManager;
@@ -182,6 +183,36 @@ public class MbLiveGiftClickManagerTest {
     public void aStackedSvgaGiftOfTheRoomQueueThatEndsWhileAnotherWaitsPostsItsOwnDanmu() {
         LiveSvgEnumManager manager = LiveSvgEnumManager.Companion.getInstance();
         assertEquals(1, danmusWhenGift2001EndsBefore2004(manager::attachView, manager::enqueueMessage, manager::release));
+    }
+
+    @Test
+    public void aStackedSvgaGiftWhoseTextHasNoColourStillPlays() {
+        AssociatedFlipLiveSvgManager manager = new AssociatedFlipLiveSvgManager();
+        Activity room = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout root = new FrameLayout(room);
+        ViewStub stub = new ViewStub(room);
+        root.addView(stub);
+        room.setContentView(root);
+        manager.inflateView(stub);
+        SvgaMemoryCache.Companion.getInstance().put("2005", ReflectionHelpers.callConstructor(SVGAVideoEntity.class,
+                ClassParameter.from(double.class, 100d), ClassParameter.from(double.class, 100d),
+                ClassParameter.from(int.class, 20), ClassParameter.from(int.class, 10),
+                ClassParameter.from(Map.class, new HashMap<String, Bitmap>())));
+        SvgResBean name = new SvgResBean(); // the sender's name as text, its colour left empty
+        name.setKey("name");
+        name.setResUrl("Eve");
+        name.setResType(1);
+        ChatMessage gift = new ChatMessage();
+        gift.setGid(2005);
+        gift.setSource_type(1);
+        gift.setGiftCount(1);
+        gift.setSvgRes(Collections.singletonList(name));
+        try {
+            manager.enqueueGift(gift);
+            assertTrue(manager.getSvgaViewRef().get().isAnimating());
+        } finally {
+            manager.release();
+        }
     }
 
     /** Queues SVGA gifts 2001 (a danmu gift) and 2004 and lets 2001 end; answers the danmus posted. */

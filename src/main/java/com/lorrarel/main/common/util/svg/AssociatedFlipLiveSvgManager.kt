@@ -338,14 +338,14 @@ class AssociatedFlipLiveSvgManager {
                     this.forEach {
                         // An entry needs a non-empty resUrl and key. With resType 1, resUrl is
                         // drawn as text in a 400 px wide layout. textAlign 0 means normal, 2 means
-                        // opposite, and any other value centres the text. Color.parseColor throws
-                        // IllegalArgumentException on a colour it cannot parse.
+                        // opposite, and any other value centres the text. A colour that does not
+                        // parse keeps the paint's default colour.
                         if (it != null && !TextUtils.isEmpty(it.resUrl) && !TextUtils.isEmpty(it.key)) {
                             if (it.resType == 1) {
                                 val ftp = TextPaint()
                                 ftp.textSize = it.textSize.toFloat()
                                 ftp.isFakeBoldText = true
-                                ftp.color = Color.parseColor(it.textColor)
+                                ftp.color = runCatching { Color.parseColor(it.textColor) }.getOrDefault(ftp.color)
                                 ftp.textAlign = Paint.Align.LEFT
                                 var align = Layout.Alignment.ALIGN_CENTER
                                 if (it.textAlign == 0) {
@@ -671,7 +671,7 @@ class AssociatedFlipLiveSvgManager {
                                 val ftp = TextPaint()
                                 ftp.textSize = it.textSize.toFloat()
                                 ftp.isFakeBoldText = true
-                                ftp.color = Color.parseColor(it.textColor)
+                                ftp.color = runCatching { Color.parseColor(it.textColor) }.getOrDefault(ftp.color)
                                 ftp.textAlign = Paint.Align.LEFT
 
                                 var align = Layout.Alignment.ALIGN_CENTER

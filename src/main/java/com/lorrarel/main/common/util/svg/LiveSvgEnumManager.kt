@@ -286,13 +286,13 @@ class LiveSvgEnumManager {
                 if (it != null && !TextUtils.isEmpty(it.resUrl)) {
                     if (!TextUtils.isEmpty(it.key)) {
                         // For resType 1, resUrl is drawn as text in a 400 px wide layout.
-                        // textColor must be parseable by Color.parseColor, or it throws. Other
-                        // types pass resUrl and key to the dynamic entity as they are.
+                        // A textColor that Color.parseColor cannot parse keeps the paint's default
+                        // colour. Other types pass resUrl and key to the dynamic entity as they are.
                         if (it.resType == 1) {
                             val paint = TextPaint()
                             paint.textSize = it.textSize.toFloat()
                             paint.isFakeBoldText = true
-                            paint.color = Color.parseColor(it.textColor)
+                            paint.color = runCatching { Color.parseColor(it.textColor) }.getOrDefault(paint.color)
                             paint.textAlign = Paint.Align.LEFT
                             // Maps textAlign 0/1/2 to normal, centre or opposite. Any other value
                             // centres.

@@ -33,13 +33,13 @@ class SvgParseCallback(
             manager.currentGift?.svgRes?.forEach {
                 if(it != null && !TextUtils.isEmpty(it.resUrl)){
                     if(!TextUtils.isEmpty(it.key)){
-                        // resType 1 renders resUrl as text in a 400 px wide layout. textColor must
-                        // be parseable by Color.parseColor, or it throws.
+                        // resType 1 renders resUrl as text in a 400 px wide layout. A textColor
+                        // that Color.parseColor cannot parse keeps the paint's default colour.
                         if(it.resType == 1){
                             val paint = TextPaint()
                             paint.textSize = it.textSize.toFloat()
                             paint.isFakeBoldText = true
-                            paint.color = Color.parseColor(it.textColor)
+                            paint.color = runCatching { Color.parseColor(it.textColor) }.getOrDefault(paint.color)
                             paint.textAlign = Paint.Align.LEFT
                             val alignment = when (it.textAlign) {
                                 0 -> Layout.Alignment.ALIGN_NORMAL
