@@ -2,16 +2,17 @@ package com.lorrarel.main.bean
 
 import android.os.Parcel
 import android.os.Parcelable
+import java.io.Serializable
 
 /**
  * A topic of the feeds and short videos. A topic built from a short video's topicid and
  * topic_title takes that title as its title. Parcelable so the publish page can get it in its
- * arguments.
+ * arguments, and Serializable so a short video's topics go with it in a serializable extra.
  */
 class Topic(
     var topicid: Int = 0,
     topic_title: String? = null
-) : Parcelable {
+) : Parcelable, Serializable {
     var title: String? = topic_title
     var name: String? = null
     var introduce: String? = null

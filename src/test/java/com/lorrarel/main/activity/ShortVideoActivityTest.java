@@ -7,7 +7,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.Gson;
 import com.lorrarel.main.R;
 import com.lorrarel.main.application.NineShowApplication;
 import com.lorrarel.main.common.util.CommonUtils2;
@@ -33,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URLDecoder;
 import java.util.ArrayList;
+import java.util.Collections;
 
 /** A short video opens in the player page, loads its details and can be liked and commented on. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +154,21 @@ public class ShortVideoActivityTest {
 
         String sent = URLDecoder.decode(backend.requests("/dynamic/comment/addComment").get(0).getBody().readUtf8(), "UTF-8");
         assertTrue(sent, sent.contains("content=nice video") && !sent.contains("touid"));
+    }
+
+    @Test
+    public void aVideoWithTopicsIsHandedToThePlayerPage() {
+        VideoRoomBean.VideoInfo video = new Gson().fromJson(
+                "{\"videoid\":7,\"topicTitleArr\":[{\"topicid\":3,\"title\":\"dance\"}]}", VideoRoomBean.VideoInfo.class);
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        ShortVideoActivity.Companion.start(home, ShortVideoActivity.FROM_OTHER, 0, 0L, 1, false,
+                new ArrayList<>(Collections.singletonList(video)), false);
+        Intent started = shadowOf(home).getNextStartedActivity();
+        Parcel parcel = Parcel.obtain(); // as the system carries the intent to the new activity
+        started.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ArrayList<?> list = (ArrayList<?>) Intent.CREATOR.createFromParcel(parcel).getSerializableExtra(ShortVideoActivity.SHORT_VIDEO_LIST);
+        assertEquals("dance", ((VideoRoomBean.VideoInfo) list.get(0)).getTopicTitleArr().get(0).getTitle());
     }
 
     private static View commentSheet(MicroVideoPlayFragment fragment) {
